@@ -1,0 +1,10 @@
+package com.cyretro.amis.data.entities.nps
+
+import com.cyretro.amis.data.response.base.BaseResponse
+
+class SurveyResponse : BaseResponse() {
+    /**
+     * Defaults to null; callers must handle a response that carries no survey data.
+     */
+    var Data: SurveyData? = null
+}

@@ -1,0 +1,82 @@
+package com.cyretro.amis.data.entities.process.addprocess
+
+/**
+ * Every property has a default, so a no-argument constructor exists and any field may be left
+ * unset. Unset flags read false for IsChecked and true for CheckBox, Editing and Selected.
+ * IsUpDateProfile has a transient backing field that serializers honouring that flag skip, yet it
+ * still counts in equals, hashCode and copy. All fields are mutable vars, so changing one alters
+ * the hash of an instance already stored in a hash set or map.
+ */
+data class Option(
+    var ControlType: Int? = null,
+    var FormatColumn: String? = null,
+    var IDControl: Int? = null,
+    var IsEmpty: Boolean? = null,
+    var IsRequired: Boolean? = null,
+    var IsShowValueDefault: Boolean? = null,
+    var DataTypeSetting: DataTypeSetting? = null,
+    var Data: List<DataSelectTable>? = null,
+    var ListDataSelectTable: List<DataSelectTable>? = null,
+    var OptionID: String? = null,
+    var Id: String? = null,
+    var OptionInputName: String? = null,
+    var ShowPopup: Boolean? = null,
+    var SortOrder: Int? = null,
+    var State: Int? = null,
+    var TypeColumn: Int? = null,
+    var TypeReturn: Int? = null,
+
+    var IsChecked: Boolean = false,
+    var CheckBox: Boolean? = true,
+    var Editing: Boolean? = true,
+    var FileID: String? = null,
+    var FileName: String? = null,
+    var FileType: String? = null,
+    var Selected: Boolean? = true,
+
+    var IsRecentData: Boolean? = null,
+    var IsViewQuota: Boolean? = null,
+    var SettingColumn: SettingColumn? = null,
+    @Transient
+    var IsUpDateProfile: Boolean? = null,
+    var UserID: String? = null,
+    var UserName: String? = null,
+    var UserGroupID: String? = null,
+    var FullName: String? = null,
+    var FirstName: String? = null,
+    var LastName: String? = null,
+    var Email: String? = null,
+    var Mobile: String? = null,
+    var OrganizationUnitID: String? = null,
+    var OrganizationUnitName: String? = null,
+    var ListGroupName: String? = null,
+    var GroupName: String? = null,
+    var Status: Int? = null,
+    var RoleID: String? = null,
+    var RoleName: String? = null,
+    var Birthday: String? = null,
+    var Address: String? = null,
+    var EmployeeCode: String? = null,
+    var JobPositionName: String? = null,
+    var JobPositionID: String? = null,
+    var EmployeeStatus: Int? = null,
+    var OfficeEmail: String? = null,
+    var ContactEmail: String? = null,
+    var MISACode: String? = null,
+    var RoleDetails: String? = null,
+    var OrganizationPath: String? = null,
+    var ReportToName: String? = null,
+
+    var TenantID: String? = null,
+    var TenantCode: String? = null,
+    var CreatedDate: String? = null,
+    var CreatedBy: String? = null,
+    var ModifiedDate: String? = null,
+    var ModifiedBy: String? = null,
+    var ProcessStepID: String? = null,
+    var SourceType: Int? = null,
+    var InputName: String? = null,
+    var ValueDefault: ValueDefault? = null,
+    var Width: Int? = null,
+    var IsSumColumns: Boolean? = null,
+    )

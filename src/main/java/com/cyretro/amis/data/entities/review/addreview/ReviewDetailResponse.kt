@@ -1,0 +1,14 @@
+package com.cyretro.amis.data.entities.review.addreview
+
+import com.google.gson.JsonObject
+import com.cyretro.amis.data.entities.review.detailapproval.FormFieldsEntity
+import java.util.ArrayList
+
+/**
+ * ResultDatas rows stay raw JsonObject, so their keys need no fixed class.
+ */
+data class ReviewDetailResponse(
+    var Employee: EmployeeReviewsEntity? = null,
+    var ResultDatas: ArrayList<JsonObject>? = null,
+    var FormFields: ArrayList<FormFieldsEntity>? = null
+)

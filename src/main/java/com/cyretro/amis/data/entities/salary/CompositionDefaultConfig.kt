@@ -1,0 +1,11 @@
+package com.cyretro.amis.data.entities.salary
+
+/**
+ * Same four nullable fields as ConfigNumber. Each stays null when no value is set.
+ */
+data class CompositionDefaultConfig(
+    var NumberOfDecimal: Int? = null,
+    var NegativeNumberDisplay: Int? = null,
+    var DecimalSeparatorCharacter: Int? = null,
+    var ThousandsSeparatorCharacter: Int? = null
+)

@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Carries no data, and as a plain class two instances never compare equal.
+ */
+class AddEmployeeWithTagEvent {
+}

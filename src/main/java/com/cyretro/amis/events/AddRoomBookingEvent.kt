@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Holds no booking data, and construction takes no arguments at all.
+ */
+class AddRoomBookingEvent {
+}

@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Has no fields, so the inserted post itself is not included.
+ */
+class InsertPostSuccessEvent() {
+}

@@ -1,0 +1,6 @@
+package com.cyretro.amis.events
+
+/**
+ * Bodyless marker that needs no arguments to construct.
+ */
+class NotifyProcessEvent

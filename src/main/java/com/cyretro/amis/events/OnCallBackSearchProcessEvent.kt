@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Carries no search result, since the class declares no properties.
+ */
+class OnCallBackSearchProcessEvent {
+}

@@ -1,0 +1,6 @@
+package com.cyretro.amis.events
+
+/**
+ * Stateless, so every instance has identical, empty content.
+ */
+class OnReloadProcess

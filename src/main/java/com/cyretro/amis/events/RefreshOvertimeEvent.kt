@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Carries no overtime data and is constructed with no arguments.
+ */
+class RefreshOvertimeEvent {
+}

@@ -1,0 +1,6 @@
+package com.cyretro.amis.events
+
+/**
+ * The parentheses add nothing; only a no-argument constructor exists.
+ */
+class ReloadDataFormEvent()

@@ -1,0 +1,7 @@
+package com.cyretro.amis.events
+
+/**
+ * Has only a no-argument constructor and carries no room booking fields.
+ */
+class UpdateRoomBookingEvent() {
+}

@@ -1,0 +1,13 @@
+package com.cyretro.amis.screen.main.applist.newfeed.notification
+
+/**
+ * Every field defaults to null and may stay unset; readers must null-check.
+ */
+data class RawDataObject(
+    var AvatarID: String? = null,
+    var BenefitName: String? = null,
+    var Action: String? = null,
+    var ReviewPeriodName: String? = null,
+    var ReviewType: String? = null,
+    var ReviewPeriodID: String? = null
+)

@@ -1,0 +1,7 @@
+package com.cyretro.amis.screen.main.dashboard.humanresource
+
+/**
+ * This class declares no members, so its instances carry no data.
+ */
+class ItemHumanReportSetting {
+}

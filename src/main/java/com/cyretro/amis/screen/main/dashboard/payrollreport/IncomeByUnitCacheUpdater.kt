@@ -1,0 +1,20 @@
+package com.cyretro.amis.screen.main.dashboard.payrollreport
+
+import com.cyretro.amis.data.entities.dashboard.payrollreport.cachepayroll.CacheReportIncomeStructureObject
+
+/**
+ * Takes the edited by-unit cache from the settings screen and refetches; preferences are not
+ * written, and null or another type fails the cast.
+ */
+class IncomeByUnitCacheUpdater (fragment: PayRollReportFragment) : (Any?) -> Unit {
+    override fun invoke(p1: Any?) {
+        updateCache(p1)
+    }
+
+    private val fragment = fragment
+
+    private fun updateCache(p1: Any?) {
+        fragment.cachePrIncomeByUnit = p1 as CacheReportIncomeStructureObject
+        fragment.getIncomeByUnitData()
+    }
+}

@@ -1,0 +1,127 @@
+package com.cyretro.amis.screen.main.dashboard.timesheetreport.setting
+
+import android.content.Context
+import com.cyretro.amis.base.BaseModel
+import com.cyretro.amis.base.BasePresenter
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.common.TimeFilterEnum
+import com.cyretro.amis.data.entities.ObjectPopup
+import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
+import com.cyretro.amis.listener.ICallbackResponse
+import io.reactivex.disposables.CompositeDisposable
+
+class SettingTimeSheetReportPresenter(
+    view: ISettingTimeSheetReport.ISettingTimeSheetReportView,
+    compositeDisposable: CompositeDisposable
+) :
+    BasePresenter<ISettingTimeSheetReport.ISettingTimeSheetReportView, BaseModel>(
+        view,
+        compositeDisposable
+    ),
+    ISettingTimeSheetReport.ISettingTimeSheetReportPresenter {
+    /**
+     * No screen-specific model; the request runs through BaseModel.async.
+     */
+    override fun createModel(): BaseModel {
+        return BaseModel()
+    }
+
+    /**
+     * The loading dialog shown here is hidden on success, on failure, and when starting the
+     * request throws.
+     */
+    override fun getOrganizationUnit() {
+        try {
+            view.showDialogLoading()
+            model?.async(
+                this,
+                apiService.getOrgnizationTimesheet(),
+                object : ICallbackResponse<ArrayList<OrganizationTimeSheetEntity>> {
+                    // Failure goes through the success callback with an empty list, so the view
+                    // has a single path. The error text is dropped.
+                    override fun onFail(error: String?) {
+                        view.getOrganizationUnitSuccess(arrayListOf())
+                        view.hideDialogLoading()
+                    }
+
+                    override fun onSuccess(response: ArrayList<OrganizationTimeSheetEntity>?) {
+                        // The response is forwarded as received and may be null.
+                        view.getOrganizationUnitSuccess(response)
+                        view.hideDialogLoading()
+                    }
+                }
+            )
+        } catch (e: Exception) {
+            view.hideDialogLoading()
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Returns 13 options in a fixed order: current periods, then previous periods, then the two
+     * half-year ranges, with CUSTOM last.
+     */
+    override fun getTimeOptions(context: Context): ArrayList<ObjectPopup> {
+        return try {
+            arrayListOf(
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.TODAY.getCode(),
+                    title = context.getString(TimeFilterEnum.TODAY.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.THIS_WEEK.getCode(),
+                    title =  context.getString(TimeFilterEnum.THIS_WEEK.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.THIS_MONTH.getCode(),
+                    title = context.getString(TimeFilterEnum.THIS_MONTH.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.THIS_QUARTER.getCode(),
+                    title = context.getString(TimeFilterEnum.THIS_QUARTER.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.THIS_YEAR.getCode(),
+                    title = context.getString(TimeFilterEnum.THIS_YEAR.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_DAY.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_DAY.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_WEEK.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_WEEK.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_MONTH.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_MONTH.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_QUARTER.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_QUARTER.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_YEAR.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_YEAR.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.FIRST_6_MONTH.getCode(),
+                    title = context.getString(TimeFilterEnum.FIRST_6_MONTH.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.LAST_6_MONTH.getCode(),
+                    title = context.getString(TimeFilterEnum.LAST_6_MONTH.getTitle())
+                ),
+                ObjectPopup<Int>(
+                    code = TimeFilterEnum.CUSTOM.getCode(),
+                    title = context.getString(TimeFilterEnum.CUSTOM.getTitle())
+                )
+            )
+        } catch (e: Exception) {
+            // If any title lookup throws, no partial list is returned and the caller gets an empty
+            // list.
+            MISACommon.handleException(e)
+            arrayListOf()
+        }
+    }
+}

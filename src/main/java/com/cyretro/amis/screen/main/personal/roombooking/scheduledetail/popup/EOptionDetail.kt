@@ -1,0 +1,7 @@
+package com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.popup
+
+enum class EOptionDetail {
+    COPY,
+    EDIT,
+    DELETE
+}

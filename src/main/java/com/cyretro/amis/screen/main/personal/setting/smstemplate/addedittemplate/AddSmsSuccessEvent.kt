@@ -1,0 +1,6 @@
+package com.cyretro.amis.screen.main.personal.setting.smstemplate.addedittemplate
+
+/**
+ * Event for a successfully added sms template
+ */
+class AddSmsSuccessEvent()

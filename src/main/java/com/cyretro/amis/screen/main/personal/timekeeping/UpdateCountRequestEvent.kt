@@ -1,0 +1,6 @@
+package com.cyretro.amis.screen.main.personal.timekeeping
+
+/**
+ * Has no fields; only its type tells it apart.
+ */
+class UpdateCountRequestEvent

@@ -1,0 +1,18 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
+
+class LoadWorkingShiftsAction(private val fragment: AddEditChangeShiftFragment) : () -> Unit {
+    override fun invoke() {
+        loadWorkingShifts()
+    }
+
+    private fun loadWorkingShifts() {
+        (fragment.mPresenter as AddEditChangeShiftPresenter).getAllWorkingShift(
+            WorkingShiftsLoadedAction(
+                fragment
+            )
+        )
+        // Called after the shift request starts, not from its callback, so it does not wait for
+        // the shift list.
+        fragment.getData()
+    }
+}

@@ -1,0 +1,24 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome
+
+/**
+ * [ApproveSelectedLambda] - Lambda phê duyệt các ca đã chọn
+ *
+ * Gọi presenter để phê duyệt danh sách ca đã chọn
+ *
+ */
+internal class ApproveSelectedLambda(private val fragment: ToMeChangeShiftFragment) : () -> Unit {
+    override fun invoke() = approveSelected()
+
+    /**
+     * Approves with isCheckExpired = false. The result is ignored, and only a failure reloads the
+     * list.
+     */
+    private fun approveSelected() {
+        (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+            isCheckExpired = false,
+            listShift = fragment.selectedList,
+            resultHandler = EmptyApproveResultHandler.instance,
+            failureHandler = ReloadAfterApproveFailure(fragment)
+        )
+    }
+}

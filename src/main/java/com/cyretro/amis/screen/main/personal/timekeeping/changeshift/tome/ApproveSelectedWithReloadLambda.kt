@@ -1,0 +1,24 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome
+
+/**
+ * [ApproveSelectedWithReloadLambda] - Lambda phê duyệt các ca đã chọn và tải lại dữ liệu
+ *
+ * Gọi presenter để phê duyệt các ca đã chọn và sau đó tải lại dữ liệu
+ *
+ */
+internal class ApproveSelectedWithReloadLambda(private val fragment: ToMeChangeShiftFragment) : () -> Unit {
+    override fun invoke() = approveSelected()
+
+    /**
+     * Unlike ApproveSelectedLambda, both success and failure reload the list, so the screen
+     * refreshes however the call ends.
+     */
+    private fun approveSelected(){
+        (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+            isCheckExpired = false,
+            listShift = fragment.selectedList,
+            resultHandler = ReloadAfterApproveResult(fragment),
+            failureHandler = ReloadAfterApproveFailureLambda(fragment)
+        )
+    }
+}

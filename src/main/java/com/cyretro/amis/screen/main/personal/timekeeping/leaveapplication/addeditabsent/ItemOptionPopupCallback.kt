@@ -1,0 +1,28 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent
+
+import com.cyretro.amis.R
+import com.cyretro.amis.data.enums.EntityState
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopup
+
+class ItemOptionPopupCallback(
+    private val fragment: AddEditAbsentFragment
+): ItemOptionPopup.IOptionCallback {
+    /**
+     * Order matters: this form is popped before the edit form for the same entity is added.
+     */
+    override fun onEdit() {
+        fragment.navigator
+            .popFragment()
+        fragment.navigator.addFragment(
+            contentFrameId = R.id.flRoot,
+            fragment = AddEditAbsentFragment.newInstance(
+                isGetInfoEmployee = fragment.ofMe,
+                entityState = EntityState.EDIT,
+                leaveApplication = fragment.mLeaveApplicationEntity,
+                function = EmptyEditCallback.instance
+            ),
+            popBackTo = 0
+        )
+    }
+
+}

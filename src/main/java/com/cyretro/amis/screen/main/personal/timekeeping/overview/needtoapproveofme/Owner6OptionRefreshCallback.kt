@@ -1,0 +1,14 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
+
+// Reloads the list when invoked.
+class Owner6OptionRefreshCallback(
+    private val fragment: TabNeedToApproveOfMeFragment
+) : () -> Unit {
+    /**
+     * Holds only the fragment, so one instance serves every call.
+     */
+    override fun invoke() {
+        fragment.getData()
+    }
+
+}

@@ -1,0 +1,22 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.approvedbyme
+
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
+
+/**
+ * Unlike the list callbacks, this one passes no list to approveApplication.
+ */
+class ApproveDefaultCallback (val it:ToMeOverTimeFragment):(Int?)->Unit  {
+    override fun invoke(p1: Int?) {
+        // Only a result of 5 approves; anything else, including null, shows the dialog.
+        if(p1==5){
+            it.approveApplication()
+        }
+        else{
+            var dialog= ModernDialogInfo.newInstance(null, it.getString(R.string.false_approve_multi_overtime_process), null)
+
+            dialog.show(it.mActivity.supportFragmentManager)
+
+        }
+    }
+}

@@ -1,0 +1,10 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.timesheets
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.data.entities.timesheet.LeaveDetailEntity
+
+/**
+ * Keeps the ArrayList element type for Gson despite type erasure.
+ */
+internal class LeaveDetailListType : TypeToken<ArrayList<LeaveDetailEntity>>() {
+}

@@ -1,0 +1,32 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme
+
+import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.updatetimekeeper.UpdateTimekeeper
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
+
+/**
+ * Handles the checkSameApprover result for the full UpdateTimekeeper list; items are approved by
+ * their updateTimekeeperID as text.
+ */
+class ApproveConfirmAction(
+    private val fragment: ToMeUpdateTimeKeeperFragment,
+    private val list: ArrayList<UpdateTimekeeper>
+) : (Int?) -> Unit {
+    override operator fun invoke(integer: Int?) {
+        // Only 5 approves. Null or any other value approves nothing and shows the multi-approve
+        // failure dialog.
+        if (integer != null && integer == 5) {
+            fragment.approveApplication(
+                ArrayList(list.map { its ->
+                    its.updateTimekeeperID.toString()
+                })
+            )
+        } else {
+            val dialog = ModernDialogInfo.newInstance(
+                null,
+                fragment.getString(R.string.false_approve_multi_updatetimekeeper_process), null
+            )
+            dialog.show(fragment.mActivity.supportFragmentManager)
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.cyretro.amis.screen.nps
+
+/**
+ * Holds one reason as a ReasonTypeEnum constant.
+ */
+data class ReasonNPS(val reasonType : ReasonTypeEnum)

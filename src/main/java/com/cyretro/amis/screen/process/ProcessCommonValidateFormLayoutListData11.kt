@@ -1,0 +1,9 @@
+package com.cyretro.amis.screen.process
+
+import com.google.gson.reflect.TypeToken
+
+/**
+ * Element type is Any, so Gson picks each element's type from the JSON itself.
+ */
+class ProcessCommonValidateFormLayoutListData11 : TypeToken<ArrayList<Any>>() {
+}

@@ -1,0 +1,9 @@
+package com.cyretro.amis.screen.process.addprocess
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.screen.process.data.model.ProcessEmployee
+
+/**
+ * Subclass keeps ArrayList<ProcessEmployee> visible at runtime for Gson deserialization.
+ */
+class ChangeValueEmployeeListType : TypeToken<ArrayList<ProcessEmployee>>()

@@ -1,0 +1,9 @@
+package com.cyretro.amis.screen.process.addprocess
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.data.entities.process.addprocess.JobPositionEntity
+
+/**
+ * Subclass keeps ArrayList<JobPositionEntity> visible at runtime for Gson deserialization.
+ */
+class ChangeValueJobPositionListType : TypeToken<ArrayList<JobPositionEntity>>()

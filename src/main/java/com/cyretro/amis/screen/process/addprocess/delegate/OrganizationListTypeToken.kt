@@ -1,0 +1,9 @@
+package com.cyretro.amis.screen.process.addprocess.delegate
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
+
+/**
+ * Carries the generic list type so Gson can deserialize despite erasure.
+ */
+class OrganizationListTypeToken : TypeToken<ArrayList<OrganizationEntity>>()

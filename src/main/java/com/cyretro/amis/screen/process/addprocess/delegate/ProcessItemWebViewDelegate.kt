@@ -1,0 +1,35 @@
+package com.cyretro.amis.screen.process.addprocess.delegate
+
+import android.view.View
+import android.webkit.WebView
+import com.cyretro.amis.R
+import com.cyretro.amis.base.adapters.BaseViewHolder
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.process.addprocess.InputConfig
+import com.cyretro.amis.extensions.getHtmlData
+
+class ProcessItemWebViewDelegate(itemView: View, val isScreenDetail: Boolean, val listData: ArrayList<InputConfig>) : BaseViewHolder<InputConfig>(itemView) {
+    var copyConsumer: ((String) -> Unit)? = null
+    override fun bindData(entity: InputConfig, position: Int) {
+
+        try {
+            with(itemView) {
+                // Replaces "<br>" with "</br>" before conversion. A null document skips loadData,
+                // so the WebView keeps whatever it last showed.
+                entity.dataTypeSetting?.document?.replace("<br>", "</br>", false)
+                        ?.getHtmlData()?.let {
+                            findViewById<WebView>(R.id.webView).loadData(it, "text/html", "UTF-8")
+                        }
+                // Long press copies the raw document, not the converted HTML. Returning false
+                // leaves the WebView's own long-press handling in place.
+                findViewById<WebView>(R.id.webView).setOnLongClickListener {
+                    entity.dataTypeSetting?.document?.let { copyConsumer?.invoke(it) }
+                    false
+                }
+            }
+        } catch (e: java.lang.Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+}

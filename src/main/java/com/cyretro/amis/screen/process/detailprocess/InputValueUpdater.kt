@@ -1,0 +1,24 @@
+package com.cyretro.amis.screen.process.detailprocess
+
+import com.cyretro.amis.data.entities.process.addprocess.InputConfig
+
+class InputValueUpdater(
+    private val fragment: ProcessDetailFragment,
+    private val config: InputConfig
+) : (String) -> Unit {
+    override fun invoke(value: String) {
+        updateInputValue(value)
+    }
+
+    fun updateInputValue(inputConfig: String) {
+        fragment.inputForm = true
+        // Updates the adapter's row matching config.inputCode, not config itself; every adapter
+        // item must be an InputConfig, and with no match only the refresh happens.
+        val get = fragment.adapter?.data?.firstOrNull {
+            (it as InputConfig).inputCode == config.inputCode
+        } as InputConfig?
+        get?.inputValue?.valueInput = inputConfig
+        get?.inputValue?.valueLocal = inputConfig
+        fragment.adapter?.notifyDataSetChanged()
+    }
+}

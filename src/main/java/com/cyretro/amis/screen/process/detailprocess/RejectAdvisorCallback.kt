@@ -1,0 +1,37 @@
+package com.cyretro.amis.screen.process.detailprocess
+
+import com.cyretro.amis.data.entities.process.advisor.AdvisorObj
+import com.cyretro.amis.data.entities.process.advisor.AdvisorStatusEnum
+import com.cyretro.amis.data.entities.process.advisor.ExecuteAdvisorParam
+import com.cyretro.amis.data.storage.sharef.AppPreferences
+
+/**
+ * Same request as ApproveAdvisorCallback, except advisorStatus is REJECT. The typed note is sent
+ * as the reason.
+ */
+class RejectAdvisorCallback(
+    private val fragment: ProcessDetailFragment,
+    private val advisor: AdvisorObj
+) : (String) -> Unit {
+    override fun invoke(text: String) {
+        rejectWithNote(text)
+    }
+
+    private fun rejectWithNote(text: String) = with(fragment) {
+        // Looks up the advisor's step execution by ID. Without a match, supervisorUserID goes out
+        // as null. Otherwise it is the first executor detail's user.
+        val step = (mPresenter as ProcessDetailPresenter).mData?.stepExecution
+            ?.find { it.processStepExecutionID == advisor.processStepExecutionID }
+        (mPresenter as ProcessDetailPresenter).executeAdvisor(
+            ExecuteAdvisorParam(
+                advisorTopicID = advisor.advisorTopicID,
+                userID = AppPreferences.cacheUser.userID,
+                processExecutionID = advisor.processExecutionID,
+                advisorStatus = AdvisorStatusEnum.REJECT.rawValue,
+                note = text,
+                processName = (mPresenter as ProcessDetailPresenter).mData?.processExecution?.processName,
+                supervisorUserID = step?.executor?.executorDetail?.firstOrNull()?.userID
+            )
+        )
+    }
+}

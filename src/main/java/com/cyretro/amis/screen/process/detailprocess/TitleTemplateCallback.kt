@@ -1,0 +1,50 @@
+package com.cyretro.amis.screen.process.detailprocess
+
+import android.widget.TextView
+import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.process.addprocess.InputConfig
+import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
+import com.cyretro.amis.data.entities.process.addprocess.convertTextToHtml
+import com.cyretro.amis.extensions.toHtml
+import org.jsoup.Jsoup
+
+class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (String) -> Unit {
+    override fun invoke(p1: String) {
+        updateTitleFromText(p1)
+    }
+
+    private fun updateTitleFromText(text: String) {
+        val content = text
+        // Jsoup drops the markup, and convertTextToHtml then rebuilds HTML from the plain text and
+        // the adapter's fields.
+        val parsedQuestion = Jsoup.parse(content).text()
+        val new_sring =
+            convertTextToHtml(parsedQuestion, fragment.adapter?.data).toString()
+        // The header and processExecutionTitle get the same mapped title. Both calls read the old
+        // title, because the header is assigned first.
+        fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
+            new_sring.toHtml().buildTextTitleAfterMapData(
+                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+                fragment.adapter?.data
+            )
+        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle =
+            new_sring.toHtml().buildTextTitleAfterMapData(
+                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+                fragment.adapter?.data
+            )
+        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitleTemplate =
+            new_sring
+        // Adapter fields come first. An execution field is added only when no adapter field shares
+        // its inputCode. Each adapter item must be an InputConfig, or the cast throws.
+        val listAll = arrayListOf<Any>()
+        fragment.adapter?.data?.let { it1 -> listAll.addAll(it1) }
+        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.data?.let {
+            it.forEach { inputConfig ->
+                if (listAll.none { (it as InputConfig).inputCode == inputConfig.inputCode }) {
+                    listAll.add(inputConfig)
+                }
+            }
+        }
+        (fragment.mPresenter as ProcessDetailPresenter).changeTitle(text, listAll)
+    }
+}

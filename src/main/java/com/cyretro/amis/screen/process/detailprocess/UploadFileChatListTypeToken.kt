@@ -1,0 +1,11 @@
+package com.cyretro.amis.screen.process.detailprocess
+
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
+
+import java.util.ArrayList
+
+/**
+ * Gson type token that keeps the generic element type for deserialization.
+ */
+class UploadFileChatListTypeToken : TypeToken<ArrayList<UploadFileChatEntity>>()

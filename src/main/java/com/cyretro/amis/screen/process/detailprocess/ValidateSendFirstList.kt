@@ -1,0 +1,11 @@
+package com.cyretro.amis.screen.process.detailprocess
+
+import com.google.gson.JsonObject
+import com.google.gson.reflect.TypeToken
+
+import java.util.ArrayList
+
+/**
+ * The subclass keeps the generic list type, so Gson can read it at runtime.
+ */
+class ValidateSendFirstList : TypeToken<ArrayList<JsonObject>>()

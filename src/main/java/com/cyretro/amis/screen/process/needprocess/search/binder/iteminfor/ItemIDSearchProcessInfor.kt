@@ -1,0 +1,7 @@
+package com.cyretro.amis.screen.process.needprocess.search.binder.iteminfor
+
+/**
+ * Declares no members, so every instance carries no data or behaviour.
+ */
+class ItemIDSearchProcessInfor {
+}

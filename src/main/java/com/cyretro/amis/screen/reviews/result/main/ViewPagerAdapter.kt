@@ -1,0 +1,29 @@
+package com.cyretro.amis.screen.reviews.result.main
+
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentStatePagerAdapter
+import com.cyretro.amis.base.fragments.BaseFragment
+
+/**
+ * listFragment and listTitle are parallel lists of equal size; getCount uses only listFragment, so
+ * a shorter listTitle makes getPageTitle throw.
+ */
+class ViewPagerAdapter(
+    fm: FragmentManager,
+    val listFragment: ArrayList<BaseFragment<*>>,
+    val listTitle: ArrayList<String>
+) :
+    FragmentStatePagerAdapter(fm) {
+    override fun getCount(): Int {
+        return listFragment.size
+    }
+
+    override fun getItem(position: Int): Fragment {
+        return listFragment[position]
+    }
+
+    override fun getPageTitle(position: Int): CharSequence {
+        return listTitle[position]
+    }
+}
