@@ -12,6 +12,8 @@ fun RecyclerView.fixSwipeToRefresh(refreshLayout: SwipeRefreshLayout){
     addOnScrollListener(RecyclerViewSwipeToRefresh(refreshLayout))
 }
 
+fun RecyclerView.fixSwipeToRefreshInRecyclerView(refreshLayout: SwipeRefreshLayout) = fixSwipeToRefresh(refreshLayout)
+
 fun RecyclerView.runAnimationLeftRight(@AnimRes anim:Int) {
     try {
         // A missing or non-layout animation resource throws; it is caught and the list shows

@@ -85,8 +85,11 @@ object ServiceRetrofit {
         }
     }
 
-    fun getBaseUrl(): String = CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")
-        ?: ""
+    fun getBaseUrl(): String = withBackendUrl(CacheEnvironment.getString("URL_ENVIRONMENT", "https://app.example")
+        ?: "")
+
+    val baseUrl: String
+        @JvmName("baseUrl") get() = getBaseUrl()
 
     fun newInstance(): IApiService {
         // A cached client is reused, so a changed base URL applies only after apiService is set to

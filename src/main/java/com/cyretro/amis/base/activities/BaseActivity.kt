@@ -136,14 +136,14 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
         // lateinit field after the failing step stays unset.
         try {
             setContentView(getLayoutID())
-            AMISApplication.setMActivity(this)
+            AMISApplication.mActivity = this
             navigator = Navigator(this)
             rxPermissions = RxPermissions(this)
             // The presenter is assigned before initView, so initView can use mPresenter, navigator
             // and rxPermissions.
             mPresenter = getPresenter()
             initView()
-            AMISApplication.getMInstance().setCurrentActivity(this)
+            AMISApplication.mInstance.currentActivity = this
             Log.e("ScreenName", this::class.java.simpleName)
             // With no cached language, "vi" is applied.
             setLanguage(CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE, "vi"))
@@ -167,7 +167,7 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
 
         // This clears the shared activity reference unconditionally, even if another activity set
         // it after this one.
-        AMISApplication.setMActivity(null)
+        AMISApplication.mActivity = null
     }
 
     override fun onResume() {

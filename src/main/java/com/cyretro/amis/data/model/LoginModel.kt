@@ -55,7 +55,7 @@ class LoginModel : BaseModel() {
         try {
             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
             AppPreferences.setBoolean("LOGIN_SUCCESS", false)
-            ServiceRetrofit.setApiService(null)
+            ServiceRetrofit.apiService = null
             val intent = Intent(context, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
@@ -694,7 +694,7 @@ class LoginModel : BaseModel() {
                     override fun onError(e: Throwable) {
                         loginCallBack.onFinish()
                         CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                        ServiceRetrofit.setApiService(null)
+                        ServiceRetrofit.apiService = null
                         loginCallBack.loginError(context.getString(R.string.ApplicationError))
                     }
 
@@ -763,13 +763,13 @@ class LoginModel : BaseModel() {
                                     //lỗi login
                                     loginCallBack.loginError(loginResponse.errorSubCode())
                                     CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                                    ServiceRetrofit.setApiService(null)
+                                    ServiceRetrofit.apiService = null
                                 }
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                            ServiceRetrofit.setApiService(null)
+                            ServiceRetrofit.apiService = null
                             loginCallBack.loginError(context.getString(R.string.ApplicationError))
                         }
                     }
@@ -781,7 +781,7 @@ class LoginModel : BaseModel() {
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-            ServiceRetrofit.setApiService(null)
+            ServiceRetrofit.apiService = null
             loginCallBack.loginError(context.getString(R.string.ApplicationError))
         }
     }

@@ -5,6 +5,7 @@ import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -79,7 +80,7 @@ object MiscAPIClient {
                 .addHeader("AppCode", "System")
                 .addHeader("DeviceId", MISACommon.getDeviceID())
                 .addHeader("x-culture", CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE,"vi") ?: "vi")
-                .method(original.method(), original.body())
+                .method(original.method, original.body)
 
             val request = requestBuilder.build()
             // addHeader appends, so a header already set on the request is kept and gains a second
@@ -124,7 +125,7 @@ object MiscAPIClient {
     fun getBaseUrl(): String {
         // Retrofit requires a base URL ending in '/'. Relative paths such as monitor/{AppCode}
         // then resolve after api/.
-        return ("https://app.example" + "/APIS/MiscAPI/api/")
+        return withBackendUrl("https://app.example" + "/APIS/MiscAPI/api/")
     }
 
     fun cancelAllRequest() {
@@ -133,7 +134,7 @@ object MiscAPIClient {
             // UninitializedPropertyAccessException.
             if (::httpClientObject.isInitialized) {
                 // Cancels queued and running calls of this client only.
-                httpClientObject.dispatcher().cancelAll()
+                httpClientObject.dispatcher.cancelAll()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -6,6 +6,7 @@ import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -80,7 +81,7 @@ object NewFeedAPIClient {
                 .addHeader("AppCode", "System")
                 .addHeader("DeviceId", MISACommon.getDeviceID())
                 .addHeader("x-culture", CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE,"vi") ?: "vi")
-                .method(original.method(), original.body())
+                .method(original.method, original.body)
 
             val request = requestBuilder.build()
             // addHeader appends, so a header already set on the request is kept and gains a second
@@ -123,7 +124,7 @@ object NewFeedAPIClient {
     }
 
     fun getBaseUrl(): String {
-        return ("https://app.example" + (DomainConfig.getCustomizeAPIPath("Newsfeed")
+        return withBackendUrl("https://app.example" + (DomainConfig.getCustomizeAPIPath("Newsfeed")
             ?: "/APIS/NewsfeedMobileAPI/") + "api/")
     }
 
@@ -133,7 +134,7 @@ object NewFeedAPIClient {
             // UninitializedPropertyAccessException.
             if (::httpClientObject.isInitialized) {
                 // Cancels queued and running calls of this client only.
-                httpClientObject.dispatcher().cancelAll()
+                httpClientObject.dispatcher.cancelAll()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

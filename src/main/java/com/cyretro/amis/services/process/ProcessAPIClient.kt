@@ -5,6 +5,7 @@ import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.services.allApiClients
+import com.cyretro.amis.services.withBackendUrl
 import java.security.KeyStore
 import java.security.SecureRandom
 import java.util.concurrent.TimeUnit
@@ -25,7 +26,7 @@ object ProcessAPIClient {
     val baseUrl: String
         get() {
             val path = DomainConfig.getCustomizeAPIPath("AMISProcess") ?: "/APIS/ProcessMobileAPI/"
-            return "https://api.example$path" + "api/"
+            return withBackendUrl("https://api.example$path" + "api/")
         }
 
     private fun addTrustCertificateOkHttpClient(client: OkHttpClient.Builder) {
@@ -60,7 +61,7 @@ object ProcessAPIClient {
                 .addHeader("AppCode", "System")
                 .addHeader("DeviceId", MISACommon.getDeviceID())
                 .addHeader("x-culture", CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE, "vi") ?: "vi")
-                .method(original.method(), original.body())
+                .method(original.method, original.body)
         chain.proceed(requestBuilder.build())
     }
 
@@ -106,7 +107,7 @@ object ProcessAPIClient {
             if (::httpClientObject.isInitialized) {
                 // This cancels every queued and running call made through this shared client, not
                 // only the calls of one screen.
-                httpClientObject.dispatcher().cancelAll()
+                httpClientObject.dispatcher.cancelAll()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -6,6 +6,7 @@ import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
@@ -53,7 +54,7 @@ object RoomBookingAPIClient {
             .addHeader(
                 "x-culture", language ?: "vi"
             )
-            .method(original.method(), original.body())
+            .method(original.method, original.body)
             .build()
 
         chain.proceed(request)
@@ -82,7 +83,7 @@ object RoomBookingAPIClient {
             // Guards against UninitializedPropertyAccessException when cancelling before
             // newInstance has ever run.
             if (this::httpClientObject.isInitialized)
-                httpClientObject.dispatcher().cancelAll()
+                httpClientObject.dispatcher.cancelAll()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -97,7 +98,7 @@ object RoomBookingAPIClient {
             val domain = "https://roombooking.example"
             val path =
                 DomainConfig.getCustomizeAPIPath("BookingRoom") ?: "/APIS/RoomBookingMobileAPI/"
-            return "$domain${path}api/"
+            return withBackendUrl("$domain${path}api/")
         }
 
     fun newInstance(): IRoomBookingAPI {
