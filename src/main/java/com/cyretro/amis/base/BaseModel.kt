@@ -41,7 +41,7 @@ open class BaseModel {
      */
     fun <T> async(
         fragment: CompositeDisposable,
-        service: Observable<out BaseAppResponse<out T>?>?,
+        service: Observable<out BaseAppResponse<out T?>?>?,
         callback: ICallbackResponse<in T>?
     ) {
         try {
@@ -83,7 +83,7 @@ open class BaseModel {
 
     fun <T> async(
         presenter: BasePresenter<*, *>,
-        callService: Observable<out BaseAppResponse<out T>?>?,
+        callService: Observable<out BaseAppResponse<out T?>?>?,
         callback: ICallbackResponse<in T>?
     ) {
         async(presenter.compositeDisposable, callService, callback)

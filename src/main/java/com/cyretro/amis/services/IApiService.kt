@@ -449,7 +449,7 @@ interface IApiService {
         @Query("updateType") updateType: Int,
         @Query("requestExecutionID") requestExecutionID: Int,
         @Body currentFormData: ArrayList<FormInputDataExecution?>?
-    ): Observable<BaseAppResponse<ArrayList<AutomationByActionDetail?>>>
+    ): Observable<BaseAppResponse<ArrayList<AutomationByActionDetail>>>
     /******* END CONFIRM PROCESS *******/
 
     /******* START CHAT *******/
@@ -618,7 +618,7 @@ interface IApiService {
         @Part file: MultipartBody.Part?,
         @Path("typefile") fileType: Int?,
         @Query("temp") temp: Boolean = true
-    ): Observable<BaseAppResponse<ArrayList<DataUploadFileEntity?>?>?>
+    ): Observable<BaseAppResponse<ArrayList<DataUploadFileEntity>?>?>
 
     /******* END MY PROFILE *******/
 
@@ -1002,13 +1002,13 @@ interface IApiService {
     fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift?>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Organizationunit/permission-common/?inactive=false&&subsystemCode=Overview")
-    fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>?>
+    fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>?>?>
 
     @GET("/APIS/PayrollMobileAPI/api/System/permission-common?inactive=false&&subsystemCode=Dashboard")
-    fun getOrganizationPayroll(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity?>?>?>
+    fun getOrganizationPayroll(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/TimeSheetConfig/get-multiple-config")
-    fun getMultipleConfig(@Body param: JsonObject): Observable<BaseAppResponse<ArrayList<TimeSheetConfig?>?>?>
+    fun getMultipleConfig(@Body param: JsonObject): Observable<BaseAppResponse<ArrayList<TimeSheetConfig>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/timesheet/get-timesheetdatadetail-v2")
     fun getTimesheetDetailV2(@Body param: JsonObject): Observable<BaseAppResponse<TimeSheetData?>?>
@@ -1203,7 +1203,7 @@ interface IApiService {
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/ProcessApproval/{suffix}")
     fun getProcessGraph(@Path(value = "suffix", encoded = true) suffix: String):
-            Observable<BaseAppResponse<ArrayList<ProcessStep?>?>?>
+            Observable<BaseAppResponse<ArrayList<ProcessStep>?>?>
 
     /**
      * subsystemCode is escaped as a single segment and must not be null.
@@ -1260,19 +1260,19 @@ interface IApiService {
     /*** START NEW USER UI ****/
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/WorkingShift/get-working-shift/")
-    fun getWorkingShift(@Body param: JsonObject): Observable<BaseAppResponse<ArrayList<WorkingShift?>?>?>
+    fun getWorkingShift(@Body param: JsonObject): Observable<BaseAppResponse<ArrayList<WorkingShift>?>?>
 
     /**
      * A null status drops the query parameter.
      */
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/MissionAllowanceLocation/get-list-location")
-    fun getWorkAddress(@Query("status") status: Int?): Observable<BaseAppResponse<ArrayList<WorkAddressData?>?>?>
+    fun getWorkAddress(@Query("status") status: Int?): Observable<BaseAppResponse<ArrayList<WorkAddressData>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/ShiftPlanEmployee/getsettingshiftplanbyemployee")
     fun getSettingShiftPlan(): Observable<BaseAppResponse<Boolean?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/OrganizationUnit/all-organization-unit")
-    fun getOrganizationEmployeeBreak(): Observable<BaseAppResponse<ArrayList<OrganizationEntityV2?>?>?>
+    fun getOrganizationEmployeeBreak(): Observable<BaseAppResponse<ArrayList<OrganizationEntityV2>?>?>
 
     /**
      * This uses the same path template as getConfigMissionAllowance, but orgID here is an Int
@@ -1309,7 +1309,7 @@ interface IApiService {
     fun getDetailChangeShift(@Path("id") id: Int): Observable<BaseAppResponse<ChangeShiftAppEmployeeModel?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/WorkingShift/get-all-working-shift")
-    fun getListAllWorkshift(): Observable<BaseAppResponse<ArrayList<WorkingShiftEntity?>?>?>
+    fun getListAllWorkshift(): Observable<BaseAppResponse<ArrayList<WorkingShiftEntity>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ChangeShift/change-approver")
     fun changeApproverChangeShift(@Body param: ChangeApproverParam): Observable<BaseAppResponse<Boolean>>
@@ -1402,7 +1402,7 @@ interface IApiService {
      */
     @Multipart
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Upload/60?temp=1")
-    fun uploadFileTimeKeepRemote(@Part file: MultipartBody.Part?): Observable<BaseAppResponse<ArrayList<DataUploadFileEntity?>?>?>
+    fun uploadFileTimeKeepRemote(@Part file: MultipartBody.Part?): Observable<BaseAppResponse<ArrayList<DataUploadFileEntity>?>?>
 
     /****** END TIME REMOTE *****/
 

@@ -126,7 +126,7 @@ interface IProcessAPI {
      * null.
      */
     @GET("ProcessUserCustomFilter/GetAdvanceFilterByUser/{id}")
-    fun getMyProcessFilter(@Path("id") id: String): Observable<BaseAppResponse<ArrayList<MyProcessFilter?>?>?>
+    fun getMyProcessFilter(@Path("id") id: String): Observable<BaseAppResponse<ArrayList<MyProcessFilter>?>?>
 
 
     /**
@@ -177,7 +177,7 @@ interface IProcessAPI {
      */
     @Multipart
     @POST("appupload/132?temp=true&isResizeImageFile=true")
-    fun uploadFileProcess(@Part file: MultipartBody.Part?): Observable<BaseAppResponse<ArrayList<UploadFileChatEntity?>?>>
+    fun uploadFileProcess(@Part file: MultipartBody.Part?): Observable<BaseAppResponse<ArrayList<UploadFileChatEntity>?>>
 
     /**
      * Upload File Activity
@@ -500,7 +500,7 @@ interface IProcessAPI {
     @GET("OrganizationUnit/GetOUByOrganizationUnitType")
     fun getOUByOrganizationUnitType(
         @Query("organizationUnitType") type: Int
-    ): Observable<BaseAppResponse<ArrayList<OrganizationEntity?>?>?>
+    ): Observable<BaseAppResponse<ArrayList<OrganizationEntity>?>?>
 
 
     /**

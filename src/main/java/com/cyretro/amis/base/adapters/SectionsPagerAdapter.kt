@@ -1,0 +1,23 @@
+package com.cyretro.amis.base.adapters
+
+import android.content.Context
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
+import androidx.fragment.app.FragmentPagerAdapter
+
+/**
+ * Các trang của ViewPager là các fragment, theo thứ tự addFragment
+ */
+class SectionsPagerAdapter(fm: FragmentManager, val context: Context) : FragmentPagerAdapter(fm) {
+
+    private val listFragment: ArrayList<Fragment> = arrayListOf()
+
+    fun addFragment(fragment: Fragment) {
+        listFragment.add(fragment)
+        notifyDataSetChanged()
+    }
+
+    override fun getItem(position: Int): Fragment = listFragment[position]
+
+    override fun getCount(): Int = listFragment.size
+}
