@@ -1002,10 +1002,10 @@ interface IApiService {
     fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift?>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Organizationunit/permission-common/?inactive=false&&subsystemCode=Overview")
-    fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>?>?>
+    fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>>
 
     @GET("/APIS/PayrollMobileAPI/api/System/permission-common?inactive=false&&subsystemCode=Dashboard")
-    fun getOrganizationPayroll(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>?>?>
+    fun getOrganizationPayroll(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/TimeSheetConfig/get-multiple-config")
     fun getMultipleConfig(@Body param: JsonObject): Observable<BaseAppResponse<ArrayList<TimeSheetConfig>?>?>
