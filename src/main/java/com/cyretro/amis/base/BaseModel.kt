@@ -7,6 +7,7 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.BackupServiceEntity
 import com.cyretro.amis.data.model.LoginModel
 import com.cyretro.amis.data.response.base.BaseAppResponse
+import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.listener.ICallbackResponse
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -90,12 +91,15 @@ open class BaseModel {
     }
 
     /**
-     * Lỗi 401 (hết phiên): lưu lại lời gọi để chạy lại, rồi đăng nhập lại một lần bằng tài khoản
-     * đã cache (LoginModel.reLogin chạy các lời gọi đã lưu khi thành công).
+     * Lỗi 401 (hết phiên) khi còn tài khoản đã cache: lưu lại lời gọi để chạy lại, rồi đăng nhập
+     * lại một lần bằng tài khoản đó (LoginModel.reLogin chạy các lời gọi đã lưu khi thành công).
      */
     fun handleError(throwable: Throwable, backupService: () -> Unit) {
         try {
-            if (throwable is HttpException && throwable.code() == 401) {
+            if (throwable is HttpException && throwable.code() == 401
+                && AppPreferences.getStringDecrypt("CACHE_MISA_ID").isNotEmpty()
+                && AppPreferences.getStringDecrypt("CACHE_PASSWORD").isNotEmpty()
+            ) {
                 val application = AMISApplication.mInstance
                 application.listBackupService.add(BackupServiceEntity(backupService))
                 if (!application.needReLogin) {
