@@ -258,8 +258,8 @@ class LoginModel : BaseModel() {
                                 try {
                                     //nếu response success thì set vào userNewFeedPermission
                                     if (response.success && response.data != null) {
-                                        UserNewFeedPermission.userNewFeedPermission =
-                                            response.data!!
+                                        UserNewFeedPermission.setUserNewFeedPermission(
+                                            response.data!!)
                                         AppPreferences.setBoolean(
                                             "CAN_VIEW_DASH_BROAD",
                                             AMISApplication.mInstance.userNewFeedPermission.canViewDashBroad()
