@@ -158,7 +158,7 @@ class AMISApplication : MultiDexApplication() {
             MISACache.getInstance()
             // These two keys are cleared on every process start.
             AppPreferences.clearByKey("CACHE_CHECK_UPDATE")
-            AppPreferences.clearByKey("CACHE_CHECK_LIST_APP")
+            CacheFree.clearByKey("CACHE_CHECK_LIST_APP")
 
             /**
              * Khởi tạo FirebaseApp
