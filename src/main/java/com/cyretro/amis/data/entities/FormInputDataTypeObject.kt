@@ -1,0 +1,19 @@
+package com.cyretro.amis.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+class FormInputDataTypeObject(
+    @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("Enums") var enums: String? = null,
+    @SerializedName("Find") var find: String? = null,
+    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
+    @SerializedName("FormInputDataConfigInput") var formInputDataConfigInput: String? = null,
+    @SerializedName("FormInputDataExecution") var formInputDataExecution: String? = null,
+    @SerializedName("InputType") var inputType: Int? = null,
+    @SerializedName("Model") var model: String? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
+    @SerializedName("RequestCategoryName") var requestCategoryName: String? = null,
+    @SerializedName("Storage") var storage: String? = null,
+    @SerializedName("TitleSetting") var titleSetting: String? = null
+)

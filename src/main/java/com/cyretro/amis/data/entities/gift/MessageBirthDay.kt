@@ -1,0 +1,28 @@
+package com.cyretro.amis.data.entities.gift
+
+import com.google.gson.annotations.SerializedName
+
+class MessageBirthDay(
+    @SerializedName("ActionType") var actionType: Int? = null,
+    @SerializedName("BirthDay") var birthDay: String? = null,
+    @SerializedName("Content") var content: String? = null,
+    @SerializedName("ContentCardThank") var contentCardThank: String? = null,
+    @SerializedName("ContentCardWishes") var contentCardWishes: String? = null,
+    @SerializedName("Date") var date: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("EntityState") var entityState: String? = null,
+    @SerializedName("Gender") var gender: Int? = null,
+    @SerializedName("GenderName") var genderName: String? = null,
+    @SerializedName("GiftNotificationState") var giftNotificationState: String? = null,
+    @SerializedName("GreetingCardType") var greetingCardType: String? = null,
+    @SerializedName("ImpactUserEmail") var impactUserEmail: String? = null,
+    @SerializedName("ImpactUserID") var impactUserID: Int? = null,
+    @SerializedName("ImpactUserName") var impactUserName: String? = null,
+    @SerializedName("ReceiverName") var receiverName: String? = null,
+    @SerializedName("SendUserEmail") var sendUserEmail: String? = null,
+    @SerializedName("SendUserID") var sendUserID: String? = null,
+    @SerializedName("SendUserName") var sendUserName: String? = null,
+    @SerializedName("SenderID") var senderID: String? = null,
+    @SerializedName("SenderName") var senderName: String? = null,
+    @SerializedName("Storage") var storage: String? = null
+)

@@ -1,0 +1,12 @@
+package com.cyretro.amis.data.entities.hashtag
+
+import com.google.gson.annotations.SerializedName
+
+class NewfeedHashtag(
+    @SerializedName("HashTagName") var hashTagName: String? = null,
+    var NewfeedHashtag: String? = null,
+    var TotalPost: String? = null,
+    @SerializedName("Base") var base: String? = null,
+    var isSelected: Boolean? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null
+)

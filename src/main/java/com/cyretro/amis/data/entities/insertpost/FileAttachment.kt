@@ -1,0 +1,18 @@
+package com.cyretro.amis.data.entities.insertpost
+
+import com.google.gson.annotations.SerializedName
+
+class FileAttachment(
+    @SerializedName("AttachmentID") var attachmentID: String? = null,
+    var IsLike: Boolean? = null,
+    var LikeType: String? = null,
+    var NoPermissionPostCount: String? = null,
+    var UserID: String? = null,
+    @SerializedName("Ext") var ext: String? = null,
+    @SerializedName("FileID") var fileID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("Name") var name: String? = null,
+    @SerializedName("Size") var size: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("Status") var status: Int? = null
+)

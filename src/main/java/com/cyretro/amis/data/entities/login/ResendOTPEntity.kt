@@ -1,0 +1,8 @@
+package com.cyretro.amis.data.entities.login
+
+import com.google.gson.annotations.SerializedName
+
+class ResendOTPEntity(
+    @SerializedName("SendType") var sendType: String? = null,
+    @SerializedName("Token") var token: String? = null
+)

@@ -1,0 +1,38 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+class CommentItemEntity(
+    var FeatureImage: String? = null,
+    var Images: String? = null,
+    var InsertChildCommentParam: String? = null,
+    var InsertCommentParam: String? = null,
+    var MentionUser: String? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    var UpdateChildCommentParam: String? = null,
+    var UpdateCommentParam: String? = null,
+    @SerializedName("AutomaticID") var automaticID: Int? = null,
+    @SerializedName("Base") var base: String? = null,
+    @SerializedName("BodyImage") var bodyImage: String? = null,
+    @SerializedName("BodyImg") var bodyImg: String? = null,
+    @SerializedName("CommentID") var commentID: Int? = null,
+    @SerializedName("CommentImage") var commentImage: String? = null,
+    @SerializedName("Content") var content: String? = null,
+    @SerializedName("EmotionEntity") var emotionEntity: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
+    @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
+    @SerializedName("ImageHeight") var imageHeight: String? = null,
+    @SerializedName("ImageWidth") var imageWidth: String? = null,
+    @SerializedName("ImgFile") var imgFile: String? = null,
+    @SerializedName("IsEdit") var isEdit: Boolean? = null,
+    @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
+    @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
+    @SerializedName("IsSaved") var isSaved: Boolean? = null,
+    @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: String? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: Int? = null,
+    @SerializedName("PostEmployeeID") var postEmployeeID: String? = null,
+    @SerializedName("PostedDate") var postedDate: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null
+)

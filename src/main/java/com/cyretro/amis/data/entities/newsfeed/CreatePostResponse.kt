@@ -1,0 +1,9 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+class CreatePostResponse(
+    var FeatureImage: String? = null,
+    var Images: String? = null,
+    @SerializedName("Status") var status: Int? = null
+)

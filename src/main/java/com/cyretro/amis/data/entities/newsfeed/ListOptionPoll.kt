@@ -1,0 +1,26 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+class ListOptionPoll(
+    var AttachFileId: Int? = null,
+    var FullName: String? = null,
+    @SerializedName("BucketName") var bucketName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("File") var file: String? = null,
+    @SerializedName("FileID") var fileID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileSize") var fileSize: String? = null,
+    @SerializedName("FileType") var fileType: String? = null,
+    @SerializedName("Index") var index: String? = null,
+    @SerializedName("ListVoted") var listVoted: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OptionContent") var optionContent: String? = null,
+    @SerializedName("OptionFullName") var optionFullName: String? = null,
+    @SerializedName("OptionImage") var optionImage: String? = null,
+    @SerializedName("OptionSortOrder") var optionSortOrder: String? = null,
+    @SerializedName("Value") var value: Int? = null
+)

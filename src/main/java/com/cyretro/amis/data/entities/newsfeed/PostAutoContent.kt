@@ -1,0 +1,8 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+class PostAutoContent(
+    @SerializedName("Content") var content: String? = null,
+    @SerializedName("IconID") var iconID: Int? = null
+)

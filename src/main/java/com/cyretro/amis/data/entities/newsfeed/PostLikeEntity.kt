@@ -1,0 +1,13 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.google.gson.annotations.SerializedName
+
+class PostLikeEntity(
+    @SerializedName("IsLike") var isLike: Boolean? = null,
+    @SerializedName("LikeType") var likeType: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("Base") var base: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null
+)

@@ -1,0 +1,30 @@
+package com.cyretro.amis.data.entities.newsfeed
+
+import com.cyretro.amis.data.entities.timekeepremote.CustomData
+import com.google.gson.annotations.SerializedName
+
+class UserInfoNewFeed(
+    @SerializedName("AuthorName") var authorName: String? = null,
+    @SerializedName("Base") var base: String? = null,
+    @SerializedName("BirthDay") var birthDay: String? = null,
+    @SerializedName("CustomData") var customData: CustomData? = null,
+    @SerializedName("Email") var email: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Gender") var gender: Int? = null,
+    @SerializedName("GenderName") var genderName: String? = null,
+    @SerializedName("IsEdit") var isEdit: Boolean? = null,
+    @SerializedName("IsSaved") var isSaved: Boolean? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OfficeEmail") var officeEmail: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
+    @SerializedName("Storage") var storage: String? = null,
+    @SerializedName("TotalUniform") var totalUniform: String? = null,
+    @SerializedName("TotalWelfare") var totalWelfare: String? = null,
+    @SerializedName("UserCode") var userCode: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("UserName") var userName: String? = null
+)

@@ -1,0 +1,30 @@
+package com.cyretro.amis.data.entities.newsfeed.notification
+
+import com.google.gson.annotations.SerializedName
+
+class HRNotifyItem(
+    @SerializedName("EmployeeID") var employeeID: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Gender") var gender: Int? = null,
+    var Mobile: String? = null,
+    var UserID: String? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
+    @SerializedName("BirthDate") var birthDate: String? = null,
+    @SerializedName("BodyImage") var bodyImage: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("HRNotifyType") var hRNotifyType: String? = null,
+    @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
+    @SerializedName("IsCheckState") var isCheckState: Boolean? = null,
+    var isSelected: Boolean? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: String? = null,
+    @SerializedName("OrganizationUnitFullPath") var organizationUnitFullPath: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("Reason") var reason: String? = null,
+    @SerializedName("Storage") var storage: String? = null,
+    @SerializedName("TextContent") var textContent: String? = null,
+    @SerializedName("Time") var time: String? = null,
+    @SerializedName("TimeStamp") var timeStamp: String? = null,
+    @SerializedName("Type") var type: Int? = null
+)

@@ -1,0 +1,5 @@
+package com.cyretro.amis.data.entities.newsfeed.report
+
+class BestSellerInfo(
+    var isExpand: Boolean? = null
+)

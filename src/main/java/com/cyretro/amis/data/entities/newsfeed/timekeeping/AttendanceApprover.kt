@@ -1,0 +1,7 @@
+package com.cyretro.amis.data.entities.newsfeed.timekeeping
+
+import com.google.gson.annotations.SerializedName
+
+class AttendanceApprover(
+    @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null
+)

@@ -1,0 +1,11 @@
+package com.cyretro.amis.data.entities.newsfeed.timekeeping
+
+import com.google.gson.annotations.SerializedName
+
+class CalculateRoundingResponse(
+    @SerializedName("Base") var base: String? = null,
+    @SerializedName("LeaveDay") var leaveDay: Double? = null,
+    @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
+    @SerializedName("Rounding") var rounding: String? = null
+)

@@ -1,0 +1,17 @@
+package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
+
+import com.google.gson.annotations.SerializedName
+
+class WorkingShiftParam(
+    @SerializedName("ApprovalType") var approvalType: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("Enums") var enums: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("Page") var page: Int? = null,
+    @SerializedName("Param") var param: String? = null,
+    @SerializedName("Response") var response: String? = null,
+    @SerializedName("Size") var size: Int? = null,
+    @SerializedName("Storage") var storage: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null
+)

@@ -1,0 +1,22 @@
+package com.cyretro.amis.data.entities.profile
+
+import com.google.gson.annotations.SerializedName
+
+class GroupConfig(
+    @SerializedName("ArrFileFolder") var arrFileFolder: String? = null,
+    @SerializedName("ConfigSortOrder") var configSortOrder: String? = null,
+    @SerializedName("CustomConfig") var customConfig: String? = null,
+    @SerializedName("DataGroupConfig") var dataGroupConfig: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("GroupConfigCode") var groupConfigCode: String? = null,
+    @SerializedName("GroupConfigID") var groupConfigID: Int? = null,
+    @SerializedName("GroupConfigName") var groupConfigName: String? = null,
+    @SerializedName("GroupFieldConfigs") var groupFieldConfigs: ArrayList<Any>? = null,
+    @SerializedName("GroupType") var groupType: Int? = null,
+    @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
+    @SerializedName("IsWarning") var isWarning: Boolean? = null,
+    @SerializedName("LayoutConfig") var layoutConfig: LayoutConfigEntity? = null,
+    @SerializedName("ListGroupConfigChild") var listGroupConfigChild: String? = null,
+    @SerializedName("Storage") var storage: String? = null,
+    @SerializedName("TypeEditGroup") var typeEditGroup: Int? = null
+)

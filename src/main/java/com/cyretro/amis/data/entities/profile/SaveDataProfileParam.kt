@@ -1,0 +1,5 @@
+package com.cyretro.amis.data.entities.profile
+
+class SaveDataProfileParam(
+    var ProfileParam: String? = null
+)

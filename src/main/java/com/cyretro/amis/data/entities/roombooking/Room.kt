@@ -1,0 +1,22 @@
+package com.cyretro.amis.data.entities.roombooking
+
+import com.cyretro.amis.data.entities.roombooking.member.MemberRoomBookingEntity
+import com.google.gson.annotations.SerializedName
+
+class Room(
+    var ID: Int? = null,
+    @SerializedName("ApplyApprove") var applyApprove: Int? = null,
+    @SerializedName("AreaID") var areaID: Int? = null,
+    @SerializedName("AreaName") var areaName: String? = null,
+    @SerializedName("FirstBookingTime") var firstBookingTime: String? = null,
+    @SerializedName("IsFavorite") var isFavorite: Boolean? = null,
+    var isSelected: Boolean? = null,
+    @SerializedName("LastBookingTime") var lastBookingTime: String? = null,
+    @SerializedName("ListDeviceData") var listDeviceData: String? = null,
+    @SerializedName("ListResponsibilityPerson") var listResponsibilityPerson: String? = null,
+    @SerializedName("ListScheduler") var listScheduler: String? = null,
+    @SerializedName("ListUserApprove") var listUserApprove: ArrayList<MemberRoomBookingEntity>? = null,
+    @SerializedName("Locationdetail") var locationdetail: String? = null,
+    @SerializedName("Name") var name: String? = null,
+    @SerializedName("QuantityAllow") var quantityAllow: String? = null
+)

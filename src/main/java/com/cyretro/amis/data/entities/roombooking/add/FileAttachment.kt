@@ -1,0 +1,8 @@
+package com.cyretro.amis.data.entities.roombooking.add
+
+import com.google.gson.annotations.SerializedName
+
+class FileAttachment(
+    @SerializedName("AttachmentID") var attachmentID: String? = null,
+    @SerializedName("FileName") var fileName: String? = null
+)

@@ -1,0 +1,22 @@
+package com.cyretro.amis.data.entities.timekeeping
+
+import com.google.gson.annotations.SerializedName
+
+class OverdueResponse(
+    var FullNameExpired: String? = null,
+    var IsAllExpired: Boolean? = null,
+    var IsAllValid: Boolean? = null,
+    var ListValid: String? = null,
+    @SerializedName("Base") var base: String? = null,
+    @SerializedName("BreakHour") var breakHour: Double? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("Enums") var enums: String? = null,
+    @SerializedName("HasBreak") var hasBreak: Any? = null,
+    @SerializedName("LeaveDay") var leaveDay: Double? = null,
+    @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
+    @SerializedName("OverTimeID") var overTimeID: Int? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
+    @SerializedName("Response") var response: String? = null,
+    @SerializedName("Rounding") var rounding: String? = null,
+    @SerializedName("Total") var total: Int? = null
+)

@@ -1,0 +1,8 @@
+package com.cyretro.amis.data.entities.timekeepremote
+
+import com.google.gson.annotations.SerializedName
+
+class CustomData(
+    @SerializedName("ListSettingTimeKeepingApplication") var listSettingTimeKeepingApplication: String? = null,
+    @SerializedName("WorkingShift") var workingShift: ArrayList<WorkingShift>? = null
+)

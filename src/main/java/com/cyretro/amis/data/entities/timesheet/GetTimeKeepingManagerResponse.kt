@@ -1,0 +1,11 @@
+package com.cyretro.amis.data.entities.timesheet
+
+import com.cyretro.amis.data.entities.timekeepremote.CustomData
+import com.google.gson.annotations.SerializedName
+
+class GetTimeKeepingManagerResponse(
+    @SerializedName("CustomData") var customData: CustomData? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("Enums") var enums: String? = null,
+    @SerializedName("Storage") var storage: String? = null
+)

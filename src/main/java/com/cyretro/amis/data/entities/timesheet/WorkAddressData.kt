@@ -1,0 +1,7 @@
+package com.cyretro.amis.data.entities.timesheet
+
+import com.google.gson.annotations.SerializedName
+
+class WorkAddressData(
+    @SerializedName("BusinessLocationName") var businessLocationName: String? = null
+)

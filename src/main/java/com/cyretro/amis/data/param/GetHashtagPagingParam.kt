@@ -1,0 +1,18 @@
+package com.cyretro.amis.data.param
+
+import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.google.gson.annotations.SerializedName
+
+class GetHashtagPagingParam(
+    var AddSinglePollParam: String? = null,
+    var GetChartInitiativeParam: String? = null,
+    var GetHashtagPagingParam: String? = null,
+    var GetViewerParam: String? = null,
+    @SerializedName("Coverimage") var coverimage: String? = null,
+    @SerializedName("Group") var group: Group? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int? = null,
+    @SerializedName("QuickSearch") var quickSearch: Any? = null,
+    @SerializedName("Searchpost") var searchpost: String? = null,
+    @SerializedName("Sort") var sort: String? = null
+)

@@ -1,0 +1,17 @@
+package com.cyretro.amis.data.param.group
+
+import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.google.gson.annotations.SerializedName
+
+class GetMemberPagingNotInGroupParam(
+    var AddSinglePollParam: String? = null,
+    var GetChartInitiativeParam: String? = null,
+    var GetHashtagPagingParam: String? = null,
+    var GetViewerParam: String? = null,
+    @SerializedName("Coverimage") var coverimage: String? = null,
+    @SerializedName("Group") var group: Group? = null,
+    @SerializedName("OrderBy") var orderBy: String? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("Searchpost") var searchpost: String? = null,
+    @SerializedName("Where") var where: String? = null
+)

@@ -1,0 +1,16 @@
+package com.cyretro.amis.data.param.group
+
+import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.google.gson.annotations.SerializedName
+
+class GetPinnedGroupParam(
+    var AddSinglePollParam: String? = null,
+    var GetChartInitiativeParam: String? = null,
+    var GetHashtagPagingParam: String? = null,
+    var GetViewerParam: String? = null,
+    @SerializedName("Coverimage") var coverimage: String? = null,
+    @SerializedName("Filter") var filter: String? = null,
+    @SerializedName("Group") var group: Group? = null,
+    @SerializedName("Searchpost") var searchpost: String? = null,
+    @SerializedName("Sort") var sort: String? = null
+)

@@ -1,0 +1,7 @@
+package com.cyretro.amis.data.param.group
+
+import com.google.gson.annotations.SerializedName
+
+class QuickSearch(
+    @SerializedName("Keyword") var keyword: String? = null
+)

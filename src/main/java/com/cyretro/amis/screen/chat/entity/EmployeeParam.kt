@@ -1,0 +1,7 @@
+package com.cyretro.amis.screen.chat.entity
+
+import com.google.gson.annotations.SerializedName
+
+class EmployeeParam(
+    @SerializedName("PageIndex") var pageIndex: Int? = null
+)

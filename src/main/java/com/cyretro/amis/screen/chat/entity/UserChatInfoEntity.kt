@@ -1,0 +1,3 @@
+package com.cyretro.amis.screen.chat.entity
+
+class UserChatInfoEntity

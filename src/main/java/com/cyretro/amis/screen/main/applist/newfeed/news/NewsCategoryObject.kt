@@ -1,0 +1,5 @@
+package com.cyretro.amis.screen.main.applist.newfeed.news
+
+class NewsCategoryObject(
+    var ID: Int? = null
+)

@@ -1,0 +1,5 @@
+package com.cyretro.amis.screen.main.applist.newfeed.news.newsbycategory
+
+class GetNewsByCategoryParam(
+    var Filter: String? = null
+)

@@ -1,0 +1,13 @@
+package com.cyretro.amis.screen.main.applist.profile.welfare.param
+
+import com.google.gson.annotations.SerializedName
+
+class CustomParamWelfare(
+    var BaseParamCAB: String? = null,
+    var CustomParamWelfare: String? = null,
+    var PageData: ArrayList<Any>? = null,
+    var PagingRequest: String? = null,
+    var QuickSearch: Any? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("Uniform") var uniform: String? = null
+)

@@ -1,0 +1,3 @@
+package com.cyretro.amis.screen.main.applist.profile.welfare.param.detailwelfare.employeewelfare
+
+class AccompanyingRelativesWelfareEntity

@@ -1,0 +1,3 @@
+package com.cyretro.amis.screen.main.dashboard.accountant
+
+class AccountantReportData

@@ -1,0 +1,3 @@
+package com.cyretro.amis.screen.main.dashboard.revenuesale
+
+class ItemRevenueSaleReport
