@@ -1,0 +1,7 @@
+package com.cyretro.amis.data.entities.humanreportsetting
+
+import com.google.gson.annotations.SerializedName
+
+class CacheHumanResourceVary(
+    @SerializedName("CurrentYearFilter") var currentYearFilter: String? = null
+)

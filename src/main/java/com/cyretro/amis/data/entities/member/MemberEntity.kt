@@ -1,0 +1,11 @@
+package com.cyretro.amis.data.entities.member
+
+import com.google.gson.annotations.SerializedName
+
+class MemberEntity(
+    @SerializedName("Area") var area: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    var isChecked: Boolean? = null,
+    @SerializedName("Location") var location: String? = null,
+    @SerializedName("Name") var name: String? = null
+)

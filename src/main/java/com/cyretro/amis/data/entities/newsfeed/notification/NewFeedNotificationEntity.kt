@@ -1,0 +1,45 @@
+package com.cyretro.amis.data.entities.newsfeed.notification
+
+import com.cyretro.amis.data.entities.process.permission.RawDataLicense
+import com.google.gson.annotations.SerializedName
+
+class NewFeedNotificationEntity(
+    @SerializedName("Action") var action: String? = null,
+    @SerializedName("AvatarID") var avatarID: String? = null,
+    @SerializedName("BirthDayItems") var birthDayItems: String? = null,
+    @SerializedName("Body") var body: Any? = null,
+    @SerializedName("DeadLine") var deadLine: Any? = null,
+    @SerializedName("EmployeeApprovalGender") var employeeApprovalGender: String? = null,
+    @SerializedName("EmployeeApprovalName") var employeeApprovalName: String? = null,
+    @SerializedName("EmployeeGender") var employeeGender: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("EmployeeSubmitGender") var employeeSubmitGender: String? = null,
+    @SerializedName("EmployeeSubmitName") var employeeSubmitName: String? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("ExtraData") var extraData: String? = null,
+    @SerializedName("FromAppCode") var fromAppCode: String? = null,
+    @SerializedName("IconNotify") var iconNotify: String? = null,
+    @SerializedName("Id_2") var id_2: String? = null,
+    @SerializedName("IsNew") var isNew: Boolean? = null,
+    @SerializedName("IsView") var isView: Boolean? = null,
+    @SerializedName("ListNotifyChild") var listNotifyChild: String? = null,
+    @SerializedName("ListRawDataProcess") var listRawDataProcess: String? = null,
+    @SerializedName("NewEmployeeGender") var newEmployeeGender: String? = null,
+    @SerializedName("NewEmployeeName") var newEmployeeName: String? = null,
+    @SerializedName("NotificationID") var notificationID: String? = null,
+    @SerializedName("NotifyChild") var notifyChild: String? = null,
+    @SerializedName("NotifyHRItem") var notifyHRItem: String? = null,
+    @SerializedName("OldEmployeeGender") var oldEmployeeGender: String? = null,
+    @SerializedName("OldEmployeeName") var oldEmployeeName: String? = null,
+    @SerializedName("RawData") var rawData: RawDataLicense? = null,
+    @SerializedName("RawDataEntity") var rawDataEntity: String? = null,
+    @SerializedName("Rest") var rest: String? = null,
+    @SerializedName("ReviewPeriodID") var reviewPeriodID: Int? = null,
+    @SerializedName("ReviewPeriodName") var reviewPeriodName: String? = null,
+    @SerializedName("ReviewStep") var reviewStep: String? = null,
+    @SerializedName("SenderID") var senderID: String? = null,
+    @SerializedName("SenderName") var senderName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("TypeNavigateScreen") var typeNavigateScreen: String? = null,
+    @SerializedName("Type_2") var type_2: Int? = null
+)

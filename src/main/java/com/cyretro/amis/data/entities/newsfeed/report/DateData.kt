@@ -1,0 +1,3 @@
+package com.cyretro.amis.data.entities.newsfeed.report
+
+class DateData

@@ -1,0 +1,18 @@
+package com.cyretro.amis.data.entities.process
+
+import com.google.gson.annotations.SerializedName
+
+class Process(
+    var CreatedProcessResponse: String? = null,
+    var NPSProcessCommon: String? = null,
+    var Process: String? = null,
+    var ProcessApiUtils: String? = null,
+    var ProcessEntityBind: String? = null,
+    var ProcessGroup: String? = null,
+    @SerializedName("Addprocess") var addprocess: String? = null,
+    @SerializedName("Createdprocess") var createdprocess: String? = null,
+    @SerializedName("ForEachIndexed") var forEachIndexed: String? = null,
+    @SerializedName("IsFavourite") var isFavourite: Int? = null,
+    @SerializedName("ProcessID") var processID: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null
+)

@@ -1,0 +1,22 @@
+package com.cyretro.amis.data.entities.process
+
+import com.google.gson.annotations.SerializedName
+
+class ProcessEntity(
+    var IsParent: Boolean? = null,
+    var MISACode: String? = null,
+    @SerializedName("CreatorID") var creatorID: String? = null,
+    @SerializedName("ExpiredTime") var expiredTime: String? = null,
+    @SerializedName("ExpiredTimeOverview") var expiredTimeOverview: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Icon") var icon: Int? = null,
+    @SerializedName("ListStepExecutionName") var listStepExecutionName: String? = null,
+    @SerializedName("ParentID") var parentID: String? = null,
+    @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
+    @SerializedName("ProcessStepExecutionName") var processStepExecutionName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("UserID") var userID: String? = null
+)

@@ -1,0 +1,10 @@
+package com.cyretro.amis.data.entities.process
+
+import com.google.gson.annotations.SerializedName
+
+class SearchProcessEntityByProcess(
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
+    @SerializedName("UserID") var userID: String? = null
+)

@@ -1,0 +1,30 @@
+package com.cyretro.amis.data.entities.process.addprocess.stepadd
+
+import com.cyretro.amis.data.entities.process.addprocess.SettingConnect
+import com.google.gson.annotations.SerializedName
+
+class NextStepData(
+    @SerializedName("Any") var any: String? = null,
+    @SerializedName("ConditionSetting") var conditionSetting: ConditionSetting? = null,
+    @SerializedName("Entities") var entities: String? = null,
+    @SerializedName("InputCode") var inputCode: SettingConnect? = null,
+    var isChecked: Boolean? = null,
+    @SerializedName("IsHidden") var isHidden: Boolean? = null,
+    @SerializedName("IsSelect") var isSelect: Boolean? = null,
+    var isSelected: Boolean? = null,
+    @SerializedName("JsonDataID") var jsonDataID: String? = null,
+    @SerializedName("Model") var model: String? = null,
+    @SerializedName("NextStepData") var nextStepData: ArrayList<NextStepData>? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
+    @SerializedName("OptionInputName") var optionInputName: String? = null,
+    @SerializedName("PeopleChosenRecent") var peopleChosenRecent: String? = null,
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
+    @SerializedName("ProcessStepName") var processStepName: String? = null,
+    @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null,
+    @SerializedName("ProcessVersionID") var processVersionID: String? = null,
+    @SerializedName("ProjectName") var projectName: String? = null,
+    @SerializedName("SelectionGuide") var selectionGuide: String? = null,
+    @SerializedName("SettingConnect") var settingConnect: SettingConnect? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
+    @SerializedName("StepSuggestExecutor") var stepSuggestExecutor: String? = null
+)

@@ -1,0 +1,18 @@
+package com.cyretro.amis.data.entities.process.cancelprocess
+
+import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
+import com.google.gson.annotations.SerializedName
+
+class CancelProcessParam(
+    var BaseParamCAB: String? = null,
+    var InputValue: InputValue? = null,
+    var ListActionData: Any? = null,
+    var ParamAddProcess: String? = null,
+    var ParamGetNextStep: String? = null,
+    var ParamValidateConditionStep: String? = null,
+    @SerializedName("DataType") var dataType: Int? = null,
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("NewValue") var newValue: String? = null,
+    @SerializedName("ObjectName") var objectName: String? = null,
+    @SerializedName("RefID") var refID: Int? = null
+)

@@ -1,0 +1,8 @@
+package com.cyretro.amis.data.entities.process.checkuserinorg
+
+import com.google.gson.annotations.SerializedName
+
+class ListCheckUserInOrg(
+    @SerializedName("ListOrganizationID") var listOrganizationID: Int? = null,
+    @SerializedName("UserID") var userID: String? = null
+)

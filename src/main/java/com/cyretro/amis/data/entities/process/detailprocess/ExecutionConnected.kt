@@ -1,0 +1,5 @@
+package com.cyretro.amis.data.entities.process.detailprocess
+
+class ExecutionConnected(
+    var InputCode: String? = null
+)

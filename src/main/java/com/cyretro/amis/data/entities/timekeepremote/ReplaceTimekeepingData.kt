@@ -1,0 +1,6 @@
+package com.cyretro.amis.data.entities.timekeepremote
+
+class ReplaceTimekeepingData(
+    var ID: Int? = null,
+    var ReplaceData: String? = null
+)

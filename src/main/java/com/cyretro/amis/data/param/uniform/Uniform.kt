@@ -1,0 +1,23 @@
+package com.cyretro.amis.data.param.uniform
+
+import com.google.gson.annotations.SerializedName
+
+class Uniform(
+    var ChooseBinderEntity: String? = null,
+    var Size: Int? = null,
+    var TypeBinderEntity: String? = null,
+    var Uniform: String? = null,
+    var UniformBinder: String? = null,
+    @SerializedName("ColorName") var colorName: String? = null,
+    @SerializedName("Detailuniform") var detailuniform: String? = null,
+    @SerializedName("EmployeeAllocationUniformID") var employeeAllocationUniformID: Int? = null,
+    @SerializedName("Note") var note: String? = null,
+    @SerializedName("Quota") var quota: Double? = null,
+    @SerializedName("SizeID") var sizeID: Int? = null,
+    @SerializedName("SizeName") var sizeName: String? = null,
+    @SerializedName("Unifor") var unifor: String? = null,
+    @SerializedName("UniformEmployeeDetailID") var uniformEmployeeDetailID: Int? = null,
+    @SerializedName("UniformName") var uniformName: String? = null,
+    @SerializedName("UniformPeriodID") var uniformPeriodID: String? = null,
+    @SerializedName("UniformTypeName") var uniformTypeName: String? = null
+)
