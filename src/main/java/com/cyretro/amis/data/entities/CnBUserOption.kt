@@ -2,10 +2,9 @@ package com.cyretro.amis.data.entities
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The timekeeping options of the user as the server stores them.
+ */
 class CnBUserOption(
-    @SerializedName("Base") var base: String? = null,
-    @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
-    @SerializedName("Find") var find: String? = null,
-    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
-    @SerializedName("Permissions") var permissions: String? = null
+    @SerializedName("UserOptions") var userOptions: CnBUserOptionObject? = null
 )

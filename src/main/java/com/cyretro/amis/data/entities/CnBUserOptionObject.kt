@@ -2,10 +2,13 @@ package com.cyretro.amis.data.entities
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The approvers last chosen for each kind of timekeeping application.
+ */
 class CnBUserOptionObject(
-    @SerializedName("MissionAllowanceEmployee") var missionAllowanceEmployee: String? = null,
-    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
-    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
-    @SerializedName("SupportIDs") var supportIDs: String? = null,
-    @SerializedName("SupportNames") var supportNames: String? = null
+    @SerializedName("AttendanceEmployee") var attendanceEmployee: ChildApplication? = null,
+    @SerializedName("OvertimeEmployee") var overtimeEmployee: ChildApplication? = null,
+    @SerializedName("SoonlateEmployee") var soonlateEmployee: ChildApplication? = null,
+    @SerializedName("MissionAllowanceEmployee") var missionAllowanceEmployee: ChildApplication? = null,
+    @SerializedName("UpdateTimekeepingEmployee") var updateTimekeepingEmployee: ChildApplication? = null
 )

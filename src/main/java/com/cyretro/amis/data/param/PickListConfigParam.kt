@@ -1,3 +1,9 @@
 package com.cyretro.amis.data.param
 
-class PickListConfigParam
+/**
+ * Names the pick list to read: the subsystem it belongs to and the list within it.
+ */
+class PickListConfigParam(
+    var SubsystemCode: String? = null,
+    var PickListType: String? = null
+)

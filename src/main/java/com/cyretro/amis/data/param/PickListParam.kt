@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
+
 class PickListParam(
-    var PickListConfigParam: String? = null,
-    var PickListParam: String? = null
+    @SerializedName("PickListConfigParam") var pickListConfigParam: PickListConfigParam? = null
 )

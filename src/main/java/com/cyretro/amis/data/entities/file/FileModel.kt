@@ -1,36 +1,25 @@
 package com.cyretro.amis.data.entities.file
 
+import android.graphics.Bitmap
 import com.google.gson.annotations.SerializedName
+import java.io.File
 
+/**
+ * A file attached to an application, a post or a comment: the local file picked on the device
+ * (file, path, bitmapImage) or the uploaded file as the server names it. fileType is an EFileType code.
+ */
 class FileModel(
-    var DataUploadFileEntity: String? = null,
-    var EFileTypeProfile: String? = null,
-    var FileModel: String? = null,
-    var ID: String? = null,
-    @SerializedName("AccessKey") var accessKey: String? = null,
-    @SerializedName("AsRequestBody") var asRequestBody: String? = null,
-    @SerializedName("BucketName") var bucketName: String? = null,
-    @SerializedName("Consumer") var consumer: String? = null,
-    @SerializedName("CreatedBy") var createdBy: String? = null,
-    @SerializedName("CreatedDate") var createdDate: String? = null,
-    @SerializedName("EndHour") var endHour: String? = null,
-    @SerializedName("Entity") var entity: String? = null,
-    @SerializedName("FileCode") var fileCode: String? = null,
+    @SerializedName("ID") var id: String? = null,
     @SerializedName("FileId") var fileId: String? = null,
-    @SerializedName("FileSize") var fileSize: String? = null,
+    @SerializedName("FileCode") var fileCode: String? = null,
+    @SerializedName("FileName") var fileName: String? = null,
     @SerializedName("FileType") var fileType: Int? = null,
     @SerializedName("FileUrl") var fileUrl: String? = null,
-    @SerializedName("Index") var index: String? = null,
-    @SerializedName("IsNotEmpty") var isNotEmpty: Boolean? = null,
-    @SerializedName("ListVoted") var listVoted: String? = null,
-    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
-    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
-    @SerializedName("OptionImage") var optionImage: String? = null,
-    @SerializedName("OptionSortOrder") var optionSortOrder: String? = null,
-    @SerializedName("Position") var position: Int? = null,
-    @SerializedName("Room") var room: String? = null,
-    @SerializedName("StartHour") var startHour: String? = null,
-    @SerializedName("TypeAdd") var typeAdd: String? = null,
-    @SerializedName("TypeEdit") var typeEdit: String? = null,
-    @SerializedName("Value") var value: Int? = null
+    @SerializedName("FileSize") var fileSize: Long? = null,
+    @SerializedName("AccessKey") var accessKey: String? = null,
+    @SerializedName("BucketName") var bucketName: String? = null,
+    @Transient var path: String? = null,
+    @Transient var file: File? = null,
+    @Transient var bitmapImage: Bitmap? = null,
+    @Transient var position: Int? = null
 )

@@ -1,3 +1,10 @@
 package com.cyretro.amis.data.entities.login
 
-class AccessToken
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The access token handed out at sign-in.
+ */
+class AccessToken(
+    @SerializedName("Token") var token: String? = null
+)

@@ -1,58 +1,119 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-import com.cyretro.amis.data.entities.roombooking.add.FileAttachment
-import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
+import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.data.entities.hashtag.NewfeedHashtag
+import com.cyretro.amis.data.entities.insertpost.FileAttachment
 
+/**
+ * A post of the news feed (status, news, poll or initiative) with its likes, top comments,
+ * attachments and the raw image fields the server sends.
+ */
 class PostEntity(
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("PostType") var postType: Int? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("Content") var content: String? = null,
     @SerializedName("AuthorID") var authorID: String? = null,
     @SerializedName("AuthorName") var authorName: String? = null,
-    var CreatedDate: String? = null,
-    var FeatureImage: String? = null,
-    var FeatureImageLinkFromMISA: String? = null,
-    var FeatureImageType: String? = null,
+    @SerializedName("AuthorEmail") var authorEmail: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("PublishDate") var publishDate: String? = null,
     @SerializedName("GroupID") var groupID: Int? = null,
-    var ID: Int? = null,
-    var Images: String? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
     @SerializedName("InActive") var inActive: Boolean? = null,
     @SerializedName("IsLockComment") var isLockComment: Boolean? = null,
-    var PostAutoContent: String? = null,
-    @SerializedName("PostID") var postID: Int? = null,
-    @SerializedName("PostType") var postType: String? = null,
-    @SerializedName("SimpleListOrganizationUnit") var simpleListOrganizationUnit: String? = null,
-    @SerializedName("Title") var title: String? = null,
-    @SerializedName("TopComment") var topComment: String? = null,
-    @SerializedName("TotalViewer") var totalViewer: String? = null,
-    @SerializedName("ActionAvailable") var actionAvailable: Int? = null,
-    @SerializedName("AppCode") var appCode: String? = null,
-    @SerializedName("AuthorEmail") var authorEmail: String? = null,
-    @SerializedName("Base") var base: String? = null,
-    @SerializedName("Comment") var comment: String? = null,
-    @SerializedName("CommentCount") var commentCount: String? = null,
-    @SerializedName("CommentsCount") var commentsCount: Int? = null,
-    @SerializedName("CompanyCode") var companyCode: String? = null,
-    @SerializedName("Content") var content: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
-    @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment> = null,
-    @SerializedName("GroupName") var groupName: String? = null,
-    @SerializedName("ImagesMapping") var imagesMapping: String? = null,
-    @SerializedName("InitiativeInfo") var initiativeInfo: String? = null,
-    @SerializedName("IsEdit") var isEdit: Boolean? = null,
-    @SerializedName("IsEdited") var isEdited: Boolean? = null,
-    @SerializedName("IsInActive") var isInActive: Boolean? = null,
-    @SerializedName("IsNotEmpty") var isNotEmpty: Boolean? = null,
-    @SerializedName("IsSaved") var isSaved: Boolean? = null,
-    @SerializedName("IsShowPostAutoOption") var isShowPostAutoOption: Boolean? = null,
-    @SerializedName("ListAttachment") var listAttachment: ArrayList<UploadFileChatEntity> = null,
-    @SerializedName("ListHashTag") var listHashTag: String? = null,
-    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("PinFromDate") var pinFromDate: String? = null,
     @SerializedName("PinToDate") var pinToDate: String? = null,
-    @SerializedName("PublishDate") var publishDate: String? = null,
-    @SerializedName("SetFeatureImage") var setFeatureImage: String? = null,
-    @SerializedName("SetImages") var setImages: String? = null,
-    @SerializedName("ShowPostAutoOption") var showPostAutoOption: String? = null,
-    @SerializedName("Status") var status: Int? = null,
-    @SerializedName("TotalCommentsCount") var totalCommentsCount: Int? = null
-)
+    @SerializedName("TotalViewer") var totalViewer: Int? = null,
+    @SerializedName("TotalCommentsCount") var totalCommentsCount: Int = 0,
+    @SerializedName("CommentsCount") var commentsCount: Int = 0,
+    @SerializedName("CommentCount") var commentCount: Int? = null,
+    @SerializedName("ActionAvailable") var actionAvailable: Int? = null,
+    @SerializedName("PostLikes") var postLikes: ArrayList<PostLikeEntity>? = null,
+    @SerializedName("TopComment") var topComment: ArrayList<CommentItemEntity>? = null,
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
+    @SerializedName("InitiativeInfo") var initiativeInfo: InitiativeInfo? = null,
+    @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment>? = null,
+    @SerializedName("ListAttachment") var listAttachment: ArrayList<PollImageAttach>? = null,
+    @SerializedName("ListHashTag") var listHashTag: ArrayList<NewfeedHashtag>? = null,
+    @SerializedName("SimpleListOrganizationUnit") var simpleListOrganizationUnit: Any? = null,
+    @SerializedName("Images") var images: String? = null,
+    @SerializedName("FeatureImage") var featureImage: String? = null,
+    @SerializedName("FeatureImageType") var featureImageType: Int? = null,
+    @SerializedName("FeatureImageLinkFromMISA") var featureImageLinkFromMISA: String? = null,
+    @SerializedName("OriginalTitle") var originalTitle: String? = null,
+    @SerializedName("OrginalContent") var orginalContent: String? = null,
+    @SerializedName("IsChangedRawContent") var isChangedRawContent: Boolean? = null,
+    @SerializedName("IsShowUseContent") var isShowUseContent: Boolean? = null,
+    @SerializedName("IsInActive") var isInActive: Boolean? = null,
+    @SerializedName("IsEdited") var isEdited: Boolean? = null,
+    @SerializedName("IsSaved") var isSaved: Boolean? = null,
+    @Transient var imagesMapping: ArrayList<String>? = null,
+    @Transient var isShowPostAutoOption: Boolean = false
+) {
+    /**
+     * A feature image taken from the library is shown from its link; any other keeps its own name.
+     */
+    fun setFeatureImage() {
+        if (featureImageType == EFeatureImageEnum.FromMisa.code && !featureImageLinkFromMISA.isNullOrEmpty()) {
+            featureImage = featureImageLinkFromMISA
+        }
+    }
+
+    /**
+     * Images holds a JSON array of image names; it is read into imagesMapping.
+     */
+    fun setImages() {
+        imagesMapping = try {
+            if (images.isNullOrEmpty()) arrayListOf()
+            else Gson().fromJson<ArrayList<String>>(images, object : TypeToken<ArrayList<String>>() {}.type)
+        } catch (e: Exception) {
+            arrayListOf()
+        }
+    }
+
+    fun addTopComment(comment: CommentItemEntity) {
+        if (topComment == null) topComment = arrayListOf()
+        topComment?.add(comment)
+        totalCommentsCount++
+        commentsCount++
+    }
+
+    fun removeTopComment(comment: CommentItemEntity) {
+        if (topComment?.removeAll { it.commentID == comment.commentID } == true) {
+            totalCommentsCount--
+            commentsCount--
+        }
+    }
+
+    /**
+     * Puts the given comment in place of the top comment with the same id.
+     */
+    fun updateTopComment(comment: CommentItemEntity) {
+        val index = topComment?.indexOfFirst { it.commentID == comment.commentID } ?: -1
+        if (index >= 0) topComment?.set(index, comment)
+    }
+
+    /**
+     * A reply was added to or removed from the given comment.
+     */
+    fun topChildCommentChanged(parent: CommentItemEntity, isAdded: Boolean) {
+        updateTopComment(parent)
+        if (isAdded) totalCommentsCount++ else totalCommentsCount--
+    }
+
+    /**
+     * An image attached to a poll option: its key and url are the uploaded file id.
+     */
+    class PollImageAttach(
+        @SerializedName("Key") var key: String? = null,
+        @SerializedName("FileName") var fileName: String? = null,
+        @SerializedName("FileType") var fileType: String? = null,
+        @SerializedName("FileSize") var fileSize: Long? = null,
+        @SerializedName("Url") var url: String? = null,
+        var StatusUpload: Int? = null
+    )
+}

@@ -1,10 +1,11 @@
 package com.cyretro.amis.screen.reviews.model
 
 /**
- * Each period kind carries a fixed numeric type: 1, 2 or 3.
+ * Which review list a review period is opened from: my own review, a review of a colleague, or an
+ * approval.
  */
-enum class EReviewPeriod(val type:Int){
-    MY_REVIEW(1), // Kỳ đánh giá của tôi
-    I_REVIEW(2),  // Kỳ đánh giá tôi đánh giá
-    I_APPROVE(3) // Kỳ đánh giá tôi phê duyệt
+enum class EReviewPeriod {
+    MY_REVIEW,
+    I_REVIEW,
+    I_APPROVE
 }

@@ -1,12 +1,14 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
 import com.google.gson.JsonObject
+import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.extensions.toDate
 import com.cyretro.amis.extensions.toJson
+import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import java.text.DecimalFormat
 import org.joda.time.DateTime
 
@@ -990,3 +992,56 @@ fun String.convertTextToHtml(
     }
     return textReplace.trim()
 }
+
+/**
+ * The form of a process version as the add screen lays it out: its inputs, steps and display settings,
+ * with the execution title and the people involved that the screen fills in.
+ */
+class DataLayoutAddProcessEntity(
+    @SerializedName("CreatedBy")
+    var createdBy: String? = null,
+    @SerializedName("CreatedDate")
+    var createdDate: String? = null,
+    @SerializedName("Description")
+    var description: String? = null,
+    @SerializedName("DisplayFieldSetting")
+    var displayFieldSetting: ArrayList<DisplayFieldSettingEntity>? = null,
+    @SerializedName("EditVersion")
+    var editVersion: Int? = null,
+    @SerializedName("InputConfig")
+    var inputConfig: ArrayList<InputConfig>? = null,
+    @SerializedName("IsShowAllInputConfigFromFirstStep")
+    var isShowAllInputConfigFromFirstStep: Boolean? = null,
+    @SerializedName("ListStepVersion")
+    var listStepVersion: ArrayList<ListStep>? = null,
+    @SerializedName("IsTriggerSendMail")
+    var isTriggerSendMail: Boolean? = null,
+    @SerializedName("Version")
+    var version: Int? = null,
+    @SerializedName("ProcessID")
+    var processID: String? = null,
+    @SerializedName("ProcessName")
+    var processName: String? = null,
+    @SerializedName("ProcessVersionID")
+    var processVersionID: String? = null,
+    @SerializedName("ProcessGroupName")
+    var processGroupName: String? = null,
+    @SerializedName("TenantID")
+    var tenantID: String? = null,
+    @SerializedName("TitleTemplate")
+    var titleTemplate: String? = null,
+    @SerializedName("IsAllowEditingTitle")
+    var isAllowEditingTitle: Boolean? = null,
+    @SerializedName("RecentData")
+    var recentData: ArrayList<InputConfig>? = null,
+    @SerializedName("ProcessExecutionID")
+    var processExecutionID: String? = null,
+    @SerializedName("ProcessGroupID")
+    var processGroupID: String? = null,
+    @SerializedName("ProcessExecutionTitle")
+    var processExecutionTitle: String? = null,
+    @SerializedName("PeopleRelateList")
+    var peopleRelateList: ArrayList<ProcessEmployee>? = null,
+    @SerializedName("DataLayout")
+    var dataLayout: ArrayList<InputConfig>? = null
+)

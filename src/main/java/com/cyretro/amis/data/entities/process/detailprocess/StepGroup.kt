@@ -61,7 +61,7 @@ data class StepGroup(
                 val isNeedApproveParent = parent.currentStepStatus ==  EnumCurrentStepStatus.Returned.value
                 val isRejectFinish = parent.currentStepStatus ==  EnumCurrentStepStatus.RejectAndFinish.value
                 // Flags the child when its parent was returned or rejected-and-finished.
-                it.setParentStepReturn( isNeedApproveParent || isRejectFinish )
+                it.isParentStepReturn = isNeedApproveParent || isRejectFinish
             }
         }
     }

@@ -30,6 +30,12 @@ open class FormFieldsEntity(
     val Formula: String? = null,
     @SerializedName("FieldName")
     val FieldName: String? = null,
+    var DefautColumnName: String? = null,
+    var DataSource: ArrayList<Column>? = null,
+    var DataType: Int? = null,
+    var EntityMasterCode: Int? = null,
+    var EntityMasterName: String? = null,
+    var Status: Int? = null,
 
     @Transient
     var isDropDown: Boolean = false,

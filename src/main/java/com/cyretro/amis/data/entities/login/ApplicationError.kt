@@ -1,3 +1,0 @@
-package com.cyretro.amis.data.entities.login
-
-class ApplicationError
