@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so readers must handle missing values.
  */
 data class DataCustom(
-    var FieldName: String? = null,
-    var DisplayField: String? = null,
-    var Value : String? = null,
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("DisplayField") var displayField: String? = null,
+    @SerializedName("Value") var value : String? = null,
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both fields are non-null with no defaults, so construction must supply each.
  */
 data class DetailPermission(
-    var Overview: String,
+    @SerializedName("Overview") var overview: String,
     var Dashboard: String
 )

@@ -1,15 +1,16 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so a no-argument instance is valid and any missing permission
  * simply stays null.
  */
 data class DetailPermissionPropose(
-    var User: String? = null,
+    @SerializedName("User") var user: String? = null,
     var MyRequest: String? = null,
-    var Role: String? = null,
+    @SerializedName("Role") var role: String? = null,
     var RequestMeToDo: String? = null,
-    var RequestType: String? = null,
+    @SerializedName("RequestType") var requestType: String? = null,
     var UserGroup: String? = null,
     var RequestRelatedToMe: String? = null,
     var Report: String? = null,

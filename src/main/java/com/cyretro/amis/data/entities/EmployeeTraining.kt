@@ -1,20 +1,21 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 /**
  * Dates are kept as plain strings with no format check, and every field may be null.
  */
 data class EmployeeTraining(
     var AttendedStatusID: Int? = null,
-    var AttendedStatusName: String? = null,
-    var CertificateName: String? = null,
-    var DetailResult: String? = null,
-    var EmployeeID: Int? = null,
-    var EndDate: String? = null,
-    var FullName: String? = null,
+    @SerializedName("AttendedStatusName") var attendedStatusName: String? = null,
+    @SerializedName("CertificateName") var certificateName: String? = null,
+    @SerializedName("DetailResult") var detailResult: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EndDate") var endDate: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
     var ResultID: Int? = null,
-    var ResultName: String? = null,
-    var StartDate: String? = null,
-    var TeacherComment: String? = null,
-    var TrainingCode: String? = null,
-    var TrainingName: String? = null
+    @SerializedName("ResultName") var resultName: String? = null,
+    @SerializedName("StartDate") var startDate: String? = null,
+    @SerializedName("TeacherComment") var teacherComment: String? = null,
+    @SerializedName("TrainingCode") var trainingCode: String? = null,
+    @SerializedName("TrainingName") var trainingName: String? = null
 )

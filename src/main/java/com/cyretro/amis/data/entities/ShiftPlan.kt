@@ -1,31 +1,32 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.shift.WorkingShift
 
 /**
  * This is a plain class rather than a data class, so equality and hashing are by identity.
  */
 class ShiftPlan {
-    var EmployeeCode: Any? = null
-    var EmployeeID: Any? = null
-    var EmployeeName: Any? = null
-    var ModifiedDate: String? = null
-    var State: Int? = null
-    var TenantID: String? = null
+    @SerializedName("EmployeeCode") var employeeCode: Any? = null
+    @SerializedName("EmployeeID") var employeeID: Any? = null
+    @SerializedName("EmployeeName") var employeeName: Any? = null
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
+    @SerializedName("State") var state: Int? = null
+    @SerializedName("TenantID") var tenantID: String? = null
     var ShiftPlanEmployeeID: Int? = null
-    var OrganizationUnitID: Int? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
     var PassWarningCode: Any? = null
-    var OldData: Any? = null
-    var WorkingShiftIDs: String? = null
-    var WorkingShiftNames: String? = null
-    var ShiftPlanDay: String? = null
-    var EditVersion: Any? = null
-    var CreatedBy: Any? = null
-    var CreatedDate: String? = null
-    var ModifiedBy: Any? = null
+    @SerializedName("OldData") var oldData: Any? = null
+    @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null
+    @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null
+    @SerializedName("ShiftPlanDay") var shiftPlanDay: String? = null
+    @SerializedName("EditVersion") var editVersion: Any? = null
+    @SerializedName("CreatedBy") var createdBy: Any? = null
+    @SerializedName("CreatedDate") var createdDate: String? = null
+    @SerializedName("ModifiedBy") var modifiedBy: Any? = null
     /**
      * This is read-only and starts as null, so readers must null-check it.
      */
-    val WorkingShift: ArrayList<WorkingShift>? = null
+    @SerializedName("WorkingShift") val workingShift: ArrayList<WorkingShift>? = null
 
 }

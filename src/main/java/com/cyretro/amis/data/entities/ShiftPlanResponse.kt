@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
 /**
  * Data is read-only and starts as null. Treat a missing list separately from an empty one.
  */
 class ShiftPlanResponse {
-    val Data : ArrayList<ShiftPlan>? = null
+    @SerializedName("Data") val data : ArrayList<ShiftPlan>? = null
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.recommededwork.PickList
 
 /**
@@ -9,5 +10,5 @@ data class AddEditPickListParam(
     var SubsystemCode: String? = null,
     var PickListType: String? = null,
     var PickLists: ArrayList<PickList>? = null,
-    var TableName: String? = null,
+    @SerializedName("TableName") var tableName: String? = null,
 )

@@ -1,15 +1,16 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * PageSize is the only non-nullable field and defaults to 20; PageIndex starts null.
  */
 data class BaseParamCAB(
-    var CustomParam: CustomParamCAB? = null,
-    var Filter: Any? = null,
-    var CustomFilter: Any? = null,
-    var PageIndex: Int? = null,
-    var PageSize: Int = 20,
-    var QuickSearch: Any? = null,
-    var Sort: String? = null,
-    var UseSp: Boolean? = null
+    @SerializedName("CustomParam") var customParam: CustomParamCAB? = null,
+    @SerializedName("Filter") var filter: Any? = null,
+    @SerializedName("CustomFilter") var customFilter: Any? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int = 20,
+    @SerializedName("QuickSearch") var quickSearch: Any? = null,
+    @SerializedName("Sort") var sort: String? = null,
+    @SerializedName("UseSp") var useSp: Boolean? = null
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both fields default to null, so CustomParam() leaves Year and RequestCategoryName unset.
  */
 data class CustomParam(
-    var Year: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
     var RequestCategoryName: String? = null
 )

@@ -1,26 +1,27 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is optional and mutable; only IsForward and IsForwarded default to false, the rest
  * start as null.
  */
 data class CustomParamCAB(
-    var EmployeeID: Int?= null,
-    var IsApprover: Boolean? = null,
-    var Status: Int? = null,
-    var Year: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int?= null,
+    @SerializedName("IsApprover") var isApprover: Boolean? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
     var IsApproved: Boolean? = null,
     var IsForward: Boolean? = false,
     var IsForwarded: Boolean? = false,
     var ListUserGroupID: String? = null,
     var ListValueFilter: String? = null,
-    var AreaID: String? = null,
-    var OrganizationManagerID: String? = null,
+    @SerializedName("AreaID") var areaID: String? = null,
+    @SerializedName("OrganizationManagerID") var organizationManagerID: String? = null,
     var SettingJobPosition: String? = null,
     var SettingOrganizationID: String? = null,
-    var UserID: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var Type: Int? = null,
-    var OrganizationUnitID: Int? = null
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
 )

@@ -1,15 +1,16 @@
 package com.cyretro.amis.data.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null; FromDate and ToDate are held as strings.
  */
 data class GetChartInitiativeParam(
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var OrganizationName: String? = null,
-    var OrganizationUnitID: String? = null,
-    var Period: String? = null,
-    var SessionReport: Int? = null,
-    var Year: Int? = null,
-    var ViewReportAs: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("OrganizationName") var organizationName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("Period") var period: String? = null,
+    @SerializedName("SessionReport") var sessionReport: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
 )

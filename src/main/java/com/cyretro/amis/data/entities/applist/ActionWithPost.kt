@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.applist
 import com.google.gson.annotations.SerializedName
 
 class ActionWithPost(
-    var FeatureImage: String? = null,
+    @SerializedName("FeatureImage") var featureImage: String? = null,
     var Images: String? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.bonus
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is a nullable var defaulting to null, so an empty instance can be built and absent
  * values stay null. Fields typed Any? need a type check before use.
@@ -12,20 +13,20 @@ data class BonusDataJson(
     var MergeColumn: Any? = null,
     var MergeColumnName: Any? = null,
     var MergeColumnName_EN: Any? = null,
-    var CompositionNature: Int? = null,
-    var CompositionType: Any? = null,
-    var Value: Any? = null,
-    var Formula: String? = null,
-    var Quota: Any? = null,
-    var IsEdit: Boolean? = null,
-    var ValueType: Int? = null,
+    @SerializedName("CompositionNature") var compositionNature: Int? = null,
+    @SerializedName("CompositionType") var compositionType: Any? = null,
+    @SerializedName("Value") var value: Any? = null,
+    @SerializedName("Formula") var formula: String? = null,
+    @SerializedName("Quota") var quota: Any? = null,
+    @SerializedName("IsEdit") var isEdit: Boolean? = null,
+    @SerializedName("ValueType") var valueType: Int? = null,
     var BonusDataType: Any? = null,
-    var IsShowPaycheck: Boolean? = null,
+    @SerializedName("IsShowPaycheck") var isShowPaycheck: Boolean? = null,
     var IsShowDescription: Boolean? = null,
     var IsUpdated: Boolean? = null,
     var IsCalculatedMuntiSalary: Boolean? = null,
-    var SortOrder: Any? = null,
+    @SerializedName("SortOrder") var sortOrder: Any? = null,
     var IsTimeSheetComposition: Boolean? = null,
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
     var Description_EN: String? = null,
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.bonus
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -7,27 +8,27 @@ import java.util.ArrayList
  * only these constructor fields.
  */
 data class BonusFeedBack(
-		var BonusDetailID: Any? = null,
-		var BonusFeedbackID: Int? = null,
-		var BonusID: Int? = null,
-		var ContentFeedback: String? = null,
-		var CreatedBy: String? = null,
-		var CreatedDate: String? = null,
-		var EditVersion: String? = null,
-		var EmployeeCode: String? = null,
-		var EmployeeID: Int? = null,
-		var FeedBackParentID: Int? = null,
-		var FullName: String? = null,
-		var IsFeedback: Any? = null,
-		var IsParent: Any? = null,
-		var IsRead: Any? = null,
-		var JobPositionID: Int? = null,
-		var JobPositionName: String? = null,
-		var ModifiedBy: String? = null,
-		var ModifiedDate: String? = null,
-		var OrganizationUnitID: Int? = null,
-		var OrganizationUnitName: String? = null,
-		var TenantID: String? = null,
+		@SerializedName("BonusDetailID") var bonusDetailID: Any? = null,
+		@SerializedName("BonusFeedbackID") var bonusFeedbackID: Int? = null,
+		@SerializedName("BonusID") var bonusID: Int? = null,
+		@SerializedName("ContentFeedback") var contentFeedback: String? = null,
+		@SerializedName("CreatedBy") var createdBy: String? = null,
+		@SerializedName("CreatedDate") var createdDate: String? = null,
+		@SerializedName("EditVersion") var editVersion: String? = null,
+		@SerializedName("EmployeeCode") var employeeCode: String? = null,
+		@SerializedName("EmployeeID") var employeeID: Int? = null,
+		@SerializedName("FeedBackParentID") var feedBackParentID: Int? = null,
+		@SerializedName("FullName") var fullName: String? = null,
+		@SerializedName("IsFeedback") var isFeedback: Any? = null,
+		@SerializedName("IsParent") var isParent: Any? = null,
+		@SerializedName("IsRead") var isRead: Any? = null,
+		@SerializedName("JobPositionID") var jobPositionID: Int? = null,
+		@SerializedName("JobPositionName") var jobPositionName: String? = null,
+		@SerializedName("ModifiedBy") var modifiedBy: String? = null,
+		@SerializedName("ModifiedDate") var modifiedDate: String? = null,
+		@SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+		@SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+		@SerializedName("TenantID") var tenantID: String? = null,
 		var UserIDs: Any? = null
 
 

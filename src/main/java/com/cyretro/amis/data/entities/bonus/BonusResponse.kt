@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.bonus
 
+import com.google.gson.annotations.SerializedName
 /**
  * BonusDetail stays null whenever no value is supplied.
  */
 data class BonusResponse(
-		var BonusDetail: BonusDetail? = null
+		@SerializedName("BonusDetail") var bonusDetail: BonusDetail? = null
 )

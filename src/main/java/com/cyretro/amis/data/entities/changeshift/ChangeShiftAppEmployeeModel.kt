@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.changeshift
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 
@@ -7,55 +8,55 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
  * Exposes ChangeShiftID as the application id for CnbApplication.
  */
 data class ChangeShiftAppEmployeeModel(
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedBy: String? = null,
-    var State: Int? = null,
-    var OrganizationUnitID: Int? = null,
-    var ChangeShiftID: Int? = null,
-    var EmployeeID: Int? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var Status: Int? = null,
-    var EmployeeName: String? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null,
-    var WorkingShiftIDFrom: Int? = null,
-    var WorkingShiftCodeFrom: String? = null,
-    var WorkingShiftNameFrom: String? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("ChangeShiftID") var changeShiftID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("WorkingShiftIDFrom") var workingShiftIDFrom: Int? = null,
+    @SerializedName("WorkingShiftCodeFrom") var workingShiftCodeFrom: String? = null,
+    @SerializedName("WorkingShiftNameFrom") var workingShiftNameFrom: String? = null,
     var WorkingShiftIDTo: Int? = null,
     var WorkingShiftCodeTo: String? = null,
     var WorkingShiftNameTo: String? = null,
-    var Reason: String? = null,
+    @SerializedName("Reason") var reason: String? = null,
     var EmployeeIDChange: Any? = null,
     var EmployeeNameChange: String? = null,
-    var Notes: ArrayList<Note>? = arrayListOf(),
+    @SerializedName("Notes") var notes: ArrayList<Note>? = arrayListOf(),
     var IsChangeApprover: Boolean? = null,
     var ReasonReject: String? = null,
-    var IsEmployeeApp: Boolean? = null,
+    @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean? = null,
     var IsChangeDescription: Boolean? = null,
-    var EmployeeCode: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
     var RejectReason: String? = null,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var EditVersion: String? = null,
-    var OldData: Any? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("OldData") var oldData: Any? = null,
     var PassWarningCode: Any? = null,
-    var RequestDate: String? = null,
-    var WorkingDate: String? = null,
+    @SerializedName("RequestDate") var requestDate: String? = null,
+    @SerializedName("WorkingDate") var workingDate: String? = null,
     var ChangeDate: String? = null,
-    var Description: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
     var ChangeData: Any? = null,
     var EmployeeChangeShift: ArrayList<ChangeShiftEmployee> = arrayListOf(),
-    var EmployeeChangeShiftIDs: String? = null,
+    @SerializedName("EmployeeChangeShiftIDs") var employeeChangeShiftIDs: String? = null,
     var EmployeeChangeShiftCodes: String? = null,
     var EmployeeChangeShiftNames: String? = null,
-    var ShowEmployeeChangeShift: Boolean? = null,
+    @SerializedName("ShowEmployeeChangeShift") var showEmployeeChangeShift: Boolean? = null,
 
 
 
@@ -63,24 +64,24 @@ data class ChangeShiftAppEmployeeModel(
     // These body properties are outside the constructor, so the data class equals, hashCode,
     // toString and copy ignore them; a copy resets them to their defaults.
     var IsProcess: Any? = null
-    var NextStep: Int? = null
-    var Step: Int? = null
+    @SerializedName("NextStep") var nextStep: Int? = null
+    @SerializedName("Step") var step: Int? = null
     var changeShiftTime: String? = null
     var currentShiftTime: String? = null
     var isTypeOfMe: Boolean = false
     var isSelected: Boolean? = false
 
     override fun applicationId(): Int? {
-        return ChangeShiftID
+        return changeShiftID
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     // This returns the request owner's EmployeeID, not EmployeeIDChange.
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     // IsProcess may arrive as an int, a double or a boolean
@@ -92,10 +93,10 @@ data class ChangeShiftAppEmployeeModel(
     }
 
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 }

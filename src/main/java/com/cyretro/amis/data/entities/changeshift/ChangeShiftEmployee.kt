@@ -1,36 +1,37 @@
 package com.cyretro.amis.data.entities.changeshift
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every property is nullable and defaults to null, so a missing value reads as null, never as
  * zero. Equality and hashCode use all the mutable properties, so changing one after adding the
  * object to a HashSet or HashMap key breaks lookups.
  */
 data class ChangeShiftEmployee(
-    var EmployeeCode: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
 
-    var EmployeeName: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
 
     var Avatar: String? = null,
 
-    var FullName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
 
-    var JobPositionName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
 
-    var OrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
 
-    var TenantID: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
 
-    var EmployeeID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
 
-    var ChangeShiftID: Int? = null,
+    @SerializedName("ChangeShiftID") var changeShiftID: Int? = null,
 
     var ChangeShiftDetailID: Int? = null,
 
-    var JobPositionID: Int? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
 
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
 
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
 
     var NumberOfLeaveDay: Double? = null,
 
@@ -52,21 +53,21 @@ data class ChangeShiftEmployee(
 
     var AttendanceAddLeaveDayOn: Int? = null,
 
-    var TotalUseLeaveDayToMonth: Double? = null,
+    @SerializedName("TotalUseLeaveDayToMonth") var totalUseLeaveDayToMonth: Double? = null,
 
-    var TotalUsedLeaveDay: Double? = null,
+    @SerializedName("TotalUsedLeaveDay") var totalUsedLeaveDay: Double? = null,
 
-    var RemainLeaveDayToMonth: Double? = null,
+    @SerializedName("RemainLeaveDayToMonth") var remainLeaveDayToMonth: Double? = null,
 
-    var TotalLeaveDay: Double? = null,
+    @SerializedName("TotalLeaveDay") var totalLeaveDay: Double? = null,
 
     var UsedLeaveDay: Double? = null,
 
-    var RemainLeaveDay: Double? = null,
+    @SerializedName("RemainLeaveDay") var remainLeaveDay: Double? = null,
 
-    var CompensationLeaveRemaining: Double? = null,
+    @SerializedName("CompensationLeaveRemaining") var compensationLeaveRemaining: Double? = null,
 
     var AttendanceDetailID: Int? = null,
 
-    var AttendanceID: Int? = null,
+    @SerializedName("AttendanceID") var attendanceID: Int? = null,
 )

@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.contact
 
+import com.google.gson.annotations.SerializedName
 /**
  * Each flag starts null, so callers must tell unset from false.
  */
 class PermissonContact {
     var Employee:Boolean?=null
-    var Accomplishment:Boolean?=null
-    var Incident :Boolean ?=null
-    var EmployeeSalaryHistory: Boolean ?=null
+    @SerializedName("Accomplishment") var accomplishment:Boolean?=null
+    @SerializedName("Incident") var incident :Boolean ?=null
+    @SerializedName("EmployeeSalaryHistory") var employeeSalaryHistory: Boolean ?=null
 }

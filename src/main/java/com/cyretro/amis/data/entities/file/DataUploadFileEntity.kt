@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class DataUploadFileEntity(
     var ActivityResultLauncher: String? = null,
     var DataUploadFileEntity: String? = null,
-    var FeatureImage: String? = null,
+    @SerializedName("FeatureImage") var featureImage: String? = null,
     var FileModel: String? = null,
     var Images: String? = null,
     @SerializedName("Base") var base: String? = null,

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.insertpost
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.OrganizationUnit
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
@@ -10,18 +11,18 @@ import java.util.ArrayList
  * the rest to null.
  */
 class UpdatePollParam(
-    var PostID: Int? = null,
-    var AuthorID: String? = null,
+    @SerializedName("PostID") var postID: Int? = null,
+    @SerializedName("AuthorID") var authorID: String? = null,
     var ListAttachment: ArrayList<PostEntity.PollImageAttach>? = null,
-    var Content: String,
+    @SerializedName("Content") var content: String,
     var Images: String? = null,
     var ImagesCount: Int = 0,
     var ListOrganizationUnit: List<OrganizationUnit>? = null,
-    var PollDetail: PollDetail? = null,
-    var Title: String? = "",
-    var Status: Int? = null,
-    var GroupName: String? = null,
-    var GroupID: Int? = null
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
+    @SerializedName("Title") var title: String? = "",
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null
 ){
 
 }

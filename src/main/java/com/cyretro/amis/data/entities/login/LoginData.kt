@@ -1,17 +1,18 @@
 package com.cyretro.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field starts null, so any field the login response omits stays null.
  */
 class LoginData {
-    var User: User? = null
-    var AccessToken: AccessToken? = null
+    @SerializedName("User") var user: User? = null
+    @SerializedName("AccessToken") var accessToken: AccessToken? = null
     var MISAID: String? = null
     var IsMultiTenants: Boolean? = null
-    var ListTenant: List<ListTenantItem>? = null
+    @SerializedName("ListTenant") var listTenant: List<ListTenantItem>? = null
     //Số lần sai mật khẩu
-    var CountFail: Int? = null
-    var UseEmail: Boolean? = null
+    @SerializedName("CountFail") var countFail: Int? = null
+    @SerializedName("UseEmail") var useEmail: Boolean? = null
     var UsePhoneNumber: Boolean? = null
-    var UseAppAuthenticator: Boolean? = null
+    @SerializedName("UseAppAuthenticator") var useAppAuthenticator: Boolean? = null
 }

@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both credentials default to null, so an empty instance can be built.
  */
-class LoginObject(var UserName: String? = null, var Password: String? = null)
+class LoginObject(@SerializedName("UserName") var userName: String? = null, var password: String? = null)

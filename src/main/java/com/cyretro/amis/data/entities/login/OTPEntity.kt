@@ -11,9 +11,9 @@ data class OTPEntity(
     var OTP: String? = null,
     //Có đang dùng ứng dụng để xác thực không
     @SerializedName("UseAppAuthenticator")
-    var UseAppAuthenticator: Boolean? = false,
+    var useAppAuthenticator: Boolean? = false,
     @SerializedName("Remember")
     var Remember: Boolean? = null,
     @SerializedName("Token")
-    var Token: String? = null
+    var token: String? = null
 )

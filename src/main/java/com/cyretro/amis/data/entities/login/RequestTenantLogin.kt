@@ -1,7 +1,8 @@
 package com.cyretro.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
 class RequestTenantLogin(
-        var Token: String? = null,
+        @SerializedName("Token") var token: String? = null,
         var MISAID: String? = null,
-        var TenantID: String? = null
+        @SerializedName("TenantID") var tenantID: String? = null
 )

@@ -34,8 +34,8 @@ data class User(
     var email: String? = null,
 
     @field:SerializedName("ContactEmail")
-    var ContactEmail: String? = null,
-    var OfficeEmail: String? = null,
+    var contactEmail: String? = null,
+    @SerializedName("OfficeEmail") var officeEmail: String? = null,
 
     @field:SerializedName("Quotations")
     val quotations: Quotations? = null,
@@ -61,18 +61,18 @@ data class User(
     @field:SerializedName("OrganizationUnitName")
     var organizationUnitName: String? = null,
 
-    var OrganizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
 
-    var Password: String? = null,
+    @SerializedName("Password") var password: String? = null,
 
     var LoginName: String? = null,
     var isSelected: Boolean = false,
     var RoleCode: String? = null,
     var AvatarLink: String? = null,
-    var IsAdmin: Boolean? = null,
+    @SerializedName("IsAdmin") var isAdmin: Boolean? = null,
     var RoleType: Int? = null,
-    var State: Int? = null,
-    var SessionID: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("SessionID") var sessionID: String? = null,
     @field:SerializedName("AvatarColor")
     var avatarColor: String? = null,
     @field:SerializedName("PassWarningCode")

@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.login
 
+import com.google.gson.annotations.SerializedName
 /**
  * IsInstallMobileApp is nullable but has no default, so every constructor call must pass it.
  */
 data class UserOption(
-    val IsInstallMobileApp:Boolean?
+    @SerializedName("IsInstallMobileApp") val isInstallMobileApp:Boolean?
 )

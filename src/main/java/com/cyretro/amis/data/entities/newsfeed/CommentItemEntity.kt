@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class CommentItemEntity(
-    var FeatureImage: String? = null,
+    @SerializedName("FeatureImage") var featureImage: String? = null,
     var Images: String? = null,
     var InsertChildCommentParam: String? = null,
     var InsertCommentParam: String? = null,

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class ListOptionPoll(
     var AttachFileId: Int? = null,
-    var FullName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("BucketName") var bucketName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,

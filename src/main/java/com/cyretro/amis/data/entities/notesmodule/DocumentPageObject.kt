@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
 
 import java.util.ArrayList
@@ -9,19 +10,19 @@ import java.util.ArrayList
  * FileAttachments defaults to an empty list rather than null.
  */
 data class DocumentPageObject (
-    var Status: Int? = null,
-    var ParentID: Int? = null,
-    var DocumentID: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("ParentID") var parentID: Int? = null,
+    @SerializedName("DocumentID") var documentID: Int? = null,
     var DocumentPageID: Int? = null,
-    var TenantID: String? = null,
-    var Title: String? = null,
-    var Body: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("Body") var body: String? = null,
     var ReadCount: Int? = null,
     var BodyPlainText: String? = null,
-    var Id: String? = null,
-    var CreatedDate: String? = null,
-    var ModifiedDate: String? = null,
-    var CreatedBy: Any? = null,
-    var ModifiedBy: String? = null,
-    var FileAttachments: ArrayList<FileAttachment> = ArrayList()
+    @SerializedName("Id") var id: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: Any? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment> = ArrayList()
 )

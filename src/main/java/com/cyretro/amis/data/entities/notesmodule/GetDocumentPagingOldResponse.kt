@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.timekeepremote.CustomData
 
 import java.util.ArrayList
@@ -10,7 +11,7 @@ import java.util.ArrayList
  */
 class GetDocumentPagingOldResponse(
     var data: ArrayList<NoteFolderObject>? = null,
-    var Total: Int? = null,
-    var SummaryData: Int? = null,
-    var CustomData: CustomData? = null
+    @SerializedName("Total") var total: Int? = null,
+    @SerializedName("SummaryData") var summaryData: Int? = null,
+    @SerializedName("CustomData") var customData: CustomData? = null
 )

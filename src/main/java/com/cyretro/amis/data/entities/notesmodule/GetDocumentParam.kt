@@ -1,13 +1,14 @@
 package com.cyretro.amis.data.entities.notesmodule
 
+import com.google.gson.annotations.SerializedName
 /**
  * Only Take has a default, 15; every other field stays null unless set.
  */
 data class GetDocumentParam(
     var CategoryId: Int? = null,
-    var Filter: String? = null,
-    var Skip: Int? = null,
-    var Sort: String? = null,
-    var Take: Int = 15,
+    @SerializedName("Filter") var filter: String? = null,
+    @SerializedName("Skip") var skip: Int? = null,
+    @SerializedName("Sort") var sort: String? = null,
+    @SerializedName("Take") var take: Int = 15,
     var keyword: String? = null
 )

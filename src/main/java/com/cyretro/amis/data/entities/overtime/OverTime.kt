@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.overtime
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
@@ -10,65 +11,65 @@ import java.util.ArrayList
  * equality.
  */
 data class OverTime(
-    var OvertimeType: Int? = null,
-    var OvertimeTypeName: String? = null,
-    var RelationShipIDs: String? = null,
-    var RelationShipNames: String? = null,
-    var ShowEmployeeOverTime: Boolean? = null,
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var OverTimeInWorkingShift: Int? = null,
-    var OverTimeInWorkingShiftName: String? = null,
-    var WorkingShiftName: String? = null,
-    var WorkingShiftID: Int? = null,
-    var ApplyDate: String? = null,
-    var ApprovalName: String? = null,
-    var ApprovalToID: Int? = null,
-    var Description: String? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var FromDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var OverTimeID: Int? = null,
-    var Reason: String? = null,
-    var State: Int? = null,
-    var Status: Int? = null,
-    var ToDate: String? = null,
-    var Notes: ArrayList<Note> = arrayListOf(),
-    var OverTimeEmployees: ArrayList<AttendanceEmployee> = arrayListOf(),
-    var EmployeeOverTimeIDs: String? = null,
-    var EmployeeOverTimeCodes: String? = null,
-    var EmployeeOverTimeNames: String? = null,
-    var TenantID: String? = null,
-    var JobPositionID: Int? = null,
-    var JobPositionName: String? = null,
-    var EmployeeCode: String? = null,
-    var BreakTimeFrom: String? = null,
-    var BreakTimeTo: String? = null,
-    var TotalHour: Double? = null,
-    var HasBreak: Any? = null,
-    var BreakHour: Double? = null,
+    @SerializedName("OvertimeType") var overtimeType: Int? = null,
+    @SerializedName("OvertimeTypeName") var overtimeTypeName: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
+    @SerializedName("ShowEmployeeOverTime") var showEmployeeOverTime: Boolean? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("OverTimeInWorkingShift") var overTimeInWorkingShift: Int? = null,
+    @SerializedName("OverTimeInWorkingShiftName") var overTimeInWorkingShiftName: String? = null,
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("ApplyDate") var applyDate: String? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("OverTimeID") var overTimeID: Int? = null,
+    @SerializedName("Reason") var reason: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("Notes") var notes: ArrayList<Note> = arrayListOf(),
+    @SerializedName("OverTimeEmployees") var overTimeEmployees: ArrayList<AttendanceEmployee> = arrayListOf(),
+    @SerializedName("EmployeeOverTimeIDs") var employeeOverTimeIDs: String? = null,
+    @SerializedName("EmployeeOverTimeCodes") var employeeOverTimeCodes: String? = null,
+    @SerializedName("EmployeeOverTimeNames") var employeeOverTimeNames: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("BreakTimeFrom") var breakTimeFrom: String? = null,
+    @SerializedName("BreakTimeTo") var breakTimeTo: String? = null,
+    @SerializedName("TotalHour") var totalHour: Double? = null,
+    @SerializedName("HasBreak") var hasBreak: Any? = null,
+    @SerializedName("BreakHour") var breakHour: Double? = null,
 ) : CnbApplication {
     // Properties declared in the body are left out of the generated equals, hashCode, copy and
     // toString, so two records differing only in step or selection compare equal.
-    var NextStep: Int? = null
+    @SerializedName("NextStep") var nextStep: Int? = null
     var IsProcess: Any? = null
-    var Step: Int? = null
+    @SerializedName("Step") var step: Int? = null
     var isSelected: Boolean = false
     var isTypeOfMe: Boolean = false
 
     override fun applicationId(): Int? {
-        return OverTimeID
+        return overTimeID
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     // IsProcess counts as set when it is 1, 1.0 or true
@@ -79,10 +80,10 @@ data class OverTime(
     }
 
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import com.cyretro.amis.data.entities.review.addreview.Column
 import com.cyretro.amis.data.entities.review.addreview.ResultReview
@@ -41,6 +42,6 @@ class BlockReviewsEntity(
     /**
      * The lower-case argument formFields is stored under the capitalised name FormFields.
      */
-    var FormFields: ArrayList<FormFieldsEntity>? = formFields
+    @SerializedName("FormFields") var formFields: ArrayList<FormFieldsEntity>? = formFields
     var targetObject: JsonObject? = targetObject
 }

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both lists may be null, so callers must handle either one being absent.
  */
 data class CreatedProcessResponse(
-    var ListFavourite: List<ProcessGroup>? = null,
-    var ListGroup: List<ProcessGroup>? = null,
+    @SerializedName("ListFavourite") var listFavourite: List<ProcessGroup>? = null,
+    @SerializedName("ListGroup") var listGroup: List<ProcessGroup>? = null,
 )

@@ -21,9 +21,9 @@ class FieldReviewsEntity(
 ) : FormFieldsEntity(
     DefautColumnName = DefautColumnName,
     DataSource = DataSource,
-    DataType = DataType,
+    dataType = DataType,
     EntityMasterCode = EntityMasterCode,
     EntityMasterName = EntityMasterName,
-    Status = Status,
-    SourceData = SourceData
+    status = Status,
+    sourceData = SourceData
 )

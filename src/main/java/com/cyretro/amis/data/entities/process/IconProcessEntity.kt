@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * As a data class, equals and hashCode compare all three fields.
  */
 data class IconProcessEntity(
-    var FileName: String? = null,
-    var IconType: Int? = null,
-    var AttachmentID: String? = null
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("IconType") var iconType: Int? = null,
+    @SerializedName("AttachmentID") var attachmentID: String? = null
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * IsShowButtonUnsend is a nullable Boolean, so null is distinct from false.
  */
 data class IsShowButtonEntity(
-    var IsShowButtonUnsend: Boolean? = null,
+    @SerializedName("IsShowButtonUnsend") var isShowButtonUnsend: Boolean? = null,
     var CurrentStepName: String? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * Offers both skip/take and PageIndex/PageSize paging; only text_search is non-null by default.
  */
@@ -7,9 +8,9 @@ data class ParamAccounting(
     var organization_unit_id: String? = null,
     var skip: Int? = null,
     var take: Int? = null,
-    var PageIndex: Int? = null,
-    var PageSize: Int? = null,
-    var Filter: String?= null,
-    var CustomParam: CustomParam? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int? = null,
+    @SerializedName("Filter") var filter: String?= null,
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
     var text_search: String = "",
 )

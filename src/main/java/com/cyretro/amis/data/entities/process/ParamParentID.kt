@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * The list defaults to null rather than empty, so callers must check for null.
  */
 data class ParamParentID(
-    var ListOrganizationUnitID: ArrayList<String>? = null
+    @SerializedName("ListOrganizationUnitID") var listOrganizationUnitID: ArrayList<String>? = null
 )

@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * Read-only, unlike the request classes; any of the four groups may be null.
  */
 data class ProcessAmountRes(
-    val ProcessNeedToDo: ProcessAmountEntity? = null,
-    val ProcessCreatedByMe: ProcessAmountEntity? = null,
-    val ProcessDraff: ProcessAmountEntity? = null,
-    val ProcessExecutedByMe: ProcessAmountEntity? = null,
+    @SerializedName("ProcessNeedToDo") val processNeedToDo: ProcessAmountEntity? = null,
+    @SerializedName("ProcessCreatedByMe") val processCreatedByMe: ProcessAmountEntity? = null,
+    @SerializedName("ProcessDraff") val processDraff: ProcessAmountEntity? = null,
+    @SerializedName("ProcessExecutedByMe") val processExecutedByMe: ProcessAmountEntity? = null,
 )

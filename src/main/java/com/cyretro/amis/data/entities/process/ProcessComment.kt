@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class ProcessComment(
     var BaseParamCAB: String? = null,
-    var InputValue: InputValue? = null,
+    @SerializedName("InputValue") var inputValue: InputValue? = null,
     var ParamAddProcess: String? = null,
     var ParamGetNextStep: String? = null,
     var ParamValidateConditionStep: String? = null,

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.process
 import com.google.gson.annotations.SerializedName
 
 class ProcessEntity(
-    var IsParent: Boolean? = null,
+    @SerializedName("IsParent") var isParent: Boolean? = null,
     var MISACode: String? = null,
     @SerializedName("CreatorID") var creatorID: String? = null,
     @SerializedName("ExpiredTime") var expiredTime: String? = null,

@@ -1,19 +1,20 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null; ListProcess may be null and may contain null entries.
  */
 data class ProcessGroup(
-	var ProcessGroupID: String? = null,
-	var ProcessGroupName: String? = null,
-	var ListProcess: MutableList<Process?>? = null,
-	var TenantID: String? = null,
-	var CreatedDate: String? = null,
-	var CreatedBy: Any? = null,
-	var ModifiedDate: String? = null,
-	var ModifiedBy: Any? = null,
-	var EditVersion: Any? = null,
-	var State: Int? = null,
-	var OldData: Any? = null,
+	@SerializedName("ProcessGroupID") var processGroupID: String? = null,
+	@SerializedName("ProcessGroupName") var processGroupName: String? = null,
+	@SerializedName("ListProcess") var listProcess: MutableList<Process?>? = null,
+	@SerializedName("TenantID") var tenantID: String? = null,
+	@SerializedName("CreatedDate") var createdDate: String? = null,
+	@SerializedName("CreatedBy") var createdBy: Any? = null,
+	@SerializedName("ModifiedDate") var modifiedDate: String? = null,
+	@SerializedName("ModifiedBy") var modifiedBy: Any? = null,
+	@SerializedName("EditVersion") var editVersion: Any? = null,
+	@SerializedName("State") var state: Int? = null,
+	@SerializedName("OldData") var oldData: Any? = null,
 	var PassWarningCode: Any? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 import java.io.Serializable
 
 /**
@@ -7,6 +8,6 @@ import java.io.Serializable
  * copies.
  */
 data class TargetScoreReviews(
-	var EmployeeName: String? = null,
-	var EmployeeID: Int? = null,
+	@SerializedName("EmployeeName") var employeeName: String? = null,
+	@SerializedName("EmployeeID") var employeeID: Int? = null,
 ) : Serializable

@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so omitted arguments stay null, not empty.
  */
 data class UpdateFavouriteObject(
-	var ProcessID: String? = null,
-	var ProcessName: String? = null,
-	var State: Int? = null
+	@SerializedName("ProcessID") var processID: String? = null,
+	@SerializedName("ProcessName") var processName: String? = null,
+	@SerializedName("State") var state: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.MISACommon
 
 /**
@@ -7,12 +8,12 @@ import com.cyretro.amis.common.MISACommon
  * PageSize defaults to 20.
  */
 data class DictionaryParam(
-    var Columns: String? = null,//danh sach truong can loc
-    var PageSize: Int? = 20,//so banr ghi/trang
-    var PageIndex: Int? = null,
+    @SerializedName("Columns") var columns: String? = null,//danh sach truong can loc
+    @SerializedName("PageSize") var pageSize: Int? = 20,//so banr ghi/trang
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
     var Filterby: String? = null,
     var GroupFieldConfig: GroupFieldConfig? = null,
-    var GroupFieldConfigs: ArrayList<GroupFieldConfig>? = null,
+    @SerializedName("GroupFieldConfigs") var groupFieldConfigs: ArrayList<GroupFieldConfig>? = null,
     var Culture: String? =if (!MISACommon.isMisa() &&MISACommon.cacheLanguage=="en")
         "en"
     else null ,//ngôn ngữ hiện tại

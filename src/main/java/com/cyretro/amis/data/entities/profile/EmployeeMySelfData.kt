@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.profile
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so an absent value stays null.
  */
 data class EmployeeMySelfData(
-    var LayoutConfig: LayoutConfigEntity? = null,
-    var IsAllowUpdateAvatar: Boolean? = null,
-    var SelfServiceData: ArrayList<SelfServiceData>? = null,
-    var IsRequireAvatar: Boolean? = null,
+    @SerializedName("LayoutConfig") var layoutConfig: LayoutConfigEntity? = null,
+    @SerializedName("IsAllowUpdateAvatar") var isAllowUpdateAvatar: Boolean? = null,
+    @SerializedName("SelfServiceData") var selfServiceData: ArrayList<SelfServiceData>? = null,
+    @SerializedName("IsRequireAvatar") var isRequireAvatar: Boolean? = null,
 ) {
 }

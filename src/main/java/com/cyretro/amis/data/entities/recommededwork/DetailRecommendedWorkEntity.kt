@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.recommededwork
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import java.util.ArrayList
@@ -9,102 +10,102 @@ import java.util.ArrayList
  * is true.
  */
 data class DetailRecommendedWorkEntity (
-    var ShowEmployeeMissionAllowance: Boolean? = null,
+    @SerializedName("ShowEmployeeMissionAllowance") var showEmployeeMissionAllowance: Boolean? = null,
 
-    var JobTitleID: Int? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
 
-    var JobTitleName: String? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
 
-    var LeaveDay: Double? = null,
+    @SerializedName("LeaveDay") var leaveDay: Double? = null,
 
-    var MissionAllowanceID: Int? = null,
+    @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
 
-    var EmployeeID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
 
-    var EmployeeCode: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
 
-    var ApprovalToID: Int? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
 
-    var ApprovalName: String? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
 
-    var Status: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
 
-    var Description: String? = null,
+    @SerializedName("Description") var description: String? = null,
 
-    var FromDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
 
-    var ToDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
 
-    var Location: String? = null,
+    @SerializedName("Location") var location: String? = null,
 
-    var LocationID: Int? = null,
+    @SerializedName("LocationID") var locationID: Int? = null,
 
-    var Purpose: String? = null,
+    @SerializedName("Purpose") var purpose: String? = null,
 
-    var EmployeeMisionIDs: String? = null,
+    @SerializedName("EmployeeMisionIDs") var employeeMisionIDs: String? = null,
 
-    var EmployeeMisionNames: String? = null,
+    @SerializedName("EmployeeMisionNames") var employeeMisionNames: String? = null,
 
-    var EmployeeMisionCodes: String? = null,
+    @SerializedName("EmployeeMisionCodes") var employeeMisionCodes: String? = null,
 
-    var RelationShipIDs: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
 
-    var RelationShipNames: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
 
-    var EmployeeName: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
 
-    var IsDraft: Boolean? = null,
+    @SerializedName("IsDraft") var isDraft: Boolean? = null,
 
-    var SupportIDs: String? = null,
+    @SerializedName("SupportIDs") var supportIDs: String? = null,
 
-    var SupportNames: String? = null,
+    @SerializedName("SupportNames") var supportNames: String? = null,
 
     var Request: String? = null,
 
-    var OrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
 
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
 
-    var RequestDate: String? = null,
+    @SerializedName("RequestDate") var requestDate: String? = null,
 
-    var List: ArrayList<EmployeeMissionAllowancesEntity>? = null,
+    @SerializedName("List") var list: ArrayList<EmployeeMissionAllowancesEntity>? = null,
 
-    var Notes: ArrayList<Note>? = null,
+    @SerializedName("Notes") var notes: ArrayList<Note>? = null,
 
-    var EmployeeMissionAllowances: ArrayList<EmployeeMissionAllowancesEntity>? = null,
+    @SerializedName("EmployeeMissionAllowances") var employeeMissionAllowances: ArrayList<EmployeeMissionAllowancesEntity>? = null,
 
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
 
-    var JobPositionID: Int? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
 
-    var JobPositionName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
 
-    var IsEmployeeApp: Boolean? = true,
+    @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean? = true,
 
     var IsProcess: Any? = null,
 
-    var Step: Int? = null,
+    @SerializedName("Step") var step: Int? = null,
 
-    var NextStep: Int? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null,
 
-    var RequestsAdvanceAmount: Long? = null,
+    @SerializedName("RequestsAdvanceAmount") var requestsAdvanceAmount: Long? = null,
 
-    var AdvanceAmount: Long? = null,
+    @SerializedName("AdvanceAmount") var advanceAmount: Long? = null,
 
-    var ListAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null
+    @SerializedName("ListAdvancePayment") var listAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null
 ) : CnbApplication {
     // The mission allowance ID serves as the application ID for CnbApplication, so a record
     // without MissionAllowanceID has a null application ID.
     override fun applicationId(): Int? {
-        return MissionAllowanceID
+        return missionAllowanceID
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     // IsProcess may arrive as a number or a boolean
@@ -115,10 +116,10 @@ data class DetailRecommendedWorkEntity (
     }
 
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 }

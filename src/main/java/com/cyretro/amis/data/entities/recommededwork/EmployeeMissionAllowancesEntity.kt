@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.recommededwork
 import com.google.gson.annotations.SerializedName
 
 class EmployeeMissionAllowancesEntity(
-    var TenantID: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("Code") var code: Int? = null,
     @SerializedName("Email") var email: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,

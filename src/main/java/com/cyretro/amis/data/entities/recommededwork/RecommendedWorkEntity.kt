@@ -1,63 +1,64 @@
 package com.cyretro.amis.data.entities.recommededwork
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.customview.recycleviews.BaseEntity
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 
 data class RecommendedWorkEntity (
-    var ShowEmployeeMissionAllowance:Boolean? = null,
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var LeaveDay:Double? = null,
-    var LocationID: Int? = null,
-    var EmployeeMisionCodes: String? = null,
-    var List: ArrayList<EmployeeMissionAllowancesEntity>? = null,
-    var Notes: ArrayList<Note>? = null,
-    var JobPositionID: Int? = null,
-    var IsEmployeeApp: Boolean? = true,
-    var RequestsAdvanceAmount:Long? = null,
-    var AdvanceAmount:Long? = null,
-    var ListAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var Description: String? = null,
-    var EditVersion: String? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeCode: String? = null,
-    var EmployeeMisionIDs: String? = null,
-    var EmployeeMisionNames: String? = null,
-    var EmployeeMissionAllowances:ArrayList<EmployeeMissionAllowancesEntity>? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var FromDate: String? = null,
-    var Location: String? = null,
-    var MissionAllowanceID: Int? = null,
-    var ModifiedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName:String? = null,
-    var Purpose: String? = null,
+    @SerializedName("ShowEmployeeMissionAllowance") var showEmployeeMissionAllowance:Boolean? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("LeaveDay") var leaveDay:Double? = null,
+    @SerializedName("LocationID") var locationID: Int? = null,
+    @SerializedName("EmployeeMisionCodes") var employeeMisionCodes: String? = null,
+    @SerializedName("List") var list: ArrayList<EmployeeMissionAllowancesEntity>? = null,
+    @SerializedName("Notes") var notes: ArrayList<Note>? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean? = true,
+    @SerializedName("RequestsAdvanceAmount") var requestsAdvanceAmount:Long? = null,
+    @SerializedName("AdvanceAmount") var advanceAmount:Long? = null,
+    @SerializedName("ListAdvancePayment") var listAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeMisionIDs") var employeeMisionIDs: String? = null,
+    @SerializedName("EmployeeMisionNames") var employeeMisionNames: String? = null,
+    @SerializedName("EmployeeMissionAllowances") var employeeMissionAllowances:ArrayList<EmployeeMissionAllowancesEntity>? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("Location") var location: String? = null,
+    @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName:String? = null,
+    @SerializedName("Purpose") var purpose: String? = null,
     var ReasonReject: String? = null,
-    var RelationShipIDs: String? = null,
-    var RelationShipNames: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
     var Request: String? = null,
-    var RequestDate: String? = null,
-    var Status: Int? = null,
-    var State: Int? = null,
-    var SupportIDs: String? = null,
-    var SupportNames: String? = null,
-    var TenantID: String? = null,
-    var ToDate: String? = null
+    @SerializedName("RequestDate") var requestDate: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("SupportIDs") var supportIDs: String? = null,
+    @SerializedName("SupportNames") var supportNames: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null
 ): BaseEntity(), CnbApplication {
     // Properties declared in the body are left out of the generated equals, hashCode, toString and
     // copy, so two entities differing only here compare equal.
     var IsProcess: Any? = null
-    var NextStep:Int? = null
-    var Step:Int? = null
+    @SerializedName("NextStep") var nextStep:Int? = null
+    @SerializedName("Step") var step:Int? = null
     var isSelect:Boolean = false
     var isTypeOfMe:Boolean = false
 
@@ -70,25 +71,25 @@ data class RecommendedWorkEntity (
 
     override fun applicationId(): Int? {
         // For this entity the application id is the mission allowance id.
-        return MissionAllowanceID
+        return missionAllowanceID
     }
 
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     // Recomputed from Status on every read, so it follows later changes to Status.
-    val state_2: ELeaveApplicationStatus get() = ELeaveApplicationStatus.enumOf(Status)
+    val state_2: ELeaveApplicationStatus get() = ELeaveApplicationStatus.enumOf(status)
 }

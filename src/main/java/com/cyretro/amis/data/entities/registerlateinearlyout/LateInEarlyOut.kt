@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.registerlateinearlyout
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
@@ -11,66 +12,66 @@ import java.util.ArrayList
  * isSelect and isTypeOfMe, so toggling them changes equality.
  */
 data class LateInEarlyOut(
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var LateInEarlyOutID: Int? = null,
-    var EmployeeID: Int? = null,
-    var EmployeeCode: String? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var Status: Int? = null,
-    var Description: String? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var ApplyDay: String? = null,
-    var ApplyDayText: String? = null,
-    var WorkingShiftIDs: String? = null,
-    var WorkingShiftNames: String? = null,
-    var CheckInLateStartTime: Int? = null,
-    var CheckOutEarlyStartBreakTime: Int? = null,
-    var CheckInLateEndBreakTime: Int? = null,
-    var CheckOutEarlyEndTimeint: Int? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var JobPositionName: String? = null,
-    var IsDraft: Any? = null,
-    var RelateNames: String? = null,
-    var RelateIDs: String? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("LateInEarlyOutID") var lateInEarlyOutID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("ApplyDay") var applyDay: String? = null,
+    @SerializedName("ApplyDayText") var applyDayText: String? = null,
+    @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
+    @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null,
+    @SerializedName("CheckInLateStartTime") var checkInLateStartTime: Int? = null,
+    @SerializedName("CheckOutEarlyStartBreakTime") var checkOutEarlyStartBreakTime: Int? = null,
+    @SerializedName("CheckInLateEndBreakTime") var checkInLateEndBreakTime: Int? = null,
+    @SerializedName("CheckOutEarlyEndTimeint") var checkOutEarlyEndTimeint: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("IsDraft") var isDraft: Any? = null,
+    @SerializedName("RelateNames") var relateNames: String? = null,
+    @SerializedName("RelateIDs") var relateIDs: String? = null,
     var RelateCodes: String? = null,
-    var Reason: String? = null,
+    @SerializedName("Reason") var reason: String? = null,
     var RejectReason: String? = null,
     var LateInEarlyOutReason: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var ApplyDate: String? = null,
-    var Notes: ArrayList<Note>? = arrayListOf(),
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("ApplyDate") var applyDate: String? = null,
+    @SerializedName("Notes") var notes: ArrayList<Note>? = arrayListOf(),
     var isSelect: Boolean = false,
     var isTypeOfMe: Boolean = false,
     var IsProcess: Any? = null,
-    var Step: Int? = null,
-    var NextStep: Int? = null,
-    var EmployeeLateInEarlyOutIDs: String? = null,
-    var EmployeeLateInEarlyOutNames: String? = null,
-    var EmployeeLateInEarlyOutCodes: String? = null,
-    var EmployeeLateInEarlyOut: ArrayList<AttendanceEmployee> = arrayListOf(),
-    var ShowEmployeeLateInEarlyOut: Boolean? = null,
+    @SerializedName("Step") var step: Int? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null,
+    @SerializedName("EmployeeLateInEarlyOutIDs") var employeeLateInEarlyOutIDs: String? = null,
+    @SerializedName("EmployeeLateInEarlyOutNames") var employeeLateInEarlyOutNames: String? = null,
+    @SerializedName("EmployeeLateInEarlyOutCodes") var employeeLateInEarlyOutCodes: String? = null,
+    @SerializedName("EmployeeLateInEarlyOut") var employeeLateInEarlyOut: ArrayList<AttendanceEmployee> = arrayListOf(),
+    @SerializedName("ShowEmployeeLateInEarlyOut") var showEmployeeLateInEarlyOut: Boolean? = null,
     var LateInEarlyOutDetailID: Int? = null,
 ) : CnbApplication {
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     override fun applicationId(): Int? {
         // The application id is the request's LateInEarlyOutID, not LateInEarlyOutDetailID.
-        return LateInEarlyOutID
+        return lateInEarlyOutID
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     // IsProcess may come as an integer, a double or a boolean
@@ -81,6 +82,6 @@ data class LateInEarlyOut(
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 }

@@ -6,5 +6,5 @@ class RevenueReportItem(
     @SerializedName("ParentID") var parentID: String? = null,
     @SerializedName("RevenueAmount") var revenueAmount: String? = null,
     @SerializedName("TotalAmount") var totalAmount: String? = null,
-    @SerializedName("Unit") var unit: String? = null
+    @SerializedName("Unit") var Unit: String? = null
 )

@@ -1,19 +1,20 @@
 package com.cyretro.amis.data.entities.report
 
+import com.google.gson.annotations.SerializedName
 /**
  * Only FromDate and ToDate have defaults, so every other field must be passed when constructing.
  */
 data class RevenueReportParam(
-    var IncludeDraft: Boolean,
+    @SerializedName("IncludeDraft") var includeDraft: Boolean,
     var RevenueAs : Int,
     var AnalysisOrderAs : Int,
-    var OrganizationID: String,
-    var OrganizationName : String?,
-    var Period : String?,
-    var ViewReportAs : Int,
-    var SessionReport : Int,
+    @SerializedName("OrganizationID") var organizationID: String,
+    @SerializedName("OrganizationName") var organizationName : String?,
+    @SerializedName("Period") var period : String?,
+    @SerializedName("ViewReportAs") var viewReportAs : Int,
+    @SerializedName("SessionReport") var sessionReport : Int,
     var year : Int,
     var Units : Int,
-    var FromDate : String? = null,
-    var ToDate : String? = null
+    @SerializedName("FromDate") var fromDate : String? = null,
+    @SerializedName("ToDate") var toDate : String? = null
 )

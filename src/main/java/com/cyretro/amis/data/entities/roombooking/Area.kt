@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 data class Area(
-    var AreaID: Int? = null,
-    var AreaName: String? = null,
+    @SerializedName("AreaID") var areaID: Int? = null,
+    @SerializedName("AreaName") var areaName: String? = null,
     var AreaType: Int? = null,
-    var LocationID: Int? = null,
+    @SerializedName("LocationID") var locationID: Int? = null,
     var Rooms: ArrayList<Room>
 ) {
     /**

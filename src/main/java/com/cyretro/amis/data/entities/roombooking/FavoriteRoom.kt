@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
 /**
  * AreaID is a plain nullable Int; nothing here checks it against an Area.
  */
 data class FavoriteRoom(
     var ID: Int? = null,
-    var AreaID: Int? = null,
-    var Name: String? = null
+    @SerializedName("AreaID") var areaID: Int? = null,
+    @SerializedName("Name") var name: String? = null
 )

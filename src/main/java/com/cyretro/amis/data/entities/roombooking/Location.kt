@@ -1,26 +1,27 @@
 package com.cyretro.amis.data.entities.roombooking
 
+import com.google.gson.annotations.SerializedName
 /**
  * ListRoom is non-null with no default, so every constructor call must supply it.
  */
 data class Location(
     var ID: Int? = null,
-    var LocationName: String? = null,
-    var OrganizationUnitID: String? = null,
-    var OrganizationUnitName: String? = null,
-    var Address: String? = null,
+    @SerializedName("LocationName") var locationName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("Address") var address: String? = null,
     var FirstBookingTime: String? = null,
     var TimeZoneText: String? = null,
     var LastBookingTime: String? = null,
     var TimeZoneID: Int? = null,
     var Abbreviation: Int? = null,
     var ListRoom: ArrayList<Room>,
-    var TenantID: String? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var State: Int? = null
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("State") var state: Int? = null
 ) {
     /**
      * Declared in the body, so equals, hashCode, copy and toString ignore it.

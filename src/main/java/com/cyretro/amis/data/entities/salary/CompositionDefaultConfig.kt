@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
 /**
  * Same four nullable fields as ConfigNumber. Each stays null when no value is set.
  */
 data class CompositionDefaultConfig(
     var NumberOfDecimal: Int? = null,
-    var NegativeNumberDisplay: Int? = null,
+    @SerializedName("NegativeNumberDisplay") var negativeNumberDisplay: Int? = null,
     var DecimalSeparatorCharacter: Int? = null,
     var ThousandsSeparatorCharacter: Int? = null
 )

@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
 /**
  * Status defaults to null, so a missing status differs from every code.
  */
 data class FieldNameAndValue(
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both IDs are nullable and stay null unless given.
  */
 data class ReadAllFeedbackParam(
-    var SalaryID: Int? = null,
-    var EmployeeID: Int? = null
+    @SerializedName("SalaryID") var salaryID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null
 )

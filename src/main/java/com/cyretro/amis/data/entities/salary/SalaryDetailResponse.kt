@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.salary
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every part of the response is optional and defaults to null. CompositionDefaultDisplay holds
  * untyped maps, so its values must be cast before use.
@@ -7,9 +8,9 @@ package com.cyretro.amis.data.entities.salary
 data class SalaryDetailResponse(
         var SalaryDetail: SalaryDetail? = null,
         var SalaryPaymentDetail: SalaryPaymentDetail? = null,
-        var ListSalaryPaymentDetails: ArrayList<SalaryDetail>? = null,
-        var SalaryDetails: ArrayList<SalaryDetail>? = null,
+        @SerializedName("ListSalaryPaymentDetails") var listSalaryPaymentDetails: ArrayList<SalaryDetail>? = null,
+        @SerializedName("SalaryDetails") var salaryDetails: ArrayList<SalaryDetail>? = null,
         var SalaryCompositionDefaultDescription: SalaryCompositionDefaultDescription? = null,
         var SalaryCompositionDefaultConfig : SalaryCompositionDefaultConfig? = null,
-        var CompositionDefaultDisplay: ArrayList<HashMap<String, Any>>? = null
+        @SerializedName("CompositionDefaultDisplay") var compositionDefaultDisplay: ArrayList<HashMap<String, Any>>? = null
 )

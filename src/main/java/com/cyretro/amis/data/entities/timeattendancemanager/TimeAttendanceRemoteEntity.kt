@@ -1,25 +1,26 @@
 package com.cyretro.amis.data.entities.timeattendancemanager
 
+import com.google.gson.annotations.SerializedName
 /**
  * Only JobPositionName is mutable and defaults to null; changing it alters equals and hashCode.
  */
 data class TimeAttendanceRemoteEntity(
-    val CreatedBy: Any,
-    val CreatedDate: String,
-    val EditVersion: Any,
-    val EmployeeCode: String,
-    val EmployeeID: Int,
-    val EmployeeName: Any,
-    val FullName: String,
+    @SerializedName("CreatedBy") val createdBy: Any,
+    @SerializedName("CreatedDate") val createdDate: String,
+    @SerializedName("EditVersion") val editVersion: Any,
+    @SerializedName("EmployeeCode") val employeeCode: String,
+    @SerializedName("EmployeeID") val employeeID: Int,
+    @SerializedName("EmployeeName") val employeeName: Any,
+    @SerializedName("FullName") val fullName: String,
     val IsWorkingShift: Boolean,
-    val ModifiedBy: Any,
-    val ModifiedDate: String,
-    val OldData: Any,
-    val OrganizationUnitID: Int,
-    val OrganizationUnitName: String,
+    @SerializedName("ModifiedBy") val modifiedBy: Any,
+    @SerializedName("ModifiedDate") val modifiedDate: String,
+    @SerializedName("OldData") val oldData: Any,
+    @SerializedName("OrganizationUnitID") val organizationUnitID: Int,
+    @SerializedName("OrganizationUnitName") val organizationUnitName: String,
     val PassWarningCode: Any,
-    val State: Int,
-    val TenantID: String,
-    val Timekeeping: Any,
-    var JobPositionName: String? = null
+    @SerializedName("State") val state: Int,
+    @SerializedName("TenantID") val tenantID: String,
+    @SerializedName("Timekeeping") val timekeeping: Any,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null
 )

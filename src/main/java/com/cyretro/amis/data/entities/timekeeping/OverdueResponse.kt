@@ -3,9 +3,9 @@ package com.cyretro.amis.data.entities.timekeeping
 import com.google.gson.annotations.SerializedName
 
 class OverdueResponse(
-    var FullNameExpired: String? = null,
-    var IsAllExpired: Boolean? = null,
-    var IsAllValid: Boolean? = null,
+    @SerializedName("FullNameExpired") var fullNameExpired: String? = null,
+    @SerializedName("IsAllExpired") var isAllExpired: Boolean? = null,
+    @SerializedName("IsAllValid") var isAllValid: Boolean? = null,
     var ListValid: String? = null,
     @SerializedName("Base") var base: String? = null,
     @SerializedName("BreakHour") var breakHour: Double? = null,

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 class HistoryTimeKeepRemoteData(
     @SerializedName("Date") var date: String? = null,
-    @SerializedName("DateTime") var dateTime: String? = null
+    @SerializedName("DateTime") var DateTime: String? = null
 )

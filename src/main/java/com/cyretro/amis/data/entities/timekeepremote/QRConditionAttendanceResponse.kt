@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.timeattendancemanager.TimeAttendanceRemoteEntity
 
 /**
@@ -9,5 +10,5 @@ data class QRConditionAttendanceResponse(
     var IsNotQrCode : Boolean? = null,
     var IsNotEmployee : Boolean? = null,
     val IsNotPermission: Boolean,
-    var Data : TimeAttendanceRemoteEntity
+    @SerializedName("Data") var data : TimeAttendanceRemoteEntity
 )

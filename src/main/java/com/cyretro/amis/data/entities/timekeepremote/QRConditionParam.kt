@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.timekeepremote
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field has a default, so Kotlin also generates a no-argument constructor.
  */
 data class QRConditionParam(
-    var QrData: String? = null
+    @SerializedName("QrData") var qrData: String? = null
 )

@@ -6,7 +6,7 @@ class WorkingShift(
     var GPSSettings: String? = null,
     var IsGPSFixed: Boolean? = null,
     var QRCodeSettings: String? = null,
-    var ReplaceTimekeeping: Boolean? = null,
+    @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean? = null,
     @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: String? = null,
     @SerializedName("ApprovalJobPosition") var approvalJobPosition: String? = null,
     @SerializedName("ApprovalName") var approvalName: String? = null,

@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * ProcessApprovalStep has no default, so every instance needs a list. Both flags start false.
  */
 data class ApplicationProcessApproval(
-        var IsApply : Boolean= false,
-        var IsComplete : Boolean= false,
-        var ProcessApprovalStep : ArrayList<ProcessApprovalStep>,
+        @SerializedName("IsApply") var isApply : Boolean= false,
+        @SerializedName("IsComplete") var isComplete : Boolean= false,
+        @SerializedName("ProcessApprovalStep") var processApprovalStep : ArrayList<ProcessApprovalStep>,
 )

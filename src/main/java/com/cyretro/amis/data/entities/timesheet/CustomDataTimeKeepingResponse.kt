@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field may be null, including the shift list and Total, so readers must handle a response
  * that has none set.
@@ -8,14 +9,14 @@ data class CustomDataTimeKeepingResponse (
         /**
          * có phải quản lý nhân viên hay không
          * */
-        var IsManageEmployee : Boolean? = null,
+        @SerializedName("IsManageEmployee") var isManageEmployee : Boolean? = null,
         /**
          * Danh sách dữ liệu
          * */
-        var ListWorkingShift : ArrayList<WorkingShiftResponse>? = null,
+        @SerializedName("ListWorkingShift") var listWorkingShift : ArrayList<WorkingShiftResponse>? = null,
         /**
          * Tổng hợp những ngày dữ liệu
          * */
-       var Total : OverviewDataTimeKeepingResponse? = null,
+       @SerializedName("Total") var total : OverviewDataTimeKeepingResponse? = null,
 
         )

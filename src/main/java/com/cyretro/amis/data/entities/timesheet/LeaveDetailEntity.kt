@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null, so a missing TotalLeave stays null.
  */
 data class LeaveDetailEntity(
-    var AttendanceTypeID: Int? = null,
-    var AttendanceTypeName: String? = null,
-    var AttendanceTypeName_EN: String? = null,
-    var TotalLeave: Double? = null
+    @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
+    @SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
+    @SerializedName("AttendanceTypeName_EN") var attendanceTypeName_EN: String? = null,
+    @SerializedName("TotalLeave") var totalLeave: Double? = null
 )

@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * Holds one check time as an unparsed string; it starts null.
  */
 data class TimeAttendanceHistory(
-    var CheckTime: String?= null
+    @SerializedName("CheckTime") var checkTime: String?= null
 )

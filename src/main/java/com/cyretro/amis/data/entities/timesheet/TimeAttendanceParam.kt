@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * Param chấm công
  */
 data class TimeAttendanceParam(
-    var CustomParam: TimeAttendanceCustomParam? = null,
-    var PageIndex: Int? = 1,
-    var PageSize: Int = 10
+    @SerializedName("CustomParam") var customParam: TimeAttendanceCustomParam? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = 1,
+    @SerializedName("PageSize") var pageSize: Int = 10
 )

@@ -1,13 +1,14 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.google.gson.annotations.SerializedName
 /**
  * HasShiftPlan is the only field with no default, so every constructor call must supply it.
  */
 data class TimeSheetData(
-    var DetailData: ArrayList<TimeSheetEntity>? = null,
-    var SummaryData: DetailTimeSheetEntity? = null,
-    var TimeSyncMessage: String? = null,
+    @SerializedName("DetailData") var detailData: ArrayList<TimeSheetEntity>? = null,
+    @SerializedName("SummaryData") var summaryData: DetailTimeSheetEntity? = null,
+    @SerializedName("TimeSyncMessage") var timeSyncMessage: String? = null,
     var TimeSheet: TimeSheetSummaryEntity? = null,
-    var DataTimekeeper: ArrayList<String>? = null,
-    var HasShiftPlan: Boolean
+    @SerializedName("DataTimekeeper") var dataTimekeeper: ArrayList<String>? = null,
+    @SerializedName("HasShiftPlan") var hasShiftPlan: Boolean
 )

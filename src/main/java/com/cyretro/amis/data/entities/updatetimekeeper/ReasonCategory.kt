@@ -1,28 +1,29 @@
 package com.cyretro.amis.data.entities.updatetimekeeper
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so an instance can be built with no arguments; equals and hashCode
  * compare all fields, including audit ones.
  */
 data class ReasonCategory(
-    var CreatedBy: Any? = null,
-    var CreatedDate: Any? = null,
+    @SerializedName("CreatedBy") var createdBy: Any? = null,
+    @SerializedName("CreatedDate") var createdDate: Any? = null,
     var CustomField: Any? = null,
-    var EditVersion: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var ID: Int? = null,
     var IsSystem: Boolean? = null,
     var IsUse: Boolean? = null,
-    var ModifiedBy: Any? = null,
-    var ModifiedDate: Any? = null,
-    var Note: Any? = null,
-    var OldData: Any? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: Any? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: Any? = null,
+    @SerializedName("Note") var note: Any? = null,
+    @SerializedName("OldData") var oldData: Any? = null,
     var PassWarningCode: Any? = null,
-    var PickListID: Int? = null,
+    @SerializedName("PickListID") var pickListID: Int? = null,
     var PickListType: String? = null,
-    var PickListValue: String? = null,
+    @SerializedName("PickListValue") var pickListValue: String? = null,
     var PickListValue_EN: Any? = null,
-    var SortOrder: Int? = null,
-    var State: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
+    @SerializedName("State") var state: Int? = null,
     var SubsystemCode: String? = null,
-    var TenantID: String? = null
+    @SerializedName("TenantID") var tenantID: String? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.updatetimekeeper
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 
@@ -8,55 +9,55 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
  * copy. Two records that differ only in selection are therefore not equal.
  */
 data class UpdateTimekeeper(
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var UpdateTimekeeperID: Int? = null,
-    var EmployeeID: Int? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var Status: Int? = null,
-    var Description: String? = null,
-    var ExplanationDate: String? = null,
-    var WorkingShiftID: Int? = null,
-    var WorkingShiftName: String? = null,
-    var Time: String? = null,
-    var EmployeeName: String? = null,
-    var FullName: String? = null,
-    var EmployeeCode: String? = null,
-    var TenantID: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName: String? = null,
-    var JobPositionID: Int? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("UpdateTimekeeperID") var updateTimekeeperID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("ExplanationDate") var explanationDate: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+    @SerializedName("Time") var time: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
     var IsChangeDescription: Boolean? = null,
-    var ApplyDate: String? = null,
-    var Reason: String? = null,
-    var CheckInStartTime: String? = null,
-    var CheckOutBreakTime: String? = null,
-    var CheckInBreakTime: String? = null,
-    var CheckOutEndTime: String? = null,
+    @SerializedName("ApplyDate") var applyDate: String? = null,
+    @SerializedName("Reason") var reason: String? = null,
+    @SerializedName("CheckInStartTime") var checkInStartTime: String? = null,
+    @SerializedName("CheckOutBreakTime") var checkOutBreakTime: String? = null,
+    @SerializedName("CheckInBreakTime") var checkInBreakTime: String? = null,
+    @SerializedName("CheckOutEndTime") var checkOutEndTime: String? = null,
     var isSelect: Boolean = false,
-    var Notes: ArrayList<Note>? = arrayListOf(),
+    @SerializedName("Notes") var notes: ArrayList<Note>? = arrayListOf(),
     var isTypeOfMe: Boolean = false,
     var IsProcess: Any? = null,
-    var Step: Int? = null,
-    var NextStep: Int? = null,
-    var ReasonCategoryID: Int? = null,
-    var ReasonCategoryName: String? = null
+    @SerializedName("Step") var step: Int? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null,
+    @SerializedName("ReasonCategoryID") var reasonCategoryID: Int? = null,
+    @SerializedName("ReasonCategoryName") var reasonCategoryName: String? = null
 ) : CnbApplication {
     /**
      * Đon bổ sung giờ vào ra
      */
     override fun applicationId(): Int? {
-        return UpdateTimekeeperID
+        return updateTimekeeperID
     }
 
     override fun approvalToId(): Int? {
-        return ApprovalToID
+        return approvalToID
     }
 
     override fun employeeId(): Int? {
-        return EmployeeID
+        return employeeID
     }
 
     // IsProcess may arrive as an int, a double or a boolean
@@ -67,10 +68,10 @@ data class UpdateTimekeeper(
     }
 
     override fun status(): Int? {
-        return Status
+        return status
     }
 
     override fun step(): Int? {
-        return Step
+        return step
     }
 }

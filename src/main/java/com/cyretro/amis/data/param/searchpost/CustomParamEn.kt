@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.param.searchpost
 
+import com.google.gson.annotations.SerializedName
 class CustomParamEn(
-    var Key: Boolean? = null
+    @SerializedName("Key") var key: Boolean? = null
 )

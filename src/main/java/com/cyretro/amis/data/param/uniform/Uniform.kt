@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class Uniform(
     var ChooseBinderEntity: String? = null,
-    var Size: Int? = null,
+    @SerializedName("Size") var size: Int? = null,
     var TypeBinderEntity: String? = null,
     var Uniform: String? = null,
     var UniformBinder: String? = null,

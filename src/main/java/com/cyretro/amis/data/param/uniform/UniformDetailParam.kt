@@ -3,8 +3,8 @@ package com.cyretro.amis.data.param.uniform
 import com.google.gson.annotations.SerializedName
 
 class UniformDetailParam(
-    var EmployeeId: Int? = null,
-    var Id: Int? = null,
+    @SerializedName("EmployeeId") var employeeId: Int? = null,
+    @SerializedName("Id") var id: Int? = null,
     var IsIncludeSubOrgchart: Boolean? = null,
     @SerializedName("Page") var page: String? = null,
     @SerializedName("Uniform") var uniform: String? = null

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 class UniformProcessParam(
     var BaseParamCAB: String? = null,
     var CustomParamWelfare: String? = null,
-    var PageData: ArrayList<Any>? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var PagingRequest: String? = null,
-    var QuickSearch: Any? = null,
+    @SerializedName("QuickSearch") var quickSearch: Any? = null,
     @SerializedName("Uniform") var uniform: String? = null
 )

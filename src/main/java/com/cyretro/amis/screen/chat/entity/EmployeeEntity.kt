@@ -5,13 +5,13 @@ import com.google.gson.annotations.SerializedName
 
 class EmployeeEntity(
     var AvatarToken: String? = null,
-    var EmployeeCode: String? = null,
-    var EmployeeID: Int? = null,
-    var FullName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("FullName") var fullName: String? = null,
     var Gender: Int? = null,
-    var Mobile: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
     var StringeeUserID: Int? = null,
-    var UserID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
     @SerializedName("BirthDate") var birthDate: String? = null,
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
     @SerializedName("ListOriginEmployee") var listOriginEmployee: String? = null,

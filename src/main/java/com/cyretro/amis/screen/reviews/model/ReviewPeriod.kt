@@ -1,19 +1,20 @@
 package com.cyretro.amis.screen.reviews.model
 
+import com.google.gson.annotations.SerializedName
 data class ReviewPeriod(
-    @Transient var ReviewPeriod: EReviewPeriod? = null,
-    var ReviewPeriodID: Int? = null,
-    var ReviewPeriodResultID: Int? = null,
-    var ReviewPeriodName: String? = null,
-    var CreaterName: String? = null,
+    @Transient @SerializedName("ReviewPeriod") var reviewPeriod: EReviewPeriod? = null,
+    @SerializedName("ReviewPeriodID") var reviewPeriodID: Int? = null,
+    @SerializedName("ReviewPeriodResultID") var reviewPeriodResultID: Int? = null,
+    @SerializedName("ReviewPeriodName") var reviewPeriodName: String? = null,
+    @SerializedName("CreaterName") var createrName: String? = null,
     var MethodIDs: String? = null,
     var MethodNames: String? = null,
     var FormIDs: String? = null,
     var FormNames: String? = null,
-    var DeadLine: String? = null,
-    var TenantID: String? = null,
-    var PeerStep: Int? = null,
-    var ReportToStep: Int? = null,
-    var EmployeeReviewStatus: Int? = null,
-    @Transient var IsNotify: Boolean? = null
+    @SerializedName("DeadLine") var deadLine: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("PeerStep") var peerStep: Int? = null,
+    @SerializedName("ReportToStep") var reportToStep: Int? = null,
+    @SerializedName("EmployeeReviewStatus") var employeeReviewStatus: Int? = null,
+    @Transient @SerializedName("IsNotify") var isNotify: Boolean? = null
 )

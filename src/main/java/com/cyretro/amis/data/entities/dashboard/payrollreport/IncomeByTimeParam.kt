@@ -1,17 +1,18 @@
 package com.cyretro.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * Income-by-time filter. Every field defaults to null except the two Inactive flags, which default
  * to false.
  */
 data class IncomeByTimeParam(
-    var FromDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
     var InactiveJobPosition: Boolean = false,
     var InactiveOrganizationUnit: Boolean = false,
     var JobPositionIDs: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var ToDate: String? = null,
-    var ReportType : Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("ReportType") var reportType : Int? = null,
     var TotalYear : Int? = null,
-    var Year : Int? = null
+    @SerializedName("Year") var year : Int? = null
 )

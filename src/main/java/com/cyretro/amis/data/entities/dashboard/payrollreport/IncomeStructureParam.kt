@@ -1,25 +1,26 @@
 package com.cyretro.amis.data.entities.dashboard.payrollreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field has a default: nullable ones start null, flags false, ValueDisplay 10.
  */
 data class IncomeStructureParam(
 
-    var IsRefresh: Boolean? = null,
+    @SerializedName("IsRefresh") var isRefresh: Boolean? = null,
 
-    var OrganizationUnitIDs: Int? = null,
+    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
 
-    var FromDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
 
     var InactiveJobPosition: Boolean = false,
 
     var InactiveOrganizationUnit: Boolean = false,
 
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
 
     var JobPositionIDs: String? = null,
 
-    var ToDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
 
     var ValueDisplay: Int = 10
 )

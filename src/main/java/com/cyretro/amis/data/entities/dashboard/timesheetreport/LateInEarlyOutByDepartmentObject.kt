@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so readers must handle a missing TotalValue.
  */
 data class LateInEarlyOutByDepartmentObject(
-    var TotalValue: Double? = null,
-    var OrganizationUnitName: String? = null,
-    var ShortCutName: String? = null
+    @SerializedName("TotalValue") var totalValue: Double? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("ShortCutName") var shortCutName: String? = null
 )

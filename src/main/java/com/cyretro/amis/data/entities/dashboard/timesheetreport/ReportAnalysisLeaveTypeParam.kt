@@ -1,14 +1,15 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable; only DisplayValue (30) and Inactive (false) start non-null.
  */
 data class ReportAnalysisLeaveTypeParam(
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     var DisplayValue : Int? = 30,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var Inactive: Boolean? = false,
-    var IsReload: Boolean? = null,
+    @SerializedName("IsReload") var isReload: Boolean? = null,
 )

@@ -1,15 +1,16 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null except Inactive, which starts false.
  */
 data class ReportLeaveByDepartmentParam(
-    var OrganizationUnitID: Int? = null,
-    var Quantity: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var AttendanceType: String? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("Quantity") var quantity: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("AttendanceType") var attendanceType: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var Inactive: Boolean? = false,
-    var IsReload: Boolean? = null
+    @SerializedName("IsReload") var isReload: Boolean? = null
 )

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed.notification
 import com.google.gson.annotations.SerializedName
 
 class NewFeedNotificationRawData(
-    var EventID: Int? = null,
+    @SerializedName("EventID") var eventID: Int? = null,
     var ID: Int? = null,
     @SerializedName("AuthorID") var authorID: String? = null,
     @SerializedName("AuthorName") var authorName: String? = null,

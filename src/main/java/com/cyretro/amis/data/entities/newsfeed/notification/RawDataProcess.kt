@@ -1,18 +1,19 @@
 package com.cyretro.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is a nullable String defaulting to null, even count-like TotalRecord.
  */
 data class RawDataProcess(
-    var Action: String? = null,
-    var InputName: String? = null,
+    @SerializedName("Action") var action: String? = null,
+    @SerializedName("InputName") var inputName: String? = null,
     var ListUserPush: String? = null,
-    var ProcessExecutionID: String? = null,
-    var ProcessName: String? = null,
-    var ProcessExecutionTitle: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null,
     var TotalRecord: String? = null,
-    var TypeSuggest: String? = null,
-    var Status: String? = null,
-    var ProcessExecutionCode: String? = null,
-    var TaskName: String? = null,
+    @SerializedName("TypeSuggest") var typeSuggest: String? = null,
+    @SerializedName("Status") var status: String? = null,
+    @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null,
+    @SerializedName("TaskName") var taskName: String? = null,
 )

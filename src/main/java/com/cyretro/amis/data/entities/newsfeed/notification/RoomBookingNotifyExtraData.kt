@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.newsfeed.notification
 
+import com.google.gson.annotations.SerializedName
 /**
  * StartDate stays an unparsed, nullable String; nothing here converts it.
  */
 data class RoomBookingNotifyExtraData(
-    val StartDate: String? = null
+    @SerializedName("StartDate") val startDate: String? = null
 )

@@ -4,9 +4,9 @@ import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTime
 import com.google.gson.annotations.SerializedName
 
 class ReportCacheRevenue(
-    var CurrentReportingPeriod: String? = null,
-    var CurrentUnitOfAccount: String? = null,
-    var CurrentViewReportBy: String? = null,
+    @SerializedName("CurrentReportingPeriod") var currentReportingPeriod: String? = null,
+    @SerializedName("CurrentUnitOfAccount") var currentUnitOfAccount: String? = null,
+    @SerializedName("CurrentViewReportBy") var currentViewReportBy: String? = null,
     @SerializedName("CurrentAnalyticBy") var currentAnalyticBy: String? = null,
     @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: String? = null,
     @SerializedName("CurrentUnit") var currentUnit: OrganizationTimeSheetEntity? = null,

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.common.CnbApplication
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.changeshift.ChangeShiftEmployee
@@ -10,82 +11,82 @@ import java.util.Date
  * Danh mục đi nghỉ phép
  */
 class Attendance(
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
-    var JobPositionID: Int? = null,
-    var EmployeeID: Int? = null,
-    var AttendanceID: Int? = null,
-    var ApprovalToID: Int? = null,
-    var ApprovalName: String? = null,
-    var SubstituteID: Int? = null,
-    var SubstituteName: String? = null,
-    var FullName: String? = null,
-    var Status: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("AttendanceID") var attendanceID: Int? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("SubstituteID") var substituteID: Int? = null,
+    @SerializedName("SubstituteName") var substituteName: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
     var NoteAttendanceDay: String? = null,
-    var LeaveDay: Double? = null,
-    var NumberOfHourLeave: Double? = null,
-    var AttendanceTypeID: Int? = null,
-    var AttendanceTypeName: String? = null,
-    var AttendanceTypeName_EN: String? = null,
-    var SalaryRate: Double? = null,
-    var Description: String? = null,
-    var RelationShipIDs: String? = null,
-    var RelationShipNames: String? = null,
-    var EmployeeName: String? = null,
-    var Reason: String? = null,
-    var OrganizationUnitID: Int? = null,
+    @SerializedName("LeaveDay") var leaveDay: Double? = null,
+    @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
+    @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
+    @SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
+    @SerializedName("AttendanceTypeName_EN") var attendanceTypeName_EN: String? = null,
+    @SerializedName("SalaryRate") var salaryRate: Double? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("Reason") var reason: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     var IsChangeDescription: Boolean? = null,
-    var TotalLeaved: Double? = null,
-    var NumRemain: Double? = null,
-    var NumLeave: Double? = null,
+    @SerializedName("TotalLeaved") var totalLeaved: Double? = null,
+    @SerializedName("NumRemain") var numRemain: Double? = null,
+    @SerializedName("NumLeave") var numLeave: Double? = null,
     var ThisMonth: Double? = null,
     var NextMonth: Double? = null,
-    var RequestDate: String? = null,
-    var OrganizationUnitName: String? = null,
-    var JobPositionName: String? = null,
+    @SerializedName("RequestDate") var requestDate: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
     var IsChangeApprover: Boolean? = null,
-    var IsEmployeeApp: Boolean? = true,
+    @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean? = true,
     var RejectReason: String? = null,
-    var Notes: ArrayList<Note>? = ArrayList(),
-    var TenantID: String? = null,
-    var CreatedDate: Date? = null,
-    var State: Int = 1,
-    var TotalUseLeaveDayToMonth: Double? = null,
-    var TotalUsedLeaveDay: Double? = null,
-    var RemainLeaveDayToMonth: Double? = null,
-    var RemainLeaveDay: Double? = null,
-    var EmployeeCode: String? = null,
-    var DictionaryKey: Int? = null,
+    @SerializedName("Notes") var notes: ArrayList<Note>? = ArrayList(),
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("CreatedDate") var createdDate: Date? = null,
+    @SerializedName("State") var state: Int = 1,
+    @SerializedName("TotalUseLeaveDayToMonth") var totalUseLeaveDayToMonth: Double? = null,
+    @SerializedName("TotalUsedLeaveDay") var totalUsedLeaveDay: Double? = null,
+    @SerializedName("RemainLeaveDayToMonth") var remainLeaveDayToMonth: Double? = null,
+    @SerializedName("RemainLeaveDay") var remainLeaveDay: Double? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("DictionaryKey") var dictionaryKey: Int? = null,
     var isOnLeave: Boolean? = null,
-    var Step: Int? = null,
-    var NextStep: Int? = null,
-    var NumLeaveCurrentYear: Double? = null,
-    var ProcessInformation: String? = null,
+    @SerializedName("Step") var step: Int? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null,
+    @SerializedName("NumLeaveCurrentYear") var numLeaveCurrentYear: Double? = null,
+    @SerializedName("ProcessInformation") var processInformation: String? = null,
     var IsProcess: Any? = null,
-    var EmployeeAttendance: ArrayList<ChangeShiftEmployee> = ArrayList(),
-    var EmployeeAttendanceIDs: String? = null,
-    var EmployeeAttendanceCodes: String? = null,
-    var EmployeeAttendanceNames: String? = null,
-    var ShowEmployeeAttendance: Boolean? = null
+    @SerializedName("EmployeeAttendance") var employeeAttendance: ArrayList<ChangeShiftEmployee> = ArrayList(),
+    @SerializedName("EmployeeAttendanceIDs") var employeeAttendanceIDs: String? = null,
+    @SerializedName("EmployeeAttendanceCodes") var employeeAttendanceCodes: String? = null,
+    @SerializedName("EmployeeAttendanceNames") var employeeAttendanceNames: String? = null,
+    @SerializedName("ShowEmployeeAttendance") var showEmployeeAttendance: Boolean? = null
 ) : CnbApplication {
     // These overrides hand the raw nullable fields to CnbApplication without defaults, so callers
     // must handle null ids, status and step.
     override fun applicationId(): Int? =
-        AttendanceID
+        attendanceID
 
     override fun approvalToId(): Int? =
-        ApprovalToID
+        approvalToID
 
     override fun employeeId(): Int? =
-        EmployeeID
+        employeeID
 
     override fun status(): Int? =
-        Status
+        status
 
     override fun step(): Int? =
-        Step
+        step
 
     // The source of the process flag depends on MISACommon.isMisa(), so the two modes can disagree
     // for the same record.
@@ -94,6 +95,6 @@ class Attendance(
         // equals, so null, "1", 1L and false all give false. In the other mode, the result is true
         // only when isNullOrEmptyOrBlankValue() reports false for ProcessInformation.
         return if (!MISACommon.isMisa()) IsProcess in arrayListOf<Any>(1, 1.0, true)
-        else ProcessInformation.isNullOrEmptyOrBlankValue().not()
+        else processInformation.isNullOrEmptyOrBlankValue().not()
     }
 }

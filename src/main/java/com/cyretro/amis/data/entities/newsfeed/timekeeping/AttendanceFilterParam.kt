@@ -20,7 +20,7 @@ class AttendanceFilterParam(
     var GetRegisterShiftPagingParam: String? = null,
     var NoteInsertUpdateParam: String? = null,
     var NoteParam: String? = null,
-    var PageData: ArrayList<Any>? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var ParamDetailApproval: String? = null,
     var PickListParam: String? = null,
     var ProfileParam: String? = null,

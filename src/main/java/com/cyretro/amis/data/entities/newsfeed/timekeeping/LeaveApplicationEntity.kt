@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.customview.recycleviews.BaseEntity
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import java.util.Date
@@ -9,26 +10,26 @@ import java.util.Date
  * avoid a JVM signature clash.
  */
 data class LeaveApplicationEntity(
-    var EmployeeID: Int? = null,
-    var FullName: String? = null,
-    var EmployeeCode: String? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
-    var ApprovalName: String? = null,
-    var RequestDate: String? = null,
-    var AttendanceTypeName: String? = null,
-    var AttendanceTypeName_EN: String? = null,
-    var FromDate: Date? = null,
-    var ToDate: Date? = null,
-    var LeaveDay: Double? = null,
-    var Reason: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("RequestDate") var requestDate: String? = null,
+    @SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
+    @SerializedName("AttendanceTypeName_EN") var attendanceTypeName_EN: String? = null,
+    @SerializedName("FromDate") var fromDate: Date? = null,
+    @SerializedName("ToDate") var toDate: Date? = null,
+    @SerializedName("LeaveDay") var leaveDay: Double? = null,
+    @SerializedName("Reason") var reason: String? = null,
     var Status: Int? = null,
-    var AttendanceID: Int? = null,
-    var State: Int? = null,
+    @SerializedName("AttendanceID") var attendanceID: Int? = null,
+    @SerializedName("State") var state: Int? = null,
 
     var attendance: Attendance? = null,
-    var JobTitleID: Int? = null,
-    var JobTitleName: String? = null,
+    @SerializedName("JobTitleID") var jobTitleID: Int? = null,
+    @SerializedName("JobTitleName") var jobTitleName: String? = null,
     var IsProcess: Any? = null,
     ): BaseEntity() {
 

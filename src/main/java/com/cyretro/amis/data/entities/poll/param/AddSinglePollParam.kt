@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.poll.param
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.poll.PollAnswer
 
@@ -8,6 +9,6 @@ import com.cyretro.amis.data.entities.poll.PollAnswer
  * later.
  */
 data class AddSinglePollParam(
-    var PollDetail: PollDetail,
+    @SerializedName("PollDetail") var pollDetail: PollDetail,
     var ListPollAnswer: ArrayList<PollAnswer>,
 )

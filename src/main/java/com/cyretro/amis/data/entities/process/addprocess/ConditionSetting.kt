@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * All five lists are non-null; Approved and MoveNext hold untyped Any entries.
  */
 data class ConditionSetting(
-    val Approved: List<Any>,
+    @SerializedName("Approved") val approved: List<Any>,
     val CreateProcess: List<CreateProces>,
     val MoveNext: List<Any>,
     val MovePrevious: List<MovePreviou>,
-    val Rejected: List<Rejected>
+    @SerializedName("Rejected") val rejected: List<Rejected>
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both fields are required non-null strings with no default values.
  */
 data class Current(
-    val InputCode: String,
-    val ProcessStepID: String
+    @SerializedName("InputCode") val inputCode: String,
+    @SerializedName("ProcessStepID") val processStepID: String
 )

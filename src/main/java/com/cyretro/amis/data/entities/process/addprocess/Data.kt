@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Data-class equality compares all three fields, including SortOrder.
  */
 data class Data(
-    val OptionID: String,
+    @SerializedName("OptionID") val optionID: String,
     val OptionInputName: String,
-    val SortOrder: Int
+    @SerializedName("SortOrder") val sortOrder: Int
 )

@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Equality covers all three fields; equal OptionIDs with different SortOrder compare unequal.
  */
 data class DataSelectTable(
-    val OptionID: String,
+    @SerializedName("OptionID") val optionID: String,
     val OptionInputName: String,
-    val SortOrder: Int
+    @SerializedName("SortOrder") val sortOrder: Int
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -9,24 +10,24 @@ import java.util.ArrayList
  */
 data class DataTypeSetting(
 
-    var IsNew: Boolean? = null,
+    @SerializedName("IsNew") var isNew: Boolean? = null,
 
     /**
      * Thêm dòng
      */
     var IsAddLine: Any? = null,
 
-    var AfterCommaReturn: Int? = null,
+    @SerializedName("AfterCommaReturn") var afterCommaReturn: Int? = null,
 
     /**
      * Kết quả trả về
      */
-    var TypeReturn: Int? = null,
+    @SerializedName("TypeReturn") var typeReturn: Int? = null,
 
     /**
      * Kiểu trình bày
      */
-    var DisplayValueSelectType: Int? = null,
+    @SerializedName("DisplayValueSelectType") var displayValueSelectType: Int? = null,
 
     var Document: String? = null,
 
@@ -40,25 +41,25 @@ data class DataTypeSetting(
      */
     var FormularText: String? = null,
 
-    var ListStepID: ArrayList<String>? = null,
+    @SerializedName("ListStepID") var listStepID: ArrayList<String>? = null,
 
     var Formular: String? = null,
 
 
-    var ListOption: ArrayList<Option>? = null,
+    @SerializedName("ListOption") var listOption: ArrayList<Option>? = null,
 
-    var ListData: ArrayList<Any>? = null,
+    @SerializedName("ListData") var listData: ArrayList<Any>? = null,
 
     /**
      * List giá trị khởi tạo
      */
     var ListOptionDefault: ArrayList<Any>? = null,
 
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
 
     var TypeSelect: Int? = null,
 
-    var TypeBrief: Int? = null,
+    @SerializedName("TypeBrief") var typeBrief: Int? = null,
 
     var InputCodes: ArrayList<String>? = null,
 
@@ -68,9 +69,9 @@ data class DataTypeSetting(
 
     var DocumentPublicSignRequest: DocumentPublicSignRequest? = null,
 
-    var OptionValueType: OptionValueType? = null,
+    @SerializedName("OptionValueType") var optionValueType: OptionValueType? = null,
 
-    var ValueDefault: ValueDefault? = null,
+    @SerializedName("ValueDefault") var valueDefault: ValueDefault? = null,
 
     @Transient
     var typeProfile: Int? = null

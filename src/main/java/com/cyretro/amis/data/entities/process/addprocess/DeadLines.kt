@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable and defaults to null, so check each one before use.
  */
 data class DeadLines(
-    var InputCode: String? = null,
+    @SerializedName("InputCode") var inputCode: String? = null,
     var InputDate: Int? = null,
     var InputHour: Int? = null,
     var InputMinute: Int? = null,
-    var IsAllowChange: Boolean? = null
+    @SerializedName("IsAllowChange") var isAllowChange: Boolean? = null
 )

@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * No field may be null; equality compares all three fields.
  */
 data class Icon(
-    val AttachmentID: String,
-    val FileName: String,
-    val IconType: Int
+    @SerializedName("AttachmentID") val attachmentID: String,
+    @SerializedName("FileName") val fileName: String,
+    @SerializedName("IconType") val iconType: Int
 )

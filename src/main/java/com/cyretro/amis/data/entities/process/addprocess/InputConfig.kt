@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.file.FileModel
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
@@ -7,58 +8,58 @@ import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import java.util.ArrayList
 
 data class InputConfig(
-    var Guide: String? = null,
+    @SerializedName("Guide") var guide: String? = null,
 
-    var CheckBox: Boolean? = null,
+    @SerializedName("CheckBox") var checkBox: Boolean? = null,
 
     @Transient
-    var IsShow: Boolean? = null,
+    @SerializedName("IsShow") var isShow: Boolean? = null,
 
     var ControlName: String? = null,
 
-    var DataType: Int? = null,
+    @SerializedName("DataType") var dataType: Int? = null,
 
     var TypeFormular: Int? = null,
 
-    var DataTypeSetting: DataTypeSetting? = null,
+    @SerializedName("DataTypeSetting") var dataTypeSetting: DataTypeSetting? = null,
 
     var Document: String? = null,
 
-    var InputCode: String? = null,
+    @SerializedName("InputCode") var inputCode: String? = null,
 
-    var InputConfigName: String? = null,
+    @SerializedName("InputConfigName") var inputConfigName: String? = null,
 
-    var InputName: String? = null,
+    @SerializedName("InputName") var inputName: String? = null,
 
-    var IsAllowChange: Boolean? = null,
+    @SerializedName("IsAllowChange") var isAllowChange: Boolean? = null,
 
-    var IsEditable: Boolean? = null,
+    @SerializedName("IsEditable") var isEditable: Boolean? = null,
 
-    var IsRequired: Any? = null,
+    @SerializedName("IsRequired") var isRequired: Any? = null,
 
     var IsShowDescription: Any? = null,
 
-    var IsDisplay: Boolean? = null,
+    @SerializedName("IsDisplay") var isDisplay: Boolean? = null,
 
     var IsSystem: Any? = null,
 
-    var ProcessStepID: String? = null,
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
 
-    var SortOrder: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
 
-    var State: Int? = null,
+    @SerializedName("State") var state: Int? = null,
 
-    var Value: String? = null,
+    @SerializedName("Value") var value: String? = null,
 
-    var InputValue: InputValue? = null,
+    @SerializedName("InputValue") var inputValue: InputValue? = null,
 
-    var IsShowValueDefault: Boolean? = null,
+    @SerializedName("IsShowValueDefault") var isShowValueDefault: Boolean? = null,
 
-    var IsRecentData: Boolean? = null,
+    @SerializedName("IsRecentData") var isRecentData: Boolean? = null,
 
-    var Attachments: ArrayList<FileModel>? = null,
+    @SerializedName("Attachments") var attachments: ArrayList<FileModel>? = null,
 
-    var SettingConnect: SettingConnect? = null,
+    @SerializedName("SettingConnect") var settingConnect: SettingConnect? = null,
 
     var OrganizationList: ArrayList<OrganizationEntity>? = null,
 
@@ -74,26 +75,26 @@ data class InputConfig(
     var position: Int? = null,
 
     @Transient
-    var SortOrderLocal: Int? = null,
+    @SerializedName("SortOrderLocal") var sortOrderLocal: Int? = null,
 
     @Transient
-    var InputValueLocal: InputValue? = null,
+    @SerializedName("InputValueLocal") var inputValueLocal: InputValue? = null,
 
     @Transient
     var SettingColumn: SettingColumn? = null,
 
     @Transient
-    var IsUpDateProfile: Boolean? = null,
+    @SerializedName("IsUpDateProfile") var isUpDateProfile: Boolean? = null,
 
     @Transient
-    var IsDeadLine: Boolean? = null,
+    @SerializedName("IsDeadLine") var isDeadLine: Boolean? = null,
 
     @Transient
     var GuideLocal: String? = null,
 
     @Transient
-    var IsErrorValidate: Boolean? = null,
+    @SerializedName("IsErrorValidate") var isErrorValidate: Boolean? = null,
 
     @Transient
-    var IsRequireProfile: Boolean? = null
+    @SerializedName("IsRequireProfile") var isRequireProfile: Boolean? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Entity get detail Input in [ProcessStep]
  */
@@ -8,6 +9,6 @@ data class OtherStepInputEditable (
      * Mã trường thông tin được sửa
      * cấu trúc mã: NhomTruongThongTin.MaTruongThongTin
      */
-    val InputCode:String
+    @SerializedName("InputCode") val inputCode:String
 
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Entity get detail Input in [ProcessStep]
  */
@@ -8,10 +9,10 @@ data class Previou (
      * Mã trường thông tin
      * cấu trúc mã: NhomTruongThongTin.MaTruongThongTin
      */
-    val InputCode: String,
+    @SerializedName("InputCode") val inputCode: String,
     /**
      * ID của bước thực hiện quy trình lấy dữ liệu đầu ra
      * của trường thông tin được gọi là đầu ra
      */
-    val ProcessStepID:String,
+    @SerializedName("ProcessStepID") val processStepID:String,
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both fields are non-null. ID is an Int, unlike the String step IDs elsewhere.
  */
@@ -7,7 +8,7 @@ data class ProcessExecutionRelate(
     /**
      * Mã tiến trình thực hiện quy trình liên quan
      */
-    val Code: String,
+    @SerializedName("Code") val code: String,
     /**
      * ID tiến trình thực hiện quy trình liên quan
      */

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * File chi tiết model Resource (Array[List<Resource> Resource[]])
  */
@@ -7,14 +8,14 @@ data class Resource(
     /**
      * Mã danh mục
      */
-    val Code: String,
+    @SerializedName("Code") val code: String,
     /**
      * Danh sách item thỏa điều kiện đã chọn
      * và dữ liệu đối chiếu
      */
-    val Data: ArrayList<DataResourceProcess>,
+    @SerializedName("Data") val data: ArrayList<DataResourceProcess>,
     /**
      * Tên danh mục
      */
-    val Name: String
+    @SerializedName("Name") val name: String
 )

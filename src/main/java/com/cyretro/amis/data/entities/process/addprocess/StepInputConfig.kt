@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * All three lists default to null, not empty, so callers must null-check before iterating.
  */
 data class StepInputConfig(
-    var Current: ArrayList<Current>? = null,
+    @SerializedName("Current") var current: ArrayList<Current>? = null,
     var OtherStepInputEditable: ArrayList<OtherStepInputEditable>? = null,
-    var Previous: ArrayList<Previou>? = null
+    @SerializedName("Previous") var previous: ArrayList<Previou>? = null
 )

@@ -1,8 +1,9 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * ListData is non-null with no default, so every construction must supply a list.
  */
 data class Value(
-    val ListData: List<Data>,
+    @SerializedName("ListData") val listData: List<Data>,
 )

@@ -5,8 +5,8 @@ import com.google.gson.annotations.SerializedName
 
 class CancelProcessParam(
     var BaseParamCAB: String? = null,
-    var InputValue: InputValue? = null,
-    var ListActionData: Any? = null,
+    @SerializedName("InputValue") var inputValue: InputValue? = null,
+    @SerializedName("ListActionData") var listActionData: Any? = null,
     var ParamAddProcess: String? = null,
     var ParamGetNextStep: String? = null,
     var ParamValidateConditionStep: String? = null,

@@ -1,7 +1,8 @@
 package com.cyretro.amis.data.entities.process.checkuserinorg
 
+import com.google.gson.annotations.SerializedName
 class CheckUserInOrgParam(
-    var ListActionData: Any? = null,
+    @SerializedName("ListActionData") var listActionData: Any? = null,
     var ParamAddProcess: String? = null,
     var ParamGetNextStep: String? = null
 )

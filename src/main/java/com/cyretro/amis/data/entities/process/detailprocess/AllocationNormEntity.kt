@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so this can be built with no arguments; copy() shares the same
  * Details list.
@@ -12,13 +13,13 @@ data class AllocationNormEntity(
 
     var AllocationNormType: Int? = null,
 
-    var Details: ArrayList<DetailAllocationNorm>? = null,
+    @SerializedName("Details") var details: ArrayList<DetailAllocationNorm>? = null,
 
     var JobPositionAmisID: String? = null,
 
     var JobPositionCode: String? = null,
 
-    var JobPositionName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
 
     var LocationCategoryID: Int? = null,
 
@@ -26,9 +27,9 @@ data class AllocationNormEntity(
 
     var OrganizationUnitAmisID: String? = null,
 
-    var OrganizationUnitCode: String? = null,
+    @SerializedName("OrganizationUnitCode") var organizationUnitCode: String? = null,
 
-    var OrganizationUnitName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
 
-    var Quantity: Int? = null,
+    @SerializedName("Quantity") var quantity: Int? = null,
 )

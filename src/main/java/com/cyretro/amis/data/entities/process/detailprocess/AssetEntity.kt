@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is nullable with a default, so a no-argument constructor exists. IsSelect's backing
  * field is transient, so serializers that respect that modifier skip it. It still counts in equals
@@ -8,38 +9,38 @@ package com.cyretro.amis.data.entities.process.detailprocess
 data class AssetEntity(
     var AllocationDate: String? = null,
     var AllocationType: Int? = null,
-    var AssetByLocationID: String? = null,
-    var AssetCode: String? = null,
+    @SerializedName("AssetByLocationID") var assetByLocationID: String? = null,
+    @SerializedName("AssetCode") var assetCode: String? = null,
     var AssetID: Int? = null,
-    var AssetName: String? = null,
+    @SerializedName("AssetName") var assetName: String? = null,
     var AssetStatusID: Int? = null,
-    var AssetTypeName: String? = null,
-    var EmployeeName: String? = null,
+    @SerializedName("AssetTypeName") var assetTypeName: String? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
     var IsByQuantity: Boolean? = null,
-    var Locations: List<Location>? = null,
+    @SerializedName("Locations") var locations: List<Location>? = null,
     var PurchaseDate: String? = null,
-    var Quantity: Double? = null,
+    @SerializedName("Quantity") var quantity: Double? = null,
     var RepresentativeName: Any? = null,
     var SerialNumber: Any? = null,
     var UsedOrganizationUnitName: String? = null,
     var WarrantyPeriod: Any? = null,
-    var AssetTypeID: Int? = null,
-    var AssetTypeCode: String? = null,
+    @SerializedName("AssetTypeID") var assetTypeID: Int? = null,
+    @SerializedName("AssetTypeCode") var assetTypeCode: String? = null,
     var AssetCategoryID: Int? = null,
-    var Description: Any? = null,
+    @SerializedName("Description") var description: Any? = null,
     var IsDepreciation: Boolean? = null,
-    var SortOrder: Int? = null,
+    @SerializedName("SortOrder") var sortOrder: Int? = null,
     var Inactive: Boolean? = null,
-    var CreatedDate: String? = null,
-    var CreatedBy: String? = null,
-    var ModifiedDate: String? = null,
-    var ModifiedBy: String? = null,
-    var AssetCategoryName: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("ModifiedBy") var modifiedBy: String? = null,
+    @SerializedName("AssetCategoryName") var assetCategoryName: String? = null,
     var AssetCategoryCode: String? = null,
     var IsMaintenance: Boolean? = null,
     var IsTrackWarranty: Boolean? = null,
     var AssetCategoryMISACodeID: String? = null,
     var CustomField: Any? = null,
     var Avatar: Any? = null,
-    @Transient var IsSelect: Boolean? = null
+    @Transient @SerializedName("IsSelect") var isSelect: Boolean? = null
 )

@@ -1,14 +1,15 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null, so a null Quantity means absent, not zero.
  */
 data class DetailAllocationNorm(
     var AllocationNormDetailID: Int? = null,
     var AllocationNormID: Int? = null,
-    var AssetTypeCode: String? = null,
-    var AssetTypeID: Int? = null,
-    var AssetTypeName: String? = null,
-    var Description: String? = null,
-    var Quantity: Int? = null
+    @SerializedName("AssetTypeCode") var assetTypeCode: String? = null,
+    @SerializedName("AssetTypeID") var assetTypeID: Int? = null,
+    @SerializedName("AssetTypeName") var assetTypeName: String? = null,
+    @SerializedName("Description") var description: String? = null,
+    @SerializedName("Quantity") var quantity: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 
@@ -8,11 +9,11 @@ import com.cyretro.amis.screen.process.data.model.ProcessEmployee
  * step, group or people list as an empty one.
  */
 data class DetailProcessResponse(
-    var ExecutionConnected: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.ExecutionConnected>? = null,
-    var PeopleInvolved: ArrayList<ProcessEmployee>? = null,
-    var ProcessExecution: com.cyretro.amis.data.entities.process.detailprocess.ProcessExecution? = null,
-    var ProcessStepVersion: ArrayList<NextStepData>? = null,
-    var ProcessVersion: com.cyretro.amis.data.entities.process.detailprocess.ProcessVersion? = null,
-    var StepExecution: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
-    var ListStepGroup: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepGroup>? = null
+    @SerializedName("ExecutionConnected") var executionConnected: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.ExecutionConnected>? = null,
+    @SerializedName("PeopleInvolved") var peopleInvolved: ArrayList<ProcessEmployee>? = null,
+    @SerializedName("ProcessExecution") var processExecution: com.cyretro.amis.data.entities.process.detailprocess.ProcessExecution? = null,
+    @SerializedName("ProcessStepVersion") var processStepVersion: ArrayList<NextStepData>? = null,
+    @SerializedName("ProcessVersion") var processVersion: com.cyretro.amis.data.entities.process.detailprocess.ProcessVersion? = null,
+    @SerializedName("StepExecution") var stepExecution: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
+    @SerializedName("ListStepGroup") var listStepGroup: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepGroup>? = null
 )

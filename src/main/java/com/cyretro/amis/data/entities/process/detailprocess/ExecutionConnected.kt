@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 class ExecutionConnected(
-    var InputCode: String? = null
+    @SerializedName("InputCode") var inputCode: String? = null
 )

@@ -1,24 +1,25 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null, so MyProcessFilter() is valid; fields are mutable, so equality and
  * hash change after assignment.
  */
 data class MyProcessFilter (
-    var CreatedBy: String? = null,
-    var CreatedDate: String? = null,
-    var CreatorID: String? = null,
+    @SerializedName("CreatedBy") var createdBy: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("CreatorID") var creatorID: String? = null,
     var DataFilter: String? = null,
-    var EditVersion: String? = null,
+    @SerializedName("EditVersion") var editVersion: String? = null,
     var FilterID: Int? = null,
-    var FilterName: String? = null,
+    @SerializedName("FilterName") var filterName: String? = null,
     var ID: Int? = null,
-    var ModifiedDate: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     var ModifiedName: String? = null,
-    var ParamFilter: String? = null,
+    @SerializedName("ParamFilter") var paramFilter: String? = null,
     var ShareTo: String? = null,
-    var SortOrder: String? = null,
-    var TenantID: String? = null,
-    var UserID: String? = null,
-    var ViewFilterPermission: Int? = null
+    @SerializedName("SortOrder") var sortOrder: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("ViewFilterPermission") var viewFilterPermission: Int? = null
 )

@@ -1,19 +1,20 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field defaults to null; IsSelect's field is transient, so field-based serializers skip it.
  */
 data class RequestsForAdvancesEntity(
-    var CreatedDate: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
     var ConnectedSyncID: String? = null,
-    var JournalMemo: String? = null,
-    var ModifiedDate: String? = null,
-    var PaymentTermDate: String? = null,
-    var ProcessExecutionID: String? = null,
-    var Status: String? = null,
+    @SerializedName("JournalMemo") var journalMemo: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("PaymentTermDate") var paymentTermDate: String? = null,
+    @SerializedName("ProcessExecutionID") var processExecutionID: String? = null,
+    @SerializedName("Status") var status: String? = null,
     var SuggestPaymentDate: String? = null,
-    var TenantID: String? = null,
-    var TotalAmount: String? = null,
+    @SerializedName("TenantID") var tenantID: String? = null,
+    @SerializedName("TotalAmount") var totalAmount: String? = null,
     @Transient
-    var IsSelect:Boolean?=null
+    @SerializedName("IsSelect") var isSelect:Boolean?=null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.detailprocess
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.EnumCurrentStepStatus
 import com.cyretro.amis.data.entities.process.addprocess.EnumProcessStepExecutionStatus
 
@@ -9,13 +10,13 @@ import com.cyretro.amis.data.entities.process.addprocess.EnumProcessStepExecutio
  * */
 data class StepGroup(
     var ID: Int?,
-    var State: Int?,
+    @SerializedName("State") var state: Int?,
     var ApproveType: Int?,
-    var StepGroupID: String?,
-    var StepGroupName: String?,
-    var ProcessID: String?,
+    @SerializedName("StepGroupID") var stepGroupID: String?,
+    @SerializedName("StepGroupName") var stepGroupName: String?,
+    @SerializedName("ProcessID") var processID: String?,
     var Conditions: String?,
-    var TenantID: String?
+    @SerializedName("TenantID") var tenantID: String?
 ) {
     @Transient
     var steps: MutableList<StepExecution> = mutableListOf()

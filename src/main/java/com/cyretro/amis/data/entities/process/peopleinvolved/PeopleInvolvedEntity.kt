@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.peopleinvolved
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import java.util.ArrayList
 
@@ -8,7 +9,7 @@ import java.util.ArrayList
  * PeopleInvolved list.
  */
 data class PeopleInvolvedEntity(
-    var ProcessStepID: String? = null,
-    var ProcessStepName: String? = null,
-    var PeopleInvolved: ArrayList<ProcessEmployee>? = null
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
+    @SerializedName("ProcessStepName") var processStepName: String? = null,
+    @SerializedName("PeopleInvolved") var peopleInvolved: ArrayList<ProcessEmployee>? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.peopleinvolved
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import java.util.ArrayList
 
@@ -7,6 +8,6 @@ import java.util.ArrayList
  * Both fields default to null. equals compares the InputData lists element by element.
  */
 data class PeopleInvolvedParam(
-    var InputData: ArrayList<InputConfig>? = null,
-    var ProcessVersionID: String? = null
+    @SerializedName("InputData") var inputData: ArrayList<InputConfig>? = null,
+    @SerializedName("ProcessVersionID") var processVersionID: String? = null
 )

@@ -1,14 +1,15 @@
 package com.cyretro.amis.data.entities.process.permission
 
+import com.google.gson.annotations.SerializedName
 /**
  * IsAdmin and IsAdminApp are typed Any?, unlike IsMultiPleUnit, so their values need type checks.
  */
 data class PermissionAppProcess(
-	var IsAdmin: Any? = null,
+	@SerializedName("IsAdmin") var isAdmin: Any? = null,
 
-	var IsAdminApp: Any? = null,
+	@SerializedName("IsAdminApp") var isAdminApp: Any? = null,
 
-	var IsMultiPleUnit: Boolean? = null,
+	@SerializedName("IsMultiPleUnit") var isMultiPleUnit: Boolean? = null,
 
 	var AMISProcess_LicenseSubscription: AMISProcessLicenseSubscription? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.triggersendmail
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 
 /**
@@ -8,10 +9,10 @@ import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
  */
 data class DataMail (
     var CC: ArrayList<String>? = null,
-    val Content: String,
+    @SerializedName("Content") val content: String,
     var ListAttachment: ArrayList<UploadFileChatEntity>,
-    var Title: String? = null,
+    @SerializedName("Title") var title: String? = null,
     var TitleEmail: String? = null,
-    var To: ArrayList<String>? = null,
+    @SerializedName("To") var to: ArrayList<String>? = null,
     var isSelect: Boolean? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.addreview
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import com.cyretro.amis.data.entities.review.detailapproval.ResultReviewEntity
 import java.io.Serializable
@@ -9,56 +10,56 @@ import java.io.Serializable
  */
 data class EmployeeReviewsEntity(
 
-		var EmployeeName: String? = null,
+		@SerializedName("EmployeeName") var employeeName: String? = null,
 
-		var EmployeeID: Int? = null,
+		@SerializedName("EmployeeID") var employeeID: Int? = null,
 
 		var Email: String? = null,
 
-		var ReviewPeriodEmployeeID: Int? = null,
+		@SerializedName("ReviewPeriodEmployeeID") var reviewPeriodEmployeeID: Int? = null,
 
-		var EmployeeCode: String? = null,
+		@SerializedName("EmployeeCode") var employeeCode: String? = null,
 
-		var OrganizationUnitID: Int? = null,
+		@SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
 
-		var OrganizationUnitName: String? = null,
+		@SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
 
-		var JobPositionID: Int? = null,
+		@SerializedName("JobPositionID") var jobPositionID: Int? = null,
 
-		var JobPositionName: String? = null,
+		@SerializedName("JobPositionName") var jobPositionName: String? = null,
 
-		var FullName: String? = null,
+		@SerializedName("FullName") var fullName: String? = null,
 
-		var FirstName: String? = null,
+		@SerializedName("FirstName") var firstName: String? = null,
 
-		var LastName: String? = null,
+		@SerializedName("LastName") var lastName: String? = null,
 
-		var TenantID: String? = null,
+		@SerializedName("TenantID") var tenantID: String? = null,
 
-		var ModifiedDate: String? = null,
+		@SerializedName("ModifiedDate") var modifiedDate: String? = null,
 
-		var Status: Int? = null,
+		@SerializedName("Status") var status: Int? = null,
 
-		var IsPeer: Int? = null,
+		@SerializedName("IsPeer") var isPeer: Int? = null,
 
-		var DataReview: JsonObject? = null,
+		@SerializedName("DataReview") var dataReview: JsonObject? = null,
 
-		var Result: Any? = null,
+		@SerializedName("Result") var result: Any? = null,
 		// local
 		@Transient
 		var isSelected : Boolean = false,
 
-		var IsRemove: Boolean? = null,
-		var UserID: String? = null,
-		var ContactEmail: String? = null,
-		var OfficeEmail: String? = null,
-		var ApproveID: Int? = null,
-		var ApproveName: String? = null,
-		var ReportToIDs: String? = null,
-		var ReportToNames: String? = null,
+		@SerializedName("IsRemove") var isRemove: Boolean? = null,
+		@SerializedName("UserID") var userID: String? = null,
+		@SerializedName("ContactEmail") var contactEmail: String? = null,
+		@SerializedName("OfficeEmail") var officeEmail: String? = null,
+		@SerializedName("ApproveID") var approveID: Int? = null,
+		@SerializedName("ApproveName") var approveName: String? = null,
+		@SerializedName("ReportToIDs") var reportToIDs: String? = null,
+		@SerializedName("ReportToNames") var reportToNames: String? = null,
 		var PeerIDs: String? = null,
 		var PeerNames: String? = null,
-		var ResultDatas : ArrayList<ResultReviewEntity>? = null,
+		@SerializedName("ResultDatas") var resultDatas : ArrayList<ResultReviewEntity>? = null,
 
 		@Transient
 		var isSentReview: Boolean = false

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.addreview
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import java.util.ArrayList
 
@@ -8,19 +9,19 @@ import java.util.ArrayList
  * keys exactly, and Conclusion accepts any JSON type.
  */
 data class ResultReview(
-    var Conclusion: Any? = null,
-    var Conclusion_Text: String? = null,
-    var Comment: String? = null,
-    var EmployeeCode: String? = null,
-    var EmployeeID: Int? = null,
-    var ProcessID: Int? = null,
-    var EmployeeReviewID: Int? = null,
-    var FullName: String? = null,
-    var ReviewPeriodResultID: Int? = null,
+    @SerializedName("Conclusion") var conclusion: Any? = null,
+    @SerializedName("Conclusion_Text") var conclusion_Text: String? = null,
+    @SerializedName("Comment") var comment: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ProcessID") var processID: Int? = null,
+    @SerializedName("EmployeeReviewID") var employeeReviewID: Int? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("ReviewPeriodResultID") var reviewPeriodResultID: Int? = null,
     var ReviewPeriodProcessName: String? = null,
     var TotalMark: Double? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var employeeResult: JsonObject? = null,
-    var Columns: ArrayList<Column>? = null
+    @SerializedName("Columns") var columns: ArrayList<Column>? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.addreview
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.review.detailapproval.FormFieldsEntity
 import java.util.ArrayList
 import java.util.HashMap
@@ -9,6 +10,6 @@ import java.util.HashMap
  */
 data class ReviewDetail(
     var Employee: EmployeeReviewsEntity? = null,
-    var ResultDatas: ArrayList<HashMap<String, Any>>? = null,
-    var FormFields: ArrayList<FormFieldsEntity>? = null
+    @SerializedName("ResultDatas") var resultDatas: ArrayList<HashMap<String, Any>>? = null,
+    @SerializedName("FormFields") var formFields: ArrayList<FormFieldsEntity>? = null
 )

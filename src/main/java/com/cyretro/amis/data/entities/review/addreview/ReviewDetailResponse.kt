@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.addreview
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import com.cyretro.amis.data.entities.review.detailapproval.FormFieldsEntity
 import java.util.ArrayList
@@ -9,6 +10,6 @@ import java.util.ArrayList
  */
 data class ReviewDetailResponse(
     var Employee: EmployeeReviewsEntity? = null,
-    var ResultDatas: ArrayList<JsonObject>? = null,
-    var FormFields: ArrayList<FormFieldsEntity>? = null
+    @SerializedName("ResultDatas") var resultDatas: ArrayList<JsonObject>? = null,
+    @SerializedName("FormFields") var formFields: ArrayList<FormFieldsEntity>? = null
 )

@@ -1,15 +1,16 @@
 package com.cyretro.amis.data.entities.review.addreview
 
+import com.google.gson.annotations.SerializedName
 /**
  * ID is typed Any, so callers must check its runtime type before use.
  */
 data class SourceData(
-    val Description: String,
+    @SerializedName("Description") val description: String,
     val ID: Any,
-    val IsFirst: Boolean,
+    @SerializedName("IsFirst") val isFirst: Boolean,
     val IsLast: Boolean,
     val IsSystem: Boolean,
     val MaxPoint: Int,
     val MinPoint: Int,
-    val Name: String
+    @SerializedName("Name") val name: String
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.data.entities.review.detailapproval
 
+import com.google.gson.annotations.SerializedName
 /**
  * Both fields default to null, so a block may hold neither.
  */
 data class BlockValue(
-    var Target: Target? = null,
-    var Criteria: Criteria? = null
+    @SerializedName("Target") var target: Target? = null,
+    @SerializedName("Criteria") var criteria: Criteria? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.detailapproval
 
+import com.google.gson.annotations.SerializedName
 /**
  * No field has a default, so every value must be supplied.
  */
@@ -8,8 +9,8 @@ data class Criteria(
     val CriteriaGroupName: String,
     val CriteriaID: Int,
     val CriteriaName: String,
-    val PointFrom: Double,
-    val PointTo: Double,
+    @SerializedName("PointFrom") val pointFrom: Double,
+    @SerializedName("PointTo") val pointTo: Double,
     val Proportion: Double,
-    val Source: String
+    @SerializedName("Source") val source: String
 )

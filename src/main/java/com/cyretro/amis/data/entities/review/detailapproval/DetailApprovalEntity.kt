@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.detailapproval
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 import com.cyretro.amis.data.entities.review.addreview.EmployeeReviewsEntity
 
@@ -8,6 +9,6 @@ import com.cyretro.amis.data.entities.review.addreview.EmployeeReviewsEntity
  */
 data class DetailApprovalEntity(
     val Employee: EmployeeReviewsEntity? = null,
-    val FormFields: ArrayList<FormFieldsEntity>? = null,
-    val ResultDatas:ArrayList<JsonObject>? = null
+    @SerializedName("FormFields") val formFields: ArrayList<FormFieldsEntity>? = null,
+    @SerializedName("ResultDatas") val resultDatas:ArrayList<JsonObject>? = null
 )

@@ -13,39 +13,39 @@ import com.cyretro.amis.screen.reviews.ireview.enum_.PersonReviewEnum
  */
 open class FormFieldsEntity(
     @SerializedName("Caption")
-    var Caption: String? = null,
+    var caption: String? = null,
     @SerializedName("Columns")
-    val Columns: ArrayList<Column>? = null,
+    val columns: ArrayList<Column>? = null,
     @SerializedName("GroupType")
-    val GroupType: Int? = null,
+    val groupType: Int? = null,
     @SerializedName("RowIndex")
     val RowIndex: Int? = null,
     @SerializedName("TableName")
-    var TableName: String? = null,
+    var tableName: String? = null,
     @SerializedName("TypeControl")
-    val TypeControl: Int? = null,
+    val typeControl: Int? = null,
     @SerializedName("SourceData")
-    var SourceData: List<SourceData>? = null,
+    var sourceData: List<SourceData>? = null,
     @SerializedName("Formula")
-    val Formula: String? = null,
+    val formula: String? = null,
     @SerializedName("FieldName")
-    val FieldName: String? = null,
+    val fieldName: String? = null,
     var DefautColumnName: String? = null,
     var DataSource: ArrayList<Column>? = null,
-    var DataType: Int? = null,
+    @SerializedName("DataType") var dataType: Int? = null,
     var EntityMasterCode: Int? = null,
     var EntityMasterName: String? = null,
-    var Status: Int? = null,
+    @SerializedName("Status") var status: Int? = null,
 
     @Transient
     var isDropDown: Boolean = false,
 
-    var ResultDatas: ArrayList<JsonObject>? = null,
+    @SerializedName("ResultDatas") var resultDatas: ArrayList<JsonObject>? = null,
     var Result: JsonObject? = null,
-    var IsRequired: Boolean? = null,
+    @SerializedName("IsRequired") var isRequired: Boolean? = null,
     var personReviewEnum: PersonReviewEnum? = null,
     var isEdit: Boolean? = false,
-    var DataReview: JsonObject? = null,
+    @SerializedName("DataReview") var dataReview: JsonObject? = null,
     var ID: String? = null,
 
 
@@ -56,7 +56,7 @@ open class FormFieldsEntity(
      * Gson skips transient fields, so this is never read from or written to JSON.
      */
     @Transient
-    var ColumnOutsideTable: Column? = null
+    @SerializedName("ColumnOutsideTable") var columnOutsideTable: Column? = null
 
     /**
      * Also skipped by Gson, so a clone gets a new empty BlockValue instead of this one.

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.detailapproval
 
+import com.google.gson.annotations.SerializedName
 import com.google.gson.JsonObject
 
 /**
@@ -7,19 +8,19 @@ import com.google.gson.JsonObject
  * to null, so absent data reads as null.
  */
 data class ResultReviewEntity (
-    var Conclusion: Any? = null,
-    var Conclusion_Text: String? = null,
-    var JobPositionName: String? = null,
-    var OrganizationUnitName: String? = null,
-    var Comment: String? = null,
-    var Criteria: ArrayList<JsonObject>? = null,
+    @SerializedName("Conclusion") var conclusion: Any? = null,
+    @SerializedName("Conclusion_Text") var conclusion_Text: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("Comment") var comment: String? = null,
+    @SerializedName("Criteria") var criteria: ArrayList<JsonObject>? = null,
     var CriteriaReviewMark: Double? = null,
-    var EmployeeCode: String? = null,
-    var EmployeeID: Int? = null,
-    var ProcessID: Int? = null,
-    var EmployeeReviewID: Int? = null,
-    var FullName: String? = null,
-    var Target: ArrayList<JsonObject>? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ProcessID") var processID: Int? = null,
+    @SerializedName("EmployeeReviewID") var employeeReviewID: Int? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("Target") var target: ArrayList<JsonObject>? = null,
     var TargetReviewMark: Double? = null,
     var ReviewPeriodProcessName: String? = null,
     var TotalMark: Double? = null,

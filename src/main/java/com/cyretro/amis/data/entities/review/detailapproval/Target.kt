@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.review.detailapproval
 
+import com.google.gson.annotations.SerializedName
 /**
  * TargetChildren nests Target recursively, and at any level it may be null rather than empty.
  */
@@ -7,9 +8,9 @@ data class Target(
     var Proportion: Double? = null,
     var ReviewMark: Int? = null,
     var TargetID: Int? = null,
-    var TargetName: String? = null,
+    @SerializedName("TargetName") var targetName: String? = null,
     var CriteriaName: String? = null,
     var TargetParentID: Int? = null,
     var TargetParentName: String? = null,
-    var TargetChildren: ArrayList<Target>? = null,
+    @SerializedName("TargetChildren") var targetChildren: ArrayList<Target>? = null,
 )

@@ -1,16 +1,17 @@
 package com.cyretro.amis.data.entities.roombooking.add
 
+import com.google.gson.annotations.SerializedName
 /**
  * All properties are required and non-null; Description accepts any type.
  */
 data class DeviceEntity(
-    val CreatedBy: String,
-    val CreatedDate: String,
-    val Description: Any,
+    @SerializedName("CreatedBy") val createdBy: String,
+    @SerializedName("CreatedDate") val createdDate: String,
+    @SerializedName("Description") val description: Any,
     val DeviceName: String,
     val ID: Int,
-    val ModifiedBy: String,
-    val ModifiedDate: String,
-    val Quantity: Int,
-    val TenantID: String
+    @SerializedName("ModifiedBy") val modifiedBy: String,
+    @SerializedName("ModifiedDate") val modifiedDate: String,
+    @SerializedName("Quantity") val quantity: Int,
+    @SerializedName("TenantID") val tenantID: String
 )

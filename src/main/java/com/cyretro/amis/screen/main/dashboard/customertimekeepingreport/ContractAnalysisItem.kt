@@ -1,11 +1,12 @@
 package com.cyretro.amis.screen.main.dashboard.customertimekeepingreport
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field has a default, so an empty item can be built.
  */
 data class ContractAnalysisItem(
-    var Quantity: Int = 0,
-    var Ratio: Double = 0.0,
-    var Text: String = "",
-    var ShortCutName: String = "",
+    @SerializedName("Quantity") var quantity: Int = 0,
+    @SerializedName("Ratio") var ratio: Double = 0.0,
+    @SerializedName("Text") var text: String = "",
+    @SerializedName("ShortCutName") var shortCutName: String = "",
 )

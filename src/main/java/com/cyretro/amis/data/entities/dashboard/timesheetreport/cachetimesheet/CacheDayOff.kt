@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceType
 
@@ -8,14 +9,14 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceType
  * field defaults to null.
  */
 data class CacheDayOff(
-    var OrganizationUnitID: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var AttendanceType: String? = null,
-    var ListAttendanceType: ArrayList<AttendanceType>? = ArrayList(),
-    var DateTypeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("AttendanceType") var attendanceType: String? = null,
+    @SerializedName("ListAttendanceType") var listAttendanceType: ArrayList<AttendanceType>? = ArrayList(),
+    @SerializedName("DateTypeName") var dateTypeName: String? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
-    var OptionLeaveTheMost: Int? = null,
-    var NumberLeaveTheMost: Int? = null,
-    var Quantity: Int? = null
+    @SerializedName("OptionLeaveTheMost") var optionLeaveTheMost: Int? = null,
+    @SerializedName("NumberLeaveTheMost") var numberLeaveTheMost: Int? = null,
+    @SerializedName("Quantity") var quantity: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.ViewByObject
 
@@ -8,13 +9,13 @@ import com.cyretro.amis.data.entities.dashboard.timesheetreport.ViewByObject
  * key.
  */
 data class CacheLateInEarlyOut(
-    var OrganizationUnitID: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var DateTypeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("DateTypeName") var dateTypeName: String? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
     var currenViewBy: ViewByObject? = null,
-    var OptionLimitDisplay: Int? = null,
-    var NumberLateEarly: Int? = null,
-    var TotalEmployee: Int? = null,
+    @SerializedName("OptionLimitDisplay") var optionLimitDisplay: Int? = null,
+    @SerializedName("NumberLateEarly") var numberLateEarly: Int? = null,
+    @SerializedName("TotalEmployee") var totalEmployee: Int? = null,
 )

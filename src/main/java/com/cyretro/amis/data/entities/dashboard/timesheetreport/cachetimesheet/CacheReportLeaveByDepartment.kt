@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceType
 
@@ -7,12 +8,12 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceType
  * Cache báo cáo phép năm theo phòng ban
  */
 data class CacheReportLeaveByDepartment (
-    var OrganizationUnitID: Int? = null,
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var AttendanceType: String? = null,
-    var ListAttendanceType: ArrayList<AttendanceType>? = arrayListOf(),
-    var DateTypeName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("AttendanceType") var attendanceType: String? = null,
+    @SerializedName("ListAttendanceType") var listAttendanceType: ArrayList<AttendanceType>? = arrayListOf(),
+    @SerializedName("DateTypeName") var dateTypeName: String? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
-    var Quantity: Int? = null
+    @SerializedName("Quantity") var quantity: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.cyretro.amis.data.entities.dashboard.timesheetreport.ViewByObject
 
@@ -7,10 +8,10 @@ import com.cyretro.amis.data.entities.dashboard.timesheetreport.ViewByObject
  * Cache báo cáo phép năm theo time
  */
 data class CacheReportLeaveByTime(
-    var FromDate: String? = null,
-    var ToDate: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var DateTypeName: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("DateTypeName") var dateTypeName: String? = null,
     var currentUnit: OrganizationTimeSheetEntity? = null,
     var currentViewBy: ViewByObject? = null
 )

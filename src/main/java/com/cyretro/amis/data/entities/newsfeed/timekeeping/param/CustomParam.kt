@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 /**
  * Year defaults to the current calendar year, read when each instance is created.
  */
 data class CustomParam(
-    var Year: Int = Calendar.getInstance().get(Calendar.YEAR),
+    @SerializedName("Year") var year: Int = Calendar.getInstance().get(Calendar.YEAR),
     var IsViewUser: Any? = null,
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * @param FromDate: ngày bắt đầu truy vấn
  * @param EmployeeIDs: id của nhân viên cần truy vấn (dạng chuỗi)
@@ -10,12 +11,12 @@ package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
  * @param EmployeeFilter: phòng ban cần lọc
  */
 data class CustomParam2(
-    var FromDate: String? = null,
-    var EmployeeIDs: String? = null,
-    var ToDate: String? = null,
-    var WorkingShiftID: Int? = null,
-    var WorkingShiftIDs: String? = null,
-    var AttendanceTypeID: Int? = null,
-    var Year: Int? = null,
-    var EmployeeFilter: String? = null
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("EmployeeIDs") var employeeIDs: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
+    @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("EmployeeFilter") var employeeFilter: String? = null
 )

@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
 import java.util.Calendar
 
 /**
  * Same shape as CustomParam, except IsViewUser is typed Int here.
  */
 data class CustomParamCustomer(
-    var Year: Int = Calendar.getInstance().get(Calendar.YEAR),
+    @SerializedName("Year") var year: Int = Calendar.getInstance().get(Calendar.YEAR),
     var IsViewUser: Int? = null,
-    var Status: Int? = null
+    @SerializedName("Status") var status: Int? = null
 )

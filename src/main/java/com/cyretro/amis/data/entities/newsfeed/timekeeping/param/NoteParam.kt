@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
 data class NoteParam(
-    var PageIndex: Int = 1,
-    var PageSize: Int = PAGE_SIZE,
-    var Sort: String = "W3sic2VsZWN0b3IiOiJNb2RpZmllZERhdGUiLCJkZXNjIjp0cnVlfV0=",
-    var CustomFilter: String = "",
-    var Filter: String = "",
+    @SerializedName("PageIndex") var pageIndex: Int = 1,
+    @SerializedName("PageSize") var pageSize: Int = PAGE_SIZE,
+    @SerializedName("Sort") var sort: String = "W3sic2VsZWN0b3IiOiJNb2RpZmllZERhdGUiLCJkZXNjIjp0cnVlfV0=",
+    @SerializedName("CustomFilter") var customFilter: String = "",
+    @SerializedName("Filter") var filter: String = "",
 ) {
     companion object {
         /**

@@ -1,11 +1,12 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.google.gson.annotations.SerializedName
 class QuickSearch{
-    var SearchValue: String = ""
+    @SerializedName("SearchValue") var searchValue: String = ""
     /**
      * Each instance builds its own list, so editing one leaves others untouched.
      */
-    var Columns: ArrayList<String> = arrayListOf(
+    @SerializedName("Columns") var columns: ArrayList<String> = arrayListOf(
         "EmployeeName", "JobPositionName", "EmployeeCode"
     )
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import com.cyretro.amis.data.entities.process.addprocess.SettingColumn
@@ -11,29 +12,29 @@ import kotlin.jvm.Transient
  * hashCode.
  */
 data class Header(
-    var Caption: String?=null,
-    var OptionID: String?=null,
+    @SerializedName("Caption") var caption: String?=null,
+    @SerializedName("OptionID") var optionID: String?=null,
     var OptionInputName: String?=null,
-    var FormatColumn: String?=null,
+    @SerializedName("FormatColumn") var formatColumn: String?=null,
     var ControlType: Int?=null,
     var IdOptionReturn: Int?=null,
-    var Data: ArrayList<Option>?=null,
+    @SerializedName("Data") var data: ArrayList<Option>?=null,
 
-    var DataType: String?=null,
+    @SerializedName("DataType") var dataType: String?=null,
     var SettingColumn: SettingColumn?=null,
-    var DataTypeSetting: DataTypeSetting?=null,
+    @SerializedName("DataTypeSetting") var dataTypeSetting: DataTypeSetting?=null,
     var Editing: Boolean?=null,
     var Editting: Boolean?=null,
-    var FieldName: String?=null,
-    var Id: String?=null,
-    var IsRequired: Boolean?=null,
-    var IsVisible: Boolean?=null,
-    var IsRecentData: Boolean?=null,
-    var Selected: Boolean?=null,
+    @SerializedName("FieldName") var fieldName: String?=null,
+    @SerializedName("Id") var id: String?=null,
+    @SerializedName("IsRequired") var isRequired: Boolean?=null,
+    @SerializedName("IsVisible") var isVisible: Boolean?=null,
+    @SerializedName("IsRecentData") var isRecentData: Boolean?=null,
+    @SerializedName("Selected") var selected: Boolean?=null,
     var IsSumColumns: Boolean?=null,
-    var TypeColumn: Int?=null,
-    var SortOrder: Int?=null,
+    @SerializedName("TypeColumn") var typeColumn: Int?=null,
+    @SerializedName("SortOrder") var sortOrder: Int?=null,
     var MinWidth: Int?=null,
-    var Width: Int?=null,
+    @SerializedName("Width") var width: Int?=null,
     @Transient var WidthLocal: Int?=null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 
@@ -9,17 +10,17 @@ import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
  */
 data class InputValue(
     var ID: Int? = null,
-    var Name: String? = null,
-    var InputConfigSelect: Int? = null,
-    var ListData: Any? = null,
+    @SerializedName("Name") var name: String? = null,
+    @SerializedName("InputConfigSelect") var inputConfigSelect: Int? = null,
+    @SerializedName("ListData") var listData: Any? = null,
     var ListHeader: ArrayList<Header>? = null,
     var ListExtraData: ArrayList<UploadFileChatEntity>? = null,
-    var ListDataConfig: ArrayList<Option>? = null,
-    var TypeShowValueSelect: Int? = null,
-    var ValueInput: Any? = null,
+    @SerializedName("ListDataConfig") var listDataConfig: ArrayList<Option>? = null,
+    @SerializedName("TypeShowValueSelect") var typeShowValueSelect: Int? = null,
+    @SerializedName("ValueInput") var valueInput: Any? = null,
     var ValueInputErorr: Any? = null,
     @Transient
-    var ValueLocal: Any? = null,
+    @SerializedName("ValueLocal") var valueLocal: Any? = null,
     @Transient
     var isEditMultiline: Boolean? = null
 )

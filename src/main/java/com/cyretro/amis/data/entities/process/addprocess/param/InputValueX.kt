@@ -1,13 +1,14 @@
 package com.cyretro.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
 /**
  * Every field is non-null with no default, so callers must supply all six.
  */
 data class InputValueX(
-    val InputConfigSelect: Int,
-    val ListData: Any,
-    val ListDataConfig: List<DataConfigX>,
+    @SerializedName("InputConfigSelect") val inputConfigSelect: Int,
+    @SerializedName("ListData") val listData: Any,
+    @SerializedName("ListDataConfig") val listDataConfig: List<DataConfigX>,
     val ListHeader: List<Header>,
-    val TypeShowValueSelect: Int,
-    val ValueInput: Any
+    @SerializedName("TypeShowValueSelect") val typeShowValueSelect: Int,
+    @SerializedName("ValueInput") val valueInput: Any
 )

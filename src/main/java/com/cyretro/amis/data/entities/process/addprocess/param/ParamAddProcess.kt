@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess.param
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepSuggestExecutor
 import com.cyretro.amis.data.entities.process.triggersendmail.DataMail
@@ -14,51 +15,51 @@ import java.util.ArrayList
  * after use as a map key changes its hash.
  */
 data class ParamAddProcess(
-    var CurrentStep: Int? = null, //Bước hiện tại
-    var ActionStatus: Int? = null, //trạng thái hiện tại của hành động
-    var ActionType: Int? = null, //kiểu hành động
-    var Data: ArrayList<InputConfig>? = null,
+    @SerializedName("CurrentStep") var currentStep: Int? = null, //Bước hiện tại
+    @SerializedName("ActionStatus") var actionStatus: Int? = null, //trạng thái hiện tại của hành động
+    @SerializedName("ActionType") var actionType: Int? = null, //kiểu hành động
+    @SerializedName("Data") var data: ArrayList<InputConfig>? = null,
     var ListPeopleInvolvedChange: ArrayList<ProcessEmployee>? = null,
-    var ProcessExecutionTitle: String? = null, //Tên hồ sơ
-    var ProcessGroupID: String? = null, // ID nhóm quy trình
-    var ListActionData: Any? = null, //List Action được thực hiện
-    var ProcessGroupName: String? = null,
-    var ProcessName: String? = null,
-    var ProcessStepID: String? = null,
-    var ProcessVersionID: String? = null,
-    var State: Int? = null, //Trạng thái hồ sơ
-    var NextStepStatus: Int? = null,
-    var Status: Int? = null,//trạng thái thực thi bước hiện tại
+    @SerializedName("ProcessExecutionTitle") var processExecutionTitle: String? = null, //Tên hồ sơ
+    @SerializedName("ProcessGroupID") var processGroupID: String? = null, // ID nhóm quy trình
+    @SerializedName("ListActionData") var listActionData: Any? = null, //List Action được thực hiện
+    @SerializedName("ProcessGroupName") var processGroupName: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
+    @SerializedName("ProcessStepID") var processStepID: String? = null,
+    @SerializedName("ProcessVersionID") var processVersionID: String? = null,
+    @SerializedName("State") var state: Int? = null, //Trạng thái hồ sơ
+    @SerializedName("NextStepStatus") var nextStepStatus: Int? = null,
+    @SerializedName("Status") var status: Int? = null,//trạng thái thực thi bước hiện tại
     var RunType: Int? = null, //kiểu gửi hồ sơ
-    val CreatedDate: String? = null,
-    val CreatorEmail: String? = null,
-    val CreatorID: String? = null,
-    val CreatorJobPositionID: Any? = null,
-    val CreatorJobPositionName: String? = null,
-    val CreatorName: String? = null,
-    val CreatorOrgID: String? = null,
-    val CreatorOrgName: String? = null,
+    @SerializedName("CreatedDate") val createdDate: String? = null,
+    @SerializedName("CreatorEmail") val creatorEmail: String? = null,
+    @SerializedName("CreatorID") val creatorID: String? = null,
+    @SerializedName("CreatorJobPositionID") val creatorJobPositionID: Any? = null,
+    @SerializedName("CreatorJobPositionName") val creatorJobPositionName: String? = null,
+    @SerializedName("CreatorName") val creatorName: String? = null,
+    @SerializedName("CreatorOrgID") val creatorOrgID: String? = null,
+    @SerializedName("CreatorOrgName") val creatorOrgName: String? = null,
     val CurrentStepBeforeChange: Int? = null,
-    var RecentData: ArrayList<InputConfig>? = null,//Cập nhật lại các dữ liệu đã được thêm lần sau để add
-    val CreatedBy: Any? = null,
-    val DeadlineDate: String? = null,
-    val EditVersion: Any? = null,
-    val FinishedDate: Any? = null,
-    val ListStepExecution: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
-    val ListSuggestExecutor: ArrayList<StepSuggestExecutor>? = null,
-    val ListStepVersion: Any? = null,
-    val ModifiedBy: Any? = null,
-    val ModifiedDate: String? = null,
-    val ProcessExecutionTitleTemplate: String? = null,
-    val OldData: Any? = null,
+    @SerializedName("RecentData") var recentData: ArrayList<InputConfig>? = null,//Cập nhật lại các dữ liệu đã được thêm lần sau để add
+    @SerializedName("CreatedBy") val createdBy: Any? = null,
+    @SerializedName("DeadlineDate") val deadlineDate: String? = null,
+    @SerializedName("EditVersion") val editVersion: Any? = null,
+    @SerializedName("FinishedDate") val finishedDate: Any? = null,
+    @SerializedName("ListStepExecution") val listStepExecution: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
+    @SerializedName("ListSuggestExecutor") val listSuggestExecutor: ArrayList<StepSuggestExecutor>? = null,
+    @SerializedName("ListStepVersion") val listStepVersion: Any? = null,
+    @SerializedName("ModifiedBy") val modifiedBy: Any? = null,
+    @SerializedName("ModifiedDate") val modifiedDate: String? = null,
+    @SerializedName("ProcessExecutionTitleTemplate") val processExecutionTitleTemplate: String? = null,
+    @SerializedName("OldData") val oldData: Any? = null,
     val PassWarningCode: Any? = null,
-    val ProcessExecutionCode: String? = null,
-    val ProcessExecutionID: Int? = null,
-    val ProcessStepVersionID: String? = null,
-    val PublishDate: String? = null,
-    val StartDate: Any? = null,
-    val TenantID: String? = null,
+    @SerializedName("ProcessExecutionCode") val processExecutionCode: String? = null,
+    @SerializedName("ProcessExecutionID") val processExecutionID: Int? = null,
+    @SerializedName("ProcessStepVersionID") val processStepVersionID: String? = null,
+    @SerializedName("PublishDate") val publishDate: String? = null,
+    @SerializedName("StartDate") val startDate: Any? = null,
+    @SerializedName("TenantID") val tenantID: String? = null,
     val WaitingToSign: Boolean? = null,
     val ListDataSendMailTrigger: ArrayList<DataMail>? = null,
-    var IgnorePostToNewsfeed: Boolean? = null //Bỏ qua việc báo lên cho Newfeed
+    @SerializedName("IgnorePostToNewsfeed") var ignorePostToNewsfeed: Boolean? = null //Bỏ qua việc báo lên cho Newfeed
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
 /**
  * MovePrevious and Rejected reuse the MoveNext shape, and all three lists default to null, not
  * empty.
@@ -7,5 +8,5 @@ package com.cyretro.amis.data.entities.process.addprocess.stepadd
 data class ConditionSetting(
     var MoveNext: ArrayList<MoveNext>? = null,
     var MovePrevious: ArrayList<MoveNext>? = null,
-    var Rejected: ArrayList<MoveNext>? = null
+    @SerializedName("Rejected") var rejected: ArrayList<MoveNext>? = null
 )

@@ -1,13 +1,14 @@
 package com.cyretro.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 
 /**
  * ExecutorDetail holds ProcessEmployee entries, not this package's ExecutorDetail class.
  */
 data class Executor(
-    var ExecutorDetail: ArrayList<ProcessEmployee>? = null,
-    var ExecutorType: Int? = null,
+    @SerializedName("ExecutorDetail") var executorDetail: ArrayList<ProcessEmployee>? = null,
+    @SerializedName("ExecutorType") var executorType: Int? = null,
     var IsAllowSuggestExecutor: Any? = null,
     var SuggestFromProcessStepID: String? = null
 )

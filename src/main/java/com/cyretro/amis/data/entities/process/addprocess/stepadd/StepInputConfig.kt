@@ -1,12 +1,13 @@
 package com.cyretro.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 
 /**
  * Each list may be null, which differs from empty; check both.
  */
 data class StepInputConfig(
-    var Current: ArrayList<InputConfig>? = null,
+    @SerializedName("Current") var current: ArrayList<InputConfig>? = null,
     var OtherStepInputEditable: ArrayList<InputConfig>? = null,
-    var Previous: ArrayList<InputConfig>? = null
+    @SerializedName("Previous") var previous: ArrayList<InputConfig>? = null
 )

@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process.addprocess.stepadd
 
+import com.google.gson.annotations.SerializedName
 /**
  * No defaults, so all three values must be passed, though each may be null.
  */
 data class StepJobPositionCondition(
-    var JobPositionID: String?,
+    @SerializedName("JobPositionID") var jobPositionID: String?,
     var JobPositionCode: String?,
-    var JobPositionName: String?
+    @SerializedName("JobPositionName") var jobPositionName: String?
 )

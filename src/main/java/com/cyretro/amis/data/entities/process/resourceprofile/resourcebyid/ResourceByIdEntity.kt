@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process.resourceprofile.resourcebyid
 
+import com.google.gson.annotations.SerializedName
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 
 /**
@@ -7,16 +8,16 @@ import com.cyretro.amis.data.entities.process.addprocess.InputConfig
  */
 data class ResourceByIdEntity(
     val Config: List<Config>,
-    val CreatedBy: String,
+    @SerializedName("CreatedBy") val createdBy: String,
     val CreatedByFullName: String,
     val CreatedByUserID: String,
-    val CreatedDate: String,
-    val Data: ArrayList<InputConfig>,
+    @SerializedName("CreatedDate") val createdDate: String,
+    @SerializedName("Data") val data: ArrayList<InputConfig>,
     val JsonConfigID: String,
     val JsonDataID: String,
-    val ModifiedBy: String,
+    @SerializedName("ModifiedBy") val modifiedBy: String,
     val ModifiedByFullName: String,
     val ModifiedByUserID: String,
-    val ModifiedDate: String,
-    val TenantID: String
+    @SerializedName("ModifiedDate") val modifiedDate: String,
+    @SerializedName("TenantID") val tenantID: String
 )

@@ -1,9 +1,10 @@
 package com.cyretro.amis.screen.main.dashboard.humanreport.quantity
 
+import com.google.gson.annotations.SerializedName
 /**
  * All fields default to null, so instances can be built without arguments.
  */
 data class HumanResourceQuantityObject (
-    var NumberEmployee : Int? = null,
-    var DateTimeValue : String? = null
+    @SerializedName("NumberEmployee") var numberEmployee : Int? = null,
+    @SerializedName("DateTimeValue") var dateTimeValue : String? = null
 )

@@ -1,11 +1,12 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
 
+import com.google.gson.annotations.SerializedName
 /**
  * IsCheckInvalidWorkingShift defaults to true; every other field stays null until set.
  */
 data class ChangeShiftApproveRequestParam(
-    var RequestIDs: String? = null,
-    var Status: Int? = null,
-    var Message: String? = null,
+    @SerializedName("RequestIDs") var requestIDs: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Message") var message: String? = null,
     var IsCheckInvalidWorkingShift: Boolean = true,
 )

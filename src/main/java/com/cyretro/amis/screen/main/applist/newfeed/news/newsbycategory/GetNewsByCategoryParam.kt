@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.newfeed.news.newsbycategory
 
+import com.google.gson.annotations.SerializedName
 class GetNewsByCategoryParam(
-    var Filter: String? = null
+    @SerializedName("Filter") var filter: String? = null
 )

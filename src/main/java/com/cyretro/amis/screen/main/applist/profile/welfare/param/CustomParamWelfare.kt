@@ -5,9 +5,9 @@ import com.google.gson.annotations.SerializedName
 class CustomParamWelfare(
     var BaseParamCAB: String? = null,
     var CustomParamWelfare: String? = null,
-    var PageData: ArrayList<Any>? = null,
+    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var PagingRequest: String? = null,
-    var QuickSearch: Any? = null,
+    @SerializedName("QuickSearch") var quickSearch: Any? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("Uniform") var uniform: String? = null
 )

@@ -1,10 +1,11 @@
 package com.cyretro.amis.screen.main.dashboard.payrollreport.binder.analysissalary
 
+import com.google.gson.annotations.SerializedName
 /**
  * One salary bucket for the chart; any field may be null, and TotalEmployee null plots as zero.
  */
 data class AnalysisSalaryObject(
-    var FromSalary: Double? = null,
+    @SerializedName("FromSalary") var fromSalary: Double? = null,
     var ToSalary: Double? = null,
-    var TotalEmployee: Int? = null
+    @SerializedName("TotalEmployee") var totalEmployee: Int? = null
 )
