@@ -1,0 +1,16 @@
+package com.cyretro.amis.data.entities
+
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The approver (and the people related) last chosen for one kind of application; kept in the
+ * user options so that the next application starts with them.
+ */
+class ChildApplication(
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
+    @SerializedName("ApprovalName") var approvalName: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeName") var employeeName: String? = null,
+    @SerializedName("RelateIDs") var relateIDs: String? = null,
+    @SerializedName("RelateNames") var relateNames: String? = null
+)

@@ -1,0 +1,7 @@
+package com.cyretro.amis.data.param
+
+import com.google.gson.annotations.SerializedName
+
+class PickListParam(
+    @SerializedName("PickListConfigParam") var pickListConfigParam: PickListConfigParam? = null
+)

@@ -1,0 +1,6 @@
+package com.cyretro.amis.data.param.searchpost
+
+import com.google.gson.annotations.SerializedName
+class CustomParamEn(
+    @SerializedName("Key") var key: Boolean? = null
+)
