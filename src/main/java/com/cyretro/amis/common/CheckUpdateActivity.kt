@@ -26,7 +26,7 @@ class CheckUpdateActivity : BaseActivity<BaseEmptyPresenter>() {
      */
     var isCheck = true
 
-    override fun getPresenter() = BaseEmptyPresenter(this, getCompositeDisposable())
+    override fun getPresenter() = BaseEmptyPresenter(this, compositeDisposable)
     override fun getLayoutID() = R.layout.fragment_check_update_app
     override fun initView() {
         // Only the view setup is guarded. Code in the click listeners runs later, outside this

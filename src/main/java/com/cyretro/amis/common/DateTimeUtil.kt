@@ -1173,7 +1173,7 @@ class DateTimeUtil {
                             labelDate =
                                 context.getString(
                                     R.string.comment_label_time_week_ago,
-                                    (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
+                                    (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0L) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
                                 )
                         }
                     } else {
@@ -1285,7 +1285,7 @@ class DateTimeUtil {
                             labelDate =
                                 context.getString(
                                     R.string.comment_archive_time_week_ago,
-                                    (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
+                                    (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0L) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
                                 )
                         }
                     } else {

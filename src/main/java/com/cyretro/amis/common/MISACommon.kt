@@ -7,6 +7,7 @@ import android.app.Activity
 import android.content.ActivityNotFoundException
 import android.content.ClipData
 import android.content.ClipboardManager
+import android.content.DialogInterface
 import android.content.ContentProviderOperation
 import android.content.ContentResolver
 import android.content.ContentValues
@@ -99,6 +100,7 @@ import com.cyretro.amis.data.entities.FormInputDataTypeObject
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.PhoneContactEntity
 import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.data.entities.file.EFileType
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.newsfeed.comment.EmotionGroupEntity
@@ -137,6 +139,7 @@ import com.google.gson.Gson
 import com.google.gson.GsonBuilder
 import com.stfalcon.frescoimageviewer.ImageViewer
 import com.tbruyelle.rxpermissions2.RxPermissions
+import com.tbruyelle.rxpermissions2.Permission
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
@@ -675,7 +678,7 @@ object MISACommon {
      */
     private fun showDialogChoose(
         lsMobileNumber: List<String>, parentFragment: BaseFragment<*>, isCall: Boolean = true,
-        iCallSendMessage: ICallSendMessage, employeeEntity: EmployeeEntity?, isFromList: Boolean = false
+        iCallSendMessage: ICallSendMessage?, employeeEntity: EmployeeEntity?, isFromList: Boolean = false
     ) {
         try {
 
@@ -1139,7 +1142,7 @@ object MISACommon {
 
                             builder.append(arr[0])
                             val linkMovementMethod = LinkMovementMethod.getInstance()
-                            val myClickableSpan = MentionClickSpan(textView, arr, mentionUsers, context, color, isBold)
+                            val myClickableSpan = MentionClickableSpan(textView, arr, mentionUsers, context, color, isBold)
                             builder.setSpan(myClickableSpan, builder.length - arr[0].length, builder.length, 0)
                             for (j in 1 until arr.size)
                                 builder.append(arr[j])
@@ -1225,7 +1228,7 @@ object MISACommon {
                                     mentionsResult[index].startPosition = builder.length
                                     mentionsResult[index].lenght = arr[0].length
                                 }
-                                builder.setSpan(MentionClickSpan(textView, arr, mentionsResult, context, color, isBold), builder.length - arr[0].length, builder.length, 0)
+                                builder.setSpan(MentionClickableSpan(textView, arr, mentionsResult, context, color, isBold), builder.length - arr[0].length, builder.length, 0)
                                 textView.movementMethod = LinkMovementMethod.getInstance()
                             }
                             //Add text
@@ -1799,7 +1802,7 @@ object MISACommon {
         val vto = tv.viewTreeObserver
         tv.highlightColor = Color.TRANSPARENT
         vto.addOnGlobalLayoutListener(
-            CustomTextviewEllipsisListener(
+            EllipsisGlobalLayoutListener(
                 tv,
                 maxLine,
                 expandText,
@@ -1828,7 +1831,7 @@ object MISACommon {
      * @param contactID
      */
     fun deleteContactByID(contactID: String?): Boolean {
-        val cr = AMISApplication.getMInstance().contentResolver
+        val cr = AMISApplication.mInstance.contentResolver
         val args = arrayOf(contactID)
         val ops = ArrayList<ContentProviderOperation>()
         ops.add(
@@ -1900,7 +1903,7 @@ object MISACommon {
      * @param v
      * @param time thời gian chờ (ms)
      */
-    fun disableView(v: View, time: Long) {
+    fun disableView(v: View, time: Long = TIME_DELAY_300.toLong()) {
         try {
             // Re-enabling is queued before the view is disabled and is set to run after time ms.
             v.postDelayed({
@@ -1967,7 +1970,7 @@ object MISACommon {
     fun getAddressByContactID(contactID: String?): String {
         var address = ""
         try {
-            val contentResolver: ContentResolver = AMISApplication.getMInstance().getContentResolver()
+            val contentResolver: ContentResolver = AMISApplication.mInstance.getContentResolver()
             val cursor = contentResolver.query(
                     ContactsContract.CommonDataKinds.StructuredPostal.CONTENT_URI, null,
                     ContactsContract.CommonDataKinds.StructuredPostal.CONTACT_ID + " = ?", arrayOf<String?>(contactID),
@@ -2082,7 +2085,7 @@ object MISACommon {
     fun getBirthdayByContactID(contactID: String?): String {
         var address = ""
         try {
-            val cursor = AMISApplication.getMInstance().contentResolver.query(
+            val cursor = AMISApplication.mInstance.contentResolver.query(
                     ContactsContract.Data.CONTENT_URI,
                     null,
                     ContactsContract.Data.CONTACT_ID + " = ? AND " + ContactsContract.CommonDataKinds.Event.MIMETYPE + " = '" + ContactsContract.CommonDataKinds.Event.CONTENT_ITEM_TYPE + "' AND " + ContactsContract.CommonDataKinds.Event.TYPE + " = " + ContactsContract.CommonDataKinds.Event.TYPE_BIRTHDAY,
@@ -4249,6 +4252,35 @@ object MISACommon {
             .subscribe { permission -> handleChooseFilePermission(activity, permission) }
     }
 
+    // With the storage permission granted, opens the system file chooser (result code REQUEST_OPEN_FILE).
+    private fun handleChooseFilePermission(activity: FragmentActivity, permission: Permission) {
+        if (permission.granted) {
+            activity.startActivityForResult(createIntentChooseFile(), REQUEST_OPEN_FILE)
+        }
+    }
+
+    // Hands the picked file (the first path) to the consumer with its content URI and a FileModel.
+    private fun handleDialogFilesSelected(context: Context, consumer: ((File, Uri, FileModel) -> Unit)?, files: Array<String>) {
+        try {
+            val file = File(files.firstOrNull() ?: return)
+            val model = FileModel()
+            model.file = file
+            model.fileName = file.name
+            model.fileType = EFileType.FILE.code
+            consumer?.invoke(file, getUriFromFileProvider(context, file), model)
+        } catch (e: Exception) {
+            handleException(e)
+        }
+    }
+
+    private fun handleDialogFilesSelectedV2(context: Context, consumer: ((File, Uri, FileModel) -> Unit)?, files: Array<String>) {
+        handleDialogFilesSelected(context, consumer, files)
+    }
+
+    private fun handleDialogDismissed(consumerDismissDialog: (() -> Unit)?, dialog: DialogInterface) {
+        consumerDismissDialog?.invoke()
+    }
+
     /**
      * Hàm hiển thị dialog lựa chọn file với thư viện file picker
      * @param [context] Context từ activity
@@ -4604,7 +4636,7 @@ object MISACommon {
                 ImageViewer.Builder(context, list)
                     .setOverlayView(preview)
                     .setCustomDraweeHierarchyBuilder(builder)
-                    .setImageChangeListener { i -> preview.setCurrent(i + 1) }
+                    .setImageChangeListener { i -> preview.setCount(i + 1) }
                     .hideStatusBar(false)
                     .setStartPosition(position - 1)
             val imageViewer = viewerBuilder.show()

@@ -17,7 +17,7 @@ import com.cyretro.amis.extensions.visible
  */
 class OverlayPreview : RelativeLayout {
 
-    interface OnClickCancel {
+    fun interface OnClickCancel {
         fun onClickCancel()
     }
 
@@ -25,11 +25,19 @@ class OverlayPreview : RelativeLayout {
      * Must be assigned before the cancel icon is tapped; the click listener reads it only at that
      * moment.
      */
-    lateinit var onClickCancel: OnClickCancel
+    private lateinit var onClickCancel: OnClickCancel
+
+    fun setOnClickCancel(onClickCancel: OnClickCancel) {
+        this.onClickCancel = onClickCancel
+    }
 
     var position = 0
 
-    var total = 0
+    private var total = 0
+
+    fun setTotal(total: Int) {
+        this.total = total
+    }
 
     var downloadConsumer: (() -> Unit)? = null
 

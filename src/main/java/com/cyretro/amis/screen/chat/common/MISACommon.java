@@ -28,9 +28,9 @@ public class MISACommon {
         return COMMON.isNullOrEmpty(content);
     }
 
-    /** Makes the view unclickable for a second, so a double tap acts once. */
+    /** Makes the view unclickable for 300 ms, so a double tap acts once. */
     public static void disableView(View view) {
-        COMMON.disableView(view, 1000);
+        COMMON.disableView(view, 300);
     }
 
     /** The text, or "" for null or blank text. */
