@@ -100,7 +100,7 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
             eventListener() // Init các sự kiện của view
 
             //Hiển thị môi trường theo base url hiện tại
-            edtEnvironment.setText(ServiceRetrofit.baseUrl
+            edtEnvironment.setText(ServiceRetrofit.getBaseUrl()
                 .replace("https://", "")
                 .replace("http://", ""))
             edtEnvironment.onFocusChangeListener = View.OnFocusChangeListener { view, b ->

@@ -20,7 +20,7 @@ class LoginPresenter(view: ILoginContract.ILoginView, disposable: CompositeDispo
         // Exceptions thrown synchronously while starting the request are passed to handleException
         // rather than interrupting login.
         try {
-            getModel()?.async(this,
+            model?.async(this,
                 NewFeedAPIClient.newInstance().getUserLogin(),
                 object : ICallbackResponse<UserLogin?> {
                     override fun onSuccess(response: UserLogin?) {
@@ -42,7 +42,7 @@ class LoginPresenter(view: ILoginContract.ILoginView, disposable: CompositeDispo
 
     private fun saveUserOption() {
         try {
-            getModel()?.async(this,
+            model?.async(this,
                 NewFeedAPIClient.newInstance().saveUserOption(SaveUserOptionParam()),
                 object : ICallbackResponse<Any?> {
                     override fun onSuccess(response: Any?) {
@@ -61,7 +61,7 @@ class LoginPresenter(view: ILoginContract.ILoginView, disposable: CompositeDispo
 
     override fun login(loginObject: LoginObject) {
         view.showDialogLoading()
-        getModel()?.login(loginObject, object : ILoginCallback {
+        model?.login(loginObject, object : ILoginCallback {
             override fun loginError(error: String) {
                 view.hideDialogLoading()
                 view.showMessage(error)

@@ -70,9 +70,10 @@ class SplashActivity : BaseActivity<SplashPresenter>(), ISplashContract.ISplashV
                     intent.putExtra("PUSH_DATA_FROM_PUSH", data)
                 }
             }
-            // A detected deep link travels to the main screen as JSON under KEY_DEEP_LINK.
+            // A detected deep link travels to the main screen as JSON under POST_ENTITY, which
+            // BaseActivity.processDeepLink opens there.
             MISACommon.checkDeepLink(this.intent, this)?.apply {
-                intent.putExtra("KEY_DEEP_LINK", MISACommon.convertObjectToJson(this))
+                intent.putExtra("POST_ENTITY", MISACommon.convertObjectToJson(this))
             }
 
             Handler().postDelayed({

@@ -125,7 +125,7 @@ class RecoverPasswordActivity : BaseActivity<IRecoverPasswordContract.IPresenter
     }
 
     override fun getPresenter(): IRecoverPasswordContract.IPresenter {
-        return RecoverPasswordPresenter(this, getCompositeDisposable())
+        return RecoverPasswordPresenter(this, compositeDisposable)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -24,16 +24,16 @@ class RecoverPasswordPresenter: BasePresenter<IRecoverPasswordContract.IView, Ba
      * The loading dialog is hidden in onError and onNext; onComplete has nothing left to do.
      */
     override fun confirm(employeeCode: String) {
-        getView().showDialogLoading()
-        getCompositeDisposable().add(ServiceRetrofit.newInstance().recoverPassword(employeeCode)
+        view.showDialogLoading()
+        compositeDisposable.add(ServiceRetrofit.newInstance().recoverPassword(employeeCode)
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribeWith(object : DisposableObserver<Response<ResponseBody>>() {
 
                 override fun onError(e: Throwable) {
-                    getView()
+                    view
                         .hideDialogLoading()
-                    getView()
+                    view
                         .unknownError()
                 }
 
@@ -42,7 +42,7 @@ class RecoverPasswordPresenter: BasePresenter<IRecoverPasswordContract.IView, Ba
                 }
 
                 override fun onNext(response: Response<ResponseBody>) {
-                    getView()
+                    view
                         .hideDialogLoading()
                     try {
                         // A null body becomes the text "null" here; a parse or cast failure is
@@ -53,18 +53,18 @@ class RecoverPasswordPresenter: BasePresenter<IRecoverPasswordContract.IView, Ba
                         ) as LoginResponse
                         // success is checked first, so subCode is only consulted on failure.
                         if (loginResponse.success) {
-                            getView().recoverPasswordSuccess()
+                            view.recoverPasswordSuccess()
                         } else if (loginResponse.subCode == 22) {
-                            getView().accountHasBeenLocked()
+                            view.accountHasBeenLocked()
                         } else if (loginResponse.subCode == 20) {
-                            getView().employeeCodeIncorrect()
+                            view.employeeCodeIncorrect()
                         } else {
                             // Any other subCode falls back to the text from errorSubCode().
-                            getView().showMessage(loginResponse.errorSubCode())
+                            view.showMessage(loginResponse.errorSubCode())
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        getView().unknownError()
+                        view.unknownError()
                     }
                 }
             }))

@@ -29,8 +29,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
      */
     private var tenantPosition: Int = 0
 
-    override val layoutID: Int
-        get() = R.layout.activity_ternant_company
+    override fun getLayoutID(): Int = R.layout.activity_ternant_company
 
     override fun initView() {
         try {
@@ -172,7 +171,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
         // Backing out drops the environment URL, the API service and all stored preferences, so
         // nothing from this login is kept.
         CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-        ServiceRetrofit.setApiService(null)
+        ServiceRetrofit.apiService = null
 
         AppPreferences.clear()
     }

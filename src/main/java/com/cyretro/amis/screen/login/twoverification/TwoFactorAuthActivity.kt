@@ -47,7 +47,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(),
 
     }
 
-    override val layoutID: Int = R.layout.activity_two_factor_auth
+    override fun getLayoutID(): Int = R.layout.activity_two_factor_auth
 
     private fun initEvent() {
         btnLogin.setOnClickListener(this)

@@ -1,0 +1,162 @@
+package com.cyretro.amis.screen.main
+
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.cyretro.amis.AMISApplication
+import com.cyretro.amis.R
+import com.cyretro.amis.base.activities.BaseActivity
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.model.LoginModel
+import com.cyretro.amis.data.storage.sharef.AppPreferences
+import kotlinx.android.synthetic.main.activity_main.*
+
+/**
+ * Màn hình chính: các tab của ETabSelect ở thanh dưới, mỗi tab hiện fragment của nó.
+ * Mở ra sau khi đăng nhập thành công (hoặc từ splash khi đã có phiên đăng nhập) và chạy các việc
+ * sau đăng nhập: lưu trạng thái đăng nhập, đăng ký thiết bị, lấy quyền, dữ liệu dùng chung,
+ * kiểm tra bắt buộc cập nhật.
+ */
+class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
+
+    private val loginModel = LoginModel()
+
+    /**
+     * Fragment đã tạo của từng tab, giữ lại để chuyển tab không tạo lại
+     */
+    private val tabFragments = hashMapOf<ETabSelect, Fragment>()
+
+    private var currentTab: ETabSelect? = null
+
+    private var notificationCount = 0
+
+    override fun getLayoutID(): Int = R.layout.activity_main
+
+    override fun getPresenter(): MainPresenter = MainPresenter(this, compositeDisposable)
+
+    override fun initView() {
+        try {
+            // Splash mở thẳng màn chính lần sau chỉ khi cờ này đã được lưu
+            AppPreferences.setBoolean("LOGIN_SUCCESS", true)
+            AMISApplication.mInstance.setAppLifeCycleObserver()
+            initTabs()
+            loginModel.checkRegisterDevice()
+            getPermission()
+            mPresenter.checkRequireUpdate()
+            mPresenter.getListApp()
+            mPresenter.getUserInfoCAndB()
+            mPresenter.getCnBUserOption()
+            mPresenter.getAllOU()
+            mPresenter.getOrganizationOU()
+            mPresenter.getOrganization()
+            mPresenter.getSmsTemplate()
+            mPresenter.getAppData()
+            mPresenter.getContactUserInfo()
+            mPresenter.getUserDetail()
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Fragment của một tab; null khi phần chứa fragment đó chưa có trong bản build (tab bị ẩn)
+     */
+    private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
+        ETabSelect.NEWFEEDS, ETabSelect.CONTACT, ETabSelect.APPS, ETabSelect.NOTIFICATION, ETabSelect.INFO -> null
+    }
+
+    private fun tabView(tab: ETabSelect): View = when (tab) {
+        ETabSelect.NEWFEEDS -> tvTabNewsFeed
+        ETabSelect.CONTACT -> tvTabContact
+        ETabSelect.APPS -> tvTabApps
+        ETabSelect.NOTIFICATION -> frTabNotification
+        ETabSelect.INFO -> tvTabInfo
+    }
+
+    private fun tabTitle(tab: ETabSelect): TextView = when (tab) {
+        ETabSelect.NOTIFICATION -> tvTabNotification
+        else -> tabView(tab) as TextView
+    }
+
+    /**
+     * Hiện các tab có fragment, chọn tab đầu tiên
+     */
+    private fun initTabs() {
+        ETabSelect.values().forEach { tab ->
+            newTabFragment(tab)?.let { tabFragments[tab] = it }
+            tabView(tab).visibility = if (tabFragments.containsKey(tab)) View.VISIBLE else View.GONE
+            tabView(tab).setOnClickListener { selectTab(tab) }
+        }
+        ETabSelect.values().firstOrNull { tabFragments.containsKey(it) }?.let { selectTab(it) }
+    }
+
+    private fun selectTab(tab: ETabSelect) {
+        try {
+            val fragment = tabFragments[tab] ?: return
+            if (tab == currentTab) return
+            val transaction = supportFragmentManager.beginTransaction()
+            currentTab?.let { tabFragments[it]?.let { old -> transaction.hide(old) } }
+            if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.flContainer, fragment)
+            transaction.commitAllowingStateLoss()
+            currentTab = tab
+            ETabSelect.values().forEach {
+                tabTitle(it).setTextColor(ContextCompat.getColor(this, if (it == tab) R.color.textBlue else R.color.textGray))
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Lấy các quyền xem báo cáo. Các quyền đang lưu được giữ lại để PayrollPermissionCallback
+     * mở lại màn hình khi quyền thay đổi
+     */
+    private fun getPermission() {
+        val canViewDashBroad = AppPreferences.getBoolean("CAN_VIEW_DASH_BROAD")
+        val canViewHumanResource = AppPreferences.getBoolean("CAN_VIEW_HUMAN_RESOURCE")
+        val canViewReportTimeSheet = AppPreferences.getBoolean("CAN_VIEW_REPORT_TIME_SHEET")
+        val canViewReportPayroll = AppPreferences.getBoolean("CAN_VIEW_REPORT_PAYROLL")
+        loginModel.getAllNewfeedPermission {
+            loginModel.getHumanResourcePermission(NullableBooleanInvoker {
+                AppPreferences.setBoolean("CAN_VIEW_HUMAN_RESOURCE", it)
+                loginModel.getTimeSheetPermission(
+                    TimeSheetPermissionCallback(
+                        this,
+                        canViewDashBroad,
+                        canViewHumanResource,
+                        canViewReportTimeSheet,
+                        canViewReportPayroll
+                    )
+                )
+            })
+        }
+    }
+
+    fun getPayrollPermission(callback: (Boolean) -> Unit) {
+        loginModel.getPayrollPermission(callback)
+    }
+
+    /**
+     * Hiển thị số thông báo chưa đọc trên tab thông báo
+     */
+    fun displayNotificationCount(count: Int) {
+        notificationCount = count
+        tvNotificationCount.text = if (count > 99) "99+" else count.toString()
+        tvNotificationCount.visibility = if (count > 0) View.VISIBLE else View.GONE
+    }
+
+    fun decreaseNotificationCount() {
+        if (notificationCount > 0) displayNotificationCount(notificationCount - 1)
+    }
+
+    fun clearFocus() {
+        currentFocus?.clearFocus()
+    }
+
+    override fun checkRequireUpdateSuccess(isRequireUpdate: Boolean) {
+    }
+
+    override fun getListAppSuccess(listAppOld: String) {
+    }
+}
