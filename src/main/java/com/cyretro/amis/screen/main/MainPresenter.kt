@@ -171,12 +171,11 @@ class MainPresenter(view: IMainContract.IMainView, disposable: CompositeDisposab
                         if (response != null) {
                             // This is true only when connectAppCode equals "Platform" ignoring
                             // case. A null code counts as false.
-                            AMISApplication.mInstance.setContactConnectPlatform(
+                            AMISApplication.mInstance.isContactConnectPlatform =
                                 (response.connectAppCode ?: "").equals(
                                     "Platform",
                                     ignoreCase = true
                                 )
-                            )
                         }
                     }
 

@@ -273,7 +273,7 @@ class TwoFactorAuthActivity : BaseActivity<TwoFactorAuthPresenter>(),
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        setHideKeyBroadWhenTouchOutSiteEditText(false)
+        isHideKeyBroadWhenTouchOutSiteEditText = false
         super.onCreate(savedInstanceState)
     }
 

@@ -115,7 +115,7 @@ class TwoFactorAuthPresenter(
     ) {
         // The loading dialog is shown before the tenant request and hidden on failure or finish.
         view?.showDialogLoading()
-        model?.loginWithTenant(requestTenantLogin, object : ICallbackResponse<TernantResponse?> {
+        model?.loginWithTenant(requestTenantLogin, object : ICallbackResponse<TernantResponse> {
             override fun onSuccess(response: TernantResponse?) {
                 // The chosen tenant is saved to preferences before the view is told of success;
                 // tenantCode is stored under both COMPANY_CODE and TENANT_CODE.
