@@ -8,6 +8,7 @@ import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.customview.dialogs.DialogUpdateNewVersion
 import com.cyretro.amis.data.model.LoginModel
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import kotlinx.android.synthetic.main.activity_main.*
@@ -154,9 +155,18 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
         currentFocus?.clearFocus()
     }
 
+    /**
+     * Phiên bản này bắt buộc phải cập nhật: hộp thoại cập nhật không bỏ qua được
+     */
     override fun checkRequireUpdateSuccess(isRequireUpdate: Boolean) {
+        if (isRequireUpdate) {
+            DialogUpdateNewVersion.newInstance("", null, true).show(supportFragmentManager)
+        }
     }
 
+    /**
+     * Presenter đã lưu danh sách ứng dụng mới vào cacheUser; các màn hình đọc lại khi mở
+     */
     override fun getListAppSuccess(listAppOld: String) {
     }
 }

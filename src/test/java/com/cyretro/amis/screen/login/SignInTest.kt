@@ -1,0 +1,124 @@
+package com.cyretro.amis.screen.login
+
+import android.view.View
+import android.widget.TextView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.data.storage.sharef.AppPreferences
+import com.cyretro.amis.screen.login.recoverpassword.RecoverPasswordActivity
+import com.cyretro.amis.screen.login.selectternant.TenantActivity
+import com.cyretro.amis.screen.login.settingpasword.SettingPasswordActivity
+import com.cyretro.amis.screen.login.twoverification.TwoFactorAuthActivity
+import com.cyretro.amis.screen.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+
+/** Sign-in jobs A1-A4, walked from the launcher against the backend stand-in (seed accounts in stubs/server/seed.json). */
+@RunWith(RobolectricTestRunner::class)
+class SignInTest {
+
+    private fun loginScreen(): AppDriver = AppDriver().apply {
+        launch()
+        settle()
+        assertTrue(current is LoginActivity)
+    }
+
+    private fun AppDriver.signIn(user: String, password: String) {
+        type("edtID", user)
+        type("edtPassword", password)
+        tap("btnLogin")
+        settle()
+    }
+
+    private fun text(app: AppDriver, id: String) = (app.find(id) as TextView).text.toString()
+
+    /** A2 + A1: a sign-in opens the main screen, and the next start goes from the splash straight to it. */
+    @Test
+    fun signInOpensMainAndNextStartSkipsLogin() {
+        val app = loginScreen()
+        app.signIn("an.nguyen", "Abc@12345")
+        assertTrue(app.current is MainActivity)
+        assertTrue(AppPreferences.getBoolean("LOGIN_SUCCESS"))
+
+        val again = AppDriver()
+        again.launch()
+        again.settle()
+        assertTrue(again.current is MainActivity)
+    }
+
+    /** A2: wrong password (attempts left), locked account, and an account without any app stay on the login screen. */
+    @Test
+    fun refusedSignInsStayOnLogin() {
+        val app = loginScreen()
+        app.signIn("an.nguyen", "wrong")
+        assertTrue(app.current is LoginActivity)
+        assertTrue(text(app, "tvLoginError").contains("04"))
+
+        app.signIn("giang.vo", "Abc@12345")
+        assertTrue(text(app, "tvLoginError").contains("khóa"))
+
+        app.signIn("hai.do", "Abc@12345")
+        assertTrue(app.current is LoginActivity)
+        assertEquals(app.current.getString(R.string.no_app_permission), ShadowToast.getTextOfLatestToast())
+    }
+
+    /** A2: recover a forgotten password with the employee code, back on the login screen. */
+    @Test
+    fun recoverPassword() {
+        val app = loginScreen()
+        app.tap("tvForgotPassword")
+        assertTrue(app.current is RecoverPasswordActivity)
+        app.tap("btnConfirm")
+        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        app.type("edtEmployeeCode", "an.nguyen")
+        app.tap("btnConfirm")
+        assertTrue(app.current is LoginActivity)
+    }
+
+    /** A3: an account of two companies picks one, and the app signs in to that company. */
+    @Test
+    fun pickCompany() {
+        val app = loginScreen()
+        app.signIn("binh.tran", "Abc@12345")
+        assertTrue(app.current is TenantActivity)
+        app.tap("text=Riverside Logistics Ltd")
+        app.tap("btnContinue")
+        assertTrue(app.current is MainActivity)
+        assertEquals("t-002", AppPreferences.getString("TENANT_ID"))
+    }
+
+    /** A4: two-step verification: a wrong code is refused, the right one opens the main screen. */
+    @Test
+    fun twoStepVerification() {
+        val app = loginScreen()
+        app.signIn("chi.le", "Abc@12345")
+        assertTrue(app.current is TwoFactorAuthActivity)
+        app.type("edtVerificationCode", "111111")
+        app.tap("btnLogin")
+        assertEquals(app.current.getString(R.string.error_111), text(app, "tvError"))
+        app.type("edtVerificationCode", "654321")
+        app.tap("btnLogin")
+        assertTrue(app.current is MainActivity)
+    }
+
+    /** A4: the first sign-in sets a new password (checked by the app's rule) before the main screen. */
+    @Test
+    fun firstSignInSetsPassword() {
+        val app = loginScreen()
+        app.signIn("dung.pham", "Welcome@1")
+        assertTrue(app.current is SettingPasswordActivity)
+        app.type("edtNewPassword", "simple")
+        app.type("edtConfirmPassword", "simple")
+        app.tap("btnConfirm")
+        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        app.type("edtNewPassword", "Better@123")
+        app.type("edtConfirmPassword", "Better@123")
+        app.tap("btnConfirm")
+        app.tap("tvDone")
+        assertTrue(app.current is MainActivity)
+    }
+}
