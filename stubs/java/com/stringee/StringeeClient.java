@@ -1,0 +1,77 @@
+// Stand-in for the chat SDK's client (the chat service is a host, not rebuilt): a connection of one chat user to the
+// in-memory host com.stringee.messaging.ChatHost. No token is checked.
+package com.stringee;
+
+import android.content.Context;
+
+import com.stringee.exception.StringeeError;
+import com.stringee.listener.StatusListener;
+import com.stringee.messaging.ChatHost;
+import com.stringee.messaging.Conversation;
+import com.stringee.messaging.Message;
+import com.stringee.messaging.User;
+import com.stringee.messaging.listeners.CallbackListener;
+
+import java.util.List;
+
+public class StringeeClient {
+    private String userId;
+
+    public StringeeClient(Context context) {
+    }
+
+    public void connect(String userId) {
+        this.userId = userId;
+    }
+
+    public void disconnect() {
+        userId = null;
+    }
+
+    public boolean isConnected() {
+        return userId != null;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public void createConversation(String name, List<User> participants, boolean isGroup, CallbackListener<Conversation> listener) {
+        if (userId == null) {
+            listener.onError(new StringeeError(401, "not connected"));
+        } else {
+            listener.onSuccess(ChatHost.create(userId, name, participants, isGroup));
+        }
+    }
+
+    public void getConversations(CallbackListener<List<Conversation>> listener) {
+        if (userId == null) {
+            listener.onError(new StringeeError(401, "not connected"));
+        } else {
+            listener.onSuccess(ChatHost.conversations(userId));
+        }
+    }
+
+    /** Up to [count] messages before the one numbered [beforeSequence] (0: the latest), oldest first. */
+    public void getMessages(Conversation conversation, long beforeSequence, int count, CallbackListener<List<Message>> listener) {
+        List<Message> messages = ChatHost.messages(userId, conversation.getId(), beforeSequence, count);
+        if (messages == null) {
+            listener.onError(new StringeeError(404, "no such conversation"));
+        } else {
+            listener.onSuccess(messages);
+        }
+    }
+
+    public void sendMessage(Conversation conversation, Message message, StatusListener listener) {
+        StringeeError error = ChatHost.send(userId, conversation, message);
+        if (error == null) {
+            listener.onSuccess();
+        } else {
+            listener.onError(error);
+        }
+    }
+
+    public void updateAttachment(Message message) {
+        ChatHost.updateAttachment(message);
+    }
+}
