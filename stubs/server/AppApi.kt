@@ -1,7 +1,10 @@
 // Part of the backend stand-in (see StandInBackend.kt): what the app asks right after sign-in and on
-// the main screen (news-feed user option, launcher modules, installed apps of the tenant).
+// the main screen: user options, modules, installed apps, the user's permissions per app (from the
+// seed role), organisation units, the signed-in employee, notifications and the Process licence.
 package com.cyretro.amis.standin
 
+import com.google.gson.JsonArray
+import com.google.gson.JsonElement
 import com.google.gson.JsonObject
 
 object AppApi {
@@ -9,6 +12,10 @@ object AppApi {
     const val PR = "/APIS/ProcessMobileAPI/api/"
     const val RB = "/APIS/RoomBookingMobileAPI/api/"
     const val MI = "/APIS/MiscAPI/api/"
+    const val TEM = "/APIS/TimesheetEmployeeMobileAPI/api/"
+    const val EPA = "/APIS/EmployeesProfileAPI/api/"
+    const val ECA = "/APIS/EmployeesContactAPI/API/"
+    const val NOTI = "/APIS/NotificationAPI/API/notification/"
 
     fun register(r: Router) {
         r.on("GET", NF + "User/getUserLogin") { c ->
@@ -24,6 +31,11 @@ object AppApi {
             c.store.upsert("newsfeedUserOptions", rec)
             okResp()
         }
+        // C&B (self-service) user options: read what was saved, save merges
+        r.on("GET", "/APIS/EmployeeSelfServiceAPI/api/User/user-info") { c -> okResp(userOption(c)) }
+        r.on("POST", "/APIS/EmployeeSelfServiceAPI/api/User/saveUserOption") { c -> saveUserOption(c) }
+        r.on("POST", TEM + "System/saveUserOption") { c -> saveUserOption(c) }
+
         // Modules of the signed-in user in this tenant (the app rebuilds cacheUser.applications from it)
         r.on("GET", MI + "launcher") { c ->
             val apps = AuthApi.userJson(c.session!!).str("Applications").orEmpty().split(';').filter { it.isNotEmpty() }
@@ -33,7 +45,7 @@ object AppApi {
         }
         // Modules installed for the tenant (Timesheet, EmployeesProfile, Payroll, Review)
         r.on("GET", "/APIS/EmployeeSelfServiceAPI/api/License/get-all-install-app") { c ->
-            okResp(c.tenant.getAsJsonArray("InstalledApps")?.deepCopy() ?: Json.arr(emptyList()))
+            okResp(c.tenant.getAsJsonArray("InstalledApps")?.deepCopy() ?: JsonArray())
         }
         r.on("POST", MI + "monitor/{appCode}") { c ->
             c.store.upsert("appTracking", JsonObject().apply {
@@ -41,5 +53,127 @@ object AppApi {
             })
             okResp()
         }
+
+        // ---- permissions of the user's role, in each app's shape
+        r.on("GET", NF + "User/GetAllPermission") { c -> okResp(JsonObject().apply { add("Newsfeed_Permission", roleList(c, "Newsfeed")) }) }
+        r.on("GET", "/APIS/RequestMobileAPI/api/user/app-data") { c ->
+            okResp(JsonObject().apply { add("Permissions", JsonObject().apply { add("Request_Permission", roleList(c, "Request")) }) })
+        }
+        r.on("GET", "/APIS/TimeSheetAPI/api/System/app-data") { c -> okResp(listRole(c, "Timesheet")) }
+        r.on("GET", "/APIS/PayrollAPI/api/System/app-data") { c -> okResp(listRole(c, "Payroll")) }
+        r.on("GET", EPA + "UserOption/user-info") { c -> okResp(JsonObject().apply { add("Permission", roleList(c, "EmployeesProfile")) }) }
+        r.on("GET", EPA + "UserOption/getAllPermission") { c ->
+            okResp(JsonObject().apply { add("EmployeesProfile_Permission", roleList(c, "EmployeesProfile")) })
+        }
+        // units the user may see in timesheet / payroll overviews (role "AllUnits": all, else the own unit)
+        r.on("GET", TEM + "Organizationunit/permission-common") { c -> okResp(Json.arr(visibleUnits(c, "Timesheet"))) }
+        r.on("GET", "/APIS/PayrollMobileAPI/api/System/permission-common") { c -> okResp(Json.arr(visibleUnits(c, "Payroll"))) }
+        r.on("GET", EPA + "OrganizationUnit/getAllOrganizationByUser") { c -> okResp(Json.arr(visibleUnits(c, "EmployeesProfile"))) }
+
+        // Process app data. The licence part always refuses: this stand-in is no licence server.
+        r.on("GET", PR + "user/app-data") { c ->
+            okResp(JsonObject().apply {
+                addProperty("IsAdmin", c.user.bool("IsAdmin"))
+                addProperty("IsAdminApp", c.user.bool("IsAdmin"))
+                addProperty("IsMultiPleUnit", false)
+                add("AMISProcess_LicenseSubscription", JsonObject().apply {
+                    addProperty("Type", 9) // ELicenseNotify.ExpiredOver30
+                    addProperty("Title", "Licence expired")
+                    addProperty("Body", "No licence for this app could be confirmed. Please contact your administrator.")
+                    addProperty("TextButton", "Close")
+                    addProperty("Invalid", true)
+                    add("RawData", JsonObject().apply { addProperty("RemainDays", 0) })
+                })
+            })
+        }
+
+        // ---- organisation units (all of the tenant)
+        listOf("GET" to NF + "OrganizationUnit/getAllOU", "POST" to NF + "newsfeedSync/GetAllAmisV2OrganizationUnit",
+            "GET" to NF + "OrganizationUnit/getOUHaveBusiness", "GET" to PR + "OrganizationUnit/GetAllOU",
+            "GET" to PR + "OrganizationUnit/getAllowedOUByCurrentUser", "GET" to RB + "OrganizationUnit/getAllOU",
+            "GET" to ECA + "OrganizationUnit/getAllOrganizationByUser", "GET" to TEM + "OrganizationUnit/all-organization-unit"
+        ).forEach { (m, p) -> r.on(m, p) { c -> okResp(Json.arr(units(c))) } }
+
+        // ---- the signed-in employee, and colleagues by id
+        r.on("GET", TEM + "System/app-data") { c -> okResp(JsonObject().apply { add("UserInfo", employee(c, c.user)) }) }
+        r.on("GET", ECA + "Employee/user-info") { c -> okResp(employee(c, c.user)) }
+        r.on("GET", RB + "user/userInfo") { c -> okResp(employee(c, c.user)) }
+        r.on("GET", NF + "User/GetUserById/{id}") { c ->
+            c.store.get("users", c.v("id"))?.let { okResp(employee(c, it)) } ?: failResp(404, "User not found")
+        }
+        r.on("GET", TEM + "employee/check-employee-misa") { c -> okResp(Json.prim(false)) }
+        r.on("GET", "/APIS/MessengerAPI/api/StringeeUser/userinfo") { c ->
+            okResp(JsonObject().apply {
+                addProperty("StringeeUserID", c.user.str("UserID")); addProperty("UserID", c.user.str("UserID"))
+                addProperty("FullName", c.user.str("FullName")); addProperty("TenantCode", c.tenant.str("TenantCode"))
+                addProperty("MessengerToken", "chat-" + c.session!!.id)
+            })
+        }
+
+        // ---- notifications of the signed-in user
+        r.on("POST", NOTI + "getbydate") { c ->
+            val mine = notifications(c)
+            okResp(JsonObject().apply {
+                addProperty("NumberDisplay", mine.count { !it.bool("IsView") })
+                add("Data", Json.arr(mine.map { Data.pub(it) }))
+            })
+        }
+        r.on("POST", NOTI + "updateisviewed/{id}") { c ->
+            val n = notifications(c).firstOrNull { it.str("ID") == c.v("id") || it.str("_id") == c.v("id") }
+                ?: return@on failResp(404, "Notification not found")
+            n.addProperty("IsView", true); n.addProperty("IsNew", false)
+            okResp(Json.prim(true))
+        }
+        r.on("POST", NOTI + "markallasread/{app}") { c ->
+            notifications(c).filter { it.str("AppCode").equals(c.v("app"), true) }.forEach { it.addProperty("IsView", true); it.addProperty("IsNew", false) }
+            okResp(Json.prim(true))
+        }
+        r.on("GET", NF + "newsfeedSync/loadHRNotify") { c -> okResp(Json.arr(Data.visible(c, "hrNotifies").map { Data.pub(it) })) }
+        r.on("GET", NF + "newsfeedSync/loadBirthDay") { c ->
+            val today = Store.now().substring(5, 10)
+            okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { u ->
+                employee(c, u).apply { addProperty("HRNotifyType", 1) }
+            }))
+        }
     }
+
+    private fun role(c: Call): JsonObject =
+        c.store.objects.getAsJsonObject("roles")?.getAsJsonObject(c.user.str("_Role") ?: "staff") ?: JsonObject()
+
+    /** [{PermissionDetail: {...}}] for one app of the user's role; empty when the role has none. */
+    private fun roleList(c: Call, app: String): JsonArray = JsonArray().apply {
+        role(c).getAsJsonObject(app)?.let { add(JsonObject().apply { add("PermissionDetail", it) }) }
+    }
+
+    private fun listRole(c: Call, app: String) = JsonObject().apply {
+        add("UserInfo", JsonObject().apply { add("ListRole", roleList(c, app)) })
+    }
+
+    fun units(c: Call): List<JsonObject> =
+        c.store.rows("organizationUnits").filter { it.str("TenantID") == null || it.str("TenantID") == c.tenant.str("TenantID") }
+
+    private fun visibleUnits(c: Call, app: String): List<JsonElement> {
+        if (role(c).getAsJsonObject(app) == null) return emptyList()
+        val all = role(c).getAsJsonArray("AllUnits")?.any { it.asString == app } == true
+        return units(c).filter { all || it.str("OrganizationUnitID") == c.user.str("OrganizationUnitID") }
+    }
+
+    /** A user as an employee record (contact card, C&B user info, news-feed user). */
+    fun employee(c: Call, u: JsonObject): JsonObject = Data.pub(u).apply {
+        addProperty("EmployeeName", u.str("FullName"))
+        addProperty("TenantID", c.tenant.str("TenantID"))
+        u.str("DirectManageID")?.let { addProperty("DirectManageName", c.store.get("users", it)?.str("FullName")) }
+        remove("Applications")
+    }
+
+    private fun userOption(c: Call): JsonObject =
+        c.store.get("userOptions", c.user.str("UserID"))?.let { Data.pub(it) } ?: JsonObject().apply { addProperty("UserID", c.user.str("UserID")) }
+
+    private fun saveUserOption(c: Call): Resp {
+        val rec = c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")) }
+        return okResp(Data.pub(c.store.upsert("userOptions", rec)))
+    }
+
+    private fun notifications(c: Call) = c.store.rows("notifications")
+        .filter { it.str("ReceiverID") == c.user.str("UserID") }.sortedByDescending { it.str("CreatedDate") }
 }

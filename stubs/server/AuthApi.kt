@@ -41,7 +41,7 @@ object AuthApi {
     /** The user as the app's User class reads it: no "_" (server-only) fields, tenant and session filled. */
     fun userJson(s: Session): JsonObject {
         val u = JsonObject()
-        s.user.entrySet().filter { !it.key.startsWith("_") }.forEach { (k, v) -> u.add(k, v) }
+        s.user.entrySet().filter { !hidden(it.key) }.forEach { (k, v) -> u.add(k, v) }
         listOf("TenantID", "TenantName", "TenantCode", "Tax").forEach { u.add(it, s.tenant.get(it)) }
         val installed = s.tenant.str("Applications")?.split(';')
         val apps = s.user.str("Applications").orEmpty().split(';').filter { it.isNotBlank() && (installed == null || it in installed) }

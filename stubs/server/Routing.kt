@@ -113,3 +113,6 @@ fun JsonObject.field(name: String): JsonElement? =
 fun JsonObject.str(name: String): String? = field(name)?.takeIf { it.isJsonPrimitive }?.asString
 fun JsonObject.int(name: String): Int? = field(name)?.takeIf { it.isJsonPrimitive }?.let { runCatching { it.asInt }.getOrNull() }
 fun JsonObject.bool(name: String): Boolean = field(name)?.takeIf { it.isJsonPrimitive }?.let { runCatching { it.asBoolean }.getOrNull() } ?: false
+
+/** Server-only fields ("_Password", "_Owner", ...) start with "_" and a capital; the app never sees them. */
+fun hidden(key: String) = key.length > 1 && key[0] == '_' && key[1].isUpperCase()

@@ -20,7 +20,7 @@ object StandInBackend {
     init {
         AuthApi.register(router)
         AppApi.register(router)
-        DataApi.register(router)
+        Data.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */
