@@ -163,7 +163,7 @@ object AppApi {
         addProperty("EmployeeName", u.str("FullName"))
         addProperty("TenantID", c.tenant.str("TenantID"))
         u.str("DirectManageID")?.let { addProperty("DirectManageName", c.store.get("users", it)?.str("FullName")) }
-        remove("Applications")
+        remove("Applications"); remove("IsFirstTimeLogin")
     }
 
     private fun userOption(c: Call): JsonObject =

@@ -106,18 +106,327 @@ object Data {
             listOf(Triple(a[0].asString, a[1].asString, a[2].asString))
         else a.filter { it.isJsonArray }.flatMap { leaves(it.asJsonArray) }
 
+    /** Sets Status (and a reason) on the records whose ids the body names ("12;15", arrays, key fields). */
+    fun status(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
+        val rows = named(c, coll)
+        if (rows.isEmpty()) return@on failResp(404, "Not found")
+        val b = c.req.obj
+        val st = b.entrySet().firstOrNull { it.key.contains("Status", true) && it.value.isJsonPrimitive }
+        val reason = b.entrySet().firstOrNull { it.key.contains("Reason", true) && it.value.isJsonPrimitive }?.value
+        rows.forEach { row ->
+            // the body's own status field (Status, StatusApproval, ...); a record keeps its name for it
+            st?.let { row.add(if (row.has(it.key) || it.key == "Status") it.key else "Status", it.value) }
+            reason?.let { row.add("RejectReason", it) }
+            row.addProperty("ApprovalDate", Store.now())
+        }
+        okResp(Json.prim(true))
+    }
+
+    /** Hands the named records to another approver (the employee id in the body that isn't a record id). */
+    fun approver(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
+        val rows = named(c, coll)
+        val keys = rows.mapNotNull { it.str(c.store.key(coll)) }.toSet()
+        val to = c.req.obj.entrySet().filter { it.key.contains("ID", true) && it.value.isJsonPrimitive }
+            .map { it.value.asString }.firstNotNullOfOrNull { id -> if (id in keys) null else employeeById(c, id) }
+        if (rows.isEmpty() || to == null) return@on failResp(404, "Not found")
+        rows.forEach { it.addProperty("ApprovalToID", to.str("EmployeeID")); it.addProperty("ApprovalName", to.str("FullName")) }
+        okResp(Json.prim(true))
+    }
+
+    fun employeeById(c: Call, id: String) = c.store.rows("users").firstOrNull { it.str("EmployeeID") == id || it.str("UserID") == id }
+
+    /** Records of [coll] whose keys appear in the body's id fields or the path / query id. */
+    private fun named(c: Call, coll: String): List<JsonObject> {
+        val k = c.store.key(coll)
+        val ids = HashSet<String>()
+        c.vars["id"]?.let { ids += it }
+        c.req.query["id"]?.let { ids += it }
+        fun scan(e: JsonElement, name: String) {
+            when {
+                e.isJsonPrimitive && (name.contains("id", true)) -> ids += e.asString.split(';', ',').map { it.trim() }
+                e.isJsonArray -> e.asJsonArray.forEach { scan(it, name) }
+                e is JsonObject -> e.entrySet().forEach { (n, v) -> scan(v, n) }
+            }
+        }
+        scan(c.req.body, if (c.req.body.isJsonObject) "" else "id")
+        return visible(c, coll).filter { it.str(k) in ids }
+    }
+
+    /** Like save, but replies with a BaseListResponse of the saved records. */
+    fun savePage(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
+        val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
+        pageResp(recs.map { saveOne(c, coll, it.deepCopy(), false) })
+    }
+
+    /** Colleagues as employee records, searched / filtered / paged like [page]. */
+    fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
+        val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+            .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+        if (!paged) return@on okResp(Json.arr(rows))
+        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+        pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+    }
+
     // ---- paths of the app's parts
     fun register(r: Router) {
         val nf = AppApi.NF
+        val tem = AppApi.TEM
+        val rb = AppApi.RB
+        val pr = AppApi.PR
+        val eca = AppApi.ECA
         // F3 SMS / greeting templates (system ones shared, own ones personal) and message types
         list(r, "GET", nf + "TemplateMessage", "smsTemplates")
         save(r, "POST", nf + "TemplateMessage/save", "smsTemplates", personal = true)
         delete(r, "POST", nf + "TemplateMessage/deleteByID/{id}", "smsTemplates") { if (it.bool("IsSystem")) "System templates can't be deleted" else null }
         list(r, "GET", nf + "TemplateMessage/getAllMessageType", "smsTypes")
         // C11/C12 congratulation and thanks messages
-        save(r, "POST", nf + "PersonalNotificationTemplate/save", "congratulations", personal = false)
+        save(r, "POST", nf + "PersonalNotificationTemplate/save", "congratulations")
         list(r, "GET", nf + "PersonalNotificationTemplate/getByNotifyID/{notifyID}/{type}", "congratulations") { c, it ->
             it.str("NotifyID") == c.v("notifyID") && (it.str("Type") ?: c.v("type")) == c.v("type")
         }
+
+        // G timekeeping requests: list, detail, add/edit, delete, approve/reject, change approver
+        for ((name, coll) in listOf("Attendance" to "attendances", "Overtime" to "overtimes", "LateInEarlyOut" to "lateInEarlyOuts",
+            "UpdateTimekeeper" to "updateTimekeepers", "ChangeShift" to "changeShifts", "MissionAllowance" to "missionAllowances")) {
+            get(r, "GET", tem + "$name/form-data/{id}", coll)
+            status(r, "POST", tem + "$name/update-request", coll)
+            approver(r, "POST", tem + "$name/change-approver", coll)
+        }
+        page(r, "POST", tem + "Attendance/attendance-paging", "attendances")
+        save(r, "POST", tem + "Attendance", "attendances")
+        delete(r, "DELETE", tem + "Attendance", "attendances")
+        page(r, "POST", tem + "Overtime/overtime-paging", "overtimes")
+        save(r, "POST", tem + "Overtime", "overtimes")
+        delete(r, "DELETE", tem + "Overtime", "overtimes")
+        page(r, "POST", tem + "LateInEarlyOut/latein-earlyout-paging", "lateInEarlyOuts")
+        savePage(r, "POST", tem + "LateInEarlyOut", "lateInEarlyOuts")
+        delete(r, "DELETE", tem + "LateInEarlyOut", "lateInEarlyOuts")
+        page(r, "POST", tem + "UpdateTimekeeper/updatetimekeeper-paging", "updateTimekeepers")
+        savePage(r, "POST", tem + "UpdateTimekeeper", "updateTimekeepers")
+        delete(r, "DELETE", tem + "UpdateTimekeeper", "updateTimekeepers")
+        page(r, "POST", tem + "ChangeShift/paging", "changeShifts")
+        save(r, "POST", tem + "ChangeShift", "changeShifts")
+        delete(r, "DELETE", tem + "ChangeShift/deleteDataByID/{id}", "changeShifts")
+        status(r, "POST", tem + "ChangeShift/approve-request", "changeShifts")
+        page(r, "POST", tem + "MissionAllowance/missionallowance-paging", "missionAllowances")
+        save(r, "POST", tem + "MissionAllowance", "missionAllowances")
+        delete(r, "DELETE", tem + "MissionAllowance", "missionAllowances")
+        // G2/G4 phone punches
+        page(r, "POST", tem + "TimeKeepingRemote/paging", "timeKeepRemotes")
+        get(r, "GET", tem + "TimeKeepingRemote/getByID/{id}", "timeKeepRemotes")
+        get(r, "GET", tem + "TimeKeepingRemote/GetObjectTimeKeepingRemoteByID/{id}", "timeKeepRemotes")
+        save(r, "POST", tem + "TimeKeepingRemote/timekeeping-now", "timeKeepRemotes")
+        save(r, "POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", "timeKeepRemotes")
+        status(r, "POST", tem + "TimeKeepingRemote/update-request", "timeKeepRemotes")
+        // notes, leave types, shifts, reasons, settings
+        page(r, "POST", tem + "Note/paging", "notes")
+        save(r, "POST", tem + "Note", "notes")
+        delete(r, "DELETE", tem + "Note", "notes")
+        page(r, "POST", tem + "AttendanceType/Paging", "attendanceTypes")
+        page(r, "POST", tem + "WorkingShift/get-paging", "workingShifts")
+        list(r, "POST", tem + "WorkingShift/get-all-working-shift", "workingShifts")
+        list(r, "POST", tem + "WorkingShift/get-working-shift", "workingShifts")
+        list(r, "POST", tem + "ShiftPlanEmployee/working-shift", "workingShifts")
+        page(r, "POST", tem + "PickList/data", "pickLists")
+        save(r, "POST", tem + "PickList/save-pick-lists", "pickLists")
+        page(r, "POST", tem + "RegisterShift/paging", "registerShifts")
+        get(r, "GET", tem + "RegisterShift/getByID/{id}", "registerShifts")
+        save(r, "POST", tem + "RegisterShiftDetail", "registerShiftDetails", personal = true)
+        list(r, "GET", tem + "MissionAllowanceLocation/get-list-location", "workAddresses")
+        list(r, "POST", tem + "TimeSheetConfig/get-all-config", "timeSheetConfigs")
+        list(r, "POST", tem + "TimeSheetConfig/get-multiple-config", "timeSheetConfigs")
+        // colleagues to pick (approvers, substitutes, staff lists)
+        for (p in listOf("Employee/paging", "Employee/paging-employee", "Attendance/paging-employee-by-type", "{prefix}/get-approver",
+                "ChangeShift/GetAllEmployyeeByShiftPlan", "ShiftPlanEmployee/paging-employee-shiftplan", "ShiftPlanEmployee/employee-shiftplan-in-time"))
+            people(r, "POST", tem + p)
+        // requests waiting for my approval, per kind (keyRequest 1..7 as the timekeeping overview reads them)
+        r.on("GET", tem + "Request/get-count-request") { c ->
+            val waiting = c.store.objects.getAsJsonObject("requestStatus")?.str("Waiting")
+            okResp(Json.arr(listOf(1 to "attendances", 2 to "lateInEarlyOuts", 3 to "missionAllowances", 4 to "overtimes",
+                5 to "updateTimekeepers", 6 to "changeShifts", 7 to "timeKeepRemotes").map { (k, coll) ->
+                JsonObject().apply {
+                    addProperty("KeyRequest", k)
+                    addProperty("WaitApprovedRequest", visible(c, coll).count {
+                        it.str("ApprovalToID") == c.user.str("EmployeeID") && it.str("Status") == waiting
+                    })
+                }
+            }))
+        }
+
+        // I room booking: locations, areas with rooms, bookings
+        list(r, "GET", rb + "location/GetLocationHaveRoom", "locations")
+        r.on("GET", rb + "area/getByLocation/{locationId}") { c ->
+            val rooms = visible(c, "rooms")
+            val fav = visible(c, "favouriteRooms").mapNotNull { it.str("RoomID") }
+            okResp(JsonObject().apply {
+                add("Areas", Json.arr(visible(c, "areas").filter { it.str("LocationID") == c.v("locationId") }.map { a ->
+                    pub(a).apply { add("Rooms", Json.arr(rooms.filter { it.str("AreaID") == a.str("AreaID") }.map { pub(it) })) }
+                }))
+                add("FavouriteRooms", Json.arr(rooms.filter { it.str("ID") in fav }.map { pub(it) }))
+            })
+        }
+        r.on("POST", rb + "room/UserOption") { c ->
+            val id = c.req.obj.str("RoomID") ?: c.req.obj.str("ID")
+            val old = visible(c, "favouriteRooms").firstOrNull { it.str("RoomID") == id }
+            if (old != null) c.store.remove("favouriteRooms", old.str("ID"))
+            else c.store.upsert("favouriteRooms", JsonObject().apply { addProperty("RoomID", id); addProperty("_Owner", c.user.str("UserID")) })
+            okResp()
+        }
+        r.on("GET", rb + "room/freeroom") { c ->
+            val now = Store.now()
+            val busy = visible(c, "events").filter { (it.str("StartDate") ?: "") <= now && now <= (it.str("EndDate") ?: "") }.mapNotNull { it.str("RoomID") }
+            okResp(Json.arr(visible(c, "rooms").filter { it.str("ID") !in busy }.map { pub(it) }))
+        }
+        list(r, "POST", rb + "Event/GetEventByParam/-420", "events")
+        page(r, "POST", rb + "event/EventWaitApprove", "events") { c, it -> it.str("UserID") == c.user.str("UserID") && it.int("StatusApproval") == 1 }
+        page(r, "POST", rb + "event/EventApprove", "events") { _, it -> it.int("StatusApproval") == 1 }
+        r.on("POST", rb + "event/-420") { c -> addEvent(c) }
+        r.on("POST", rb + "event/CheckDuplicateEventDetails") { c ->
+            val clash = clashes(c, c.req.obj)
+            okResp(JsonObject().apply { addProperty("IsDuplicate", clash.isNotEmpty()); add("EventDetails", Json.arr(clash.map { pub(it) })) })
+        }
+        get(r, "GET", rb + "event/{id}/-420", "events")
+        get(r, "GET", rb + "event/detail/{id}/-420", "events")
+        save(r, "POST", rb + "event/UpdateEvent/-420", "events")
+        save(r, "POST", rb + "event/UpdateEventDetail", "events")
+        delete(r, "DELETE", rb + "event/{id}/{type}", "events")
+        status(r, "POST", rb + "event/UpdateRefuseAgreeSeries", "events")
+        r.on("POST", rb + "Event/Checkout") { c ->
+            val e = visible(c, "events").firstOrNull { it.str("EventID") == (c.req.obj.str("EventID") ?: c.req.obj.str("ID")) }
+                ?: return@on failResp(404, "Not found")
+            e.addProperty(if (e.has("CheckinDate")) "CheckoutDate" else "CheckinDate", Store.now())
+            okResp()
+        }
+        list(r, "GET", rb + "Reason/getAll", "refuseReasons")
+        list(r, "GET", rb + "TenantSetting", "roomSettings")
+        list(r, "GET", rb + "customfield", "roomCustomFields")
+        people(r, "POST", rb + "User/getUserPagingByAppCodeV2")
+        r.on("GET", rb + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
+            okResp(JsonObject().apply { addProperty("TotalNumberOfNotifications", visible(c, "events").count { it.int("StatusApproval") == 1 }) })
+        }
+
+        // C news feed: posts, comments, likes
+        r.on("GET", nf + "Post/GetNewsFeed") { c -> okResp(Json.arr(visible(c, "posts").sortedByDescending { it.str("CreatedDate") }.map { post(c, it) })) }
+        r.on("GET", nf + "post/getPostByID/{id}") { c -> visible(c, "posts").firstOrNull { it.str("PostID") == c.v("id") }?.let { okResp(post(c, it)) } ?: failResp(404, "Not found") }
+        r.on("POST", nf + "Post/InsertPost") { c ->
+            val rec = c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) }
+            okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
+        }
+        delete(r, "POST", nf + "Post/delete/{id}", "posts")
+        r.on("POST", nf + "Post/InsertLike") { c -> like(c, "PostID") }
+        r.on("GET", nf + "Post/GetComment") { c ->
+            okResp(Json.arr(visible(c, "comments").filter { it.str("PostID") == (c.q("postID") ?: c.q("id")) && it.str("ParentID") == null }.map { pub(it) }))
+        }
+        r.on("GET", nf + "Post/GetCommentChild") { c ->
+            okResp(Json.arr(visible(c, "comments").filter { it.str("ParentID") != null && it.str("ParentID") == (c.q("commentID") ?: c.q("parentID")) }.map { pub(it) }))
+        }
+        for (p in listOf("Post/InsertComment", "Post/InsertCommentChild", "Post/UpdateComment", "Post/UpdateCommentChild")) r.on("POST", nf + p) { c ->
+            val rec = c.req.obj.deepCopy().apply { if (str("UserID") == null) { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) } }
+            okResp(saveOne(c, "comments", rec, false))
+        }
+        delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments")
+        delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments")
+        save(r, "POST", nf + "Viewers", "postViews")
+        page(r, "POST", nf + "hashtag/GetPaging", "hashtags")
+        save(r, "POST", nf + "HashTag/InsertHashTag", "hashtags")
+        list(r, "GET", nf + "Picture/GetEmoji", "emojis")
+        // saved posts
+        list(r, "GET", nf + "post/ArchiveFolder", "archiveFolders")
+        save(r, "POST", nf + "post/InsertArchiveFolder", "archiveFolders", personal = true)
+        delete(r, "POST", nf + "post/DeleteArchiveFolder", "archiveFolders")
+        save(r, "POST", nf + "post/InsertArchivePost", "archivePosts", personal = true)
+        page(r, "POST", nf + "post/ArchivePost", "archivePosts")
+        delete(r, "POST", nf + "post/DeleteArchivePost", "archivePosts")
+        // groups
+        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups")
+        page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
+        save(r, "POST", nf + "NewsfeedGroup/Save", "groups")
+        delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
+        // news by category
+        list(r, "GET", "/APIS/NewsfeedMobileAPI/api/category/all", "newsCategories")
+        page(r, "POST", "/APIS/NewsfeedMobileAPI/api/post/GetNews", "posts") { c, it -> it.str("CategoryID") != null && it.str("CategoryID") == c.req.obj.str("CategoryID") }
+
+        // D contacts: directory, favourites, recent, tags
+        people(r, "POST", eca + "Employee/data-paging")
+        r.on("POST", eca + "Employee/data-favourite-paging") { c -> marked(c, "favouriteContacts") }
+        r.on("POST", eca + "Employee/data-history-paging") { c -> marked(c, "recentContacts") }
+        r.on("POST", eca + "Employee/update-favourite") { c -> mark(c, "favouriteContacts", toggle = true) }
+        r.on("POST", eca + "Employee/update-history") { c -> mark(c, "recentContacts", toggle = false) }
+        list(r, "GET", eca + "Tag/getbyownerid", "tags")
+        save(r, "POST", eca + "Tag/save", "tags", personal = true)
+        delete(r, "DELETE", eca + "Tag/delete", "tags")
+        list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")
+
+        // H process: the overview counters (the Process screens stop at the licence check)
+        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(visible(c, "processExecutions").count { it.str("ExecutorID") == c.user.str("UserID") })) }
+        page(r, "POST", pr + "ProcessExecution/GetAllProcess", "processExecutions")
+        people(r, "POST", pr + "user/GetUserPagingByAppCode")
+
+        // J reviews
+        page(r, "POST", "/APIS/ReviewMobileAPI/api/ReviewPeriods/paging", "reviewPeriods")
+        get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
+        people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
+        save(r, "POST", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
+        save(r, "PUT", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
+
+        // L1 notes / documents
+        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")
+        save(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/InsertPageComment", "documentComments")
+        delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
+    }
+
+    /** A post with its comment and like counts and whether I liked it. */
+    private fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
+        val id = p.str("PostID")
+        addProperty("TotalComment", visible(c, "comments").count { it.str("PostID") == id })
+        val likes = visible(c, "likes").filter { it.str("PostID") == id }
+        addProperty("TotalLike", likes.size)
+        addProperty("IsLiked", likes.any { it.str("UserID") == c.user.str("UserID") })
+    }
+
+    /** Like / unlike (a second like of the same thing by the same user removes it). */
+    private fun like(c: Call, field: String): Resp {
+        val id = c.req.obj.str(field) ?: return failResp(400, "$field missing")
+        val old = visible(c, "likes").firstOrNull { it.str(field) == id && it.str("UserID") == c.user.str("UserID") }
+        if (old != null) c.store.remove("likes", old.str("ID"))
+        else c.store.upsert("likes", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) })
+        return okResp(Json.prim(old == null))
+    }
+
+    /** Bookings of the same room that overlap the asked time. */
+    private fun clashes(c: Call, e: JsonObject): List<JsonObject> {
+        val from = e.str("StartDate") ?: return emptyList()
+        val to = e.str("EndDate") ?: from
+        return visible(c, "events").filter {
+            it.str("RoomID") == e.str("RoomID") && it.str("EventID") != e.str("EventID") &&
+                (it.str("StartDate") ?: "") < to && from < (it.str("EndDate") ?: "")
+        }
+    }
+
+    private fun addEvent(c: Call): Resp {
+        val e = c.req.obj.deepCopy()
+        if (clashes(c, e).isNotEmpty()) return failResp(409, "The room is already booked at that time")
+        e.addProperty("UserID", c.user.str("UserID")); e.addProperty("FullName", c.user.str("FullName"))
+        val room = c.store.get("rooms", e.str("RoomID"))
+        if (e.int("StatusApproval") == null) e.addProperty("StatusApproval", if (room?.bool("ApplyApprove") == true) 1 else 2)
+        val saved = saveOne(c, "events", e, false) as JsonObject
+        return okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("Event", saved) })
+    }
+
+    /** Favourite / recent colleagues of the signed-in user as a page of employee records. */
+    private fun marked(c: Call, coll: String): Resp {
+        val ids = visible(c, coll).mapNotNull { it.str("EmployeeID") }
+        val rows = ids.reversed().distinct().mapNotNull { employeeById(c, it) }.map { AppApi.employee(c, it) }
+        return pageResp(rows)
+    }
+
+    private fun mark(c: Call, coll: String, toggle: Boolean): Resp {
+        val id = c.req.obj.str("EmployeeID") ?: c.req.obj.str("ID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
+            ?: return failResp(400, "EmployeeID missing")
+        val old = visible(c, coll).filter { it.str("EmployeeID") == id }
+        old.forEach { c.store.remove(coll, it.str("ID")) }
+        if (!toggle || old.isEmpty()) c.store.upsert(coll, JsonObject().apply { addProperty("EmployeeID", id); addProperty("_Owner", c.user.str("UserID")) })
+        return okResp(Json.prim(!toggle || old.isEmpty()))
     }
 }

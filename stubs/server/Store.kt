@@ -51,9 +51,9 @@ class Store(seed: JsonObject) {
             return merged
         }
         if (id.isNullOrEmpty() || id == "0") {
-            val numeric = list.isNotEmpty() && list.all { it.get(k)?.let { v -> v.isJsonPrimitive && v.asJsonPrimitive.isNumber } == true }
-            if (numeric || (list.isEmpty() && rec.get(k)?.let { it.isJsonPrimitive && it.asJsonPrimitive.isNumber } == true))
-                rec.addProperty(k, (list.maxOfOrNull { it.get(k).asLong } ?: 0L) + 1)
+            // new keys are numbers (as the app's ids mostly are) unless the collection holds text ids
+            val numeric = list.all { it.get(k)?.let { v -> v.isJsonPrimitive && v.asJsonPrimitive.isNumber } == true }
+            if (numeric) rec.addProperty(k, (list.maxOfOrNull { it.get(k).asLong } ?: 0L) + 1)
             else rec.addProperty(k, UUID.randomUUID().toString())
         }
         if (!rec.has("CreatedDate")) rec.addProperty("CreatedDate", now())
