@@ -97,7 +97,21 @@ object AppApi {
         // ---- the signed-in employee, and colleagues by id
         r.on("GET", TEM + "System/app-data") { c -> okResp(JsonObject().apply { add("UserInfo", employee(c, c.user)) }) }
         r.on("GET", ECA + "Employee/user-info") { c -> okResp(employee(c, c.user)) }
-        r.on("GET", RB + "user/userInfo") { c -> okResp(employee(c, c.user)) }
+        r.on("GET", RB + "user/userInfo") { c ->
+            okResp(JsonObject().apply {
+                add("UserInfor", employee(c, c.user).apply {
+                    add("TenantName", c.tenant.get("TenantName")); add("TenantCode", c.tenant.get("TenantCode")); addProperty("MISAID", c.user.str("UserID"))
+                })
+                addProperty("IsAdminApp", c.user.bool("IsAdmin"))
+                addProperty("IsShowLicenseAgreement", false)
+                addProperty("Token", "rb-" + c.session!!.id)
+            })
+        }
+        // E2/E3 welfare and uniform counters of an employee (records still waiting for them)
+        r.on("GET", "/APIS/HRMProfileEmployeeAPI/api/CommonHRM/get-total-record-uniform-welfare/{id}") { c ->
+            fun n(coll: String) = Data.visible(c, coll).count { it.str("EmployeeID") == c.v("id") && !it.bool("IsConfirmed") }
+            okResp(JsonObject().apply { addProperty("TotalUniform", n("uniforms")); addProperty("TotalWelfare", n("welfares")) })
+        }
         r.on("GET", NF + "User/GetUserById/{id}") { c ->
             c.store.get("users", c.v("id"))?.let { okResp(employee(c, it)) } ?: failResp(404, "User not found")
         }

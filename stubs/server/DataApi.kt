@@ -370,11 +370,34 @@ object Data {
         save(r, "POST", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
         save(r, "PUT", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
 
+        // E2/E3 welfare and uniform lists of the signed-in employee
+        val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+        page(r, "POST", "/APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/dataPaging", "uniforms", mine)
+        page(r, "POST", AppApi.EPA + "UniformEmployeeMySelf/dataPaging", "uniforms", mine)
+        page(r, "POST", "/APIS/HRMProfileEmployeeAPI/api/EmployeeWelfare/dataPaging", "welfares", mine)
+
+        // file uploads (multipart): the stored file records come back as the list the app reads
+        for (p in listOf(nf + "appupload/{type}", pr + "appupload/{type}", rb + "appupload/{type}", "/APIS/RequestMobileAPI/api/appupload/{type}",
+                tem + "Upload/{type}", "/APIS/MessengerAPI/api/Upload/{type}", AppApi.EPA + "EmployeeMySelf/{type}"))
+            r.on("POST", p) { c -> okResp(Json.arr(upload(c))) }
+
         // L1 notes / documents
         list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")
         save(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/InsertPageComment", "documentComments")
         delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
     }
+
+    /** The parts of a multipart body (name, size) kept as file records. */
+    private fun upload(c: Call): List<JsonObject> =
+        Regex("filename=\"([^\"]*)\"[^\n]*\n(?:[^\n]*\n)*?\r?\n([\\s\\S]*?)\r?\n--").findAll(c.req.rawBody).map { m ->
+            val name = m.groupValues[1]
+            pub(c.store.upsert("files", JsonObject().apply {
+                addProperty("FileName", name); addProperty("FileSize", m.groupValues[2].length)
+                addProperty("FileType", name.substringAfterLast('.', "")); addProperty("FileExtension", "." + name.substringAfterLast('.', ""))
+                addProperty("FileID", java.util.UUID.randomUUID().toString()); addProperty("StorageType", c.v("type"))
+                addProperty("_Owner", c.user.str("UserID"))
+            }))
+        }.toList()
 
     /** A post with its comment and like counts and whether I liked it. */
     private fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
