@@ -21,6 +21,7 @@ object StandInBackend {
         AuthApi.register(router)
         AppApi.register(router)
         Data.register(router)
+        FeatureApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -1,0 +1,190 @@
+// Part of the backend stand-in (see StandInBackend.kt): the computed answers around the parts'
+// lists: leave-day calculation and balance, approval checks, post actions (likes on comments, pins,
+// polls, reports, viewers, search), contact tags, review lists and feedback.
+package com.cyretro.amis.standin
+
+import com.google.gson.JsonObject
+import java.time.DayOfWeek
+import java.time.LocalDateTime
+import java.time.temporal.ChronoUnit
+
+object FeatureApi {
+    fun register(r: Router) {
+        val tem = AppApi.TEM
+        val nf = AppApi.NF
+        val eca = AppApi.ECA
+        // ---- G5 leave: working days / hours between FromDate and ToDate, balance of the year
+        r.on("POST", tem + "Attendance/Calculator") { c ->
+            val (days, hours) = leave(c.req.obj.str("FromDate"), c.req.obj.str("ToDate"))
+            okResp(JsonObject().apply { addProperty("LeaveDay", days); addProperty("NumberOfHourLeave", hours) })
+        }
+        r.on("POST", tem + "Attendance/GetInfoAttendace") { c ->
+            val emp = c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")
+            val year = Store.now().substring(0, 4)
+            val deducting = c.store.rows("attendanceTypes").filter { it.bool("IsDeductLeave") }.mapNotNull { it.str("AttendanceTypeID") }
+            val rejected = c.store.objects.getAsJsonObject("requestStatus")?.str("Rejected")
+            val used = Data.visible(c, "attendances").filter {
+                it.str("EmployeeID") == emp && it.str("AttendanceTypeID") in deducting && it.str("Status") != rejected &&
+                    it.str("FromDate")?.startsWith(year) == true
+            }.sumOf { it.field("LeaveDay")?.asDouble ?: 0.0 }
+            val total = (Data.employeeById(c, emp ?: "")?.int("_AnnualLeave") ?: 12).toDouble()
+            okResp(JsonObject().apply {
+                addProperty("TotalLeaveDay", total); addProperty("TotalUsedLeaveDay", used); addProperty("TotalLeaved", used)
+                addProperty("RemainLeaveDay", total - used); addProperty("NumRemain", total - used); addProperty("NumLeave", used)
+            })
+        }
+        // compensation leave earned by overtime is not kept by this stand-in: nothing over the balance
+        r.on("POST", tem + "CompensationLeave/get-overbalance") { okResp(Json.prim(0.0)) }
+        // no deadline and no approval workflow is configured for the tenant: requests go straight to the chosen approver
+        r.on("POST", tem + "Request/check-overdue") { okResp(JsonObject().apply { addProperty("IsOverdue", false) }) }
+        r.on("POST", tem + "Request/check-same-approver") { c ->
+            okResp(Json.prim(if (c.req.obj.str("ApprovalToID") == c.user.str("EmployeeID")) 1 else 0))
+        }
+        val noProcess = { _: Call -> okResp(JsonObject().apply { addProperty("IsApply", false); addProperty("IsComplete", false); add("ProcessApprovalStep", Json.arr(emptyList())) }) }
+        r.on("POST", tem + "ProcessApproval/get-process-approval", h = noProcess)
+        r.on("GET", tem + "ProcessApproval/{suffix}", h = noProcess)
+        // a manager (someone's DirectManageID) may approve
+        r.on("POST", tem + "{subsystem}/check-approval") { c ->
+            okResp(Json.prim(c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }))
+        }
+        Data.list(r, "GET", tem + "LayoutConfig/get-layout-form", "layoutForms")
+        r.on("GET", tem + "TimeSheetConfig/{key}/{org}") { c ->
+            okResp(Data.visible(c, "timeSheetConfigs").firstOrNull { it.str("ConfigKey").equals(c.v("key"), true) }?.let { Data.pub(it) })
+        }
+        Data.page(r, "GET", tem + "TimeKeepingRemote/setting-timekeeping", "timekeepingSettings")
+        Data.list(r, "POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee", "shiftPlans") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+
+        // ---- C news feed extras
+        r.on("GET", nf + "post/GetNewsfeedByUserID") { c ->
+            val uid = c.q("userID") ?: c.user.str("UserID")
+            okResp(Json.arr(Data.visible(c, "posts").filter { it.str("UserID") == uid }.sortedByDescending { it.str("CreatedDate") }.map { Data.pub(it) }))
+        }
+        r.on("POST", nf + "post/GetGlobalSearchPaging") { c ->
+            okResp(Json.arr(Data.visible(c, "posts").filter { Data.matches(c, it) }.map { Data.pub(it) }))
+        }
+        r.on("POST", nf + "post/CheckActionWithPost") { c ->
+            val p = c.store.get("posts", c.req.obj.str("PostID")) ?: return@on failResp(404, "Not found")
+            val mine = p.str("UserID") == c.user.str("UserID")
+            val admin = c.user.bool("IsAdmin")
+            okResp(JsonObject().apply {
+                addProperty("IsAuthor", mine); addProperty("CanEdit", mine); addProperty("CanDelete", mine || admin)
+                addProperty("CanPin", admin); addProperty("IsPin", p.bool("IsPin"))
+            })
+        }
+        r.on("POST", nf + "Post/pin-post") { c ->
+            val p = c.store.get("posts", c.req.obj.str("PostID")) ?: return@on failResp(404, "Not found")
+            p.addProperty("IsPin", c.req.obj.field("IsPin")?.asBoolean ?: !p.bool("IsPin"))
+            c.req.obj.str("PinToDate")?.let { p.addProperty("PinToDate", it) }
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "Post/closePoll/{id}") { c ->
+            val p = c.store.get("posts", c.v("id")) ?: return@on failResp(404, "Not found")
+            p.addProperty("IsClosePoll", true)
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "post/AddPollAnswer") { c ->
+            c.store.rows("pollAnswers").removeIf { it.str("PostID") == c.req.obj.str("PostID") && it.str("UserID") == c.user.str("UserID") }
+            Data.saveOne(c, "pollAnswers", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) }, false)
+            okResp(Json.prim("OK"))
+        }
+        Data.list(r, "GET", nf + "post/GetPagingPollAnswerByOptionID", "pollAnswers") { c, it -> it.str("OptionID") == c.q("optionID") }
+        r.on("POST", nf + "post/AddPollOption") { c ->
+            Data.saveOne(c, "pollOptions", c.req.obj.deepCopy(), false)
+            okResp(Json.arr(Data.visible(c, "pollOptions").filter { it.str("PostID") == c.req.obj.str("PostID") }.map { Data.pub(it) }))
+        }
+        for (p in listOf("Post/InsertCommentLike/{type}", "Post/InsertCommentChildLike/{parent}/{type}")) r.on("POST", nf + p) { c ->
+            val id = c.req.obj.str("CommentID") ?: return@on failResp(400, "CommentID missing")
+            val old = Data.visible(c, "commentLikes").firstOrNull { it.str("CommentID") == id && it.str("UserID") == c.user.str("UserID") }
+            if (old != null) c.store.remove("commentLikes", old.str("ID"))
+            val saved = if (old == null) Data.saveOne(c, "commentLikes", c.req.obj.deepCopy().apply {
+                addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName"))
+            }, false) else Data.pub(old)
+            okResp(saved)
+        }
+        Data.list(r, "GET", nf + "Post/GetCommentLikedInfomation/{id}", "commentLikes") { c, it -> it.str("CommentID") == c.v("id") }
+        Data.save(r, "POST", nf + "NewsfeedReportPost/save", "postReports")
+        Data.save(r, "POST", nf + "NewsfeedReportUser/save", "userReports")
+        r.on("POST", nf + "Viewers/getViewer") { c ->
+            val ids = Data.visible(c, "postViews").filter { it.str("PostID") == c.req.obj.str("PostID") }.mapNotNull { it.str("CreatedBy") }.toSet()
+            okResp(Json.arr(c.store.rows("users").filter { it.str("FullName") in ids }.map { AppApi.employee(c, it) }))
+        }
+        Data.people(r, "POST", nf + "User/getActiveUsers")
+        Data.people(r, "POST", AppApi.PR + "User/getActiveUsers")
+        r.on("GET", nf + "UserProfile/GetCoverImage") { c -> okResp(Data.visible(c, "covers").firstOrNull { it.str("UserID") == (c.q("userID") ?: c.user.str("UserID")) }?.let { Data.pub(it) }) }
+        r.on("POST", nf + "UserProfile/ChangeCoverImage/{state}") { c ->
+            c.store.rows("covers").removeIf { it.str("UserID") == c.user.str("UserID") }
+            okResp(Data.saveOne(c, "covers", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")) }, false))
+        }
+        r.on("POST", nf + "UserProfile/RemoveCoverImage") { c ->
+            c.store.rows("covers").removeIf { it.str("UserID") == c.user.str("UserID") }
+            okResp(JsonObject())
+        }
+
+        // ---- D3 contact tags: which colleagues carry which of my tags
+        r.on("POST", eca + "TagUser/employee-tag") { c ->
+            val emp = c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
+            val tagIds = Data.visible(c, "tagUsers").filter { it.str("EmployeeID") == emp }.mapNotNull { it.str("TagID") }
+            okResp(Json.arr(Data.visible(c, "tags").filter { it.str("TagID") in tagIds }.map { Data.pub(it) }))
+        }
+        r.on("POST", eca + "TagUser/save-list") { c ->
+            val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
+            recs.forEach { t ->
+                c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && it.str("EmployeeID") == t.str("EmployeeID") && it.str("_Owner") == c.user.str("UserID") }
+                Data.saveOne(c, "tagUsers", t.deepCopy(), personal = true)
+            }
+            okResp(Json.arr(Data.visible(c, "tags").map { Data.pub(it) }))
+        }
+        r.on("DELETE", eca + "TagUser") { c ->
+            val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
+            recs.forEach { t -> c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && it.str("EmployeeID") == t.str("EmployeeID") && it.str("_Owner") == c.user.str("UserID") } }
+            okResp()
+        }
+        r.on("POST", eca + "Employee/getbytag/{id}") { c ->
+            val emps = Data.visible(c, "tagUsers").filter { it.str("TagID") == c.v("id") }.mapNotNull { it.str("EmployeeID") }
+            pageResp(emps.mapNotNull { Data.employeeById(c, it) }.map { AppApi.employee(c, it) })
+        }
+
+        // ---- J reviews: colleagues of a period with their result status; approve / reject / forward
+        val rev = "/APIS/ReviewMobileAPI/api/"
+        r.on("POST", rev + "ReviewPeriodEmployees/employees") { c ->
+            val period = c.req.obj.str("ReviewPeriodID")
+            pageResp(c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }.map { u ->
+                val res = Data.visible(c, "reviewResults").firstOrNull { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
+                AppApi.employee(c, u).apply {
+                    addProperty("ReviewPeriodID", period); addProperty("ReviewPeriodEmployeeID", u.str("EmployeeID"))
+                    addProperty("Status", res?.int("Status") ?: 0)
+                    u.str("DirectManageID")?.let { m -> addProperty("ApproveID", m); addProperty("ApproveName", c.store.get("users", m)?.str("FullName")) }
+                }
+            }.filter { Data.matches(c, it) })
+        }
+        Data.status(r, "POST", rev + "ReviewPeriodEmployees/approval-reviews", "reviewResults")
+        Data.status(r, "POST", rev + "ReviewPeriodEmployees/reject-reviews", "reviewResults")
+        Data.approver(r, "POST", rev + "ReviewPeriodEmployees/change-approval", "reviewResults")
+
+        // ---- E4/E5 payslip and bonus feedback threads
+        val pay = "/APIS/PayrollMobileAPI/API/"
+        Data.page(r, "POST", pay + "SalaryFeedback/feedback-paging", "salaryFeedbacks")
+        Data.save(r, "POST", pay + "SalaryFeedback/Save-async", "salaryFeedbacks")
+        Data.delete(r, "DELETE", pay + "SalaryFeedback/deleteDataByID/{id}", "salaryFeedbacks")
+        Data.page(r, "POST", pay + "BonusFeedback/feedback-paging", "bonusFeedbacks")
+        Data.save(r, "POST", pay + "BonusFeedback/save-async", "bonusFeedbacks")
+        Data.delete(r, "DELETE", pay + "BonusFeedback/deleteDataByID/{id}", "bonusFeedbacks")
+        Data.list(r, "POST", pay + "SalaryDetail/get-salary-period", "salaryPeriods") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+    }
+
+    /** Working days (Mon-Fri) from..to, and the hours when it is less than a day. */
+    fun leave(from: String?, to: String?): Pair<Double, Double> {
+        val a = parse(from) ?: return 0.0 to 0.0
+        val b = parse(to) ?: a
+        if (a.toLocalDate() == b.toLocalDate()) {
+            val h = (ChronoUnit.MINUTES.between(a, b) / 60.0).coerceIn(0.0, 8.0).let { if (it == 0.0) 8.0 else it }
+            return (if (a.dayOfWeek in weekend) 0.0 else Math.round(h / 8.0 * 2) / 2.0) to h
+        }
+        var d = a.toLocalDate(); var n = 0.0
+        while (!d.isAfter(b.toLocalDate())) { if (d.dayOfWeek !in weekend) n += 1; d = d.plusDays(1) }
+        return n to n * 8
+    }
+
+    private val weekend = setOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY)
+    private fun parse(s: String?): LocalDateTime? = s?.let { runCatching { LocalDateTime.parse(it.take(19)) }.getOrNull() }
+}
