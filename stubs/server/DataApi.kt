@@ -274,8 +274,11 @@ object Data {
             okResp()
         }
         r.on("GET", rb + "room/freeroom") { c ->
-            val now = Store.now()
-            val busy = visible(c, "events").filter { (it.str("StartDate") ?: "") <= now && now <= (it.str("EndDate") ?: "") }.mapNotNull { it.str("RoomID") }
+            val now = java.time.LocalDateTime.now()
+            val busy = visible(c, "events").filter {
+                val a = FeatureApi.parse(it.str("StartDate")); val b = FeatureApi.parse(it.str("EndDate"))
+                a != null && b != null && !now.isBefore(a) && !now.isAfter(b)
+            }.mapNotNull { it.str("RoomID") }
             okResp(Json.arr(visible(c, "rooms").filter { it.str("ID") !in busy }.map { pub(it) }))
         }
         list(r, "POST", rb + "Event/GetEventByParam/-420", "events")
@@ -419,11 +422,11 @@ object Data {
 
     /** Bookings of the same room that overlap the asked time. */
     private fun clashes(c: Call, e: JsonObject): List<JsonObject> {
-        val from = e.str("StartDate") ?: return emptyList()
-        val to = e.str("EndDate") ?: from
+        val from = FeatureApi.parse(e.str("StartDate")) ?: return emptyList()
+        val to = FeatureApi.parse(e.str("EndDate")) ?: from
         return visible(c, "events").filter {
-            it.str("RoomID") == e.str("RoomID") && it.str("EventID") != e.str("EventID") &&
-                (it.str("StartDate") ?: "") < to && from < (it.str("EndDate") ?: "")
+            val a = FeatureApi.parse(it.str("StartDate")) ?: return@filter false
+            it.str("RoomID") == e.str("RoomID") && it.str("EventID") != e.str("EventID") && a < to && from < (FeatureApi.parse(it.str("EndDate")) ?: a)
         }
     }
 

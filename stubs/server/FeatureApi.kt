@@ -6,7 +6,9 @@ package com.cyretro.amis.standin
 import com.google.gson.JsonObject
 import java.time.DayOfWeek
 import java.time.LocalDateTime
+import java.time.format.DateTimeFormatter
 import java.time.temporal.ChronoUnit
+import java.util.Locale
 
 object FeatureApi {
     fun register(r: Router) {
@@ -186,5 +188,10 @@ object FeatureApi {
     }
 
     private val weekend = setOf(DayOfWeek.SATURDAY, DayOfWeek.SUNDAY)
-    private fun parse(s: String?): LocalDateTime? = s?.let { runCatching { LocalDateTime.parse(it.take(19)) }.getOrNull() }
+    private val appFormat = DateTimeFormatter.ofPattern("MM/dd/yyyy hh:mm:ss a", Locale.US)
+
+    /** ISO ("2026-12-22T08:00:00") or the app's Gson date format ("12/22/2026 08:00:00 AM"). */
+    fun parse(s: String?): LocalDateTime? = s?.let {
+        runCatching { LocalDateTime.parse(it.take(19)) }.getOrNull() ?: runCatching { LocalDateTime.parse(it, appFormat) }.getOrNull()
+    }
 }
