@@ -32,9 +32,11 @@ object AppApi {
             okResp()
         }
         // C&B (self-service) user options: read what was saved, save merges
-        r.on("GET", "/APIS/EmployeeSelfServiceAPI/api/User/user-info") { c -> okResp(userOption(c)) }
-        r.on("POST", "/APIS/EmployeeSelfServiceAPI/api/User/saveUserOption") { c -> saveUserOption(c) }
-        r.on("POST", TEM + "System/saveUserOption") { c -> saveUserOption(c) }
+        r.on("GET", "/APIS/EmployeeSelfServiceAPI/api/User/user-info") { c ->
+            okResp(JsonObject().apply { add("UserOptions", c.store.get("userOptions", c.user.str("UserID"))?.let { Data.pub(it) } ?: JsonObject()) })
+        }
+        r.on("POST", "/APIS/EmployeeSelfServiceAPI/api/User/saveUserOption") { c -> saveUserOption(c, "userOptions") }
+        r.on("POST", TEM + "System/saveUserOption") { c -> saveUserOption(c, "timesheetUserOptions") }
 
         // Modules of the signed-in user in this tenant (the app rebuilds cacheUser.applications from it)
         r.on("GET", MI + "launcher") { c ->
@@ -133,20 +135,20 @@ object AppApi {
             })
         }
         r.on("POST", NOTI + "updateisviewed/{id}") { c ->
-            val n = notifications(c).firstOrNull { it.str("ID") == c.v("id") || it.str("_id") == c.v("id") }
+            val n = notifications(c).firstOrNull { n -> listOf("NotificationID", "_id", "Id_2").any { n.str(it) == c.v("id") } }
                 ?: return@on failResp(404, "Notification not found")
             n.addProperty("IsView", true); n.addProperty("IsNew", false)
             okResp(Json.prim(true))
         }
         r.on("POST", NOTI + "markallasread/{app}") { c ->
-            notifications(c).filter { it.str("AppCode").equals(c.v("app"), true) }.forEach { it.addProperty("IsView", true); it.addProperty("IsNew", false) }
+            notifications(c).filter { it.str("FromAppCode").equals(c.v("app"), true) }.forEach { it.addProperty("IsView", true); it.addProperty("IsNew", false) }
             okResp(Json.prim(true))
         }
         r.on("GET", NF + "newsfeedSync/loadHRNotify") { c -> okResp(Json.arr(Data.visible(c, "hrNotifies").map { Data.pub(it) })) }
         r.on("GET", NF + "newsfeedSync/loadBirthDay") { c ->
             val today = Store.now().substring(5, 10)
             okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { u ->
-                employee(c, u).apply { addProperty("HRNotifyType", 1) }
+                employee(c, u).apply { addProperty("HRNotifyType", 1); add("BirthDate", u.get("Birthday")) }
             }))
         }
     }
@@ -180,12 +182,10 @@ object AppApi {
         remove("Applications"); remove("IsFirstTimeLogin")
     }
 
-    private fun userOption(c: Call): JsonObject =
-        c.store.get("userOptions", c.user.str("UserID"))?.let { Data.pub(it) } ?: JsonObject().apply { addProperty("UserID", c.user.str("UserID")) }
-
-    private fun saveUserOption(c: Call): Resp {
-        val rec = c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")) }
-        return okResp(Data.pub(c.store.upsert("userOptions", rec)))
+    /** Merges the body into the user's stored options (kept under the server-only _UserID key). */
+    private fun saveUserOption(c: Call, coll: String): Resp {
+        c.store.upsert(coll, c.req.obj.deepCopy().apply { addProperty("_UserID", c.user.str("UserID")) })
+        return okResp(Json.prim(true))
     }
 
     private fun notifications(c: Call) = c.store.rows("notifications")

@@ -261,9 +261,9 @@ object Data {
             val fav = visible(c, "favouriteRooms").mapNotNull { it.str("RoomID") }
             okResp(JsonObject().apply {
                 add("Areas", Json.arr(visible(c, "areas").filter { it.str("LocationID") == c.v("locationId") }.map { a ->
-                    pub(a).apply { add("Rooms", Json.arr(rooms.filter { it.str("AreaID") == a.str("AreaID") }.map { pub(it) })) }
+                    pub(a).apply { add("Rooms", Json.arr(rooms.filter { it.str("AreaID") == a.str("AreaID") }.map { pub(it).apply { addProperty("IsFavorite", it.str("ID") in fav) } })) }
                 }))
-                add("FavouriteRooms", Json.arr(rooms.filter { it.str("ID") in fav }.map { pub(it) }))
+                add("FavouriteRooms", Json.arr(rooms.filter { it.str("ID") in fav }.map { pub(it).apply { addProperty("IsFavorite", true) } }))
             })
         }
         r.on("POST", rb + "room/UserOption") { c ->
@@ -287,7 +287,7 @@ object Data {
         r.on("POST", rb + "event/-420") { c -> addEvent(c) }
         r.on("POST", rb + "event/CheckDuplicateEventDetails") { c ->
             val clash = clashes(c, c.req.obj)
-            okResp(JsonObject().apply { addProperty("IsDuplicate", clash.isNotEmpty()); add("EventDetails", Json.arr(clash.map { pub(it) })) })
+            okResp(JsonObject().apply { add("ListDuplicate", Json.arr(clash.map { pub(it) })) })
         }
         get(r, "GET", rb + "event/{id}/-420", "events")
         get(r, "GET", rb + "event/detail/{id}/-420", "events")
@@ -313,19 +313,28 @@ object Data {
         r.on("GET", nf + "Post/GetNewsFeed") { c -> okResp(Json.arr(visible(c, "posts").sortedByDescending { it.str("CreatedDate") }.map { post(c, it) })) }
         r.on("GET", nf + "post/getPostByID/{id}") { c -> visible(c, "posts").firstOrNull { it.str("PostID") == c.v("id") }?.let { okResp(post(c, it)) } ?: failResp(404, "Not found") }
         r.on("POST", nf + "Post/InsertPost") { c ->
-            val rec = c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) }
+            val rec = c.req.obj.deepCopy().apply {
+                if (str("PostID").let { it == null || it == "0" }) {
+                    addProperty("UserID", c.user.str("UserID")); addProperty("AuthorID", c.user.str("UserID")); addProperty("AuthorName", c.user.str("FullName"))
+                }
+            }
             okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
         }
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
         r.on("POST", nf + "Post/InsertLike") { c -> like(c, "PostID") }
         r.on("GET", nf + "Post/GetComment") { c ->
-            okResp(Json.arr(visible(c, "comments").filter { it.str("PostID") == (c.q("postID") ?: c.q("id")) && it.str("ParentID") == null }.map { pub(it) }))
+            okResp(Json.arr(visible(c, "comments").filter { it.str("PostID") == (c.q("postID") ?: c.q("id")) && it.str("ParentCommentID").let { p -> p == null || p == "0" } }.map { pub(it) }))
         }
         r.on("GET", nf + "Post/GetCommentChild") { c ->
-            okResp(Json.arr(visible(c, "comments").filter { it.str("ParentID") != null && it.str("ParentID") == (c.q("commentID") ?: c.q("parentID")) }.map { pub(it) }))
+            okResp(Json.arr(visible(c, "comments").filter { it.str("ParentCommentID") != null && it.str("ParentCommentID") == (c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID")) }.map { pub(it) }))
         }
         for (p in listOf("Post/InsertComment", "Post/InsertCommentChild", "Post/UpdateComment", "Post/UpdateCommentChild")) r.on("POST", nf + p) { c ->
-            val rec = c.req.obj.deepCopy().apply { if (str("UserID") == null) { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) } }
+            val rec = c.req.obj.deepCopy().apply {
+                if (str("CommentID").let { it == null || it == "0" }) {
+                    addProperty("UserID", c.user.str("UserID")); addProperty("UserName", c.user.str("FullName"))
+                    addProperty("EmployeeID", c.user.str("EmployeeID")); addProperty("PostedDate", Store.now())
+                }
+            }
             okResp(saveOne(c, "comments", rec, false))
         }
         delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments")
@@ -405,10 +414,11 @@ object Data {
     /** A post with its comment and like counts and whether I liked it. */
     private fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
-        addProperty("TotalComment", visible(c, "comments").count { it.str("PostID") == id })
-        val likes = visible(c, "likes").filter { it.str("PostID") == id }
-        addProperty("TotalLike", likes.size)
-        addProperty("IsLiked", likes.any { it.str("UserID") == c.user.str("UserID") })
+        val n = visible(c, "comments").count { it.str("PostID") == id }
+        addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)
+        addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })
+        add("PostLikes", Json.arr(visible(c, "likes").filter { it.str("PostID") == id }.map { pub(it) }))
+        addProperty("IsSaved", visible(c, "archivePosts").any { it.str("PostID") == id })
     }
 
     /** Like / unlike (a second like of the same thing by the same user removes it). */
@@ -437,7 +447,7 @@ object Data {
         val room = c.store.get("rooms", e.str("RoomID"))
         if (e.int("StatusApproval") == null) e.addProperty("StatusApproval", if (room?.bool("ApplyApprove") == true) 1 else 2)
         val saved = saveOne(c, "events", e, false) as JsonObject
-        return okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("Event", saved) })
+        return okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("Event", saved); add("ListDuplicate", Json.arr(emptyList())) })
     }
 
     /** Favourite / recent colleagues of the signed-in user as a page of employee records. */

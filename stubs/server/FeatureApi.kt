@@ -18,7 +18,7 @@ object FeatureApi {
         // ---- G5 leave: working days / hours between FromDate and ToDate, balance of the year
         r.on("POST", tem + "Attendance/Calculator") { c ->
             val (days, hours) = leave(c.req.obj.str("FromDate"), c.req.obj.str("ToDate"))
-            okResp(JsonObject().apply { addProperty("LeaveDay", days); addProperty("NumberOfHourLeave", hours) })
+            okResp(JsonObject().apply { addProperty("LeaveDay", days); addProperty("NumberOfHourLeave", hours); addProperty("Rounding", days) })
         }
         r.on("POST", tem + "Attendance/GetInfoAttendace") { c ->
             val emp = c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")
@@ -33,12 +33,13 @@ object FeatureApi {
             okResp(JsonObject().apply {
                 addProperty("TotalLeaveDay", total); addProperty("TotalUsedLeaveDay", used); addProperty("TotalLeaved", used)
                 addProperty("RemainLeaveDay", total - used); addProperty("NumRemain", total - used); addProperty("NumLeave", used)
+                addProperty("NumLeaveCurrentYear", used)
             })
         }
         // compensation leave earned by overtime is not kept by this stand-in: nothing over the balance
         r.on("POST", tem + "CompensationLeave/get-overbalance") { okResp(Json.prim(0.0)) }
         // no deadline and no approval workflow is configured for the tenant: requests go straight to the chosen approver
-        r.on("POST", tem + "Request/check-overdue") { okResp(JsonObject().apply { addProperty("IsOverdue", false) }) }
+        r.on("POST", tem + "Request/check-overdue") { okResp(JsonObject().apply { addProperty("IsAllValid", true); addProperty("IsAllExpired", false) }) }
         r.on("POST", tem + "Request/check-same-approver") { c ->
             okResp(Json.prim(if (c.req.obj.str("ApprovalToID") == c.user.str("EmployeeID")) 1 else 0))
         }
@@ -66,11 +67,9 @@ object FeatureApi {
         }
         r.on("POST", nf + "post/CheckActionWithPost") { c ->
             val p = c.store.get("posts", c.req.obj.str("PostID")) ?: return@on failResp(404, "Not found")
-            val mine = p.str("UserID") == c.user.str("UserID")
-            val admin = c.user.bool("IsAdmin")
             okResp(JsonObject().apply {
-                addProperty("IsAuthor", mine); addProperty("CanEdit", mine); addProperty("CanDelete", mine || admin)
-                addProperty("CanPin", admin); addProperty("IsPin", p.bool("IsPin"))
+                addProperty("IsEdit", p.str("UserID") == c.user.str("UserID"))
+                addProperty("IsSaved", Data.visible(c, "archivePosts").any { it.str("PostID") == p.str("PostID") })
             })
         }
         r.on("POST", nf + "Post/pin-post") { c ->
