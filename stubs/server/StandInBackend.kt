@@ -44,6 +44,12 @@ object StandInBackend {
         baseUrl = null
     }
 
+    /** Drops all that was written and signed in: back to seed.json, same port. */
+    @Synchronized
+    fun reset() {
+        store = Store.load()
+    }
+
     /** Opens a session for a seed user (first tenant) without the sign-in screens; returns the x-sessionid value. */
     fun session(userName: String): String {
         start()
