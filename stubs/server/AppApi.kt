@@ -61,6 +61,7 @@ object AppApi {
         r.on("GET", "/APIS/RequestMobileAPI/api/user/app-data") { c ->
             okResp(JsonObject().apply { add("Permissions", JsonObject().apply { add("Request_Permission", roleList(c, "Request")) }) })
         }
+        r.on("POST", RB + "User/GetAllPermission") { c -> okResp(JsonObject().apply { add("BookingRoom_Permission", roleList(c, "BookingRoom")) }) }
         r.on("GET", "/APIS/TimeSheetAPI/api/System/app-data") { c -> okResp(listRole(c, "Timesheet")) }
         r.on("GET", "/APIS/PayrollAPI/api/System/app-data") { c -> okResp(listRole(c, "Payroll")) }
         r.on("GET", EPA + "UserOption/user-info") { c -> okResp(JsonObject().apply { add("Permission", roleList(c, "EmployeesProfile")) }) }

@@ -305,6 +305,9 @@ object Data {
         list(r, "GET", rb + "TenantSetting", "roomSettings")
         list(r, "GET", rb + "customfield", "roomCustomFields")
         people(r, "POST", rb + "User/getUserPagingByAppCodeV2")
+        r.on("GET", rb + "event/CountApprove") { c ->
+            okResp(Json.arr(listOf(Json.arr(listOf(Json.prim(visible(c, "events").count { it.int("StatusApproval") == 1 }))))))
+        }
         r.on("GET", rb + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
             okResp(JsonObject().apply { addProperty("TotalNumberOfNotifications", visible(c, "events").count { it.int("StatusApproval") == 1 }) })
         }

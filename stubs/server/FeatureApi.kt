@@ -36,6 +36,21 @@ object FeatureApi {
                 addProperty("NumLeaveCurrentYear", used)
             })
         }
+        // G17 waiting requests of every kind: to me (IsApprover=true) or mine
+        r.on("GET", tem + "Request/approval-request") { c ->
+            val waiting = c.store.objects.getAsJsonObject("requestStatus")?.str("Waiting")
+            val field = if (c.q("IsApprover") == "true") "ApprovalToID" else "EmployeeID"
+            var n = 0
+            val data = JsonObject()
+            for ((name, coll) in listOf("Attendance" to "attendances", "LateInEarlyOut" to "lateInEarlyOuts", "OverTime" to "overtimes",
+                    "MissionAllowance" to "missionAllowances", "UpdateTimekeeper" to "updateTimekeepers", "ChangeShift" to "changeShifts",
+                    "TimeKeepingRemote" to "timeKeepRemotes")) {
+                val rows = Data.visible(c, coll).filter { it.str(field) == c.user.str("EmployeeID") && it.str("Status") == waiting }
+                n += rows.size
+                data.add(name, Json.arr(rows.map { Data.pub(it) }))
+            }
+            okResp(JsonObject().apply { addProperty("Count", n); add("Data", data) })
+        }
         // compensation leave earned by overtime is not kept by this stand-in: nothing over the balance
         r.on("POST", tem + "CompensationLeave/get-overbalance") { okResp(Json.prim(0.0)) }
         // no deadline and no approval workflow is configured for the tenant: requests go straight to the chosen approver
