@@ -309,7 +309,13 @@ object Data {
             okResp(Json.arr(listOf(Json.arr(listOf(Json.prim(visible(c, "events").count { it.int("StatusApproval") == 1 }))))))
         }
         r.on("GET", rb + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
-            okResp(JsonObject().apply { addProperty("TotalNumberOfNotifications", visible(c, "events").count { it.int("StatusApproval") == 1 }) })
+            val now = java.time.LocalDateTime.now()
+            val mine = visible(c, "events").count { e ->
+                (e.str("UserID") == c.user.str("UserID") || e.str("ParticipantIDs")?.contains(c.user.str("UserID")!!) == true) &&
+                    FeatureApi.parse(e.str("EndDate"))?.isAfter(now) == true
+            }
+            val approvals = if (c.user.bool("IsAdmin")) visible(c, "events").count { it.int("StatusApproval") == 1 } else 0
+            okResp(JsonObject().apply { addProperty("TotalParticipants", mine); addProperty("TotalApprovals", approvals); addProperty("Total", mine + approvals) })
         }
 
         // C news feed: posts, comments, likes
