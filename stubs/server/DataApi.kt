@@ -283,7 +283,7 @@ object Data {
         }
         list(r, "POST", rb + "Event/GetEventByParam/-420", "events")
         page(r, "POST", rb + "event/EventWaitApprove", "events") { c, it -> it.str("UserID") == c.user.str("UserID") && it.int("StatusApproval") == 1 }
-        page(r, "POST", rb + "event/EventApprove", "events") { _, it -> it.int("StatusApproval") == 1 }
+        page(r, "POST", rb + "event/EventApprove", "events") { c, it -> c.user.bool("IsAdmin") && it.int("StatusApproval") == 1 }
         r.on("POST", rb + "event/-420") { c -> addEvent(c) }
         r.on("POST", rb + "event/CheckDuplicateEventDetails") { c ->
             val clash = clashes(c, c.req.obj)
@@ -306,7 +306,8 @@ object Data {
         list(r, "GET", rb + "customfield", "roomCustomFields")
         people(r, "POST", rb + "User/getUserPagingByAppCodeV2")
         r.on("GET", rb + "event/CountApprove") { c ->
-            okResp(Json.arr(listOf(Json.arr(listOf(Json.prim(visible(c, "events").count { it.int("StatusApproval") == 1 }))))))
+            val n = if (c.user.bool("IsAdmin")) visible(c, "events").count { it.int("StatusApproval") == 1 } else 0
+            okResp(Json.arr(listOf(Json.arr(listOf(Json.prim(n))))))
         }
         r.on("GET", rb + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
             val now = java.time.LocalDateTime.now()
