@@ -56,7 +56,8 @@ class Router {
             if (!hit) continue
             val session = store.session(req.sessionId)
             if (r.auth && session == null) return Resp(401, Json.fail(401, "Unauthorized"))
-            return r.h(Call(req, vars, store, session))
+            // one request at a time: handlers read and write the shared rows
+            return synchronized(store) { r.h(Call(req, vars, store, session)) }
         }
         System.err.println("[stand-in] not served: ${req.method} ${req.path}")
         return Resp(404, Json.fail(404, "Not served by the stand-in: ${req.method} ${req.path}"))
