@@ -401,7 +401,7 @@ object Data {
         // file uploads (multipart): the stored file records come back as the list the app reads
         for (p in listOf(nf + "appupload/{type}", pr + "appupload/{type}", rb + "appupload/{type}", "/APIS/RequestMobileAPI/api/appupload/{type}",
                 tem + "Upload/{type}", "/APIS/MessengerAPI/api/Upload/{type}", AppApi.EPA + "EmployeeMySelf/{type}"))
-            r.on("POST", p) { c -> okResp(Json.arr(upload(c))) }
+            r.on("POST", p) { c -> if (c.req.rawBody.contains("filename=")) okResp(Json.arr(upload(c))) else r.notServed(c.req) }
 
         // L1 notes / documents
         list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")

@@ -59,6 +59,10 @@ class Router {
             // one request at a time: handlers read and write the shared rows
             return synchronized(store) { r.h(Call(req, vars, store, session)) }
         }
+        return notServed(req)
+    }
+
+    fun notServed(req: Req): Resp {
         System.err.println("[stand-in] not served: ${req.method} ${req.path}")
         return Resp(404, Json.fail(404, "Not served by the stand-in: ${req.method} ${req.path}"))
     }
