@@ -67,7 +67,8 @@ public final class ChatHost {
         long read = record.readUpTo.getOrDefault(userId, 0L);
         int unread = 0;
         for (Message message : record.messages) {
-            if (message.sequence > read && !userId.equals(message.senderId)) {
+            if (message.sequence > read && !userId.equals(message.senderId)
+                    && message.type != Message.Type.NOTIFICATION && message.type != Message.Type.CREATE_CONVERSATION) {
                 unread++;
             }
         }

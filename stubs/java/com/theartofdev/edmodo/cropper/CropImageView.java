@@ -17,6 +17,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 
 public class CropImageView extends View {
@@ -99,7 +100,8 @@ public class CropImageView extends View {
                 String path = saveUri.getPath();
                 Bitmap.CompressFormat format = path != null && path.toLowerCase().endsWith(".png")
                         ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG;
-                try (OutputStream out = context.getContentResolver().openOutputStream(saveUri)) {
+                try (OutputStream out = "file".equals(saveUri.getScheme()) && path != null
+                        ? new FileOutputStream(path) : context.getContentResolver().openOutputStream(saveUri)) {
                     if (out == null || !cropped.compress(format, 90, out)) {
                         throw new IllegalStateException("cannot write " + saveUri);
                     }
