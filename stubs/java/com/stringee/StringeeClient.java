@@ -1,5 +1,4 @@
-// Stand-in for the chat SDK's client (the chat service is a host, not rebuilt): a connection of one chat user to the
-// in-memory host com.stringee.messaging.ChatHost. No token is checked.
+// Stand-in for the chat SDK's client (the chat service is a host): one chat user's connection to the in-memory ChatHost; no token check.
 package com.stringee;
 
 import android.content.Context;
@@ -26,10 +25,6 @@ public class StringeeClient {
 
     public void disconnect() {
         userId = null;
-    }
-
-    public boolean isConnected() {
-        return userId != null;
     }
 
     public String getUserId() {

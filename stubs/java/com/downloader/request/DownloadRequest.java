@@ -1,5 +1,4 @@
-// Stand-in for PRDownloader's request: fetches the URL with OkHttp on a background thread into dirPath/fileName,
-// calling its listeners on the main thread. With the database setting on, a part left by a broken download is resumed.
+// Stand-in for PRDownloader's request: fetches the URL with OkHttp on a background thread into dirPath/fileName, listeners on the main thread.
 package com.downloader.request;
 
 import android.os.Handler;
@@ -31,9 +30,14 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
+/** With the database setting on, the part file that a broken download left is resumed with a Range request. */
 public class DownloadRequest {
     private static final OkHttpClient CLIENT = new OkHttpClient();
-    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool();
+    private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(runnable -> {
+        Thread thread = new Thread(runnable, "PRDownloader");
+        thread.setDaemon(true);
+        return thread;
+    });
     private static final AtomicInteger NEXT_ID = new AtomicInteger(1);
     private static final Map<Integer, DownloadRequest> RUNNING = new ConcurrentHashMap<>();
     private static final long PROGRESS_INTERVAL_MS = 200;

@@ -1,5 +1,4 @@
-// Stand-in for the chat service (a host, not rebuilt): conversations and their messages kept in memory for this process,
-// numbered in order, with each user's read position.
+// Stand-in for the chat service (a host, not rebuilt): conversations and numbered messages in memory for this process, with read positions.
 package com.stringee.messaging;
 
 import com.stringee.exception.StringeeError;

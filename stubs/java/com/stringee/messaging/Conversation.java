@@ -1,5 +1,4 @@
-// Stand-in for the chat SDK's conversation: its id, name, participants and a summary of its last message; changes go to
-// the in-memory chat host (ChatHost).
+// Stand-in for the chat SDK's conversation: id, name, participants and a last-message summary; changes go to the in-memory ChatHost.
 package com.stringee.messaging;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the chat SDK's message: text or an attachment (file, photo, video, audio, location, contact, sticker) with
-// its sender, time, order in the conversation and delivery state.
+// Stand-in for the chat SDK's message: text or an attachment, with its sender, time, order in the conversation and delivery state.
 package com.stringee.messaging;
 
 import com.stringee.StringeeClient;

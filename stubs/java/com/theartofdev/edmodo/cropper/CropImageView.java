@@ -1,5 +1,4 @@
-// Stand-in for the image cropper view: shows a bitmap with a crop frame that can be moved and resized by its corners,
-// rotates it, and saves the framed part (scaled into the min/max result size) to a Uri on a background thread.
+// Stand-in for the image cropper view: a bitmap with a movable crop frame, rotation, and a background save of the cropped part to a Uri.
 package com.theartofdev.edmodo.cropper;
 
 import android.content.Context;
@@ -89,7 +88,7 @@ public class CropImageView extends View {
         Rect crop = new Rect();
         frame.round(crop);
         Context context = getContext();
-        new Thread(() -> {
+        Thread save = new Thread(() -> {
             CropResult result;
             try {
                 if (source == null || saveUri == null || crop.isEmpty()) {
@@ -116,7 +115,9 @@ public class CropImageView extends View {
                     onCropImageCompleteListener.onCropImageComplete(this, done);
                 }
             });
-        }).start();
+        }, "CropImageView");
+        save.setDaemon(true);
+        save.start();
     }
 
     private Bitmap scaleIntoLimits(Bitmap cropped) {

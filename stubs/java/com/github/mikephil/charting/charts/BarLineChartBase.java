@@ -1,5 +1,4 @@
-// Stand-in for the chart library's bar/line chart: x axis, left and right value axes, a visible x range that can be
-// dragged sideways when the data is wider, grid and axis lines and labels; the series are drawn by the subclasses.
+// Stand-in for the chart library's bar/line chart: axes, grid, labels and a visible x range dragged sideways; subclasses draw the series.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

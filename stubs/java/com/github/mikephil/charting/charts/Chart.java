@@ -1,5 +1,4 @@
-// Stand-in for the chart library's chart view: holds the data, description, legend and marker, draws a "no data" text or
-// the chart (subclasses), and turns a tap into a selected value for the listener.
+// Stand-in for the chart library's chart view: data, description, legend, marker, a no-data text, and taps turned into selections.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

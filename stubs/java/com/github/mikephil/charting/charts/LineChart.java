@@ -1,5 +1,4 @@
-// Stand-in for the chart library's line chart: each data set a line through its points, with dots and values; the
-// selected point gets its cross lines.
+// Stand-in for the chart library's line chart: a line through each data set's points, with dots, values and the selection's cross lines.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for the chart library's pie chart: a slice per entry in proportion to its value, an optional hole with a
-// centre text, values (or percentages) and entry labels on the slices; a tap selects a slice, a drag turns the pie.
+// Stand-in for the chart library's pie chart: slices by value, hole with centre text, values and labels; tap selects, drag turns.
 package com.github.mikephil.charting.charts;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ML Kit's face detector: hands bitmap images on to the platform's android.media.FaceDetector on a background
-// thread (other image formats find no face) and answers through a play-services Task.
+// Stand-in for ML Kit's face detector: bitmaps go to the platform's android.media.FaceDetector on a background thread; answers with a Task.
 package com.google.mlkit.vision.face
 
 import android.graphics.Bitmap
@@ -16,7 +15,7 @@ import java.util.concurrent.ExecutorService
 import java.util.concurrent.Executors
 
 class FaceDetector internal constructor(private val options: FaceDetectorOptions) : Closeable {
-    private val executor: ExecutorService = Executors.newSingleThreadExecutor()
+    private val executor: ExecutorService = Executors.newSingleThreadExecutor { Thread(it, "FaceDetector").apply { isDaemon = true } }
 
     fun process(image: InputImage): Task<List<Face>> {
         val bitmap = image.bitmapInternal
