@@ -53,6 +53,6 @@ class ModernDialogNoButton : BaseDialogFragment(){
     }
 
     // lấy layoutId
-    override val layoutId: Int
-        get() = R.layout.dialog_modern_no_button
+    override fun getLayoutId(): Int
+        = R.layout.dialog_modern_no_button
 }

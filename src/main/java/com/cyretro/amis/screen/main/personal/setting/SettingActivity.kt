@@ -7,7 +7,7 @@ import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.activity_setting.*
 
 class SettingActivity : BaseActivity<SettingPresenter>(){
-    override val layoutID=R.layout.activity_setting
+    override fun getLayoutID()=R.layout.activity_setting
     override fun initView() {
         try {
             MISACommon.setHeightStatusBar(this, viewStatusBar)

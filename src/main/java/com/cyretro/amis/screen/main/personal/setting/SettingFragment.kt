@@ -18,8 +18,8 @@ class SettingFragment : BaseFragment<SettingPresenter>() {
         navigator.addFragment(R.id.flSettingRoot, SecureFragment(), true, 1)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_setting
+    override fun getLayoutId(): Int
+        = R.layout.fragment_setting
 
     // An exception while wiring is passed to handleException, and listeners set before the failure
     // stay attached.

@@ -58,7 +58,7 @@ class AddContactSettingFragment : BaseFragment<AddContactSettingPresenter>() {
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.add_contact_setting_fragment
+    override fun getLayoutId(): Int
+        = R.layout.add_contact_setting_fragment
 
 }

@@ -71,7 +71,7 @@ class LanguageSettingFragment : BaseFragment<LanguageSettingPresenter>() {
         return LanguageSettingPresenter(this, compositeDisposable)
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_language_setting
+    override fun getLayoutId(): Int
+        = R.layout.fragment_language_setting
 
 }

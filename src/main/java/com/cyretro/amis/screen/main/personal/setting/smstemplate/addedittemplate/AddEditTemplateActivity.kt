@@ -19,10 +19,10 @@ import java.util.regex.Pattern
 
 class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
     IAddEditTemplateContract.IAddEditTemplateView {
-    override val layoutID: Int
-        get() = R.layout.activity_add_edit_template
-    override val presenter: AddEditTemplatePresenter
-        get() = AddEditTemplatePresenter(this, CompositeDisposable())
+    override fun getLayoutID(): Int
+        = R.layout.activity_add_edit_template
+    override fun getPresenter(): AddEditTemplatePresenter
+        = AddEditTemplatePresenter(this, CompositeDisposable())
 
     private var isAdd = false
     private var mCurrentTypeName: String? = null
