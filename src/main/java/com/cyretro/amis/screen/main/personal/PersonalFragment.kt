@@ -180,8 +180,8 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                     AppPreferences.getString("LOGIN_DATA") ?: "",
                     LoginData::class.java
                 )
-                tvCompanyName.isVisible = loginData?.IsMultiTenants ?: false
-                lineCompany.isVisible = loginData?.IsMultiTenants ?: false
+                tvCompanyName.isVisible = loginData?.isMultiTenants ?: false
+                lineCompany.isVisible = loginData?.isMultiTenants ?: false
 
             }
             checkUpdateAppList()
@@ -257,7 +257,7 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                     // Only a non-empty result is cached, so an empty reply leaves the cache null
                     // and the next call fetches again. An empty reply while offline sets the flag
                     // that lets the timekeeping tile open anyway.
-                    presenter.getCountRequest { listCountRequest, isOffline ->
+                    mPresenter.getCountRequest { listCountRequest, isOffline ->
                         if (listCountRequest.isNotEmpty()) {
                             onFailAPIGetCountRequest = false
                             AMISApplication.listTimeKeepingCountRequest = listCountRequest

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.R
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
-import com.cyretro.amis.customview.CustomToolbar
+import com.cyretro.amis.customview.CustomToolbarReview
 import com.cyretro.amis.data.entities.login.ListTenantItem
 import com.cyretro.amis.data.entities.login.LoginData
 import com.cyretro.amis.data.entities.login.LoginObject
@@ -36,12 +36,12 @@ class ListCompanyActivity : BaseActivity<TernantPresenter>(), ITernantContract.I
         try {
             MISACommon.setHeightStatusBar(this, viewStatusBar)
             MISACommon.setFullStatusBarLight(this)
-            toolbar.setOnClickListener(object : CustomToolbar.OnClickListener {
+            toolbar.onClickListener = object : CustomToolbarReview.OnClickListener {
                 override fun actionClickLeft() {
                     super.actionClickLeft()
                     finish()
                 }
-            })
+            }
 
             // Must run before initData, because initData uses the lateinit mAdapter. Swapping the
             // two order would throw on the first access.

@@ -9,7 +9,7 @@ import androidx.core.text.HtmlCompat
 import com.cyretro.amis.R
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
-import com.cyretro.amis.customview.CustomToolbar
+import com.cyretro.amis.customview.CustomToolbarReview
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 
@@ -37,14 +37,14 @@ class ProductInfoActivity : BaseActivity<ProductInfoPresenter>() {
                 getString(R.string.version, "2.2.0")
 
             //toolbar
-            findViewById<CustomToolbar>(R.id.toolbar).setOnClickListener(object :
-                CustomToolbar.OnClickListener {
+            findViewById<CustomToolbarReview>(R.id.toolbar).onClickListener = object :
+                CustomToolbarReview.OnClickListener {
                 // Runs the default left-action handling first, then closes the screen.
                 override fun actionClickLeft() {
                     super.actionClickLeft()
                     finish()
                 }
-            })
+            }
 
             findViewById<RelativeLayout>(R.id.rlPolicy).setOnClickListener {
                 startActivity(Intent(Intent.ACTION_VIEW, Uri.parse("http://www.vendor.example/chinh-sach-bao-mat")))

@@ -22,12 +22,12 @@ class AlertDialogFragment : DialogFragment {
     private var inputText: EditText? = null
 
     constructor() {}
-    constructor(title: String?, message: String?, postive:String?,negative: String?, onClickListener: OnClickListener?) {
-        this.message = message
-        this.title = title
-        this.onClickListener = onClickListener
-        this.postive = postive
-        this.negative = negative
+    constructor(mTitle: String?, mContent: String?, mPostiveContent:String?,mNegativeContent: String?, mOnClickListener: OnClickListener?) {
+        this.message = mContent
+        this.title = mTitle
+        this.onClickListener = mOnClickListener
+        this.postive = mPostiveContent
+        this.negative = mNegativeContent
     }
 
     constructor(title: String?, message: String?, postive:String?,negative: String?,editText:EditText?, onClickListener: OnClickListener?) {

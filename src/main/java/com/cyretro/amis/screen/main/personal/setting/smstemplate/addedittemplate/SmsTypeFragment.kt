@@ -25,7 +25,7 @@ class SmsTypeFragment(
     override fun initView(view: View) {
         try {
             ivBack.setOnClickListener {
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             initRcvData()
         } catch (exx: Exception) {
@@ -41,7 +41,7 @@ class SmsTypeFragment(
             // the caller has the choice before it shows again.
             smsTypeAdapter = SmsTypeAdapter(listSmsType, mCurrentTypeId) { currentTypeId, SmsType ->
                 consumer(currentTypeId, SmsType)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             rcvData.adapter = smsTypeAdapter
         } catch (exx: Exception) {
