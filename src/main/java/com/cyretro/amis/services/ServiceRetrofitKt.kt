@@ -1,6 +1,7 @@
 package com.cyretro.amis.services
 
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
+import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -20,5 +21,10 @@ fun withBackendUrl(url: String): String {
     if (backend.isNullOrBlank()) {
         return url
     }
-    return backend.trimEnd('/') + URL(url).path
+    val path = try {
+        URL(url).path
+    } catch (e: MalformedURLException) {
+        ""
+    }
+    return backend.trimEnd('/') + path
 }
