@@ -1,7 +1,6 @@
 package com.cyretro.amis.services
 
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
-import java.net.MalformedURLException
 import java.net.URL
 
 /**
@@ -21,10 +20,5 @@ fun withBackendUrl(url: String): String {
     if (backend.isNullOrBlank()) {
         return url
     }
-    val path = try {
-        URL(url).path
-    } catch (e: MalformedURLException) {
-        ""
-    }
-    return backend.trimEnd('/') + path
+    return backend.trimEnd('/') + URL(url).path
 }
