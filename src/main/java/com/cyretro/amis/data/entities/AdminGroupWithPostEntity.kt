@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class AdminGroupWithPostEntity(
     @SerializedName("ActionAvailable") var actionAvailable: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null

@@ -4,10 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class FormInputDataTypeObject(
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
-    @SerializedName("Find") var find: String? = null,
-    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
     @SerializedName("FormInputDataConfigInput") var formInputDataConfigInput: String? = null,
     @SerializedName("FormInputDataExecution") var formInputDataExecution: String? = null,
     @SerializedName("InputType") var inputType: Int? = null,

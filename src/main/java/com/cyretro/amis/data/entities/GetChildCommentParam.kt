@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
@@ -39,5 +40,5 @@ class GetChildCommentParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("IsLastParallel") var isLastParallel: Boolean? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

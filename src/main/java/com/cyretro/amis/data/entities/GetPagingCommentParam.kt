@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
@@ -40,5 +41,5 @@ class GetPagingCommentParam(
     @SerializedName("Filter") var filter: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("Sort") var sort: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

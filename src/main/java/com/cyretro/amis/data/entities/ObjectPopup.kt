@@ -20,8 +20,6 @@ class ObjectPopup(
     @SerializedName("DisplayName") var displayName: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("EmployeeName") var employeeName: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("Id") var id: Int? = null,
     @SerializedName("IsSelect") var isSelect: Boolean? = null,

@@ -8,6 +8,5 @@ class ActionWithPost(
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @SerializedName("ActionAvailable") var actionAvailable: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null
 )

@@ -4,13 +4,10 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class LauncherAppResponseEntity(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
-    @SerializedName("Find") var find: String? = null,
-    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,

@@ -17,8 +17,6 @@ class EmployeeEntity(
     @SerializedName("ContactTel") var contactTel: String? = null,
     @SerializedName("CurrentAddress") var currentAddress: String? = null,
     @SerializedName("Email") var email: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("Facebook") var facebook: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Gender") var gender: Int? = null,

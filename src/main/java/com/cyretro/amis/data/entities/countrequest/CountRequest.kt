@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.entities.countrequest
 
-class CountRequest
+import com.google.gson.annotations.SerializedName
+
+class CountRequest(
+    @SerializedName("WaitApprovedRequest") var waitApprovedRequest: String? = null,
+    @SerializedName("KeyRequest") var keyRequest: String? = null
+)

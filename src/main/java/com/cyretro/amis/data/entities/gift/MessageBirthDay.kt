@@ -9,7 +9,6 @@ class MessageBirthDay(
     @SerializedName("ContentCardThank") var contentCardThank: String? = null,
     @SerializedName("ContentCardWishes") var contentCardWishes: String? = null,
     @SerializedName("Date") var date: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("EntityState") var entityState: String? = null,
     @SerializedName("Gender") var gender: Int? = null,
     @SerializedName("GenderName") var genderName: String? = null,

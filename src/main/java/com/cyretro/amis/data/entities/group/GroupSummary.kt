@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.group
 import com.google.gson.annotations.SerializedName
 
 class GroupSummary(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("GroupJoined") var groupJoined: String? = null,
     @SerializedName("GroupSettingType") var groupSettingType: String? = null,
     @SerializedName("GroupSuggest") var groupSuggest: String? = null,

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.group
 import com.google.gson.annotations.SerializedName
 
 class GroupTenantSetting(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("GroupID") var groupID: Int? = null,
     @SerializedName("GroupJoined") var groupJoined: String? = null,
     @SerializedName("GroupSettingType") var groupSettingType: String? = null,

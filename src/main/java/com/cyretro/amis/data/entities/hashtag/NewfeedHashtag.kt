@@ -6,7 +6,6 @@ class NewfeedHashtag(
     @SerializedName("HashTagName") var hashTagName: String? = null,
     var NewfeedHashtag: String? = null,
     var TotalPost: String? = null,
-    @SerializedName("Base") var base: String? = null,
     var isSelected: Boolean? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.humanreportsetting
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class HumanResourceParam(
@@ -49,8 +50,9 @@ class HumanResourceParam(
     @SerializedName("StatisticalType") var statisticalType: Int? = null,
     @SerializedName("StatisticsType") var statisticsType: String? = null,
     @SerializedName("StatisticsValue") var statisticsValue: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("IsRefresh") var isRefresh: Boolean? = null
 )

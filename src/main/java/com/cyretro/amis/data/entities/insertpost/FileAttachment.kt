@@ -14,5 +14,6 @@ class FileAttachment(
     @SerializedName("Name") var name: String? = null,
     @SerializedName("Size") var size: Int? = null,
     @SerializedName("State") var state: Int? = null,
-    @SerializedName("Status") var status: Int? = null
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("TypeAttach") var typeAttach: Int? = null
 )

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.login
 import com.google.gson.annotations.SerializedName
 
 class ListTenantItem(
-    @SerializedName("IsNotEmpty") var isNotEmpty: Boolean? = null,
     @SerializedName("Tax") var tax: String? = null,
     @SerializedName("TenantCode") var tenantCode: String? = null,
     @SerializedName("TenantID") var tenantID: String? = null,

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class MemberEntity(
     @SerializedName("Area") var area: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     var isChecked: Boolean? = null,
     @SerializedName("Location") var location: String? = null,
     @SerializedName("Name") var name: String? = null

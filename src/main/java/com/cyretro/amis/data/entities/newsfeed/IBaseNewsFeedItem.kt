@@ -3,8 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class IBaseNewsFeedItem(
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("PostType") var postType: String? = null,
     @SerializedName("Storage") var storage: String? = null

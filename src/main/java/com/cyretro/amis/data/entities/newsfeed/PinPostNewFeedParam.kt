@@ -9,7 +9,6 @@ class PinPostNewFeedParam(
     var GetHashtagPagingParam: String? = null,
     var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("IsPin") var isPin: Int? = null,
     @SerializedName("PinFrom") var pinFrom: String? = null,

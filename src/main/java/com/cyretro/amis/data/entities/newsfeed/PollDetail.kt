@@ -10,7 +10,6 @@ class PollDetail(
     @SerializedName("CanViewUserVoted") var canViewUserVoted: Boolean? = null,
     @SerializedName("EndTime") var endTime: String? = null,
     @SerializedName("EndTimeType") var endTimeType: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("HasImage") var hasImage: Boolean? = null,
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("SelectionMode") var selectionMode: Int? = null,

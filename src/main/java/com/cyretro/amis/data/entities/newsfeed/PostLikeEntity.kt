@@ -7,7 +7,5 @@ class PostLikeEntity(
     @SerializedName("LikeType") var likeType: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
-    @SerializedName("Base") var base: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null
 )

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class SearchPostByTypeResult(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("PostInnovation") var postInnovation: String? = null,
     @SerializedName("PostNews") var postNews: String? = null,

@@ -5,12 +5,10 @@ import com.google.gson.annotations.SerializedName
 
 class UserInfoNewFeed(
     @SerializedName("AuthorName") var authorName: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("BirthDay") var birthDay: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Gender") var gender: Int? = null,
     @SerializedName("GenderName") var genderName: String? = null,

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 class Process(
     var CreatedProcessResponse: String? = null,
     var NPSProcessCommon: String? = null,
-    @SerializedName("Process") var process: String? = null,
+    @SerializedName("Process") var process: Process? = null,
     var ProcessApiUtils: String? = null,
     var ProcessEntityBind: String? = null,
     var ProcessGroup: String? = null,

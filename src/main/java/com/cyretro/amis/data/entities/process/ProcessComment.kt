@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.process
 
+import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
@@ -27,7 +28,7 @@ class ProcessComment(
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
     @SerializedName("IsViewMore") var isViewMore: Boolean? = null,
-    @SerializedName("ListTagUsers") var listTagUsers: String? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("NumberOfEdits") var numberOfEdits: String? = null,
     @SerializedName("ParentCommentID") var parentCommentID: Int? = null,

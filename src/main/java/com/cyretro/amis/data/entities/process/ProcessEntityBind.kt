@@ -6,5 +6,5 @@ class ProcessEntityBind(
     @SerializedName("IsEnd") var isEnd: Boolean? = null,
     @SerializedName("IsFirst") var isFirst: Boolean? = null,
     @SerializedName("IsLast") var isLast: Boolean? = null,
-    @SerializedName("Process") var process: String? = null
+    @SerializedName("Process") var process: Process? = null
 )

@@ -5,7 +5,6 @@ import com.cyretro.amis.data.entities.ShiftPlan
 import com.google.gson.annotations.SerializedName
 
 class ResponseParentOrganization(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
     @SerializedName("Id") var id: Int? = null,
     @SerializedName("ListOrganizationUnit") var listOrganizationUnit: List<OrganizationUnit>? = null,

@@ -7,7 +7,6 @@ class GroupConfig(
     @SerializedName("ConfigSortOrder") var configSortOrder: String? = null,
     @SerializedName("CustomConfig") var customConfig: String? = null,
     @SerializedName("DataGroupConfig") var dataGroupConfig: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("GroupConfigCode") var groupConfigCode: String? = null,
     @SerializedName("GroupConfigID") var groupConfigID: Int? = null,
     @SerializedName("GroupConfigName") var groupConfigName: String? = null,

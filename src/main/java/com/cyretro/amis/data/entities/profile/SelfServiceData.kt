@@ -1,3 +1,7 @@
 package com.cyretro.amis.data.entities.profile
 
-class SelfServiceData
+import com.google.gson.annotations.SerializedName
+
+class SelfServiceData(
+    @SerializedName("Status") var status: Int? = null
+)

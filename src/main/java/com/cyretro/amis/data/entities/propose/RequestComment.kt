@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.propose
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class RequestComment(
@@ -33,5 +34,5 @@ class RequestComment(
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

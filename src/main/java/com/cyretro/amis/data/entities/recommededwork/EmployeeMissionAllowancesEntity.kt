@@ -21,5 +21,6 @@ class EmployeeMissionAllowancesEntity(
     @SerializedName("State") var state: Int? = null,
     @SerializedName("TenantCode") var tenantCode: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: Int? = null
 )

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.roombooking
 import com.google.gson.annotations.SerializedName
 
 class NumberOfNotificationResponse(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Total") var total: Int? = null
 )

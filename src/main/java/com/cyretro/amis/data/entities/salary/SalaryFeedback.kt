@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.salary
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class SalaryFeedback(
@@ -30,9 +31,8 @@ class SalaryFeedback(
     var UpdateTimeKeeperInsertParam: String? = null,
     var WorkingShiftParam: String? = null,
     @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.shift
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class RegisterShiftDetail(
@@ -39,5 +40,5 @@ class RegisterShiftDetail(
     @SerializedName("RegisterShiftDetailID") var registerShiftDetailID: Int? = null,
     @SerializedName("RegisterShiftID") var registerShiftID: Int? = null,
     @SerializedName("State") var state: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.smstemplate
 import com.google.gson.annotations.SerializedName
 
 class SmsTemplate(
-    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
     @SerializedName("TempateMessageContent") var tempateMessageContent: String? = null,
     @SerializedName("TempateMessageID") var tempateMessageID: Int? = null,
     @SerializedName("TempateMessageName") var tempateMessageName: String? = null,

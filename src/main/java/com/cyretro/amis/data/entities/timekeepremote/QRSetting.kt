@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.entities.timekeepremote
 
-class QRSetting
+class QRSetting(
+    var QRCodeName: String? = null,
+    var QRCodeDateTime: String? = null,
+    var OrganizationUnitNames: String? = null,
+    var OrganizationUnitIDs: Int? = null
+)

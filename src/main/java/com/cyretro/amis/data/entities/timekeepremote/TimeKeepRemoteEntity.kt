@@ -12,7 +12,6 @@ class TimeKeepRemoteEntity(
     @SerializedName("CheckTime") var checkTime: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("EmployeeName") var employeeName: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("IsProcess") var isProcess: Any? = null,
     var isSelected: Boolean? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,

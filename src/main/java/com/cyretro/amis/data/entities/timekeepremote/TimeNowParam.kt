@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timekeepremote
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class TimeNowParam(
@@ -50,7 +51,7 @@ class TimeNowParam(
     @SerializedName("MacAddresses") var macAddresses: String? = null,
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("StartWorkingShift") var startWorkingShift: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("WorkLocationCode") var workLocationCode: String? = null,
     @SerializedName("WorkLocationID") var workLocationID: Int? = null,
     @SerializedName("WorkLocationName") var workLocationName: String? = null,

@@ -7,7 +7,7 @@ class WorkingShift(
     var IsGPSFixed: Boolean? = null,
     var QRCodeSettings: String? = null,
     @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean? = null,
-    @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: String? = null,
+    @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: ReplaceTimekeepingData? = null,
     @SerializedName("ApprovalJobPosition") var approvalJobPosition: String? = null,
     @SerializedName("ApprovalName") var approvalName: String? = null,
     @SerializedName("ApprovalOrganizationUnit") var approvalOrganizationUnit: String? = null,

@@ -3,6 +3,5 @@ package com.cyretro.amis.data.entities.timesheet
 import com.google.gson.annotations.SerializedName
 
 class EmployeeBreakPermissionEntity(
-    @SerializedName("ConfigValue") var configValue: String? = null,
-    @SerializedName("Entities") var entities: String? = null
+    @SerializedName("ConfigValue") var configValue: String? = null
 )

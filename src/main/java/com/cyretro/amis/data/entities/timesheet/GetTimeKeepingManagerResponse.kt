@@ -5,7 +5,5 @@ import com.google.gson.annotations.SerializedName
 
 class GetTimeKeepingManagerResponse(
     @SerializedName("CustomData") var customData: CustomData? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("Storage") var storage: String? = null
 )

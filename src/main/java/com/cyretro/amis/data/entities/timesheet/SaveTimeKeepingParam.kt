@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class SaveTimeKeepingParam(
@@ -34,5 +35,5 @@ class SaveTimeKeepingParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("OptionTimekeeping") var optionTimekeeping: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class TimeSheetEmployeePagingParam(
@@ -34,5 +35,5 @@ class TimeSheetEmployeePagingParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.timesheet
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class TimeSheetSummaryParam(
@@ -38,6 +39,6 @@ class TimeSheetSummaryParam(
     @SerializedName("Standard") var standard: String? = null,
     @SerializedName("TimeSheetID") var timeSheetID: Int? = null,
     @SerializedName("TimeSheetSummaryID") var timeSheetSummaryID: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("WorkCalculator") var workCalculator: Int? = null
 )

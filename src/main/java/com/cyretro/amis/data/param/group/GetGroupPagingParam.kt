@@ -9,7 +9,6 @@ class GetGroupPagingParam(
     var GetHashtagPagingParam: String? = null,
     var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Param") var param: String? = null,

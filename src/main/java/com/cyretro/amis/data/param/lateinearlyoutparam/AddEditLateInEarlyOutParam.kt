@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.param.lateinearlyoutparam
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.google.gson.annotations.SerializedName
 
@@ -77,7 +78,7 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("ToDate") var toDate: String? = null,
     @SerializedName("Type") var type: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("WorkingDates") var workingDates: String? = null,
     @SerializedName("WorkingDatesName") var workingDatesName: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,

@@ -8,7 +8,7 @@ class RegisterUniformParam(
     @SerializedName("DistributionUniformName") var distributionUniformName: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("RequestUniformID") var requestUniformID: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("UniformID") var uniformID: String? = null,
     @SerializedName("UniformPeriodName") var uniformPeriodName: String? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.param.uniform
 
+import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.google.gson.annotations.SerializedName
 
 class Uniform(
@@ -11,7 +12,7 @@ class Uniform(
     @SerializedName("ColorName") var colorName: String? = null,
     @SerializedName("Detailuniform") var detailuniform: String? = null,
     @SerializedName("EmployeeAllocationUniformID") var employeeAllocationUniformID: Int? = null,
-    @SerializedName("Note") var note: String? = null,
+    @SerializedName("Note") var note: Note? = null,
     @SerializedName("Quota") var quota: Double? = null,
     @SerializedName("SizeID") var sizeID: Int? = null,
     @SerializedName("SizeName") var sizeName: String? = null,

@@ -7,5 +7,5 @@ class UniformDetailParam(
     @SerializedName("Id") var id: Int? = null,
     var IsIncludeSubOrgchart: Boolean? = null,
     @SerializedName("Page") var page: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -8,5 +8,5 @@ class UniformProcessParam(
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var PagingRequest: String? = null,
     @SerializedName("QuickSearch") var quickSearch: Any? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

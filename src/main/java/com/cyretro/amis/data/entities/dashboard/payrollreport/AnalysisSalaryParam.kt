@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.payrollreport
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AnalysisSalaryParam(
@@ -11,7 +12,7 @@ class AnalysisSalaryParam(
     var CalculateParam: String? = null,
     var ChangeApproverUpdateTimeKeeperParam: String? = null,
     var CustomDetailWelfareParam: String? = null,
-    @SerializedName("CustomParam") var customParam: String? = null,
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
     var CustomParamCAB: String? = null,
     var CustomParamWelfare: String? = null,
     var EmployeeByShiftParam: String? = null,
@@ -45,7 +46,7 @@ class AnalysisSalaryParam(
     @SerializedName("RevenueOf") var revenueOf: String? = null,
     @SerializedName("SessionReport") var sessionReport: Int? = null,
     @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
     @SerializedName("Year") var year: Int? = null

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.dashboard.payrollreport
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class JobPositionReportParam(
@@ -11,7 +12,7 @@ class JobPositionReportParam(
     var CalculateParam: String? = null,
     var ChangeApproverUpdateTimeKeeperParam: String? = null,
     var CustomDetailWelfareParam: String? = null,
-    @SerializedName("CustomParam") var customParam: String? = null,
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
     var CustomParamCAB: String? = null,
     var CustomParamWelfare: String? = null,
     var EmployeeByShiftParam: String? = null,
@@ -34,5 +35,5 @@ class JobPositionReportParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

@@ -8,5 +8,7 @@ class MentionUser(
     @SerializedName("GetStartPosition") var getStartPosition: String? = null,
     @SerializedName("UserEmail") var userEmail: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("StartPosition") var startPosition: Int? = null,
+    @SerializedName("Lenght") var lenght: String? = null
 )

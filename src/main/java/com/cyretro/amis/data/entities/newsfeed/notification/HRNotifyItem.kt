@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.notification
 
+import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.google.gson.annotations.SerializedName
 
 class HRNotifyItem(
@@ -11,13 +12,12 @@ class HRNotifyItem(
     @SerializedName("AuthorID") var authorID: String? = null,
     @SerializedName("BirthDate") var birthDate: String? = null,
     @SerializedName("BodyImage") var bodyImage: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("HRNotifyType") var hRNotifyType: String? = null,
     @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
     @SerializedName("IsCheckState") var isCheckState: Boolean? = null,
     var isSelected: Boolean? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
-    @SerializedName("ListTagUsers") var listTagUsers: String? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("OrganizationUnitFullPath") var organizationUnitFullPath: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
@@ -26,5 +26,6 @@ class HRNotifyItem(
     @SerializedName("TextContent") var textContent: String? = null,
     @SerializedName("Time") var time: String? = null,
     @SerializedName("TimeStamp") var timeStamp: String? = null,
-    @SerializedName("Type") var type: Int? = null
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("HRNotifyID") var hRNotifyID: String? = null
 )

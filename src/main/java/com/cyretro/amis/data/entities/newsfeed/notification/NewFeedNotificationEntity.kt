@@ -15,7 +15,6 @@ class NewFeedNotificationEntity(
     @SerializedName("EmployeeName") var employeeName: String? = null,
     @SerializedName("EmployeeSubmitGender") var employeeSubmitGender: String? = null,
     @SerializedName("EmployeeSubmitName") var employeeSubmitName: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("ExtraData") var extraData: String? = null,
     @SerializedName("FromAppCode") var fromAppCode: String? = null,
     @SerializedName("IconNotify") var iconNotify: String? = null,
@@ -41,5 +40,8 @@ class NewFeedNotificationEntity(
     @SerializedName("SenderName") var senderName: String? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("TypeNavigateScreen") var typeNavigateScreen: String? = null,
-    @SerializedName("Type_2") var type_2: Int? = null
+    @SerializedName("Type_2") var type_2: Int? = null,
+    @SerializedName("TabTypeMobile") var tabTypeMobile: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("ReviewPeriodEmployeeID") var reviewPeriodEmployeeID: Int? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class ApproveRejectAttendanceParam(
@@ -36,5 +37,5 @@ class ApproveRejectAttendanceParam(
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("RequestStatus") var requestStatus: String? = null,
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

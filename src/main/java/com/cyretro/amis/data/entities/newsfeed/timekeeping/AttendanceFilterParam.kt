@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AttendanceFilterParam(
@@ -39,5 +40,5 @@ class AttendanceFilterParam(
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("PageSize") var pageSize: Int? = null,
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

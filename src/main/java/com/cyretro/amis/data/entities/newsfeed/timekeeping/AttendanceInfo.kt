@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed.timekeeping
 import com.google.gson.annotations.SerializedName
 
 class AttendanceInfo(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
     @SerializedName("NumLeaveCurrentYear") var numLeaveCurrentYear: Double? = null,
     @SerializedName("NumRemain") var numRemain: Double? = null,

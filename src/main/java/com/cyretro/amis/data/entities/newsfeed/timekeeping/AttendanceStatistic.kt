@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class AttendanceStatistic(
     @SerializedName("Attendance") var attendance: Boolean? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("BonusLeaveDay") var bonusLeaveDay: String? = null,
     @SerializedName("CanceledLeaveDay") var canceledLeaveDay: String? = null,
     @SerializedName("Code") var code: Int? = null,

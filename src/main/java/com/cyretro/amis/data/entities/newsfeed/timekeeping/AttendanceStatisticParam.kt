@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AttendanceStatisticParam(
@@ -34,6 +35,6 @@ class AttendanceStatisticParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("Year") var year: Int? = null
 )

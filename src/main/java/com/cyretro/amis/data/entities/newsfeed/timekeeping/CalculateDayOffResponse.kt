@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed.timekeeping
 import com.google.gson.annotations.SerializedName
 
 class CalculateDayOffResponse(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
     @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,

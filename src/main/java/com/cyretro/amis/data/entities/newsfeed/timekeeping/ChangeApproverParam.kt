@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class ChangeApproverParam(
@@ -42,5 +43,5 @@ class ChangeApproverParam(
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("NextStep") var nextStep: Int? = null,
     @SerializedName("OverTimeIDs") var overTimeIDs: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

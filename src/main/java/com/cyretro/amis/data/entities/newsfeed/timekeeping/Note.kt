@@ -9,7 +9,6 @@ class Note(
     var NoteInputImageAdapter: String? = null,
     var UploadFileChatEntity: String? = null,
     @SerializedName("AttendanceNoteID") var attendanceNoteID: Int? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("BinderAndAdapter") var binderAndAdapter: String? = null,
     @SerializedName("BreakHour") var breakHour: Double? = null,
     @SerializedName("Category") var category: Int? = null,

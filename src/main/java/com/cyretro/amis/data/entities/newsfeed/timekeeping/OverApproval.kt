@@ -4,7 +4,6 @@ import com.cyretro.amis.data.entities.ShiftPlan
 import com.google.gson.annotations.SerializedName
 
 class OverApproval(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("Count") var count: String? = null,
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null
 )

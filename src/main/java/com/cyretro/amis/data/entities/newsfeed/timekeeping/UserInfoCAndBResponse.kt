@@ -8,14 +8,11 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class UserInfoCAndBResponse(
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("CompositionDefaultDisplay") var compositionDefaultDisplay: ArrayList<HashMap<String, Any>>? = null,
     @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
-    @SerializedName("Find") var find: String? = null,
-    @SerializedName("FirstOrNull") var firstOrNull: String? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("ListSalaryPaymentDetails") var listSalaryPaymentDetails: ArrayList<SalaryDetail>? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,

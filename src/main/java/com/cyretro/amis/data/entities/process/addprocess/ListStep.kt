@@ -1,3 +1,5 @@
 package com.cyretro.amis.data.entities.process.addprocess
 
-class ListStep
+class ListStep(
+    var StepID: Int? = null
+)

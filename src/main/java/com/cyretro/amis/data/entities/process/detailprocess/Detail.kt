@@ -5,6 +5,5 @@ import com.google.gson.annotations.SerializedName
 
 class Detail(
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
-    @SerializedName("IsNotEmpty") var isNotEmpty: Boolean? = null,
     @SerializedName("SubCode") var subCode: Int? = null
 )

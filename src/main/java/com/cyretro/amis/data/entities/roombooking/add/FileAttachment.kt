@@ -4,5 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class FileAttachment(
     @SerializedName("AttachmentID") var attachmentID: String? = null,
-    @SerializedName("FileName") var fileName: String? = null
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("State") var state: Int? = null,
+    @SerializedName("TypeAttach") var typeAttach: String? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.dashboard.accountant
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
@@ -52,7 +53,7 @@ class AccountantReportParam(
     @SerializedName("Searchpost") var searchpost: String? = null,
     @SerializedName("SessionReport") var sessionReport: Int? = null,
     @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
     @SerializedName("Year") var year: Int? = null

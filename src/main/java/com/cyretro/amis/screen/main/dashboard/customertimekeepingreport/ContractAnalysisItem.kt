@@ -8,5 +8,5 @@ data class ContractAnalysisItem(
     @SerializedName("Quantity") var quantity: Int = 0,
     @SerializedName("Ratio") var ratio: Double = 0.0,
     @SerializedName("Text") var text: String = "",
-    @SerializedName("ShortCutName") var shortCutName: String = "",
+    @SerializedName("ShortCutName") var shortCutName: String = ""
 )

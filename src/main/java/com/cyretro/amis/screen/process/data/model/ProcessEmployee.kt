@@ -49,7 +49,7 @@ data class ProcessEmployee(
     @SerializedName("InputName") var inputName: String? = null,
     @SerializedName("IsRemove") var isRemove: Boolean? = null,
     var IsAddBySetting: Boolean? = null,
-    var isNew: Boolean? = null,
+    var isNew: Boolean? = null
 ) {
     // Declared in the body, so these flags are left out of equals, hashCode and copy; copies reset
     // them to false. Transient marking drops them from serialization.

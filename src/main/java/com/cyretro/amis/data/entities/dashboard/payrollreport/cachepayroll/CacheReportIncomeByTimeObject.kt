@@ -7,5 +7,6 @@ class CacheReportIncomeByTimeObject(
     @SerializedName("CurrentPeriod") var currentPeriod: Int? = null,
     @SerializedName("CurrentUnit") var currentUnit: OrganizationTimeSheetEntity? = null,
     @SerializedName("JobPositionID") var jobPositionID: Int? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("CurrentYear") var currentYear: String? = null
 )

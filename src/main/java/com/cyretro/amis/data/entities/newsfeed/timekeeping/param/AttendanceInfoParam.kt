@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AttendanceInfoParam(
@@ -37,5 +38,5 @@ class AttendanceInfoParam(
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("IsAttendance") var isAttendance: Boolean? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

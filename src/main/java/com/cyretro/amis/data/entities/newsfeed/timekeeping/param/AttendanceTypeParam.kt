@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AttendanceTypeParam(
@@ -35,5 +36,5 @@ class AttendanceTypeParam(
     @SerializedName("CustomFilter") var customFilter: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

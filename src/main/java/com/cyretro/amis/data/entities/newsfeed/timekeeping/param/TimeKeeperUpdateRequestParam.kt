@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping.param
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class TimeKeeperUpdateRequestParam(
@@ -32,8 +33,6 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("Approval") var approval: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("ListID") var listID: Int? = null,
     @SerializedName("ListRequestID") var listRequestID: Int? = null,
@@ -43,5 +42,5 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("Response") var response: String? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("Storage") var storage: String? = null,
-    @SerializedName("Uniform") var uniform: String? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null
 )

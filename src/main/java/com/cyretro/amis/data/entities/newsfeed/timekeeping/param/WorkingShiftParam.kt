@@ -5,8 +5,6 @@ import com.google.gson.annotations.SerializedName
 class WorkingShiftParam(
     @SerializedName("ApprovalType") var approvalType: Int? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("Page") var page: Int? = null,
     @SerializedName("Param") var param: String? = null,

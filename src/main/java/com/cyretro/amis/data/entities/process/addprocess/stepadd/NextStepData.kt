@@ -4,9 +4,7 @@ import com.cyretro.amis.data.entities.process.addprocess.SettingConnect
 import com.google.gson.annotations.SerializedName
 
 class NextStepData(
-    @SerializedName("Any") var any: String? = null,
     @SerializedName("ConditionSetting") var conditionSetting: ConditionSetting? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("InputCode") var inputCode: SettingConnect? = null,
     var isChecked: Boolean? = null,
     @SerializedName("IsHidden") var isHidden: Boolean? = null,
@@ -26,5 +24,10 @@ class NextStepData(
     @SerializedName("SelectionGuide") var selectionGuide: String? = null,
     @SerializedName("SettingConnect") var settingConnect: SettingConnect? = null,
     @SerializedName("SortOrder") var sortOrder: Int? = null,
-    @SerializedName("StepSuggestExecutor") var stepSuggestExecutor: String? = null
+    @SerializedName("StepSuggestExecutor") var stepSuggestExecutor: StepSuggestExecutor? = null,
+    @SerializedName("IsActive") var isActive: Boolean? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("StepInputConfig") var stepInputConfig: StepInputConfig? = null,
+    @SerializedName("Executor") var executor: Executor? = null,
+    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null
 )

@@ -8,5 +8,5 @@ data class ChangeShiftApproveRequestParam(
     @SerializedName("RequestIDs") var requestIDs: String? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("Message") var message: String? = null,
-    var IsCheckInvalidWorkingShift: Boolean = true,
+    var IsCheckInvalidWorkingShift: Boolean = true
 )

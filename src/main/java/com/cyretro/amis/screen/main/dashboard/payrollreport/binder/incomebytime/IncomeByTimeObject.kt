@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class IncomeByTimeObject(
     @SerializedName("ReportTime") var reportTime: Int? = null,
-    var AverageIncom: Double? = null,
+    var AverageIncom: Double? = null
 )
