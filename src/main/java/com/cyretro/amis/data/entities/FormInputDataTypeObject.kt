@@ -10,6 +10,5 @@ class FormInputDataTypeObject(
     @SerializedName("Model") var model: String? = null,
     @SerializedName("OptionID") var optionID: String? = null,
     @SerializedName("RequestCategoryName") var requestCategoryName: String? = null,
-    @SerializedName("Storage") var storage: String? = null,
     @SerializedName("TitleSetting") var titleSetting: String? = null
 )

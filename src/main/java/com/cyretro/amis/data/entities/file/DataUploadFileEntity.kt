@@ -4,9 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class DataUploadFileEntity(
     var ActivityResultLauncher: String? = null,
-    var DataUploadFileEntity: String? = null,
     @SerializedName("FeatureImage") var featureImage: String? = null,
-    var FileModel: String? = null,
     var Images: String? = null,
     @SerializedName("BucketName") var bucketName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,

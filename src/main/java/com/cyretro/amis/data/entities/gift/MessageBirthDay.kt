@@ -22,6 +22,5 @@ class MessageBirthDay(
     @SerializedName("SendUserID") var sendUserID: String? = null,
     @SerializedName("SendUserName") var sendUserName: String? = null,
     @SerializedName("SenderID") var senderID: String? = null,
-    @SerializedName("SenderName") var senderName: String? = null,
-    @SerializedName("Storage") var storage: String? = null
+    @SerializedName("SenderName") var senderName: String? = null
 )

@@ -4,7 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class NewfeedHashtag(
     @SerializedName("HashTagName") var hashTagName: String? = null,
-    var NewfeedHashtag: String? = null,
     var TotalPost: String? = null,
     var isSelected: Boolean? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null

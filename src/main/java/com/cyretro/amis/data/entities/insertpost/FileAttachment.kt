@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName
 class FileAttachment(
     @SerializedName("AttachmentID") var attachmentID: String? = null,
     var IsLike: Boolean? = null,
-    var LikeType: String? = null,
     @SerializedName("NoPermissionPostCount") var noPermissionPostCount: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("Ext") var ext: String? = null,

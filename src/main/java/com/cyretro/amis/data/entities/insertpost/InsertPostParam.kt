@@ -4,10 +4,6 @@ import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
 class InsertPostParam(
-    var AddSinglePollParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
     @SerializedName("Ext") var ext: String? = null,
     @SerializedName("FileID") var fileID: String? = null,

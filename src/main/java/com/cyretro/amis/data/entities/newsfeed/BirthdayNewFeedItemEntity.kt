@@ -1,3 +1,10 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-class BirthdayNewFeedItemEntity
+import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
+
+/**
+ * The row of today's birthdays on the news feed.
+ */
+class BirthdayNewFeedItemEntity(
+    var birthdayList: ArrayList<HRNotifyItem>? = null
+) : IBaseNewsFeedItem

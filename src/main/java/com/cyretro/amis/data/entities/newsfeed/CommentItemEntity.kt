@@ -7,7 +7,6 @@ class CommentItemEntity(
     var Images: String? = null,
     var InsertChildCommentParam: String? = null,
     var InsertCommentParam: String? = null,
-    var MentionUser: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
     var UpdateChildCommentParam: String? = null,
     var UpdateCommentParam: String? = null,

@@ -1,3 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-class CreatePostNewsFeedItemEntity
+/**
+ * The create-post box at the head of the news feed.
+ */
+class CreatePostNewsFeedItemEntity : IBaseNewsFeedItem

@@ -1,9 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-import com.google.gson.annotations.SerializedName
-
-class IBaseNewsFeedItem(
-    @SerializedName("PostID") var postID: Int? = null,
-    @SerializedName("PostType") var postType: String? = null,
-    @SerializedName("Storage") var storage: String? = null
-)
+/**
+ * An item of the news feed list: a post, the create-post box or the birthday list.
+ */
+interface IBaseNewsFeedItem

@@ -53,7 +53,7 @@ class PostEntity(
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @Transient var imagesMapping: ArrayList<String>? = null,
     @Transient var isShowPostAutoOption: Boolean = false
-) {
+) : IBaseNewsFeedItem {
     /**
      * A feature image taken from the library is shown from its link; any other keeps its own name.
      */

@@ -19,7 +19,6 @@ class UserInfoNewFeed(
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Storage") var storage: String? = null,
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
     @SerializedName("UserCode") var userCode: String? = null,

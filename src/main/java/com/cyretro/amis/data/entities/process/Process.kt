@@ -3,12 +3,7 @@ package com.cyretro.amis.data.entities.process
 import com.google.gson.annotations.SerializedName
 
 class Process(
-    var CreatedProcessResponse: String? = null,
-    var NPSProcessCommon: String? = null,
     @SerializedName("Process") var process: Process? = null,
-    var ProcessApiUtils: String? = null,
-    var ProcessEntityBind: String? = null,
-    var ProcessGroup: String? = null,
     @SerializedName("Addprocess") var addprocess: String? = null,
     @SerializedName("Createdprocess") var createdprocess: String? = null,
     @SerializedName("ForEachIndexed") var forEachIndexed: String? = null,

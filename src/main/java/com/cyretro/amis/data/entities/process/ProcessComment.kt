@@ -5,12 +5,7 @@ import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
 class ProcessComment(
-    var BaseParamCAB: String? = null,
     @SerializedName("InputValue") var inputValue: InputValue? = null,
-    var ParamAddProcess: String? = null,
-    var ParamGetNextStep: String? = null,
-    var ParamValidateConditionStep: String? = null,
-    var TagUser: String? = null,
     @SerializedName("AttachmentList") var attachmentList: String? = null,
     @SerializedName("Body") var body: Any? = null,
     @SerializedName("ChildPaging") var childPaging: Int? = null,

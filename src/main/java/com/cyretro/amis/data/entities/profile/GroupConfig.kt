@@ -16,6 +16,5 @@ class GroupConfig(
     @SerializedName("IsWarning") var isWarning: Boolean? = null,
     @SerializedName("LayoutConfig") var layoutConfig: LayoutConfigEntity? = null,
     @SerializedName("ListGroupConfigChild") var listGroupConfigChild: String? = null,
-    @SerializedName("Storage") var storage: String? = null,
     @SerializedName("TypeEditGroup") var typeEditGroup: Int? = null
 )

@@ -1,5 +1,3 @@
 package com.cyretro.amis.data.entities.profile
 
-class SaveDataProfileParam(
-    var ProfileParam: String? = null
-)
+class SaveDataProfileParam

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.recommededwork
 import com.google.gson.annotations.SerializedName
 
 class UpdateRequestParam(
-    var UpdateTimeKeeperInsertParam: String? = null,
     @SerializedName("Content") var content: String? = null,
     @SerializedName("FileAttachs") var fileAttachs: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,

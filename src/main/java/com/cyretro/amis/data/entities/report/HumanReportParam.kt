@@ -3,8 +3,6 @@ package com.cyretro.amis.data.entities.report
 import com.google.gson.annotations.SerializedName
 
 class HumanReportParam(
-    var AttendanceTypeParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
     @SerializedName("DisplayCount") var displayCount: String? = null,
     @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
     @SerializedName("IncludeRevenue") var includeRevenue: String? = null,

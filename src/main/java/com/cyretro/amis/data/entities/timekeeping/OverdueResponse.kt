@@ -13,7 +13,6 @@ class OverdueResponse(
     @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Response") var response: String? = null,
     @SerializedName("Rounding") var rounding: String? = null,
     @SerializedName("Total") var total: Int? = null
 )

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.timekeepremote
 import com.google.gson.annotations.SerializedName
 
 class WorkingShift(
-    var GPSSettings: String? = null,
     var IsGPSFixed: Boolean? = null,
     var QRCodeSettings: String? = null,
     @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean? = null,

@@ -4,6 +4,5 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class GetTimeKeepingManagerResponse(
-    @SerializedName("CustomData") var customData: CustomData? = null,
-    @SerializedName("Storage") var storage: String? = null
+    @SerializedName("CustomData") var customData: CustomData? = null
 )

@@ -4,14 +4,9 @@ import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
 class GetGroupPagingParam(
-    var AddSinglePollParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Param") var param: String? = null,
-    @SerializedName("Response") var response: String? = null,
     @SerializedName("Searchpost") var searchpost: String? = null
 )

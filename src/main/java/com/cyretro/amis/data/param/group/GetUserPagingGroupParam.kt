@@ -4,10 +4,6 @@ import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
 class GetUserPagingGroupParam(
-    var AddSinglePollParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
     @SerializedName("Filter") var filter: String? = null,
     @SerializedName("Group") var group: Group? = null,

@@ -3,6 +3,5 @@ package com.cyretro.amis.data.param.roombookingparam
 import com.google.gson.annotations.SerializedName
 
 class AddFavoriteRoomParam(
-    var ApproveForwardParam: String? = null,
     @SerializedName("Roombookingparam") var roombookingparam: String? = null
 )

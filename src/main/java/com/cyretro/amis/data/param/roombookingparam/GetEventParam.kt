@@ -3,7 +3,6 @@ package com.cyretro.amis.data.param.roombookingparam
 import com.google.gson.annotations.SerializedName
 
 class GetEventParam(
-    var ApproveForwardParam: String? = null,
     @SerializedName("AreaId") var areaId: Int? = null,
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("FromDatetime") var fromDatetime: String? = null,

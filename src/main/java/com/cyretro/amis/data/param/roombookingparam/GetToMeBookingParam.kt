@@ -3,7 +3,6 @@ package com.cyretro.amis.data.param.roombookingparam
 import com.google.gson.annotations.SerializedName
 
 class GetToMeBookingParam(
-    var ApproveForwardParam: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Roombookingparam") var roombookingparam: String? = null
 )

@@ -4,11 +4,7 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.google.gson.annotations.SerializedName
 
 class Uniform(
-    var ChooseBinderEntity: String? = null,
     @SerializedName("Size") var size: Int? = null,
-    var TypeBinderEntity: String? = null,
-    var Uniform: String? = null,
-    var UniformBinder: String? = null,
     @SerializedName("ColorName") var colorName: String? = null,
     @SerializedName("Detailuniform") var detailuniform: String? = null,
     @SerializedName("EmployeeAllocationUniformID") var employeeAllocationUniformID: Int? = null,

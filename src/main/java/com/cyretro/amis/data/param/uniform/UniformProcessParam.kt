@@ -3,8 +3,6 @@ package com.cyretro.amis.data.param.uniform
 import com.google.gson.annotations.SerializedName
 
 class UniformProcessParam(
-    var BaseParamCAB: String? = null,
-    var CustomParamWelfare: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var PagingRequest: String? = null,
     @SerializedName("QuickSearch") var quickSearch: Any? = null,

@@ -3,7 +3,6 @@ package com.cyretro.amis.screen.chat.entity
 import com.google.gson.annotations.SerializedName
 
 class AttachmentChatEntity(
-    var AttachmentChatEntity: String? = null,
     @SerializedName("AttachmentFileSize") var attachmentFileSize: String? = null,
     @SerializedName("AttachmentName") var attachmentName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,

@@ -3,7 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed.comment
 import com.google.gson.annotations.SerializedName
 
 class MentionUserBodyRequest(
-    var AddSinglePollParam: String? = null,
     @SerializedName("PageSize") var pageSize: Int? = null,
     @SerializedName("QuickSearch") var quickSearch: Any? = null
 )

@@ -22,7 +22,6 @@ class HRNotifyItem(
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("Reason") var reason: String? = null,
-    @SerializedName("Storage") var storage: String? = null,
     @SerializedName("TextContent") var textContent: String? = null,
     @SerializedName("Time") var time: String? = null,
     @SerializedName("TimeStamp") var timeStamp: String? = null,

@@ -3,11 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed.searchgroup
 import com.google.gson.annotations.SerializedName
 
 class Group(
-    var AddSinglePollParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetViewerParam: String? = null,
-    var GroupTenantSetting: String? = null,
     @SerializedName("CoverImage") var coverImage: String? = null,
     @SerializedName("Creategroup") var creategroup: String? = null,
     @SerializedName("Description") var description: String? = null,

@@ -5,11 +5,7 @@ import com.cyretro.amis.data.entities.process.permission.RawDataLicense
 import com.google.gson.annotations.SerializedName
 
 class Note(
-    var NoteFragmentForAllApplication: String? = null,
-    var NoteInputImageAdapter: String? = null,
-    var UploadFileChatEntity: String? = null,
     @SerializedName("AttendanceNoteID") var attendanceNoteID: Int? = null,
-    @SerializedName("BinderAndAdapter") var binderAndAdapter: String? = null,
     @SerializedName("BreakHour") var breakHour: Double? = null,
     @SerializedName("Category") var category: Int? = null,
     @SerializedName("CreateUserID") var createUserID: String? = null,

@@ -4,12 +4,8 @@ import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
 class CancelProcessParam(
-    var BaseParamCAB: String? = null,
     @SerializedName("InputValue") var inputValue: InputValue? = null,
     @SerializedName("ListActionData") var listActionData: Any? = null,
-    var ParamAddProcess: String? = null,
-    var ParamGetNextStep: String? = null,
-    var ParamValidateConditionStep: String? = null,
     @SerializedName("DataType") var dataType: Int? = null,
     @SerializedName("FieldName") var fieldName: String? = null,
     @SerializedName("NewValue") var newValue: String? = null,

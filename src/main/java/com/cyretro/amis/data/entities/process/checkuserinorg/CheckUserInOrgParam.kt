@@ -2,7 +2,5 @@ package com.cyretro.amis.data.entities.process.checkuserinorg
 
 import com.google.gson.annotations.SerializedName
 class CheckUserInOrgParam(
-    @SerializedName("ListActionData") var listActionData: Any? = null,
-    var ParamAddProcess: String? = null,
-    var ParamGetNextStep: String? = null
+    @SerializedName("ListActionData") var listActionData: Any? = null
 )

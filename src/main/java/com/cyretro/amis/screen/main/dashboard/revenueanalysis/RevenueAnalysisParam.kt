@@ -4,11 +4,6 @@ import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
 class RevenueAnalysisParam(
-    var AddSinglePollParam: String? = null,
-    var AttendanceTypeParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetViewerParam: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
     @SerializedName("DisplayCount") var displayCount: String? = null,
     @SerializedName("Group") var group: Group? = null,

@@ -8,8 +8,6 @@ class WorkingShiftParam(
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("Page") var page: Int? = null,
     @SerializedName("Param") var param: String? = null,
-    @SerializedName("Response") var response: String? = null,
     @SerializedName("Size") var size: Int? = null,
-    @SerializedName("Storage") var storage: String? = null,
     @SerializedName("ToDate") var toDate: String? = null
 )

@@ -4,8 +4,6 @@ import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class CustomParamWelfare(
-    var BaseParamCAB: String? = null,
-    var CustomParamWelfare: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     var PagingRequest: String? = null,
     @SerializedName("QuickSearch") var quickSearch: Any? = null,
