@@ -55,7 +55,7 @@ class LoginModel : BaseModel() {
         try {
             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
             AppPreferences.setBoolean("LOGIN_SUCCESS", false)
-            ServiceRetrofit.setApiService(null)
+            ServiceRetrofit.apiService = null
             val intent = Intent(context, LoginActivity::class.java)
             intent.flags = Intent.FLAG_ACTIVITY_NEW_TASK
             context.startActivity(intent)
@@ -258,8 +258,8 @@ class LoginModel : BaseModel() {
                                 try {
                                     //nếu response success thì set vào userNewFeedPermission
                                     if (response.success && response.data != null) {
-                                        UserNewFeedPermission.userNewFeedPermission =
-                                            response.data!!
+                                        UserNewFeedPermission.setUserNewFeedPermission(
+                                            response.data!!)
                                         AppPreferences.setBoolean(
                                             "CAN_VIEW_DASH_BROAD",
                                             AMISApplication.mInstance.userNewFeedPermission.canViewDashBroad()
@@ -694,7 +694,7 @@ class LoginModel : BaseModel() {
                     override fun onError(e: Throwable) {
                         loginCallBack.onFinish()
                         CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                        ServiceRetrofit.setApiService(null)
+                        ServiceRetrofit.apiService = null
                         loginCallBack.loginError(context.getString(R.string.ApplicationError))
                     }
 
@@ -763,13 +763,13 @@ class LoginModel : BaseModel() {
                                     //lỗi login
                                     loginCallBack.loginError(loginResponse.errorSubCode())
                                     CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                                    ServiceRetrofit.setApiService(null)
+                                    ServiceRetrofit.apiService = null
                                 }
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
                             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-                            ServiceRetrofit.setApiService(null)
+                            ServiceRetrofit.apiService = null
                             loginCallBack.loginError(context.getString(R.string.ApplicationError))
                         }
                     }
@@ -781,7 +781,7 @@ class LoginModel : BaseModel() {
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             CacheEnvironment.clearByKey("URL_ENVIRONMENT")
-            ServiceRetrofit.setApiService(null)
+            ServiceRetrofit.apiService = null
             loginCallBack.loginError(context.getString(R.string.ApplicationError))
         }
     }
