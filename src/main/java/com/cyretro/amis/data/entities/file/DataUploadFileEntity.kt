@@ -4,15 +4,11 @@ import com.google.gson.annotations.SerializedName
 
 class DataUploadFileEntity(
     var ActivityResultLauncher: String? = null,
-    var DataUploadFileEntity: String? = null,
     @SerializedName("FeatureImage") var featureImage: String? = null,
-    var FileModel: String? = null,
     var Images: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("BucketName") var bucketName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
-    @SerializedName("Entities") var entities: String? = null,
     @SerializedName("File") var file: String? = null,
     @SerializedName("FileID") var fileID: String? = null,
     @SerializedName("FileName") var fileName: String? = null,

@@ -7,16 +7,12 @@ class OverdueResponse(
     @SerializedName("IsAllExpired") var isAllExpired: Boolean? = null,
     @SerializedName("IsAllValid") var isAllValid: Boolean? = null,
     var ListValid: String? = null,
-    @SerializedName("Base") var base: String? = null,
     @SerializedName("BreakHour") var breakHour: Double? = null,
-    @SerializedName("Entities") var entities: String? = null,
-    @SerializedName("Enums") var enums: String? = null,
     @SerializedName("HasBreak") var hasBreak: Any? = null,
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
     @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Response") var response: String? = null,
     @SerializedName("Rounding") var rounding: String? = null,
     @SerializedName("Total") var total: Int? = null
 )

@@ -3,11 +3,10 @@ package com.cyretro.amis.data.entities.timekeepremote
 import com.google.gson.annotations.SerializedName
 
 class WorkingShift(
-    var GPSSettings: String? = null,
     var IsGPSFixed: Boolean? = null,
     var QRCodeSettings: String? = null,
     @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean? = null,
-    @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: String? = null,
+    @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: ReplaceTimekeepingData? = null,
     @SerializedName("ApprovalJobPosition") var approvalJobPosition: String? = null,
     @SerializedName("ApprovalName") var approvalName: String? = null,
     @SerializedName("ApprovalOrganizationUnit") var approvalOrganizationUnit: String? = null,

@@ -1,35 +1,12 @@
 package com.cyretro.amis.data.param.lateinearlyoutparam
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.google.gson.annotations.SerializedName
 
 class AddEditLateInEarlyOutParam(
-    var AddEditPickListParam: String? = null,
-    var ApprovalProcessParam: String? = null,
-    var AttendanceInfoParam: String? = null,
-    var AttendanceTypeParam: String? = null,
-    var BaseParamCAB: String? = null,
-    var CalculateParam: String? = null,
-    var ChangeApproverUpdateTimeKeeperParam: String? = null,
-    var CustomDetailWelfareParam: String? = null,
     @SerializedName("CustomParam") var customParam: String? = null,
-    var CustomParamCAB: String? = null,
-    var CustomParamWelfare: String? = null,
-    var EmployeeByShiftParam: String? = null,
-    var EmployeePagingParam: String? = null,
-    var GetChangeShiftParam: String? = null,
-    var GetRegisterShiftPagingParam: String? = null,
-    var NoteInsertUpdateParam: String? = null,
-    var NoteParam: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    var ParamDetailApproval: String? = null,
-    var PickListParam: String? = null,
-    var ProfileParam: String? = null,
-    var ReasonCategoryParam: String? = null,
-    var TimeKeeperUpdateRequestParam: String? = null,
-    var UpdateApproverTimeKeepingParam: String? = null,
-    var UpdateTimeKeeperInsertParam: String? = null,
-    var WorkingShiftParam: String? = null,
     @SerializedName("ApplyDay") var applyDay: String? = null,
     @SerializedName("ApplyDayText") var applyDayText: String? = null,
     @SerializedName("Approval") var approval: String? = null,
@@ -77,7 +54,7 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("ToDate") var toDate: String? = null,
     @SerializedName("Type") var type: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("WorkingDates") var workingDates: String? = null,
     @SerializedName("WorkingDatesName") var workingDatesName: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
