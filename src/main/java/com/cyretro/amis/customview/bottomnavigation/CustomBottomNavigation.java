@@ -117,7 +117,7 @@ public class CustomBottomNavigation extends FrameLayout {
             return items.size();
         }
 
-        class ViewHolder extends RecyclerView.ViewHolder {
+        public class ViewHolder extends RecyclerView.ViewHolder {
             final ImageView ivIcon;
             final TextView tvTitle;
             final TextView tvCount;

@@ -33,11 +33,9 @@ class AttachmentInfoFragment : BaseFragment() {
     // Null opens the screen on TAB_IMAGE, at both the pager and the tab bar.
     var currentTab: Int? = null
 
-    override val TAG: String
-        get() = AttachmentInfoFragment::class.java.simpleName
+    override fun getTAG(): String = AttachmentInfoFragment::class.java.simpleName
 
-    override val layout: Int
-        get() = R.layout.fragment_attachment_info
+    override fun getLayout(): Int = R.layout.fragment_attachment_info
 
     override fun initView(rootView: View?) {
 
