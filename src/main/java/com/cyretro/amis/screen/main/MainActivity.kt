@@ -11,7 +11,9 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogUpdateNewVersion
 import com.cyretro.amis.data.model.LoginModel
 import com.cyretro.amis.data.storage.sharef.AppPreferences
+import com.cyretro.amis.events.EventReselectTab
 import kotlinx.android.synthetic.main.activity_main.*
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Màn hình chính: các tab của ETabSelect ở thanh dưới, mỗi tab hiện fragment của nó.
@@ -95,7 +97,11 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     private fun selectTab(tab: ETabSelect) {
         try {
             val fragment = tabFragments[tab] ?: return
-            if (tab == currentTab) return
+            // Chọn lại tab đang mở: fragment của tab cuộn lên đầu / tải lại
+            if (tab == currentTab) {
+                EventBus.getDefault().post(EventReselectTab(tab))
+                return
+            }
             val transaction = supportFragmentManager.beginTransaction()
             currentTab?.let { tabFragments[it]?.let { old -> transaction.hide(old) } }
             if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.flContainer, fragment)

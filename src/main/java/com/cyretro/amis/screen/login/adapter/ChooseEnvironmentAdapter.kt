@@ -36,17 +36,17 @@ class ChooseEnvironmentAdapter(context: Context) :  BaseListAdapter<ObjectPopup,
 
 	override fun onBindViewHolder(k: ChooseEnvironmentViewHolder, i: Int) {
 		try{
-			val data = getMData()[i]
+			val data = mData[i]
 			k.bindData(data, i)
 			// The last row hides its vertical divider, so no separator trails the list.
-			if(i == getMData().size - 1) {
+			if(i == mData.size - 1) {
 				k.itemView.findViewById<View>(R.id.lineVertical).visibility = View.GONE
 			}else {
 				k.itemView.findViewById<View>(R.id.lineVertical).visibility = View.VISIBLE
 			}
 			k.itemView.setOnClickListener {
 				// Single selection: every flag is cleared before the tapped item is marked.
-				for(item in this.getMData()){
+				for(item in this.mData){
 					item.isSelected = false
 				}
 				data.isSelected = true
@@ -62,7 +62,7 @@ class ChooseEnvironmentAdapter(context: Context) :  BaseListAdapter<ObjectPopup,
 
 	override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ChooseEnvironmentViewHolder {
 		return ChooseEnvironmentViewHolder(
-			LayoutInflater.from(this.getContext()).inflate(
+			LayoutInflater.from(this.context).inflate(
 				R.layout.item_environment,
 				viewGroup,
 				false
