@@ -108,8 +108,11 @@ class AppDriver {
         return null
     }
 
+    /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
     fun tap(target: String) {
-        find(target).performClick()
+        var v: View = find(target)
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
         settle()
     }
 
