@@ -60,7 +60,8 @@ object FeatureApi {
         }
         val noProcess = { _: Call -> okResp(JsonObject().apply { addProperty("IsApply", false); addProperty("IsComplete", false); add("ProcessApprovalStep", Json.arr(emptyList())) }) }
         r.on("POST", tem + "ProcessApproval/get-process-approval", h = noProcess)
-        r.on("GET", tem + "ProcessApproval/{suffix}", h = noProcess)
+        r.on("GET", tem + "ProcessApproval/Attendance", h = noProcess)
+        r.on("GET", tem + "ProcessApproval/{suffix}") { okResp(Json.arr(emptyList())) } // steps of a request's workflow: none
         // a manager (someone's DirectManageID) may approve
         r.on("POST", tem + "{subsystem}/check-approval") { c ->
             okResp(Json.prim(c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }))
