@@ -56,13 +56,13 @@ object Data {
     }
 
     /** Removes by the id in the path, the query, or the body (key field, a bare id, or a list of ids). */
-    fun delete(r: Router, m: String, path: String, coll: String, guard: (JsonObject) -> String? = { null }) = r.on(m, path) { c ->
+    fun delete(r: Router, m: String, path: String, coll: String, flag: Boolean = false, guard: (JsonObject) -> String? = { null }) = r.on(m, path) { c ->
         val ids = ids(c, coll)
         val rows = visible(c, coll).filter { it.str(c.store.key(coll)) in ids }
         if (rows.isEmpty()) return@on failResp(404, "Not found")
         rows.firstNotNullOfOrNull(guard)?.let { return@on failResp(403, it) }
         rows.forEach { c.store.remove(coll, it.str(c.store.key(coll))) }
-        okResp(if (rows.size == 1) pub(rows[0]) else Json.arr(rows.map { pub(it) }))
+        okResp(if (flag) Json.prim(true) else if (rows.size == 1) pub(rows[0]) else Json.arr(rows.map { pub(it) }))
     }
 
     private fun id(c: Call, coll: String): String? =
@@ -178,7 +178,7 @@ object Data {
         // F3 SMS / greeting templates (system ones shared, own ones personal) and message types
         list(r, "GET", nf + "TemplateMessage", "smsTemplates")
         save(r, "POST", nf + "TemplateMessage/save", "smsTemplates", personal = true)
-        delete(r, "POST", nf + "TemplateMessage/deleteByID/{id}", "smsTemplates") { if (it.bool("IsSystem")) "System templates can't be deleted" else null }
+        delete(r, "POST", nf + "TemplateMessage/deleteByID/{id}", "smsTemplates", guard = { if (it.bool("IsSystem")) "System templates can't be deleted" else null })
         list(r, "GET", nf + "TemplateMessage/getAllMessageType", "smsTypes")
         // C11/C12 congratulation and thanks messages
         save(r, "POST", nf + "PersonalNotificationTemplate/save", "congratulations")
@@ -339,16 +339,18 @@ object Data {
             okResp(Json.arr(visible(c, "comments").filter { it.str("ParentCommentID") != null && it.str("ParentCommentID") == (c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID")) }.map { pub(it) }))
         }
         for (p in listOf("Post/InsertComment", "Post/InsertCommentChild", "Post/UpdateComment", "Post/UpdateCommentChild")) r.on("POST", nf + p) { c ->
+            val update = p.contains("Update")
             val rec = c.req.obj.deepCopy().apply {
                 if (str("CommentID").let { it == null || it == "0" }) {
                     addProperty("UserID", c.user.str("UserID")); addProperty("UserName", c.user.str("FullName"))
                     addProperty("EmployeeID", c.user.str("EmployeeID")); addProperty("PostedDate", Store.now())
                 }
             }
-            okResp(saveOne(c, "comments", rec, false))
+            val saved = saveOne(c, "comments", rec, false)
+            okResp(if (update) Json.prim(true) else saved)
         }
-        delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments")
-        delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments")
+        delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments", flag = true)
+        delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments", flag = true)
         save(r, "POST", nf + "Viewers", "postViews")
         page(r, "POST", nf + "hashtag/GetPaging", "hashtags")
         save(r, "POST", nf + "HashTag/InsertHashTag", "hashtags")
@@ -357,9 +359,13 @@ object Data {
         list(r, "GET", nf + "post/ArchiveFolder", "archiveFolders")
         save(r, "POST", nf + "post/InsertArchiveFolder", "archiveFolders", personal = true)
         delete(r, "POST", nf + "post/DeleteArchiveFolder", "archiveFolders")
-        save(r, "POST", nf + "post/InsertArchivePost", "archivePosts", personal = true)
+        r.on("POST", nf + "post/InsertArchivePost") { c -> saveOne(c, "archivePosts", c.req.obj.deepCopy(), personal = true); okResp(Json.prim(true)) }
         page(r, "POST", nf + "post/ArchivePost", "archivePosts")
-        delete(r, "POST", nf + "post/DeleteArchivePost", "archivePosts")
+        r.on("POST", nf + "post/DeleteArchivePost") { c ->
+            val id = c.req.obj.str("PostID")
+            c.store.rows("archivePosts").removeIf { it.str("PostID") == id && it.str("_Owner") == c.user.str("UserID") }
+            okResp(Json.prim(true))
+        }
         // groups
         page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups")
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
