@@ -369,7 +369,6 @@ object Data {
         // groups
         page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups")
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
-        save(r, "POST", nf + "NewsfeedGroup/Save", "groups")
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category
         list(r, "GET", "/APIS/NewsfeedMobileAPI/api/category/all", "newsCategories")

@@ -137,6 +137,50 @@ object FeatureApi {
             okResp(JsonObject())
         }
 
+        // ---- C9 groups: the creator is the first (admin) member; members added, invited, removed, leaving
+        r.on("POST", nf + "NewsfeedGroup/Save") { c ->
+            val g = Data.saveOne(c, "groups", c.req.obj.deepCopy(), false) as JsonObject
+            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 1, admin = true)
+            okResp(g)
+        }
+        r.on("POST", nf + "NewsfeedGroup/GetGroupSummary") { c ->
+            val mine = Data.visible(c, "groupMembers").filter { it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") == 1 }.mapNotNull { it.str("GroupID") }
+            val (joined, other) = Data.visible(c, "groups").partition { it.str("GroupID") in mine }
+            okResp(JsonObject().apply { add("GroupJoined", Json.arr(joined.map { Data.pub(it) })); add("GroupSuggest", Json.arr(other.map { Data.pub(it) })) })
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
+            val st = c.req.obj.int("UserStatus")
+            pageResp(members(c, c.req.obj.str("GroupID")).filter { st == null || it.int("UserStatus") == st }.filter { Data.matches(c, it) }.map { Data.pub(it) })
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserNotInGroup/{id}") { c ->
+            val inside = members(c, c.v("id")).mapNotNull { it.str("UserID") }
+            pageResp(c.store.rows("users").filter { u -> u.str("UserID") !in inside && c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+                .map { AppApi.employee(c, it) }.filter { Data.matches(c, it) })
+        }
+        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 1, "NewsfeedUserGroup/InviteMember" to 2)) r.on("POST", nf + p) { c ->
+            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID"), u, status, m.bool("IsAdmin")) } }
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/DeleteMember") { c ->
+            each(c).forEach { m -> c.store.rows("groupMembers").removeIf { it.str("GroupID") == m.str("GroupID") && it.str("UserID") == m.str("UserID") } }
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/LeftOutGroup") { c ->
+            c.store.rows("groupMembers").removeIf { it.str("GroupID") == c.req.obj.str("GroupID") && it.str("UserID") == c.user.str("UserID") }
+            okResp(Json.prim(true))
+        }
+        r.on("GET", nf + "NewsfeedUserGroup/GetUserInfo/{id}") { c ->
+            val g = Data.visible(c, "groups").firstOrNull { it.str("GroupID") == c.v("id") } ?: return@on failResp(404, "Not found")
+            val all = members(c, c.v("id"))
+            val me = all.firstOrNull { it.str("UserID") == c.user.str("UserID") }
+            okResp(JsonObject().apply {
+                add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it) })
+                addProperty("Pendings", all.count { it.int("UserStatus") == 2 })
+                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true)
+                addProperty("IsLastAdmin", me?.bool("IsAdmin") == true && all.count { it.bool("IsAdmin") } == 1)
+            })
+        }
+
         // ---- D3 contact tags: which colleagues carry which of my tags
         r.on("POST", eca + "TagUser/employee-tag") { c ->
             val emp = c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
@@ -187,6 +231,25 @@ object FeatureApi {
         Data.save(r, "POST", pay + "BonusFeedback/save-async", "bonusFeedbacks")
         Data.delete(r, "DELETE", pay + "BonusFeedback/deleteDataByID/{id}", "bonusFeedbacks")
         Data.list(r, "POST", pay + "SalaryDetail/get-salary-period", "salaryPeriods") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+    }
+
+    private fun members(c: Call, group: String?) = Data.visible(c, "groupMembers").filter { it.str("GroupID") == group }
+
+    /** The body as a list of {GroupID, UserID} (an array, or one object, or one GroupID with a UserIDs list). */
+    private fun each(c: Call): List<JsonObject> {
+        val b = c.req.body
+        if (b.isJsonArray) return b.asJsonArray.mapNotNull { it as? JsonObject }
+        val o = c.req.obj
+        val ids = o.field("UserIDs") ?: o.field("ListUserID")
+        return if (ids != null && ids.isJsonArray) ids.asJsonArray.map { JsonObject().apply { add("GroupID", o.field("GroupID")); add("UserID", it) } } else listOf(o)
+    }
+
+    private fun join(c: Call, group: String?, u: JsonObject, status: Int, admin: Boolean) {
+        c.store.rows("groupMembers").removeIf { it.str("GroupID") == group && it.str("UserID") == u.str("UserID") }
+        Data.saveOne(c, "groupMembers", JsonObject().apply {
+            add("GroupID", Json.prim(group?.toLongOrNull() ?: group)); addProperty("UserID", u.str("UserID")); addProperty("FullName", u.str("FullName"))
+            addProperty("UserStatus", status); addProperty("IsAdmin", admin)
+        }, false)
     }
 
     /** Working days (Mon-Fri) from..to, and the hours when it is less than a day. */
