@@ -110,6 +110,10 @@ object Data {
     fun status(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
         val rows = named(c, coll)
         if (rows.isEmpty()) return@on failResp(404, "Not found")
+        // the approver decides; the requester may withdraw their own; an admin may do both
+        val me = c.user.str("EmployeeID")
+        if (!c.user.bool("IsAdmin") && rows.any { it.str("ApprovalToID") != null && it.str("ApprovalToID") != me && it.str("EmployeeID") != me })
+            return@on failResp(403, "Only the approver can change this request")
         val b = c.req.obj
         val st = b.entrySet().firstOrNull { it.key.contains("Status", true) && it.value.isJsonPrimitive }
         val reason = b.entrySet().firstOrNull { it.key.contains("Reason", true) && it.value.isJsonPrimitive }?.value
