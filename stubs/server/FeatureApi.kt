@@ -73,6 +73,46 @@ object FeatureApi {
         Data.page(r, "GET", tem + "TimeKeepingRemote/setting-timekeeping", "timekeepingSettings")
         Data.list(r, "POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee", "shiftPlans") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
 
+        // ---- K2/K3 reports counted from the employees and the approved leave
+        r.on("POST", tem + "Overview/report-dayoff") { c ->
+            pageResp(approvedLeave(c).groupBy { it.str("EmployeeID") }.map { (emp, rows) ->
+                val e = Data.employeeById(c, emp ?: "")
+                JsonObject().apply {
+                    addProperty("EmployeeID", emp); addProperty("EmployeeCode", e?.str("EmployeeCode")); addProperty("EmployeeName", e?.str("FullName"))
+                    addProperty("OrganizationUnitName", e?.str("OrganizationUnitName")); addProperty("JobPositionName", e?.str("JobPositionName"))
+                    addProperty("TotalLeave", rows.sumOf { day(it) })
+                }
+            }.sortedByDescending { it.get("TotalLeave").asDouble })
+        }
+        r.on("POST", tem + "Overview/getAnalysisTypeEmployeeOff") { c ->
+            val leave = approvedLeave(c)
+            okResp(Json.arr(c.store.rows("attendanceTypes").map { t ->
+                Data.pub(t).apply { addProperty("Total", leave.filter { it.str("AttendanceTypeID") == t.str("AttendanceTypeID") }.sumOf { day(it) }) }
+            }))
+        }
+        r.on("POST", tem + "Overview/getAttendanceByDepartment") { c ->
+            val leave = approvedLeave(c)
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
+                JsonObject().apply {
+                    addProperty("OrganizationUnitName", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode"))
+                    addProperty("TotalLeave", leave.filter { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }.sumOf { day(it) })
+                }
+            }))
+        }
+        val epa = AppApi.EPA
+        r.on("POST", epa + "OverviewEmployee/OverviewEmployeeQuantity") { c ->
+            okResp(Json.arr(listOf(JsonObject().apply { addProperty("NumberEmployee", staff(c).size); addProperty("DateTimeValue", Store.now()) })))
+        }
+        r.on("POST", epa + "OverviewEmployee/GetEmployeeStructure") { c ->
+            val all = staff(c)
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
+                JsonObject().apply {
+                    addProperty("Text", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode")); add("ParentID", u.get("ParentID"))
+                    addProperty("Quantity", all.count { it.str("OrganizationUnitID") == u.str("OrganizationUnitID") })
+                }
+            }))
+        }
+
         // ---- C news feed extras
         r.on("GET", nf + "post/GetNewsfeedByUserID") { c ->
             val uid = c.q("userID") ?: c.user.str("UserID")
@@ -232,6 +272,20 @@ object FeatureApi {
         Data.delete(r, "DELETE", pay + "BonusFeedback/deleteDataByID/{id}", "bonusFeedbacks")
         Data.list(r, "POST", pay + "SalaryDetail/get-salary-period", "salaryPeriods") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
     }
+
+    /** K3: approved leave of the tenant in the body's FromDate..ToDate (when given). */
+    private fun approvedLeave(c: Call): List<JsonObject> {
+        val ok = c.store.objects.getAsJsonObject("requestStatus")?.str("Approved")
+        val from = parse(c.req.obj.str("FromDate")); val to = parse(c.req.obj.str("ToDate"))
+        return Data.visible(c, "attendances").filter {
+            val d = parse(it.str("FromDate"))
+            it.str("Status") == ok && (d == null || ((from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to))))
+        }
+    }
+
+    private fun day(a: JsonObject) = a.field("LeaveDay")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+
+    private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 
     private fun members(c: Call, group: String?) = Data.visible(c, "groupMembers").filter { it.str("GroupID") == group }
 
