@@ -430,7 +430,7 @@ object Data {
             }))
         }.toList()
 
-    /** A post with its comment and like counts and whether I liked it. */
+    /** A post with its comment and viewer counts, its likes and whether I saved it. */
     private fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
         val n = visible(c, "comments").count { it.str("PostID") == id }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the computed answers around the parts'
-// lists: leave-day calculation and balance, approval checks, post actions (likes on comments, pins,
-// polls, reports, viewers, search), contact tags, review lists and feedback.
+// lists: leave-day calculation and balance, approval checks, leave and head-count reports, post actions
+// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, review lists, feedback.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
