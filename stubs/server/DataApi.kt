@@ -398,8 +398,6 @@ object Data {
         page(r, "POST", "/APIS/ReviewMobileAPI/api/ReviewPeriods/paging", "reviewPeriods")
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
         people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
-        save(r, "POST", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
-        save(r, "PUT", "/APIS/ReviewMobileAPI/api/reviewperiodresults", "reviewResults")
 
         // E2/E3 welfare and uniform lists of the signed-in employee
         val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }

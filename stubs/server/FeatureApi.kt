@@ -258,6 +258,17 @@ object FeatureApi {
                 }
             }.filter { Data.matches(c, it) })
         }
+        // J2/J3 one employee's review: the period's form, the employee and what was saved for them
+        r.on("POST", rev + "ReviewPeriodEmployees/details") { c -> reviewDetail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
+        for (m in listOf("POST", "PUT")) r.on(m, rev + "reviewperiodresults") { c ->
+            val b = c.req.obj.deepCopy()
+            val emp = b.str("EmployeeID") ?: c.user.str("EmployeeID")
+            b.addProperty("EmployeeID", emp)
+            if (b.str("ReviewPeriodResultID") == null) Data.visible(c, "reviewResults")
+                .firstOrNull { it.str("ReviewPeriodID") == b.str("ReviewPeriodID") && it.str("EmployeeID") == emp }?.let { b.add("ReviewPeriodResultID", it.get("ReviewPeriodResultID")) }
+            Data.saveOne(c, "reviewResults", b, false)
+            reviewDetail(c, b.str("ReviewPeriodID"), emp)
+        }
         Data.status(r, "POST", rev + "ReviewPeriodEmployees/approval-reviews", "reviewResults")
         Data.status(r, "POST", rev + "ReviewPeriodEmployees/reject-reviews", "reviewResults")
         Data.approver(r, "POST", rev + "ReviewPeriodEmployees/change-approval", "reviewResults")
@@ -284,6 +295,17 @@ object FeatureApi {
     }
 
     private fun day(a: JsonObject) = a.field("LeaveDay")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+
+    private fun reviewDetail(c: Call, period: String?, emp: String?): Resp {
+        val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
+        val u = Data.employeeById(c, emp ?: "") ?: return failResp(404, "Not found")
+        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == emp }
+        return okResp(JsonObject().apply {
+            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0) })
+            add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
+            add("ResultDatas", Json.arr(res.map { Data.pub(it) }))
+        })
+    }
 
     private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 
