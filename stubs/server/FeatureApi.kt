@@ -73,6 +73,23 @@ object FeatureApi {
         Data.page(r, "GET", tem + "TimeKeepingRemote/setting-timekeeping", "timekeepingSettings")
         Data.list(r, "POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee", "shiftPlans") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
 
+        // ---- G18 published timesheets and my confirmation of them
+        r.on("POST", tem + "TimeSheet/get-timesheetsummarydata") { c ->
+            okResp(Json.arr(Data.visible(c, "timesheetSummaries").map { t ->
+                val mine = Data.visible(c, "timesheetConfirms").firstOrNull { it.str("TimeSheetsSummaryID") == t.str("TimeSheetsSummaryID") }
+                Data.pub(t).apply { add("IsConfirm", mine?.get("IsConfirm") ?: Json.prim(0)) }
+            }))
+        }
+        r.on("POST", tem + "TimeSheetSummaryData/update-confirm") { c ->
+            val id = c.req.obj.str("TimeSheetsSummaryID") ?: return@on failResp(400, "TimeSheetsSummaryID missing")
+            if (Data.visible(c, "timesheetSummaries").none { it.str("TimeSheetsSummaryID") == id }) return@on failResp(404, "Not found")
+            c.store.rows("timesheetConfirms").removeIf { it.str("TimeSheetsSummaryID") == id && it.str("_Owner") == c.user.str("UserID") }
+            Data.saveOne(c, "timesheetConfirms", JsonObject().apply {
+                addProperty("TimeSheetsSummaryID", id); add("IsConfirm", c.req.obj.field("IsConfirm") ?: Json.prim(1))
+            }, personal = true)
+            okResp(Json.prim(true))
+        }
+
         // ---- K2/K3 reports counted from the employees and the approved leave
         r.on("POST", tem + "Overview/report-dayoff") { c ->
             pageResp(approvedLeave(c).groupBy { it.str("EmployeeID") }.map { (emp, rows) ->
