@@ -5,7 +5,6 @@ import com.google.gson.annotations.SerializedName
 class FileAttachment(
     @SerializedName("AttachmentID") var attachmentID: String? = null,
     var IsLike: Boolean? = null,
-    var LikeType: String? = null,
     @SerializedName("NoPermissionPostCount") var noPermissionPostCount: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("Ext") var ext: String? = null,
@@ -14,5 +13,6 @@ class FileAttachment(
     @SerializedName("Name") var name: String? = null,
     @SerializedName("Size") var size: Int? = null,
     @SerializedName("State") var state: Int? = null,
-    @SerializedName("Status") var status: Int? = null
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("TypeAttach") var typeAttach: Int? = null
 )

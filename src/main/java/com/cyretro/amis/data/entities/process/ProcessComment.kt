@@ -1,15 +1,11 @@
 package com.cyretro.amis.data.entities.process
 
+import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
 class ProcessComment(
-    var BaseParamCAB: String? = null,
     @SerializedName("InputValue") var inputValue: InputValue? = null,
-    var ParamAddProcess: String? = null,
-    var ParamGetNextStep: String? = null,
-    var ParamValidateConditionStep: String? = null,
-    var TagUser: String? = null,
     @SerializedName("AttachmentList") var attachmentList: String? = null,
     @SerializedName("Body") var body: Any? = null,
     @SerializedName("ChildPaging") var childPaging: Int? = null,
@@ -27,7 +23,7 @@ class ProcessComment(
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
     @SerializedName("IsViewMore") var isViewMore: Boolean? = null,
-    @SerializedName("ListTagUsers") var listTagUsers: String? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("NumberOfEdits") var numberOfEdits: String? = null,
     @SerializedName("ParentCommentID") var parentCommentID: Int? = null,

@@ -1,39 +1,12 @@
 package com.cyretro.amis.screen.main.dashboard.accountant
 
+import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
 class AccountantReportParam(
-    var AddEditPickListParam: String? = null,
-    var AddSinglePollParam: String? = null,
-    var ApprovalProcessParam: String? = null,
-    var AttendanceInfoParam: String? = null,
-    var AttendanceTypeParam: String? = null,
-    var BaseParamCAB: String? = null,
-    var CalculateParam: String? = null,
-    var ChangeApproverUpdateTimeKeeperParam: String? = null,
-    var CustomDetailWelfareParam: String? = null,
     @SerializedName("CustomParam") var customParam: String? = null,
-    var CustomParamCAB: String? = null,
-    var CustomParamWelfare: String? = null,
-    var EmployeeByShiftParam: String? = null,
-    var EmployeePagingParam: String? = null,
-    var GetChangeShiftParam: String? = null,
-    var GetChartInitiativeParam: String? = null,
-    var GetHashtagPagingParam: String? = null,
-    var GetRegisterShiftPagingParam: String? = null,
-    var GetViewerParam: String? = null,
-    var NoteInsertUpdateParam: String? = null,
-    var NoteParam: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    var ParamDetailApproval: String? = null,
-    var PickListParam: String? = null,
-    var ProfileParam: String? = null,
-    var ReasonCategoryParam: String? = null,
-    var TimeKeeperUpdateRequestParam: String? = null,
-    var UpdateApproverTimeKeepingParam: String? = null,
-    var UpdateTimeKeeperInsertParam: String? = null,
-    var WorkingShiftParam: String? = null,
     @SerializedName("Approval") var approval: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Coverimage") var coverimage: String? = null,
@@ -52,7 +25,7 @@ class AccountantReportParam(
     @SerializedName("Searchpost") var searchpost: String? = null,
     @SerializedName("SessionReport") var sessionReport: Int? = null,
     @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("Uniform") var uniform: String? = null,
+    @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
     @SerializedName("Year") var year: Int? = null
