@@ -3,7 +3,7 @@ package com.cyretro.amis.screen.main.personal
 import com.cyretro.amis.data.entities.countrequest.CountRequest
 import com.cyretro.amis.listener.ICallbackResponse
 
-class CountRequestCallback(private val consumer: (arr: ArrayList<CountRequest>, isRefresh: Boolean?) -> Unit) :
+class CountRequestCallback(private val consumer: (arr: ArrayList<CountRequest>, isRefresh: Boolean) -> Unit) :
     ICallbackResponse<ArrayList<CountRequest>> {
     /**
      * Errors and failures both give an empty list with isRefresh true; success passes false.

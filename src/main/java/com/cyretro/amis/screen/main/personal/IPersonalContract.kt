@@ -20,7 +20,7 @@ interface IPersonalContract {
     }
 
     interface IPersonalPresenter : IBasePresenter {
-        fun getApprovalRequest(isTypeOfMe: Boolean, successConsumer: (OverApproval) -> Unit)
+        fun getApprovalRequest(isTypeOfMe: Boolean, successConsumer: (OverApproval?) -> Unit)
         fun getRequestAmount(successConsumer: (RequestAmountEntity) -> Unit)
         fun getRoomBookingUserInfo()
         fun getUserContactInfo()
@@ -35,7 +35,7 @@ interface IPersonalContract {
         fun getTotalUniformAndWelFare()
         fun getAllUniformProcess()
         fun getListApp()
-        fun checkEmployeeMisa(consumer: (Boolean) -> Unit)
+        fun checkEmployeeMisa(consumer: (Boolean?) -> Unit)
         /**
          * A nullable flag defaulting to false: implementations must treat null as well as false
          * and true.

@@ -17,10 +17,10 @@ class InstallAppCallback(
             presenter.getInstallApp(false, successConsumer)
         } else {
             // With no retry left, every module flag is cleared before the consumer runs.
-            AMISApplication.mInstance.hasTimeSheet = false
-            AMISApplication.mInstance.hasProfile = false
-            AMISApplication.mInstance.payroll = false
-            AMISApplication.mInstance.review = false
+            AMISApplication.mInstance.isHasTimeSheet = false
+            AMISApplication.mInstance.isHasProfile = false
+            AMISApplication.mInstance.isPayroll = false
+            AMISApplication.mInstance.isReview = false
             successConsumer()
         }
     }
@@ -29,10 +29,10 @@ class InstallAppCallback(
         // A null or empty list keeps the current flags and cached list, yet the consumer still
         // runs.
         if (!response.isNullOrEmpty()) {
-            AMISApplication.mInstance.hasTimeSheet = "Timesheet" in response
-            AMISApplication.mInstance.hasProfile = "EmployeesProfile" in response
-            AMISApplication.mInstance.payroll = "Payroll" in response
-            AMISApplication.mInstance.review = "Review" in response
+            AMISApplication.mInstance.isHasTimeSheet = "Timesheet" in response
+            AMISApplication.mInstance.isHasProfile = "EmployeesProfile" in response
+            AMISApplication.mInstance.isPayroll = "Payroll" in response
+            AMISApplication.mInstance.isReview = "Review" in response
             AppPreferences.setString(
                 "CACHE_INSTALL_APP_LIST", Gson().toJson(response)
             )

@@ -855,9 +855,11 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
             LoginModel().unRegisterDevice { success ->
             }
             Handler().postDelayed({
+                // Read before clear, which drops it: the login screen gets the account ID back
+                val misaId = AppPreferences.getStringDecrypt("CACHE_MISA_ID")
                 AppPreferences.clear()
                 val intent = Intent(mActivity, LoginActivity::class.java)
-                intent.putExtra("CACHE_MISA_ID", AppPreferences.getStringDecrypt("CACHE_MISA_ID"))
+                intent.putExtra("CACHE_MISA_ID", misaId)
                 intent.putExtra("DONT_SHOW_ACCOUNT_SUGGEST", true)
                 mActivity.navigator.startActivityAtRoot(intent)
             }, 1000)

@@ -219,7 +219,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
     /**
      * Function get Total number of Notifications
      */
-    override fun getTotalNumberOfNotifications(consumer: ((Int) -> Unit)?) {
+    override fun getTotalNumberOfNotifications(consumer: ((Int?) -> Unit)?) {
         // Any exception while building or starting the request goes to handleException, and
         // TotalNotificationsCallback receives consumer.
         try {
@@ -311,7 +311,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
         }
     }
 
-    override fun getProcessAmount(successConsumer: (RequestAmountEntity) -> Unit) {
+    override fun getProcessAmount(successConsumer: (RequestAmountEntity?) -> Unit) {
 
     }
 
@@ -322,7 +322,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
     /**
      * Loads and caches the C&B user info, then re-runs the employee check
      */
-    private fun getUserInfoCAndB(consumer: (Boolean) -> Unit) {
+    private fun getUserInfoCAndB(consumer: (Boolean?) -> Unit) {
         try {
             model?.async(this, apiService.getUserInfoCANDB(),
                 object : ICallbackResponse<UserInfoCAndBResponse> {
@@ -345,7 +345,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
      * If no C&B user info is cached, this fetches it and stops. The fetch's success handler calls
      * back into this method. When that fetch fails, consumer is never invoked.
      */
-    override fun checkEmployeeMisa(consumer: (Boolean) -> Unit) {
+    override fun checkEmployeeMisa(consumer: (Boolean?) -> Unit) {
         try {
             val userInfo = AppPreferences.cacheUser
             val userCAndB = AppPreferences.cacheUserCAndB
@@ -426,7 +426,7 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
 
     }
 
-    override fun getApprovalRequest(isTypeOfMe: Boolean, successConsumer: (OverApproval) -> Unit) {
+    override fun getApprovalRequest(isTypeOfMe: Boolean, successConsumer: (OverApproval?) -> Unit) {
         model?.async(
             this,
             apiService.getApprovalRequest(isTypeOfMe),
