@@ -175,7 +175,7 @@ class FullLevelOrganizationFragment(
             // With no cached data, the list is built later in onSuccessAllOU, after the view is
             // set up. With cached data, initData runs now, before initRcv.
             if (stringOrganizationJson.isNullOrEmpty()) {
-                presenter.getAllOU()
+                mPresenter.getAllOU()
             } else {
                 val type: Type = object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
                 listDataOriginal =
@@ -312,7 +312,7 @@ class FullLevelOrganizationFragment(
         }
     }
 
-    private inner class SearchTextConsumer : (s: String) -> Unit {
+    private inner class SearchTextConsumer : (String) -> Unit {
         override fun invoke(s: String) {
             onTextChanged(s)
         }

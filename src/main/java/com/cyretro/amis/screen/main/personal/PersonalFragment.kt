@@ -344,7 +344,7 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                     rlBonus.gone()
                     AMISApplication.mInstance.isHasProfile = false
                     mPresenter.getTimeKeepingRemote { isTimeKeepingRemote ->
-                        AMISApplication.mInstance.isHasTimeSheet = isTimeKeepingRemote?.IsTimekeepingRemote == true || isTimeKeepingRemote?.IsRequireFaceIdentifi == true
+                        AMISApplication.mInstance.isHasTimeSheet = isTimeKeepingRemote?.isTimekeepingRemote == true || isTimeKeepingRemote?.isRequireFaceIdentifi == true
                         initAppList()
                     }
                 }
