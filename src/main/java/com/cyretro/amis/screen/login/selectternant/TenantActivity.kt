@@ -61,7 +61,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
 
     private fun onContinue() {
         try {
-            // An index outside the list, or a null token, misaid or tenantID, throws here and goes
+            // An index outside the list, or a null token, MISAID or tenantID, throws here and goes
             // to handleException, so no request is sent.
             val tenantChoose = lstTenant?.get(tenantPosition)
             tenantChoose?.let {
@@ -69,7 +69,7 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
                 mPresenter.loginWithTenant(
                     RequestTenantLogin(
                         loginResponse?.data?.accessToken?.token!!,
-                        loginResponse?.data?.misaid!!,
+                        loginResponse?.data?.MISAID!!,
                         it.tenantID!!
                     ), it
                 )
