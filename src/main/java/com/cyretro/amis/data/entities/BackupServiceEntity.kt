@@ -1,3 +1,11 @@
 package com.cyretro.amis.data.entities
 
-class BackupServiceEntity
+/**
+ * A call that failed while the session had expired, kept to be run again once the app has signed in anew.
+ */
+class BackupServiceEntity(private val backupService: () -> Unit) {
+
+    fun callBackService() {
+        backupService()
+    }
+}

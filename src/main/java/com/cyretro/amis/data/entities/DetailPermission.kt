@@ -6,5 +6,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class DetailPermission(
     @SerializedName("Overview") var overview: String,
-    var Dashboard: String
+    @SerializedName("Dashboard") var dashboard: String
 )

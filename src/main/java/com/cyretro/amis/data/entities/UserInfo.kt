@@ -1,9 +1,11 @@
 package com.cyretro.amis.data.entities
 
+import com.google.gson.annotations.SerializedName
+
 /**
  * Each Role in ListRole is one role held by the user. Data class equality compares the list
  * contents.
  */
 data class UserInfo(
-    var ListRole:ArrayList<Role>
+    @SerializedName("ListRole") var listRole:ArrayList<Role>
 )

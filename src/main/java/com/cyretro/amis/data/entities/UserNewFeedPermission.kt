@@ -112,7 +112,7 @@ class UserNewFeedPermission {
     companion object {
         /**
          * Rebuilds the current user's feed permissions from the server object and stores them on
-         * AMISApplication.MInstance, replacing whatever was stored before.
+         * AMISApplication.mInstance, replacing whatever was stored before.
          */
         fun setUserNewFeedPermission(permissionObj: NewfeedPermission) {
             var permissionDetailNewfeed: PermissionDetailNewfeed?
@@ -120,7 +120,7 @@ class UserNewFeedPermission {
             if (permissionObj.newsfeed_Permission.isNullOrEmpty()) {
                 // A null or empty list stores an all-false instance, meaning no feed actions and
                 // no dashboard. Returning here skips the index below.
-                AMISApplication.MInstance.setUserNewFeedPermission(UserNewFeedPermission())
+                AMISApplication.mInstance.userNewFeedPermission = UserNewFeedPermission()
                 return
             } else { //PermissionDetail có data
                 val listPermission = permissionObj.newsfeed_Permission
@@ -173,7 +173,7 @@ class UserNewFeedPermission {
             // Arguments are positional and all Boolean, so a swapped pair still compiles.
             // canViewInitiativeReport comes first, matching the constructor rather than the field
             // layout.
-            AMISApplication.MInstance.setUserNewFeedPermission(UserNewFeedPermission(canViewInitiativeReport,canInsertStatus, canInsertInnovation, canInsertPoll, canInsertPost, canViewPost, canPinPost, canModifiedSelfPost, canModifiedOtherPost, canInsertComment, canModifiedSelfComment, canDeleteOtherComment, canManagementCategory, canManagementUser,
+            AMISApplication.mInstance.userNewFeedPermission = (UserNewFeedPermission(canViewInitiativeReport,canInsertStatus, canInsertInnovation, canInsertPoll, canInsertPost, canViewPost, canPinPost, canModifiedSelfPost, canModifiedOtherPost, canInsertComment, canModifiedSelfComment, canDeleteOtherComment, canManagementCategory, canManagementUser,
                 canViewBestSeller, canViewHumanReport, canViewRevenueReport, Accountant, canViewRevenueAnalysis, canViewRevenueSale, canViewRevenueAnalysisBoardOfDirectors, canViewRevenueAnalysisBoardOfCEO, canViewRevenueAnalysisOfficeDirector, canViewRevenueAnalysisCenterDirector,
                 canViewRevenueSaleBoardOfDirectors, canViewRevenueSaleOfficeDirector, canViewRevenueSaleCenterDirector))
         }

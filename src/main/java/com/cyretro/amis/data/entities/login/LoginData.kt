@@ -8,8 +8,8 @@ class LoginData {
     @SerializedName("User") var user: User? = null
     @SerializedName("AccessToken") var accessToken: AccessToken? = null
     var MISAID: String? = null
-    var IsMultiTenants: Boolean? = null
-    @SerializedName("ListTenant") var listTenant: List<ListTenantItem>? = null
+    @SerializedName("IsMultiTenants") var isMultiTenants: Boolean? = null
+    @SerializedName("ListTenant") var listTenant: MutableList<ListTenantItem>? = null
     //Số lần sai mật khẩu
     @SerializedName("CountFail") var countFail: Int? = null
     @SerializedName("UseEmail") var useEmail: Boolean? = null

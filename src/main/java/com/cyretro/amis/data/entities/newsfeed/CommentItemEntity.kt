@@ -15,6 +15,7 @@ class CommentItemEntity(
     @SerializedName("BodyImg") var bodyImg: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
+    @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     @SerializedName("Content") var content: String? = null,
     @SerializedName("EmotionEntity") var emotionEntity: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,

@@ -15,7 +15,7 @@ class ListOptionPoll(
     @SerializedName("FileSize") var fileSize: String? = null,
     @SerializedName("FileType") var fileType: String? = null,
     @SerializedName("Index") var index: String? = null,
-    @SerializedName("ListVoted") var listVoted: String? = null,
+    @SerializedName("ListVoted") var listVoted: ArrayList<ListVoted>? = null,
     @SerializedName("ModifiedBy") var modifiedBy: String? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("OptionContent") var optionContent: String? = null,

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class PollDetail(
-    @SerializedName("ListOption") var listOption: ArrayList<Any>? = null,
+    @SerializedName("ListOption") var listOption: ArrayList<ListOptionPoll>? = null,
     @SerializedName("AutoSort") var autoSort: Boolean? = null,
     @SerializedName("CanAddOption") var canAddOption: Boolean? = null,
     @SerializedName("CanChangeVote") var canChangeVote: Boolean? = null,

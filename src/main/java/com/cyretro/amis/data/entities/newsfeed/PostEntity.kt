@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.data.entities.hashtag.NewfeedHashtag
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
+import java.io.Serializable
 
 /**
  * A post of the news feed (status, news, poll or initiative) with its likes, top comments,
@@ -13,6 +14,9 @@ import com.cyretro.amis.data.entities.insertpost.FileAttachment
 class PostEntity(
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("PostType") var postType: Int? = null,
+    var ID: Int? = null,
+    var appCode: String? = null,
+    var companyCode: String? = null,
     @SerializedName("Title") var title: String? = null,
     @SerializedName("Content") var content: String? = null,
     @SerializedName("AuthorID") var authorID: String? = null,
@@ -53,7 +57,7 @@ class PostEntity(
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @Transient var imagesMapping: ArrayList<String>? = null,
     @Transient var isShowPostAutoOption: Boolean = false
-) : IBaseNewsFeedItem {
+) : IBaseNewsFeedItem, Serializable {
     /**
      * A feature image taken from the library is shown from its link; any other keeps its own name.
      */

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class PostLikeEntity(
     @SerializedName("IsLike") var isLike: Boolean? = null,
-    @SerializedName("LikeType") var likeType: String? = null,
+    @SerializedName("LikeType") var likeType: Int? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null

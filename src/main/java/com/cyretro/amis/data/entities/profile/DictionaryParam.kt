@@ -14,7 +14,7 @@ data class DictionaryParam(
     var Filterby: String? = null,
     var GroupFieldConfig: GroupFieldConfig? = null,
     @SerializedName("GroupFieldConfigs") var groupFieldConfigs: ArrayList<GroupFieldConfig>? = null,
-    var Culture: String? =if (!MISACommon.isMisa() &&MISACommon.cacheLanguage=="en")
+    var Culture: String? =if (!MISACommon.isMisa() &&MISACommon.getCacheLanguage()=="en")
         "en"
     else null ,//ngôn ngữ hiện tại
 )

@@ -1,3 +1,11 @@
 package com.cyretro.amis.data.entities.registerlateinearlyout
 
-class DayEntity
+/**
+ * A day of the week (dayID: an EDaySelectionApply code) offered for a late-in / early-out request, marked
+ * when it is chosen.
+ */
+class DayEntity(
+    var dayID: Int,
+    var dayName: String,
+    var isSelectedWorkShift: Boolean = false
+)

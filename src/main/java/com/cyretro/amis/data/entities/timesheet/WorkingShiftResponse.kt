@@ -1,3 +1,11 @@
 package com.cyretro.amis.data.entities.timesheet
 
-class WorkingShiftResponse
+import com.google.gson.annotations.SerializedName
+
+/**
+ * A working shift of the timekeeping manager's list.
+ */
+class WorkingShiftResponse(
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null
+)

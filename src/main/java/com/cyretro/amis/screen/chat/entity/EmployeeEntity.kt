@@ -1,19 +1,24 @@
 package com.cyretro.amis.screen.chat.entity
 
-import com.cyretro.amis.data.entities.ShiftPlan
-import com.google.gson.annotations.SerializedName
-
+/**
+ * A colleague as the chat, contacts and SMS screens show him; the fields keep the server's names, which the
+ * Java screens read directly.
+ */
 class EmployeeEntity(
-    var AvatarToken: String? = null,
-    @SerializedName("EmployeeCode") var employeeCode: String? = null,
-    @SerializedName("EmployeeID") var employeeID: Int? = null,
-    @SerializedName("FullName") var fullName: String? = null,
-    var Gender: Int? = null,
-    @SerializedName("Mobile") var mobile: String? = null,
-    var StringeeUserID: Int? = null,
-    @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("BirthDate") var birthDate: String? = null,
-    @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
-    @SerializedName("ListOriginEmployee") var listOriginEmployee: String? = null,
-    @SerializedName("Success") var success: Boolean? = null
+    @JvmField var EmployeeID: String? = null,
+    @JvmField var EmployeeCode: String? = null,
+    @JvmField var UserID: String? = null,
+    @JvmField var StringeeUserID: String? = null,
+    @JvmField var FullName: String? = null,
+    @JvmField var FirstName: String? = null,
+    @JvmField var MiddleName: String? = null,
+    @JvmField var LastName: String? = null,
+    @JvmField var Gender: Any? = null,
+    @JvmField var BirthDate: String? = null,
+    @JvmField var Mobile: String? = null,
+    @JvmField var MISACode: String? = null,
+    @JvmField var JobPositionName: String? = null,
+    @JvmField var OrganizationUnitName: String? = null,
+    @JvmField var AvatarToken: String? = null,
+    @JvmField var AvatarUrl: String? = null
 )

@@ -26,5 +26,6 @@ class HRNotifyItem(
     @SerializedName("Time") var time: String? = null,
     @SerializedName("TimeStamp") var timeStamp: String? = null,
     @SerializedName("Type") var type: Int? = null,
-    @SerializedName("HRNotifyID") var hRNotifyID: String? = null
+    @SerializedName("HRNotifyID") var hRNotifyID: String? = null,
+    @SerializedName("ListOriginEmployee") var listOriginEmployee: ArrayList<IncidentDisciplineNotify>? = null
 )

@@ -16,6 +16,7 @@ class IncidentDisciplineNotify(
     var _JobTitle: String? = null,
     var _OrganizationUnitName: String? = null,
     var _JobPositionName: String? = null,
+    var _Mobile: String? = null,
     var _ListHRNotifyBusiness: ArrayList<HRNotifyItem>? = null,
 ) {
     /**

@@ -6,7 +6,7 @@ class AttendanceType(
     @SerializedName("AttendanceTypeName") var attendanceTypeName: String? = null,
     @SerializedName("AttendanceTypeName_EN") var attendanceTypeName_EN: String? = null,
     @SerializedName("DictionaryKey") var dictionaryKey: Int? = null,
-    @SerializedName("IsSystem") var IsSystem: Boolean? = null,
+    @SerializedName("IsSystem") var isSystem: Boolean? = null,
     @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
     var isSelected: Boolean? = null,
     @SerializedName("Name") var name: String? = null,

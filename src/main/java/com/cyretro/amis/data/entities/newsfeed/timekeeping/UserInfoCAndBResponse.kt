@@ -1,6 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
-import com.cyretro.amis.data.entities.UserInfo
+import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.salary.SalaryCompositionDefaultConfig
 import com.cyretro.amis.data.entities.salary.SalaryCompositionDefaultDescription
 import com.cyretro.amis.data.entities.salary.SalaryDetail
@@ -25,5 +25,5 @@ class UserInfoCAndBResponse(
     @SerializedName("SalaryPaymentDetail") var salaryPaymentDetail: String? = null,
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
-    @SerializedName("UserInfo") var userInfo: UserInfo? = null
+    @SerializedName("UserInfo") var userInfo: UserInfoNewFeed? = null
 )

@@ -61,7 +61,7 @@ data class RoomBookingEntity(
             // drop, so the parser knows to build CustomFieldRoomBookingEntity elements.
             val type = object : TypeToken<ArrayList<CustomFieldRoomBookingEntity>>() {}.type
             // Only the outer ArrayList is checked at runtime; the element type is not.
-            MISACommon.convertJsonToList(value, type) as ArrayList<CustomFieldRoomBookingEntity>
+            MISACommon.convertJsonToList<CustomFieldRoomBookingEntity>(value, type) as ArrayList<CustomFieldRoomBookingEntity>
         } catch (e: Exception) {
             // The exception is reported, not rethrown, so callers cannot tell malformed JSON from
             // an empty array.
