@@ -12,5 +12,9 @@ class ChildApplication(
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("EmployeeName") var employeeName: String? = null,
     @SerializedName("RelateIDs") var relateIDs: String? = null,
-    @SerializedName("RelateNames") var relateNames: String? = null
+    @SerializedName("RelateNames") var relateNames: String? = null,
+    @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
+    @SerializedName("RelationShipNames") var relationShipNames: String? = null,
+    @SerializedName("SubstituteID") var substituteID: Int? = null,
+    @SerializedName("SubstituteName") var substituteName: String? = null
 )

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 class PermissionPropose(
     @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
-    @SerializedName("Permissions") var permissions: String? = null
+    @SerializedName("Permissions") var permissions: RequestPermission? = null
 )

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed
 
+import com.cyretro.amis.data.entities.file.FileModel
 import com.google.gson.annotations.SerializedName
 
 class CommentItemEntity(
@@ -20,9 +21,9 @@ class CommentItemEntity(
     @SerializedName("EmotionEntity") var emotionEntity: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
-    @SerializedName("ImageHeight") var imageHeight: String? = null,
-    @SerializedName("ImageWidth") var imageWidth: String? = null,
-    @SerializedName("ImgFile") var imgFile: String? = null,
+    @SerializedName("ImageHeight") var imageHeight: Int? = null,
+    @SerializedName("ImageWidth") var imageWidth: Int? = null,
+    @SerializedName("ImgFile") var imgFile: FileModel? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
     @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class ListOptionPoll(
-    var AttachFileId: Int? = null,
+    var AttachFileId: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("BucketName") var bucketName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
@@ -18,6 +18,7 @@ class ListOptionPoll(
     @SerializedName("ListVoted") var listVoted: ArrayList<ListVoted>? = null,
     @SerializedName("ModifiedBy") var modifiedBy: String? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
+    @SerializedName("OptionID") var optionID: String? = null,
     @SerializedName("OptionContent") var optionContent: String? = null,
     @SerializedName("OptionFullName") var optionFullName: String? = null,
     @SerializedName("OptionImage") var optionImage: String? = null,

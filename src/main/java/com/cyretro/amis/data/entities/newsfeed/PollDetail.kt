@@ -14,5 +14,5 @@ class PollDetail(
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("SelectionMode") var selectionMode: Int? = null,
     @SerializedName("StartTime") var startTime: String? = null,
-    @SerializedName("TotalVote") var totalVote: String? = null
+    @SerializedName("TotalVote") var totalVote: Int? = null
 )

@@ -22,7 +22,7 @@ class TimeKeepRemoteEntity(
     @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
-    @SerializedName("RecordID") var recordID: String? = null,
+    @SerializedName("RecordID") var recordID: Int? = null,
     @SerializedName("SortByDescending") var sortByDescending: String? = null,
     @SerializedName("StateEnum") var stateEnum: String? = null,
     @SerializedName("Status") var status: Int? = null,

@@ -4,7 +4,7 @@ import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class AttendanceFilterParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Approval") var approval: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,

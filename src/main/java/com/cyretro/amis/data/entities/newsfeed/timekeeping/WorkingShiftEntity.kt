@@ -11,6 +11,7 @@ class WorkingShiftEntity(
     @SerializedName("EndTime") var endTime: String? = null,
     @SerializedName("IsBreakTime") var isBreakTime: Boolean? = null,
     var isSelected: Boolean? = null,
+    var isSelectedWorkShift: Boolean = false,
     @SerializedName("StartBreakTime") var startBreakTime: String? = null,
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,

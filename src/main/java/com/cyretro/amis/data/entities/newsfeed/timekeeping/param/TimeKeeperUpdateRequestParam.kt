@@ -10,7 +10,7 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("ListID") var listID: Int? = null,
+    @SerializedName("ListID") var listID: String? = null,
     @SerializedName("ListRequestID") var listRequestID: Int? = null,
     @SerializedName("ListUpdateTimeKeeperID") var listUpdateTimeKeeperID: Int? = null,
     @SerializedName("NextStatus") var nextStatus: Int? = null,
