@@ -1,3 +1,10 @@
 package com.cyretro.amis.data.entities
 
-class CheckRequireUpdateParamEntity
+import com.google.gson.annotations.SerializedName
+
+/**
+ * The app version sent to ask whether an update is required.
+ */
+class CheckRequireUpdateParamEntity(
+    @SerializedName("AppVersion") var appVersion: String? = null
+)

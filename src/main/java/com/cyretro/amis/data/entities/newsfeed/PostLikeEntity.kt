@@ -3,9 +3,10 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class PostLikeEntity(
+    @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("IsLike") var isLike: Boolean? = null,
     @SerializedName("LikeType") var likeType: Int? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null
+    @SerializedName("FullName") var fullName: String? = null
 )

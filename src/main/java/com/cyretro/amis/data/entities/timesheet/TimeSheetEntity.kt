@@ -4,5 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class TimeSheetEntity(
     @SerializedName("TimeSheetData") var timeSheetData: String? = null,
-    @SerializedName("TimeSheetDate") var timeSheetDate: String? = null
+    @SerializedName("TimeSheetDate") var timeSheetDate: String? = null,
+    var isTimeSheetSummaryType: Boolean = false
 )
