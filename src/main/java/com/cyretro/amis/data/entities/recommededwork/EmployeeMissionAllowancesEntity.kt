@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class EmployeeMissionAllowancesEntity(
     @SerializedName("TenantID") var tenantID: String? = null,
-    @SerializedName("Code") var code: Int? = null,
+    @SerializedName("Code") var code: String? = null,
     @SerializedName("Email") var email: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,

@@ -6,7 +6,7 @@ class RegisterShift(
     @SerializedName("AcceptRegister") var acceptRegister: Int? = null,
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("FromTime") var fromTime: String? = null,
-    @SerializedName("RecordID") var recordID: String? = null,
+    @SerializedName("RecordID") var recordID: Int? = null,
     @SerializedName("RegisterShiftID") var registerShiftID: Int? = null,
     @SerializedName("ToDate") var toDate: String? = null,
     @SerializedName("ToTime") var toTime: String? = null

@@ -1,5 +1,6 @@
 package com.cyretro.amis.data.param.lateinearlyoutparam
 
+import com.cyretro.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.amis.data.param.uniform.Uniform
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.google.gson.annotations.SerializedName
@@ -20,8 +21,8 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("CheckOutEarlyStartBreakTime") var checkOutEarlyStartBreakTime: Int? = null,
     @SerializedName("CreateDate") var createDate: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("EarlyEndBeforeBreakMinute") var earlyEndBeforeBreakMinute: String? = null,
-    @SerializedName("EarlyEndMinute") var earlyEndMinute: String? = null,
+    @SerializedName("EarlyEndBeforeBreakMinute") var earlyEndBeforeBreakMinute: Int? = null,
+    @SerializedName("EarlyEndMinute") var earlyEndMinute: Int? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
     @SerializedName("EmployeeCodeList") var employeeCodeList: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
@@ -35,14 +36,14 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("JobTitleID") var jobTitleID: Int? = null,
     @SerializedName("JobTitleName") var jobTitleName: String? = null,
-    @SerializedName("LateInEarlyOutEmployeeID") var lateInEarlyOutEmployeeID: Int? = null,
+    @SerializedName("LateInEarlyOutEmployeeID") var lateInEarlyOutEmployeeID: String? = null,
     @SerializedName("LateInEarlyOutEmployeeName") var lateInEarlyOutEmployeeName: String? = null,
     @SerializedName("LateInEarlyOutID") var lateInEarlyOutID: Int? = null,
-    @SerializedName("LateStartAfterBreakMinute") var lateStartAfterBreakMinute: String? = null,
+    @SerializedName("LateStartAfterBreakMinute") var lateStartAfterBreakMinute: Int? = null,
     @SerializedName("LateStartEarlyEndID") var lateStartEarlyEndID: Int? = null,
-    @SerializedName("LateStartMinute") var lateStartMinute: String? = null,
+    @SerializedName("LateStartMinute") var lateStartMinute: Int? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("ListEmployeeLateInEarlyOut") var listEmployeeLateInEarlyOut: String? = null,
+    @SerializedName("ListEmployeeLateInEarlyOut") var listEmployeeLateInEarlyOut: ArrayList<AttendanceEmployee>? = null,
     @SerializedName("Notes") var notes: ArrayList<Note>? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
@@ -57,7 +58,7 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("Uniform") var uniform: Uniform? = null,
     @SerializedName("WorkingDates") var workingDates: String? = null,
     @SerializedName("WorkingDatesName") var workingDatesName: String? = null,
-    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: String? = null,
     @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
     @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null

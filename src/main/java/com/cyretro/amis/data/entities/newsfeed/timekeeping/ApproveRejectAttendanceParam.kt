@@ -7,7 +7,7 @@ class ApproveRejectAttendanceParam(
     @SerializedName("CustomParam") var customParam: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("AttendanceID") var attendanceID: Boolean? = null,
+    @SerializedName("AttendanceID") var attendanceID: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,

@@ -8,7 +8,7 @@ class AttendanceFilterParam(
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Approval") var approval: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("CustomParams") var customParams: String? = null,
+    @SerializedName("CustomParams") var customParams: CustomParam? = null,
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("IsAdminRole") var isAdminRole: Boolean? = null,
     @SerializedName("IsApprover") var isApprover: Boolean? = null,

@@ -10,7 +10,7 @@ class ChangeApproverParam(
     @SerializedName("ApprovalFlowName") var approvalFlowName: String? = null,
     @SerializedName("ApprovalNote") var approvalNote: String? = null,
     @SerializedName("ApprovalToID") var approvalToID: Int? = null,
-    @SerializedName("ApproverId") var approverId: String? = null,
+    @SerializedName("ApproverId") var approverId: Int? = null,
     @SerializedName("ApproverName") var approverName: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,
     @SerializedName("Content") var content: String? = null,

@@ -20,7 +20,7 @@ class Note(
     @SerializedName("CreatedUserID") var createdUserID: String? = null,
     @SerializedName("Data") var data: ArrayList<ShiftPlan>? = null,
     @SerializedName("EmployeeName") var employeeName: String? = null,
-    @SerializedName("EntityState") var entityState: String? = null,
+    @SerializedName("EntityState") var entityState: Int? = null,
     @SerializedName("HasBreak") var hasBreak: Boolean? = null,
     @SerializedName("IsLog") var isLog: Boolean? = null,
     @SerializedName("LeaveDay") var leaveDay: Double? = null,

@@ -12,7 +12,7 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("ListID") var listID: String? = null,
     @SerializedName("ListRequestID") var listRequestID: Int? = null,
-    @SerializedName("ListUpdateTimeKeeperID") var listUpdateTimeKeeperID: Int? = null,
+    @SerializedName("ListUpdateTimeKeeperID") var listUpdateTimeKeeperID: String? = null,
     @SerializedName("NextStatus") var nextStatus: Int? = null,
     @SerializedName("Param") var param: String? = null,
     @SerializedName("Status") var status: Int? = null,
