@@ -16,5 +16,7 @@ class ChildApplication(
     @SerializedName("RelationShipIDs") var relationShipIDs: String? = null,
     @SerializedName("RelationShipNames") var relationShipNames: String? = null,
     @SerializedName("SubstituteID") var substituteID: Int? = null,
-    @SerializedName("SubstituteName") var substituteName: String? = null
+    @SerializedName("SubstituteName") var substituteName: String? = null,
+    @SerializedName("SupportIDs") var supportIDs: String? = null,
+    @SerializedName("SupportNames") var supportNames: String? = null
 )

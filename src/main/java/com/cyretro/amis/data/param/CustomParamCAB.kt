@@ -23,5 +23,7 @@ data class CustomParamCAB(
     @SerializedName("FromDate") var fromDate: String? = null,
     @SerializedName("ToDate") var toDate: String? = null,
     @SerializedName("Type") var type: Int? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("ShowTimeKeepingJournal") var showTimeKeepingJournal: Boolean? = null,
+    @SerializedName("ApproveStatus") var approveStatus: Int? = null
 )

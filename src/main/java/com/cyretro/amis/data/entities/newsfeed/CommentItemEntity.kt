@@ -1,9 +1,11 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.google.gson.annotations.SerializedName
 
-class CommentItemEntity(
+data class CommentItemEntity(
     @SerializedName("FeatureImage") var featureImage: String? = null,
     var Images: String? = null,
     var InsertChildCommentParam: String? = null,
@@ -16,6 +18,8 @@ class CommentItemEntity(
     @SerializedName("BodyImg") var bodyImg: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<FileAttachment>? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     @SerializedName("Body") var body: String? = null,
     @SerializedName("Content") var content: String? = null,

@@ -1,15 +1,13 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Pins a post (isPin an EPinPostNewFeedType code) for the time from pinFrom to pinTo, or takes its pin off.
+ */
 class PinPostNewFeedParam(
-    @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Group") var group: Group? = null,
-    @SerializedName("IsPin") var isPin: Int? = null,
     @SerializedName("PinFrom") var pinFrom: String? = null,
     @SerializedName("PinTo") var pinTo: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
-    @SerializedName("QuickSearch") var quickSearch: Any? = null,
-    @SerializedName("Searchpost") var searchpost: String? = null
+    @SerializedName("IsPin") var isPin: Int? = null
 )

@@ -60,7 +60,7 @@ data class DetailRecommendedWorkEntity (
 
     @SerializedName("SupportNames") var supportNames: String? = null,
 
-    var Request: String? = null,
+    @SerializedName("Request") var request: String? = null,
 
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
 
@@ -92,7 +92,9 @@ data class DetailRecommendedWorkEntity (
 
     @SerializedName("AdvanceAmount") var advanceAmount: Long? = null,
 
-    @SerializedName("ListAdvancePayment") var listAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null
+    @SerializedName("ListAdvancePayment") var listAdvancePayment: ArrayList<PaymentAdvanceEntity>? = null,
+    @SerializedName("ApproverID") var approverID: String? = null,
+    @SerializedName("Note") var note: String? = null
 ) : CnbApplication {
     // The mission allowance ID serves as the application ID for CnbApplication, so a record
     // without MissionAllowanceID has a null application ID.

@@ -16,5 +16,8 @@ class RegisterShiftDetail(
     @SerializedName("RegisterShiftDetailID") var registerShiftDetailID: Int? = null,
     @SerializedName("RegisterShiftID") var registerShiftID: Int? = null,
     @SerializedName("State") var state: Int? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null,
+    @SerializedName("RegisterShiftData") var registerShiftData: String? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("Status") var status: Int? = null
 )

@@ -61,5 +61,6 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("WorkingShiftID") var workingShiftID: String? = null,
     @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
-    @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null
+    @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null,
+    @SerializedName("NextStep") var nextStep: Int? = null
 )

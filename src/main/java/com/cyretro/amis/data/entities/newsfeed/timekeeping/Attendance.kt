@@ -69,7 +69,11 @@ class Attendance(
     @SerializedName("EmployeeAttendanceIDs") var employeeAttendanceIDs: String? = null,
     @SerializedName("EmployeeAttendanceCodes") var employeeAttendanceCodes: String? = null,
     @SerializedName("EmployeeAttendanceNames") var employeeAttendanceNames: String? = null,
-    @SerializedName("ShowEmployeeAttendance") var showEmployeeAttendance: Boolean? = null
+    @SerializedName("ShowEmployeeAttendance") var showEmployeeAttendance: Boolean? = null,
+    @SerializedName("NextApprover") var nextApprover: String? = null,
+    @SerializedName("InfluencingIDs") var influencingIDs: String? = null,
+    @SerializedName("InfluencingNames") var influencingNames: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null
 ) : CnbApplication {
     // These overrides hand the raw nullable fields to CnbApplication without defaults, so callers
     // must handle null ids, status and step.
