@@ -73,7 +73,8 @@ class Attendance(
     @SerializedName("NextApprover") var nextApprover: String? = null,
     @SerializedName("InfluencingIDs") var influencingIDs: String? = null,
     @SerializedName("InfluencingNames") var influencingNames: String? = null,
-    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("Note") var note: String? = null
 ) : CnbApplication {
     // These overrides hand the raw nullable fields to CnbApplication without defaults, so callers
     // must handle null ids, status and step.

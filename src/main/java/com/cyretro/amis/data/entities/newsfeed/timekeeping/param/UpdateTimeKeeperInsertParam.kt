@@ -38,7 +38,7 @@ data class UpdateTimeKeeperInsertParam(
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("EmployeeCode") var employeeCode: String? = null,
     @SerializedName("IsEmployeeApp") var isEmployeeApp: Boolean=true,
-    var IsProcess: Any? = null,
+    @SerializedName("IsProcess") var isProcess: Any? = null,
     @SerializedName("Step") var step: Int? = null,
     @SerializedName("NextStep") var nextStep: Int? = null,
     var Date: String? = null,
