@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the computed answers around the parts'
-// lists: leave-day calculation and balance, approval checks, post actions (likes on comments, pins,
-// polls, reports, viewers, search), contact tags, review lists and feedback.
+// lists: leave-day calculation and balance, approval checks, leave and head-count reports, post actions
+// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, review lists, feedback.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -60,7 +60,8 @@ object FeatureApi {
         }
         val noProcess = { _: Call -> okResp(JsonObject().apply { addProperty("IsApply", false); addProperty("IsComplete", false); add("ProcessApprovalStep", Json.arr(emptyList())) }) }
         r.on("POST", tem + "ProcessApproval/get-process-approval", h = noProcess)
-        r.on("GET", tem + "ProcessApproval/{suffix}", h = noProcess)
+        r.on("GET", tem + "ProcessApproval/Attendance", h = noProcess)
+        r.on("GET", tem + "ProcessApproval/{suffix}") { okResp(Json.arr(emptyList())) } // steps of a request's workflow: none
         // a manager (someone's DirectManageID) may approve
         r.on("POST", tem + "{subsystem}/check-approval") { c ->
             okResp(Json.prim(c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }))
@@ -71,6 +72,63 @@ object FeatureApi {
         }
         Data.page(r, "GET", tem + "TimeKeepingRemote/setting-timekeeping", "timekeepingSettings")
         Data.list(r, "POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee", "shiftPlans") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+
+        // ---- G18 published timesheets and my confirmation of them
+        r.on("POST", tem + "TimeSheet/get-timesheetsummarydata") { c ->
+            okResp(Json.arr(Data.visible(c, "timesheetSummaries").map { t ->
+                val mine = Data.visible(c, "timesheetConfirms").firstOrNull { it.str("TimeSheetsSummaryID") == t.str("TimeSheetsSummaryID") }
+                Data.pub(t).apply { add("IsConfirm", mine?.get("IsConfirm") ?: Json.prim(0)) }
+            }))
+        }
+        r.on("POST", tem + "TimeSheetSummaryData/update-confirm") { c ->
+            val id = c.req.obj.str("TimeSheetsSummaryID") ?: return@on failResp(400, "TimeSheetsSummaryID missing")
+            if (Data.visible(c, "timesheetSummaries").none { it.str("TimeSheetsSummaryID") == id }) return@on failResp(404, "Not found")
+            c.store.rows("timesheetConfirms").removeIf { it.str("TimeSheetsSummaryID") == id && it.str("_Owner") == c.user.str("UserID") }
+            Data.saveOne(c, "timesheetConfirms", JsonObject().apply {
+                addProperty("TimeSheetsSummaryID", id); add("IsConfirm", c.req.obj.field("IsConfirm") ?: Json.prim(1))
+            }, personal = true)
+            okResp(Json.prim(true))
+        }
+
+        // ---- K2/K3 reports counted from the employees and the approved leave
+        r.on("POST", tem + "Overview/report-dayoff") { c ->
+            pageResp(approvedLeave(c).groupBy { it.str("EmployeeID") }.map { (emp, rows) ->
+                val e = Data.employeeById(c, emp ?: "")
+                JsonObject().apply {
+                    addProperty("EmployeeID", emp); addProperty("EmployeeCode", e?.str("EmployeeCode")); addProperty("EmployeeName", e?.str("FullName"))
+                    addProperty("OrganizationUnitName", e?.str("OrganizationUnitName")); addProperty("JobPositionName", e?.str("JobPositionName"))
+                    addProperty("TotalLeave", rows.sumOf { day(it) })
+                }
+            }.sortedByDescending { it.get("TotalLeave").asDouble })
+        }
+        r.on("POST", tem + "Overview/getAnalysisTypeEmployeeOff") { c ->
+            val leave = approvedLeave(c)
+            okResp(Json.arr(c.store.rows("attendanceTypes").map { t ->
+                Data.pub(t).apply { addProperty("Total", leave.filter { it.str("AttendanceTypeID") == t.str("AttendanceTypeID") }.sumOf { day(it) }) }
+            }))
+        }
+        r.on("POST", tem + "Overview/getAttendanceByDepartment") { c ->
+            val leave = approvedLeave(c)
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
+                JsonObject().apply {
+                    addProperty("OrganizationUnitName", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode"))
+                    addProperty("TotalLeave", leave.filter { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }.sumOf { day(it) })
+                }
+            }))
+        }
+        val epa = AppApi.EPA
+        r.on("POST", epa + "OverviewEmployee/OverviewEmployeeQuantity") { c ->
+            okResp(Json.arr(listOf(JsonObject().apply { addProperty("NumberEmployee", staff(c).size); addProperty("DateTimeValue", Store.now()) })))
+        }
+        r.on("POST", epa + "OverviewEmployee/GetEmployeeStructure") { c ->
+            val all = staff(c)
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
+                JsonObject().apply {
+                    addProperty("Text", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode")); add("ParentID", u.get("ParentID"))
+                    addProperty("Quantity", all.count { it.str("OrganizationUnitID") == u.str("OrganizationUnitID") })
+                }
+            }))
+        }
 
         // ---- C news feed extras
         r.on("GET", nf + "post/GetNewsfeedByUserID") { c ->
@@ -136,6 +194,50 @@ object FeatureApi {
             okResp(JsonObject())
         }
 
+        // ---- C9 groups: the creator is the first (admin) member; members added, invited, removed, leaving
+        r.on("POST", nf + "NewsfeedGroup/Save") { c ->
+            val g = Data.saveOne(c, "groups", c.req.obj.deepCopy(), false) as JsonObject
+            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 1, admin = true)
+            okResp(g)
+        }
+        r.on("POST", nf + "NewsfeedGroup/GetGroupSummary") { c ->
+            val mine = Data.visible(c, "groupMembers").filter { it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") == 1 }.mapNotNull { it.str("GroupID") }
+            val (joined, other) = Data.visible(c, "groups").partition { it.str("GroupID") in mine }
+            okResp(JsonObject().apply { add("GroupJoined", Json.arr(joined.map { Data.pub(it) })); add("GroupSuggest", Json.arr(other.map { Data.pub(it) })) })
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
+            val st = c.req.obj.int("UserStatus")
+            pageResp(members(c, c.req.obj.str("GroupID")).filter { st == null || it.int("UserStatus") == st }.filter { Data.matches(c, it) }.map { Data.pub(it) })
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserNotInGroup/{id}") { c ->
+            val inside = members(c, c.v("id")).mapNotNull { it.str("UserID") }
+            pageResp(c.store.rows("users").filter { u -> u.str("UserID") !in inside && c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+                .map { AppApi.employee(c, it) }.filter { Data.matches(c, it) })
+        }
+        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 1, "NewsfeedUserGroup/InviteMember" to 2)) r.on("POST", nf + p) { c ->
+            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID"), u, status, m.bool("IsAdmin")) } }
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/DeleteMember") { c ->
+            each(c).forEach { m -> c.store.rows("groupMembers").removeIf { it.str("GroupID") == m.str("GroupID") && it.str("UserID") == m.str("UserID") } }
+            okResp(Json.prim(true))
+        }
+        r.on("POST", nf + "NewsfeedUserGroup/LeftOutGroup") { c ->
+            c.store.rows("groupMembers").removeIf { it.str("GroupID") == c.req.obj.str("GroupID") && it.str("UserID") == c.user.str("UserID") }
+            okResp(Json.prim(true))
+        }
+        r.on("GET", nf + "NewsfeedUserGroup/GetUserInfo/{id}") { c ->
+            val g = Data.visible(c, "groups").firstOrNull { it.str("GroupID") == c.v("id") } ?: return@on failResp(404, "Not found")
+            val all = members(c, c.v("id"))
+            val me = all.firstOrNull { it.str("UserID") == c.user.str("UserID") }
+            okResp(JsonObject().apply {
+                add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it) })
+                addProperty("Pendings", all.count { it.int("UserStatus") == 2 })
+                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true)
+                addProperty("IsLastAdmin", me?.bool("IsAdmin") == true && all.count { it.bool("IsAdmin") } == 1)
+            })
+        }
+
         // ---- D3 contact tags: which colleagues carry which of my tags
         r.on("POST", eca + "TagUser/employee-tag") { c ->
             val emp = c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
@@ -173,6 +275,17 @@ object FeatureApi {
                 }
             }.filter { Data.matches(c, it) })
         }
+        // J2/J3 one employee's review: the period's form, the employee and what was saved for them
+        r.on("POST", rev + "ReviewPeriodEmployees/details") { c -> reviewDetail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
+        for (m in listOf("POST", "PUT")) r.on(m, rev + "reviewperiodresults") { c ->
+            val b = c.req.obj.deepCopy()
+            val emp = b.str("EmployeeID") ?: c.user.str("EmployeeID")
+            b.addProperty("EmployeeID", emp)
+            if (b.str("ReviewPeriodResultID") == null) Data.visible(c, "reviewResults")
+                .firstOrNull { it.str("ReviewPeriodID") == b.str("ReviewPeriodID") && it.str("EmployeeID") == emp }?.let { b.add("ReviewPeriodResultID", it.get("ReviewPeriodResultID")) }
+            Data.saveOne(c, "reviewResults", b, false)
+            reviewDetail(c, b.str("ReviewPeriodID"), emp)
+        }
         Data.status(r, "POST", rev + "ReviewPeriodEmployees/approval-reviews", "reviewResults")
         Data.status(r, "POST", rev + "ReviewPeriodEmployees/reject-reviews", "reviewResults")
         Data.approver(r, "POST", rev + "ReviewPeriodEmployees/change-approval", "reviewResults")
@@ -186,6 +299,50 @@ object FeatureApi {
         Data.save(r, "POST", pay + "BonusFeedback/save-async", "bonusFeedbacks")
         Data.delete(r, "DELETE", pay + "BonusFeedback/deleteDataByID/{id}", "bonusFeedbacks")
         Data.list(r, "POST", pay + "SalaryDetail/get-salary-period", "salaryPeriods") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+    }
+
+    /** K3: approved leave of the tenant in the body's FromDate..ToDate (when given). */
+    private fun approvedLeave(c: Call): List<JsonObject> {
+        val ok = c.store.objects.getAsJsonObject("requestStatus")?.str("Approved")
+        val from = parse(c.req.obj.str("FromDate")); val to = parse(c.req.obj.str("ToDate"))
+        return Data.visible(c, "attendances").filter {
+            val d = parse(it.str("FromDate"))
+            it.str("Status") == ok && (d == null || ((from == null || !d.isBefore(from)) && (to == null || !d.isAfter(to))))
+        }
+    }
+
+    private fun day(a: JsonObject) = a.field("LeaveDay")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
+
+    private fun reviewDetail(c: Call, period: String?, emp: String?): Resp {
+        val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
+        val u = Data.employeeById(c, emp ?: "") ?: return failResp(404, "Not found")
+        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == emp }
+        return okResp(JsonObject().apply {
+            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0) })
+            add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
+            add("ResultDatas", Json.arr(res.map { Data.pub(it) }))
+        })
+    }
+
+    private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+
+    private fun members(c: Call, group: String?) = Data.visible(c, "groupMembers").filter { it.str("GroupID") == group }
+
+    /** The body as a list of {GroupID, UserID} (an array, or one object, or one GroupID with a UserIDs list). */
+    private fun each(c: Call): List<JsonObject> {
+        val b = c.req.body
+        if (b.isJsonArray) return b.asJsonArray.mapNotNull { it as? JsonObject }
+        val o = c.req.obj
+        val ids = o.field("UserIDs") ?: o.field("ListUserID")
+        return if (ids != null && ids.isJsonArray) ids.asJsonArray.map { JsonObject().apply { add("GroupID", o.field("GroupID")); add("UserID", it) } } else listOf(o)
+    }
+
+    private fun join(c: Call, group: String?, u: JsonObject, status: Int, admin: Boolean) {
+        c.store.rows("groupMembers").removeIf { it.str("GroupID") == group && it.str("UserID") == u.str("UserID") }
+        Data.saveOne(c, "groupMembers", JsonObject().apply {
+            add("GroupID", Json.prim(group?.toLongOrNull() ?: group)); addProperty("UserID", u.str("UserID")); addProperty("FullName", u.str("FullName"))
+            addProperty("UserStatus", status); addProperty("IsAdmin", admin)
+        }, false)
     }
 
     /** Working days (Mon-Fri) from..to, and the hours when it is less than a day. */

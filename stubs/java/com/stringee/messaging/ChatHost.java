@@ -1,5 +1,4 @@
-// Stand-in for the chat service (a host, not rebuilt): conversations and their messages kept in memory for this process,
-// numbered in order, with each user's read position.
+// Stand-in for the chat service (a host, not rebuilt): conversations and numbered messages in memory for this process, with read positions.
 package com.stringee.messaging;
 
 import com.stringee.exception.StringeeError;
@@ -67,7 +66,8 @@ public final class ChatHost {
         long read = record.readUpTo.getOrDefault(userId, 0L);
         int unread = 0;
         for (Message message : record.messages) {
-            if (message.sequence > read && !userId.equals(message.senderId)) {
+            if (message.sequence > read && !userId.equals(message.senderId)
+                    && message.type != Message.Type.NOTIFICATION && message.type != Message.Type.CREATE_CONVERSATION) {
                 unread++;
             }
         }
