@@ -11,5 +11,6 @@ class TimeSheetEmployeePagingParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null,
+    @SerializedName("CustomFilter") var customFilter: String? = null
 )

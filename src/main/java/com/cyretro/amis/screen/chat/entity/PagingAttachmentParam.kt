@@ -1,14 +1,11 @@
 package com.cyretro.amis.screen.chat.entity
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A page of a conversation's shared images or files.
+ */
 class PagingAttachmentParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("CustomParam") var customParam: CustomParam? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null
 )
