@@ -1,8 +1,11 @@
 package com.cyretro.amis.data.entities.newsfeed
 
+import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.google.gson.annotations.SerializedName
 
-class CommentItemEntity(
+data class CommentItemEntity(
     @SerializedName("FeatureImage") var featureImage: String? = null,
     var Images: String? = null,
     var InsertChildCommentParam: String? = null,
@@ -15,13 +18,19 @@ class CommentItemEntity(
     @SerializedName("BodyImg") var bodyImg: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<FileAttachment>? = null,
+    @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
+    @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
+    @SerializedName("Body") var body: String? = null,
     @SerializedName("Content") var content: String? = null,
+    @SerializedName("IsConvert") var isConvert: Boolean? = null,
+    @SerializedName("EmotionUrlViaConvert") var emotionUrlViaConvert: String? = null,
     @SerializedName("EmotionEntity") var emotionEntity: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
-    @SerializedName("ImageHeight") var imageHeight: String? = null,
-    @SerializedName("ImageWidth") var imageWidth: String? = null,
-    @SerializedName("ImgFile") var imgFile: String? = null,
+    @SerializedName("ImageHeight") var imageHeight: Int? = null,
+    @SerializedName("ImageWidth") var imageWidth: Int? = null,
+    @SerializedName("ImgFile") var imgFile: FileModel? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
     @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
