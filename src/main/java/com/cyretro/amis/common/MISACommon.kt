@@ -2156,7 +2156,10 @@ object MISACommon {
         return CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE, "vi")
     }
 
-    fun getCredentialGrpc(): String {
+    val cacheLanguage: String?
+        @JvmName("cacheLanguage") get() = getCacheLanguage()
+
+    val credentialGrpc: String get() {
         return try {
             // Only an exact match with the test URL selects the test certificate, so the default
             // URL or any other value gets the production one. If the lookup throws, the test
@@ -2316,6 +2319,9 @@ object MISACommon {
         return rotate
     }
 
+    val imageUrlPng: File
+        @JvmName("imageUrlPng") get() = getImageUrlPng()
+
     fun getImageUrlPng(): File {
         // Creates an empty file named "temp<random digits>.jpg" in the cache directory. Nothing
         // here deletes it.
@@ -2395,9 +2401,9 @@ object MISACommon {
         return intent
     }
 
-    fun getIpGrpc(): String {
+    val ipGrpc: String get() {
         return try {
-            // A URL that merely contains "test" selects the test host, whereas getCredentialGrpc
+            // A URL that merely contains "test" selects the test host, whereas credentialGrpc
             // requires an exact match.
             if (CacheEnvironment.getString("URL_ENVIRONMENT", "https://default.example")
                     ?.contains("test") == true
@@ -3282,7 +3288,7 @@ object MISACommon {
     /**
      * Hàm dùng để lấy ra url cho link elk
      */
-    fun getUrlElk(): String{
+    val urlElk: String get() {
         // This host is kept only when the environment is the test app address or when reading the
         // cache throws.
         var urlElk = "http://testlogapi.company.example"
@@ -4773,4 +4779,22 @@ object MISACommon {
             handleException(e)
         }
     }
+
+    // toast for an action that succeeded
+    fun showToastSuccess(context: Context?, message: String?) {
+        try {
+            MisaToast(context, message ?: "").show()
+        } catch (e: Exception) {
+            handleException(e)
+        }
+    }
+
+    fun getColorInApp(context: Context, colorRes: Int): Int = ContextCompat.getColor(context, colorRes)
+
+    // one value when both ends are the same, else "start - end"
+    fun dealWithSameValues(start: String?, end: String?): String {
+        return if (start == end) start.orEmpty() else "${start.orEmpty()} - ${end.orEmpty()}"
+    }
+
+    fun dealWithSameValuesNew(start: String?, end: String?): String = dealWithSameValues(start, end)
 }

@@ -1,7 +1,11 @@
 package com.cyretro.amis.screen.chat.common;
 
 import android.app.Activity;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
+import android.widget.EditText;
 
 import com.cyretro.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.amis.screen.chat.customview.ProgressHUD;
@@ -74,5 +78,19 @@ public class MISACommon {
 
     public static List<String> splitMobilePhone(String phoneNumber) {
         return phoneNumber == null ? new ArrayList<>() : COMMON.splitPhone(phoneNumber);
+    }
+
+    /** Whether the device has a connected network (no message). */
+    public static boolean checkNetwork(Context context) {
+        if (context == null) {
+            return false;
+        }
+        ConnectivityManager manager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+
+    public static void showKeyboardWithEditText(EditText editText) {
+        COMMON.showKeyboardWithEditText(editText);
     }
 }
