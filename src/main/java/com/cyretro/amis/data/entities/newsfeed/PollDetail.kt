@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class PollDetail(
-    @SerializedName("ListOption") var listOption: ArrayList<Any>? = null,
+    @SerializedName("ListOption") var listOption: ArrayList<ListOptionPoll>? = null,
     @SerializedName("AutoSort") var autoSort: Boolean? = null,
     @SerializedName("CanAddOption") var canAddOption: Boolean? = null,
     @SerializedName("CanChangeVote") var canChangeVote: Boolean? = null,
@@ -14,5 +14,5 @@ class PollDetail(
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("SelectionMode") var selectionMode: Int? = null,
     @SerializedName("StartTime") var startTime: String? = null,
-    @SerializedName("TotalVote") var totalVote: String? = null
+    @SerializedName("TotalVote") var totalVote: Int? = null
 )
