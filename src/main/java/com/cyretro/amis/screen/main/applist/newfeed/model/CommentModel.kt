@@ -239,7 +239,7 @@ class CommentModel : BaseModel() {
             var strJson = AppPreferences.getString("STICKER_RECENT")
             if (!strJson.isNullOrEmptyOrBlankValue()) {
                 recentEmotion =
-                    MISACommon.convertJsonToObject<EmotionGroupEntity?>(
+                    MISACommon.convertJsonToObject<EmotionGroupEntity>(
                         strJson!!,
                         EmotionGroupEntity::class.java
                     )

@@ -36,7 +36,7 @@ internal class OverdueResponseHandlerLambda(
                 it.isAllExpired == true -> {
                     ModernDialogInfo.newInstance(
                         title = fragment.getString(R.string.notification),
-                        message = fragment.getString(R.string.application_approve_overdue)
+                        content = fragment.getString(R.string.application_approve_overdue)
                     ).show(fragment.childFragmentManager)
                 }
             }

@@ -449,7 +449,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
     override fun onInvalidApproverRequest() {
         try {
             ModernDialogInfo.newInstance(
-                string = getString(R.string.notification),
+                title = getString(R.string.notification),
                 content = getString(R.string.invalid_approver_request)
             )
                 .show(childFragmentManager)
@@ -465,7 +465,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
                 // and 3.9 both show 3. Any other type shows 0.
                 val convertLimit = (limit as? Double)?.toInt() ?: 0
                 ModernDialogInfo.newInstance(
-                    string = getString(R.string.notification),
+                    title = getString(R.string.notification),
                     content = String.format(getString(R.string.limit_send_absent), convertLimit)
                 )
                     .show(childFragmentManager)

@@ -22,9 +22,9 @@ class ApproveListResultAction(
             // Null counts as failure, like any value other than 5.
             if (it == null || it != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
-                    icon = null,
-                    title = getString(R.string.false_approve_multi_lateinearlyout_process),
-                    description = null
+                    title = null,
+                    content = getString(R.string.false_approve_multi_lateinearlyout_process),
+                    consumer = null
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {

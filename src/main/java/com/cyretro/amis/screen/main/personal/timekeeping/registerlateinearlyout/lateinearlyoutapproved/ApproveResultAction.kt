@@ -21,9 +21,9 @@ class ApproveResultAction(
             // Null or any value but 5 stops here with the failure dialog.
             if (it == null || it != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
-                    icon = null,
-                    title = getString(R.string.false_approve_multi_lateinearlyout_process),
-                    description = null
+                    title = null,
+                    content = getString(R.string.false_approve_multi_lateinearlyout_process),
+                    consumer = null
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {

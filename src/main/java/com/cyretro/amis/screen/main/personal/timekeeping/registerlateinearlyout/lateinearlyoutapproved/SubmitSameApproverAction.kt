@@ -38,9 +38,9 @@ class SubmitSameApproverAction(
                     // nothing is approved.
                     if (it == null || it != 5) {
                         val modernDialogInfo = ModernDialogInfo.newInstance(
-                            icon = null,
-                            title = getString(R.string.false_approve_multi_lateinearlyout_process),
-                            description = null
+                            title = null,
+                            content = getString(R.string.false_approve_multi_lateinearlyout_process),
+                            consumer = null
                         )
                         modernDialogInfo.show(mActivity.supportFragmentManager)
                     } else {

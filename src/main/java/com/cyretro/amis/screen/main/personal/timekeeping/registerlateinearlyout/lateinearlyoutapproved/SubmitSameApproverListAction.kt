@@ -39,9 +39,9 @@ class SubmitSameApproverListAction(
                     // approval is made.
                     if (it == null || it != 5) {
                         val modernDialogInfo = ModernDialogInfo.newInstance(
-                            icon = null,
-                            title = getString(R.string.false_approve_multi_lateinearlyout_process),
-                            description = null
+                            title = null,
+                            content = getString(R.string.false_approve_multi_lateinearlyout_process),
+                            consumer = null
                         )
                         modernDialogInfo.show(mActivity.supportFragmentManager)
                     } else {

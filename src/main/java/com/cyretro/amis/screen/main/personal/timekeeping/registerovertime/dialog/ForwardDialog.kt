@@ -106,7 +106,7 @@ class ForwardDialog(
                     override fun onNotExistApprovalName(approverName: String) {
                         //ds lịch sử duyệt đơn có ng ko còn làm ở doanh ngh: show dialog
                         ModernDialogInfo
-                            .newInstance(title = getString(R.string.notification), message = approverName)
+                            .newInstance(title = getString(R.string.notification), content = approverName)
                             .show(childFragmentManager)
                     }
                 })
