@@ -55,4 +55,12 @@ public class MISACache {
     public void putBoolean(String key, boolean value) {
         preferences.edit().putBoolean(key, value).apply();
     }
+
+    public void clear(String key) {
+        preferences.edit().remove(key).apply();
+    }
+
+    public void clearAll() {
+        preferences.edit().clear().apply();
+    }
 }
