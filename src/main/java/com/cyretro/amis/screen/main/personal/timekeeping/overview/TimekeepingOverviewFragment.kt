@@ -113,6 +113,7 @@ import org.greenrobot.eventbus.Subscribe
 class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     BaseFragment<TimekeepingOverviewPresenter>() {
 
+    // true :người dùng đã xác đăng kí thông tin khuôn mặt
     var hasFaceData = false
 
     private var listSettingTimeKeeping: List<WorkingShift>? = null
@@ -122,6 +123,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
 
     private val REQUEST_CHECK_SETTINGS = 0
 
+    // tùy chỉnh chấm công
     //Biến quyết định có yêu cầu chấm công trong 1 ca hay không (phải có dữ liệu ảnh khuôn mặt)
     private var requireFace = false
     private var requireWifi = false
@@ -129,10 +131,13 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     private var requireQr = false
 
     private var forwardFragment: ForwardApplicationOverviewFragment? = null
-    private var toMeFragment: ToMeFragment? = null
+
+    var toMeFragment: ToMeFragment? = null
     private var ofMeFragment: TabNeedToApproveOfMeFragment? = null
 
+    // dữ liệu chi tiết bảng chấm công
     private var detailTimeSheetEntity: DetailTimeSheetEntity? = null
+    // tóm tắt chấm công
     private var timeSheetSummaryEntity: TimeSheetSummaryEntity? = null
 
     //Biến quyết định có yêu cầu đính kem tài liệu/ hình ảnh/ vị trí chấm công hay không
@@ -141,6 +146,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     private var isManagerConfirmTimekeeping = true
     var timeNowParam: TimeNowParam = TimeNowParam()
 
+    // Four slots, one per face photo taken
     /**
      * Four slots, one per face capture. A slot stays null until its image path is set, and
      * addPerson reads every slot in order.

@@ -151,7 +151,7 @@ class AddUpdateTimeKeeperFragment :
     private var mProcess: ApplicationProcessApproval? = null
     private var listReasonCategory: ArrayList<ReasonCategory>? = null
     private var param: UpdateTimeKeeperInsertParam? = null
-    private var consumer: (() -> Unit)? = null
+    var consumer: (() -> Unit)? = null
     private var mTypeIntent: Int? = null
     private var editNote: Note? = null
 
