@@ -20,43 +20,144 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.amis.screen.main.personal.timekeeping.note.NoteFragmentForAllApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.note.NoteInputImageAdapter
+import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.RelativeLayout
+import android.widget.TextView
+import androidx.appcompat.widget.SwitchCompat
+import androidx.core.content.ContextCompat
+import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
+import com.cyretro.amis.customview.TextViewWithTitle
+import com.cyretro.amis.customview.image.AvatarView
+import com.cyretro.amis.extensions.isBoolean
+import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
+import java.util.Date
+import android.content.Intent
+import android.text.Editable
+import android.text.Html
+import android.text.TextWatcher
+import android.view.ViewGroup
+import androidx.core.widget.addTextChangedListener
+import com.google.gson.Gson
+import com.cyretro.amis.common.MISAConstant
+import com.cyretro.amis.keyboard.KeyboardVisibilityEvent
+import com.cyretro.amis.screen.DetailCnBActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.EChooseEmployee
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
+import android.view.WindowManager
+import android.widget.Toast
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.customview.dialogs.DialogMessage
+import android.view.Gravity
+import androidx.core.widget.NestedScrollView
+import com.cyretro.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEntity
+import com.cyretro.amis.data.entities.timekeeping.OverdueResponse
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopup
+import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.ForwardDialog
+import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.RejectDialog
+import com.cyretro.amis.data.entities.file.DataUploadFileEntity
+import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.ENoteType
+import java.util.Calendar
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
+import com.cyretro.amis.data.entities.timesheet.EConditionType
+import com.cyretro.amis.data.entities.timesheet.EOperatorType
+import org.json.JSONObject
+import android.os.Handler
+import com.google.gson.reflect.TypeToken
+import com.cyretro.amis.data.entities.file.EFileType
+import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
+import android.app.Activity.RESULT_OK
+import com.cyretro.amis.events.RefreshOvertimeEvent
+import com.cyretro.amis.events.ReloadDataFormEvent
+import org.greenrobot.eventbus.EventBus
+import android.annotation.SuppressLint
+import com.cyretro.amis.data.response.base.DuplicateApplication
+import io.reactivex.disposables.CompositeDisposable
+import java.util.ArrayList
 
+/**
+ * Fragment for adding, editing and approving an overtime request; the presenter holds the break
+ * and total hours used by the send check.
+ */
+// Overtime add/edit screen: renders the overtime fields (actions, approver, break time, notes,
+// employees, overtime type, relater, time, working shift) and computes the default step.
+/**
+ * Screen for creating or editing an overtime request. The value of state decides which listeners
+ * are wired and whether the fields can be edited.
+ */
+/**
+ * Add/edit screen for one overtime request. The pickers only react while state is ADD or EDIT.
+ */
+// Excerpt: this file shows one part of the AddEditOvertime fragment. This part holds the
+// logic that works out the next approval step, the process-check flow, a date formatter
+// and the property accessors for the fragment's state.
+// Members used here but declared elsewhere in the class:
+//   private fun getStepDefault(currentStep: Int): Int
 class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOvertime.IView {
-    //region variables
-    private var mOverTime: OverTime? = null
-    private var state = EntityState.ADD
+    var mOverTime: OverTime? = null
+    var state: Int = EntityState.ADD
     var ofMe: Boolean? = false
-    private var mShowEmployeeOvertime: Boolean? = null
-    private val listOtEmployeeTemp = arrayListOf<AttendanceEmployee>()
-    private var listLayoutForm: ArrayList<CnbLayOutForm>? = null
-    private var selectedSingeEmployee: ArrayList<AttendanceEmployee>? = arrayListOf()
-    private var mProcess: ApplicationProcessApproval? = null
+    var mShowEmployeeOvertime: Boolean? = null
+    val listOtEmployeeTemp = arrayListOf<AttendanceEmployee>()
+    var listLayoutForm:ArrayList<CnbLayOutForm>? = null
+    var selectedSingeEmployee: ArrayList<AttendanceEmployee>? = arrayListOf()
+    // Cache Chi tiết yêu cầu của nhân viên
+    var mProcess: ApplicationProcessApproval? = null
     private var mIsmIsSupportBiometric: Boolean = false
-    private var mOvertime_NotFixOvertimeType: Boolean = false
-    private val requestCode: Int = 9999
-    private var onClickChooseImageComment = false
-    private var fromCameraActivity = false
-    private var numberBreakHour: Double? = null
-    private var totalBreakTimeSheet: Double? = null
-    private var textNumberOfBreakTimeSheet: Double? = null
-    private var listOtInWorkingShift = ArrayList<OtInWorkingShiftObject>()
-    private var listOvertimeWorkingShift = ArrayList<WorkingShiftEntity?>()
-    private var editNote: Note? = null
-    private var totalHour:String? = null
+    var mOvertime_NotFixOvertimeType: Boolean = false
+    /**
+     * The approver picker and the overtime-employee picker both start with this same code, so
+     * their results arrive under one request code.
+     */
+    private val requestCode: Int = 1
+    //Biến nút note
+    var onClickChooseImageComment = false
+    var fromCameraActivity = false
+    // Số giờ nghỉ của người tham gia làm ngoài giờ
+    var numberBreakHour: Double? = null
+    // Tổng số giờ máy chấm công giữa ca
+    var totalBreakTimeSheet: Double? = null
+    // Số giờ cần giảm trừ
+    var textNumberOfBreakTimeSheet: Double? = null
+    var listOtInWorkingShift: ArrayList<OtInWorkingShiftObject> = arrayListOf()
+    var listOvertimeWorkingShift: ArrayList<WorkingShiftEntity> = arrayListOf()
+    var editNote: Note? = null
+    var totalHour: String? = null
 
     var mRefreshConsumer: (() -> Unit)? = null
+    var listNoteFileInput = arrayListOf<FileModel>()
     /**
-     * thông tin note
+     * Note paging starts at page 1.
      */
-    private var listNoteFileInput: ArrayList<FileModel> = ArrayList()
-    private var notePage: Int = 1
-    private var noteImageInputAdapter: NoteInputImageAdapter? = null
-    private var noteFragment: NoteFragmentForAllApplication? = null
+    var notePage = 1
+    var noteImageInputAdapter: NoteInputImageAdapter? = null
+    var noteFragment: NoteFragmentForAllApplication? = null
     //endregion
     //region companion
     companion object {
         fun newInstance(): AddEditOvertime {
             return AddEditOvertime()
+        }
+        fun newInstance(
+            ofMe: Boolean? = false,
+            state: Int,
+            overtime: OverTime? = null,
+            refreshConsumer: (() -> Unit)? = null
+        ): AddEditOvertime {
+            // The arguments bundle is attached empty; state, overtime, refresh callback and ofMe
+            // are set only as fields on this instance.
+            val agrs = Bundle()
+            val fragment = AddEditOvertime()
+            fragment.state = state
+            fragment.mOverTime = overtime
+            fragment.mRefreshConsumer = refreshConsumer
+            fragment.ofMe = ofMe
+            fragment.arguments = agrs
+            return fragment
         }
     }
 
@@ -137,7 +238,6 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         mPresenter.addEditOvertime(overTime)
     }
 
-
     /**
      * add thông tin người duyệt vào cache
      */
@@ -179,4 +279,3067 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             mOverTime?.approvalToID = AppPreferences.cacheUserCAndB?.userInfo?.directManageID
         }
     }
+
+    /**
+     * Fills the screen for a read-only binding. Every view!! throws if this runs while the
+     * fragment has no view, so call it only between view creation and destruction.
+     */
+    private fun bindViewWhenStateIsView() {
+
+        view!!.findViewById<ImageView>(R.id.icDown1).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.icDown2).visibility = View.GONE
+        view!!.findViewById<ImageView>(R.id.icDown3).visibility = View.GONE
+        if (ofMe == false) {
+            view!!.findViewById<View>(R.id.lineBelowApplyDate).visibility = View.VISIBLE
+            // The avatar is skipped when there is no context, but the name and unit below are
+            // still set.
+            context?.let { context ->
+                val color = ContextCompat.getColor(
+                    context, R.color.default_color_avatar
+                )
+                view!!.findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(
+                    getMOverTime()?.employeeName,
+                    color
+                ).setAvatarCAndBFromId(getMOverTime()?.employeeID)
+            }
+            view!!.findViewById<TextView>(R.id.tvUserName).text = mOverTime?.employeeName
+            view!!.findViewById<TextView>(R.id.tvDesc).text =
+                mOverTime?.organizationUnitName
+        } else {
+            view!!.findViewById<View>(R.id.lineBelowApplyDate).visibility = View.GONE
+        }
+        // A NOT_SEND application shows "-" because it has no apply date yet. Other statuses format
+        // applyDate as dd/MM/yyyy HH:mm.
+        view!!.findViewById<TextViewWithTitle>(R.id.tvApplyDate).setContent(
+            if (mOverTime?.status == ELeaveApplicationStatus.NOT_SEND.code) "-" else DateTimeUtil.convertDateTime(
+                mOverTime?.applyDate ?: "", "dd/MM/yyyy HH:mm"
+            )
+        )
+        // The apply date row shows only in VIEW and VIEW_AND_DO_NOTHING.
+        view!!.findViewById<TextViewWithTitle>(R.id.tvApplyDate).visibility =
+            if (state == EntityState.VIEW || state == EntityState.VIEW_AND_DO_NOTHING) View.VISIBLE else View.GONE
+        // EDIT shows Save and always hides the option menu, whatever the other flags are.
+        if (state == EntityState.EDIT) {
+            view!!.findViewById<TextView>(R.id.tvSave).visibility = View.VISIBLE
+            view!!.findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+        } else {
+            // The option menu follows three nested rules. A null ofMe always hides it. On the
+            // isMisa() path, it shows only for an approved or rejected application whose
+            // approvalToID equals the cached user's employeeID. Otherwise it is hidden for
+            // VIEW_AND_DO_NOTHING, decided by isProcess for approved or rejected entries, and
+            // shown for any other status.
+            if (ofMe == null) {
+                view!!.findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+            } else {
+                if (MISACommon.isMisa()) {
+                    if (mOverTime?.status == ELeaveApplicationStatus.APPROVED.code || mOverTime?.status == ELeaveApplicationStatus.REJECTED.code) {
+                        //                    Người duyệt
+                        if (mOverTime?.approvalToID == AppPreferences.getCacheUserCAndB()?.userInfo?.employeeID) {
+                            view!!.findViewById<ImageView>(R.id.ivOption).visibility =
+                                View.VISIBLE
+                        } else {
+                            view!!.findViewById<ImageView>(R.id.ivOption).visibility =
+                                View.GONE
+                        }
+                    } else {
+                        view!!.findViewById<ImageView>(R.id.ivOption).visibility =
+                            View.GONE
+                    }
+                } else {
+                    if (state == EntityState.VIEW_AND_DO_NOTHING) {
+                        view!!.findViewById<ImageView>(R.id.ivOption).visibility =
+                            View.GONE
+                    } else {
+                        view!!.findViewById<ImageView>(R.id.ivOption).visibility =
+                            if (mOverTime?.status == ELeaveApplicationStatus.APPROVED.code || mOverTime?.status == ELeaveApplicationStatus.REJECTED.code) {
+                                if (MISACommon.isMisa()) {
+                                    View.GONE
+                                } else {
+                                    if (mOverTime?.isProcess == true) {
+                                        View.VISIBLE
+                                    } else {
+                                        View.GONE
+                                    }
+                                }
+                            } else View.VISIBLE
+                    }
+                }
+            }
+        }
+        view!!.findViewById<TextView>(R.id.tvTitle).text =
+            getString(R.string.register_ot_application)
+        if (MISACommon.isMisa()) {
+            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked =
+                mOverTime?.hasBreak == true
+            // A missing breakHour shows "0.0" so the field is never left blank. Break fields are
+            // filled only on the isMisa() path.
+            if (mOverTime?.breakHour == null) {
+                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
+            } else {
+                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet)
+                    .setText(mOverTime?.breakHour.toString())
+            }
+        }
+        // A missing totalHour shows the placeholder string. Otherwise it shows one decimal in the
+        // default locale, for example 8 becomes "8.0".
+        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour).setContent(
+            if (mOverTime?.totalHour == null) {
+                mActivity.getString(R.string.tv_distance)
+            } else {
+                String.format("%.1f", mOverTime?.totalHour)
+            }
+
+        )
+        view!!.findViewById<EditText>(R.id.etReason).setText(mOverTime?.reason.toString())
+
+        // The bottom buttons are swapped for the status banner in this binding.
+        view!!.findViewById<LinearLayout>(R.id.rlBottomButton).visibility = View.GONE
+        view!!.findViewById<RelativeLayout>(R.id.rlStatus).visibility = View.VISIBLE
+        // Only NOT_SEND shows the send row. An unrecognised status leaves the banner text, colours
+        // and send row as they already were.
+        when (ELeaveApplicationStatus.enumOf(mOverTime?.status)) {
+            ELeaveApplicationStatus.NOT_SEND -> {
+                view!!.findViewById<TextView>(R.id.tvStatus).text =
+                    getString(R.string.not_send)
+                view!!.findViewById<TextView>(R.id.tvStatus).setTextColor(
+                    ContextCompat.getColor(
+                        mActivity, R.color.color_text_gray2
+                    )
+                )
+                view!!.findViewById<RelativeLayout>(R.id.rlStatus)
+                    .setBackgroundColor(
+                        ContextCompat.getColor(
+                            mActivity,
+                            R.color.color_gray_background
+                        )
+                    )
+                view!!.findViewById<LinearLayout>(R.id.rlSend).visibility = View.VISIBLE
+            }
+            ELeaveApplicationStatus.WAITING_APPROVE -> {
+                view!!.findViewById<TextView>(R.id.tvStatus).text =
+                    getString(R.string.waiting_approve)
+                view!!.findViewById<TextView>(R.id.tvStatus).setTextColor(
+                    ContextCompat.getColor(
+                        mActivity, R.color.color_text_blue
+                    )
+                )
+                view!!.findViewById<RelativeLayout>(R.id.rlStatus)
+                    .setBackgroundColor(
+                        ContextCompat.getColor(
+                            mActivity,
+                            R.color.color_blue_background
+                        )
+                    )
+                view!!.findViewById<LinearLayout>(R.id.rlSend).visibility = View.GONE
+            }
+            ELeaveApplicationStatus.REJECTED -> {
+                view!!.findViewById<TextView>(R.id.tvStatus).text =
+                    getString(R.string.rejected)
+                view!!.findViewById<TextView>(R.id.tvStatus).setTextColor(
+                    ContextCompat.getColor(
+                        mActivity, R.color.color_text_red
+                    )
+                )
+                view!!.findViewById<RelativeLayout>(R.id.rlStatus)
+                    .setBackgroundColor(
+                        ContextCompat.getColor(
+                            mActivity,
+                            R.color.color_red_background
+                        )
+                    )
+                view!!.findViewById<LinearLayout>(R.id.rlSend).visibility = View.GONE
+            }
+            ELeaveApplicationStatus.APPROVED -> {
+                view!!.findViewById<TextView>(R.id.tvStatus).text =
+                    getString(R.string.approved)
+                view!!.findViewById<TextView>(R.id.tvStatus).setTextColor(
+                    ContextCompat.getColor(
+                        mActivity, R.color.color_text_green
+                    )
+                )
+                view!!.findViewById<RelativeLayout>(R.id.rlStatus)
+                    .setBackgroundColor(
+                        ContextCompat.getColor(
+                            mActivity,
+                            R.color.color_green_background
+                        )
+                    )
+                view!!.findViewById<LinearLayout>(R.id.rlSend).visibility = View.GONE
+            }
+            else -> {}
+        }
+        view!!.findViewById<RelativeLayout>(R.id.rlWorkingShift)
+            .setBackgroundColor(ContextCompat.getColor(mActivity, R.color.white))
+        // Runs last, after every visibility above has been set.
+        checkDisplayAction()
+    }
+
+    // Checks that every required field of the overtime form is filled in.
+    private fun canSendNewOverTime(): Boolean {
+        try {
+            if (MISACommon.isMisa()) {
+                return !isNullOrEmptyOrBlankValue(mOverTime?.fromDate)
+                        && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
+                        && mOverTime?.approvalToID != null
+                        && !isNullOrEmptyOrBlankValue(mOverTime?.reason)
+                        && (mPresenter.breakHour ?: 0.0) >= 0
+                        && (mPresenter.breakHour ?: 0.0) <= (mPresenter.totalHour ?: 0.0)
+
+            } else {
+                var condition = false
+                // When the overtime type is not fixed, a missing type blocks sending whatever the
+                // other fields hold.
+                if (mOvertime_NotFixOvertimeType && mOverTime?.overtimeType == null){
+                    condition = false
+                }else if (!isNullOrEmptyOrBlankValue(mOverTime?.fromDate)
+                    && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
+                    && mOverTime?.approvalToID != null
+                ) {
+                    var selectedOtInWorkingShift: OtInWorkingShiftObject? =
+                        listOtInWorkingShift.firstOrNull { item ->
+                            item.isSelected
+                        }
+                    if (selectedOtInWorkingShift != null) {
+                        val selectedWorkingShiftEntity: WorkingShiftEntity? =
+                            listOvertimeWorkingShift.find { item -> item.isSelected }
+                        // A selected working shift entity is needed unless overTimeInWorkingShift
+                        // is 4, in which case only a selected OtInWorkingShiftObject is required.
+                        if (selectedWorkingShiftEntity != null || mOverTime?.overTimeInWorkingShift == 4) {
+                            condition = true
+                        }
+                    }
+                }
+                // Without a form layout the reason is always required; with one, reason, break
+                // times and relationships are required only where the layout marks them.
+                if (listLayoutForm.isNullOrEmpty()){
+                    return !isNullOrEmptyOrBlankValue(mOverTime?.reason) && condition
+                }else{
+                    // A field missing from the layout counts as not required.
+                    var isConditionFrom = listLayoutForm?.find { x->x.fieldName == "BreakTimeFrom" }?.isRequired == true
+                    var isConditionTo = listLayoutForm?.find { x->x.fieldName == "BreakTimeTo" }?.isRequired == true
+                    var isReason = listLayoutForm?.find { x->x.fieldName == "Reason" }?.isRequired == true
+                    var isRelationShip = listLayoutForm?.find { x->x.fieldName == "RelationShipNames" }?.isRequired == true
+
+                    // Either break time field being required makes both of them required
+                    condition = if (isConditionFrom || isConditionTo) condition
+                            &&  !isNullOrEmptyOrBlankValue(mOverTime?.breakTimeFrom)
+                            &&  !isNullOrEmptyOrBlankValue(mOverTime?.breakTimeTo) else condition
+
+                    condition =  if (isReason) condition && !isNullOrEmptyOrBlankValue(mOverTime?.reason) else condition
+                    condition =  if (isRelationShip) condition && !isNullOrEmptyOrBlankValue(mOverTime?.relationShipIDs) else condition
+                    return condition
+                }
+            }
+        } catch (e: Exception) {
+            // Any exception is reported and the form is treated as not ready to send.
+            MISACommon.handleException(e)
+        }
+
+        return false
+    }
+
+    private fun checkDisplayAction() {
+        if (ofMe == null) {
+            // With ofMe null, the bar depends only on whether the current user is the approver;
+            // the individual buttons are not checked.
+            view!!.findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                if (mOverTime?.approvalToID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID) View.VISIBLE else View.GONE
+
+        } else {
+            // Own requests and requests being added or edited never show the approval actions.
+            if (ofMe == true || state == EntityState.EDIT || state == EntityState.ADD) {
+                view!!.findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                    View.GONE
+            } else {
+                if (mOverTime?.approvalToID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID) {
+                    view!!.findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                        View.VISIBLE
+                    if (!MISACommon.isMisa()) {
+
+
+                        // Approve shows only at the last step (nextStep 0, or step equal to the
+                        // number of process steps, e.g. step 3 of 3) unless already approved;
+                        // Transfer shows only at earlier steps unless rejected.
+                        if (mProcess != null && mProcess!!.isApply && mOverTime?.isProcess?.let { isBoolean(it) } == true
+                        ) {
+                            var isCurrentStepApprove: Boolean
+                            if (mOverTime?.nextStep == 0 || mOverTime?.step == mProcess?.processApprovalStep?.size
+                            ) {
+                                isCurrentStepApprove = true
+                            } else {
+
+                                isCurrentStepApprove = false
+                            }
+                            view!!.findViewById<LinearLayout>(R.id.lnApprove).visibility =
+                                if (isCurrentStepApprove && ELeaveApplicationStatus.enumOf(
+                                        mOverTime?.status
+                                    ) != ELeaveApplicationStatus.APPROVED
+                                ) View.VISIBLE else View.GONE
+                            view!!.findViewById<LinearLayout>(R.id.lnTransfer).visibility =
+                                if (!isCurrentStepApprove && ELeaveApplicationStatus.enumOf(mOverTime?.status) != ELeaveApplicationStatus.REJECTED) View.VISIBLE else View.GONE
+                        }
+
+                    }
+
+                    // Hides the bar when none of its buttons is visible, so it never shows empty.
+                    if (
+                        view!!.findViewById<LinearLayout>(R.id.lnApprove).visibility == View.GONE &&
+                        view!!.findViewById<LinearLayout>(R.id.lnTransfer).visibility == View.GONE &&
+                        view!!.findViewById<LinearLayout>(R.id.lnReject).visibility == View.GONE
+                    ) {
+                        view!!.findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                            View.GONE
+                    }
+                } else {
+                    view!!.findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                        View.GONE
+                    view!!.findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+                }
+
+            }
+        }
+    }
+
+    private fun checkExceptInteriorTime() {
+        try {
+            // Each call flips the flag, so two calls restore the previous state; the switch and
+            // presenter are kept in step with it.
+            mIsmIsSupportBiometric = !mIsmIsSupportBiometric
+            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked =
+                mIsmIsSupportBiometric
+            mPresenter.mIsmIsSupportBiometric = mIsmIsSupportBiometric
+            if (!mIsmIsSupportBiometric) {
+                if (state == EntityState.EDIT) {
+                    mOverTime?.breakHour
+                    // The local value shadows the totalHour field and adds the break back into the
+                    // total, e.g. total 7.5 and break 1.0 give 8.5; it stays null when either is
+                    // null.
+                    var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { it1 ->
+                        getMOverTime()?.totalHour?.plus(it1)
+                    }
+                    if (mOverTime?.breakHour == null) {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(mOverTime?.totalHour.toString())
+                    } else {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(totalHour.toString())
+                    }
+                    mPresenter.breakHour = null
+                    mPresenter.totalHour = totalHour
+                } else {
+                    // In add mode nothing changes unless the totalHour text is set; the shown text
+                    // and the presenter total come from different fields.
+                    if (!isNullOrEmptyOrBlankValue(totalHour)) {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(totalHour.toString())
+                        mPresenter.breakHour = null
+                        mPresenter.totalHour = totalBreakTimeSheet
+                    }
+                }
+            } else {
+                if (state == EntityState.EDIT) {
+                    if (textNumberOfBreakTimeSheet != null) {
+                        view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet)
+                            .setText(textNumberOfBreakTimeSheet.toString())
+                        mPresenter.breakHour = textNumberOfBreakTimeSheet
+                    } else {
+                        // With no saved break value the field is cleared and the presenter break
+                        // becomes 0.0 rather than null.
+                        view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet)
+                            .setText("")
+                        mPresenter.breakHour = 0.0
+                    }
+                    if (mOverTime?.breakHour == null) {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(mOverTime?.totalHour.toString())
+                    } else {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(mOverTime?.totalHour.toString())
+                    }
+                } else {
+                    if (numberBreakHour != null) {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                            .setContent(numberBreakHour.toString())
+                        mPresenter.breakHour = textNumberOfBreakTimeSheet
+                        mPresenter.totalHour = numberBreakHour
+                    }
+                }
+            }
+
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    private fun convertDateTime(dateInString: String): String {
+
+        // An empty input returns empty without calling the date utility.
+        if (dateInString.isEmpty()) {
+            return ""
+        }
+        return DateTimeUtil.convertDateTime(dateInString, "dd/MM/yyyy HH:mm")
+
+    }
+
+    private fun displayAction() {
+        when (ELeaveApplicationStatus.enumOf(mOverTime?.status)) {
+
+
+            ELeaveApplicationStatus.WAITING_APPROVE -> {
+                // All three actions are shown while waiting, but the option icon is hidden in
+                // EDIT, ADD and VIEW_AND_DO_NOTHING.
+                if (state == EntityState.EDIT || state == EntityState.ADD || state == EntityState.VIEW_AND_DO_NOTHING) {
+                    requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+                } else {
+                    requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.VISIBLE
+                }
+                requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.VISIBLE
+                requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility = View.VISIBLE
+            }
+
+
+            ELeaveApplicationStatus.REJECTED -> {
+                // On the isMisa branch, the option icon shows only when the approver is the cached
+                // current user.
+                if (MISACommon.isMisa()) {
+                    requireView().findViewById<ImageView>(R.id.ivOption).visibility =
+                        if (mOverTime?.approvalToID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID) View.VISIBLE else View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.GONE
+                } else {
+                    if (state == EntityState.VIEW_AND_DO_NOTHING) {
+                        requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+                    } else {
+                        // Option visibility is left unchanged here
+                        mOverTime?.isProcess == true
+                    }
+                    requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.VISIBLE
+                }
+                requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility = View.GONE
+
+                // Reject and transfer were just hidden, so the bottom bar disappears only when
+                // approve is hidden too, which happens only on the isMisa branch. Nothing here
+                // shows it again.
+                if (requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility == View.GONE && requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility == View.GONE && requireView().findViewById<LinearLayout>(R.id.lnReject).visibility == View.GONE) {
+                    requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE
+                }
+            }
+
+
+            ELeaveApplicationStatus.APPROVED -> {
+                if (MISACommon.isMisa()) {
+                    requireView().findViewById<ImageView>(R.id.ivOption).visibility =
+                        if (mOverTime?.approvalToID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID) View.VISIBLE else View.GONE
+                    requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.GONE
+                } else {
+                    if (state == EntityState.VIEW_AND_DO_NOTHING) {
+                        requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
+                    } else {
+                        // Option visibility is left unchanged here
+                        mOverTime?.isProcess == true
+                    }
+                    requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.VISIBLE
+                }
+                requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.GONE
+                requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility = View.GONE
+                if (requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility == View.GONE && requireView().findViewById<LinearLayout>(R.id.lnTransfer).visibility == View.GONE && requireView().findViewById<LinearLayout>(R.id.lnReject).visibility == View.GONE) {
+                    requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE
+                }
+            }
+            else -> {
+
+            }
+        }
+    }
+    fun displayApprover() {
+        // A null approver name shows as an empty field.
+        requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setContent(mOverTime?.approvalName ?: "")
+    }
+    fun displayBreakTime() {
+        try {
+            // Outside VIEW the times pass through convertDateTime. In VIEW the raw strings are
+            // shown as they are.
+            if (state != EntityState.VIEW) {
+                requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet).setContent(
+                    String.format(
+                        "%s - %s",
+                        convertDateTime(mOverTime?.breakTimeFrom ?: ""),
+                        convertDateTime(mOverTime?.breakTimeTo ?: "")
+                    )
+                )
+            } else {
+                requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet).setContent(
+                    String.format(
+                        "%s - %s", mOverTime?.breakTimeFrom ?: "",mOverTime?.breakTimeTo ?: ""
+                    )
+                )
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+    private fun displayNotes() {
+        // Does nothing while noteFragment is null.
+        noteFragment?.setFullNote_(mOverTime?.notes)
+    }
+    fun displayOTEmployee() {
+        try {
+            if (mOverTime?.overTimeEmployees.isNullOrEmpty()) {
+                requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).setContent("")
+            } else {
+                var listEmployeeNames: String = ""
+                // Children in DELETE state are skipped, so they never appear in the joined names.
+                for (child in mOverTime?.overTimeEmployees!!) {
+                    if (child.state != EntityState.DELETE) {
+                        listEmployeeNames += "${child.employeeName}; "
+                    }
+                }
+                // The names "A; B; " (length 6) trim to "A; B;", and substring(0, 6 - 2) gives "A;
+                // B". The cut length comes from the untrimmed string.
+                requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).setContent(if (listEmployeeNames.isNullOrEmptyOrBlankValue()) "" else {
+                    listEmployeeNames.trim()
+                        .run { return@run if (this.endsWith(";")) this.substring(0, listEmployeeNames.length - 2) else listEmployeeNames }
+                }
+                )
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+
+        }
+    }
+    fun displayOtType() {
+        // A null type hides the row. An unknown non-null value keeps the row visible with empty
+        // text.
+        if (mOverTime?.overtimeType != null) {
+            requireView().findViewById<RelativeLayout>(R.id.rlOtType).visibility = View.VISIBLE
+            requireView().findViewById<TextView>(R.id.tvTypeOt).text = when (mOverTime?.overtimeType) {
+                // 1 maps to paid and 2 to not paid.
+                1 -> {
+                    getString(R.string.ot_paid)
+                }
+                2 -> {
+                    getString(R.string.ot_not_paid)
+                }
+                else -> {
+                    ""
+                }
+            }
+        } else {
+            requireView().findViewById<RelativeLayout>(R.id.rlOtType).visibility = View.GONE
+        }
+    }
+    private fun displayOverTimeInWorkingShift() {
+        requireView().findViewById<TextView>(R.id.tvOtInWorkingShift).text = mOverTime?.overTimeInWorkingShiftName
+    }
+    fun displayRelater() {
+        // On the isMisa branch the relater field is never written here.
+        if (!MISACommon.isMisa()) {
+            try {
+                // The trimmed value is written back into mOverTime, so later readers see it
+                // without surrounding whitespace.
+                mOverTime?.relationShipNames = mOverTime?.relationShipNames?.trim() ?: ""
+                val validate = ".*;$"
+                if (mOverTime?.relationShipNames.isNullOrEmptyOrBlankValue()) {
+                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setContent("")
+                } else if (mOverTime?.relationShipNames!!.matches(validate.toRegex())) {
+                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setContent(mOverTime?.relationShipNames!!.dropLast(1))
+                } else {
+                    requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).setContent(mOverTime?.relationShipNames!!)
+                }
+            } catch (e: Exception) {
+                MISACommon.handleException(e)
+            }
+        }
+    }
+    fun displayTime() {
+        try {
+
+            // This runs before the time range is written. Any exception from it skips the time
+            // text.
+            validateTextChooseBreakTime()
+            requireView().findViewById<TextViewWithTitle>(R.id.tvTime).setContent(
+                String.format(
+                    "%s - %s",
+                    convertDateTime(mOverTime?.fromDate ?: ""),
+                    convertDateTime(mOverTime?.toDate ?: "")
+                )
+            )
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+    private fun displayWorkingShiftName() {
+        requireView().findViewById<TextView>(R.id.tvWorkingShift).text = mOverTime?.workingShiftName
+        // The row is only hidden here, never made visible again.
+        if (!MISACommon.isMisa() && mOverTime?.overTimeInWorkingShift == 4) {
+            requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).visibility = View.GONE
+        }
+    }
+    /**
+     * Returns currentStep + 1 unless the state is EDIT, the record's employeeID differs from the
+     * cached user's, and nextStep is set and non-zero; only then is nextStep used. For example,
+     * currentStep 2 gives 3 outside EDIT.
+     */
+    private fun getStepDefault(currentStep: Int): Int {
+        // A null cached user makes the employee comparison false unless the record's employeeID is
+        // also null.
+        return if (state != EntityState.EDIT || mOverTime?.employeeID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID || mOverTime?.nextStep == null || mOverTime?.nextStep == 0) {
+            currentStep + 1
+        } else mOverTime?.nextStep!!
+    }
+
+    /**
+     * Khởi tạo dữ liệu của đối tượng trước khi thêm/ sửa
+     */
+    private fun initBaseOvertimeObject(onComplete: () -> Unit) {
+
+        try {
+            val userInfo = AppPreferences.cacheUserCAndB?.userInfo
+            when (state) {
+                EntityState.ADD -> {
+
+                    mOverTime = OverTime()
+                    mOverTime?.notes = arrayListOf()
+                    // For a new request, both dates start at the current time in the same
+                    // timestamp format.
+                    mOverTime?.fromDate =
+                        DateTimeUtil.convertDateToString(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS")
+                    mOverTime?.toDate =
+                        DateTimeUtil.convertDateToString(Date(), "yyyy-MM-dd'T'HH:mm:ss.SSS")
+                    mOverTime?.employeeID = userInfo?.employeeID
+                    mOverTime?.employeeName = userInfo?.employeeName
+                    mOverTime?.jobPositionID = userInfo?.jobPositionID
+                    mOverTime?.jobPositionName = userInfo?.jobPositionName
+                    mOverTime?.jobTitleID = userInfo?.jobTitleID
+                    mOverTime?.jobTitleName = userInfo?.jobTitleName
+                    mOverTime?.state = EntityState.ADD
+                    mOverTime?.organizationUnitID = userInfo?.organizationUnitID
+                    mOverTime?.organizationUnitName = userInfo?.organizationUnitName
+                    // If overTimeEmployees is null, the safe call skips the add and the list stays
+                    // unset.
+                    mOverTime?.overTimeEmployees?.add(
+                        AttendanceEmployee(
+                            userInfo?.employeeID,
+                            userInfo?.employeeCode.toString(),
+                            userInfo?.fullName,
+                            userInfo?.fullName,
+                            organizationUnitID = userInfo?.organizationUnitID,
+                            organizationUnitName = userInfo?.organizationUnitName,
+                            jobPositionID = userInfo?.jobPositionID,
+                            jobPositionName = userInfo?.jobPositionName,
+                            userOrganizationCode = userInfo?.userID,
+                            tenantID = userInfo?.tenantID,
+                            state = EntityState.ADD
+                        )
+                    )
+
+                    // A null process or a null isApply counts as not applying the process.
+                    val isNotChoosePr = mProcess?.isApply != true
+                    if (isNotChoosePr) {
+
+                        val cnBUserOptions = AppPreferences.cacheUserOptionCnb?.userOptions
+
+                        if (cnBUserOptions?.overtimeEmployee != null) {
+                            /*
+                            * Không áp dụng quy trình
+                            * Cấu hình trên CMS/App không có người tổng hợp -> lấy người duyệt tự CnBUserOptions.overtimeEmployee
+                            * */
+                            if (!MISACommon.isMisa() && (AppPreferences.cacheUserCAndB?.userInfo?.employeeID == cnBUserOptions.overtimeEmployee?.approvalToID)) {
+                            } else {
+                                mOverTime?.approvalName =
+                                    cnBUserOptions.overtimeEmployee?.approvalName
+                                mOverTime?.approvalToID =
+                                    cnBUserOptions.overtimeEmployee?.approvalToID
+                            }
+
+                        } else
+                        /*
+                        * Không áp dụng quy trình.
+                        * Không cấu hình người tổng hợp -> Lấy quản lý trực tiếp (lấy từ dsach quản lý)
+                        * */
+                            bindDirectManager()
+                        onComplete()
+
+                    } else {
+                        /*
+                        * Áp dụng quy trình và đang ở bước 1
+                        * Những bước kế tiếp phụ thuộc vào workflow
+                        * */
+                        val listStep = mProcess?.processApprovalStep
+                        val nextStep = calculateNextStep()
+                        if (!listStep.isNullOrEmpty()) {
+                            val step = listStep[0]
+                            // Only the first step is checked. If it is the next step and its
+                            // approverType is 1, the direct manager is bound. Otherwise the
+                            // configured overtime approver is used, if there is one.
+                            if (step.stepOrder != null && step.stepOrder == nextStep && step.approverType == 1)
+                                bindDirectManager()
+                            else {
+                                val cnBUserOptions =
+                                    AppPreferences.cacheUserOptionCnb?.userOptions
+
+                                if (cnBUserOptions?.overtimeEmployee != null) {
+                                    // The same self-approver rule applies here as in the branch
+                                    // without a process.
+                                    if (!MISACommon.isMisa() && (AppPreferences.cacheUserCAndB?.userInfo?.employeeID == cnBUserOptions.overtimeEmployee?.approvalToID)) {
+                                    } else {
+                                        mOverTime?.approvalName =
+                                            cnBUserOptions.overtimeEmployee?.approvalName
+                                        mOverTime?.approvalToID =
+                                            cnBUserOptions.overtimeEmployee?.approvalToID
+                                    }
+                                }
+                            }
+
+                            // onComplete waits for this callback. A missing approver or employee
+                            // ID is sent as 0. Any result other than true clears the approver so
+                            // the user picks one by hand.
+                            CnBCommon.checkApproval(
+                                EnumTimeKeepingType.REGISTER_OVER_TIME.type,
+                                EnumTimeKeepingType.REGISTER_OVER_TIME.subSystemCode,
+                                nextStep,
+                                mOverTime?.approvalToID ?: 0,
+                                mOverTime?.employeeID ?: 0,
+                                null
+                            ) { hasChange ->
+                                if (true != hasChange) {
+                                    mOverTime?.approvalName =
+                                        null//người duyệt hết hiệu lực thì set lại để người dùng tự chọn Người duyệt
+                                    mOverTime?.approvalToID =
+                                        null
+                                }
+                                onComplete()
+                            }
+
+                        }
+                    }
+                    // In the branch without a process, onComplete has already run at this point,
+                    // so the paid default is set after the caller was told setup finished. In the
+                    // process branch it is set before the checkApproval callback fires.
+                    if (mOvertime_NotFixOvertimeType) {
+                        mOverTime?.overtimeType = 1
+                        mOverTime?.overtimeTypeName = getString(R.string.ot_paid)
+                        displayOtType()
+                    }
+                }
+                else -> {
+                    mOverTime?.state = EntityState.EDIT
+                    // onComplete runs right after the detail request is started, without waiting
+                    // for the detail to load.
+                    mPresenter.getDetailOvertime(mOverTime?.overTimeID)
+                    onComplete()
+                }
+            }
+        } catch (ex: Exception) {
+            // On any exception, onComplete is never called and the error goes only to
+            // handleException.
+            MISACommon.handleException(ex)
+        }
+    }
+
+    /**
+     * All wiring runs inside one try block. If a step throws, every binding after it stays unset.
+     */
+    private fun initListener() {
+        try {
+            rlOtType.setOnClickListener {
+                // In EDIT, the overtime type is locked when it is IN_DAY_OFF, so the click is
+                // ignored.
+                if (state == EntityState.EDIT && mOverTime?.overTimeTypeId == OvertimeType.Types.IN_DAY_OFF) {
+                    return@setOnClickListener
+                }
+                val fragment = ChooseOvertimeTypeFragment.newInstance(mOverTime?.morphType, state)
+                fragment.setOnClick { overtimeType ->
+                    tvOTType.text = overtimeType.name
+                    mOverTime?.morphType = overtimeType.id
+                    mOverTime?.morphName = overtimeType.name
+                    mOverTime?.otType = overtimeType.overTimeType
+                    mOverTime?.overType = overtimeType.overType
+                    mOverTime?.workDayName = overtimeType.name
+                    mOverTime?.overTimeTypeId = overtimeType.overTimeTypeId
+                    // The layout is rebuilt after a type change only in EDIT. In ADD, only the
+                    // label and the mOverTime fields are updated.
+                    if (state == EntityState.EDIT) {
+                        initLayout()
+                    }
+                }
+                this.addFragment(R.id.flRoot, fragment, true)
+
+
+            }
+
+            lnRelater.setOnClickListener {
+                // In EDIT, a request that already has a refID cannot be relinked. In ADD and the
+                // view states this click does nothing.
+                if (state == EntityState.EDIT && mOverTime?.refID != null) {
+                    return@setOnClickListener
+                } else if (state == EntityState.EDIT) {
+                    val intent = Intent(context, BaseFormGirdActivity::class.java)
+                    var lastedDate: String? = null
+                    mOverTime?.apply {
+                        if (refType != null) {
+                            intent.putExtra(MISAConstant.ID, refID)
+                            intent.putExtra(MISAConstant.State, EntityState.EDIT)
+                            // Each refType code chooses the initial form for the reference grid.
+                            // Code 15 leaves lastedDate null, so the current date is used as the
+                            // filter.
+                            when (refType) {
+                                5 -> {
+                                    intent.putExtra(
+                                        MISAConstant.INITIAL_FORM,
+                                        MISAConstant.MSICODE_ABSENT
+                                    )
+                                    // toString on a null refDate gives the text "null". That text
+                                    // is non-null, so the current-date fallback below is not used.
+                                    lastedDate = (mOverTime?.refDate.toString())
+                                }
+                                15 -> {
+                                    intent.putExtra(
+                                        MISAConstant.INITIAL_FORM,
+                                        MISAConstant.MISACODE_WFH
+                                    )
+                                }
+                                6 -> {
+                                    intent.putExtra(
+                                        MISAConstant.INITIAL_FORM,
+                                        MISAConstant.MSICODE_GO_OUT
+                                    )
+                                    lastedDate = (mOverTime?.refDate.toString())
+                                }
+                                31 -> {
+                                    intent.putExtra(
+                                        MISAConstant.INITIAL_FORM,
+                                        MISAConstant.MISACODE_EARLY_LEAVE
+                                    )
+                                    // The time is extended to seconds. For example, refTime
+                                    // "17:30" gives "<refDate> 17:30:00".
+                                    lastedDate =
+                                        (mOverTime?.refDate.toString() + " " + mOverTime?.refTime + ":00")
+                                }
+                            }
+                        }
+
+                        // The grid returns a list view when there is no refID yet. When a refID
+                        // exists, it returns that ID.
+                        intent.putExtra(
+                            MISAConstant.MODE_GET_DATA, if (refID.isNullOrEmpty()) {
+                                MISAConstant.RETURN_LISTVIEW
+                            } else {
+                                MISAConstant.RETURN_ID
+                            }
+                        )
+                        // Without a refType, the grid opens on the absent form and is filtered by
+                        // the overtime date.
+                        if (refType == null) {
+                            intent.putExtra(MISAConstant.INITIAL_FORM, MISAConstant.MISACODE_ABSENT)
+                            lastedDate = (mOverTime?.overTimeDate.toString())
+                        }
+                        intent.putExtra(MISAConstant.RECORD_ID_FILTER, refID)
+                        intent.putExtra(
+                            MISAConstant.BASE_FORM_PARENT,
+                            EMobileSysModule.Overtime.value
+                        )
+                        if (mOverTime?.morphType != null) {
+                            intent.putExtra(
+                                MISAConstant.ABSENCE_TYPE_FILTER,
+                                mOverTime?.morphType.toString()
+                            )
+                        }
+                        // From and to dates are both overTimeDate, because one request covers a
+                        // single day.
+                        val oldFromDate = mOverTime?.overTimeDate
+                        val oldToDate = mOverTime?.overTimeDate
+                        val oldFromTime = mOverTime?.startTime
+                        val oldToTime = mOverTime?.endTime
+                        intent.putExtra(MISAConstant.OLD_FROM_DATE, oldFromDate)
+                        intent.putExtra(MISAConstant.OLD_TO_DATE, oldToDate)
+                        intent.putExtra(MISAConstant.OLD_FROM_TIME, oldFromTime)
+                        intent.putExtra(MISAConstant.OLD_TO_TIME, oldToTime)
+                        val currentDate = getCurrentDate(
+                            org.joda.time.DateTime(),
+                            MISAConstant.FORMAT_DATE_WITHOUT_TIMEZONE
+                        )
+                        if (lastedDate != null) {
+                            intent.putExtra(MISAConstant.LASTED_DATE_FILTER, lastedDate)
+                        } else {
+                            intent.putExtra(MISAConstant.LASTED_DATE_FILTER, currentDate)
+                        }
+                        startActivityForResult(intent, MISAConstant.FORM_GRID_REFERENCES)
+                        true
+                    }
+                }
+
+            }
+            imgChooseImg.setOnClickListener {
+                // An empty isMergeData opens the album picker. Otherwise the local picker opens.
+                if (MISACommon.isNullOrEmpty(MyApplication.isMergeData)) {
+                    this.addFragment(R.id.flRoot, ChooseImageAlbumFragment(), true)
+
+                } else {
+                    this.addFragment(R.id.flRoot, ChooseImageLocalFragment(), true)
+
+                }
+            }
+            icCapture.setOnClickListener {
+                if (MISACommon.isNullOrEmpty(MyApplication.isMergeData)) {
+                    this.addFragment(R.id.flRoot, ChooseImageAlbumFragment(), true)
+
+                    // Only the capture path stretches rvAlbum to the screen height minus the
+                    // status bar and hides the send-text row.
+                    val layoutParams: ViewGroup.LayoutParams = rvAlbum.layoutParams
+                    layoutParams.height = getDeviceHeight() - getMActivity().getStatusBarHeight()
+                    rvAlbum.layoutParams = layoutParams
+                    rlTextSend.visibility = View.GONE
+                } else {
+                    this.addFragment(R.id.flRoot, ChooseImageLocalFragment(), true)
+
+                }
+            }
+            icAttact.setOnClickListener {
+                val fragment = AttactedFilesFragment.newInstance(rvAttactedFile.getListFile())
+                fragment.setOnClickListener {
+                    // The attached-file list gets the current state along with the chosen files.
+                    rvAttactedFile.setListFile(it, state)
+                }
+                this.addFragment(R.id.flRoot, fragment, true)
+            }
+            //lưu checkbox
+            swExceptInteriorTime.setOnClickListener() {
+                // In the view states the switch is made non-clickable instead of storing the
+                // value.
+                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+                    // The switch value is mirrored into the presenter's isBreakHourInOut.
+                    mPresenter.isBreakHourInOut = swExceptInteriorTime.isChecked
+                    swExceptInteriorTime.thumbTintList = Utils.getThumColorFromStatus(
+                        swExceptInteriorTime.isChecked,
+                        R.color.gray_white_custom,
+                        R.color.white
+                    )
+                    // In EDIT, unchecking runs the full submit validation. Checking only
+                    // revalidates the save and send buttons.
+                    if (state == EntityState.EDIT) {
+                        if (!swExceptInteriorTime.isChecked)
+                            validateSubmitEditOt()
+                        else {
+                            validateButtonSaveEditOt()
+                            validateButtonSendEditOt()
+                        }
+
+                    } else {
+                        // In ADD, the break-hour layout is hidden only when the switch is on and
+                        // the cache disables choosing break time after OT.
+                        if (swExceptInteriorTime.isChecked) {
+                            if (!MISACache.getDisableChooseBreakTimeAfterOt()) {
+                                displayLayoutOTBreakHour(true)
+                            } else {
+                                displayLayoutOTBreakHour(false)
+                            }
+                        } else {
+                            displayLayoutOTBreakHour(true)
+                        }
+                        validateButtonSendNewOvertime()
+                    }
+
+                } else {
+                    swExceptInteriorTime.isClickable = false
+                }
+            }
+            // This picker sets workShiftId. The picker below uses the same fragment but writes
+            // workShiftBreakId instead.
+            rlOtInWorkingShift.setOnClickListener {
+                val fragment = WorkShiftAttendanceFragment()
+                fragment.setOnClickListener { workShiftObject ->
+                    mOverTime?.workShiftId = workShiftObject.workShiftID
+                    mOverTime?.workShiftName = workShiftObject.workShiftName
+                    tvOTInWorkingShift.text = workShiftObject.workShiftName
+                }
+                addFragment(R.id.flRoot, fragment, true)
+            }
+
+            rlWorkingShift.setOnClickListener {
+                val fragment = WorkShiftAttendanceFragment()
+                fragment.setOnClickListener { workShiftObject ->
+                    mOverTime?.workShiftBreakId = workShiftObject.workShiftID
+                    mOverTime?.workShiftBreakName = workShiftObject.workShiftName
+                    tvWorkingShift.text = workShiftObject.workShiftName
+                }
+                addFragment(R.id.flRoot, fragment, true)
+
+            }
+
+            // In EDIT this shows a preview first. In ADD it submits directly with the notification
+            // switch value.
+            tvSend2.setOnClickListener {
+                if (state == EntityState.EDIT) {
+                    previewSubmitOT()
+                } else {
+                    getMPresenter().submitCreateNewOvertime(swNotification.isChecked)
+                }
+            }
+            icSendNote.setOnClickListener {
+                if (state == EntityState.EDIT) {
+                    submitAddNoteEditOT(tvEnterNote3.text.toString())
+                } else {
+                    submitAddNoteNewOvertime(tvEnterNote3.text.toString())
+                }
+
+            }
+            tvNote.setOnClickListener {
+                tvEnterNote3.requestToShowKeyBoard()
+            }
+
+            // In EDIT, save passes false. In ADD, it passes the presenter's mBreakTime.
+            tvSave.setOnClickListener {
+                if (state == EntityState.EDIT) {
+                    submitSave(false)
+                } else {
+                    submitSave(getMPresenter().mBreakTime)
+                }
+
+            }
+            tvSend.setOnClickListener {
+                if (state == EntityState.EDIT) {
+                    submitSave(true)
+                } else {
+                    getMPresenter().submitAddNewOvertime()
+                }
+
+            }
+            // Consumes clicks on the toolbar
+            rlToolbar.setOnClickListener {
+            }
+
+            ivBack.setOnClickListener {
+                getNavigator().finishActivity()
+            }
+            tvSaveDraft.setOnClickListener {
+                getMPresenter().saveDraft()
+            }
+            // This swaps the submit bar for the note input and opens the keyboard.
+            tvNote.setOnClickListener {
+                sendNoteLayoutNewOvertime.visible()
+                tvEnterNote3.requestToShowKeyBoard()
+                submitLayoutNewOvertime.gone()
+            }
+            // The drawer is hidden while the keyboard is open. On close, each submit bar comes
+            // back only if its note field is empty, so a typed note stays on screen.
+            KeyboardVisibilityEvent.setEventListener(getMActivity()) { isOpen ->
+                if (state == EntityState.ADD || state == EntityState.EDIT) {
+                    if (isOpen) {
+                        drawerView.gone()
+                    } else {
+                        drawerView.visible()
+                        if (tvEnterNote3.text.isNullOrEmpty()) {
+                            sendNoteLayoutNewOvertime.gone()
+                            submitLayoutNewOvertime.visible()
+                        }
+                        if (tvEnterNote5.text.isNullOrEmpty()) {
+                            sendNoteLayoutEditOT.gone()
+                            submitLayoutEditOT.visible()
+                        }
+                    }
+                }
+            }
+
+            lnReject.setOnClickListener {
+                showPopUpReject()
+            }
+            lnApprove.setOnClickListener {
+                showPopUpApprove()
+            }
+            lnTransfer.setOnClickListener {
+                showPopupTransfer()
+            }
+            ivOption.setOnClickListener {
+                // The option menu that is shown depends on whether the current process allows
+                // adding a note.
+                if (mProcess?.canAddNote == true) {
+                    drowpDownMoreOption(R.menu.popup_leaveapplication_detail_option1, true)
+                } else {
+                    drowpDownMoreOption(R.menu.popup_leaveapplication_detail_option, true)
+                }
+
+            }
+            // Edit listeners are attached only in ADD and EDIT. Every other state falls through to
+            // the read-only branch.
+            if (state == EntityState.ADD || state == EntityState.EDIT) {
+                etReason.addTextChangedListener(object : TextWatcher {
+                    override fun beforeTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        count: Int,
+                        after: Int
+
+                    ) {
+                    }
+
+                    override fun onTextChanged(
+                        s: CharSequence?,
+                        start: Int,
+                        before: Int,
+                        count: Int
+                    ) {
+                    }
+
+                    override fun afterTextChanged(s: Editable?) {
+                        // The reason is stored on every change so that button validation sees the
+                        // latest text.
+                        mOverTime?.reason = s.toString()
+                        validateButtonSendNewOvertime()
+                    }
+
+
+                })
+
+                tvBreakTimeSheet.setOnClickListener {
+                    NumberBreakEditOtDialog(
+                        tvBreakTimeSheet.getContent().toDouble()
+                    ).apply {
+                        setOnClick { breakTime ->
+                            val totalHour = round2Digit(totalBreakTimeSheet!! - breakTime)
+                            tvBreakTimeSheet.setContent(breakTime.toString())
+                            tvTotalHour.setContent(totalHour.toString())
+                            getMPresenter().totalHour = totalHour
+                            getMPresenter().breakHour = breakTime
+                            validateButtonSendNewOvertime()
+                        }
+                    }.show()
+
+                }
+                tvTime.setOnClickListener {
+                    // An OT type must be chosen first, because the time dialog depends on
+                    // mOverTime.
+                    if (mOverTime?.morphType == null) {
+                        ThemeUtil.showToast(
+                            requireContext(),
+                            requireContext().getString(R.string.choose_ot_type_hint)
+                        )
+                    } else {
+
+                        // LATE_TO_EARLY uses the early-go-to-work label. Every other type uses the
+                        // late label.
+                        val typeName = if (mOverTime?.morphType == AbsentType.LATE_TO_EARLY)
+                            getString(R.string.early_go_to_work_exception)
+                        else
+                            getString(R.string.late_go_to_work_exception)
+                        apply {
+                            // Here the dialog gets only the presenter's bounds. The other branch
+                            // also passes the current start and end as origin bounds.
+                            if (mOverTime?.otType == TimeConst.TYPE_OF_OT_IN_DAY && MISACache.getINVALID_OtInminuteError() == 1) {
+                                ExceptInteriorTimeDialog(
+                                    typeName,
+                                    mOverTime,
+                                    mPresenter.startTime?.toDate(TimeConst.FORMAT_TIME),
+                                    mPresenter.endTime?.toDate(TimeConst.FORMAT_TIME)
+                                ).apply {
+                                    setOnClick { startTime, endTime ->
+                                        tvTime.setContent(
+                                            startTime + " "
+                                                    + getString(R.string.to) + " "
+                                                    + endTime
+                                        )
+                                        mOverTime?.startTime = startTime
+                                        mOverTime?.endTime = endTime
+                                        val revertOt = mPresenter.caculateOt(
+                                            startTime,
+                                            endTime
+                                        )
+                                        // A zero result leaves the total blank. Any other value
+                                        // gets the overhours suffix.
+                                        tvTotalHour.setContent(if (revertOt == 0.0) "" else "$revertOt ${getString(R.string.overhours)}")
+                                        mPresenter.totalHour = revertOt
+                                        // Only a negative result is shown as invalid. Zero hours
+                                        // passes without an error.
+                                        if (revertOt < 0) {
+                                            error.text = requireContext()
+                                                .getString(R.string.ot_register_invalid)
+                                            error.visible()
+                                        } else {
+                                            error.gone()
+                                        }
+                                        validateButtonSendNewOvertime()
+                                    }
+                                }
+                                    .show()
+                            } else {
+                                ExceptInteriorTimeDialog(
+                                    typeName,
+                                    mOverTime,
+                                    startParam = mPresenter.startTime?.toDate(TimeConst.FORMAT_TIME),
+                                    endParam = mPresenter.endTime?.toDate(TimeConst.FORMAT_TIME),
+                                    startOriginParam = mOverTime?.startTime?.trim()?.toDate(TimeConst.FORMAT_TIME),
+                                    endOriginParam = mOverTime?.endTime?.trim()?.toDate(TimeConst.FORMAT_TIME)
+                                ).apply {
+                                    setOnClick { startTime, endTime ->
+                                        tvTime.setContent(
+                                            startTime + " "
+                                                    + getString(R.string.to) + " "
+                                                    + endTime
+                                        )
+                                        mOverTime?.startTime = startTime
+                                        mOverTime?.endTime = endTime
+
+
+                                        val revertOt = mPresenter.caculateOt(startTime, endTime)
+                                        // Unlike the branch above, the raw number is shown,
+                                        // including 0.0.
+                                        tvTotalHour.setContent(revertOt.toString())
+                                        mPresenter.totalHour = revertOt
+                                        if (revertOt < 0) {
+                                            error.text = requireContext()
+                                                .getString(R.string.ot_register_invalid)
+                                            error.visible()
+                                        } else {
+                                            error.gone()
+                                        }
+                                        validateButtonSendNewOvertime()
+                                    }
+                                }
+                                    .show()
+                            }
+                        }
+                    }
+                }
+                tvApprover.setOnClickListener(object : View.OnClickListener {
+                    override fun onClick(v: View?) {
+                        // The process-approval picker is used only outside MISA and when the
+                        // process is applied. Otherwise a single-employee chooser opens.
+                        if (!MISACommon.isMisa() && mProcess?.isApply == true) {
+                            val navigator = getNavigator()
+                            val isDetailActivity = activity is DetailCnBActivity
+                            // With several overtime employees shown, their IDs are joined with
+                            // ";". For example, IDs 12 and 34 give "12;34".
+                            navigator.addFragment(
+                                R.id.flRoot,
+                                ChooseProcessApprovalFragment.newInstance(
+                                    if (mShowEmployeeOvertime == true) mOverTime?.overTimeEmployees?.map { employee -> employee.employeeID }
+                                        ?.joinToString(
+                                            ";"
+                                        ) else mOverTime?.employeeID.toString(),
+                                    null,
+                                    mOverTime?.employeeID,
+                                    "Overtime",
+                                    getString(R.string.approver),
+                                    if (mOverTime?.approvalToID != null) AttendanceEmployee(
+                                        mOverTime?.employeeID,
+                                        employeeName = mOverTime?.employeeName
+                                    ) else null,
+                                    calculateNextStep(),
+
+                                    object : ProcessApprovalSelected {
+
+                                        override fun execute(
+                                            steps: ApplicationProcessApproval?,
+                                            processApprovalToID: Int?,
+                                            processApprovalToName: String?
+                                        ) {
+                                            // The chosen steps are stored both as mProcess and on
+                                            // the overtime's processObject.
+                                            mProcess = steps.also { mOverTime?.processObject = it }
+                                            // A null approver ID clears the approver fields and
+                                            // the request-with-approval flag together.
+                                            if (processApprovalToID != null) {
+                                                mOverTime?.isRequestWithApprovalTo = true
+                                                mOverTime?.approvalToID = processApprovalToID
+                                                mOverTime?.approvalName = processApprovalToName
+                                            } else {
+                                                mOverTime?.isRequestWithApprovalTo = false
+                                                mOverTime?.approvalToID = null
+                                                mOverTime?.approvalName = null
+                                            }
+                                            bindProcessToRequest(steps)
+                                        }
+                                    }
+                                )
+                            )
+                        } else {
+                            // The selection is rebuilt from the current approver, so the chooser
+                            // opens with at most that one employee preselected.
+                            selectedSingeEmployee?.clear()
+                            if (mOverTime?.approvalToID != null) {
+                                val pickedAttenEmployee = AttendanceEmployee().apply {
+                                    employeeID = mOverTime?.approvalToID
+                                    employeeName = mOverTime?.approvalName
+                                    isSelected = true
+                                }
+                                selectedSingeEmployee?.add(pickedAttenEmployee)
+                            }
+                            val intent = Intent(context, ChooseEmployeeActivity::class.java).apply {
+                                putExtra(MISAConstant.SCREEN_TITLE, getString(R.string.approver))
+                                putExtra(MISAConstant.SINGLE_CHOOSE_MODE, true)
+                                // An empty string is sent instead of a JSON array when nothing is
+                                // preselected.
+                                putExtra(
+                                    MISAConstant.LIST_SELECTED_EMPLOYEE,
+                                    if (selectedSingeEmployee.isNullOrEmpty()) "" else Gson().toJson(
+                                        selectedSingeEmployee
+                                    )
+                                )
+                                putExtra("CHOOSE_EMPLOYEE_TYPE", EChooseEmployee.APPROVER)
+                                // Outside MISA, the overtime's own employees are passed as
+                                // excluded IDs, joined the same way as above.
+                                if (!MISACommon.isMisa()) {
+                                    putExtra(
+                                        "excludeEmployeeId",
+                                        if (mShowEmployeeOvertime == true) mOverTime?.overTimeEmployees?.map { employee -> employee.employeeID }
+                                            ?.joinToString(
+                                                ";"
+                                            ) else mOverTime?.employeeID.toString()
+                                    )
+
+                                }
+
+
+                            }
+
+
+                            startActivityForResult(intent, requestCode)
+                        }
+
+                    }
+                })
+                tvOTEmployee.setOnClickListener {
+                    val intent = Intent(context, ChooseEmployeeActivity::class.java)
+                    // Multi-select is allowed only when mShowEmployeeOvertime is true.
+                    intent.putExtra(MISAConstant.SINGLE_CHOOSE_MODE, mShowEmployeeOvertime != true)
+                    intent.putExtra(
+                        MISAConstant.LIST_SELECTED_EMPLOYEE,
+                        if (mOverTime?.overTimeEmployees.isNullOrEmpty()) "" else Gson().toJson(
+                            mOverTime?.overTimeEmployees
+                        )
+                    )
+                    startActivityForResult(intent, requestCode)
+                }
+                etNumberOfBreakTimeSheet.addTextChangedListener {
+                    // A cleared field shows the stored total, or totalBreakTimeSheet when there is
+                    // none. The presenter total is reset to totalBreakTimeSheet.
+                    if (isNullOrEmptyOrBlankValue(it)) {
+                        if (state == EntityState.EDIT) {
+                            if (mOverTime?.breakHour != null) {
+                                val data = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
+                                    mOverTime?.totalHour?.plus(breakHour)
+                                }
+                                tvTotalHour.setContent(data.toString())
+                            }
+                            mPresenter.breakHour = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
+                                mOverTime?.totalHour?.plus(breakHour)
+                            }
+                        }
+                        if (mOverTime?.totalHour != null) {
+                            tvTotalHour.setContent(mOverTime?.totalHour.toString())
+                        } else {
+                            tvTotalHour.setContent(totalBreakTimeSheet.toString())
+                        }
+                        mPresenter.totalHour = totalBreakTimeSheet
+                    } else {
+                        if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
+
+                            // In EDIT, the new total is the stored total plus the stored break
+                            // minus the input. For example, 7 + 1 - 1.5 = 5.5. With no stored
+                            // break it is the stored total minus the input.
+                            if (state == EntityState.EDIT) {
+                                if (mOverTime?.breakHour == null) {
+                                    numberBreakHour = mOverTime?.totalHour?.minus(
+                                        it.toString().toDouble()
+                                    )
+
+                                } else {
+                                    numberBreakHour = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
+                                        mOverTime?.totalHour?.plus(
+                                            breakHour
+                                        )?.minus(it.toString().toDouble())
+                                    }
+
+                                }
+                                if (isNullOrEmptyOrBlankValue(it)) {
+                                    tvTotalHour.setContent(mOverTime?.totalHour.toString())
+
+                                } else {
+                                    tvTotalHour.setContent(numberBreakHour.toString())
+                                }
+                                mPresenter.breakHour = it.toString().toDouble()
+                                mPresenter.totalHour = numberBreakHour
+                            }
+                            // This runs in ADD and EDIT. When totalBreakTimeSheet is set, its
+                            // result replaces the EDIT value. Example: 8 - 0.5 = 7.5.
+                            totalBreakTimeSheet?.let { total ->
+                                numberBreakHour = total - it.toString().toDouble()
+                            }
+                            tvTotalHour.setContent(numberBreakHour.toString())
+                            mPresenter.breakHour = it.toString().toDouble()
+                            mPresenter.totalHour = numberBreakHour
+                            if (mIsmIsSupportBiometric)
+                                setTextNumberOfBreakTimeSheet(it.toString().toDouble())
+                        }
+                    }
+                }
+            } else {
+                // In the read-only states the inputs are locked, and the navigation icons and
+                // required stars are hidden.
+                swExceptInteriorTime.isClickable = false
+                etNumberOfBreakTimeSheet.apply {
+                    isFocusable = false
+                    isClickable = false
+                }
+                etReason.apply {
+                    isFocusable = false
+                    isClickable = false
+                }
+                tvOTEmployee.setIconNavigateVisible(false)
+                tvApprover.setIconNavigateVisible(false)
+                tvTime.setIconNavigateVisible(false)
+                tvBreakTimeSheet.setIconNavigateVisible(false)
+                tvOTEmployee.showRedStar(false)
+                tvApprover.showRedStar(false)
+                tvTime.showRedStar(false)
+                // The reason title is rendered as HTML only when the layout form marks the
+                // "Reason" field as required. Otherwise it is plain text.
+                if (!listLayoutForm.isNullOrEmpty()) {
+                    var isRequiredReason = false
+                    isRequiredReason = listLayoutForm?.find {
+                        it.fieldName == "Reason"
+                    }?.isRequired == true
+                    tvReasonTitle.text = if (isRequiredReason) Html.fromHtml(getString(R.string.reason_ot))
+                    else getString(R.string.reason_ot_)
+                } else {
+                    tvReasonTitle.text = getString(R.string.reason_ot_)
+                }
+            }
+
+
+        } catch (e: Exception) {
+            // Exceptions during wiring are reported, not rethrown, so the screen stays open with
+            // partial listeners.
+            MISACommon.handleException(e)
+        }
+    }
+
+    private fun onOtInWorkingShiftClick(it: View) {
+        // In any other state the field stays read-only and no popup opens.
+        if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
+            val popup = OvertimeInWorkingShiftPopupWindow(
+                mActivity,
+                listOtInWorkingShift,
+                context?.getString(R.string.ot_in_working_shift)
+            ) {
+                //update UI
+                requireView().findViewById<TextView>(R.id.tvOtInWorkingShift).text = listOtInWorkingShift.find { it.isSelected }?.text
+                // The shift list is reloaded for each new choice, so the shown shift name is
+                // cleared to avoid showing a shift from the previous list.
+                requireView().findViewById<TextView>(R.id.tvWorkingShift).text = ""
+                requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).setBackgroundColor(
+                    if (listOtInWorkingShift.find { it.isSelected }?.text == getString(R.string.day_off)) {
+                        ContextCompat.getColor(
+                            mActivity,
+                            R.color.background
+                        )
+                    } else {
+                        ContextCompat.getColor(mActivity, R.color.white)
+                    }
+                )
+                //get Working Shift
+                val selectedIndex = listOtInWorkingShift.indexOf(listOtInWorkingShift.first { it.isSelected })
+                // The list position maps to a stored code of position + 1 (0 to 1, 1 to 2, 2 to
+                // 3). Any later position is day off, code 4. Each in-shift choice passes its own
+                // filter string to the shift query. Day off passes an empty string and clears the
+                // shift.
+                val value = when (selectedIndex) {
+                    0 -> {
+                        mOverTime?.overTimeInWorkingShift = 1
+                        mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.before_shift)
+                        "W1siSXNPdmVyVGltZUZpcnN0U2hpZnQiLCI9Iix0cnVlXV0="
+                    }
+                    1 -> {
+                        mOverTime?.overTimeInWorkingShift = 2
+                        mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.after_shift)
+                        "W1siSXNPdmVyVGltZUFmdGVyU2hpZnQiLCI9Iix0cnVlXV0="
+                    }
+                    2 ->{
+                        mOverTime?.overTimeInWorkingShift = 3
+                        mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.in_shift)
+                        "W1siSXNPdmVyVGltZUJyZWFrU2hpZnQiLCI9Iix0cnVlXV0="
+                    }
+                    else -> {
+                        mOverTime?.overTimeInWorkingShift = 4
+                        mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.day_off)
+                        mOverTime?.workingShiftID = null
+                        mOverTime?.workingShiftName = null
+                        ""
+                    }
+                }
+
+                // Position 3 is day off. It has no shift, so the shift row is hidden and nothing
+                // is fetched.
+                if (selectedIndex != 3) {
+                    requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).visibility = View.VISIBLE
+                    // Replaces the list read by onWorkingShiftClick, which opens nothing while the
+                    // list is empty.
+                    mPresenter.getOvertimeWorkingShift(value) { workingShifts ->
+                        listOvertimeWorkingShift = workingShifts
+                    }
+                } else {
+                    requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).visibility = View.GONE
+                }
+            }
+            popup.width = ViewGroup.LayoutParams.MATCH_PARENT
+            popup.height = WindowManager.LayoutParams.WRAP_CONTENT
+            popup.showAsDropDown(it)
+            MISACommon.dimBehind(popup)
+        }
+    }
+
+    private fun onWorkingShiftClick(it: View) {
+        if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
+            // The list stays empty until an in-shift option has loaded shifts.
+            if (listOvertimeWorkingShift.isNotEmpty()) {
+                val popup = OvertimeWorkingShiftPopup(
+                    mActivity,
+                    listOvertimeWorkingShift,
+                    context?.getString(
+                        if (MISACommon.isMisa()) R.string.ot_working_shift else R.string.ot_working_shift_customer
+                    )
+                ) {
+                    //Update UI
+                    requireView().findViewById<TextView>(R.id.tvWorkingShift).text = listOvertimeWorkingShift.first { it.isSelected }.workingShiftName
+                    // The ID and name both come from the same selected entry, so they stay
+                    // consistent.
+                    mOverTime?.workingShiftID = listOvertimeWorkingShift.first { it.isSelected }.workingShiftID
+                    mOverTime?.workingShiftName = listOvertimeWorkingShift.first { it.isSelected }.workingShiftName
+                    // The send button is re-evaluated after the shift changes.
+                    validateButtonSendNewOvertime()
+                }
+                popup.width = ViewGroup.LayoutParams.MATCH_PARENT
+                popup.height = WindowManager.LayoutParams.WRAP_CONTENT
+                popup.showAsDropDown(it)
+                MISACommon.dimBehind(popup)
+            }
+        }
+    }
+
+    private fun onSendDraftClick(it: View) {
+        // A draft is sent as waiting for approval. The !! throws if no request is loaded.
+        mOverTime?.status = ELeaveApplicationStatus.WAITING_APPROVE.code
+        mPresenter.sendOvertimeDraft(mOverTime!!)
+    }
+
+    private fun onSendNoteClick(it: View) {
+        sendNote()
+    }
+
+    private fun onAddNoteClick(it: View) {
+        // Resets any note being edited and its attachments, so the input opens empty.
+        editNote = null
+        listNoteFileInput.clear()
+        requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
+        // The list was just cleared, so the image row is always hidden here.
+        requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (listNoteFileInput.isNotEmpty()) View.VISIBLE else View.GONE
+        requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = View.GONE
+        MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
+        requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+        // While adding, the bottom buttons are hidden so the note input has the space.
+        if (state == EntityState.ADD) {
+            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).visibility = View.GONE
+        }
+    }
+
+    private fun onSendOvertimeClick(it: View) {
+        if (canSendNewOverTime()) {
+            // Outside Misa, when the overtime type is not fixed, the type is required before
+            // saving.
+            if (!MISACommon.isMisa() && mOvertime_NotFixOvertimeType) {
+                if (mOverTime?.overtimeType != null) {
+                    addEditOvertime(mOverTime!!)
+                    mRefreshConsumer?.invoke()
+                } else {
+                    val content = getString(R.string.ot_type_can_not_be_blank)
+                    MISACommon.showToastError(mActivity, content, Toast.LENGTH_LONG)
+                }
+            } else {
+                addEditOvertime(mOverTime!!)
+                mRefreshConsumer?.invoke()
+            }
+        }
+    }
+
+    /**
+     * Break hours must lie in [0, total hours]. Nulls count as 0.0. For example, with a total of
+     * 3.0 and a break of 4.0 the error toast shows.
+     */
+    private fun onSendOvertimeWithValidationClick(it: View) {
+        if (canSendNewOverTime()) {
+            if (MISACommon.isMisa()) {
+                val minHour = 0.0
+                val maxHour = mPresenter.totalHour ?: 0.0
+                val breakHour = mPresenter.breakHour ?: 0.0
+                if (breakHour < minHour || breakHour > maxHour) {
+                    val content = getString(R.string.validate_total_hour)
+                    MISACommon.showToastError(mActivity, content)
+                }
+            }
+            // With no overtime employees listed, the user must confirm first. Both paths send the
+            // request as waiting for approval.
+            if (mOverTime?.overTimeEmployees.isNullOrEmpty()) {
+                val dialog = DialogMessage.newInstance(null, getString(R.string.confirm_send_ot), true)
+                dialog.setOnClickAccept {
+                    mOverTime?.status = ELeaveApplicationStatus.WAITING_APPROVE.code
+                    addEditOvertime(mOverTime!!)
+                }
+                dialog.show(requireFragmentManager())
+            } else {
+                mOverTime?.status = ELeaveApplicationStatus.WAITING_APPROVE.code
+                addEditOvertime(mOverTime!!)
+            }
+        }
+    }
+
+    private fun onBackClick(it: View) {
+        MISACommon.hideKeyBoard(requireContext())
+        navigator.popFragment()
+    }
+
+    /**
+     * Saves without sending. Outside Misa, an applied approval process starts the request at step
+     * 1.
+     */
+    private fun onNotSendClick(it: View) {
+        if (canSendNewOverTime()) {
+            mOverTime?.status = ELeaveApplicationStatus.NOT_SEND.code
+            if (!MISACommon.isMisa() && mProcess?.IsApply == true) {
+                mOverTime?.IsProcess = true
+                mOverTime?.step = 1
+                mOverTime?.nextStep = calculateNextStep()
+            }
+            else
+                mOverTime?.IsProcess = false
+            // Falls back to a new OverTime when none is loaded.
+            addEditOvertime(mOverTime ?: OverTime())
+        }
+    }
+
+    /**
+     * Drops the note being edited and its attachments, and reopens an empty input.
+     */
+    private fun onCancelNoteClick(it: View) {
+        editNote = null
+        listNoteFileInput.clear()
+        requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
+        requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = View.GONE
+        MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
+        if (state == EntityState.ADD) {
+            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).visibility = View.GONE
+        }
+    }
+
+    /**
+     * Hàm vào đây khi có sự thay đổi focus
+     *
+     * @param hasFocus có hoặc không
+     */
+    private fun handleFocusChange(v: AddEditOvertime, hasFocus: Boolean) {
+        try {
+            // Skips all handling when each of the two fields etReason and etNumberOfBreakTimeSheet
+            // is either absent or focused, so focus moves between those inputs leave the bottom
+            // bar and the note alone.
+            if ((v.requireView().findViewById<View>(R.id.etReason) == null || v.requireView().findViewById<View>(R.id.etReason).isFocused) &&
+                (v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) == null || v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused)) {
+                return
+            }
+            //Xử lý khi mất focus
+            if (!hasFocus) {
+                if (v.state == EntityState.ADD) {
+                    v.requireView().findViewById<View>(R.id.rlBottomButton).visibility = View.VISIBLE
+                    v.requireView().findViewById<View>(R.id.rlBottomAction).visibility = View.GONE
+
+                    // After returning from the camera, the real note input and image list stay
+                    // visible in place of the placeholder.
+                    v.requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
+                    v.requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = if (v.fromCameraActivity) View.GONE else View.VISIBLE
+                    v.requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
+                }
+                // Picking an image or returning from the camera also takes focus away, so the
+                // draft note and its files are only cleared when neither applies.
+                if (!v.onClickChooseImageComment && !v.fromCameraActivity) { //Reset note when it is in initial
+                    v.requireView().findViewById<EditText>(R.id.etNote).setText("")
+                    v.editNote = null
+                    v.listNoteFileInput.clear()
+
+                    //notifyDataSetChanged
+                    v.noteImageInputAdapter?.notifyDataSetChanged()
+                }
+            } else {
+                //Xử lý khi có focus
+                if (v.requireView().findViewById<View>(R.id.etReason) != null && !v.requireView().findViewById<View>(R.id.etReason).isFocused &&
+                    v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) != null && !v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused) {
+                    // Posted so the scroll runs after the current focus event has been handled.
+                    v.requireView().findViewById<NestedScrollView>(R.id.nsv).post { scrollToNoteInput(v) }
+                }
+            }
+        } catch (exception: Exception) {
+            MISACommon.handleException(exception)
+        }
+    }
+
+    /**
+     * Hàm cuộn xuống phần nhập note
+     */
+    private fun scrollToNoteInput(v: AddEditOvertime) {
+        v.requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
+        v.requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+    }
+
+    /**
+     * sự kiện bấm trên mobile
+     * @param view
+     */
+    private fun handleRejectClick(v: AddEditOvertime, view: View) {
+        // Throws if no overtime record is loaded.
+        RejectDialog(arrayListOf(v.mOverTime!!)) {
+            MISACommon.hideKeyBoard(v.requireContext())
+            // Hides the keyboard before leaving the screen so it does not stay open over the
+            // previous one.
+            v.navigator.popFragment()
+        }.show(v.mActivity.supportFragmentManager)
+    }
+
+    /**
+     * sự kiện bấm trên mobile
+     * @param view
+     */
+    private fun handleApproveClick(v: AddEditOvertime, view: View) {
+        //Kiểm tra đơn có hết hạn duyệt không
+        if (!MISACommon.isMisa()) {
+            v.mPresenter.checkOverDue(v.mOverTime?.overTimeID.toString()) { res: OverdueResponse? ->
+                if (res != null) {
+                    // Approves only when every item is valid; all-expired shows the overdue
+                    // dialog, and any other mix shows nothing.
+                    if (res.isAllValid == true) {
+                        //Kiểm tra quy trình có hợp lệ
+                        if (v.getMOverTime()?.isProcess == true && v.getMOverTime()?.nextStep == -1) {
+                            ModernDialogInfo.newInstance(
+                                v.getString(R.string.notification),
+                                v.getString(R.string.process_changed)
+                            ).show(v.childFragmentManager)
+                            // Leaves only the callback; approval is not sent while the process has
+                            // changed.
+                            return@checkOverDue
+                        }
+                        v.approveApplication()
+                    } else if (res.isAllExpired == true) {
+                        ModernDialogInfo.newInstance(
+                            v.getString(R.string.notification),
+                            v.getString(R.string.application_approve_overdue)
+                        ).show(v.childFragmentManager)
+                    }
+                } else {
+                    // A null response means the overdue check failed, so nothing is approved.
+                    MISACommon.showToastError(
+                        v.requireContext(),
+                        v.getString(R.string.ApplicationError)
+                    )
+                }
+            }
+        } else {
+            // Under isMisa the overdue check is skipped and approval goes straight through.
+            v.approveApplication()
+        }
+    }
+
+    /**
+     * sự kiện bấm trên mobile
+     * @param view
+     */
+    private fun handleForwardClick(v: AddEditOvertime, view: View) {
+        if (!MISACommon.isMisa()) {
+            if (v.mProcess?.isApply == true) {
+                // contains() compares with equals, so only an Int 1, a Double 1.0 or a Boolean
+                // true counts as a process record; a Long 1 or the text "1" does not.
+                if (arrayListOf(1, 1.0, true).contains(v.mOverTime?.isProcess)) {
+                    //Kiểm tra quy trình có hợp lệ
+                    if (v.mOverTime?.nextStep == -1) {
+                        ModernDialogInfo.newInstance(
+                            v.getString(R.string.notification),
+                            v.getString(R.string.process_changed)
+                        ).show(v.childFragmentManager)
+                        return
+                    }
+                    // Several employees are joined by ";", e.g. IDs 5 and 7 give "5;7"; a null
+                    // employee list gives null.
+                    val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
+                        v.mOverTime?.overTimeEmployees?.map {
+                            it.employeeID
+                        }?.joinToString(separator = ";")
+                    } else {
+                        v.mOverTime?.employeeID.toString()
+                    }
+                    //Mở dialog và chuyển tiếp ứng dụng
+                    ForwardDialog(
+                        newUserForwardID,
+                        v.mOverTime?.overTimeID,
+                        v.mOverTime?.employeeID,
+                        v.mOverTime?.nextStep,
+                        arrayListOf(v.mOverTime!!)
+                    ) {
+                        MISACommon.hideKeyBoard(v.requireContext())
+                        v.navigator.popFragment()
+                    }.show(v.mActivity.supportFragmentManager)
+                    return
+                }
+            }
+        }
+        val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
+            v.mOverTime?.overTimeEmployees?.map {
+                it.employeeID
+            }?.joinToString(separator = ";")
+        } else {
+            v.mOverTime?.employeeID.toString()
+        }
+        //Mở dialog và chuyển tiếp ứng dụng
+        ForwardDialog(
+            newUserForwardID,
+            v.mOverTime?.overTimeID,
+            v.mOverTime?.employeeID,
+            -99,
+            arrayListOf(v.mOverTime!!)
+        ) {
+            MISACommon.hideKeyBoard(v.requireContext())
+            v.navigator.popFragment()
+        }.show(v.mActivity.supportFragmentManager)
+    }
+
+    /**
+     * sự kiện bấm trên mobile
+     * @param view
+     */
+    private fun handleOptionClick(v: AddEditOvertime, view: View) {
+        val mLeaveApplicationEntity = LeaveApplicationEntity(
+            v.mOverTime?.approvalToID,
+            status = v.mOverTime?.status
+        )
+        // Only an explicit false takes the first branch; a null ofMe falls to the else branch like
+        // true.
+        if (v.ofMe == false) {
+            // when(true) takes the first branch whose condition holds: an approved or rejected
+            // record under isMisa gets the application popup, anything else gets the item option
+            // popup.
+            when (true) {
+                arrayListOf(
+                    ELeaveApplicationStatus.APPROVED.code,
+                    ELeaveApplicationStatus.REJECTED.code
+                ).contains(mLeaveApplicationEntity.status) && MISACommon.isMisa() -> {
+                    v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+                }
+                else -> {
+                    val popup = ItemOptionPopup(v.mActivity, PopupActionListener(v))
+                    // For example, overTimeID 123 gives "Overtime/123"; a null ID gives
+                    // "Overtime/null".
+                    popup.suffix = String.format("%s/%s", "Overtime", v.mOverTime?.overTimeID)
+                    popup.process = listOf<Any?>(1, 1.0, true).contains(v.mOverTime?.isProcess)
+                    popup.status =
+                        ELeaveApplicationStatus.enumOf(v.mOverTime?.status)
+                    popup.showAsDropDown(
+                        v.requireView().findViewById<ImageView>(R.id.ivOption),
+                        0,
+                        0,
+                        Gravity.BOTTOM
+                    )
+                    MISACommon.dimBehind(popup)
+                }
+            }
+        } else {
+            v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+        }
+    }
+
+    // Sends the typed note: either adds a new note or edits the existing one,
+    // uploading any attached files that have no file id yet first.
+    private fun sendNote() {
+        // Nothing is sent when the text is blank and no file is attached, but a note with only
+        // files still goes through.
+        if (etNote.text.isNullOrEmptyOrBlankValue() && listNoteFileInput.isEmpty()) return
+        if (editNote == null) {
+            // In ADD state the note is only put into mOverTime.notes with state ADD; the presenter
+            // is called only when the state is not ADD.
+            if (state == EntityState.ADD) {
+                if (listNoteFileInput.isNotEmpty()){
+                    showDialogLoading()
+                    // The note text is read from etNote when the upload callback runs, not when
+                    // sending starts, so the field is cleared only inside the callback.
+                    noteFragment?.uploadImage(listNoteFileInput) { files ->
+                        hideDialogLoading()
+                        // If notes is null the new note is silently dropped, yet the list below is
+                        // still refreshed.
+                        if (mOverTime?.notes != null)
+                            // Index 0 puts the newest note at the top of the list shown by
+                            // setFullNote.
+                            mOverTime?.notes?.add(
+                                0,
+                                Note(
+                                    content = etNote.text.toString(),
+                                    category = ENoteType.OVER_TIME.value,
+                                    createdUserID = AppPreferences.cacheUserCAndB?.userInfo?.userID,
+                                    employeeName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                    tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
+                                    createdDate = convertDateToString(Calendar.getInstance().time),
+                                    state = EntityState.ADD,
+                                    fileAttachs = Gson().toJson(files)
+                                )
+                            )
+                        noteFragment?.setFullNote(mOverTime?.notes)
+                        etNote.setText(null)
+                        context?.let { MISACommon.hideKeyBoard(it) }
+                    }
+                }else {
+                    if (mOverTime?.notes != null)
+                        mOverTime?.notes?.add(
+                            0,
+                            Note(
+                                content = etNote.text.toString(),
+                                category = ENoteType.OVER_TIME.value,
+                                createdUserID = AppPreferences.cacheUserCAndB?.userInfo?.userID,
+                                employeeName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                                tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
+                                createdDate = DateTimeUtil.convertDateToString(
+                                    Calendar.getInstance().time,
+                                    "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                                ),
+                                state = EntityState.ADD
+                            )
+                        )
+                    noteFragment?.setFullNote(mOverTime?.notes)
+                    context?.let { MISACommon.hideKeyBoard(it) }
+                    etNote.setText(null)
+                }
+            } else {
+                if (listNoteFileInput.isNotEmpty()){
+                    showDialogLoading()
+                    noteFragment?.uploadImage(listNoteFileInput) {files ->
+                        hideDialogLoading()
+                        // A new note is sent with noteType 1 and a null noteID; an edited note
+                        // uses noteType 2 with its existing noteID.
+                        mPresenter.addEditNote(
+                            expense = etNote.text.toString(),
+                            overTimeID = mOverTime?.overTimeID ?: 0,
+                            noteType = 1,
+                            noteID = null,
+                            fileAtt =  Gson().toJson(files)
+                        )
+                        etNote.setText(null)
+                    }
+                }else {
+                    mPresenter.addEditNote(
+                        expense = etNote.text.toString(),
+                        overTimeID = mOverTime?.overTimeID ?: 0,
+                        noteType = 1,
+                        noteID = null,
+                        fileAtt =  Gson().toJson(arrayListOf<DataUploadFileEntity>())
+                    )
+                    etNote.setText(null)
+                }
+            }
+        } else {
+            if (state == EntityState.ADD) {
+                // Only files without a fileId are uploaded; files that already have an id are kept
+                // by id and name.
+                if (listNoteFileInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }.isNotEmpty()) {
+                    showDialogLoading()
+                    noteFragment?.uploadImage(
+                        ArrayList(listNoteFileInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }.map { it })
+                    ) { files ->
+                        hideDialogLoading()
+                        editNote?.content = etNote.text.toString()
+                        // The result lists the files kept by id first, then the newly uploaded
+                        // ones: two kept files and one upload give three entries in that order.
+                        val listFile = arrayListOf<DataUploadFileEntity>().apply {
+                            addAll(listNoteFileInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }.map { file ->
+                                DataUploadFileEntity().apply {
+                                    fileID = file.fileId
+                                    fileName = file.fileName
+                                }
+                            }.toList())
+                            addAll(files.map {
+                                // The round trip through JSON turns each upload result into a
+                                // DataUploadFileEntity by matching field names, with no
+                                // field-by-field copy.
+                                Gson().fromJson(
+                                    Gson().toJson(it),
+                                    DataUploadFileEntity::class.java
+                                )
+                            }.toList())
+                        }
+                        editNote?.fileAttachs = Gson().toJson(listFile)
+                        // Clearing editNote makes the next send add a new note instead of editing
+                        // this one, so it must come after content and fileAttachs are set.
+                        editNote = null
+                        listNoteFileInput.clear()
+                        noteFragment?.setFullNote(mOverTime?.notes)
+                        context?.let { MISACommon.hideKeyBoard(it) }
+                    }
+                } else {
+                    editNote?.content = etNote.text.toString()
+                    // No file here lacks an id, so every attachment is rebuilt from its existing
+                    // fileId and fileName without an upload.
+                    editNote?.fileAttachs = Gson().toJson(
+                        listNoteFileInput.map { file ->
+                            DataUploadFileEntity().apply {
+                                fileID = file.fileId
+                                fileName = file.fileName
+                            }
+                        }.toList()
+                    )
+                    editNote = null
+                    listNoteFileInput.clear()
+                    noteFragment?.setFullNote(mOverTime?.notes)
+                    context?.let { MISACommon.hideKeyBoard(it) }
+                }
+            } else {
+                if (listNoteFileInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }.isNotEmpty()) {
+                    showDialogLoading()
+                    // Only files without a fileId are passed to the upload.
+                    noteFragment?.uploadImage(
+                        ArrayList(listNoteFileInput.filter { it.fileId.isNullOrEmptyOrBlankValue() }.map { it })
+                    ) { files ->
+                        hideDialogLoading()
+                        editNote?.content = etNote.text.toString()
+                        val listFile = arrayListOf<DataUploadFileEntity>().apply {
+                            addAll(listNoteFileInput.filter { !it.fileId.isNullOrEmptyOrBlankValue() }.map { file ->
+                                DataUploadFileEntity().apply {
+                                    fileID = file.fileId
+                                    fileName = file.fileName
+                                }
+                            }.toList())
+                            addAll(files.map {
+                                Gson().fromJson(
+                                    Gson().toJson(it),
+                                    DataUploadFileEntity::class.java
+                                )
+                            }.toList())
+                        }
+                        editNote?.fileAttachs = Gson().toJson(listFile)
+                        // fileAtt is the JSON built just above, so this call must come before
+                        // editNote is set to null.
+                        mPresenter.addEditNote(
+                            expense = etNote.text.toString(),
+                            overTimeID = mOverTime?.overTimeID ?: 0,
+                            noteType = 2,
+                            noteID = editNote?.noteID,
+                            fileAtt = editNote?.fileAttachs
+                        )
+                        editNote = null
+                        listNoteFileInput.clear()
+                        context?.let { MISACommon.hideKeyBoard(it) }
+                    }
+                }else {
+                    editNote?.content = etNote.text.toString()
+                    editNote?.fileAttachs = Gson().toJson(
+                        listNoteFileInput.map { file ->
+                            DataUploadFileEntity().apply {
+                                fileID = file.fileId
+                                fileName = file.fileName
+                            }
+                        }.toList()
+                    )
+                    // noteID and fileAtt are read from editNote, which must still be set when this
+                    // call is made.
+                    mPresenter.addEditNote(
+                        expense = etNote.text.toString(),
+                        overTimeID = mOverTime?.overTimeID ?: 0,
+                        noteType = 2,
+                        noteID = editNote?.noteID,
+                        fileAtt = editNote?.fileAttachs
+                    )
+                }
+
+            }
+        }
+    }
+
+    fun setUpViewExceptInteriorTime() {
+        // If this runs while the fragment has no view, view!! throws and the exception goes to
+        // handleException.
+        try {
+            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mIsmIsSupportBiometric
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    private fun setUpViewNumberOfBreakTimeSheet() {
+        try {
+            // The switch state and the break-sheet visibility both follow mIsmIsSupportBiometric,
+            // so they never disagree.
+            if (mIsmIsSupportBiometric) {
+                view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
+                view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = true
+            } else {
+                view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = false
+                view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
+            }
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    private fun showPopupLeaveApplicationOption(mLeaveApplicationEntity: LeaveApplicationEntity) {
+        try {
+            val popup = OwnerLeaveApplicationOptionPopup(mActivity, object : OwnerLeaveApplicationOptionPopup.IOptionCallback {
+                override fun onApprove() {
+                    // Approve and reject reuse the click handlers of the on-screen buttons, so
+                    // both paths share one flow.
+                    view!!.findViewById<LinearLayout>(R.id.lnApprove).performClick()
+                }
+
+                override fun onSend() {
+                    mPresenter.sendOvertimeDraft(mOverTime!!)
+                }
+
+                override fun onReject() {
+                    view!!.findViewById<LinearLayout>(R.id.lnReject).performClick()
+                }
+
+                override fun onDelete() {
+                    val dialog = DialogMessage.newInstance(null, getString(R.string.confirm_delete_attendance), true)
+                    // Deletion runs only when the user accepts the confirmation dialog.
+                    dialog.onClickAccept = {
+                        mPresenter.deleteOvertime(mOverTime!!)
+                    }
+                    dialog.show(fragmentManager!!)
+                }
+
+                override fun onEdit() {
+                    // The current screen is popped before the EDIT instance is added, so the edit
+                    // form replaces this one instead of stacking above it.
+                    navigator.popFragment()
+                    val isDetailActivity = activity is DetailCnBActivity
+                    navigator.addFragment(R.id.flRoot, newInstance(ofMe,
+                            EntityState.EDIT,
+                            mOverTime,
+                            { }
+                    ), false, 0)
+                }
+
+            })
+            // With a null ID this yields "Overtime/null", because String.format prints null as
+            // text.
+            popup.suffix = String.format("%s/%s", "Overtime", mOverTime?.overTimeID)
+            // isProcess may come back as a number or a boolean
+            popup.process = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
+            popup.status = ELeaveApplicationStatus.enumOf(mOverTime?.status)
+            popup.mLeaveApplicationEntity = mLeaveApplicationEntity
+            popup.showAsDropDown(view!!.findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
+            MISACommon.dimBehind(popup)
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    private fun validateApprover() {
+        try {
+            val approvers = mOverTime?.overTimeEmployees ?: arrayListOf()
+            for (item in approvers) {
+                // An approver who is also listed among the overtime employees is cleared. The loop
+                // breaks after the first match, so the display and button refresh run once.
+                if (item.employeeID == mOverTime?.approvalToID) {
+                    mOverTime?.approvalToID = null
+                    mOverTime?.approvalName = null
+                    displayApprover()
+                    validateButtonSendNewOvertime()
+                    break
+                }
+            }
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    fun validateButtonSendNewOvertime() {
+        try {
+            // Only opacity changes here. The three buttons stay clickable either way.
+            if (canSendNewOverTime()) {
+                view!!.findViewById<TextView>(R.id.tvSend).alpha = 1.0f
+                view!!.findViewById<TextView>(R.id.tvSaveDraft).alpha = 1.0f
+                view!!.findViewById<TextView>(R.id.tvSave).alpha = 1.0f
+            } else {
+                view!!.findViewById<TextView>(R.id.tvSend).alpha = 0.5f
+                view!!.findViewById<TextView>(R.id.tvSaveDraft).alpha = 0.5f
+                view!!.findViewById<TextView>(R.id.tvSave).alpha = 0.5f
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun validateTextChooseBreakTime() {
+        try {
+            val txt = view!!.findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
+            // Break time can be chosen only once both dates are set. The background follows the
+            // same rule, white when enabled.
+            txt.isEnabled = !isNullOrEmptyOrBlankValue(mOverTime?.fromDate) && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
+            txt.setBackgroundColor(if (!isNullOrEmptyOrBlankValue(mOverTime?.fromDate) && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)) ContextCompat.getColor(mActivity, R.color.white) else ContextCompat.getColor(mActivity, R.color.background))
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+        }
+    }
+
+    /**
+     * Tính bước cho quy trình
+     */
+    fun calculateNextStep(): Int {
+        // For a non-MISA user editing someone else's request, the request keeps its stored step
+        // and no conditions are checked. This requires mOverTime.step to be set.
+        if (!MISACommon.isMisa() && state == EntityState.EDIT &&
+            mOverTime?.employeeID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) {
+            return mOverTime?.step!!
+        }
+        // Steps are 1-based. ADD starts at 1, and so does a non-MISA user editing their own
+        // request. Any other EDIT, and VIEW, use the stored step or 2. Any other state gives 1.
+        var nextStep = if (state == EntityState.ADD) 1
+        else if (state == EntityState.EDIT) {
+            if (!MISACommon.isMisa() && mOverTime?.employeeID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID) 1 else (mOverTime?.step
+                ?: 2)
+        } else if (state != EntityState.VIEW) 1 else (mOverTime?.step
+            ?: 2)
+        // Conditions below only ever set isValid to true, so every flag is cleared first.
+        // Otherwise results from an earlier call would carry over.
+        try {
+            mProcess?.processApprovalStep?.forEach {
+                it.stepDetails?.forEach { it.isValid = false }
+            }
+            // Serialising to JSON lets each condition read a field by its conditionFieldName. The
+            // name must match the key Gson writes.
+            val overtime = JSONObject(Gson().toJson(mOverTime))
+
+            val processStep = mProcess?.processApprovalStep
+
+            if (!processStep.isNullOrEmpty()) {
+                // nextStep is 1-based, hence the minus one. An index out of range throws and ends
+                // up at the catch below, giving the default step.
+                val currentStepInfo = processStep[nextStep - 1]
+
+                val stepDetails = currentStepInfo.stepDetails
+                val listGroup = hashSetOf<Int>()
+                if (!stepDetails.isNullOrEmpty()) {
+                    stepDetails.forEach { stepDetail ->
+                        listGroup.add(stepDetail.conditionGroupID)
+                        val valueField = try {
+                            // A missing field makes get throw, so valueField becomes null and is
+                            // compared as null.
+                            overtime.get(stepDetail.conditionFieldName)
+                        } catch (ex: Exception) {
+                            MISACommon.handleException(ex)
+                            null
+                        }
+                        val conditionType = EConditionType.enumOf(stepDetail.conditionType)
+                        when (conditionType) {
+                            EConditionType.CHOOSE_ONE -> {
+                                // valueField is whatever object JSONObject holds. Equality with
+                                // this Int holds only for an Int of the same value.
+                                val valueCompare = stepDetail.conditionValueID?.toInt()
+                                when (EOperatorType.enumOf(stepDetail.operatorType)) {
+                                    EOperatorType.EQUAL -> {
+                                        if (valueField == valueCompare) {
+                                            stepDetail.isValid = true
+                                        }
+                                    }
+                                    EOperatorType.DIFFERENT -> {
+                                        if (valueField != valueCompare) {
+                                            stepDetail.isValid = true
+                                        }
+                                    }
+                                    else -> {}
+                                }
+                            }
+                            EConditionType.CHOOSE_MANY -> {
+                                val valuesCompare =
+                                    stepDetail.conditionValueID?.split(";")?.map { it.toInt() }
+                                // A null or empty value list leaves this detail invalid.
+                                if (!valuesCompare.isNullOrEmpty()) {
+                                    when (EOperatorType.enumOf(stepDetail.operatorType)) {
+                                        EOperatorType.EQUAL -> {
+                                            if (valuesCompare.contains(valueField)) {
+                                                stepDetail.isValid = true
+                                            }
+                                        }
+                                        EOperatorType.DIFFERENT -> {
+                                            if (!valuesCompare.contains(valueField)) {
+                                                stepDetail.isValid = true
+                                            }
+                                        }
+                                        else -> {}
+                                    }
+                                }
+                            }
+                            EConditionType.CHOOSE_ORGANIZATION -> {
+                                val valuesCompare =
+                                    stepDetail.conditionValueID?.split(";")?.map { it.toInt() }
+                                if (!valuesCompare.isNullOrEmpty()) {
+                                    when (EOperatorType.enumOf(stepDetail.operatorType)) {
+                                        EOperatorType.EQUAL -> {
+                                            if (valuesCompare.contains(valueField)) {
+                                                stepDetail.isValid = true
+                                            }
+                                        }
+
+                                        EOperatorType.DIFFERENT -> {
+                                            if (!valuesCompare.contains(valueField)) {
+                                                stepDetail.isValid = true
+                                            }
+                                        }
+
+                                        else -> {}
+                                    }
+                                }
+                            }
+                            else -> {}
+                        }
+                    }
+                }
+                // A step with no condition details falls back to the default step.
+                if (listGroup.size <= 0) {
+                    return getStepDefault(nextStep)
+                }
+
+                // Details in one group must all be valid (AND), and any fully valid group decides
+                // the step (OR). HashSet order is unspecified, so if several groups match, which
+                // one wins does not follow the order of the details.
+                listGroup.toTypedArray().forEach { groupId ->
+                    val detailCheck =
+                        currentStepInfo.stepDetails?.filter { it.conditionGroupID == groupId }
+                    if (!detailCheck.isNullOrEmpty()) {
+                        val numValid = detailCheck.count { it.isValid }
+                        if (numValid == detailCheck.size) {
+                            // With no action step set, the flow moves to the next step in
+                            // sequence.
+                            nextStep = detailCheck[0].conditionActionStep ?: (nextStep + 1)
+                            return nextStep
+                        }
+                    }
+                }
+            }
+            return getStepDefault(nextStep)
+        } catch (ex: Exception) {
+            MISACommon.handleException(ex)
+            return getStepDefault(nextStep)
+        }
+    }
+
+    fun checkProcess(
+        consumer: () -> Unit
+    ) {
+        // Only non-MISA users load the approval process. Otherwise the consumer runs at once and
+        // mProcess stays as it was.
+        if (!MISACommon.isMisa()) {
+            showDialogLoading()
+            // A new request has no ID yet and belongs to the current user.
+            val employeeID = if (state == EntityState.ADD) AppPreferences.cacheUserCAndB?.userInfo?.employeeID else mOverTime?.employeeID
+            val overtimeID = if (state == EntityState.ADD) null else mOverTime?.overTimeID
+            CnBCommon.getCnbProcess(
+                employeeID,
+                overtimeID,
+                EnumTimeKeepingType.REGISTER_OVER_TIME.type,
+                EnumTimeKeepingType.REGISTER_OVER_TIME.subSystemCode
+            ) {
+                hideDialogLoading()
+                // Stored before invoking the consumer so that calculateNextStep sees the process
+                // just loaded.
+                mProcess = it
+                consumer.invoke()
+            }
+        } else
+            consumer.invoke()
+    }
+
+    /**
+     * Local time with milliseconds and no zone offset, in the form yyyy-MM-ddTHH:mm:ss.SSS.
+     */
+    fun convertDateToString(date: Date?): String? {
+        return DateTimeUtil.convertDateToString(date, "yyyy-MM-dd'T'HH:mm:ss.SSS")
+    }
+
+    override fun initView(view: View) {
+        try {
+            if (!MISACommon.isMisa()) {
+                CnBCommon.getLayoutForm(EnumTimeKeepingType.REGISTER_OVER_TIME.subSystemCode) {
+                    listLayoutForm = it
+                    // With no layout form, the reason title uses the same formatted string as when
+                    // Reason is required.
+                    if (listLayoutForm.isNullOrEmpty()) {
+                        requireView().findViewById<TextView>(R.id.tvReasonTitle).text =
+                            Html.fromHtml(getString(R.string.reason_ot))
+                    } else {
+                        // The break-time field gets the red star if either BreakTimeFrom or
+                        // BreakTimeTo is required. A missing entry counts as not required.
+                        val isRequireBreakTime =
+                            listLayoutForm?.find { it.fieldName == "BreakTimeFrom" }?.isRequired == true ||
+                                    listLayoutForm?.find { it.fieldName == "BreakTimeTo" }?.isRequired == true
+                        requireView().findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
+                            .showRedStar(isRequireBreakTime)
+                        val isRequireReason =
+                            listLayoutForm?.find { it.fieldName == "Reason" }?.isRequired == true
+                        requireView().findViewById<TextView>(R.id.tvReasonTitle).text =
+                            if (isRequireReason) Html.fromHtml(getString(R.string.reason_ot)) else getString(
+                                R.string.reason_ot_
+                            )
+                        // This is true only when a RelationShipNames entry exists and its
+                        // isRequired is exactly true. A null isRequired counts as false.
+                        val isRequireRelaterName =
+                            listLayoutForm?.find { it.fieldName == "RelationShipNames" }
+                                ?.let {
+                                    it.isRequired == true
+                                } ?: false
+                        requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
+                            .showRedStar(isRequireRelaterName)
+                        // The required flags just changed, so the send button's enabled state is
+                        // recomputed against them.
+                        validateButtonSendNewOvertime()
+                    }
+
+                }
+            }
+            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            val before = getString(R.string.before_shift)
+            val after = getString(R.string.after_shift)
+            val inShift = getString(R.string.in_shift)
+            val dayOff = getString(R.string.day_off)
+            // The four options start unselected, in this order: before shift, after shift, in
+            // shift, day off.
+            listOtInWorkingShift = arrayListOf(
+                OtInWorkingShiftObject(false, before),
+                OtInWorkingShiftObject(false, after),
+                OtInWorkingShiftObject(false, inShift),
+                OtInWorkingShiftObject(false, dayOff),
+            )
+            if (!MISACommon.isMisa()) {
+                CnBCommon.getMultipleConfig(
+                    arrayListOf(
+                        "ApplicationRules_AllowRequestForOther_OverTime",
+                        "Overtime_NotFixOvertimeType"
+                    )
+                ) { list ->
+                    if (this.view == null)
+                        return@getMultipleConfig
+                    // The employee field is shown only when both the general request-for-others
+                    // key and the overtime-specific key are "true". In every other case it is
+                    // hidden and mShowEmployeeOvertime is false.
+                    if (list?.find { it?.configKey == "ApplicationRules_AllowRequestForOther" }?.configValue == "true") {
+                        if (list.find { it?.configKey == "ApplicationRules_AllowRequestForOther_OverTime" }?.configValue == "true") {
+                            requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).visibility =
+                                View.VISIBLE
+                            mShowEmployeeOvertime = true
+                        } else {
+                            requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).visibility =
+                                View.GONE
+                            mShowEmployeeOvertime = false
+                        }
+                    } else {
+                        requireView().findViewById<TextViewWithTitle>(R.id.tvOTEmployee).visibility =
+                            View.GONE
+                        mShowEmployeeOvertime = false
+                    }
+                    if (list?.find { it?.configKey == "Overtime_NotFixOvertimeType" }?.configValue == "true") {
+                        mOvertime_NotFixOvertimeType = true
+                        requireView().findViewById<RelativeLayout>(R.id.rlOtType).visibility =
+                            View.VISIBLE
+                        // The paid type is applied only when adding. An edited record keeps the
+                        // type it was loaded with.
+                        if (state == EntityState.ADD) {
+                            mOverTime?.overtimeType = 1
+                            mOverTime?.overtimeTypeName = getString(R.string.ot_paid)
+                        }
+                        // This runs after the default is set, so the newly shown row displays the
+                        // paid type.
+                        displayOtType()
+                    }
+                }
+            }
+            // The checks from here to the t2 label switch each section between the two modes of
+            // MISACommon.isMisa().
+            if (MISACommon.isMisa()) {
+                view.findViewById<LinearLayout>(R.id.lnNoteAttact).visibility = View.GONE
+            } else {
+                view.findViewById<LinearLayout>(R.id.lnNoteAttact).visibility = View.VISIBLE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<View>(R.id.viewMarginStart).visibility = View.VISIBLE
+            } else {
+                view.findViewById<View>(R.id.viewMarginStart).visibility = View.GONE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<LinearLayout>(R.id.lnRelater).visibility = View.GONE
+            } else {
+                view.findViewById<LinearLayout>(R.id.lnRelater).visibility = View.VISIBLE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<LinearLayout>(R.id.llTotalHour).visibility = View.VISIBLE
+            } else {
+                view.findViewById<LinearLayout>(R.id.llTotalHour).visibility = View.GONE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet).visibility = View.GONE
+            } else {
+                view.findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet).visibility = View.VISIBLE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<RelativeLayout>(R.id.llSwitchCompat).visibility =
+                    View.VISIBLE
+            } else {
+                view.findViewById<RelativeLayout>(R.id.llSwitchCompat).visibility =
+                    View.GONE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<LinearLayout>(R.id.lnOtInWorkingShift).visibility =
+                    View.GONE
+            } else {
+                view.findViewById<LinearLayout>(R.id.lnOtInWorkingShift).visibility =
+                    View.VISIBLE
+            }
+            if (MISACommon.isMisa()) {
+                view.findViewById<LinearLayout>(R.id.lnOtType).visibility = View.GONE
+            } else {
+                view.findViewById<LinearLayout>(R.id.lnOtType).visibility = View.VISIBLE
+            }
+            view.findViewById<TextView>(R.id.t2).text =
+                if (MISACommon.isMisa()) getString(R.string.ot_working_shift) else getString(R.string.ot_working_shift_customer)
+            initRvNoteImage()
+            initListener()
+            checkProcess {
+                // The process check completes later, so the base object is built only while the
+                // view still exists.
+                if (this.view != null) {
+                    initBaseOvertimeObject {}
+                }
+            }
+            /** # Note
+             * */
+            noteFragment = NoteFragmentForAllApplication.newInstance(this,
+                onClickChooseImage = { boolean, fileModel ->
+                    fromCameraActivity = boolean
+                    // check xem có phải click vào ảnh ở comment hay không.
+                    // cần để biết có bắt hiện bàn phím hay không
+                    onClickChooseImageComment = false
+                    if (fileModel.isNotEmpty()) {
+                        // Null entries from the picker are skipped. Picked files are appended to
+                        // any files already in the note list.
+                        for (item in fileModel.indices) {
+                            if (fileModel[item] != null) {
+                                listNoteFileInput.add(fileModel[item])
+                            }
+                        }
+                    }
+                    requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility =
+                        if (listNoteFileInput.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
+                    // hiện bàn phím nhập nội dung
+                    Handler().postDelayed({
+                        // This runs 300 ms after the pick. fromCameraActivity stays true until the
+                        // focus and keyboard are handled, then it is reset.
+                        requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+                        MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.etNote))
+                        noteImageInputAdapter?.notifyDataSetChanged()
+                        fromCameraActivity = false
+                    }, 300)
+                },
+                onDisplayEditNote = { note ->
+                    try {
+                        editNote = note
+                        Handler().postDelayed({
+                            requireView().findViewById<LinearLayout>(R.id.lnNote).visibility =
+                                View.VISIBLE
+
+                            // convert string anh thanh list attachment
+                            val listAttachment: ArrayList<UploadFileChatEntity>? = try {
+                                // A null fileAttachs is parsed as an empty string. Any parse
+                                // failure gives an empty list, so the image list is hidden instead
+                                // of the callback aborting.
+                                val json = note.fileAttachs ?: ""
+                                val type =
+                                    object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
+                                MISACommon.convertJsonToList<ArrayList<UploadFileChatEntity>>(
+                                    json,
+                                    type
+                                )
+                            } catch (e: Exception) {
+                                MISACommon.handleException(e)
+                                ArrayList()
+                            }
+                            requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility =
+                                if (listAttachment.isNullOrEmpty()) View.GONE else View.VISIBLE
+                            // Attachments are appended without clearing listNoteFileInput. The
+                            // type check is case-sensitive on fileType: "image/png" or "jpeg" maps
+                            // to IMAGE, while "PNG" or "pdf" maps to FILE.
+                            listNoteFileInput.addAll(listAttachment?.map {
+                                FileModel(
+                                    id = it.fileID, fileName = it.fileName, fileType = when {
+                                        it.fileType?.contains("jpg") == true -> EFileType.IMAGE.code
+                                        it.fileType?.contains("jpeg") == true -> EFileType.IMAGE.code
+                                        it.fileType?.contains("png") == true -> EFileType.IMAGE.code
+                                        else -> EFileType.FILE.code
+                                    }
+                                )
+                            }?.toList() ?: arrayListOf())
+                            noteImageInputAdapter?.notifyDataSetChanged()
+                            requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility =
+                                View.GONE
+
+                            // hiện bàn phím nhập nội dung
+                            requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+                            MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.etNote))
+                            // The text is set before the selection, so the cursor lands after the
+                            // last character of the note content.
+                            requireView().findViewById<EditText>(R.id.etNote).setText(note.content)
+                            requireView().findViewById<EditText>(R.id.etNote)
+                                .setSelection(requireView().findViewById<EditText>(R.id.etNote).text.length)
+                        }, 300)
+                        // In add mode the bottom buttons are hidden while a note is being edited.
+                        // This runs right away, not after the 300 ms delay.
+                        if (state == EntityState.ADD) {
+                            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).visibility =
+                                View.GONE
+                        }
+                    } catch (e: Exception) {
+                        MISACommon.handleException(e)
+                    }
+                },
+                onDeleteDisplayNote = {},
+                state, EnumTimeKeepingType.REGISTER_OVER_TIME
+            ) {
+                // The placeholder note bar stays hidden while the note list is filtered to LOG.
+                requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility =
+                    if (noteFragment?.currentNoteFilter == NoteFragmentForAllApplication.NoteFilterEnum.LOG) View.GONE else View.VISIBLE
+                // fullScroll is posted so that it runs after layout and scrolls to the new bottom,
+                // including the newly shown note area.
+                requireView().findViewById<NestedScrollView>(R.id.nsv).post {
+                    requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
+                }
+            }
+            // The note fragment is added to frameNote only after noteFragment has been assigned
+            // above.
+            navigator.addFragment(
+                R.id.frameNote,
+                noteFragment!!, false
+            )
+        } catch (e: Exception) {
+            // If any step fails, the rest of initialization is skipped and the exception is only
+            // handled here. The screen can be left partly set up.
+            MISACommon.handleException(e)
+        }
+    }
+
+    fun isExist(
+        employee: AttendanceEmployee,
+        list: ArrayList<AttendanceEmployee>
+    ): AttendanceEmployee? {
+        for (item in list) {
+            if (employee.employeeID == item.employeeID) {
+                return employee
+            }
+        }
+        return null
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results from other requests, and cancelled results, are ignored.
+        if (requestCode == this.requestCode && resultCode == RESULT_OK) {
+
+            val listSelectedEmployeeString =
+                data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE)
+            val type = object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type
+            val mList: ArrayList<AttendanceEmployee>? = MISACommon.convertJsonToList(
+                listSelectedEmployeeString ?: "",
+                type
+            )
+
+            // If the type extra is missing, the value falls back to 0.
+            val currentEmployeeChoose = data?.getIntExtra("CHOOSE_EMPLOYEE_TYPE", 0)
+
+            // Kiểm tra kiểu lựa chọn employee.
+            when (currentEmployeeChoose) {
+                EChooseEmployee.APPROVER -> {
+                    // An empty or missing selection clears the approver: the name becomes "" and
+                    // the ID becomes null.
+                    if (mList.isNullOrEmpty()) {
+                        mOverTime?.approvalName = ""
+                        mOverTime?.approvalToID = null
+                    } else {
+                        mOverTime?.approvalName = mList[0].employeeName
+                        mOverTime?.approvalToID = mList[0].employeeID
+                    }
+                    displayApprover()
+                    validateButtonSendNewOvertime()
+                }
+                EChooseEmployee.RELATER -> {
+                    if (mList.isNullOrEmpty()) {
+                        mOverTime?.relationShipNames = ""
+                        mOverTime?.relationShipIDs = ""
+                    } else {
+                        // Relater IDs and names are joined with "; ", while overtime employee
+                        // fields use ";". For example, IDs 5 and 7 become "5; 7".
+                        mOverTime?.relationShipIDs = mList.map { it.employeeID.toString() }
+                            .joinToString("; ")
+                        mOverTime?.relationShipNames =
+                            mList.map { it.employeeName }.joinToString("; ")
+                    }
+                    displayRelater()
+                    validateButtonSendNewOvertime()
+                }
+                EChooseEmployee.OT_EMPLOYEE -> {
+                    if (mList.isNullOrEmpty()) {
+                        // When editing a record that had employees, clearing the pick flags every
+                        // employee DELETE instead of emptying the list, so the deletions are still
+                        // sent. The ID, code and name strings are left as they were.
+                        if ((state == EntityState.EDIT) && (!listOtEmployeeTemp.isNullOrEmpty())) {
+                            mOverTime?.overTimeEmployees!!.forEach {
+                                it.state = EntityState.DELETE
+                            }
+                            // khi gọi EDIT và bỏ chọn hết nhân viên thì xóa hết employee
+                        } else {
+                            // When there is nothing old to delete, the selection is simply
+                            // cleared.
+                            mOverTime?.overTimeEmployees = arrayListOf()
+                            mOverTime?.employeeOverTimeIDs = null
+                            mOverTime?.employeeOverTimeCodes = null
+                            mOverTime?.employeeOverTimeNames = null
+                        }
+                    } else {
+                        if (state == EntityState.ADD) {
+                            mList.forEach { it.state = EntityState.ADD }
+                            mOverTime?.overTimeEmployees = mList
+                            mOverTime?.employeeOverTimeIDs =
+                                mList.map { it.employeeID }.joinToString(";")
+                            mOverTime?.employeeOverTimeCodes =
+                                mList.map { it.employeeCode }.joinToString(";")
+                            mOverTime?.employeeOverTimeNames =
+                                mList.map { it.employeeName }.joinToString(";")
+                        } else {
+                            // No previous employees means there is nothing to withdraw, so the
+                            // pick is handled exactly as in ADD.
+                            if (listOtEmployeeTemp.isNullOrEmpty()) {
+                                mList.forEach { it.state = EntityState.ADD }
+                                mOverTime?.overTimeEmployees = mList
+                                mOverTime?.employeeOverTimeIDs =
+                                    mList.map { it.employeeID }.joinToString(";")
+                                mOverTime?.employeeOverTimeCodes =
+                                    mList.map { it.employeeCode }.joinToString(";")
+                                mOverTime?.employeeOverTimeNames =
+                                    mList.map { it.employeeName }.joinToString(";")
+                                // trường hợp gọi edit và lựa chọn mới tất cả,
+                                // nhưng không có employee cũ để xóa
+                            } else {
+                                // sử dụng tempList để lưu dữ liệu và thu hồi nhân viên cũ
+                                val tempList = arrayListOf<AttendanceEmployee>()
+                                // In edit mode, merge the old and new selections. Old employees
+                                // stay in the list so the ones being removed can be sent with
+                                // state DELETE. Newly picked employees are appended with state
+                                // ADD. For example, old {1, 2} and picked {2, 3} give the list [1
+                                // (DELETE), 2, 3 (ADD)] and IDs "1;2;3".
+                                tempList.addAll(listOtEmployeeTemp)
+                                for (i in mList) {
+                                    // Employees are matched by employeeID only, so a re-picked old
+                                    // employee keeps its existing object and state.
+                                    if (isExist(i, listOtEmployeeTemp) == null) {
+                                        i.state = EntityState.ADD
+                                        tempList.add(i)
+                                    }
+                                }
+                                // Old employees missing from the new pick are flagged DELETE but
+                                // not removed, so the ID, code and name strings still include
+                                // them.
+                                for (i in listOtEmployeeTemp) {
+                                    if (isExist(i, mList) == null) {
+                                        i.state = EntityState.DELETE
+                                    }
+                                }
+                                mOverTime?.overTimeEmployees = tempList
+                                mOverTime?.employeeOverTimeIDs =
+                                    tempList.map { it.employeeID }.joinToString(";")
+                                mOverTime?.employeeOverTimeCodes =
+                                    tempList.map { it.employeeCode }.joinToString(";")
+                                mOverTime?.employeeOverTimeNames =
+                                    tempList.map { it.employeeName }.joinToString(";")
+                            }
+
+                        }
+                    }
+                    displayOTEmployee()
+                    validateApprover()
+
+                }
+            }
+        }
+    }
+
+    private fun scrollNoteToBottom(it: AddEditOvertime) {
+        it.requireView().findViewById<NestedScrollView>(R.id.nsv)
+            .fullScroll(View.FOCUS_DOWN)
+    }
+
+    override fun onAddEditNoteSuccess(note: Note?, noteState: Int) {
+        try {
+            context?.let { context -> MISACommon.hideKeyBoard(context) }
+            // The input, its attachments and editNote are reset first, so the next send starts a
+            // new note.
+            this.requireView().findViewById<EditText>(R.id.etNote).setText("")
+            listNoteFileInput.clear()
+            noteImageInputAdapter?.notifyDataSetChanged()
+            editNote = null
+            //Xem trang thái đang add hay sửa
+            //noteState =1 => add
+            if (noteState == 1) {
+                if (note != null) {
+                    // New notes go at index 0. The scroll is posted so it runs after the list has
+                    // been updated.
+                    mOverTime?.notes?.add(0, note)
+                    noteFragment?.setFullNote_(mOverTime?.notes, true)
+                    requireView().findViewById<NestedScrollView>(R.id.nsv)
+                        .post {
+                            scrollNoteToBottom(this@AddEditOvertime)
+                        }
+                }
+            } else {
+                //Sửa
+                //Update lại thông tin cho ghi chú vừa mới sửa lại.
+                noteFragment?.itemDisplay?.forEach {
+                    if (it is Note) {
+                        if (it.noteID == note?.noteID) {
+                            it.content = note?.content
+                            it.fileAttachs = note?.fileAttachs
+                        }
+                    }
+                }
+                noteFragment?.adapter?.notifyDataSetChanged()
+            }
+            EventBus.getDefault().post(ReloadDataFormEvent())
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onAddEditOvertimeSuccess() {
+        try {
+            // lưu dữ liệu lịch sử chọn nhân viên
+            if (state == EntityState.ADD) {
+                mPresenter.saveToUserOption(mOverTime!!)
+                addLocalCacheCnBUserOption(mOverTime!!)
+            }
+            // The caller refresh and events are sent before the fragment pops, so the lists reload
+            // after returning.
+            mRefreshConsumer?.invoke()
+            MISACommon.hideKeyBoard(requireContext())
+            EventBus.getDefault().post(RefreshOvertimeEvent())
+            //Gửi dữ liệu cho tổng quan đơn từ bỏ dữ liệu
+            EventBus.getDefault().post(ReloadDataFormEvent())
+            navigator.popFragment()
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+
+        }
+    }
+
+    override fun onCalculatorOverTimePartSuccess(response: Double?) {
+        try {
+            // The total is passed to the presenter only when isMisa() is true and the response is
+            // not null. The label below is updated either way.
+            if (MISACommon.isMisa()) {
+                if (response != null) {
+                    mPresenter.setTotalHour(response)
+                }
+            }
+            totalBreakTimeSheet = response
+            // The value is shown with one decimal in the default locale, for example 8.25 becomes
+            // "8.3". The separator may be a comma in some locales.
+            totalHour = String.format("%.1f", response)
+            requireView().findViewById<TextViewWithTitle>(R.id.tvTotalHour)
+                .setContent(totalHour.toString())
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onDeleteOvertimeSuccess() {
+        MISACommon.hideKeyBoard(requireContext())
+        mRefreshConsumer?.invoke()
+        navigator.popFragment()
+        EventBus.getDefault().post(ReloadDataFormEvent())
+    }
+
+    override fun onLimitSend(limit: Any?) {
+        try {
+            if (limit != null) {
+                var limitItem = 0
+                // Only a Double limit is used, truncated toward zero (3.7 shows as 3); any other
+                // non-null type shows 0.
+                if (limit is Double) {
+                    limitItem = limit.toInt()
+                }
+                val title: String = getString(R.string.notification)
+                val message = String.format(
+                    getString(R.string.limit_send_over_time),
+                    limitItem
+                )
+                val modernDialogInfo = ModernDialogInfo.newInstance(title, message)
+                modernDialogInfo.show(childFragmentManager)
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onGetDetailOvertimeSuccess(response: OverTime) {
+        try {
+            // Nếu lấy detail ko có dữ liệu
+            if (response.overTimeID == null) {
+                MISACommon.showToastError(mActivity, getString(R.string.attendance_not_exist))
+                navigator.popFragment()
+            }
+
+            // Employees from each detail load are appended, so the temp list grows with every load
+            // while this fragment lives.
+            if (!response.overTimeEmployees.isNullOrEmpty()) {
+                listOtEmployeeTemp.addAll(response.overTimeEmployees.orEmpty())
+            }
+            // Employees and notes are copied onto the current object and displayNotes runs before
+            // mOverTime is replaced by the response.
+            mOverTime?.overTimeEmployees = response.overTimeEmployees
+            mOverTime?.notes = response.notes
+            displayNotes()
+            mOverTime = response
+            if (MISACommon.isMisa()) {
+                // The cast throws if hasBreak is null; the catch below then skips all remaining
+                // display steps.
+                mIsmIsSupportBiometric = mOverTime?.hasBreak as Boolean
+                setUpViewNumberOfBreakTimeSheet()
+            }
+            // These display steps read the new mOverTime, so they must stay after the assignment
+            // above.
+            displayAction()
+            displayRelater()
+            displayOTEmployee()
+            displayOtType()
+            displayApprover()
+            checkDisplayAction()
+            displayOverTimeInWorkingShift()
+            displayWorkingShiftName()
+            bindViewWhenStateIsView()
+            // The dropdown arrows appear only in edit mode.
+            if (state == EntityState.EDIT) {
+                view!!.findViewById<ImageView>(R.id.icDown1).visibility = View.VISIBLE
+                view!!.findViewById<ImageView>(R.id.icDown2).visibility = View.VISIBLE
+                view!!.findViewById<ImageView>(R.id.icDown3).visibility = View.VISIBLE
+            }
+            // The loaded object carries the screen's state, since the response replaced the object
+            // passed to newInstance.
+            mOverTime?.state = this.state
+            if (state == EntityState.VIEW) {
+                // Both ends go through convertDateTime; a missing date is passed as an empty
+                // string.
+                view!!.findViewById<TextViewWithTitle>(R.id.tvTime)
+                    .setContent(String.format("%s - %s", convertDateTime(mOverTime?.fromDate.orEmpty()), convertDateTime(mOverTime?.toDate.orEmpty())))
+                view!!.findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
+                    .setContent(String.format("%s - %s", convertDateTime(mOverTime?.breakTimeFrom.orEmpty()), convertDateTime(mOverTime?.breakTimeTo.orEmpty())))
+                if (MISACommon.isMisa()) {
+                    view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mOverTime?.hasBreak == true
+                    if (mOverTime?.hasBreak == true) {
+                        view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
+                        if (mOverTime?.breakHour == null) {
+                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
+                            if (mOverTime?.breakHour == null) {
+                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0,0")
+                            } else {
+                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(String.format("%.1f", mOverTime?.breakHour))
+                            }
+                        } else {
+                            view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
+                        }
+                    }
+
+                    // A null total shows the placeholder string; otherwise one decimal in the
+                    // default locale, e.g. 2.25 shows as 2.3.
+                    if (mOverTime?.totalHour == null) {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour).setContent(mActivity.getString(R.string.tv_distance))
+                    } else {
+                        view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour).setContent(String.format("%.1f", mOverTime?.totalHour))
+                    }
+                }
+            }
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onSendOvertimeSuccess() {
+        // The keyboard is hidden before leaving so it does not stay over the previous screen.
+        MISACommon.hideKeyBoard(requireContext())
+        // The caller's list is refreshed before this screen is popped.
+        mRefreshConsumer?.invoke()
+        navigator.popFragment()
+    }
+
+    override fun onDuplicateApplication(item: DuplicateApplication?) {
+        try {
+            // A null duplicate shows nothing.
+            if (item == null) return
+            val title: String = getString(R.string.notification)
+            // The format receives this application's range, the application label, then the
+            // conflicting range, in that order.
+            val message = String.format(
+                getString(R.string.duplicate_application),
+                convertDateTime(mOverTime?.fromDate.orEmpty()),
+                convertDateTime(mOverTime?.toDate.orEmpty()),
+                getString(R.string.label_register_work_more_time),
+                convertDateTime(item.fromDate.orEmpty()),
+                convertDateTime(item.toDate.orEmpty())
+            )
+            val modernDialogInfo = ModernDialogInfo.newInstance(title, message)
+            modernDialogInfo.show(childFragmentManager)
+
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onNotExistApprovalName(s: String) {
+        try {
+            val modernDialog = ModernDialogInfo.newInstance(
+                getString(R.string.notification),
+                s
+            )
+            modernDialog.show(childFragmentManager)
+
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onInvalidApprover() {
+        try {
+            val modernDialog = ModernDialogInfo.newInstance(
+                getString(R.string.notification),
+                getString(R.string.invalid_approver_request)
+            )
+            modernDialog.show(childFragmentManager)
+
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    override fun onInvalidApproverRequest() {
+        try {
+            val modernDialog = ModernDialogInfo.newInstance(
+                getString(R.string.notification),
+                getString(R.string.invalid_approver_request)
+            )
+            modernDialog.show(childFragmentManager)
+
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+    /**
+     * Each call builds a new presenter with its own CompositeDisposable.
+     */
+    override fun getPresenter() = AddEditOvertimePresenter(this, CompositeDisposable())
+    override fun getLayoutId(): Int = R.layout.fragment_add_edit_ot
 }
