@@ -9,7 +9,7 @@ class PollDetail(
     @SerializedName("CanChangeVote") var canChangeVote: Boolean? = null,
     @SerializedName("CanViewUserVoted") var canViewUserVoted: Boolean? = null,
     @SerializedName("EndTime") var endTime: String? = null,
-    @SerializedName("EndTimeType") var endTimeType: String? = null,
+    @SerializedName("EndTimeType") var endTimeType: Int? = null,
     @SerializedName("HasImage") var hasImage: Boolean? = null,
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("SelectionMode") var selectionMode: Int? = null,

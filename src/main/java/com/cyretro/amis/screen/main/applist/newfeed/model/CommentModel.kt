@@ -51,17 +51,17 @@ class CommentModel : BaseModel() {
                     val emotionFile = File("$parentPath/STICKER_FOLDER/$stickerGroupName")
                     // The recent group always gets isDownloaded false. Any other group counts as
                     // downloaded once its folder under STICKER_FOLDER exists.
-                    emotion.isDownloaded = !emotion.isRecentGroup && MISACommon.isDirectoryExist(emotionFile)
+                    emotion.isDownloaded = emotion.isRecentGroup != true && MISACommon.isDirectoryExist(emotionFile)
                     // Only the "meep" group is fetched automatically. If it appears twice, the
                     // last one not yet downloaded wins.
-                    if (emotion.stickerGroupName.equals("meep") && !emotion.isDownloaded) stickerDefault = emotion
+                    if (emotion.stickerGroupName.equals("meep") && emotion.isDownloaded != true) stickerDefault = emotion
                 }
                 // Saved after the flags are set but before any download finishes, so the stored
                 // "meep" flag stays false until the next check, even if the download later
                 // succeeds.
                 AppPreferences.setString("STICKERS", MISACommon.convertObjectToJson(listSticker))
                 // The `!!` is needed because a var captured by the lambda cannot be smart-cast.
-                if (stickerDefault != null && stickerDefault!!.stickerGroupName.equals("meep") && !stickerDefault!!.isDownloaded) {
+                if (stickerDefault != null && stickerDefault!!.stickerGroupName.equals("meep") && stickerDefault!!.isDownloaded != true) {
                     downloadSticker(activity, stickerDefault!!,false) { isSuccess ->
                         if (isSuccess == true) {
                             stickerDefault!!.isDownloaded = true

@@ -42,6 +42,7 @@ import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionF
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionListAdapter
 import com.cyretro.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet
 import kotlinx.android.synthetic.main.activity_post_detail.*
+import com.cyretro.amis.screen.main.MainActivity
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -195,6 +196,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         const val INSIDE_GROUP = "INSIDE_GROUP"
         const val IS_SHOW_KEY_BROAD = "IS_SHOW_KEY_BROAD"
         const val MAX_MENTION = 50
+        const val NEW_POSITION = "NEW_POSITION"
+        const val POST_EDIT = "POST_EDIT"
 
         // Opens a tapped image of the web content; a move gesture is consumed
         private fun handleClickImageTouch(
@@ -357,8 +360,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                                 // The post is rebound only when its raw content changed. The body
                                 // comes from orginalContent when isShowUseContent is true, and
                                 // from originalTitle when it is false or null.
-                                if (postItem.isChangedRawContent()) {
-                                    val isShowUseContent = postItem.isShowUseContent()
+                                if (postItem.isChangedRawContent == true) {
+                                    val isShowUseContent = postItem.isShowUseContent
                                     binDingPostEdit(
                                         if (isShowUseContent == true) postItem.orginalContent else postItem.originalTitle,
                                         postItem
@@ -382,7 +385,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             }
         }
 
-    override val layoutID: Int
+    private val layoutID: Int
         get() = R.layout.activity_post_detail
 
     private val commentAction = object : ICommentAction {
@@ -1235,7 +1238,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     // fragment and list item are updated.
                     EventBus.getDefault().post(EventDownloadStickerDone(listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].groupEmotionEntity))
                     listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].setStickerIsDownloaded()
-                    (adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem) as EmotionEntity?)?.downloaded =
+                    (adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem) as EmotionEntity?)?.isDownloaded =
                         true
                     adapterListEmotion?.notifyDataSetChanged()
                 }
@@ -1391,7 +1394,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 listFragment.add(EmotionFragment(item, selectEmotionCallback))
                 val emotion =
                     EmotionEntity(item.stickerGroupName, item.stickerDefault, isDownloaded = item.isDownloaded)
-                if (item.isRecentGroup) {
+                if (item.isRecentGroup == true) {
                     emotion.isRecentGroup = true
                     // If several groups are flagged recent, the last one wins.
                     emotionEntity = item
@@ -1502,7 +1505,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 // admin outside MISA, or authorship.
                 val canEdit = if(!getInsideGroup()) isAdmin else (mUserLogin?.isAdminGroup == true && !MISACommon.isMisa() || (mPostItem.authorID == AppPreferences.cacheUser.userID))
 
-                val postOptionBottomSheet = PostOptionBottomSheet(canHide, isOwnPost, isBlock, mPostItem, canEdit, PostOptionSelectListener(this))
+                val postOptionBottomSheet = PostOptionBottomSheet(canHide, isOwnPost, isBlock, mPostItem, canEdit, PostOptionCallback(this))
                 postOptionBottomSheet.show(supportFragmentManager, "")
             }
         }
@@ -2807,7 +2810,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
     }
 
-    override var presenter: PostDetailPresenter? = PostDetailPresenter(this)
+    var presenter: PostDetailPresenter? = PostDetailPresenter(this, compositeDisposable)
 
     /**
      * Every <img> in HTML passed to this getter gets a drawable with zero bounds, so images take
@@ -2874,7 +2877,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
     private fun setVisibleDownloadEmotionOption(position: Int) {
         // The download bar shows only for a group that is neither downloaded nor the recent group.
-        if (!listFragment[position].groupEmotionEntity.isDownloaded && !listFragment[position].groupEmotionEntity.isRecentGroup)
+        if (listFragment[position].groupEmotionEntity.isDownloaded != true && listFragment[position].groupEmotionEntity.isRecentGroup != true)
             run {
                 stickerGroupName.text = listFragment[position].groupEmotionEntity.stickerGroupName ?: ""
                 lnDownloadEmotion.visibility = View.VISIBLE

@@ -10,5 +10,6 @@ class EmotionEntity(
     @SerializedName("StickerGroupName") var stickerGroupName: String? = null,
     @SerializedName("StickerName") var stickerName: String? = null,
     var isSelected: Boolean = false,
-    @SerializedName("IsDownloaded") var isDownloaded: Boolean? = null
+    @SerializedName("IsDownloaded") var isDownloaded: Boolean? = null,
+    @SerializedName("IsRecentGroup") var isRecentGroup: Boolean = false
 )
