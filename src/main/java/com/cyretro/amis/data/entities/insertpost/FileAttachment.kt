@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.insertpost
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class FileAttachment(
     @SerializedName("AttachmentID") var attachmentID: String? = null,
@@ -15,4 +16,4 @@ class FileAttachment(
     @SerializedName("State") var state: Int? = null,
     @SerializedName("Status") var status: Int? = null,
     @SerializedName("TypeAttach") var typeAttach: Int? = null
-)
+) : Serializable

@@ -229,7 +229,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private var mUserLogin: UserLogin? = null
     private var currentPhotoPath: String? = null
     private var isAdmin = false
-    private var insideGroup = false
+    var insideGroup = false
     private var isEditComment = false
     private var isShowKeyBroad = false
     internal var mScreenCode = EScreenPushEvent.NEWS_FEED_FRAGMENT.code
@@ -1388,7 +1388,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         try {
             // Khởi tạo trạng thái mặc định cho list emotion
             val listEmotion = arrayListOf<EmotionEntity>()
-            val listStickerData = mPresenter.getListEmotionGroupEntity()
+            val listStickerData = mPresenter.listEmotionGroupEntity
             var emotionEntity: EmotionGroupEntity? = null
             listStickerData?.forEach { item ->
                 listFragment.add(EmotionFragment(item, selectEmotionCallback))
@@ -1493,38 +1493,38 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             MISACommon.disableView(v)
             // Lấy thông tin thao tác của user
             showDialogLoading()
-            mPresenter.checkActionWithPost(mPostItem.postID, mPostItem.authorID, mPostItem.postType, true) { isOwner, isBlock ->
+            mPresenter.checkActionWithPost(mPostItem.postID, mPostItem.authorID, mPostItem.postType ?: 0, true) { isOwner, isBlock ->
                 hideDialogLoading()
 
                 // Hiding is offered for group posts or when this screen is opened inside a group.
-                val canHide = mPostItem.groupID != null || getInsideGroup()
+                val canHide = mPostItem.groupID != null || insideGroup
                 // Inside a group ownership is judged against the cached user; otherwise the
                 // presenter's answer is used.
-                val isOwnPost = if (getInsideGroup()) mPostItem.authorID == AppPreferences.cacheUser.userID else isOwner
+                val isOwnPost = if (insideGroup) mPostItem.authorID == AppPreferences.cacheUser.userID else isOwner
                 // Because && binds tighter than ||, inside a group editing needs either group
                 // admin outside MISA, or authorship.
-                val canEdit = if(!getInsideGroup()) isAdmin else (mUserLogin?.isAdminGroup == true && !MISACommon.isMisa() || (mPostItem.authorID == AppPreferences.cacheUser.userID))
+                val canEdit = if(!insideGroup) isAdmin else (mUserLogin?.isAdminGroup == true && !MISACommon.isMisa() || (mPostItem.authorID == AppPreferences.cacheUser.userID))
 
                 val postOptionBottomSheet = PostOptionBottomSheet(canHide, isOwnPost, isBlock, mPostItem, canEdit, PostOptionCallback(this))
                 postOptionBottomSheet.show(supportFragmentManager, "")
             }
         }
         findViewById<AppCompatImageView>(R.id.ivEmotion).setOnTouchListener { v, event ->
-            onIvEmotionTouch(v, event)
+            initEventsTouch29(v, event)
         }
         findViewById<TextView>(R.id.tvCancelReply).setOnTouchListener { v, event ->
-            onTvCancelReplyTouch(v, event)
+            initEventsTouch30(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivRemoveEmotionAttach).setOnTouchListener { v, event ->
-            onRemoveEmotionAttachTouch(v, event)
+            initEventsTouch31(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivSendComment).setOnTouchListener { v, event ->
-            onSendCommentTouch(v, event)
+            initEventsTouch32(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivEmotion).setOnClickListener {
             // Emotion groups are loaded on the first tap only; the panel is built and shown once
             // loading returns.
-            if (mPresenter.getListEmotionGroupEntity().isNullOrEmpty()) {
+            if (mPresenter.listEmotionGroupEntity.isNullOrEmpty()) {
                 mPresenter.getEmotionGroup(this) {
                     initEmotionView()
                     showEmotionView()
@@ -1973,7 +1973,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun processDeletePost() {
         try {
             val showMessage =
-                if (mPostItem.PostType == 1) getString(R.string.confirm_delete_news) else getString(
+                if (mPostItem.postType == 1) getString(R.string.confirm_delete_news) else getString(
                     R.string.confirm_delete_status
                 )
             val message = DialogMessage.newInstance(null, showMessage)
@@ -1981,7 +1981,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 override fun onClickAccept() {
                     // The loading dialog and delete request run only after the user accepts.
                     showDialogLoading()
-                    mPresenter.deletePost(mPostItem.PostID)
+                    mPresenter.deletePost(mPostItem.postID)
                 }
             })
             val fm: FragmentManager = supportFragmentManager
@@ -2008,43 +2008,41 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun processLikeOrDislike() {
         try {
             val postLikeEntity = PostLikeEntity(
-                mPostItem.PostID,
-                null,
-                null,
-                user.userID,
-                LikeType.TYPE_LIKE,
-                user.userName,
-                true
+                postID = mPostItem.postID,
+                userID = user.userID,
+                likeType = LikeType.TYPE_LIKE,
+                userName = user.userName,
+                isLike = true
             )
             // If the user already has an entry, it is flipped in place. If not, a new like is
             // added. A null or empty list is replaced by a one-entry list. The local list changes
             // before the request, so the view shows the new state at once.
             var exist = false
             var isLike = true
-            if (mPostItem.PostLikes?.isNotEmpty() == true) {
-                for (item in mPostItem.PostLikes!!) {
-                    if (item.UserID == postLikeEntity.UserID) {
+            if (mPostItem.postLikes?.isNotEmpty() == true) {
+                for (item in mPostItem.postLikes!!) {
+                    if (item.userID == postLikeEntity.userID) {
                         exist = true
-                        if (item.IsLike == true) {
-                            item.IsLike = false
-                            postLikeEntity.IsLike = false
+                        if (item.isLike == true) {
+                            item.isLike = false
+                            postLikeEntity.isLike = false
                             // An unlike is sent with IsLike false and the user fields cleared. A
                             // like, or a re-like, keeps them.
-                            postLikeEntity.UserID = null
-                            postLikeEntity.UserName = null
+                            postLikeEntity.userID = null
+                            postLikeEntity.userName = null
                             isLike = false
                         } else {
-                            item.IsLike = true
-                            item.LikeType = LikeType.TYPE_LIKE
+                            item.isLike = true
+                            item.likeType = LikeType.TYPE_LIKE
                         }
                         break
                     }
                 }
                 if (!exist) {
-                    mPostItem.PostLikes!!.add(postLikeEntity)
+                    mPostItem.postLikes!!.add(postLikeEntity)
                 }
             } else {
-                mPostItem.PostLikes = arrayListOf(postLikeEntity)
+                mPostItem.postLikes = arrayListOf(postLikeEntity)
             }
             displayLikeView()
             // The animation plays only when the result is a like, never on unlike.
@@ -2143,7 +2141,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun scrollToLastComment() {
         try {
             // A null TopComment counts as no comments.
-            val hasComment = (mPostItem.TopComment?.size ?: 0) > 0
+            val hasComment = (mPostItem.topComment?.size ?: 0) > 0
             if (needScrollBottomComment) {
                 MISACommon.getDisposableFromSubscribeWith(500) {
                     val rvComment = findViewById<RecyclerView>(R.id.rvComment)

@@ -24,7 +24,7 @@ import java.util.Locale
  * notified after changing it.
  */
 class FileAttachAdapter(
-    val list: ArrayList<FileAttachment>,
+    val list: List<FileAttachment>,
     val clickConsumer: (FileAttachment) -> Unit
 ) : RecyclerView.Adapter<FileAttachAdapter.ViewHolder>() {
     override fun getItemCount(): Int {
