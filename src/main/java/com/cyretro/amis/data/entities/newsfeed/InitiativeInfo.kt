@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName
  */
 class InitiativeInfo(
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("EarnedValue") var earnedValue: Double? = null,
+    @SerializedName("EarnedValue") var earnedValue: java.math.BigInteger? = null,
     @SerializedName("ListType") var listType: ArrayList<InitiativeType>? = null
 )
 

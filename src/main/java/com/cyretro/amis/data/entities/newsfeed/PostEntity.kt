@@ -43,7 +43,7 @@ class PostEntity(
     @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment>? = null,
     @SerializedName("ListAttachment") var listAttachment: ArrayList<PollImageAttach>? = null,
     @SerializedName("ListHashTag") var listHashTag: ArrayList<NewfeedHashtag>? = null,
-    @SerializedName("SimpleListOrganizationUnit") var simpleListOrganizationUnit: Any? = null,
+    @SerializedName("SimpleListOrganizationUnit") var simpleListOrganizationUnit: ArrayList<String>? = null,
     @SerializedName("Images") var images: String? = null,
     @SerializedName("FeatureImage") var featureImage: String? = null,
     @SerializedName("FeatureImageType") var featureImageType: Int? = null,

@@ -16,7 +16,7 @@ class NewsFeedAdapter {
      */
     interface ItemListener {
         fun onPostScopeClick(listOrg: List<String>?)
-        fun onClickComment(postItem: PostEntity, position: Int, isShowKeyBroad: Boolean, isScrollToBottom: Boolean)
+        fun onClickComment(postItem: PostEntity, position: Int, isShowKeyBroad: Boolean = false, isScrollToBottom: Boolean = false)
         fun onClickViewDetail(postItem: PostEntity, position: Int)
         fun onLikeOrDislike(postLikeEntity: PostLikeEntity, position: Int, isLikeClick: Boolean, isDislike: Boolean)
         fun sendVote(pollDetail: PollDetail, adapterPosition: Int)

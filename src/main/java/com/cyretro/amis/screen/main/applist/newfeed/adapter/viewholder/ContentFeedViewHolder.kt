@@ -111,7 +111,7 @@ class ContentFeedViewHolder(
     private fun bindBottom(postEntity: PostEntity) {
         try {
             itemView.apply {
-                displayLikeView(postEntity)
+                displayLikeView(itemView, postEntity)
                 if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {
                     this.findViewById<LinearLayout>(R.id.lnComment).visibility = View.VISIBLE
                 } else {
@@ -166,7 +166,7 @@ class ContentFeedViewHolder(
                     }
                     // Redraw from the locally changed postLikes before notifying the listener, so
                     // the count and icon update immediately.
-                    displayLikeView(postEntity)
+                    displayLikeView(itemView, postEntity)
                     if (isAdd) {
                         startAnimationLike()
                     }
@@ -1084,12 +1084,12 @@ class ContentFeedViewHolder(
             // and the text both open the comment screen with the keyboard shown.
             itemView.findViewById<ConstraintLayout>(R.id.rlCommentBound).setOnClickListener {
                 MISACommon.disableView(it)
-                listener.onClickComment(postEntity, adapterPosition, isShowProductFeatureDetail = false, isShowKeyboard = true)
+                listener.onClickComment(postEntity, adapterPosition, isScrollToBottom = false, isShowKeyBroad = true)
             }
 
             itemView.findViewById<TextView>(R.id.tvContent).setOnClickListener {
                 MISACommon.disableView(it)
-                listener.onClickComment(postEntity, adapterPosition, isShowProductFeatureDetail = false, isShowKeyboard = true)
+                listener.onClickComment(postEntity, adapterPosition, isScrollToBottom = false, isShowKeyBroad = true)
 
             }
         } catch (e: Exception) {
