@@ -3,6 +3,7 @@ package com.cyretro.amis.data.entities.file
 import com.google.gson.annotations.SerializedName
 
 class SaveFileObject(
+    @SerializedName("AttachmentID") var attachmentID: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
     @SerializedName("CreatedByName") var createdByName: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,

@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.data.entities.file.SaveFileObject
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
 import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.google.gson.annotations.SerializedName
@@ -18,7 +19,7 @@ data class CommentItemEntity(
     @SerializedName("BodyImg") var bodyImg: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
-    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<FileAttachment>? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<SaveFileObject>? = null,
     @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     @SerializedName("Body") var body: String? = null,
@@ -35,7 +36,7 @@ data class CommentItemEntity(
     @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
     @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
-    @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: String? = null,
+    @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: ArrayList<CommentItemEntity> = arrayListOf(),
     @SerializedName("ParentCommentID") var parentCommentID: Int? = null,
     @SerializedName("PostEmployeeID") var postEmployeeID: String? = null,
     @SerializedName("PostedDate") var postedDate: String? = null,

@@ -1895,7 +1895,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         // A null or empty organization unit list means public. Any failure also falls back to
         // public.
         return try {
-            postEntity.SimpleListOrganizationUnit == null || postEntity.SimpleListOrganizationUnit.isNullOrEmpty()
+            postEntity.simpleListOrganizationUnit == null || postEntity.simpleListOrganizationUnit.isNullOrEmpty()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             true
