@@ -3975,7 +3975,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         if (choiceSingle) {
             // tìm xem trong các option thì đã chọn options nào để hiện hiệu ứng vote
             val index = listOption.indexOfFirst {
-                it.listVoted.youVoted()
+                youVoted(it.listVoted)
             }
             // Only the user's previous option loses their entry. The tapped option's list is left
             // as it is.

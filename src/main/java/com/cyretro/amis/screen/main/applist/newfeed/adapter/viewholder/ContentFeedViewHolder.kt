@@ -1893,7 +1893,7 @@ class ContentFeedViewHolder(
             set.clear(MlR.id.rdvReaction, ConstraintSet.BOTTOM)
             set.clear(MlR.id.rdvReaction, ConstraintSet.START)
             set.clear(MlR.id.rdvReaction, ConstraintSet.END)
-            if (commentItem.isHasAttachment) {
+            if (commentItem.isHasAttachment == true) {
                 // Rule: if the hint width plus the attachment width, less padding_small, exceeds
                 // vBound, the reaction drops below the attachment. For example, hint 60 +
                 // attachment 200 - padding 8 = 252 > vBound 240, so it goes below.
@@ -1950,7 +1950,7 @@ class ContentFeedViewHolder(
                 // Image-only comment (image present, body blank): the reaction is pinned to the
                 // image's bottom, offset _75sdp from its start, and the translations are left as
                 // they are.
-                if (!commentItem.bodyImage.isNullOrEmpty() && isNullOrEmptyOrBlankValue(commentItem.body)) {
+                if (!commentItem.bodyImage.isNullOrEmpty() && commentItem.body.isNullOrEmptyOrBlankValue()) {
                     set.connect(
                         MlR.id.rdvReaction,
                         ConstraintSet.BOTTOM,
