@@ -42,4 +42,20 @@ data class CommentItemEntity(
     @SerializedName("PostedDate") var postedDate: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null
-)
+) {
+    /** A reply to this comment was posted: it is shown last. */
+    fun addCommentToCommentChildDisplay(child: CommentItemEntity) {
+        listCommentChildDisplay.add(child)
+    }
+
+    /** A reply to this comment was deleted. */
+    fun removeCommentFromCommentChildDisplay(child: CommentItemEntity) {
+        listCommentChildDisplay.removeAll { it.commentID == child.commentID }
+    }
+
+    /** A reply to this comment changed (edited or reacted to): it replaces the shown copy. */
+    fun updateCommentInCommentChildDisplay(child: CommentItemEntity) {
+        val index = listCommentChildDisplay.indexOfFirst { it.commentID == child.commentID }
+        if (index >= 0) listCommentChildDisplay[index] = child
+    }
+}

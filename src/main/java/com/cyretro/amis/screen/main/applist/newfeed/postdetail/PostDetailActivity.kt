@@ -381,7 +381,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     }
                 }
             } catch (e: Exception) {
-                handleException(e)
+                MISACommon.handleException(e)
             }
         }
 
@@ -792,7 +792,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             findViewById<TextView>(R.id.tvInitiativeStatus).visibility = View.GONE
             val activity = this
             findViewById<TextView>(R.id.tvAddPollOption).setOnClickListener {
-                onAddPollOptionClicked(activity,
+                onPollAddOptionClick(
                     postEntity, it)
             }
 
@@ -980,7 +980,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
                 findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-                    onCancelPollClicked(activity, it)
+                    onPollOptionReset(it)
                 }
             } else {
                 // Only the image layout re-sorts.
@@ -1045,7 +1045,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
                 findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-                    onCancelImagePollClicked(activity, it)
+                    onPollImageReset(it)
                 }
             }
         } catch (e: Exception) {
@@ -1350,7 +1350,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun handleClickImage() {
         // onImageTouch's return value decides whether the web view consumes the touch.
         findViewById<VideoEnabledWebView>(R.id.webView).setOnTouchListener { view, event ->
-            return@setOnTouchListener  onImageTouch(view,event)
+            return@setOnTouchListener  onWebTouch(view,event)
         }
     }
 
@@ -1555,7 +1555,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             setViewComment(null)
         }
         findViewById<AppCompatImageView>(R.id.ivSendComment).setOnClickListener { v ->
-            onSendCommentClick(this, v)
+            sendComment()
         }
         findViewById<TextView>(R.id.tvViewMoreListComment).setOnClickListener { v ->
             onViewMoreCommentsClick(this, v)
@@ -1571,7 +1571,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         })
         try {
             findViewById<TextView>(R.id.tvDownloadEmotion).setOnClickListener { v ->
-                onDownloadEmotionClick(this, v)
+                downloadEmotion()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1582,7 +1582,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun initListCommentView() {
         try {
             // Binds new comments to this post before any reply target is chosen.
-            mCommentEntity.setPostID(mPostItem.postID)
+            mCommentEntity.postID = mPostItem.postID
             commentAdapter = ParentCommentAdapter(
                 this,
                 null,
@@ -2960,12 +2960,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun showCommentOption(commentEntity: CommentItemEntity) {
         try {
             val isPoster = commentEntity.userID == user.userID
-            var showEdit = isPoster && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedSelfComment
+            var showEdit = isPoster && AMISApplication.mInstance.userNewFeedPermission.canModifiedSelfComment
             val showCopy = !commentEntity.body.isNullOrEmptyOrBlankValue()
             // This check uses the permission-based showEdit. Inside a group, edit is re-decided
             // below, so a group author whose comment has no text and who lacks both permissions
             // still gets no dialog.
-            if (!showCopy && !showEdit && !AMISApplication.mInstance.getUserNewFeedPermission().canDeleteOtherComment) return
+            if (!showCopy && !showEdit && !AMISApplication.mInstance.userNewFeedPermission.canDeleteOtherComment) return
 
             // Inside a group, edit rights depend only on authorship and ignore
             // canModifiedSelfComment.
@@ -3310,7 +3310,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             mPresenter.getPostDetail(mPostItem.postID!!)
             // call api get chi tiết bài viết
 
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertComment) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {
                 // INVISIBLE keeps the comment bar's space, so the layout does not shift for users
                 // who cannot comment.
                 lnComment.visibility = View.VISIBLE
@@ -3825,7 +3825,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 if (isReactionParentComment) {
                     // Only the current user's first like is removed. If there is none, nothing is
                     // notified or changed.
-                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     if (myLike != null) {
                         parentComment?.commentsLike?.remove(myLike)
                         parentPosition?.let {
@@ -3836,7 +3836,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                         }
                     }
                 } else {
-                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     if (myLike != null) {
                         childComment?.commentsLike?.remove(myLike)
                         childComment?.let { child ->
@@ -3850,7 +3850,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 }
             } else if (isReactionParentComment) {
                 if (isChangeReaction) {
-                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     myLike?.likeType = postLikeEntity.likeType
                     parentPosition?.let {
                         commentAdapter.notifyItemChanged(it)
@@ -3871,7 +3871,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 mPostItem.updateTopComment(parentComment ?: CommentItemEntity())
             } else {
                 if (isChangeReaction) {
-                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     myLike?.likeType = postLikeEntity.likeType
                     // The child is drawn inside its parent's row, so the parent position is
                     // refreshed.

@@ -1588,7 +1588,7 @@ class ContentFeedViewHolder(
         tvSendPoll.setBackgroundResource(R.drawable.selector_button_blue)
         tvSendPoll.setTextColor(ContextCompat.getColor(holder.context, R.color.white))
         tvSendPoll.text = holder.context.getString(R.string.save)
-        pollOptionAdapter.setEdit(true)
+        pollOptionAdapter.isEdit = true
         // This replaces the normal send-vote listener while editing. After saving, the button gets
         // the change-vote text and light styling.
         tvSendPoll.setOnClickListener(object : View.OnClickListener {
@@ -1651,7 +1651,7 @@ class ContentFeedViewHolder(
             rlBottomButton
         )
         // The percentage total is reset after the redraw so the adapter starts from zero.
-        pollOptionAdapter.setTotalPercent(0)
+        pollOptionAdapter.totalPercent = 0
         pollOptionAdapter.notifyDataSetChanged()
     }
 
