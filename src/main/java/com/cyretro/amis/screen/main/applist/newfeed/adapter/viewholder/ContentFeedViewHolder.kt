@@ -70,7 +70,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.screen.main.applist.newfeed.HashtagWithStartIndex
-import unnamed.CancelEditClickListener
 import java.util.regex.Pattern
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -568,7 +567,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                         tvAuthor.setOnClickListener {
-                            onInnovationGroupAuthorClick(this, postEntity, it)
+                            bindHeaderUserNameClick1(this, postEntity, it)
                         }
                     } else {
                         // Without a group name there is nothing to split, so the whole author view
@@ -582,7 +581,7 @@ class ContentFeedViewHolder(
                                     )
                                 )
                             tvAuthor.setOnClickListener {
-                                onInnovationAuthorClick(this, postEntity, it)
+                                bindHeaderUserNameClick2(this, postEntity, it)
                             }
                         } else {
                             // The rendered length of the author-only text marks where the group
@@ -651,7 +650,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                         tvAuthor.setOnClickListener {
-                            onPollGroupAuthorClick(this, postEntity, it)
+                            bindHeaderUserNameClick3(this, postEntity, it)
                         }
                     } else {
                         if (postEntity.groupName.isNullOrEmptyOrBlankValue()) {
@@ -661,7 +660,7 @@ class ContentFeedViewHolder(
                                     postEntity.authorName
                                 ))
                             tvAuthor.setOnClickListener {
-                                onPollAuthorClick(this, postEntity, it)
+                                bindHeaderUserNameClick4(this, postEntity, it)
                             }
                         } else {
                             // The boundary is again the length of the author-only text.
@@ -725,7 +724,7 @@ class ContentFeedViewHolder(
                                 postEntity.authorName
                             ))
                         tvAuthor.setOnClickListener {
-                            onAuthorGroupClick(this, postEntity, it)
+                            bindHeaderUserNameClick5(this, postEntity, it)
                         }
                     } else {
                         if (postEntity.groupName.isNullOrEmptyOrBlankValue()) {
@@ -736,7 +735,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                             tvAuthor.setOnClickListener {
-                                onAuthorClick(
+                                bindHeaderUserNameClick6(
                                     this,
                                     postEntity,
                                     it
@@ -783,8 +782,8 @@ class ContentFeedViewHolder(
             // previous post.
             lnHeader.setOnClickListener { onHeaderClick(this, postEntity, it) }
             ivAvatar.setOnClickListener { onAvatarClick(this, postEntity, it) }
-            ivOption?.setOnClickListener { onOptionClick(this, postEntity, it) }
-            ivOptionPostAuto?.setOnClickListener { onAutoOptionClick(this, postEntity, it) }
+            ivOption?.setOnClickListener { bindHeaderPostOptionClick1(this, postEntity, it) }
+            ivOptionPostAuto?.setOnClickListener { bindHeaderPostOptionClick2(this, postEntity, it) }
             // Visible only when the post allows the auto option and the user has the matching
             // permission: modifying others' posts when not the author, or modifying their own post
             // when they are the author.
@@ -1511,8 +1510,8 @@ class ContentFeedViewHolder(
 
                 // The cancel listener gets every view, both post entities and the option adapter,
                 // so it can rebind this poll.
-                tvCancelEdit.setOnClickListener(
-                    CancelEditClickListener(
+                tvCancelEdit.setOnClickListener {
+                    onRestorePollClick(
                         postEntity,
                         originalPostEntity,
                         this,
@@ -1526,9 +1525,9 @@ class ContentFeedViewHolder(
                         isFutureVoteType,
                         tvPollOptionRemain,
                         rvImage,
-                        rlBottomButton, pollOptionAdapter
+                        rlBottomButton, pollOptionAdapter, it
                     )
-                )
+                }
 
             } else {
                 if (postEntity.pollDetail?.listOption!!.size > 4) {
