@@ -1069,7 +1069,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         // Redraws the poll from the deep-copied snapshot taken in getExtrasData, which undoes
         // local changes before the percent total is zeroed.
         displayPollDetail(mOriginalPostItem)
-        pollOptionAdapter!!.setTotalPercent(0)
+        pollOptionAdapter!!.totalPercent = 0
         pollOptionAdapter!!.notifyDataSetChanged()
     }
 
@@ -1079,7 +1079,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun onPollImageReset(view : View) {
         view.visibility = View.GONE
         displayPollDetail(mOriginalPostItem)
-        pollImageAdapter?.setTotalPercent(0.0)
+        pollImageAdapter?.totalPercent = 0.0
         pollImageAdapter?.notifyDataSetChanged()
     }
 
@@ -2904,12 +2904,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // The text-option adapter takes precedence; the image adapter is used only when it is
             // null.
             if (pollOptionAdapter != null) {
-                pollOptionAdapter.setEdit(true)
-                pollOptionAdapter.setTotalPercent(0.0)
+                pollOptionAdapter.isEdit = true
+                pollOptionAdapter.totalPercent = 0
                 pollOptionAdapter.notifyDataSetChanged()
             } else {
-                pollImageAdapter?.setEdit(true)
-                pollImageAdapter?.setTotalPercent(0.0)
+                pollImageAdapter?.isEdit = true
+                pollImageAdapter?.totalPercent = 0.0
                 pollImageAdapter?.notifyDataSetChanged()
             }
             // This replaces the first listener, so the first tap switches to edit mode and the
@@ -3720,12 +3720,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // pollOptionAdapter takes precedence. The image adapter is used only when there is no
             // option adapter.
             if (pollOptionAdapter != null) {
-                pollOptionAdapter?.setEdit(false)
-                pollOptionAdapter?.setTotalPercent(0)
+                pollOptionAdapter?.isEdit = false
+                pollOptionAdapter?.totalPercent = 0
                 pollOptionAdapter?.notifyDataSetChanged()
             } else {
-                pollImageAdapter?.setEdit(false)
-                pollImageAdapter?.setTotalPercent(0.0)
+                pollImageAdapter?.isEdit = false
+                pollImageAdapter?.totalPercent = 0.0
                 pollImageAdapter?.notifyDataSetChanged()
             }
 
