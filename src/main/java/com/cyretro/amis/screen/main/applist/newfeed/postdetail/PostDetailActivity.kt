@@ -340,7 +340,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
      * Only a RESULT_OK result with a non-null Intent is handled, and the action is chosen by the
      * string extra stored under NEW_POSITION.
      */
-    private val startForResult =
+    val startForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             try {
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
