@@ -975,7 +975,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).setBackgroundResource(R.drawable.selector_button_gray)
                     findViewById<TextView>(R.id.tvSendPoll).setTextColor(resources.getColor(R.color.black))
                     findViewById<TextView>(R.id.tvSendPoll).setOnClickListener {
-                        onSendVoteClicked(it)
+                        displayPollDetailClick16(it)
                     }
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
@@ -1040,7 +1040,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).setBackgroundResource(R.drawable.selector_button_gray)
                     findViewById<TextView>(R.id.tvSendPoll).setTextColor(resources.getColor(R.color.black))
                     findViewById<TextView>(R.id.tvSendPoll).setOnClickListener {
-                        onSendImageVoteClicked(it)
+                        displayPollDetailClick19(it)
                     }
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
