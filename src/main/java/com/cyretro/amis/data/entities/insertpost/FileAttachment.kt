@@ -11,6 +11,7 @@ class FileAttachment(
     @SerializedName("Ext") var ext: String? = null,
     @SerializedName("FileID") var fileID: String? = null,
     @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileType") var fileType: String? = null,
     @SerializedName("Name") var name: String? = null,
     @SerializedName("Size") var size: Int? = null,
     @SerializedName("State") var state: Int? = null,

@@ -2175,8 +2175,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             ) { reactionResult ->
                 val postLike = PostLikeEntity(
                     mPostItem.postID,
-                    userID = getUser().userID,
-                    userName = getUser().userName,
+                    userID = user.userID,
+                    userName = user.userName,
                     likeType = reactionResult?.type ?: LikeType.TYPE_LIKE,
                     isLike = true
                 )
@@ -2223,7 +2223,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 this,
                 item.commentsLike
             ) { reactionResult ->
-                mPresenter.reactionComment(getUser().userID ?: "", item, reactionResult)
+                mPresenter.reactionComment(user.userID ?: "", item, reactionResult)
             }.apply {
                 showAsDropDown(tvLikeComment, 0, -tvLikeComment.height - this.height)//-Above
                 touch()

@@ -1585,8 +1585,8 @@ class ContentFeedViewHolder(
     ) {
         tvCancelEdit.visibility = View.VISIBLE
         tvSendPoll.setBackgroundResource(R.drawable.selector_button_blue)
-        tvSendPoll.setTextColor(ContextCompat.getColor(holder.context, R.color.white))
-        tvSendPoll.text = holder.context.getString(R.string.save)
+        tvSendPoll.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.white))
+        tvSendPoll.text = holder.itemView.context.getString(R.string.save)
         pollOptionAdapter.isEdit = true
         // This replaces the normal send-vote listener while editing. After saving, the button gets
         // the change-vote text and light styling.
@@ -1595,10 +1595,10 @@ class ContentFeedViewHolder(
                 // A null pollDetail is sent as an empty PollDetail instead of being skipped.
                 holder.listener.sendVote(entity.pollDetail ?: PollDetail(), position)
                 tvCancelEdit.visibility = View.GONE
-                tvSendPoll.text = holder.context.getString(R.string.change_vote)
+                tvSendPoll.text = holder.itemView.context.getString(R.string.change_vote)
                 tvSendPoll.setTextColor(
                     ContextCompat.getColor(
-                        holder.context,
+                        holder.itemView.context,
                         R.color.textBlue
                     )
                 )
