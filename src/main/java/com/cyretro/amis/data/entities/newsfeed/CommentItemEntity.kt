@@ -4,6 +4,7 @@ import com.cyretro.amis.data.entities.file.FileModel
 import com.cyretro.amis.data.entities.file.SaveFileObject
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
 import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionEntity
 import com.google.gson.annotations.SerializedName
 
 data class CommentItemEntity(
@@ -26,7 +27,7 @@ data class CommentItemEntity(
     @SerializedName("Content") var content: String? = null,
     @SerializedName("IsConvert") var isConvert: Boolean? = null,
     @SerializedName("EmotionUrlViaConvert") var emotionUrlViaConvert: String? = null,
-    @SerializedName("EmotionEntity") var emotionEntity: String? = null,
+    @SerializedName("EmotionEntity") var emotionEntity: EmotionEntity = EmotionEntity(),
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
     @SerializedName("ImageHeight") var imageHeight: Int? = null,

@@ -13,7 +13,8 @@ class MentionUser(
     @JvmField @SerializedName("UserID") var userID: String? = null,
     @JvmField @SerializedName("UserName") var userName: String? = null,
     @JvmField @SerializedName("StartPosition") var startPosition: Int = 0,
-    @JvmField @SerializedName("Lenght") var lenght: Int = 0
+    @JvmField @SerializedName("Lenght") var lenght: Int = 0,
+    @JvmField @SerializedName("EndPosition") var endPosition: Int = 0
 ) {
     fun getEmail() = email
 
