@@ -23,5 +23,6 @@ class ListOptionPoll(
     @SerializedName("OptionFullName") var optionFullName: String? = null,
     @SerializedName("OptionImage") var optionImage: String? = null,
     @SerializedName("OptionSortOrder") var optionSortOrder: String? = null,
+    @SerializedName("SelectedCount") var selectedCount: Int? = null,
     @SerializedName("Value") var value: Int? = null
 )

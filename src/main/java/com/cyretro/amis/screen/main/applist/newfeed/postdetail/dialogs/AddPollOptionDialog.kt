@@ -200,7 +200,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
             ListOptionPoll(
                 optionContent = view!!.findViewById<EditText>(R.id.edt).text.toString(),
                 optionFullName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
-                FullName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
+                fullName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                 AttachFileId = fileId
             )
         )
