@@ -4234,6 +4234,27 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
     }
 
+    // Shows who reacted to the post, as the feed's reaction count does.
+    private fun onLikeViewClick(activity: PostDetailActivity, v: View) {
+        MISACommon.disableView(v)
+        ReactionBottomSheet(mPostItem.postLikes).show(activity.supportFragmentManager)
+    }
+
+    // Loads the comments older than the first one shown; loadMoreCommentDone makes the view
+    // clickable again.
+    private fun onViewMoreCommentsClick(activity: PostDetailActivity, v: View) {
+        v.isClickable = false
+        activity.mPresenter.loadMoreComment(commentAdapter.items?.firstOrNull())
+    }
+
+    // Drops the chosen sticker; sending stays enabled by the same rule as the text watcher.
+    private fun onRemoveEmotionAttachClick(activity: PostDetailActivity, v: View) {
+        MISACommon.disableView(v)
+        emotionAttachComment = null
+        activity.findViewById<RelativeLayout>(R.id.rlEmotionAttach).visibility = View.GONE
+        enableWriteComment(!findViewById<EditText>(R.id.edtInputComment).text.toString().isNullOrEmptyOrBlankValue() || imageAttachComment != null)
+    }
+
     private fun initEventsTouch29(
         view: View,
         event: MotionEvent
