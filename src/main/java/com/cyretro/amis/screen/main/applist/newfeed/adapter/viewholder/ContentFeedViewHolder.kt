@@ -1610,7 +1610,7 @@ class ContentFeedViewHolder(
 
     private fun onRestorePollClick(
         postEntity: PostEntity,
-        originalPostEntity: PostEntity,
+        originalPostEntity: PostEntity?,
         holder: ContentFeedViewHolder,
         position: Int,
         tvPollContent: TextView,
@@ -1631,7 +1631,7 @@ class ContentFeedViewHolder(
         // originalPostEntity's poll untouched.
         postEntity.pollDetail =
             Gson().fromJson(
-                Gson().toJson(originalPostEntity.pollDetail),
+                Gson().toJson(originalPostEntity?.pollDetail),
                 PollDetail::class.java
             )
         holder.displayPollDetail(
