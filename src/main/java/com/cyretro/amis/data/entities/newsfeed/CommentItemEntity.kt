@@ -1,8 +1,10 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.data.entities.file.SaveFileObject
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
 import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionEntity
 import com.google.gson.annotations.SerializedName
 
 data class CommentItemEntity(
@@ -18,14 +20,14 @@ data class CommentItemEntity(
     @SerializedName("BodyImg") var bodyImg: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
-    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<FileAttachment>? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<SaveFileObject>? = null,
     @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("CommentsLike") var commentsLike: ArrayList<PostLikeEntity>? = null,
     @SerializedName("Body") var body: String? = null,
     @SerializedName("Content") var content: String? = null,
     @SerializedName("IsConvert") var isConvert: Boolean? = null,
     @SerializedName("EmotionUrlViaConvert") var emotionUrlViaConvert: String? = null,
-    @SerializedName("EmotionEntity") var emotionEntity: String? = null,
+    @SerializedName("EmotionEntity") var emotionEntity: EmotionEntity = EmotionEntity(),
     @SerializedName("EmployeeID") var employeeID: Int? = null,
     @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
     @SerializedName("ImageHeight") var imageHeight: Int? = null,
@@ -35,10 +37,26 @@ data class CommentItemEntity(
     @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
     @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
-    @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: String? = null,
+    @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: ArrayList<CommentItemEntity> = arrayListOf(),
     @SerializedName("ParentCommentID") var parentCommentID: Int? = null,
     @SerializedName("PostEmployeeID") var postEmployeeID: String? = null,
     @SerializedName("PostedDate") var postedDate: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null
-)
+) {
+    /** A reply to this comment was posted: it is shown last. */
+    fun addCommentToCommentChildDisplay(child: CommentItemEntity) {
+        listCommentChildDisplay.add(child)
+    }
+
+    /** A reply to this comment was deleted. */
+    fun removeCommentFromCommentChildDisplay(child: CommentItemEntity) {
+        listCommentChildDisplay.removeAll { it.commentID == child.commentID }
+    }
+
+    /** A reply to this comment changed (edited or reacted to): it replaces the shown copy. */
+    fun updateCommentInCommentChildDisplay(child: CommentItemEntity) {
+        val index = listCommentChildDisplay.indexOfFirst { it.commentID == child.commentID }
+        if (index >= 0) listCommentChildDisplay[index] = child
+    }
+}

@@ -42,6 +42,7 @@ import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionF
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionListAdapter
 import com.cyretro.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet
 import kotlinx.android.synthetic.main.activity_post_detail.*
+import com.cyretro.amis.screen.main.MainActivity
 import java.io.File
 import java.io.IOException
 import java.text.SimpleDateFormat
@@ -195,6 +196,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         const val INSIDE_GROUP = "INSIDE_GROUP"
         const val IS_SHOW_KEY_BROAD = "IS_SHOW_KEY_BROAD"
         const val MAX_MENTION = 50
+        const val NEW_POSITION = "NEW_POSITION"
+        const val POST_EDIT = "POST_EDIT"
 
         // Opens a tapped image of the web content; a move gesture is consumed
         private fun handleClickImageTouch(
@@ -226,7 +229,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private var mUserLogin: UserLogin? = null
     private var currentPhotoPath: String? = null
     private var isAdmin = false
-    private var insideGroup = false
+    var insideGroup = false
     private var isEditComment = false
     private var isShowKeyBroad = false
     internal var mScreenCode = EScreenPushEvent.NEWS_FEED_FRAGMENT.code
@@ -337,7 +340,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
      * Only a RESULT_OK result with a non-null Intent is handled, and the action is chosen by the
      * string extra stored under NEW_POSITION.
      */
-    private val startForResult =
+    val startForResult =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result: ActivityResult ->
             try {
                 if (result.resultCode == Activity.RESULT_OK && result.data != null) {
@@ -357,8 +360,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                                 // The post is rebound only when its raw content changed. The body
                                 // comes from orginalContent when isShowUseContent is true, and
                                 // from originalTitle when it is false or null.
-                                if (postItem.isChangedRawContent()) {
-                                    val isShowUseContent = postItem.isShowUseContent()
+                                if (postItem.isChangedRawContent == true) {
+                                    val isShowUseContent = postItem.isShowUseContent
                                     binDingPostEdit(
                                         if (isShowUseContent == true) postItem.orginalContent else postItem.originalTitle,
                                         postItem
@@ -378,11 +381,11 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     }
                 }
             } catch (e: Exception) {
-                handleException(e)
+                MISACommon.handleException(e)
             }
         }
 
-    override val layoutID: Int
+    private val layoutID: Int
         get() = R.layout.activity_post_detail
 
     private val commentAction = object : ICommentAction {
@@ -789,7 +792,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             findViewById<TextView>(R.id.tvInitiativeStatus).visibility = View.GONE
             val activity = this
             findViewById<TextView>(R.id.tvAddPollOption).setOnClickListener {
-                onAddPollOptionClicked(activity,
+                onPollAddOptionClick(
                     postEntity, it)
             }
 
@@ -972,12 +975,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).setBackgroundResource(R.drawable.selector_button_gray)
                     findViewById<TextView>(R.id.tvSendPoll).setTextColor(resources.getColor(R.color.black))
                     findViewById<TextView>(R.id.tvSendPoll).setOnClickListener {
-                        onSendVoteClicked(it)
+                        displayPollDetailClick16(it)
                     }
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
                 findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-                    onCancelPollClicked(activity, it)
+                    onPollOptionReset(it)
                 }
             } else {
                 // Only the image layout re-sorts.
@@ -1037,12 +1040,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     findViewById<TextView>(R.id.tvSendPoll).setBackgroundResource(R.drawable.selector_button_gray)
                     findViewById<TextView>(R.id.tvSendPoll).setTextColor(resources.getColor(R.color.black))
                     findViewById<TextView>(R.id.tvSendPoll).setOnClickListener {
-                        onSendImageVoteClicked(it)
+                        displayPollDetailClick19(it)
                     }
                     findViewById<TextView>(R.id.tvSendPoll).text = getString(R.string.send_vote)
                 }
                 findViewById<TextView>(R.id.tvCancel).setOnClickListener {
-                    onCancelImagePollClicked(activity, it)
+                    onPollImageReset(it)
                 }
             }
         } catch (e: Exception) {
@@ -1066,7 +1069,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         // Redraws the poll from the deep-copied snapshot taken in getExtrasData, which undoes
         // local changes before the percent total is zeroed.
         displayPollDetail(mOriginalPostItem)
-        pollOptionAdapter!!.setTotalPercent(0)
+        pollOptionAdapter!!.totalPercent = 0
         pollOptionAdapter!!.notifyDataSetChanged()
     }
 
@@ -1076,7 +1079,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun onPollImageReset(view : View) {
         view.visibility = View.GONE
         displayPollDetail(mOriginalPostItem)
-        pollImageAdapter?.setTotalPercent(0.0)
+        pollImageAdapter?.totalPercent = 0.0
         pollImageAdapter?.notifyDataSetChanged()
     }
 
@@ -1235,7 +1238,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     // fragment and list item are updated.
                     EventBus.getDefault().post(EventDownloadStickerDone(listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].groupEmotionEntity))
                     listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].setStickerIsDownloaded()
-                    (adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem) as EmotionEntity?)?.downloaded =
+                    (adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem) as EmotionEntity?)?.isDownloaded =
                         true
                     adapterListEmotion?.notifyDataSetChanged()
                 }
@@ -1347,7 +1350,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun handleClickImage() {
         // onImageTouch's return value decides whether the web view consumes the touch.
         findViewById<VideoEnabledWebView>(R.id.webView).setOnTouchListener { view, event ->
-            return@setOnTouchListener  onImageTouch(view,event)
+            return@setOnTouchListener  onWebTouch(view,event)
         }
     }
 
@@ -1385,13 +1388,13 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         try {
             // Khởi tạo trạng thái mặc định cho list emotion
             val listEmotion = arrayListOf<EmotionEntity>()
-            val listStickerData = mPresenter.getListEmotionGroupEntity()
+            val listStickerData = mPresenter.listEmotionGroupEntity
             var emotionEntity: EmotionGroupEntity? = null
             listStickerData?.forEach { item ->
                 listFragment.add(EmotionFragment(item, selectEmotionCallback))
                 val emotion =
                     EmotionEntity(item.stickerGroupName, item.stickerDefault, isDownloaded = item.isDownloaded)
-                if (item.isRecentGroup) {
+                if (item.isRecentGroup == true) {
                     emotion.isRecentGroup = true
                     // If several groups are flagged recent, the last one wins.
                     emotionEntity = item
@@ -1490,38 +1493,38 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             MISACommon.disableView(v)
             // Lấy thông tin thao tác của user
             showDialogLoading()
-            mPresenter.checkActionWithPost(mPostItem.postID, mPostItem.authorID, mPostItem.postType, true) { isOwner, isBlock ->
+            mPresenter.checkActionWithPost(mPostItem.postID, mPostItem.authorID, mPostItem.postType ?: 0, true) { isOwner, isBlock ->
                 hideDialogLoading()
 
                 // Hiding is offered for group posts or when this screen is opened inside a group.
-                val canHide = mPostItem.groupID != null || getInsideGroup()
+                val canHide = mPostItem.groupID != null || insideGroup
                 // Inside a group ownership is judged against the cached user; otherwise the
                 // presenter's answer is used.
-                val isOwnPost = if (getInsideGroup()) mPostItem.authorID == AppPreferences.cacheUser.userID else isOwner
+                val isOwnPost = if (insideGroup) mPostItem.authorID == AppPreferences.cacheUser.userID else isOwner
                 // Because && binds tighter than ||, inside a group editing needs either group
                 // admin outside MISA, or authorship.
-                val canEdit = if(!getInsideGroup()) isAdmin else (mUserLogin?.isAdminGroup == true && !MISACommon.isMisa() || (mPostItem.authorID == AppPreferences.cacheUser.userID))
+                val canEdit = if(!insideGroup) isAdmin else (mUserLogin?.isAdminGroup == true && !MISACommon.isMisa() || (mPostItem.authorID == AppPreferences.cacheUser.userID))
 
-                val postOptionBottomSheet = PostOptionBottomSheet(canHide, isOwnPost, isBlock, mPostItem, canEdit, PostOptionSelectListener(this))
+                val postOptionBottomSheet = PostOptionBottomSheet(canHide, isOwnPost, isBlock, mPostItem, canEdit, PostOptionCallback(this))
                 postOptionBottomSheet.show(supportFragmentManager, "")
             }
         }
         findViewById<AppCompatImageView>(R.id.ivEmotion).setOnTouchListener { v, event ->
-            onIvEmotionTouch(v, event)
+            initEventsTouch29(v, event)
         }
         findViewById<TextView>(R.id.tvCancelReply).setOnTouchListener { v, event ->
-            onTvCancelReplyTouch(v, event)
+            initEventsTouch30(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivRemoveEmotionAttach).setOnTouchListener { v, event ->
-            onRemoveEmotionAttachTouch(v, event)
+            initEventsTouch31(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivSendComment).setOnTouchListener { v, event ->
-            onSendCommentTouch(v, event)
+            initEventsTouch32(v, event)
         }
         findViewById<AppCompatImageView>(R.id.ivEmotion).setOnClickListener {
             // Emotion groups are loaded on the first tap only; the panel is built and shown once
             // loading returns.
-            if (mPresenter.getListEmotionGroupEntity().isNullOrEmpty()) {
+            if (mPresenter.listEmotionGroupEntity.isNullOrEmpty()) {
                 mPresenter.getEmotionGroup(this) {
                     initEmotionView()
                     showEmotionView()
@@ -1552,7 +1555,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             setViewComment(null)
         }
         findViewById<AppCompatImageView>(R.id.ivSendComment).setOnClickListener { v ->
-            onSendCommentClick(this, v)
+            sendComment()
         }
         findViewById<TextView>(R.id.tvViewMoreListComment).setOnClickListener { v ->
             onViewMoreCommentsClick(this, v)
@@ -1568,7 +1571,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         })
         try {
             findViewById<TextView>(R.id.tvDownloadEmotion).setOnClickListener { v ->
-                onDownloadEmotionClick(this, v)
+                downloadEmotion()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1579,7 +1582,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun initListCommentView() {
         try {
             // Binds new comments to this post before any reply target is chosen.
-            mCommentEntity.setPostID(mPostItem.postID)
+            mCommentEntity.postID = mPostItem.postID
             commentAdapter = ParentCommentAdapter(
                 this,
                 null,
@@ -1892,7 +1895,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         // A null or empty organization unit list means public. Any failure also falls back to
         // public.
         return try {
-            postEntity.SimpleListOrganizationUnit == null || postEntity.SimpleListOrganizationUnit.isNullOrEmpty()
+            postEntity.simpleListOrganizationUnit == null || postEntity.simpleListOrganizationUnit.isNullOrEmpty()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             true
@@ -1970,7 +1973,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun processDeletePost() {
         try {
             val showMessage =
-                if (mPostItem.PostType == 1) getString(R.string.confirm_delete_news) else getString(
+                if (mPostItem.postType == 1) getString(R.string.confirm_delete_news) else getString(
                     R.string.confirm_delete_status
                 )
             val message = DialogMessage.newInstance(null, showMessage)
@@ -1978,7 +1981,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 override fun onClickAccept() {
                     // The loading dialog and delete request run only after the user accepts.
                     showDialogLoading()
-                    mPresenter.deletePost(mPostItem.PostID)
+                    mPresenter.deletePost(mPostItem.postID)
                 }
             })
             val fm: FragmentManager = supportFragmentManager
@@ -2005,43 +2008,41 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun processLikeOrDislike() {
         try {
             val postLikeEntity = PostLikeEntity(
-                mPostItem.PostID,
-                null,
-                null,
-                user.userID,
-                LikeType.TYPE_LIKE,
-                user.userName,
-                true
+                postID = mPostItem.postID,
+                userID = user.userID,
+                likeType = LikeType.TYPE_LIKE,
+                userName = user.userName,
+                isLike = true
             )
             // If the user already has an entry, it is flipped in place. If not, a new like is
             // added. A null or empty list is replaced by a one-entry list. The local list changes
             // before the request, so the view shows the new state at once.
             var exist = false
             var isLike = true
-            if (mPostItem.PostLikes?.isNotEmpty() == true) {
-                for (item in mPostItem.PostLikes!!) {
-                    if (item.UserID == postLikeEntity.UserID) {
+            if (mPostItem.postLikes?.isNotEmpty() == true) {
+                for (item in mPostItem.postLikes!!) {
+                    if (item.userID == postLikeEntity.userID) {
                         exist = true
-                        if (item.IsLike == true) {
-                            item.IsLike = false
-                            postLikeEntity.IsLike = false
+                        if (item.isLike == true) {
+                            item.isLike = false
+                            postLikeEntity.isLike = false
                             // An unlike is sent with IsLike false and the user fields cleared. A
                             // like, or a re-like, keeps them.
-                            postLikeEntity.UserID = null
-                            postLikeEntity.UserName = null
+                            postLikeEntity.userID = null
+                            postLikeEntity.userName = null
                             isLike = false
                         } else {
-                            item.IsLike = true
-                            item.LikeType = LikeType.TYPE_LIKE
+                            item.isLike = true
+                            item.likeType = LikeType.TYPE_LIKE
                         }
                         break
                     }
                 }
                 if (!exist) {
-                    mPostItem.PostLikes!!.add(postLikeEntity)
+                    mPostItem.postLikes!!.add(postLikeEntity)
                 }
             } else {
-                mPostItem.PostLikes = arrayListOf(postLikeEntity)
+                mPostItem.postLikes = arrayListOf(postLikeEntity)
             }
             displayLikeView()
             // The animation plays only when the result is a like, never on unlike.
@@ -2140,7 +2141,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun scrollToLastComment() {
         try {
             // A null TopComment counts as no comments.
-            val hasComment = (mPostItem.TopComment?.size ?: 0) > 0
+            val hasComment = (mPostItem.topComment?.size ?: 0) > 0
             if (needScrollBottomComment) {
                 MISACommon.getDisposableFromSubscribeWith(500) {
                     val rvComment = findViewById<RecyclerView>(R.id.rvComment)
@@ -2174,8 +2175,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             ) { reactionResult ->
                 val postLike = PostLikeEntity(
                     mPostItem.postID,
-                    userID = getUser().userID,
-                    userName = getUser().userName,
+                    userID = user.userID,
+                    userName = user.userName,
                     likeType = reactionResult?.type ?: LikeType.TYPE_LIKE,
                     isLike = true
                 )
@@ -2222,7 +2223,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 this,
                 item.commentsLike
             ) { reactionResult ->
-                mPresenter.reactionComment(getUser().userID ?: "", item, reactionResult)
+                mPresenter.reactionComment(user.userID ?: "", item, reactionResult)
             }.apply {
                 showAsDropDown(tvLikeComment, 0, -tvLikeComment.height - this.height)//-Above
                 touch()
@@ -2807,7 +2808,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
     }
 
-    override var presenter: PostDetailPresenter? = PostDetailPresenter(this)
+    var presenter: PostDetailPresenter? = PostDetailPresenter(this, compositeDisposable)
 
     /**
      * Every <img> in HTML passed to this getter gets a drawable with zero bounds, so images take
@@ -2874,7 +2875,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
     private fun setVisibleDownloadEmotionOption(position: Int) {
         // The download bar shows only for a group that is neither downloaded nor the recent group.
-        if (!listFragment[position].groupEmotionEntity.isDownloaded && !listFragment[position].groupEmotionEntity.isRecentGroup)
+        if (listFragment[position].groupEmotionEntity.isDownloaded != true && listFragment[position].groupEmotionEntity.isRecentGroup != true)
             run {
                 stickerGroupName.text = listFragment[position].groupEmotionEntity.stickerGroupName ?: ""
                 lnDownloadEmotion.visibility = View.VISIBLE
@@ -2903,12 +2904,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // The text-option adapter takes precedence; the image adapter is used only when it is
             // null.
             if (pollOptionAdapter != null) {
-                pollOptionAdapter.setEdit(true)
-                pollOptionAdapter.setTotalPercent(0.0)
+                pollOptionAdapter.isEdit = true
+                pollOptionAdapter.totalPercent = 0
                 pollOptionAdapter.notifyDataSetChanged()
             } else {
-                pollImageAdapter?.setEdit(true)
-                pollImageAdapter?.setTotalPercent(0.0)
+                pollImageAdapter?.isEdit = true
+                pollImageAdapter?.totalPercent = 0.0
                 pollImageAdapter?.notifyDataSetChanged()
             }
             // This replaces the first listener, so the first tap switches to edit mode and the
@@ -2959,12 +2960,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun showCommentOption(commentEntity: CommentItemEntity) {
         try {
             val isPoster = commentEntity.userID == user.userID
-            var showEdit = isPoster && AMISApplication.mInstance.getUserNewFeedPermission().canModifiedSelfComment
+            var showEdit = isPoster && AMISApplication.mInstance.userNewFeedPermission.canModifiedSelfComment
             val showCopy = !commentEntity.body.isNullOrEmptyOrBlankValue()
             // This check uses the permission-based showEdit. Inside a group, edit is re-decided
             // below, so a group author whose comment has no text and who lacks both permissions
             // still gets no dialog.
-            if (!showCopy && !showEdit && !AMISApplication.mInstance.getUserNewFeedPermission().canDeleteOtherComment) return
+            if (!showCopy && !showEdit && !AMISApplication.mInstance.userNewFeedPermission.canDeleteOtherComment) return
 
             // Inside a group, edit rights depend only on authorship and ignore
             // canModifiedSelfComment.
@@ -3309,7 +3310,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             mPresenter.getPostDetail(mPostItem.postID!!)
             // call api get chi tiết bài viết
 
-            if (AMISApplication.mInstance.getUserNewFeedPermission().canInsertComment) {
+            if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {
                 // INVISIBLE keeps the comment bar's space, so the layout does not shift for users
                 // who cannot comment.
                 lnComment.visibility = View.VISIBLE
@@ -3719,12 +3720,12 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // pollOptionAdapter takes precedence. The image adapter is used only when there is no
             // option adapter.
             if (pollOptionAdapter != null) {
-                pollOptionAdapter?.setEdit(false)
-                pollOptionAdapter?.setTotalPercent(0)
+                pollOptionAdapter?.isEdit = false
+                pollOptionAdapter?.totalPercent = 0
                 pollOptionAdapter?.notifyDataSetChanged()
             } else {
-                pollImageAdapter?.setEdit(false)
-                pollImageAdapter?.setTotalPercent(0.0)
+                pollImageAdapter?.isEdit = false
+                pollImageAdapter?.totalPercent = 0.0
                 pollImageAdapter?.notifyDataSetChanged()
             }
 
@@ -3824,7 +3825,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 if (isReactionParentComment) {
                     // Only the current user's first like is removed. If there is none, nothing is
                     // notified or changed.
-                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     if (myLike != null) {
                         parentComment?.commentsLike?.remove(myLike)
                         parentPosition?.let {
@@ -3835,7 +3836,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                         }
                     }
                 } else {
-                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     if (myLike != null) {
                         childComment?.commentsLike?.remove(myLike)
                         childComment?.let { child ->
@@ -3849,7 +3850,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 }
             } else if (isReactionParentComment) {
                 if (isChangeReaction) {
-                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = parentComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     myLike?.likeType = postLikeEntity.likeType
                     parentPosition?.let {
                         commentAdapter.notifyItemChanged(it)
@@ -3870,7 +3871,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 mPostItem.updateTopComment(parentComment ?: CommentItemEntity())
             } else {
                 if (isChangeReaction) {
-                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == getCurrentUser().userID }
+                    val myLike = childComment?.commentsLike?.firstOrNull { it.userID == user.userID }
                     myLike?.likeType = postLikeEntity.likeType
                     // The child is drawn inside its parent's row, so the parent position is
                     // refreshed.
@@ -3974,7 +3975,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         if (choiceSingle) {
             // tìm xem trong các option thì đã chọn options nào để hiện hiệu ứng vote
             val index = listOption.indexOfFirst {
-                it.listVoted.youVoted()
+                youVoted(it.listVoted)
             }
             // Only the user's previous option loses their entry. The tapped option's list is left
             // as it is.
@@ -4231,6 +4232,27 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             }
             return true
         }
+    }
+
+    // Shows who reacted to the post, as the feed's reaction count does.
+    private fun onLikeViewClick(activity: PostDetailActivity, v: View) {
+        MISACommon.disableView(v)
+        ReactionBottomSheet(mPostItem.postLikes).show(activity.supportFragmentManager)
+    }
+
+    // Loads the comments older than the first one shown; loadMoreCommentDone makes the view
+    // clickable again.
+    private fun onViewMoreCommentsClick(activity: PostDetailActivity, v: View) {
+        v.isClickable = false
+        activity.mPresenter.loadMoreComment(commentAdapter.items?.firstOrNull())
+    }
+
+    // Drops the chosen sticker; sending stays enabled by the same rule as the text watcher.
+    private fun onRemoveEmotionAttachClick(activity: PostDetailActivity, v: View) {
+        MISACommon.disableView(v)
+        emotionAttachComment = null
+        activity.findViewById<RelativeLayout>(R.id.rlEmotionAttach).visibility = View.GONE
+        enableWriteComment(!findViewById<EditText>(R.id.edtInputComment).text.toString().isNullOrEmptyOrBlankValue() || imageAttachComment != null)
     }
 
     private fun initEventsTouch29(

@@ -70,7 +70,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.screen.main.applist.newfeed.HashtagWithStartIndex
-import unnamed.CancelEditClickListener
 import java.util.regex.Pattern
 import android.annotation.SuppressLint
 import android.content.Intent
@@ -111,7 +110,7 @@ class ContentFeedViewHolder(
     private fun bindBottom(postEntity: PostEntity) {
         try {
             itemView.apply {
-                displayLikeView(postEntity)
+                displayLikeView(itemView, postEntity)
                 if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {
                     this.findViewById<LinearLayout>(R.id.lnComment).visibility = View.VISIBLE
                 } else {
@@ -166,7 +165,7 @@ class ContentFeedViewHolder(
                     }
                     // Redraw from the locally changed postLikes before notifying the listener, so
                     // the count and icon update immediately.
-                    displayLikeView(postEntity)
+                    displayLikeView(itemView, postEntity)
                     if (isAdd) {
                         startAnimationLike()
                     }
@@ -568,7 +567,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                         tvAuthor.setOnClickListener {
-                            onInnovationGroupAuthorClick(this, postEntity, it)
+                            bindHeaderUserNameClick1(this, postEntity, it)
                         }
                     } else {
                         // Without a group name there is nothing to split, so the whole author view
@@ -582,7 +581,7 @@ class ContentFeedViewHolder(
                                     )
                                 )
                             tvAuthor.setOnClickListener {
-                                onInnovationAuthorClick(this, postEntity, it)
+                                bindHeaderUserNameClick2(this, postEntity, it)
                             }
                         } else {
                             // The rendered length of the author-only text marks where the group
@@ -651,7 +650,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                         tvAuthor.setOnClickListener {
-                            onPollGroupAuthorClick(this, postEntity, it)
+                            bindHeaderUserNameClick3(this, postEntity, it)
                         }
                     } else {
                         if (postEntity.groupName.isNullOrEmptyOrBlankValue()) {
@@ -661,7 +660,7 @@ class ContentFeedViewHolder(
                                     postEntity.authorName
                                 ))
                             tvAuthor.setOnClickListener {
-                                onPollAuthorClick(this, postEntity, it)
+                                bindHeaderUserNameClick4(this, postEntity, it)
                             }
                         } else {
                             // The boundary is again the length of the author-only text.
@@ -725,7 +724,7 @@ class ContentFeedViewHolder(
                                 postEntity.authorName
                             ))
                         tvAuthor.setOnClickListener {
-                            onAuthorGroupClick(this, postEntity, it)
+                            bindHeaderUserNameClick5(this, postEntity, it)
                         }
                     } else {
                         if (postEntity.groupName.isNullOrEmptyOrBlankValue()) {
@@ -736,7 +735,7 @@ class ContentFeedViewHolder(
                                 )
                             )
                             tvAuthor.setOnClickListener {
-                                onAuthorClick(
+                                bindHeaderUserNameClick6(
                                     this,
                                     postEntity,
                                     it
@@ -783,8 +782,8 @@ class ContentFeedViewHolder(
             // previous post.
             lnHeader.setOnClickListener { onHeaderClick(this, postEntity, it) }
             ivAvatar.setOnClickListener { onAvatarClick(this, postEntity, it) }
-            ivOption?.setOnClickListener { onOptionClick(this, postEntity, it) }
-            ivOptionPostAuto?.setOnClickListener { onAutoOptionClick(this, postEntity, it) }
+            ivOption?.setOnClickListener { bindHeaderPostOptionClick1(this, postEntity, it) }
+            ivOptionPostAuto?.setOnClickListener { bindHeaderPostOptionClick2(this, postEntity, it) }
             // Visible only when the post allows the auto option and the user has the matching
             // permission: modifying others' posts when not the author, or modifying their own post
             // when they are the author.
@@ -1084,12 +1083,12 @@ class ContentFeedViewHolder(
             // and the text both open the comment screen with the keyboard shown.
             itemView.findViewById<ConstraintLayout>(R.id.rlCommentBound).setOnClickListener {
                 MISACommon.disableView(it)
-                listener.onClickComment(postEntity, adapterPosition, isShowProductFeatureDetail = false, isShowKeyboard = true)
+                listener.onClickComment(postEntity, adapterPosition, isScrollToBottom = false, isShowKeyBroad = true)
             }
 
             itemView.findViewById<TextView>(R.id.tvContent).setOnClickListener {
                 MISACommon.disableView(it)
-                listener.onClickComment(postEntity, adapterPosition, isShowProductFeatureDetail = false, isShowKeyboard = true)
+                listener.onClickComment(postEntity, adapterPosition, isScrollToBottom = false, isShowKeyBroad = true)
 
             }
         } catch (e: Exception) {
@@ -1511,8 +1510,8 @@ class ContentFeedViewHolder(
 
                 // The cancel listener gets every view, both post entities and the option adapter,
                 // so it can rebind this poll.
-                tvCancelEdit.setOnClickListener(
-                    CancelEditClickListener(
+                tvCancelEdit.setOnClickListener {
+                    onRestorePollClick(
                         postEntity,
                         originalPostEntity,
                         this,
@@ -1526,9 +1525,9 @@ class ContentFeedViewHolder(
                         isFutureVoteType,
                         tvPollOptionRemain,
                         rvImage,
-                        rlBottomButton, pollOptionAdapter
+                        rlBottomButton, pollOptionAdapter, it
                     )
-                )
+                }
 
             } else {
                 if (postEntity.pollDetail?.listOption!!.size > 4) {
@@ -1586,9 +1585,9 @@ class ContentFeedViewHolder(
     ) {
         tvCancelEdit.visibility = View.VISIBLE
         tvSendPoll.setBackgroundResource(R.drawable.selector_button_blue)
-        tvSendPoll.setTextColor(ContextCompat.getColor(holder.context, R.color.white))
-        tvSendPoll.text = holder.context.getString(R.string.save)
-        pollOptionAdapter.setEdit(true)
+        tvSendPoll.setTextColor(ContextCompat.getColor(holder.itemView.context, R.color.white))
+        tvSendPoll.text = holder.itemView.context.getString(R.string.save)
+        pollOptionAdapter.isEdit = true
         // This replaces the normal send-vote listener while editing. After saving, the button gets
         // the change-vote text and light styling.
         tvSendPoll.setOnClickListener(object : View.OnClickListener {
@@ -1596,10 +1595,10 @@ class ContentFeedViewHolder(
                 // A null pollDetail is sent as an empty PollDetail instead of being skipped.
                 holder.listener.sendVote(entity.pollDetail ?: PollDetail(), position)
                 tvCancelEdit.visibility = View.GONE
-                tvSendPoll.text = holder.context.getString(R.string.change_vote)
+                tvSendPoll.text = holder.itemView.context.getString(R.string.change_vote)
                 tvSendPoll.setTextColor(
                     ContextCompat.getColor(
-                        holder.context,
+                        holder.itemView.context,
                         R.color.textBlue
                     )
                 )
@@ -1611,7 +1610,7 @@ class ContentFeedViewHolder(
 
     private fun onRestorePollClick(
         postEntity: PostEntity,
-        originalPostEntity: PostEntity,
+        originalPostEntity: PostEntity?,
         holder: ContentFeedViewHolder,
         position: Int,
         tvPollContent: TextView,
@@ -1632,7 +1631,7 @@ class ContentFeedViewHolder(
         // originalPostEntity's poll untouched.
         postEntity.pollDetail =
             Gson().fromJson(
-                Gson().toJson(originalPostEntity.pollDetail),
+                Gson().toJson(originalPostEntity?.pollDetail),
                 PollDetail::class.java
             )
         holder.displayPollDetail(
@@ -1651,7 +1650,7 @@ class ContentFeedViewHolder(
             rlBottomButton
         )
         // The percentage total is reset after the redraw so the adapter starts from zero.
-        pollOptionAdapter.setTotalPercent(0)
+        pollOptionAdapter.totalPercent = 0
         pollOptionAdapter.notifyDataSetChanged()
     }
 
@@ -1893,7 +1892,7 @@ class ContentFeedViewHolder(
             set.clear(MlR.id.rdvReaction, ConstraintSet.BOTTOM)
             set.clear(MlR.id.rdvReaction, ConstraintSet.START)
             set.clear(MlR.id.rdvReaction, ConstraintSet.END)
-            if (commentItem.isHasAttachment) {
+            if (commentItem.isHasAttachment == true) {
                 // Rule: if the hint width plus the attachment width, less padding_small, exceeds
                 // vBound, the reaction drops below the attachment. For example, hint 60 +
                 // attachment 200 - padding 8 = 252 > vBound 240, so it goes below.
@@ -1950,7 +1949,7 @@ class ContentFeedViewHolder(
                 // Image-only comment (image present, body blank): the reaction is pinned to the
                 // image's bottom, offset _75sdp from its start, and the translations are left as
                 // they are.
-                if (!commentItem.bodyImage.isNullOrEmpty() && isNullOrEmptyOrBlankValue(commentItem.body)) {
+                if (!commentItem.bodyImage.isNullOrEmpty() && commentItem.body.isNullOrEmptyOrBlankValue()) {
                     set.connect(
                         MlR.id.rdvReaction,
                         ConstraintSet.BOTTOM,
