@@ -1,60 +1,6 @@
 package com.cyretro.amis.data.storage.sharef
 
-import android.app.Application
-import android.content.Context
-import android.content.SharedPreferences
-import android.util.Log
-
 /**
  * Cấu hình môi trường (URL_ENVIRONMENT: địa chỉ máy chủ; BACKEND_URL: scheme+host của máy chủ thay thế cho cả năm client), giữ lại khi đăng xuất
  */
-object CacheEnvironment {
-    /**
-     * @description Tên file lưu cấu hình
-     */
-    const val APP_PREF = "AMIS_ENVIRONMENT"
-
-    private const val TAG = "CacheEnvironment"
-
-    private lateinit var prefsShared: SharedPreferences
-
-    fun init(application: Application) {
-        prefsShared = application.getSharedPreferences(APP_PREF, Context.MODE_PRIVATE)
-    }
-
-    private fun edit(operator: (SharedPreferences.Editor) -> Unit) {
-        try {
-            prefsShared.edit().also(operator).apply()
-        } catch (ex: Exception) {
-            ex.message?.let { Log.e(TAG, it) }
-        }
-    }
-
-    fun clearByKey(key: String): Boolean {
-        return prefsShared.edit().remove(key).commit()
-    }
-
-    fun setBoolean(key: String, value: Boolean) {
-        edit { it.putBoolean(key, value) }
-    }
-
-    fun getBoolean(key: String, defaultValue: Boolean = false): Boolean {
-        return prefsShared.getBoolean(key, defaultValue)
-    }
-
-    fun setLong(key: String, value: Long) {
-        edit { it.putLong(key, value) }
-    }
-
-    fun getLong(key: String, defaultValue: Long = 0): Long {
-        return prefsShared.getLong(key, defaultValue)
-    }
-
-    fun setString(key: String, value: String?) {
-        edit { it.putString(key, value) }
-    }
-
-    fun getString(key: String, defaultValue: String? = null): String? {
-        return prefsShared.getString(key, defaultValue)
-    }
-}
+object CacheEnvironment : PreferenceStore("AMIS_ENVIRONMENT", "CacheEnvironment")
