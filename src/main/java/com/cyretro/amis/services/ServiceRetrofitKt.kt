@@ -8,8 +8,6 @@ import java.net.URL
  */
 val allApiClients: MutableMap<String, Any?> = mutableMapOf()
 
-fun getAllApiClients(): MutableMap<String, Any?> = allApiClients
-
 /**
  * Setting "BACKEND_URL" in CacheEnvironment (scheme and host, e.g. "http://127.0.0.1:8089"): when
  * set, it replaces the scheme and host of each client's base URL and the client's own path stays;

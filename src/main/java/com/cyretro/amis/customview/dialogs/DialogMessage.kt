@@ -45,6 +45,7 @@ class DialogMessage : BaseDialogFragment() {
         }
     }
 
+    @JvmName("setOnClickAcceptListener")
     fun setOnClickAccept(onClickAccept: OnClickAccept?) {
         this.onClickAccept = onClickAccept
     }

@@ -4,7 +4,7 @@ import android.os.Build
 import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
-import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.allApiClients
 import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
- * Holds one shared IMiscAPI, cached in getAllApiClients() under this class's name.
+ * Holds one shared IMiscAPI, cached in allApiClients under this class's name.
  */
 object MiscAPIClient {
     lateinit var httpClientObject: OkHttpClient
@@ -94,7 +94,7 @@ object MiscAPIClient {
      * and returns it.
      */
     fun newInstance(): IMiscAPI {
-        (getAllApiClients()[MiscAPIClient::class.java.name] as? IMiscAPI)?.let {
+        (allApiClients[MiscAPIClient::class.java.name] as? IMiscAPI)?.let {
             return@newInstance it
         }
         val logging = HttpLoggingInterceptor()
@@ -116,7 +116,7 @@ object MiscAPIClient {
             .client(httpClientObject)
             .build()
         MiscAPIClient.apiService = builder.create(IMiscAPI::class.java)
-        getAllApiClients()[MiscAPIClient::class.java.name] =
+        allApiClients[MiscAPIClient::class.java.name] =
             MiscAPIClient.apiService
         // Non-null here because it was assigned just above.
         return MiscAPIClient.apiService!!

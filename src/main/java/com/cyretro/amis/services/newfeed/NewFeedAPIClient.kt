@@ -5,7 +5,7 @@ import com.cyretro.amis.DomainConfig
 import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
-import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.allApiClients
 import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -22,7 +22,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
- * Holds one shared INewFeedAPI, cached in getAllApiClients() under this class's name.
+ * Holds one shared INewFeedAPI, cached in allApiClients under this class's name.
  */
 object NewFeedAPIClient {
     lateinit var httpClientObject: OkHttpClient
@@ -95,7 +95,7 @@ object NewFeedAPIClient {
      * and returns it.
      */
     fun newInstance(): INewFeedAPI {
-        (getAllApiClients()[NewFeedAPIClient::class.java.name] as? INewFeedAPI)?.let {
+        (allApiClients[NewFeedAPIClient::class.java.name] as? INewFeedAPI)?.let {
             return@newInstance it
         }
         val logging = HttpLoggingInterceptor()
@@ -117,7 +117,7 @@ object NewFeedAPIClient {
             .client(httpClientObject)
             .build()
         NewFeedAPIClient.apiService = builder.create(INewFeedAPI::class.java)
-        getAllApiClients()[NewFeedAPIClient::class.java.name] =
+        allApiClients[NewFeedAPIClient::class.java.name] =
             NewFeedAPIClient.apiService
         // Non-null here because it was assigned just above.
         return NewFeedAPIClient.apiService!!

@@ -5,7 +5,7 @@ import com.cyretro.amis.DomainConfig
 import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
-import com.cyretro.amis.services.getAllApiClients
+import com.cyretro.amis.services.allApiClients
 import com.cyretro.amis.services.withBackendUrl
 import okhttp3.Interceptor
 import okhttp3.OkHttpClient
@@ -21,7 +21,7 @@ import javax.net.ssl.TrustManagerFactory
 import javax.net.ssl.X509TrustManager
 
 /**
- * Process-wide holder. newInstance caches the built service in getAllApiClients() under this class
+ * Process-wide holder. newInstance caches the built service in allApiClients under this class
  * name, so every later call reuses the same OkHttpClient and Retrofit instance.
  */
 object RoomBookingAPIClient {
@@ -103,7 +103,7 @@ object RoomBookingAPIClient {
 
     fun newInstance(): IRoomBookingAPI {
         // A cached entry of another type fails the safe cast and a new client is built.
-        return (getAllApiClients()[RoomBookingAPIClient::class.java.name] as? IRoomBookingAPI)
+        return (allApiClients[RoomBookingAPIClient::class.java.name] as? IRoomBookingAPI)
             ?: run {
                 val loggingInterceptor = HttpLoggingInterceptor()
 
@@ -132,7 +132,7 @@ object RoomBookingAPIClient {
                     .create(IRoomBookingAPI::class.java)
                 // Stored only after a successful build, so the next newInstance call returns this
                 // instance.
-                getAllApiClients()[RoomBookingAPIClient::class.java.name] = apiService
+                allApiClients[RoomBookingAPIClient::class.java.name] = apiService
                 apiService!!
             }
     }

@@ -4,6 +4,7 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class LauncherAppResponseEntity(
+    @SerializedName("Applications") var applications: ArrayList<LauncherApplication>? = null,
     @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,
@@ -15,3 +16,5 @@ class LauncherAppResponseEntity(
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null
 )
+
+class LauncherApplication(@SerializedName("ApplicationCode") var applicationCode: String? = null)

@@ -71,5 +71,4 @@ data class AttendanceEmployee(
     //chi tiết
     var AttendanceDetailID: Int? = null,
     @SerializedName("AttendanceID") var attendanceID: Int? = null,
-    var selected: Boolean = false,
 )

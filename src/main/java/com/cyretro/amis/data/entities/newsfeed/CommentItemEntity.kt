@@ -35,7 +35,7 @@ data class CommentItemEntity(
     @SerializedName("ImgFile") var imgFile: FileModel? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsEmoji") var isEmoji: Boolean? = null,
-    @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
+    @set:JvmName("setIsHasAttachment") @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: ArrayList<CommentItemEntity> = arrayListOf(),
     @SerializedName("ParentCommentID") var parentCommentID: Int? = null,

@@ -52,7 +52,7 @@ class PostEntity(
     @SerializedName("OrginalContent") var orginalContent: String? = null,
     @SerializedName("IsChangedRawContent") var isChangedRawContent: Boolean? = null,
     @SerializedName("IsShowUseContent") var isShowUseContent: Boolean? = null,
-    @SerializedName("IsInActive") var isInActive: Boolean? = null,
+    @set:JvmName("setIsInActive") @SerializedName("IsInActive") var isInActive: Boolean? = null,
     @SerializedName("IsEdited") var isEdited: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @Transient var imagesMapping: ArrayList<String>? = null,

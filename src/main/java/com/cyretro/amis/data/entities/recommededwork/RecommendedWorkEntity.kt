@@ -52,8 +52,7 @@ data class RecommendedWorkEntity (
     @SerializedName("SupportIDs") var supportIDs: String? = null,
     @SerializedName("SupportNames") var supportNames: String? = null,
     @SerializedName("TenantID") var tenantID: String? = null,
-    @SerializedName("ToDate") var toDate: String? = null,
-    var select: Boolean = false
+    @SerializedName("ToDate") var toDate: String? = null
 ): BaseEntity(), CnbApplication {
     // Properties declared in the body are left out of the generated equals, hashCode, toString and
     // copy, so two entities differing only here compare equal.

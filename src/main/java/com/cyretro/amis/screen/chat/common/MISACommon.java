@@ -68,7 +68,7 @@ public class MISACommon {
     }
 
     public static ProgressHUD createProgressDialog(Activity activity) {
-        return COMMON.createProgressDialog(activity);
+        return new ProgressHUD(activity, "", true, false, null);
     }
 
     /** This app is the AMIS 2 version, so the cached contact-field permissions always apply. */

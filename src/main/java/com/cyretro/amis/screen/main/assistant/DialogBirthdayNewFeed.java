@@ -151,7 +151,7 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
                 Intent intent = new Intent(getActivity(), GiftMainActivity.class);
                 // The whole employee goes to the gift screen. The dialog closes right after the
                 // screen is started, and a later OnSendGiftDone event also calls dismiss.
-                intent.putExtra("EMPLOYEE", employee);
+                intent.putExtra("EMPLOYEE", ContextCommon.convertJsonToString(employee));
                 getActivity().startActivity(intent);
                 dismiss();
             } catch (Exception e) {

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken
 class EmotionGroupEntity(
     @SerializedName("EmotionEntity") var emotionEntity: ArrayList<EmotionEntity?>? = null,
     @SerializedName("IsDownloaded") var isDownloaded: Boolean? = null,
-    @SerializedName("IsRecentGroup") var isRecentGroup: Boolean? = null,
+    @set:JvmName("setIsRecentGroup") @SerializedName("IsRecentGroup") var isRecentGroup: Boolean? = null,
     @SerializedName("RecentGroup") var recentGroup: Boolean? = null,
     @SerializedName("StickerDefault") var stickerDefault: String? = null,
     @SerializedName("StickerGroupName") var stickerGroupName: String? = null,

@@ -56,7 +56,7 @@ class GiftMainActivity : BaseActivity<IBasePresenter>() {
                 }
             }
         } catch (e: Exception) {
-            e.handleException()
+            handleException(e)
         }
     }
 

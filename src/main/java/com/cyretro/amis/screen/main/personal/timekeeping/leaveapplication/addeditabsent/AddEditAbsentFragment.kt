@@ -510,7 +510,7 @@ class AddEditAbsentFragment :
                     if (mAttendance?.substituteID != null) {
                         employee.employeeID = mAttendance?.substituteID
                         employee.employeeName = mAttendance?.substituteName
-                        employee.selected = true
+                        employee.isSelected = true
                         selectedSingeEmployee?.add(employee)
                     }
                         // A null or empty selection is sent as an empty string rather than as a
@@ -527,7 +527,7 @@ class AddEditAbsentFragment :
                     if (mAttendance?.approvalToID != null) {
                         employee.employeeID = mAttendance?.approvalToID
                         employee.employeeName = mAttendance?.approvalName
-                        employee.selected = true
+                        employee.isSelected = true
                         selectedSingeEmployee?.add(employee)
                     }
                     intent.putExtra(

@@ -1382,7 +1382,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
                     // The only entity is marked selected before going into the one-item list
                     // passed to the dialog; with no entity the list is empty.
-                    recommendedWorkEntity?.select = true
+                    recommendedWorkEntity?.isSelect = true
 
                     val filteredProcesses = ArrayList<RecommendedWorkEntity>()
                     if (recommendedWorkEntity != null) {
@@ -1419,7 +1419,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
                     // Process applies but this item is not a process item, so it forwards like the
                     // non-process path below.
-                    recommendedWorkEntity?.select = true
+                    recommendedWorkEntity?.isSelect = true
                     val filteredProcesses = ArrayList<RecommendedWorkEntity>()
                     if (recommendedWorkEntity != null) {
                         filteredProcesses.add(recommendedWorkEntity!!)
@@ -1446,7 +1446,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             } else {
 
                 // Reached when isMisa() is true or the process is absent or not applied.
-                recommendedWorkEntity?.select = true
+                recommendedWorkEntity?.isSelect = true
 
                 val filteredProcesses = ArrayList<RecommendedWorkEntity>()
                 if (recommendedWorkEntity != null) {
