@@ -15,7 +15,7 @@ class MessageBirthDay(
     @SerializedName("GiftNotificationState") var giftNotificationState: String? = null,
     @SerializedName("GreetingCardType") var greetingCardType: String? = null,
     @SerializedName("ImpactUserEmail") var impactUserEmail: String? = null,
-    @SerializedName("ImpactUserID") var impactUserID: Int? = null,
+    @SerializedName("ImpactUserID") var impactUserID: String? = null,
     @SerializedName("ImpactUserName") var impactUserName: String? = null,
     @SerializedName("ReceiverName") var receiverName: String? = null,
     @SerializedName("SendUserEmail") var sendUserEmail: String? = null,

@@ -31,21 +31,21 @@ class SendBirthdayCardPresenter(view: IBaseView, disposables: CompositeDisposabl
      */
     override fun getAllSmsTemplate(loadTemplateSuccessConsumer: ((ArrayList<SmsTemplate>) -> Unit)) {
         try {
-            getView().showDialogLoading()
-            getModel()?.async(this, NewFeedAPIClient.newInstance().getAllSmsTemplate(),object : ICallbackResponse<ArrayList<SmsTemplate>>{
+            view.showDialogLoading()
+            model?.async(this, NewFeedAPIClient.newInstance().getAllSmsTemplate(),object : ICallbackResponse<ArrayList<SmsTemplate>>{
                 override fun onError(e: Throwable) {
                     super.onError(e)
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                     loadTemplateSuccessConsumer.invoke(ArrayList())
                 }
 
                 override fun onFail(error: String?) {
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                     loadTemplateSuccessConsumer.invoke(ArrayList())
                 }
 
                 override fun onSuccess(response: ArrayList<SmsTemplate>?) {
-                    getView().hideDialogLoading()
+                    view.hideDialogLoading()
                     if(response == null || response.isEmpty()){
                         loadTemplateSuccessConsumer.invoke(ArrayList())
                     }else{
@@ -69,8 +69,8 @@ class SendBirthdayCardPresenter(view: IBaseView, disposables: CompositeDisposabl
         getUserNewFeedInfoDoneConsumer: (isSuccess: Boolean, data: UserInfoNewFeed?) -> Unit
     ) {
         try {
-            // If getModel() returns null, no request is made and the consumer is never invoked.
-            getModel()?.async(this, NewFeedAPIClient.newInstance().getUserInfo(userID),object :
+            // If model is null, no request is made and the consumer is never invoked.
+            model?.async(this, NewFeedAPIClient.newInstance().getUserInfo(userID),object :
                 ICallbackResponse<UserInfoNewFeed> {
                 override fun onError(e: Throwable) {
                     super.onError(e)
@@ -99,7 +99,7 @@ class SendBirthdayCardPresenter(view: IBaseView, disposables: CompositeDisposabl
 
     override fun sendBirthdayCard(msg: MessageBirthDay, sendCardCountConsumer:((Int) -> Unit)) {
         try {
-            getModel()?.async(this,NewFeedAPIClient.newInstance().sendCongratulationThanks(msg),object :
+            model?.async(this,NewFeedAPIClient.newInstance().sendCongratulationThanks(msg),object :
                 ICallbackResponse<MessageBirthDay>{
                 override fun onError(e: Throwable) {
                     super.onError(e)
