@@ -13,6 +13,7 @@ class DataUploadFileEntity(
     @SerializedName("FileID") var fileID: String? = null,
     @SerializedName("FileName") var fileName: String? = null,
     @SerializedName("FileSize") var fileSize: String? = null,
+    @SerializedName("FileType") var fileType: String? = null,
     @SerializedName("Index") var index: String? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class NewfeedHashtag(
     @SerializedName("HashTagName") var hashTagName: String? = null,
-    var TotalPost: Int? = null,
+    @SerializedName("TotalPost") var totalPost: Int? = null,
     var isSelected: Boolean? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null
 )

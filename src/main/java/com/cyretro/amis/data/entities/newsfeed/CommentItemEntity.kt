@@ -3,6 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.cyretro.amis.data.entities.file.FileModel
 import com.cyretro.amis.data.entities.file.SaveFileObject
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.amis.data.entities.newsfeed.comment.CommentParam
 import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionEntity
 import com.google.gson.annotations.SerializedName
@@ -10,15 +11,11 @@ import com.google.gson.annotations.SerializedName
 data class CommentItemEntity(
     @SerializedName("FeatureImage") var featureImage: String? = null,
     var Images: String? = null,
-    var InsertChildCommentParam: String? = null,
-    var InsertCommentParam: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
-    var UpdateChildCommentParam: String? = null,
-    var UpdateCommentParam: String? = null,
     @SerializedName("AutomaticID") var automaticID: Int? = null,
     @SerializedName("BodyImage") var bodyImage: String? = null,
     @SerializedName("BodyImg") var bodyImg: String? = null,
-    @SerializedName("CommentID") var commentID: Int? = null,
+    @SerializedName("CommentID") var commentID: String? = null,
     @SerializedName("CommentImage") var commentImage: String? = null,
     @SerializedName("CommentAttachments") var commentAttachments: ArrayList<SaveFileObject>? = null,
     @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
@@ -38,7 +35,7 @@ data class CommentItemEntity(
     @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: ArrayList<CommentItemEntity> = arrayListOf(),
-    @SerializedName("ParentCommentID") var parentCommentID: Int? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: String? = null,
     @SerializedName("PostEmployeeID") var postEmployeeID: String? = null,
     @SerializedName("PostedDate") var postedDate: String? = null,
     @SerializedName("UserID") var userID: String? = null,
@@ -59,4 +56,20 @@ data class CommentItemEntity(
         val index = listCommentChildDisplay.indexOfFirst { it.commentID == child.commentID }
         if (index >= 0) listCommentChildDisplay[index] = child
     }
+
+    /** The body of Post/InsertComment: the text as HTML, the sticker, the picture and the tagged users. */
+    fun setInsertCommentParam(): CommentParam = CommentParam(
+        bodyImage = bodyImg, convertTextContent = body, listTagUsers = listTagUsers, postID = postID,
+        commentImage = commentImage, commentAttachments = commentAttachments
+    )
+
+    /** The body of Post/InsertCommentChild: a new comment under parentCommentID. */
+    fun setInsertChildCommentParam(): CommentParam = setInsertCommentParam().also { it.parentCommentID = parentCommentID }
+
+    /** The body of Post/UpdateComment: the same content for the comment commentID. */
+    fun setUpdateCommentParam(): CommentParam = setInsertCommentParam().also { it.commentID = commentID }
+
+    /** The body of Post/UpdateCommentChild: the reply commentID under parentCommentID. */
+    fun setUpdateChildCommentParam(): CommentParam =
+        setInsertChildCommentParam().also { it.commentID = commentID }
 }

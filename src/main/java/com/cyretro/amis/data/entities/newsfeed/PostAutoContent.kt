@@ -3,6 +3,6 @@ package com.cyretro.amis.data.entities.newsfeed
 import com.google.gson.annotations.SerializedName
 
 class PostAutoContent(
-    @SerializedName("Content") var content: String? = null,
-    @SerializedName("IconID") var iconID: Int? = null
+    @SerializedName("Content") var content: String = "",
+    @SerializedName("IconID") var iconID: Int = 0
 )

@@ -1,5 +1,9 @@
 package com.cyretro.amis.data.entities.newsfeed
 
+import android.content.Context
+import com.cyretro.amis.R
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.enums.PostType
 import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
 import com.google.gson.reflect.TypeToken
@@ -78,6 +82,23 @@ class PostEntity(
             arrayListOf()
         }
     }
+
+    /**
+     * The line an automatic post (an initiative reward, a department accomplishment) shows: the
+     * text the server wrote for it, with the icon of its kind.
+     */
+    fun getPostAutoContent(context: Context): PostAutoContent = PostAutoContent(
+        content = (if (!title.isNullOrEmpty()) title else content) ?: "",
+        iconID = if (postType == PostType.rewardInitiative) R.drawable.banner_initiative else R.drawable.ic_post_auto
+    )
+
+    /**
+     * The link of the feature image: a library image is shown from its own link, any other from
+     * the uploaded file.
+     */
+    fun getFeatureImageLinkFromMISA(context: Context): String =
+        if (featureImageType == EFeatureImageEnum.FromMisa.code && !featureImageLinkFromMISA.isNullOrEmpty()) featureImageLinkFromMISA ?: ""
+        else MISACommon.getLinkImage(context, featureImage, -1)
 
     fun addTopComment(comment: CommentItemEntity) {
         if (topComment == null) topComment = arrayListOf()

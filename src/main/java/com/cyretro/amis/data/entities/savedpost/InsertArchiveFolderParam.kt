@@ -1,3 +1,10 @@
 package com.cyretro.amis.data.entities.savedpost
 
-class InsertArchiveFolderParam
+import com.google.gson.annotations.SerializedName
+
+class InsertArchiveFolderParam(
+    @SerializedName("ArchiveFolderName") var archiveFolderName: String? = null,
+    @SerializedName("ArchiveFolderID") var archiveFolderID: Int? = null,
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("TenantID") var tenantID: String? = null
+)

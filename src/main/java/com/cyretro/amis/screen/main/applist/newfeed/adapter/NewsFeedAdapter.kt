@@ -1,14 +1,40 @@
 package com.cyretro.amis.screen.main.applist.newfeed.adapter
 
+import android.content.Context
+import android.view.LayoutInflater
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.R
+import com.cyretro.amis.base.adapters.BaseViewHolder
+import com.cyretro.amis.data.entities.PostByHashtagNoPermission
 import com.cyretro.amis.data.entities.hashtag.NewfeedHashtag
+import com.cyretro.amis.data.entities.insertpost.FileAttachment
+import com.cyretro.amis.data.entities.newsfeed.CreatePostNewsFeedItemEntity
+import com.cyretro.amis.data.entities.newsfeed.IBaseNewsFeedItem
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.cyretro.amis.data.entities.newsfeed.PostLikeEntity
+import com.cyretro.amis.screen.main.applist.newfeed.adapter.viewholder.ContentFeedViewHolder
+import com.cyretro.amis.screen.main.applist.newfeed.adapter.viewholder.CreatePostViewHolder
+import com.cyretro.amis.screen.main.applist.newfeed.adapter.viewholder.NoPermissionPostByHashtagViewHolder
 
 /**
- * The news feed list. Holds the listener through which the feed's rows report taps to their screen.
+ * The news feed list: the create-post box, the posts, and the count of posts the user may not see.
+ * Rows report taps through the listener; a tapped attachment goes to fileAttachmentClickConsumer.
  */
-class NewsFeedAdapter {
+class NewsFeedAdapter(
+    val context: Context,
+    val listener: ItemListener,
+    private val isOnGroup: Boolean = false,
+    private val fileAttachmentClickConsumer: (FileAttachment) -> Unit
+) : RecyclerView.Adapter<BaseViewHolder<IBaseNewsFeedItem>>() {
+    val data: ArrayList<IBaseNewsFeedItem> = arrayListOf()
+
+    companion object {
+        const val TYPE_CREATE_POST = 0
+        const val TYPE_POST = 1
+        const val TYPE_NO_PERMISSION = 2
+    }
 
     /**
      * What a feed row reports to its screen. The last three are taken only by some screens; the others
@@ -28,5 +54,35 @@ class NewsFeedAdapter {
         fun onShowVoteDetail(optionId: String, description: String) {}
         fun onClickPostOption(postItem: PostEntity, position: Int) {}
         fun onClickViewUserInfo(postItem: PostEntity) {}
+    }
+
+    /** Shows the given items in place of the current ones. */
+    fun setData(list: ArrayList<IBaseNewsFeedItem>) {
+        data.clear()
+        data.addAll(list)
+        notifyDataSetChanged()
+    }
+
+    override fun getItemCount(): Int = data.size
+
+    override fun getItemViewType(position: Int): Int = when (data[position]) {
+        is CreatePostNewsFeedItemEntity -> TYPE_CREATE_POST
+        is PostByHashtagNoPermission -> TYPE_NO_PERMISSION
+        else -> TYPE_POST
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<IBaseNewsFeedItem> {
+        val inflater = LayoutInflater.from(parent.context)
+        return when (viewType) {
+            TYPE_CREATE_POST -> CreatePostViewHolder(inflater.inflate(R.layout.item_create_post, parent, false), listener)
+            TYPE_NO_PERMISSION -> NoPermissionPostByHashtagViewHolder(inflater.inflate(R.layout.item_no_permission_post, parent, false))
+            else -> ContentFeedViewHolder(
+                inflater.inflate(R.layout.item_content_feed, parent, false), listener, isOnGroup, fileAttachmentClickConsumer
+            )
+        }
+    }
+
+    override fun onBindViewHolder(holder: BaseViewHolder<IBaseNewsFeedItem>, position: Int) {
+        holder.bindData(data[position], position)
     }
 }

@@ -69,31 +69,31 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
             // handleResponse hides it again. The refresh spinner is stopped immediately.
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeMain).setOnRefreshListener {
                 requireView().findViewById<SwipeRefreshLayout>(R.id.swipeMain).isRefreshing = false
-                adapter.getData().clear()
+                adapter.data.clear()
                 adapter.notifyDataSetChanged()
                 requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.VISIBLE
-                mPresenter.getListNewfeed(mHashtag.HashTagName ?: "", false) {
+                mPresenter.getListNewfeed(mHashtag.hashTagName ?: "", false) {
                     handleResponse(false, it)
                 }
             }
             requireView().findViewById<ImageView>(R.id.icBack).setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
-            MISACommon.hideSoftKeyboard(getMActivity())
+            MISACommon.hideSoftKeyboard(mActivity)
             requireView()!!.findViewById<TextView>(R.id.tvHashtag).text =
-                mHashtag.HashTagName ?: mHashtag.HashTagName
+                mHashtag.hashTagName ?: mHashtag.hashTagName
             requireView()!!.findViewById<TextView>(R.id.searchView).text =
-                mHashtag.HashTagName ?: mHashtag.HashTagName
+                mHashtag.hashTagName ?: mHashtag.hashTagName
             initRecyclerView()
 
             // The tag detail loads before the post list, and the list request starts inside its
-            // callback. handleResponse compares the list size against mHashtag.TotalPost, so the
+            // callback. handleResponse compares the list size against mHashtag.totalPost, so the
             // count must be set before the first page arrives.
             Handler().postDelayed({
                 mPresenter.getDetailTag(mHashtag) {
                     it?.let {
-                        mHashtag.TotalPost = it
+                        mHashtag.totalPost = it
                     }
                     // The background of the count is cleared once the detail call returns.
                     requireView().findViewById<TextView>(R.id.tvTotalPost).setBackgroundResource(0)
@@ -101,11 +101,11 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                     // label. A null total shows 0.
                     requireView().findViewById<TextView>(R.id.tvTotalPost).text = String.format(
                         "%s %s",
-                        mHashtag.TotalPost ?: 0,
+                        mHashtag.totalPost ?: 0,
                         getString(R.string.hashtag_post).lowercase(Locale.getDefault())
                     )
                     requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.VISIBLE
-                    mPresenter.getListNewfeed(mHashtag.HashTagName ?: "", false) {
+                    mPresenter.getListNewfeed(mHashtag.hashTagName ?: "", false) {
                         handleResponse(false, it)
                     }
 
@@ -136,27 +136,27 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                 canLoadMore = if (listData == null) 0 > 1 else listData.size > 1
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                 if (isLoadMore) {
-                    adapter.getData().addAll(listData)
-                    adapter.notifyItemRangeInserted(adapter.getData().size - 1, listData.size)
+                    adapter.data.addAll(listData)
+                    adapter.notifyItemRangeInserted(adapter.data.size - 1, listData.size)
                 } else {
                     // Replacing the list also drops the create-post item that initRecyclerView put
                     // first. After any non-empty first page that item is gone.
-                    adapter.getData().clear()
+                    adapter.data.clear()
                     adapter.notifyDataSetChanged()
-                    adapter.getData().addAll(listData)
+                    adapter.data.addAll(listData)
                     // posts the user cannot see are shown as one placeholder item
-                    if (listData?.size?:0 < (mHashtag.TotalPost ?: 0)) {
+                    if (listData?.size?:0 < (mHashtag.totalPost ?: 0)) {
                         // Worked example: TotalPost 10 with 7 posts returned adds one placeholder
                         // after the 7 posts, carrying a count of 3. If TotalPost is null or not
                         // larger than the list, no placeholder is added.
-                        adapter.getData()
+                        adapter.data
                             .add(PostByHashtagNoPermission().also { item ->
-                                item.setNoPermissionPostCount(
-                                    (mHashtag.TotalPost ?: listData.size) - listData.size
+                                item.noPermissionPostCount = (
+                                    (mHashtag.totalPost ?: listData.size) - listData.size
                                 )
                             })
                     }
-                    adapter.notifyItemRangeInserted(adapter.getData().size - 1, listData.size)
+                    adapter.notifyItemRangeInserted(adapter.data.size - 1, listData.size)
                 }
             } else {
                 // A null or empty page only stops loading more. The current items and the lnNoData
@@ -170,9 +170,9 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
 
     private fun initRecyclerView() {
         try {
-            val mLayoutManager = LinearLayoutManager(getMActivity())
+            val mLayoutManager = LinearLayoutManager(mActivity)
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = mLayoutManager
-            adapter = NewsFeedAdapter(getMActivity(),
+            adapter = NewsFeedAdapter(mActivity,
                 object : NewsFeedAdapter.ItemListener {
                     override fun onLikeOrDislike(
                         postLikeEntity: PostLikeEntity,
@@ -184,28 +184,28 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                             // The position may hold a non-post item such as the create-post entry
                             // or the no-permission placeholder. The safe cast then gives null, no
                             // local change is made, and the like is still sent.
-                            val postItem = adapter.getData()[position] as? PostEntity
+                            val postItem = adapter.data[position] as? PostEntity
                             // The local like list is patched only when isLikeClick is false. In
                             // both cases the like is still sent through insertPostLike.
                             if (!isLikeClick) {
-                                if (!postItem?.PostLikes.isNullOrEmpty()) {
+                                if (!postItem?.postLikes.isNullOrEmpty()) {
                                     var isUpdate = false
                                     // A like from the same user is updated in place rather than
                                     // added twice. Otherwise the new like is appended, and an
                                     // empty or null list becomes a one-item list.
-                                    for (like in postItem?.PostLikes ?: arrayListOf()) {
-                                        if (like.UserID == postLikeEntity.UserID) {
-                                            like.LikeType = postLikeEntity.LikeType
-                                            like.IsLike = true
+                                    for (like in postItem?.postLikes ?: arrayListOf()) {
+                                        if (like.userID == postLikeEntity.userID) {
+                                            like.likeType = postLikeEntity.likeType
+                                            like.isLike = true
                                             isUpdate = true
                                             break
                                         }
                                     }
                                     if (!isUpdate) {
-                                        postItem?.PostLikes?.add(postLikeEntity)
+                                        postItem?.postLikes?.add(postLikeEntity)
                                     }
                                 } else {
-                                    postItem?.PostLikes = arrayListOf(postLikeEntity)
+                                    postItem?.postLikes = arrayListOf(postLikeEntity)
                                 }
                                 adapter.notifyItemChanged(position)
                             }
@@ -232,13 +232,13 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                     }
 
                     override fun onClickViewDetail(postItem: PostEntity, position: Int) {
-                        val intent = Intent(getMActivity(), PostDetailActivity::class.java)
+                        val intent = Intent(mActivity, PostDetailActivity::class.java)
                         intent.putExtra("IS_SHOW_KEY_BROAD", false)
                         intent.putExtra("POST_ITEM", postItem)
                         intent.putExtra("POSITION", position)
                         // INSIDE_GROUP is true exactly when the post has a GroupID.
-                        intent.putExtra("INSIDE_GROUP", postItem.GroupID != null)
-                        getNavigator().startActivity(intent)
+                        intent.putExtra("INSIDE_GROUP", postItem.groupID != null)
+                        navigator.startActivity(intent)
                     }
 
                     override fun onClickComment(
@@ -249,16 +249,16 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                     ) {
                         // A post with locked comments shows a message instead of opening the
                         // detail screen.
-                        if (postItem.IsLockComment == true) {
+                        if (postItem.isLockComment == true) {
                             showMessage(getString(R.string.lock_comment))
                         } else {
-                            val intent = Intent(getMActivity(), PostDetailActivity::class.java)
+                            val intent = Intent(mActivity, PostDetailActivity::class.java)
                             intent.putExtra("IS_SHOW_KEY_BROAD", isShowKeyBroad)
                             intent.putExtra("POST_ITEM", postItem)
                             intent.putExtra("POSITION", position)
                             intent.putExtra("NEED_SCROLL_BOTTOM", isScrollToBottom)
-                            intent.putExtra("INSIDE_GROUP", postItem.GroupID != null)
-                            getNavigator().startActivity(intent)
+                            intent.putExtra("INSIDE_GROUP", postItem.groupID != null)
+                            navigator.startActivity(intent)
                         }
                     }
 
@@ -275,11 +275,11 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         // whether they are saved. In a group, another author's post goes through
                         // the admin check, while the user's own post always opens with editing
                         // allowed and as not saved.
-                        if (postItem.GroupID == null) {
+                        if (postItem.groupID == null) {
                             mPresenter.checkActionWithPost(
-                                postItem.PostID,
-                                postItem.AuthorID,
-                                postItem.PostType,
+                                postItem.postID,
+                                postItem.authorID,
+                                postItem.postType ?: 0,
                                 true
                             ) { canEdit, isSaved ->
                                 showPostOption(
@@ -291,10 +291,10 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                                 )
                             }
                         } else {
-                            if (postItem.AuthorID != AppPreferences.getCacheUser().UserID) {
+                            if (postItem.authorID != AppPreferences.getCacheUser().userID) {
                                 mPresenter.checkActionWithAdminGroupPost(
-                                    postItem.GroupID,
-                                    postItem.PostID
+                                    postItem.groupID,
+                                    postItem.postID
                                 ) {
                                     checkActionAvailable(it, postItem, position)
                                 }
@@ -307,8 +307,8 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                     override fun onHashtagClick(newfeedHashtag: NewfeedHashtag) {
                         // Tapping the hashtag already shown does nothing. Any other hashtag opens
                         // a new detail fragment on top of this one.
-                        if (newfeedHashtag.HashTagName != mHashtag.HashTagName) {
-                            getNavigator().addFragment(
+                        if (newfeedHashtag.hashTagName != mHashtag.hashTagName) {
+                            navigator.addFragment(
                                 vn.com.cyretro.ml.amis.R.id.frRoot,
                                 HashtagDetailFragment(newfeedHashtag)
                             )
@@ -319,11 +319,12 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         // The viewer receives imagePosition plus one, so the first option image is
                         // passed as 1.
                         MISACommon.viewImage(
-                            getMActivity(),
-                            pollDetail?.ListOption?.map {
+                            mActivity,
+                            pollDetail?.listOption?.map {
                                 MISACommon.getLinkImage(
-                                    getMActivity(),
-                                    it.OptionImage,
+                                    mActivity,
+                                    it.optionImage,
+                                    -1
                                 )
                             } as ArrayList<String>,
                             imagePosition + 1
@@ -357,26 +358,26 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                     // permission, it is also requested with request code 1000 and the download
                     // starts without waiting for the answer.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        if (getMActivity().checkSelfPermission(WRITE_EXTERNAL_STORAGE)
+                        if (mActivity.checkSelfPermission(WRITE_EXTERNAL_STORAGE)
                             == PackageManager.PERMISSION_GRANTED
                         ) {
                             startDownload(it)
                             MISACommon.showToastError(
-                                requireContext(), "HashTagDetail ${it.FileName}"
+                                requireContext(), "HashTagDetail ${it.fileName}"
                             )
                         } else {
                             ActivityCompat.requestPermissions(
-                                getMActivity(), arrayOf(WRITE_EXTERNAL_STORAGE), 1000
+                                mActivity, arrayOf(WRITE_EXTERNAL_STORAGE), 1000
                             )
                             startDownload(it)
                             MISACommon.showToastError(
-                                requireContext(), "HashTagDetail ${it.FileName}"
+                                requireContext(), "HashTagDetail ${it.fileName}"
                             )
                         }
                     } else {
                         startDownload(it)
                         MISACommon.showToastError(
-                            requireContext(), "HashTagDetail ${it.FileName}"
+                            requireContext(), "HashTagDetail ${it.fileName}"
                         )
                     }
                 } catch (e: Exception) {
@@ -402,7 +403,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                 }
                 else -> {
                     Toast.makeText(
-                        getMActivity(),
+                        mActivity,
                         getString(R.string.not_permission),
                         Toast.LENGTH_SHORT
                     ).show()
@@ -427,10 +428,10 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                 when (it.ID) {
                     EPostOption.EDIT.value -> {
                         try {
-                            val intent = Intent(getMActivity(), CreatePostActivity::class.java)
+                            val intent = Intent(mActivity, CreatePostActivity::class.java)
                             intent.putExtra("ENTITY_STATE", EntityState.EDIT)
                             intent.putExtra("POST_ENTITY", postEntity)
-                            getMActivity().getNavigator().startActivity(intent)
+                            mActivity.navigator.startActivity(intent)
                         } catch (e: Exception) {
                             MISACommon.handleException(e)
                         }
@@ -439,7 +440,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         try {
                             // Any post type other than news, innovation or vote uses the status
                             // confirmation text.
-                            val message = when (postEntity.PostType) {
+                            val message = when (postEntity.postType) {
                                 PostType.TYPE_NEWS -> {
                                     getString(R.string.confirm_delete_news)
                                 }
@@ -456,7 +457,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                                 override fun onClickAccept() {
                                     // The list is redrawn only from the presenter's delete
                                     // callback.
-                                    mPresenter.deletePost(postEntity.PostID) {
+                                    mPresenter.deletePost(postEntity.postID) {
                                         adapter.notifyDataSetChanged()
                                     }
                                 }
@@ -477,8 +478,8 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                                 override fun onClickAccept() {
                                     // The post is marked inactive and redrawn at once, without
                                     // waiting for closePoll to finish.
-                                    mPresenter.closePoll(postEntity.PostID)
-                                    postEntity.InActive = true
+                                    mPresenter.closePoll(postEntity.postID)
+                                    postEntity.inActive = true
                                     adapter.notifyItemChanged(position)
                                 }
                             })
@@ -489,12 +490,12 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         }
                     }
                     EPostOption.SHARE.value -> {
-                        MISACommon.sharePost(getMActivity(), postEntity)
+                        MISACommon.sharePost(mActivity, postEntity)
                     }
                     EPostOption.SAVE_POST.value -> {
-                        getMActivity().getNavigator().addFragment(
+                        mActivity.navigator.addFragment(
                             vn.com.cyretro.ml.amis.R.id.frRoot,
-                            SavedFolderFragment.newInstance(0, 0, postEntity.PostID ?: 0, null)
+                            SavedFolderFragment.newInstance(0, 0, postEntity.postID ?: 0, null)
                         )
                     }
                     EPostOption.UN_SAVE_POST.value -> {
@@ -505,7 +506,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         dialog.setOnClickAccept(object : DialogMessage.OnClickAccept {
                             override fun onClickAccept() {
                                 // A post without an ID is unsaved as 0.
-                                mPresenter.unSavePost(postEntity.PostID ?: 0)
+                                mPresenter.unSavePost(postEntity.postID ?: 0)
                             }
                         })
                         dialog.show(parentFragmentManager)
@@ -527,13 +528,13 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
             var tenantName = AppPreferences.getString("TENANT_CODE", "test")
             // The URL has the form base/.../download/file/tenant/31/AttachmentID?temp=false.
             val fileDownLoadUrl =
-                "${ServiceRetrofit.baseUrl}/APIS/NewsfeedMobileAPI/api/download/file/$tenantName/31/${item.AttachmentID}?temp=false"
+                "${ServiceRetrofit.baseUrl}/APIS/NewsfeedMobileAPI/api/download/file/$tenantName/31/${item.attachmentID}?temp=false"
 
             Log.e("LinkDowloadFile", fileDownLoadUrl)
             val downloadRequest = PRDownloader.download(
                 fileDownLoadUrl,
-                MISACommon.getRootDirPath(getMActivity()),
-                item.AttachmentID
+                MISACommon.getRootDirPath(mActivity),
+                item.attachmentID
             ).build()
             val dialogDownloadFile = DialogDownloadFile(
                 {
@@ -560,12 +561,12 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                         // above. The file is saved under its AttachmentID.
                         val file = File(
                             MISACommon.getRootDirPath(
-                                getMActivity()
-                            ).toString() + "/" + item.AttachmentID
+                                mActivity
+                            ).toString() + "/" + item.attachmentID
                         )
                         startActivity(
                             MISACommon.getIntentViewFile(
-                                getMActivity(), file
+                                mActivity, file
                             )
                         )
                     }, 1000)

@@ -34,7 +34,7 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
         try {
             // Only the first character is dropped, e.g. "#team" becomes "team". Nothing is called
             // on failure, so the consumer never runs then.
-            model?.async(this, NewFeedAPIClient.newInstance().getListNewsFeedByHashtag(hashtag = hashtag.drop(1)), object : ICallbackResponse<ArrayList<PostEntity>> {
+            model?.async(this, NewFeedAPIClient.newInstance().getListNewsFeedByHashtag(hashTagValue = hashtag.drop(1)), object : ICallbackResponse<ArrayList<PostEntity>> {
                 override fun onSuccess(response: ArrayList<PostEntity>?) {
                     processDataNewsFeed(response) { consumer.invoke(it) }
                 }

@@ -24,7 +24,7 @@ interface IHashtagDetailPresenter : IBasePresenter {
     fun checkActionWithAdminGroupPost(
         groupID: Int?,
         postID: Int?,
-        consumer: (canDelete: Int) -> Unit
+        consumer: (canDelete: Int?) -> Unit
     )
 
     fun unSavePost(postId: Int)

@@ -97,7 +97,7 @@ class SelectDateTimePinPostFragment :
         }
     }
 
-    private fun chooseCalendarFromDate(callBack: ((String?) -> Unit?)?) {
+    private fun chooseCalendarFromDate(callBack: ((String?) -> Unit)?) {
         try {
             val dialogChooseJustSingleDateV2 = DialogChooseJustSingleDateV2()
             // Opens at timePinPost, which is now until a date is picked; picking a to-date also

@@ -9,7 +9,7 @@ class CloseVoteConfirmListener(private val activity: PostDetailActivity) : Dialo
     override fun onClickAccept() {
         // Closes the poll, shows the loading overlay, then reloads the detail so the closed state
         // appears; postID must be non-null for the reload.
-        activity.mPresenter.closePoll(id = activity.mPostItem.postID)
+        activity.mPresenter.closePoll(postID = activity.mPostItem.postID)
         activity.findViewById<View>(R.id.viewCloneLoading).visibility = View.VISIBLE
         activity.findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.VISIBLE
         activity.mPresenter.getPostDetail(activity.mPostItem.postID!!)

@@ -19,7 +19,7 @@ class LoadMoreChildCommentCallback (
             // share one order.
             commentEntity.listCommentChildDisplay.addAll(response)
             if(commentEntity.listCommentChildDisplay.size > 1)
-                commentEntity.listCommentChildDisplay.sortWith(CommentChildSortComparator())
+                commentEntity.listCommentChildDisplay.sortWith(PostDetailPresenterLoadMoreChildCommentComparator())
             presenter.view.loadMoreListChildCommentDone(true, commentEntity)
         }
     }

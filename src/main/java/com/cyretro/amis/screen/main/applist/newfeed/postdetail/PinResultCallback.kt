@@ -13,9 +13,9 @@ import org.greenrobot.eventbus.EventBus
  */
 class PinResultCallback(
     private val activity: PostDetailActivity
-) : (Boolean) -> Unit {
-    override fun invoke(pinResult: Boolean) {
-        if (pinResult) {
+) : (Boolean?) -> Unit {
+    override fun invoke(pinResult: Boolean?) {
+        if (pinResult == true) {
             // On success: shows the pin icon, reloads the detail, and posts a refresh event for
             // itemPosition. postID must be non-null here, or the !! throws.
             MISACommon.showToastError(activity.applicationContext, activity.getString(R.string.post_pinned))

@@ -18,6 +18,7 @@ import com.cyretro.amis.data.entities.newsfeed.ListOptionPoll
 import com.cyretro.amis.data.entities.newsfeed.ListVoted
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
+import com.cyretro.amis.data.entities.login.UserLogin
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 
 import unnamed.NumberRounding
@@ -35,6 +36,7 @@ class PollOptionAdapter(
     private val onVoteConsumer: (Boolean, Int) -> Unit,
     private val showVoteDetailConsumer: (String, String) -> Unit
 ) : RecyclerView.Adapter<PollOptionAdapter.ViewHolder>() {
+    var mUserLogin: UserLogin? = null
 
     class ViewHolder(itemView: View) :
         RecyclerView.ViewHolder(itemView)

@@ -302,7 +302,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private val selectEmotionCallback: (EmotionEntity) -> Unit = { emotion ->
         rlEmotionAttach.visibility = View.VISIBLE
         ivRemoveEmotionAttach.visibility = View.VISIBLE
-        MISACommon.loadStickerDisplay(this, emotion, ivEmotionAttach, true)
+        MISACommon.loadStickerDisplay(this, emotion, ivEmotionAttach, true, null)
         this.emotionAttachComment = emotion.stickerName
         enableWriteComment(true)
     }
@@ -356,7 +356,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             }
                             EPostActionKey.EDIT_POST -> {
                                 val postItemJson = it.getStringExtra(POST_EDIT)
-                                val postItem = MISACommon.convertJsonToObject<PostEntity>(postItemJson)
+                                val postItem = MISACommon.convertJsonToObject(postItemJson, PostEntity::class.java)
                                 // The post is rebound only when its raw content changed. The body
                                 // comes from orginalContent when isShowUseContent is true, and
                                 // from originalTitle when it is false or null.
@@ -404,7 +404,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
 
         override fun onCommentImageClick(commentImage: String?) {
-            val listImage = arrayListOf(MISACommon.getLinkImage(this@PostDetailActivity, commentImage))
+            val listImage = arrayListOf(MISACommon.getLinkImage(this@PostDetailActivity, commentImage, -1))
             val fragment = ListImageFragment.newInstance(listImage) { }
             navigator.addFragment(R.id.frameRoot, fragment)
         }
@@ -718,9 +718,9 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 findViewById<ImageNewFeed>(R.id.viewImageStatus)?.visibility = View.VISIBLE
                 val listImage = ArrayList<String>()
                 postEntity.imagesMapping?.forEach { item ->
-                    GlideUrl(MISACommon.getLinkImage(applicationContext, item), LazyHeaders.Builder()
+                    GlideUrl(MISACommon.getLinkImage(applicationContext, item, -1), LazyHeaders.Builder()
                             .addHeader("x-sessionid", AppPreferences.getStringDecrypt("COOKIE")).build())
-                    listImage.add(MISACommon.getLinkImage(applicationContext, item))
+                    listImage.add(MISACommon.getLinkImage(applicationContext, item, -1))
                 }
                 findViewById<ImageNewFeed>(R.id.viewImageStatus)?.setData(listImage)
             }
@@ -1021,7 +1021,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                         // option list makes the cast throw, and the catch in the enclosing method
                         // does not cover it, because it runs later in the click callback.
                         MISACommon.viewImage(this, postEntity.pollDetail?.listOption?.map { option ->
-                            MISACommon.getLinkImage(applicationContext, option.optionImage)
+                            MISACommon.getLinkImage(applicationContext, option.optionImage, -1)
                         } as ArrayList<String>, it+1)
                     }
                 )
@@ -1919,7 +1919,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     // load comment mới
     private fun loadMoreComment(commentEntity: CommentItemEntity?) {
         try {
-            (mPresenter as PostDetailPresenter).loadMoreComment(
+            mPresenter.loadMoreComment(
                 mPostItem,
                 commentEntity,
                 {
@@ -2143,7 +2143,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // A null TopComment counts as no comments.
             val hasComment = (mPostItem.topComment?.size ?: 0) > 0
             if (needScrollBottomComment) {
-                MISACommon.getDisposableFromSubscribeWith(500) {
+                MISACommon.getDisposableFromSubscribeWith(500, null) {
                     val rvComment = findViewById<RecyclerView>(R.id.rvComment)
                     // post runs after the pending layout, so child positions are measured.
                     rvComment.post {
@@ -2859,7 +2859,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
                             // The list is replaced by what buildMention returns, so it tracks only
                             // the mention just inserted.
-                            listMentionTemp = MISACommon.buildMention(input = edtInputComment, textHtml = mentionUserTemp, context = this, null)
+                            listMentionTemp = MISACommon.buildMention(edtInputComment, mentionUserTemp, this, null, R.color.textBlue, true)
                         }
                         // The trailing space and the cursor at the end let typing continue after
                         // the mention.
@@ -2992,7 +2992,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             this,
                             MISACommon.removeSpecialCharacter(
                                 HtmlCompat.fromHtml(comment, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
-                            )
+                            ),
+                            null
                         )
                         showMessage(getString(R.string.copy_success))
                     }
@@ -3027,13 +3028,15 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             MISACommon.loadStickerDisplay(
                                 this,
                                 sticker,
-                                findViewById<AppCompatImageView>(R.id.ivEmotionAttach)
+                                findViewById<AppCompatImageView>(R.id.ivEmotionAttach),
+                                false,
+                                null
                             )
                         }
                         if (!mCommentEntity.commentImage.isNullOrEmptyOrBlankValue()) {
                             findViewById<RelativeLayout>(R.id.rlImageAttachView).visibility = View.VISIBLE
                             Glide.with(this)
-                                .load(MISACommon.getLinkImage(applicationContext, mCommentEntity.commentImage))
+                                .load(MISACommon.getLinkImage(applicationContext, mCommentEntity.commentImage, -1))
                                 .transform(
                                     *arrayOf<Transformation<Bitmap>>(
                                         CenterInside(),
@@ -3053,7 +3056,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                                 // mentions it found, so the plain setText branch is used only for
                                 // bodies without mentions.
                                 listMentionTemp =
-                                    MISACommon.buildMention(findViewById<EditText>(R.id.edtInputComment), body, this, null)
+                                    MISACommon.buildMention(findViewById<EditText>(R.id.edtInputComment), body, this, null, R.color.textBlue, true)
                             } else {
                                 findViewById<EditText>(R.id.edtInputComment).setText(
                                     HtmlCompat.fromHtml(
@@ -3468,7 +3471,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             )
 
             imgChooseImg.setOnClickListener {
-                // This is the same call as above, with the extra flag set to true.
+                // This is the same call as above.
                 displayViewAttachment(
                     viewAttachment,
                     mPostItem,
@@ -3476,8 +3479,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     rvAttach,
                     rvAttachInitiative,
                     viewAttachInitiative,
-                    tvAttachInitiativeCount,
-                    true
+                    tvAttachInitiativeCount
                 )
             }
             // kiểm tra xem bài viết có bị ghim hay không.
@@ -4016,6 +4018,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
          * remainder.
          */
         var totalPercent = 0.0
+        var mUserLogin: UserLogin? = null
 
         class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
@@ -4058,7 +4061,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             holder.itemView.apply {
                 Glide.with(this.context)
                     .asBitmap()
-                    .load(MISACommon.getLinkImage(this.context, poll?.optionImage))
+                    .load(MISACommon.getLinkImage(this.context, poll?.optionImage, -1))
                     .transform(
                         CenterCrop(),
                         RoundedCorners(this.resources.getDimensionPixelSize(R.dimen.radius_medium))
@@ -4245,6 +4248,23 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun onViewMoreCommentsClick(activity: PostDetailActivity, v: View) {
         v.isClickable = false
         activity.mPresenter.loadMoreComment(commentAdapter.items?.firstOrNull())
+    }
+
+    // Scrolling the post needs no handling of its own.
+    private fun onNestedScrollChanged(
+        activity: PostDetailActivity,
+        v: NestedScrollView,
+        scrollX: Int,
+        scrollY: Int,
+        oldScrollX: Int,
+        oldScrollY: Int
+    ) {
+    }
+
+    // Shows the edited text of the post that the editor handed back.
+    private fun binDingPostEdit(content: String?, postItem: PostEntity) {
+        postItem.content = content
+        displayDataStatus(findViewById<AppCompatTextView>(R.id.tvStatus), postItem)
     }
 
     // Drops the chosen sticker; sending stays enabled by the same rule as the text watcher.

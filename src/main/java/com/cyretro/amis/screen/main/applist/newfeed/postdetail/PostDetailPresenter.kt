@@ -69,7 +69,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun getPostDetail(postID: Int) {
         try {
-            getModel()?.async(this, NewFeedAPIClient.newInstance().getPostDetail(postID), object : ICallbackResponse<PostEntity> {
+            model?.async(this, NewFeedAPIClient.newInstance().getPostDetail(postID), object : ICallbackResponse<PostEntity> {
                 override fun onSuccess(response: PostEntity?) {
                     // Image fields are prepared before the view gets the post. A null response
                     // still reaches the view as null.
@@ -94,7 +94,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun getUserLogin(consumer: (UserLogin) -> Unit) {
         try {
-            getModel()?.async(this, NewFeedAPIClient.newInstance().getUserLogin(), object : ICallbackResponse<UserLogin> {
+            model?.async(this, NewFeedAPIClient.newInstance().getUserLogin(), object : ICallbackResponse<UserLogin> {
                 override fun onSuccess(response: UserLogin?) {
                     response?.let { consumer(it) }
                 }
@@ -238,10 +238,11 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
 
             val param = AddSinglePollParam(pollDetail, listAnswer)
-            getModel()?.async(this,NewFeedAPIClient.newInstance().addPollAnswer(param), object : ICallbackResponse<Any> {
+            model?.async(this,NewFeedAPIClient.newInstance().addPollAnswer(param), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {
                     view.hideDialogLoading()
-                    view.sendVoteDone(pollDetail, countAnswers, adapterPosition)
+                    pollDetail.totalVote = countAnswers
+                    view.onVote(adapterPosition)
                 }
 
                 override fun onFail(error: String?) {
@@ -256,7 +257,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun insertPostLike(body: PostLikeEntity) {
         try {
-            getModel()?.async(this,NewFeedAPIClient.newInstance().insertPostLike(body), object : ICallbackResponse<Any> {
+            model?.async(this,NewFeedAPIClient.newInstance().insertPostLike(body), object : ICallbackResponse<Any> {
                 override fun onSuccess(response: Any?) {
                     view.reactionPostDone()
                 }
@@ -274,7 +275,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
             // A null parentCommentID selects the top-level endpoint; otherwise the child-comment
             // endpoint is used.
             if (commentEntity.parentCommentID == null) {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().insertComment(commentEntity.setInsertCommentParam()), object : ICallbackResponse<CommentItemEntity> {
+                model?.async(this,NewFeedAPIClient.newInstance().insertComment(commentEntity.setInsertCommentParam()), object : ICallbackResponse<CommentItemEntity> {
                     override fun onSuccess(response: CommentItemEntity?) {
                         // When the server returns no body, the locally built comment is passed on
                         // instead.
@@ -287,7 +288,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
                 })
             } else {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().insertChildComment(commentEntity.setInsertChildCommentParam()), object : ICallbackResponse<CommentItemEntity> {
+                model?.async(this,NewFeedAPIClient.newInstance().insertChildComment(commentEntity.setInsertChildCommentParam()), object : ICallbackResponse<CommentItemEntity> {
                     override fun onSuccess(response: CommentItemEntity?) {
                         view.commentDone(true, true, response?:commentEntity)
                     }
@@ -306,7 +307,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun deletePost(postID: Int?) {
         // A null postID is sent as 0. Success and failure both call deletePostDone, so the view
         // proceeds either way.
-        getModel()?.async(this,NewFeedAPIClient.newInstance().deletePost(postID ?: 0), object : ICallbackResponse<Any> {
+        model?.async(this,NewFeedAPIClient.newInstance().deletePost(postID ?: 0), object : ICallbackResponse<Any> {
             override fun onSuccess(response: Any?) {
                 view.deletePostDone()
             }
@@ -321,7 +322,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun deleteComment(commentEntity: CommentItemEntity) {
         try {
             if (commentEntity.parentCommentID == null) {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().deleteComment(commentEntity.postID ?: 0,commentEntity.commentID ?: ""), object : ICallbackResponse<Boolean> {
+                model?.async(this,NewFeedAPIClient.newInstance().deleteComment(commentEntity.postID ?: 0,commentEntity.commentID ?: ""), object : ICallbackResponse<Boolean> {
                     override fun onSuccess(response: Boolean?) {
                         view.deleteCommentDone(true, false, commentEntity)
                     }
@@ -334,7 +335,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                     }
                 })
             } else {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().deleteChildComment(commentEntity.postID ?: 0,commentEntity.parentCommentID ?: "",commentEntity.commentID ?: ""), object : ICallbackResponse<Boolean> {
+                model?.async(this,NewFeedAPIClient.newInstance().deleteChildComment(commentEntity.postID ?: 0,commentEntity.parentCommentID ?: "",commentEntity.commentID ?: ""), object : ICallbackResponse<Boolean> {
                     override fun onSuccess(response: Boolean?) {
                         view.deleteCommentDone(true, true, commentEntity)
                     }
@@ -353,25 +354,25 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun editComment(commentEntity: CommentItemEntity) {
         try {
             if (commentEntity.parentCommentID == null) {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().updateComment(commentEntity.setUpdateCommentParam()), object : ICallbackResponse<CommentItemEntity> {
-                    override fun onSuccess(response: CommentItemEntity?) {
-                        view.editCommentDone(true, false, response?:commentEntity)
+                model?.async(this,NewFeedAPIClient.newInstance().updateComment(commentEntity.setUpdateCommentParam()), object : ICallbackResponse<Boolean> {
+                    override fun onSuccess(response: Boolean?) {
+                        view.updateCommentDone(true, false, commentEntity)
                     }
 
                     override fun onFail(error: String?) {
                         // On failure the view receives null rather than the unsaved entity.
-                        view.editCommentDone(false, false, null)
+                        view.updateCommentDone(false, false, null)
                     }
 
                 })
             } else {
-                getModel()?.async(this,NewFeedAPIClient.newInstance().updateChildComment(commentEntity.setUpdateChildCommentParam()), object : ICallbackResponse<CommentItemEntity> {
-                    override fun onSuccess(response: CommentItemEntity?) {
-                        view.editCommentDone(true, true, response?:commentEntity)
+                model?.async(this,NewFeedAPIClient.newInstance().updateChildComment(commentEntity.setUpdateChildCommentParam()), object : ICallbackResponse<Boolean> {
+                    override fun onSuccess(response: Boolean?) {
+                        view.updateCommentDone(true, true, commentEntity)
                     }
 
                     override fun onFail(error: String?) {
-                        view.editCommentDone(false, true, null)
+                        view.updateCommentDone(false, true, null)
                     }
 
                 })
@@ -393,8 +394,8 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                 if (item != null) {
                     if (emotion == null) {
                         // The current user already reacted: remove the reaction
-                        commentModel.reactionComment(getCompositeDisposable(),commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", item.likeType, false),
-                            consumerSuccess = { response ->
+                        commentModel.reactionComment(compositeDisposable,commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", item.likeType, false),
+                            complete = { response ->
                                 view.reactionCommentDone(
                                     response,
                                     commentEntity,
@@ -403,13 +404,13 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                                     true
                                 )
                             },
-                            consumerFail = {
+                            fail = {
                                 view.reactionCommentFail()
                             })
                     } else {
                         // The current user already reacted: change the reaction
-                        commentModel.reactionComment(getCompositeDisposable(),commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion.type, true),
-                            consumerSuccess = { response ->
+                        commentModel.reactionComment(compositeDisposable,commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion.type, true),
+                            complete = { response ->
                                 view.reactionCommentDone(
                                     response,
                                     commentEntity,
@@ -417,28 +418,28 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                                     true
                                 )
                             },
-                            consumerFail = {
+                            fail = {
                                 view.reactionCommentFail()
                             })
                     }
                 } else {
                     // Adding a reaction without an emotion falls back to TYPE_LIKE.
-                    commentModel.reactionComment(getCompositeDisposable(),commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion?.type ?: LikeType.TYPE_LIKE, true),
-                        consumerSuccess = { response ->
+                    commentModel.reactionComment(compositeDisposable,commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion?.type ?: LikeType.TYPE_LIKE, true),
+                        complete = { response ->
                             view.reactionCommentDone(
                                 response,
                                 commentEntity,
                                 commentEntity.parentCommentID == null
                             )
                         },
-                        consumerFail = {
+                        fail = {
                             view.reactionCommentFail()
                         })
                 }
             } else {
                 // Same request as the branch above, but the view is told that the list was empty.
-                commentModel.reactionComment(getCompositeDisposable(),commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion?.type ?:LikeType.TYPE_LIKE, true),
-                    consumerSuccess = { response ->
+                commentModel.reactionComment(compositeDisposable,commentEntity.parentCommentID,ReactionCommentParam(commentEntity.commentID ?: "", emotion?.type ?:LikeType.TYPE_LIKE, true),
+                    complete = { response ->
                         view.reactionCommentDone(
                             response,
                             commentEntity,
@@ -446,7 +447,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                             false
                         )
                     },
-                    consumerFail = {
+                    fail = {
                         view.reactionCommentFail()
                     })
             }
@@ -459,7 +460,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
         // The given comment's postedDate is the paging cursor, so a null comment loads nothing.
         commentEntity ?: return
         try {
-            getModel()?.async(this,NewFeedAPIClient.newInstance().loadMoreCommentPost(commentEntity.postedDate?:"", commentEntity.postID ?: 0), object : ICallbackResponse<ArrayList<CommentItemEntity>> {
+            model?.async(this,NewFeedAPIClient.newInstance().loadMoreCommentPost(commentEntity.postedDate?:"", commentEntity.postID ?: 0), object : ICallbackResponse<ArrayList<CommentItemEntity>> {
                 override fun onSuccess(response: ArrayList<CommentItemEntity>?) {
                     view.loadMoreCommentDone(true, response ?: ArrayList<CommentItemEntity>())
                 }
@@ -468,6 +469,33 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                     view.loadMoreCommentDone(false, ArrayList<CommentItemEntity>())
                 }
 
+            })
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /**
+     * Loads the comments of the post older than the given one (all of them when it is null); the
+     * caller is told when the request starts, when it fails and what it brought.
+     */
+    fun loadMoreComment(
+        postEntity: PostEntity,
+        commentEntity: CommentItemEntity?,
+        onStart: () -> Unit,
+        failed: () -> Unit,
+        complete: (ArrayList<CommentItemEntity>) -> Unit
+    ) {
+        try {
+            onStart()
+            model?.async(this, NewFeedAPIClient.newInstance().loadMoreCommentPost(commentEntity?.postedDate ?: "", postEntity.postID ?: 0), object : ICallbackResponse<ArrayList<CommentItemEntity>> {
+                override fun onSuccess(response: ArrayList<CommentItemEntity>?) {
+                    complete(response ?: ArrayList())
+                }
+
+                override fun onFail(error: String?) {
+                    failed()
+                }
             })
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -495,7 +523,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
             // items 41-45.
             param.pageIndex = if (refresh) 1 else (itemLoaded / param.pageSize) + 1
 
-            commentModel.getMentionUsers(getCompositeDisposable(), param, consumer = {
+            commentModel.getMentionUsers(compositeDisposable, param, complete = {
                 view.getMentionUsersDone(
                     validateList(
                         it,
@@ -527,7 +555,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun unSavePost(postId: Int) {
         try {
             view.showDialogLoading()
-            getModel()?.async(this,NewFeedAPIClient.newInstance().unSavePost(postId), object : ICallbackResponse<String> {
+            model?.async(this,NewFeedAPIClient.newInstance().unSavePost(postId), object : ICallbackResponse<String> {
                 override fun onSuccess(response: String?) {
                     view.hideDialogLoading()
                     view.showMessage(AMISApplication.mInstance.getString(R.string.un_saved_post_success))
@@ -549,7 +577,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
             dataJson.addProperty("PostID", postID ?: 0)
             // Fire-and-forget: no callback, so failures are not reported. A null postID is sent as
             // 0.
-            getModel()?.async(this,NewFeedAPIClient.newInstance().viewPost(dataJson))
+            model?.async(this,NewFeedAPIClient.newInstance().viewPost(dataJson), null)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -560,7 +588,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
             view.showDialogLoading()
             // Null IDs are sent as 0 and an empty string. Any missing flag in the response is
             // treated as false.
-            getModel()?.async(this,NewFeedAPIClient.newInstance().checkActionWithPost(postID ?: 0, authorID ?: "", postType, isEditPost), object : ICallbackResponse<ActionWithPost> {
+            model?.async(this,NewFeedAPIClient.newInstance().checkActionWithPost(postID ?: 0, authorID ?: "", postType, isEditPost), object : ICallbackResponse<ActionWithPost> {
                 override fun onSuccess(response: ActionWithPost?) {
                     try {
                         view.hideDialogLoading()
@@ -593,8 +621,8 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                 if (listStickerString.isNullOrEmptyOrBlankValue()) {
                     commentModel.getEmotionGroup(
                         activity,
-                        getCompositeDisposable(),
-                        consumer = {
+                        compositeDisposable,
+                        complete = {
                             listEmotionGroupEntity = it
                             if(finish != null){
                                 finish()
@@ -632,7 +660,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun getLikeCommentInfo(commentID: String) {
         try {
-            getModel()?.async(this, NewFeedAPIClient.newInstance().getCommentLikedInformation(commentID), object : ICallbackResponse<ArrayList<PostLikeEntity>> {
+            model?.async(this, NewFeedAPIClient.newInstance().getCommentLikedInformation(commentID), object : ICallbackResponse<ArrayList<PostLikeEntity>> {
                 override fun onSuccess(response: ArrayList<PostLikeEntity>?) {
                     view.getLikeCommentInfoDone(true, response ?: ArrayList())
                 }
@@ -648,7 +676,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun pinPostNewFeed(param: PinPostNewFeedParam) {
         try {
-            getModel()?.async(this,NewFeedAPIClient.newInstance().pinPostNewFeed(param), object : ICallbackResponse<Boolean> {
+            model?.async(this,NewFeedAPIClient.newInstance().pinPostNewFeed(param), object : ICallbackResponse<Boolean> {
                 // The loading dialog opens when the request starts, and both outcomes close it.
                 override fun onStart() {
                     super.onStart()
@@ -673,7 +701,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
     override fun getPollAnswerByOptionID(optionId: String, description: String) {
         try {
-            getModel()?.async(this,NewFeedAPIClient.newInstance().getPollAnswerByOptionId(optionId, 5000), object : ICallbackResponse<ArrayList<PollAnswer>> {
+            model?.async(this,NewFeedAPIClient.newInstance().getPollAnswerByOptionId(optionId, 5000), object : ICallbackResponse<ArrayList<PollAnswer>> {
                 override fun onSuccess(response: ArrayList<PollAnswer>?) {
                     view.onGetPollAnswerSuccess(response, description)
                 }
@@ -689,8 +717,8 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun closePoll(postID: Int?) {
         try {
             // The response is ignored. The view gets no notice of success or failure.
-            getModel()?.async(this,NewFeedAPIClient.newInstance().closePoll(postID ?: 0), object : ICallbackResponse<DuplicateApplication> {
-                override fun onSuccess(response: DuplicateApplication?) {
+            model?.async(this,NewFeedAPIClient.newInstance().closePoll(postID ?: 0), object : ICallbackResponse<Boolean> {
+                override fun onSuccess(response: Boolean?) {
                 }
 
                 override fun onFail(error: String?) {
@@ -708,17 +736,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
             // displayed children nothing is requested.
             if (commentEntity.listCommentChildDisplay.size > 0) {
                 commentEntity.listCommentChildDisplay[0]?.apply {
-                        getModel()?.async(this@PostDetailPresenter,NewFeedAPIClient.newInstance().loadMoreChildCommentPost(postedDate?:"", parentCommentID ?: ""), object : ICallbackResponse<ArrayList<CommentItemEntity>> {
-                            override fun onSuccess(response: ArrayList<CommentItemEntity>?) {
-                                // The result is keyed by the parent's automaticID so the view can
-                                // find the thread.
-                                view.loadMoreChildCommentDone(true, commentEntity.automaticID, response ?: ArrayList<CommentItemEntity>())
-                            }
-
-                            override fun onFail(error: String?) {
-                                view.loadMoreChildCommentDone(false, commentEntity.automaticID, ArrayList<CommentItemEntity>())
-                            }
-                        })
+                        model?.async(this@PostDetailPresenter,NewFeedAPIClient.newInstance().loadMoreChildCommentPost(postedDate?:"", parentCommentID ?: ""), LoadMoreChildCommentCallback(commentEntity, this@PostDetailPresenter))
                     }
             }
         } catch (e: Exception) {

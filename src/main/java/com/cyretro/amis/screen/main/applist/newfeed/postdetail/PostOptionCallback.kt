@@ -23,7 +23,7 @@ class PostOptionCallback(
     private val activity: PostDetailActivity
 ) : (PostOption) -> Unit {
     override fun invoke(postOption: PostOption) {
-        when (postOption.id) {
+        when (postOption.ID) {
             EPostOption.SHARE.value -> activity.processSharePost()
 
             EPostOption.EDIT.value -> {
@@ -65,7 +65,7 @@ class PostOptionCallback(
                     }
                     val dialog = DialogMessage.newInstance(null, postTypeName)
                     // The post is deleted only when the user accepts this dialog.
-                    dialog.setOnClickAccept(DeletePostConfirmListener(activity))
+                    dialog.setOnClickAccept(DeletePostAcceptListener(activity))
                     dialog.show(activity.supportFragmentManager)
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
@@ -106,7 +106,7 @@ class PostOptionCallback(
                 activity.navigator.addFragment(
                     R.id.frameRoot,
                     SelectDateTimePinPostFragment.newInstance(
-                        postId = activity.mPostItem.postID,
+                        postID = activity.mPostItem.postID,
                         consumer = PinResultCallback(
                             activity
                         )

@@ -5,6 +5,6 @@ import com.cyretro.amis.customview.dialogs.DialogMessage
 class UnSavePostConfirmListener(private val activity: PostDetailActivity) : DialogMessage.OnClickAccept {
     override fun onClickAccept() {
         // A missing post id is sent as 0.
-        activity.mPresenter.unSavePost(id = activity.mPostItem.postID ?: 0)
+        activity.mPresenter.unSavePost(postId = activity.mPostItem.postID ?: 0)
     }
 }

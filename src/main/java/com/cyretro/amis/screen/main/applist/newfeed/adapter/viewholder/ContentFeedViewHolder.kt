@@ -106,6 +106,8 @@ class ContentFeedViewHolder(
      */
     lateinit var user: User
         private set
+    private val context: Context
+        get() = itemView.context
 
     private fun bindBottom(postEntity: PostEntity) {
         try {
@@ -780,8 +782,8 @@ class ContentFeedViewHolder(
 
             // Listeners are set again on every bind so a recycled view never calls back with the
             // previous post.
-            lnHeader.setOnClickListener { onHeaderClick(this, postEntity, it) }
-            ivAvatar.setOnClickListener { onAvatarClick(this, postEntity, it) }
+            lnHeader.setOnClickListener { bindHeaderDetailClick(this, postEntity, it) }
+            ivAvatar.setOnClickListener { bindHeaderUserInfoClick(this, postEntity, it) }
             ivOption?.setOnClickListener { bindHeaderPostOptionClick1(this, postEntity, it) }
             ivOptionPostAuto?.setOnClickListener { bindHeaderPostOptionClick2(this, postEntity, it) }
             // Visible only when the post allows the auto option and the user has the matching
@@ -1060,7 +1062,7 @@ class ContentFeedViewHolder(
                             .apply(RequestOptions.timeoutOf(300000))
                             .into(itemView.findViewById<AppCompatImageView>(R.id.ivEmotion))
                 } else {
-                    MISACommon.loadStickerDisplay(itemView.context, commentItemEntity.emotionEntity, itemView.findViewById<AppCompatImageView>(R.id.ivEmotion))
+                    MISACommon.loadStickerDisplay(itemView.context, commentItemEntity.emotionEntity, itemView.findViewById<AppCompatImageView>(R.id.ivEmotion), false, null)
                 }
             }
 
@@ -1068,7 +1070,7 @@ class ContentFeedViewHolder(
             if (!commentItemEntity.commentImage.isNullOrEmptyOrBlankValue()) {
                 itemView.findViewById<AppCompatImageView>(R.id.imgComment).visibility = View.VISIBLE
                 GlideApp.with(itemView.context)
-                        .load(MISACommon.getLinkImage(itemView.context, commentItemEntity.commentImage))
+                        .load(MISACommon.getLinkImage(itemView.context, commentItemEntity.commentImage, -1))
                         .transform(CenterInside(), RoundedCorners(itemView.context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
                         .apply(RequestOptions.timeoutOf(300000))
                         .into(itemView.findViewById<AppCompatImageView>(R.id.imgComment))
@@ -1217,7 +1219,7 @@ class ContentFeedViewHolder(
                 viewImageStatus?.visibility = View.VISIBLE
                 val listLinkImage = ArrayList<String>()
                 postEntity.imagesMapping?.forEach {
-                    listLinkImage.add(MISACommon.getLinkImage(context,it))
+                    listLinkImage.add(MISACommon.getLinkImage(context,it, -1))
                 }
                 viewImageStatus?.setData(listLinkImage)
             }
@@ -2266,7 +2268,7 @@ class ContentFeedViewHolder(
                 // Allows a five-minute timeout and skips the disk cache for option images.
                 Glide.with(context)
                     .asBitmap()
-                    .load(MISACommon.getLinkImage(context, poll?.optionImage))
+                    .load(MISACommon.getLinkImage(context, poll?.optionImage, -1))
                     .apply(RequestOptions.timeoutOf(5 * 60 * 1000))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
                     .transform(
@@ -2345,6 +2347,15 @@ class ContentFeedViewHolder(
          * take the remainder.
          */
         var totalPercent = 0
+
+        /** The options picked while the vote is being changed, and their rows; emptied when a change starts. */
+        var voteOption: MutableSet<String> = mutableSetOf()
+        val checkItemPosition: ArrayList<Int> = arrayListOf()
+
+        /** Redraws the options after the picks were emptied. */
+        fun reloadData() {
+            notifyDataSetChanged()
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder =
             ViewHolder(LayoutInflater.from(parent.context).inflate(R.layout.item_poll_option, parent, false))

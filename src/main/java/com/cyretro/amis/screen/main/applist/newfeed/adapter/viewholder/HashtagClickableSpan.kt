@@ -25,7 +25,7 @@ class HashtagClickableSpan(
         // Apply the default link styling first, then override its colour and underline below.
         super.updateDrawState(ds)
 
-        ds.color = ContextCompat.getColor(holder.context, R.color.blue_primary)
+        ds.color = ContextCompat.getColor(holder.itemView.context, R.color.blue_primary)
         ds.isUnderlineText = false    // this remove the underline
     }
 }

@@ -159,7 +159,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
                     // re-checked on every edit.
                     override fun afterTextChanged(editable: Editable?) {
                         try {
-                            if (isNullOrEmptyOrBlankValue(view.findViewById<EditText>(R.id.edt).text.toString())) {
+                            if (view.findViewById<EditText>(R.id.edt).text.toString().isNullOrEmptyOrBlankValue()) {
                                 view.findViewById<ImageView>(R.id.ivClearText).visibility =
                                     View.GONE
                             } else {
@@ -347,7 +347,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
      */
     fun canSave(): Boolean {
         try {
-            if (isNullOrEmptyOrBlankValue(view!!.findViewById<EditText>(R.id.edt).text.toString())) {
+            if (view!!.findViewById<EditText>(R.id.edt).text.toString().isNullOrEmptyOrBlankValue()) {
                 return false
             }
             return if (hasImage == true) {
