@@ -17,7 +17,7 @@ class CheckPostActionCallback(
         (fragment.mPresenter as NewsFeedPresenter).checkActionWithPost(
             entity.postID,
             entity.authorID,
-            entity.postType,
+            entity.postType ?: 0,
             true,
             PostOptionsCallback(
                 fragment,

@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.applist.newfeed
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseModel
+import com.cyretro.amis.data.entities.AdminGroupWithPostEntity
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
@@ -69,7 +70,7 @@ class NewsFeedPresenter(
         // triggers a full removeIf pass over the new list.
         if (!isSwipe) {
             // Drop posts that are already shown, except polls
-            view.listData.forEach { item ->
+            view.getListData().forEach { item ->
                 listNews.removeIf { data -> isSameNewsFeedPost(item, data) }
             }
         }
@@ -105,7 +106,7 @@ class NewsFeedPresenter(
             model?.async(
                 this,
                 NewFeedAPIClient.newInstance()
-                    .getListNewsFeed(modifiedDate, isAllowed = isAllowed),
+                    .getListNewsFeed(modifiedDate, loadPinPost = isAllowed),
                 object : ICallbackResponse<ArrayList<PostEntity>> {
                     // The last sub-code reported by the feed request is kept on the presenter,
                     // where it can be read after the callback.
@@ -299,11 +300,11 @@ class NewsFeedPresenter(
                 this,
                 NewFeedAPIClient.newInstance().checkActionAdminGroupPost(groupID, postID),
 
-                object : ICallbackResponse<Int> {
+                object : ICallbackResponse<AdminGroupWithPostEntity> {
                     // The consumer runs only on success, with the raw server value, which may be
                     // null. On failure nothing is called.
-                    override fun onSuccess(response: Int?) {
-                        consumer(response)
+                    override fun onSuccess(response: AdminGroupWithPostEntity?) {
+                        consumer(response?.actionAvailable)
                     }
 
                     override fun onFail(error: String?) {
