@@ -5,6 +5,6 @@ import com.google.gson.annotations.SerializedName
 class NewfeedHashtag(
     @SerializedName("HashTagName") var hashTagName: String? = null,
     @SerializedName("TotalPost") var totalPost: Int? = null,
-    var isSelected: Boolean? = null,
+    var isSelected: Boolean = false,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null
 )

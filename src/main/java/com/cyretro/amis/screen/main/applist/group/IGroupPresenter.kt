@@ -6,15 +6,15 @@ import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.cyretro.amis.data.response.base.BaseListResponse
 
 interface IGroupPresenter : IBasePresenter{
-    fun getPinnedGroup(consumer: (ArrayList<Group>) -> Unit)
+    fun getPinnedGroup(consumer: (ArrayList<Group>?) -> Unit)
     /**
      * Private and public group lists are delivered together in a single consumer call.
      */
     fun getGroupSummary(
         searchValue: String,
         consumer: (
-            privates: BaseListResponse<Group>,
-            publics: BaseListResponse<Group>
+            privates: BaseListResponse<Group>?,
+            publics: BaseListResponse<Group>?
         ) -> Unit,
     )
     fun getUserLogin(consumer: (UserLogin?) -> Unit)

@@ -4,6 +4,7 @@ import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
+import kotlinx.android.synthetic.main.activity_post_detail.*
 
 class PollSendButtonBinder(private val activity: PostDetailActivity, private val postEntity: PostEntity) : (Boolean) -> Unit {
     override fun invoke(selected: Boolean) = bindSendButton(selected)

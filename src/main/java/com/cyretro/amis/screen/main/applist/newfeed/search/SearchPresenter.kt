@@ -11,7 +11,7 @@ import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.services.newfeed.NewFeedAPIClient
 import io.reactivex.disposables.CompositeDisposable
 
-class SearchPresenter(view: ISearchContract.ISearchView, disposable: CompositeDisposable) : BasePresenter<ISearchContract.ISearchView, BaseModel?>(view, disposable), ISearchContract.ISearchPresenter {
+class SearchPresenter(view: ISearchContract.ISearchView, disposable: CompositeDisposable) : BasePresenter<ISearchContract.ISearchView, BaseModel>(view, disposable), ISearchContract.ISearchPresenter {
     override fun createModel(): BaseModel = BaseModel()
     /**
      * consumer gets null on any failure. On success it gets pageData, which may also be null or

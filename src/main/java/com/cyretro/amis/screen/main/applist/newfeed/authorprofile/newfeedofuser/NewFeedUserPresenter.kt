@@ -53,7 +53,7 @@ class NewFeedUserPresenter(view: INewFeedUserContract.INewFeedUserView, disposab
                     item.setFeatureImage()
                     item.setImages()
                     // Every post from this screen is marked to show its auto option.
-                    item.setShowPostAutoOption(true)
+                    item.isShowPostAutoOption = true
                     listDataNewsFeed.add(item)
                 }
             }
@@ -74,8 +74,8 @@ class NewFeedUserPresenter(view: INewFeedUserContract.INewFeedUserView, disposab
                     try {
                         view?.hideDialogLoading()
                         // Comparing with true turns a null response or null flag into false.
-                        val isEdit = response?.getIsEdit() == true
-                        val isSaved = response?.getIsSaved() == true
+                        val isEdit = response?.isEdit == true
+                        val isSaved = response?.isSaved == true
                         consumer(isEdit, isSaved)
                     } catch (e: Exception) {
                         MISACommon.handleException(e)
@@ -114,7 +114,7 @@ class NewFeedUserPresenter(view: INewFeedUserContract.INewFeedUserView, disposab
 
     override fun getListNewsFeed(publishedDate: String, isLoadMore: Boolean, userID: String, adapterPosition: Int) {
         try {
-            model?.async(this, NewFeedAPIClient.newInstance().getNewFeedUser(userID = userID, publishedDate = publishedDate), object : ICallbackResponse<ArrayList<PostEntity>> {
+            model?.async(this, NewFeedAPIClient.newInstance().getNewFeedUser(userID = userID, publishDate = publishedDate), object : ICallbackResponse<ArrayList<PostEntity>> {
                 override fun onSuccess(response: ArrayList<PostEntity>?) {
                     processDataNewsFeed(response, isLoadMore, adapterPosition)
                 }

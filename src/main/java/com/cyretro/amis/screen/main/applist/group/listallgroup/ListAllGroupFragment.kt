@@ -1,0 +1,49 @@
+package com.cyretro.amis.screen.main.applist.group.listallgroup
+
+import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.R
+import com.cyretro.amis.base.fragments.BaseFragment
+import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.cyretro.amis.screen.main.applist.group.GroupPresenter
+import com.cyretro.amis.screen.main.applist.group.GroupRowAdapter
+import com.cyretro.amis.screen.main.applist.group.groupdetail.GroupDetailFragment
+import com.cyretro.amis.screen.main.applist.group.selectMember.IGroupView
+
+/**
+ * All the groups of one kind: those the user joined (isJoined) or the others; a tap opens the group.
+ */
+class ListAllGroupFragment : BaseFragment<GroupPresenter>(), IGroupView {
+    private var isJoined = true
+    private val list = arrayListOf<Group>()
+
+    companion object {
+        fun newInstance(isJoined: Boolean): ListAllGroupFragment =
+            ListAllGroupFragment().apply { this.isJoined = isJoined }
+    }
+
+    override fun getLayoutId(): Int = R.layout.fragment_list_all_group
+
+    override fun getPresenter(): GroupPresenter = GroupPresenter(this, compositeDisposable)
+
+    override fun initView(view: View) {
+        view.findViewById<TextView>(R.id.tvTitle).text = getString(if (isJoined) R.string.joined_group else R.string.other_group)
+        view.findViewById<View>(R.id.imgBack).setOnClickListener { navigator.popFragment() }
+        val rvGroup = view.findViewById<RecyclerView>(R.id.rvGroup)
+        rvGroup.layoutManager = LinearLayoutManager(mActivity)
+        rvGroup.adapter = GroupRowAdapter(list) { groupId ->
+            navigator.addFragment(R.id.container, GroupDetailFragment.newInstance(groupId, onClosed = {}))
+        }
+        mPresenter.getGroupSummary("") { joined, others ->
+            list.clear()
+            list.addAll((if (isJoined) joined else others)?.pageData ?: arrayListOf())
+            rvGroup.adapter?.notifyDataSetChanged()
+        }
+    }
+
+    override fun showShimmer() {}
+
+    override fun hideShimmer() {}
+}
