@@ -7,6 +7,7 @@ class UploadFileChatEntity(
     @SerializedName("File") var file: String? = null,
     @SerializedName("FileID") var fileID: String? = null,
     @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileSize") var fileSize: Long? = null,
     @SerializedName("FileType") var fileType: String? = null,
     @SerializedName("Id") var id: Int? = null,
     @SerializedName("Name") var name: String? = null
