@@ -11,7 +11,7 @@ import com.stringee.messaging.listeners.CallbackListener;
 import java.util.ArrayList;
 import java.util.List;
 
-public class Conversation {
+public class Conversation implements java.io.Serializable {
     String id;
     String name;
     String avatarUrl;
@@ -22,6 +22,8 @@ public class Conversation {
     String lastMsgSender;
     String text;
     int totalUnread;
+    /** For a one-to-one conversation, the other participant's user id (as the reader sees it). */
+    String clientId;
     /** When the last message was sent (ms). */
     public long h_3;
     /** Who sent the last message (its user id). */
@@ -39,6 +41,7 @@ public class Conversation {
     /** The last message's text. */
     public String getText() { return text; }
     public int getTotalUnread() { return totalUnread; }
+    public String getClientId() { return clientId; }
 
     /** The last message kept on this device, or null. */
     public Message getLastMessage(Context context) {
@@ -85,6 +88,7 @@ public class Conversation {
         lastMsgSender = source.lastMsgSender;
         text = source.text;
         totalUnread = source.totalUnread;
+        clientId = source.clientId;
         h_3 = source.h_3;
         k = source.k;
         l = source.l;

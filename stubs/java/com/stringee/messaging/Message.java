@@ -5,7 +5,7 @@ import com.stringee.StringeeClient;
 import com.stringee.exception.StringeeError;
 import com.stringee.listener.StatusListener;
 
-public class Message {
+public class Message implements java.io.Serializable {
     String id;
     String localId = java.util.UUID.randomUUID().toString();
     String conversationId;

@@ -1,10 +1,10 @@
 // Stand-in for the chat SDK's participant: a chat user id, name, avatar and role in a conversation.
 package com.stringee.messaging;
 
-public class User {
-    private final String userId;
-    private String name;
-    private String avatarUrl;
+public class User implements java.io.Serializable {
+    public final String userId;
+    public String name;
+    public String avatarUrl;
     public Role role;
 
     public User(String userId) {

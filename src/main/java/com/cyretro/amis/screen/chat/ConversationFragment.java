@@ -1762,7 +1762,7 @@ public class ConversationFragment extends BaseFragment {
                         int fileType = ETypeAttachmentChat.ATTACHMENT.getValue();
                         // kiểm tra dung lượng file
                         if (sendFile.length() >= 0x00a00000) {
-                            MISACommon.INSTANCE.showToastError(getActivity(), getString(R.string.validate_file_chat), Integer.valueOf(Toast.LENGTH_LONG));
+                            MISACommon.INSTANCE.showToastError(getActivity(), getString(R.string.validate_file_chat), Integer.valueOf(Toast.LENGTH_LONG), 0);
                         } else {
                             uploadFile(uri, sendFile, fileType, new UploadFileSuccess() {
                                 @Override
@@ -2311,7 +2311,7 @@ public class ConversationFragment extends BaseFragment {
                     .hideStatusBar(false)
                     .setStartPosition(0)
                     .show();
-            overlayView.onClickCancel = viewer::onDismiss;
+            overlayView.setOnClickCancel(viewer::onDismiss);
             overlayView.setDownloadConsumer(new Function0<Unit>() {
                 @Override
                 public Unit invoke() {

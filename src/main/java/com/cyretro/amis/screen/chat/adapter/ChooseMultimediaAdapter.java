@@ -42,7 +42,7 @@ public class ChooseMultimediaAdapter extends AbstractListAdapter<MultimediaEntit
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MultimediaEntity item = getItem(position);
-        MultiChooseMultimediaAdapter.showMedia(mContext, item, holder.ivImage);
+        MultiChooseMultimediaAdapter.showMedia(context, item, holder.ivImage);
         holder.ivCheck.setVisibility(View.GONE);
         holder.itemView.setOnClickListener(v -> listener.onItemSelected(Uri.fromFile(new File(item.getPath()))));
     }

@@ -58,7 +58,7 @@ public class MultiChooseMultimediaAdapter extends AbstractListAdapter<Multimedia
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         MultimediaEntity item = getItem(position);
-        showMedia(mContext, item, holder.ivImage);
+        showMedia(context, item, holder.ivImage);
         holder.ivCheck.setVisibility(item.isSelected() ? View.VISIBLE : View.GONE);
         holder.itemView.setOnClickListener(v -> {
             item.setSelected(!item.isSelected());

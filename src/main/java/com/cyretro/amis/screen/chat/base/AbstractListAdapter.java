@@ -14,12 +14,12 @@ import java.util.List;
  * inflater; subclasses create and bind the rows and give the filter.
  */
 public abstract class AbstractListAdapter<T, VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> implements Filterable {
-    protected Context mContext;
+    protected Context context;
     protected LayoutInflater mInflater;
     protected List<T> mData = new ArrayList<>();
 
     public AbstractListAdapter(Context context) {
-        mContext = context;
+        this.context = context;
         mInflater = LayoutInflater.from(context);
     }
 

@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.cyretro.amis.R;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 
 /**
@@ -24,6 +26,16 @@ public abstract class BaseFragment extends Fragment {
     public abstract void initView(View view);
 
     public abstract void onBackPressed();
+
+    /**
+     * Gives the screen's title bar the chat screens' white status bar with dark icons.
+     */
+    public void initTitleBar(View view) {
+        if (getActivity() != null) {
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
 
     @Nullable
     @Override

@@ -1,21 +1,7 @@
 package com.cyretro.amis.screen.chat.entity;
 
-import com.google.gson.annotations.SerializedName;
-
 /**
- * A member named in a group notice: the chat user id and the name shown for it.
+ * A member named in a group notice (see Participant).
  */
-public class ConversationUserEntity {
-    @SerializedName("user")
-    private String user;
-    @SerializedName("displayName")
-    private String displayName;
-
-    public String getUser() {
-        return user;
-    }
-
-    public String getDisplayName() {
-        return displayName;
-    }
+public class ConversationUserEntity extends Participant {
 }

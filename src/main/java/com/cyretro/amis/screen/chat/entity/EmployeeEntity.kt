@@ -20,5 +20,14 @@ class EmployeeEntity(
     @JvmField var JobPositionName: String? = null,
     @JvmField var OrganizationUnitName: String? = null,
     @JvmField var AvatarToken: String? = null,
-    @JvmField var AvatarUrl: String? = null
-)
+    @JvmField var AvatarUrl: String? = null,
+    @JvmField var OfficeEmail: String? = null,
+    @JvmField var FullNameNoUnicode: String? = null,
+    @JvmField var Address: String? = null
+) : java.io.Serializable {
+    /** Ticked in a list that picks several colleagues. */
+    @JvmField var isChoose: Boolean = false
+
+    /** The row the list has just scrolled to (shown highlighted). */
+    var isFocus: Boolean = false
+}

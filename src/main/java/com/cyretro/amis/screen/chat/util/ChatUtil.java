@@ -1,16 +1,21 @@
 package com.cyretro.amis.screen.chat.util;
 
 import android.content.Context;
+import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.cyretro.amis.AMISApplication;
+import com.cyretro.amis.screen.chat.StringeeNotifyEnum;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.Metadata;
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity;
+import com.cyretro.amis.screen.chat.entity.UserChatEntity;
 import com.cyretro.amis.screen.chat.listener.ListMessageListener;
 import com.google.gson.Gson;
 import com.stringee.StringeeClient;
@@ -22,12 +27,13 @@ import com.stringee.messaging.User;
 import com.stringee.messaging.listeners.CallbackListener;
 
 import java.io.File;
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Holds the signed-in user's chat client and sends each kind of message through it. The chat user
- * id is the MD5 of the company code and the user id, as the screens compare it.
+ * Holds the signed-in user's chat client and sends each kind of message through it. The client
+ * connects as the cached chat user (KEY_CACHE_USER_CHAT) once the chat screen has cached it.
  */
 public class ChatUtil {
     /** Messages asked for in one page. */
@@ -45,9 +51,9 @@ public class ChatUtil {
             instance = new ChatUtil();
         }
         if (instance.client.getUserId() == null) {
-            String userId = MISACache.getInstance().getString("UserID");
-            if (userId != null && !userId.isEmpty()) {
-                instance.client.connect(MISACommon.encryptMD5(MISACache.getInstance().getString("CompanyCode") + userId));
+            UserChatEntity user = new Gson().fromJson(MISACache.getInstance().getString("KEY_CACHE_USER_CHAT"), UserChatEntity.class);
+            if (user != null && !MISACommon.isNullOrEmpty(user.getStringeeUserID())) {
+                instance.client.connect(user.getStringeeUserID());
             }
         }
         return instance;
@@ -62,6 +68,7 @@ public class ChatUtil {
         client.createConversation(name, participants, isGroup, new CallbackListener<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
+                notifyChange(StringeeNotifyEnum.CONVERSATION_ADDED, "conversation", conversation);
                 listener.onSuccess(conversation);
             }
 
@@ -70,6 +77,36 @@ public class ChatUtil {
                 listener.onError(error);
             }
         });
+    }
+
+    /**
+     * Sends [message]; once the chat service has it, the screens hear of it through the
+     * MESSAGE_ADDED broadcast, then [listener] (may be null) is told.
+     */
+    private void send(Conversation conversation, Message message, StatusListener listener) {
+        client.sendMessage(conversation, message, new StatusListener() {
+            @Override
+            public void onSuccess() {
+                notifyChange(StringeeNotifyEnum.MESSAGE_ADDED, "message", message);
+                if (listener != null) {
+                    listener.onSuccess();
+                }
+            }
+
+            @Override
+            public void onError(StringeeError error) {
+                if (listener != null) {
+                    listener.onError(error);
+                }
+            }
+        });
+    }
+
+    /** Tells the open chat screens of a change (an in-app broadcast). */
+    private void notifyChange(StringeeNotifyEnum change, String key, Serializable value) {
+        Intent intent = new Intent(change.getValue());
+        intent.putExtra(key, value);
+        LocalBroadcastManager.getInstance(AMISApplication.Companion.getMInstance()).sendBroadcast(intent);
     }
 
     /** The latest page of the conversation's messages. */
@@ -107,33 +144,33 @@ public class ChatUtil {
     }
 
     public void sendTextMessage(Conversation conversation, String text, StatusListener listener) {
-        client.sendMessage(conversation, new Message(text), listener);
+        send(conversation, new Message(text), listener);
     }
 
     /** An emoticon of the built-in set. */
     public void sendSticker(Conversation conversation, String content, StatusListener listener) {
         Message message = new Message(Message.Type.STICKER);
         message.setSticker("sticker", content);
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     public void sendStickerMisa(Conversation conversation, String category, String name, StatusListener listener) {
         Message message = new Message(Message.Type.STICKER);
         message.setSticker(category, name);
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     public void sendLocation(Conversation conversation, double latitude, double longitude, StatusListener listener) {
         Message message = new Message(Message.Type.LOCATION);
         message.setLocation(latitude, longitude);
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     public void sendAudio(Context context, Conversation conversation, String path, StatusListener listener) {
         Message message = new Message(Message.Type.AUDIO);
         message.setFilePath(path);
         message.setDuration(getDuration(path));
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     /** The picked contact as a vCard: its name and first phone number. */
@@ -154,7 +191,7 @@ public class ChatUtil {
         }
         Message message = new Message(Message.Type.CONTACT);
         message.setContact("BEGIN:VCARD\nVERSION:3.0\nFN:" + name + "\nTEL:" + phone + "\nEND:VCARD");
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     /** A picture from [uri] or [file], with the uploaded files' metadata. */
@@ -170,11 +207,7 @@ public class ChatUtil {
             message.setImageRatio(options.outWidth * 1f / options.outHeight);
         }
         message.C = metadata(uploaded, path);
-        client.sendMessage(conversation, message, new StatusListener() {
-            @Override
-            public void onSuccess() {
-            }
-        });
+        send(conversation, message, null);
     }
 
     public void sendVideo(Context context, Conversation conversation, File file, ArrayList<UploadFileChatEntity> uploaded, StatusListener listener) {
@@ -183,7 +216,7 @@ public class ChatUtil {
         message.setFileName(file.getName());
         message.setDuration(getDuration(file.getAbsolutePath()));
         message.C = metadata(uploaded, file.getAbsolutePath());
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     public void sendFile(Context context, Conversation conversation, File file, ArrayList<UploadFileChatEntity> uploaded, StatusListener listener) {
@@ -191,7 +224,7 @@ public class ChatUtil {
         message.setFilePath(file.getAbsolutePath());
         message.setFileName(file.getName());
         message.C = metadata(uploaded, file.getAbsolutePath());
-        client.sendMessage(conversation, message, listener);
+        send(conversation, message, listener);
     }
 
     /** The uploaded files' entries, each with the local file's size, as the message's custom data. */

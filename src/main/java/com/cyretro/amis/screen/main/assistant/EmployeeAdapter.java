@@ -74,6 +74,10 @@ public class EmployeeAdapter extends RecyclerView.Adapter<EmployeeViewHolder> im
         this.lsEmployee = employees;
     }
 
+    public List<EmployeeEntity> getlsEmployee() {
+        return lsEmployee;
+    }
+
     public void setMult(boolean isMult) {
         this.isMult = isMult;
     }
