@@ -11,7 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.cyretro.amis.base.BasePopupWindow;
+import com.cyretro.amis.screen.chat.base.BasePopupWindow;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.listener.ISelectAllListenner;
 
