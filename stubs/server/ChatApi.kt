@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the chat's directory (MessengerAPI): the
 // colleagues one can start a chat with, the people behind chat user ids (a user's chat id is his
-// UserID, as StringeeUser/userinfo gives it), and the files shared in a conversation.
+// UserID, as StringeeUser/userinfo gives it), the sticker sets, and the files shared in a conversation.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -23,6 +23,8 @@ object ChatApi {
         r.on("GET", MSG + "StringeeUser/getByStringeeID/{stringeeID}") { c ->
             okResp(Json.arr(Data.visible(c, "users").filter { it.str("UserID") == c.v("stringeeID") }.map { chatInfo(it) }))
         }
+        // the sticker sets (seed: chatStickers), each a folder name and its images
+        r.on("GET", MSG + "Sticker") { c -> okResp(c.store.objects.getAsJsonArray("chatStickers") ?: Json.arr(emptyList())) }
         // files sent in a conversation: kept per conversation and kind (1 pictures, 2 other files)
         r.on("POST", MSG + "Attachment/{convID}/{storagetype}") { c ->
             c.req.body.takeIf { it.isJsonArray }?.asJsonArray?.forEach { f ->

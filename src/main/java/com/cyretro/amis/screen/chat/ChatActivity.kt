@@ -110,7 +110,7 @@ class ChatActivity : AppCompatActivity() {
                     ChatUtil.getInstance().logout()
                     loadConversations()
                 }
-            }, { MISACommon.handleException(it) })
+            }, { MISACommon.handleException(Exception(it)) })
     }
 
     private fun loadConversations() {

@@ -1,0 +1,54 @@
+package com.cyretro.amis.screen.chat
+
+import com.cyretro.amis.AppDriver
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Chat job D4, walked from the launcher (personal tab -> chat) against the backend and chat stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class ChatTest {
+
+    private fun chatList(): AppDriver = AppDriver().apply {
+        launch()
+        settle()
+        type("edtID", "an.nguyen")
+        type("edtPassword", "Abc@12345")
+        tap("btnLogin")
+        tap("tvTabInfo")
+        tap("rlChat")
+        assertTrue(current is ChatActivity)
+    }
+
+    /** D4: a new chat with a colleague; a text and a sticker sent show in it, and the conversation heads the list. */
+    @Test
+    fun newChatSendsTextAndSticker() {
+        val app = chatList()
+        app.tap("tvNewChat")
+        app.tap("text=Tran Thi Binh")
+        assertTrue(app.current is ConversationActivity)
+        app.type("edMessage", "Hello Binh")
+        app.tap("ivSend")
+        app.find("text=Hello Binh")
+        app.tap("ivEmotion")
+        app.settle()
+        app.tap("item")
+        app.back()
+        app.back()
+        assertTrue(app.current is ChatActivity)
+        app.find("text=[Sticker]")
+    }
+
+    /** D4: two colleagues picked for a new group make a group conversation named after them. */
+    @Test
+    fun newGroupOfTwoColleagues() {
+        val app = chatList()
+        app.tap("tvNewGroup")
+        app.tap("text=Tran Thi Binh")
+        app.tap("text=Le Minh Chi")
+        app.tap("tvDone")
+        assertTrue(app.current is ConversationActivity)
+        app.find("text=Tran Thi Binh, Le Minh Chi")
+    }
+}
