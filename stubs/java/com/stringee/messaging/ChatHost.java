@@ -92,8 +92,14 @@ public final class ChatHost {
      * A new conversation of [creator] with [participants]; a one-to-one conversation that already exists is handed back.
      */
     public static synchronized Conversation create(String creator, String name, List<User> participants, boolean isGroup) {
-        if (!isGroup && participants.size() == 1) {
-            String other = participants.get(0).getUserId();
+        List<User> others = new ArrayList<>();
+        for (User user : participants) {
+            if (!user.getUserId().equals(creator)) {
+                others.add(user);
+            }
+        }
+        if (!isGroup && others.size() == 1) {
+            String other = others.get(0).getUserId();
             for (Record record : RECORDS.values()) {
                 Conversation existing = record.conversation;
                 if (!existing.isGroup && existing.participants.size() == 2
@@ -108,7 +114,13 @@ public final class ChatHost {
         conversation.name = name;
         conversation.isGroup = isGroup;
         conversation.creator = creator;
+        // the creator as the app passes him (with his name and avatar), else by id alone
         User owner = new User(creator);
+        for (User user : participants) {
+            if (user.getUserId().equals(creator)) {
+                owner = user;
+            }
+        }
         owner.setRole(User.Role.ADMIN);
         conversation.participants.add(owner);
         for (User user : participants) {

@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.cyretro.amis.AMISApplication;
+import com.cyretro.amis.data.storage.sharef.AppPreferences;
 import com.cyretro.amis.screen.chat.StringeeNotifyEnum;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.Metadata;
@@ -64,8 +65,14 @@ public class ChatUtil {
         client.disconnect();
     }
 
+    /** A conversation of the signed-in user (named and with his avatar, as the others see him) and [participants]. */
     public void createConversation(String name, List<User> participants, boolean isGroup, CallbackListener<Object> listener) {
-        client.createConversation(name, participants, isGroup, new CallbackListener<Conversation>() {
+        List<User> members = new ArrayList<>(participants);
+        User me = new User(client.getUserId());
+        me.setName(MISACommon.getStringData(AppPreferences.INSTANCE.getCacheUser().getFullName()));
+        me.setAvatarUrl(com.cyretro.amis.common.MISACommon.INSTANCE.getLinkAvatarChat(client.getUserId(), null));
+        members.add(0, me);
+        client.createConversation(name, members, isGroup, new CallbackListener<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
                 notifyChange(StringeeNotifyEnum.CONVERSATION_ADDED, "conversation", conversation);
