@@ -35,7 +35,6 @@ class ChatTest {
         app.settle()
         app.tap("item")
         app.back()
-        app.back()
         assertTrue(app.current is ChatActivity)
         app.find("text=[Sticker]")
     }

@@ -40,12 +40,20 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayout(), container, false);
+        return inflater.inflate(getLayout(), container, false);
+    }
+
+    /**
+     * initView runs once the view exists and the subclass's onViewCreated has run (the member
+     * chooser keeps its activity from there).
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
-            initView(view);
+            initView(getView());
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
-        return view;
     }
 }
