@@ -7,8 +7,10 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
+import com.cyretro.amis.R;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 
 /**
@@ -25,15 +27,33 @@ public abstract class BaseFragment extends Fragment {
 
     public abstract void onBackPressed();
 
+    /**
+     * Gives the screen's title bar the chat screens' white status bar with dark icons.
+     */
+    public void initTitleBar(View view) {
+        if (getActivity() != null) {
+            getActivity().getWindow().setStatusBarColor(ContextCompat.getColor(getActivity(), R.color.white));
+            getActivity().getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
+        }
+    }
+
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayout(), container, false);
+        return inflater.inflate(getLayout(), container, false);
+    }
+
+    /**
+     * initView runs once the view exists and the subclass's onViewCreated has run (the member
+     * chooser keeps its activity from there).
+     */
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         try {
-            initView(view);
+            initView(getView());
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
-        return view;
     }
 }
