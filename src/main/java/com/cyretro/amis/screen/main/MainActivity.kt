@@ -6,6 +6,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.newfeed.NewsFeedFragment
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogUpdateNewVersion
@@ -66,7 +67,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      * Fragment của một tab; null khi phần chứa fragment đó chưa có trong bản build (tab bị ẩn)
      */
     private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
-        ETabSelect.NEWFEEDS, ETabSelect.CONTACT, ETabSelect.APPS, ETabSelect.NOTIFICATION, ETabSelect.INFO -> null
+        ETabSelect.NEWFEEDS -> NewsFeedFragment()
+        ETabSelect.CONTACT, ETabSelect.APPS, ETabSelect.NOTIFICATION, ETabSelect.INFO -> null
     }
 
     private fun tabView(tab: ETabSelect): View = when (tab) {
