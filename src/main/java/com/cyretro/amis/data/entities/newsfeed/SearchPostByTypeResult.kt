@@ -4,8 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 class SearchPostByTypeResult(
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("PostInnovation") var postInnovation: String? = null,
-    @SerializedName("PostNews") var postNews: String? = null,
-    @SerializedName("PostPoll") var postPoll: String? = null,
-    @SerializedName("PostStatus") var postStatus: String? = null
+    @SerializedName("PostInnovation") var postInnovation: ArrayList<PostEntity>? = null,
+    @SerializedName("PostNews") var postNews: ArrayList<PostEntity>? = null,
+    @SerializedName("PostPoll") var postPoll: ArrayList<PostEntity>? = null,
+    @SerializedName("PostStatus") var postStatus: ArrayList<PostEntity>? = null
 )

@@ -97,7 +97,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     val intent = Intent(this@InnovationActivity, AuthorProfileActivity::class.java)
                     intent.putExtra(
                         AuthorProfileActivity.USER_OBJECT, MISACommon.convertObjectToJson(
-                            UserInfoNewFeed(postItem.AuthorID, authorName = postItem.AuthorName)
+                            UserInfoNewFeed(userID = postItem.authorID, authorName = postItem.authorName)
                         )
                     )
                     navigator.startActivity(intent)
@@ -147,23 +147,23 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                             // has already reacted. The !! cannot be reached with a null because
                             // isNullOrEmpty short-circuits first.
                             val isCurrentUserReacted =
-                                postItem?.PostLikes.isNullOrEmpty() || !postItem?.PostLikes?.any {
-                                    it.UserID == postLikeEntity.UserID
+                                postItem?.postLikes.isNullOrEmpty() || !postItem?.postLikes?.any {
+                                    it.userID == postLikeEntity.userID
                                 }!!
                             // There are three cases: start a new list, append this user's first
                             // reaction, or overwrite the type of the user's existing reaction. The
                             // list is only changed locally when isLikeClick is false; like clicks
                             // go straight to the presenter.
-                            if (postItem?.PostLikes.isNullOrEmpty()) {
-                                postItem?.PostLikes = arrayListOf(postLikeEntity)
+                            if (postItem?.postLikes.isNullOrEmpty()) {
+                                postItem?.postLikes = arrayListOf(postLikeEntity)
                             } else if (isCurrentUserReacted) {
-                                postItem?.PostLikes?.add(postLikeEntity)
+                                postItem?.postLikes?.add(postLikeEntity)
                             } else {
-                                postItem?.PostLikes?.firstOrNull { postLike ->
-                                    postLike.UserID == postLikeEntity.UserID
+                                postItem?.postLikes?.firstOrNull { postLike ->
+                                    postLike.userID == postLikeEntity.userID
                                 }?.let { postLike ->
-                                    postLike.LikeType = postLikeEntity.LikeType
-                                    postLike.IsLike = true
+                                    postLike.likeType = postLikeEntity.likeType
+                                    postLike.isLike = true
                                 }
                             }
                             adapter.notifyItemChanged(position)
@@ -176,9 +176,9 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
 
                 override fun onClickPostOption(postItem: PostEntity, position: Int) {
                     mPresenter.checkActionWithPost(
-                        postItem.PostID,
-                        postItem.AuthorID,
-                        postItem.PostType,
+                        postItem.postID,
+                        postItem.authorID,
+                        postItem.postType ?: 0,
                         true
                     ) { isEdit, isSaved -> showPostOption(isEdit, isSaved, postItem, position) }
                 }
@@ -191,7 +191,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                 ) {
                     // When comments are locked on a post, the detail screen is not opened for
                     // commenting.
-                    if (postItem.IsLockComment == true) {
+                    if (postItem.isLockComment == true) {
                         showMessage(getString(R.string.lock_comment))
                     } else {
                         val intent = Intent(this@InnovationActivity, PostDetailActivity::class.java)
@@ -318,11 +318,11 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
     private fun showPostOption(isEdit: Boolean, isSaved: Boolean, postItem: PostEntity, position: Int) {
         try {
             PostOptionBottomSheet(
-                isOfGroup = false,
-                isAuthorPost = isEdit,
-                isSavedPost = isSaved,
+                isInsideGroup = false,
+                isEdit = isEdit,
+                isSaved = isSaved,
                 postItem = postItem,
-                onItemClick = { postOption ->
+                selectItemConsumer = { postOption ->
                     when (postOption.ID) {
                         EPostOption.SHARE.value -> {
                             sharePost(postItem)
@@ -334,7 +334,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                                 var isCanEdit = true
 
                                 //if is vote and has any user vote => cannot edit
-                                if (postItem.PostType == PostType.TYPE_VOTE && (postItem.PollDetail?.TotalVote
+                                if (postItem.postType == PostType.TYPE_VOTE && (postItem.pollDetail?.totalVote
                                         ?: 0) > 0
                                 ) {
                                     showMessage(getString(R.string.vote_not_editable))
@@ -358,14 +358,14 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                             try {
                                 // PostType 1 uses the news confirmation text, and every other type
                                 // uses the status text.
-                                val message = if (postItem.PostType == 1) getString(R.string.confirm_delete_news)
+                                val message = if (postItem.postType == 1) getString(R.string.confirm_delete_news)
                                 else getString(R.string.confirm_delete_status)
 
                                 val dlg = DialogMessage.newInstance(null, message)
                                 dlg.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
                                         //remove postItem out of list and notify
-                                        mPresenter.deletePost(postItem.PostID)
+                                        mPresenter.deletePost(postItem.postID)
                                         processDeleteItem(postItem, position)
                                     }
                                 })
@@ -381,10 +381,10 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                                 val dlg = DialogMessage.newInstance(null, getString(R.string.confirm_close_vote))
                                 dlg.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.closePoll(postItem.PostID)
+                                        mPresenter.closePoll(postItem.postID)
                                         // The poll is marked inactive and redrawn right after
                                         // closePoll is requested, without waiting for its result.
-                                        postItem.InActive = true
+                                        postItem.inActive = true
                                         adapter.notifyItemChanged(position)
                                     }
                                 })
@@ -405,7 +405,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                             dlg.setOnClickAccept(object : DialogMessage.OnClickAccept {
                                 override fun onClickAccept() {
                                     // A post without an ID is sent as 0.
-                                    mPresenter.unSavePost(postItem.PostID ?: 0)
+                                    mPresenter.unSavePost(postItem.postID ?: 0)
                                 }
                             })
                             dlg.show(supportFragmentManager)
@@ -416,7 +416,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                             //navigate to saved folder screen
                             navigator.addFragment(
                                 vn.com.cyretro.ml.amis.R.id.container,
-                                fragment = SavedFolderFragment.newInstance(0, 0, postItem.PostID ?: 0, null)
+                                fragment = SavedFolderFragment.newInstance(0, 0, postItem.postID ?: 0, null)
                             )
                         }
                     }
@@ -435,13 +435,13 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             // The tenant code from preferences becomes a path segment of the download URL.
             val authodization = AppPreferences.getString("TENANT_CODE", "test")
             val url =
-                ServiceRetrofit.baseUrl + "/APIS/NewsfeedMobileAPI/api/download/file/" + authodization + "/31/" + item.AttachmentID + "?temp=false"
+                ServiceRetrofit.baseUrl + "/APIS/NewsfeedMobileAPI/api/download/file/" + authodization + "/31/" + item.attachmentID + "?temp=false"
             // The file is saved in the app's root directory under its AttachmentID.
             // onDownloadComplete rebuilds the same path to open it.
             PRDownloader.download(
                 url, MISACommon.getRootDirPath(
                     this
-                ), item.AttachmentID
+                ), item.attachmentID
             )
                 .build()
                 .setOnStartOrResumeListener {
@@ -457,7 +457,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     override fun onDownloadComplete() {
                         hideDialogLoading()
                         val fileDownloaed =
-                            File(MISACommon.getRootDirPath(this@InnovationActivity) + "/" + item.AttachmentID)
+                            File(MISACommon.getRootDirPath(this@InnovationActivity) + "/" + item.attachmentID)
                         val viewIntent = MISACommon.getIntentViewFile(
                             this@InnovationActivity,
                             fileDownloaed
@@ -520,7 +520,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
                     // 10.
                     adapter.notifyItemRangeInserted(adapter.data.size - listData.size, listData.size)
                 } else {
-                    adapter.data = ArrayList()
+                    adapter.data.clear()
                     adapter.data.addAll(listData)
                     adapter.notifyDataSetChanged()
                 }

@@ -66,7 +66,7 @@ class InnovationPresenter(view: IInnovationContract.IInnovationView, disposable:
                 // Each post gets its images and the auto-option flag set before the view sees it.
                 it.setFeatureImage()
                 it.setImages()
-                it.showPostAutoOption = true
+                it.isShowPostAutoOption = true
                 listDataProcess.add(it)
             }
         }
