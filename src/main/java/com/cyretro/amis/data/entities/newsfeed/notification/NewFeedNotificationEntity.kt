@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class NewFeedNotificationEntity(
     @SerializedName("Action") var action: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
     @SerializedName("AvatarID") var avatarID: String? = null,
     @SerializedName("BirthDayItems") var birthDayItems: String? = null,
     @SerializedName("Body") var body: Any? = null,

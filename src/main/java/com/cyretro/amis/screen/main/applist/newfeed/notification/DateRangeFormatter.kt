@@ -7,10 +7,7 @@ import kotlin.jvm.internal.Ref
 class DateRangeFormatter(
     private val fromDateRef: Ref.ObjectRef<String>,
     private val toDateRef: Ref.ObjectRef<String>
-) : (
-    fDate: Calendar,
-    tDate: Calendar
-) -> Unit {
+) : (Calendar, Calendar) -> Unit {
     override fun invoke(fDate: Calendar, tDate: Calendar) {
         formatDates(fDate, tDate)
     }
