@@ -51,7 +51,7 @@ class SearchGroupResultBinder(
                         .into(itemView.findViewById(R.id.imgGroup))
                 } else {
                     Glide.with(context)
-                        .load(MISACommon.getLinkImage(context, postGroup.coverImage))
+                        .load(MISACommon.getLinkImage(context, postGroup.coverImage, -1))
                         .transform(
                             CenterCrop(),
                             RoundedCorners(context.resources.getDimensionPixelSize(R.dimen._10sdp))
@@ -85,7 +85,7 @@ class SearchGroupResultBinder(
                 itemView.findViewById<TextView>(R.id.tvTotalUser).text = "  \u2022  ${postGroup.userMembers} ${context.getString(R.string.member_group)}"
                 itemView.setOnClickListener{
                     MISACommon.disableView(it)
-                    consumer(postGroup.groupID)
+                    consumer(postGroup.groupID ?: 0)
                 }
             } catch (e: Exception) {
                 // Views are recycled, so a failure partway through leaves the fields not yet set
