@@ -386,7 +386,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
 
     private val layoutID: Int
-        get() = R.layout.activity_post_detail
+        @JvmName("layoutIDValue") get() = R.layout.activity_post_detail
 
     private val commentAction = object : ICommentAction {
         override fun clickItem(commentEntity: CommentItemEntity) {
@@ -2808,6 +2808,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         }
     }
 
+    @get:JvmName("presenterValue")
     var presenter: PostDetailPresenter? = PostDetailPresenter(this, compositeDisposable)
 
     /**

@@ -26,6 +26,7 @@ class ParentCommentAdapter(
     var items: ArrayList<CommentItemEntity>? = its ?: arrayListOf()
     private var loadMoreText: String? = null
 
+    @JvmName("setItemList")
     fun setItems(list: ArrayList<CommentItemEntity>?) {
         items = list ?: arrayListOf()
         notifyDataSetChanged()
