@@ -29,9 +29,12 @@ public class ChooseMemberActivity extends BaseActivity {
         try {
             ArrayList<String> currentMemberIds = getIntent().getStringArrayListExtra("CURRENT_MEMBER_ID");
             boolean isAddNewMem = getIntent().getBooleanExtra("IS_ADD_NEW_MEM", false);
+            ChooseMemberFragment fragment = ChooseMemberFragment.newInstance(APPLY_TYPE_MULTIPLE, isAddNewMem, currentMemberIds);
+            // the chooser builds its lists with this activity while its view is created
+            fragment.activity = this;
             getSupportFragmentManager()
                     .beginTransaction()
-                    .add(R.id.flRoot, ChooseMemberFragment.newInstance(APPLY_TYPE_MULTIPLE, isAddNewMem, currentMemberIds))
+                    .add(R.id.flRoot, fragment)
                     .commitAllowingStateLoss();
         } catch (Exception ex) {
             MISACommon.handleException(ex);

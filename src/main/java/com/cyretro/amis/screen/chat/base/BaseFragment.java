@@ -40,20 +40,12 @@ public abstract class BaseFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        return inflater.inflate(getLayout(), container, false);
-    }
-
-    /**
-     * initView runs once the view exists and the subclass's onViewCreated has run (the member
-     * chooser keeps its activity from there).
-     */
-    @Override
-    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
-        super.onActivityCreated(savedInstanceState);
+        View view = inflater.inflate(getLayout(), container, false);
         try {
-            initView(getView());
+            initView(view);
         } catch (Exception e) {
             MISACommon.handleException(e);
         }
+        return view;
     }
 }
