@@ -349,6 +349,8 @@ object Data {
                     addProperty("UserID", c.user.str("UserID")); addProperty("UserName", c.user.str("FullName"))
                     addProperty("EmployeeID", c.user.str("EmployeeID")); addProperty("PostedDate", Store.now())
                 }
+                // the app sends the text as ConvertTextContent and reads a comment's text as Content
+                if (str("Content") == null) str("ConvertTextContent")?.let { addProperty("Content", it) }
             }
             val saved = saveOne(c, "comments", rec, false)
             okResp(if (update) Json.prim(true) else saved)
