@@ -26,6 +26,12 @@ class CustomToolbarReview : FrameLayout {
 
     var onClickListener: OnClickListener? = null
 
+    // Callers set the listener in call form too; the JVM name keeps it apart from the property's setter.
+    @JvmName("setToolbarClickListener")
+    fun setOnClickListener(listener: OnClickListener) {
+        onClickListener = listener
+    }
+
     constructor(context: Context) : super(context) {
         initView(null)
     }

@@ -21,6 +21,8 @@ abstract class BaseListAdapter<T, VH : RecyclerView.ViewHolder>(val context: Con
 
     fun getData(): ArrayList<T> = mData
 
+    fun getItem(position: Int): T = mData[position]
+
     fun setData(list: List<T>?) {
         mData = ArrayList(list ?: arrayListOf())
         notifyDataSetChanged()

@@ -16,7 +16,7 @@ class NoteActivity : BaseActivity<BaseEmptyPresenter>() {
     override fun initView() {
         try {
             MISACommon.setFullStatusBarLight(this);
-            this.getNavigator()
+            this.navigator
                 .addFragment(R.id.flRoot, NoteOverviewFragment())
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

@@ -428,7 +428,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
 
 
                         StringUtils.containsIgnoreCase(
-                                this.Address,
+                                this.address,
                                 keySearchNoAccent
                         ).run {
                             if (this) {

@@ -9,7 +9,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.SwipeAndDragHelper
-import com.cyretro.amis.customview.dialogs.AddEditTagDialog
+import com.cyretro.amis.customview.dialogs.addEditTagDialog
 import com.cyretro.amis.data.entities.tag.TagEntity
 import com.cyretro.amis.screen.main.tag.adapter.TagManagerAdapter
 import kotlinx.android.synthetic.main.fragment_tag_manager.*
@@ -36,11 +36,11 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
     private var swipeAndDragHelper: SwipeAndDragHelper? = null
     private lateinit var touchHelper: ItemTouchHelper
 
-    override val presenter: TagManagerPresenter
-        get() = TagManagerPresenter()
+    override fun getPresenter(): TagManagerPresenter =
+         TagManagerPresenter()
 
-    override val layoutId: Int
-        get() = R.layout.fragment_tag_manager
+    override fun getLayoutId(): Int =
+         R.layout.fragment_tag_manager
 
     private val backListener = View.OnClickListener { view ->
         try {
@@ -131,14 +131,14 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
         try {
             rcvData.layoutManager = LinearLayoutManager(mActivity)
             adapter = TagManagerAdapter(mActivity, listener)
-            adapter.setSortMode(isModeSort)
+            adapter.isSortMode = isModeSort
 
             // Drag handling is attached only in sort mode. The adapter is handed the same
             // ItemTouchHelper that is bound to rcvData.
             if (isModeSort) {
                 swipeAndDragHelper = SwipeAndDragHelper(adapter, false, true).also {
                     touchHelper = ItemTouchHelper(it)
-                    adapter.setTouchHelper(touchHelper)
+                    adapter.touchHelper = touchHelper
                     touchHelper.attachToRecyclerView(rcvData)
                 }
             }
@@ -168,7 +168,7 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
                 lnAddTag.visibility = View.VISIBLE
                 lnActionSort.visibility = View.GONE
             }
-            adapter.setSortMode(isModeSort)
+            adapter.isSortMode = isModeSort
         } catch (e: java.lang.Exception) {
             MISACommon.handleException(e)
         }

@@ -33,8 +33,8 @@ import io.reactivex.disposables.CompositeDisposable
 
 class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISearchNoteResultView {
 
-    override val presenter: ISearchNoteResultPresenter
-        get() = SearchNoteResultPresenter(this, CompositeDisposable())
+    override fun getPresenter(): ISearchNoteResultPresenter =
+         SearchNoteResultPresenter(this, CompositeDisposable())
 
     /**
      * lateinit: this must be set before a detail entry is tapped, as newInstance does, or reading
@@ -56,8 +56,8 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISe
 
     private var mKeySearch: String = ""
 
-    override val layoutId: Int
-        get() = R.layout.fragment_search_note_result
+    override fun getLayoutId(): Int =
+         R.layout.fragment_search_note_result
 
     override fun initView(view: View) {
         try {

@@ -273,7 +273,7 @@ object ReviewCommon {
                                 data.columns?.forEach { columnField ->
                                     columnField.tableName = field.tableName
                                     columnField.tableID = data.ID
-                                    columnField.edit = isEdit
+                                    columnField.isEdit = isEdit
                                     columnField.dataReview = reviewDetail.employee?.dataReview
                                     columnField.result = dataResultReview
                                     columnField.personReviewEnum = personReviewEnum
@@ -291,7 +291,7 @@ object ReviewCommon {
                         field.resultDatas = reviewDetail.resultDatas
                         field.result = dataResultReview
                         field.personReviewEnum = personReviewEnum
-                        field.edit = isEdit
+                        field.isEdit = isEdit
 
                         // The field is copied only after the shared result, role and edit flag are
                         // set, so the copy carries them.
@@ -319,7 +319,7 @@ object ReviewCommon {
                         resultDatas = reviewDetail.resultDatas
 
                         dataReview = reviewDetail.employee?.dataReview
-                        edit = isEdit
+                        this.isEdit = isEdit
                     }
                 }
                 // The conclusion header and entity are added even when no group-2 field exists.

@@ -58,15 +58,15 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
     }
     private fun bindHeader() {
         try {
-            requireView().tvPeriodName.text = mPresenter.getMReviewPeriod().run {
+            requireView().tvPeriodName.text = mPresenter.mReviewPeriod.run {
                 this?.reviewPeriodName
             }
             // A deadline containing "T" is parsed and formatted as dd/MM/yyyy. Otherwise, the text
             // before the first space is shown.
             requireView().tvDeadline.text = String.format("%s: %s",getString(R.string.review_deadline),
-                if (mPresenter.getMReviewPeriod()?.deadLine?.contains("T") == true) mPresenter.getMReviewPeriod().run {
+                if (mPresenter.mReviewPeriod?.deadLine?.contains("T") == true) mPresenter.mReviewPeriod.run {
                     DateTimeUtil.convertDateTime(this?.deadLine ?: "","dd/MM/yyyy")
-                }else mPresenter.getMReviewPeriod().run {
+                }else mPresenter.mReviewPeriod.run {
                     this?.deadLine?.split(" ")?.firstOrNull()
                 })
         }catch (e:Exception){
@@ -226,7 +226,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                         //Bind dữ liệu hiển thị
                                         if(!it?.resultDatas.isNullOrEmpty()) {
                                             for (columns in tempReviewEntity.columns.orEmpty()) {
-                                                val targetId = tempReviewEntity.targetOrCriterial.target?.targetID
+                                                val targetId = tempReviewEntity.targetOrCriterial.target?.TargetID
                                                 if (it?.resultDatas?.get(0)?.get("Target") is ArrayList<*>) {
                                                     for (itemTemp in it.resultDatas?.get(0)?.get("Target") as ArrayList<*>) {
                                                         // Each result row is round-tripped through Gson into
@@ -246,10 +246,10 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                             // validateAndBuildParam writes them back under the
                                                             // same keys.
                                                             if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
-                                                                columns.result = columnsData["${columns.fieldName}_Text"]
+                                                                columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
-                                                                columns.result = columnsData[columns.fieldName]
+                                                                columns.result_2 = columnsData[columns.fieldName]
                                                             }
 
                                                         }
@@ -289,7 +289,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                         if(!it?.resultDatas.isNullOrEmpty()) {
                                             for (columns in tempReviewEntity.columns.orEmpty()) {
                                                 val criteriaId =
-                                                    tempReviewEntity.targetOrCriterial.criteria?.criteriaID
+                                                    tempReviewEntity.targetOrCriterial.criteria?.CriteriaID
                                                 if (it?.resultDatas?.get(0)?.get("Criteria") is ArrayList<*>) {
                                                     for (itemTemp in it.resultDatas?.get(0)?.get("Criteria") as ArrayList<*>) {
                                                         val columnsData: HashMap<String, Any?> = (Gson().fromJson(
@@ -301,10 +301,10 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                         // reason as TargetID.
                                                         if (columnsData["CriteriaID"] != null && (columnsData["CriteriaID"] as Double).toInt() == criteriaId) {
                                                             if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
-                                                                columns.result = columnsData["${columns.fieldName}_Text"]
+                                                                columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
-                                                                columns.result = columnsData[columns.fieldName]
+                                                                columns.result_2 = columnsData[columns.fieldName]
                                                             }
 
                                                         }
@@ -339,11 +339,11 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                             // Fields outside the tables read their values from the
                                             // top level of the first result entry, not from a
                                             // Target or Criteria list.
-                                            item.columnOutsideTable?.result = it.resultDatas?.get(0)?.get("${item.fieldName}_Text")
+                                            item.columnOutsideTable?.result_2 = it.resultDatas?.get(0)?.get("${item.fieldName}_Text")
                                             item.columnOutsideTable?.idOfListOption = it.resultDatas?.get(0)?.get("${item.fieldName}")
                                         }
 
-                                        else -> item.columnOutsideTable?.result = it.resultDatas?.get(0)?.get(item.fieldName)
+                                        else -> item.columnOutsideTable?.result_2 = it.resultDatas?.get(0)?.get(item.fieldName)
                                     }
 
                                 }
@@ -388,7 +388,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             for (item in targetDataFromItems) {
                 val target = item.targetOrCriterial.target
                 val params = JsonObject()
-                params.addProperty("TargetID", target?.targetID)
+                params.addProperty("TargetID", target?.TargetID)
                 params.addProperty("Proportion", target?.proportion)
                 params.addProperty("TargetName", target?.targetName)
                 try {
@@ -451,9 +451,9 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             for (item in criteriaDataFromItems) {
                 val criteria = item.targetOrCriterial.criteria
                 val params = JsonObject()
-                params.addProperty("CriteriaID", criteria?.criteriaID)
+                params.addProperty("CriteriaID", criteria?.CriteriaID)
                 params.addProperty("Proportion", criteria?.proportion)
-                params.addProperty("CriteriaName", criteria?.criteriaName)
+                params.addProperty("CriteriaName", criteria?.CriteriaName)
                 try {
                     item.columns?.first { it.fieldName == "ReviewMark" }?.result?.let {
                         when (it) {

@@ -75,8 +75,8 @@ class ReviewNotifyActivity : BaseActivity<ReviewNotifyPresenter>(), IReviewNotif
                             R.id.frMainReview,
                             ReviewColleagueFragment.newInstance(
                                 mPresenter.reviewPeriod!!,
-                                isNotify = true,
-                                isHideTabLayout = true,
+                                isScreenNotify = true,
+                                isSingleTab = true,
                             ),
                             true
                         )
@@ -85,8 +85,8 @@ class ReviewNotifyActivity : BaseActivity<ReviewNotifyPresenter>(), IReviewNotif
                             R.id.frMainReview,
                             ReviewEmployeeFragment.newInstance(
                                 mPresenter.reviewPeriod!!,
-                                isNotify = true,
-                                isManager = true
+                                isScreenNotify = true,
+                                isSingleTab = true
                             ),
                             true
                         )

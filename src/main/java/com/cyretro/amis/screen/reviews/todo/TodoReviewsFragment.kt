@@ -169,8 +169,8 @@ class TodoReviewsFragment : BaseFragment<TodoReviewsPresenter>(), ITodoReviewsCo
 
     }
 
-    override val presenter: TodoReviewsPresenter
-        get() = TodoReviewsPresenter(this, compositeDisposable)
+    override fun getPresenter(): TodoReviewsPresenter =
+         TodoReviewsPresenter(this, compositeDisposable)
 
 
     override fun getLayoutId(): Int {

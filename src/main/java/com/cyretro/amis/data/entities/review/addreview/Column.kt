@@ -12,5 +12,5 @@ data class Column(
     @Transient
     var idOfListOption : Any? = null
     @Transient
-    var result : Any? = null
+    var result_2 : Any? = null
 }

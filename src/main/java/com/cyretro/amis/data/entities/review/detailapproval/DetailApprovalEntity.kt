@@ -8,7 +8,7 @@ import com.cyretro.amis.data.entities.review.addreview.EmployeeReviewsEntity
  * ResultDatas holds raw JsonObject rows, so their keys aren't checked at compile time.
  */
 data class DetailApprovalEntity(
-    val Employee: EmployeeReviewsEntity? = null,
+    @SerializedName("Employee") val employee: EmployeeReviewsEntity? = null,
     @SerializedName("FormFields") val formFields: ArrayList<FormFieldsEntity>? = null,
     @SerializedName("ResultDatas") val resultDatas:ArrayList<JsonObject>? = null
 )

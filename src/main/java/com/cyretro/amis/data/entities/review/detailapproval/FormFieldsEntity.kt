@@ -41,7 +41,7 @@ open class FormFieldsEntity(
     var isDropDown: Boolean = false,
 
     @SerializedName("ResultDatas") var resultDatas: ArrayList<JsonObject>? = null,
-    var Result: JsonObject? = null,
+    @SerializedName("Result") var result: JsonObject? = null,
     @SerializedName("IsRequired") var isRequired: Boolean? = null,
     var personReviewEnum: PersonReviewEnum? = null,
     var isEdit: Boolean? = false,

@@ -74,9 +74,9 @@ class DetailApprovalReviewDelegate(
                     ?.FieldName
             findViewById<AppCompatTextView>(R.id.tvTitle).text = item.get(nameField)?.asString ?: ""
             // The group key is TableName + "GroupName", for example "CriteriaGroupName".
-            if (item.get("${formFieldsEntity.TableName}GroupName") != null) {
+            if (item.get("${formFieldsEntity.tableName}GroupName") != null) {
                 visible(tvGroupName)
-                tvGroupName.text = item.get("${formFieldsEntity.TableName}GroupName")?.asString
+                tvGroupName.text = item.get("${formFieldsEntity.tableName}GroupName")?.asString
             } else {
                 gone(tvGroupName)
             }
@@ -199,7 +199,7 @@ class DetailApprovalReviewDelegate(
             // and ReviewMark columns are left out.
             val listColumn = if (hasCriteria) formFieldsEntity.Columns?.filter { column ->
                 column.FieldName !in arrayListOf(
-                    "${formFieldsEntity.TableName}Name",
+                    "${formFieldsEntity.tableName}Name",
                     EFieldNameReview.Proportion.name,
                     EFieldNameReview.ReviewMark.name
                 )
@@ -210,11 +210,11 @@ class DetailApprovalReviewDelegate(
                         .inflate(R.layout.item_field_table_review, null)
                 resultData?.forEach { table ->
                     val listTable = MISACommon.convertJsonToList(
-                        table.get(formFieldsEntity.TableName).toJson(),
+                        table.get(formFieldsEntity.tableName).toJson(),
                         object : TypeToken<ArrayList<JsonObject>>() {}.type
                     ) ?: arrayListOf()
                     listTable.forEach { self ->
-                        if (self.get("${formFieldsEntity.TableName}ID").asInt == item.get("${formFieldsEntity.TableName}ID").asInt) {
+                        if (self.get("${formFieldsEntity.tableName}ID").asInt == item.get("${formFieldsEntity.tableName}ID").asInt) {
                             if (self.get(column.FieldName) != null) {
                                 when (column.TypeControl) {
                                     ETypeControlForm.Decimal.value -> {
@@ -284,7 +284,7 @@ class DetailApprovalReviewDelegate(
                 vField.tvTitleField.text = column.Caption
                 lnFieldTable.addView(vField)
             }
-            when (formFieldsEntity.TableName) {
+            when (formFieldsEntity.tableName) {
                 "Criteria" -> {
                     // For Criteria, the divider is hidden only when there are no field rows and at
                     // least one review row.

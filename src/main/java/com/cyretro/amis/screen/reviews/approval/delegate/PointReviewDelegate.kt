@@ -68,34 +68,34 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
             val view = LayoutInflater.from(context)
                 .inflate(R.layout.item_field_table_review, null)
 
-            view.tvTitleField.text = formFieldsEntity?.getCaption()
+            view.tvTitleField.text = formFieldsEntity?.caption
 
             // If the field value is absent, or the control type is unknown, the row shows "--".
-            if (item[formFieldsEntity?.getFieldName()] != null) {
-                when (formFieldsEntity?.getTypeControl()) {
+            if (item[formFieldsEntity?.fieldName] != null) {
+                when (formFieldsEntity?.typeControl) {
                     ETypeControlForm.TEXT.getValue() -> {
                         view.tvPoint.text =
-                            item[formFieldsEntity.getFieldName()]?.asString
+                            item[formFieldsEntity.fieldName]?.asString
                     }
                     ETypeControlForm.Decimal.getValue() -> {
                         // The pattern groups thousands and keeps at most two decimals, so 1234.567
                         // becomes "1,234.57". Separators follow the default locale.
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.getFieldName()]?.asDouble)
+                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
                     }
 
                     ETypeControlForm.NUMBER.getValue() -> {
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.getFieldName()]?.asDouble)
+                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
                     }
                     ETypeControlForm.PERCENTAGE.getValue() -> {
                         val df = DecimalFormat("#,###.##")
                         // The stored value is a fraction and is scaled by 100, so 0.856 shows as
                         // "85.6". A null value shows as "0".
                         val point =
-                            item[formFieldsEntity.getFieldName()]?.asDouble?.times(
+                            item[formFieldsEntity.fieldName]?.asDouble?.times(
                                 100
                             )
                                 ?: 0.0
@@ -106,7 +106,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
                         // The value is expected to start with yyyy-MM-dd and is shown as
                         // dd/MM/yyyy.
                         view.tvPoint.text =
-                            item[formFieldsEntity.getFieldName()]?.asString?.let {
+                            item[formFieldsEntity.fieldName]?.asString?.let {
                                 convertTime(
                                     it
                                 )
@@ -117,7 +117,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
                         // Source IDs must be Doubles for this cast. An ID of 3.0 matches a field
                         // value of 3.
                         val model = formFieldsEntity.sourceData?.find {
-                            (it.getID() as Double).toLong() == item[formFieldsEntity.getFieldName()]?.asLong
+                            (it.ID as Double).toLong() == item[formFieldsEntity.fieldName]?.asLong
                         }
 
                         view.tvPoint.text = model?.name
@@ -127,7 +127,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
                         val model = formFieldsEntity.sourceData?.find {
                             // Matching is by string form, so the ID's toString must equal the
                             // stored text exactly.
-                            it.getID().toString() == item[formFieldsEntity.getFieldName()]?.asString
+                            it.ID.toString() == item[formFieldsEntity.fieldName]?.asString
                         }
 
                         view.tvPoint.text = model?.name
@@ -136,7 +136,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
                     ETypeControlForm.FORMULAR.getValue() -> {
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.getFieldName()]?.asDouble)
+                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
                     }
                     else -> {
                         view.tvPoint.text = "--"

@@ -99,7 +99,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     override fun mapEmployee(employee: EmployeeReviewsEntity?) {
         // A missing employee in notification mode means the review no longer exists, so a message
         // is shown and the activity finishes.
-        if (employee == null && getMPresenter().getReviewPeriod()?.getIsNotify() == true) {
+        if (employee == null && mPresenter.getReviewPeriod()?.getIsNotify() == true) {
             showMessage(getString(R.string.review_delete_system))
             mActivity.finish()
         }
@@ -111,14 +111,14 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         requireView().findViewById<AppCompatTextView>(R.id.tvFullName).text =
             employee?.getFullName()
         requireView().findViewById<AppCompatTextView>(R.id.tvEmployeeName).text =
-            "${employee?.getFullName()} (${employee?.getEmployeeCode()})"
+            "${employee?.getFullName()} (${employee?.employeeCode})"
         // The job text is empty when there is no position name.
         val job = buildString {
-            if (employee?.getJobPositionName() != null) append(employee.getJobPositionName())
+            if (employee?.jobPositionName != null) append(employee.jobPositionName)
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvJobPosition).text = job
         requireView().findViewById<AvatarView>(R.id.ivAvatar)
-            .setAvatarFromUrl(employee?.getEmployeeID()?.toLinkAvatarReview())
+            .setAvatarFromUrl(employee?.employeeID?.toLinkAvatarReview())
         initHeader()
     }
 
@@ -129,7 +129,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             showMessage(
                 getString(
                     R.string.review_show_toast_validate_detail,
-                    getMPresenter().getConclusionsForm()?.getCaption()
+                    mPresenter.conclusionsForm?.getCaption()
                 )
             )
         }
@@ -137,7 +137,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             showMessage(
                 getString(
                     R.string.review_show_toast_validate_detail,
-                    getMPresenter().getCommentForm()?.getCaption()
+                    mPresenter.commentForm?.getCaption()
                 )
             )
         }
@@ -165,7 +165,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         }
         // When opened from a notification, or with no employee list to step through, the screen
         // closes after any action. Otherwise the current employee is reloaded.
-        if (getMPresenter().getReviewPeriod()?.getIsNotify() == true) {
+        if (mPresenter.getReviewPeriod()?.getIsNotify() == true) {
             mActivity.finish()
         } else if (listEmployee == null || listEmployee?.isNullOrEmpty() == true) {
             mActivity.finish()
@@ -176,13 +176,13 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     @SuppressLint("NotifyDataSetChanged")
     override fun drawFormLayout() {
         // The not-approved status only shows a toast; the form is still drawn below.
-        if (getMPresenter().getDetailEntity()?.getEmployee()?.getStatus() == EStatusEmployeeReviews.NOT_APPROVAL.getValue()) {
+        if (mPresenter.detailEntity?.getEmployee()?.getStatus() == EStatusEmployeeReviews.NOT_APPROVAL.getValue()) {
             showMessage(getString(R.string.review_show_toast_not_allowed_yet))
         }
         // This runs on every load, so old tables are removed before they are rebuilt. Without
         // this, tables would pile up each time the user moves to another employee.
         requireView().findViewById<LinearLayout>(R.id.lnTable).removeAllViews()
-        getMPresenter().getMListTable().forEach { entity ->
+        mPresenter.mListTable.forEach { entity ->
             val view =
                 LayoutInflater.from(context).inflate(R.layout.item_table_review, null)
             val tvTitleTable = view.findViewById<AppCompatTextView>(R.id.tvTitleTable)
@@ -192,30 +192,30 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             val itemAdapter = MultiTypeAdapter()
             itemAdapter.register(
                 JsonObject::class.java,
-                DetailApprovalReviewDelegate(getMPresenter().getDetailEntity(), entity) {
+                DetailApprovalReviewDelegate(mPresenter.detailEntity, entity) {
                     ChildTargetBottomSheet.newInstance(it).show(parentFragmentManager)
                 }
             )
-            itemAdapter.items = getMPresenter().getListDataReview(entity)
+            itemAdapter.items = mPresenter.getListDataReview(entity)
             rvListReview.adapter = itemAdapter
             // A table whose data list is empty keeps its view but hides its title.
-            tvTitleTable.isVisible = getMPresenter().getListDataReview(entity).isNotEmpty()
+            tvTitleTable.isVisible = mPresenter.getListDataReview(entity).isNotEmpty()
             requireView().findViewById<LinearLayout>(R.id.lnTable).addView(view)
         }
         // The delegate state is set before the items are replaced and notifyDataSetChanged runs,
         // so rebound rows read the new results. The employee result is serialised to JSON and
         // parsed back into a JsonObject.
-        itemDelegate.setResultReviewEntity(getMPresenter().getResultTarget())
-        itemDelegate.setResult(getMPresenter().getDetailEntity()?.getEmployee()?.getResult()?.toJson()
+        itemDelegate.setResultReviewEntity(mPresenter.resultTarget)
+        itemDelegate.setResult(mPresenter.detailEntity?.getEmployee()?.getResult()?.toJson()
             ?.let {
                 MISACommon.convertJsonToObject(
                     it,
                     JsonObject::class.java
                 )
             })
-        itemDelegate.setListResult(getMPresenter().getDetailEntity()?.getResultDatas())
-        itemDelegate.setListForm(getMPresenter().getDetailEntity()?.getFormFields())
-        adapter.items = getMPresenter().getFormFieldsList()
+        itemDelegate.setListResult(mPresenter.detailEntity?.getResultDatas())
+        itemDelegate.setListForm(mPresenter.detailEntity?.getFormFields())
+        adapter.items = mPresenter.formFieldsList
         adapter.notifyDataSetChanged()
         showHidePreviousNext()
 
@@ -226,7 +226,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         // The server response replaces reviewPeriod, so the notify flag from the period passed in
         // is copied onto it first. The header, the back button and addFragment all depend on that
         // flag.
-        response?.setIsNotify(reviewPeriod?.getIsNotify())
+        response?.setIsNotify(reviewPeriod?.isNotify)
         reviewPeriod = response
         initHeader()
     }
@@ -243,7 +243,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     }
 
     override fun initView(view: View) {
-        getMPresenter().setReviewPeriod(reviewPeriod)
+        mPresenter.setReviewPeriod(reviewPeriod)
         // EventBus rejects registering the same subscriber twice, so registration is guarded. The
         // matching unregister runs in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -251,10 +251,10 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         }
         // Period details are fetched only in notification mode. In that mode the period passed in
         // may carry little more than the notify flag.
-        if (reviewPeriod?.getIsNotify() == true) getMPresenter().getDetailReviewPeriod()
+        if (reviewPeriod?.isNotify == true) mPresenter.getDetailReviewPeriod()
         // The current index must be resolved from the list before the first load, because paging
         // and the previous/next arrows rely on it.
-        getMPresenter().getCurrentIndexEmployee(listEmployee, employeeReviewsEntity)
+        mPresenter.getCurrentIndexEmployee(listEmployee, employeeReviewsEntity)
         initUI()
         initAction()
         getData()
@@ -262,7 +262,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     private fun getData() {
         employeeReviewsEntity?.let {
-            getMPresenter().getDetailApproval(it, getReviewPeriod())
+            mPresenter.getDetailApproval(it, getReviewPeriod())
         }
     }
 
@@ -272,46 +272,46 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         }
         requireView().findViewById<CardView>(R.id.btnReject).onClickView {
             DialogConfirmRejectReview {
-                getMPresenter().rejectEmployee(
+                mPresenter.rejectEmployee(
                     getEmployeeReviewsEntity(),
                     it
                 )
             }.show(parentFragmentManager)
         }
         requireView().findViewById<CardView>(R.id.btnApproval).onClickView {
-            getMPresenter().approvalEmployee(getEmployeeReviewsEntity())
+            mPresenter.approvalEmployee(getEmployeeReviewsEntity())
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivNext).onClickView {
             // The order matters: move the index, swap the current employee, reload, then refresh
             // the arrows. showHidePreviousNext reads employeeReviewsEntity, so it must run after
             // the swap.
-            getMPresenter().setCurrentIndex(getMPresenter().getCurrentIndex() + 1)
-            setEmployeeReviewsEntity(getMPresenter().getCurrentEmployee(listEmployee))
+            mPresenter.setCurrentIndex(mPresenter.currentIndex + 1)
+            setEmployeeReviewsEntity(mPresenter.getCurrentEmployee(listEmployee))
             getData()
             showHidePreviousNext()
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).onClickView {
-            getMPresenter().setCurrentIndex(getMPresenter().getCurrentIndex() - 1)
-            setEmployeeReviewsEntity(getMPresenter().getCurrentEmployee(listEmployee))
+            mPresenter.setCurrentIndex(mPresenter.currentIndex - 1)
+            setEmployeeReviewsEntity(mPresenter.getCurrentEmployee(listEmployee))
             getData()
             showHidePreviousNext()
         }
         requireView().findViewById<RelativeLayout>(R.id.rlConclusion).onClickView {
             addFragment(
-                ChooseOptionReviewFragment.newInstance(getMPresenter().getConclusionsForm()) {
-                    getMPresenter().getResultConclusion(it)
+                ChooseOptionReviewFragment.newInstance(mPresenter.conclusionsForm) {
+                    mPresenter.getResultConclusion(it)
                     mapSummaryOfConclusions()
                 })
         }
         requireView().findViewById<AppCompatEditText>(R.id.edtComment).addTextChange {
             // Every keystroke writes the comment into the presenter's conclusion result, so
             // approval reads the latest text without a separate save.
-            getMPresenter().getResultConclusion().setComment(it.toString())
+            mPresenter.getResultConclusion().setComment(it.toString())
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivBack).onClickView {
             // In notification mode the screen owns its activity and finishes it. Otherwise it pops
             // itself off the back stack.
-            if (getReviewPeriod()?.getIsNotify() == true) {
+            if (getReviewPeriod()?.isNotify == true) {
                 mActivity.finish()
             } else {
                 parentFragmentManager.popBackStack()
@@ -321,10 +321,10 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     override fun showHidePreviousNext() {
         requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility =
-            if (getMPresenter().isShowNext(listEmployee, employeeReviewsEntity)) View.VISIBLE
+            if (mPresenter.isShowNext(listEmployee, employeeReviewsEntity)) View.VISIBLE
             else View.INVISIBLE
         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).visibility =
-            if (getMPresenter().isShowPrevious(
+            if (mPresenter.isShowPrevious(
                     listEmployee,
                     employeeReviewsEntity
                 )
@@ -342,9 +342,9 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
      * init header thay đổi thông tin headẻ
      * */
     private fun initHeader() {
-        if (reviewPeriod?.getIsNotify() == true) {
+        if (reviewPeriod?.isNotify == true) {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleToolbar).text =
-                getMPresenter().getDetailEntity()?.getEmployee()?.getFullName()
+                mPresenter.detailEntity?.getEmployee()?.getFullName()
             requireView().findViewById<RelativeLayout>(R.id.rlPeriod).gone()
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleToolbar).text =
@@ -358,13 +358,13 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             if (listEmployee.isNullOrEmpty()) View.VISIBLE else View.GONE
 
         requireView().findViewById<AppCompatTextView>(R.id.tvReviewTitle).text =
-            reviewPeriod?.getReviewPeriodName()
+            reviewPeriod?.reviewPeriodName
         // An empty or missing deadline leaves nothing after the "label: " prefix instead of a
         // formatted date.
         requireView().findViewById<AppCompatTextView>(R.id.tvDueDate).text =
-            "${getString(R.string.review_deadline)}: ${if (reviewPeriod?.getDeadLine()
+            "${getString(R.string.review_deadline)}: ${if (reviewPeriod?.deadLine
                     .isNullOrEmpty()
-            ) "" else DateTimeUtil.convertDateTime(reviewPeriod?.getDeadLine() ?: "", "dd/MM/yyyy")}"
+            ) "" else DateTimeUtil.convertDateTime(reviewPeriod?.deadLine ?: "", "dd/MM/yyyy")}"
 
     }
 
@@ -372,15 +372,15 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
      * mở dialog chuyển tiếp
      * */
     private fun openDialogForward() {
-        dialog = ReviewForwardDialog(getMPresenter().getEmployeeForward(),
+        dialog = ReviewForwardDialog(mPresenter.employeeForward,
             {
-                getMPresenter().forwardEmployee()
+                mPresenter.forwardEmployee()
             }) {
             // The dialog is closed before the chooser activity starts. Choosing an employee there
             // posts OnSaveReviewEmployee, and onEvent then reopens a fresh dialog.
             dialog?.dismissAllowingStateLoss()
             AloneFragmentActivity.with(mActivity)
-                .parameters(ChooseEmployeeReviewFragment.newBundle(getMPresenter().getEmployeeForward()))
+                .parameters(ChooseEmployeeReviewFragment.newBundle(mPresenter.employeeForward))
                 .start(ChooseEmployeeReviewFragment::class.java)
         }
         dialog?.show(parentFragmentManager)
@@ -392,7 +392,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         adapter = MultiTypeAdapter().apply {
             register(FormFieldsEntity::class.java, itemDelegate)
         }
-        adapter.items = getMPresenter().getFormFieldsList()
+        adapter.items = mPresenter.formFieldsList
         requireView().findViewById<RecyclerView>(R.id.rvField).adapter = adapter
 
     }
@@ -405,7 +405,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         parentFragmentManager
             .beginTransaction()
             .add(
-                if (getReviewPeriod()?.getIsNotify() == true) R.id.frMainReview else R.id.flRoot,
+                if (getReviewPeriod()?.isNotify == true) R.id.frMainReview else R.id.flRoot,
                 fragment
             )
             .addToBackStack(null)
@@ -415,24 +415,24 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     override fun mapSummaryOfConclusions() {
         requireView().findViewById<AppCompatTextView>(R.id.tvTitleComment).text =
-            getMPresenter().getCommentForm()?.getCaption()
+            mPresenter.commentForm?.getCaption()
         requireView().findViewById<AppCompatTextView>(R.id.tvTitleConclusions).text =
-            getMPresenter().getConclusionsForm()?.getCaption()
+            mPresenter.conclusionsForm?.getCaption()
         requireView().findViewById<AppCompatTextView>(R.id.tvCommentView).text =
-            getMPresenter().getResultTarget()?.getComment() ?: "--"
+            mPresenter.resultTarget?.getComment() ?: "--"
         requireView().findViewById<AppCompatTextView>(R.id.tvConclusionsView).text =
-            getMPresenter().getResultTarget()?.getConclusion_Text()
-                ?: getMPresenter().getResultConclusion().getConclusion_Text() ?: "--"
+            mPresenter.resultTarget?.getConclusion_Text()
+                ?: mPresenter.getResultConclusion().conclusion_Text ?: "--"
         requireView().findViewById<AppCompatTextView>(R.id.tvConclusions).text =
-            getMPresenter().getResultTarget()?.getConclusion_Text()
-                ?: getMPresenter().getResultConclusion().getConclusion_Text() ?: "--"
+            mPresenter.resultTarget?.getConclusion_Text()
+                ?: mPresenter.getResultConclusion().conclusion_Text ?: "--"
         // Required markers appear only when the editable bottom section is shown and there is an
         // employee list.
-        if (getMPresenter().isShowBottom() && !listEmployee.isNullOrEmpty()) {
+        if (mPresenter.isShowBottom() && !listEmployee.isNullOrEmpty()) {
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireConclusions).visibility =
-                if (getMPresenter().getConclusionsForm()?.getIsRequired() == true) View.VISIBLE else View.GONE
+                if (mPresenter.conclusionsForm?.getIsRequired() == true) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireComment).visibility =
-                if (getMPresenter().getCommentForm()?.getIsRequired() == true) View.VISIBLE else View.GONE
+                if (mPresenter.commentForm?.getIsRequired() == true) View.VISIBLE else View.GONE
 
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireConclusions).gone()
@@ -441,13 +441,13 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         // The read-only views and the editable inputs are mutually exclusive, and both are
         // switched by isShowBottom.
         requireView().findViewById<AppCompatTextView>(R.id.tvConclusionsView).visibility =
-            if (!getMPresenter().isShowBottom()) View.VISIBLE else View.GONE
+            if (!mPresenter.isShowBottom()) View.VISIBLE else View.GONE
         requireView().findViewById<AppCompatTextView>(R.id.tvCommentView).visibility =
-            if (!getMPresenter().isShowBottom()) View.VISIBLE else View.GONE
+            if (!mPresenter.isShowBottom()) View.VISIBLE else View.GONE
         requireView().findViewById<AppCompatEditText>(R.id.edtComment).visibility =
-            if (getMPresenter().isShowBottom()) View.VISIBLE else View.GONE
+            if (mPresenter.isShowBottom()) View.VISIBLE else View.GONE
         requireView().findViewById<RelativeLayout>(R.id.rlConclusion).visibility =
-            if (getMPresenter().isShowBottom()) View.VISIBLE else View.GONE
+            if (mPresenter.isShowBottom()) View.VISIBLE else View.GONE
     }
 
     override fun hideShimer() {
@@ -457,7 +457,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         // The bottom action card is decided only once loading ends, because isShowBottom depends
         // on the loaded detail.
         requireView().findViewById<CardView>(R.id.cardBottom).visibility =
-            if (getMPresenter().isShowBottom()) View.VISIBLE else View.GONE
+            if (mPresenter.isShowBottom()) View.VISIBLE else View.GONE
     }
 
     override fun showShimer() {
@@ -516,7 +516,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     @Subscribe
     fun onEvent(event: OnSaveReviewEmployee) {
-        getMPresenter().setEmployeeForward(event.getEmployee())
+        mPresenter.setEmployeeForward(event.getEmployee())
         // The employee from the event is stored before the dialog is rebuilt, because
         // openDialogForward reads getEmployeeForward while constructing the dialog. Rebuilding is
         // posted 100 ms later instead of run inline.

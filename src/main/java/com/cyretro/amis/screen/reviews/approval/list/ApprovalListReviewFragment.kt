@@ -144,23 +144,23 @@ class ApprovalListReviewFragment :
             getString(if (mPresenter.isSelectAll) R.string.review_un_select_all else R.string.select_all)
         // Any colon in the formatted template is stripped from the selection count label.
         requireView().findViewById<TextView>(R.id.tvSelect).text =
-            getString(R.string.template_add_selected, mPresenter.countSelect).replace(":", "")
+            getString(R.string.template_add_selected, mPresenter.getCountSelect()).replace(":", "")
         initEnableMultiSelect()
     }
 
     private fun initEnableMultiSelect() {
-        requireView().findViewById<CardView>(R.id.btnReject).isEnabled = mPresenter.countSelect > 0
-        requireView().findViewById<CardView>(R.id.btnApproval).isEnabled = mPresenter.countSelect > 0
+        requireView().findViewById<CardView>(R.id.btnReject).isEnabled = mPresenter.getCountSelect() > 0
+        requireView().findViewById<CardView>(R.id.btnApproval).isEnabled = mPresenter.getCountSelect() > 0
         requireView().findViewById<AppCompatTextView>(R.id.btnForward).isEnabled =
-            mPresenter.countSelect > 0
+            mPresenter.getCountSelect() > 0
 
         // With no selection the action buttons are disabled and drawn at half opacity.
         requireView().findViewById<CardView>(R.id.btnReject).alpha =
-            if (mPresenter.countSelect > 0) 1f else 0.5f
+            if (mPresenter.getCountSelect() > 0) 1f else 0.5f
         requireView().findViewById<CardView>(R.id.btnApproval).alpha =
-            if (mPresenter.countSelect > 0) 1f else 0.5f
+            if (mPresenter.getCountSelect() > 0) 1f else 0.5f
         requireView().findViewById<AppCompatTextView>(R.id.btnForward).alpha =
-            if (mPresenter.countSelect > 0) 1f else 0.5f
+            if (mPresenter.getCountSelect() > 0) 1f else 0.5f
     }
 
     @SuppressLint("SetTextI18n")

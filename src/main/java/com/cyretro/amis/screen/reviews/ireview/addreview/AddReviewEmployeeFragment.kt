@@ -134,7 +134,7 @@ class AddReviewEmployeeFragment : BaseFragment<AddReviewEmployeePresenter>(),
                                             it.columns?.firstOrNull { col1 ->
                                                 col1.tableName == it.tableName && col1.fieldName == column.fieldName
                                             }
-                                        col?.result = data.name
+                                        col?.result_2 = data.name
                                     }
                                 }
                             }
@@ -145,7 +145,7 @@ class AddReviewEmployeeFragment : BaseFragment<AddReviewEmployeePresenter>(),
                             items.forEach {
                                 if (it is Column) {
                                     if (it.fieldName == column.fieldName) {
-                                        it.result = data.name
+                                        it.result_2 = data.name
                                         listFieldBinder?.adapter?.notifyDataSetChanged()
 
                                     }

@@ -57,10 +57,10 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                 if (item.result_2 != null) {
                     tvValueDatetime.text = item.result_2.toString()
                 } else {
-                    val value = item.getResult()?.get(item.getFieldName())?.asString
+                    val value = item.result?.get(item.fieldName)?.asString
                     value?.let {
                         val dateTime = ReviewCommon.convertTime(it, "yyyy-MM-dd", "dd/MM/yyyy")
-                        item.result = dateTime
+                        item.result_2 = dateTime
                         tvValueDatetime.text = dateTime
                     }
                 }
@@ -73,7 +73,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                         DateTimeUtil.convertDateToString(calendar?.time, "dd/MM/yyyy").let {
                             // The picked date is stored in the same dd/MM/yyyy form as the
                             // converted stored value.
-                            item.result = it
+                            item.result_2 = it
                             tvValueDatetime.text = it
                         }
                     }.show(fragmentManager)
@@ -107,7 +107,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                 // The viewer's role decides which list drops the viewer's own entries: colleague
                 // or manager. The other list is kept whole. For any other role, both lists stay
                 // empty.
-                if (item.getPersonReviewEnum() == PersonReviewEnum.COLLEAGUE_REVIEW) {
+                if (item.personReviewEnum == PersonReviewEnum.COLLEAGUE_REVIEW) {
                     listManageReview =
                         listResultReview.filter { it.processID == PersonReviewEnum.MANAGER_REVIEW.value } as ArrayList<ResultReview>
 
@@ -117,7 +117,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     }.let {
                         listColleagueReview.addAll(it)
                     }
-                } else if (item.getPersonReviewEnum() == PersonReviewEnum.MANAGER_REVIEW) {
+                } else if (item.personReviewEnum == PersonReviewEnum.MANAGER_REVIEW) {
 
                     listManageReview =
                         listResultReview.filter { it.processID == PersonReviewEnum.MANAGER_REVIEW.value && it.employeeReviewID != AppPreferences.getCacheUserCAndB()?.userInfo?.employeeID } as ArrayList<ResultReview>

@@ -73,9 +73,9 @@ class DecimalAndPercentFieldBinder :
                 }
             } else {
                 item.result?.get(item.fieldName)?.let {
-                    // Replaces the keyed container in result with the plain Double, so later reads
+                    // Keeps the plain Double in result_2, so later reads
                     // find a number, not a map.
-                    item.result = it.asDouble
+                    item.result_2 = it.asDouble
                     val formatter = DecimalFormat("#,###,###.##")
                     val format = formatter.format(it.asDouble)
                     view.edtDecimal.text =
@@ -96,9 +96,9 @@ class DecimalAndPercentFieldBinder :
                 // plain Double.
                 override fun afterTextChanged(s: Editable?) {
                     if (s.isNullOrEmpty()) {
-                        item.result = ""
+                        item.result_2 = ""
                     } else {
-                        item.result = s.toString().toDouble()
+                        item.result_2 = s.toString().toDouble()
                     }
                 }
 

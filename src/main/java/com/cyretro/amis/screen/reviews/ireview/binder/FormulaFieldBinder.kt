@@ -47,7 +47,7 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                 val myResult = item.result?.get(item.fieldName)
 
                 if (myResult != null) {
-                    item.result = myResult
+                    item.result_2 = myResult
                     // Groups thousands and keeps at most two decimals with no trailing zeros, in
                     // the default locale. For example, 1234567.891 becomes "1,234,567.89" and 5.0
                     // becomes "5".

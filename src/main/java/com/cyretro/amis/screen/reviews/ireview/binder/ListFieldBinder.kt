@@ -61,7 +61,7 @@ class ListFieldBinder(
                         try {
                             // asString throws when the element is not a single primitive; the raw
                             // JSON text is shown instead.
-                            item.result = itemJson.asString
+                            item.result_2 = itemJson.asString
                             findViewById<TextView>(R.id.tvValue).text = itemJson.asString
                         } catch (e: Exception) {
                             findViewById<TextView>(R.id.tvValue).text = itemJson.toString()

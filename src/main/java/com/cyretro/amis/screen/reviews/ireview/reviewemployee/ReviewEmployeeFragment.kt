@@ -64,16 +64,16 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
         try {
             // The display list is cleared and rebuilt from the full list each time, so switching
             // filters never stacks results.
-            mPresenter.getListDataDisplay()?.clear()
+            mPresenter.listDataDisplay?.clear()
             // ALL keeps every manager-review entry, whatever its status.
-            if (mPresenter.getFilterSelected()?.code == ReviewsStatusEnum.ALL.code) {
-                mPresenter.getListDataDisplay()?.addAll(mPresenter.getListData()
+            if (mPresenter.filterSelected?.code == ReviewsStatusEnum.ALL.code) {
+                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
                     ?.filter { employeeReviewsEntity: EmployeeReviewsEntity -> employeeReviewsEntity.isPeer == PeerEnum.MANAGER_REVIEW.code }
                     ?: listOf<EmployeeReviewsEntity>())
-            } else if (mPresenter.getFilterSelected()?.code == ReviewsStatusEnum.SENT.code) {
+            } else if (mPresenter.filterSelected?.code == ReviewsStatusEnum.SENT.code) {
                 // Any status other than NO_SEND and NO_REVIEWS counts as sent. This matches the
                 // "sent" bucket in calculateTotal.
-                mPresenter.getListDataDisplay()?.addAll(mPresenter.getListData()
+                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
                     ?.filter { data ->
                         data.isPeer == PeerEnum.MANAGER_REVIEW.code && data.status != ReviewsStatusEnum.NO_SEND.code && data.status != ReviewsStatusEnum.NO_REVIEWS.code
                     }
@@ -81,25 +81,25 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             } else {
                 // Any other filter keeps manager-review entries whose status equals the filter
                 // code exactly.
-                mPresenter.getListDataDisplay()?.addAll(mPresenter.getListData()
-                    ?.filter { employeeReviewsEntity: EmployeeReviewsEntity -> employeeReviewsEntity.isPeer == PeerEnum.MANAGER_REVIEW.code && employeeReviewsEntity.status == mPresenter.getFilterSelected()?.code }
+                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
+                    ?.filter { employeeReviewsEntity: EmployeeReviewsEntity -> employeeReviewsEntity.isPeer == PeerEnum.MANAGER_REVIEW.code && employeeReviewsEntity.status == mPresenter.filterSelected?.code }
                     ?: listOf<EmployeeReviewsEntity>())
             }
 
             // When there are matches, the label gets a count, e.g. a display of "Sent" with 3
             // matches shows "Sent (3)". With none, it shows the bare display text and the no-data
             // view.
-            if ((mPresenter.getListDataDisplay()?.size ?: 0) > 0) {
+            if ((mPresenter.listDataDisplay?.size ?: 0) > 0) {
                 requireView().findViewById<TextView>(R.id.tvSate).text =
-                    mPresenter.getFilterSelected()?.display + " (" + mPresenter.getListDataDisplay()?.size + ")"
+                    mPresenter.filterSelected?.display + " (" + mPresenter.listDataDisplay?.size + ")"
                 requireView().findViewById<View>(R.id.lnNodata).gone()
             } else {
                 requireView().findViewById<TextView>(R.id.tvSate).text =
-                    mPresenter.getFilterSelected()?.display
+                    mPresenter.filterSelected?.display
                 requireView().findViewById<View>(R.id.lnNodata).visible()
             }
             // The adapter ends up showing the filtered display list, not the full list.
-            adapter?.setData(mPresenter.getListDataDisplay())
+            adapter?.setData(mPresenter.listDataDisplay)
             adapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -236,7 +236,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
                     AddReviewBottomSheet(
                         PersonReviewEnum.MANAGER_REVIEW,
                         employee,
-                        mPresenter.getListDataDisplay(),
+                        mPresenter.listDataDisplay,
                         mReviewPeriod
 
                         ).show(parentFragmentManager, null)

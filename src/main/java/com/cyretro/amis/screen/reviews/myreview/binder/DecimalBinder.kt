@@ -84,7 +84,7 @@ class DecimalBinder(
                         try {
                             // The text is stored as typed, with no parsing into a number. Clearing
                             // the field stores an empty string.
-                            item.result = p0?.toString()
+                            item.result_2 = p0?.toString()
                         } catch (e: Exception) {
                             MISACommon.handleException(e)
                         }

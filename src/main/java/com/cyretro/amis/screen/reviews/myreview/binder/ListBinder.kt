@@ -27,7 +27,7 @@ class ListBinder(
                         // A choice writes its name to the label and to result, and its ID to
                         // idOfListOption. result_2 is left as it was.
                         this.tvValue.text = it.name
-                        item.result = it.name
+                        item.result_2 = it.name
                         item.idOfListOption = it.ID
                     }.show(
                         (this.context as BaseActivity<*>).supportFragmentManager

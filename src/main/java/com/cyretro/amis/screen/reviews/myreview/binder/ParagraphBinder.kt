@@ -37,9 +37,9 @@ class ParagraphBinder(var employeeReviewStatus: Int,
             et.addTextChangedListener(object: TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     try {
-                        // Edits go to result, not result_2, so the displayed value and the edited
-                        // value live in separate fields. A null Editable stores null.
-                        item.result = s?.toString()
+                        // Edits go to result_2, the value shown above and sent on save. A null
+                        // Editable stores null.
+                        item.result_2 = s?.toString()
                     }catch (ex: Exception){
                         MISACommon.handleException(ex)
                     }

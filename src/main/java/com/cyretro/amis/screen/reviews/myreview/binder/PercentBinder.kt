@@ -52,7 +52,7 @@ class PercentBinder(var employeeReviewStatus: Int,
                 edPercent.addTextChangedListener(object: TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         try {
-                            item.result = (s?.toString()?.toDouble() ?: 0.0) / 100
+                            item.result_2 = (s?.toString()?.toDouble() ?: 0.0) / 100
                         }catch (ex: Exception){
                             MISACommon.handleException(ex)
                         }

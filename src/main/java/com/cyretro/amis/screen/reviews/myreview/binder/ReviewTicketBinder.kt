@@ -119,13 +119,13 @@ class ReviewTicketBinder(
                 } ?: run {
                     holder.itemView.tvProportion.visibility = View.GONE
                 }
-                criteria.criteriaName?.let {
+                criteria.CriteriaName?.let {
                     holder.itemView.tvTargetOrCriteriaName.visibility = View.VISIBLE
                     holder.itemView.tvTargetOrCriteriaName.text = it
                 } ?: run {
                     holder.itemView.tvTargetOrCriteriaName.visibility = View.GONE
                 }
-                criteria.criteriaGroupName?.let {
+                criteria.CriteriaGroupName?.let {
                     holder.itemView.tvGroupName.visible()
                     holder.itemView.viewLine.visible()
                     holder.itemView.tvGroupName.text = it

@@ -56,9 +56,9 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                             oldDateFormat,
                             "dd/MM/yyyy"
                         )
-                        // The converted value is written back through setResult, so the column
+                        // The converted value is written back into result_2, so the column
                         // holds the same day/month/year text that is on screen.
-                        item.setResult(newTime)
+                        item.result_2 = newTime
                         findViewById<TextView>(R.id.tvValueDatetime).text = newTime
                     }
                 }
@@ -69,7 +69,7 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                         val callDate: String? =
                             DateTimeUtil.convertDateToString(date?.time, "dd/MM/yyyy")
                         item.apply {
-                            setResult(callDate)
+                            result_2 = callDate
                         }
                         findViewById<TextView>(R.id.tvValueDatetime).text = callDate
                     }.show((context as BaseActivity<*>).supportFragmentManager)

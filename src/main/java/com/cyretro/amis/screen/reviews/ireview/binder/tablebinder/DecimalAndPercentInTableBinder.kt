@@ -65,13 +65,13 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
                     view.findViewById<EditText>(R.id.edt).setText(formattedNumber)
                 }
             } else {
-                // Reads this field's entry from result, then replaces result with the bare number
+                // Reads this field's entry from result, then keeps the bare number in result_2
                 // so it matches what the text watcher stores.
                 val entity = item.result?.get(item.fieldName)
                 entity?.let {
                     val decimalFormat = DecimalFormat("#,###,###.##")
                     val formattedNumber = decimalFormat.format(it.asDouble)
-                    item.result = it.asDouble
+                    item.result_2 = it.asDouble
                     view.findViewById<EditText>(R.id.edt).setText(formattedNumber)
                 }
             }
@@ -88,9 +88,9 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
                 override fun afterTextChanged(s: Editable?) {
                     try {
                         if (s == null || s.isEmpty()) {
-                            item.result = ""
+                            item.result_2 = ""
                         } else {
-                            item.result = s.toString().toDouble()
+                            item.result_2 = s.toString().toDouble()
                         }
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)

@@ -40,7 +40,7 @@ class FormulaInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
 
                     // result becomes the extracted JSON element. Its toString is JSON text, so a
                     // string value is shown with its quotes.
-                    item.result = jsonData
+                    item.result_2 = jsonData
                     view.findViewById<TextView>(R.id.tvPointInside).text = jsonData.toString()
 
                 }

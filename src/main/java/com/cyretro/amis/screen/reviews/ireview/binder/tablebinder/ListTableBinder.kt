@@ -42,7 +42,7 @@ class ListTableBinder(
                     tvValue.text = item.result_2.toString()
                 } else
                     item.result?.get(item.fieldName)?.let {
-                        item.result = it.asString as String?
+                        item.result_2 = it.asString as String?
                         tvValue.text = it.asString
                     }
                 // ln is disabled when isEdit is not true, so this listener only fires for editable

@@ -81,8 +81,8 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                 // the remaining columns.
                 item.columns?.forEach {
                     val resultColumn =
-                        item.result?.get(item.TableName)?.asJsonArray?.firstOrNull {
-                            it.asJsonObject[item.TableName + "ID"].asString == item.ID
+                        item.result?.get(item.tableName)?.asJsonArray?.firstOrNull {
+                            it.asJsonObject[item.tableName + "ID"].asString == item.ID
                         }
                             ?.asJsonObject
                     it.result = resultColumn
@@ -97,10 +97,10 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
         holder.itemView.rvCell.layoutManager =
             LinearLayoutManager(holder.itemView.context, RecyclerView.VERTICAL, false)
         holder.itemView.rvCell.adapter = adapterRows
-        val arrTargetMap = dataReview?.get(item.TableName)?.asJsonArray
+        val arrTargetMap = dataReview?.get(item.tableName)?.asJsonArray
         // Only the "Criteria" table shows the group divider and group name by default; the target
         // entry below can still show or hide the group name.
-        if (item.TableName.equals("Criteria") ){
+        if (item.tableName.equals("Criteria") ){
             holder.itemView.viewLine.visible()
             holder.itemView.tvGroupName.visible()
         }
@@ -113,17 +113,17 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                 try {
                     val jsonObject = objTargetMap.asJsonObject
                     val idTargetMap =
-                        jsonObject?.get(item.TableName + "ID")?.toString()
+                        jsonObject?.get(item.tableName + "ID")?.toString()
                     if (idTargetMap.equals(item.ID)) {
                         try {
-                            if (jsonObject[item.TableName + "Name"] != null) {
+                            if (jsonObject[item.tableName + "Name"] != null) {
                                 holder.itemView.tvTitle.text =
-                                    jsonObject[item.TableName + "Name"].asString
+                                    jsonObject[item.tableName + "Name"].asString
                             }
-                            if (jsonObject[item.TableName + "GroupName"] != null) {
+                            if (jsonObject[item.tableName + "GroupName"] != null) {
                                 holder.itemView.tvGroupName.visible()
                                 holder.itemView.tvGroupName.text =
-                                    jsonObject[item.TableName + "GroupName"].asString
+                                    jsonObject[item.tableName + "GroupName"].asString
                             } else {
                                 holder.itemView.tvGroupName.gone()
                             }
@@ -202,14 +202,14 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                         )
                     var jsonEmployeeResult: JsonObject = JsonObject()
                     // A result with no array for this table is left out of every review list.
-                    val jsonElement = jsonObject.get(item.TableName) ?: continue
+                    val jsonElement = jsonObject.get(item.tableName) ?: continue
                     val jsonArray = jsonElement.asJsonArray
                     for (objEmployeeResult in jsonArray) {
                         try {
                             val objEmResult = objEmployeeResult.asJsonObject
-                            if (objEmResult.get(item.TableName + "ID") != null) {
+                            if (objEmResult.get(item.tableName + "ID") != null) {
                                 val idEmployeeResult =
-                                    objEmResult.get(item.TableName + "ID")
+                                    objEmResult.get(item.tableName + "ID")
                                         .toString()
                                 // If several entries match, the last one wins. With no match,
                                 // employeeResult stays an empty JsonObject.
@@ -338,7 +338,7 @@ private fun addEmployeeReview(
         // params when added to lnReView.
         val view = LayoutInflater.from(context).inflate(R.layout.item_result_review_detail, null)
         view.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-            employeeReviewList.firstOrNull()?.reviewPeriodProcessName
+            employeeReviewList.firstOrNull()?.ReviewPeriodProcessName
         // Only the first reviewer's avatar is loaded. With 4 reviewers the second avatar shows
         // "+3", and with one reviewer it is hidden.
         for ((index, item) in employeeReviewList.withIndex()) {

@@ -92,7 +92,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
         }
     }
     private  fun navigateToTagDetailScreen(it: TagEntity){
-        var intent = Intent(getMActivity(), TagDetailActivity::class.java)
+        var intent = Intent(mActivity, TagDetailActivity::class.java)
         // The detail screen receives the tag as JSON under this exact key.
         intent.putExtra("TAG_ENTITY_EXTRA",MISACommon.convertObjectToJson(it))
         navigator.startActivity(intent)
@@ -100,7 +100,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     @Subscribe
     fun deleteTag(event: EventDeleteTag) {
         try {
-            getMPresenter().getTagList()
+            mPresenter.getTagList()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -108,7 +108,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     @Subscribe
     fun editTag(event: EventEditTag) {
         try {
-            getMPresenter().getTagList()
+            mPresenter.getTagList()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -116,7 +116,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     @Subscribe
     fun removeEmployeeTag(event: EventRemoveEmployeeTag) {
         try {
-            getMPresenter().getTagList()
+            mPresenter.getTagList()
 
         } catch (e:Exception){
             MISACommon.handleException(e)
@@ -125,7 +125,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     @Subscribe
     fun editTag(event: AddEmployeeWithTagEvent) {
         try {
-            getMPresenter().getTagList()
+            mPresenter.getTagList()
 
         } catch (e:Exception){
             MISACommon.handleException(e)
@@ -178,7 +178,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
     }
 
     override fun initView(view: View) {
-        MISACommon.setFullStatusBarColor(getMActivity())
+        MISACommon.setFullStatusBarColor(mActivity)
         // Registration is needed for the @Subscribe handlers below to receive tag changes made on
         // other screens.
         EventBus.getDefault().register(this);
@@ -187,10 +187,10 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
         // The shimmer stays visible until getTagSuccess hides it.
         sflShimmer.visibility = View.VISIBLE
         initRvData()
-        getMPresenter().getTagList()
+        mPresenter.getTagList()
 
         swipeMain.setOnRefreshListener {
-            getMPresenter().getTagList()
+            mPresenter.getTagList()
         }
         lnCreateNewTag.setOnClickListener {
             var addEditTagDialog= AddEditTagDialog.newInstance(null, false, object :
@@ -199,14 +199,14 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
                     if (tagEntity!=null){
                         // Shows the spinner until getTagSuccess clears isRefreshing.
                         swipeMain.isRefreshing = true
-                        getMPresenter().getTagList()
+                        mPresenter.getTagList()
                     }
                 }
 
                 override fun onEditSuccess(tagEntity: TagEntity?) {
                 }
             })
-            addEditTagDialog.show(getMActivity().supportFragmentManager)
+            addEditTagDialog.show(mActivity.supportFragmentManager)
             MISACommon.disableView(it)
         }
 
@@ -222,7 +222,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
         }
         initSearch()
         ivCloseTagActivity.setOnClickListener {
-            getMActivity().finish()
+            mActivity.finish()
         }
     }
     companion object {

@@ -66,7 +66,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
         try {
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
                 MISACommon.disableView(it)
@@ -130,7 +130,7 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
                 showMessage(getString(R.string.please_choose_at_least_one_job_position))
             } else {
                 mConsumer?.invoke(mListJobSelected)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
