@@ -24,7 +24,7 @@ open class BaseParamsReview(
     @SerializedName("TagIDs")
     var TagIDs: String? = null,
     @SerializedName("QuickSearch")
-    var QuickSearch: CustomParamReview? = null,
+    var quickSearch: CustomParamReview? = null,
     @SerializedName("CustomParam")
-    var CustomParam: CustomParamReview? = null
+    var customParam: CustomParamReview? = null
 )

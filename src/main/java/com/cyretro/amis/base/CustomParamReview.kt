@@ -1,5 +1,7 @@
 package com.cyretro.amis.base
 
+import com.google.gson.annotations.SerializedName
+
 import java.util.ArrayList
 
 /**
@@ -7,17 +9,17 @@ import java.util.ArrayList
  * change single fields.
  */
 data class CustomParamReview(
-    var FilterStatus: Int? = null,
-    var SearchValue: String? = null,
-    var ProcessName: String? = null,
-    var ListExecutorID: String? = null,
-    var ExpiredTime: String? = null,
-    var ListRelatePersonID: String? = null,
-    var OrganizationUnitID: Int? = null,
-    var IsFilterAdvance: Boolean? = null,
-    var Columns: ArrayList<String>? = null,
-    var ListExecutedPersonID: String? = null,
-    var TabSearch: String? = null,
-    var ReviewPeriodID: Int? = null,
-    var Type: Int? = null
+    @SerializedName("FilterStatus") var filterStatus: Int? = null,
+    @SerializedName("SearchValue") var searchValue: String? = null,
+    @SerializedName("ProcessName") var processName: String? = null,
+    @SerializedName("ListExecutorID") var listExecutorID: String? = null,
+    @SerializedName("ExpiredTime") var expiredTime: String? = null,
+    @SerializedName("ListRelatePersonID") var listRelatePersonID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("IsFilterAdvance") var isFilterAdvance: Boolean? = null,
+    @SerializedName("Columns") var columns: ArrayList<String>? = null,
+    @SerializedName("ListExecutedPersonID") var listExecutedPersonID: String? = null,
+    @SerializedName("TabSearch") var tabSearch: String? = null,
+    @SerializedName("ReviewPeriodID") var reviewPeriodID: Int? = null,
+    @SerializedName("Type") var type: Int? = null
 )

@@ -35,6 +35,18 @@ fun View.onClickView(action: (View) -> Unit) {
     setOnClickListener(action)
 }
 
+fun visible(vararg views: View?) {
+    views.forEach { it?.visibility = View.VISIBLE }
+}
+
+fun gone(vararg views: View?) {
+    views.forEach { it?.visibility = View.GONE }
+}
+
+fun onClickView(vararg views: View?, action: (View) -> Unit) {
+    views.forEach { it?.setOnClickListener(action) }
+}
+
 fun View.enableView(isEnable: Boolean) {
     isEnabled = isEnable
     isClickable = isEnable

@@ -810,7 +810,7 @@ interface IApiService {
     fun getIReviewDetail(@Body param: JsonObject): Observable<BaseAppResponse<ReviewDetailResponse?>?>
 
     @POST("/APIS/ReviewMobileAPI/api/ReviewPeriods/paging")
-    fun getReviewPeriod(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<ReviewPeriod?>?>?>
+    fun getReviewPeriod(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<ReviewPeriod>?>?>
 
     /******* END REVIEW *******/
 

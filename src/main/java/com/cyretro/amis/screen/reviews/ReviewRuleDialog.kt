@@ -51,7 +51,7 @@ class ReviewRuleDialog : BaseDialogFragment() {
             try {
                 // A null source is passed as "". Any parse exception falls back to an empty list.
                 val sourceJsonStr = criteria?.source ?: ""
-                MISACommon.convertJsonToList(
+                MISACommon.convertJsonToList<CriteriaSource>(
                     sourceJsonStr,
                     object : TypeToken<ArrayList<CriteriaSource>>() {}.type
                 )

@@ -20,5 +20,8 @@ class EmployeeEntity(
     @JvmField var JobPositionName: String? = null,
     @JvmField var OrganizationUnitName: String? = null,
     @JvmField var AvatarToken: String? = null,
-    @JvmField var AvatarUrl: String? = null
+    @JvmField var AvatarUrl: String? = null,
+    @JvmField var OfficeEmail: String? = null,
+    @JvmField var FullNameNoUnicode: String? = null,
+    @JvmField var Address: String? = null
 )

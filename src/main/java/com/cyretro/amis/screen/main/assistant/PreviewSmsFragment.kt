@@ -74,7 +74,7 @@ class PreviewSmsFragment : BaseFragment<BaseEmptyPresenter>() {
         tvDescription.text = description
         // Every row is given the same smsContent; only the employee differs per row.
         adapter = PreviewSmsAdapter(activity, smsContent)
-        adapter?.setData(listEmployee)
+        adapter?.data = listEmployee
         val layoutManager =
             LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
         rcvData.itemAnimator = null

@@ -428,7 +428,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
 
 
                         StringUtils.containsIgnoreCase(
-                                this.address,
+                                this.Address,
                                 keySearchNoAccent
                         ).run {
                             if (this) {

@@ -9,7 +9,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.SwipeAndDragHelper
-import com.cyretro.amis.customview.dialogs.addEditTagDialog
+import com.cyretro.amis.customview.dialogs.AddEditTagDialog
 import com.cyretro.amis.data.entities.tag.TagEntity
 import com.cyretro.amis.screen.main.tag.adapter.TagManagerAdapter
 import kotlinx.android.synthetic.main.fragment_tag_manager.*

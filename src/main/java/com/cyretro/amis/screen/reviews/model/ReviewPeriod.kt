@@ -16,5 +16,7 @@ data class ReviewPeriod(
     @SerializedName("PeerStep") var peerStep: Int? = null,
     @SerializedName("ReportToStep") var reportToStep: Int? = null,
     @SerializedName("EmployeeReviewStatus") var employeeReviewStatus: Int? = null,
-    @Transient @SerializedName("IsNotify") var isNotify: Boolean? = null
+    @Transient @SerializedName("IsNotify") var isNotify: Boolean? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @Transient var isPageLink: Boolean? = null
 )

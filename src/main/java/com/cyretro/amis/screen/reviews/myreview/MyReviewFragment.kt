@@ -80,8 +80,8 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
            // NO_SEND shows the bottom bar with save-draft. SENT shows the bar without save-draft.
            // Any other status, including null, hides the bar.
            when(mReviewPeriod?.employeeReviewStatus) {
-               EmployeeReviewStatusEnum.NO_SEND.getCode() -> requireView().lnBottomAction.visible()
-               EmployeeReviewStatusEnum.SENT.getCode() -> {
+               EmployeeReviewStatusEnum.NO_SEND.code -> requireView().lnBottomAction.visible()
+               EmployeeReviewStatusEnum.SENT.code -> {
                    requireView().lnBottomAction.visible()
                    requireView().tvSaveDraft.gone()
                }
@@ -163,7 +163,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
         try {
             // The presenter must hold the period before bindView and bindHeader read it through
             // getMReviewPeriod.
-            mPresenter.setMReviewPeriod(mReviewPeriod)
+            mPresenter.mReviewPeriod = mReviewPeriod
             initListener()
             bindView()
 
@@ -198,7 +198,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
 
                     it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 }?.let { formFields ->
                         if (formFields.isNotEmpty()) {
-                            for (item in formFields.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.getCode() }) {
+                            for (item in formFields.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.code }) {
                                 if (item.tableName == "Target") {
                                     items.add(item.caption ?: "")
                                     val targetDataReview = try {
@@ -245,7 +245,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                             // from "Level_Text" and idOfListOption from "Level".
                                                             // validateAndBuildParam writes them back under the
                                                             // same keys.
-                                                            if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
+                                                            if (columns.typeControl == TypeControlsEnum.List.code || columns.typeControl == TypeControlsEnum.ComboBox.code) {
                                                                 columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
@@ -300,7 +300,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                         // CriteriaID is a Double here for the same Gson
                                                         // reason as TargetID.
                                                         if (columnsData["CriteriaID"] != null && (columnsData["CriteriaID"] as Double).toInt() == criteriaId) {
-                                                            if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
+                                                            if (columns.typeControl == TypeControlsEnum.List.code || columns.typeControl == TypeControlsEnum.ComboBox.code) {
                                                                 columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
@@ -324,7 +324,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                         }
                     }
                     //Các field bên ngoài bảng
-                    it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 && it.typeControl != TypeControlsEnum.Table.getCode() }?.let { fieldsOutside ->
+                    it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 && it.typeControl != TypeControlsEnum.Table.code }?.let { fieldsOutside ->
                         if (fieldsOutside.isNotEmpty()) {
                             //Bind lại data
                             if(!it?.resultDatas.isNullOrEmpty()) {
@@ -335,7 +335,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                     item.columnOutsideTable = Gson().fromJson(Gson().toJson(item), Column::class.java)
 
                                     when (item.columnOutsideTable?.typeControl) {
-                                        TypeControlsEnum.List.getCode(), TypeControlsEnum.ComboBox.getCode() -> {
+                                        TypeControlsEnum.List.code, TypeControlsEnum.ComboBox.code -> {
                                             // Fields outside the tables read their values from the
                                             // top level of the first result entry, not from a
                                             // Target or Criteria list.
@@ -392,7 +392,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 params.addProperty("Proportion", target?.proportion)
                 params.addProperty("TargetName", target?.targetName)
                 try {
-                    item.columns?.first { it.fieldName == "ReviewMark" }?.result?.let {
+                    item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
                             is String -> params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
@@ -405,7 +405,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 // TargetName, Proportion and ReviewMark are excluded because they were already
                 // written above, from the target and with the numeric conversion.
                 item.columns?.filter { it.fieldName != "TargetName" && it.fieldName != "Proportion" && it.fieldName != "ReviewMark" }?.forEach {
-                    val result = it.result ?: return@forEach
+                    val result = it.result_2 ?: return@forEach
                     // Only String, Double and Int results are written. A null result or any other
                     // type leaves the key out.
                     if (result !is String && result !is Double && result !is Int) return@forEach
@@ -455,7 +455,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 params.addProperty("Proportion", criteria?.proportion)
                 params.addProperty("CriteriaName", criteria?.CriteriaName)
                 try {
-                    item.columns?.first { it.fieldName == "ReviewMark" }?.result?.let {
+                    item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
                             is String -> params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
@@ -468,7 +468,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 // Same rules as the Target table. CriteriaName, Proportion and ReviewMark were
                 // already written above.
                 item.columns?.filter { it.fieldName != "CriteriaName" && it.fieldName != "Proportion" && it.fieldName != "ReviewMark" }?.forEach {
-                    val result = it.result ?: return@forEach
+                    val result = it.result_2 ?: return@forEach
                     if (result !is String && result !is Double && result !is Int) return@forEach
                     val idOfListOption = it.idOfListOption
 
@@ -509,7 +509,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             val iteratorField = fieldsFromOutside.iterator()
             while (iteratorField.hasNext()) {
                 val item = iteratorField.next()
-                val result = item.columnOutsideTable?.result
+                val result = item.columnOutsideTable?.result_2
                 val idOfListOption = item.columnOutsideTable?.idOfListOption
                 // Only fields outside the tables are checked here. The first required field with
                 // no result shows "<caption> <required text>" and returns without calling

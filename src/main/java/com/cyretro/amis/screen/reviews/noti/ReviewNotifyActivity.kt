@@ -48,7 +48,7 @@ class ReviewNotifyActivity : BaseActivity<ReviewNotifyPresenter>(), IReviewNotif
                     MyReviewFragment.newInstance(
                         mPresenter.reviewPeriod!!,
                         true,
-                        goBack = {}
+                        reloadConsumer = {}
                     )
                 )
             }
@@ -150,7 +150,7 @@ class ReviewNotifyActivity : BaseActivity<ReviewNotifyPresenter>(), IReviewNotif
                         ),
                         false,
                         null,
-                        goBack = {}
+                        dismissConsumer = {}
                     )
                 )
             }

@@ -53,7 +53,7 @@ class ReviewNotifyPresenter(
         reviewPeriod = ReviewPeriod(
             reviewPeriodID = childNotify?.reviewPeriodID,
             reviewPeriodName = childNotify?.reviewPeriodName,
-            deadLine = childNotify?.deadLine,
+            deadLine = childNotify?.deadLine?.toString(),
             status = childNotify?.status
         )
         // An unlisted action leaves typeScreen unchanged, so the activity opens nothing.

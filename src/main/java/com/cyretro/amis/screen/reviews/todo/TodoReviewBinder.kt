@@ -79,6 +79,7 @@ class TodoReviewBinder(val onClick: (ReviewPeriod) -> Unit) :
                         }
                     }
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -143,7 +143,7 @@ class TodoReviewsFragment : BaseFragment<TodoReviewsPresenter>(), ITodoReviewsCo
                 }
                 EReviewPeriod.I_APPROVE -> {
                     AloneFragmentActivity.with(mActivity)
-                        .parameters(ApprovalListReviewFragment.newBundle(it, isFromNotification = false))
+                        .parameters(ApprovalListReviewFragment.newBundle(it, isScreenResult = false))
                         .start(ApprovalListReviewFragment::class.java)
                 }
                 else -> {

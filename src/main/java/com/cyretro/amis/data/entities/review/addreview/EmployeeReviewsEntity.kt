@@ -14,7 +14,7 @@ data class EmployeeReviewsEntity(
 
 		@SerializedName("EmployeeID") var employeeID: Int? = null,
 
-		var Email: String? = null,
+		@SerializedName("Email") var email: String? = null,
 
 		@SerializedName("ReviewPeriodEmployeeID") var reviewPeriodEmployeeID: Int? = null,
 

@@ -9,7 +9,7 @@ import java.util.ArrayList
  * ResultDatas rows stay raw JsonObject, so their keys need no fixed class.
  */
 data class ReviewDetailResponse(
-    var Employee: EmployeeReviewsEntity? = null,
+    @SerializedName("Employee") var employee: EmployeeReviewsEntity? = null,
     @SerializedName("ResultDatas") var resultDatas: ArrayList<JsonObject>? = null,
     @SerializedName("FormFields") var formFields: ArrayList<FormFieldsEntity>? = null
 )

@@ -13,4 +13,6 @@ data class SourceData(
     val MaxPoint: Int,
     val MinPoint: Int,
     @SerializedName("Name") val name: String
-)
+) {
+    val id: Any get() = ID
+}

@@ -11,6 +11,6 @@ data class Criteria(
     val CriteriaName: String,
     @SerializedName("PointFrom") val pointFrom: Double,
     @SerializedName("PointTo") val pointTo: Double,
-    val Proportion: Double,
+    @SerializedName("Proportion") val proportion: Double,
     @SerializedName("Source") val source: String
 )

@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
  * TargetChildren nests Target recursively, and at any level it may be null rather than empty.
  */
 data class Target(
-    var Proportion: Double? = null,
+    @SerializedName("Proportion") var proportion: Double? = null,
     var ReviewMark: Int? = null,
     var TargetID: Int? = null,
     @SerializedName("TargetName") var targetName: String? = null,

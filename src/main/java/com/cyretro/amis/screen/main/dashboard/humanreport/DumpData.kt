@@ -22,7 +22,7 @@ class DumpData {
             // argument past erasure, so Gson can build elements of that type. The string is parsed
             // again on every call. If the conversion yields null, !! throws NullPointerException
             // instead of returning null.
-            return MISACommon.convertJsonToList(
+            return MISACommon.convertJsonToList<OrganizationEntity>(
                 js,
                 object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
             )!!

@@ -18,7 +18,7 @@ import com.cyretro.amis.base.adapters.BaseListAdapter
 import com.cyretro.amis.base.adapters.BaseViewHolder
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.SwipeAndDragHelper
-import com.cyretro.amis.customview.dialogs.addEditTagDialog
+import com.cyretro.amis.customview.dialogs.AddEditTagDialog
 import com.cyretro.amis.data.entities.tag.TagEntity
 
 /**

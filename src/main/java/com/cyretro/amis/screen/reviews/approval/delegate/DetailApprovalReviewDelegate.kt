@@ -70,8 +70,8 @@ class DetailApprovalReviewDelegate(
             // The title comes from the last column that is both required and TEXT. If no value is
             // found, the title is empty.
             val nameField =
-                formFieldsEntity.Columns?.findLast { it.IsRequired == true && it.TypeControl == ETypeControlForm.TEXT.value }
-                    ?.FieldName
+                formFieldsEntity.columns?.findLast { it.isRequired == true && it.typeControl == ETypeControlForm.TEXT.value }
+                    ?.fieldName
             findViewById<AppCompatTextView>(R.id.tvTitle).text = item.get(nameField)?.asString ?: ""
             // The group key is TableName + "GroupName", for example "CriteriaGroupName".
             if (item.get("${formFieldsEntity.tableName}GroupName") != null) {
@@ -89,7 +89,7 @@ class DetailApprovalReviewDelegate(
             var hasChild: ArrayList<*> = arrayListOf<Target>()
             if (item.get(EFieldNameReview.TargetChildren.name) != null) {
                 // A failed parse falls back to an empty list, which hides the child card.
-                hasChild = MISACommon.convertJsonToList(
+                hasChild = MISACommon.convertJsonToList<Target>(
                     item.get(EFieldNameReview.TargetChildren.name).toJson(),
                     object : TypeToken<ArrayList<Target>>() {}.type
                 ) ?: arrayListOf()
@@ -113,7 +113,7 @@ class DetailApprovalReviewDelegate(
             // first.
             lnReView.removeAllViews()
             lnFieldTable.removeAllViews()
-            val list = if (resultData != null) MISACommon.convertJsonToList(
+            val list = if (resultData != null) MISACommon.convertJsonToList<ResultReviewEntity>(
                 resultData.toJson(),
                 object : TypeToken<ArrayList<ResultReviewEntity>>() {}.type
             ) else null
@@ -197,8 +197,8 @@ class DetailApprovalReviewDelegate(
             val hasCriteria = resultData.isNullOrEmpty()
             // The field table is built only when resultData is null or empty. The Name, Proportion
             // and ReviewMark columns are left out.
-            val listColumn = if (hasCriteria) formFieldsEntity.Columns?.filter { column ->
-                column.FieldName !in arrayListOf(
+            val listColumn = if (hasCriteria) formFieldsEntity.columns?.filter { column ->
+                column.fieldName !in arrayListOf(
                     "${formFieldsEntity.tableName}Name",
                     EFieldNameReview.Proportion.name,
                     EFieldNameReview.ReviewMark.name
@@ -209,26 +209,26 @@ class DetailApprovalReviewDelegate(
                     LayoutInflater.from(context)
                         .inflate(R.layout.item_field_table_review, null)
                 resultData?.forEach { table ->
-                    val listTable = MISACommon.convertJsonToList(
+                    val listTable = MISACommon.convertJsonToList<JsonObject>(
                         table.get(formFieldsEntity.tableName).toJson(),
                         object : TypeToken<ArrayList<JsonObject>>() {}.type
                     ) ?: arrayListOf()
                     listTable.forEach { self ->
                         if (self.get("${formFieldsEntity.tableName}ID").asInt == item.get("${formFieldsEntity.tableName}ID").asInt) {
-                            if (self.get(column.FieldName) != null) {
-                                when (column.TypeControl) {
+                            if (self.get(column.fieldName) != null) {
+                                when (column.typeControl) {
                                     ETypeControlForm.Decimal.value -> {
                                         vField.tvPoint.text =
-                                            self.get(column.FieldName).asString
+                                            self.get(column.fieldName).asString
                                     }
 
                                     ETypeControlForm.RANK.value -> {
                                         // ID is cast to Double, so this lookup expects Double IDs.
                                         // The stored value is compared as a Long.
                                         vField.tvPoint.text =
-                                            com.cyretro.amis.data.entities.review.addreview.SourceData?.firstOrNull { s ->
+                                            column.sourceData?.firstOrNull { s ->
                                                 (s.ID as Double).toLong() == self.get(
-                                                    column.FieldName
+                                                    column.fieldName
                                                 ).asLong
                                             }?.Name
                                     }
@@ -236,34 +236,34 @@ class DetailApprovalReviewDelegate(
                                     // The value is stored as a fraction, so 0.25 shows as "25.0".
                                     ETypeControlForm.PERCENTAGE.value -> {
                                         vField.tvPoint.text =
-                                            (self.get(column.FieldName).asDouble * 100).toString()
+                                            (self.get(column.fieldName).asDouble * 100).toString()
                                     }
 
                                     ETypeControlForm.DATETIME.value -> {
                                         vField.tvPoint.text =
                                             convertTime(
-                                                self.get(column.FieldName).asString
+                                                self.get(column.fieldName).asString
                                             )
                                     }
 
                                     // LIST compares the option ID and the stored value as strings.
                                     ETypeControlForm.LIST.value -> {
                                         vField.tvPoint.text =
-                                            com.cyretro.amis.data.entities.review.addreview.SourceData?.firstOrNull { s ->
+                                            column.sourceData?.firstOrNull { s ->
                                                 s.ID.toString() == self.get(
-                                                    column.FieldName
+                                                    column.fieldName
                                                 ).asString
                                             }?.Name
                                     }
 
                                     ETypeControlForm.NUMBER.value -> {
                                         vField.tvPoint.text =
-                                            self.get(column.FieldName).asString
+                                            self.get(column.fieldName).asString
                                     }
 
                                     ETypeControlForm.TEXT.value -> {
                                         vField.tvPoint.text =
-                                            self.get(column.FieldName).asString
+                                            self.get(column.fieldName).asString
                                     }
 
                                     else -> {
@@ -281,7 +281,7 @@ class DetailApprovalReviewDelegate(
                     }
                 }
 
-                vField.tvTitleField.text = column.Caption
+                vField.tvTitleField.text = column.caption
                 lnFieldTable.addView(vField)
             }
             when (formFieldsEntity.tableName) {

@@ -53,7 +53,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
             // is absent.
             ivAvatar.setAvatarFromUrl(
                 if (item[EFieldNameReview.EmployeeReviewID.name] != null) {
-                    toLinkAvatarReview(item[EFieldNameReview.EmployeeReviewID.name].asInt)
+                    item[EFieldNameReview.EmployeeReviewID.name].asInt.toLinkAvatarReview()
                 } else ""
             )
 
@@ -73,70 +73,70 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
             // If the field value is absent, or the control type is unknown, the row shows "--".
             if (item[formFieldsEntity?.fieldName] != null) {
                 when (formFieldsEntity?.typeControl) {
-                    ETypeControlForm.TEXT.getValue() -> {
+                    ETypeControlForm.TEXT.value -> {
                         view.tvPoint.text =
-                            item[formFieldsEntity.fieldName]?.asString
+                            item[formFieldsEntity?.fieldName]?.asString
                     }
-                    ETypeControlForm.Decimal.getValue() -> {
+                    ETypeControlForm.Decimal.value -> {
                         // The pattern groups thousands and keeps at most two decimals, so 1234.567
                         // becomes "1,234.57". Separators follow the default locale.
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
+                            df.format(item[formFieldsEntity?.fieldName]?.asDouble)
                     }
 
-                    ETypeControlForm.NUMBER.getValue() -> {
+                    ETypeControlForm.NUMBER.value -> {
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
+                            df.format(item[formFieldsEntity?.fieldName]?.asDouble)
                     }
-                    ETypeControlForm.PERCENTAGE.getValue() -> {
+                    ETypeControlForm.PERCENTAGE.value -> {
                         val df = DecimalFormat("#,###.##")
                         // The stored value is a fraction and is scaled by 100, so 0.856 shows as
                         // "85.6". A null value shows as "0".
                         val point =
-                            item[formFieldsEntity.fieldName]?.asDouble?.times(
+                            item[formFieldsEntity?.fieldName]?.asDouble?.times(
                                 100
                             )
                                 ?: 0.0
                         view.tvPoint.text =
                             df.format(point)
                     }
-                    ETypeControlForm.DATETIME.getValue() -> {
+                    ETypeControlForm.DATETIME.value -> {
                         // The value is expected to start with yyyy-MM-dd and is shown as
                         // dd/MM/yyyy.
                         view.tvPoint.text =
-                            item[formFieldsEntity.fieldName]?.asString?.let {
+                            item[formFieldsEntity?.fieldName]?.asString?.let {
                                 convertTime(
                                     it
                                 )
                             }
                     }
-                    ETypeControlForm.RANK.getValue() -> {
+                    ETypeControlForm.RANK.value -> {
 
                         // Source IDs must be Doubles for this cast. An ID of 3.0 matches a field
                         // value of 3.
                         val model = formFieldsEntity.sourceData?.find {
-                            (it.ID as Double).toLong() == item[formFieldsEntity.fieldName]?.asLong
+                            (it.ID as Double).toLong() == item[formFieldsEntity?.fieldName]?.asLong
                         }
 
                         view.tvPoint.text = model?.name
                     }
-                    ETypeControlForm.LIST.getValue() -> {
+                    ETypeControlForm.LIST.value -> {
 
                         val model = formFieldsEntity.sourceData?.find {
                             // Matching is by string form, so the ID's toString must equal the
                             // stored text exactly.
-                            it.ID.toString() == item[formFieldsEntity.fieldName]?.asString
+                            it.ID.toString() == item[formFieldsEntity?.fieldName]?.asString
                         }
 
                         view.tvPoint.text = model?.name
 
                     }
-                    ETypeControlForm.FORMULAR.getValue() -> {
+                    ETypeControlForm.FORMULAR.value -> {
                         val df = DecimalFormat("#,###.##")
                         view.tvPoint.text =
-                            df.format(item[formFieldsEntity.fieldName]?.asDouble)
+                            df.format(item[formFieldsEntity?.fieldName]?.asDouble)
                     }
                     else -> {
                         view.tvPoint.text = "--"

@@ -99,7 +99,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     override fun mapEmployee(employee: EmployeeReviewsEntity?) {
         // A missing employee in notification mode means the review no longer exists, so a message
         // is shown and the activity finishes.
-        if (employee == null && mPresenter.getReviewPeriod()?.getIsNotify() == true) {
+        if (employee == null && mPresenter.reviewPeriod?.isNotify == true) {
             showMessage(getString(R.string.review_delete_system))
             mActivity.finish()
         }
@@ -109,9 +109,9 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         requireView().findViewById<AppCompatTextView>(R.id.tvInfoEmployee).visibility =
             if (!isView) View.VISIBLE else View.GONE
         requireView().findViewById<AppCompatTextView>(R.id.tvFullName).text =
-            employee?.getFullName()
+            employee?.fullName
         requireView().findViewById<AppCompatTextView>(R.id.tvEmployeeName).text =
-            "${employee?.getFullName()} (${employee?.employeeCode})"
+            "${employee?.fullName} (${employee?.employeeCode})"
         // The job text is empty when there is no position name.
         val job = buildString {
             if (employee?.jobPositionName != null) append(employee.jobPositionName)
@@ -129,7 +129,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             showMessage(
                 getString(
                     R.string.review_show_toast_validate_detail,
-                    mPresenter.conclusionsForm?.getCaption()
+                    mPresenter.conclusionsForm?.caption
                 )
             )
         }
@@ -137,7 +137,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             showMessage(
                 getString(
                     R.string.review_show_toast_validate_detail,
-                    mPresenter.commentForm?.getCaption()
+                    mPresenter.commentForm?.caption
                 )
             )
         }
@@ -165,7 +165,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         }
         // When opened from a notification, or with no employee list to step through, the screen
         // closes after any action. Otherwise the current employee is reloaded.
-        if (mPresenter.getReviewPeriod()?.getIsNotify() == true) {
+        if (mPresenter.reviewPeriod?.isNotify == true) {
             mActivity.finish()
         } else if (listEmployee == null || listEmployee?.isNullOrEmpty() == true) {
             mActivity.finish()
@@ -176,7 +176,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     @SuppressLint("NotifyDataSetChanged")
     override fun drawFormLayout() {
         // The not-approved status only shows a toast; the form is still drawn below.
-        if (mPresenter.detailEntity?.getEmployee()?.getStatus() == EStatusEmployeeReviews.NOT_APPROVAL.getValue()) {
+        if (mPresenter.detailEntity?.employee?.status == EStatusEmployeeReviews.NOT_APPROVAL.value) {
             showMessage(getString(R.string.review_show_toast_not_allowed_yet))
         }
         // This runs on every load, so old tables are removed before they are rebuilt. Without
@@ -187,7 +187,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
                 LayoutInflater.from(context).inflate(R.layout.item_table_review, null)
             val tvTitleTable = view.findViewById<AppCompatTextView>(R.id.tvTitleTable)
             val rvListReview = view.findViewById<RecyclerView>(R.id.rvListReview)
-            tvTitleTable.text = entity.getCaption()
+            tvTitleTable.text = entity.caption
             rvListReview.layoutManager = LinearLayoutManager(context)
             val itemAdapter = MultiTypeAdapter()
             itemAdapter.register(
@@ -205,16 +205,16 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         // The delegate state is set before the items are replaced and notifyDataSetChanged runs,
         // so rebound rows read the new results. The employee result is serialised to JSON and
         // parsed back into a JsonObject.
-        itemDelegate.setResultReviewEntity(mPresenter.resultTarget)
-        itemDelegate.setResult(mPresenter.detailEntity?.getEmployee()?.getResult()?.toJson()
+        itemDelegate.resultReviewEntity = mPresenter.resultTarget
+        itemDelegate.result = mPresenter.detailEntity?.employee?.result?.toJson()
             ?.let {
                 MISACommon.convertJsonToObject(
                     it,
                     JsonObject::class.java
                 )
-            })
-        itemDelegate.setListResult(mPresenter.detailEntity?.getResultDatas())
-        itemDelegate.setListForm(mPresenter.detailEntity?.getFormFields())
+            }
+        itemDelegate.listResult = mPresenter.detailEntity?.resultDatas
+        itemDelegate.listForm = mPresenter.detailEntity?.formFields
         adapter.items = mPresenter.formFieldsList
         adapter.notifyDataSetChanged()
         showHidePreviousNext()
@@ -226,7 +226,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         // The server response replaces reviewPeriod, so the notify flag from the period passed in
         // is copied onto it first. The header, the back button and addFragment all depend on that
         // flag.
-        response?.setIsNotify(reviewPeriod?.isNotify)
+        response?.isNotify = reviewPeriod?.isNotify
         reviewPeriod = response
         initHeader()
     }
@@ -234,7 +234,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     override fun getPresenter(): DetailApprovalReviewPresenter {
         return DetailApprovalReviewPresenter(
             this,
-            getCompositeDisposable()
+            compositeDisposable
         )
     }
 
@@ -243,7 +243,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     }
 
     override fun initView(view: View) {
-        mPresenter.setReviewPeriod(reviewPeriod)
+        mPresenter.reviewPeriod = reviewPeriod
         // EventBus rejects registering the same subscriber twice, so registration is guarded. The
         // matching unregister runs in onDestroy.
         if (!EventBus.getDefault().isRegistered(this)) {
@@ -285,13 +285,13 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             // The order matters: move the index, swap the current employee, reload, then refresh
             // the arrows. showHidePreviousNext reads employeeReviewsEntity, so it must run after
             // the swap.
-            mPresenter.setCurrentIndex(mPresenter.currentIndex + 1)
+            mPresenter.currentIndex = mPresenter.currentIndex + 1
             setEmployeeReviewsEntity(mPresenter.getCurrentEmployee(listEmployee))
             getData()
             showHidePreviousNext()
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).onClickView {
-            mPresenter.setCurrentIndex(mPresenter.currentIndex - 1)
+            mPresenter.currentIndex = mPresenter.currentIndex - 1
             setEmployeeReviewsEntity(mPresenter.getCurrentEmployee(listEmployee))
             getData()
             showHidePreviousNext()
@@ -306,7 +306,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         requireView().findViewById<AppCompatEditText>(R.id.edtComment).addTextChange {
             // Every keystroke writes the comment into the presenter's conclusion result, so
             // approval reads the latest text without a separate save.
-            mPresenter.getResultConclusion().setComment(it.toString())
+            mPresenter.resultConclusion.comment = it.toString()
         }
         requireView().findViewById<AppCompatImageView>(R.id.ivBack).onClickView {
             // In notification mode the screen owns its activity and finishes it. Otherwise it pops
@@ -344,7 +344,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
     private fun initHeader() {
         if (reviewPeriod?.isNotify == true) {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleToolbar).text =
-                mPresenter.detailEntity?.getEmployee()?.getFullName()
+                mPresenter.detailEntity?.employee?.fullName
             requireView().findViewById<RelativeLayout>(R.id.rlPeriod).gone()
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleToolbar).text =
@@ -415,24 +415,24 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     override fun mapSummaryOfConclusions() {
         requireView().findViewById<AppCompatTextView>(R.id.tvTitleComment).text =
-            mPresenter.commentForm?.getCaption()
+            mPresenter.commentForm?.caption
         requireView().findViewById<AppCompatTextView>(R.id.tvTitleConclusions).text =
-            mPresenter.conclusionsForm?.getCaption()
+            mPresenter.conclusionsForm?.caption
         requireView().findViewById<AppCompatTextView>(R.id.tvCommentView).text =
-            mPresenter.resultTarget?.getComment() ?: "--"
+            mPresenter.resultTarget?.comment ?: "--"
         requireView().findViewById<AppCompatTextView>(R.id.tvConclusionsView).text =
-            mPresenter.resultTarget?.getConclusion_Text()
-                ?: mPresenter.getResultConclusion().conclusion_Text ?: "--"
+            mPresenter.resultTarget?.conclusion_Text
+                ?: mPresenter.resultConclusion.conclusion_Text ?: "--"
         requireView().findViewById<AppCompatTextView>(R.id.tvConclusions).text =
-            mPresenter.resultTarget?.getConclusion_Text()
-                ?: mPresenter.getResultConclusion().conclusion_Text ?: "--"
+            mPresenter.resultTarget?.conclusion_Text
+                ?: mPresenter.resultConclusion.conclusion_Text ?: "--"
         // Required markers appear only when the editable bottom section is shown and there is an
         // employee list.
         if (mPresenter.isShowBottom() && !listEmployee.isNullOrEmpty()) {
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireConclusions).visibility =
-                if (mPresenter.conclusionsForm?.getIsRequired() == true) View.VISIBLE else View.GONE
+                if (mPresenter.conclusionsForm?.isRequired == true) View.VISIBLE else View.GONE
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireComment).visibility =
-                if (mPresenter.commentForm?.getIsRequired() == true) View.VISIBLE else View.GONE
+                if (mPresenter.commentForm?.isRequired == true) View.VISIBLE else View.GONE
 
         } else {
             requireView().findViewById<AppCompatTextView>(R.id.tvRequireConclusions).gone()
@@ -516,7 +516,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
 
     @Subscribe
     fun onEvent(event: OnSaveReviewEmployee) {
-        mPresenter.setEmployeeForward(event.getEmployee())
+        mPresenter.employeeForward = event.employee
         // The employee from the event is stored before the dialog is rebuilt, because
         // openDialogForward reads getEmployeeForward while constructing the dialog. Rebuilding is
         // posted 100 ms later instead of run inline.

@@ -77,8 +77,8 @@ class DetailApprovalReviewPresenter(
             ParamDetailApproval(
                 employeeID = employeeReviewsEntity.employeeID,
                 reviewPeriodID = reviewPeriod?.reviewPeriodID,
-                dTypeEmployee = EReviewPeriod.I_APPROVE.type,
-                dTypeCategory = EDictionaryKey.APPROVAL.value
+                type = EReviewPeriod.I_APPROVE.type,
+                dictionaryKey = EDictionaryKey.APPROVAL.value
             )
         ), object : ICallbackResponse<DetailApprovalEntity> {
             override fun onStart() {
@@ -110,7 +110,7 @@ class DetailApprovalReviewPresenter(
 
                 // A missing or empty resultDatas leaves listResult as it was before this response.
                 if (response?.resultDatas?.isNullOrEmpty() == false) {
-                    listResult = MISACommon.convertJsonToList(response.resultDatas.toJson(),
+                    listResult = MISACommon.convertJsonToList<ResultReviewEntity>(response.resultDatas.toJson(),
                         object : TypeToken<ArrayList<ResultReviewEntity>>() {}.type) ?: arrayListOf()
                 }
 
@@ -234,7 +234,7 @@ class DetailApprovalReviewPresenter(
                 apiService.approvalReview(
                     ParamApprovalReview(
                         reviewPeriodEmployeeIDs = "${employeeReviewsEntity?.reviewPeriodEmployeeID};",
-                        conclusionResults = resultConclusion,
+                        result = resultConclusion,
                     )
                 ),
                 object : ICallbackResponse<Any> {
@@ -273,7 +273,7 @@ class DetailApprovalReviewPresenter(
             apiService.rejectReview(
                 ParamApprovalReview(
                     reviewPeriodEmployeeIDs = "${employeeReviewsEntity?.reviewPeriodEmployeeID};",
-                    rejectReason = reason,
+                    note = reason,
                 )
             ),
             object : ICallbackResponse<Any> {
@@ -301,8 +301,8 @@ class DetailApprovalReviewPresenter(
             apiService.forwardReview(
                 ParamApprovalReview(
                     reviewPeriodEmployeeIDs = "${employeeForward?.reviewPeriodEmployeeID};",
-                    forwarderID = employeeForward?.employeeID,
-                    forwarderName = employeeForward?.employeeName
+                    approveID = employeeForward?.employeeID,
+                    approveName = employeeForward?.employeeName
                 )
             ),
             object : ICallbackResponse<Any> {

@@ -31,7 +31,7 @@ class ReviewForwardDialog(var employeeReviewsEntity : EmployeeReviewsEntity?,val
             }else{
                 // This assigns the field, so the forward-card state set below reflects the cached
                 // employee. If the JSON converts to null, the card stays disabled.
-                employeeReviewsEntity = AppPreferences.getString("REVIEW_CACHE_EMPLOYEE")?.let { vn.com.cyretro.misapoint.common.MISACommon.convertJsonToObject(it,EmployeeReviewsEntity::class.java) }
+                employeeReviewsEntity = AppPreferences.getString("REVIEW_CACHE_EMPLOYEE")?.let { com.cyretro.amis.common.MISACommon.convertJsonToObject(it,EmployeeReviewsEntity::class.java) }
                 requireView().findViewById<AvatarView>(R.id.ivAvatar).setAvatarFromUrl(employeeReviewsEntity?.employeeID?.toLinkAvatarReview())
                 requireView().findViewById<AppCompatTextView>(R.id.tvFullName).text = employeeReviewsEntity?.fullName
             }

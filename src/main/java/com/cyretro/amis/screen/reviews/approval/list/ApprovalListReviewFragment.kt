@@ -55,7 +55,7 @@ class ApprovalListReviewFragment :
         requireView().findViewById<RelativeLayout>(R.id.rlSelect).visibility =
             if (mPresenter.isEnableSelect) View.VISIBLE else View.GONE
         holder?.let {
-            it.enableCheck = mPresenter.isEnableSelect
+            it.isEnableCheck = mPresenter.isEnableSelect
         }
         showHideBottomOption()
         // Full rebind, since every row must show or hide its check box.
@@ -97,7 +97,7 @@ class ApprovalListReviewFragment :
         }
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipeFresh).setOnRefreshListener {
             // Marks the reload as a pull-to-refresh for the presenter before fetching.
-            mPresenter.refresh = true
+            mPresenter.isRefresh = true
             mPresenter.getEmployeeReviews()
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvChoose).onClickView {
@@ -141,7 +141,7 @@ class ApprovalListReviewFragment :
 
     private fun initCountSelect() {
         requireView().findViewById<AppCompatTextView>(R.id.tvSelectAll).text =
-            getString(if (mPresenter.isSelectAll) R.string.review_un_select_all else R.string.select_all)
+            getString(if (mPresenter.isSelectAll()) R.string.review_un_select_all else R.string.select_all)
         // Any colon in the formatted template is stripped from the selection count label.
         requireView().findViewById<TextView>(R.id.tvSelect).text =
             getString(R.string.template_add_selected, mPresenter.getCountSelect()).replace(":", "")
@@ -180,8 +180,8 @@ class ApprovalListReviewFragment :
         // Kept in a field so checkUISelect can switch its check boxes on and off. Each check
         // toggles the count and button state through initCountSelect.
         holder = ItemListResultReviewDelegate(mPresenter.isIRate,
-            isApproval = true,
-            onItemCheck = {
+            isListApprovalScreen = true,
+            checkBoxConsumer = {
                 initCountSelect()
             }) { employeeReviews ->
             if (mPresenter.isScreenResult) {
@@ -197,10 +197,10 @@ class ApprovalListReviewFragment :
                 )
             } else {
                 DetailApprovalReviewBottomSheet(
-                    employeeReviews = employeeReviews,
+                    employeeReviewsEntity = employeeReviews,
                     reviewPeriod = mPresenter.reviewPeriod,
-                    isScreenResult = mPresenter.isScreenResult,
-                    list = mPresenter.mList,
+                    isView = mPresenter.isScreenResult,
+                    listEmployee = mPresenter.mList,
                 ).show(parentFragmentManager, null)
             }
         }
@@ -225,9 +225,9 @@ class ApprovalListReviewFragment :
         var dialog: ReviewForwardDialog? = null
         dialog = ReviewForwardDialog(
             employeeReviewsEntity = mPresenter.employeeForward,
-            nextAction = {
+            forward = {
                 mPresenter.forwardEmployees(isApprovalAll)
-            }, changeEmployeeForward = {
+            }, consumer = {
                 navigator.addFragment(R.id.flRoot, ChooseEmployeeReviewFragment.newInstance(mPresenter.employeeForward) {
                     // The dialog is dismissed while an employee is chosen. This callback stores
                     // the choice and reshows that same dialog with the new employee.

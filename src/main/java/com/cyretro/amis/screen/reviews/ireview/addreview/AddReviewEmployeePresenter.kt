@@ -137,7 +137,7 @@ class AddReviewEmployeePresenter(
         processID: Int?,
         status: Int,
         state: Int,
-        consumer: (ReviewDetailResponse) -> Unit
+        consumer: (ReviewDetailResponse?) -> Unit
     ) {
         try {
             view.showDialogLoading()
@@ -191,6 +191,7 @@ class AddReviewEmployeePresenter(
                         // The status that was sent is passed back so the view can tell which kind
                         // of save finished.
                         view.saveReviewSuccess(status)
+                        consumer(response)
                     }
 
                     override fun onError(e: Throwable) {

@@ -69,7 +69,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     // time, outside the try around binding.
                     val fragmentManager = (this.context as BaseActivity<*>).supportFragmentManager
 
-                    DialogChooseDate(widthFULLScreen = true).setConsumer { calendar, _ ->
+                    DialogChooseDate(true).setConsumer { calendar, _ ->
                         DateTimeUtil.convertDateToString(calendar?.time, "dd/MM/yyyy").let {
                             // The picked date is stored in the same dd/MM/yyyy form as the
                             // converted stored value.
@@ -84,7 +84,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     // Each raw entry is turned into a ResultReview through a JSON round trip, then
                     // given this column's columns.
                     val resultReview =
-                        MISACommon.convertJsonToObject(toJson(it), ResultReview::class.java)
+                        MISACommon.convertJsonToObject(it.toJson(), ResultReview::class.java)
                     resultReview.columns = item.columns ?: arrayListOf()
                     listResultReview.add(resultReview)
                 }
@@ -186,7 +186,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     adapter.register(ResultReview::class.java, DateTimeFieldDetailBinder(item))
                     rcvData.layoutManager =
                         LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
-                    adapter.setItems(listPerson)
+                    adapter.items = listPerson
                     rcvData.adapter = adapter
                     // Each click flips the shared flag. The arrow turns 180 degrees while the list
                     // is open.

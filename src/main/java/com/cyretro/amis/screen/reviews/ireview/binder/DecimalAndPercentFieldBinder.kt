@@ -203,7 +203,7 @@ class DecimalAndPercentFieldBinder :
                     view.context,
                     LinearLayoutManager.VERTICAL, false
                 )
-                adapter.setItems(listItem)
+                adapter.items = listItem
                 view.rcvData.adapter = adapter
 
                 view.lnViewDetail.setOnClickListener {

@@ -47,7 +47,7 @@ class ChooseReviewEmployeePresenter(view: IChooseReviewEmployeeContact.IChooseEm
             params = CustomParam(null, search, null, null, null, null, null, null, lisField, null, null, null, null)
         }
         val baseParams = BaseParams(
-            pageSize = pageSize, filter = "[\"EmployeeStatusID\",\"=\",1]", pageIndex = pageIndex, search = params,
+            pageSize = pageSize, filter = "[\"EmployeeStatusID\",\"=\",1]", pageIndex = pageIndex, quickSearch = params,
             customParam = CustomParam()
         )
         model?.async(this, apiService.getEmployeesReview(baseParams), object : ICallbackResponse<BaseListResponse<EmployeeReviewsEntity>> {

@@ -309,7 +309,7 @@ class ReviewColleagueFragment :
             openAddReviewSheet(employee)
         }
 
-        private fun openAddReviewSheet(item: EmployeeReviewsEntity?) {
+        private fun openAddReviewSheet(item: EmployeeReviewsEntity) {
 
             val timekeepingBottomSheet = AddReviewBottomSheet(
                 PersonReviewEnum.COLLEAGUE_REVIEW,

@@ -59,7 +59,7 @@ class ReviewColleaguePresenter(
                 this,
                 apiService.getEmployeeReviews(
                     BaseParamsReview(
-                        pageNumber = -1,
+                        pageIndex = -1,
                         sort =   "[{\"selector\":\"IsPeer\",\"DESC\": false},{\"selector\":\"FirstName\",\"DESC\": false},{\"selector\":\"LastName\",\"DESC\": false}]",
                         pageSize = -1,
                         customParam = customParam

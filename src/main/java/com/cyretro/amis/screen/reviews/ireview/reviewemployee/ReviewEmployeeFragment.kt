@@ -67,13 +67,13 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             mPresenter.listDataDisplay?.clear()
             // ALL keeps every manager-review entry, whatever its status.
             if (mPresenter.filterSelected?.code == ReviewsStatusEnum.ALL.code) {
-                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
+                mPresenter.listDataDisplay?.addAll(mPresenter.listData
                     ?.filter { employeeReviewsEntity: EmployeeReviewsEntity -> employeeReviewsEntity.isPeer == PeerEnum.MANAGER_REVIEW.code }
                     ?: listOf<EmployeeReviewsEntity>())
             } else if (mPresenter.filterSelected?.code == ReviewsStatusEnum.SENT.code) {
                 // Any status other than NO_SEND and NO_REVIEWS counts as sent. This matches the
                 // "sent" bucket in calculateTotal.
-                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
+                mPresenter.listDataDisplay?.addAll(mPresenter.listData
                     ?.filter { data ->
                         data.isPeer == PeerEnum.MANAGER_REVIEW.code && data.status != ReviewsStatusEnum.NO_SEND.code && data.status != ReviewsStatusEnum.NO_REVIEWS.code
                     }
@@ -81,7 +81,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             } else {
                 // Any other filter keeps manager-review entries whose status equals the filter
                 // code exactly.
-                mPresenter.listDataDisplay?.addAll(mPresenter.getListData()
+                mPresenter.listDataDisplay?.addAll(mPresenter.listData
                     ?.filter { employeeReviewsEntity: EmployeeReviewsEntity -> employeeReviewsEntity.isPeer == PeerEnum.MANAGER_REVIEW.code && employeeReviewsEntity.status == mPresenter.filterSelected?.code }
                     ?: listOf<EmployeeReviewsEntity>())
             }
@@ -110,10 +110,10 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
      */
     private fun bindHeader() {
         requireView().findViewById<AppCompatTextView>(R.id.tvReviewTitle).text =
-            mPresenter.getReviewPeriod()?.reviewPeriodName ?: ""
+            mPresenter.reviewPeriod?.reviewPeriodName ?: ""
         // Deadlines containing "T" are converted to dd/MM/yyyy. Otherwise the text before the
         // first space is kept, e.g. "15/03/2024 00:00" becomes "15/03/2024".
-        val strTimePeriod = mPresenter.getReviewPeriod()?.deadLine?.let {
+        val strTimePeriod = mPresenter.reviewPeriod?.deadLine?.let {
             if (it.contains("T"))
                 DateTimeUtil.convertDateTime(it, "dd/MM/yyyy")
             else
@@ -135,7 +135,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             // than the two unsent ones falls into "sent", so the three numbers always sum to the
             // list size. For example, statuses NO_REVIEWS, NO_SEND, NO_SEND and two others give 1
             // / 2 / 2.
-            mPresenter.getListData()?.forEach {
+            mPresenter.listData?.forEach {
                 when (it.status) {
                     ReviewsStatusEnum.NO_REVIEWS.code -> {
                         totalNoReview++
@@ -167,12 +167,11 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
         try {
             // The filter defaults to ALL before any data arrives, so bindEmployeeList has a filter
             // once results come in.
-            mPresenter.setFilterSelected(
+            mPresenter.filterSelected =
                 ObjectPopup(
                     code = ReviewsStatusEnum.ALL.code,
                     display = context?.getString(ReviewsStatusEnum.ALL.title)
                 )
-            )
             // The period is handed to the presenter before both requests are started.
             mPresenter.reviewPeriod = mReviewPeriod
             mPresenter.getData()
@@ -223,8 +222,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
         try {
             val rcvData = requireView().findViewById<RecyclerView>(R.id.rcvData)
             val swipeMain = requireView().findViewById<SwipeRefreshLayout>(R.id.swipeMain)
-            fixSwipeToRefreshInRecyclerView(
-                rcvData,
+            rcvData.fixSwipeToRefreshInRecyclerView(
                 swipeMain
             )
             val layoutManager = LinearLayoutManager(context)
@@ -244,7 +242,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             }
             // The list starts as the full list and is replaced by the filtered list once
             // bindEmployeeList runs.
-            adapter?.setData(mPresenter.getListData())
+            adapter?.setData(mPresenter.listData)
             requireView().findViewById<RecyclerView>(R.id.rcvData).adapter = adapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -266,7 +264,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
                 override fun onClickItem(entity: ObjectPopup) {
                     // Picking a filter only re-filters the list already loaded. Nothing is
                     // requested again.
-                    mPresenter.setFilterSelected(entity)
+                    mPresenter.filterSelected = entity
                     bindEmployeeList()
                 }
             })
@@ -320,7 +318,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipeMain).isRefreshing = false
             // Totals are computed from the full list before bindEmployeeList swaps the adapter to
             // the filtered list.
-            adapter?.setData(mPresenter.getListData())
+            adapter?.setData(mPresenter.listData)
             adapter?.notifyDataSetChanged()
             calculateTotal()
             bindEmployeeList()

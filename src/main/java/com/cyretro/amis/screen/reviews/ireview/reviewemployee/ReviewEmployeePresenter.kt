@@ -73,10 +73,10 @@ class ReviewEmployeePresenter(
             model?.async(this,
                 apiService.getEmployeeReviews(
                     BaseParamsReview(
-                        take = -1,
-                        orderBy = "[{\"selector\":\"IsPeer\",\"DESC\": false},{\"selector\":\"FirstName\",\"DESC\": false},{\"selector\":\"LastName\",\"DESC\": false}]",
-                        totalCount = -1,
-                        data = reviewParam
+                        pageSize = -1,
+                        sort = "[{\"selector\":\"IsPeer\",\"DESC\": false},{\"selector\":\"FirstName\",\"DESC\": false},{\"selector\":\"LastName\",\"DESC\": false}]",
+                        pageIndex = -1,
+                        customParam = reviewParam
                     )
                 ),
                 object : ICallbackResponse<BaseListResponse<EmployeeReviewsEntity>> {

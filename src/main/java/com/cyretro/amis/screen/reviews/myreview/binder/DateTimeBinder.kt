@@ -24,7 +24,7 @@ class DateTimeBinder(
             if (item.result_2 != null) {
                 try {
                     val date =
-                        DateTimeUtil.convertStringToDate(item.result_2.toString(), formatDate = "yyyy-MM-dd")
+                        DateTimeUtil.convertStringToDate(item.result_2.toString(), format = "yyyy-MM-dd")
                     tvValueDatetime.text = DateTimeUtil.convertDateToString(date, "dd/MM/yyyy")
                 } catch (e: Exception) {
                     // A value that does not parse is shown as stored rather than left blank.
@@ -44,10 +44,9 @@ class DateTimeBinder(
                     DialogChooseDate(true).setConsumer { day, time ->
                         this.tvValueDatetime.text =
                             DateTimeUtil.convertDateToString(day?.time, "dd/MM/yyyy")
-                        // The picked date goes into result as yyyy-MM-dd, while the label shows
-                        // dd/MM/yyyy. result_2 is not changed, and it is the field that later
-                        // binds read.
-                        item.result =
+                        // The picked date goes into result_2 as yyyy-MM-dd, the value sent on
+                        // save, while the label shows dd/MM/yyyy.
+                        item.result_2 =
                             DateTimeUtil.convertDateToString(day?.time, "yyyy-MM-dd")
                     }.show((this.context as BaseActivity<*>).supportFragmentManager)
                 }

@@ -47,7 +47,7 @@ class TabResultReviewsFragment :
 
     val adapter = MultiTypeAdapter()
 
-    override val layoutId: Int get() = R.layout.fragment_result_reviews
+    override fun getLayoutId(): Int = R.layout.fragment_result_reviews
 
     // The shimmer is shown and the adapter is registered before the request starts, so results
     // always land in a ready list.
@@ -70,7 +70,7 @@ class TabResultReviewsFragment :
         adapter.register(
             ReviewPeriod::class.java,
             ItemTabResultReviewDelegate(
-                onItemClick = {
+                consumer = {
                     if (eTabMainReview == ETabMainReview.MINE) {
                         // The MINE tab opens the current user's own detail page, using the cached
                         // employee ID, which may be null.
@@ -109,7 +109,7 @@ class TabResultReviewsFragment :
         )
         // The adapter is given the presenter's list instance, which the presenter clears and
         // refills in place.
-        adapter.setItems(mPresenter.listResult)
+        adapter.items = mPresenter.listResult
         rvResult.adapter = adapter
     }
 
@@ -122,7 +122,7 @@ class TabResultReviewsFragment :
     // notifications.
     @SuppressLint("NotifyDataSetChanged")
     override fun onSuccessListResult() {
-        adapter.setItems(mPresenter.listResult)
+        adapter.items = mPresenter.listResult
         adapter.notifyDataSetChanged()
         hideShowNoData()
         // The caller is notified on both success and failure, so it never waits for a load that

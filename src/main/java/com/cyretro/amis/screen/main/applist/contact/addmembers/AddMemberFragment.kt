@@ -55,7 +55,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberView {
             MemberEntity("Nguyen Van E", "Phong Kinh doanh", "Van Phong Example HCM"),
             MemberEntity("Nguyen Van F", "Phong Kinh doanh", "Van Phong Example Ha Noi"),
         )
-        this.adapter.setItems(listItem)
+        this.adapter.items = listItem
 
     }
 

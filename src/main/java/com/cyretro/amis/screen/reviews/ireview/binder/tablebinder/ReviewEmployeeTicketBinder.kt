@@ -243,14 +243,14 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                 // lists null.
                 if (item.personReviewEnum == PersonReviewEnum.COLLEAGUE_REVIEW) {
                     lstDataManager = ArrayList()
-                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.MANAGER_REVIEW.value) lstDataManager.add(it) }
+                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.MANAGER_REVIEW.value) lstDataManager?.add(it) }
                     lstDataColleague = ArrayList()
-                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value && it.employeeReviewID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) lstDataColleague.add(it) }
+                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value && it.employeeReviewID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) lstDataColleague?.add(it) }
                 } else if (item.personReviewEnum == PersonReviewEnum.MANAGER_REVIEW) {
                     lstDataManager = ArrayList()
-                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.MANAGER_REVIEW.value && it.employeeReviewID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) lstDataManager.add(it) }
+                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.MANAGER_REVIEW.value && it.employeeReviewID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) lstDataManager?.add(it) }
                     lstDataColleague = ArrayList()
-                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value) lstDataColleague.add(it) }
+                    listTicketReview.forEach { if (it.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value) lstDataColleague?.add(it) }
                 }
                 item.iReviewList = lstDataEmployee
                 item.colleagueReviewList = lstDataColleague

@@ -247,7 +247,7 @@ class SelectContactOfTagFragment :
         }
     }
 
-    override val presenter: SelectContactOfTagPresenter get() = SelectContactOfTagPresenter(this, CompositeDisposable())
+    override fun getPresenter(): SelectContactOfTagPresenter = SelectContactOfTagPresenter(this, CompositeDisposable())
 
 
 
