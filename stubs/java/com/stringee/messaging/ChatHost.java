@@ -72,6 +72,13 @@ public final class ChatHost {
             }
         }
         copy.totalUnread = unread;
+        if (!copy.isGroup) {
+            for (User user : copy.participants) {
+                if (!user.getUserId().equals(userId)) {
+                    copy.clientId = user.getUserId();
+                }
+            }
+        }
         return copy;
     }
 

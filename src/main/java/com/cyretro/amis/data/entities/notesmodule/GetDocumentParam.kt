@@ -10,5 +10,7 @@ data class GetDocumentParam(
     @SerializedName("Skip") var skip: Int? = null,
     @SerializedName("Sort") var sort: String? = null,
     @SerializedName("Take") var take: Int = 15,
-    var keyword: String? = null
+    var keyword: String? = null,
+    @SerializedName("PageSize") var pageSize: Int? = null,
+    @SerializedName("IsFavorite") var isFavorite: Boolean? = null
 )

@@ -4,6 +4,8 @@ import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class SearchByDocumentObject(
+    @SerializedName("DocumentID") var documentID: Int? = null,
+    @SerializedName("Title") var title: String? = null,
     @SerializedName("CustomParam") var customParam: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Approval") var approval: String? = null,

@@ -24,4 +24,4 @@ class EmployeeEntity(
     @JvmField var OfficeEmail: String? = null,
     @JvmField var FullNameNoUnicode: String? = null,
     @JvmField var Address: String? = null
-)
+) : java.io.Serializable

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.amis.R;
+import com.cyretro.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities;
 import com.cyretro.amis.screen.chat.util.MISACache;

@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.amis.R;
+import com.cyretro.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.amis.data.entities.smstemplate.SmsTemplate;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 

@@ -12,6 +12,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.amis.R;
+import com.cyretro.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.amis.customview.image.AvatarView;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity;

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.cyretro.amis.R;
+import com.cyretro.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.amis.screen.chat.common.ContextCommon;
 import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity;

@@ -320,10 +320,10 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
             // Văn" becomes "NGUYENVAN". Code, mobile, email and address are compared against this
             // form, so "090 123" matches a mobile of "090123".
             val keySearchUppercaseNoSpace = regex.replace(keySearch, "").toUpperCase()
-            val keySearchNoAccent = ContextCommon.stripAcents(keySearchUppercaseNoSpace)
+            val keySearchNoAccent = ContextCommon.stripAcents(keySearchUppercaseNoSpace) ?: ""
             // This keeps the spaces, so "tran an" becomes "TRAN AN" and splits into ["TRAN", "AN"]
             // for the word match below.
-            val keySearchUppercase = ContextCommon.stripAcents(keySearch.toUpperCase())
+            val keySearchUppercase = ContextCommon.stripAcents(keySearch.toUpperCase()) ?: ""
             val listKeySearch = keySearchUppercase.split(" ")
 
             // Danh sách match theo các trường

@@ -229,31 +229,11 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISe
                     // carried over; every other field stays null.
                     mListItem.add(
                         DocumentBinderObject(
-                            it.documentCategoryID,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            it.modifiedBy,
-                            null,
-                            null,
-                            it.documentID,
-                            it.title,
-                            null,
-                            null,
-                            it.isDocumentDetail,
-                            null
+                            documentCategoryID = it.documentCategoryID,
+                            modifiedBy = it.modifiedBy,
+                            documentID = it.documentID,
+                            title = it.title,
+                            isDocumentDetail = it.isDocumentDetail
                         )
                     )
                 }
@@ -266,31 +246,11 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISe
                 if (it.isDocumentDetail == true) {
                     mListItem.add(
                         DocumentBinderObject(
-                            it.documentCategoryID,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            null,
-                            it.modifiedBy,
-                            null,
-                            null,
-                            it.documentID,
-                            it.title,
-                            null,
-                            null,
-                            it.isDocumentDetail,
-                            null
+                            documentCategoryID = it.documentCategoryID,
+                            modifiedBy = it.modifiedBy,
+                            documentID = it.documentID,
+                            title = it.title,
+                            isDocumentDetail = it.isDocumentDetail
                         )
                     )
                 }

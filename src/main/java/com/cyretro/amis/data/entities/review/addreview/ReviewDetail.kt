@@ -9,7 +9,7 @@ import java.util.HashMap
  * Mirrors ReviewDetailResponse, but ResultDatas rows are string-keyed maps rather than JsonObject.
  */
 data class ReviewDetail(
-    var Employee: EmployeeReviewsEntity? = null,
+    @SerializedName("Employee") var employee: EmployeeReviewsEntity? = null,
     @SerializedName("ResultDatas") var resultDatas: ArrayList<HashMap<String, Any>>? = null,
     @SerializedName("FormFields") var formFields: ArrayList<FormFieldsEntity>? = null
 )

@@ -22,6 +22,6 @@ data class ResultReviewEntity (
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Target") var target: ArrayList<JsonObject>? = null,
     var TargetReviewMark: Double? = null,
-    var ReviewPeriodProcessName: String? = null,
+    @SerializedName("ReviewPeriodProcessName") var reviewPeriodProcessName: String? = null,
     var TotalMark: Double? = null,
 )

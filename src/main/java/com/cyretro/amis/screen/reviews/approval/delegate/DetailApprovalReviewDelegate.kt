@@ -92,7 +92,7 @@ class DetailApprovalReviewDelegate(
                 hasChild = MISACommon.convertJsonToList<Target>(
                     item.get(EFieldNameReview.TargetChildren.name).toJson(),
                     object : TypeToken<ArrayList<Target>>() {}.type
-                ) ?: arrayListOf()
+                ) ?: arrayListOf<Target>()
             }
 
             findViewById<AppCompatTextView>(R.id.tvCountChild).text =
@@ -183,7 +183,7 @@ class DetailApprovalReviewDelegate(
                     // Every row's nested list receives the full result list, not only its own
                     // process.
                     register(ResultReviewEntity::class.java, EmployeeReviewDelegate(
-                        resultData, formFieldsEntity, item, it
+                        resultData ?: arrayListOf(), formFieldsEntity, item, it
                     ))
                     items = list
                 }
@@ -230,7 +230,7 @@ class DetailApprovalReviewDelegate(
                                                 (s.ID as Double).toLong() == self.get(
                                                     column.fieldName
                                                 ).asLong
-                                            }?.Name
+                                            }?.name
                                     }
 
                                     // The value is stored as a fraction, so 0.25 shows as "25.0".
@@ -253,7 +253,7 @@ class DetailApprovalReviewDelegate(
                                                 s.ID.toString() == self.get(
                                                     column.fieldName
                                                 ).asString
-                                            }?.Name
+                                            }?.name
                                     }
 
                                     ETypeControlForm.NUMBER.value -> {

@@ -338,7 +338,7 @@ private fun addEmployeeReview(
         // params when added to lnReView.
         val view = LayoutInflater.from(context).inflate(R.layout.item_result_review_detail, null)
         view.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-            employeeReviewList.firstOrNull()?.ReviewPeriodProcessName
+            employeeReviewList.firstOrNull()?.reviewPeriodProcessName
         // Only the first reviewer's avatar is loaded. With 4 reviewers the second avatar shows
         // "+3", and with one reviewer it is hidden.
         for ((index, item) in employeeReviewList.withIndex()) {

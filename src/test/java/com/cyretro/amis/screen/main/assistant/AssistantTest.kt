@@ -1,0 +1,57 @@
+package com.cyretro.amis.screen.main.assistant
+
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
+import com.cyretro.amis.screen.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/** The assistant (L2), opened from the personal tab's microphone, answered by the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class AssistantTest {
+
+    private fun assistant(): AppDriver = AppDriver().apply {
+        launch()
+        settle()
+        type("edtID", "an.nguyen")
+        type("edtPassword", "Abc@12345")
+        tap("btnLogin")
+        settle()
+        assertTrue(current is MainActivity)
+        tap("tvTabInfo")
+        settle()
+        tap("ivVoice")
+        settle()
+        assertTrue(current is AssistantManagerActivity)
+    }
+
+    /** L2: "text Binh" is answered and opens the SMS screen for her. */
+    @Test
+    fun typedRequestRunsItsAction() {
+        val app = assistant()
+        app.type("edtMessage", "text Binh")
+        app.tap("ivSend")
+        app.settle()
+        val next = shadowOf(app.current).nextStartedActivity
+        assertEquals(SendSmsActivity::class.java.name, next.component?.className)
+        assertTrue(next.getStringExtra(SendSmsActivity.LIST_EMPLOYEE)!!.contains("Tran Thi Binh"))
+    }
+
+    /** Answer routing: a call or SMS needs exactly one colleague; finding nobody opens the search. */
+    @Test
+    fun answerActionRouting() {
+        val app = assistant()
+        val activity = app.current as AssistantManagerActivity
+        val one = arrayListOf(AssistantAnswerActionEntities.ActionEmployeeEntity(FullName = "Tran Thi Binh", Mobile = "0900000002"))
+        val two = arrayListOf(one[0], AssistantAnswerActionEntities.ActionEmployeeEntity(FullName = "Le Minh Chi"))
+        assertEquals("CALL", activity.runAction(AssistantAnswerActionEntities("", "call", one)))
+        assertNull(activity.runAction(AssistantAnswerActionEntities("", "CALL", two)))
+        assertEquals("FIND", activity.runAction(AssistantAnswerActionEntities("Binh", "FIND", arrayListOf())))
+        assertNull(activity.runAction(AssistantAnswerActionEntities("", "FIND", one)))
+    }
+}

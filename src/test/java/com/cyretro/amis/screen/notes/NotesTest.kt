@@ -1,0 +1,68 @@
+package com.cyretro.amis.screen.notes
+
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.main.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Notes (L1), walked from the personal tab against the backend stand-in (seed: documents, pages, comments). */
+@RunWith(RobolectricTestRunner::class)
+class NotesTest {
+
+    private fun notes(): AppDriver = AppDriver().apply {
+        launch()
+        settle()
+        type("edtID", "an.nguyen")
+        type("edtPassword", "Abc@12345")
+        tap("btnLogin")
+        settle()
+        assertTrue(current is MainActivity)
+        tap("tvTabInfo")
+        settle()
+        tap("text=Notes")
+        settle()
+        assertTrue(current is NoteActivity)
+    }
+
+    private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
+
+    /** L1: favourites list the favourite document; its page opens, a comment is added and deleted. */
+    @Test
+    fun readPageAndCommentOnIt() {
+        val app = notes()
+        assertEquals(1, app.rows("rcvNote"))
+        app.tap("text=Welcome guide")
+        app.settle()
+        app.tap("text=First day")
+        app.settle()
+        assertTrue((app.find("tvPageBody") as TextView).text.contains("reception"))
+        assertEquals(1, app.rows("rcvComment"))
+        app.type("edtComment", "Ground floor")
+        app.tap("ivSendComment")
+        app.settle()
+        assertEquals(2, app.rows("rcvComment"))
+        app.tap("ivDeleteComment")
+        app.settle()
+        assertEquals(1, app.rows("rcvComment"))
+    }
+
+    /** L1: a page with sub-pages opens them instead of a text, and the all tab shows the folder's document. */
+    @Test
+    fun subPagesAndFolders() {
+        val app = notes()
+        app.tap("text=Welcome guide")
+        app.settle()
+        app.tap("text=Tools")
+        app.settle()
+        assertEquals(1, app.rows("rcvPage"))
+        app.back()
+        app.tap("llNoteAll")
+        app.settle()
+        assertTrue(app.rows("rcvNote") >= 1)
+    }
+}
