@@ -8,6 +8,7 @@ import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,6 +33,7 @@ public class SearchView extends LinearLayout {
     private long timeSearchDelay = 300;
     private Function1<String, Unit> onTextChangeConsumer;
     private Function0<Unit> clearConsumer;
+    private Function1<String, Unit> onSearchConsumer;
     private final Runnable searchRunnable = () -> {
         if (onTextChangeConsumer != null) {
             onTextChangeConsumer.invoke(getQuery());
@@ -57,6 +59,14 @@ public class SearchView extends LinearLayout {
             }
         });
         tvCancel.setOnClickListener(v -> etSearch.setText(""));
+        // The keyboard's search key hands the query over at once.
+        etSearch.setOnEditorActionListener((v, actionId, event) -> {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && onSearchConsumer != null) {
+                onSearchConsumer.invoke(getQuery());
+                return true;
+            }
+            return false;
+        });
         etSearch.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
@@ -110,6 +120,10 @@ public class SearchView extends LinearLayout {
 
     public void setOnTextChangeConsumer(Function1<String, Unit> onTextChangeConsumer) {
         this.onTextChangeConsumer = onTextChangeConsumer;
+    }
+
+    public void setOnSearchConsumer(Function1<String, Unit> onSearchConsumer) {
+        this.onSearchConsumer = onSearchConsumer;
     }
 
     public void setClearConsumer(Function0<Unit> clearConsumer) {

@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class GetEmployeeParamEntity(
     @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("Filter") var filter: String? = null,
+    @SerializedName("Filter") var filter: Any? = null,
     @SerializedName("JoPo") var joPo: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("QuickSearch") var quickSearch: Any? = null,

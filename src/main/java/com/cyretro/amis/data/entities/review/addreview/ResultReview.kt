@@ -18,7 +18,7 @@ data class ResultReview(
     @SerializedName("EmployeeReviewID") var employeeReviewID: Int? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("ReviewPeriodResultID") var reviewPeriodResultID: Int? = null,
-    var ReviewPeriodProcessName: String? = null,
+    @SerializedName("ReviewPeriodProcessName") var reviewPeriodProcessName: String? = null,
     var TotalMark: Double? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,

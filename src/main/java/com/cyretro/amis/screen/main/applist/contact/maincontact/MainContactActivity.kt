@@ -249,7 +249,7 @@ class MainContactActivity : BaseActivity<MainContactPresenter>(), IMainContactCo
 
         try {
             if (bottomBar.adapter != null) {
-                bottomBar.adapter_2?.setSelectedTab(position)
+                bottomBar.adapter?.setSelectedTab(position)
                 viewTabHandle(position)
                 if (position == 4) {
                     finish()

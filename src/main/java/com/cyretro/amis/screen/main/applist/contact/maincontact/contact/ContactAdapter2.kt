@@ -38,7 +38,7 @@ class ContactAdapter2(
                 holder.binData(item, position)
                 holder.setSelectedItem(item, isSelectAble)
                 // keep the loaded avatar bitmap on the entity when the url belongs to this user
-                findViewById<AvatarView>(R.id.ivAvatar).setLoadImageDoneConsumer { drawable, url ->
+                findViewById<AvatarView>(R.id.ivAvatar).loadImageDoneConsumer = { drawable, url ->
                     (drawable as BitmapDrawable?)?.bitmap.let { image ->
                         if (item.bitmap == null && url.contains(item.userID.toString())) {
                             // The url must contain this entity's userID, so a load finishing after
@@ -122,7 +122,7 @@ class ContactAdapter2(
                     // first throws when no organization has this unit's ID; the catch below then
                     // leaves everything after the name unbound.
                     val organizationParent =
-                        listAllOrganization.first { it.organizationUnitID == entity.organizationUnitID }
+                        listAllOrganization.first { it.organizationUnitID == entity.organizationUnitID?.toString() }
                             .getParent()?.organizationUnitName ?: ""
                     val location = String.format(
                         "%s %s", if (organizationParent == entity.organizationUnitName

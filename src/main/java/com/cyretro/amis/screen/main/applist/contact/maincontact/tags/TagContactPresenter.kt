@@ -25,7 +25,7 @@ class TagContactPresenter(view: ITagContactContactView
     override fun getTagList() {
         try{
             // If model is null the call is skipped and the view gets no callback at all.
-            model?.async(this,apiService.tag,object:ICallbackResponse<ArrayList<TagEntity>>{
+            model?.async(this,apiService.getTag(),object:ICallbackResponse<ArrayList<TagEntity>>{
                 override fun onFail(error: String?) {
                     view.getTagSuccess(null)
                 }
