@@ -72,13 +72,6 @@ public final class ChatHost {
             }
         }
         copy.totalUnread = unread;
-        if (!copy.isGroup) {
-            for (User user : copy.participants) {
-                if (!user.getUserId().equals(userId)) {
-                    copy.clientId = user.getUserId();
-                }
-            }
-        }
         return copy;
     }
 

@@ -22,8 +22,6 @@ public class Conversation {
     String lastMsgSender;
     String text;
     int totalUnread;
-    /** In a one-to-one conversation, the other participant's user id (as the viewer sees it). */
-    String clientId;
     /** When the last message was sent (ms). */
     public long h_3;
     /** Who sent the last message (its user id). */
@@ -41,7 +39,6 @@ public class Conversation {
     /** The last message's text. */
     public String getText() { return text; }
     public int getTotalUnread() { return totalUnread; }
-    public String getClientId() { return clientId; }
 
     /** The last message kept on this device, or null. */
     public Message getLastMessage(Context context) {

@@ -199,7 +199,7 @@ class SearchEmployeeChatFragment : BaseFragment() {
             }
         }
         adapter.register(EmployeeEntity::class.java, itemDelegate)
-        adapter.items = items
+        adapter.setItems(items)
         requireView().findViewById<RecyclerView>(R.id.rcvData).adapter = adapter
 
         requireView().findViewById<RecyclerView>(R.id.rcvData).addOnScrollListener(object : RecyclerView.OnScrollListener() {

@@ -32,7 +32,7 @@ public class AssistantEmployeeAdapter extends AbstractListAdapter<AssistantAnswe
     @NonNull
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ViewHolder(mInflater.inflate(R.layout.item_search_employee_chat, parent, false));
+        return new ViewHolder(mInflater.inflate(R.layout.item_assistant_employee, parent, false));
     }
 
     @Override
