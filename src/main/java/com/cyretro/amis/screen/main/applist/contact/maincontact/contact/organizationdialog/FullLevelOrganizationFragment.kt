@@ -174,7 +174,7 @@ class FullLevelOrganizationFragment(
                 // Clearing the text leaves search mode and restores the current level from
                 // listDisplay.
                 if (MISACommon.isNullOrEmpty(it)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     lnNoData.visibility = View.GONE
                     adapter.setNewData(listDisplay)
                 } else {
@@ -201,7 +201,7 @@ class FullLevelOrganizationFragment(
                     listSearch.add(it)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             if (listSearch.size == 0) {
                 lnNoData.visibility = View.VISIBLE
             } else {

@@ -240,7 +240,7 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
     private fun navigateToSelectContact() {
         try {
             val selectContactOfTagFragment = SelectContactOfTagFragment()
-            selectContactOfTagFragment.setMTagEntity(mTagEntity)
+            selectContactOfTagFragment.mTagEntity = mTagEntity
             navigator.addFragment(
                     R.id.flTagDetailContainer,
                     selectContactOfTagFragment
