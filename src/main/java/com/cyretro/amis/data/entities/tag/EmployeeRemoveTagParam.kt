@@ -1,3 +1,11 @@
 package com.cyretro.amis.data.entities.tag
 
-class EmployeeRemoveTagParam
+import com.google.gson.annotations.SerializedName
+
+/**
+ * One person to take out of one tag.
+ */
+class EmployeeRemoveTagParam(
+    @SerializedName("TagID") var tagID: Int? = null,
+    @SerializedName("ContactID") var contactID: Int? = null
+)
