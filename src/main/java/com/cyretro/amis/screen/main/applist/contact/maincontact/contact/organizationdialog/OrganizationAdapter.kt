@@ -106,7 +106,7 @@ class OrganizationAdapter(
         fun onClickItem(entity: OrganizationEntity)
     }
 
-    class ViewHolder(itemView: View) : BaseListViewHolder<OrganizationEntity>(itemView) {
+    inner class ViewHolder(itemView: View) : BaseListViewHolder<OrganizationEntity>(itemView) {
 
         lateinit var lnRoot: LinearLayout
         lateinit var tvOrganizationName: TextView
