@@ -114,10 +114,10 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
         // The listener shows or hides the feedback entry according to whether NPS feedback is
         // available.
         NPSProcessCommon.checkShowNPS(
-            isCallApi = true,
+            isMain = true,
             isShowBottomSheet = isShowBottomSheet,
             fragmentManager = parentFragmentManager,
-            listener = {
+            consumer = {
                 tvFeedback?.visibility = if (it) View.VISIBLE else View.GONE
             }
         )
@@ -405,13 +405,13 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
     @Subscribe
     fun onEvent(event: ERequestExecutionProposeSuccess) {
         getData()
-        // The NPS check runs with isCallApi false after a proposal succeeds, while the data reload
+        // The NPS check runs with isMain false after a proposal succeeds, while the data reload
         // still goes out.
         NPSProcessCommon.checkShowNPS(
-            isCallApi = false,
+            isMain = false,
             isShowBottomSheet = false,
             fragmentManager = parentFragmentManager,
-            listener = {
+            consumer = {
                 tvFeedback?.visibility = if (it) View.VISIBLE else View.GONE
             }
         )
@@ -420,10 +420,10 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
     @Subscribe
     fun onEvent(event: SubmitAndCancelSurveyEvent) {
         NPSProcessCommon.checkShowNPS(
-            isCallApi = false,
+            isMain = false,
             isShowBottomSheet = false,
             fragmentManager = parentFragmentManager,
-            listener = {
+            consumer = {
                 tvFeedback?.visibility = if (!event.isSubmit) View.VISIBLE else View.GONE
             }
         )

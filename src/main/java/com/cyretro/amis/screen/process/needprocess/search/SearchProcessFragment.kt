@@ -417,7 +417,7 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
      */
     @Subscribe
     fun onEvent(event: OnReloadProcess) {
-        NPSProcessCommon.checkShowNPS(isDismiss = false, isDelay = true, parentFragmentManager)
+        NPSProcessCommon.checkShowNPS(isMain = false, isShowBottomSheet = true, fragmentManager = parentFragmentManager)
         EventBus.getDefault().post(OnCallBackSearchProcessEvent())
     }
 
