@@ -16,7 +16,7 @@ class RecipeHeaderUpdater(
     override fun invoke() {
         // Writes each recipe option's input value (or an error marker) into the header JSON
         config.dataTypeSetting?.listOption?.filter {
-            it.controlType == EDataTypeProcess.Recipe.value
+            it.ControlType == EDataTypeProcess.Recipe.value
         }.let {
             it?.forEach { option ->
                 val inputConfig = inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }
@@ -26,7 +26,7 @@ class RecipeHeaderUpdater(
                     if(inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }?.inputValue?.valueInput == null) {
                         // With no value, a non-empty error gives "#Error" and anything else gives
                         // an empty string.
-                        if(inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }?.inputValue?.valueInputErorr != null && inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }?.inputValue?.valueInputErorr != "")
+                        if(inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }?.inputValue?.ValueInputErorr != null && inputConfigs.find { inputConfig -> inputConfig.inputCode == option.optionID }?.inputValue?.ValueInputErorr != "")
                         {
                             jsonObject.addProperty(
                                 "Header/${option.optionID}",

@@ -1196,7 +1196,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 // Marks the currently selected option, then opens the option picker
                 val callback: (List<Option>) -> Unit = { options ->
                     options.forEach { option ->
-                        option.IsChecked = option.IDControl == inputConfig.inputValue?.ID
+                        option.isChecked = option.IDControl == inputConfig.inputValue?.ID
                     }
                     navigator.addFragment(
                         R.id.flRoot,
@@ -1532,7 +1532,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      * nếu như muốn ẩn hiển thị layout khi một input nào tác động
      * tìm kiếm theo inputCodeSelect để kiểm tra xem ai bị tác động
      * */
-    private fun processDrawLayoutWhenSetting(item: InputConfig, drawFirst: Boolean = false) {
+    fun processDrawLayoutWhenSetting(item: InputConfig, drawFirst: Boolean = false) {
         try {
             // The changed input no longer shows a validation error.
             adapter?.data?.firstOrNull { it.inputCode == item.inputCode }?.apply {
@@ -1732,7 +1732,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         try {
             // When the field carries a public sign request id, no file is picked in the app; the
             // dialog instead offers to open the service base URL in a browser.
-            if (inputConfig.dataTypeSetting?.documentPublicSignRequest?.id.isNullOrEmpty().not()) {
+            if (inputConfig.dataTypeSetting?.DocumentPublicSignRequest?.id.isNullOrEmpty().not()) {
                 val title = getString(R.string.notification_chat)
                 val content = getString(R.string.process_message_wesign)
                 val textDialog = WarningProcessDialog(

@@ -198,7 +198,7 @@ class AddProcessPresenter constructor(
             selectedConfig?.inputValue?.listDataConfig = arrayListOf()
             selectedConfig?.inputValue?.listData = arrayListOf()
             selectedConfig?.inputValue?.inputConfigSelect =
-                selectedConfig?.dataTypeSetting?.typeSelect
+                selectedConfig?.dataTypeSetting?.TypeSelect
             selectedConfig?.inputValue?.typeShowValueSelect =
                 selectedConfig?.dataTypeSetting?.displayValueSelectType
 
@@ -644,7 +644,7 @@ class AddProcessPresenter constructor(
                 // Only organization columns set to show a default value need their parent names
                 // fetched.
                 listOption.forEach { option ->
-                    if (option.controlType == EDataTypeProcess.Organization.value && option.isShowValueDefault == true)
+                    if (option.ControlType == EDataTypeProcess.Organization.value && option.isShowValueDefault == true)
                         listOptionOrganization.add(option)
                 }
 
@@ -2820,7 +2820,7 @@ class AddProcessPresenter constructor(
                         // AutoIncrement columns are filled automatically, so they never count as
                         // required.
                         val countRequiredField = config.dataTypeSetting?.listOption?.filter {
-                            it.isRequired == true && (it.controlType != EDataTypeProcess.AutoIncrement.value)
+                            it.isRequired == true && (it.ControlType != EDataTypeProcess.AutoIncrement.value)
                         }?.size ?: 0
                         if (countRequiredField > 0) {
                             view.showMessage(
@@ -2836,11 +2836,11 @@ class AddProcessPresenter constructor(
 
                     listData?.forEach { item ->
                         config.dataTypeSetting?.listOption?.filter {
-                            it.isRequired == true && (it.controlType != EDataTypeProcess.AutoIncrement.value)
+                            it.isRequired == true && (it.ControlType != EDataTypeProcess.AutoIncrement.value)
                         }?.forEach {
                             // A column with no settingColumn, or one shown on all steps, is
                             // checked on every row regardless of step.
-                            if (it.settingColumn == null || it.settingColumn?.isShowAll?.isBoolean() == true) {
+                            if (it.SettingColumn == null || it.SettingColumn?.isShowAll?.isBoolean() == true) {
                                 // Row cells are keyed "Header/" + optionID. A missing key fails
                                 // the row.
                                 if (item.get("Header/" + it.optionID) == null || item.get("Header/" + it.optionID).toString().isEmpty()) {
@@ -2855,7 +2855,7 @@ class AddProcessPresenter constructor(
                                 }
                             } else {
                                 // A column shown only on some steps is checked only when the current step can view it
-                                if (it.settingColumn?.listStep?.firstOrNull { listStep -> listStep.stepID == layoutData?.listStepVersion?.firstOrNull()?.processStepID }
+                                if (it.SettingColumn?.listStep?.firstOrNull { listStep -> listStep.stepID == layoutData?.listStepVersion?.firstOrNull()?.processStepID }
                                         ?.isView != true
                                 ) return@forEach
                                 // Reaching here means the column's step entry matching the first
@@ -2969,7 +2969,7 @@ class AddProcessPresenter constructor(
                     // Document fields always send the setting's document list in place of any
                     // entered value, or null when no setting exists.
                     if (i.dataType == EDataTypeProcess.Document.value) {
-                        inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.document)
+                        inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.Document)
                     }
 
                     // Runs after the Document step. A JobPosition field with no value sends an
@@ -3040,7 +3040,7 @@ class AddProcessPresenter constructor(
                     inputValue = i.inputValue
                 )
                 if (i.dataType == EDataTypeProcess.Document.value) {
-                    inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.document)
+                    inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.Document)
                 }
                 val isChecked =
                     i.dataTypeSetting?.listOption?.any { it.isChecked } ?: false
@@ -3092,7 +3092,7 @@ class AddProcessPresenter constructor(
 
                 override fun onSuccess(response: ArrayList<InputValue>?) {
                     // A null response becomes an empty list; each item keeps only ID and Name.
-                    listEmployeeType = response?.map { Option(ID = it.ID, Name = it.Name) } ?: listOf()
+                    listEmployeeType = response?.map { Option(ID = it.ID, Name = it.name) } ?: listOf()
                     consumer?.invoke(listEmployeeType)
                 }
 
@@ -3125,7 +3125,7 @@ class AddProcessPresenter constructor(
                 }
 
                 override fun onSuccess(response: ArrayList<InputValue>?) {
-                    listLineDepartment = response?.map { Option(ID = it.ID, Name = it.Name) } ?: listOf()
+                    listLineDepartment = response?.map { Option(ID = it.ID, Name = it.name) } ?: listOf()
                     consumer?.invoke(listLineDepartment)
                 }
 

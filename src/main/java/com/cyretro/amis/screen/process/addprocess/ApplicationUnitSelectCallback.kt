@@ -15,7 +15,7 @@ class ApplicationUnitSelectCallback(private val inputConfig: InputConfig, privat
             inputConfig.inputValue = InputValue()
         // first throws NoSuchElementException when nothing is checked, so the list needs at least
         // one checked option.
-        inputConfig.inputValue?.ID = list.first { it.isChecked }.iDControl
+        inputConfig.inputValue?.ID = list.first { it.isChecked }.IDControl
         inputConfig.inputValue?.name = list.first { it.isChecked }.optionInputName
         fragment.mapTitleWhenChangeValue()
         // Reset the value of the application unit field

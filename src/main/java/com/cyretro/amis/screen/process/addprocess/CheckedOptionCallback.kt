@@ -13,7 +13,7 @@ class CheckedOptionCallback(private val inputConfig: InputConfig, private val fr
             inputConfig.inputValue = InputValue()
         // first throws NoSuchElementException when nothing is checked; the list needs at least one
         // checked option.
-        inputConfig.inputValue?.ID = list.first { it.isChecked }.iDControl
+        inputConfig.inputValue?.ID = list.first { it.isChecked }.IDControl
         inputConfig.inputValue?.name = list.first { it.isChecked }.optionInputName
         fragment.mapTitleWhenChangeValue()
         fragment.processDrawLayoutWhenSetting(inputConfig)

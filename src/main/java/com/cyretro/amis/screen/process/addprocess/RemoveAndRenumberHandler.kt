@@ -36,12 +36,12 @@ class RemoveAndRenumberHandler(
 
             // re-numbering
             val hasAutoIncrement = config.dataTypeSetting?.listOption?.any {
-                it.controlType == EDataTypeProcess.AutoIncrement.value
+                it.ControlType == EDataTypeProcess.AutoIncrement.value
             } == true
             // Only the first AutoIncrement option's ID is used as the column key.
             if (hasAutoIncrement) {
                 val autoIncrementID = config.dataTypeSetting?.listOption
-                    ?.firstOrNull { it.controlType == EDataTypeProcess.AutoIncrement.value }?.optionID
+                    ?.firstOrNull { it.ControlType == EDataTypeProcess.AutoIncrement.value }?.optionID
                 val listNew = arrayListOf<JsonObject>()
                 // Example: removing row 2 from rows numbered 1,2,3,4 leaves 1,3,4, which this loop
                 // rewrites as 1,2,3.

@@ -46,7 +46,7 @@ class DistributionNormsBottomSheet(
         // With no search text, the first location category's name from the earlier response is
         // sent as jobPositionId, so this request depends on that response.
         val queryString =
-            if (search.isNullOrEmpty()) list?.pageData?.firstOrNull()?.locationCategoryName else search
+            if (search.isNullOrEmpty()) list?.pageData?.firstOrNull()?.LocationCategoryName else search
         BaseModel().async(
             fragment = CompositeDisposable(),
             service = ProcessAPIClient.newInstance().getAllocationNormLocationCategoryList(
@@ -106,7 +106,7 @@ class DistributionNormsBottomSheet(
                         // A non-empty search keeps the group label set in initView; otherwise the
                         // label shows the first category returned.
                         if (search.isNullOrEmpty()) requireView().tvGroup.text =
-                            response?.pageData?.firstOrNull()?.locationCategoryName
+                            response?.pageData?.firstOrNull()?.LocationCategoryName
                         // Replaced rather than appended, so lnGroup always hands over the
                         // categories of the latest response only.
                         listCategory.clear()
@@ -129,7 +129,7 @@ class DistributionNormsBottomSheet(
     private fun initDataJobPosition(response: BaseListResponse<AllocationNormEntity>?) {
         // get first item
         response?.pageData?.firstOrNull().let { item ->
-            requireView().tvNameNorm.text = item?.allocationNormName ?: "-"
+            requireView().tvNameNorm.text = item?.AllocationNormName ?: "-"
             requireView().tvNameOrganization.text = item?.organizationUnitName ?: "-"
             requireView().tvJobPositionName.text = item?.jobPositionName ?: "-"
             val itemHeader = LayoutInflater.from(requireContext())

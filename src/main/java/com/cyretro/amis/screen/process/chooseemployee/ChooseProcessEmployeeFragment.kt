@@ -593,7 +593,7 @@ class ChooseProcessEmployeeFragment :
             MISACommon.handleException(e)
         }
     }
-    private fun handleResponse(it:ArrayList<ProcessEmployee>?){
+    fun handleResponse(it:ArrayList<ProcessEmployee>?){
         try {
             requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)?.stopShimmer()
             requireView().findViewById<ShimmerFrameLayout>(R.id.shimmer)?.visibility = View.GONE

@@ -19,12 +19,12 @@ class ListItemRemover(
         if (index != null) {
             (inputConfig.inputValue?.listData as ArrayList<*>).removeAt(index - 1)
             val hasAutoIncrement =
-                inputConfig.dataTypeSetting?.listOption?.any { it.controlType == EDataTypeProcess.AutoIncrement.value } == true
+                inputConfig.dataTypeSetting?.listOption?.any { it.ControlType == EDataTypeProcess.AutoIncrement.value } == true
 
             // Renumber the auto-increment column of the remaining rows
             if (hasAutoIncrement) {
                 val autoIncrementConfig =
-                    inputConfig.dataTypeSetting?.listOption?.first { it.controlType == EDataTypeProcess.AutoIncrement.value }
+                    inputConfig.dataTypeSetting?.listOption?.first { it.ControlType == EDataTypeProcess.AutoIncrement.value }
                 // Rows are rebuilt into fresh JsonObjects rather than edited in place.
                 val list = ArrayList<JsonObject>()
 

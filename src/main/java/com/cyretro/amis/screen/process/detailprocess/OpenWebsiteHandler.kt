@@ -15,7 +15,7 @@ class OpenWebsiteHandler(private val fragment: ProcessDetailFragment) : (Boolean
             fragment.startActivity(
                 Intent(
                     Intent.ACTION_VIEW,
-                    Uri.parse(ServiceRetrofit.BaseUrl)
+                    Uri.parse(ServiceRetrofit.baseUrl)
                 )
             )
         }

@@ -306,11 +306,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     /**
      * The activity log starts unfiltered, showing all entries.
      */
-    private var typeActivityLog = EActivityLog.all
+    var typeActivityLog = EActivityLog.all
     /**
      * Comment paging starts at 1.
      */
-    private var commentPage = 1
+    var commentPage = 1
     val adapterActivity = MultiTypeAdapter()
     var allActivityList = ArrayList<Any>()
     var isReplying = false
@@ -941,8 +941,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         }
                     // Return is hidden only when exactly one move-previous rule exists and that
                     // rule's action is MovePrev. Send then takes both weights.
-                    if (conditionSetting?.movePrevious != null && conditionSetting?.movePrevious?.size == 1) {
-                        val moveStepAllowed = conditionSetting.movePrevious.firstOrNull()
+                    if (conditionSetting?.MovePrevious != null && conditionSetting?.MovePrevious?.size == 1) {
+                        val moveStepAllowed = conditionSetting.MovePrevious.firstOrNull()
                         if (moveStepAllowed != null && moveStepAllowed.action == EnumCurrentStepStatus.MovePrev.value) {
                             requireView().findViewById<AppCompatTextView>(R.id.tvReturn).gone()
                             layoutParams.weight = 2.0f
@@ -1210,7 +1210,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             // trigger the same request twice; the true flag marks them as table requests.
             listTable.forEach {
                 val item = it.dataTypeSetting?.listOption?.firstOrNull { option ->
-                    option.controlType == EDataTypeProcess.Profile.value
+                    option.ControlType == EDataTypeProcess.Profile.value
                 }
                 if (item != null) {
                     if (mPresenter.checkCallApiProfileCNTTInTable(it.dataTypeSetting?.listOption)) {
@@ -1381,7 +1381,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		return null
 	}
 
-	private fun getAllActivityLog() {
+	fun getAllActivityLog() {
 		// Hidden before loading; validateButtonShowMoreActivity decides its state once the total
 		// is known.
 		view!!.findViewById<TextView>(R.id.tvShowMoreActivity).visibility = View.GONE
@@ -1399,7 +1399,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		}
 	}
 
-	private fun getAutomationStepChecking() {
+	fun getAutomationStepChecking() {
 		val listInput = arrayListOf<Any>()
 		adapter?.data?.let { listInput.addAll(it) }
 
@@ -1553,7 +1553,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     /**
      * Method get people involve
      */
-    private fun getPeopleInvolve() {
+    fun getPeopleInvolve() {
         val inputConfigs: ArrayList<InputConfig> = ArrayList()
         // Only dataType, inputCode, inputName and inputValue are copied. With no adapter, only the
         // creator entry is sent.
@@ -2964,7 +2964,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     formLayout.guide = it.guide
                     formLayout.processStepID = it.processStepID
                     formLayout.settingConnect = it.settingConnect
-                    formLayout.isViewQuota = it.isViewQuota
+                    formLayout.IsViewQuota = it.IsViewQuota
                 }
             }
             // checkBox flags are rebuilt from listDataConfig: all are cleared, then only options
@@ -3060,7 +3060,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         // result leaves the dialog idle.
                         openDialog.showDialogLoading()
 
-                        mPresenter?.createProcess(it, preList, indexPair)
+                        mPresenter?.CreateProcess(it, preList, indexPair)
 
                     }
                 }
@@ -3080,7 +3080,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         listData
                     )?.let {
                         openDialog.showDialogLoading()
-                        mPresenter?.createProcess(it, preList, indexPair)
+                        mPresenter?.CreateProcess(it, preList, indexPair)
                     }
                 }
             }) { value, response2 ->
@@ -3592,7 +3592,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     // inputConfig, so the original's dataTypeSetting is left as it was.
                     val callback: (List<Option>) -> Unit = { data ->
                         val optionList = data.map { e ->
-                            e.IsChecked = e.IDControl == inputConfig.inputValue?.ID
+                            e.isChecked = e.IDControl == inputConfig.inputValue?.ID
                             e
                         }.let { ArrayList(it) }
 
@@ -4365,7 +4365,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     private fun processOpenAttachment(item: InputConfig) {
         try {
             // Documents with a public sign request are signed outside the app
-            if (item.dataTypeSetting?.documentPublicSignRequest?.id?.isNotEmpty() == true) {
+            if (item.dataTypeSetting?.DocumentPublicSignRequest?.id?.isNotEmpty() == true) {
                 val content = getString(R.string.notification_chat)
                 val titleMessage = getString(R.string.process_message_wesign)
                 val warning = WarningProcessDialog(titleMessage, content) { isOpen ->
@@ -4710,7 +4710,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         }
     }
 
-    private fun saveData(
+    fun saveData(
         typeAction: Int,
         listActionData: ArrayList<ListActionData>,
         ignorePostToNewsfeed: Boolean = false
@@ -5376,7 +5376,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
 
-    private fun updateListAfterAddComment(newComment: ProcessComment?, result: DataUploadFileEntity?) {
+    fun updateListAfterAddComment(newComment: ProcessComment?, result: DataUploadFileEntity?) {
         try {
             if (result != null && newComment != null) {
                 // The attachment is built only when both an upload result and a comment exist, and
@@ -5461,7 +5461,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         }
     }
 
-    private fun updateListAfterEditComment(content : String?, commentID : String?, parentCommentID : String?, result: DataUploadFileEntity?) {
+    fun updateListAfterEditComment(content : String?, commentID : String?, parentCommentID : String?, result: DataUploadFileEntity?) {
         try {
 
             // With no upload result the attachments become null, so an edit sent without a new
@@ -6677,7 +6677,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Table.value }
                 listProfileTable?.forEach {
                     val listProfileTemp = it.dataTypeSetting?.listOption?.filter {
-                        it.controlType == EDataTypeProcess.Profile.value
+                        it.ControlType == EDataTypeProcess.Profile.value
                     }
                     listProfileTemp?.forEach {
                         it.isUpDateProfile = false
@@ -6698,10 +6698,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Table.value }
                 listProfileTable?.forEach {
                     val listProfileTemp = it.dataTypeSetting?.listOption?.filter {
-                        it.controlType == EDataTypeProcess.Profile.value
+                        it.ControlType == EDataTypeProcess.Profile.value
                     }
                     listProfileTemp?.forEach { profile ->
-                        if (response?.listDataResource?.firstOrNull()?.resourceType == profile.dataTypeSetting?.typeBrief) {
+                        if (response?.listDataResource?.firstOrNull()?.ResourceType == profile.dataTypeSetting?.typeBrief) {
                             profile.isUpDateProfile = true
                         }
                     }
@@ -6714,7 +6714,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val listProfileTable =
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Profile.value }
                 val itemChanges =
-                    listProfileTable?.filter { (it.dataTypeSetting?.optionValueType?.type == response?.listDataResource?.firstOrNull()?.resourceType) }
+                    listProfileTable?.filter { (it.dataTypeSetting?.optionValueType?.type == response?.listDataResource?.firstOrNull()?.ResourceType) }
 
                 itemChanges?.forEach { item ->
                     item.isUpDateProfile = false
@@ -7020,9 +7020,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         getAllActivityLog()
     }
 
-    override val presenter: ProcessDetailPresenter
-        get() = ProcessDetailPresenter(this, compositeDisposable)
+    override fun getPresenter(): ProcessDetailPresenter = ProcessDetailPresenter(this, compositeDisposable)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_process_detail
+    override fun getLayoutId(): Int = R.layout.fragment_process_detail
 }

@@ -498,7 +498,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         // Table columns take the kind from controlType and the type from typeBrief, not from
         // dataType and optionValueType.type.
         return listOption.filter {
-            it.controlType == EDataTypeProcess.Profile.value
+            it.ControlType == EDataTypeProcess.Profile.value
                     && it.dataTypeSetting?.typeBrief == EProcessProfile.PROFILE_CNTT.value
                     && (it.dataTypeSetting?.listStepID?.firstOrNull { step -> step == stepCurrent }) != null
         }.isNotEmpty()
@@ -519,7 +519,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         }
         // Same rule as checkCallApiProfileCNTTInTable, for PROFILE_SOURCE.
         return listOption.filter {
-            it.controlType == EDataTypeProcess.Profile.value
+            it.ControlType == EDataTypeProcess.Profile.value
                     && it.dataTypeSetting?.typeBrief == EProcessProfile.PROFILE_SOURCE.value
                     && (it.dataTypeSetting?.listStepID?.firstOrNull { step -> step == stepCurrent }) != null
         }.isNotEmpty()
@@ -638,7 +638,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             it.state = 2
                         }
                     }
-                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.typeSelect
+                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.TypeSelect
                     it.inputValue?.typeShowValueSelect = it.dataTypeSetting?.displayValueSelectType
                     // With display type 2, the full option list is also copied into
                     // listDataConfig, not just the checked ones.
@@ -1100,7 +1100,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         }
         // Organization columns with a default value inside table fields
         listFormLayout.filter { it.dataType == EDataTypeProcess.Table.value }.forEach { input ->
-            input.dataTypeSetting?.listOption?.filter { it.controlType == EDataTypeProcess.Organization.value &&  it.isShowValueDefault == true }?.forEach { option ->
+            input.dataTypeSetting?.listOption?.filter { it.ControlType == EDataTypeProcess.Organization.value &&  it.isShowValueDefault == true }?.forEach { option ->
                 if (option.valueDefault?.listData != null) {
                     val json = option.valueDefault?.listData?.toJson()
                     // listOrganization is null when listData could not be turned into JSON. The
@@ -3104,7 +3104,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         }
                         it.inputValue?.listData = it.dataTypeSetting?.listOption
                     }
-                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.typeSelect
+                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.TypeSelect
                     it.inputValue?.typeShowValueSelect = it.dataTypeSetting?.displayValueSelectType
                     // With display type 2, the full option list is also copied into
                     // listDataConfig, whatever is checked.
@@ -3265,7 +3265,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     dataOption.data = dataOption.listDataSelectTable
                                 }
                     }
-                    item.inputValue?.inputConfigSelect = item.dataTypeSetting?.typeSelect
+                    item.inputValue?.inputConfigSelect = item.dataTypeSetting?.TypeSelect
                     //Hiển thị Thông tin giá của những giá trị đã chọn
                     item.inputValue?.typeShowValueSelect = item.dataTypeSetting?.displayValueSelectType
                     //Hiển thị Card
@@ -3598,7 +3598,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         inputConfig.inputValue?.listData = inputConfig.dataTypeSetting?.listOption
                     }
 
-                    inputConfig.inputValue?.inputConfigSelect = inputConfig.dataTypeSetting?.typeSelect
+                    inputConfig.inputValue?.inputConfigSelect = inputConfig.dataTypeSetting?.TypeSelect
                     inputConfig.inputValue?.typeShowValueSelect = inputConfig.dataTypeSetting?.displayValueSelectType
                     // With display type 2, all options are also copied into listDataConfig,
                     // whether checked or not.
@@ -3908,7 +3908,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             }
                             item.inputValue?.listData = item.dataTypeSetting?.listOption
                         }
-                        item.inputValue?.inputConfigSelect = item.dataTypeSetting?.typeSelect
+                        item.inputValue?.inputConfigSelect = item.dataTypeSetting?.TypeSelect
                         item.inputValue?.typeShowValueSelect =
                             item.dataTypeSetting?.displayValueSelectType
                         // When displayValueSelectType is 2, all options are also copied into
@@ -3961,13 +3961,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                         isVisible = true,
                                         selected = true,
                                         editing = true,
-                                        controlType = option.controlType,
+                                        controlType = option.ControlType,
                                         dataType = option.formatColumn,
                                         formatColumn = option.formatColumn,
                                         isRequired = option.isRequired,
                                         sortOrder = option.sortOrder,
                                         dataTypeSetting = option.dataTypeSetting,
-                                        isSumColumns = option.isSumColumns,
+                                        isSumColumns = option.IsSumColumns,
                                         id = option.optionID,
                                     )
                                 )
@@ -3979,7 +3979,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
                                 // ValueSelect columns carry their choices as Options holding only
                                 // the id, name and sort order.
-                                if (option.controlType == EDataTypeProcess.ValueSelect.value) {
+                                if (option.ControlType == EDataTypeProcess.ValueSelect.value) {
                                     val listData: ArrayList<Option> = arrayListOf()
                                     option.listDataSelectTable?.forEach {
                                         listData.add(
@@ -4037,12 +4037,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                                 isVisible = true,
                                                 selected = true,
                                                 editing = true,
-                                                controlType = option.controlType,
+                                                controlType = option.ControlType,
                                                 dataType = option.formatColumn,
                                                 formatColumn = option.formatColumn,
                                                 isRequired = option.isRequired,
                                                 sortOrder = option.sortOrder,
-                                                isSumColumns = option.isSumColumns,
+                                                isSumColumns = option.IsSumColumns,
                                                 id = option.optionID
                                             )
                                         )
@@ -4050,7 +4050,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             listHeader[index].isRecentData = option.isRecentData
                                         }
 
-                                        if (option.controlType == EDataTypeProcess.ValueSelect.value) {
+                                        if (option.ControlType == EDataTypeProcess.ValueSelect.value) {
                                             val listData: ArrayList<Option> = arrayListOf()
                                             option.listDataSelectTable?.forEach {
                                                 listData.add(
@@ -4129,7 +4129,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 }
             }
 
-            val runType = mData?.processExecution?.runType
+            val runType = mData?.processExecution?.RunType
             val createdDate = mData?.processExecution?.createdDate
             val creatorEmail = mData?.processExecution?.creatorEmail
             val creatorID = mData?.processExecution?.creatorID
@@ -4145,7 +4145,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             val stepExecuation =
                 ProcessCommon.formatDeadLineStepExecution(mData?.stepExecution)
             val endProcessAPI =
-                listActionData?.firstOrNull()?.endProcess == true//Thông tin kiểm tra có phải là kết thúc quy trình không
+                listActionData?.firstOrNull()?.EndProcess == true//Thông tin kiểm tra có phải là kết thúc quy trình không
             // A null or empty listActionData, or an endProcess that is not true, gives Force.
             val nextStepStatusValue = if (endProcessAPI) {
                 NextStepStatusEnum.EndProcess.value
@@ -4666,10 +4666,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             itemFormData.dataTypeSetting?.listOption?.filter {
                                 // AutoIncrement columns are never checked, because their values
                                 // are not entered by the user.
-                                it.isRequired == true && it.controlType != EDataTypeProcess.AutoIncrement.value
+                                it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.settingColumn == null || it.settingColumn?.isShowAll?.isBoolean() == true || it.settingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.isShowAll?.isBoolean() == true || it.SettingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4686,7 +4686,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // With no rows at all, the table fails if any non-AutoIncrement column is
                         // required.
                         if (itemFormData.inputValue?.listData == null) {
-                            itemFormData.dataTypeSetting?.listOption?.filter { it.controlType != EDataTypeProcess.AutoIncrement.value }
+                            itemFormData.dataTypeSetting?.listOption?.filter { it.ControlType != EDataTypeProcess.AutoIncrement.value }
                                 ?.firstOrNull { it.isRequired == true }?.let {
                                     view?.showMessage(
                                         context.getString(
@@ -4834,7 +4834,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // inputValue.
                 if (it.dataType == EDataTypeProcess.Document.value) {
                     inputConfig.inputValue =
-                        InputValue(null, null, null, it.dataTypeSetting?.document)
+                        InputValue(null, null, null, it.dataTypeSetting?.Document)
                 }
                 // JobPosition gets an empty list only when it has no value, so an existing value
                 // is kept.
@@ -4947,10 +4947,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             // Only required columns are checked. AutoIncrement columns are
                             // excluded because they are not typed in.
                             listValid.filter { validateOption ->
-                                validateOption.isRequired == true && validateOption.controlType != EDataTypeProcess.AutoIncrement.value
+                                validateOption.isRequired == true && validateOption.ControlType != EDataTypeProcess.AutoIncrement.value
                             }.forEach { realValid ->
-                                if (realValid.settingColumn != null && (realValid.settingColumn?.isShowAll?.isBoolean() != true && realValid.settingColumn?.listStep?.find {
-                                        it.stepID == getStepCurrent()
+                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.isShowAll?.isBoolean() != true && realValid.SettingColumn?.listStep?.find {
+                                        it.StepID == getStepCurrent()
                                     }?.isView != true)) {
                                     return@forEach
                                 }
@@ -5164,10 +5164,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     val listData = MISACommon.convertJsonToList(inputConfig.inputValue?.listData?.toJson()
                         ?: "", object : TypeToken<ArrayList<JsonObject>>() {}.type)
                     listData?.forEach { option ->
-                        inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.controlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
-                            if (dataTypeSetting.settingColumn != null
-                                && dataTypeSetting.settingColumn?.isShowAll?.isBoolean() != true
-                                && dataTypeSetting.settingColumn?.listStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
+                        inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
+                            if (dataTypeSetting.SettingColumn != null
+                                && dataTypeSetting.SettingColumn?.isShowAll?.isBoolean() != true
+                                && dataTypeSetting.SettingColumn?.listStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5188,7 +5188,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // With no rows the loop above checks nothing, so a missing table fails here if
                     // any column other than auto-increment is required.
                     if (inputConfig.inputValue?.listData == null
-                        && inputConfig.dataTypeSetting?.listOption?.filter { it.controlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { it.isRequired == true } != null
+                        && inputConfig.dataTypeSetting?.listOption?.filter { it.ControlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { it.isRequired == true } != null
                     ) {
                         view.showMessage(context.getString(R.string.validate_profile_input, inputConfig.inputConfigName))
                         consumer?.invoke(inputConfig)
@@ -5380,11 +5380,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     listData
                 )?.forEach { item ->
                     it.dataTypeSetting?.listOption?.filter { option ->
-                        option.isRequired == true && option.controlType != EDataTypeProcess.AutoIncrement.value
+                        option.isRequired == true && option.ControlType != EDataTypeProcess.AutoIncrement.value
                     }?.filter {
                         // columns that are not visible at the current step are skipped
                         val isHidden =
-                            it.settingColumn != null && it.settingColumn?.isShowAll?.isBoolean != true && it.settingColumn?.listStep?.firstOrNull { step ->
+                            it.SettingColumn != null && it.SettingColumn?.isShowAll?.isBoolean != true && it.SettingColumn?.listStep?.firstOrNull { step ->
                                 step.stepID == stepCurrent
                             }?.isView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not
@@ -5412,7 +5412,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // so it passes.
                 if (it.inputValue?.listData == null) {
                     val checkMessage =
-                        it.dataTypeSetting?.listOption?.filter { it -> it.controlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { option ->
+                        it.dataTypeSetting?.listOption?.filter { it -> it.ControlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { option ->
                             option.isRequired == true
                         }
                     if (checkMessage != null) {

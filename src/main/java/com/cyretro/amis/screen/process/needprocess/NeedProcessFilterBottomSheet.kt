@@ -18,8 +18,7 @@ class NeedProcessFilterBottomSheet(
     val onClickListener: (ProcessFilterTypeEnum) -> Unit
 ) :
     BaseBottomSheetDialogFragment() {
-    override val layoutId: Int
-        get() = R.layout.bottom_sheet_filter_process
+    override fun getLayoutId(): Int = R.layout.bottom_sheet_filter_process
 
     override fun initView(rootView: View) {
         // Any exception during setup goes to MISACommon.handleException instead of propagating out

@@ -49,7 +49,7 @@ class NeedProcessFragment(
     lateinit var adapter: NeedProcessAdapter
     var listData: ArrayList<ProcessEntity> = arrayListOf()
     private var listAllOrganization: ArrayList<OrganizationEntity> = arrayListOf()
-    private var myProcessFilter: MyProcessFilter? = null
+    var myProcessFilter: MyProcessFilter? = null
 
     private var currentOrganization: OrganizationEntity? = null
     var pageIndex = 1
@@ -345,7 +345,7 @@ class NeedProcessFragment(
                 val assemblyUnit = listData.firstOrNull {
                     it.parentID.isNullOrEmpty()
                             || it.parentID == "00000000-0000-0000-0000-000000000000"
-                            || arrayListOf<Any?>(true, 1, 1.0).contains(it.IsParent)
+                            || arrayListOf<Any?>(true, 1, 1.0).contains(it.isParent)
                 }
                 // The root moves to the front and is re-parented under "-9999", the synthetic
                 // all-units entry added below.
@@ -376,7 +376,7 @@ class NeedProcessFragment(
                     currentOrganization = listAllOrganization.firstOrNull {
                         it.parentID.isNullOrEmpty()
                                 || it.parentID == "00000000-0000-0000-0000-000000000000"
-                                || arrayListOf<Any?>(true, 1, 1.0).contains(it.IsParent)
+                                || arrayListOf<Any?>(true, 1, 1.0).contains(it.isParent)
                     } ?: listAllOrganization[0]
                     requireView().findViewById<TextView>(R.id.tvUnitName)
                         ?.text = currentOrganization?.organizationUnitName

@@ -18,7 +18,7 @@ class OptionCheckAction(
         // Create the value first so setListData below is not skipped by the safe call.
         if (config.inputValue == null) config.inputValue = InputValue()
         // Except for select type 4, only the clicked option stays checked
-        if (config.dataTypeSetting?.typeSelect != 4) {
+        if (config.dataTypeSetting?.TypeSelect != 4) {
             config.dataTypeSetting?.listOption?.forEach { item -> item.isChecked = false }
             // The clear above also resets the clicked option when it belongs to listOption, so it
             // ends up checked.

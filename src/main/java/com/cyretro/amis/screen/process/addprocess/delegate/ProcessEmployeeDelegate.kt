@@ -79,7 +79,7 @@ class ProcessEmployeeDelegate constructor(
                 tvFullName.isVisible =
                     !(item.fullName.isNullOrEmpty() && email.isNullOrEmpty())
                 // A null IsRemove counts as removable. Only an explicit false hides the button.
-                ivCancel.isVisible = item.IsRemove!=false && isClick
+                ivCancel.isVisible = item.isRemove!=false && isClick
                 ivDownload.isVisible = isDownloadFile
                 ivDownload.onClick { downloadConsumer?.invoke(item) }
                 tvNorm.gone()

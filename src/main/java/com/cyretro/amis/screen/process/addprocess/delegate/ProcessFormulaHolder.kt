@@ -11,7 +11,7 @@ import com.cyretro.amis.base.adapters.BaseViewHolder
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
-import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
+import entity.inputValue
 import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.isBoolean
 import com.cyretro.amis.extensions.onClick
@@ -43,31 +43,31 @@ class ProcessFormulaHolder(
                 if (isScreenDetail) {
                     // In the detail screen, the required marker appears only when the field may
                     // change. A null IsAllowChange counts as changeable here.
-                    if (entity.IsRequired?.isBoolean() == true && entity.IsAllowChange != false) {
+                    if (entity.isRequired?.isBoolean() == true && entity.isAllowChange != false) {
                         text = HtmlCompat.fromHtml(
-                            itemView.context.getString(R.string.require_title_process, entity.InputName),
+                            itemView.context.getString(R.string.require_title_process, entity.inputName),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        text = entity.InputName
+                        text = entity.inputName
                     }
                 } else {
-                    if (entity.IsRequired?.isBoolean() == true) {
+                    if (entity.isRequired?.isBoolean() == true) {
                         text = HtmlCompat.fromHtml(
-                            itemView.context.getString(R.string.require_title_process, entity.InputName),
+                            itemView.context.getString(R.string.require_title_process, entity.inputName),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else {
-                        text = entity.InputName
+                        text = entity.inputName
                     }
                 }
             }
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).apply {
-                var hasWarning = entity.Guide.isNullOrEmpty() == false
+                var hasWarning = entity.guide.isNullOrEmpty() == false
                 if (isScreenDetail) {
                     // The guide icon follows the same rule as the required marker: in the detail
                     // screen it is hidden for fields that cannot change.
-                    visibility = if (hasWarning && entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                    visibility = if (hasWarning && entity.isAllowChange != false) View.VISIBLE else View.GONE
                 } else {
                     visibility = if (hasWarning == true) View.VISIBLE else View.GONE
                 }
@@ -75,9 +75,9 @@ class ProcessFormulaHolder(
                     if (isTable) {
                         // In a table, the guide is prefixed with the input name so the message
                         // identifies its column.
-                        warningConsumer?.invoke("${entity.InputName} = ${entity.Guide}")
+                        warningConsumer?.invoke("${entity.inputName} = ${entity.guide}")
                     } else {
-                        warningConsumer?.invoke(entity.Guide.toString())
+                        warningConsumer?.invoke(entity.guide.toString())
                     }
                 }
             }
@@ -86,14 +86,14 @@ class ProcessFormulaHolder(
                 // The description stays hidden; its text is still filled from Guide.
                 gone()
                 text = HtmlCompat.fromHtml(
-                    entity.Guide.toString(),
+                    entity.guide.toString(),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
                 ).trim()
             }
 
             itemView.findViewById<CardView>(R.id.rlContent).visible()
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                if (isScreenDetail && entity.IsAllowChange != true) View.VISIBLE else View.GONE
+                if (isScreenDetail && entity.isAllowChange != true) View.VISIBLE else View.GONE
             // rlContent is shown exactly when tvContent is hidden, so the read-only text and the
             // formula card never appear together; this must stay after tvContent's visibility is
             // set.
@@ -102,8 +102,8 @@ class ProcessFormulaHolder(
             // With AfterCommaReturn 2 the pattern is "#,###.##", so 1234.5 shows as "1,234.5".
             // Null or 0 adds no decimal part, because 1..0 is an empty range.
             var decimalString =
-                if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting != null && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
-                    val lengthAfterComma = com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.AfterCommaReturn ?: 0
+                if (entity.dataTypeSetting != null && entity.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
+                    val lengthAfterComma = entity.dataTypeSetting?.AfterCommaReturn ?: 0
                     StringBuilder("#,###").apply {
                         for (i in 1..lengthAfterComma) {
                             if (i == 1) {
@@ -119,7 +119,7 @@ class ProcessFormulaHolder(
             when {
                 // A non-null ValueInputErorr takes priority over any value and shows "#Error" in
                 // both views.
-                com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInputErorr != null -> {
+                entity.inputValue?.ValueInputErorr != null -> {
                     itemView.findViewById<AppCompatTextView>(R.id.tvFormula).text = "#Error"
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "#Error"
                 }
@@ -139,34 +139,34 @@ class ProcessFormulaHolder(
                                 // When the JSON form holds braces, it is parsed as an InputValue,
                                 // and an empty inner ValueInput shows as "0".
                                 val obj: InputValue = MISACommon.convertJsonToObject(
-                                    (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput ?: "").toJson(),
+                                    (entity.inputValue?.ValueInput ?: "").toJson(),
                                     InputValue::class.java
                                 )
-                                (if (obj.ValueInput == null || obj.ValueInput.toString() == "") "0" else DecimalFormat(
+                                (if (obj.valueInput == null || obj.valueInput.toString() == "") "0" else DecimalFormat(
                                     decimalString
                                 ).format(
-                                    obj.ValueInput.toString()
+                                    obj.valueInput.toString()
                                         .toDouble()
                                 ))
                             } else {
                                 val formatter = DecimalFormat(decimalString)
-                                formatter.format((com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput).toString().toDouble())
+                                formatter.format((entity.inputValue?.ValueInput).toString().toDouble())
                             }
                         }
                     }
 
                     // textValue is computed from the original ValueInput. The string form is
                     // written back only afterwards, and only when it is non-empty.
-                    val value = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput?.toString()
+                    val value = entity.inputValue?.ValueInput?.toString()
                         ?.takeIf { it != "null" && it.isEmpty().not() } ?: ""
-                    val textValue = getValueShowDecimal(com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput)
+                    val textValue = getValueShowDecimal(entity.inputValue?.ValueInput)
                     if (value != "") {
-                        com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput = value
+                        entity.inputValue?.ValueInput = value
                     }
                     // "%" is appended only for the percent return type and non-empty text, so an
                     // empty value never shows a lone "%".
                     val valueShowPercen =
-                        if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting != null && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeReturn == EDataTypeProcess.Percent.value) {
+                        if (entity.dataTypeSetting != null && entity.dataTypeSetting?.TypeReturn == EDataTypeProcess.Percent.value) {
                             if (textValue?.isNotEmpty() == true) "%" else ""
                         } else {
                             ""

@@ -41,20 +41,20 @@ class ProcessItemAsset(
             }
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).gone()
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick {
-                warningConsumer?.invoke(entity.Guide.toString())
+                warningConsumer?.invoke(entity.guide.toString())
             }
             if (isScreenDetail) {
                 // On the detail screen the guide icon is also hidden when the field is locked
                 // (IsAllowChange == false). A null IsAllowChange counts as editable.
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide == null || entity.IsAllowChange == false) View.GONE else View.VISIBLE
+                    if (entity.guide == null || entity.isAllowChange == false) View.GONE else View.VISIBLE
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide == null) View.GONE else View.VISIBLE
+                    if (entity.guide == null) View.GONE else View.VISIBLE
             }
-            itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text = HtmlCompat.fromHtml(entity.Guide.toString(),HtmlCompat.FROM_HTML_MODE_COMPACT).trim()
-            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
-            if (entity.IsErrorValidate == true) {
+            itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text = HtmlCompat.fromHtml(entity.guide.toString(),HtmlCompat.FROM_HTML_MODE_COMPACT).trim()
+            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
+            if (entity.isErrorValidate == true) {
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(ContextCompat.getColor(itemView.context, R.color.red))
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).startAnimation(MISACommon.shakeError())
             } else {
@@ -62,25 +62,25 @@ class ProcessItemAsset(
                 if (isScreenDetail) {
                     // On the detail screen the required marker appears only if the field is also
                     // editable. On the add screen, IsRequired alone decides it.
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = if (entity.IsRequired?.isBoolean() == true && entity.IsAllowChange != false) HtmlCompat.fromHtml(
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = if (entity.isRequired?.isBoolean() == true && entity.isAllowChange != false) HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ),HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ) else entity.InputName
+                    ) else entity.inputName
                 } else {
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = if (entity.IsRequired?.isBoolean() == true) HtmlCompat.fromHtml(
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = if (entity.isRequired?.isBoolean() == true) HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ),HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ) else entity.InputName
+                    ) else entity.inputName
                 }
             }
             // ListData is serialized and parsed back into typed AssetEntity objects. When there is
             // no ListData, an empty list is used, so the steps below never see null.
             val listAsset: ArrayList<AssetEntity> =
-                com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                entity.inputValue?.ListData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it,
                         object : TypeToken<ArrayList<AssetEntity>>() {}.type
@@ -100,7 +100,7 @@ class ProcessItemAsset(
                 AssetDelegate(
                     isTable,
                     entity,
-                    ((entity.IsAllowChange != false || !isScreenDetail)),
+                    ((entity.isAllowChange != false || !isScreenDetail)),
                     RemoveAssetAction(listAsset, adapter, entity, this)
                 )
             )
@@ -117,7 +117,7 @@ class ProcessItemAsset(
                     itemView.resources.getDimensionPixelOffset(R.dimen._48sdp)
                 itemView.findViewById<LinearLayout>(R.id.lnAdd).gone()
                 itemView.findViewById<AppCompatImageView>(R.id.ivRight).visible()
-                itemView.findViewById<RelativeLayout>(R.id.rlData).setBackgroundResource( if (entity.IsAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell)
+                itemView.findViewById<RelativeLayout>(R.id.rlData).setBackgroundResource( if (entity.isAllowChange != false) R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell)
             } else {
                 // Margins and minimum height are zeroed explicitly rather than left at layout
                 // values.
@@ -127,10 +127,10 @@ class ProcessItemAsset(
                 itemView.findViewById<RecyclerView>(R.id.rvData).setBackgroundResource( 0)
                 itemView.findViewById<AppCompatImageView>(R.id.ivRight).gone()
                 itemView.findViewById<LinearLayout>(R.id.lnAdd).visibility =
-                    if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                    if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
             }
             // Only an explicit false disables the cell. Null keeps it enabled.
-            itemView.findViewById<RelativeLayout>(R.id.rlData).isEnabled = if (entity.IsAllowChange == false) false else true
+            itemView.findViewById<RelativeLayout>(R.id.rlData).isEnabled = if (entity.isAllowChange == false) false else true
             itemView.findViewById<RelativeLayout>(R.id.rlData).onClick {
                 // Outside table mode a tap on the cell does nothing; adding goes through lnAdd
                 // only.
@@ -164,7 +164,7 @@ class ProcessItemAsset(
             adapter.notifyDataSetChanged()
             // ListData is written before removeConsumer fires, so the listener already sees the
             // shortened list.
-            com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData = list
+            config.inputValue?.ListData = list
             asset.removeConsumer?.invoke()
         }
 

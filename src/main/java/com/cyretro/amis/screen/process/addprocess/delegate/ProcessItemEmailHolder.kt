@@ -15,7 +15,7 @@ import com.cyretro.amis.customview.chipview.ChipsInput
 import com.cyretro.amis.customview.chipview.model.ChipInterface
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
-import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
+import entity.inputValue
 import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.isBoolean
 import com.cyretro.amis.extensions.isValidEmail
@@ -58,28 +58,28 @@ class ProcessItemEmailHolder(
             if (isScreenDetail) {
                 // On the detail screen, the required marker shows only while the field can still
                 // change. A null IsAllowChange counts as changeable.
-                if (entity.IsRequired?.isBoolean() == true && entity.IsAllowChange != false) {
+                if (entity.isRequired?.isBoolean() == true && entity.isAllowChange != false) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                 } else {
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 }
             } else {
-                if (entity.IsRequired?.isBoolean() == true) {
+                if (entity.isRequired?.isBoolean() == true) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ),
                         HtmlCompat.FROM_HTML_MODE_COMPACT
                     )
                 } else {
-                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                    itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 }
             }
 
@@ -87,19 +87,19 @@ class ProcessItemEmailHolder(
             if (isScreenDetail) {
                 // On the detail screen, the guide icon is also hidden for locked fields.
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide.isNullOrEmpty() || entity.IsAllowChange == false) View.GONE else View.VISIBLE
+                    if (entity.guide.isNullOrEmpty() || entity.isAllowChange == false) View.GONE else View.VISIBLE
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide.isNullOrEmpty()) View.GONE else View.VISIBLE
+                    if (entity.guide.isNullOrEmpty()) View.GONE else View.VISIBLE
             }
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick {
-                warningConsumer?.invoke(entity.Guide.toString())
+                warningConsumer?.invoke(entity.guide.toString())
             }
 
             // The description is always hidden; only its text is set from Guide.
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).gone()
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text = HtmlCompat.fromHtml(
-                entity.Guide.toString(),
+                entity.guide.toString(),
                 HtmlCompat.FROM_HTML_MODE_COMPACT
             ).trim()
 
@@ -109,25 +109,25 @@ class ProcessItemEmailHolder(
             itemView.findViewById<ChipsInput>(R.id.chips_input).visible()
             if (isScreenDetail) {
                 itemView.findViewById<RelativeLayout>(R.id.rlContent).setBackgroundResource(
-                    if (entity.IsAllowChange != false) {
-                        if (entity.IsErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
+                    if (entity.isAllowChange != false) {
+                        if (entity.isErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
                     } else {
                         R.drawable.border_white_8dp
                     }
                 )
             } else {
                 if (isTable) {
-                    itemView.findViewById<RelativeLayout>(R.id.rlContent).isEnabled = entity.IsAllowChange != false
+                    itemView.findViewById<RelativeLayout>(R.id.rlContent).isEnabled = entity.isAllowChange != false
                     itemView.findViewById<RelativeLayout>(R.id.rlContent).setBackgroundResource(
-                        if (entity.IsAllowChange != false) {
-                            if (entity.IsErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
+                        if (entity.isAllowChange != false) {
+                            if (entity.isErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
                         } else {
                             R.drawable.bg_process_disable_cell
                         }
                     )
                 } else {
                     itemView.findViewById<RelativeLayout>(R.id.rlContent).setBackgroundResource(
-                        if (entity.IsErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
+                        if (entity.isErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
                     )
                 }
             }
@@ -137,9 +137,9 @@ class ProcessItemEmailHolder(
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "--"
             // Shared with the chip input and removal callbacks below
             var listOption: ArrayList<Option>? = null
-            if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null) {
+            if (entity.inputValue?.ListData != null) {
                 val sbData = StringBuilder()
-                listOption = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                listOption = entity.inputValue?.ListData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it,
                         object : TypeToken<ArrayList<Option>>() {}.type
@@ -170,7 +170,7 @@ class ProcessItemEmailHolder(
             // Read-only text appears only on the detail screen when IsAllowChange is not true.
             // Null counts as read-only here, while the other checks treat null as editable.
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                if (isScreenDetail && entity.IsAllowChange != true) View.VISIBLE else View.GONE
+                if (isScreenDetail && entity.isAllowChange != true) View.VISIBLE else View.GONE
 
             if (isTable) {
                 itemView.findViewById<RelativeLayout>(R.id.rlContent).visible()
@@ -186,14 +186,14 @@ class ProcessItemEmailHolder(
                 // else shows a toast and leaves the list unchanged.
                 if (it.isValidEmail()) {
                     itemView.findViewById<ChipsInput>(R.id.chips_input).addChip(it, null)
-                    if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue == null) {
-                        com.cyretro.amis.data.entities.process.addprocess.param.InputValue = InputValue()
+                    if (entity.inputValue == null) {
+                        entity.inputValue = InputValue()
                     }
                     // If the list was cleared by removals, it is recreated before adding. Each new
                     // option gets a random UUID as its id.
                     if (listOption.isNullOrEmpty()) listOption = arrayListOf()
                     listOption?.add(Option(OptionID = UUID.randomUUID().toString(), OptionInputName = it))
-                    com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData = listOption
+                    entity.inputValue?.ListData = listOption
                     consumer?.invoke(entity)
                 } else {
                     MISACommon.showToastError(
@@ -222,7 +222,7 @@ class ProcessItemEmailHolder(
 
             })
             // Shake only fields that are both invalid and editable.
-            if (entity.IsErrorValidate == true && entity.IsAllowChange != false) {
+            if (entity.isErrorValidate == true && entity.isAllowChange != false) {
                 itemView.findViewById<RelativeLayout>(R.id.rlContent).startAnimation(MISACommon.shakeError())
             }
         } catch (ex: Exception) {

@@ -87,46 +87,46 @@ class ProcessItemListHolder(
             // Shown only when Guide is non-empty. On the detail screen it is also hidden when
             // IsAllowChange is exactly false.
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                if (!entity.Guide.isNullOrEmpty() && isScreenDetail) if (entity.IsAllowChange == false) View.GONE else View.VISIBLE else if (!entity.Guide.isNullOrEmpty()) View.VISIBLE else View.GONE
-            itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick { warningConsumer?.invoke(entity.Guide.toString()) }
+                if (!entity.guide.isNullOrEmpty() && isScreenDetail) if (entity.isAllowChange == false) View.GONE else View.VISIBLE else if (!entity.guide.isNullOrEmpty()) View.VISIBLE else View.GONE
+            itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick { warningConsumer?.invoke(entity.guide.toString()) }
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-                HtmlCompat.fromHtml(entity.Guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT).trim()
-            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName?.trim()?.toString()
+                HtmlCompat.fromHtml(entity.guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT).trim()
+            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName?.trim()?.toString()
             // Required fields get the require_title_process format. On the detail screen this
             // applies only when the field can still change. The same rule is applied again in the
             // non-error path at the end of bind.
-            if (isScreenDetail && entity.IsRequired != null && entity.IsRequired!!.isBoolean() && entity.IsAllowChange != false)
+            if (isScreenDetail && entity.isRequired != null && entity.isRequired!!.isBoolean() && entity.isAllowChange != false)
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
                     HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ), HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ) else if (!isScreenDetail && entity.IsRequired != null && entity.IsRequired!!.isBoolean())
+                    ) else if (!isScreenDetail && entity.isRequired != null && entity.isRequired!!.isBoolean())
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
                     HtmlCompat.fromHtml(
                         itemView.context.getString(
                             R.string.require_title_process,
-                            entity.InputName
+                            entity.inputName
                         ), HtmlCompat.FROM_HTML_MODE_COMPACT
-                    ) else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                    ) else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
             itemView.findViewById<LinearLayout>(R.id.cardList).visible()
             itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
             itemView.findViewById<TextView>(R.id.tvStatusWeSign).gone()
             // The first record whose InputCode equals this field's, or null when there is none.
             val statusWesign = executionConnectedList?.firstOrNull {
-                it.InputCode ==
-                    entity.InputCode
+                it.inputCode ==
+                    entity.inputCode
             }
             val layoutParams = (itemView.findViewById<RecyclerView>(R.id.rvData).layoutParams as LinearLayout.LayoutParams)
             // The signing layout applies only on the detail screen, for LoadFile fields with a
             // value and a matching signing record.
-            if (isScreenDetail && executionConnectedList != null && entity.DataType == EDataTypeProcess.LoadFile.value && com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null && entity.InputCode == statusWesign?.InputCode) {
+            if (isScreenDetail && executionConnectedList != null && entity.dataType == EDataTypeProcess.LoadFile.value && entity.inputValue?.ListData != null && entity.InputCode == statusWesign?.InputCode) {
                 itemView.findViewById<RecyclerView>(R.id.rvData).setBackgroundResource(R.drawable.ic_attachment_wesign)
                 layoutParams.marginStart = itemView.context.resources.getDimensionPixelOffset(R.dimen._16sdp)
                 layoutParams.marginEnd = itemView.context.resources.getDimensionPixelOffset(R.dimen._16sdp)
-                val list = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                val list = entity.inputValue?.ListData?.toJson()?.let {
                     MISACommon.convertJsonToList<Any>(
                         it,
                         object : TypeToken<ArrayList<Any>>() {}.type
@@ -139,7 +139,7 @@ class ProcessItemListHolder(
                 // This writes to the entity, not just the view. While signing is Processing or
                 // SignComplete the field becomes read-only, and the branches below read the new
                 // IsAllowChange. Any other status, or none, makes it editable again.
-                entity.IsAllowChange = !statusArrayList.contains(statusWesign?.Status)
+                entity.isAllowChange = !statusArrayList.contains(statusWesign?.Status)
                 // The status line appears only when the stored value converts to a non-empty list.
                 itemView.findViewById<TextView>(R.id.tvStatusWeSign).isVisible = !list.isNullOrEmpty()
                 val contentStatus = StringBuilder()
@@ -205,11 +205,11 @@ class ProcessItemListHolder(
                 // On the detail screen the add button needs IsAllowChange to be exactly true, so
                 // null hides it. The arrow treats null as allowed.
                 itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility =
-                    if ((listType.contains(entity.DataType) && entity.IsAllowChange == true)) View.VISIBLE else View.GONE
-                itemView.findViewById<AppCompatImageView>(R.id.ivDate).visibility = if (entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                    if ((listType.contains(entity.dataType) && entity.isAllowChange == true)) View.VISIBLE else View.GONE
+                itemView.findViewById<AppCompatImageView>(R.id.ivDate).visibility = if (entity.isAllowChange != false) View.VISIBLE else View.GONE
             } else {
                 itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility =
-                    if (listType.contains(entity.DataType)) View.VISIBLE else View.GONE
+                    if (listType.contains(entity.dataType)) View.VISIBLE else View.GONE
                 itemView.findViewById<AppCompatImageView>(R.id.ivDate).visible()
             }
             itemView.findViewById<LinearLayout>(R.id.lnAddMember).onClick(ChooseAttachmentAction(entity, this))
@@ -222,10 +222,10 @@ class ProcessItemListHolder(
             // Employee fields get the add-member icon and label. The others get the attachment
             // icon and either the signing label or the attachment label, depending on whether
             // DocumentPublicSignRequest has an Id.
-            itemView.findViewById<AppCompatImageView>(R.id.ivIconButton).setImageResource(if (entity.DataType == EDataTypeProcess.Employee.value) R.drawable.ic_add_member_process else R.drawable.ic_attachment2)
-            if (entity.DataType != EDataTypeProcess.Employee.value)
+            itemView.findViewById<AppCompatImageView>(R.id.ivIconButton).setImageResource(if (entity.dataType == EDataTypeProcess.Employee.value) R.drawable.ic_add_member_process else R.drawable.ic_attachment2)
+            if (entity.dataType != EDataTypeProcess.Employee.value)
                 itemView.findViewById<AppCompatTextView>(R.id.tvTextButton).text =
-                    if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.DocumentPublicSignRequest?.Id != null) itemView.context.getString(
+                    if (entity.dataTypeSetting?.DocumentPublicSignRequest?.Id != null) itemView.context.getString(
                         R.string.process_wesign
                     ) else itemView.context.getString(
                         R.string.add_attachment_process
@@ -233,14 +233,14 @@ class ProcessItemListHolder(
                 itemView.context.getString(R.string.propose_add_new_relater)
             // ValueSelect fields are handled in the last else. All other types render a list or
             // chips.
-            if (entity.DataType != EDataTypeProcess.ValueSelect.value) {
+            if (entity.dataType != EDataTypeProcess.ValueSelect.value) {
                 itemView.findViewById<LinearLayout>(R.id.cardList).visible()
                 itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                 itemView.findViewById<LinearLayout>(R.id.lnProgress).visibility =
-                    if (entity.DataType == EDataTypeProcess.SubTasks.value) View.VISIBLE else View.GONE
+                    if (entity.dataType == EDataTypeProcess.SubTasks.value) View.VISIBLE else View.GONE
                 val adapter = MultiTypeAdapter()
-                if (entity.DataType == EDataTypeProcess.SubTasks.value) {
-                    val listOption = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                if (entity.dataType == EDataTypeProcess.SubTasks.value) {
+                    val listOption = entity.inputValue?.ListData?.toJson()?.let {
                         MISACommon.convertJsonToList<Option>(
                             it,
                             object : TypeToken<ArrayList<Option>>() {}.type
@@ -249,7 +249,7 @@ class ProcessItemListHolder(
                     // Copies checked state from the stored value onto the setting's options by
                     // OptionID. It only ever sets IsChecked to true, so an option already checked
                     // in the setting stays checked.
-                    com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.forEach { item ->
+                    entity.dataTypeSetting?.ListOption?.forEach { item ->
                         if (listOption.firstOrNull { it.OptionID == item.OptionID } != null) {
                             val optionSelect =
                                 listOption.firstOrNull { it.OptionID == item.OptionID }
@@ -259,28 +259,28 @@ class ProcessItemListHolder(
                     }
                     // Counts over every option, including those hidden by the CheckBox filter
                     // below. For example, 2 checked of 5 gives 2 / 5.0 * 100 = 40.0.
-                    var percent = ((com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption ?: arrayListOf())
-                        .count { it.IsChecked } / (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption ?: arrayListOf()).size.toFloat() * 100)
+                    var percent = ((entity.dataTypeSetting?.ListOption ?: arrayListOf())
+                        .count { it.IsChecked } / (entity.dataTypeSetting?.ListOption ?: arrayListOf()).size.toFloat() * 100)
                     // The label shows the rounded value. The bar gets the unrounded percent.
                     itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${NumberRounding.roundToInt(percent)}%"
                     itemView.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).progress = percent
                     adapter.register(
                         Option::class.java,
                         ProcessItemOptionDelegate(
-                            if (isScreenDetail) entity.IsAllowChange ?: true else true,
-                            entity.DataType == EDataTypeProcess.SubTasks.value,
+                            if (isScreenDetail) entity.isAllowChange ?: true else true,
+                            entity.dataType == EDataTypeProcess.SubTasks.value,
                             action = CheckBoxProgressAction(entity, percent, itemView, this)
                         )
                     )
                     // Only options with CheckBox == true are listed.
-                    adapter.items = com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                    adapter.items = entity.dataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
                     itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
-                } else if (entity.DataType == EDataTypeProcess.ApplicationUnit.value || entity.DataType == EDataTypeProcess.Organization.value) {
+                } else if (entity.dataType == EDataTypeProcess.ApplicationUnit.value || entity.dataType == EDataTypeProcess.Organization.value) {
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                     // Converts only when the list is not made up of null items alone
-                    val listOption = if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null && com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData is ArrayList<*>
-                        && (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).filter { it == null }.size != (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).size)
-                        com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
+                        && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size)
+                        entity.inputValue?.ListData?.toJson()?.let {
                             MISACommon.convertJsonToList<OrganizationEntity>(
                                 it,
                                 object :
@@ -294,13 +294,13 @@ class ProcessItemListHolder(
                         // Shows the parents name when present, otherwise the unit name, otherwise
                         // an empty string.
                         view.findViewById<AppCompatTextView>(R.id.tvOption).text =
-                            organization.OrganizationUnitParentsName ?: (organization.OrganizationUnitName?:"")
+                            organization.organizationUnitParentsName ?: (organization.organizationUnitName?:"")
                         view.findViewById<AppCompatImageView>(R.id.ivDelete).visibility =
-                            if (entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                            if (entity.isAllowChange != false) View.VISIBLE else View.GONE
                         view.findViewById<AppCompatTextView>(R.id.tvNorm).gone()
                         // Editable chips get a bordered background with 8sdp padding on every
                         // side. Read-only chips are flat with no padding.
-                        if(entity.IsAllowChange != false){
+                        if(entity.isAllowChange != false){
                             view.findViewById<LinearLayout>(R.id.lnParentOrganization).setBackgroundResource(R.drawable.bg_select_process)
                             view.findViewById<LinearLayout>(R.id.lnParentOrganization).setPadding(
                                 view.resources.getDimensionPixelOffset(R.dimen._8sdp),
@@ -319,15 +319,15 @@ class ProcessItemListHolder(
                         // shortened list back to ListData and then lets the owner refresh through
                         // removeConsumer.
                         view.findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
-                            if (isScreenDetail && entity.IsAllowChange == false)
+                            if (isScreenDetail && entity.isAllowChange == false)
                                 return@onClick
-                            listOption.removeIf { it.OrganizationUnitID == organization.OrganizationUnitID }
-                            com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData = listOption
+                            listOption.removeIf { it.organizationUnitID == organization.organizationUnitID }
+                            entity.inputValue?.ListData = listOption
                             removeConsumer?.invoke()
                         }
                         // Builds "A; B; " and then trims it to "A; B" for the read-only text.
                         stringBValue.append(
-                            organization.OrganizationUnitParentsName ?: organization.OrganizationUnitName
+                            organization.organizationUnitParentsName ?: organization.organizationUnitName
                         ).append("; ")
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).addView(view)
                     }
@@ -339,7 +339,7 @@ class ProcessItemListHolder(
                     // explicitly editable, and that includes a null IsAllowChange.
                     if (isScreenDetail)
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.IsAllowChange != true) View.VISIBLE else View.GONE
+                            if (entity.isAllowChange != true) View.VISIBLE else View.GONE
                     else
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                     // With IsViewQuota the card stays visible and both text views are hidden.
@@ -349,11 +349,11 @@ class ProcessItemListHolder(
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).gone()
                     }else
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility =
-                        if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                        if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     // An empty detail field that is editable shows a blank. A read-only one hides
                     // the cards and shows the "- -" placeholder.
                     if (listOption.isEmpty() && isScreenDetail){
-                        if (entity.IsAllowChange == true)
+                        if (entity.isAllowChange == true)
                             itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text =  ""
                         else{
                             itemView.findViewById<LinearLayout>(R.id.cardList).gone()
@@ -366,13 +366,13 @@ class ProcessItemListHolder(
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text = ""
 
                     }
-                } else if (entity.DataType == EDataTypeProcess.JobPosition.value) {
+                } else if (entity.dataType == EDataTypeProcess.JobPosition.value) {
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                     // Converted only when ListData is an ArrayList with at least one non-null
                     // item. Otherwise the field is treated as empty.
-                    val listOption = if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null && com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData is ArrayList<*>
-                       && (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).filter { it == null }.size != (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).size)
-                        com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
+                       && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size)
+                        entity.inputValue?.ListData?.toJson()?.let {
                             MISACommon.convertJsonToList<JobPositionEntity>(
                                 it,
                                 object :
@@ -384,32 +384,32 @@ class ProcessItemListHolder(
                         val view = LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_select_process, null)
                         view.findViewById<AppCompatTextView>(R.id.tvOption).text =
-                            jobPosition.JobPositionName
+                            jobPosition.jobPositionName
                         view.findViewById<AppCompatImageView>(R.id.ivDelete).visibility =
-                            if (entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                            if (entity.isAllowChange != false) View.VISIBLE else View.GONE
                         view.findViewById<AppCompatImageView>(R.id.ivDelete).onClick {
-                            if (isScreenDetail && entity.IsAllowChange == false)
+                            if (isScreenDetail && entity.isAllowChange == false)
                                 return@onClick
-                            listOption.removeIf { it.JobPositionID == jobPosition.JobPositionID }
-                            com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData = listOption
+                            listOption.removeIf { it.jobPositionID == jobPosition.jobPositionID }
+                            entity.inputValue?.ListData = listOption
                             removeConsumer?.invoke()
                         }
                         // Joined as "A;B;", and the trailing separator is kept in the text.
-                        stringBValue.append(jobPosition.JobPositionName).append(";")
+                        stringBValue.append(jobPosition.jobPositionName).append(";")
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).addView(view)
                     }
                     itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).visible()
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = stringBValue
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility =
-                        if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                        if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     if (isScreenDetail)
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.IsAllowChange != true) View.VISIBLE else View.GONE
+                            if (entity.isAllowChange != true) View.VISIBLE else View.GONE
                     else
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                     if (listOption.isEmpty() && isScreenDetail){
-                        if (entity.IsAllowChange == true)
+                        if (entity.isAllowChange == true)
                             itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text =  ""
                         else{
                             itemView.findViewById<LinearLayout>(R.id.cardList).gone()
@@ -422,7 +422,7 @@ class ProcessItemListHolder(
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text = ""
 
                     }
-                } else if (entity.DataType == EDataTypeProcess.Employee.value) {
+                } else if (entity.dataType == EDataTypeProcess.Employee.value) {
                     // This list is created before the delegate is registered and is filled in
                     // place with clear/addAll. That way RemoveEmployeeAction and viewMore see the
                     // loaded employees.
@@ -433,10 +433,10 @@ class ProcessItemListHolder(
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                     // Table mode runs last and overrides the detail-screen result. There, only an
                     // explicit false disables the list.
-                    if (isScreenDetail && entity.IsAllowChange == false)
+                    if (isScreenDetail && entity.isAllowChange == false)
                         isEnable = false
                     if (isTable)
-                        isEnable = entity.IsAllowChange != false
+                        isEnable = entity.isAllowChange != false
                     adapter.register(
                         ProcessEmployee::class.java,
                         ProcessEmployeeDelegate(
@@ -456,13 +456,13 @@ class ProcessItemListHolder(
                         })
                     // Same rule as the other branches: conversion runs only for an ArrayList that
                     // is not all nulls.
-                    if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null && com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData is ArrayList<*>
-                        && (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).filter { it == null }.size != (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).size
+                    if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
+                        && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size
                     ) {
                         listOption.clear()
                         listOption.addAll(
                             MISACommon.convertJsonToList<ProcessEmployee>(
-                                MISACommon.convertObjectToJson(com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData!!),
+                                MISACommon.convertObjectToJson(entity.inputValue?.ListData!!),
                                 object :
                                     TypeToken<ArrayList<ProcessEmployee>>() {}.type
                             ) ?: arrayListOf()
@@ -470,7 +470,7 @@ class ProcessItemListHolder(
                     }
                     // Empty and not explicitly editable on the detail screen means the cards are
                     // hidden and "- -" is shown as plain text.
-                    if (listOption.isEmpty() && isScreenDetail && entity.IsAllowChange != true) {
+                    if (listOption.isEmpty() && isScreenDetail && entity.isAllowChange != true) {
                         itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                         itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text =  "- -"
@@ -480,7 +480,7 @@ class ProcessItemListHolder(
                     }
                     // This decides the final list visibility after the placeholder step above.
                     itemView.findViewById<LinearLayout>(R.id.cardList).visibility =
-                        if (entity.IsAllowChange == false && isScreenDetail && listOption.isEmpty()) View.GONE else View.VISIBLE
+                        if (entity.isAllowChange == false && isScreenDetail && listOption.isEmpty()) View.GONE else View.VISIBLE
                     // At most 3 employees are listed. For example, with 5 the first 3 are shown
                     // and the label reads 5 - 3 = 2 more, and viewMore receives all 5.
                     adapter.items =
@@ -499,12 +499,12 @@ class ProcessItemListHolder(
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                     // Attachments load from ListData only when it holds at least one non-null
                     // item.
-                    val listOption = if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData != null && com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData is ArrayList<*>
-                       && (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).filter { it == null }.size != (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData as ArrayList<*>).size) {
-                        val json = MISACommon.convertObjectToJson(com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData!!)
+                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
+                       && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size) {
+                        val json = MISACommon.convertObjectToJson(entity.inputValue?.ListData!!)
                         // Read-only items keep the extra data already attached to the value
-                        if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListExtraData?.isNotEmpty() == true && entity.IsAllowChange == false) {
-                            com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListExtraData ?: arrayListOf()
+                        if (entity.inputValue?.ListExtraData?.isNotEmpty() == true && entity.IsAllowChange == false) {
+                            entity.inputValue?.ListExtraData ?: arrayListOf()
                         } else {
                             MISACommon.convertJsonToList<UploadFileChatEntity>(
                                 json,
@@ -520,10 +520,10 @@ class ProcessItemListHolder(
                     var enableTable = true
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                     itemView.findViewById<LinearLayout>(R.id.cardList).visibility =
-                        if (listOption.isEmpty() && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption.isNullOrEmpty() && isScreenDetail && entity.IsAllowChange == false) View.GONE else View.VISIBLE
+                        if (listOption.isEmpty() && entity.dataTypeSetting?.ListOption.isNullOrEmpty() && isScreenDetail && entity.IsAllowChange == false) View.GONE else View.VISIBLE
                     if (isScreenDetail){
-                        enableTable = entity.IsAllowChange == true
-                        if (listOption.isEmpty() && entity.IsAllowChange != true) {
+                        enableTable = entity.isAllowChange == true
+                        if (listOption.isEmpty() && entity.isAllowChange != true) {
                             itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                             itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                             itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text =  "- -"
@@ -532,14 +532,14 @@ class ProcessItemListHolder(
                         }
                     }
                     if (isTable)
-                        enableTable = entity.IsAllowChange == true
+                        enableTable = entity.isAllowChange == true
                     // Files fixed in the setting's ListOption replace the stored value and are
                     // always read-only here. The list and placeholder visibility follow from
                     // whether any such files exist.
-                    if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.isNotEmpty() == true) {
+                    if (entity.dataTypeSetting?.ListOption?.isNotEmpty() == true) {
                         enableTable = false
                         listOption.clear()
-                        listOption.addAll(com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.map {
+                        listOption.addAll(entity.dataTypeSetting?.ListOption?.map {
                             UploadFileChatEntity(
                                 fileId = it.FileID,
                                 fileName = it.FileName,
@@ -556,15 +556,15 @@ class ProcessItemListHolder(
                     // The add button is hidden on a read-only detail field. After a signing was
                     // rejected or cancelled it is offered only while no file is attached.
                     // Otherwise it follows edit rights.
-                    if (entity.IsAllowChange == false && isScreenDetail) {
+                    if (entity.isAllowChange == false && isScreenDetail) {
                         itemView.findViewById<LinearLayout>(R.id.lnAddMember).gone()
                     } else if(arrayListOf(EnumDocumentStatusWesign.Reject.value, EnumDocumentStatusWesign.Cancel.value).contains(statusWesign?.Status)){
                         if(listOption.isEmpty())
-                        itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility = if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                        itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                         else  itemView.findViewById<LinearLayout>(R.id.lnAddMember).gone()
                     }else{
                         itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility =
-                            if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                            if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     }
                     // A completed signing locks the attachments whatever the edit rights say.
                     if(statusWesign?.Status== EnumDocumentStatusWesign.SignComplete.value){
@@ -594,14 +594,14 @@ class ProcessItemListHolder(
             } else {
                 // When DisplayValueSelectType is 2, options are listed as checkable rows.
                 // Otherwise the checked options are shown as text or chips.
-                if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.DisplayValueSelectType == 2) {
+                if (entity.dataTypeSetting?.DisplayValueSelectType == 2) {
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                     val adapter = MultiTypeAdapter()
                     adapter.register(
                         Option::class.java,
                         ProcessItemOptionDelegate(
-                            if (isScreenDetail) entity.IsAllowChange ?: true else true,
-                            com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeSelect == 4,
+                            if (isScreenDetail) entity.isAllowChange ?: true else true,
+                            entity.dataTypeSetting?.TypeSelect == 4,
                             action = OptionCheckAction(
                                 entity,
                                 adapter,
@@ -610,19 +610,19 @@ class ProcessItemListHolder(
                         )
                     )
                     adapter.items =
-                        com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                        entity.dataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
                     // Checked names are joined as "A;B;" and shown as "A;B". With nothing checked
                     // the text is "- -", because ifEmpty runs before the trim.
                     val string = StringBuilder()
-                    com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.IsChecked }?.forEach {
+                    entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }?.forEach {
                         string.append(it.OptionInputName).append(";")
                     }
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).text =
                         string.toString().ifEmpty { "- -" }.trimEnd(';')
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                        if (entity.IsAllowChange == true && isScreenDetail) View.GONE else View.VISIBLE
+                        if (entity.isAllowChange == true && isScreenDetail) View.GONE else View.VISIBLE
                     itemView.findViewById<LinearLayout>(R.id.cardList).visibility =
-                        if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                        if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
@@ -630,14 +630,14 @@ class ProcessItemListHolder(
                     // When TypeSelect is 4, checked options become deletable chips. The empty hint
                     // goes INVISIBLE rather than GONE while any chip exists, so it keeps its
                     // space.
-                    if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeSelect == 4) {
+                    if (entity.dataTypeSetting?.TypeSelect == 4) {
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).visible()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visibility =
-                            if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            if (entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
                                     ?.isNotEmpty() == true)
                                 View.INVISIBLE else View.VISIBLE
                         var listData =
-                            com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
                         listData?.forEach { item ->
                             val view = LayoutInflater.from(itemView.context)
                                 .inflate(R.layout.item_select_process, null)
@@ -657,33 +657,33 @@ class ProcessItemListHolder(
                         // The plain text is shown only on the detail screen when the field is not
                         // explicitly editable and at least one option is checked.
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.IsAllowChange != true && isScreenDetail && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            if (entity.isAllowChange != true && isScreenDetail && entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
                                     ?.isNotEmpty() == true)
                                 View.VISIBLE else View.GONE
-                        itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                        itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     } else {
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).gone()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visible()
                         // Checked names are concatenated with no separator. An option with a null
                         // name contributes ValueInput instead.
-                        com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { it.IsChecked }
+                        entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
                             ?.forEach { item ->
-                                string.append(item.OptionInputName ?: com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput)
+                                string.append(item.OptionInputName ?: entity.inputValue?.ValueInput)
                             }
                         // With nothing checked and no TypeSelect, the raw ValueInput is shown.
-                        if(string.isEmpty() && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeSelect==null){
-                            string.append(com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ValueInput?:"")
+                        if(string.isEmpty() && entity.dataTypeSetting?.TypeSelect==null){
+                            string.append(entity.inputValue?.ValueInput?:"")
                         }
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text = string.toString()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = string.toString()
                         // A non-editable detail field with no value shows "- -" in both views.
-                        if (isScreenDetail && entity.IsAllowChange != true && string.isEmpty()) {
+                        if (isScreenDetail && entity.isAllowChange != true && string.isEmpty()) {
                             itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text = "- -"
                             itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "- -"
                         }
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.IsAllowChange != true && isScreenDetail) View.VISIBLE else View.GONE
-                        itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.IsAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
+                            if (entity.isAllowChange != true && isScreenDetail) View.VISIBLE else View.GONE
+                        itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     }
                 }
             }
@@ -695,36 +695,36 @@ class ProcessItemListHolder(
                 // IsErrorValidate. Read-only ones get the plain white border and the card is
                 // disabled.
                 itemView.findViewById<RelativeLayout>(R.id.cardItem).setBackgroundResource(
-                    if (entity.IsAllowChange != false)
-                        if (entity.IsErrorValidate == true)
+                    if (entity.isAllowChange != false)
+                        if (entity.isErrorValidate == true)
                             R.drawable.bg_process_error_validate
                         else
                             R.drawable.style_edittext_border
                     else
                         R.drawable.border_white_8dp
                 )
-                itemView.findViewById<RelativeLayout>(R.id.cardItem).isEnabled = entity.IsAllowChange ?: true
+                itemView.findViewById<RelativeLayout>(R.id.cardItem).isEnabled = entity.isAllowChange ?: true
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                 // In a table, a disabled cell gets its own background and its add button is
                 // disabled too.
                 if (isTable) {
-                    itemView.findViewById<RelativeLayout>(R.id.cardItem).isEnabled = entity.IsAllowChange != false
+                    itemView.findViewById<RelativeLayout>(R.id.cardItem).isEnabled = entity.isAllowChange != false
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).setBackgroundResource(
-                        if (entity.IsAllowChange != false) if (entity.IsErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
+                        if (entity.isAllowChange != false) if (entity.isErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border else R.drawable.bg_process_disable_cell
                     )
-                    itemView.findViewById<LinearLayout>(R.id.lnAddMember).enableView(entity.IsAllowChange != false)
+                    itemView.findViewById<LinearLayout>(R.id.lnAddMember).enableView(entity.isAllowChange != false)
                 } else {
                     itemView.findViewById<LinearLayout>(R.id.lnAddMember).enableView(true)
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).isEnabled = true
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).setBackgroundResource(
-                        if (entity.IsErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
+                        if (entity.isErrorValidate == true) R.drawable.bg_process_error_validate else R.drawable.style_edittext_border
                     )
                 }
             }
             // Shake whichever view is visible. When the card is hidden, the title turns red and
             // shakes in its place.
-            if (entity.IsErrorValidate == true) {
+            if (entity.isErrorValidate == true) {
                 if (itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility == View.VISIBLE)
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).startAnimation(MISACommon.shakeError())
                 else {
@@ -740,21 +740,21 @@ class ProcessItemListHolder(
                 // Restores the title color and the required marker that an earlier error bind may
                 // have changed on this reused row.
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(Color.parseColor("#1f2223"))
-                if (isScreenDetail && entity.IsRequired != null && entity.IsRequired!!.isBoolean() && entity.IsAllowChange != false)
+                if (isScreenDetail && entity.isRequired != null && entity.isRequired!!.isBoolean() && entity.isAllowChange != false)
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
                         HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
-                        ) else if (!isScreenDetail && entity.IsRequired != null && entity.IsRequired!!.isBoolean())
+                        ) else if (!isScreenDetail && entity.isRequired != null && entity.isRequired!!.isBoolean())
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
                         HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
-                        ) else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+                        ) else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
             }
         } catch (exception: Exception) {
             // Any failure during binding is passed to handleException, so the row can stay partly

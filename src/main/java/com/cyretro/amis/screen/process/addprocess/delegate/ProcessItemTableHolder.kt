@@ -38,7 +38,7 @@ import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.JobPositionEntity
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import com.cyretro.amis.data.entities.process.addprocess.param.Header
-import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
+import entity.inputValue
 import com.cyretro.amis.data.entities.process.detailprocess.AssetEntity
 import com.cyretro.amis.data.entities.process.detailprocess.RequestsForAdvancesEntity
 import com.cyretro.amis.data.entities.process.detailprocess.SupplierEntity
@@ -100,7 +100,7 @@ class ProcessItemTableHolder(
                         // A select column without ListDataSelectTable throws here; the catch below
                         // then shows the raw text. Keys match without regard to case, and the
                         // first match wins. With no match the raw text is shown.
-                        val listDataSelectTable = option.ListDataSelectTable!!
+                        val listDataSelectTable = option.listDataSelectTable!!
                         for ((key, value) in listDataSelectTable) {
                             if (key.equals(cellText, ignoreCase = true)) {
                                 return value.toString()
@@ -112,9 +112,9 @@ class ProcessItemTableHolder(
                         // "1,234.57". When it is 0 or null the range is empty, so the integer
                         // pattern stays and 1234.56 shows as "1,235".
                         var formatNumber = "#,###"
-                        if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
+                        if (option.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
                             val sb = StringBuilder("#,###")
-                            for (i in 1..(com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.AfterCommaReturn ?: 0)) {
+                            for (i in 1..(option.dataTypeSetting?.AfterCommaReturn ?: 0)) {
                                 if (i == 1) sb.append(".")
                                 sb.append("#")
                             }
@@ -136,9 +136,9 @@ class ProcessItemTableHolder(
                                         cellValue["ValueInput"].asString,
                                         InputValue::class.java
                                     )
-                                    if (inputValue.ValueInput != null && inputValue.ValueInput.toString() != "") {
+                                    if (inputValue.valueInput != null && inputValue.valueInput.toString() != "") {
                                         DecimalFormat(formatNumber)
-                                            .format(inputValue.ValueInput?.toString()?.toDouble())
+                                            .format(inputValue.valueInput?.toString()?.toDouble())
                                     } else if (inputValue.ValueInputErorr != null) {
                                         "#Error"
                                     } else ""
@@ -180,9 +180,9 @@ class ProcessItemTableHolder(
                     } else if (option.ControlType == EDataTypeProcess.Date.value) {
                         // Only a FormatColumn of "datetime" adds the time. "date", any other
                         // value, or null shows the date only.
-                        return if (option.FormatColumn.equals("date", ignoreCase = true)) {
+                        return if (option.formatColumn.equals("date", ignoreCase = true)) {
                             cellText.toDate("dd/MM/yyyy")
-                        } else if (option.FormatColumn.equals("datetime", ignoreCase = true)) {
+                        } else if (option.formatColumn.equals("datetime", ignoreCase = true)) {
                             cellText.toDate("dd/MM/yyyy HH:mm")
                         } else cellText.toDate("dd/MM/yyyy")
                     } else if (option.ControlType == EDataTypeProcess.Employee.value) {
@@ -300,25 +300,24 @@ class ProcessItemTableHolder(
         } else {
             // Only the cell whose option matches the last header gets an edit icon, so each row
             // shows at most one.
-            if (listHeader.lastOrNull()?.Id == option.OptionID) {
+            if (listHeader.lastOrNull()?.id == option.optionID) {
                 // Outside the detail screen the icon is always shown.
                 if (isScreenDetail) {
-                    // These predicates also ignore their header argument. So each one depends only
-                    // on whether listHeader is non-empty and on the shared SettingColumn. The step
-                    // check uses the ListStep entry whose StepID equals stepCurrent; when
-                    // stepCurrent is null, only an entry with a null StepID can match.
-                    if (listHeader.firstOrNull { com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsEditAll == true } == null
-                        && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() != true
+                    // Each header's column setting decides. The step check uses the ListStep entry
+                    // whose StepID equals stepCurrent; when stepCurrent is null, only an entry with
+                    // a null StepID can match.
+                    if (listHeader.firstOrNull { it.SettingColumn?.IsEditAll == true } == null
+                        && entity.dataTypeSetting?.IsAddLine?.isBoolean() != true
                         && entity.IsAllowChange != true
                     ) {
                         // Edit rights come from the current step's IsEdit flag. This check accepts
                         // a strict true, and the visibility below then requires IsEdit to pass
                         // isBoolean as well.
                         if (listHeader.firstOrNull { header ->
-                                com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
+                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
                             } != null) {
                             view.visibility =
-                                if (listHeader.any { header -> com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
+                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
@@ -424,13 +423,13 @@ class ProcessItemTableHolder(
             val listHeader = ArrayList<Header>()
             // Without a saved ListHeader, headers are built from the option list, carrying over
             // caption, type, id, required and sum flags.
-            if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListHeader.isNullOrEmpty()) {
-                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.forEach {
+            if (entity.inputValue?.ListHeader.isNullOrEmpty()) {
+                entity.dataTypeSetting?.ListOption?.forEach {
                     listHeader.add(
                         Header(
                             Caption = it.OptionInputName,
                             ControlType = it.ControlType,
-                            SettingColumn = com.cyretro.amis.data.entities.process.addprocess.SettingColumn,
+                            SettingColumn = it.SettingColumn,
                             Id = it.OptionID,
                             IsRequired = it.IsRequired,
                             IsSumColumns = it.IsSumColumns,
@@ -442,15 +441,13 @@ class ProcessItemTableHolder(
             } else {
                 // A saved ListHeader is used as given. Its column settings are looked up from
                 // ListOption by id.
-                com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListHeader?.let { listHeader.addAll(it) }
+                entity.inputValue?.ListHeader?.let { listHeader.addAll(it) }
                 for (header in listHeader) {
                     val option =
-                        com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.find { item -> item.OptionID == header.Id }
-                    // Each pass overwrites the shared SettingColumn with the column setting of the
-                    // option matching that header. After the loop it holds the value for the last
-                    // header, or null when that header has no matching option. Every visibility
-                    // check below reads this single value.
-                    com.cyretro.amis.data.entities.process.addprocess.SettingColumn = option?.SettingColumn
+                        entity.dataTypeSetting?.ListOption?.find { item -> item.OptionID == header.Id }
+                    // Each header takes the column setting of the option matching it, or null when
+                    // no option matches. The visibility checks below read it per header.
+                    header.SettingColumn = option?.SettingColumn
 
                 }
 
@@ -461,7 +458,7 @@ class ProcessItemTableHolder(
                 // steps, or when the current step may view it. The same rule is repeated for the
                 // body cells and the title, so the header, the rows and the title must stay in
                 // agreement when this changes.
-                if (com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll?.isBoolean() == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
+                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
                     val cell =
                         LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_process_table_cell, null)
@@ -512,7 +509,7 @@ class ProcessItemTableHolder(
 
             // ListData is round-tripped through JSON so each row can be read as a JsonObject.
             // Cells are keyed "Header/<OptionID>".
-            val listValue = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+            val listValue = entity.inputValue?.ListData?.toJson()?.let {
                 MISACommon.convertJsonToList<JsonObject>(
                     it,
                     object : TypeToken<ArrayList<JsonObject>>() {}.type
@@ -529,8 +526,8 @@ class ProcessItemTableHolder(
                 // The body columns come from ListOption, not from listHeader. Their order and
                 // count follow ListOption, so a ListHeader in a different order would not line up
                 // with these cells.
-                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { item ->
-                    com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                entity.dataTypeSetting?.ListOption?.filter { item ->
+                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                 }
                     ?.forEach { option ->
                         val width = if (option.ControlType == EDataTypeProcess.AutoIncrement.value) {
@@ -898,7 +895,7 @@ class ProcessItemTableHolder(
                             // The profile step is any step listed in ListStepID that equals the
                             // current step.
                             val isStepProfile =
-                                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListStepID?.firstOrNull { it == stepCurrent } != null
+                                entity.dataTypeSetting?.ListStepID?.firstOrNull { it == stepCurrent } != null
                             view.findViewById<LinearLayout>(R.id.lnAddProfile).gone()
                             // Button states: when viewing an earlier state it is always
                             // "download". In the profile step it shows "updated" with an edit
@@ -1048,17 +1045,16 @@ class ProcessItemTableHolder(
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
             } else if (isWatchBefore) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
-            } else if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() != true && entity.IsAllowChange != true) {
+            } else if (entity.dataTypeSetting?.IsAddLine?.isBoolean() != true && entity.IsAllowChange != true) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
             } else {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
             }
-            // The predicate does not use its header argument, so it gives the same answer for
-            // every header. The title shows when listHeader is non-empty and the shared
-            // SettingColumn is null, has IsShowAll, or lets the current step view it.
+            // The title shows when some header's column setting is null, has IsShowAll, or lets
+            // the current step view it.
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).visibility =
                 if (listHeader.firstOrNull { header ->
-                        com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll?.isBoolean() == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                     } != null) View.VISIBLE else View.GONE
             // The sum row appears only when at least one header has IsSumColumns.
             val showSum = listHeader.firstOrNull { it.IsSumColumns == true } != null

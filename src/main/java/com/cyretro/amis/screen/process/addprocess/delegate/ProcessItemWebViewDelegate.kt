@@ -16,14 +16,14 @@ class ProcessItemWebViewDelegate(itemView: View, val isScreenDetail: Boolean, va
             with(itemView) {
                 // Replaces "<br>" with "</br>" before conversion. A null document skips loadData,
                 // so the WebView keeps whatever it last showed.
-                entity.dataTypeSetting?.document?.replace("<br>", "</br>", false)
+                entity.dataTypeSetting?.Document?.replace("<br>", "</br>", false)
                         ?.getHtmlData()?.let {
                             findViewById<WebView>(R.id.webView).loadData(it, "text/html", "UTF-8")
                         }
                 // Long press copies the raw document, not the converted HTML. Returning false
                 // leaves the WebView's own long-press handling in place.
                 findViewById<WebView>(R.id.webView).setOnLongClickListener {
-                    entity.dataTypeSetting?.document?.let { copyConsumer?.invoke(it) }
+                    entity.dataTypeSetting?.Document?.let { copyConsumer?.invoke(it) }
                     false
                 }
             }

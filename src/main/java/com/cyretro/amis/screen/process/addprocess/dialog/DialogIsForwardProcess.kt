@@ -134,7 +134,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
             val listRes = arrayListOf<StepExecution>()
             // Keeps only steps whose executors may be suggested from the current step and have
             // suggestion enabled.
-            listStepExecution.filter { it.executor?.suggestFromProcessStepID == currentProcessStepVersion?.processStepID && it.executor?.isAllowSuggestExecutor == true}
+            listStepExecution.filter { it.executor?.SuggestFromProcessStepID == currentProcessStepVersion?.processStepID && it.executor?.IsAllowSuggestExecutor == true}
                 .forEach {
                     // A step already in listRes is added again only when it is not among the next
                     // steps. Next steps therefore appear once, while other steps can repeat.

@@ -106,9 +106,9 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
             stepExecutionList?.let { elements ->
                 for (item in
                 elements.filter {
-                    it.executor?.suggestFromProcessStepID == stepApprove?.processStepID
+                    it.executor?.SuggestFromProcessStepID == stepApprove?.processStepID
                 }
-                    .filter { it.executor?.isAllowSuggestExecutor == true }
+                    .filter { it.executor?.IsAllowSuggestExecutor == true }
                     .filter { it.isHidden == false }) {
                     if (listStepAfter.none { it.processStepID == item.processStepID }) {
                         val peopleExecution =
