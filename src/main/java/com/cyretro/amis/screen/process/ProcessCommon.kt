@@ -213,7 +213,7 @@ object ProcessCommon {
                 .setStartPosition(0)
                 .show()
             overlayPreview.setOnClickCancel(DisplayImageClickCancel(imageViewer))
-            overlayPreview.setDownloadConsumer(DownloadFileAction(fileId, activity))
+            overlayPreview.downloadConsumer = DownloadFileAction(fileId, activity)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -18,5 +18,6 @@ class ProcessEntity(
     @SerializedName("ProcessName") var processName: String? = null,
     @SerializedName("ProcessStepExecutionName") var processStepExecutionName: String? = null,
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("UserID") var userID: String? = null
+    @SerializedName("UserID") var userID: String? = null,
+    @Transient var isExpand: Boolean? = null
 )

@@ -6,5 +6,6 @@ class SearchProcessEntityByProcess(
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
     @SerializedName("ProcessName") var processName: String? = null,
-    @SerializedName("UserID") var userID: String? = null
+    @SerializedName("UserID") var userID: String? = null,
+    @Transient var isExpand: Boolean? = null
 )

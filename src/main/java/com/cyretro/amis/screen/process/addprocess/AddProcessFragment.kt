@@ -2635,7 +2635,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      */
     override fun onSuccessTakeListTriggerEmail(data: TriggerSendMailModel?) {
         try {
-            mPresenter.setResponseTriggerSendEmail(data)
+            mPresenter.responseTriggerSendEmail = data
             // With a send-mail trigger, validation and send wait until the user confirms on the
             // email screen; removing the trigger only stores the returned data.
             if (data?.isTriggerSendMail == true) {
@@ -2644,7 +2644,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     SendEmailProcessFragment.newInstance(
                         data,
                         { dataResponse ->
-                            mPresenter.setResponseTriggerSendEmail(dataResponse)
+                            mPresenter.responseTriggerSendEmail = dataResponse
                             // Uses the adapter's current rows, so it sees edits made before the
                             // email screen opened.
                             mPresenter.validateSend(
@@ -2656,14 +2656,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             )
                         },
                         { dataRemove ->
-                            mPresenter.setResponseTriggerSendEmail(dataRemove)
+                            mPresenter.responseTriggerSendEmail = dataRemove
                         })
                 )
 
             } else {
                 // Clears any stored trigger so validation does not reuse data from an earlier
                 // response.
-                mPresenter.setResponseTriggerSendEmail(null)
+                mPresenter.responseTriggerSendEmail = null
                 mPresenter.validateSend(adapter?.data, mActivity) { inputConfig ->
                     processFocusLayoutValidate(inputConfig)
                 }

@@ -2840,7 +2840,7 @@ class AddProcessPresenter constructor(
                         }?.forEach {
                             // A column with no settingColumn, or one shown on all steps, is
                             // checked on every row regardless of step.
-                            if (it.SettingColumn == null || it.SettingColumn?.isShowAll?.isBoolean() == true) {
+                            if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true) {
                                 // Row cells are keyed "Header/" + optionID. A missing key fails
                                 // the row.
                                 if (item.get("Header/" + it.optionID) == null || item.get("Header/" + it.optionID).toString().isEmpty()) {
@@ -2987,7 +2987,7 @@ class AddProcessPresenter constructor(
                         i.dataTypeSetting?.listOption?.any { it.isChecked } ?: false
                     if (isChecked) {
                         val listValue = i.dataTypeSetting?.listOption?.filter { x -> x.isChecked }
-                        listValue?.forEach { x -> x.setState(2) }
+                        listValue?.forEach { x -> x.state = 2 }
                         inputConfig.inputValue = InputValue(listOption = listValue)
                     }
                     listData.add(inputConfig)
@@ -3046,7 +3046,7 @@ class AddProcessPresenter constructor(
                     i.dataTypeSetting?.listOption?.any { it.isChecked } ?: false
                 if (isChecked) {
                     val listValue = i.dataTypeSetting?.listOption?.filter { x -> x.isChecked }
-                    listValue?.forEach { x -> x.setState(2) }
+                    listValue?.forEach { x -> x.state = 2 }
                     inputConfig.inputValue = InputValue(listOption = listValue)
                 }
                 listData.add(inputConfig)

@@ -17,7 +17,7 @@ internal class OptionSelectedHandler(
         searchText.element = options.firstOrNull { it.isChecked }?.optionInputName
         // With no checked option the search text becomes null and is still passed on. A null sheet
         // holder skips both calls.
-        bottomSheet.element?.setSearch(searchText.element)
+        bottomSheet.element?.search = searchText.element
         bottomSheet.element?.show(fragment.parentFragmentManager)
     }
 }

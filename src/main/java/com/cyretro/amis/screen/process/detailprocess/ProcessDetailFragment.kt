@@ -1347,7 +1347,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 	private fun findExecAdvisor(): AdvisorObj? {
 		// A null isActive or isHidden counts as excluded, since the checks compare with true and
 		// false.
-		mPresenter.getMData()?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
+		mPresenter.mData?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
 			?.let { stepExecutionList ->
 				stepExecutionList.forEach { stepExecution ->
 					stepExecution.listAdvisors?.forEach { advisor ->
@@ -1366,7 +1366,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 	 * Same search as findExecAdvisor, but returns the matching detail rather than its advisor.
 	 */
 	private fun findExecAdvisoryPerson(): AdvisorDetailObj? {
-		mPresenter.getMData()?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
+		mPresenter.mData?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
 			?.let { stepExecutionList ->
 				stepExecutionList.forEach { stepExecution ->
 					stepExecution.listAdvisors?.forEach { advisor ->
@@ -1404,7 +1404,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		adapter?.data?.let { listInput.addAll(it) }
 
 		// Add the saved inputs that the form does not already hold
-		val inputDatas: List<InputConfig> = mPresenter.getMData()?.processExecution?.data ?: listOf()
+		val inputDatas: List<InputConfig> = mPresenter.mData?.processExecution?.data ?: listOf()
 		inputDatas.forEach {
 			// Form entries come first, so a saved input is added only when no form entry has its
 			// inputCode; the form value wins. Every item must be an InputConfig or the cast
@@ -1414,8 +1414,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 			}
 		}
 
-		val processExecutionID = mPresenter.getMData()?.processExecution?.processExecutionID
-		val processVersionID = mPresenter.getMData()?.processVersion?.processVersionID
+		val processExecutionID = mPresenter.mData?.processExecution?.processExecutionID
+		val processVersionID = mPresenter.mData?.processVersion?.processVersionID
 		mPresenter.automationStepChecking(
 			ParamGetNextStep(
 				null,
@@ -2555,22 +2555,22 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                 }
             )
-            adapter?.setViewMore { config, peopleList ->
+            adapter?.viewMore = { config, peopleList ->
                 PeopleInvolvedBottomSheet(peopleList, config).show(parentFragmentManager)
             }
 
             // Hàm khi remove item
-            adapter?.setRemoveConsumer {
+            adapter?.removeConsumer = {
                 // UI đã ký
                 buildUIWeSign()
                 mapTitleWhenChangeValue()
             }
 
-            adapter?.setCopyConsumer {
+            adapter?.copyConsumer = {
                 copyText(it)
             }
 
-            adapter?.setClickItemFile {
+            adapter?.clickItemFile = {
                 // Ảnh thì xem trực tiếp, file office/pdf thì mở xem, còn lại thì tải về
                 val extension = it.fileType?.split(".")?.lastOrNull()
                 // The image test is a case-insensitive substring match and is checked before the
@@ -2597,26 +2597,26 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 }
             }
 
-            adapter?.setWarningConsumer {
+            adapter?.warningConsumer = {
                 WarningProcessDialog(
                     message = it,
                 ).show(parentFragmentManager)
             }
 
-            adapter?.setUpdateProfileTable {
+            adapter?.updateProfileTable = {
                 WarningProcessDialog(
                     message = getString(R.string.process_description_upload_profile),
                     nameButton = getString(R.string.notification_chat)
                 ) {}.show(parentFragmentManager)
             }
-            adapter?.setEditConsumer {
+            adapter?.editConsumer = {
                 EditMultipleTextBottomSheet(it) {
                     isInputForm = true
                     adapter?.notifyDataSetChanged()
                 }.show(parentFragmentManager, null)
             }
 
-            adapter?.setDownloadFile { it, employeeDetail ->
+            adapter?.downloadFile = { it, employeeDetail ->
                 ProcessCommon.startDownloadFileProfile(
                     ProcessCommon.getDownloadFileProfile(
                         typeProfile = it.dataTypeSetting?.optionValueType?.type
@@ -2627,12 +2627,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 )
             }
 
-            adapter?.setViewQuotaEmployee {
+            adapter?.viewQuotaEmployee = {
                 val bottomSheet = DistributionNormsBottomSheet(selectedUser = it)
                 bottomSheet.show(parentFragmentManager)
             }
 
-            adapter?.setViewQuotaOrganization {
+            adapter?.viewQuotaOrganization = {
                 var optionsSelected: String? = null
                 var bottomSheet: DistributionNormsBottomSheet? = null
                 // The callback needs the sheet it belongs to, but the sheet does not exist until
@@ -2709,7 +2709,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                if (mPresenter.mData?.getProcessVersion()?.isAllowEditingTitle == true && mPresenter.mData?.getStepExecution().isNullOrEmpty())
+                if (mPresenter.mData?.getProcessVersion()?.isAllowEditingTitle == true && mPresenter.mData?.stepExecution.isNullOrEmpty())
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_edit_title_process
@@ -3893,7 +3893,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val isSkipLogic = currentProcessStepVersion?.sortOrder == 10000
                 if (isSkipLogic) {
                     val listAction = arrayListOf<ListActionData>()
-                    val processData = mPresenter.getMData()
+                    val processData = mPresenter.mData
                     // The action targets the last step whose isHidden is exactly false, so steps
                     // with a null isHidden are passed over too; with no such step the ID is null.
                     val executorLog = processData?.processStepVersion?.lastOrNull { it.isHidden == false }
@@ -6400,7 +6400,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     it.isActive=false
                 }
                 response?.stepExecution?.forEach {
-                    if(it.processStepExecutionID == this.getMProcessStepExecutionId()){
+                    if(it.processStepExecutionID == this.mProcessStepExecutionId){
                         it.isActive=true
                     }
                 }

@@ -4669,7 +4669,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.SettingColumn == null || it.SettingColumn?.isShowAll?.isBoolean() == true || it.SettingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4949,7 +4949,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             listValid.filter { validateOption ->
                                 validateOption.isRequired == true && validateOption.ControlType != EDataTypeProcess.AutoIncrement.value
                             }.forEach { realValid ->
-                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.isShowAll?.isBoolean() != true && realValid.SettingColumn?.listStep?.find {
+                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.listStep?.find {
                                         it.StepID == getStepCurrent()
                                     }?.isView != true)) {
                                     return@forEach
@@ -5166,7 +5166,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     listData?.forEach { option ->
                         inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
                             if (dataTypeSetting.SettingColumn != null
-                                && dataTypeSetting.SettingColumn?.isShowAll?.isBoolean() != true
+                                && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
                                 && dataTypeSetting.SettingColumn?.listStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
@@ -5384,7 +5384,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }?.filter {
                         // columns that are not visible at the current step are skipped
                         val isHidden =
-                            it.SettingColumn != null && it.SettingColumn?.isShowAll?.isBoolean != true && it.SettingColumn?.listStep?.firstOrNull { step ->
+                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.listStep?.firstOrNull { step ->
                                 step.stepID == stepCurrent
                             }?.isView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not

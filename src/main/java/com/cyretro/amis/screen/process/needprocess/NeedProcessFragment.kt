@@ -78,7 +78,7 @@ class NeedProcessFragment(
             lnNoData.gone()
             // The unit picker appears only in the ALL view, and only when more than one unit is
             // available.
-            llFilter.isVisible = (processStatus == ProcessFilterTypeEnum.ALL) && ProcessApiUtils.isMultipleUnit()
+            llFilter.isVisible = (processStatus == ProcessFilterTypeEnum.ALL) && ProcessApiUtils.isMultipleUnit
             initListener()
             initRecyclerView()
             // The first load waits 500 ms. In the ALL view, organizations load first, and their

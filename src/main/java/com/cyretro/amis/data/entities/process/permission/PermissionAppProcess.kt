@@ -11,5 +11,5 @@ data class PermissionAppProcess(
 
 	@SerializedName("IsMultiPleUnit") var isMultiPleUnit: Boolean? = null,
 
-	var AMISProcess_LicenseSubscription: AMISProcessLicenseSubscription? = null
+	@SerializedName("AMISProcess_LicenseSubscription") var amisProcess_LicenseSubscription: AMISProcessLicenseSubscription? = null
 )

@@ -65,7 +65,7 @@ class FormAddProcessDelegate(
                 // true; null counts as not allowed. The add screen has no such check. Date,
                 // MonthYear and DateTime open the date picker, and every other type opens the data
                 // chooser.
-                holder.setConsumer {
+                holder.consumer = {
                     if (this.isScreenDetail) {
                         if (it.isAllowChange == true) {
                             if (it.dataType in listOf(
@@ -94,10 +94,10 @@ class FormAddProcessDelegate(
                             this.consumer?.invoke(EActionAddProcess.CHOOSE_DATA, it, null)
                         }
                     }
-                    holder.setWarningConsumer {
+                    holder.warningConsumer = {
                         this.warningConsumer?.invoke(it)
                     }
-                    holder.setCopyConsumer {
+                    holder.copyConsumer = {
                         this.copyConsumer?.invoke(it)
                     }
                 }
@@ -105,37 +105,37 @@ class FormAddProcessDelegate(
 
             }
             if (holder is ProcessFormulaHolder) {
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
             }
             if (holder is ProcessProfileDelegate) {
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setConsumer {
+                holder.consumer = {
                     // Profile, email, header and bottom rows forward their events with a fixed
                     // action and no extra argument.
                     this.consumer?.invoke(EActionAddProcess.PROFILE, it, null)
                 }
-                holder.setDownloadFile { item, itemFile ->
+                holder.downloadFile = { item, itemFile ->
                     this.downloadFile?.invoke(item, itemFile)
                 }
             }
             if (holder is ProcessItemEmailHolder) {
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.EMAIL, it, null)
                 }
             }
@@ -146,7 +146,7 @@ class FormAddProcessDelegate(
                 holder.executionConnectedList = this.executionConnected
                 // Unlike the single-action holders, the list holder chooses its own action. On the
                 // detail screen it is forwarded only for editable fields.
-                holder.setConsumer { item, inputConfig ->
+                holder.consumer = { item, inputConfig ->
                     if (isScreenDetail) {
                         if (inputConfig.isAllowChange == true)
                             this.consumer?.invoke(item, inputConfig, null)
@@ -164,25 +164,25 @@ class FormAddProcessDelegate(
                 }
                 // After removal, the row at the bound position is redrawn so its content reflects
                 // the change.
-                holder.setRemoveConsumer {
+                holder.removeConsumer = {
                     this.removeConsumer?.invoke()
                     notifyItemChanged(position)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setViewQuotaEmployee {
+                holder.viewQuotaEmployee = {
                     this.viewQuotaEmployee?.invoke(it)
                 }
-                holder.setViewQuotaOrganization {
+                holder.viewQuotaOrganization = {
                     this.viewQuotaOrganization?.invoke(it)
                 }
             }
             if (holder is ProcessItemPercentHolder) {
-                holder.setConsumer {
+                holder.consumer = {
                     if (this.isScreenDetail) {
                         if (it.isAllowChange == true)
                             this.consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -193,51 +193,51 @@ class FormAddProcessDelegate(
                         notifyItemChanged(position)
                     }
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
             }
             if (holder is ProcessItemTableHolder) {
-                holder.setAddRowConsumer {
+                holder.addRowConsumer = {
                     this.consumer?.invoke(EActionAddProcess.ADD_TABLE, it, null)
                 }
                 // EDIT_TABLE is the only action that passes a row index as the third argument;
                 // every other call passes null.
-                holder.setOnEditRow { rowIndex, inputConfig ->
+                holder.onEditRow = { rowIndex, inputConfig ->
                     this.consumer?.invoke(EActionAddProcess.EDIT_TABLE, inputConfig, rowIndex)
                 }
                 holder.clickItemFile = {
                     this.clickItemFile?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setDownloadFile { item, itemFile ->
+                holder.downloadFile = { item, itemFile ->
                     this.downloadFile?.invoke(item, itemFile)
                 }
-                holder.setUpdateProfile {
+                holder.updateProfile = {
                     Log.e("warning_log", "jdoe1")
                     this.updateProfileTable?.invoke(it)
                 }
-                holder.setViewQuotaEmployee {
+                holder.viewQuotaEmployee = {
                     this.viewQuotaEmployee?.invoke(it)
                 }
             }
             if (holder is ProcessItemWebViewDelegate) {
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
             }
             if (holder is ProcessItemEditTextHolder) {
                 // last value that triggered a full refresh
                 var inputValue: String? = null
-                holder.setConsumer {
+                holder.consumer = {
                     if (this.isScreenDetail) {
                         if (it.isAllowChange == true) {
                             this.consumer?.invoke(EActionAddProcess.INPUT_TEXT, it, null)
@@ -270,30 +270,30 @@ class FormAddProcessDelegate(
                     }
 
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setEditConsumer {
+                holder.editConsumer = {
                     this.editConsumer?.invoke(it)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
             }
             if (holder is ProcessHeaderDelegate) {
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.HEADER, it, null)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
             }
             if (holder is ProcessBottomDelegate) {
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.BOTTOM, it, null)
                 }
                 // The bottom row can ask for every row to be rebound.
-                holder.setNotifySetChange {
+                holder.notifySetChange = {
                     notifyDataSetChanged()
                 }
                 holder.viewMore = { item ->
@@ -301,44 +301,44 @@ class FormAddProcessDelegate(
                 }
             }
             if (holder is ProcessRequestsForAdvances) {
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.CHOOSE_REQUESTS_FOR_ADVANCES, it, null)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setRemoveConsumer {
+                holder.removeConsumer = {
                     this.removeConsumer?.invoke()
                 }
             }
             if (holder is ProcessSupplierDelegate) {
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.CHOOSE_SUPPLIER, it, null)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setRemoveConsumer {
+                holder.removeConsumer = {
                     this.removeConsumer?.invoke()
                 }
             }
             if(holder is ProcessItemAsset){
-                holder.setConsumer {
+                holder.consumer = {
                     this.consumer?.invoke(EActionAddProcess.CHOOSE_ASSET, it, null)
                 }
-                holder.setCopyConsumer {
+                holder.copyConsumer = {
                     this.copyConsumer?.invoke(it)
                 }
-                holder.setWarningConsumer {
+                holder.warningConsumer = {
                     this.warningConsumer?.invoke(it)
                 }
-                holder.setRemoveConsumer {
+                holder.removeConsumer = {
                     this.removeConsumer?.invoke()
                 }
             }

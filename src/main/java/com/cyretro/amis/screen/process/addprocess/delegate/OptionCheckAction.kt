@@ -26,7 +26,7 @@ class OptionCheckAction(
             adapter.notifyDataSetChanged()
         }
         // Type 4 relies on the caller having toggled the option already.
-        config.inputValue?.setListData(config.dataTypeSetting?.listOption?.filter { it.isChecked })
+        config.inputValue?.listData = config.dataTypeSetting?.listOption?.filter { it.isChecked }
         holder.consumer?.invoke(EActionAddProcess.CHECK_BOX, config)
     }
 }

@@ -103,7 +103,7 @@ class ProcessFormulaHolder(
             // Null or 0 adds no decimal part, because 1..0 is an empty range.
             var decimalString =
                 if (entity.dataTypeSetting != null && entity.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
-                    val lengthAfterComma = entity.dataTypeSetting?.AfterCommaReturn ?: 0
+                    val lengthAfterComma = entity.dataTypeSetting?.afterCommaReturn ?: 0
                     StringBuilder("#,###").apply {
                         for (i in 1..lengthAfterComma) {
                             if (i == 1) {
@@ -139,7 +139,7 @@ class ProcessFormulaHolder(
                                 // When the JSON form holds braces, it is parsed as an InputValue,
                                 // and an empty inner ValueInput shows as "0".
                                 val obj: InputValue = MISACommon.convertJsonToObject(
-                                    (entity.inputValue?.ValueInput ?: "").toJson(),
+                                    (entity.inputValue?.valueInput ?: "").toJson(),
                                     InputValue::class.java
                                 )
                                 (if (obj.valueInput == null || obj.valueInput.toString() == "") "0" else DecimalFormat(
@@ -150,18 +150,18 @@ class ProcessFormulaHolder(
                                 ))
                             } else {
                                 val formatter = DecimalFormat(decimalString)
-                                formatter.format((entity.inputValue?.ValueInput).toString().toDouble())
+                                formatter.format((entity.inputValue?.valueInput).toString().toDouble())
                             }
                         }
                     }
 
                     // textValue is computed from the original ValueInput. The string form is
                     // written back only afterwards, and only when it is non-empty.
-                    val value = entity.inputValue?.ValueInput?.toString()
+                    val value = entity.inputValue?.valueInput?.toString()
                         ?.takeIf { it != "null" && it.isEmpty().not() } ?: ""
-                    val textValue = getValueShowDecimal(entity.inputValue?.ValueInput)
+                    val textValue = getValueShowDecimal(entity.inputValue?.valueInput)
                     if (value != "") {
-                        entity.inputValue?.ValueInput = value
+                        entity.inputValue?.valueInput = value
                     }
                     // "%" is appended only for the percent return type and non-empty text, so an
                     // empty value never shows a lone "%".

@@ -80,7 +80,7 @@ class ProcessItemAsset(
             // ListData is serialized and parsed back into typed AssetEntity objects. When there is
             // no ListData, an empty list is used, so the steps below never see null.
             val listAsset: ArrayList<AssetEntity> =
-                entity.inputValue?.ListData?.toJson()?.let {
+                entity.inputValue?.listData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it,
                         object : TypeToken<ArrayList<AssetEntity>>() {}.type
@@ -104,7 +104,7 @@ class ProcessItemAsset(
                     RemoveAssetAction(listAsset, adapter, entity, this)
                 )
             )
-            adapter.setItems(listAsset)
+            adapter.items = listAsset
             itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
             // This cast requires rlData's parent to be a LinearLayout. Otherwise the exception
             // lands in the catch below and the row stays partly bound.
@@ -164,7 +164,7 @@ class ProcessItemAsset(
             adapter.notifyDataSetChanged()
             // ListData is written before removeConsumer fires, so the listener already sees the
             // shortened list.
-            config.inputValue?.ListData = list
+            config.inputValue?.listData = list
             asset.removeConsumer?.invoke()
         }
 

@@ -137,9 +137,9 @@ class ProcessItemEmailHolder(
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "--"
             // Shared with the chip input and removal callbacks below
             var listOption: ArrayList<Option>? = null
-            if (entity.inputValue?.ListData != null) {
+            if (entity.inputValue?.listData != null) {
                 val sbData = StringBuilder()
-                listOption = entity.inputValue?.ListData?.toJson()?.let {
+                listOption = entity.inputValue?.listData?.toJson()?.let {
                     MISACommon.convertJsonToList(
                         it,
                         object : TypeToken<ArrayList<Option>>() {}.type
@@ -193,7 +193,7 @@ class ProcessItemEmailHolder(
                     // option gets a random UUID as its id.
                     if (listOption.isNullOrEmpty()) listOption = arrayListOf()
                     listOption?.add(Option(OptionID = UUID.randomUUID().toString(), OptionInputName = it))
-                    entity.inputValue?.ListData = listOption
+                    entity.inputValue?.listData = listOption
                     consumer?.invoke(entity)
                 } else {
                     MISACommon.showToastError(

@@ -122,11 +122,11 @@ class ProcessItemListHolder(
             val layoutParams = (itemView.findViewById<RecyclerView>(R.id.rvData).layoutParams as LinearLayout.LayoutParams)
             // The signing layout applies only on the detail screen, for LoadFile fields with a
             // value and a matching signing record.
-            if (isScreenDetail && executionConnectedList != null && entity.dataType == EDataTypeProcess.LoadFile.value && entity.inputValue?.ListData != null && entity.InputCode == statusWesign?.InputCode) {
+            if (isScreenDetail && executionConnectedList != null && entity.dataType == EDataTypeProcess.LoadFile.value && entity.inputValue?.listData != null && entity.inputCode == statusWesign?.inputCode) {
                 itemView.findViewById<RecyclerView>(R.id.rvData).setBackgroundResource(R.drawable.ic_attachment_wesign)
                 layoutParams.marginStart = itemView.context.resources.getDimensionPixelOffset(R.dimen._16sdp)
                 layoutParams.marginEnd = itemView.context.resources.getDimensionPixelOffset(R.dimen._16sdp)
-                val list = entity.inputValue?.ListData?.toJson()?.let {
+                val list = entity.inputValue?.listData?.toJson()?.let {
                     MISACommon.convertJsonToList<Any>(
                         it,
                         object : TypeToken<ArrayList<Any>>() {}.type
@@ -225,7 +225,7 @@ class ProcessItemListHolder(
             itemView.findViewById<AppCompatImageView>(R.id.ivIconButton).setImageResource(if (entity.dataType == EDataTypeProcess.Employee.value) R.drawable.ic_add_member_process else R.drawable.ic_attachment2)
             if (entity.dataType != EDataTypeProcess.Employee.value)
                 itemView.findViewById<AppCompatTextView>(R.id.tvTextButton).text =
-                    if (entity.dataTypeSetting?.DocumentPublicSignRequest?.Id != null) itemView.context.getString(
+                    if (entity.dataTypeSetting?.DocumentPublicSignRequest?.id != null) itemView.context.getString(
                         R.string.process_wesign
                     ) else itemView.context.getString(
                         R.string.add_attachment_process
@@ -240,7 +240,7 @@ class ProcessItemListHolder(
                     if (entity.dataType == EDataTypeProcess.SubTasks.value) View.VISIBLE else View.GONE
                 val adapter = MultiTypeAdapter()
                 if (entity.dataType == EDataTypeProcess.SubTasks.value) {
-                    val listOption = entity.inputValue?.ListData?.toJson()?.let {
+                    val listOption = entity.inputValue?.listData?.toJson()?.let {
                         MISACommon.convertJsonToList<Option>(
                             it,
                             object : TypeToken<ArrayList<Option>>() {}.type
@@ -249,7 +249,7 @@ class ProcessItemListHolder(
                     // Copies checked state from the stored value onto the setting's options by
                     // OptionID. It only ever sets IsChecked to true, so an option already checked
                     // in the setting stays checked.
-                    entity.dataTypeSetting?.ListOption?.forEach { item ->
+                    entity.dataTypeSetting?.listOption?.forEach { item ->
                         if (listOption.firstOrNull { it.OptionID == item.OptionID } != null) {
                             val optionSelect =
                                 listOption.firstOrNull { it.OptionID == item.OptionID }
@@ -259,8 +259,8 @@ class ProcessItemListHolder(
                     }
                     // Counts over every option, including those hidden by the CheckBox filter
                     // below. For example, 2 checked of 5 gives 2 / 5.0 * 100 = 40.0.
-                    var percent = ((entity.dataTypeSetting?.ListOption ?: arrayListOf())
-                        .count { it.IsChecked } / (entity.dataTypeSetting?.ListOption ?: arrayListOf()).size.toFloat() * 100)
+                    var percent = ((entity.dataTypeSetting?.listOption ?: arrayListOf())
+                        .count { it.IsChecked } / (entity.dataTypeSetting?.listOption ?: arrayListOf()).size.toFloat() * 100)
                     // The label shows the rounded value. The bar gets the unrounded percent.
                     itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${NumberRounding.roundToInt(percent)}%"
                     itemView.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).progress = percent
@@ -273,14 +273,14 @@ class ProcessItemListHolder(
                         )
                     )
                     // Only options with CheckBox == true are listed.
-                    adapter.items = entity.dataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                    adapter.items = entity.dataTypeSetting?.listOption?.filter { it.CheckBox == true } ?: arrayListOf()
                     itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
                 } else if (entity.dataType == EDataTypeProcess.ApplicationUnit.value || entity.dataType == EDataTypeProcess.Organization.value) {
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                     // Converts only when the list is not made up of null items alone
-                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
-                        && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size)
-                        entity.inputValue?.ListData?.toJson()?.let {
+                    val listOption = if (entity.inputValue?.listData != null && entity.inputValue?.listData is ArrayList<*>
+                        && (entity.inputValue?.listData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.listData as ArrayList<*>).size)
+                        entity.inputValue?.listData?.toJson()?.let {
                             MISACommon.convertJsonToList<OrganizationEntity>(
                                 it,
                                 object :
@@ -322,7 +322,7 @@ class ProcessItemListHolder(
                             if (isScreenDetail && entity.isAllowChange == false)
                                 return@onClick
                             listOption.removeIf { it.organizationUnitID == organization.organizationUnitID }
-                            entity.inputValue?.ListData = listOption
+                            entity.inputValue?.listData = listOption
                             removeConsumer?.invoke()
                         }
                         // Builds "A; B; " and then trims it to "A; B" for the read-only text.
@@ -370,9 +370,9 @@ class ProcessItemListHolder(
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
                     // Converted only when ListData is an ArrayList with at least one non-null
                     // item. Otherwise the field is treated as empty.
-                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
-                       && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size)
-                        entity.inputValue?.ListData?.toJson()?.let {
+                    val listOption = if (entity.inputValue?.listData != null && entity.inputValue?.listData is ArrayList<*>
+                       && (entity.inputValue?.listData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.listData as ArrayList<*>).size)
+                        entity.inputValue?.listData?.toJson()?.let {
                             MISACommon.convertJsonToList<JobPositionEntity>(
                                 it,
                                 object :
@@ -391,7 +391,7 @@ class ProcessItemListHolder(
                             if (isScreenDetail && entity.isAllowChange == false)
                                 return@onClick
                             listOption.removeIf { it.jobPositionID == jobPosition.jobPositionID }
-                            entity.inputValue?.ListData = listOption
+                            entity.inputValue?.listData = listOption
                             removeConsumer?.invoke()
                         }
                         // Joined as "A;B;", and the trailing separator is kept in the text.
@@ -450,19 +450,19 @@ class ProcessItemListHolder(
                                 this
                             )
                         ).apply {
-                            this.setViewQuotaEmployee { employee ->
+                            this.viewQuotaEmployee = { employee ->
                                 this@ProcessItemListHolder.viewQuotaEmployee?.invoke(employee)
                             }
                         })
                     // Same rule as the other branches: conversion runs only for an ArrayList that
                     // is not all nulls.
-                    if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
-                        && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size
+                    if (entity.inputValue?.listData != null && entity.inputValue?.listData is ArrayList<*>
+                        && (entity.inputValue?.listData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.listData as ArrayList<*>).size
                     ) {
                         listOption.clear()
                         listOption.addAll(
                             MISACommon.convertJsonToList<ProcessEmployee>(
-                                MISACommon.convertObjectToJson(entity.inputValue?.ListData!!),
+                                MISACommon.convertObjectToJson(entity.inputValue?.listData!!),
                                 object :
                                     TypeToken<ArrayList<ProcessEmployee>>() {}.type
                             ) ?: arrayListOf()
@@ -499,11 +499,11 @@ class ProcessItemListHolder(
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).gone()
                     // Attachments load from ListData only when it holds at least one non-null
                     // item.
-                    val listOption = if (entity.inputValue?.ListData != null && entity.inputValue?.ListData is ArrayList<*>
-                       && (entity.inputValue?.ListData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.ListData as ArrayList<*>).size) {
-                        val json = MISACommon.convertObjectToJson(entity.inputValue?.ListData!!)
+                    val listOption = if (entity.inputValue?.listData != null && entity.inputValue?.listData is ArrayList<*>
+                       && (entity.inputValue?.listData as ArrayList<*>).filter { it == null }.size != (entity.inputValue?.listData as ArrayList<*>).size) {
+                        val json = MISACommon.convertObjectToJson(entity.inputValue?.listData!!)
                         // Read-only items keep the extra data already attached to the value
-                        if (entity.inputValue?.ListExtraData?.isNotEmpty() == true && entity.IsAllowChange == false) {
+                        if (entity.inputValue?.ListExtraData?.isNotEmpty() == true && entity.isAllowChange == false) {
                             entity.inputValue?.ListExtraData ?: arrayListOf()
                         } else {
                             MISACommon.convertJsonToList<UploadFileChatEntity>(
@@ -520,7 +520,7 @@ class ProcessItemListHolder(
                     var enableTable = true
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                     itemView.findViewById<LinearLayout>(R.id.cardList).visibility =
-                        if (listOption.isEmpty() && entity.dataTypeSetting?.ListOption.isNullOrEmpty() && isScreenDetail && entity.IsAllowChange == false) View.GONE else View.VISIBLE
+                        if (listOption.isEmpty() && entity.dataTypeSetting?.listOption.isNullOrEmpty() && isScreenDetail && entity.isAllowChange == false) View.GONE else View.VISIBLE
                     if (isScreenDetail){
                         enableTable = entity.isAllowChange == true
                         if (listOption.isEmpty() && entity.isAllowChange != true) {
@@ -536,10 +536,10 @@ class ProcessItemListHolder(
                     // Files fixed in the setting's ListOption replace the stored value and are
                     // always read-only here. The list and placeholder visibility follow from
                     // whether any such files exist.
-                    if (entity.dataTypeSetting?.ListOption?.isNotEmpty() == true) {
+                    if (entity.dataTypeSetting?.listOption?.isNotEmpty() == true) {
                         enableTable = false
                         listOption.clear()
-                        listOption.addAll(entity.dataTypeSetting?.ListOption?.map {
+                        listOption.addAll(entity.dataTypeSetting?.listOption?.map {
                             UploadFileChatEntity(
                                 fileId = it.FileID,
                                 fileName = it.FileName,
@@ -594,7 +594,7 @@ class ProcessItemListHolder(
             } else {
                 // When DisplayValueSelectType is 2, options are listed as checkable rows.
                 // Otherwise the checked options are shown as text or chips.
-                if (entity.dataTypeSetting?.DisplayValueSelectType == 2) {
+                if (entity.dataTypeSetting?.displayValueSelectType == 2) {
                     itemView.findViewById<RelativeLayout>(R.id.cardItem).gone()
                     val adapter = MultiTypeAdapter()
                     adapter.register(
@@ -610,11 +610,11 @@ class ProcessItemListHolder(
                         )
                     )
                     adapter.items =
-                        entity.dataTypeSetting?.ListOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                        entity.dataTypeSetting?.listOption?.filter { it.CheckBox == true } ?: arrayListOf()
                     // Checked names are joined as "A;B;" and shown as "A;B". With nothing checked
                     // the text is "- -", because ifEmpty runs before the trim.
                     val string = StringBuilder()
-                    entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }?.forEach {
+                    entity.dataTypeSetting?.listOption?.filter { it.IsChecked }?.forEach {
                         string.append(it.OptionInputName).append(";")
                     }
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).text =
@@ -633,11 +633,11 @@ class ProcessItemListHolder(
                     if (entity.dataTypeSetting?.TypeSelect == 4) {
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).visible()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visibility =
-                            if (entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            if (entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
                                     ?.isNotEmpty() == true)
                                 View.INVISIBLE else View.VISIBLE
                         var listData =
-                            entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
                         listData?.forEach { item ->
                             val view = LayoutInflater.from(itemView.context)
                                 .inflate(R.layout.item_select_process, null)
@@ -657,7 +657,7 @@ class ProcessItemListHolder(
                         // The plain text is shown only on the detail screen when the field is not
                         // explicitly editable and at least one option is checked.
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.isAllowChange != true && isScreenDetail && entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
+                            if (entity.isAllowChange != true && isScreenDetail && entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
                                     ?.isNotEmpty() == true)
                                 View.VISIBLE else View.GONE
                         itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
@@ -666,13 +666,13 @@ class ProcessItemListHolder(
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visible()
                         // Checked names are concatenated with no separator. An option with a null
                         // name contributes ValueInput instead.
-                        entity.dataTypeSetting?.ListOption?.filter { it.IsChecked }
+                        entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
                             ?.forEach { item ->
-                                string.append(item.OptionInputName ?: entity.inputValue?.ValueInput)
+                                string.append(item.OptionInputName ?: entity.inputValue?.valueInput)
                             }
                         // With nothing checked and no TypeSelect, the raw ValueInput is shown.
                         if(string.isEmpty() && entity.dataTypeSetting?.TypeSelect==null){
-                            string.append(entity.inputValue?.ValueInput?:"")
+                            string.append(entity.inputValue?.valueInput?:"")
                         }
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).text = string.toString()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = string.toString()

@@ -114,7 +114,7 @@ class ProcessItemTableHolder(
                         var formatNumber = "#,###"
                         if (option.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
                             val sb = StringBuilder("#,###")
-                            for (i in 1..(option.dataTypeSetting?.AfterCommaReturn ?: 0)) {
+                            for (i in 1..(option.dataTypeSetting?.afterCommaReturn ?: 0)) {
                                 if (i == 1) sb.append(".")
                                 sb.append("#")
                             }
@@ -308,16 +308,16 @@ class ProcessItemTableHolder(
                     // a null StepID can match.
                     if (listHeader.firstOrNull { it.SettingColumn?.IsEditAll == true } == null
                         && entity.dataTypeSetting?.IsAddLine?.isBoolean() != true
-                        && entity.IsAllowChange != true
+                        && entity.isAllowChange != true
                     ) {
                         // Edit rights come from the current step's IsEdit flag. This check accepts
                         // a strict true, and the visibility below then requires IsEdit to pass
                         // isBoolean as well.
                         if (listHeader.firstOrNull { header ->
-                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
+                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isEdit == true
                             } != null) {
                             view.visibility =
-                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
+                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isEdit?.isBoolean() == true }) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
@@ -359,25 +359,25 @@ class ProcessItemTableHolder(
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
                 .gone()
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick {
-                warningConsumer?.invoke(entity.Guide.toString())
+                warningConsumer?.invoke(entity.guide.toString())
             }
             // In detail, the guide icon needs a Guide and IsAllowChange not explicitly false. Null
             // counts as allowed.
             if (isScreenDetail) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide != null && entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                    if (entity.guide != null && entity.isAllowChange != false) View.VISIBLE else View.GONE
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide != null) View.VISIBLE else View.GONE
+                    if (entity.guide != null) View.VISIBLE else View.GONE
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-                HtmlCompat.fromHtml(entity.Guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                HtmlCompat.fromHtml(entity.guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
                     .trim()
-            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
             // A validation error paints the title red and shakes it. The required marker branch is
             // skipped, so the title is the bare InputName.
-            if (entity.IsErrorValidate == true) {
+            if (entity.isErrorValidate == true) {
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.red)
                 )
@@ -386,31 +386,31 @@ class ProcessItemTableHolder(
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                     .setTextColor(Color.parseColor("#1f2223"))
-                val isRequired = entity.IsRequired?.isBoolean() == true
+                val isRequired = entity.isRequired?.isBoolean() == true
                 if (isScreenDetail) {
                     // In detail the required marker is shown only when change is not explicitly
                     // forbidden.
-                    if (isRequired && entity.IsAllowChange != false) {
+                    if (isRequired && entity.isAllowChange != false) {
                         itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                             .text = HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                        entity.InputName
+                        entity.inputName
                 } else {
                     if (isRequired) {
                         itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                             .text = HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                        entity.InputName
+                        entity.inputName
                 }
             }
             // The holder is reused, so earlier rows are removed before the table is rebuilt.
@@ -424,7 +424,7 @@ class ProcessItemTableHolder(
             // Without a saved ListHeader, headers are built from the option list, carrying over
             // caption, type, id, required and sum flags.
             if (entity.inputValue?.ListHeader.isNullOrEmpty()) {
-                entity.dataTypeSetting?.ListOption?.forEach {
+                entity.dataTypeSetting?.listOption?.forEach {
                     listHeader.add(
                         Header(
                             Caption = it.OptionInputName,
@@ -444,7 +444,7 @@ class ProcessItemTableHolder(
                 entity.inputValue?.ListHeader?.let { listHeader.addAll(it) }
                 for (header in listHeader) {
                     val option =
-                        entity.dataTypeSetting?.ListOption?.find { item -> item.OptionID == header.Id }
+                        entity.dataTypeSetting?.listOption?.find { item -> item.OptionID == header.id }
                     // Each header takes the column setting of the option matching it, or null when
                     // no option matches. The visibility checks below read it per header.
                     header.SettingColumn = option?.SettingColumn
@@ -458,17 +458,17 @@ class ProcessItemTableHolder(
                 // steps, or when the current step may view it. The same rule is repeated for the
                 // body cells and the title, so the header, the rows and the title must stay in
                 // agreement when this changes.
-                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
+                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true) {
                     val cell =
                         LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_process_table_cell, null)
 
                     val textValue = java.lang.StringBuilder()
 
-                    textValue.append(header.Caption)
+                    textValue.append(header.caption)
                     // Required columns get a red asterisk after the caption. The text is then
                     // parsed as HTML.
-                    if (header.IsRequired == true) {
+                    if (header.isRequired == true) {
                         textValue.append(" ")
                         textValue.append("<font color ='#e54848'>*</font>")
 
@@ -509,7 +509,7 @@ class ProcessItemTableHolder(
 
             // ListData is round-tripped through JSON so each row can be read as a JsonObject.
             // Cells are keyed "Header/<OptionID>".
-            val listValue = entity.inputValue?.ListData?.toJson()?.let {
+            val listValue = entity.inputValue?.listData?.toJson()?.let {
                 MISACommon.convertJsonToList<JsonObject>(
                     it,
                     object : TypeToken<ArrayList<JsonObject>>() {}.type
@@ -526,7 +526,7 @@ class ProcessItemTableHolder(
                 // The body columns come from ListOption, not from listHeader. Their order and
                 // count follow ListOption, so a ListHeader in a different order would not line up
                 // with these cells.
-                entity.dataTypeSetting?.ListOption?.filter { item ->
+                entity.dataTypeSetting?.listOption?.filter { item ->
                     item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                 }
                     ?.forEach { option ->
@@ -570,12 +570,12 @@ class ProcessItemTableHolder(
                                     val advance = requestsForAdvances?.firstOrNull() ?: advanceFromObject
                                     val format = DecimalFormat("#,###")
                                     view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text =
-                                        "ID: ${advance?.ProcessExecutionID}"
+                                        "ID: ${advance?.processExecutionID}"
                                     // A missing amount shows as "0" followed by " VND".
                                     view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text =
                                         view.context.getString(
                                             R.string.process_advance,
-                                            format.format((advance?.TotalAmount ?: "0").toDouble())
+                                            format.format((advance?.totalAmount ?: "0").toDouble())
                                         ) + " VND"
                                 } else {
                                     view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
@@ -895,7 +895,7 @@ class ProcessItemTableHolder(
                             // The profile step is any step listed in ListStepID that equals the
                             // current step.
                             val isStepProfile =
-                                entity.dataTypeSetting?.ListStepID?.firstOrNull { it == stepCurrent } != null
+                                entity.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null
                             view.findViewById<LinearLayout>(R.id.lnAddProfile).gone()
                             // Button states: when viewing an earlier state it is always
                             // "download". In the profile step it shows "updated" with an edit
@@ -923,7 +923,7 @@ class ProcessItemTableHolder(
                                         // effect of binding. It is only set when an employee is
                                         // present and the profile has not been updated. The flag
                                         // stays on the entity after the view is gone.
-                                        entity.IsRequireProfile = true
+                                        entity.isRequireProfile = true
                                     }
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile).text =
                                         view.context.getString(R.string.update_new_version_apply)
@@ -976,17 +976,17 @@ class ProcessItemTableHolder(
                                 // A type-asset cell shows the type name and code. An asset cell
                                 // shows the asset name and code in grey parentheses.
                                 val assetText = "<font color ='#00131c'>${
-                                    if (option.ControlType == EDataTypeProcess.TypeAsset.value) item?.AssetTypeName else item?.AssetName
+                                    if (option.ControlType == EDataTypeProcess.TypeAsset.value) item?.assetTypeName else item?.assetName
                                 }</font> <font color ='#b6b6b6'>(${
-                                    if (option.ControlType == EDataTypeProcess.Asset.value) item?.AssetCode else item?.AssetTypeCode
+                                    if (option.ControlType == EDataTypeProcess.Asset.value) item?.assetCode else item?.assetTypeCode
                                 })</font> "
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text =
                                     android.text.Html.fromHtml(assetText, HtmlCompat.FROM_HTML_MODE_COMPACT)
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text =
                                     if (option.ControlType == EDataTypeProcess.TypeAsset.value) {
-                                        view.context.getString(R.string.group_name_format, item?.AssetCategoryName)
+                                        view.context.getString(R.string.group_name_format, item?.assetCategoryName)
                                     } else {
-                                        view.context.getString(R.string.process_type_asset, item?.AssetTypeName)
+                                        view.context.getString(R.string.process_type_asset, item?.assetTypeName)
                                     }
                                 view.findViewById<AppCompatImageView>(R.id.ivDelete).gone()
                             }
@@ -1045,7 +1045,7 @@ class ProcessItemTableHolder(
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
             } else if (isWatchBefore) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
-            } else if (entity.dataTypeSetting?.IsAddLine?.isBoolean() != true && entity.IsAllowChange != true) {
+            } else if (entity.dataTypeSetting?.IsAddLine?.isBoolean() != true && entity.isAllowChange != true) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
             } else {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
@@ -1054,7 +1054,7 @@ class ProcessItemTableHolder(
             // the current step view it.
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).visibility =
                 if (listHeader.firstOrNull { header ->
-                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true
                     } != null) View.VISIBLE else View.GONE
             // The sum row appears only when at least one header has IsSumColumns.
             val showSum = listHeader.firstOrNull { it.IsSumColumns == true } != null
@@ -1078,16 +1078,16 @@ class ProcessItemTableHolder(
                     // falling back to OptionID.
                     var total = 0.0
                     listValue?.forEach { jsonObject ->
-                        if (jsonObject["Header/${header.Id ?: header.OptionID}"] != null) {
+                        if (jsonObject["Header/${header.id ?: header.optionID}"] != null) {
                             if (arrayListOf(
                                     EDataTypeProcess.Number.value,
                                     EDataTypeProcess.Decimal.value,
                                     EDataTypeProcess.Percent.value
                                 ).contains(header.ControlType)
                             ) {
-                                total += jsonObject["Header/${header.Id ?: header.OptionID}"].asDouble
-                            } else if ((jsonObject["Header/${header.Id ?: header.OptionID}"] as JsonObject)["ValueInput"] != null) {
-                                total += (jsonObject["Header/${header.Id ?: header.OptionID}"] as JsonObject)["ValueInput"].asDouble
+                                total += jsonObject["Header/${header.id ?: header.optionID}"].asDouble
+                            } else if ((jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"] != null) {
+                                total += (jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"].asDouble
                             }
                         }
                     }

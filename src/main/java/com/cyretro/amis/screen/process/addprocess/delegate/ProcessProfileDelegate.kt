@@ -127,14 +127,14 @@ class ProcessProfileDelegate(
                     }
                 }
                 if (isTable) {
-                    binder.setDownloadFile(false)
+                    binder.downloadFile = false
                 } else {
                     // Outside tables, isEnableAction is false only on the detail screen. With the
                     // step check also false, download shows only when isAllowChange is exactly
                     // false.
-                    binder.setDownloadFile(isEnableAction.not() && stepCurrentIsExist.not())
+                    binder.downloadFile = isEnableAction.not() && stepCurrentIsExist.not()
                 }
-                binder.setDownloadConsumer {
+                binder.downloadConsumer = {
                     downloadFile?.invoke(entity, it)
                 }
                 adapter.register(ProcessEmployee::class.java, binder)

@@ -137,7 +137,7 @@ class ProcessSupplierDelegate(
             // The removal callback shares this list. It writes the list back to inputValue, so a
             // rebind keeps the removal, and refreshes the button the same way as the code further
             // down.
-            adapter.setItems(list)
+            adapter.items = list
             itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
 
             // rlData must sit inside a LinearLayout. Otherwise the cast throws, and the rest of

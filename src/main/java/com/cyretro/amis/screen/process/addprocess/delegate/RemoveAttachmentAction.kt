@@ -22,7 +22,7 @@ class RemoveAttachmentAction(
         attachments.element.remove(file)
         // Reassign so the adapter and the input value share the trimmed list.
         adapter.items = attachments.element
-        config.inputValue?.setListData(attachments.element)
+        config.inputValue?.listData = attachments.element
         holder.removeConsumer?.invoke()
         adapter.notifyDataSetChanged()
     }

@@ -21,7 +21,7 @@ class RemoveEmployeeAction(
         if (!canRemove.element) return
         // Matching by userID drops every entry with that id, not only this instance.
         employees.element.removeIf { it.userID == processEmployee.userID }
-        config.inputValue?.setListData(employees.element)
+        config.inputValue?.listData = employees.element
         adapter.notifyDataSetChanged()
         holder.removeConsumer?.invoke()
     }

@@ -63,12 +63,12 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
         // Both refresh and a new search reset to page 1 and empty the shared list first. Without
         // this, the new results would be appended after stale rows.
         swipeFresh.setOnRefreshListener {
-            mPresenter.setPageIndex(1)
+            mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
             getData()
         }
         searchView.setOnTextChangeConsumer {
-            mPresenter.setPageIndex(1)
+            mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
             getData()
         }

@@ -1419,7 +1419,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                 overlayPreview.setOnClickCancel(ImageCancelClick(dialog))
                 // The download goes through the listener with the attachment id, not the image
                 // URL.
-                overlayPreview.setDownloadConsumer(DownloadFileAction(attachmentID, listener))
+                overlayPreview.downloadConsumer = DownloadFileAction(attachmentID, listener)
             } catch (e: Exception) {
                 MISACommon.handleException(e)
             }

@@ -212,7 +212,7 @@ class ProcessStepBinder constructor(
                 // queues it on the view. A null list becomes empty, so a recycled holder never
                 // shows the previous step's advisors.
                 rcvContent.post {
-                    holder.advisorAdapter.setItems(item.listAdvisors ?: listOf())
+                    holder.advisorAdapter.items = item.listAdvisors ?: listOf()
                     holder.advisorAdapter.notifyDataSetChanged()
                 }
             }

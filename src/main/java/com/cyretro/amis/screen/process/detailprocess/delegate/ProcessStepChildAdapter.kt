@@ -118,7 +118,7 @@ class ProcessStepChildAdapter(
                 // Deferred to the view's message queue, so the advisor list is filled after this
                 // bind returns rather than during it.
                 rcvContent.post {
-                    holder.advisorAdapter.setItems(item.listAdvisors ?: emptyList())
+                    holder.advisorAdapter.items = item.listAdvisors ?: emptyList()
                     holder.advisorAdapter.notifyDataSetChanged()
                 }
             }

@@ -128,7 +128,7 @@ class ProcessStepGroupBinder(
                 // bind returns. If the holder is rebound before it runs, both posts run in order
                 // and the last item's steps win.
                 findViewById<RecyclerView>(R.id.rcvContent).post {
-                    holder.stepChildAdapter.setItems(item.steps)
+                    holder.stepChildAdapter.items = item.steps
                     holder.stepChildAdapter.notifyDataSetChanged()
                 }
             }

@@ -87,7 +87,7 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
             // onDestroy.
             tvClearHistory.onClick {
                 listHistory.clear()
-                adapterHistorySearch.setItems(listHistory)
+                adapterHistorySearch.items = listHistory
                 llSearchAndDeleteHistory.gone()
                 rvHistory.gone()
                 llNoDataHistorySearch.visible()
