@@ -24,7 +24,9 @@ open class BaseParams(
     @SerializedName("TagIDs")
     var TagIDs: String? = null,
     @SerializedName("QuickSearch")
-    var QuickSearch: CustomParam? = null,
+    var quickSearch: CustomParam? = null,
     @SerializedName("CustomParam")
-    var CustomParam: CustomParam? = null
+    var customParam: CustomParam? = null,
+    @SerializedName("TypeRequest")
+    var typeRequest: Int? = null
 )

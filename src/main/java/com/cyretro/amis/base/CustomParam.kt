@@ -1,5 +1,6 @@
 package com.cyretro.amis.base
 
+import com.google.gson.annotations.SerializedName
 import java.util.ArrayList
 
 /**
@@ -7,17 +8,18 @@ import java.util.ArrayList
  * variants.
  */
 data class CustomParam(
-    var FilterStatus: Int? = null,
-    var SearchValue: String? = null,
+    @SerializedName("FilterStatus") var filterStatus: Int? = null,
+    @SerializedName("SearchValue") var searchValue: String? = null,
     var ProcessName: String? = null,
     var ListExecutorID: String? = null,
     var ExpiredTime: String? = null,
     var ListRelatePersonID: String? = null,
-    var OrganizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
     var IsFilterAdvance: Boolean? = null,
-    var Columns: ArrayList<String>? = null,
+    @SerializedName("Columns") var columns: ArrayList<String>? = null,
     var ListExecutedPersonID: String? = null,
-    var TabSearch: String? = null,
+    @SerializedName("TabSearch") var tabSearch: String? = null,
     var Filter: String? = null,
-    var Condition: String? = null
+    var Condition: String? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null
 )

@@ -13,7 +13,6 @@ import com.cyretro.amis.base.BaseBottomSheetDialogFragment
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.nps.SubmitSurveyParam
-import com.cyretro.amis.data.response.base.BaseAppResponse
 import com.cyretro.amis.events.SubmitAndCancelSurveyEvent
 import com.cyretro.amis.extensions.onClick
 import com.cyretro.amis.listener.ICallbackResponse
@@ -66,8 +65,8 @@ class BottomSheetNPSRating(private val surveyID: String?) : BaseBottomSheetDialo
         val result = Gson().toJson(mapOf("Score" to score, "Reason" to reason?.tagType, "Comment" to comment))
         BaseModel().async(compositeDisposable,
             ServiceRetrofit.newInstance().submitNPS(SubmitSurveyParam(surveyID, result, appCode)),
-            object : ICallbackResponse<BaseAppResponse<Any>> {
-                override fun onSuccess(response: BaseAppResponse<Any>?) {
+            object : ICallbackResponse<Any> {
+                override fun onSuccess(response: Any?) {
                     isDone = true
                     EventBus.getDefault().post(SubmitAndCancelSurveyEvent(true))
                     dismissAllowingStateLoss()
@@ -84,8 +83,8 @@ class BottomSheetNPSRating(private val surveyID: String?) : BaseBottomSheetDialo
         if (!isDone) {
             isDone = true
             BaseModel().async(compositeDisposable, ServiceRetrofit.newInstance().cancelNPS(appCode, surveyID),
-                object : ICallbackResponse<BaseAppResponse<Any>> {
-                    override fun onSuccess(response: BaseAppResponse<Any>?) {
+                object : ICallbackResponse<Any> {
+                    override fun onSuccess(response: Any?) {
                         EventBus.getDefault().post(SubmitAndCancelSurveyEvent(false))
                     }
 

@@ -130,9 +130,9 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
     private fun getData(isShowLoading: Boolean = true) {
         try {
             var customParam = CustomParam(
-                action = ERequest.NEED.value
+                filterStatus = ERequest.NEED.value
             )
-            var baseParams = BaseParams(size = 3, page = 1, customParam = customParam)
+            var baseParams = BaseParams(pageSize = 3, pageIndex = 1, customParam = customParam)
             baseParams.sort = Gson().toJson(listOf(SortParam("ProcessExecutionCode", true)))
 
             mPresenter.getProcessAmount(isShowLoading)
@@ -142,12 +142,12 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
 
             //Lấy danh sách tất cả quy trình
             val customParamAll = CustomParam(
-                action = ProcessFilterTypeEnum.ALL.code,
-                search = ""
+                filterStatus = ProcessFilterTypeEnum.ALL.code,
+                searchValue = ""
             )
             // All processes are requested only for their total, which getProcessSuccess puts on
             // ctvAll.
-            val baseParamAll = BaseParams(size = 25, page = 1, customParam = customParamAll)
+            val baseParamAll = BaseParams(pageSize = 25, pageIndex = 1, customParam = customParamAll)
             baseParams.sort = Gson().toJson(listOf(SortParam("ProcessExecutionCode", true)))
             mPresenter.getAllProcess(baseParamAll)
 
@@ -295,8 +295,8 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
                     // Returning from the detail screen reloads the overview and re-checks NPS with
                     // the bottom sheet allowed.
                     navigator.addFragment(R.id.flRoot, ProcessDetailFragment.newInstance(
-                        processInstanceId = entity.processExecutionID,
-                        callBackListener = {
+                        mIdProcess = entity.processExecutionID,
+                        callBack = {
                             getData()
                             checkNPS(true)
                         }))

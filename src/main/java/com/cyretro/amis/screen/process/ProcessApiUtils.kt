@@ -121,8 +121,8 @@ object ProcessApiUtils {
                             val listOption = arrayListOf<Option>()
                             response?.pageData?.forEachIndexed { index, it ->
                                 listOption.add(Option().apply {
-                                    this.optionID = it.jsonDataID
-                                    this.optionInputName = it.projectName
+                                    this.optionID = it.JsonDataID
+                                    this.OptionInputName = it.ProjectName
                                     // Value is the option's position in pageData, starting at 0:
                                     // the third project gets value 2.
                                     this.value = index
@@ -155,7 +155,7 @@ object ProcessApiUtils {
                         // value. A null name falls back to a fixed text so contains always gets a
                         // non-null argument.
                         if (inputConfig.inputValue?.listData?.toJson()
-                                ?.contains(it.optionInputName ?: "OptionInputName1234") == true
+                                ?.contains(it.OptionInputName ?: "OptionInputName1234") == true
                         ) {
                             it.isChecked = true
                         }
@@ -201,7 +201,7 @@ object ProcessApiUtils {
                                                 ?.dataTypeSetting?.listOption?.forEach {
                                                     if (inputConfig.inputValue?.listData?.toJson()
                                                             ?.contains(
-                                                                it.optionInputName
+                                                                it.OptionInputName
                                                                     ?: "OptionInputName1234"
                                                             ) == true
                                                     ) {

@@ -11,10 +11,13 @@ import com.cyretro.amis.customview.dialogs.DialogDownloadFile
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.customview.image.OverlayPreview
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
+import com.cyretro.amis.data.entities.process.addprocess.DataLayoutAddProcessEntity
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
+import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
+import com.cyretro.amis.data.entities.process.detailprocess.EnumDocumentStatusWesign
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
 import com.cyretro.amis.data.entities.process.permission.AMISProcessLicenseSubscription
 import com.cyretro.amis.data.storage.sharef.AppPreferences
@@ -161,7 +164,7 @@ object ProcessCommon {
     fun addEmployee(option: Option?, listEmployee: List<ProcessEmployee>?): ProcessEmployee? {
         val userID = option?.optionID ?: option?.id ?: return null
         if (listEmployee?.any { it.userID == userID } == true) return null
-        return ProcessEmployee(userID = userID, fullName = option.OptionInputName)
+        return ProcessEmployee(userID = userID, fullName = option?.OptionInputName)
     }
 
     /**
@@ -217,5 +220,32 @@ object ProcessCommon {
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    /**
+     * Title of a new request: the title typed on the form, else the process's title template (or
+     * its name) filled with the form's values.
+     */
+    fun getTitleFormAdd(data: DataLayoutAddProcessEntity?, listFormLayout: ArrayList<InputConfig>?): String {
+        val template = data?.processExecutionTitle?.takeIf { it.isNotBlank() }
+            ?: data?.titleTemplate?.takeIf { it.isNotBlank() } ?: data?.processName ?: ""
+        return template.buildTextTitleAfterMapData(data?.processName, listFormLayout)
+    }
+
+    /**
+     * People involved in a new request: those the process names, and those the form's display
+     * conditions added to its inputs; each person once.
+     */
+    fun listPeopleInvolvedChangeAdd(listFormLayout: ArrayList<InputConfig>?, data: DataLayoutAddProcessEntity?): ArrayList<ProcessEmployee> {
+        val list = arrayListOf<ProcessEmployee>()
+        (data?.peopleRelateList.orEmpty() + listFormLayout.orEmpty().flatMap { it.listMember.orEmpty() }).forEach { person ->
+            if (list.none { it.userID == person.userID }) list.add(person)
+        }
+        return list
+    }
+
+    /** True while the request's document is out for e-signature: its actions wait until then. */
+    fun isHideBottomWeSign(status: Int?): Boolean {
+        return status == EnumDocumentStatusWesign.Processing.value
     }
 }

@@ -107,7 +107,7 @@ interface IProcessAPI {
      * get danh sách quy trình
      */
     @POST("ProcessExecution/GetAllProcess")
-    fun getAllProcess(@Body param: BaseParams?): Observable<BaseAppResponse<BaseListResponse<ProcessEntity?>?>?>
+    fun getAllProcess(@Body param: BaseParams?): Observable<BaseAppResponse<BaseListResponse<ProcessEntity>?>?>
 
     /**
      * xóa quy trình

@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.process
 
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
 
 class ProcessEntity(
     @SerializedName("IsParent") var isParent: Boolean? = null,
@@ -9,8 +10,8 @@ class ProcessEntity(
     @SerializedName("ExpiredTime") var expiredTime: String? = null,
     @SerializedName("ExpiredTimeOverview") var expiredTimeOverview: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
-    @SerializedName("Icon") var icon: Int? = null,
-    @SerializedName("ListStepExecutionName") var listStepExecutionName: String? = null,
+    @SerializedName("Icon") var icon: String? = null,
+    @SerializedName("ListStepExecutionName") var listStepExecutionName: ArrayList<StepExecution>? = null,
     @SerializedName("ParentID") var parentID: String? = null,
     @SerializedName("ProcessExecutionCode") var processExecutionCode: String? = null,
     @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,

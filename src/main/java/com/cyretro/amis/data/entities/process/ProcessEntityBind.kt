@@ -1,10 +1,11 @@
 package com.cyretro.amis.data.entities.process
 
-import com.google.gson.annotations.SerializedName
-
+/**
+ * A process in the list of processes to start from, with its place in its group's card (first,
+ * last) that sets the row's corners and divider.
+ */
 class ProcessEntityBind(
-    @SerializedName("IsEnd") var isEnd: Boolean? = null,
-    @SerializedName("IsFirst") var isFirst: Boolean? = null,
-    @SerializedName("IsLast") var isLast: Boolean? = null,
-    @SerializedName("Process") var process: Process? = null
+    var process: Process? = null,
+    var isFirst: Boolean = false,
+    var isEnd: Boolean = false
 )

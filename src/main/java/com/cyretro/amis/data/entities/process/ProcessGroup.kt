@@ -2,12 +2,12 @@ package com.cyretro.amis.data.entities.process
 
 import com.google.gson.annotations.SerializedName
 /**
- * Every field defaults to null; ListProcess may be null and may contain null entries.
+ * Every field defaults to null; ListProcess may be null.
  */
 data class ProcessGroup(
 	@SerializedName("ProcessGroupID") var processGroupID: String? = null,
 	@SerializedName("ProcessGroupName") var processGroupName: String? = null,
-	@SerializedName("ListProcess") var listProcess: MutableList<Process?>? = null,
+	@SerializedName("ListProcess") var listProcess: MutableList<Process>? = null,
 	@SerializedName("TenantID") var tenantID: String? = null,
 	@SerializedName("CreatedDate") var createdDate: String? = null,
 	@SerializedName("CreatedBy") var createdBy: Any? = null,

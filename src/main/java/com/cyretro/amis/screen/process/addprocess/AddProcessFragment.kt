@@ -544,7 +544,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 it.fullName,
                 it.firstName,
                 it.lastName,
-                it.email,
+                it.Email,
                 it.mobile,
                 it.organizationUnitID,
                 it.organizationUnitName,
@@ -1994,7 +1994,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // Only responses whose result reads as boolean true change the form; the others are
             // skipped.
             response?.forEachIndexed { index, validateUserInOrgResponse ->
-                if (validateUserInOrgResponse.result?.isBoolean() == true) {
+                if (validateUserInOrgResponse.Result?.isBoolean() == true) {
                     // 1 số liệu kê khai
                     val listEmployee = arrayListOf<ProcessEmployee>()
                     if (listSetting1 != null && listSetting1.isNotEmpty()) {

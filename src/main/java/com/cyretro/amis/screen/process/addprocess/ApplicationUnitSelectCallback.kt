@@ -16,7 +16,7 @@ class ApplicationUnitSelectCallback(private val inputConfig: InputConfig, privat
         // first throws NoSuchElementException when nothing is checked, so the list needs at least
         // one checked option.
         inputConfig.inputValue?.ID = list.first { it.isChecked }.IDControl
-        inputConfig.inputValue?.name = list.first { it.isChecked }.optionInputName
+        inputConfig.inputValue?.name = list.first { it.isChecked }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // Reset the value of the application unit field
         fragment.adapter?.data?.firstOrNull { (it as InputConfig).dataType == EDataTypeProcess.ApplicationUnit.value }?.let {

@@ -14,7 +14,7 @@ class CheckedOptionCallback(private val inputConfig: InputConfig, private val fr
         // first throws NoSuchElementException when nothing is checked; the list needs at least one
         // checked option.
         inputConfig.inputValue?.ID = list.first { it.isChecked }.IDControl
-        inputConfig.inputValue?.name = list.first { it.isChecked }.optionInputName
+        inputConfig.inputValue?.name = list.first { it.isChecked }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         fragment.processDrawLayoutWhenSetting(inputConfig)
         fragment.getAutomationStepChecking()

@@ -11,7 +11,7 @@ class OptionsSelectedCallback(
 ) : (ArrayList<Option>) -> Unit {
     override fun invoke(options: ArrayList<Option>) {
         // With no checked option the name becomes null, and the sheet's search is set to null too.
-        selectedName.element = options.firstOrNull { it.isChecked }?.optionInputName
+        selectedName.element = options.firstOrNull { it.isChecked }?.OptionInputName
         distribution.element?.search = selectedName.element
         // Ref holders share the sheet and name with the code that created this callback.
         distribution.element?.show(fragment.parentFragmentManager)

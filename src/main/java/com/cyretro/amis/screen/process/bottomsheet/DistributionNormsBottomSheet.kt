@@ -51,8 +51,8 @@ class DistributionNormsBottomSheet(
             fragment = CompositeDisposable(),
             service = ProcessAPIClient.newInstance().getAllocationNormLocationCategoryList(
                 BaseParams(
-                    pageSize = 50, pageNumber = 1, customParam = CustomParam(
-                        jobPositionId = queryString, organizationId =
+                    pageSize = 50, pageIndex = 1, customParam = CustomParam(
+                        jobPositionID = queryString, organizationUnitID =
                         organizationEntity?.organizationUnitID
                     )
                 )
@@ -79,19 +79,19 @@ class DistributionNormsBottomSheet(
                 ProcessAPIClient.newInstance().getAllocationNormJobPosition(
                     BaseParams(
                         pageSize = 50,
-                        pageNumber = 1,
+                        pageIndex = 1,
                         customParam = CustomParam(
-                            jobPositionId = if (employee != null) employee?.jobPositionID else "",
-                            organizationId = organizationEntity?.organizationUnitID
+                            jobPositionID = if (employee != null) employee?.jobPositionID else "",
+                            organizationUnitID = organizationEntity?.organizationUnitID
                         )
                     )
                 )
             } else {
                 ProcessAPIClient.newInstance().getLocationCategoryList(
                     BaseParams(
-                        pageSize = 50, pageNumber = 1, customParam = CustomParam(
-                            jobPositionId = if (employee != null) employee?.jobPositionID else "",
-                            organizationId = organizationEntity?.organizationUnitID
+                        pageSize = 50, pageIndex = 1, customParam = CustomParam(
+                            jobPositionID = if (employee != null) employee?.jobPositionID else "",
+                            organizationUnitID = organizationEntity?.organizationUnitID
                         )
                     )
                 )

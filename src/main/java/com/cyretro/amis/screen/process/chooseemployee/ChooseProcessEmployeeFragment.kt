@@ -190,7 +190,7 @@ class ChooseProcessEmployeeFragment :
                 val email = requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString()
                 // Entries are deduplicated by email. A repeated address only clears the search
                 // box.
-                if(listSelected.none { it.email == email }){
+                if(listSelected.none { it.Email == email }){
                     listSelected.add(ProcessEmployee(email=email))
                     selectedAdapter?.notifyDataSetChanged()
                     requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.clear()

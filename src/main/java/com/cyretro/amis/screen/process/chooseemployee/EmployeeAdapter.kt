@@ -55,7 +55,7 @@ class EmployeeAdapter(
             // The first non-null value wins, so an empty contactEmail still hides officeEmail and
             // email.
             itemView.findViewById<TextView>(R.id.tvEmCode).text =
-                item.contactEmail ?: item.officeEmail ?: item.email
+                item.contactEmail ?: item.officeEmail ?: item.Email
             val imgUrl = String.format(
                 "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
                 cdnConfig,

@@ -41,7 +41,7 @@ class SelectedAdapter(val list: ArrayList<ProcessEmployee>, val consumer: (Proce
                 // uppercased: "lan@x" gives "LA". A one-character address throws inside substring,
                 // and the catch below handles it.
                 itemView.findViewById<AvatarView>(R.id.av).setTextAvatar(
-                    (employee.email ?: employee.officeEmail ?: employee.contactEmail)
+                    (employee.Email ?: employee.officeEmail ?: employee.contactEmail)
                         ?.substring(0, 2)
                         ?.toUpperCase(Locale.ROOT),
                     borderColor = "#f0f2f5",
@@ -72,9 +72,9 @@ class SelectedAdapter(val list: ArrayList<ProcessEmployee>, val consumer: (Proce
             holder.itemView.setOnClickListener {
                 // Only rows without an employeeCode but with an email open a popup showing that
                 // email.
-                if (employee.employeeCode.isNullOrEmpty() && !employee.email.isNullOrEmpty()) {
+                if (employee.employeeCode.isNullOrEmpty() && !employee.Email.isNullOrEmpty()) {
                     itemView.context?.let {
-                        MailListPopup(it, employee.email ?: "").showAsDropDown(holder.itemView)
+                        MailListPopup(it, employee.Email ?: "").showAsDropDown(holder.itemView)
                     }
                 }
             }

@@ -338,7 +338,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
                                             ProcessEntityBind(
                                                 p,
                                                 isFirst = true,
-                                                isLast = true
+                                                isEnd = true
                                             )
                                         )
                                     } else {
@@ -349,7 +349,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
                                     items.add(
                                         ProcessEntityBind(
                                             p,
-                                            isLast = true
+                                            isEnd = true
                                         )
                                     )
                                 }
@@ -443,7 +443,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
     override fun onResume() {
         super.onResume()
         // Permissions are fetched again on resume only while the app is in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessApiUtils.callApiPermission(mActivity)
         }
     }

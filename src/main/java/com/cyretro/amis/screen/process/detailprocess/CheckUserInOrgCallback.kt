@@ -7,7 +7,7 @@ class CheckUserInOrgCallback(val consumer: (Boolean) -> Unit) :
     ICallbackResponse<java.util.ArrayList<CheckUserInOrgResponse>> {
     override fun onSuccess(response: java.util.ArrayList<CheckUserInOrgResponse>?) {
         // Only the first entry counts; a null or empty list gives false.
-        consumer.invoke(response?.firstOrNull()?.result == true)
+        consumer.invoke(response?.firstOrNull()?.Result == true)
     }
 
     override fun onFail(error: String?) {

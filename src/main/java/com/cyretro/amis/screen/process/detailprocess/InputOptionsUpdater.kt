@@ -25,7 +25,7 @@ class InputOptionsUpdater(
         // Throws NoSuchElementException unless at least one option is checked; when several are
         // checked, the first one wins.
         config.inputValue?.id = list.first { it.isChecked == true }.idControl
-        config.inputValue?.name = list.first { it.isChecked == true }.optionInputName
+        config.inputValue?.name = list.first { it.isChecked == true }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // reset input đơn vị áp dụng
         val InputConfig = fragment.adapter?.data?.firstOrNull {

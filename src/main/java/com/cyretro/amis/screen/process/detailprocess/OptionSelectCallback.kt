@@ -17,7 +17,7 @@ class OptionSelectCallback(private val config: InputConfig, private val fragment
         // At least one option must be checked, or first throws NoSuchElementException. The first
         // checked option supplies both ID and name.
         config.inputValue?.ID = list.first { it.isChecked }.IDControl
-        config.inputValue?.name = list.first { it.isChecked }.optionInputName
+        config.inputValue?.name = list.first { it.isChecked }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         fragment.adapter?.notifyDataSetChanged()
     }

@@ -14,7 +14,7 @@ internal class OptionSelectedHandler(
 ) : (ArrayList<Option>) -> Unit {
     override fun invoke(options: ArrayList<Option>) {
         // The first checked option's input name becomes the search text
-        searchText.element = options.firstOrNull { it.isChecked }?.optionInputName
+        searchText.element = options.firstOrNull { it.isChecked }?.OptionInputName
         // With no checked option the search text becomes null and is still passed on. A null sheet
         // holder skips both calls.
         bottomSheet.element?.search = searchText.element

@@ -613,7 +613,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         lastType = 2,
                         fullName = it.fullName,
                         typeReceiver = "Ng\u01b0\u1eddi li\u00ean quan",
-                        email = it.email,
+                        email = it.Email,
                         officeEmail = it.officeEmail
                     )
                 )
@@ -3074,7 +3074,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processStepMemberID = listFormLayout.firstOrNull()?.processStepID,
                         email = it.officeEmail,
                         fullName = it.fullName,
-                        personalEmail = it.email,
+                        personalEmail = it.Email,
                         processStepMemberType = 2,
                         memberType = 2,
                         memberTypeName = "Ng\u00c6\u00b0\u00e1\u00bb\u009di li\u00c3\u00aan quan"
@@ -3235,7 +3235,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         fullName = it.fullName,
                         officeEmail = it.officeEmail,
                         processStepID = listFormLayout?.firstOrNull()?.processStepID,
-                        email = it.email,
+                        email = it.Email,
                         entityType = 2,
                         roleName = AMISApplication.mInstance.getString(R.string.relater),
                         state = it.state,
@@ -3565,7 +3565,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processStepID = mData?.processStepVersion?.firstOrNull()?.processStepID,
                         fullName = it.fullName,
                         roleProcessName = AMISApplication.mInstance.getString(R.string.relater),
-                        email = it.email,
+                        email = it.Email,
                         isRemove = it.isRemove,
                         officeEmail = it.officeEmail,
                         stepApprovalOrder = 1,
@@ -3883,7 +3883,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             editPattern = listFormLayout?.firstOrNull()?.processStepID,
                             fullName = item.fullName,
                             userKey = item.officeEmail,
-                            email = item.email,
+                            email = item.Email,
                             userPosition = AMISApplication.mInstance.getString(R.string.relater)
                         )
                     )
@@ -3955,9 +3955,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     Header(
                                         fieldName = "Header/${option.optionID}",
                                         optionID = option.optionID,
-                                        optionInputName = option.optionInputName,
+                                        optionInputName = option.OptionInputName,
                                         typeColumn = option.typeColumn,
-                                        caption = option.optionInputName,
+                                        caption = option.OptionInputName,
                                         isVisible = true,
                                         selected = true,
                                         editing = true,
@@ -3985,7 +3985,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                         listData.add(
                                             Option(
                                                 optionID = it.optionID,
-                                                optionInputName = it.optionInputName,
+                                                optionInputName = it.OptionInputName,
                                                 sortOrder = it.sortOrder
                                             )
                                         )
@@ -3993,7 +3993,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     listHeader[index].data = listData
                                 }
                             }
-                            inputConfig.inputValue?.listHeader = listHeader
+                            inputConfig.inputValue?.ListHeader = listHeader
                         }
                     }
 
@@ -4031,9 +4031,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             Header(
                                                 fieldName = "Header/${option.optionID}",
                                                 optionID = option.optionID,
-                                                optionInputName = option.optionInputName,
+                                                optionInputName = option.OptionInputName,
                                                 typeColumn = option.typeColumn,
-                                                caption = option.optionInputName,
+                                                caption = option.OptionInputName,
                                                 isVisible = true,
                                                 selected = true,
                                                 editing = true,
@@ -4056,7 +4056,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                                 listData.add(
                                                     Option(
                                                         optionID = it.optionID,
-                                                        optionInputName = it.optionInputName,
+                                                        optionInputName = it.OptionInputName,
                                                         sortOrder = it.sortOrder
                                                     )
                                                 )
@@ -4064,7 +4064,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             listHeader[index].data = listData
                                         }
                                     }
-                                    inputConfig.inputValue?.listHeader = listHeader
+                                    inputConfig.inputValue?.ListHeader = listHeader
                                 }
                             }
 
@@ -4669,7 +4669,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4949,7 +4949,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             listValid.filter { validateOption ->
                                 validateOption.isRequired == true && validateOption.ControlType != EDataTypeProcess.AutoIncrement.value
                             }.forEach { realValid ->
-                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.listStep?.find {
+                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.ListStep?.find {
                                         it.StepID == getStepCurrent()
                                     }?.isView != true)) {
                                     return@forEach
@@ -5167,7 +5167,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
                             if (dataTypeSetting.SettingColumn != null
                                 && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
-                                && dataTypeSetting.SettingColumn?.listStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
+                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5384,7 +5384,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }?.filter {
                         // columns that are not visible at the current step are skipped
                         val isHidden =
-                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.listStep?.firstOrNull { step ->
+                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.ListStep?.firstOrNull { step ->
                                 step.stepID == stepCurrent
                             }?.isView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not
@@ -5544,7 +5544,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         // An execution whose status is CreateProcess moves to the next step; any other status,
         // including no execution, creates the process.
         val actionType =
-            if (mData?.processExecution?.status == ActionExecutionEnum.CreateProcess.value) ActionExecutionEnum.MoveNext.value else ActionExecutionEnum.CreateProcess.value
+            if (mData?.processExecution?.Status == ActionExecutionEnum.CreateProcess.value) ActionExecutionEnum.MoveNext.value else ActionExecutionEnum.CreateProcess.value
 
         getNextStepSend(
             ParamGetNextStep(

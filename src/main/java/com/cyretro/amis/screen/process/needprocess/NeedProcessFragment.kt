@@ -45,7 +45,7 @@ class NeedProcessFragment(
     var callBackNps: (() -> Unit)? = null
 ) : BaseFragment<NeedProcessPresenter>(), INeedProcessContact.INeedProcessView {
 
-    private var isHideKeyBroadWhenTouchOutSiteEditText = true
+    override var isHideKeyBroadWhenTouchOutSiteEditText = true
     lateinit var adapter: NeedProcessAdapter
     var listData: ArrayList<ProcessEntity> = arrayListOf()
     private var listAllOrganization: ArrayList<OrganizationEntity> = arrayListOf()
@@ -96,14 +96,6 @@ class NeedProcessFragment(
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
-    }
-
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return isHideKeyBroadWhenTouchOutSiteEditText
-    }
-
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(isHideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        this.isHideKeyBroadWhenTouchOutSiteEditText = isHideKeyBroadWhenTouchOutSiteEditText
     }
 
     private fun initListener() {
@@ -503,7 +495,7 @@ class NeedProcessFragment(
     override fun onResume() {
         super.onResume()
         // Permissions are refreshed on resume only while the app is in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessApiUtils.callApiPermission(mActivity)
         }
     }

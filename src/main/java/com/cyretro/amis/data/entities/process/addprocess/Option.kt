@@ -80,4 +80,5 @@ data class Option(
     @SerializedName("ValueDefault") var valueDefault: ValueDefault? = null,
     @SerializedName("Width") var width: Int? = null,
     var IsSumColumns: Boolean? = null,
+    @SerializedName("Value") var value: Any? = null,
     )

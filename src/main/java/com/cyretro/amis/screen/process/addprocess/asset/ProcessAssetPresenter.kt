@@ -21,10 +21,10 @@ class ProcessAssetPresenter(view: IAssetContact.IAssetView, disposable: Composit
     val PAGE_SIZE = 50
     var isLoading = true
     override fun getAssetList(search: String, isCategory: Boolean) {
-        val param = CustomParam(search = search)
+        val param = CustomParam(searchValue = search)
         val params = BaseParams(
             pageSize = PAGE_SIZE,
-            pageNumber = pageIndex,
+            pageIndex = pageIndex,
             customParam = param
         )
         model?.async(this,

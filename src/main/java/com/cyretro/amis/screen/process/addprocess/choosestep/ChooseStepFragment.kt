@@ -59,7 +59,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
             executorDetail.apply {
                 userID = item?.userID
                 fullName = item?.fullName
-                email = item?.email
+                email = item?.Email
                 officeEmail = item?.officeEmail
                 contactEmail = item?.contactEmail
                 jobPositionName = item?.jobPositionName

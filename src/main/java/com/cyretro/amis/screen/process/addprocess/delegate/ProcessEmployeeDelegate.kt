@@ -45,7 +45,7 @@ class ProcessEmployeeDelegate constructor(
                     item.userID
                 )
                 // Office email wins, then contact email, then the plain email field.
-                var email= item.officeEmail ?: item.contactEmail ?:item.email
+                var email= item.officeEmail ?: item.contactEmail ?:item.Email
                 // Only a null name switches to initials. An empty name still loads the URL avatar.
                 if (item.fullName == null){
                     ivAvatar.setTextAvatar(email?.substring(0,2)?.uppercase(), "#f0f2f5",false)
@@ -100,7 +100,7 @@ class ProcessEmployeeDelegate constructor(
                                         userID = item.userID,
                                         userName = item.userName,
                                         fullName = item.fullName,
-                                        email = item.email,
+                                        email = item.Email,
                                         organizationUnitID = item.organizationUnitID,
                                         organizationUnitName = item.organizationUnitName,
                                         jobPositionName = item.jobPositionName

@@ -102,7 +102,7 @@ class ProcessFormulaHolder(
             // With AfterCommaReturn 2 the pattern is "#,###.##", so 1234.5 shows as "1,234.5".
             // Null or 0 adds no decimal part, because 1..0 is an empty range.
             var decimalString =
-                if (entity.dataTypeSetting != null && entity.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
+                if (entity.dataTypeSetting != null && entity.dataTypeSetting?.typeReturn == EDataTypeProcess.Decimal.value) {
                     val lengthAfterComma = entity.dataTypeSetting?.afterCommaReturn ?: 0
                     StringBuilder("#,###").apply {
                         for (i in 1..lengthAfterComma) {
@@ -166,7 +166,7 @@ class ProcessFormulaHolder(
                     // "%" is appended only for the percent return type and non-empty text, so an
                     // empty value never shows a lone "%".
                     val valueShowPercen =
-                        if (entity.dataTypeSetting != null && entity.dataTypeSetting?.TypeReturn == EDataTypeProcess.Percent.value) {
+                        if (entity.dataTypeSetting != null && entity.dataTypeSetting?.typeReturn == EDataTypeProcess.Percent.value) {
                             if (textValue?.isNotEmpty() == true) "%" else ""
                         } else {
                             ""

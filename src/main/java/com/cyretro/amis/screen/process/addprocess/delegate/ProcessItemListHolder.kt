@@ -139,7 +139,7 @@ class ProcessItemListHolder(
                 // This writes to the entity, not just the view. While signing is Processing or
                 // SignComplete the field becomes read-only, and the branches below read the new
                 // IsAllowChange. Any other status, or none, makes it editable again.
-                entity.isAllowChange = !statusArrayList.contains(statusWesign?.Status)
+                entity.isAllowChange = !statusArrayList.contains(statusWesign?.status)
                 // The status line appears only when the stored value converts to a non-empty list.
                 itemView.findViewById<TextView>(R.id.tvStatusWeSign).isVisible = !list.isNullOrEmpty()
                 val contentStatus = StringBuilder()
@@ -147,7 +147,7 @@ class ProcessItemListHolder(
                 // Processing also appends the description paragraph. Any status other than
                 // Processing, Reject or Cancel, including a null one, falls to the last branch and
                 // is shown with the done2 text.
-                if (statusWesign?.Status == EnumDocumentStatusWesign.Processing.value) {
+                if (statusWesign?.status == EnumDocumentStatusWesign.Processing.value) {
                     contentStatus.append(
                         "<font color = '#0c9cdd'>${
                             itemView.context.getString(
@@ -156,7 +156,7 @@ class ProcessItemListHolder(
                         }</font>"
                     )
                     contentStatus.append("<br><br><font color ='#616265'>${itemView.context.getString(R.string.process_description_wesign)}</font>")
-                } else if (statusWesign?.Status == EnumDocumentStatusWesign.Reject.value) {
+                } else if (statusWesign?.status == EnumDocumentStatusWesign.Reject.value) {
                     contentStatus.append(
                         "<font color = '#ff5431'>${
                             itemView.context.getString(
@@ -164,7 +164,7 @@ class ProcessItemListHolder(
                             )
                         }</font>"
                     )
-                } else if (statusWesign?.Status == EnumDocumentStatusWesign.Cancel.value) {
+                } else if (statusWesign?.status == EnumDocumentStatusWesign.Cancel.value) {
                     contentStatus.append(
                         "<font color = '#9d9d9d'>${
                             itemView.context.getString(
@@ -250,17 +250,17 @@ class ProcessItemListHolder(
                     // OptionID. It only ever sets IsChecked to true, so an option already checked
                     // in the setting stays checked.
                     entity.dataTypeSetting?.listOption?.forEach { item ->
-                        if (listOption.firstOrNull { it.OptionID == item.OptionID } != null) {
+                        if (listOption.firstOrNull { it.optionID == item.optionID } != null) {
                             val optionSelect =
-                                listOption.firstOrNull { it.OptionID == item.OptionID }
-                            if (optionSelect?.IsChecked == true)
-                                item.IsChecked = true
+                                listOption.firstOrNull { it.optionID == item.optionID }
+                            if (optionSelect?.isChecked == true)
+                                item.isChecked = true
                         }
                     }
                     // Counts over every option, including those hidden by the CheckBox filter
                     // below. For example, 2 checked of 5 gives 2 / 5.0 * 100 = 40.0.
                     var percent = ((entity.dataTypeSetting?.listOption ?: arrayListOf())
-                        .count { it.IsChecked } / (entity.dataTypeSetting?.listOption ?: arrayListOf()).size.toFloat() * 100)
+                        .count { it.isChecked } / (entity.dataTypeSetting?.listOption ?: arrayListOf()).size.toFloat() * 100)
                     // The label shows the rounded value. The bar gets the unrounded percent.
                     itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${NumberRounding.roundToInt(percent)}%"
                     itemView.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).progress = percent
@@ -273,7 +273,7 @@ class ProcessItemListHolder(
                         )
                     )
                     // Only options with CheckBox == true are listed.
-                    adapter.items = entity.dataTypeSetting?.listOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                    adapter.items = entity.dataTypeSetting?.listOption?.filter { it.checkBox == true } ?: arrayListOf()
                     itemView.findViewById<RecyclerView>(R.id.rvData).adapter = adapter
                 } else if (entity.dataType == EDataTypeProcess.ApplicationUnit.value || entity.dataType == EDataTypeProcess.Organization.value) {
                     itemView.findViewById<LinearLayout>(R.id.cardList).gone()
@@ -541,9 +541,9 @@ class ProcessItemListHolder(
                         listOption.clear()
                         listOption.addAll(entity.dataTypeSetting?.listOption?.map {
                             UploadFileChatEntity(
-                                fileId = it.FileID,
-                                fileName = it.FileName,
-                                fileType = it.FileType
+                                fileId = it.fileID,
+                                fileName = it.fileName,
+                                fileType = it.fileType
                             )
                         } ?: arrayListOf())
                         itemView.findViewById<LinearLayout>(R.id.cardList).visibility =
@@ -558,7 +558,7 @@ class ProcessItemListHolder(
                     // Otherwise it follows edit rights.
                     if (entity.isAllowChange == false && isScreenDetail) {
                         itemView.findViewById<LinearLayout>(R.id.lnAddMember).gone()
-                    } else if(arrayListOf(EnumDocumentStatusWesign.Reject.value, EnumDocumentStatusWesign.Cancel.value).contains(statusWesign?.Status)){
+                    } else if(arrayListOf(EnumDocumentStatusWesign.Reject.value, EnumDocumentStatusWesign.Cancel.value).contains(statusWesign?.status)){
                         if(listOption.isEmpty())
                         itemView.findViewById<LinearLayout>(R.id.lnAddMember).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                         else  itemView.findViewById<LinearLayout>(R.id.lnAddMember).gone()
@@ -567,7 +567,7 @@ class ProcessItemListHolder(
                             if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
                     }
                     // A completed signing locks the attachments whatever the edit rights say.
-                    if(statusWesign?.Status== EnumDocumentStatusWesign.SignComplete.value){
+                    if(statusWesign?.status== EnumDocumentStatusWesign.SignComplete.value){
                         enableTable = false
                     }
                     // The same enableTable value goes to both the delegate and the remove action,
@@ -610,11 +610,11 @@ class ProcessItemListHolder(
                         )
                     )
                     adapter.items =
-                        entity.dataTypeSetting?.listOption?.filter { it.CheckBox == true } ?: arrayListOf()
+                        entity.dataTypeSetting?.listOption?.filter { it.checkBox == true } ?: arrayListOf()
                     // Checked names are joined as "A;B;" and shown as "A;B". With nothing checked
                     // the text is "- -", because ifEmpty runs before the trim.
                     val string = StringBuilder()
-                    entity.dataTypeSetting?.listOption?.filter { it.IsChecked }?.forEach {
+                    entity.dataTypeSetting?.listOption?.filter { it.isChecked }?.forEach {
                         string.append(it.OptionInputName).append(";")
                     }
                     itemView.findViewById<AppCompatTextView>(R.id.tvContent).text =
@@ -633,11 +633,11 @@ class ProcessItemListHolder(
                     if (entity.dataTypeSetting?.TypeSelect == 4) {
                         itemView.findViewById<FlexboxLayout>(R.id.flexBoxTag).visible()
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visibility =
-                            if (entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
+                            if (entity.dataTypeSetting?.listOption?.filter { it.isChecked }
                                     ?.isNotEmpty() == true)
                                 View.INVISIBLE else View.VISIBLE
                         var listData =
-                            entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
+                            entity.dataTypeSetting?.listOption?.filter { it.isChecked }
                         listData?.forEach { item ->
                             val view = LayoutInflater.from(itemView.context)
                                 .inflate(R.layout.item_select_process, null)
@@ -657,7 +657,7 @@ class ProcessItemListHolder(
                         // The plain text is shown only on the detail screen when the field is not
                         // explicitly editable and at least one option is checked.
                         itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
-                            if (entity.isAllowChange != true && isScreenDetail && entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
+                            if (entity.isAllowChange != true && isScreenDetail && entity.dataTypeSetting?.listOption?.filter { it.isChecked }
                                     ?.isNotEmpty() == true)
                                 View.VISIBLE else View.GONE
                         itemView.findViewById<RelativeLayout>(R.id.cardItem).visibility = if (entity.isAllowChange == false && isScreenDetail) View.GONE else View.VISIBLE
@@ -666,7 +666,7 @@ class ProcessItemListHolder(
                         itemView.findViewById<AppCompatTextView>(R.id.tvContentList).visible()
                         // Checked names are concatenated with no separator. An option with a null
                         // name contributes ValueInput instead.
-                        entity.dataTypeSetting?.listOption?.filter { it.IsChecked }
+                        entity.dataTypeSetting?.listOption?.filter { it.isChecked }
                             ?.forEach { item ->
                                 string.append(item.OptionInputName ?: entity.inputValue?.valueInput)
                             }

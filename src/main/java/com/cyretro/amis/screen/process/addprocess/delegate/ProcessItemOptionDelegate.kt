@@ -30,7 +30,7 @@ class ProcessItemOptionDelegate(
     override fun onBindViewHolder(holder: Holder, item: Option) {
         try {
             holder.itemView.apply {
-                findViewById<AppCompatTextView>(R.id.tvText).text = item.optionInputName
+                findViewById<AppCompatTextView>(R.id.tvText).text = item.OptionInputName
                 // Screen-select rows keep this radio icon; the other branch replaces it.
                 findViewById<AppCompatImageView>(R.id.ivImage).setImageResource(if (item.isChecked) R.drawable.ic_process_check_radio else R.drawable.ic_process_uncheck_radio)
                 // Non-clickable rows are dimmed to 0.4 alpha.

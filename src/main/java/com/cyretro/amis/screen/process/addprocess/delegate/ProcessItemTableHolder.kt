@@ -112,7 +112,7 @@ class ProcessItemTableHolder(
                         // "1,234.57". When it is 0 or null the range is empty, so the integer
                         // pattern stays and 1234.56 shows as "1,235".
                         var formatNumber = "#,###"
-                        if (option.dataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
+                        if (option.dataTypeSetting?.typeReturn == EDataTypeProcess.Decimal.value) {
                             val sb = StringBuilder("#,###")
                             for (i in 1..(option.dataTypeSetting?.afterCommaReturn ?: 0)) {
                                 if (i == 1) sb.append(".")
@@ -430,8 +430,8 @@ class ProcessItemTableHolder(
                             Caption = it.OptionInputName,
                             ControlType = it.ControlType,
                             SettingColumn = it.SettingColumn,
-                            Id = it.OptionID,
-                            IsRequired = it.IsRequired,
+                            Id = it.optionID,
+                            IsRequired = it.isRequired,
                             IsSumColumns = it.IsSumColumns,
                             Width = if (it.ControlType == EDataTypeProcess.AutoIncrement.value) 70 else 200
                         )
@@ -444,7 +444,7 @@ class ProcessItemTableHolder(
                 entity.inputValue?.ListHeader?.let { listHeader.addAll(it) }
                 for (header in listHeader) {
                     val option =
-                        entity.dataTypeSetting?.listOption?.find { item -> item.OptionID == header.id }
+                        entity.dataTypeSetting?.listOption?.find { item -> item.optionID == header.id }
                     // Each header takes the column setting of the option matching it, or null when
                     // no option matches. The visibility checks below read it per header.
                     header.SettingColumn = option?.SettingColumn
@@ -527,7 +527,7 @@ class ProcessItemTableHolder(
                 // count follow ListOption, so a ListHeader in a different order would not line up
                 // with these cells.
                 entity.dataTypeSetting?.listOption?.filter { item ->
-                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true
                 }
                     ?.forEach { option ->
                         val width = if (option.ControlType == EDataTypeProcess.AutoIncrement.value) {
@@ -553,17 +553,17 @@ class ProcessItemTableHolder(
                             view = LayoutInflater.from(itemView.context)
                                 .inflate(R.layout.item_supplier, null)
                             if (option.ControlType != EDataTypeProcess.Supplier.value) {
-                                if (jsonObject["Header/${option.OptionID}"] != null) {
+                                if (jsonObject["Header/${option.optionID}"] != null) {
                                     // The stored value may be an array or a single object. The
                                     // list parse comes first, and the object parse runs only when
                                     // the list is null or empty.
                                     val requestsForAdvances = MISACommon.convertJsonToList<RequestsForAdvancesEntity>(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         object : TypeToken<ArrayList<RequestsForAdvancesEntity>>() {}.type
                                     )
                                     val advanceFromObject = if (requestsForAdvances.isNullOrEmpty()) {
                                         MISACommon.convertJsonToObject(
-                                            jsonObject["Header/${option.OptionID}"].toJson(),
+                                            jsonObject["Header/${option.optionID}"].toJson(),
                                             RequestsForAdvancesEntity::class.java
                                         )
                                     } else null
@@ -581,17 +581,17 @@ class ProcessItemTableHolder(
                                     view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                     view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                                 }
-                            } else if (jsonObject["Header/${option.OptionID}"] == null) {
+                            } else if (jsonObject["Header/${option.optionID}"] == null) {
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                             } else {
                                 val supplierEntity = MISACommon.convertJsonToList<SupplierEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<SupplierEntity>>() {}.type
                                 )
                                 val supplierFromObject = if (supplierEntity.isNullOrEmpty()) {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         SupplierEntity::class.java
                                     )
                                 } else null
@@ -619,19 +619,19 @@ class ProcessItemTableHolder(
                             // used when nothing is cached.
                             cdnConfig = CacheEnvironment.getString("URL_ENVIRONMENT", "https://portal.example") ?: ""
                             var employee: ProcessEmployee? = null
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 // Only text that both starts with "[" and ends with "]" is parsed
                                 // as a list, and the first employee is taken.
-                                employee = if (jsonObject["Header/${option.OptionID}"].toJson().startsWith("[")
-                                    && jsonObject["Header/${option.OptionID}"].toJson().endsWith("]")
+                                employee = if (jsonObject["Header/${option.optionID}"].toJson().startsWith("[")
+                                    && jsonObject["Header/${option.optionID}"].toJson().endsWith("]")
                                 ) {
                                     MISACommon.convertJsonToList<ProcessEmployee>(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                     )?.firstOrNull()
                                 } else {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         ProcessEmployee::class.java
                                     )
                                 }
@@ -642,7 +642,7 @@ class ProcessItemTableHolder(
                                 "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
                                 cdnConfig, tenantId, tenantCode, employee?.userID
                             )
-                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.email
+                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.Email
                             // Without a full name, the avatar shows the first two letters of the
                             // email in upper case on a light background.
                             if (employee?.fullName == null) {
@@ -719,9 +719,9 @@ class ProcessItemTableHolder(
                             val fileLayout = LinearLayout(itemView.context)
                             fileLayout.layoutParams = ViewGroup.LayoutParams(-2, -2)
                             fileLayout.orientation = LinearLayout.VERTICAL
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 val listUpload = MISACommon.convertJsonToList<UploadFileChatEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
                                 )
                                 listUpload?.forEach { file ->
@@ -819,20 +819,20 @@ class ProcessItemTableHolder(
                                 .inflate(R.layout.item_process_member, null)
                             cdnConfig = CacheEnvironment.getString("URL_ENVIRONMENT", "https://portal.example") ?: ""
                             var employee: ProcessEmployee? = null
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 // This differs from the Employee branch: brackets anywhere in the
                                 // JSON text select the list parse, and toString is passed instead
                                 // of toJson.
-                                employee = if (jsonObject["Header/${option.OptionID}"].toJson().contains("[")
-                                    && jsonObject["Header/${option.OptionID}"].toJson().contains("]")
+                                employee = if (jsonObject["Header/${option.optionID}"].toJson().contains("[")
+                                    && jsonObject["Header/${option.optionID}"].toJson().contains("]")
                                 ) {
                                     MISACommon.convertJsonToList<ProcessEmployee>(
-                                        jsonObject["Header/${option.OptionID}"].toString(),
+                                        jsonObject["Header/${option.optionID}"].toString(),
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                     )?.firstOrNull()
                                 } else {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toString(),
+                                        jsonObject["Header/${option.optionID}"].toString(),
                                         ProcessEmployee::class.java
                                     )
                                 }
@@ -841,7 +841,7 @@ class ProcessItemTableHolder(
                                 "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
                                 cdnConfig, tenantId, tenantCode, employee?.userID
                             )
-                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.email
+                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.Email
                             if (employee?.fullName == null) {
                                 view.findViewById<AvatarView>(R.id.ivAvatar)
                                     .setTextAvatar(email?.substring(0, 2)?.uppercase(), "#f0f2f5", false)
@@ -909,7 +909,7 @@ class ProcessItemTableHolder(
                                     .setImageResource(R.drawable.ic_download_profile)
                             } else if (isStepProfile) {
                                 view.findViewById<LinearLayout>(R.id.lnAddProfile).visible()
-                                if (option.IsUpDateProfile == true) {
+                                if (option.isUpDateProfile == true) {
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile)
                                         .setTextColor(Color.parseColor("#53d475"))
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile).text =
@@ -965,12 +965,12 @@ class ProcessItemTableHolder(
                                 .inflate(R.layout.item_supplier, null)
                             // A missing value leaves both lines empty, and the delete icon keeps
                             // its layout default.
-                            if (jsonObject["Header/${option.OptionID}"] == null) {
+                            if (jsonObject["Header/${option.optionID}"] == null) {
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                             } else {
                                 val item = MISACommon.convertJsonToList<AssetEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<AssetEntity>>() {}.type
                                 )?.firstOrNull()
                                 // A type-asset cell shows the type name and code. An asset cell
@@ -1007,7 +1007,7 @@ class ProcessItemTableHolder(
                             // clickable.
                             view.findViewById<TextView>(R.id.tv).text = Html.fromHtml(
                                 getCellStringValue(
-                                    jsonObject["Header/${option.OptionID}"], option
+                                    jsonObject["Header/${option.optionID}"], option
                                 ).replace("\n", ""), HtmlCompat.FROM_HTML_MODE_COMPACT
                             )
                             view.findViewById<TextView>(R.id.tv).gravity =

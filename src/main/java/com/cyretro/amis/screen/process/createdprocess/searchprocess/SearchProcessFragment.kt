@@ -37,7 +37,7 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
     var adapterSearch: MultiTypeAdapter? = null
     var adapterHistorySearch = MultiTypeAdapter()
     var consumer: (() -> Unit)? = null
-    private var hideKeyBroadWhenTouchOutSiteEditText = true
+    override var isHideKeyBroadWhenTouchOutSiteEditText = true
     var items = arrayListOf<Any>()
     var processGroupId: String? = null
     var listHistory: ArrayList<String> = arrayListOf()
@@ -377,18 +377,11 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
             MISACommon.handleException(e)
         }
     }
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return hideKeyBroadWhenTouchOutSiteEditText
-    }
 
     override fun onDestroy() {
         super.onDestroy()
         // History is saved only here, so it survives only if the fragment reaches onDestroy.
         AppPreferences.setString("CACHE_LIST_HISTORY_CREATE_PROCESS",MISACommon.convertObjectToJson(listHistory))
-    }
-
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(isHideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        hideKeyBroadWhenTouchOutSiteEditText = isHideKeyBroadWhenTouchOutSiteEditText
     }
 
     override fun updateFavouriteSuccess(success: Boolean?) {

@@ -49,7 +49,7 @@ import org.greenrobot.eventbus.Subscribe
  * under CACHE_LIST_HISTORY_PROCESS in onDestroy.
  */
 class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<SearchProcessPresenter>(), ISearchProcessContact.ISearchProcessView {
-    private var isHideKeyBroadWhenTouchOutSiteEditText: Boolean = true
+    override var isHideKeyBroadWhenTouchOutSiteEditText: Boolean = true
     private var pagerAdapter: PagerAdapter? = null
     var adapterHistorySearch: MultiTypeAdapter = MultiTypeAdapter()
     var listHistory: ArrayList<String> = arrayListOf()
@@ -362,10 +362,6 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
     override fun showRefresh(isShow: Boolean) {
     }
 
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return isHideKeyBroadWhenTouchOutSiteEditText
-    }
-
     override fun onFail() {
         try {
             showToastError(requireContext(), getString(R.string.ApplicationError), 0)
@@ -382,18 +378,14 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
         return SearchProcessPresenter(this, compositeDisposable)
     }
 
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(isHideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        this.isHideKeyBroadWhenTouchOutSiteEditText = isHideKeyBroadWhenTouchOutSiteEditText
-    }
-
     /**
      * tìm kiếm quy trình
      */
     private fun searchProcess(typeSearch: Int = 0, columns: String? = null, sort: String = "", tabseach: String = "") {
         try {
-            val customParam = CustomParam(query = searchView.query, columns = if (columns != null) arrayListOf(columns) else null)
-            val customSearch = CustomParam(typeSearch = tabseach)
-            val baseParams = BaseParams(take = 5, typeRequest = 1, keyword = sort, customParam = customParam, customSearch = customSearch)
+            val customParam = CustomParam(searchValue = searchView.query, columns = if (columns != null) arrayListOf(columns) else null)
+            val customSearch = CustomParam(tabSearch = tabseach)
+            val baseParams = BaseParams(pageSize = 5, typeRequest = 1, sort = sort, customParam = customParam, quickSearch = customSearch)
             val sortParam = arrayListOf(SortParam("ProcessExecutionCode", true))
             baseParams.sort = Gson().toJson(sortParam)
         } catch (ex: Exception) {

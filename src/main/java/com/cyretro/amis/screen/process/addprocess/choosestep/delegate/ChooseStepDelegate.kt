@@ -49,7 +49,7 @@ class ChooseStepDelegate(
             )
             // Picks the first non-null of email, officeEmail and contactEmail; stays null when all
             // three are null.
-            val email = item.email ?: item.officeEmail ?: item.contactEmail
+            val email = item.Email ?: item.officeEmail ?: item.contactEmail
             if (item.fullName == null) {
                 // Without a name, show the first letters of the email as the avatar
                 ivAvatar.setTextAvatar(email?.take(2)?.uppercase(), "#f0f2f5", false)

@@ -45,8 +45,8 @@ class SearchProcessByPresenter(
                         // ID and title searches limit the quick search to one column, named by a
                         // string resource, and set no filter.
                         this.quickSearch = CustomParam(
-                            listColumnQuickSearch = arrayListOf(mContext.getString(R.string.processExecutionCodeID)),
-                            textSearchKeyWord = keySearch
+                            columns = arrayListOf(mContext.getString(R.string.processExecutionCodeID)),
+                            searchValue = keySearch
                         )
                         this.customParam = CustomParam(
                             tabSearch = mContext.getString(R.string.tabsearch_id)
@@ -59,8 +59,8 @@ class SearchProcessByPresenter(
                         this.pageIndex = pageIndex
                         this.sort = mContext.getString(R.string.sort_title_process)
                         this.quickSearch = CustomParam(
-                            listColumnQuickSearch = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle)),
-                            textSearchKeyWord = keySearch
+                            columns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle)),
+                            searchValue = keySearch
                         )
                         this.customParam = CustomParam(
                             tabSearch = mContext.getString(R.string.tabsearch_title)
@@ -80,7 +80,7 @@ class SearchProcessByPresenter(
                         this.filter = "[[\"FullName\", \"contains\", \"" + keySearch.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]]"
                         // The keyword is also sent as a quick search with no column list.
                         this.quickSearch = CustomParam(
-                            textSearchKeyWord = keySearch
+                            searchValue = keySearch
                         )
                         this.customParam = CustomParam(
                             tabSearch = mContext.getString(R.string.tabsearch_executor)
@@ -97,7 +97,7 @@ class SearchProcessByPresenter(
                         // Escape quotes and backslashes so the keyword stays inside the JSON string
                         this.filter = "[[\"ProcessName\", \"contains\", \"" + keySearch.replace("\\", "\\\\").replace("\"", "\\\"") + "\"]]"
                         this.quickSearch = CustomParam(
-                            textSearchKeyWord = keySearch
+                            searchValue = keySearch
                         )
                         this.customParam = CustomParam(
                             tabSearch = "Process"

@@ -375,7 +375,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                 pageIndex = pageIndex,
                 baseParams = BaseParams(
                     pageIndex = pageIndex + 1,
-                    customParam = CustomParam(check = keySearch)
+                    customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
@@ -384,7 +384,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                 pageIndex = pageIndex,
                 baseParams = BaseParams(
                     pageIndex = pageIndex + 1,
-                    customParam = CustomParam(check = keySearch)
+                    customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
@@ -393,7 +393,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                 pageIndex = pageIndex,
                 baseParams = BaseParams(
                     pageIndex = pageIndex + 1,
-                    customParam = CustomParam(check = keySearch)
+                    customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
@@ -402,7 +402,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                 pageIndex = pageIndex,
                 baseParams = BaseParams(
                     pageIndex = pageIndex + 1,
-                    customParam = CustomParam(check = keySearch)
+                    customParam = CustomParam(searchValue = keySearch)
                 )
             )
         } catch (e: Exception) {

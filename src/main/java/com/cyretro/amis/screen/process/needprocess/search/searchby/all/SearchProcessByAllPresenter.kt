@@ -36,15 +36,15 @@ class SearchProcessByAllPresenter(
             // escaping. A null fieldns leaves the quick search unrestricted, unlike the ID and
             // title searches.
             params.quickSearch =
-                CustomParam(quickSearch = keySearch, fieldns = null)
+                CustomParam(searchValue = keySearch, columns = null)
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_executor)
+                tabSearch = mContext.getString(R.string.tabsearch_executor)
             )
             // If model is null, no request is sent and the view gets no callback.
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
@@ -57,7 +57,7 @@ class SearchProcessByAllPresenter(
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         // A null response passes null, not an empty list, to the view.
                         view.searchProcessByExecutorSuccess(response?.pageData)
                         view.hideShimer()
@@ -78,16 +78,16 @@ class SearchProcessByAllPresenter(
             params.sort = mContext.getString(R.string.sort_id_process)
             params.quickSearch =
                 CustomParam(
-                    quickSearch = keySearch,
-                    fieldns = arrayListOf(mContext.getString(R.string.processExecutionCodeID))
+                    searchValue = keySearch,
+                    columns = arrayListOf(mContext.getString(R.string.processExecutionCodeID))
                 )
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_id)
+                tabSearch = mContext.getString(R.string.tabsearch_id)
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
@@ -98,7 +98,7 @@ class SearchProcessByAllPresenter(
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByIDSuccess(response?.pageData)
                         view.hideShimer()
                     }
@@ -119,16 +119,16 @@ class SearchProcessByAllPresenter(
             params.filter = "[[\"ProcessName\", \"contains\", " + "\"" +
                     keySearch.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + "]]"
             params.quickSearch =
-                CustomParam(quickSearch = keySearch, fieldns = null)
+                CustomParam(searchValue = keySearch, columns = null)
 
             // The tab name is the literal "Process" rather than a string resource.
             params.customParam = CustomParam(
-                tabName = "Process"
+                tabSearch = "Process"
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
@@ -139,7 +139,7 @@ class SearchProcessByAllPresenter(
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByProcessSuccess(response?.pageData)
                         view.hideShimer()
                     }
@@ -163,16 +163,16 @@ class SearchProcessByAllPresenter(
             params.sort = mContext.getString(R.string.sort_title_process)
             params.quickSearch =
                 CustomParam(
-                    quickSearch = keySearch,
-                    fieldns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle))
+                    searchValue = keySearch,
+                    columns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle))
                 )
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_title)
+                tabSearch = mContext.getString(R.string.tabsearch_title)
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
@@ -183,7 +183,7 @@ class SearchProcessByAllPresenter(
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByTitleSuccess(response?.pageData)
                         view.hideShimer()
                     }
