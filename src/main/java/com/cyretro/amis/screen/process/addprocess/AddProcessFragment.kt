@@ -866,7 +866,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 input.inputName ?: "",
                                 null,
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     processDrawLayoutWhenSetting(input)
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -967,7 +967,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 input.inputName ?: "",
                                 null,
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     processDrawLayoutWhenSetting(input)
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -994,7 +994,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             vn.com.cyretro.ml.amis.R.id.frRoot, ChooseProcessEmployeeFragment.newInstance(
                                 input, listData, EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 requireContext().getString(R.string.relater),
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     adapter?.notifyDataSetChanged()
                                 }
                             )
@@ -2378,7 +2378,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             ProcessSupplierFragment.newInstance(
                 R.id.frRoot,
                 SupplierSelectCallback(
-                    inputConfig = item, fragment = this
+                    config = item, fragment = this
                 )
             )
         )
@@ -2481,7 +2481,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
             }
             //check user in org
-            checkUserInOrg?.let { mPresenter.checkUserInOrg(params = it) }
+            checkUserInOrg?.let { mPresenter.checkUserInOrg(param = it) }
 
             /**
              * Show/hide fields depending on whether the current user matches the setting's users.
@@ -2614,7 +2614,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             //Xử lý sau khi đã tạo xong layout
             mPresenter.getListParentOrganization(adapter?.data)
         } catch (e: Exception) {
-            MISACommon.handleException(ex = e)
+            MISACommon.handleException(e = e)
         }
     }
 

@@ -130,7 +130,7 @@ class ChooseProcessEmployeeFragment :
             getData(isLoadmore = false, consumer = fun(it: ArrayList<ProcessEmployee>?) {
                 handleResponse(it)
             })
-            ProcessApiUtils.callApiPermission(activity = this.mActivity)
+            ProcessApiUtils.callApiPermission(mActivity = this.mActivity)
             // The unit list and unit picker are used only outside SINGLE_MODE.
             if (chooseMode != EnumChooseEmployeeMode.SINGLE_MODE) {
                 mPresenter.getAllOU()
@@ -146,7 +146,7 @@ class ChooseProcessEmployeeFragment :
         super.onResume()
         // Permissions are refreshed on resume only while the app is in the foreground.
         if (AMISApplication.mInstance.isAppOnForceGround) {
-            ProcessApiUtils.callApiPermission(activity = this.mActivity)
+            ProcessApiUtils.callApiPermission(mActivity = this.mActivity)
         }
     }
 
@@ -499,7 +499,7 @@ class ChooseProcessEmployeeFragment :
                 } else {
                     BaseModel().async(CompositeDisposable(), ProcessAPIClient.newInstance()
                         .getUsersByOptionV2(
-                            cabParam, optionType = nextStep.executor?.executorType ?: 3
+                            cabParam, executorType = nextStep.executor?.executorType ?: 3
                         ), object : ICallbackResponse<BaseListResponse<ProcessEmployee>> {
                         override fun onSuccess(response: BaseListResponse<ProcessEmployee>?) {
                             if (removeProcessEmployee != null) {

@@ -19,7 +19,7 @@ class CancelProcessNoteHandler(private val fragment: ProcessDetailFragment) : (S
                 objectName = "ProcessExecution",
                 refID = fragment.mIdProcess
             ),
-            callBackSucceed = CancelSuccessHandler(fragment)
+            consumer = CancelSuccessHandler(fragment)
         )
     }
 }

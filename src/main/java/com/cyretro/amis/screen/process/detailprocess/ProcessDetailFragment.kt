@@ -846,7 +846,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 " "
             ).append(getString(R.string.and_wesign))
         } else {
-            if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Processing.code) {
+            if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Processing.code) {
                 val tvSend = view!!.findViewById<AppCompatTextView>(R.id.tvSend)
                 // The suffix is removed and trimmed only while the execution status is Processing.
                 // In any other status the label keeps its current text.
@@ -918,7 +918,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     val status =
                         mPresenter.mData?.executionConnected?.firstOrNull {
                             it.processStepID == getCurrentStepExecution()?.processStepID
-                        }?.Status
+                        }?.status
                     if (ProcessCommon.isHideBottomWeSign(status)) {
                         requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                         return
@@ -954,8 +954,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
             // Rejected, completed and cancelled executions get no actions, and every form field is
             // locked against editing.
-            if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Reject.code || mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Complete.code
-                || mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Cancel.code
+            if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Reject.code || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Complete.code
+                || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code
             ) {
                 requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                 adapter?.data?.forEach { it.setIsAllowChange(false) }
@@ -1159,7 +1159,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     return
                 }
                 // Hide the bottom bar for a completed or cancelled process, or when no step is active and shown
-                if (dataProcess?.processExecution?.Status == ProcessExecutionEnum.Complete.code || mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Cancel.code || mPresenter.mData?.stepExecution?.none { it.isActive == true && it.isHidden == false } == true) {
+                if (dataProcess?.processExecution?.status == ProcessExecutionEnum.Complete.code || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code || mPresenter.mData?.stepExecution?.none { it.isActive == true && it.isHidden == false } == true) {
                     requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                     return
                 }
@@ -1171,7 +1171,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // waiting to sign, the status of that connection decides whether the
                             // bar is hidden.
                             if (mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID } != null && mPresenter?.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null) {
-                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }?.Status)) {
+                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }?.status)) {
                                     requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                                     return
                                 }
@@ -1435,7 +1435,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
      */
     private fun getCurrentStepProcess() {
         // nếu đang ở bản nháp -> lấy bước thấp nhất
-        if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Draft.code) {
+        if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Draft.code) {
             // A draft has no step in progress, so the step whose sortOrder is 10000 is shown. The
             // early return leaves currentStepExecution unchanged and skips setStepCurrent.
             currentProcessStepVersion = mPresenter.mData?.processStepVersion?.find { it.sortOrder == 10000 }
@@ -2404,7 +2404,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                         listEmployee ?: ArrayList(),
                                         EnumChooseEmployeeMode.MULTIPLE_MODE,
                                         item.inputName ?: "",
-                                        consumer = {
+                                        chooseEmployeeConsumer = {
                                             item.inputValue?.listData = it
                                             adapter?.notifyDataSetChanged()
                                         }
@@ -2501,7 +2501,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     listEmployee ?: ArrayList(),
                                     EnumChooseEmployeeMode.MULTIPLE_MODE,
                                     item.inputName ?: "",
-                                    consumer = {
+                                    chooseEmployeeConsumer = {
                                         item.inputValue?.listData = it
                                         adapter?.notifyDataSetChanged()
                                     }
@@ -3262,7 +3262,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 				MISACommon.dimBehind(selectionPopup)
 				return
 			}
-			val isReject = mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Reject.code
+			val isReject = mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Reject.code
 			if(isReject) {
 				if (mPresenter.isShowButtonEntity?.isShowButtonUnsend == true) {
 					selectionPopup.setUpData(arrayListOf(EActionPopup.CLONE, EActionPopup.RECALL))
@@ -3282,7 +3282,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 			}
 
 			// A cancelled process never offers CANCEL, not even to its creator.
-			val isCancel = mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Cancel.code
+			val isCancel = mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code
 			if(isCancel) {
 				if (mPresenter.isShowButtonEntity?.isShowButtonUnsend == true) {
 					selectionPopup.setUpData(arrayListOf(EActionPopup.CLONE, EActionPopup.RECALL))
@@ -3294,7 +3294,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 				return
 			}
 
-			val isComplete = mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Complete.code
+			val isComplete = mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Complete.code
 			if(isComplete) {
 				// A completed process offers only CLONE, whatever isShowButtonUnsend says.
 				selectionPopup.setUpData(arrayListOf(EActionPopup.CLONE))
@@ -3352,8 +3352,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 						}
 					}
 				} else {
-					if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Cancel.code
-						&& mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Reject.code) {
+					if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code
+						&& mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Reject.code) {
 						selectionPopup.setUpData(arrayListOf(EActionPopup.CLONE))
 					} else {
 						selectionPopup.setUpData(
@@ -3384,7 +3384,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 					}
 				}
 				// ADVISORY needs the current user to be an executor of an active approval step.
-				if (processStepExecution?.isApproval == true && mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Cancel.code) {
+				if (processStepExecution?.isApproval == true && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Cancel.code) {
 					selectionPopup.addItem(EActionPopup.ADVISORY)
 				}
 				selectionPopup.showAsDropDown(requireView().findViewById(R.id.ivRight), 0, 0, Gravity.BOTTOM)
@@ -3425,7 +3425,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 					}
 				} else {
 					// nếu không phải là cuối thì mới cho thêm chức năng phục hồi trả lại
-					if (mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Complete.code) {
+					if (mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Complete.code) {
 						listOptions.add(EActionPopup.UNDO)
 					}
 				}
@@ -3455,7 +3455,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 						}
 					} else {
 						// nếu không phải là cuối thì mới cho thêm chức năng phục hồi trả lại
-						if (mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Complete.code) {
+						if (mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Complete.code) {
 							listOptions.add(EActionPopup.UNDO)
 						}
 					}
@@ -3493,7 +3493,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 				listOptions.add(EActionPopup.CANCEL)
 			}
 
-			if (processStepExecution?.isApproval == true && mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Cancel.code) {
+			if (processStepExecution?.isApproval == true && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Cancel.code) {
 				listOptions.add(EActionPopup.ADVISORY)
 			}
 
@@ -4515,7 +4515,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
 
             // listStep is only used here. A cancelled process shows the box if it has any step.
-            if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Cancel.code) {
+            if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code) {
                 mPresenter.mData?.stepExecution?.forEach {
                     listStep.add(it)
                 }
@@ -4523,7 +4523,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listStep.isNotEmpty()
             } else {
                 view!!.findViewById<RelativeLayout>(R.id.rlCurrentStep).isVisible =
-                    mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Draft.code
+                    mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Draft.code
             }
 
             if (mPresenter.mData?.stepExecution?.none { it.isActive == true } == true) {
@@ -4531,7 +4531,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // visible rejected step.
                 if (listStepExecution.isEmpty()) {
                     // Case đặc biệt trong trường hợp qtr bị từ chối mà không có bước nào trong sq đang active
-                    val lastStep = if (mPresenter.mData?.processExecution?.Status == ProcessExecutionEnum.Reject.code) {
+                    val lastStep = if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Reject.code) {
                         mPresenter.mData?.stepExecution?.lastOrNull {
                             it.isHidden == false && it.processStepExecutionStatus in arrayOf(
                                 EnumProcessStepExecutionStatus.Rejected.value,
@@ -4556,7 +4556,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
             view!!.findViewById<RelativeLayout>(R.id.rlCurrentStep)
                 .setBackgroundResource(
-                    if (mPresenter.mData?.processExecution?.Status == EnumCurrentStepStatus.Agreed.value) {
+                    if (mPresenter.mData?.processExecution?.status == EnumCurrentStepStatus.Agreed.value) {
                         R.drawable.bg_done_border_radius
                     } else {
                         R.drawable.bg_blue_border_radius
@@ -4653,9 +4653,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             // Editing people involved is allowed only for the whole-process view of a process that
             // is still running.
             if (mProcessStepExecutionId == null
-                && mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Complete.code
-                && mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Reject.code
-                && mPresenter.mData?.processExecution?.Status != ProcessExecutionEnum.Cancel.code
+                && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Complete.code
+                && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Reject.code
+                && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Cancel.code
             ) {
                 if (isDraft) {
                     peopleInvolvedHolder?.setClick(true)
@@ -4681,7 +4681,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // The adapter is refreshed before the lookup by ID runs.
         val isHasMaster = listFormLayout.firstOrNull { item -> item.settingConnect?.isMaster == true } != null
         if (isHasMaster) {
-            ProcessApiUtils.getProcessResourceProject(data = listFormLayout) {
+            ProcessApiUtils.getProcessResourceProject(listFormLayout = listFormLayout) {
                 adapter?.notifyDataSetChanged()
                 getProcessResourceProjectByID()
             }
@@ -6328,7 +6328,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             )
                         }
 
-                        if (mPresenter.mData?.processExecution?.Status == ActionExecutionEnum.CreateProcess.value) {
+                        if (mPresenter.mData?.processExecution?.status == ActionExecutionEnum.CreateProcess.value) {
                             // A process whose status is already CreateProcess is moved forward.
                             // Any other status is saved as a creation.
                             saveData(
@@ -6590,7 +6590,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             processConditionPeopleRelate()
 
             // Display field settings are applied only for an opened step execution or a draft.
-            if (mProcessStepExecutionId != null || response?.processExecution?.Status == ProcessExecutionEnum.Draft.code) {
+            if (mProcessStepExecutionId != null || response?.processExecution?.status == ProcessExecutionEnum.Draft.code) {
                 listFormLayout.forEach {
                     response?.processVersion?.displayFieldSetting?.firstOrNull { item ->
                         item.inputCode == it.inputCode
@@ -6605,7 +6605,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     ProcessExecutionEnum.Complete.code,
                     ProcessExecutionEnum.Draft.code,
                     ProcessExecutionEnum.Cancel.code
-                ).contains(response?.processExecution?.Status)
+                ).contains(response?.processExecution?.status)
             )
                 ProcessCommon.hideFormLayoutAfterStep(listFormLayout, response?.stepExecution)
             // The adapter gets a new list holding only shown inputs.
@@ -6809,8 +6809,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             val listDocument = ArrayList<String>()
             // If no document is in Processing there is nothing to cancel, so it ends the same way
             // as a recall without WeSign.
-            if (mPresenter.mData?.executionConnected?.any { it.Status == EnumDocumentStatusWesign.Processing.value } == true) {
-                mPresenter.mData?.executionConnected?.filter { it.Status == EnumDocumentStatusWesign.Processing.value }
+            if (mPresenter.mData?.executionConnected?.any { it.status == EnumDocumentStatusWesign.Processing.value } == true) {
+                mPresenter.mData?.executionConnected?.filter { it.status == EnumDocumentStatusWesign.Processing.value }
                     ?.forEach {
                         it.documentID?.let { documentID -> listDocument.add(documentID) }
                     }
@@ -6937,7 +6937,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         val listStatus = arrayListOf(ProcessExecutionEnum.Complete.code, ProcessExecutionEnum.Cancel.code)
         // A null status, such as before data loads, is not in the list and falls through to the
         // editable branch.
-        if (listStatus.contains(mPresenter.mData?.processExecution?.Status)) {
+        if (listStatus.contains(mPresenter.mData?.processExecution?.status)) {
 
             tvTitle.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null)
             tvTitle.compoundDrawablePadding = 0
@@ -6963,7 +6963,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // membership checks that decide the icon.
         tvTitle.onClick {
             if (!arrayListOf(ProcessExecutionEnum.Complete.code, ProcessExecutionEnum.Cancel.code)
-                    .contains(mPresenter.mData?.processExecution?.Status)
+                    .contains(mPresenter.mData?.processExecution?.status)
             ) {
                 if (mPresenter.mData?.processVersion?.isAllowEditingTitle == true) {
                     if (mPresenter.isPersonInListStep()) {

@@ -1376,7 +1376,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 this,
                 ProcessAPIClient.newInstance().getProcessResourceExecution(
                     type = type,
-                    executionId = executionId
+                    processExecutionID = executionId
                 ),
                 object : ICallbackResponse<ResourceData> {
                     override fun onSuccess(response: ResourceData?) {
@@ -5544,7 +5544,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         // An execution whose status is CreateProcess moves to the next step; any other status,
         // including no execution, creates the process.
         val actionType =
-            if (mData?.processExecution?.Status == ActionExecutionEnum.CreateProcess.value) ActionExecutionEnum.MoveNext.value else ActionExecutionEnum.CreateProcess.value
+            if (mData?.processExecution?.status == ActionExecutionEnum.CreateProcess.value) ActionExecutionEnum.MoveNext.value else ActionExecutionEnum.CreateProcess.value
 
         getNextStepSend(
             ParamGetNextStep(

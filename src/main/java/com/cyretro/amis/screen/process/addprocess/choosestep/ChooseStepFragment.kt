@@ -94,7 +94,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.rvData).apply {
             layoutManager = LinearLayoutManager(this@ChooseStepFragment.context)
-            this@ChooseStepFragment.adapter.register(ChooseStepDelegate(onSelected = {
+            this@ChooseStepFragment.adapter.register(ChooseStepDelegate(consumer = {
                 nextStepData?.executor?.executorDetail?.forEach { employee ->
                     employee.isSelected = false
                 }

@@ -583,7 +583,7 @@ class ProcessItemListHolder(
                                 entity,
                                 this
                             ),
-                            consumer = {
+                            clickItem = {
                                 clickItemFile?.invoke(it)
                             }
                         )
