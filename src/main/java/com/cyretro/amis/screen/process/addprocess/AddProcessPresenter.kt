@@ -2855,7 +2855,7 @@ class AddProcessPresenter constructor(
                                 }
                             } else {
                                 // A column shown only on some steps is checked only when the current step can view it
-                                if (it.SettingColumn?.ListStep?.firstOrNull { listStep -> listStep.stepID == layoutData?.listStepVersion?.firstOrNull()?.processStepID }
+                                if (it.SettingColumn?.ListStep?.firstOrNull { listStep -> listStep.StepID == layoutData?.listStepVersion?.firstOrNull()?.processStepID }
                                         ?.isView != true
                                 ) return@forEach
                                 // Reaching here means the column's step entry matching the first

@@ -4669,7 +4669,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == getStepCurrent() }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -5167,7 +5167,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
                             if (dataTypeSetting.SettingColumn != null
                                 && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
-                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
+                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == getStepCurrent() }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5267,7 +5267,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             if (listSendInput.find { config -> config.inputCode == it.inputCode } == null) {
                 val newMappingItem = InputConfig(
                     dataType = it.dataType,
-                    document = it.document,
+                    document = it.Document,
                     inputCode = it.inputCode,
                     inputName = it.inputName,
                     inputValue = it.inputValue,
@@ -5385,7 +5385,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // columns that are not visible at the current step are skipped
                         val isHidden =
                             it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.ListStep?.firstOrNull { step ->
-                                step.stepID == stepCurrent
+                                step.StepID == stepCurrent
                             }?.isView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not
                         // true, and the step matching stepCurrent is absent or not isView; with no
