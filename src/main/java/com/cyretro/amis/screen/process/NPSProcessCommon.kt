@@ -3,7 +3,7 @@ package com.cyretro.amis.screen.process
 import androidx.fragment.app.FragmentManager
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.nps.SurveyResponse
-import com.cyretro.amis.screen.nps.bottomSheetNPSRating
+import com.cyretro.amis.screen.nps.BottomSheetNPSRating
 import com.cyretro.amis.services.ServiceRetrofit
 import io.reactivex.Observer
 import io.reactivex.android.schedulers.AndroidSchedulers

@@ -231,10 +231,10 @@ object ProcessApiUtils {
             ProcessAPIClient.newInstance().getUsersByOption(
                 BaseParamCAB(
                     CustomParamCAB(
-                        currentUserID = AppPreferences.cacheUser.userID
+                        userID = AppPreferences.cacheUser.userID
                     ),
-                    textSearch = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
-                    page = 1,
+                    sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
+                    pageIndex = 1,
                     pageSize = 10
                 ),
                 it.executor?.executorType ?: 3

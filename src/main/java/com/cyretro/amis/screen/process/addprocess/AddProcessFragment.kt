@@ -629,7 +629,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         listActionData.clear()
         // Only the step version with sortOrder 10000 is used. If none matches, the action is sent
         // with a null processStepVersionID.
-        val processStepVersionID = mPresenter.data_2?.listStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID
+        val processStepVersionID = mPresenter.data?.listStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID
         listActionData.add(
             ListActionData(
                 processStepVersionID = processStepVersionID,
@@ -666,11 +666,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
     internal fun getAutomationStepChecking(){
         // The execution ID comes from the first step version and is null when the list is empty.
-        val processExecutionID = mPresenter.data_2?.listStepVersion?.firstOrNull()?.processExecutionID
+        val processExecutionID = mPresenter.data?.listStepVersion?.firstOrNull()?.processExecutionID
         mPresenter.automationStepChecking(
             paramGetNextStep = ParamGetNextStep(
                 processExecutionID = processExecutionID,
-                processVersionID =  mPresenter.data_2?.processVersionID,
+                processVersionID =  mPresenter.data?.processVersionID,
                 listInput = adapter?.data)
         )
     }
@@ -685,7 +685,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         adapter?.data?.filter { !it.inputCode.isNullOrEmpty() }?.forEach {
             listInputParm.add(InputConfig(inputCode = it.inputCode, inputName = it.inputName, dataType = it.dataType, inputValue = it.inputValue))
         }
-        mPresenter.getPeopleInvolve(PeopleInvolvedParam(listInputParm, mPresenter.data_2?.processVersionID))
+        mPresenter.getPeopleInvolve(PeopleInvolvedParam(listInputParm, mPresenter.data?.processVersionID))
     }
 
     /**
@@ -711,7 +711,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             val listInput = ProcessCommon.getListInputLayoutAdd(
                 mPresenter.mListDisplaySetting,
                 mPresenter.mListInput,
-                listFormLayout, mPresenter.data_2
+                listFormLayout, mPresenter.data
             )
 
             // Inputs whose layout entry is not shown (isShow false or null) have their value
@@ -722,18 +722,18 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
             }
 
-            val listTagMemberInvolved = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, mPresenter.data_2)
-            val titleForm = ProcessCommon.getTitleFormAdd(mPresenter.data_2, listFormLayout)
+            val listTagMemberInvolved = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, mPresenter.data)
+            val titleForm = ProcessCommon.getTitleFormAdd(mPresenter.data, listFormLayout)
             val param = ParamAddProcess(
                 processSendFlow = 1,
                 listInput = listInput,
                 listTagMemberInvolve = listTagMemberInvolved,
                 title = titleForm,
-                processGroupId = mPresenter.data_2?.processGroupID,
-                processGroupName = mPresenter.data_2?.processGroupName,
-                processName = mPresenter.data_2?.processName,
+                processGroupId = mPresenter.data?.processGroupID,
+                processGroupName = mPresenter.data?.processGroupName,
+                processName = mPresenter.data?.processName,
                 processStepID = listFormLayout.filter { it.inputCode != null }.firstOrNull()?.processStepID,
-                processVersionID = mPresenter.data_2?.processVersionID,
+                processVersionID = mPresenter.data?.processVersionID,
                 toGroupType = 1,
                 state = 1,
                 sortOrder = 10000
@@ -1985,10 +1985,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      */
     override fun onSuccessCheckUserInOrg(response: ArrayList<CheckUserInOrgResponse>?) {
         try {
-            val listSetting1 = mPresenter.data_2?.displayFieldSetting?.filter {
+            val listSetting1 = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCodeSelect == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts"
             }
-            val listSetting0 = mPresenter.data_2?.displayFieldSetting?.filter {
+            val listSetting0 = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCode == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts"
             }
             // Only responses whose result reads as boolean true change the form; the others are
@@ -2061,7 +2061,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                         // Keeps visible items of the first step version, plus Header and Bottom
                         // items whether visible or not.
-                        if (it.isShow == true && it.processStepID == mPresenter.data_2?.listStepVersion?.firstOrNull()?.processStepID) {
+                        if (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID) {
                             return@filter true
                         } else if (it.dataType == EDataTypeProcess.Header.value || it.dataType == EDataTypeProcess.Bottom.value) {
                             return@filter true
@@ -2084,7 +2084,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     override fun onSuccessGetAutomation() {
         // Deadlines are computed on the layout list before the sign UI is built and the list
         // redrawn.
-        ProcessCommon.processDeadLine(context, listFormLayout, mPresenter.data_2?.listStepVersion)
+        ProcessCommon.processDeadLine(context, listFormLayout, mPresenter.data?.listStepVersion)
         buildUIWeSign()
         adapter?.notifyDataSetChanged()
     }
@@ -2318,12 +2318,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 nextStepData.nextStepData?.forEach {
                     it.executor?.executorDetail?.forEach { executorDetail ->
                         // lấy processStepID của bước có sortOrder = 10000
-                        val firstNextStepID = mPresenter.data_2?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepID
+                        val firstNextStepID = mPresenter.data?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepID
                         executorDetail.processStepID = firstNextStepID
                     }
 
                     // lấy processStepVersionID của bước có sortOrder = 10000
-                    val currentStepID = mPresenter.data_2?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepVersionID
+                    val currentStepID = mPresenter.data?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepVersionID
 
                     // One action per next step. processStepID holds the processStepVersionID of
                     // the sortOrder 10000 step, and nextStepID holds the next step's own version
@@ -2343,7 +2343,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 saveData()
             }
 
-            val sendToNextStepData = mPresenter.data_2
+            val sendToNextStepData = mPresenter.data
 
             // Assigned after both lambdas are built. ChoosePeopleStepCallback gets a lambda rather
             // than the value, so it reads the dialog when called.

@@ -2306,7 +2306,7 @@ class AddProcessPresenter constructor(
                         // Inputs are appended rather than replaced, so each call adds to what
                         // mListInput already holds.
                         response?.inputConfig?.let { mListInput.addAll(it) }
-                        data_2?.listStepVersion?.let {
+                        data?.listStepVersion?.let {
                             listStepVersionOri.addAll(it)
                         }
                         view.onSuccessProcessVersionLatest(response)

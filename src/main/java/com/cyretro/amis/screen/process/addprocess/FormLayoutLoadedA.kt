@@ -8,7 +8,7 @@ class FormLayoutLoadedA(val fragment: AddProcessFragment) : (ArrayList<InputConf
         fragment.listFormLayout = formLayout
         // Keeps visible fields of the first step version, plus every Header and Bottom row
         // whatever its isShow or step.
-        fragment.adapter?.data = fragment.listFormLayout.filter { item: InputConfig ->
+        fragment.adapter?.data = fragment.listFormLayout.filterTo(ArrayList()) { item: InputConfig ->
             when {
                 // With no step versions, this compares against null, so only visible fields
                 // without a step ID pass.

@@ -8,7 +8,7 @@ class FormLayoutLoadedB(private val fragment: AddProcessFragment) : (ArrayList<I
         fragment.listFormLayout = layout
         // Same rule as FormLayoutLoadedA: visible first-step fields, and all Header and Bottom
         // rows.
-        fragment.adapter?.data = fragment.listFormLayout.filter {
+        fragment.adapter?.data = fragment.listFormLayout.filterTo(ArrayList()) {
             (it.isShow == true && it.processStepID == (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID) ||
             it.dataType == EDataTypeProcess.Header.value ||
             it.dataType == EDataTypeProcess.Bottom.value

@@ -8,7 +8,7 @@ class FormLayoutLoadedC(val fragment: AddProcessFragment) : (ArrayList<InputConf
         fragment.listFormLayout = list
         // Adapter shows visible fields of the first step version, and Header and Bottom rows
         // unconditionally.
-        fragment.adapter?.data = fragment.listFormLayout.filter { item ->
+        fragment.adapter?.data = fragment.listFormLayout.filterTo(ArrayList()) { item ->
             when {
                 // If data or its step list is missing, only visible fields with null processStepID
                 // match.

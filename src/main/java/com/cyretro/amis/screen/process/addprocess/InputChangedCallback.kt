@@ -16,7 +16,7 @@ class InputChangedCallback(
             inputConfig
 
         config.inputValue?.valueLocal = inputConfig
-        config.inputValue?.editMultiline = true
+        config.inputValue?.isEditMultiline = true
 
         fragment.adapter?.notifyDataSetChanged()
     }

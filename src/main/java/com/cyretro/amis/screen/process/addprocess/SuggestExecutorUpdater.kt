@@ -20,7 +20,7 @@ class SuggestExecutorUpdater(private val fragment: AddProcessFragment) : Functio
 
     /**
      * Drops every suggestion for this step before adding one, so each call leaves exactly one
-     * entry for it. Only the first chosen executor is kept, paired with the first step of data_2.
+     * entry for it. Only the first chosen executor is kept, paired with the first step of data.
      */
     override fun invoke(stepExecution: StepExecution) {
         addSuggestExecutor(stepExecution)
@@ -37,7 +37,7 @@ class SuggestExecutorUpdater(private val fragment: AddProcessFragment) : Functio
         }
         (fragment.mPresenter as AddProcessPresenter).listSuggestExecutor.add(
             StepSuggestExecutor(
-                (fragment.mPresenter as AddProcessPresenter).data_2?.listStepVersion?.firstOrNull()?.processStepID,
+                (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID,
                 it.processStepID,
                 it.executor?.executorDetail?.firstOrNull()
             )

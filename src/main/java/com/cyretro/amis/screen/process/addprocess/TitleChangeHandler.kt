@@ -12,10 +12,10 @@ class TitleChangeHandler(
     }
 
     /**
-     * The title goes to both the presenter's data_2 and config.data so they hold the same text.
+     * The title goes to both the presenter's data and config.data so they hold the same text.
      */
     private fun onTitleChanged(title: String) {
-        (fragment.mPresenter as AddProcessPresenter).data_2?.processExecutionTitle = title
+        (fragment.mPresenter as AddProcessPresenter).data?.processExecutionTitle = title
         config.data?.processExecutionTitle = title
         fragment.adapter?.notifyDataSetChanged()
     }

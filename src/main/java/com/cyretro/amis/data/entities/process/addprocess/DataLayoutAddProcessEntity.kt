@@ -1013,7 +1013,7 @@ class DataLayoutAddProcessEntity(
     @SerializedName("IsShowAllInputConfigFromFirstStep")
     var isShowAllInputConfigFromFirstStep: Boolean? = null,
     @SerializedName("ListStepVersion")
-    var listStepVersion: ArrayList<ListStep>? = null,
+    var listStepVersion: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
     @SerializedName("IsTriggerSendMail")
     var isTriggerSendMail: Boolean? = null,
     @SerializedName("Version")

@@ -50,7 +50,7 @@ class ItemProcessBinder(var click: (Process?, ETypeClick) -> Unit) : ItemViewBin
 
                 // A null icon string gives a null iconObject, which takes the attachment branch in
                 // loadIcon with a null URL.
-                val iconObject = process?.Icon?.let { MISACommon.convertJsonToObject(it, IconProcessEntity::class.java) }
+                val iconObject = process?.icon?.let { MISACommon.convertJsonToObject(it, IconProcessEntity::class.java) }
 
                 // Only the value 1 counts as favourite; null or any other value shows the inactive
                 // star.
