@@ -11,7 +11,7 @@ import com.cyretro.amis.base.adapters.BaseViewHolder
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
-import entity.inputValue
+import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.isBoolean
 import com.cyretro.amis.extensions.onClick

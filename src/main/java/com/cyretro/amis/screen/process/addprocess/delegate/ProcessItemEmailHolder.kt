@@ -15,7 +15,7 @@ import com.cyretro.amis.customview.chipview.ChipsInput
 import com.cyretro.amis.customview.chipview.model.ChipInterface
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
-import entity.inputValue
+import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.isBoolean
 import com.cyretro.amis.extensions.isValidEmail

@@ -38,7 +38,7 @@ import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.JobPositionEntity
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import com.cyretro.amis.data.entities.process.addprocess.param.Header
-import entity.inputValue
+import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.data.entities.process.detailprocess.AssetEntity
 import com.cyretro.amis.data.entities.process.detailprocess.RequestsForAdvancesEntity
 import com.cyretro.amis.data.entities.process.detailprocess.SupplierEntity

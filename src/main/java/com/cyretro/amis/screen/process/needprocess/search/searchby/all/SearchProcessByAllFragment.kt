@@ -371,36 +371,36 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             // All four searches are sent at once with the same keyword and page. Each one reports
             // back through its own success callback. A null or empty result adds no section.
             mPresenter.searchProcessByID(
-                keyWord = keySearch,
+                keySearch = keySearch,
                 pageIndex = pageIndex,
-                baseParams = BaseParams(
+                param = BaseParams(
                     pageIndex = pageIndex + 1,
                     customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
             mPresenter.searchProcessByTitle(
-                keyWord = keySearch,
+                keySearch = keySearch,
                 pageIndex = pageIndex,
-                baseParams = BaseParams(
+                param = BaseParams(
                     pageIndex = pageIndex + 1,
                     customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
             mPresenter.searchProcessByExecutor(
-                keyWord = keySearch,
+                keySearch = keySearch,
                 pageIndex = pageIndex,
-                baseParams = BaseParams(
+                param = BaseParams(
                     pageIndex = pageIndex + 1,
                     customParam = CustomParam(searchValue = keySearch)
                 )
             )
 
             mPresenter.searchProcessByProcess(
-                keyWord = keySearch,
+                keySearch = keySearch,
                 pageIndex = pageIndex,
-                baseParams = BaseParams(
+                param = BaseParams(
                     pageIndex = pageIndex + 1,
                     customParam = CustomParam(searchValue = keySearch)
                 )
