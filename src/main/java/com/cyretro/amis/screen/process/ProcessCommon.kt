@@ -16,12 +16,15 @@ import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
+import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
 import com.cyretro.amis.data.entities.process.detailprocess.EnumDocumentStatusWesign
+import com.cyretro.amis.data.entities.process.detailprocess.ExecutionConnected
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
 import com.cyretro.amis.data.entities.process.permission.AMISProcessLicenseSubscription
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.extensions.toDateTime
+import com.cyretro.amis.extensions.toJson
 import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import com.cyretro.amis.screen.process.enum_.ELicenseNotify
 import com.cyretro.amis.services.process.ProcessAPIClient
@@ -247,5 +250,27 @@ object ProcessCommon {
     /** True while the request's document is out for e-signature: its actions wait until then. */
     fun isHideBottomWeSign(status: Int?): Boolean {
         return status == EnumDocumentStatusWesign.Processing.value
+    }
+
+    /**
+     * True when the form holds files on an input that asks for an e-signature (WeSign) and that
+     * have not gone out for signing yet: such documents are sent from the web app, so the app
+     * warns instead of sending. On a request under way only the current step's inputs count.
+     */
+    fun isAttachmentWeSign(
+        isDraft: Boolean,
+        listFormLayout: List<InputConfig>?,
+        executionConnected: List<ExecutionConnected>? = null,
+        currentStep: NextStepData? = null
+    ): Boolean {
+        return listFormLayout.orEmpty().any { input ->
+            if (input.dataTypeSetting?.DocumentPublicSignRequest == null) return@any false
+            if (executionConnected.orEmpty().any { it.inputCode == input.inputCode }) return@any false
+            if (!isDraft && currentStep != null && input.processStepID != null && input.processStepID != currentStep.processStepID) return@any false
+            val files: ArrayList<Any>? = input.inputValue?.listData?.toJson()?.let {
+                MISACommon.convertJsonToList(it, IsAttachmentWeSignListTypeToken().type)
+            }
+            !files.isNullOrEmpty() || !input.attachments.isNullOrEmpty()
+        }
     }
 }
