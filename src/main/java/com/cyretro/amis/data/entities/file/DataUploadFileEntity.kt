@@ -13,6 +13,8 @@ class DataUploadFileEntity(
     @SerializedName("FileID") var fileID: String? = null,
     @SerializedName("FileName") var fileName: String? = null,
     @SerializedName("FileSize") var fileSize: String? = null,
+    @SerializedName("UploadDate") var uploadDate: String? = null,
+    @SerializedName("FileType") var fileType: String? = null,
     @SerializedName("Index") var index: String? = null,
     @SerializedName("IsEdit") var isEdit: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,

@@ -36,5 +36,6 @@ class ProcessComment(
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("TypeString") var typeString: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("ViewMore") var viewMore: Boolean? = null
+    @SerializedName("ViewMore") var viewMore: Boolean? = null,
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<ProcessCommentAttachment>? = null
 )

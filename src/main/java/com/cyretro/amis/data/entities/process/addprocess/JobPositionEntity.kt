@@ -6,7 +6,7 @@ class JobPositionEntity(
     var ID: Int? = null,
     @SerializedName("IsSelect") var isSelect: Boolean? = null,
     @SerializedName("JobPositionCode") var jobPositionCode: String? = null,
-    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("OptionID") var optionID: String? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,

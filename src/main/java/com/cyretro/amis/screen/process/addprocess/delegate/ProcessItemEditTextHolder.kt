@@ -63,7 +63,7 @@ class ProcessItemEditTextHolder(
                 //the Year length filter may remain from a previous bind of this holder
                 edtContent.filters = filters.filterNot { it in yearFilter }.toTypedArray()
 
-                if (entity.dataType.equals(
+                if ((entity.dataType == 
                         EDataTypeProcess.MultipleLine.value
                     )
                 ) {
@@ -134,7 +134,7 @@ class ProcessItemEditTextHolder(
                 // switches to WRAP_CONTENT below.
                 val params = edtContent.layoutParams as LinearLayout.LayoutParams
                 params.height = resources.getDimensionPixelOffset(R.dimen._45sdp)
-                if (!entity.dataType.equals(EDataTypeProcess.MultipleLine.value)) {
+                if (!(entity.dataType == EDataTypeProcess.MultipleLine.value)) {
                     frmWebView.minimumHeight = 0
                     edtContent.minimumHeight = 0
                 } else {
@@ -162,9 +162,9 @@ class ProcessItemEditTextHolder(
                 // On the detail screen the edit button needs an editable, non-empty MultipleLine.
                 // Elsewhere any non-null value shows it, even an empty one. Tables never show it.
                 tvEditText.isVisible =
-                    (entity.dataType.equals(EDataTypeProcess.MultipleLine.value) && entity.isAllowChange != false && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString()
+                    ((entity.dataType == EDataTypeProcess.MultipleLine.value) && entity.isAllowChange != false && entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString()
                         .isNotEmpty() && !isTable)
-                            || (entity.dataType.equals(EDataTypeProcess.MultipleLine.value) && !isScreenDetail && entity.inputValue?.valueInput != null && !isTable)
+                            || ((entity.dataType == EDataTypeProcess.MultipleLine.value) && !isScreenDetail && entity.inputValue?.valueInput != null && !isTable)
 
                 if (isScreenDetail) {
                     // On the detail screen the field is editable only when changes are allowed
@@ -180,7 +180,7 @@ class ProcessItemEditTextHolder(
                             R.drawable.border_white_8dp
                         }
                     )
-                    if (entity.dataType.equals(EDataTypeProcess.MultipleLine.value) && !isTable) {
+                    if ((entity.dataType == EDataTypeProcess.MultipleLine.value) && !isTable) {
                         if (entity.inputValue?.valueInput != null) {
                             edtContent.gone()
                         } else {
@@ -245,7 +245,7 @@ class ProcessItemEditTextHolder(
                 }
 
                 //region set input type
-                if (entity.dataType.equals(EDataTypeProcess.Year.value) || entity.dataType.equals(
+                if ((entity.dataType == EDataTypeProcess.Year.value) || (entity.dataType == 
                         EDataTypeProcess.Number.value
                     )
                 ) {
@@ -255,7 +255,7 @@ class ProcessItemEditTextHolder(
                     edtCurrency.inputType =
                         InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_SIGNED
                 } else {
-                    if (entity.dataType.equals(EDataTypeProcess.Decimal.value)) {
+                    if ((entity.dataType == EDataTypeProcess.Decimal.value)) {
                         edtContent.inputType =
                             InputType.TYPE_CLASS_NUMBER or InputType.TYPE_NUMBER_FLAG_DECIMAL or InputType.TYPE_NUMBER_FLAG_SIGNED
                         edtCurrency.inputType =
@@ -272,7 +272,7 @@ class ProcessItemEditTextHolder(
                 // Single line is the default for every type; only MultipleLine switches it off
                 // again below.
                 edtContent.setSingleLine()
-                if (entity.dataType.equals(EDataTypeProcess.MultipleLine.value)) {
+                if ((entity.dataType == EDataTypeProcess.MultipleLine.value)) {
                     edtContent.setSingleLine(false)
                     edtContent.setText(
                         when {
@@ -308,7 +308,7 @@ class ProcessItemEditTextHolder(
                             else -> "- -"
                         }
                     }
-                } else if (entity.dataType.equals(EDataTypeProcess.Year.value)) {
+                } else if ((entity.dataType == EDataTypeProcess.Year.value)) {
                     edtContent.setSingleLine(true)
                     edtContent.maxLines = 1
                     // Adds the holder's own yearFilter instance so the next bind can strip it
@@ -341,7 +341,7 @@ class ProcessItemEditTextHolder(
                             valueTemp.toString().toIntOrNull().toString()
                         else "- -"
                     tvContent.text = initValue
-                } else if (entity.dataType.equals(EDataTypeProcess.Number.value) || entity.dataType.equals(
+                } else if ((entity.dataType == EDataTypeProcess.Number.value) || (entity.dataType == 
                         EDataTypeProcess.Decimal.value
                     )
                 ) {
@@ -357,7 +357,7 @@ class ProcessItemEditTextHolder(
                                 // at the top of bind.
                                 valueTemp = when (entity.inputValue?.valueInput) {
                                     is String -> {
-                                        if (entity.dataType.equals(EDataTypeProcess.Number.value)) {
+                                        if ((entity.dataType == EDataTypeProcess.Number.value)) {
                                             BigInteger(
                                                 (entity.inputValue?.valueInput as String).replace(
                                                     ",",
@@ -444,7 +444,7 @@ class ProcessItemEditTextHolder(
             // explicitly false. For MultipleLine it also requires that there is no value, since
             // values go to the web view.
             itemView.tvContent.isVisible =
-                !itemView.edtContent.isEnabled && entity.isAllowChange == false && if (entity.dataType.equals(
+                !itemView.edtContent.isEnabled && entity.isAllowChange == false && if ((entity.dataType == 
                         EDataTypeProcess.MultipleLine.value
                     )
                 ) entity.inputValue?.valueInput == null else true
@@ -463,7 +463,7 @@ class ProcessItemEditTextHolder(
             }
             // Placed after the rules above so a read-only MultipleLine on the detail screen,
             // including a null isAllowChange, always shows its text.
-            if (entity.dataType.equals(EDataTypeProcess.MultipleLine.value) && isScreenDetail && entity.isAllowChange != true) {
+            if ((entity.dataType == EDataTypeProcess.MultipleLine.value) && isScreenDetail && entity.isAllowChange != true) {
                 itemView.tvContent.visible()
             }
             // Reset on every bind because the holder is reused; JavaScript stays off whatever the
@@ -477,7 +477,7 @@ class ProcessItemEditTextHolder(
             // Runs after the visibility rules above and overrides them. A MultipleLine value with
             // content is shown in the web view and both editors are hidden. The "null" text check
             // also excludes a Gson JsonNull, whose toString is "null".
-            if (entity.dataType.equals(EDataTypeProcess.MultipleLine.value) && entity.inputValue?.valueInput.toString() != "null" && (entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString()
+            if ((entity.dataType == EDataTypeProcess.MultipleLine.value) && entity.inputValue?.valueInput.toString() != "null" && (entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString()
                     .isNotEmpty()) && !isTable
             ) {
 
@@ -561,7 +561,7 @@ class ProcessItemEditTextHolder(
                 }
 
                 override fun afterTextChanged(editable: Editable?) {
-                    if (!entity.dataType.equals(EDataTypeProcess.Number.value) && !entity.dataType.equals(
+                    if (!(entity.dataType == EDataTypeProcess.Number.value) && !(entity.dataType == 
                             EDataTypeProcess.Decimal.value
                         )
                     ) {
@@ -577,14 +577,14 @@ class ProcessItemEditTextHolder(
             })
             itemView.edtContent.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    if (!entity.dataType.equals(EDataTypeProcess.Number.value) && !entity.dataType.equals(
+                    if (!(entity.dataType == EDataTypeProcess.Number.value) && !(entity.dataType == 
                             EDataTypeProcess.Decimal.value
                         )
                     ) {
                         if (entity.inputValue == null) {
                             entity.inputValue = InputValue()
                         }
-                        if (entity.dataType.equals(EDataTypeProcess.Year.value)) {
+                        if ((entity.dataType == EDataTypeProcess.Year.value)) {
                             // Year is stored as an Int; any text that is not a whole number,
                             // including empty text, stores null.
                             entity.inputValue?.valueInput = itemView.edtContent.text.toString().replace("\n", "<br>").replace("\n", "</br>").toIntOrNull()
@@ -596,7 +596,7 @@ class ProcessItemEditTextHolder(
                         consumer?.invoke(entity)
                         // Uses isAllowChange == true, stricter than the != false used at bind, so
                         // a null flag hides the button after focus loss.
-                        itemView.tvEditText.isVisible = isScreenDetail && (entity.dataType.equals(
+                        itemView.tvEditText.isVisible = isScreenDetail && ((entity.dataType == 
                             EDataTypeProcess.MultipleLine.value
                         ) && entity.isAllowChange == true && (entity.inputValue?.valueInput != null && entity.inputValue?.valueInput.toString()
                             .isNotEmpty()))
@@ -605,7 +605,7 @@ class ProcessItemEditTextHolder(
             }
             itemView.edtCurrency.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
-                    if (entity.dataType.equals(EDataTypeProcess.Number.value) || entity.dataType.equals(
+                    if ((entity.dataType == EDataTypeProcess.Number.value) || (entity.dataType == 
                             EDataTypeProcess.Decimal.value
                         )
                     ) {

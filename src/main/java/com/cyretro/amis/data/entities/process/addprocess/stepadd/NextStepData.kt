@@ -29,5 +29,6 @@ class NextStepData(
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("StepInputConfig") var stepInputConfig: StepInputConfig? = null,
     @SerializedName("Executor") var executor: Executor? = null,
-    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null
+    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null,
+    @SerializedName("UserGroupID") var userGroupID: String? = null
 )
