@@ -7,7 +7,7 @@ class ProcessEntity(
     @SerializedName("IsParent") var isParent: Boolean? = null,
     var MISACode: String? = null,
     @SerializedName("CreatorID") var creatorID: String? = null,
-    @SerializedName("ExpiredTime") var expiredTime: String? = null,
+    @SerializedName("ExpiredTime") var expiredTime: ArrayList<com.cyretro.amis.data.entities.process.expiredTime>? = null,
     @SerializedName("ExpiredTimeOverview") var expiredTimeOverview: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Icon") var icon: String? = null,

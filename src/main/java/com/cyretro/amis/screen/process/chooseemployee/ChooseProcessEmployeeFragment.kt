@@ -191,7 +191,7 @@ class ChooseProcessEmployeeFragment :
                 // Entries are deduplicated by email. A repeated address only clears the search
                 // box.
                 if(listSelected.none { it.Email == email }){
-                    listSelected.add(ProcessEmployee(email=email))
+                    listSelected.add(ProcessEmployee(Email=email))
                     selectedAdapter?.notifyDataSetChanged()
                     requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.clear()
                 }else{
@@ -238,7 +238,7 @@ class ChooseProcessEmployeeFragment :
 
     private fun initRcv() {
         try {
-            adapter = EmployeeAdapter(listSelected, listData = listData, chooseMode, onEmployeeSelected = {
+            adapter = EmployeeAdapter(listSelected, list = listData, mode = chooseMode, multipleModeOnClickConsumer = {
                 if (it.isSelected) {
                     // For the relater title, rows picked here are flagged isRemove.
                     if(title == getString(R.string.relater)){
@@ -258,7 +258,7 @@ class ChooseProcessEmployeeFragment :
                 }
                 isSelectAll = listSelected.size >= (adapter?.itemCount ?: 0)
                 checkShowTextSelectAll()
-            }, onDirectSelected = {
+            }, singleModeOnClickConsumer = {
                 chooseEmployeeConsumer?.invoke(arrayListOf(it))
                 navigator.popFragment()
             })
@@ -334,7 +334,7 @@ class ChooseProcessEmployeeFragment :
         try {
             selectedLayoutManager = LinearLayoutManager(requireContext(), RecyclerView.HORIZONTAL, false)
             requireView().findViewById<RecyclerView>(R.id.rvSelected).layoutManager = selectedLayoutManager
-            selectedAdapter = SelectedAdapter(listSelected, onDeleteSelected = {
+            selectedAdapter = SelectedAdapter(listSelected, consumer = {
                 listSelected.remove(it)
                 selectedAdapter?.notifyDataSetChanged()
                 val selected = listData.firstOrNull { select -> it.userID == select.userID }
@@ -377,7 +377,7 @@ class ChooseProcessEmployeeFragment :
             currentOrganization?.let {
                 // This limits results to employees whose MisaCode starts with the chosen unit's
                 // code. With no unit selected, misaCode stays "".
-                misaCode = "[[\"MisaCode\",\"startswith\",\"${it.misaCode}\"]]".toByteArray(
+                misaCode = "[[\"MisaCode\",\"startswith\",\"${it.MISACode}\"]]".toByteArray(
                     Charsets.UTF_8
                 ).run {
                     // Base64.DEFAULT wraps long output with line breaks. Stripping "\n" keeps the
@@ -548,7 +548,7 @@ class ChooseProcessEmployeeFragment :
         // With a unit selected, fewer text fields are searched and the MisaCode prefix is ANDed
         // with them. Without one, JobPositionName and Email are searched too.
         val filter = if(currentOrganization!=null){
-            "[[[['FullName', 'contains', '$searchValue'], 'or',['EmployeeCode', 'contains', '$searchValue'], 'or',['OfficeEmail', 'contains', '$searchValue']],'and',['MisaCode','startswith','${currentOrganization?.misaCode}']]]"
+            "[[[['FullName', 'contains', '$searchValue'], 'or',['EmployeeCode', 'contains', '$searchValue'], 'or',['OfficeEmail', 'contains', '$searchValue']],'and',['MisaCode','startswith','${currentOrganization?.MISACode}']]]"
         }else{
             "[[['FullName','contains','$searchValue'],'or',['JobPositionName','contains','$searchValue'],'or',['EmployeeCode','contains','$searchValue'],'or',['Email','contains','$searchValue'],'or',['OfficeEmail','contains','$searchValue']]]"
         }

@@ -253,7 +253,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
             ivSearch.setOnClickListener {
                 // Runs after a search: shows the shimmer, resets the spinner to "all" and rebuilds
                 // the name list with only that entry, then reloads after 500 ms.
-                val callbackResult = {
+                val callbackResult: () -> Unit = {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rcvProcesses).visibility = View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.rlProcessType).visibility = View.GONE

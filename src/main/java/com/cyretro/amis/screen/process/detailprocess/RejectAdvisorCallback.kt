@@ -25,12 +25,12 @@ class RejectAdvisorCallback(
         (mPresenter as ProcessDetailPresenter).executeAdvisor(
             ExecuteAdvisorParam(
                 advisorTopicID = advisor.advisorTopicID,
-                userID = AppPreferences.cacheUser.userID,
+                advisorID = AppPreferences.cacheUser.userID,
                 processExecutionID = advisor.processExecutionID,
                 advisorStatus = AdvisorStatusEnum.REJECT.rawValue,
-                note = text,
-                processName = (mPresenter as ProcessDetailPresenter).mData?.processExecution?.processName,
-                supervisorUserID = step?.executor?.executorDetail?.firstOrNull()?.userID
+                advisorComment = text,
+                processExecutionTitle = (mPresenter as ProcessDetailPresenter).mData?.processExecution?.processName,
+                executorID = step?.executor?.executorDetail?.firstOrNull()?.userID
             )
         )
     }

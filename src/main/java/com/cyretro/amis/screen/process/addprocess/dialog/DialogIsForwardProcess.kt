@@ -256,7 +256,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     private fun getData(it : NextStepData){
         // Fetches only the first page of at most 10 users. When the executor type is null, 3 is
         // sent.
-        BaseModel().async(CompositeDisposable(), ProcessAPIClient.newInstance().getUsersByOption(BaseParamCAB(customParamCAB = CustomParamCAB(userID = AppPreferences.cacheUser.userID), order = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",limit = 10, pageIndex = 1),it.executor?.executorType ?: 3),object : ICallbackResponse<ArrayList<ProcessEmployee>>{
+        BaseModel().async(CompositeDisposable(), ProcessAPIClient.newInstance().getUsersByOption(BaseParamCAB(customParam = CustomParamCAB(userID = AppPreferences.cacheUser.userID), sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",pageSize = 10, pageIndex = 1),it.executor?.executorType ?: 3),object : ICallbackResponse<ArrayList<ProcessEmployee>>{
             override fun onSuccess(data: ArrayList<ProcessEmployee>?) {
                 // Replaces the executors of matching adapter rows. A null result leaves those rows
                 // with null.

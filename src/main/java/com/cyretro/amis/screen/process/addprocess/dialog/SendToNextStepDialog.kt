@@ -256,19 +256,19 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
     private fun getData(nextStep: NextStepData) {
         // This requests the first page of 10 users using the preset Sort value. If the executor
         // type is null, option falls back to 3.
-        val customMapCAB = CustomParamCAB(UserID = AppPreferences.cacheUser.userID)
+        val customMapCAB = CustomParamCAB(userID = AppPreferences.cacheUser.userID)
         val baseParamCAB =
             BaseParamCAB(
-                custom = customMapCAB,
-                PageIndex = 1,
-                PageSize = 10,
-                Sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
+                customParam = customMapCAB,
+                pageIndex = 1,
+                pageSize = 10,
+                sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ=="
             )
         val api =
             ProcessAPIClient.newInstance()
                 .getUsersByOption(
-                    baseParamCAB = baseParamCAB,
-                    option = nextStep.executor?.executorType ?: 3
+                    body = baseParamCAB,
+                    executorType = nextStep.executor?.executorType ?: 3
                 )
         BaseModel().async(CompositeDisposable(), api, object : ICallbackResponse<ArrayList<ProcessEmployee>> {
             // The response is written into every adapter step with the same processStepID. An
