@@ -86,9 +86,7 @@ interface IAddProcessContact {
                      context: Context,
                      consumer: ((item: InputConfig) -> Unit)? = null): Boolean
 
-        fun validateSend(listFormLayout: ArrayList<InputConfig>?,
-                     context: Context,
-                     consumer: ((item: InputConfig) -> Unit)? = null): Boolean
+        fun validateSend(listFormLayout: ArrayList<InputConfig>?, context: Context, consumer: ((InputConfig?) -> Unit)?): Boolean
         fun processVersionLatest(id:String?)
         /**
          * Kotlin overrides inherit these defaults and may not restate them, so a change here
@@ -103,8 +101,8 @@ interface IAddProcessContact {
         /**
          * consumer is nullable, so implementations must allow a call that wants no result back.
          */
-        fun getListLineDepartment(consumer: ((t: MutableList<Option>) -> Unit)?)
-        fun getListEmployeeType(consumer: ((t: MutableList<Option>) -> Unit)?)
+        fun getListLineDepartment(consumer: ((List<Option>) -> Unit)?)
+        fun getListEmployeeType(consumer: ((List<Option>) -> Unit)?)
         fun checkUserInOrg(param: CheckUserInOrgParam?)
         fun checkProcessOneStep():Boolean
         fun getTakeListTriggerEmail(body: ParamAddProcess)

@@ -402,10 +402,10 @@ interface IProcessDetailContact {
          * passing null means the caller never sees the outcome.
          */
         fun validateConditionsStep(
-            nextStepData: NextStepData,
-            listFormLayout: ArrayList<InputConfig>?,
-            consumer: ((List<ValidateConditionStepResponse>) -> Unit)?
-        )
+        nextStepData: NextStepData,
+        listFormLayout: ArrayList<InputConfig>?,
+        consumer: ((List<ValidateConditionStepResponse>?) -> Unit)?
+    )
 
         /**
          * Get bước tiếp theo
@@ -520,13 +520,13 @@ interface IProcessDetailContact {
          * may be null.
          */
         fun getMentionUsers(
-            keyWord: String,
-            itemLoaded: Int,
-            userID: String,
-            isRefreshData: Boolean,
-            listTemp: ArrayList<MentionUser>?,
-            successConsumer: (ArrayList<MentionUser>?, Boolean) -> Unit
-        )
+        keyWord: String,
+        itemLoaded: Int,
+        userID: String,
+        isRefreshData: Boolean,
+        listTemp: ArrayList<MentionUser>?,
+        successConsumer: (ArrayList<MentionUser>, Boolean) -> Unit
+    )
 
         /**
          * The comment id, attachments, tags and content are all nullable, while activityKey,
@@ -534,15 +534,15 @@ interface IProcessDetailContact {
          * updateChildComment share this parameter list.
          */
         fun insertComment(
-            processCommentId: String?,
-            listAttachment: ArrayList<ProcessCommentAttachment>?,
-            listTagUser: ArrayList<TagUser>?,
-            content: String?,
-            activityKey: Int,
-            processExecutionID: Int,
-            commentUserId: String,
-            successConsumer: (commentSuccess: ProcessComment) -> Unit
-        )
+        processCommentID: String?,
+        attachment: ArrayList<ProcessCommentAttachment>?,
+        tagClubList: ArrayList<TagUser>?,
+        content: String?,
+        type: Int,
+        processExecutionID: Int,
+        CommentContent: String,
+        successConsumer: ((comment: ProcessComment?) -> Unit),
+    )
 
         fun getPermissionApp()
 
@@ -551,11 +551,11 @@ interface IProcessDetailContact {
          * total.
          */
         fun gettAllActivityLog(
-            type: Int,
-            requestExecutionID: Int?,
-            commentPage: Int,
-            successConsumer: (comments: ArrayList<ProcessComment>, dataCount: Int?) -> Unit
-        )
+        type: Int,
+        processExecutionID: Int?,
+        commentPage: Int,
+        successConsumer: ((activityLogList: ArrayList<ProcessComment>, activityLogTotal: Int) -> Unit),
+    )
 
         /**
          * requestCommentId is non-null here, unlike the nullable ids the other comment calls
@@ -568,43 +568,43 @@ interface IProcessDetailContact {
         )
 
         fun insertChildComment(
-            processCommentId: String?,
-            listAttachment: ArrayList<ProcessCommentAttachment>?,
-            listTagUser: java.util.ArrayList<TagUser>?,
-            content: String?,
-            activityKey: Int,
-            processExecutionID: Int,
-            commentUserId: String,
-            successConsumer: (commentSuccess: ProcessComment) -> Unit
-        )
+        processCommentID: String?,
+        attachment: ArrayList<ProcessCommentAttachment>?,
+        tagClubList: ArrayList<TagUser>?,
+        content: String?,
+        type: Int,
+        processExecutionID: Int,
+        CommentContent: String,
+        successConsumer: ((comment: ProcessComment?) -> Unit),
+    )
 
         /**
          * Update calls report only a Boolean, whereas the insert calls hand back the created
          * ProcessComment.
          */
         fun updateComment(
-            processCommentId: String?,
-            listAttachment: ArrayList<ProcessCommentAttachment>?,
-            listTagUser: java.util.ArrayList<TagUser>?,
-            content: String?,
-            activityKey: Int,
-            processExecutionID: Int,
-            commentUserId: String,
-            successConsumer: (isSuccess: Boolean) -> Unit
-        )
+        processCommentId: String?,
+        listAttachment: ArrayList<ProcessCommentAttachment>?,
+        listTagUser: ArrayList<TagUser>?,
+        replyTo: String?,
+        position: Int,
+        processExecutionID: Int,
+        CommentContent: String,
+        successConsumer: (isSuccess: Boolean?) -> Unit?
+    )
 
         fun deleteComment(commentId: String?)
 
         fun updateChildComment(
-            processCommentId: String?,
-            listAttachment: ArrayList<ProcessCommentAttachment>?,
-            listTagUser: java.util.ArrayList<TagUser>?,
-            content: String?,
-            activityKey: Int,
-            processExecutionID: Int,
-            commentUserId: String,
-            successConsumer: (isSuccess: Boolean) -> Unit
-        )
+        processCommentId: String?,
+        listAttachment: ArrayList<ProcessCommentAttachment>?,
+        listTagUser: ArrayList<TagUser>?,
+        replyTo: String?,
+        position: Int,
+        processExecutionID: Int,
+        CommentContent: String,
+        successConsumer: (isSuccess: Boolean?) -> Unit?
+    )
 
         /**
          * Needs both the parent comment id and the child id, and either may be null.
