@@ -51,6 +51,7 @@ class NeedProcessFilterAdapter(
             ProcessFilterTypeEnum.JOINED_PROCESS -> holder.itemView.context.getString(R.string.process_executed)
             ProcessFilterTypeEnum.DRAFT_PROCESS -> holder.itemView.context.getString(R.string.draft)
             null -> ""
+            else -> ""
         }
 
         // set click

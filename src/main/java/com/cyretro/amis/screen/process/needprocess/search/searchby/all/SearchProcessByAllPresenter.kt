@@ -16,7 +16,7 @@ class SearchProcessByAllPresenter(
     view: ISearchProcessByAllContact.ISearchProcessByAllView,
     disposable: CompositeDisposable
 ) :
-    BasePresenter<ISearchProcessByAllContact.ISearchProcessByAllView, BaseModel?>(view, disposable),
+    BasePresenter<ISearchProcessByAllContact.ISearchProcessByAllView, BaseModel>(view, disposable),
     ISearchProcessByAllContact.ISearchProcessByAllPresenter {
     /**
      * Builds a fresh BaseParams on each call, so no filter or sort from an earlier search or page
@@ -53,7 +53,7 @@ class SearchProcessByAllPresenter(
                     // An empty list is delivered on failure so the view replaces any earlier
                     // results instead of keeping them. The shimmer is hidden on both paths.
                     override fun onFail(error: String?) {
-                        view.searchProcessByExecutorSuccess(mutableListOf())
+                        view.searchProcessByExecutorSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
@@ -94,7 +94,7 @@ class SearchProcessByAllPresenter(
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByIDSuccess(mutableListOf())
+                        view.searchProcessByIDSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
@@ -135,7 +135,7 @@ class SearchProcessByAllPresenter(
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByProcessSuccess(mutableListOf())
+                        view.searchProcessByProcessSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
@@ -179,7 +179,7 @@ class SearchProcessByAllPresenter(
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByTitleSuccess(mutableListOf())
+                        view.searchProcessByTitleSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
