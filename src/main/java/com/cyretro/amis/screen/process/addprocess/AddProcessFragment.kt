@@ -332,7 +332,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         // Removal matches a member's userID against each select item's
                         // valueObjectID. A null listMember makes this a no-op.
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -420,7 +420,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         )
                     } else {
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -507,7 +507,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         )
                     } else {
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -940,7 +940,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         }
                         // A null option list yields null listData, which clears any earlier
                         // selection.
-                        val checkedOptions = input.dataTypeSetting?.listOption?.filter { option -> option.getIsChecked() }
+                        val checkedOptions = input.dataTypeSetting?.listOption?.filter { option -> option.isChecked }
                         input.inputValue?.listData = checkedOptions
                         processDrawLayoutWhenSetting(input)
                         mapTitleWhenChangeValue()
@@ -2112,11 +2112,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             for (data in it) {
                 // A person whose userID is already in the member list is skipped, so a repeated
                 // userID in the response is added only once.
-                getAdapter()?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.find{it.userID == data.userID}.let {
+                adapter?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.find{it.userID == data.userID}.let {
                     if (it == null)
                     {
                         data.isRemove = false
-                        getAdapter()?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.add(data)
+                        adapter?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.add(data)
                     }
                 }
             }

@@ -2993,7 +2993,7 @@ class AddProcessPresenter constructor(
                     listData.add(inputConfig)
                 }
 
-            getModel()?.async(
+            model?.async(
                 this,
                 ProcessAPIClient.newInstance().validateConditionsStep(
                     ParamValidateConditionStep(

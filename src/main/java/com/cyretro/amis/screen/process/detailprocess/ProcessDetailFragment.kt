@@ -617,7 +617,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             cd.listDataValueSelectItem?.forEach {
                                 // Selected items for which addEmployee returns null are skipped.
                                 // All additions reach listEmployee together in the addAll below.
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
@@ -690,16 +690,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         if (isValid && total > 0) {
                             val lst = arrayListOf<ProcessEmployee>()
                             cd.listDataValueSelectItem?.forEach {
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
                             listEmployee.addAll(lst)
                         } else {
                             // On failure, any employee whose userID equals a selected item's
-                            // extendData is removed from the list returned by getListEmployee().
+                            // extendData is removed from the list returned by listEmployee.
                             cd.listDataValueSelectItem?.forEach { el ->
-                                getListEmployee().removeIf { employee -> employee.userID == el.extendData }
+                                listEmployee.removeIf { employee -> employee.userID == el.extendData }
                             }
                         }
                     }
@@ -760,7 +760,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         if (total > 0) {
                             val lst = arrayListOf<ProcessEmployee>()
                             cd.listDataValueSelectItem?.forEach {
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
@@ -769,7 +769,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // This is the same removal rule as the "<>" branch, matching userID
                             // against extendData.
                             cd.listDataValueSelectItem?.forEach { el ->
-                                getListEmployee().removeIf { employee -> employee.userID == el.extendData }
+                                listEmployee.removeIf { employee -> employee.userID == el.extendData }
                             }
                         }
                     }
@@ -906,7 +906,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             isAdvisor = false
             getCurrentStepProcess()
             val currentStepStatus = mPresenter.mData?.executionConnected?.firstOrNull {
-                it.processStepID == getCurrentStepExecution()?.processStepID
+                it.processStepID == currentStepExecution?.processStepID
             }
             if (currentStepStatus != null) {
                 // The sign-status check applies only while some step execution is WaitingToSign.
@@ -917,7 +917,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 if (folowExecutor != null) {
                     val status =
                         mPresenter.mData?.executionConnected?.firstOrNull {
-                            it.processStepID == getCurrentStepExecution()?.processStepID
+                            it.processStepID == currentStepExecution?.processStepID
                         }?.status
                     if (ProcessCommon.isHideBottomWeSign(status)) {
                         requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
@@ -958,7 +958,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code
             ) {
                 requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
-                adapter?.data?.forEach { it.setIsAllowChange(false) }
+                adapter?.data?.forEach { it.isAllowChange = false }
                 adapter?.notifyDataSetChanged()
             } else {
                 // This is the first active step whose executor details include the cached user. It
@@ -1164,14 +1164,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     return
                 }
             } else {
-                if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() } != null) {
-                    if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value) {
-                        if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.executorID == AppPreferences.cacheUser.userID) {
+                if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId } != null) {
+                    if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value) {
+                        if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.executorID == AppPreferences.cacheUser.userID) {
                             // When the current step has a connected execution and any step is
                             // waiting to sign, the status of that connection decides whether the
                             // bar is hidden.
-                            if (mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID } != null && mPresenter?.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null) {
-                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }?.status)) {
+                            if (mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID } != null && mPresenter?.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null) {
+                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID }?.status)) {
                                     requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                                     return
                                 }
@@ -1216,14 +1216,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     if (mPresenter.checkCallApiProfileCNTTInTable(it.dataTypeSetting?.listOption)) {
                         mPresenter.getResourceExecution(
                             EProcessProfile.PROFILE_CNTT.value,
-                            getMIdProcess(),
+                            mIdProcess,
                             true
                         )
                     }
                     if (mPresenter.checkCallApiProfileSourceInTable(it.dataTypeSetting?.listOption)) {
                         mPresenter.getResourceExecution(
                             EProcessProfile.PROFILE_SOURCE.value,
-                            getMIdProcess(),
+                            mIdProcess,
                             true
                         )
                     }
@@ -1620,7 +1620,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // The adapter is redrawn only from the callback, after the resources for listFormLayout
         // have been reloaded.
         ProcessApiUtils.getProcessResourceProjectByID(listFormLayout) {
-            getAdapter()?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -1652,7 +1652,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<AvatarView>(R.id.ivAvatar)
                 .setTextAvatar(
                     AppPreferences.cacheUser.fullName,
-                    ContextCompat.getColor(getMActivity(), R.color.default_color_avatar)
+                    ContextCompat.getColor(mActivity, R.color.default_color_avatar)
                 )
                 .setAvatarFromId(AppPreferences.cacheUser.userID)
         } catch (e: Exception) {
@@ -1772,7 +1772,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 .setOnClickListener {
                     MISACommon.disableView(it)
 
-                    MISACommon.hideSoftKeyboard(getMActivity())
+                    MISACommon.hideSoftKeyboard(mActivity)
                 }
             requireView().findViewById<AppCompatImageView>(R.id.icAddCamera).onClick {
                 // Uses the onClick extension and the setter rather than disableView and direct
@@ -1784,7 +1784,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 .setOnClickListener {
                     MISACommon.disableView(it)
 
-                    MISACommon.hideSoftKeyboard(getMActivity())
+                    MISACommon.hideSoftKeyboard(mActivity)
                 }
             // Tapping the fake bar always starts a top-level comment. Reply state is cleared
             // before the typing layout is shown.
@@ -1798,7 +1798,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 showCommentTyping(false, null)
             }
             // Only the keyboard closing is handled. Opening it changes nothing here.
-            KeyboardVisibilityEvent.setEventListener(getMActivity()
+            KeyboardVisibilityEvent.setEventListener(mActivity
             ) { isOpen ->
                 if (!isOpen) {
                     // The callback can run after the fragment view is gone, where requireView
@@ -1960,15 +1960,15 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // isApproval and isForward/isComplete can both be true, and then Rejected and
                 // MovePrevious are both requested.
                 if (!currentStepExecution?.parallelStepGroupID.isNullOrEmpty()) {
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, mActivity)
                     return@onClick
                 } else if (isApproval) {
                     //trả về
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, mActivity)
                 }
                 if (isForward || isComplete) {
                     //Quay lai buoc truoc
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.MovePrevious.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.MovePrevious.value, mActivity)
                 }
             }
 
@@ -1993,7 +1993,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<LinearLayout>(R.id.lnAllActivity).onClick { view ->
                 //open window
                 val popUp = ActivityLogPopup(
-                    getMActivity(),
+                    mActivity,
                     {
                         // Each filter option sets the type and then reloads from the start instead
                         // of appending.
@@ -2032,11 +2032,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 })
 
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).setOnLongClickListener {
-                copyDataPasteTextView(getMActivity(), mPresenter.mData?.submitForm, it)
+                copyDataPasteTextView(mActivity, mPresenter.mData?.submitForm, it)
             }
 
             requireView().findViewById<TextView>(R.id.tvID).setOnLongClickListener {
-                copyDataPasteTextView(getMActivity(), mPresenter.mData?.code, it)
+                copyDataPasteTextView(mActivity, mPresenter.mData?.code, it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -2420,7 +2420,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // inputCode, and its validation state is reset to null before the
                             // dependent titles, automation and people are recomputed.
                             val config = adapter?.data?.firstOrNull { it.inputCode == item.inputCode }
-                            config?.setIsErrorValidate(null)
+                            config?.isErrorValidate = null
                             mapTitleWhenChangeValue()
                             getAutomationStepChecking()
                             getPeopleInvolve()
@@ -2691,17 +2691,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     private fun initTitle() {
         try {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).text =
-                mPresenter.mData?.getProcessExecution()?.getProcessName()
+                mPresenter.mData?.processExecution?.getProcessName()
 
 
             // The title is turned into HTML and written back into the model, then rendered with
             // fromHtml. If it is null, the process name is used, and then an empty string.
-            mPresenter.mData?.getProcessExecution() ?.setProcessExecutionTitle(
-                mPresenter.mData?.getProcessExecution()?.processExecutionTitle?.toHtml()
+            mPresenter.mData?.processExecution ?.setProcessExecutionTitle(
+                mPresenter.mData?.processExecution?.processExecutionTitle?.toHtml()
             )
             requireView().findViewById<TextView?>(R.id.tvTitle).text =
                 HtmlCompat.fromHtml(
-                    mPresenter.mData?.getProcessExecution()?.getProcessExecutionTitle() ?: (mPresenter.mData?.getProcessExecution()?.getProcessName() ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
+                    mPresenter.mData?.processExecution?.getProcessExecutionTitle() ?: (mPresenter.mData?.processExecution?.getProcessName() ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
 
             // The edit icon shows only when the process version allows title editing and no step
@@ -2709,7 +2709,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                if (mPresenter.mData?.getProcessVersion()?.isAllowEditingTitle == true && mPresenter.mData?.stepExecution.isNullOrEmpty())
+                if (mPresenter.mData?.processVersion?.isAllowEditingTitle == true && mPresenter.mData?.stepExecution.isNullOrEmpty())
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_edit_title_process
@@ -3873,7 +3873,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             if (isDraft || isSend) {
                 // Send validation is skipped when the fragment has no context.
                 context?.let {
-                    mPresenter.validateSendFirst(getAdapter()?.data, it) {
+                    mPresenter.validateSendFirst(adapter?.data, it) {
                         processFocusLayoutValidate(it)
                     }
                 }
@@ -5727,8 +5727,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         mPresenter.backStep(
                             mIdProcess,
                             mProcessStepExecutionId,
-                            typeAction, dialogReject?.getReason(), null,
-                            dialogReject?.getFiles(), dialogReject?.getTime(),
+                            typeAction, dialogReject?.reason, null,
+                            dialogReject?.files, dialogReject?.time,
                             isApproval, response,
                             parallelReason = parallelBranchData.reasonSelected, reasonId = parallelBranchData.reasonSelected?.reasonId
                         )
@@ -5736,8 +5736,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         mPresenter.backStep(
                             mIdProcess,
                             mProcessStepExecutionId,
-                            typeAction, dialogReject?.getReason(), null,
-                            dialogReject?.getFiles(), dialogReject?.getTime(),
+                            typeAction, dialogReject?.reason, null,
+                            dialogReject?.files, dialogReject?.time,
                             isApproval, response,
                             true,
                             parallelReason = parallelBranchData.reasonSelected, reasonId = null
@@ -6453,7 +6453,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // Inputs from the previous step sit just after their own position: sortOrder +
                     // 1 if not editable, + 2 if editable. For example, 5 becomes 6 or 7.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.previous?.forEach { previous ->
+                    currentProcessStepVersion?.stepInputConfig?.previous?.forEach { previous ->
                         if (previous.inputCode == form.inputCode) {
                             if (form.isEditable == null || form.isEditable == false) {
                                 form.sortOrderLocal = form.sortOrder?.plus(1)
@@ -6467,7 +6467,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // Inputs of the current step always move to sortOrder + 1000, overriding the
                     // values above. These values are not recorded in listNumber.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.current?.forEach { current ->
+                    currentProcessStepVersion?.stepInputConfig?.current?.forEach { current ->
                         if (current.inputCode == form.inputCode) {
                             form.sortOrderLocal = form.sortOrder?.plus(1000)
                         }
@@ -6512,25 +6512,25 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // The order matters. Current-step inputs are editable only by the step
                     // executor. Previous-step inputs also keep their earlier isAllowChange.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.current?.forEach { current ->
+                    currentProcessStepVersion?.stepInputConfig?.current?.forEach { current ->
                         if (current.inputCode == formLayout.inputCode) {
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executorID == AppPreferences.cacheUser.userID
+                                currentStepExecution?.executorID == AppPreferences.cacheUser.userID
                             formLayout.sortOrderLocal = formLayout.sortOrder?.plus(1000)
                         }
                     }
-                    getCurrentProcessStepVersion()?.stepInputConfig?.previous?.forEach { previous ->
+                    currentProcessStepVersion?.stepInputConfig?.previous?.forEach { previous ->
                         if (previous.inputCode == formLayout.inputCode) {
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executorID == AppPreferences.cacheUser.userID && formLayout.isAllowChange == true
+                                currentStepExecution?.executorID == AppPreferences.cacheUser.userID && formLayout.isAllowChange == true
                         }
                     }
-                    getCurrentProcessStepVersion()?.stepInputConfig?.otherStepInputEditable?.forEach { editable ->
+                    currentProcessStepVersion?.stepInputConfig?.otherStepInputEditable?.forEach { editable ->
                         if (editable.inputCode == formLayout.inputCode) {
                             // Unlike the checks above, this compares the first executor detail's
                             // userID, ignoring case.
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executor?.executorDetail?.firstOrNull()?.userID.equals(AppPreferences.cacheUser.userID, true)
+                                currentStepExecution?.executor?.executorDetail?.firstOrNull()?.userID.equals(AppPreferences.cacheUser.userID, true)
                             formLayout.sortOrderLocal = formLayout.sortOrder
                         }
                     }
@@ -6560,7 +6560,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // For an opened step execution, inputs stay editable only while that step is
                 // waiting to execute.
                 val checkWaitingStepExecution =
-                    mPresenter.mData?.stepExecution?.firstOrNull { x -> x.processStepExecutionID == getMProcessStepExecutionId() }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value
+                    mPresenter.mData?.stepExecution?.firstOrNull { x -> x.processStepExecutionID == mProcessStepExecutionId }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value
                 if (!checkWaitingStepExecution)
                     listFormLayout.forEach { x ->
                         x.isAllowChange = false
@@ -6633,7 +6633,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         )
                     )
                 } else
-                    getListFormLayout().firstOrNull { it.inputCode == displayFieldSettingEntity.inputCode }
+                    listFormLayout.firstOrNull { it.inputCode == displayFieldSettingEntity.inputCode }
                         ?.let { inputConfig ->
                             processDrawLayoutWhenSetting(inputConfig)
                         }
@@ -6652,7 +6652,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             ) {
 
                 // Deadline data arrives in a callback, so the list is redrawn once it is mapped.
-                getAdapter()?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             }
 
         } catch (ex: Exception) {

@@ -527,7 +527,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
     override fun checkHideStepExecution(id: Int?) {
         try {
-            getModel()?.async(this, ProcessAPIClient.newInstance().checkHideStepExecution(id),
+            model?.async(this, ProcessAPIClient.newInstance().checkHideStepExecution(id),
                 object : ICallbackResponse<DetailProcessResponse> {
                     override fun onSuccess(response: DetailProcessResponse?) {
                         // A null response gives an empty list; the view is still notified.
@@ -574,7 +574,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
     override fun checkUserInOrg(param: CheckUserInOrgParam?, consumer: (Boolean) -> Unit) {
         try {
-            getModel()?.async(
+            model?.async(
                 this,
                 ProcessAPIClient.newInstance().checkUserInOrg(param),
                 object : ICallbackResponse<Boolean> {
@@ -1044,7 +1044,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
     }
 
     override fun getIsShowButton(param: StepExecution?) {
-        getModel()?.async(this, ProcessAPIClient.newInstance().getIsShowButton(param),
+        model?.async(this, ProcessAPIClient.newInstance().getIsShowButton(param),
                 object : ICallbackResponse<IsShowButtonEntity> {
                     override fun onSuccess(response: IsShowButtonEntity?) {
                         setShowButtonEntity(response)
@@ -1081,7 +1081,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }
                     // One request is sent per organization field. Each response carries parents
                     // for the single organization whose ID equals response.id.
-                    getModel()?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
                         override fun onSuccess(response: ResponseParentOrganization?) {
                             // values and listData end up as the same list. Parents are attached to
                             // the matching entry only after the request succeeds.
@@ -1113,7 +1113,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         }
                         param.listOrganizationUnitID?.add(organization.organizationUnitID ?: return@forEach)
                     }
-                    getModel()?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
                         override fun onSuccess(response: ResponseParentOrganization?) {
                             option.valueDefault?.values = listOrganization
                             // A null response matches only an organization whose ID is also null.
@@ -1161,7 +1161,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // Page numbers start at 1. With a page size of 20, 40 loaded items ask for page 3
             // (40/20 + 1). A refresh always asks for page 1.
             body.pageIndex = if (isRefreshData) 1 else ((itemLoaded/body.pageSize) + 1)
-            getModel()?.async(
+            model?.async(
                 this, ProcessAPIClient.newInstance()
                     .getActiveUsersProcess(body),
                 object :
@@ -3370,7 +3370,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             mData?.processStepVersion?.firstOrNull {
                 // Fields configured for the current step that are not on the form are marked
                 // hidden in listData. The next pass does the same for the previous step's fields.
-                it.processStepID == getStepCurrent()
+                it.processStepID == stepCurrent
             }?.stepInputConfig?.current?.forEach {
                 val model =
                     listFormLayout?.firstOrNull { item -> item.inputCode == it.inputCode }
@@ -3383,7 +3383,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
             //Những trường có điều kiện ẩn ở bước trước
             mData?.processStepVersion?.firstOrNull {
-                it.processStepID == getStepCurrent()
+                it.processStepID == stepCurrent
             }?.stepInputConfig?.previous?.forEach {
                 val model =
                     listFormLayout?.firstOrNull { item -> item.inputCode == it.inputCode }
@@ -4622,7 +4622,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         } else if (itemFormData.isUpDateProfile != true) {
                             // A Profile that has data but is not marked as updated fails only when
                             // the current step is listed in listStepID.
-                            if (itemFormData.dataTypeSetting?.listStepID?.firstOrNull { it == getStepCurrent() } != null) {
+                            if (itemFormData.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null) {
                                 MISACommon.showToastError(
                                     AMISApplication.mInstance,
                                     AMISApplication.mInstance.getString(R.string.process_please_update_profile)
@@ -4669,7 +4669,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == stepCurrent }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4913,7 +4913,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // A choice field fails when no option is checked, or when it has no option
                         // list at all.
                         if (it.dataTypeSetting?.listOption?.filter { it.isChecked }.isNullOrEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4930,7 +4930,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         val listInputValue =
                             MISACommon.convertJsonToList<JsonObject>(data, object : TypeToken<ArrayList<JsonObject>>() {}.type)
                         if (listInputValue.isNullOrEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4950,14 +4950,14 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 validateOption.isRequired == true && validateOption.ControlType != EDataTypeProcess.AutoIncrement.value
                             }.forEach { realValid ->
                                 if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.ListStep?.find {
-                                        it.StepID == getStepCurrent()
+                                        it.StepID == stepCurrent
                                     }?.isView != true)) {
                                     return@forEach
                                 }
                                 // Trường hợp không nhập
                                 if (inputValue.get("Header/${realValid.optionID}") != null) {
                                     if (inputValue.get("Header/${realValid.optionID}").toString().isEmpty()) {
-                                        getView()?.showMessage(
+                                        view?.showMessage(
                                             context.getString(
                                                 R.string.validate_profile_input, it.inputConfigName
                                             )
@@ -4967,7 +4967,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 } else {
                                     // A required column whose key is absent from the row fails the
                                     // same way as an empty value.
-                                    getView()?.showMessage(
+                                    view?.showMessage(
                                         context.getString(
                                             R.string.validate_profile_input, it.inputConfigName
                                         )
@@ -4980,7 +4980,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         if (it.inputValue?.listData != null) {
                             true
                         } else {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4993,7 +4993,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // Every subtask must be checked. If the option list is null, both sizes
                         // are null, so the check passes.
                         if (it.dataTypeSetting?.listOption?.filter { it.isChecked }?.size != it.dataTypeSetting?.listOption?.size) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_sub_task_process
                                 )
@@ -5012,7 +5012,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     EDataTypeProcess.Employee.value, EDataTypeProcess.Organization.value, EDataTypeProcess.Email.value, EDataTypeProcess.JobPosition.value, EDataTypeProcess.ApplicationUnit.value, EDataTypeProcess.UploadFile.value, EDataTypeProcess.LoadFile.value -> {
                         // Only null is rejected here, so an empty but non-null list passes.
                         if (it.inputValue?.listData == null) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -5025,7 +5025,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // The value is compared through toString, so an empty string fails while
                         // any other non-null value passes.
                         if (it.inputValue?.valueInput == null || it.inputValue?.valueInput.toString().isEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -5131,7 +5131,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // listStepID includes the current step and the profile has not been marked as
                     // updated.
                     if (inputConfig.isUpDateProfile != true
-                        && inputConfig.dataTypeSetting?.listStepID?.firstOrNull { it == getStepCurrent() } != null
+                        && inputConfig.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null
                     ) {
                         MISACommon.showToastError(AMISApplication.mInstance, AMISApplication.mInstance.getString(R.string.process_please_update_profile))
                         consumer?.invoke(inputConfig)
@@ -5167,7 +5167,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
                             if (dataTypeSetting.SettingColumn != null
                                 && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
-                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == getStepCurrent() }?.isView != true
+                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5326,7 +5326,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // These types count as filled only when the selected value has an ID.
             if (dataType == EDataTypeProcess.ApplicationScope.value || dataType == EDataTypeProcess.EmployeeType.value || dataType == EDataTypeProcess.LineDepartment.value) {
                 if (it.inputValue?.ID == null) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5348,7 +5348,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     it.isChecked
                 }.let { listChecked ->
                     if (listChecked == null || listChecked.isEmpty()) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
                                 it.inputConfigName
@@ -5364,7 +5364,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
                 // A table that needs a profile is rejected before any of its rows are looked at.
                 if (it.isRequireProfile == true){
-                    getView().showMessage(context.getString(R.string.process_please_update_profile))
+                    view.showMessage(context.getString(R.string.process_please_update_profile))
                     if (consumer != null) {
                         consumer(it)
                     }
@@ -5393,7 +5393,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         !isHidden
                     }?.forEach { option ->
                         if (item["Header/${option.optionID}"] == null || item["Header/${option.optionID}"].toString().isEmpty()) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -5416,7 +5416,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             option.isRequired == true
                         }
                     if (checkMessage != null) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
                                 it.inputConfigName,
@@ -5436,7 +5436,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 }
                 val countSize = it.dataTypeSetting?.listOption?.size
                 if (countChecked != countSize) {
-                    getView().showMessage(context.getString(R.string.validate_sub_task_process))
+                    view.showMessage(context.getString(R.string.validate_sub_task_process))
                     if (consumer != null) {
                         consumer(it)
                     }
@@ -5454,7 +5454,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             ) {
                 // kiểu thường, chỉ cần có value là ok
                 if (it.inputValue?.valueInput == null || it.inputValue?.valueInput.toString().isEmpty()) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5475,7 +5475,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     )
                 }
                 if (listData == null || listData.isEmpty()) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5496,7 +5496,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             it.dataType == EDataTypeProcess.Profile.value
         }?.forEach {
             if (it.isRequireProfile == true){
-                getView().showMessage(context.getString(R.string.process_please_update_profile))
+                view.showMessage(context.getString(R.string.process_please_update_profile))
                 if (consumer != null) {
                     consumer(it)
                 }
@@ -5515,7 +5515,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         mData?.stepExecution?.filter {
             it.isActive == true
         }?.forEach { stepExecution ->
-            getMData()?.processStepVersion?.forEach {
+            mData?.processStepVersion?.forEach {
                 if (stepExecution.processStepID == it.processStepID && stepExecution.executor?.executorDetail?.firstOrNull {
                         it.userID == AppPreferences.cacheUser.userID
                     } != null) {
@@ -5571,7 +5571,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 consumer?.invoke(listEmployeeType)
                 return
             }
-            getModel()?.async(this, ProcessAPIClient.newInstance().getListEmployeeType(), object :
+            model?.async(this, ProcessAPIClient.newInstance().getListEmployeeType(), object :
                 ICallbackResponse<ArrayList<InputValue>?> {
                 override fun onStart() {
                     super.onStart()
@@ -5613,7 +5613,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 consumer?.invoke(listLineDepartment)
                 return
             }
-            getModel()?.async(this, ProcessAPIClient.newInstance().getListLineDepartment(), object :
+            model?.async(this, ProcessAPIClient.newInstance().getListLineDepartment(), object :
                 ICallbackResponse<ArrayList<InputValue>?> {
                 override fun onStart() {
                     super.onStart()
@@ -5712,7 +5712,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             }, it
                         )
                     }
-                getModel()?.async(this, ProcessAPIClient.newInstance().uploadFileProcess(body),
+                model?.async(this, ProcessAPIClient.newInstance().uploadFileProcess(body),
                     object : ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                         override fun onStart() {
                             super.onStart()

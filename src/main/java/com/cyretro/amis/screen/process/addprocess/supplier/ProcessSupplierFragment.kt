@@ -26,7 +26,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     override fun getLayoutId(): Int = R.layout.fragment_supplier
 
-    override fun getPresenter(): ProcessSupplierPresenter = ProcessSupplierPresenter(this, getCompositeDisposable())
+    override fun getPresenter(): ProcessSupplierPresenter = ProcessSupplierPresenter(this, compositeDisposable)
 
     override fun initView(view: View) {
         try {
@@ -49,14 +49,14 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     private fun iniAction() {
         ivBack.onClick {
-            getMActivity().onBackPressed()
+            mActivity.onBackPressed()
         }
 
         lnRight.onClick {
             // A null container id falls back to 0.
-            getNavigator().addFragment(containerViewId ?: 0, AddSupplierFragment.newInstance { item ->
+            navigator.addFragment(containerViewId ?: 0, AddSupplierFragment.newInstance { item ->
                 consumer?.invoke(item)
-                getMActivity().onBackPressed()
+                mActivity.onBackPressed()
             })
         }
 
@@ -80,7 +80,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
         adapter.register(SupplierEntity::class.java, ItemSupplierDelegate { item ->
             consumer?.invoke(item)
-            getMActivity().onBackPressed()
+            mActivity.onBackPressed()
         })
 
         // The adapter shares the presenter's list, so changes to it show after the next notify.

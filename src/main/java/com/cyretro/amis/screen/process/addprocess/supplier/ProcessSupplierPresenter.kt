@@ -44,7 +44,7 @@ class ProcessSupplierPresenter(
             pageSize = PAGE_SIZE,
             textSearch = textSearch
         )      //request api
-        getModel()?.async(
+        model?.async(
             this, ProcessAPIClient.newInstance().getProcessVendors(param),
             object : ICallbackResponse<VendorsEntity> {
                 override fun onFail(error: String?) {
