@@ -81,7 +81,7 @@ object ProcessCommon {
                 }
             })
             dialog.isCancelable = !isBlocked
-            dialog.show(activity.supportFragmentManager, TAG_LICENSE_NOTICE)
+            dialog.showNow(activity.supportFragmentManager, TAG_LICENSE_NOTICE)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -779,7 +779,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     }
                 }
 
-                mPresenter.validateSend(adapter?.data, mActivity, callback = ProcessFocusValidateCallback(this))
+                mPresenter.validateSend(adapter?.data, mActivity, consumer = ProcessFocusValidateCallback(this))
             }
 
             /**
