@@ -4,7 +4,7 @@ import com.google.gson.annotations.SerializedName
 
 class JobPositionEntity(
     var ID: Int? = null,
-    @SerializedName("IsSelect") var isSelect: Boolean? = null,
+    @SerializedName("IsSelect") var isSelect: Boolean = false,
     @SerializedName("JobPositionCode") var jobPositionCode: String? = null,
     @SerializedName("JobPositionID") var jobPositionID: String? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,

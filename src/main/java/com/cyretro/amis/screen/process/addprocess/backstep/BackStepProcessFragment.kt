@@ -69,7 +69,7 @@ class BackStepProcessFragment(
                     context
                 )
             adapter.register(
-                BackStepProcessDelegate(onStepSelected = {
+                BackStepProcessDelegate(consumer = {
                     adapter.items.forEach { item ->
                         if (item is NextStepData) {
                             // Clears every item first so only the tapped step stays selected.

@@ -47,7 +47,7 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
             if (isScreenDetail) {
                 // In detail mode, the required marker appears only when changes are allowed. A
                 // null isAllowChange counts as allowed.
-                if (entity.isRequired != null && isBoolean(entity.isRequired!!) && entity.isAllowChange != false) {
+                if (entity.isRequired != null && entity.isRequired!!.isBoolean() && entity.isAllowChange != false) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                             itemView.context.getString(R.string.require_title_process, entity.inputName),
                             HtmlCompat.FROM_HTML_MODE_COMPACT
@@ -56,7 +56,7 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
                 }
             } else {
-                if (entity.isRequired != null && isBoolean(entity.isRequired!!)) {
+                if (entity.isRequired != null && entity.isRequired!!.isBoolean()) {
                     itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                             itemView.context.getString(R.string.require_title_process, entity.inputName),
                             HtmlCompat.FROM_HTML_MODE_COMPACT

@@ -30,7 +30,7 @@ class ProcessJobPositionDelegate(val consumer: (JobPositionEntity) -> Unit) : It
                 findViewById<AppCompatTextView>(R.id.tvDescription).text = item.jobPositionCode
                 // The listener is replaced on every bind. A recycled row therefore toggles the
                 // item it currently shows.
-                onClick(holder.itemView, SelectToggleListener(item, this@ProcessJobPositionDelegate))
+                holder.itemView.onClick(SelectToggleListener(item, this@ProcessJobPositionDelegate))
             }
         } catch (e: Exception) {
             // Bind errors go to handleException instead of crashing, and the row may stay partly

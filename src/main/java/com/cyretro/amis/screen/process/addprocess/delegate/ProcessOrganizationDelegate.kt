@@ -25,7 +25,7 @@ class ProcessOrganizationDelegate(val consumer: (OrganizationEntity) -> Unit) : 
                 findViewById<AppCompatTextView>(R.id.tvOption).text = item.organizationUnitName
                 // Set on every bind, replacing the previous item's listener, so a tap reports the
                 // item now shown.
-                onClick(this,object :(View)->Unit{
+                this.onClick(object :(View)->Unit{
                     override fun invoke(view: View) {
                         consumer.invoke(item)
 

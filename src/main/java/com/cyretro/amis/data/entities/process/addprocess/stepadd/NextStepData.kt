@@ -8,7 +8,7 @@ class NextStepData(
     @SerializedName("InputCode") var inputCode: SettingConnect? = null,
     var isChecked: Boolean? = null,
     @SerializedName("IsHidden") var isHidden: Boolean? = null,
-    @SerializedName("IsSelect") var isSelect: Boolean? = null,
+    @SerializedName("IsSelect") var isSelect: Boolean = false,
     var isSelected: Boolean? = null,
     @SerializedName("JsonDataID") var jsonDataID: String? = null,
     @SerializedName("Model") var model: String? = null,
