@@ -19,6 +19,6 @@ class CommentFocusCallback(private val fragment: ProcessDetailFragment) : () -> 
             fragment.mActivity,
             fragment.view!!.findViewById<EditText>(R.id.edtComment)
         )
-        fragment.choosingAttactment = false
+        fragment.isChoosingAttactment = false
     }
 }

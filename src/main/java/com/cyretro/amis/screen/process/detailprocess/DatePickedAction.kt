@@ -34,7 +34,7 @@ class DatePickedAction(
                 config.inputValue = InputValue()
             }
             // Unlike the month-year callback, this path does not set inputForm.
-            actionClick = true
+            isActionClick = true
             config.inputValue?.valueInput = DateTimeUtil.convertDateToString(calendar.time)
             processDrawLayoutWhenSetting(config)
             mapTitleWhenChangeValue()

@@ -19,9 +19,9 @@ class EmployeeListReceiver(
      * layout and refreshes the title, automation checks and people involved.
      */
     private fun applyEmployees(list: ArrayList<ProcessEmployee>) = with(fragment) {
-        inputForm = true
+        isInputForm = true
         processEmployee(config, list)
-        actionClick = true
+        isActionClick = true
         processDrawLayoutWhenSetting(config)
         mapTitleWhenChangeValue()
         getAutomationStepChecking()

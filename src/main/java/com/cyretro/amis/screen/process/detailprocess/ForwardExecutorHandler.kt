@@ -18,7 +18,7 @@ class ForwardExecutorHandler(
         // picked details are not kept.
         nextStepData.executor?.executorDetail = data?.executor?.executorDetail
         // Marks the step as created before the forward dialog reopens with the same forwardType.
-        responseStep?.created = true
+        responseStep?.isCreated = true
         detailFragment.openDialogForward(
             responseStep,
             forwardType

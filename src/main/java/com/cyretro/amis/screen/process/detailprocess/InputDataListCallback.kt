@@ -18,8 +18,8 @@ class InputDataListCallback(
         if (config.inputValue == null) {
             config.inputValue = InputValue()
         }
-        fragment.inputForm = true
-        fragment.actionClick = true
+        fragment.isInputForm = true
+        fragment.isActionClick = true
         config.inputValue?.listData = it
         // These refresh steps run after listData is set, so each one sees the new selection. The
         // adapter refresh comes last.

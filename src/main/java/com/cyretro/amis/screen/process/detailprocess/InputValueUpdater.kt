@@ -11,7 +11,7 @@ class InputValueUpdater(
     }
 
     fun updateInputValue(inputConfig: String) {
-        fragment.inputForm = true
+        fragment.isInputForm = true
         // Updates the adapter's row matching config.inputCode, not config itself; every adapter
         // item must be an InputConfig, and with no match only the refresh happens.
         val get = fragment.adapter?.data?.firstOrNull {

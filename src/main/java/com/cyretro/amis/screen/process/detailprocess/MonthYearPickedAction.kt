@@ -35,8 +35,8 @@ class MonthYearPickedAction(
             if (config.inputValue == null) {
                 config.inputValue = InputValue()
             }
-            inputForm = true
-            actionClick = true
+            isInputForm = true
+            isActionClick = true
             config.inputValue?.valueInput = DateTimeUtil.convertDateToString(calendar.time)
             mapTitleWhenChangeValue()
             processDrawLayoutWhenSetting(config)

@@ -16,8 +16,8 @@ class OptionListCallback(private val config: InputConfig, private val fragment: 
         if (config.inputValue == null) {
             config.inputValue = InputValue()
         }
-        fragment.inputForm = true
-        fragment.actionClick = true
+        fragment.isInputForm = true
+        fragment.isActionClick = true
         // Only checked options are kept, in a new list, so later adds or removes on list leave
         // listData unchanged.
         config.inputValue?.listData = ArrayList(list.filter { it.isChecked })

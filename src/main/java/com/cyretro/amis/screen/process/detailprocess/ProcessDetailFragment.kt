@@ -293,7 +293,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
     var processCommentId: String? = null
 
-    private var isChoosingAttactment = false
+    var isChoosingAttactment = false
     var parentCommentId: String? = null
     // Danh sach cac buoc thuc hien cua quy trinh (bao gom ca buoc thuc hien nhanh)
     var listStepExecution = ArrayList<StepExecution>()

@@ -59,7 +59,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
             executorDetail.apply {
                 userID = item?.userID
                 fullName = item?.fullName
-                email = item?.Email
+                Email = item?.Email
                 officeEmail = item?.officeEmail
                 contactEmail = item?.contactEmail
                 jobPositionName = item?.jobPositionName
@@ -73,7 +73,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
         requireView().findViewById<SearchView>(R.id.searchView).apply {
             etSearch.hint = getString(R.string.search_process)
             etSearch.setHintTextColor(Color.parseColor("#9ea3a5"))
-            setBackground(R.drawable.bg_search_step_process)
+            setBackgroundResource(R.drawable.bg_search_step_process)
         }
     }
 
