@@ -632,11 +632,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         val processStepVersionID = mPresenter.data?.listStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID
         listActionData.add(
             ListActionData(
-                processStepVersionID = processStepVersionID,
-                actionExecutionId = 0,
-                isPreviousAction = false,
-                executor = Executor(),
-                idFrontEnd = ""
+                CurrentProcessStepVersionID = processStepVersionID,
+                currentStepStatus = 0,
+                EndProcess = false,
+                NextStepExecutor = Executor(),
+                note = ""
             )
         )
         saveData(false, true)
@@ -2334,7 +2334,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             actionButtonType = 0,
                             isFastAction = false,
                             nextStepID = it.processStepVersionID,
-                            executor = it.executor
+                            NextStepExecutor = it.executor
                         )
                     )
                 }

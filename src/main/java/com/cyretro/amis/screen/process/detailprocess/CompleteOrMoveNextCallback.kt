@@ -23,11 +23,11 @@ class CompleteOrMoveNextCallback(
         val processStepVersionID = stepVersion.element?.processStepVersionID
         listActionData.add(
             ListActionData(
-                processStepVersionID = processStepVersionID,
-                executeAction = 0,
-                isManualStep = false,
-                executor = (Executor()),
-                contentComment = text
+                CurrentProcessStepVersionID = processStepVersionID,
+                currentStepStatus = 0,
+                EndProcess = false,
+                NextStepExecutor = (Executor()),
+                note = text
             )
         )
         (mPresenter as ProcessDetailPresenter).run {

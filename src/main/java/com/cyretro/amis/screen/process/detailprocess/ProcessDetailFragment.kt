@@ -6121,11 +6121,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             val dataEnd: ArrayList<ListActionData> = arrayListOf()
                             dataEnd.add(
                                 ListActionData(
-                                    processStepVersionID = currentStepActice?.processStepVersionID,
-                                    actionExecution = 0,
-                                    isParallel = false,
-                                    executor = Executor(),
-                                    comment = lastParallelReason
+                                    CurrentProcessStepVersionID = currentStepActice?.processStepVersionID,
+                                    currentStepStatus = 0,
+                                    EndProcess = false,
+                                    NextStepExecutor = Executor(),
+                                    note = lastParallelReason
                                 )
                             )
                             mPresenter.mListStepExecution.forEach {
@@ -6174,13 +6174,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val data: ArrayList<ListActionData> = arrayListOf()
                 data.add(
                     ListActionData(
-                        processStepVersionID = mPresenter.mData?.processStepVersion?.filter {
+                        CurrentProcessStepVersionID = mPresenter.mData?.processStepVersion?.filter {
                             it.isHidden == false
                         }?.lastOrNull()?.processStepVersionID,
-                        actionExecution = 9,
-                        isParallel = false,
-                        executor = Executor(),
-                        comment = ""
+                        currentStepStatus = 9,
+                        EndProcess = false,
+                        NextStepExecutor = Executor(),
+                        note = ""
                     )
                 )
                 saveData(
@@ -6319,11 +6319,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // is 10000. If no such step exists, processStepVersionID is null.
                             actions.add(
                                 ListActionData(
-                                    processStepVersionID = mPresenter.mData?.processStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID,
-                                    actionExecution = 0,
-                                    rejectMoveBack = false,
-                                    nextProcessStepVersionIDs = it.processStepVersionID,
-                                    executor = it.executor
+                                    CurrentProcessStepVersionID = mPresenter.mData?.processStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID,
+                                    currentStepStatus = 0,
+                                    EndProcess = false,
+                                    NextProcessStepVersionID = it.processStepVersionID,
+                                    NextStepExecutor = it.executor
                                 )
                             )
                         }

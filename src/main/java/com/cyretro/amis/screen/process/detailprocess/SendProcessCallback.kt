@@ -29,11 +29,11 @@ class SendProcessCallback(
         // as its comment.
         listActionData.add(
             ListActionData(
-                processStepVersionID = processStepVersionID,
-                executeAction = 0,
-                isManualStep = false,
-                executor = (Executor()),
-                contentComment = text
+                CurrentProcessStepVersionID = processStepVersionID,
+                currentStepStatus = 0,
+                EndProcess = false,
+                NextStepExecutor = (Executor()),
+                note = text
             )
         )
         (mPresenter as IProcessDetailContact.IProcessDetailPresenter).sendProcessByActionType(
