@@ -8,7 +8,7 @@ class ProcessComment(
     @SerializedName("InputValue") var inputValue: InputValue? = null,
     @SerializedName("AttachmentList") var attachmentList: String? = null,
     @SerializedName("Body") var body: Any? = null,
-    @SerializedName("ChildPaging") var childPaging: Int? = null,
+    @SerializedName("ChildPaging") var childPaging: Int = 1,
     @SerializedName("ChildTotal") var childTotal: String? = null,
     @SerializedName("CommentChilds") var commentChilds: String? = null,
     @SerializedName("CommentID") var commentID: Int? = null,
@@ -32,10 +32,11 @@ class ProcessComment(
     @SerializedName("ProcessExecutionID") var processExecutionID: Int? = null,
     @SerializedName("ShowingLogDetail") var showingLogDetail: Boolean? = null,
     @SerializedName("Targets") var targets: String? = null,
-    @SerializedName("TotalCommentChild") var totalCommentChild: String? = null,
+    @SerializedName("TotalCommentChild") var totalCommentChild: Int? = null,
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("TypeString") var typeString: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("ViewMore") var viewMore: Boolean? = null,
-    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<ProcessCommentAttachment>? = null
+    @SerializedName("CommentAttachments") var commentAttachments: ArrayList<ProcessCommentAttachment>? = null,
+    @SerializedName("ChildComments") var childComments: ArrayList<ProcessComment> = arrayListOf()
 )
