@@ -24,7 +24,7 @@ class FieldVisibilityCallback(
             // The adapter receives only shown fields, so hidden fields lose their rows instead of
             // staying blank. A full rebind follows.
             val filteredList = listFormLayout.filter { it.isShow == true }
-            data = filteredList as MutableList<InputConfig?>?
+            data = ArrayList(filteredList)
         }
         adapter?.notifyDataSetChanged()
     }

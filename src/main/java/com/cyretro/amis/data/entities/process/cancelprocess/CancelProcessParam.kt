@@ -8,7 +8,7 @@ class CancelProcessParam(
     @SerializedName("ListActionData") var listActionData: Any? = null,
     @SerializedName("DataType") var dataType: Int? = null,
     @SerializedName("FieldName") var fieldName: String? = null,
-    @SerializedName("NewValue") var newValue: String? = null,
+    @SerializedName("NewValue") var newValue: FieldNameAndValue? = null,
     @SerializedName("ObjectName") var objectName: String? = null,
     @SerializedName("RefID") var refID: Int? = null
 )

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 class FieldNameAndValue(
     @SerializedName("DataType") var dataType: Int? = null,
-    @SerializedName("Value") var value: Int? = null
+    @SerializedName("Value") var value: String? = null
 )

@@ -5,5 +5,6 @@ import com.google.gson.annotations.SerializedName
 class CheckUserInOrgResponse(
     @SerializedName("ListDataValueSelectI") var listDataValueSelectI: String? = null,
     @SerializedName("Pro") var pro: String? = null,
-    @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null
+    @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null,
+    var Result: Boolean? = null
 )
