@@ -109,8 +109,8 @@ class RequestForAdvancesFragment : BaseFragment<RequestForAdvancesPresenter>(),
                     if ((visibleItemCount + pastVisibleItem) >= totalItemCount) {
                         // Clearing the flag before fetching lets repeated onScrolled calls at the
                         // bottom start only one request.
-                        if (mPresenter.isLoading()) {
-                            mPresenter.setLoading(false)
+                        if (mPresenter.isLoading) {
+                            mPresenter.isLoading = false
                             getData()
                         }
                     }

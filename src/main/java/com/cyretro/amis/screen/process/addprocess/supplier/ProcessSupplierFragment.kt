@@ -99,8 +99,8 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         // The flag is cleared before requesting, so later scroll events skip
                         // loading until it is set true again.
-                        if (mPresenter.isLoading()) {
-                            mPresenter.setLoading(false)
+                        if (mPresenter.isLoading) {
+                            mPresenter.isLoading = false
                             getData()
                         }
                     }
