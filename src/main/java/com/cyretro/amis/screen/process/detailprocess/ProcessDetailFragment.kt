@@ -2691,7 +2691,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     private fun initTitle() {
         try {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).text =
-                mPresenter.mData?.processExecution?.getProcessName()
+                mPresenter.mData?.processExecution?.processName
 
 
             // The title is turned into HTML and written back into the model, then rendered with
@@ -2701,7 +2701,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             )
             requireView().findViewById<TextView?>(R.id.tvTitle).text =
                 HtmlCompat.fromHtml(
-                    mPresenter.mData?.processExecution?.getProcessExecutionTitle() ?: (mPresenter.mData?.processExecution?.getProcessName() ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
+                    mPresenter.mData?.processExecution?.processExecutionTitle ?: (mPresenter.mData?.processExecution?.processName ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
 
             // The edit icon shows only when the process version allows title editing and no step
@@ -6525,7 +6525,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 currentStepExecution?.executorID == AppPreferences.cacheUser.userID && formLayout.isAllowChange == true
                         }
                     }
-                    currentProcessStepVersion?.stepInputConfig?.otherStepInputEditable?.forEach { editable ->
+                    currentProcessStepVersion?.stepInputConfig?.OtherStepInputEditable?.forEach { editable ->
                         if (editable.inputCode == formLayout.inputCode) {
                             // Unlike the checks above, this compares the first executor detail's
                             // userID, ignoring case.
