@@ -314,10 +314,10 @@ class ProcessItemTableHolder(
                         // a strict true, and the visibility below then requires IsEdit to pass
                         // isBoolean as well.
                         if (listHeader.firstOrNull { header ->
-                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isEdit == true
+                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
                             } != null) {
                             view.visibility =
-                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isEdit?.isBoolean() == true }) {
+                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
@@ -427,13 +427,13 @@ class ProcessItemTableHolder(
                 entity.dataTypeSetting?.listOption?.forEach {
                     listHeader.add(
                         Header(
-                            Caption = it.OptionInputName,
+                            caption = it.OptionInputName,
                             ControlType = it.ControlType,
                             SettingColumn = it.SettingColumn,
-                            Id = it.optionID,
-                            IsRequired = it.isRequired,
+                            id = it.optionID,
+                            isRequired = it.isRequired,
                             IsSumColumns = it.IsSumColumns,
-                            Width = if (it.ControlType == EDataTypeProcess.AutoIncrement.value) 70 else 200
+                            width = if (it.ControlType == EDataTypeProcess.AutoIncrement.value) 70 else 200
                         )
                     )
 
@@ -458,7 +458,7 @@ class ProcessItemTableHolder(
                 // steps, or when the current step may view it. The same rule is repeated for the
                 // body cells and the title, so the header, the rows and the title must stay in
                 // agreement when this changes.
-                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true) {
+                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
                     val cell =
                         LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_process_table_cell, null)
@@ -527,7 +527,7 @@ class ProcessItemTableHolder(
                 // count follow ListOption, so a ListHeader in a different order would not line up
                 // with these cells.
                 entity.dataTypeSetting?.listOption?.filter { item ->
-                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true
+                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                 }
                     ?.forEach { option ->
                         val width = if (option.ControlType == EDataTypeProcess.AutoIncrement.value) {
@@ -1054,7 +1054,7 @@ class ProcessItemTableHolder(
             // the current step view it.
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).visibility =
                 if (listHeader.firstOrNull { header ->
-                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView == true
+                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                     } != null) View.VISIBLE else View.GONE
             // The sum row appears only when at least one header has IsSumColumns.
             val showSum = listHeader.firstOrNull { it.IsSumColumns == true } != null
