@@ -332,7 +332,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         // Removal matches a member's userID against each select item's
                         // valueObjectID. A null listMember makes this a no-op.
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -420,7 +420,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         )
                     } else {
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -507,7 +507,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         )
                     } else {
                         cd?.listDataValueSelectItem?.forEach {
-                            getAdapter()?.data?.lastOrNull()
+                            adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
                                         lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
@@ -544,7 +544,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 it.fullName,
                 it.firstName,
                 it.lastName,
-                it.email,
+                it.Email,
                 it.mobile,
                 it.organizationUnitID,
                 it.organizationUnitName,
@@ -629,14 +629,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         listActionData.clear()
         // Only the step version with sortOrder 10000 is used. If none matches, the action is sent
         // with a null processStepVersionID.
-        val processStepVersionID = mPresenter.data_2?.listStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID
+        val processStepVersionID = mPresenter.data?.listStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID
         listActionData.add(
             ListActionData(
-                processStepVersionID = processStepVersionID,
-                actionExecutionId = 0,
-                isPreviousAction = false,
-                executor = Executor(),
-                idFrontEnd = ""
+                CurrentProcessStepVersionID = processStepVersionID,
+                currentStepStatus = 0,
+                EndProcess = false,
+                NextStepExecutor = Executor(),
+                note = ""
             )
         )
         saveData(false, true)
@@ -666,11 +666,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
     internal fun getAutomationStepChecking(){
         // The execution ID comes from the first step version and is null when the list is empty.
-        val processExecutionID = mPresenter.data_2?.listStepVersion?.firstOrNull()?.processExecutionID
+        val processExecutionID = mPresenter.data?.listStepVersion?.firstOrNull()?.processExecutionID
         mPresenter.automationStepChecking(
             paramGetNextStep = ParamGetNextStep(
                 processExecutionID = processExecutionID,
-                processVersionID =  mPresenter.data_2?.processVersionID,
+                processVersionID =  mPresenter.data?.processVersionID,
                 listInput = adapter?.data)
         )
     }
@@ -685,7 +685,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         adapter?.data?.filter { !it.inputCode.isNullOrEmpty() }?.forEach {
             listInputParm.add(InputConfig(inputCode = it.inputCode, inputName = it.inputName, dataType = it.dataType, inputValue = it.inputValue))
         }
-        mPresenter.getPeopleInvolve(PeopleInvolvedParam(listInputParm, mPresenter.data_2?.processVersionID))
+        mPresenter.getPeopleInvolve(PeopleInvolvedParam(listInputParm, mPresenter.data?.processVersionID))
     }
 
     /**
@@ -711,7 +711,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             val listInput = ProcessCommon.getListInputLayoutAdd(
                 mPresenter.mListDisplaySetting,
                 mPresenter.mListInput,
-                listFormLayout, mPresenter.data_2
+                listFormLayout, mPresenter.data
             )
 
             // Inputs whose layout entry is not shown (isShow false or null) have their value
@@ -722,18 +722,18 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
             }
 
-            val listTagMemberInvolved = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, mPresenter.data_2)
-            val titleForm = ProcessCommon.getTitleFormAdd(mPresenter.data_2, listFormLayout)
+            val listTagMemberInvolved = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, mPresenter.data)
+            val titleForm = ProcessCommon.getTitleFormAdd(mPresenter.data, listFormLayout)
             val param = ParamAddProcess(
                 processSendFlow = 1,
                 listInput = listInput,
                 listTagMemberInvolve = listTagMemberInvolved,
                 title = titleForm,
-                processGroupId = mPresenter.data_2?.processGroupID,
-                processGroupName = mPresenter.data_2?.processGroupName,
-                processName = mPresenter.data_2?.processName,
+                processGroupId = mPresenter.data?.processGroupID,
+                processGroupName = mPresenter.data?.processGroupName,
+                processName = mPresenter.data?.processName,
                 processStepID = listFormLayout.filter { it.inputCode != null }.firstOrNull()?.processStepID,
-                processVersionID = mPresenter.data_2?.processVersionID,
+                processVersionID = mPresenter.data?.processVersionID,
                 toGroupType = 1,
                 state = 1,
                 sortOrder = 10000
@@ -779,7 +779,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     }
                 }
 
-                mPresenter.validateSend(adapter?.data, mActivity, callback = ProcessFocusValidateCallback(this))
+                mPresenter.validateSend(adapter?.data, mActivity, consumer = ProcessFocusValidateCallback(this))
             }
 
             /**
@@ -866,7 +866,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 input.inputName ?: "",
                                 null,
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     processDrawLayoutWhenSetting(input)
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -940,7 +940,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         }
                         // A null option list yields null listData, which clears any earlier
                         // selection.
-                        val checkedOptions = input.dataTypeSetting?.listOption?.filter { option -> option.getIsChecked() }
+                        val checkedOptions = input.dataTypeSetting?.listOption?.filter { option -> option.isChecked }
                         input.inputValue?.listData = checkedOptions
                         processDrawLayoutWhenSetting(input)
                         mapTitleWhenChangeValue()
@@ -967,7 +967,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 input.inputName ?: "",
                                 null,
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     processDrawLayoutWhenSetting(input)
                                     adapter?.notifyDataSetChanged()
                                 }
@@ -994,7 +994,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             vn.com.cyretro.ml.amis.R.id.frRoot, ChooseProcessEmployeeFragment.newInstance(
                                 input, listData, EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 requireContext().getString(R.string.relater),
-                                onSaveItem = {
+                                chooseEmployeeConsumer = {
                                     adapter?.notifyDataSetChanged()
                                 }
                             )
@@ -1196,7 +1196,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 // Marks the currently selected option, then opens the option picker
                 val callback: (List<Option>) -> Unit = { options ->
                     options.forEach { option ->
-                        option.IsChecked = option.IDControl == inputConfig.inputValue?.ID
+                        option.isChecked = option.IDControl == inputConfig.inputValue?.ID
                     }
                     navigator.addFragment(
                         R.id.flRoot,
@@ -1532,7 +1532,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      * nếu như muốn ẩn hiển thị layout khi một input nào tác động
      * tìm kiếm theo inputCodeSelect để kiểm tra xem ai bị tác động
      * */
-    private fun processDrawLayoutWhenSetting(item: InputConfig, drawFirst: Boolean = false) {
+    fun processDrawLayoutWhenSetting(item: InputConfig, drawFirst: Boolean = false) {
         try {
             // The changed input no longer shows a validation error.
             adapter?.data?.firstOrNull { it.inputCode == item.inputCode }?.apply {
@@ -1732,7 +1732,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         try {
             // When the field carries a public sign request id, no file is picked in the app; the
             // dialog instead offers to open the service base URL in a browser.
-            if (inputConfig.dataTypeSetting?.documentPublicSignRequest?.id.isNullOrEmpty().not()) {
+            if (inputConfig.dataTypeSetting?.DocumentPublicSignRequest?.id.isNullOrEmpty().not()) {
                 val title = getString(R.string.notification_chat)
                 val content = getString(R.string.process_message_wesign)
                 val textDialog = WarningProcessDialog(
@@ -1985,16 +1985,16 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      */
     override fun onSuccessCheckUserInOrg(response: ArrayList<CheckUserInOrgResponse>?) {
         try {
-            val listSetting1 = mPresenter.data_2?.displayFieldSetting?.filter {
+            val listSetting1 = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCodeSelect == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts"
             }
-            val listSetting0 = mPresenter.data_2?.displayFieldSetting?.filter {
+            val listSetting0 = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCode == "00000000-0000-0000-0000-000000000000" && it.operator == "OfParts"
             }
             // Only responses whose result reads as boolean true change the form; the others are
             // skipped.
             response?.forEachIndexed { index, validateUserInOrgResponse ->
-                if (validateUserInOrgResponse.result?.isBoolean() == true) {
+                if (validateUserInOrgResponse.Result?.isBoolean() == true) {
                     // 1 số liệu kê khai
                     val listEmployee = arrayListOf<ProcessEmployee>()
                     if (listSetting1 != null && listSetting1.isNotEmpty()) {
@@ -2061,7 +2061,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                         // Keeps visible items of the first step version, plus Header and Bottom
                         // items whether visible or not.
-                        if (it.isShow == true && it.processStepID == mPresenter.data_2?.listStepVersion?.firstOrNull()?.processStepID) {
+                        if (it.isShow == true && it.processStepID == mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID) {
                             return@filter true
                         } else if (it.dataType == EDataTypeProcess.Header.value || it.dataType == EDataTypeProcess.Bottom.value) {
                             return@filter true
@@ -2084,7 +2084,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     override fun onSuccessGetAutomation() {
         // Deadlines are computed on the layout list before the sign UI is built and the list
         // redrawn.
-        ProcessCommon.processDeadLine(context, listFormLayout, mPresenter.data_2?.listStepVersion)
+        ProcessCommon.processDeadLine(context, listFormLayout, mPresenter.data?.listStepVersion)
         buildUIWeSign()
         adapter?.notifyDataSetChanged()
     }
@@ -2112,11 +2112,11 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             for (data in it) {
                 // A person whose userID is already in the member list is skipped, so a repeated
                 // userID in the response is added only once.
-                getAdapter()?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.find{it.userID == data.userID}.let {
+                adapter?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.find{it.userID == data.userID}.let {
                     if (it == null)
                     {
                         data.isRemove = false
-                        getAdapter()?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.add(data)
+                        adapter?.data?.find { it.dataType == EDataTypeProcess.Bottom.value }?.listMember?.add(data)
                     }
                 }
             }
@@ -2318,12 +2318,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 nextStepData.nextStepData?.forEach {
                     it.executor?.executorDetail?.forEach { executorDetail ->
                         // lấy processStepID của bước có sortOrder = 10000
-                        val firstNextStepID = mPresenter.data_2?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepID
+                        val firstNextStepID = mPresenter.data?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepID
                         executorDetail.processStepID = firstNextStepID
                     }
 
                     // lấy processStepVersionID của bước có sortOrder = 10000
-                    val currentStepID = mPresenter.data_2?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepVersionID
+                    val currentStepID = mPresenter.data?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepVersionID
 
                     // One action per next step. processStepID holds the processStepVersionID of
                     // the sortOrder 10000 step, and nextStepID holds the next step's own version
@@ -2334,7 +2334,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             actionButtonType = 0,
                             isFastAction = false,
                             nextStepID = it.processStepVersionID,
-                            executor = it.executor
+                            NextStepExecutor = it.executor
                         )
                     )
                 }
@@ -2343,7 +2343,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 saveData()
             }
 
-            val sendToNextStepData = mPresenter.data_2
+            val sendToNextStepData = mPresenter.data
 
             // Assigned after both lambdas are built. ChoosePeopleStepCallback gets a lambda rather
             // than the value, so it reads the dialog when called.
@@ -2378,7 +2378,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             ProcessSupplierFragment.newInstance(
                 R.id.frRoot,
                 SupplierSelectCallback(
-                    inputConfig = item, fragment = this
+                    config = item, fragment = this
                 )
             )
         )
@@ -2481,7 +2481,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 }
             }
             //check user in org
-            checkUserInOrg?.let { mPresenter.checkUserInOrg(params = it) }
+            checkUserInOrg?.let { mPresenter.checkUserInOrg(param = it) }
 
             /**
              * Show/hide fields depending on whether the current user matches the setting's users.
@@ -2614,7 +2614,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             //Xử lý sau khi đã tạo xong layout
             mPresenter.getListParentOrganization(adapter?.data)
         } catch (e: Exception) {
-            MISACommon.handleException(ex = e)
+            MISACommon.handleException(e = e)
         }
     }
 
@@ -2635,7 +2635,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      */
     override fun onSuccessTakeListTriggerEmail(data: TriggerSendMailModel?) {
         try {
-            mPresenter.setResponseTriggerSendEmail(data)
+            mPresenter.responseTriggerSendEmail = data
             // With a send-mail trigger, validation and send wait until the user confirms on the
             // email screen; removing the trigger only stores the returned data.
             if (data?.isTriggerSendMail == true) {
@@ -2644,7 +2644,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     SendEmailProcessFragment.newInstance(
                         data,
                         { dataResponse ->
-                            mPresenter.setResponseTriggerSendEmail(dataResponse)
+                            mPresenter.responseTriggerSendEmail = dataResponse
                             // Uses the adapter's current rows, so it sees edits made before the
                             // email screen opened.
                             mPresenter.validateSend(
@@ -2656,14 +2656,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             )
                         },
                         { dataRemove ->
-                            mPresenter.setResponseTriggerSendEmail(dataRemove)
+                            mPresenter.responseTriggerSendEmail = dataRemove
                         })
                 )
 
             } else {
                 // Clears any stored trigger so validation does not reuse data from an earlier
                 // response.
-                mPresenter.setResponseTriggerSendEmail(null)
+                mPresenter.responseTriggerSendEmail = null
                 mPresenter.validateSend(adapter?.data, mActivity) { inputConfig ->
                     processFocusLayoutValidate(inputConfig)
                 }

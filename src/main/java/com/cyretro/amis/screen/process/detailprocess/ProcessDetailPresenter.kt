@@ -498,7 +498,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         // Table columns take the kind from controlType and the type from typeBrief, not from
         // dataType and optionValueType.type.
         return listOption.filter {
-            it.controlType == EDataTypeProcess.Profile.value
+            it.ControlType == EDataTypeProcess.Profile.value
                     && it.dataTypeSetting?.typeBrief == EProcessProfile.PROFILE_CNTT.value
                     && (it.dataTypeSetting?.listStepID?.firstOrNull { step -> step == stepCurrent }) != null
         }.isNotEmpty()
@@ -519,7 +519,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         }
         // Same rule as checkCallApiProfileCNTTInTable, for PROFILE_SOURCE.
         return listOption.filter {
-            it.controlType == EDataTypeProcess.Profile.value
+            it.ControlType == EDataTypeProcess.Profile.value
                     && it.dataTypeSetting?.typeBrief == EProcessProfile.PROFILE_SOURCE.value
                     && (it.dataTypeSetting?.listStepID?.firstOrNull { step -> step == stepCurrent }) != null
         }.isNotEmpty()
@@ -527,7 +527,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
     override fun checkHideStepExecution(id: Int?) {
         try {
-            getModel()?.async(this, ProcessAPIClient.newInstance().checkHideStepExecution(id),
+            model?.async(this, ProcessAPIClient.newInstance().checkHideStepExecution(id),
                 object : ICallbackResponse<DetailProcessResponse> {
                     override fun onSuccess(response: DetailProcessResponse?) {
                         // A null response gives an empty list; the view is still notified.
@@ -574,7 +574,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
     override fun checkUserInOrg(param: CheckUserInOrgParam?, consumer: (Boolean) -> Unit) {
         try {
-            getModel()?.async(
+            model?.async(
                 this,
                 ProcessAPIClient.newInstance().checkUserInOrg(param),
                 object : ICallbackResponse<Boolean> {
@@ -613,7 +613,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         lastType = 2,
                         fullName = it.fullName,
                         typeReceiver = "Ng\u01b0\u1eddi li\u00ean quan",
-                        email = it.email,
+                        email = it.Email,
                         officeEmail = it.officeEmail
                     )
                 )
@@ -638,7 +638,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             it.state = 2
                         }
                     }
-                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.typeSelect
+                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.TypeSelect
                     it.inputValue?.typeShowValueSelect = it.dataTypeSetting?.displayValueSelectType
                     // With display type 2, the full option list is also copied into
                     // listDataConfig, not just the checked ones.
@@ -1044,7 +1044,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
     }
 
     override fun getIsShowButton(param: StepExecution?) {
-        getModel()?.async(this, ProcessAPIClient.newInstance().getIsShowButton(param),
+        model?.async(this, ProcessAPIClient.newInstance().getIsShowButton(param),
                 object : ICallbackResponse<IsShowButtonEntity> {
                     override fun onSuccess(response: IsShowButtonEntity?) {
                         setShowButtonEntity(response)
@@ -1081,7 +1081,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }
                     // One request is sent per organization field. Each response carries parents
                     // for the single organization whose ID equals response.id.
-                    getModel()?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
                         override fun onSuccess(response: ResponseParentOrganization?) {
                             // values and listData end up as the same list. Parents are attached to
                             // the matching entry only after the request succeeds.
@@ -1100,7 +1100,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         }
         // Organization columns with a default value inside table fields
         listFormLayout.filter { it.dataType == EDataTypeProcess.Table.value }.forEach { input ->
-            input.dataTypeSetting?.listOption?.filter { it.controlType == EDataTypeProcess.Organization.value &&  it.isShowValueDefault == true }?.forEach { option ->
+            input.dataTypeSetting?.listOption?.filter { it.ControlType == EDataTypeProcess.Organization.value &&  it.isShowValueDefault == true }?.forEach { option ->
                 if (option.valueDefault?.listData != null) {
                     val json = option.valueDefault?.listData?.toJson()
                     // listOrganization is null when listData could not be turned into JSON. The
@@ -1113,7 +1113,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         }
                         param.listOrganizationUnitID?.add(organization.organizationUnitID ?: return@forEach)
                     }
-                    getModel()?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
                         override fun onSuccess(response: ResponseParentOrganization?) {
                             option.valueDefault?.values = listOrganization
                             // A null response matches only an organization whose ID is also null.
@@ -1161,7 +1161,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // Page numbers start at 1. With a page size of 20, 40 loaded items ask for page 3
             // (40/20 + 1). A refresh always asks for page 1.
             body.pageIndex = if (isRefreshData) 1 else ((itemLoaded/body.pageSize) + 1)
-            getModel()?.async(
+            model?.async(
                 this, ProcessAPIClient.newInstance()
                     .getActiveUsersProcess(body),
                 object :
@@ -1376,7 +1376,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 this,
                 ProcessAPIClient.newInstance().getProcessResourceExecution(
                     type = type,
-                    executionId = executionId
+                    processExecutionID = executionId
                 ),
                 object : ICallbackResponse<ResourceData> {
                     override fun onSuccess(response: ResourceData?) {
@@ -3074,7 +3074,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processStepMemberID = listFormLayout.firstOrNull()?.processStepID,
                         email = it.officeEmail,
                         fullName = it.fullName,
-                        personalEmail = it.email,
+                        personalEmail = it.Email,
                         processStepMemberType = 2,
                         memberType = 2,
                         memberTypeName = "Ng\u00c6\u00b0\u00e1\u00bb\u009di li\u00c3\u00aan quan"
@@ -3104,7 +3104,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         }
                         it.inputValue?.listData = it.dataTypeSetting?.listOption
                     }
-                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.typeSelect
+                    it.inputValue?.inputConfigSelect = it.dataTypeSetting?.TypeSelect
                     it.inputValue?.typeShowValueSelect = it.dataTypeSetting?.displayValueSelectType
                     // With display type 2, the full option list is also copied into
                     // listDataConfig, whatever is checked.
@@ -3235,7 +3235,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         fullName = it.fullName,
                         officeEmail = it.officeEmail,
                         processStepID = listFormLayout?.firstOrNull()?.processStepID,
-                        email = it.email,
+                        email = it.Email,
                         entityType = 2,
                         roleName = AMISApplication.mInstance.getString(R.string.relater),
                         state = it.state,
@@ -3265,7 +3265,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     dataOption.data = dataOption.listDataSelectTable
                                 }
                     }
-                    item.inputValue?.inputConfigSelect = item.dataTypeSetting?.typeSelect
+                    item.inputValue?.inputConfigSelect = item.dataTypeSetting?.TypeSelect
                     //Hiển thị Thông tin giá của những giá trị đã chọn
                     item.inputValue?.typeShowValueSelect = item.dataTypeSetting?.displayValueSelectType
                     //Hiển thị Card
@@ -3370,7 +3370,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             mData?.processStepVersion?.firstOrNull {
                 // Fields configured for the current step that are not on the form are marked
                 // hidden in listData. The next pass does the same for the previous step's fields.
-                it.processStepID == getStepCurrent()
+                it.processStepID == stepCurrent
             }?.stepInputConfig?.current?.forEach {
                 val model =
                     listFormLayout?.firstOrNull { item -> item.inputCode == it.inputCode }
@@ -3383,7 +3383,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
             //Những trường có điều kiện ẩn ở bước trước
             mData?.processStepVersion?.firstOrNull {
-                it.processStepID == getStepCurrent()
+                it.processStepID == stepCurrent
             }?.stepInputConfig?.previous?.forEach {
                 val model =
                     listFormLayout?.firstOrNull { item -> item.inputCode == it.inputCode }
@@ -3565,7 +3565,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processStepID = mData?.processStepVersion?.firstOrNull()?.processStepID,
                         fullName = it.fullName,
                         roleProcessName = AMISApplication.mInstance.getString(R.string.relater),
-                        email = it.email,
+                        email = it.Email,
                         isRemove = it.isRemove,
                         officeEmail = it.officeEmail,
                         stepApprovalOrder = 1,
@@ -3598,7 +3598,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         inputConfig.inputValue?.listData = inputConfig.dataTypeSetting?.listOption
                     }
 
-                    inputConfig.inputValue?.inputConfigSelect = inputConfig.dataTypeSetting?.typeSelect
+                    inputConfig.inputValue?.inputConfigSelect = inputConfig.dataTypeSetting?.TypeSelect
                     inputConfig.inputValue?.typeShowValueSelect = inputConfig.dataTypeSetting?.displayValueSelectType
                     // With display type 2, all options are also copied into listDataConfig,
                     // whether checked or not.
@@ -3883,7 +3883,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             editPattern = listFormLayout?.firstOrNull()?.processStepID,
                             fullName = item.fullName,
                             userKey = item.officeEmail,
-                            email = item.email,
+                            email = item.Email,
                             userPosition = AMISApplication.mInstance.getString(R.string.relater)
                         )
                     )
@@ -3908,7 +3908,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             }
                             item.inputValue?.listData = item.dataTypeSetting?.listOption
                         }
-                        item.inputValue?.inputConfigSelect = item.dataTypeSetting?.typeSelect
+                        item.inputValue?.inputConfigSelect = item.dataTypeSetting?.TypeSelect
                         item.inputValue?.typeShowValueSelect =
                             item.dataTypeSetting?.displayValueSelectType
                         // When displayValueSelectType is 2, all options are also copied into
@@ -3955,19 +3955,19 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     Header(
                                         fieldName = "Header/${option.optionID}",
                                         optionID = option.optionID,
-                                        optionInputName = option.optionInputName,
+                                        optionInputName = option.OptionInputName,
                                         typeColumn = option.typeColumn,
-                                        caption = option.optionInputName,
+                                        caption = option.OptionInputName,
                                         isVisible = true,
                                         selected = true,
                                         editing = true,
-                                        controlType = option.controlType,
+                                        controlType = option.ControlType,
                                         dataType = option.formatColumn,
                                         formatColumn = option.formatColumn,
                                         isRequired = option.isRequired,
                                         sortOrder = option.sortOrder,
                                         dataTypeSetting = option.dataTypeSetting,
-                                        isSumColumns = option.isSumColumns,
+                                        isSumColumns = option.IsSumColumns,
                                         id = option.optionID,
                                     )
                                 )
@@ -3979,13 +3979,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
                                 // ValueSelect columns carry their choices as Options holding only
                                 // the id, name and sort order.
-                                if (option.controlType == EDataTypeProcess.ValueSelect.value) {
+                                if (option.ControlType == EDataTypeProcess.ValueSelect.value) {
                                     val listData: ArrayList<Option> = arrayListOf()
                                     option.listDataSelectTable?.forEach {
                                         listData.add(
                                             Option(
                                                 optionID = it.optionID,
-                                                optionInputName = it.optionInputName,
+                                                optionInputName = it.OptionInputName,
                                                 sortOrder = it.sortOrder
                                             )
                                         )
@@ -3993,7 +3993,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     listHeader[index].data = listData
                                 }
                             }
-                            inputConfig.inputValue?.listHeader = listHeader
+                            inputConfig.inputValue?.ListHeader = listHeader
                         }
                     }
 
@@ -4031,18 +4031,18 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             Header(
                                                 fieldName = "Header/${option.optionID}",
                                                 optionID = option.optionID,
-                                                optionInputName = option.optionInputName,
+                                                optionInputName = option.OptionInputName,
                                                 typeColumn = option.typeColumn,
-                                                caption = option.optionInputName,
+                                                caption = option.OptionInputName,
                                                 isVisible = true,
                                                 selected = true,
                                                 editing = true,
-                                                controlType = option.controlType,
+                                                controlType = option.ControlType,
                                                 dataType = option.formatColumn,
                                                 formatColumn = option.formatColumn,
                                                 isRequired = option.isRequired,
                                                 sortOrder = option.sortOrder,
-                                                isSumColumns = option.isSumColumns,
+                                                isSumColumns = option.IsSumColumns,
                                                 id = option.optionID
                                             )
                                         )
@@ -4050,13 +4050,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             listHeader[index].isRecentData = option.isRecentData
                                         }
 
-                                        if (option.controlType == EDataTypeProcess.ValueSelect.value) {
+                                        if (option.ControlType == EDataTypeProcess.ValueSelect.value) {
                                             val listData: ArrayList<Option> = arrayListOf()
                                             option.listDataSelectTable?.forEach {
                                                 listData.add(
                                                     Option(
                                                         optionID = it.optionID,
-                                                        optionInputName = it.optionInputName,
+                                                        optionInputName = it.OptionInputName,
                                                         sortOrder = it.sortOrder
                                                     )
                                                 )
@@ -4064,7 +4064,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             listHeader[index].data = listData
                                         }
                                     }
-                                    inputConfig.inputValue?.listHeader = listHeader
+                                    inputConfig.inputValue?.ListHeader = listHeader
                                 }
                             }
 
@@ -4129,7 +4129,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 }
             }
 
-            val runType = mData?.processExecution?.runType
+            val runType = mData?.processExecution?.RunType
             val createdDate = mData?.processExecution?.createdDate
             val creatorEmail = mData?.processExecution?.creatorEmail
             val creatorID = mData?.processExecution?.creatorID
@@ -4145,7 +4145,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             val stepExecuation =
                 ProcessCommon.formatDeadLineStepExecution(mData?.stepExecution)
             val endProcessAPI =
-                listActionData?.firstOrNull()?.endProcess == true//Thông tin kiểm tra có phải là kết thúc quy trình không
+                listActionData?.firstOrNull()?.EndProcess == true//Thông tin kiểm tra có phải là kết thúc quy trình không
             // A null or empty listActionData, or an endProcess that is not true, gives Force.
             val nextStepStatusValue = if (endProcessAPI) {
                 NextStepStatusEnum.EndProcess.value
@@ -4622,7 +4622,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         } else if (itemFormData.isUpDateProfile != true) {
                             // A Profile that has data but is not marked as updated fails only when
                             // the current step is listed in listStepID.
-                            if (itemFormData.dataTypeSetting?.listStepID?.firstOrNull { it == getStepCurrent() } != null) {
+                            if (itemFormData.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null) {
                                 MISACommon.showToastError(
                                     AMISApplication.mInstance,
                                     AMISApplication.mInstance.getString(R.string.process_please_update_profile)
@@ -4666,10 +4666,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             itemFormData.dataTypeSetting?.listOption?.filter {
                                 // AutoIncrement columns are never checked, because their values
                                 // are not entered by the user.
-                                it.isRequired == true && it.controlType != EDataTypeProcess.AutoIncrement.value
+                                it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.settingColumn == null || it.settingColumn?.isShowAll?.isBoolean() == true || it.settingColumn?.listStep?.firstOrNull { step -> step.stepID == getStepCurrent() }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == stepCurrent }?.isView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4686,7 +4686,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // With no rows at all, the table fails if any non-AutoIncrement column is
                         // required.
                         if (itemFormData.inputValue?.listData == null) {
-                            itemFormData.dataTypeSetting?.listOption?.filter { it.controlType != EDataTypeProcess.AutoIncrement.value }
+                            itemFormData.dataTypeSetting?.listOption?.filter { it.ControlType != EDataTypeProcess.AutoIncrement.value }
                                 ?.firstOrNull { it.isRequired == true }?.let {
                                     view?.showMessage(
                                         context.getString(
@@ -4834,7 +4834,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // inputValue.
                 if (it.dataType == EDataTypeProcess.Document.value) {
                     inputConfig.inputValue =
-                        InputValue(null, null, null, it.dataTypeSetting?.document)
+                        InputValue(null, null, null, it.dataTypeSetting?.Document)
                 }
                 // JobPosition gets an empty list only when it has no value, so an existing value
                 // is kept.
@@ -4913,7 +4913,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // A choice field fails when no option is checked, or when it has no option
                         // list at all.
                         if (it.dataTypeSetting?.listOption?.filter { it.isChecked }.isNullOrEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4930,7 +4930,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         val listInputValue =
                             MISACommon.convertJsonToList<JsonObject>(data, object : TypeToken<ArrayList<JsonObject>>() {}.type)
                         if (listInputValue.isNullOrEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4947,17 +4947,17 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             // Only required columns are checked. AutoIncrement columns are
                             // excluded because they are not typed in.
                             listValid.filter { validateOption ->
-                                validateOption.isRequired == true && validateOption.controlType != EDataTypeProcess.AutoIncrement.value
+                                validateOption.isRequired == true && validateOption.ControlType != EDataTypeProcess.AutoIncrement.value
                             }.forEach { realValid ->
-                                if (realValid.settingColumn != null && (realValid.settingColumn?.isShowAll?.isBoolean() != true && realValid.settingColumn?.listStep?.find {
-                                        it.stepID == getStepCurrent()
+                                if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.ListStep?.find {
+                                        it.StepID == stepCurrent
                                     }?.isView != true)) {
                                     return@forEach
                                 }
                                 // Trường hợp không nhập
                                 if (inputValue.get("Header/${realValid.optionID}") != null) {
                                     if (inputValue.get("Header/${realValid.optionID}").toString().isEmpty()) {
-                                        getView()?.showMessage(
+                                        view?.showMessage(
                                             context.getString(
                                                 R.string.validate_profile_input, it.inputConfigName
                                             )
@@ -4967,7 +4967,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 } else {
                                     // A required column whose key is absent from the row fails the
                                     // same way as an empty value.
-                                    getView()?.showMessage(
+                                    view?.showMessage(
                                         context.getString(
                                             R.string.validate_profile_input, it.inputConfigName
                                         )
@@ -4980,7 +4980,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         if (it.inputValue?.listData != null) {
                             true
                         } else {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -4993,7 +4993,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // Every subtask must be checked. If the option list is null, both sizes
                         // are null, so the check passes.
                         if (it.dataTypeSetting?.listOption?.filter { it.isChecked }?.size != it.dataTypeSetting?.listOption?.size) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_sub_task_process
                                 )
@@ -5012,7 +5012,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     EDataTypeProcess.Employee.value, EDataTypeProcess.Organization.value, EDataTypeProcess.Email.value, EDataTypeProcess.JobPosition.value, EDataTypeProcess.ApplicationUnit.value, EDataTypeProcess.UploadFile.value, EDataTypeProcess.LoadFile.value -> {
                         // Only null is rejected here, so an empty but non-null list passes.
                         if (it.inputValue?.listData == null) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -5025,7 +5025,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // The value is compared through toString, so an empty string fails while
                         // any other non-null value passes.
                         if (it.inputValue?.valueInput == null || it.inputValue?.valueInput.toString().isEmpty()) {
-                            getView()?.showMessage(
+                            view?.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input, it.inputConfigName
                                 )
@@ -5131,7 +5131,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // listStepID includes the current step and the profile has not been marked as
                     // updated.
                     if (inputConfig.isUpDateProfile != true
-                        && inputConfig.dataTypeSetting?.listStepID?.firstOrNull { it == getStepCurrent() } != null
+                        && inputConfig.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null
                     ) {
                         MISACommon.showToastError(AMISApplication.mInstance, AMISApplication.mInstance.getString(R.string.process_please_update_profile))
                         consumer?.invoke(inputConfig)
@@ -5164,10 +5164,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     val listData = MISACommon.convertJsonToList(inputConfig.inputValue?.listData?.toJson()
                         ?: "", object : TypeToken<ArrayList<JsonObject>>() {}.type)
                     listData?.forEach { option ->
-                        inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.controlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
-                            if (dataTypeSetting.settingColumn != null
-                                && dataTypeSetting.settingColumn?.isShowAll?.isBoolean() != true
-                                && dataTypeSetting.settingColumn?.listStep?.firstOrNull { it.stepID == getStepCurrent() }?.isView != true
+                        inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
+                            if (dataTypeSetting.SettingColumn != null
+                                && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
+                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5188,7 +5188,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // With no rows the loop above checks nothing, so a missing table fails here if
                     // any column other than auto-increment is required.
                     if (inputConfig.inputValue?.listData == null
-                        && inputConfig.dataTypeSetting?.listOption?.filter { it.controlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { it.isRequired == true } != null
+                        && inputConfig.dataTypeSetting?.listOption?.filter { it.ControlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { it.isRequired == true } != null
                     ) {
                         view.showMessage(context.getString(R.string.validate_profile_input, inputConfig.inputConfigName))
                         consumer?.invoke(inputConfig)
@@ -5267,7 +5267,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             if (listSendInput.find { config -> config.inputCode == it.inputCode } == null) {
                 val newMappingItem = InputConfig(
                     dataType = it.dataType,
-                    document = it.document,
+                    document = it.Document,
                     inputCode = it.inputCode,
                     inputName = it.inputName,
                     inputValue = it.inputValue,
@@ -5326,7 +5326,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // These types count as filled only when the selected value has an ID.
             if (dataType == EDataTypeProcess.ApplicationScope.value || dataType == EDataTypeProcess.EmployeeType.value || dataType == EDataTypeProcess.LineDepartment.value) {
                 if (it.inputValue?.ID == null) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5348,7 +5348,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     it.isChecked
                 }.let { listChecked ->
                     if (listChecked == null || listChecked.isEmpty()) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
                                 it.inputConfigName
@@ -5364,7 +5364,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
                 // A table that needs a profile is rejected before any of its rows are looked at.
                 if (it.isRequireProfile == true){
-                    getView().showMessage(context.getString(R.string.process_please_update_profile))
+                    view.showMessage(context.getString(R.string.process_please_update_profile))
                     if (consumer != null) {
                         consumer(it)
                     }
@@ -5380,12 +5380,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     listData
                 )?.forEach { item ->
                     it.dataTypeSetting?.listOption?.filter { option ->
-                        option.isRequired == true && option.controlType != EDataTypeProcess.AutoIncrement.value
+                        option.isRequired == true && option.ControlType != EDataTypeProcess.AutoIncrement.value
                     }?.filter {
                         // columns that are not visible at the current step are skipped
                         val isHidden =
-                            it.settingColumn != null && it.settingColumn?.isShowAll?.isBoolean != true && it.settingColumn?.listStep?.firstOrNull { step ->
-                                step.stepID == stepCurrent
+                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.ListStep?.firstOrNull { step ->
+                                step.StepID == stepCurrent
                             }?.isView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not
                         // true, and the step matching stepCurrent is absent or not isView; with no
@@ -5393,7 +5393,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         !isHidden
                     }?.forEach { option ->
                         if (item["Header/${option.optionID}"] == null || item["Header/${option.optionID}"].toString().isEmpty()) {
-                            getView().showMessage(
+                            view.showMessage(
                                 context.getString(
                                     R.string.validate_profile_input,
                                     it.inputConfigName
@@ -5412,11 +5412,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // so it passes.
                 if (it.inputValue?.listData == null) {
                     val checkMessage =
-                        it.dataTypeSetting?.listOption?.filter { it -> it.controlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { option ->
+                        it.dataTypeSetting?.listOption?.filter { it -> it.ControlType != EDataTypeProcess.AutoIncrement.value }?.firstOrNull { option ->
                             option.isRequired == true
                         }
                     if (checkMessage != null) {
-                        getView().showMessage(
+                        view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
                                 it.inputConfigName,
@@ -5436,7 +5436,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 }
                 val countSize = it.dataTypeSetting?.listOption?.size
                 if (countChecked != countSize) {
-                    getView().showMessage(context.getString(R.string.validate_sub_task_process))
+                    view.showMessage(context.getString(R.string.validate_sub_task_process))
                     if (consumer != null) {
                         consumer(it)
                     }
@@ -5454,7 +5454,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             ) {
                 // kiểu thường, chỉ cần có value là ok
                 if (it.inputValue?.valueInput == null || it.inputValue?.valueInput.toString().isEmpty()) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5475,7 +5475,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     )
                 }
                 if (listData == null || listData.isEmpty()) {
-                    getView().showMessage(
+                    view.showMessage(
                         context.getString(
                             R.string.validate_profile_input,
                             it.inputConfigName
@@ -5496,7 +5496,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             it.dataType == EDataTypeProcess.Profile.value
         }?.forEach {
             if (it.isRequireProfile == true){
-                getView().showMessage(context.getString(R.string.process_please_update_profile))
+                view.showMessage(context.getString(R.string.process_please_update_profile))
                 if (consumer != null) {
                     consumer(it)
                 }
@@ -5515,7 +5515,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         mData?.stepExecution?.filter {
             it.isActive == true
         }?.forEach { stepExecution ->
-            getMData()?.processStepVersion?.forEach {
+            mData?.processStepVersion?.forEach {
                 if (stepExecution.processStepID == it.processStepID && stepExecution.executor?.executorDetail?.firstOrNull {
                         it.userID == AppPreferences.cacheUser.userID
                     } != null) {
@@ -5571,7 +5571,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 consumer?.invoke(listEmployeeType)
                 return
             }
-            getModel()?.async(this, ProcessAPIClient.newInstance().getListEmployeeType(), object :
+            model?.async(this, ProcessAPIClient.newInstance().getListEmployeeType(), object :
                 ICallbackResponse<ArrayList<InputValue>?> {
                 override fun onStart() {
                     super.onStart()
@@ -5613,7 +5613,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 consumer?.invoke(listLineDepartment)
                 return
             }
-            getModel()?.async(this, ProcessAPIClient.newInstance().getListLineDepartment(), object :
+            model?.async(this, ProcessAPIClient.newInstance().getListLineDepartment(), object :
                 ICallbackResponse<ArrayList<InputValue>?> {
                 override fun onStart() {
                     super.onStart()
@@ -5712,7 +5712,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             }, it
                         )
                     }
-                getModel()?.async(this, ProcessAPIClient.newInstance().uploadFileProcess(body),
+                model?.async(this, ProcessAPIClient.newInstance().uploadFileProcess(body),
                     object : ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                         override fun onStart() {
                             super.onStart()

@@ -45,11 +45,11 @@ class NeedProcessFragment(
     var callBackNps: (() -> Unit)? = null
 ) : BaseFragment<NeedProcessPresenter>(), INeedProcessContact.INeedProcessView {
 
-    private var isHideKeyBroadWhenTouchOutSiteEditText = true
+    override var isHideKeyBroadWhenTouchOutSiteEditText = true
     lateinit var adapter: NeedProcessAdapter
     var listData: ArrayList<ProcessEntity> = arrayListOf()
     private var listAllOrganization: ArrayList<OrganizationEntity> = arrayListOf()
-    private var myProcessFilter: MyProcessFilter? = null
+    var myProcessFilter: MyProcessFilter? = null
 
     private var currentOrganization: OrganizationEntity? = null
     var pageIndex = 1
@@ -78,7 +78,7 @@ class NeedProcessFragment(
             lnNoData.gone()
             // The unit picker appears only in the ALL view, and only when more than one unit is
             // available.
-            llFilter.isVisible = (processStatus == ProcessFilterTypeEnum.ALL) && ProcessApiUtils.isMultipleUnit()
+            llFilter.isVisible = (processStatus == ProcessFilterTypeEnum.ALL) && ProcessApiUtils.isMultipleUnit
             initListener()
             initRecyclerView()
             // The first load waits 500 ms. In the ALL view, organizations load first, and their
@@ -96,14 +96,6 @@ class NeedProcessFragment(
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
-    }
-
-    override fun isHideKeyBroadWhenTouchOutSiteEditText(): Boolean {
-        return isHideKeyBroadWhenTouchOutSiteEditText
-    }
-
-    override fun setHideKeyBroadWhenTouchOutSiteEditText(isHideKeyBroadWhenTouchOutSiteEditText: Boolean) {
-        this.isHideKeyBroadWhenTouchOutSiteEditText = isHideKeyBroadWhenTouchOutSiteEditText
     }
 
     private fun initListener() {
@@ -345,7 +337,7 @@ class NeedProcessFragment(
                 val assemblyUnit = listData.firstOrNull {
                     it.parentID.isNullOrEmpty()
                             || it.parentID == "00000000-0000-0000-0000-000000000000"
-                            || arrayListOf<Any?>(true, 1, 1.0).contains(it.IsParent)
+                            || arrayListOf<Any?>(true, 1, 1.0).contains(it.isParent)
                 }
                 // The root moves to the front and is re-parented under "-9999", the synthetic
                 // all-units entry added below.
@@ -376,7 +368,7 @@ class NeedProcessFragment(
                     currentOrganization = listAllOrganization.firstOrNull {
                         it.parentID.isNullOrEmpty()
                                 || it.parentID == "00000000-0000-0000-0000-000000000000"
-                                || arrayListOf<Any?>(true, 1, 1.0).contains(it.IsParent)
+                                || arrayListOf<Any?>(true, 1, 1.0).contains(it.isParent)
                     } ?: listAllOrganization[0]
                     requireView().findViewById<TextView>(R.id.tvUnitName)
                         ?.text = currentOrganization?.organizationUnitName
@@ -503,7 +495,7 @@ class NeedProcessFragment(
     override fun onResume() {
         super.onResume()
         // Permissions are refreshed on resume only while the app is in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessApiUtils.callApiPermission(mActivity)
         }
     }

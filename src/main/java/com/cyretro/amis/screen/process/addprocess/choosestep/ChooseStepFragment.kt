@@ -59,7 +59,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
             executorDetail.apply {
                 userID = item?.userID
                 fullName = item?.fullName
-                email = item?.email
+                Email = item?.Email
                 officeEmail = item?.officeEmail
                 contactEmail = item?.contactEmail
                 jobPositionName = item?.jobPositionName
@@ -73,7 +73,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
         requireView().findViewById<SearchView>(R.id.searchView).apply {
             etSearch.hint = getString(R.string.search_process)
             etSearch.setHintTextColor(Color.parseColor("#9ea3a5"))
-            setBackground(R.drawable.bg_search_step_process)
+            setBackgroundResource(R.drawable.bg_search_step_process)
         }
     }
 
@@ -94,7 +94,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
     private fun initRecyclerView() {
         requireView().findViewById<RecyclerView>(R.id.rvData).apply {
             layoutManager = LinearLayoutManager(this@ChooseStepFragment.context)
-            this@ChooseStepFragment.adapter.register(ChooseStepDelegate(onSelected = {
+            this@ChooseStepFragment.adapter.register(ChooseStepDelegate(consumer = {
                 nextStepData?.executor?.executorDetail?.forEach { employee ->
                     employee.isSelected = false
                 }
