@@ -276,7 +276,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                             TypeToken<ArrayList<ResponsibilityPerson>>() {}.type) ?: arrayListOf()
                     // Only schedulers of the room may book it when the room has any
                     if (lstUser.isNullOrEmpty() || lstUser.any { it.userID == AppPreferences.getCacheUser().userID }) {
-                        getNavigator().addFragment(
+                        navigator.addFragment(
                             R.id.frBookingRoot,
                             AddRoomBookingFragment.newInstance(it)
                         )
@@ -304,7 +304,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
 
             viewApprovalBookingToMe.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.frBookingRoot,
                     ToMeBookingFragment.newInstance {
                         refreshData()
@@ -313,7 +313,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             }
             lnChooseLocation.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.frBookingRoot,
                     ListLocationFragment.newInstance(listLocationForEmptyRoom) {
                         // The choice is persisted so the next getAllLocationAndEmptyRoom reselects
@@ -331,7 +331,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             }
             icBack.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             lnShowMoreMySchedule.setOnClickListener {
                 // The toggle collapses when all items are already shown. Collapsing uses
@@ -373,7 +373,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
     private fun initMySchedule() {
         try {
             myScheduleAdapter = AdapterMySchedule(listMySchedule) {
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.frBookingRoot,
                     ScheduleDetailFragment(it, {
                         swipe_layout.isRefreshing = false
@@ -409,7 +409,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
     private fun initMyWaitingApprove() {
         try {
             adapterMyWaitingApprove = AdapterMyWaitingApprove(listDisplayMyWaitingApprove) {
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.frBookingRoot,
                     ScheduleDetailFragment(it, {
                         swipe_layout.isRefreshing = false

@@ -34,7 +34,7 @@ import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.roombooking.Event
 import com.cyretro.amis.data.entities.roombooking.ReasonRefuseEntity
 import com.cyretro.amis.data.entities.roombooking.Room
-import com.cyretro.amis.data.entities.roombooking.add.CustomFieldRoomBookingEntity
+import com.cyretro.amis.data.entities.CustomFieldRoomBookingEntity
 import com.cyretro.amis.data.entities.roombooking.add.ERemindRoomBooking
 import com.cyretro.amis.data.entities.roombooking.add.ERepeatRoomBooking
 import com.cyretro.amis.data.entities.roombooking.add.FileAttachment

@@ -17,7 +17,6 @@ import com.cyretro.amis.data.entities.CustomFieldRoomBookingEntity
 import com.cyretro.amis.data.entities.roombooking.FieldValue
 import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.item_custom_field_room_booking.view.*
-import unnamed.toIntOrNull
 
 /**
  * RecyclerView adapter for the custom fields of a room booking. Text and number edits are written
