@@ -8,7 +8,7 @@ data class DeviceEntity(
     @SerializedName("CreatedBy") val createdBy: String,
     @SerializedName("CreatedDate") val createdDate: String,
     @SerializedName("Description") val description: Any,
-    val DeviceName: String,
+    @SerializedName("DeviceName") val deviceName: String,
     val ID: Int,
     @SerializedName("ModifiedBy") val modifiedBy: String,
     @SerializedName("ModifiedDate") val modifiedDate: String,

@@ -52,6 +52,9 @@ data class RoomBookingEntity(
     @SerializedName("Skip") var skip: Int? = null,
     @SerializedName("CustomFieldInfo") var customFieldInfo: String? = null,
     @SerializedName("EventDetails") var eventDetails: String? = null,
+    @SerializedName("IsAllDay") var isAllDay: Int? = null,
+    @SerializedName("IsApprove") var isApprove: Int? = null,
+    @SerializedName("CreatorID") var creatorID: String? = null,
 ){
 
     // Parses the custom field JSON; any failure (including a null result) yields an empty list

@@ -178,7 +178,7 @@ class RoomBookingActivity : BaseActivity<RoomBookingPresenter>(), IRoomBookingVi
                                 } else {
                                     navigator.addFragment(
                                         R.id.frBookingRoot,
-                                        AddRoomBookingFragment.newInstance(null, refresh = {
+                                        AddRoomBookingFragment.newInstance(null, consumer = {
                                             overviewFragment.refreshData()
                                             roomFragment.getData()
                                             scheduleFragment.getData()

@@ -342,7 +342,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             }
                             var listId = arrayListOf<Int>()
                             try {
-                                listId = MISACommon.convertJsonToList<ArrayList<Int>>(
+                                listId = MISACommon.convertJsonToList<Int>(
                                     field.fieldDefaultValue ?: "",
                                     object : TypeToken<ArrayList<Int>>() {}.type
                                 ) as ArrayList<Int>
@@ -663,7 +663,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             if (room?.listDeviceData.isNullOrEmpty()) {
                 requireView().findViewById<AppCompatTextView>(R.id.tvDevice).gone()
             } else {
-                val listDevice = MISACommon.convertJsonToList<ArrayList<DeviceEntity>>(
+                val listDevice = MISACommon.convertJsonToList<DeviceEntity>(
                     room?.listDeviceData.orEmpty(), object : TypeToken<ArrayList<DeviceEntity>>() {}.type
                 )
                 // Each name is followed by " + " and the tail is then trimmed. With devices A and
@@ -986,7 +986,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             }
             // customFieldInfo holds the booking's own field values. A blank string or parse
             // failure leaves the list empty and hides the custom field section.
-            val list = MISACommon.convertJsonToList<ArrayList<CustomFieldRoomBookingEntity>>(
+            val list = MISACommon.convertJsonToList<CustomFieldRoomBookingEntity>(
                 entity?.customFieldInfo
                     ?: "",
                 object : TypeToken<ArrayList<CustomFieldRoomBookingEntity>>() {}.type
@@ -1075,7 +1075,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             showMessage(getString(R.string.validate_time_setting_roombooking))
             return
         }
-        val listPerson = MISACommon.convertJsonToList<ArrayList<ResponsibilityPerson>>(
+        val listPerson = MISACommon.convertJsonToList<ResponsibilityPerson>(
             room?.listScheduler ?: "",
             object : com.google.common.reflect.TypeToken<ArrayList<ResponsibilityPerson>>() {}.type
         )
@@ -1145,10 +1145,10 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             // Approvers are parsed only when the room lists some. Otherwise null is sent.
             val listApprove =
                 if (room?.listUserApprove?.isNotEmpty() == true) {
-                    MISACommon.convertJsonToList<ArrayList<RoomBookingEntity>>(
+                    MISACommon.convertJsonToList<MemberRoomBookingEntity>(
                         room?.listUserApprove ?: "",
                         object :
-                            TypeToken<ArrayList<RoomBookingEntity>>() {}.type
+                            TypeToken<ArrayList<MemberRoomBookingEntity>>() {}.type
                     )
                 } else null
             // Each member's email is normalised to the chosen address before the list is sent, so

@@ -189,7 +189,7 @@ class AddRoomBookingPresenter(
         // entry has no value.
         if(AppPreferences.getString("SETTING_ROOM_BOOKING").isNullOrEmpty())
             return -1
-        var list = MISACommon.convertJsonToList <ArrayList<TenantSettingEntity>?>(AppPreferences.getString("SETTING_ROOM_BOOKING"),object: TypeToken<ArrayList<TenantSettingEntity>>(){}.type)
+        var list = MISACommon.convertJsonToList<TenantSettingEntity>(AppPreferences.getString("SETTING_ROOM_BOOKING"),object: TypeToken<ArrayList<TenantSettingEntity>>(){}.type)
         if(!list.isNullOrEmpty() && list.size > 0) {
             list.forEach {
                 // The first matching entry wins.

@@ -27,11 +27,11 @@ interface IRoomBookingContact {
          */
         fun getAllLocationHaveRoom(consumer : (list: ArrayList<Location>?) -> Unit)
         fun getCustomField()
-        fun uploadFile(data: ArrayList<FileModel>?)
+        fun uploadFile(data: ArrayList<FileModel?>?)
         /**
          * Turns upload results into attachments; elements of the returned list may be null.
          */
-        fun getFileUpload(data: ArrayList<DataUploadFileEntity>?): ArrayList<FileAttachment?>
+        fun getFileUpload(data: ArrayList<DataUploadFileEntity>?): ArrayList<FileAttachment>
         fun getEventDuration(): Int
     }
     interface IRoomBookingView: IBaseView{

@@ -39,6 +39,6 @@ interface IOverviewPresenter:IBasePresenter {
     /**
      * Unlike the other methods, the consumer here is nullable.
      */
-    fun getTotalNumberOfNotifications(consumer: ((NumberOfNotificationResponse) -> Unit)?)
+    fun getTotalNumberOfNotifications(consumer: ((response: NumberOfNotificationResponse) -> Unit?)?)
 
 }

@@ -20,7 +20,7 @@ class EditChoiceHandler(private val fragment: ScheduleDetailFragment) : (ETypeCh
             AddRoomBookingFragment.newInstance(Room(
                 fragment.mRoomBookingEntity?.roomID,
                 fragment.mRoomBookingEntity?.roomName
-            ), typeAddRoom = ETypeAddRoom.EDIT, roomBookingEntity = fragment.mRoomBookingEntity, typeChooseEdit = it, callBack = EditCompleteCallback(fragment))
+            ), typeADd = ETypeAddRoom.EDIT, entity = fragment.mRoomBookingEntity, typeEdit = it, consumer = EditCompleteCallback(fragment))
         )
     }
 }

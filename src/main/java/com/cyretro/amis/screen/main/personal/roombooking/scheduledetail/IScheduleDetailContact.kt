@@ -25,7 +25,7 @@ interface IScheduleDetailContact {
          * The loaded RoomBookingEntity is only available inside the consumer, not as a return
          * value.
          */
-        fun getDetailEvent(id:Int?,event: Event,consumer: (RoomBookingEntity)->Unit)
+        fun getDetailEvent(id:Int?,event: Event,consumer: (RoomBookingEntity?)->Unit)
         fun approveOrRejectEvent(event: RoomBookingEntity)
         fun checkInCheckout(content:String?, typeUpdate:Int, eventDetailID:Int? , roomBookingEntity: RoomBookingEntity, consumer:()->Unit)
     }

@@ -78,7 +78,7 @@ import java.util.TimerTask
 class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = null) :
     BaseFragment<ScheduleDetailPresenter>(), IScheduleDetailContact.IScheduleDetailView {
 
-    private var mRoomBookingEntity: RoomBookingEntity? = null
+    internal var mRoomBookingEntity: RoomBookingEntity? = null
 
     /**
      * Set to true after a successful check-out so initTimeEvent shows the closed card even before
@@ -194,7 +194,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      * MASTER deletes by eventID, any other type by iD. The single-event confirmation text is used
      * only for DETAIL.
      */
-    private fun deleteSchedule(typeDelete: Int) {
+    internal fun deleteSchedule(typeDelete: Int) {
         try {
             DialogConfirm.newInstance(
                 getString(R.string.delete_room_booking),
@@ -202,7 +202,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 else getString(R.string.message_confirm_multi_delete_roombooking),
                 getString(R.string.delete), {
                     mPresenter?.deleteEventRoomBooking(
-                        if (typeDelete == EDeleteRoomBooking.MASTER.value) mRoomBookingEntity?.eventID else mRoomBookingEntity?.iD,
+                        if (typeDelete == EDeleteRoomBooking.MASTER.value) mRoomBookingEntity?.eventID else mRoomBookingEntity?.ID,
                         typeDelete
                     )
                 }
@@ -212,7 +212,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
         }
     }
 
-    private fun getData() {
+    internal fun getData() {
         event?.let {
             mPresenter?.getDetailEvent(it.eventID, it) { entity ->
                 try {
@@ -360,7 +360,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
         try {
             requireView().findViewById<RecyclerView>(R.id.rvCustomField).layoutManager =
                 LinearLayoutManager(requireContext())
-            customFieldAdapter = CustomFieldAdapter(isReadOnly = true)
+            customFieldAdapter = CustomFieldAdapter(isView = true)
             requireView().findViewById<RecyclerView>(R.id.rvCustomField).adapter = customFieldAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -375,9 +375,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             requireView().findViewById<AppCompatTextView>(R.id.tvCheckInCheckOut).setOnClickListener {
                 if (requireView().findViewById<AppCompatTextView>(R.id.tvCheckInCheckOut).text == getString(R.string.check_in)) {
                     mPresenter?.checkInCheckout(
-                        time = null,
-                        type = 0,
-                        eventID = event?.id,
+                        confirmCheckout = null,
+                        typeUpdate = 0,
+                        eventDetailID = event?.id,
                         roomBookingEntity = mRoomBookingEntity!!,
                         consumer = {
                             MISACommon.showToastError(mActivity, getString(R.string.checkIn_success))
@@ -392,9 +392,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         mRoomBookingEntity!!
                     ) { dateTimeActual ->
                         mPresenter?.checkInCheckout(
-                            time = dateTimeActual,
-                            type = 1,
-                            eventID = (event?.id),
+                            confirmCheckout = dateTimeActual,
+                            typeUpdate = 1,
+                            eventDetailID = (event?.id),
                             roomBookingEntity = mRoomBookingEntity!!,
                             consumer = {
                                 mForceEndEvent = true
@@ -623,8 +623,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                             AddRoomBookingFragment.newInstance(
                                 Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
 
-                                type = ETypeAddRoom.COPY,
-                                roomBooking = mRoomBookingEntity
+                                typeADd = ETypeAddRoom.COPY,
+                                entity = mRoomBookingEntity
                             )
                         )
                     }
@@ -637,9 +637,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                     if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
                                     AddRoomBookingFragment.newInstance(
                                         Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
-                                        type = ETypeAddRoom.EDIT,
-                                        roomBooking = mRoomBookingEntity,
-                                        callBack = {
+                                        typeADd = ETypeAddRoom.EDIT,
+                                        entity = mRoomBookingEntity,
+                                        consumer = {
                                             getData()
                                             callBack?.invoke()
                                         }
@@ -654,9 +654,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                 if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
                                 AddRoomBookingFragment.newInstance(
                                     Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
-                                    type = ETypeAddRoom.EDIT,
-                                    roomBooking = mRoomBookingEntity,
-                                    callBack = {
+                                    typeADd = ETypeAddRoom.EDIT,
+                                    entity = mRoomBookingEntity,
+                                    consumer = {
                                         getData()
                                         callBack?.invoke()
                                     }

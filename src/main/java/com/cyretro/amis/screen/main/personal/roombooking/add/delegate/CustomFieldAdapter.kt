@@ -250,7 +250,7 @@ class CustomFieldAdapter(
                                     // The label is that of the option whose id matches. If no
                                     // option matches, "--" is shown.
                                     tvContent.text =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         ).find { it.id == selected }?.value ?: "--"
@@ -268,7 +268,7 @@ class CustomFieldAdapter(
                                 try {
                                     val selected = item.fieldDefaultValue?.toIntOrNull()
                                     tvContent.text =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         ).find { it.id == selected }?.value ?: "Chọn giá trị"
@@ -312,12 +312,12 @@ class CustomFieldAdapter(
                                     // For multiple choice, fieldDefaultValue holds a JSON array of
                                     // option ids such as "[1,3]". Text that does not parse as one
                                     // throws and falls to the catch below.
-                                    val selected = MISACommon.convertJsonToList<ArrayList<Int>>(
+                                    val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
                                     )
                                     val listValue =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         )
@@ -360,12 +360,12 @@ class CustomFieldAdapter(
                                     .isNullOrEmptyOrBlankValue().not()
                             ) {
                                 try {
-                                    val selected = MISACommon.convertJsonToList<ArrayList<Int>>(
+                                    val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
                                     )
                                     val listValue =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         )

@@ -20,15 +20,15 @@ class OptionDetailRBPopup(context: Context, val consumer: (option: EOptionDetail
     override fun initView(rootView: View) {
         try {
             with(rootView) {
-                onClick(lnCopy) {
+                lnCopy.onClick {
                     consumer.invoke(EOptionDetail.COPY)
                     dismiss()
                 }
-                onClick(lnEdit) {
+                lnEdit.onClick {
                     consumer.invoke(EOptionDetail.EDIT)
                     dismiss()
                 }
-                onClick(lnDelete) {
+                lnDelete.onClick {
                     consumer.invoke(EOptionDetail.DELETE)
                     dismiss()
                 }
