@@ -96,6 +96,14 @@ public class SearchView extends LinearLayout {
         return etSearch.getText().toString().trim();
     }
 
+    /**
+     * Look of the search box inside a choose form: the cancel word is not used there, the clear
+     * icon does the same.
+     */
+    public void setStyleInChooseForm(Context context) {
+        tvCancel.setVisibility(View.GONE);
+    }
+
     public void setHint(int resId) {
         etSearch.setHint(resId);
     }

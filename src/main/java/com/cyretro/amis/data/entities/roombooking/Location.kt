@@ -15,7 +15,7 @@ data class Location(
     var LastBookingTime: String? = null,
     var TimeZoneID: Int? = null,
     var Abbreviation: Int? = null,
-    var ListRoom: ArrayList<Room>,
+    @SerializedName("ListRoom") var listRoom: ArrayList<Room> = arrayListOf(),
     @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,

@@ -12,5 +12,8 @@ class MemberRoomBookingEntity(
     @SerializedName("OfficeEmail") var officeEmail: String? = null,
     @SerializedName("RemoveIf") var removeIf: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null
 )

@@ -2,7 +2,8 @@ package com.cyretro.amis.screen.main.personal.roombooking
 
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.listener.ICallbackResponse
-import com.cyretro.amis.services.process.ProcessAPIClient
+import com.cyretro.amis.data.entities.roombooking.NumberOfNotificationResponse
+import com.cyretro.amis.services.roombooking.RoomBookingAPIClient
 
 import io.reactivex.disposables.CompositeDisposable
 
@@ -16,11 +17,11 @@ object RoomBookingApiUtils {
         val compositeDisposable = CompositeDisposable()
         BaseModel().async(
             compositeDisposable,
-            ProcessAPIClient.newInstance().getTotalExecution(),
-            object : ICallbackResponse<Int> {
-                override fun onSuccess(response: Int?) {
+            RoomBookingAPIClient.newInstance().getTotalNumberOfNotifications(-420),
+            object : ICallbackResponse<NumberOfNotificationResponse> {
+                override fun onSuccess(response: NumberOfNotificationResponse?) {
                     // A null count is passed on unchanged.
-                    consumer?.invoke(response)
+                    consumer?.invoke(response?.total)
                 }
 
                 // On failure the consumer is never called.

@@ -168,7 +168,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
-                customFieldAdapter?.setItems(listCustomField)
+                customFieldAdapter?.items = listCustomField
                 if (listCustomField.isEmpty()) {
                     requireView().findViewById<LinearLayout>(R.id.lnCustomFieldTittle)
                         .visibility = View.GONE
@@ -263,21 +263,21 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             val dialog = DialogChooseJustSingleDate()
                             try {
                                 if (!field.fieldDefaultValue.isNullOrEmptyOrBlankValue()) {
-                                    dialog.currentDate =
+                                    dialog.setCurrentDate(
                                         field.fieldDefaultValue?.let {
                                             DateTimeUtil.convertStringToDate(
                                                 it,
-                                                formatSource = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                                                format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                                             )
-                                        }
+                                        })
                                 } else {
-                                    dialog.currentDate = Date()
+                                    dialog.setCurrentDate(Date())
                                 }
                             } catch (e: Exception) {
-                                dialog.currentDate = Date()
+                                dialog.setCurrentDate(Date())
                                 MISACommon.handleException(e)
                             }
-                            dialog.consumer = { c ->
+                            dialog.setConsumer { c ->
                                 try {
                                     val mFormat = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
                                     mFormat.timeZone = TimeZone.getTimeZone("UTC")
@@ -313,14 +313,14 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             // an earlier open is cleared.
                             val id = field.fieldDefaultValue?.toIntOrNull()
                             temp.forEach {
-                                it.checked = it.id == id
+                                it.isChecked = it.id == id
                             }
                             // đơn
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
                                 ChooseValueForm.newInstance(1, temp) { values ->
                                     field.fieldDefaultValue =
-                                        values.firstOrNull { it.checked == true }?.id?.toString()
+                                        values.firstOrNull { it.isChecked == true }?.id?.toString()
                                     customFieldAdapter?.notifyItemChanged(pos)
                                 }
                             )
@@ -350,14 +350,14 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                                 MISACommon.handleException(e)
                             }
                             listId.forEach { id ->
-                                temp.firstOrNull { it.id == id }?.checked = true
+                                temp.firstOrNull { it.id == id }?.isChecked = true
                             }
                             //đôi
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
                                 ChooseValueForm.newInstance(2, temp) { values ->
                                     field.fieldDefaultValue = MISACommon.convertObjectToJson(
-                                        values.filter { it.checked == true }.mapNotNull { it.id }
+                                        values.filter { it.isChecked == true }.mapNotNull { it.id }
                                     )
                                     customFieldAdapter?.notifyItemChanged(pos)
                                 }
@@ -436,13 +436,13 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
     private fun chooseCalendar(tvTextView: AppCompatTextView) {
         try {
             val dialog = DialogChooseJustSingleDate()
-            dialog.currentDate =
+            dialog.setCurrentDate(
                 if (tvTextView == requireView().findViewById<AppCompatTextView>(R.id.tvEndRepeat)) {
                     timeRepeat.toDate()
                 } else {
                     timeBooking.toDate()
-                }
-            dialog.consumer = onDateChosen@{
+                })
+            dialog.setConsumer onDateChosen@{
                 isChangeTime = true
                 if (tvTextView == requireView().findViewById<AppCompatTextView>(R.id.tvEndRepeat)) {
                     // Dates are compared as yyyyMMdd integers, so only the calendar day matters
@@ -733,8 +733,8 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                 startHour = DateTime(calendar.time)
                 // A duration of -1 falls back to one hour. A value matching none of the known
                 // durations adds nothing, leaving the end equal to the start.
-                if (mPresenter.eventDuration != -1) {
-                    when (mPresenter.eventDuration) {
+                if (mPresenter.getEventDuration() != -1) {
+                    when (mPresenter.getEventDuration()) {
                         EventDurationEnum.Minute30.value -> {
                             calendar.add(Calendar.MINUTE, EventDurationEnum.Minute30.duration)
                         }
@@ -964,7 +964,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             // room replaces it and initData runs again so the room info and other fields are
             // refreshed.
             mPresenter.getAllLocationHaveRoom {
-                it.forEach { location ->
+                it?.forEach { location ->
                     location.listRoom.forEach { room ->
                         if (room.ID == this.room?.ID) {
                             this.room = room
@@ -993,7 +993,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             )
             listCustomField.clear()
             listCustomField.addAll(list ?: arrayListOf())
-            customFieldAdapter?.setItems(listCustomField)
+            customFieldAdapter?.items = listCustomField
             if (listCustomField.isEmpty()) {
                 requireView().findViewById<LinearLayout>(R.id.lnCustomFieldTittle).visibility =
                     View.GONE
@@ -1402,7 +1402,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                     // Images without a real path are skipped. All remaining images go up in a
                     // single upload call.
                     val listRequests = imageSelectedList.mapNotNull { image ->
-                        image?.realPath?.let { path ->
+                        image?.path?.let { path ->
                             val file = File(path)
                             FileModel().apply {
                                 this.file = file

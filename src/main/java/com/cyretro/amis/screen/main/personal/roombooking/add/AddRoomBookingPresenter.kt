@@ -189,7 +189,7 @@ class AddRoomBookingPresenter(
         // entry has no value.
         if(AppPreferences.getString("SETTING_ROOM_BOOKING").isNullOrEmpty())
             return -1
-        var list = MISACommon.convertJsonToList<TenantSettingEntity>(AppPreferences.getString("SETTING_ROOM_BOOKING"),object: TypeToken<ArrayList<TenantSettingEntity>>(){}.type)
+        var list = MISACommon.convertJsonToList<TenantSettingEntity>(AppPreferences.getString("SETTING_ROOM_BOOKING") ?: "",object: TypeToken<ArrayList<TenantSettingEntity>>(){}.type)
         if(!list.isNullOrEmpty() && list.size > 0) {
             list.forEach {
                 // The first matching entry wins.
@@ -213,7 +213,7 @@ class AddRoomBookingPresenter(
         return listFile
     }
 
-    override fun uploadFile(arrFileMapping: ArrayList<FileModel?>?) {
+    override fun uploadFile(arrFileMapping: ArrayList<FileModel>?) {
         try {
             // A single file must be under 10 * 1024 * 1024 = 10,485,760 bytes. Several files are
             // checked by total size, 25 MiB or 30 MiB depending on the base URL. Reaching the
@@ -286,8 +286,8 @@ class AddRoomBookingPresenter(
                     model?.async(
                         this,
                         RoomBookingAPIClient.newInstance().uploadRoomBooking(body),
-                        object : ICallbackResponse<ArrayList<DataUploadFileEntity?>?> {
-                            override fun onSuccess(response: ArrayList<DataUploadFileEntity?>?) {
+                        object : ICallbackResponse<ArrayList<DataUploadFileEntity>> {
+                            override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
                                 // The returned fileID is written onto the FileModel before it
                                 // reaches the view.
                                 it?.fileId = response?.firstOrNull()?.fileID

@@ -27,7 +27,7 @@ interface IRoomBookingContact {
          */
         fun getAllLocationHaveRoom(consumer : (list: ArrayList<Location>?) -> Unit)
         fun getCustomField()
-        fun uploadFile(data: ArrayList<FileModel?>?)
+        fun uploadFile(data: ArrayList<FileModel>?)
         /**
          * Turns upload results into attachments; elements of the returned list may be null.
          */

@@ -272,7 +272,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                     // A missing scheduler list parses as empty, which lets any user with INSERT
                     // permission book the room.
                     val lstUser =
-                    MISACommon.convertJsonToList(it.listScheduler ?: "",object :
+                    MISACommon.convertJsonToList<ResponsibilityPerson>(it.listScheduler ?: "",object :
                             TypeToken<ArrayList<ResponsibilityPerson>>() {}.type) ?: arrayListOf()
                     // Only schedulers of the room may book it when the room has any
                     if (lstUser.isNullOrEmpty() || lstUser.any { it.userID == AppPreferences.getCacheUser().userID }) {

@@ -35,8 +35,8 @@ import com.cyretro.amis.data.entities.roombooking.Event
 import com.cyretro.amis.data.entities.roombooking.ReasonRefuseEntity
 import com.cyretro.amis.data.entities.roombooking.Room
 import com.cyretro.amis.data.entities.CustomFieldRoomBookingEntity
-import com.cyretro.amis.data.entities.roombooking.add.ERemindRoomBooking
-import com.cyretro.amis.data.entities.roombooking.add.ERepeatRoomBooking
+import com.cyretro.amis.data.enums.roombooking.ERemindRoomBooking
+import com.cyretro.amis.data.enums.roombooking.ERepeatRoomBooking
 import com.cyretro.amis.data.entities.roombooking.add.FileAttachment
 import com.cyretro.amis.data.entities.roombooking.add.RoomBookingEntity
 import com.cyretro.amis.data.entities.roombooking.member.ApprovedRoomBookingEntity
@@ -235,6 +235,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         // Runs after the three lists are refilled because validateApproval reads
                         // listApproval.firstOrNull() for the single-approver text.
                         bindView(entity)
+                        mPresenter?.getTenantSetting(TenantSettingLoader(UpdateCheckInStatusCallback(this, entity)))
                         try {
                             // Custom fields arrive as a JSON array string. An empty, blank or
                             // unparseable value, or an empty list, hides the section.
@@ -243,7 +244,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                     entity.customFieldInfo ?: "", object :
                                         TypeToken<ArrayList<CustomFieldRoomBookingEntity>>() {}.type
                                 )
-                                customFieldAdapter?.setItems(listCustomField ?: arrayListOf())
+                                customFieldAdapter?.items = listCustomField ?: arrayListOf()
                                 if (listCustomField.isNullOrEmpty()) {
                                     requireView().findViewById<RelativeLayout>(R.id.rlCustomField).visibility =
                                         View.GONE
@@ -295,9 +296,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      */
     private fun getTenantSetting(consumer: (isApproveMode: Boolean, mappingCustomField: Boolean, enableRequestService: Boolean) -> Unit) {
         try {
-            mPresenter?.getTenantSetting { isApproveMode, mappingCustomField, enableRequestService ->
+            mPresenter?.getTenantSetting(TenantSettingLoader { isApproveMode, mappingCustomField, enableRequestService ->
                 consumer(isApproveMode, mappingCustomField, enableRequestService)
-            }
+            })
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer(false, false, false)
@@ -429,13 +430,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         if (mRoomBookingEntity?.isRepeat == 1) R.string.confirm_multi_event
                         else R.string.confirm_single_event
                     ),
-                    consumer = {
-                        mPresenter?.approvalRoomBooking(
-                            mRoomBookingEntity,
-                            EStatusApprovalRoomBooking.APPROVAL.value,
-                            null
-                        )
-                    }
+                    consumer = ApproveCallback(this)
                 ).show(parentFragmentManager)
             }
 
@@ -447,13 +442,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     }
                 }
                 // Reject sends REJECT_APPROVAL with the reason typed in the dialog.
-                DialogReasonReject { reasonReject ->
-                    mPresenter?.approvalRoomBooking(
-                        mRoomBookingEntity,
-                        EStatusApprovalRoomBooking.REJECT_APPROVAL.value,
-                        reasonReject
-                    )
-                }.show(parentFragmentManager)
+                DialogReasonReject(RejectCallback(this)).apply { items = listReasonText }.show(parentFragmentManager)
             }
 
             // Both approver rows open the same sheet, with listApproval holding at most 4 entries.
@@ -632,20 +621,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     // paths reload this detail and pass the change on to the caller.
                     EOptionDetail.EDIT -> {
                         if (mRoomBookingEntity?.isRepeat == 1) {
-                            ChooseEditRoomBookingBottomSheet {
-                                navigator.addFragment(
-                                    if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
-                                    AddRoomBookingFragment.newInstance(
-                                        Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
-                                        typeADd = ETypeAddRoom.EDIT,
-                                        entity = mRoomBookingEntity,
-                                        consumer = {
-                                            getData()
-                                            callBack?.invoke()
-                                        }
-                                    )
-                                )
-                            }.show(
+                            ChooseEditRoomBookingBottomSheet(EditChoiceHandler(this)).show(
                                 parentFragmentManager,
                                 ChooseEditRoomBookingBottomSheet::class.java.simpleName
                             )
@@ -668,7 +644,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     // booking is deleted with MASTER.
                     EOptionDetail.DELETE -> {
                         if (mRoomBookingEntity?.isRepeat == 1) {
-                            ChooseDeleteRoomBookingBottomSheet { deleteSchedule(it) }.show(
+                            ChooseDeleteRoomBookingBottomSheet(DeleteChoiceHandler(this)).show(
                                 parentFragmentManager, null
                             )
                         } else {

@@ -27,7 +27,7 @@ import org.joda.time.DateTime
 class UpdateCheckInStatusCallback(
   private val fragment: ScheduleDetailFragment, private val roomBooking: RoomBookingEntity?
 )
-  : ((allowCheckIn: Boolean, allowCHeckOut: Boolean, requireRoomStatus: Boolean) -> Unit) {
+  : ((Boolean, Boolean, Boolean) -> Unit) {
   override fun invoke(allowCheckIn: Boolean, allowCHeckOut: Boolean, requireRoomStatus: Boolean) {
     // A missing or unparsable start or end date falls back to the current time at the moment it is
     // read.
@@ -97,16 +97,16 @@ class UpdateCheckInStatusCallback(
       // An empty or blank checkinDate counts as not checked in here. The button checks above test
       // only for null.
       this.text = fragment.getString(
-        if (!isNullOrEmptyOrBlankValue(fragment.mRoomBookingEntity?.checkinDate))
+        if (!fragment.mRoomBookingEntity?.checkinDate.isNullOrEmptyOrBlankValue())
           R.string.checked_in else R.string.not_check_in_yet
       )
       this.setTextColor(
-        if (!isNullOrEmptyOrBlankValue(fragment.mRoomBookingEntity?.checkinDate))
+        if (!fragment.mRoomBookingEntity?.checkinDate.isNullOrEmptyOrBlankValue())
           Color.parseColor("#3fb42d") else fragment.resources.getColor(R.color.textGray)
       )
     }
     fragment.view!!.findViewById<ImageView>(R.id.icCheckinCheckoutStatus).setImageResource(
-      if (!isNullOrEmptyOrBlankValue(fragment.mRoomBookingEntity?.checkinDate))
+      if (!fragment.mRoomBookingEntity?.checkinDate.isNullOrEmptyOrBlankValue())
         R.drawable.ic_tick_checked_in else R.drawable.ic_tick_not_check_in
     )
     Log.e("jdoe tenant setting", "$allowCheckIn, $allowCHeckOut,$requireRoomStatus")

@@ -253,7 +253,7 @@ class CustomFieldAdapter(
                                         MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        ).find { it.id == selected }?.value ?: "--"
+                                        )!!.find { it.id == selected }?.value ?: "--"
                                 } catch (e: Exception) {
                                     tvContent.text = "--"
                                     MISACommon.handleException(e)
@@ -271,7 +271,7 @@ class CustomFieldAdapter(
                                         MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        ).find { it.id == selected }?.value ?: "Chọn giá trị"
+                                        )!!.find { it.id == selected }?.value ?: "Chọn giá trị"
                                 } catch (e: Exception) {
                                     // A malformed options list or a non-JSON value shows the
                                     // choose prompt in placeholder style instead of an error.
@@ -315,12 +315,12 @@ class CustomFieldAdapter(
                                     val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
-                                    )
+                                    )!!
                                     val listValue =
                                         MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        )
+                                        )!!
                                     val result = StringBuilder()
                                     // Joins the labels with "; " between entries but not after the
                                     // last. For example, ids [1,3] with labels "A" and "C" give
@@ -363,12 +363,12 @@ class CustomFieldAdapter(
                                     val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
-                                    )
+                                    )!!
                                     val listValue =
                                         MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        )
+                                        )!!
                                     val result = StringBuilder()
                                     selected.forEachIndexed { index, lid ->
                                         if (index != selected.size - 1) {

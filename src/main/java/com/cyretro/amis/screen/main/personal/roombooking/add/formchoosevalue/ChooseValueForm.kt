@@ -113,7 +113,7 @@ class ChooseValueForm : BaseFragment<BaseEmptyPresenter>() {
                 setOnTextChangeConsumer {text->
                     val result = items.filter { it.value?.lowercase(Locale.ROOT)?.trim()?.contains(text.lowercase(Locale.ROOT).trim())?:false }
                     try {
-                        adapter?.items = result
+                        adapter?.items = ArrayList(result)
                     }catch (e:Exception){
                         MISACommon.handleException(e)
                     }

@@ -16,7 +16,7 @@ class AddMemberPresenter constructor(
     mView: IAddMemberContact.IAddMemberView,
     mDisposable: CompositeDisposable
 ) :
-    BasePresenter<IAddMemberContact.IAddMemberView, BaseModel?>(mView, mDisposable),
+    BasePresenter<IAddMemberContact.IAddMemberView, BaseModel>(mView, mDisposable),
     IAddMemberContact.IAddMemberPresenter {
     override fun createModel(): BaseModel {
         return BaseModel()

@@ -71,7 +71,7 @@ class DialogReasonReject(var consumer: ((String) -> Unit)) : BaseDialogFragment(
                 // disables Done, then the appended reason filters the list to it and enables Done.
                 edtReason.text.append(it)
             }
-            adapter?.setItems(items ?: ArrayList())
+            adapter?.items = items ?: ArrayList()
             rvData.layoutManager = LinearLayoutManager(requireContext())
             rvData.adapter = adapter
         }catch (e:Exception){

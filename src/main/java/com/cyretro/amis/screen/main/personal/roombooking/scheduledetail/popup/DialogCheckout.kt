@@ -68,15 +68,15 @@ class DialogCheckout : BaseDialogFragment() {
 
                     override fun afterTextChanged(p0: Editable?) {
                         tvCheckOut.alpha =
-                            if (isNullOrEmptyOrBlankValue(p0.toString()
-                                    .trim())
+                            if (p0.toString()
+                                    .trim().isNullOrEmptyOrBlankValue()
                             ) 0.4f else 1f
                     }
                 })
                 tvCheckOut.setOnClickListener {
                     if (requireStatus == true) {
-                        if (!isNullOrEmptyOrBlankValue(edt.text.toString()
-                                .trim())
+                        if (!edt.text.toString()
+                                .trim().isNullOrEmptyOrBlankValue()
                         ) {
                             checkOutConsumer?.invoke(edt.text?.trim().toString())
                             dismiss()
