@@ -34,7 +34,6 @@ import com.cyretro.amis.screen.main.personal.payslip.holder.header.SalaryHeaderV
 import com.cyretro.amis.screen.main.personal.payslip.holder.subheader.SalarySubHeaderObject
 import com.cyretro.amis.screen.main.personal.payslip.holder.totalchild.SalaryTotalChild
 import java.util.Date
-import kotlinx.android.synthetic.main.fragment_payslip.*
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
 import android.text.Html

@@ -487,7 +487,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                     userName = it.userName,
                                     fullName = it.fullName,
                                     email = it.email,
-                                    organizationUnitID = it.organizationUnitID,
+                                    organizationUnitID = it.organizationUnitID?.toIntOrNull(),
                                     organizationUnitName = it.organizationUnitName,
                                     jobPositionName = it.jobPositionName,
                                 )
@@ -678,7 +678,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      */
     private fun startDownload(item: FileAttachment) {
         try {
-            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test")
+            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test") ?: "test"
 
             PRDownloader.download(
                 ServiceRetrofit.baseUrl + "/APIS/RoomBookingMobileAPI/api/download/file/$tenantCode/110/${item.attachmentID}?temp=false",
