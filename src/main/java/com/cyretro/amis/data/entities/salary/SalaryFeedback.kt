@@ -1,14 +1,25 @@
 package com.cyretro.amis.data.entities.salary
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * One feedback on a payslip, or a reply to one (feedBackParentID set). state is the EntityState
+ * of a save.
+ */
 class SalaryFeedback(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
-)
+    @SerializedName("SalaryFeedbackID") var salaryFeedbackID: Int? = null,
+    @SerializedName("SalaryID") var salaryID: Int? = null,
+    @SerializedName("SalaryDetailID") var salaryDetailID: Int? = null,
+    @SerializedName("ContentFeedback") var contentFeedback: String? = null,
+    @SerializedName("CreatedDate") var createdDate: String? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeCode") var employeeCode: String? = null,
+    @SerializedName("FullName") var fullName: String? = null,
+    @SerializedName("FeedBackParentID") var feedBackParentID: Int? = null,
+    @SerializedName("IsParent") var isParent: Boolean? = null,
+    @SerializedName("State") var state: Int? = null
+) {
+    /** Replies, gathered under their parent when the list is shown; not sent. */
+    @Transient
+    var listChildFeedBack: ArrayList<SalaryFeedback> = ArrayList()
+}

@@ -1,14 +1,13 @@
 package com.cyretro.amis.data.entities.salary
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * One page of the feedback on a payslip.
+ */
 class SalaryFeedbackParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("SalaryID") var salaryID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int? = 10
 )
