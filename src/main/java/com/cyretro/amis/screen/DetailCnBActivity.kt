@@ -67,7 +67,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
             // activity stays open with nothing added and no back-stack listener.
             typeNavigate= intent.getSerializableExtra(MISAConstant.ENUM_C_B) as ENewFeedTypeNavigateNotification
             MISACommon.setFullStatusBarLight(this)
-            recordId = intent.getStringExtra(MISAConstant.record_ID)
+            recordId = intent.getStringExtra(MISAConstant.Record_ID)
              // A missing extra yields 0 and replaces the initial 99, so 99 is never seen once this
              // line runs.
              typeApplicationEnum = intent.getIntExtra("TypeApplicationEnum", 0)
@@ -182,18 +182,18 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     val year = intent.getStringExtra(MISAConstant.year)
                     // The record_ID extra is forwarded as the payslip title, and only when
                     // present. Period is likewise forwarded only when present.
-                    val title = intent.getStringExtra(MISAConstant.record_ID)
-                    val period = intent.getStringExtra(MISAConstant.period)
+                    val title = intent.getStringExtra(MISAConstant.Record_ID)
+                    val period = intent.getStringExtra(MISAConstant.Period)
                     // This local intent shadows Activity.intent. Every extra of the incoming
                     // intent must therefore be read above this line.
                     val intent = Intent(this, PaySlipActivity::class.java)
                     intent.putExtra(MISAConstant.month, month)
                     intent.putExtra(MISAConstant.year, year)
                     title?.let {
-                        intent.putExtra(MISAConstant.record_ID, title)
+                        intent.putExtra(MISAConstant.Record_ID, title)
                     }
                     period?.let {
-                        intent.putExtra(MISAConstant.period, period)
+                        intent.putExtra(MISAConstant.Period, period)
                     }
                     startActivity(intent)
                     // Closing here keeps this empty routing activity off the stack beneath the

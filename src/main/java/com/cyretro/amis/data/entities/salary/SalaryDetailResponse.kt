@@ -6,11 +6,11 @@ import com.google.gson.annotations.SerializedName
  * untyped maps, so its values must be cast before use.
  */
 data class SalaryDetailResponse(
-        var SalaryDetail: SalaryDetail? = null,
-        var SalaryPaymentDetail: SalaryPaymentDetail? = null,
+        @SerializedName("SalaryDetail") var salaryDetail: SalaryDetail? = null,
+        @SerializedName("SalaryPaymentDetail") var salaryPaymentDetail: SalaryPaymentDetail? = null,
         @SerializedName("ListSalaryPaymentDetails") var listSalaryPaymentDetails: ArrayList<SalaryDetail>? = null,
         @SerializedName("SalaryDetails") var salaryDetails: ArrayList<SalaryDetail>? = null,
-        var SalaryCompositionDefaultDescription: SalaryCompositionDefaultDescription? = null,
-        var SalaryCompositionDefaultConfig : SalaryCompositionDefaultConfig? = null,
+        @SerializedName("SalaryCompositionDefaultDescription") var salaryCompositionDefaultDescription: SalaryCompositionDefaultDescription? = null,
+        @SerializedName("SalaryCompositionDefaultConfig") var salaryCompositionDefaultConfig : SalaryCompositionDefaultConfig? = null,
         @SerializedName("CompositionDefaultDisplay") var compositionDefaultDisplay: ArrayList<HashMap<String, Any>>? = null
 )

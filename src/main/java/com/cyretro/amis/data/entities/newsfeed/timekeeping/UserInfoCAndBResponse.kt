@@ -25,5 +25,6 @@ class UserInfoCAndBResponse(
     @SerializedName("SalaryPaymentDetail") var salaryPaymentDetail: String? = null,
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
-    @SerializedName("UserInfo") var userInfo: UserInfoNewFeed? = null
+    @SerializedName("UserInfo") var userInfo: UserInfoNewFeed? = null,
+    @SerializedName("PayrollConfig") var payrollConfig: ArrayList<PayrollConfig>? = null
 )

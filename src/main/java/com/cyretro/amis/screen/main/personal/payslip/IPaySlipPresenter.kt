@@ -15,23 +15,21 @@ interface IPaySlipPresenter : IBasePresenter {
      * results together in one call.
      */
     fun getSalaryDetail(
-        month: Int?, year: Int?, salaryPeriod: SalaryPeriodEntity? = null, consumer: (
-            (
-            SalaryPaymentDetail,
-            SalaryDetail,
-            ArrayList<SalaryDetail>,
-            SalaryCompositionDefaultDescription,
-            SalaryCompositionDefaultConfig,
-            ArrayList<HashMap<String,Any?>>
+        month: Int?,
+        year: Int?,
+        salaryPeriod: SalaryPeriodEntity? = null,
+        consumer: (
+            salaryPaymentDetail: SalaryPaymentDetail?,
+            salaryDetail: SalaryDetail?,
+            salaryDetails: ArrayList<SalaryDetail>?,
+            salaryCompositionDefaultDescription: SalaryCompositionDefaultDescription?,
+            salaryCompositionDefaultConfig: SalaryCompositionDefaultConfig?,
+            compositionDefaultDisplay: ArrayList<HashMap<String, Any>>?
         ) -> Unit
-        )
     )
 
-    fun confirmPaySlip(param: PaySlipConFirmParam?, consumer: (Int) -> Unit)
-    fun checkPaySlipResponseExists(param: ReadAllFeedbackParam?, consumer: (Boolean) -> Unit)
-    /**
-     * The consumer is optional, so callers may load salary periods without handling the result.
-     */
-    fun getSalaryPeriod(consumer: ((ArrayList<SalaryPeriodEntity>) -> Unit)? = null)
+    fun confirmPaySlip(paySlipConFirmParam: PaySlipConFirmParam?, consumer: (isSuccess: Int?) -> Unit)
+    fun checkPaySlipResponseExists(readAllFeedbackParam: ReadAllFeedbackParam?, consumer: (isComplete: Boolean?) -> Unit)
+    fun getSalaryPeriod(consumer: ((ArrayList<SalaryPeriodEntity>?) -> Unit)? = null)
     fun getUserInfoPayroll(consumer: () -> Unit)
 }

@@ -17,8 +17,8 @@ class PaySlipActivity : BaseActivity<BaseEmptyPresenter>() {
             MISACommon.setFullStatusBarLight(this)
             mMonth = intent.getStringExtra(MISAConstant.month)
             mYear = intent.getStringExtra(MISAConstant.year)
-            mRecordID = intent.getStringExtra(MISAConstant.record_ID)
-            mPeriod=intent.getStringExtra(MISAConstant.period)
+            mRecordID = intent.getStringExtra(MISAConstant.Record_ID)
+            mPeriod=intent.getStringExtra(MISAConstant.Period)
             // Only when both month and year extras are absent does the fragment get nulls for all
             // four values, even if record ID or period extras exist. Otherwise all four pass
             // through as given. TO_FEED_BACK defaults to false.

@@ -738,10 +738,10 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
     private fun bindPaymentDetail() {
         try {
             //nếu isMisa true là check data luồng mới ngược lại là data cũ
-            if (MISACommon.isMisa) {
+            if (MISACommon.isMisa()) {
                 // This list may be null. Each use below checks for null, so a null list gives a
                 // paid total of 0 and no per-payment rows.
-                val listSalaryPaymentDetails = mPresenter.listSalaryPaymentDetails
+                val listSalaryPaymentDetails = mPresenter.ListSalaryPaymentDetails
 
                 //Thanh toán
                 listData.add(
@@ -882,7 +882,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
      */
 
     private fun bindSummaryInfo(
-        summaryDefaultDisplay: ArrayList<HashMap<String, Any?>>?,
+        summaryDefaultDisplay: ArrayList<HashMap<String, Any>>?,
     ) {
         // Any exception goes to handleException and skips every later step, so the view can be
         // left partly updated.
@@ -1224,7 +1224,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 // Any result other than 1, including null, first redraws the confirm time from the
                 // detail already held. Both branches then reload the same period.
                 if (success == null || success != 1) {
-                    getMSalaryDetail()?.let {
+                    mSalaryDetail?.let {
                         if (it.comfirmPeriod != null)
                             requireView().findViewById<TextView>(R.id.tvConfirmPeriod).text =
                                 DateTimeUtil.convertDateTime(it.comfirmPeriod!!, "dd/MM/yyyy HH:mm")
@@ -1242,7 +1242,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
      */
     private fun enableClickDetail(isEnable: Boolean) {
         try {
-            salaryChildViewBinder?.setCanClick(isEnable)
+            salaryChildViewBinder?.canClick = isEnable
             // Rows that are already bound only pick up the new clickable state after the adapter
             // rebinds them.
             adapter?.notifyDataSetChanged()
@@ -1291,12 +1291,12 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 } else {
                     enableClickDetail(false)
                 }
-                setMSummaryDefaultConfig(defaultConfig)
-                setMSummaryDescription(summaryDescription)
-                setMSalaryDetails(salaryDetails)
-                setMSalaryDetail(salaryDetail)
-                setMPaymentDetail(paymentDetail)
-                getMPaymentDetail()?.let {
+                mSummaryDefaultConfig = defaultConfig
+                mSummaryDescription = summaryDescription
+                mSalaryDetails = salaryDetails
+                mSalaryDetail = salaryDetail
+                mPaymentDetail = paymentDetail
+                mPaymentDetail?.let {
                     bindPaymentDetail()
                 }
                 bindSummaryInfo(defaultDisplay)
@@ -1306,10 +1306,10 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                         false
                 // mMonth and mYear are parsed from salaryDate and become null when there is no
                 // detail.
-                mMonth = getMSalaryDetail()?.salaryDate?.let {
+                mMonth = mSalaryDetail?.salaryDate?.let {
                     DateTimeUtil.convertDateTime(it, "MM").toInt()
                 }
-                mYear = getMSalaryDetail()?.salaryDate?.let {
+                mYear = mSalaryDetail?.salaryDate?.let {
                     DateTimeUtil.convertDateTime(it, "yyyy").toInt()
                 }
                 // These defaults are the upper bound that checkVisibleButtonNext compares against.
@@ -1317,7 +1317,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 mYearDefault = mYear
                 if (isSiteMisa()) {
                     requireView().findViewById<TextView>(R.id.tvMonthOfYear).text =
-                        getMSalaryDetail()?.salaryDate?.let {
+                        mSalaryDetail?.salaryDate?.let {
                             "Tháng " + DateTimeUtil.convertDateTime(
                                 it,
                                 "MM, yyyy"
@@ -1329,14 +1329,14 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                     View.GONE
                 requireView().findViewById<LinearLayout>(R.id.llContentPaySlip).visibility =
                     View.VISIBLE
-                if (getMSalaryDetail() == null) {
+                if (mSalaryDetail == null) {
                     // The message frame is shown only when a salary detail exists.
                     requireView().findViewById<FrameLayout>(R.id.frmMessage).visibility = View.GONE
                     // Calendar.MONTH is zero-based, so a raw value of 0 becomes month 1. Without a
                     // salary detail, the current month and year become both the shown period and
                     // the default.
-                    mMonth = DateTimeUtil.currentCalendar.get(Calendar.MONTH) + 1
-                    mYear = DateTimeUtil.currentCalendar.get(Calendar.YEAR)
+                    mMonth = DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) + 1
+                    mYear = DateTimeUtil.getCurrentCalendar().get(Calendar.YEAR)
                     mMonthDefault = mMonth
                     mYearDefault = mYear
                     if (isSiteMisa())
@@ -1348,8 +1348,8 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 }
                 // The flag is cleared before the click, so the feedback frame opens automatically
                 // only once.
-                if (getToFeedback() == true && getFirstTimeToFeedback()) {
-                    setFirstTimeToFeedback(false)
+                if (toFeedback == true && firstTimeToFeedback) {
+                    firstTimeToFeedback = false
                     requireView().findViewById<FrameLayout>(R.id.frmMessage).performClick()
                 }
             }
@@ -1479,22 +1479,22 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
     private fun initEvents() {
         try {
             icDesSalaryAdvance.setOnClickListener {
-                DescriptionBonusDialog.newInstance(mSummaryDescription?.getTAM_UNG())
+                DescriptionBonusDialog.newInstance(mSummaryDescription?.TAM_UNG)
                     .show(parentFragmentManager)
             }
 
             icDesActualAmount.setOnClickListener {
-                DescriptionBonusDialog.newInstance(mSummaryDescription?.getTHUC_LINH())
+                DescriptionBonusDialog.newInstance(mSummaryDescription?.THUC_LINH)
                     .show(parentFragmentManager)
             }
 
             icDesTotalDeduction.setOnClickListener {
-                DescriptionBonusDialog.newInstance(mSummaryDescription?.getTONG_KHAU_TRU())
+                DescriptionBonusDialog.newInstance(mSummaryDescription?.TONG_KHAU_TRU)
                     .show(parentFragmentManager)
             }
 
             icDesTotalIncome.setOnClickListener {
-                DescriptionBonusDialog.newInstance(mSummaryDescription?.getTONG_THU_NHAP())
+                DescriptionBonusDialog.newInstance(mSummaryDescription?.TONG_THU_NHAP)
                     .show(parentFragmentManager)
             }
 
@@ -1504,7 +1504,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
             }
 
             frmMessage.setOnClickListener {
-                onMessageClick(this, it)
+                onDetailClicked(this, it)
             }
 
             tvPaySlipConfirm.setOnClickListener {
@@ -1947,7 +1947,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 // of CompositionJson.
                 val type = object : TypeToken<ArrayList<CompositionJson>>() {}.type
                 MISACommon.convertJsonToList<CompositionJson>(jsonDetail, type)?.forEach { it1 ->
-                    if (it1.salaryCompositionID == data.salaryCompositionID) {
+                    if (it1.salaryCompositionID == data.SalaryCompositionID) {
                         listWorkLocate.add(
                             WorkLocateEntity(
                                 it?.workLocationName,

@@ -22,7 +22,7 @@ class PaySLipResponsePresenter(view: IPaySlipFeedback.IPaySlipFeedbackView, disp
     override fun addNewFeedbackPaySlip(param: SalaryFeedback, isAdd: Boolean?) {
         try {
             // When model is null nothing is sent and no view callback ever fires.
-            model?.async(this, getApiService().addNewFeedbackPaySlip(param), object : ICallbackResponse<SalaryFeedback>{
+            model?.async(this, apiService.addNewFeedbackPaySlip(param), object : ICallbackResponse<SalaryFeedback>{
                 override fun onFail(error: String?) {
                     view.onFailAddComment(error, isAdd)
                 }
@@ -40,7 +40,7 @@ class PaySLipResponsePresenter(view: IPaySlipFeedback.IPaySlipFeedbackView, disp
 
     override fun deleteCommentFeedBack(salaryFeedbackID: Int?) {
         try {
-            model?.async(this, getApiService().deleteCommentFeedBack(salaryFeedbackID), object : ICallbackResponse<SalaryFeedback>{
+            model?.async(this, apiService.deleteCommentFeedBack(salaryFeedbackID), object : ICallbackResponse<SalaryFeedback>{
                 // The dialog is hidden in onFail/onSuccess and again here, so hideDialogLoading
                 // may run twice per request and must tolerate that.
                 override fun onFinish() {
@@ -70,7 +70,7 @@ class PaySLipResponsePresenter(view: IPaySlipFeedback.IPaySlipFeedbackView, disp
 
     override fun getListPaySlipFeedback(param: SalaryFeedbackParam) {
         try {
-            model?.async(this, getApiService().getListFeedback(param), object : ICallbackResponse<BaseListResponse<SalaryFeedback>>{
+            model?.async(this, apiService.getListFeedback(param), object : ICallbackResponse<BaseListResponse<SalaryFeedback>>{
                 override fun onFail(error: String?) {
                     view.onFailed(error)
                 }
@@ -78,8 +78,8 @@ class PaySLipResponsePresenter(view: IPaySlipFeedback.IPaySlipFeedbackView, disp
                 override fun onSuccess(response: BaseListResponse<SalaryFeedback>?) {
                     // A null page list counts as failure with the generic error text, while an
                     // empty list is still delivered as success.
-                    if(response?.getPageData() != null){
-                        view.getListPaySlipFeedbackSuccess(response.getPageData())
+                    if(response?.pageData != null){
+                        view.getListPaySlipFeedbackSuccess(response.pageData)
                     }else{
                         view.onFailed(mContext.getString(R.string.ApplicationError))
                     }

@@ -39,8 +39,8 @@ class SalaryChildViewBinder(
         var negativeNumberDisplay = false
         try {
             var displayForItem = negativeNumberDisplayForAll
-            if (com.cyretro.amis.data.entities.salary.ConfigNumber?.negativeNumberDisplay!=null){
-                displayForItem = com.cyretro.amis.data.entities.salary.ConfigNumber?.let { it.negativeNumberDisplay !== null&&it.negativeNumberDisplay == 1 }?:false
+            if (item.ConfigNumber?.negativeNumberDisplay!=null){
+                displayForItem = item.ConfigNumber?.let { it.negativeNumberDisplay !== null&&it.negativeNumberDisplay == 1 }?:false
             }
             negativeNumberDisplay = displayForItem
 
