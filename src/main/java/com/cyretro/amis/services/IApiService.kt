@@ -1525,7 +1525,7 @@ interface IApiService {
     fun deleteCommentFeedBackBonus(@Path("BonusFeedbackID") id: Int?): Observable<BaseAppResponse<BonusFeedBack>>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/feedback-paging")
-    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack?>?>?>
+    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack>?>?>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/isReadAllFeedback")
     fun getUnreadFeedBack(@Body body: CheckUnreadParam?): Observable<BaseAppResponse<Boolean>>

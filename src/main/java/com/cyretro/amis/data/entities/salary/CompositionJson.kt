@@ -25,4 +25,5 @@ class CompositionJson {
      */
     @SerializedName("Value") var value: Any? = null
     @SerializedName("ValueType") var valueType: Int? = null
+    @SerializedName("DisplayOrder") var displayOrder: Int? = null
 }

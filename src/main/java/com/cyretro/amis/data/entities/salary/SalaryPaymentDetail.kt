@@ -7,5 +7,5 @@ class SalaryPaymentDetail(
     @SerializedName("DebtAmount") var debtAmount: Double? = null,
     @SerializedName("DebtPayAmount") var debtPayAmount: Double? = null,
     @SerializedName("PaymentMoney") var paymentMoney: Double? = null,
-    @SerializedName("TotalPayAmount") var totalPayAmount: String? = null
+    @SerializedName("TotalPayAmount") var totalPayAmount: Double? = null
 )

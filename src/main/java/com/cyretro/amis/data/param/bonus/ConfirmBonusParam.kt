@@ -1,11 +1,14 @@
 package com.cyretro.amis.data.param.bonus
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * FieldKey and ModelName default to fixed strings. Only FieldNameAndValue and ValueKey start null.
+ * FieldKey and ModelName default to fixed strings. The field values (FieldNameAndValue) and the
+ * key (ValueKey, the bonus detail) start null.
  */
 data class ConfirmBonusParam(
     var FieldKey: String? = "BonusDetailID",
-    var FieldNameAndValue: FieldNameAndValue? = null,
+    @SerializedName("FieldNameAndValue") var listFieldNameAndValue: FieldNameAndValue? = null,
     var ModelName: String? = "BonusDetail",
-    var ValueKey: Int? = null
+    @SerializedName("ValueKey") var bonusID: Int? = null
 )

@@ -2,8 +2,8 @@ package com.cyretro.amis.data.param.bonus
 
 import com.google.gson.annotations.SerializedName
 /**
- * Status is nullable and nothing here restricts which Int values it may hold.
+ * Status (1 confirm, 2 cancel) is nullable and nothing here restricts which Int values it may hold.
  */
 data class FieldNameAndValue(
-    @SerializedName("Status") var status: Int? = null
+    @SerializedName("Status") var type: Int? = null
 )

@@ -21,5 +21,7 @@ data class SendFeedbackParam(
       @SerializedName("JobPositionName") var jobPositionName: String? = null,
       @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
       @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
-      @SerializedName("State") var state: Int? = null
+      @SerializedName("State") var state: Int? = null,
+      @SerializedName("FeedbackType") var feedbackType: Int? = null,
+      var UserIDs: Any? = null
 )

@@ -143,7 +143,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             }
             // Calendar.MONTH is zero-based, so the fallback adds 1 to match the stored 1 to 12
             // month.
-            tvMonthOfYear.text = "${getString(R.string.month)} ${this.month ?: (DateTimeUtil.currentCalendar.get(Calendar.MONTH) + 1)}, ${this.year ?: DateTimeUtil.currentCalendar.get(Calendar.YEAR)}"
+            tvMonthOfYear.text = "${getString(R.string.month)} ${this.month ?: (DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) + 1)}, ${this.year ?: DateTimeUtil.getCurrentCalendar().get(Calendar.YEAR)}"
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -253,7 +253,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             } else {
                 month = month?.minus(1)
             }
-            tvMonthOfYear.text = "${getString(R.string.month)} ${month ?: (DateTimeUtil.currentCalendar.get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.currentCalendar.get(Calendar.YEAR)}"
+            tvMonthOfYear.text = "${getString(R.string.month)} ${month ?: (DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.getCurrentCalendar().get(Calendar.YEAR)}"
             items.clear()
             getBonusDetail()
 
@@ -265,7 +265,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
     private fun checkVisibleButtonNext() {
         try {
             // Hide "next" when the month about to be shown is the current one
-            if (month == DateTimeUtil.currentCalendar.get(Calendar.MONTH) && year == DateTimeUtil.currentCalendar.get(
+            if (month == DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) && year == DateTimeUtil.getCurrentCalendar().get(
                     Calendar.YEAR
                 )
             ) {
@@ -281,7 +281,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             } else {
                 month = month?.plus(1)
             }
-            tvMonthOfYear.text = "${getString(R.string.month)} ${month ?: (DateTimeUtil.currentCalendar.get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.currentCalendar.get(Calendar.YEAR)}"
+            tvMonthOfYear.text = "${getString(R.string.month)} ${month ?: (DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.getCurrentCalendar().get(Calendar.YEAR)}"
             items.clear()
             getBonusDetail()
 
@@ -320,7 +320,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             this@BonusFragment.month = parts?.get(0)?.toInt()
             this@BonusFragment.year = parts?.get(1)?.toInt()
             tvMonthOfYear.text =
-                "${getString(R.string.month)} ${month ?: (DateTimeUtil.currentCalendar.get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.currentCalendar.get(Calendar.YEAR)}"
+                "${getString(R.string.month)} ${month ?: (DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) + 1)}, ${year ?: DateTimeUtil.getCurrentCalendar().get(Calendar.YEAR)}"
 
             items.clear()
             getBonusDetail()
@@ -354,10 +354,10 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             bonusDataJson?.map {
                 items.add(
                     BonusChildObject(
-                        titleKey = it.bonusCompositionName ?: "",
+                        titleKey = it.BonusCompositionName ?: "",
                         contentValue = it.value ?: "",
                         type = it.valueType ?: 4,
-                        isShowDescription = it.isShowDescription,
+                        isShowDescription = it.IsShowDescription,
                         description = it.description ?: ""
                     )
                 )
@@ -409,7 +409,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
     private inner class DescriptionClickListener : (BonusChildObject) -> Unit {
         override fun invoke(item: BonusChildObject) {
             val dialog = DescriptionBonusDialog.newInstance(
-                item.description
+                item.Description
             )
             dialog.show(parentFragmentManager)
         }

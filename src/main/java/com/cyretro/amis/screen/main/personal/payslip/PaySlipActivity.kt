@@ -15,8 +15,8 @@ class PaySlipActivity : BaseActivity<BaseEmptyPresenter>() {
     override fun initView() {
         try {
             MISACommon.setFullStatusBarLight(this)
-            mMonth = intent.getStringExtra(MISAConstant.month)
-            mYear = intent.getStringExtra(MISAConstant.year)
+            mMonth = intent.getStringExtra(MISAConstant.Month)
+            mYear = intent.getStringExtra(MISAConstant.Year)
             mRecordID = intent.getStringExtra(MISAConstant.Record_ID)
             mPeriod=intent.getStringExtra(MISAConstant.Period)
             // Only when both month and year extras are absent does the fragment get nulls for all

@@ -27,7 +27,7 @@ class PointActivity : BaseActivity<BaseEmptyPresenter>() {
             model.async(disposable,
                 apiService.refreshMisaIdToken(
                     MISACommon.getStringDecrypt("COOKIE"),
-                    AppPreferences.cacheUser.misaIdToken?.refreshToken
+                    AppPreferences.cacheUser.getMisaIdToken()?.refreshToken
                 ),
                 object : ICallbackResponse<MisaIdToken> {
                     override fun onSuccess(response: MisaIdToken?) {
@@ -49,16 +49,16 @@ class PointActivity : BaseActivity<BaseEmptyPresenter>() {
         try {
             fragmentPoint = MainFragment.newInstance(
                 "Platform-Newsfeed",
-                AppPreferences.cacheUser.misaIdToken?.accessToken.orEmpty(),
+                AppPreferences.cacheUser.getMisaIdToken()?.accessToken.orEmpty(),
                 IgnoreErrorCallback, {
                     // Refresh hook for the fragment: saves the new token on the cached user, then
                     // gives the fragment the new access token.
                     refreshToken { misaIdToken ->
                         AppPreferences.cacheUser =
-                            AppPreferences.cacheUser.apply { this.misaIdToken = misaIdToken }
+                            AppPreferences.cacheUser.apply { this.setMisaIdToken(misaIdToken) }
                         // If the refreshed token has no access token, the fragment is not
                         // refreshed.
-                        AppPreferences.cacheUser.misaIdToken?.accessToken?.let {
+                        AppPreferences.cacheUser.getMisaIdToken()?.accessToken?.let {
                             fragmentPoint?.refreshData(
                                 it
                             )

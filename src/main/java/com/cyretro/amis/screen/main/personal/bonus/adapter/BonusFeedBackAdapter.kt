@@ -66,7 +66,7 @@ class BonusFeedBackAdapter(var bonusDetail: BonusDetail? = null) :
                     // once confirmed.
                     this.isConfirm = this@BonusFeedBackAdapter.isConfirm
                 })
-                adapter.setItems(item.listChildFeedBack)
+                adapter.items = item.listChildFeedBack
                 this.rvChildrenComment.adapter = adapter
 
                 holder.itemView.tvReply.setOnClickListener {

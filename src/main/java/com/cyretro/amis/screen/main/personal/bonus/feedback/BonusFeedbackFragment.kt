@@ -322,8 +322,8 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
             // appears next to the input.
             layout.reverseLayout = true
             val bonusFeedBackAdapter = BonusFeedBackAdapter(bonusDetail)
-            bonusFeedBackAdapter.setConfirm(isConfirm)
-            bonusFeedBackAdapter.setConsumerLongClick {
+            bonusFeedBackAdapter.isConfirm = isConfirm
+            bonusFeedBackAdapter.consumerLongClick = {
                 // Long-press options are ignored once the bonus is confirmed.
                 if (!isConfirm) {
                     item = it
@@ -331,7 +331,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                     llInputCommentFeedback.visibility = View.GONE
                 }
             }
-            bonusFeedBackAdapter.setConsumerReply {
+            bonusFeedBackAdapter.consumerReply = {
                 // Replying is ignored once the bonus is confirmed. Otherwise the tapped feedback
                 // becomes the parent for the next send.
                 if (!isConfirm) {

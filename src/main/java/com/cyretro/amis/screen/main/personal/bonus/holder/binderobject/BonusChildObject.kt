@@ -10,4 +10,8 @@ data class BonusChildObject(
     val subText : String? = null,
     val IsShowDescription : Boolean? = null,
     val Description : String? = null
-)
+) {
+    /** A row of the bonus data: its composition name and value, formatted by type. */
+    constructor(titleKey: String, contentValue: Any, type: Int, isShowDescription: Boolean?, description: String) :
+            this(titleKey, contentValue, type, null, isShowDescription, description)
+}
