@@ -77,8 +77,8 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         // A missing date extra fails the cast and lands in the catch below, so no
                         // RegisterShift fragment is added. The pattern writes an ISO-8601 style
                         // timestamp with a colon-separated zone offset.
-                        mFromDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.from_date) as Date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
-                        mToDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.to_date) as Date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                        mFromDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.From_date) as Date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
+                        mToDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.To_date) as Date, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ")
                         addFragment(
                             RegisterShiftFragment.newInstance(
                                 RegisterShift(
@@ -111,8 +111,8 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         // A failed date conversion is only logged here. The fragment below is
                         // still added, carrying whichever of mFromDate and mToDate were set,
                         // possibly both null.
-                        mFromDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.from_date) as Date, "dd/MM/yyyy HH:mm")
-                        mToDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.to_date) as Date, "dd/MM/yyyy HH:mm")
+                        mFromDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.From_date) as Date, "dd/MM/yyyy HH:mm")
+                        mToDate = DateTimeUtil.convertDateToString(intent.getSerializableExtra(MISAConstant.To_date) as Date, "dd/MM/yyyy HH:mm")
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)
                     }
@@ -178,8 +178,8 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     )
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_SALARY -> {
-                    val month = intent.getStringExtra(MISAConstant.month)
-                    val year = intent.getStringExtra(MISAConstant.year)
+                    val month = intent.getStringExtra(MISAConstant.Month)
+                    val year = intent.getStringExtra(MISAConstant.Year)
                     // The record_ID extra is forwarded as the payslip title, and only when
                     // present. Period is likewise forwarded only when present.
                     val title = intent.getStringExtra(MISAConstant.Record_ID)
@@ -187,8 +187,8 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     // This local intent shadows Activity.intent. Every extra of the incoming
                     // intent must therefore be read above this line.
                     val intent = Intent(this, PaySlipActivity::class.java)
-                    intent.putExtra(MISAConstant.month, month)
-                    intent.putExtra(MISAConstant.year, year)
+                    intent.putExtra(MISAConstant.Month, month)
+                    intent.putExtra(MISAConstant.Year, year)
                     title?.let {
                         intent.putExtra(MISAConstant.Record_ID, title)
                     }
@@ -201,11 +201,11 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     finish()
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_SALARY_FEEDBACK -> {
-                    val month = intent.getStringExtra(MISAConstant.month)
-                    val year = intent.getStringExtra(MISAConstant.year)
+                    val month = intent.getStringExtra(MISAConstant.Month)
+                    val year = intent.getStringExtra(MISAConstant.Year)
                     val intent = Intent(this, PaySlipActivity::class.java)
-                    intent.putExtra(MISAConstant.month, month)
-                    intent.putExtra(MISAConstant.year, year)
+                    intent.putExtra(MISAConstant.Month, month)
+                    intent.putExtra(MISAConstant.Year, year)
                     intent.putExtra(MISAConstant.TO_FEED_BACK, true)
                     startActivity(intent)
                     finish()

@@ -736,7 +736,7 @@ interface IApiService {
     fun getSalaryDetail(@Body body: SalaryDetailParam): Observable<BaseAppResponse<SalaryDetailResponse>>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/feedback-paging")
-    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback?>?>?>
+    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback>?>?>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/Save-async")
     fun addNewFeedbackPaySlip(@Body param: SalaryFeedback?): Observable<BaseAppResponse<SalaryFeedback?>?>
