@@ -2,7 +2,10 @@ package com.cyretro.amis.data.param.uniform
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * A size one may choose for a uniform.
+ */
 class Size(
-    var ID: Int? = null,
-    @SerializedName("Value") var value: Int? = null
+    @SerializedName("ID") var ID: Int? = null,
+    @SerializedName("Value") var value: String? = null
 )

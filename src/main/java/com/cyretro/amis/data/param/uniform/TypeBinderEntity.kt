@@ -1,3 +1,6 @@
 package com.cyretro.amis.data.param.uniform
 
-class TypeBinderEntity
+/**
+ * A typed row of the uniform form; type 1 is the note, 2 the quantity (numbers only).
+ */
+class TypeBinderEntity(val title: String, var content: String?, val isEnable: Boolean? = true, val type: Int = 1)

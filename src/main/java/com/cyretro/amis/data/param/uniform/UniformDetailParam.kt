@@ -2,10 +2,13 @@ package com.cyretro.amis.data.param.uniform
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * One uniform distribution of the employee: by Id with the page name, or (vendor tenants) by id.
+ */
 class UniformDetailParam(
-    @SerializedName("EmployeeId") var employeeId: Int? = null,
-    @SerializedName("Id") var id: Int? = null,
-    var IsIncludeSubOrgchart: Boolean? = null,
     @SerializedName("Page") var page: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("EmployeeId") var EmployeeId: Int? = null,
+    @SerializedName("Id") var Id: Int? = null,
+    @SerializedName("id") var id: Int? = null,
+    @SerializedName("IsIncludeSubOrgchart") var IsIncludeSubOrgchart: Boolean? = null
 )

@@ -11,8 +11,14 @@ class UniformProcess(
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("SendRequest") var sendRequest: Int? = null,
-    @SerializedName("TotalUniform") var totalUniform: String? = null,
-    @SerializedName("TotalWelfare") var totalWelfare: String? = null,
-    @SerializedName("UniformID") var uniformID: String? = null,
-    @SerializedName("UniformPeriodID") var uniformPeriodID: String? = null
+    @SerializedName("TotalUniform") var totalUniform: Int? = null,
+    @SerializedName("TotalWelfare") var totalWelfare: Int? = null,
+    @SerializedName("UniformID") var uniformID: Int? = null,
+    @SerializedName("UniformPeriodID") var uniformPeriodID: Int? = null,
+    @SerializedName("DistributionUniformName") var distributionUniformName: String? = null,
+    @SerializedName("UniformPeriodName") var uniformPeriodName: String? = null,
+    @SerializedName("RegistrationDeadline") var registrationDeadline: String? = null,
+    @SerializedName("RegisterStatus") var registerStatus: Int? = null,
+    @SerializedName("StatusRegisterID") var statusRegisterID: Int? = null,
+    @SerializedName("IsExpired") var isExpired: Int? = null
 )

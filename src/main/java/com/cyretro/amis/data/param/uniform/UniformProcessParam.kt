@@ -1,10 +1,12 @@
 package com.cyretro.amis.data.param.uniform
 
+import com.cyretro.amis.screen.main.applist.profile.welfare.param.PagingRequest
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The employee's uniform distributions, one page.
+ */
 class UniformProcessParam(
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    var PagingRequest: String? = null,
-    @SerializedName("QuickSearch") var quickSearch: Any? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("PagingRequest") var pagingRequest: PagingRequest? = null
 )

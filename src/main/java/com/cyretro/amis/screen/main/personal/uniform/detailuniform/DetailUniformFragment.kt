@@ -182,16 +182,16 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                 // The size choices come from the clicked row's JSON size field. When items is
                 // null, an empty string is parsed, and a null result becomes an empty list.
                 listSize = MISACommon.convertJsonToList(position?.let { index -> items?.get(index)?.size } ?:"",object : TypeToken<java.util.ArrayList<Size>>() {}.type)?: arrayListOf()
-                getNavigator().addFragment(
+                navigator.addFragment(
                     containerViewId = R.id.flRootUniform,
                     EditUniformFragment.newInstance(
                         uniform = it,
                         listSize =listSize,
                         canEdit =canEdit ,
-                        isOverNorm = isOverNorm,
+                        isAllowedNorm = isOverNorm,
                         isRegisterSize = (detailUniform?.masterData?: MasterData()).isRegisterSize == 1,
                         isRegisterQuantity = (detailUniform?.masterData?: MasterData()).isRegisterQuantity == 1,
-                        callback = this::updateItem
+                        consumer = this::updateItem
                     )
                 )
             }
@@ -253,7 +253,7 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                 registerUpdate()
             }
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             // Pull-to-refresh reloads the detail, and the success callback rebinds both blocks and
             // clears the spinner.
@@ -321,7 +321,7 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
             }else{
                 MISACommon.showToastError(requireContext(),getString(R.string.invalid_uniform))
                 if(idFromNoty != null) activity?.finish()
-                else getNavigator().popFragment()
+                else navigator.popFragment()
             }
         }catch (e:Exception){
             MISACommon.handleException(e)
@@ -344,10 +344,10 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                 // The caller's consumer runs before the pop, while this fragment is still
                 // attached.
                 consumer?.invoke()
-                getNavigator().popFragment()
+                navigator.popFragment()
             }else{
                 // A false result keeps the user on this screen with their edits intact.
-                val dialog = ModernDialogInfo.newInstance(null, getMActivity().getString(R.string.ApplicationError))
+                val dialog = ModernDialogInfo.newInstance(null, mActivity.getString(R.string.ApplicationError))
                 dialog.show(childFragmentManager)
             }
         }catch (e:Exception){
