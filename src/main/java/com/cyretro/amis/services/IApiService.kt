@@ -498,14 +498,14 @@ interface IApiService {
 
     /******* START UNIFORM *******/
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/dataPaging")
-    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     /**
      * This makes the same call as getUniformProcess under the EmployeesProfileAPI root; the other
      * three Misa variants below follow the same pattern. Each pair takes identical parameters.
      */
     @POST("APIS/EmployeesProfileAPI/api/UniformEmployeeMySelf/dataPaging")
-    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/register-uniform")
     fun regisUpdateUniformProcess(@Body regisUpdateUniformParam: RegisterUniformParam): Observable<BaseAppResponse<Any>>

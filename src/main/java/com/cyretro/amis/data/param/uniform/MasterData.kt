@@ -15,7 +15,7 @@ class MasterData(
     @SerializedName("SendRequest") var sendRequest: Int? = null,
     @SerializedName("RegisterStatus") var registerStatus: Int? = null,
     @SerializedName("StatusRegisterID") var statusRegisterID: Int? = null,
-    @SerializedName("IsExpired") var isExpired: Int? = null,
+    @SerializedName("IsExpired") var isExpired: Boolean? = null,
     @SerializedName("IsOverNorm") var isOverNorm: Int? = null,
     @SerializedName("IsAllowedNorm") var isAllowedNorm: Int? = null,
     @SerializedName("IsRegisterSize") var isRegisterSize: Int? = null,

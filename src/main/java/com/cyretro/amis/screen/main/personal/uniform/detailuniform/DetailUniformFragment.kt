@@ -183,7 +183,7 @@ class DetailUniformFragment : BaseFragment<DetailUniformPresenter>(),
                 // null, an empty string is parsed, and a null result becomes an empty list.
                 listSize = MISACommon.convertJsonToList(position?.let { index -> items?.get(index)?.size } ?:"",object : TypeToken<java.util.ArrayList<Size>>() {}.type)?: arrayListOf()
                 navigator.addFragment(
-                    containerViewId = R.id.flRootUniform,
+                    containerId = R.id.flRootUniform,
                     EditUniformFragment.newInstance(
                         uniform = it,
                         listSize =listSize,
