@@ -58,14 +58,14 @@ class HrSelfServiceTest {
         app.find("text=The lunch allowance is missing")
     }
 
-    /** E5: the bonus slip opens on its period and is confirmed. */
+    /** E5: the bonus slip waiting for confirmation is confirmed, after which it can be cancelled. */
     @Test
     fun bonusSlipConfirm() {
         val app = personalTab()
         app.tap("rlBonus")
         assertTrue(app.current is BonusActivity)
         app.tap("tvBonusConfirm")
-        assertEquals(android.view.View.GONE, app.find("llConfirmBonus").visibility)
+        app.find("clCancelBonus") // once confirmed, the slip offers cancelling instead
     }
 
     /** E6: points open in the points module, which gets a fresh token through the activity's refresh. */
