@@ -58,13 +58,15 @@ object RbApi {
         r.on("POST", PAY + "BonusFeedback/isReadAllFeedback") { _ -> okResp(Json.prim(true)) }
     }
 
-    /** The user's slip with the body's SalaryID, else the one dated in the body's Month/Year (yyyy-MM). */
+    /** The user's slip with the body's SalaryID, else the one dated in the body's Month/Year (yyyy-MM), else the latest. */
     private fun slip(c: Call, coll: String, dateField: String): JsonObject? {
         val b = c.req.obj
         val rows = Data.visible(c, coll)
         b.str("SalaryID")?.takeIf { it != "0" }?.let { id -> rows.firstOrNull { it.str("SalaryID") == id }?.let { return it } }
-        val month = b.int("Month") ?: return null
-        val year = b.int("Year") ?: return null
+        val month = b.int("Month") ?: 0
+        val year = b.int("Year") ?: 0
+        // No period asked (0/0): the latest slip, as the screens do before a period is chosen.
+        if (month == 0 || year == 0) return rows.maxByOrNull { it.str(dateField) ?: "" }
         return rows.firstOrNull { it.str(dateField)?.startsWith("%04d-%02d".format(year, month)) == true }
     }
 
