@@ -15,6 +15,11 @@ class GroupConfig(
     @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
     @SerializedName("IsWarning") var isWarning: Boolean? = null,
     @SerializedName("LayoutConfig") var layoutConfig: LayoutConfigEntity? = null,
-    @SerializedName("ListGroupConfigChild") var listGroupConfigChild: String? = null,
-    @SerializedName("TypeEditGroup") var typeEditGroup: Int? = null
-)
+    @SerializedName("ListGroupConfigChild") var listGroupConfigChild: ArrayList<GroupConfig>? = null,
+    @SerializedName("TypeEditGroup") var typeEditGroup: Int? = null,
+    @SerializedName("IsVisible") var isVisible: Boolean? = null
+) {
+    /** Set on the screen when a child group has a change waiting for approval; not sent. */
+    @Transient
+    var warning: Boolean = false
+}

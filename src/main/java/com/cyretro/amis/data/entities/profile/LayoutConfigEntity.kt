@@ -1,5 +1,7 @@
 package com.cyretro.amis.data.entities.profile
 
+import com.google.gson.JsonObject
+
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -8,6 +10,6 @@ import com.google.gson.annotations.SerializedName
  */
 class LayoutConfigEntity(
     @SerializedName("ListGroupConfig") var listGroupConfig: ArrayList<GroupConfig>? = null,
-    @SerializedName("MasterData") var masterData: MasterData? = null,
+    @SerializedName("MasterData") var masterData: JsonObject? = null,
     @SerializedName("DependentDatas") var dependentDatas: ArrayList<DependentData>? = null
 )

@@ -1,3 +1,6 @@
 package com.cyretro.amis.data.entities.profile
 
-class SameNativeAddress
+/**
+ * Links a field of the native address to the matching field of the current address.
+ */
+class SameNativeAddress(val nativeField: String, val currentField: String)
