@@ -100,7 +100,7 @@ class ProfileMainActivity : BaseActivity<ProfileMainPresenter>(), IProfileMainCo
                 }
             }
             ivWarning.setOnClickListener {
-                MISACommon.showToastError(this, getString(R.string.avatar_not_empty), color = R.color.text_orange)
+                MISACommon.showToastError(this, getString(R.string.avatar_not_empty), colorText = R.color.text_orange)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
