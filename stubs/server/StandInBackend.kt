@@ -24,6 +24,7 @@ object StandInBackend {
         FeatureApi.register(router)
         ChatApi.register(router)
         MiscApi.register(router)
+        RbApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -498,14 +498,14 @@ interface IApiService {
 
     /******* START UNIFORM *******/
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/dataPaging")
-    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     /**
      * This makes the same call as getUniformProcess under the EmployeesProfileAPI root; the other
      * three Misa variants below follow the same pattern. Each pair takes identical parameters.
      */
     @POST("APIS/EmployeesProfileAPI/api/UniformEmployeeMySelf/dataPaging")
-    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/register-uniform")
     fun regisUpdateUniformProcess(@Body regisUpdateUniformParam: RegisterUniformParam): Observable<BaseAppResponse<Any>>
@@ -736,7 +736,7 @@ interface IApiService {
     fun getSalaryDetail(@Body body: SalaryDetailParam): Observable<BaseAppResponse<SalaryDetailResponse>>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/feedback-paging")
-    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback?>?>?>
+    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback>?>?>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/Save-async")
     fun addNewFeedbackPaySlip(@Body param: SalaryFeedback?): Observable<BaseAppResponse<SalaryFeedback?>?>
@@ -1525,7 +1525,7 @@ interface IApiService {
     fun deleteCommentFeedBackBonus(@Path("BonusFeedbackID") id: Int?): Observable<BaseAppResponse<BonusFeedBack>>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/feedback-paging")
-    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack?>?>?>
+    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack>?>?>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/isReadAllFeedback")
     fun getUnreadFeedBack(@Body body: CheckUnreadParam?): Observable<BaseAppResponse<Boolean>>

@@ -34,9 +34,9 @@ import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.roombooking.Event
 import com.cyretro.amis.data.entities.roombooking.ReasonRefuseEntity
 import com.cyretro.amis.data.entities.roombooking.Room
-import com.cyretro.amis.data.entities.roombooking.add.CustomFieldRoomBookingEntity
-import com.cyretro.amis.data.entities.roombooking.add.ERemindRoomBooking
-import com.cyretro.amis.data.entities.roombooking.add.ERepeatRoomBooking
+import com.cyretro.amis.data.entities.CustomFieldRoomBookingEntity
+import com.cyretro.amis.data.enums.roombooking.ERemindRoomBooking
+import com.cyretro.amis.data.enums.roombooking.ERepeatRoomBooking
 import com.cyretro.amis.data.entities.roombooking.add.FileAttachment
 import com.cyretro.amis.data.entities.roombooking.add.RoomBookingEntity
 import com.cyretro.amis.data.entities.roombooking.member.ApprovedRoomBookingEntity
@@ -78,7 +78,7 @@ import java.util.TimerTask
 class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = null) :
     BaseFragment<ScheduleDetailPresenter>(), IScheduleDetailContact.IScheduleDetailView {
 
-    private var mRoomBookingEntity: RoomBookingEntity? = null
+    internal var mRoomBookingEntity: RoomBookingEntity? = null
 
     /**
      * Set to true after a successful check-out so initTimeEvent shows the closed card even before
@@ -194,7 +194,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      * MASTER deletes by eventID, any other type by iD. The single-event confirmation text is used
      * only for DETAIL.
      */
-    private fun deleteSchedule(typeDelete: Int) {
+    internal fun deleteSchedule(typeDelete: Int) {
         try {
             DialogConfirm.newInstance(
                 getString(R.string.delete_room_booking),
@@ -202,7 +202,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 else getString(R.string.message_confirm_multi_delete_roombooking),
                 getString(R.string.delete), {
                     mPresenter?.deleteEventRoomBooking(
-                        if (typeDelete == EDeleteRoomBooking.MASTER.value) mRoomBookingEntity?.eventID else mRoomBookingEntity?.iD,
+                        if (typeDelete == EDeleteRoomBooking.MASTER.value) mRoomBookingEntity?.eventID else mRoomBookingEntity?.ID,
                         typeDelete
                     )
                 }
@@ -212,7 +212,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
         }
     }
 
-    private fun getData() {
+    internal fun getData() {
         event?.let {
             mPresenter?.getDetailEvent(it.eventID, it) { entity ->
                 try {
@@ -235,6 +235,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         // Runs after the three lists are refilled because validateApproval reads
                         // listApproval.firstOrNull() for the single-approver text.
                         bindView(entity)
+                        mPresenter?.getTenantSetting(TenantSettingLoader(UpdateCheckInStatusCallback(this, entity)))
                         try {
                             // Custom fields arrive as a JSON array string. An empty, blank or
                             // unparseable value, or an empty list, hides the section.
@@ -243,7 +244,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                     entity.customFieldInfo ?: "", object :
                                         TypeToken<ArrayList<CustomFieldRoomBookingEntity>>() {}.type
                                 )
-                                customFieldAdapter?.setItems(listCustomField ?: arrayListOf())
+                                customFieldAdapter?.items = listCustomField ?: arrayListOf()
                                 if (listCustomField.isNullOrEmpty()) {
                                     requireView().findViewById<RelativeLayout>(R.id.rlCustomField).visibility =
                                         View.GONE
@@ -295,9 +296,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      */
     private fun getTenantSetting(consumer: (isApproveMode: Boolean, mappingCustomField: Boolean, enableRequestService: Boolean) -> Unit) {
         try {
-            mPresenter?.getTenantSetting { isApproveMode, mappingCustomField, enableRequestService ->
+            mPresenter?.getTenantSetting(TenantSettingLoader { isApproveMode, mappingCustomField, enableRequestService ->
                 consumer(isApproveMode, mappingCustomField, enableRequestService)
-            }
+            })
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer(false, false, false)
@@ -360,7 +361,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
         try {
             requireView().findViewById<RecyclerView>(R.id.rvCustomField).layoutManager =
                 LinearLayoutManager(requireContext())
-            customFieldAdapter = CustomFieldAdapter(isReadOnly = true)
+            customFieldAdapter = CustomFieldAdapter(isView = true)
             requireView().findViewById<RecyclerView>(R.id.rvCustomField).adapter = customFieldAdapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -375,9 +376,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             requireView().findViewById<AppCompatTextView>(R.id.tvCheckInCheckOut).setOnClickListener {
                 if (requireView().findViewById<AppCompatTextView>(R.id.tvCheckInCheckOut).text == getString(R.string.check_in)) {
                     mPresenter?.checkInCheckout(
-                        time = null,
-                        type = 0,
-                        eventID = event?.id,
+                        confirmCheckout = null,
+                        typeUpdate = 0,
+                        eventDetailID = event?.id,
                         roomBookingEntity = mRoomBookingEntity!!,
                         consumer = {
                             MISACommon.showToastError(mActivity, getString(R.string.checkIn_success))
@@ -392,9 +393,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         mRoomBookingEntity!!
                     ) { dateTimeActual ->
                         mPresenter?.checkInCheckout(
-                            time = dateTimeActual,
-                            type = 1,
-                            eventID = (event?.id),
+                            confirmCheckout = dateTimeActual,
+                            typeUpdate = 1,
+                            eventDetailID = (event?.id),
                             roomBookingEntity = mRoomBookingEntity!!,
                             consumer = {
                                 mForceEndEvent = true
@@ -429,13 +430,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                         if (mRoomBookingEntity?.isRepeat == 1) R.string.confirm_multi_event
                         else R.string.confirm_single_event
                     ),
-                    consumer = {
-                        mPresenter?.approvalRoomBooking(
-                            mRoomBookingEntity,
-                            EStatusApprovalRoomBooking.APPROVAL.value,
-                            null
-                        )
-                    }
+                    consumer = ApproveCallback(this)
                 ).show(parentFragmentManager)
             }
 
@@ -447,13 +442,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     }
                 }
                 // Reject sends REJECT_APPROVAL with the reason typed in the dialog.
-                DialogReasonReject { reasonReject ->
-                    mPresenter?.approvalRoomBooking(
-                        mRoomBookingEntity,
-                        EStatusApprovalRoomBooking.REJECT_APPROVAL.value,
-                        reasonReject
-                    )
-                }.show(parentFragmentManager)
+                DialogReasonReject(RejectCallback(this)).apply { items = listReasonText }.show(parentFragmentManager)
             }
 
             // Both approver rows open the same sheet, with listApproval holding at most 4 entries.
@@ -498,7 +487,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                     userName = it.userName,
                                     fullName = it.fullName,
                                     email = it.email,
-                                    organizationUnitID = it.organizationUnitID,
+                                    organizationUnitID = it.organizationUnitID?.toIntOrNull(),
                                     organizationUnitName = it.organizationUnitName,
                                     jobPositionName = it.jobPositionName,
                                 )
@@ -623,8 +612,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                             AddRoomBookingFragment.newInstance(
                                 Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
 
-                                type = ETypeAddRoom.COPY,
-                                roomBooking = mRoomBookingEntity
+                                typeADd = ETypeAddRoom.COPY,
+                                entity = mRoomBookingEntity
                             )
                         )
                     }
@@ -632,20 +621,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     // paths reload this detail and pass the change on to the caller.
                     EOptionDetail.EDIT -> {
                         if (mRoomBookingEntity?.isRepeat == 1) {
-                            ChooseEditRoomBookingBottomSheet {
-                                navigator.addFragment(
-                                    if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
-                                    AddRoomBookingFragment.newInstance(
-                                        Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
-                                        type = ETypeAddRoom.EDIT,
-                                        roomBooking = mRoomBookingEntity,
-                                        callBack = {
-                                            getData()
-                                            callBack?.invoke()
-                                        }
-                                    )
-                                )
-                            }.show(
+                            ChooseEditRoomBookingBottomSheet(EditChoiceHandler(this)).show(
                                 parentFragmentManager,
                                 ChooseEditRoomBookingBottomSheet::class.java.simpleName
                             )
@@ -654,9 +630,9 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                                 if (mActivity is DetailCnBActivity) R.id.flRoot else R.id.frBookingRoot,
                                 AddRoomBookingFragment.newInstance(
                                     Room(mRoomBookingEntity?.roomID, mRoomBookingEntity?.roomName),
-                                    type = ETypeAddRoom.EDIT,
-                                    roomBooking = mRoomBookingEntity,
-                                    callBack = {
+                                    typeADd = ETypeAddRoom.EDIT,
+                                    entity = mRoomBookingEntity,
+                                    consumer = {
                                         getData()
                                         callBack?.invoke()
                                     }
@@ -668,7 +644,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     // booking is deleted with MASTER.
                     EOptionDetail.DELETE -> {
                         if (mRoomBookingEntity?.isRepeat == 1) {
-                            ChooseDeleteRoomBookingBottomSheet { deleteSchedule(it) }.show(
+                            ChooseDeleteRoomBookingBottomSheet(DeleteChoiceHandler(this)).show(
                                 parentFragmentManager, null
                             )
                         } else {
@@ -702,7 +678,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
      */
     private fun startDownload(item: FileAttachment) {
         try {
-            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test")
+            val tenantCode: String = AppPreferences.getString("TENANT_CODE", "test") ?: "test"
 
             PRDownloader.download(
                 ServiceRetrofit.baseUrl + "/APIS/RoomBookingMobileAPI/api/download/file/$tenantCode/110/${item.attachmentID}?temp=false",
