@@ -1,10 +1,12 @@
 package com.cyretro.amis.common
 
+import com.google.gson.annotations.SerializedName
+
 /**
- * Properties use capitalised names. A null value means not set.
+ * JSON names are capitalised. A null value means not set.
  */
 data class CnbLayOutForm(
-    var FieldName: String? = null,
-    var IsRequired: Boolean? = null
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("IsRequired") var isRequired: Boolean? = null
 
 )

@@ -68,13 +68,13 @@ class ProcessStepsHandler(
                 // Bracket the steps with start and end marker steps
                 list.add(
                     0, ProcessStep(
-                        name = fragment.mActivity.getString(R.string.start_time),
+                        stepName = fragment.mActivity.getString(R.string.start_time),
                         isStart = true
                     )
                 )
                 list.add(
                     ProcessStep(
-                        name = fragment.mActivity.getString(R.string.end_time),
+                        stepName = fragment.mActivity.getString(R.string.end_time),
                         isStart = true
                     )
                 )

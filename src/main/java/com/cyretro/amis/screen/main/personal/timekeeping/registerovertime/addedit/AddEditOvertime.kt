@@ -29,6 +29,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 import androidx.core.content.ContextCompat
 import com.cyretro.amis.R
+import kotlinx.android.synthetic.main.fragment_add_edit_ot.*
 import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.customview.TextViewWithTitle
 import com.cyretro.amis.customview.image.AvatarView
