@@ -12,6 +12,9 @@ class SectionsPagerAdapter(fm: FragmentManager, val context: Context) : Fragment
 
     private val listFragment: ArrayList<Fragment> = arrayListOf()
 
+    /** Tab titles, one per page in the same order; a page without one has no title. */
+    var listTitle: ArrayList<String> = arrayListOf()
+
     fun addFragment(fragment: Fragment) {
         listFragment.add(fragment)
         notifyDataSetChanged()
@@ -20,4 +23,6 @@ class SectionsPagerAdapter(fm: FragmentManager, val context: Context) : Fragment
     override fun getItem(position: Int): Fragment = listFragment[position]
 
     override fun getCount(): Int = listFragment.size
+
+    override fun getPageTitle(position: Int): CharSequence? = listTitle.getOrNull(position)
 }

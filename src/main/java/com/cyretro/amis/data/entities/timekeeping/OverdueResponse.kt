@@ -15,4 +15,7 @@ class OverdueResponse(
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Rounding") var rounding: String? = null,
     @SerializedName("Total") var total: Int? = null
-)
+) {
+    /** ListValid as the approval lists read it. */
+    val listValid: String? get() = ListValid
+}

@@ -4,7 +4,9 @@ import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
 class ApprovalProcessParam(
-    @SerializedName("CustomParam") var customParam: CustomParam? = null,
+    @SerializedName("CustomParam") var customParam: CustomParam3? = null,
+    @SerializedName("QuickSearch") var quickSearch: QuickSearch3? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Approval") var approval: String? = null,
     @SerializedName("Bonus") var bonus: String? = null,

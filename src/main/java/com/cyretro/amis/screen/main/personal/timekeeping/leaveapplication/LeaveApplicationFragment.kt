@@ -96,7 +96,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
         try {
             ivAdd.setOnClickListener {
                 // After an application is added, only the "of me" list is refreshed.
-                getNavigator().addFragment(R.id.flRoot, AddEditAbsentFragment.newInstance(false, EntityState.ADD,
+                navigator.addFragment(R.id.flRoot, AddEditAbsentFragment.newInstance(false, EntityState.ADD,
                     LeaveApplicationEntity(), {
                         try {
                             myAttendanceFragment.refreshData()
@@ -180,7 +180,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
                 disableView(it)
                 // The consumer runs before the pop, while this fragment is still on the stack.
                 mConsumer?.invoke()
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             // Everything below runs 300 ms after initView, so both lateinit tab fragments are
             // unset until then. Events or clicks that reach them earlier throw, and the
@@ -230,7 +230,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
                 // The limit equals the tab count, so all three pages stay alive. If context is
                 // null, the title list is empty and the limit is 0.
                 vpLeaveApplication.offscreenPageLimit = listTitle.size
-                viewPagerAdapter?.setListTitle(listTitle)
+                viewPagerAdapter?.listTitle = listTitle
                 vpLeaveApplication.adapter = viewPagerAdapter
                 tabCustomize.setupWithViewPager(vpLeaveApplication)
                 vpLeaveApplication.offscreenPageLimit = listTitle.size

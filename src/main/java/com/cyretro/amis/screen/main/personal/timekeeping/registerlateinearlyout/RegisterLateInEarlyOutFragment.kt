@@ -138,7 +138,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>() {
             listTile.add(requireContext().getString(R.string.of_me))
             listTile.add(requireContext().getString(R.string.me_approve))
             listTile.add(requireContext().getString(R.string.forward))
-            sectionsPagerAdapter.setListTitle(listTile)
+            sectionsPagerAdapter.listTitle = listTile
             requireView().findViewById<ViewPager>(R.id.vpLateInEarlyOut).adapter =
                 sectionsPagerAdapter
             requireView().findViewById<ViewPager>(R.id.vpLateInEarlyOut)

@@ -57,7 +57,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
 
     private fun countSelectedAndValidateBottomLayout() {
         try {
-            val listItem = toMeOverTimeFragment.getListData()
+            val listItem = toMeOverTimeFragment.listData
             val numberOfSelectedItem = listItem.filter { it.isSelected }.size
             toMeOverTimeFragment.setVisibleBottomLayout(selectable)
             requireView().findViewById<TextView>(R.id.tvSelectNumber).text = String.format(
@@ -73,13 +73,13 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
         try {
             requireView().findViewById<TextView>(R.id.tvSelectAll).setOnClickListener {
                 if (!isSelectAll) {
-                    for (item in toMeOverTimeFragment.getListData()) {
+                    for (item in toMeOverTimeFragment.listData) {
                         item.isSelected = true
                     }
                     requireView().findViewById<TextView>(R.id.tvSelectAll).text =
                         getString(R.string.remove_select_all)
                 } else {
-                    for (item in toMeOverTimeFragment.getListData()) {
+                    for (item in toMeOverTimeFragment.listData) {
                         item.isSelected = false
                     }
                     requireView().findViewById<TextView>(R.id.tvSelectAll).text =
@@ -167,7 +167,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
             listTitle.add(requireContext().getString(R.string.of_me))
             listTitle.add(requireContext().getString(R.string.me_approve))
             listTitle.add(requireContext().getString(R.string.forward))
-            adapter.setListTitle(listTitle)
+            adapter.listTitle = listTitle
             requireView().findViewById<ViewPager>(R.id.vp).adapter = adapter
             // Keeps all three pages alive. Select-all and the toolbar call into
             // toMeOverTimeFragment's list and adapter even while another tab is showing.
@@ -249,7 +249,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
             } else {
                 // Entering selection mode always starts from nothing selected. Leaving it does not
                 // clear the item flags.
-                for (item in toMeOverTimeFragment.getListData()) {
+                for (item in toMeOverTimeFragment.listData) {
                     item.isSelected = false
                 }
                 requireView().findViewById<TextView>(R.id.tvSelect).text =

@@ -102,7 +102,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
                 //set lại data adapter hiện bên màn đã duyệt
                 toMeUpdateTimeKeeperFragment?.isSelectApproval(true)
                 //gán lại flag màn all select
-                toMeUpdateTimeKeeperFragment?.getAdapter()?.setMCheckSelect(false)
+                toMeUpdateTimeKeeperFragment?.adapter?.setMCheckSelect(false)
                 //hàm set lại select item và select cancle mỗi khi ấn nút select
                 setVisibleSelectItemTvSelect()
                 //validate bottom view
@@ -146,7 +146,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
             list.add(requireContext().getString(R.string.of_me))
             list.add(requireContext().getString(R.string.me_approve))
             list.add(requireContext().getString(R.string.forward))
-            adapter.setListTitle(list)
+            adapter.listTitle = list
             // With a limit of 3, all three pages stay alive, so the child fragment fields keep
             // live views and adapters while the user is on another tab.
             vp.offscreenPageLimit = list.size
@@ -271,7 +271,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
             // This counts the selected items in the approval adapter after any select or unselect
             // change.
             val countSelect =
-                toMeUpdateTimeKeeperFragment?.getAdapter()?.data?.count { it.isSelect }
+                toMeUpdateTimeKeeperFragment?.adapter?.data?.count { it.isSelect }
                     .toString()
             tvSelectNumber.text = "$countSelect được chọn"
             toMeUpdateTimeKeeperFragment?.setVisibleBottomView(!isSelectCancel)
@@ -285,7 +285,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
         try {
             // The count is refreshed before the loop so the early return cannot skip it.
             setCountSelectedAndValidateBottomView()
-            toMeUpdateTimeKeeperFragment?.getAdapter()?.data?.forEach {
+            toMeUpdateTimeKeeperFragment?.adapter?.data?.forEach {
                 if (it.isSelect) {
                     isSelectAll = true
                 } else {
@@ -314,7 +314,7 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
             tvSelectAll.text = getString(R.string.select_all)
             toMeUpdateTimeKeeperFragment?.selectAndUnSelectAll(false)
             //gán lại flag màn all select
-            toMeUpdateTimeKeeperFragment?.getAdapter()?.setMCheckSelect(true)
+            toMeUpdateTimeKeeperFragment?.adapter?.setMCheckSelect(true)
             //set lại số item đang chọn
             setCountSelectedAndValidateBottomView()
             // hàm validate bottom view

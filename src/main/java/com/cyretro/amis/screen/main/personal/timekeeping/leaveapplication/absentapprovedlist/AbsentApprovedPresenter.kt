@@ -54,12 +54,12 @@ class AbsentApprovedPresenter(view: IAPL.IAPLView, disposable: CompositeDisposab
                         with(attendance) {
                             list.add(
                                 LeaveApplicationEntity(
-                                    employeeId = employeeID,
-                                    employeeName = employeeName,
+                                    employeeID = employeeID,
+                                    fullName = employeeName,
                                     organizationUnitName = organizationUnitName,
                                     jobPositionName = jobPositionName,
-                                    approverName = approvalName,
-                                    attendanceType = attendanceTypeName,
+                                    approvalName = approvalName,
+                                    attendanceTypeName = attendanceTypeName,
                                     requestDate = requestDate,
                                     fromDate = DateTimeUtil.convertStringToDate(
                                         fromDate ?: "",
@@ -71,8 +71,8 @@ class AbsentApprovedPresenter(view: IAPL.IAPLView, disposable: CompositeDisposab
                                     ),
                                     leaveDay = leaveDay,
                                     reason = reason,
-                                    status = status,
-                                    rawData = attendance
+                                    Status = status,
+                                    attendance = attendance
                                 )
                             )
                         }
@@ -251,7 +251,7 @@ class AbsentApprovedPresenter(view: IAPL.IAPLView, disposable: CompositeDisposab
      * Unlike checkSameApprover, this method has no exception guard around the request. The loading
      * dialog is hidden before the consumer runs.
      */
-    override fun checkOverDue(listRequestId: String?, subSystemCode: String,consumer: (OverdueResponse?)-> Unit) {
+    override fun checkOverDue(listRequestId: String?, subSystemCode: String?,consumer: (OverdueResponse?)-> Unit) {
         view.showDialogLoading()
         model?.async(this,apiService.checkOverdue(JsonObject().apply {
             addProperty("ListRequestID",listRequestId)

@@ -59,9 +59,9 @@ class ApproveOptionCallback(
             fragment.buildExcludeEmployeeId(arrayListOf(entity)),
             entity.attendance?.attendanceID,
             // employee id is only passed while the attendance is in process
-            entity.attendance?.employeeID.takeIf { arrayListOf(1, 1.0, true).contains(entity.attendance?.isProcess) },
+            entity.attendance?.employeeID.takeIf { arrayListOf(1, 1.0, true).contains(entity.attendance?.IsProcess) },
             // -99 when the step cannot be taken from the process information
-            if (((MISACommon.isMisa() || !arrayListOf(1, 1.0, true).contains(entity.attendance?.isProcess))
+            if (((MISACommon.isMisa() || !arrayListOf(1, 1.0, true).contains(entity.attendance?.IsProcess))
                         && entity.attendance?.processInformation.isNullOrEmptyOrBlankValue()
                     ).not()
             ) entity.attendance?.nextStep else -99,

@@ -15,12 +15,12 @@ class ApproveOverdueHandler(
 ) : (OverdueResponse?) -> Unit {
     override fun invoke(it: OverdueResponse?) {
         if (it != null) {
-            if (it.IsAllValid == true) {
+            if (it.isAllValid == true) {
                 // After approval succeeds, entity is dropped from the list.
                 fragment.approve(arrayListOf(entity)) {
                     fragment.removeAttendance(entity)
                 }
-            } else if (it.IsAllExpired == true) {
+            } else if (it.isAllExpired == true) {
                 val dialog = ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.application_approve_overdue)

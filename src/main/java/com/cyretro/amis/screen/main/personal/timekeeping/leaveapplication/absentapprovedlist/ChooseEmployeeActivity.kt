@@ -31,6 +31,7 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_choose_employee.*
+import kotlinx.android.synthetic.main.view_search.view.*
 import java.util.concurrent.TimeUnit
 
 /**

@@ -26,16 +26,16 @@ interface IAPL {
 		fun getStateOptions(context: Context): ArrayList<ObjectPopup>
 		fun getYearOptions(): ArrayList<ObjectPopup>
 		fun getStringOptionDisplay(status: ELeaveApplicationStatus, context: Context): String
-		fun getAttendanceProcessSetting(consumer: (ApplicationProcessApproval) -> Unit)
-		fun checkSameApprover(status: Int, listId: String, sameApprover: (Int) -> Unit)
+		fun getAttendanceProcessSetting(consumer: (ApplicationProcessApproval?) -> Unit)
+		fun checkSameApprover(status: Int, listId: String, sameApprover: (Int?) -> Unit)
 		/**
 		 * module defaults to "Attendance", so callers that check attendance can omit it. Overrides
 		 * inherit this default and cannot redeclare it.
 		 */
 		fun checkOverDue(
 			employeeId: String?,
-			module: String = "Attendance",
-			consumer: (OverdueResponse) -> Unit
+			module: String? = "Attendance",
+			consumer: (OverdueResponse?) -> Unit
 		)
 
 	}

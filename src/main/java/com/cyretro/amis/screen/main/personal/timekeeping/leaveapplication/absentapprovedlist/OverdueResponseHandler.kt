@@ -21,10 +21,10 @@ class OverdueResponseHandler(
         if (it != null) {
             // The flags are nullable, so a null flag counts as false and falls through to the next
             // branch.
-            if (it.IsAllValid == true) {
+            if (it.isAllValid == true) {
                 // Ids are passed comma-joined, e.g. [3, 7] becomes "3,7".
                 fragment.checkSameApproverAndApprove(list.joinToString(","))
-            } else if (it.IsAllExpired == true) {
+            } else if (it.isAllExpired == true) {
                 val dialog = ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.All_application_overdue)
@@ -36,7 +36,7 @@ class OverdueResponseHandler(
                 val dialog = ModernDialogConfirm.newInstance(
                     String.format(
                         fragment.getString(R.string.overdue_application_approve_confirm),
-                        fragment.getString(R.string.leaveApplication), it.FullNameExpired
+                        fragment.getString(R.string.leaveApplication), it.fullNameExpired
                     ),
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.agree),

@@ -144,7 +144,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
             // Old rows are cleared so the previous filter's results never show under the new one
             // while loading.
             adapter.clear()
-            adapter.setFilterStatus(status)
+            adapter.filterStatus = status
             adapter.notifyDataSetChanged()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -200,14 +200,14 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
 
                 if (pageIndex == startIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(listItem)
                 } else {
 
                     // Pages after the first are appended. The filter status is set again so the
                     // new rows render for the current filter.
                     adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, adapter.itemCount)
                 }
                 // A page with fewer than 25 items is taken as the last one. Exactly 25 still
@@ -258,30 +258,22 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
 
                     override fun onUserApproveOption(view: View, item: LeaveApplicationEntity) {
                         ItemOptionInListPopup(mActivity,
-                            object : ItemOptionInListPopup.ItemPopupClickListener {
-
-
-                                override fun onOptionClick(args: Any?) {
-                                    showMessage(args.toString())
-                                }
-                            }
+                            ApproveOptionCallback(this@ToMeAttendanceFragment, item)
                         ).apply {
-                            setApplicationId(item.attendance?.attendanceID)
-                            setEmployeeId(item.employeeID)
-                            setSuffix(
-                                String.format(
+                            applicationId = item.attendance?.attendanceID
+                            employeeId = item.employeeID
+                            suffix = String.format(
                                     "%s/%s",
                                     "Attendance",
                                     item.attendance?.attendanceID
                                 )
-                            )
-                            setNextStep(item.attendance?.nextStep)
-                            setStatus(item.status_2)
+                            nextStep = item.attendance?.nextStep
+                            status = item.status
                             // isProcess is compared against 1, 1.0 and true, so numeric and
                             // boolean forms of the flag all count as set.
                             val isProcess = if (MISACommon.isMisa()) !item.attendance?.processInformation.isNullOrEmptyOrBlankValue()
-                            else item.attendance?.isProcess in arrayOf(1, 1.0, true)
-                            setProcess(isProcess)
+                            else item.attendance?.IsProcess in arrayOf(1, 1.0, true)
+                            this.isProcess = isProcess
                         }.apply {
                             showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                             MISACommon.dimBehind(this)
@@ -490,7 +482,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
         }
     }
 
-    private fun checkSameApproverAndApprove(listApplicationId: String) {
+    internal fun checkSameApproverAndApprove(listApplicationId: String) {
         mPresenter.checkSameApprover(2, listApplicationId) { result ->
             if (result == null || result != 5) {
                 ModernDialogInfo.newInstance(
@@ -707,14 +699,14 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
         // are sent as -99.
         val valid = if (MISACommon.isMisa()) it.all { it.attendance?.processInformation.isNullOrEmptyOrBlankValue() }
             .not()
-        else it[0].attendance?.isProcess in arrayOf(1, 1.0, true)
+        else it[0].attendance?.IsProcess in arrayOf(1, 1.0, true)
         val selectedEmployeeID = buildExcludeEmployeeId(it)
         val attendanceId = if (valid.not()) -99 else
             if (MISACommon.isMisa()) it.first { !it.attendance?.processInformation.isNullOrEmptyOrBlankValue() }.attendance?.attendanceID
             else it[0].attendance?.attendanceID
         // employeeId is taken only from the first item, and only when that item's isProcess is
         // set. Otherwise it is null.
-        val employeeId = if (it[0].attendance?.isProcess in arrayOf(1, 1.0, true)) it[0].attendance?.employeeID else null
+        val employeeId = if (it[0].attendance?.IsProcess in arrayOf(1, 1.0, true)) it[0].attendance?.employeeID else null
 
         val nextStep = if (valid.not())
             -99
@@ -804,7 +796,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
         return AbsentApprovedPresenter(this, CompositeDisposable())
     }
 
-    private fun checkAllItem(callback: (ArrayList<LeaveApplicationEntity>) -> Unit) {
+    internal fun checkAllItem(callback: (ArrayList<LeaveApplicationEntity>) -> Unit) {
         try {
             // Covers only rows loaded so far, not pages not yet fetched.
             callback(adapter.data as ArrayList<LeaveApplicationEntity>)

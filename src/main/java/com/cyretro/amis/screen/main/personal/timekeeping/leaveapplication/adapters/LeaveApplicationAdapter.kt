@@ -53,7 +53,7 @@ class LeaveApplicationAdapter(
                 lnStatus.visibility =
                     if (MISACommon.isMisa() && filterStatus == ELeaveApplicationStatus.ALL.code) View.VISIBLE else View.GONE
 
-                when (entity.status) {
+                when (entity.Status) {
                     ELeaveApplicationStatus.WAITING_APPROVE.code -> {
                         tvStatus.text = context.getString(R.string.waiting_approve)
                         tvStatus.background =
@@ -94,6 +94,7 @@ class LeaveApplicationAdapter(
                             )
                         tvStatus.setTextColor(Color.parseColor("#333434"))
                     }
+                    else -> {}
                 }
 
                 // Remaining leave shows only for other people's requests in Misa mode, and only
@@ -188,7 +189,7 @@ class LeaveApplicationAdapter(
                     // The employee check sits only in the non-Misa branch. contains() compares
                     // with equals, so a Long 1 or a String "1" does not count as processed.
                     holder.itemView.ivOptionLeaveApplication.visibility =
-                        if (if (MISACommon.isMisa()) entity.statusEnum != ELeaveApplicationStatus.APPROVED || !entity.attendance?.processInformation.isNullOrEmptyOrBlankValue() else (entity.statusEnum != ELeaveApplicationStatus.APPROVED || arrayListOf(
+                        if (if (MISACommon.isMisa()) entity.status != ELeaveApplicationStatus.APPROVED || !entity.attendance?.processInformation.isNullOrEmptyOrBlankValue() else (entity.status != ELeaveApplicationStatus.APPROVED || arrayListOf(
                                 true,
                                 1,
                                 1.0
@@ -246,7 +247,7 @@ class LeaveApplicationAdapter(
                 // each bind. Otherwise they would act on the entity previously shown in this row.
                 holder.setSelectedItem(entity, isSelectAble)
                 holder.itemView.setOnClickListener {
-                    it.disableView()
+                    MISACommon.disableView(it)
                     // Selection toggles only in selection mode, but onClickItem is called in both
                     // modes.
                     if (this@LeaveApplicationAdapter.isSelectAble) {
@@ -257,7 +258,7 @@ class LeaveApplicationAdapter(
                 }
 
                 holder.itemView.ivSelected.setOnClickListener {
-                    it.disableView()
+                    MISACommon.disableView(it)
                     if (this@LeaveApplicationAdapter.isSelectAble) {
                         entity.isSelected = !entity.isSelected
                         holder.setSelectedItem(entity, this@LeaveApplicationAdapter.isSelectAble)
@@ -270,7 +271,7 @@ class LeaveApplicationAdapter(
                 // consumes the event.
                 if (!this@LeaveApplicationAdapter.isSelectAble) {
                     holder.itemView.setOnLongClickListener {
-                        it.disableView()
+                        MISACommon.disableView(it)
                         entity.isSelected = true
                         this@LeaveApplicationAdapter.isSelectAble = true
                         holder.setSelectedItem(entity, true)
@@ -288,12 +289,12 @@ class LeaveApplicationAdapter(
                 holder.itemView.ivOption.setOnClickListener {
                     // The approver option is ignored while items are being selected.
                     if (!this@LeaveApplicationAdapter.isSelectAble) {
-                        it.disableView()
+                        MISACommon.disableView(it)
                         listener.onUserApproveOption(it, entity)
                     }
                 }
                 holder.itemView.ivOptionLeaveApplication.setOnClickListener {
-                    it.disableView()
+                    MISACommon.disableView(it)
                     listener.onOwnerOption(it, entity)
                 }
             }

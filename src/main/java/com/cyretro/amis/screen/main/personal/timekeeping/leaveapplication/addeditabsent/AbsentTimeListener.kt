@@ -25,14 +25,14 @@ class AbsentTimeListener(
         // The employee ID falls back to 0 when no cached user exists. The result goes to
         // AbsentTimeValueUpdater, which refreshes etDayOff and revalidates the send button.
         fragment.mPresenter.calculateDayOff(
-            dictionaryKey = fragment.mAttendanceType?.dictionaryKey,
-            attendanceTypeID = fragment.mAttendanceType?.attendanceTypeID,
-            startDate = DateTimeUtil.convertStringToDate(fragment.mAttendance?.fromDate.orEmpty(), dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            attendanceTypeDicKey = fragment.mAttendanceType?.dictionaryKey,
+            attendanceTypeId = fragment.mAttendanceType?.attendanceTypeID,
+            fromDate = DateTimeUtil.convertStringToDate(fragment.mAttendance?.fromDate.orEmpty(), format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
-            endDate = DateTimeUtil.convertStringToDate(fragment.mAttendance?.toDate.orEmpty(), dateFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            toDate = DateTimeUtil.convertStringToDate(fragment.mAttendance?.toDate.orEmpty(), format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
-            employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0,
-            AbsentTimeValueUpdater(fragment)
+            employeeId = AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0,
+            onGetDayOffSuccess = AbsentTimeValueUpdater(fragment)
         )
     }
 }

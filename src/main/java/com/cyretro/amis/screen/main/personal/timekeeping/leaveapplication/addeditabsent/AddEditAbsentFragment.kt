@@ -124,7 +124,7 @@ class AddEditAbsentFragment :
     var editNote: Note? = null
     var fromCameraActivity: Boolean = false
     /*-- Layout Form -*/
-    private var listLayoutForm: ArrayList<CnbLayOutForm>? = null
+    internal var listLayoutForm: ArrayList<CnbLayOutForm>? = null
     //biến lưu dữ liệu gửi về khi view
     var mAttendance: Attendance? = null
     var mAttendanceType: AttendanceType? = null
@@ -132,7 +132,7 @@ class AddEditAbsentFragment :
      * A null process, or one whose isApply is not true, saves the application with isProcess
      * false.
      */
-    private var mProcess: ApplicationProcessApproval? = null
+    internal var mProcess: ApplicationProcessApproval? = null
     var noteFragment: NoteFragmentForAllApplication? = null
     var noteImageInputAdapter: NoteInputImageAdapter? = null
     var onClickChooseImageComment: Boolean = false
@@ -353,9 +353,9 @@ class AddEditAbsentFragment :
         mPresenter.calculateDayOff(
             mAttendanceType?.dictionaryKey,
             mAttendanceType?.attendanceTypeID,
-            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
-            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
             AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0
         ) { overDueResponse, hoursOverdue ->
@@ -599,7 +599,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị trạng thái hiện tại
      */
-    private fun displayAction() {
+    internal fun displayAction() {
         // Only waiting, approved and rejected statuses change the action views; any other status
         // leaves them as they were, apart from the EDIT rule at the end.
         when (ELeaveApplicationStatus.enumOf(mAttendance?.status)) {
@@ -674,7 +674,7 @@ class AddEditAbsentFragment :
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (mAttendance?.isProcess == true) View.VISIBLE else View.GONE
+                            if (mAttendance?.IsProcess == true) View.VISIBLE else View.GONE
                         requireView().findViewById<LinearLayout>(R.id.lnReject)?.visibility =
                             View.VISIBLE
                     }
@@ -718,7 +718,7 @@ class AddEditAbsentFragment :
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (mAttendance?.isProcess == true) View.VISIBLE else View.GONE
+                            if (mAttendance?.IsProcess == true) View.VISIBLE else View.GONE
                         requireView().findViewById<LinearLayout>(R.id.lnApprove)?.visibility =
                             View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.lnTransfer)?.visibility =
@@ -740,17 +740,17 @@ class AddEditAbsentFragment :
 
     }
 
-    private fun displayApprover() {
+    internal fun displayApprover() {
         //Người duyệt
         requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
             .setContent(mAttendance?.approvalName ?: "")
     }
 
-    private fun displayNotes() {
+    internal fun displayNotes() {
         noteFragment?.setFullNote_(mAttendance?.notes)
     }
 
-    private fun displayRelater() {
+    internal fun displayRelater() {
         try {
             mAttendance?.apply {
                 // Trimming writes back into mAttendance, and a null list of names becomes "".
@@ -777,12 +777,12 @@ class AddEditAbsentFragment :
         }
     }
 
-    private fun displayReplacer() {
+    internal fun displayReplacer() {
         requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
             .setContent(mAttendance?.substituteName ?: "")
     }
 
-    private fun displayRequestDate() {
+    internal fun displayRequestDate() {
         try {
             // The apply date row appears only in the two view states and is hidden while adding or
             // editing.
@@ -814,7 +814,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị thông tin người gửi
      */
-    private fun displaySenderInfo() {
+    internal fun displaySenderInfo() {
         requireView().findViewById<ConstraintLayout>(R.id.clAvatar)?.isVisible = true
         // The avatar is set only while a context is available.
         context?.let {
@@ -846,7 +846,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị thời gian
      */
-    private fun displayTime() {
+    internal fun displayTime() {
         try {
             // If either date is missing, the time row is not updated and keeps whatever it showed
             // before.
@@ -938,7 +938,7 @@ class AddEditAbsentFragment :
     fun getProcessSetting(action: () -> Unit) {
         // The process config is fetched only when adding, when isMisa() holds, or when the record
         // has isProcess. Otherwise action runs at once and mProcess is left unchanged.
-        if (state == EntityState.ADD || MISACommon.isMisa() || mAttendance?.isProcess == true) {
+        if (state == EntityState.ADD || MISACommon.isMisa() || mAttendance?.IsProcess == true) {
             showDialogLoading()
             CnBCommon.getCnbProcess(
                 if (state == EntityState.ADD)
@@ -1045,7 +1045,7 @@ class AddEditAbsentFragment :
                         jobTitleID = AppPreferences.cacheUserCAndB?.userInfo?.jobTitleID,
                         jobTitleName = AppPreferences.cacheUserCAndB?.userInfo?.jobTitleName,
                         jobPositionID = AppPreferences.cacheUserCAndB?.userInfo?.jobPositionID,
-                        showEmployeeAttendance = getMShowEmployeeAttendance()
+                        showEmployeeAttendance = mShowEmployeeAttendance
                     )
                 // nếu được phép chọn ND nghỉ thay
                 if (mShowEmployeeAttendance == true) {
@@ -1071,7 +1071,7 @@ class AddEditAbsentFragment :
                 if (mProcess != null && mProcess!!.isApply) {
                     val listStep = mProcess!!.processApprovalStep
                     val currentOrder =
-                        getMPresenter().calculateNextStep(state, mAttendance, mProcess)
+                        mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     // With an applied process but an empty step list, neither the direct manager
                     // nor the cached attendance employee is bound.
                     if (!listStep.isNullOrEmpty()) {
@@ -1081,11 +1081,11 @@ class AddEditAbsentFragment :
                         // that step is the current one and its approverType is 1. Otherwise the
                         // cached attendance employee is used, if there is one.
                         if (step.stepOrder != null && step.stepOrder == currentOrder && step.approverType == 1) {
-                            getMPresenter().bindDirectManager(mAttendance)
+                            mPresenter.bindDirectManager(mAttendance)
                         } else {
                             //bind data ban đầu từ AttendanceEmployeed cache
                             if (AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee != null) {
-                                getMPresenter().bindDataFromCache(
+                                mPresenter.bindDataFromCache(
                                     AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee!!,
                                     mAttendance
                                 )
@@ -1096,12 +1096,12 @@ class AddEditAbsentFragment :
                 } else {
                     //bind data ban đầu từ AttendanceEmployeed cache
                     if (AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee != null) {
-                        getMPresenter().bindDataFromCache(
+                        mPresenter.bindDataFromCache(
                             AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee!!,
                             mAttendance
                         )
                     } else
-                        getMPresenter().bindDirectManager(mAttendance)
+                        mPresenter.bindDirectManager(mAttendance)
                 }
 
                 if (!MISACommon.isMisa())
@@ -1149,7 +1149,7 @@ class AddEditAbsentFragment :
                             mAttendance?.fromDate = convertDateToString(mCalendarFromDate.time)
                             mAttendance?.toDate = convertDateToString(mCalendarToDate.time)
                         } else {
-                            getMPresenter().setDefaulStartTimeEndTime(mAttendance)
+                            mPresenter.setDefaulStartTimeEndTime(mAttendance)
                         }
                         // This runs after fromDate and toDate are set on both the shift path and
                         // the default path, so the leave amount matches the final range.
@@ -1166,7 +1166,7 @@ class AddEditAbsentFragment :
                 else {
                     // This path skips the shift lookup and never calls calculateDayOff. Only the
                     // presenter's default times are applied.
-                    getMPresenter().setDefaulStartTimeEndTime(mAttendance)
+                    mPresenter.setDefaulStartTimeEndTime(mAttendance)
                     val mAttendanceDefault = Gson().fromJson(
                         Gson().toJson(mAttendance),
                         AttendanceResponse::class.java
@@ -1175,13 +1175,13 @@ class AddEditAbsentFragment :
                 }
             } else {
                 //lấy chi tiết khi kích vào sửa chi tiết
-                getMPresenter().detailAttendance(mAttendance?.attendanceID ?: 0) {
+                mPresenter.detailAttendance(mAttendance?.attendanceID ?: 0) {
                     if (!it.employeeAttendance.isNullOrEmpty()) {
                         // Loaded replacement employees are appended to the temporary list and
                         // marked EDIT. employeeName is filled from fullName, which the detail
                         // response carries under that name.
-                        getListEmployeeAttendanceTmp().addAll(it.employeeAttendance!!)
-                        getListEmployeeAttendanceTmp().forEach { model ->
+                        listEmployeeAttendanceTmp.addAll(it.employeeAttendance!!)
+                        listEmployeeAttendanceTmp.forEach { model ->
                             model.state = EntityState.EDIT
                             model.employeeName = model.fullName
                         }
@@ -1241,7 +1241,7 @@ class AddEditAbsentFragment :
                     if (!isStoragePermissionGranted()) {
                         requestStoragePermission(); return@checkStoragePermission
                     }
-                    (getMActivity() as AddEditAbsentActivity).chooseFile()
+                    (mActivity as AddEditAbsentActivity).chooseFile()
                 }
             }
             requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
@@ -1292,7 +1292,7 @@ class AddEditAbsentFragment :
 
             }
             KeyboardVisibilityEvent.setEventListener(
-                getMActivity()
+                mActivity
             ) { isOpen ->
                 if (isOpen) {
                     // While the keyboard is open, the note editor replaces the bottom action bar.
@@ -1321,13 +1321,13 @@ class AddEditAbsentFragment :
             //Không đồng ý
             requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener {
                 showPopupReject(mProcess, onReject = { dateSelect, _, reason ->
-                    getMPresenter().rejectAttendance(mAttendance, reason) {
+                    mPresenter.rejectAttendance(mAttendance, reason) {
                         // The screen closes only on success. On failure it stays open with no
                         // message.
                         if (it) {
                             showToast(resources.getString(R.string.reject_successfully))
                             triggerRefreshData()
-                            getMActivity().finish()
+                            mActivity.finish()
                         }
                     }
                 }, defaultWorkingShiftID = mAttendance?.workingShiftID)
@@ -1336,13 +1336,13 @@ class AddEditAbsentFragment :
             //Đồng ý
             requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener {
                 showPopupApprove(mProcess) { dataSelected, listFile, reason ->
-                    getMPresenter().updateApprovalAttendance(mAttendance, reason) {
+                    mPresenter.updateApprovalAttendance(mAttendance, reason) {
                         // Success shows a toast, asks for a data refresh and closes the screen.
                         // Failure leaves the screen open.
                         if (it) {
                             showToast(resources.getString(R.string.approve_successfully))
                             triggerRefreshData()
-                            getMActivity().finish()
+                            mActivity.finish()
                         }
                     }
                 }
@@ -1351,9 +1351,9 @@ class AddEditAbsentFragment :
             //Chuyển tiếp
             requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener {
                 cancelShift(mAttendance, mProcess) {
-                    getMPresenter().cancelAttendance(mAttendance) {
+                    mPresenter.cancelAttendance(mAttendance) {
                         triggerRefreshData()
-                        getMActivity().finish()
+                        mActivity.finish()
                     }
                 }
             }
@@ -1362,20 +1362,21 @@ class AddEditAbsentFragment :
                     when (item.groupId) {
                         (mAttendance?.isCancel) -> {
                             cancelShift(mAttendance, mProcess) {
-                                getMPresenter().cancelAttendance(mAttendance) {
+                                mPresenter.cancelAttendance(mAttendance) {
                                     triggerRefreshData()
-                                    getMActivity().finish()
+                                    mActivity.finish()
                                 }
                             }
                         }
                         (mAttendance?.isCancelBoss) -> {
                             cancelShift(mAttendance, mProcess) {
-                                getMPresenter().updatePermissionStatus(mAttendance) {
+                                mPresenter.updatePermissionStatus(mAttendance) {
                                     triggerRefreshData()
-                                    getMActivity().finish()
+                                    mActivity.finish()
                                 }
                             }
                         }
+                        else -> {}
                     }
                 }
             }
@@ -1383,7 +1384,7 @@ class AddEditAbsentFragment :
             //lưu loại ngày nghỉ vào model
             if (state in arrayOf(EntityState.ADD, EntityState.EDIT)) {
                 requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setOnClickListener {
-                    getMPresenter().getListAbsentType { listAbsent ->
+                    mPresenter.getListAbsentType { listAbsent ->
                         showNavigationOption(listAbsent, mAttendance?.dictionaryKey)
                         { listItem ->
                             mAttendance?.dictionaryKey = listItem[0].id
@@ -1392,7 +1393,7 @@ class AddEditAbsentFragment :
                             // When no replacement employees were loaded from the detail, an entry
                             // built from the record's own employee fields is added after a type is
                             // chosen.
-                            if (getListEmployeeAttendanceTmp().isNullOrEmpty() && mAttendance!!.dictionaryKey != null) {
+                            if (listEmployeeAttendanceTmp.isNullOrEmpty() && mAttendance!!.dictionaryKey != null) {
                                 mAttendance?.apply {
                                     mAttendance!!.employeeAttendance!!.add(
                                         ChangeShiftEmployee(
@@ -1410,7 +1411,7 @@ class AddEditAbsentFragment :
                             // After the leave time is recalculated, the day-off field shows
                             // leaveDay through the is_also HTML string. A missing leaveDay is
                             // shown as 0.
-                            getMPresenter().calculateTimeLeaveApply(mAttendance) {
+                            mPresenter.calculateTimeLeaveApply(mAttendance) {
                                 requireView().findViewById<EditText>(R.id.etDayOff)
                                     .setText(
                                         Html.fromHtml(
@@ -1439,7 +1440,7 @@ class AddEditAbsentFragment :
                     } else {
                         // This is the synchronous overload. Its result is used directly, and an
                         // empty list only shows a toast.
-                        val listUser = getMPresenter().getListUserSuperior()
+                        val listUser = mPresenter.getListUserSuperior()
                         //cho phép chọn người kế tiếp là quản lý cấp cao
                         if (listUser.isNotEmpty()) {
                             showNavigationOption(listUser, mAttendance?.nextApprover) { listItem ->
@@ -1454,7 +1455,7 @@ class AddEditAbsentFragment :
                 requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
                     .setOnClickListener {
                         //mở form nhân viên thay ca đc approval
-                        getMPresenter().getListUserSuperior { listUser ->
+                        mPresenter.getListUserSuperior { listUser ->
                             //nếu đã chọn mảng, thì check xem chọn ai
                             if (!mAttendance?.employeeAttendance.isNullOrEmpty()) {
                                 // Approvers can be chosen only once there is a replacement
@@ -1481,7 +1482,7 @@ class AddEditAbsentFragment :
                 requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
                     .setOnClickListener {
                         showNavigationOption(
-                            getMPresenter().getListInfluenceUser(),
+                            mPresenter.getListInfluenceUser(),
                             mAttendance?.influencingIDs
                         ) { listItem ->
                             mAttendance?.influencingIDs =
@@ -1643,19 +1644,19 @@ class AddEditAbsentFragment :
                         resources.getString(R.string.save_data_change),
                         false,
                         onRightAction = {
-                            if (AppUtil.isOnline(getMActivity()))
+                            if (AppUtil.isOnline(mActivity))
                                 validateDataAttendance(isDraft = true) {
                                     called(true)
-                                    getMActivity()
+                                    mActivity
                                 }
                         },
                         onCancel = {
-                            getMActivity().finish()
+                            mActivity.finish()
                         }
                     )
                 } else if (mAttendance != null && state == EntityState.EDIT) {
-                    getMActivity().finish()
-                } else getMActivity().finish()
+                    mActivity.finish()
+                } else mActivity.finish()
             }
             //lưu tạm
             requireView().findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener {
@@ -1663,7 +1664,7 @@ class AddEditAbsentFragment :
                 onHideKeyboard()
                 validateDataAttendance(isDraft = true, isDelete = false) {
                     called(true)
-                    getMActivity().finish()
+                    mActivity.finish()
 
                 }
             }
@@ -1673,14 +1674,14 @@ class AddEditAbsentFragment :
                 // tvSend and tvSend2 run the same non-draft submit.
                 validateDataAttendance(isDraft = false, isDelete = false) {
                     called(true)
-                    getMActivity().finish()
+                    mActivity.finish()
                 }
             }
             requireView().findViewById<TextView>(R.id.tvSend2).setOnClickListener {
                 onHideKeyboard()
                 validateDataAttendance(isDraft = false, isDelete = false) {
                     called(true)
-                    getMActivity().finish()
+                    mActivity.finish()
 
                 }
             }
@@ -1689,7 +1690,7 @@ class AddEditAbsentFragment :
                 // Unlike the send and draft buttons, saving closes the screen without calling
                 // called(true).
                 validateDataAttendance(isDraft = false, isDelete = false) {
-                    getMActivity().finish()
+                    mActivity.finish()
                 }
             }
         } catch (e: Exception) {
@@ -1875,7 +1876,7 @@ class AddEditAbsentFragment :
     }
     private fun onApproveClick(view: View) {
         // the approval process was changed meanwhile
-        if ((!MISACommon.isMisa() && mAttendance?.isProcess == true) ||
+        if ((!MISACommon.isMisa() && mAttendance?.IsProcess == true) ||
             !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
         ) {
             if (mAttendance?.nextStep == -1) {
@@ -1954,7 +1955,7 @@ class AddEditAbsentFragment :
                     "Attendance",
                     mAttendance?.attendanceID
                 )
-                popup.process = mAttendance?.isProcess == true
+                popup.isProcess = mAttendance?.IsProcess == true
                 popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status)
                 // This popup is anchored to ivOption in the fragment view, not to the clicked
                 // view.
@@ -1971,7 +1972,7 @@ class AddEditAbsentFragment :
                     String.format("%s/%s", "Attendance", mAttendance?.attendanceID)
                 popup.nextStep = mAttendance?.nextStep
                 popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status())
-                popup.process = !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
+                popup.isProcess = !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                 popup.showAsDropDown(
                     v, 0, 0, Gravity.BOTTOM
                 )
@@ -2245,7 +2246,7 @@ class AddEditAbsentFragment :
                     format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                 ) ?: Calendar.getInstance().time,
                 true,
-                AbsentTimeChosenCallback(this)
+                AbsentTimeListener(this)
             )
         )
     }
@@ -2357,11 +2358,11 @@ class AddEditAbsentFragment :
                     }
                     //Process Approval
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                     // mAttendance must be set before this point. A null here throws instead of
                     // silently skipping the save.
@@ -2383,11 +2384,11 @@ class AddEditAbsentFragment :
                     }
                     //Process Approval
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                     mPresenter.addEditAttendance(mAttendance!!)
                 } else {
@@ -2422,14 +2423,14 @@ class AddEditAbsentFragment :
                 //Process Approval
                 if (!MISACommon.isMisa()) {
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                 } else {
-                    mAttendance?.isProcess = false
+                    mAttendance?.IsProcess = false
                 }
                 mPresenter.addEditAttendance(mAttendance!!)
             }
@@ -2493,14 +2494,14 @@ class AddEditAbsentFragment :
                         //Process Approval
                         if (!MISACommon.isMisa()) {
                             if (mProcess?.isApply == true) {
-                                mAttendance?.isProcess = true
+                                mAttendance?.IsProcess = true
                                 mAttendance?.step = 1
                                 mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                             } else {
-                                mAttendance?.isProcess = false
+                                mAttendance?.IsProcess = false
                             }
                         } else {
-                            mAttendance?.isProcess = false
+                            mAttendance?.IsProcess = false
                         }
                         mPresenter.addEditAttendance(mAttendance!!)
                     } else if (mAttendance?.totalUseLeaveDayToMonth == null && mAttendanceType?.dictionaryKey != EStatusAbsent.UnpaidLeave.code) {
@@ -2521,14 +2522,14 @@ class AddEditAbsentFragment :
                         //Process Approval
                         if (!MISACommon.isMisa()) {
                             if (mProcess?.isApply == true) {
-                                mAttendance?.isProcess = true
+                                mAttendance?.IsProcess = true
                                 mAttendance?.step = 1
                                 mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                             } else {
-                                mAttendance?.isProcess = false
+                                mAttendance?.IsProcess = false
                             }
                         } else {
-                            mAttendance?.isProcess = false
+                            mAttendance?.IsProcess = false
                         }
                         mPresenter.addEditAttendance(mAttendance!!)
                     } else {
@@ -2598,8 +2599,8 @@ class AddEditAbsentFragment :
                 // A zero-day application is blocked only when the type has dictionaryKey 1 and
                 // IsSystem true; any other zero-day type goes on to rounding and sending.
                 if (mAttendance?.leaveDay == 0.0) {
-                    if (getMAttendanceType()?.dictionaryKey == 1) {
-                        if (getMAttendanceType()?.IsSystem == true) {
+                    if (mAttendanceType?.dictionaryKey == 1) {
+                        if (mAttendanceType?.IsSystem == true) {
                             ModernDialogInfo.newInstance(
                                 getString(R.string.notification),
                                 getString(R.string.attendance_leave_day_must_bigger_than_0)
@@ -2698,7 +2699,7 @@ class AddEditAbsentFragment :
 
         private set
 
-    private fun sendAttendance() {
+    internal fun sendAttendance() {
         mAttendance?.totalLeaved = mAttendance?.totalUsedLeaveDay
         // Unpaid leave reports senderOverBalance as the remainder. Other types report the days
         // left this month.
@@ -2725,7 +2726,7 @@ class AddEditAbsentFragment :
 
         if (mProcess != null && mProcess?.isApply == true) {
             val nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
-            mAttendance?.isProcess = true
+            mAttendance?.IsProcess = true
             // On add, step copies nextStep, except under isMisa where it starts at 1. On edit,
             // step keeps its loaded value.
             if (state == EntityState.ADD) {
@@ -2743,13 +2744,13 @@ class AddEditAbsentFragment :
                 }
             }
         } else {
-            mAttendance?.isProcess = false
+            mAttendance?.IsProcess = false
         }
 
         // The approver check runs only when a process applies and either a new application is
         // added under isMisa or an existing one is edited otherwise. Every other case saves
         // directly.
-        if (mAttendance?.isProcess == true && ((state == EntityState.ADD && MISACommon.isMisa()) || (state == EntityState.EDIT && !MISACommon.isMisa()))) {
+        if (mAttendance?.IsProcess == true && ((state == EntityState.ADD && MISACommon.isMisa()) || (state == EntityState.EDIT && !MISACommon.isMisa()))) {
             // An unset nextStep falls back to 2, and unset approvalToID and employeeID fall back
             // to 0.
             CnBCommon.checkApproval(
@@ -2808,7 +2809,7 @@ class AddEditAbsentFragment :
                                 state = EntityState.ADD
                             )
                         )
-                        noteFragment?.setFullNote(mAttendance?.notes)
+                        noteFragment?.setFullNote_(mAttendance?.notes)
                         context?.let { MISACommon.hideKeyBoard(it) }
                     } else {
                         // đăng lên file
@@ -2830,7 +2831,7 @@ class AddEditAbsentFragment :
                                     fileAttachs = Gson().toJson(dataUploadFileEntity)
                                 )
                             )
-                            noteFragment?.setFullNote(mAttendance?.notes)
+                            noteFragment?.setFullNote_(mAttendance?.notes)
                             context?.let { MISACommon.hideKeyBoard(it) }
                         }
                     }
@@ -2906,7 +2907,7 @@ class AddEditAbsentFragment :
                             listNoteFileInput.clear()
                             // setFullNote redraws the list from mAttendance.notes, which now holds
                             // the changed editNote.
-                            noteFragment?.setFullNote(mAttendance?.notes)
+                            noteFragment?.setFullNote_(mAttendance?.notes)
                             context?.let { MISACommon.hideKeyBoard(it) }
                         }
                     } else {
@@ -2925,7 +2926,7 @@ class AddEditAbsentFragment :
                         editNote?.fileAttachs = Gson().toJson(listFileFinal)
                         editNote = null
                         listNoteFileInput.clear()
-                        noteFragment?.setFullNote(mAttendance?.notes)
+                        noteFragment?.setFullNote_(mAttendance?.notes)
                         context?.let { MISACommon.hideKeyBoard(it) }
                     }
                 } else {
@@ -3009,11 +3010,11 @@ class AddEditAbsentFragment :
             mAttendance?.apply {
                // These fields are copied from getMAttendanceType(), not from the mAttendanceType
                // field read above.
-               attendanceTypeID = getMAttendanceType()?.attendanceTypeID
-               attendanceTypeName = getMAttendanceType()?.attendanceTypeName
-               attendanceTypeName_EN = getMAttendanceType()?.attendanceTypeName_EN
-               salaryRate = getMAttendanceType()?.achievedRate
-               dictionaryKey = getMAttendanceType()?.dictionaryKey
+               attendanceTypeID = mAttendanceType?.attendanceTypeID
+               attendanceTypeName = mAttendanceType?.attendanceTypeName
+               attendanceTypeName_EN = mAttendanceType?.attendanceTypeName_EN
+               salaryRate = mAttendanceType?.achievedRate
+               dictionaryKey = mAttendanceType?.dictionaryKey
             }
 
             // The English name is used only when the cached language is "en" and isMisa() is
@@ -3110,7 +3111,7 @@ class AddEditAbsentFragment :
             }
         })
 
-        popup.setApplicationObject(mAttendance)
+        popup.applicationObject = mAttendance
         popup.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
         MISACommon.dimBehind(popup)
     }
@@ -3279,7 +3280,7 @@ class AddEditAbsentFragment :
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
             // Setup image adapter
             initRvNoteImage()
             if (MISACommon.isMisa()) {
@@ -3591,13 +3592,13 @@ class AddEditAbsentFragment :
                     }
                 }
             } else {
-                noteFragment?.getItemDisplay()?.forEach {
+                noteFragment?.itemDisplay?.forEach {
                     if (it is Note && it.noteID == note?.noteID) {
                         it.content = note?.content
                         it.fileAttachs = note?.fileAttachs
                     }
                 }
-                noteFragment?.getAdapter()?.notifyDataSetChanged()
+                noteFragment?.adapter?.notifyDataSetChanged()
             }
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (ex: Exception) {
@@ -3663,80 +3664,10 @@ class AddEditAbsentFragment :
 
     }
 
+    // The types are shown by showAttendanceTypes, the one copy of this callback that fits this
+    // screen (the other copy of the split files read views this layout does not have).
     override fun onGetAttendanceTypeSuccess(list: List<AttendanceType>?) {
-        try {
-            // Runs one second later. It checks isAdded because the fragment may have been detached
-            // by then. A null or empty list leaves the views untouched.
-            Handler().postDelayed({
-                if (!list.isNullOrEmpty() && this.isAdded) {
-                    mListAttendanceType = list
-                    binding.layoutAttendanceType.setVisibility(View.VISIBLE)
-                    binding.tvAttendanceType.setVisibility(View.VISIBLE)
-                    //Check Type attendance
-                    if (isReadOnly == true) {
-                        if (mFromEditPage == true && mAttendance != null) {
-                            // When no loaded type matches the stored name, a type is built from
-                            // that name so the field still shows it.
-                            var result: AttendanceType?
-                            mListAttendanceType?.firstOrNull { it.name == mAttendance?.attendanceTypeName }
-                                .also {
-                                    // if null, that is new Attendance type is deleted
-                                    result = it ?: AttendanceType(
-                                        mAttendance?.attendanceTypeName,
-                                        mAttendance?.attendanceTypeName
-                                    )
-                                }
-                            if (result != null) {
-                                binding.tvAttendanceType.text = result?.name
-                                binding.tvContent.setText(mAttendance?.note)
-                            }
-                        } else {
-                            // In read-only mode outside the edit page, the fields are disabled and
-                            // their hints cleared so empty fields show nothing.
-                            binding.layoutAttendanceType.isEnable = false
-                            binding.tvAttendanceType.isEnable = false
-                            binding.layoutAttendanceType.hint = ""
-                            binding.tvAttendanceType.hint = ""
-                            binding.tvContent.isEnable = false
-                            binding.tvContent.hint = ""
-                            if (mAttendance != null) {
-                                var result: AttendanceType?
-                                mListAttendanceType?.firstOrNull { it.name == mAttendance?.attendanceTypeName }
-                                    .also {
-                                        // if null, that is new Attendance type is deleted
-                                        result = it ?: AttendanceType(
-                                            mAttendance?.attendanceTypeName,
-                                            mAttendance?.attendanceTypeName
-                                        )
-                                    }
-                                if (result != null) {
-                                    binding.tvAttendanceType.text = result?.name
-                                    binding.tvContent.setText(mAttendance?.note)
-                                }
-                                this.isEnable = false
-                            }
-                        }
-
-                    } else {
-                        this.isEnable = true
-
-                    }
-
-                    // hasScrollTo makes the scroll to the bottom happen only once, even if the
-                    // types load again. The extra 100 ms delay comes after the one-second delay.
-                    if (hasScrollTo == false) {
-                        hasScrollTo = true
-                        Handler().postDelayed({
-                            resetMaxTextContent()
-                            binding.scrollView.fullScroll(View.FOCUS_DOWN)
-                        }, 100)
-
-                    }
-                }
-            }, 1000)
-        } catch (e: Exception) {
-            MISACommon.handleException(e)
-        }
+        showAttendanceTypes(list)
     }
 
 

@@ -71,7 +71,7 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
                         // Outside MISA the icon is hidden only for an approved application that is
                         // not in process.
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (mAttendance?.status == ELeaveApplicationStatus.APPROVED.code && mAttendance?.isProcess != true) View.GONE else View.VISIBLE
+                            if (mAttendance?.status == ELeaveApplicationStatus.APPROVED.code && mAttendance?.IsProcess != true) View.GONE else View.VISIBLE
                     }
                 }
                 requireView().findViewById<LinearLayout>(R.id.rlBottomButton)?.visibility = View.GONE
@@ -177,7 +177,7 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
                         // approved and not in process, or when the attendance entity is being
                         // added or edited.
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (checkApproved && mAttendance?.isProcess != true || (mAttendance?.state == EntityState.ADD || mAttendance?.state == EntityState.EDIT)) View.GONE else View.VISIBLE
+                            if (checkApproved && mAttendance?.IsProcess != true || (mAttendance?.state == EntityState.ADD || mAttendance?.state == EntityState.EDIT)) View.GONE else View.VISIBLE
                     }
                 } else {
                     requireView().findViewById<ImageView>(R.id.ivOption)?.visibility = View.GONE

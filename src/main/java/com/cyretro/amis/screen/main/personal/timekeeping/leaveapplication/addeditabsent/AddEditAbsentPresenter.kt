@@ -93,12 +93,12 @@ class AddEditAbsentPresenter constructor(
                     noteID = noteId,
                     content = content,
                     noteType = 1,
-                    attendanceID = attendanceId,
-                    noteState = noteState,
+                    parentID = attendanceId,
+                    state = noteState,
                     tenantID = userInfo?.tenantID,
-                    employeeId = userInfo?.userID,
-                    employeeName = userInfo?.fullName,
-                    fileAttach = fileAttach
+                    userID = userInfo?.userID,
+                    userName = userInfo?.fullName,
+                    fileAttachs = fileAttach
                 )
             ), object : ICallbackResponse<Note?> {
                 override fun onSuccess(response: Note?) {

@@ -31,7 +31,7 @@ class AttendanceResponseHandler(private val fragment: AddEditAbsentFragment) : (
                 this.organizationUnitName = attendance.organizationUnitName
                 this.employeeID = attendance.employeeID
                 this.employeeCode = attendance.employeeCode
-                this.isProcess = attendance.isProcess
+                this.IsProcess = attendance.isProcess
                 this.attendanceTypeName_EN = attendance.attendanceTypeName_EN
             }
             // Views are filled only once the process settings have been fetched.

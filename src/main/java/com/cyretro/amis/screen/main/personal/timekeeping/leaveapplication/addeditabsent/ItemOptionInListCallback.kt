@@ -16,14 +16,13 @@ class ItemOptionInListCallback(
         fragment.navigator
             .popFragment()
         fragment.navigator.addFragment(
-            contentFrameId = R.id.flRoot,
+            containerId = R.id.flRoot,
             fragment = AddEditAbsentFragment.newInstance(
-                isGetInfoEmployee = fragment.ofMe,
-                entityState = EntityState.EDIT,
-                leaveApplication = fragment.mLeaveApplicationEntity,
-                function = EmptyPopupCallback.instance
-            ),
-            popBackTo = 0
+                ofMe = fragment.ofMe,
+                state = EntityState.EDIT,
+                leaveApplicationEntity = fragment.mLeaveApplicationEntity,
+                consumer = EmptyPopupCallback.instance
+            )
         )
     }
 

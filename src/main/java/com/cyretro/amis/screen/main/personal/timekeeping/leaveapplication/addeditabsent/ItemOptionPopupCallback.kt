@@ -14,14 +14,13 @@ class ItemOptionPopupCallback(
         fragment.navigator
             .popFragment()
         fragment.navigator.addFragment(
-            contentFrameId = R.id.flRoot,
+            containerId = R.id.flRoot,
             fragment = AddEditAbsentFragment.newInstance(
-                isGetInfoEmployee = fragment.ofMe,
-                entityState = EntityState.EDIT,
-                leaveApplication = fragment.mLeaveApplicationEntity,
-                function = EmptyEditCallback.instance
-            ),
-            popBackTo = 0
+                ofMe = fragment.ofMe,
+                state = EntityState.EDIT,
+                leaveApplicationEntity = fragment.mLeaveApplicationEntity,
+                consumer = EmptyEditCallback.instance
+            )
         )
     }
 

@@ -280,7 +280,7 @@ class LeaveApplicationOfMePresenter constructor(
             item.attendance?.state = EntityState.EDIT
             // The step advances to nextStep only for process-based applications. Otherwise step is
             // left as it is.
-            if (item.attendance?.isProcess == true) {
+            if (item.attendance?.IsProcess == true) {
                 item.attendance?.step = item.attendance?.nextStep
             }
             // If attendance is null, the !! throws before any request is made. The catch below

@@ -137,7 +137,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
 
                             override fun onApprove() {}
                         })
-                        popup.setApplicationObject(item.attendance)
+                        popup.applicationObject = item.attendance
                         popup.showAsDropDown(
                             view,
                             0,
@@ -309,13 +309,13 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
                 // rows.
                 if (pageIndex == startIndex) {
                     adapter.apply {
-                        setFilterStatus(status)
+                        filterStatus = status
                         setNewData(result)
                     }
                 } else {
                     adapter.apply {
                         addAll(result)
-                        setFilterStatus(status)
+                        filterStatus = status
                         // addAll has already grown the list, so the new rows start at itemCount
                         // minus result.size. For example, 25 rows plus a page of 25 gives
                         // itemCount 50, so 25 rows are inserted at position 25.
@@ -336,7 +336,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
                     requireView().lnNoData?.visibility = View.VISIBLE
 
                     adapter.apply {
-                        setFilterStatus(status)
+                        filterStatus = status
                         setNewData(ArrayList())
                     }
                 }

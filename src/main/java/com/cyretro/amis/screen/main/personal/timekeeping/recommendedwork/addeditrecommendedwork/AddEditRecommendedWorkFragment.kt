@@ -205,26 +205,20 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                 })
                 // The suffix has the form "MissionAllowance/<id>". When the detail or its ID is
                 // missing, String.format writes "MissionAllowance/null".
-                popup.setSuffix(
-                    String.format(
+                popup.suffix = String.format(
                         "%s/%s",
                         "MissionAllowance",
                         addEditMissionAllowanceDetail?.detailRecommendedWork?.missionAllowanceID
                     )
-                )
                 // isProcess may come back as an Int, a Double or a Boolean, so each "true" form is
                 // listed. contains uses equals, which also compares type, so a Long 1 or the
                 // string "1" does not count as in process.
-                popup.setProcess(
-                    arrayListOf<Any>(1, 1.0, true).contains(
-                        addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess
+                popup.isProcess = arrayListOf<Any>(1, 1.0, true).contains(
+                        addEditMissionAllowanceDetail?.detailRecommendedWork?.IsProcess
                     )
-                )
-                popup.setStatus(
-                    ELeaveApplicationStatus.enumOf(
+                popup.status = ELeaveApplicationStatus.enumOf(
                         addEditMissionAllowanceDetail?.detailRecommendedWork?.status
                     )
-                )
                 popup.showAsDropDown(ivOption, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(popup)
             } else {
@@ -288,24 +282,18 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
                     callBackData?.invoke()
                 }
             })
-        popup.setSuffix(
-            String.format(
+        popup.suffix = String.format(
                 "%s/%s",
                 "MissionAllowance",
                 addEditMissionAllowanceDetail?.detailRecommendedWork?.missionAllowanceID
             )
-        )
-        popup.setProcess(
-            arrayListOf<Any>(1, 1.0, true).contains(
-                addEditMissionAllowanceDetail?.detailRecommendedWork?.isProcess
+        popup.isProcess = arrayListOf<Any>(1, 1.0, true).contains(
+                addEditMissionAllowanceDetail?.detailRecommendedWork?.IsProcess
             )
-        )
-        popup.setStatus(
-            ELeaveApplicationStatus.enumOf(
+        popup.status = ELeaveApplicationStatus.enumOf(
                 addEditMissionAllowanceDetail?.detailRecommendedWork?.status
             )
-        )
-        popup.setMLeaveApplicationEntity(mLeaveApplicationEntity)
+        popup.mLeaveApplicationEntity = mLeaveApplicationEntity
         popup.showAsDropDown(ivOption, 0, 0, Gravity.BOTTOM)
         MISACommon.dimBehind(popup)
     }
@@ -345,7 +333,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
     // filled.
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
             initViewByState()
             initTabLayoutVP()
             initListener()

@@ -64,7 +64,7 @@ class ForwardRecommendedWorkDialog(
                     val intent = Intent(mActivity, ChooseProcessApprovalActivity::class.java)
                     intent.putExtra("Step", nextStep)
                     intent.putExtra("EMPLOYEE_ID",creatorEmployeeId)
-                    intent.putExtra("prefix", EnumTimeKeepingType.MISSION_ALLOWANCE.getSubSystemCode())
+                    intent.putExtra("prefix", EnumTimeKeepingType.MISSION_ALLOWANCE.subSystemCode)
                     // The process picker is told about the first selected item only, even when
                     // several are selected.
                     intent.putExtra("applicationId",listRecommendedWork.first { it.isSelect }.missionAllowanceID)

@@ -71,7 +71,7 @@ class MoneySpentDialog : BaseDialogFragment() {
 
             BaseModel().async(
                 CompositeDisposable(),
-                getApiService().getPickLists(param),
+                apiService.getPickLists(param),
                 object : ICallbackResponse<BaseListResponse<PickList>> {
                     override fun onSuccess(response: BaseListResponse<PickList>?) {
                         // A null response or null pageData keeps the previous pickLists. The

@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.cyretro.amis.R
+import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISACommon.dimBehind
@@ -83,7 +84,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             initEvents()
             getData()
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
     /**
@@ -96,7 +97,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             val baseParamCAB = BaseParamCAB(CustomParamCAB(null, false, if(currentStateFilter==ELeaveApplicationState.NOT_SEND.code) 4 else currentStateFilter, currentYearFilter), pageIndex = pageIndex)
             mPresenter.getMissionAllowance(baseParamCAB)
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -118,7 +119,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 getData()
             }
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -173,7 +174,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 }
             })
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -221,15 +222,15 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
 
             // isProcess may arrive as an Int, a Double or a Boolean. Any of 1, 1.0 or true counts
             // as being processed.
-            optionPopup.setProcess(item.isProcess == 1 || item.isProcess ==1.0 || item.isProcess==true)
+            optionPopup.isProcess = item.IsProcess == 1 || item.IsProcess ==1.0 || item.IsProcess==true
             // The popup suffix has the form "MissionAllowance/<id>", for example
             // "MissionAllowance/57".
-            optionPopup.setSuffix(String.format("%s/%s", "MissionAllowance", item.missionAllowanceID))
-            optionPopup.setStatus(item.state2)
+            optionPopup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
+            optionPopup.status = item.state2
             optionPopup.showAsDropDown(optionView,0, 0,Gravity.BOTTOM)
             optionPopup.dimBehind()
         } catch (ex: Exception) {
-            ex.handleException()
+            ex.MISACommon.handleException()
         }
     }
 
@@ -258,7 +259,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             popupLeft.showAsDropDown(tvSate,0,resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             popupLeft.dimBehind()
         } catch (ex: Exception) {
-            ex.handleException()
+            ex.MISACommon.handleException()
         }
     }
 
@@ -282,7 +283,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             popup.showAsDropDown(tvYear,0,resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             popup.dimBehind()
         } catch (ex: Exception) {
-            ex.handleException()
+            ex.MISACommon.handleException()
         }
     }
 
@@ -297,7 +298,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             items.clear()
             adapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
 
     }
@@ -308,7 +309,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 getString(R.string.invalid_approver_request)
             ).show(childFragmentManager)
         } catch (ex: Exception) {
-            ex.handleException()
+            ex.MISACommon.handleException()
         }
     }
 
@@ -326,7 +327,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                     String.format(getString(R.string.toast_limit_send_recomended_work), maxLetterCount)
                 ).show(childFragmentManager)
             } catch (e: Exception) {
-                e.handleException()
+                e.MISACommon.handleException()
             }
         }
 
@@ -359,7 +360,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 it, currentStateFilter) }} (${total})"
             lnNoData.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -370,7 +371,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             getData()
 
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -383,7 +384,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             // send.
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -394,7 +395,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             getData()
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
     override fun onFail(error: String?) {
@@ -406,7 +407,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 lnNoData.visibility = View.VISIBLE
             swSwipeRefreshLayout.isRefreshing =  false
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
     /**
@@ -433,7 +434,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
 
             dialogMessage.show(fragmentManager)
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 
@@ -446,7 +447,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             items.clear()
             getData()
         } catch (e: Exception) {
-            e.handleException()
+            e.MISACommon.handleException()
         }
     }
 }

@@ -22,7 +22,7 @@ class ApproveApplicationOverdueHandler(
     override fun invoke(response: OverdueResponse?) {
         if (response != null) {
             //nếu tất cả các đơn hợp lệ
-            if (response.IsAllValid == true) {
+            if (response.isAllValid == true) {
                 // The step flow runs only for list approval (entity is null) outside isMisa. A
                 // detail approval, or any isMisa approval, goes straight to callServiceApprove.
                 if (!MISACommon.isMisa() && entity == null) {// Cùng flow duyệt theo Step
@@ -61,7 +61,7 @@ class ApproveApplicationOverdueHandler(
                 }
             } else {
                 // From here on, at least one application is not valid.
-                if (response.IsAllExpired == true) {//trường hợp nếu tất cả đơn overdue
+                if (response.isAllExpired == true) {//trường hợp nếu tất cả đơn overdue
 
                     //nếu đây là trường hợp duyệt đơn trong chi tiết đơn
                     if (entity != null) {
@@ -87,7 +87,7 @@ class ApproveApplicationOverdueHandler(
                         String.format(
                             fragment.getString(R.string.overdue_application_approve_confirm),
                             fragment.getString(R.string.recommended_work_application),
-                            response.FullNameExpired
+                            response.fullNameExpired
                         ),
                         fragment.getString(R.string.notification),
                         fragment.getString(R.string.agree),

@@ -36,7 +36,7 @@ class ForwardActionCallback(
                     ForwardRecommendedWorkDialog(
                         employeeIds,
                         currentEntity.employeeID,
-                        if (!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(currentEntity.isProcess)) currentEntity.nextStep else -99,
+                        if (!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(currentEntity.IsProcess)) currentEntity.nextStep else -99,
                         fragment.items
                     ) {
                         RefreshAfterForwardCallback(fragment).invoke()

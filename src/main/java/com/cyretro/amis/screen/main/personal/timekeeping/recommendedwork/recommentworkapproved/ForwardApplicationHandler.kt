@@ -39,7 +39,7 @@ class ForwardApplicationHandler(
                     // isProcess is matched as 1, 1.0 or true because Int 1 and Double 1.0 are not
                     // equal. Outside a process, and always under isMisa, -99 is passed instead of
                     // nextStep.
-                    if (listOf(1, 1.0, true).contains(selectForward.isProcess)) selectForward.nextStep else -99
+                    if (listOf(1, 1.0, true).contains(selectForward.IsProcess)) selectForward.nextStep else -99
                 } else -99,
                 fragment.items,
                 null,

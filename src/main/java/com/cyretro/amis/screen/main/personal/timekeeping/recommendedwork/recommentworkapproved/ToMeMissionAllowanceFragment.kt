@@ -43,7 +43,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
     var consumer: (() -> Unit)? = null
     var actionCallApi: (() -> Unit)? = null
     var items = ArrayList<RecommendedWorkEntity>()
-    private var pageIndex = 1
+    internal var pageIndex = 1
     var visibleItemCount = 0
     var totalItemCount = 0
     var pastVisiblesItems = 0
@@ -56,7 +56,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
      * Only a starting value; initView replaces it before the first load.
      */
     private var defaultStateFilter = ELeaveApplicationStatus.WAITING_APPROVE.code
-    private var status = defaultStateFilter
+    internal var status = defaultStateFilter
     var loadmore = true
     var recommendedWorkViewHolder: RecommendedWorkViewHolder? = null
 
@@ -151,7 +151,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                                 listID,
                                 firstItem.employeeID,
                                 if (!MISACommon.isMisa() && listOf(1, 1.0, true).contains(
-                                        firstItem.isProcess
+                                        firstItem.IsProcess
                                     )
                                 ) firstItem.nextStep
                                 else -99,
@@ -253,10 +253,10 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                         }
                     })
                 // Builds a suffix of the form "MissionAllowance/<missionAllowanceID>".
-                popup.setSuffix(String.format("%s/%s", "MissionAllowance", item.missionAllowanceID))
-                popup.setStatus(item.state)
-                popup.setProcess(item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true)
-                popup.setNextStep(item.nextStep)
+                popup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
+                popup.status = item.state
+                popup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
+                popup.nextStep = item.nextStep
                 popup.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(popup)
 
@@ -289,7 +289,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
      * isChoose means "act on the current selection" and requires at least one selected item.
      * Otherwise the single item from the row popup is used.
      */
-    private fun processApprove(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
+    internal fun processApprove(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
         try {
             if (isChoose) {
                 if (items.any { it.isSelect }) {
@@ -305,7 +305,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
         }
     }
 
-    private fun processReject(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
+    internal fun processReject(isChoose: Boolean = false, item: RecommendedWorkEntity? = null) {
         try {
             if (isChoose) {
                 if (items.any { it.isSelect }) {
@@ -344,7 +344,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
         }
     }
 
-    private fun processTransfer(
+    internal fun processTransfer(
         isChoose: Boolean = false,
         item: RecommendedWorkEntity? = null
     ) {
@@ -395,7 +395,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                                             1,
                                             1.0,
                                             true
-                                        ).contains(firsItem.isProcess)
+                                        ).contains(firsItem.IsProcess)
                                     ) firsItem.nextStep
                                     else -99,
                                     items
@@ -430,7 +430,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                     ForwardRecommendedWorkDialog(
                         listID,
                         firsItem.employeeID,
-                        if (!MISACommon.isMisa() && listOf(1, 1.0, true).contains(firsItem.isProcess)) firsItem.nextStep
+                        if (!MISACommon.isMisa() && listOf(1, 1.0, true).contains(firsItem.IsProcess)) firsItem.nextStep
                         else -99,
                         items,
                         item
@@ -488,7 +488,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
         }
     }
 
-    private fun callServiceApprove(
+    internal fun callServiceApprove(
         status: Int?,
         message: String = "",
         item: RecommendedWorkEntity? = null

@@ -715,10 +715,10 @@ class AddEditLateInEarlyOutFragment :
                     if (list?.firstOrNull { it?.configKey == "ApplicationRules_AllowRequestForOther" }?.configValue == "true"
                         && list?.firstOrNull { it?.configKey == "ApplicationRules_AllowRequestForOther_LateInEarlyOut" }?.configValue == "true"
                     ) {
-                        setAllowRequestForOtherLateInEarlyOut(true)
+                        isAllowRequestForOtherLateInEarlyOut = true
                         requireView().findViewById<LinearLayout>(R.id.lnLateInEarlyOutEmployee).visibility = View.VISIBLE
                     } else {
-                        setAllowRequestForOtherLateInEarlyOut(false)
+                        isAllowRequestForOtherLateInEarlyOut = false
                         requireView().findViewById<LinearLayout>(R.id.lnLateInEarlyOutEmployee).visibility = View.GONE
                     }
                 }
@@ -994,7 +994,7 @@ class AddEditLateInEarlyOutFragment :
                 } else {
 
                     requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.VISIBLE
-                    arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.isProcess)
+                    arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.IsProcess)
                 }
 
                 requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.GONE
@@ -1021,7 +1021,7 @@ class AddEditLateInEarlyOutFragment :
 
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.VISIBLE
-                    arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.isProcess)
+                    arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.IsProcess)
                 }
 
                 requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.GONE
@@ -1115,7 +1115,7 @@ class AddEditLateInEarlyOutFragment :
     /**
      * Hiển thị thời gian
      */
-    private fun displayTime() {
+    internal fun displayTime() {
         try {
             // Dates are kept in "yyyy-MM-dd'T'HH:mm:ss.SSS" form for the shift request, while the
             // label shows "dd/MM/yyyy"; a missing date is converted from an empty string.
@@ -1429,11 +1429,11 @@ class AddEditLateInEarlyOutFragment :
                     AbsentTimeFragment.newInstance(
                         if (!mLateInEarlyOut?.fromDate.isNullOrEmptyOrBlankValue() && !mLateInEarlyOut?.toDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertStringToDate(
                             mLateInEarlyOut?.fromDate ?: "",
-                            pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                            format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: Calendar.getInstance().time else Calendar.getInstance().time,
                         if (!mLateInEarlyOut?.fromDate.isNullOrEmptyOrBlankValue() && !mLateInEarlyOut?.toDate.isNullOrEmptyOrBlankValue()) DateTimeUtil.convertStringToDate(
                             mLateInEarlyOut?.toDate ?: "",
-                            pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS"
+                            format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: Calendar.getInstance().time else Calendar.getInstance().apply {
                             // The default end is one minute after the start, so a new range is
                             // never zero-length: opened at 08:00, the picker shows 08:00 to 08:01.
@@ -1757,7 +1757,7 @@ class AddEditLateInEarlyOutFragment :
     private fun onApproveClicked(view: View) {
         // When a process applies and nextStep is -1, the user only sees the process_changed notice
         // and nothing is approved.
-        if(!MISACommon.isMisa() && mLateInEarlyOut?.isProcess == true &&  mLateInEarlyOut?.nextStep == -1){
+        if(!MISACommon.isMisa() && mLateInEarlyOut?.IsProcess == true &&  mLateInEarlyOut?.nextStep == -1){
             ModernDialogInfo.newInstance(
                 getString(R.string.notification),
                 getString(R.string.process_changed)
@@ -1793,7 +1793,7 @@ class AddEditLateInEarlyOutFragment :
         // isProcess is matched against 1, 1.0 and true because it may hold an Int, a Double or a
         // Boolean, and contains compares by equals, so each type needs its own entry. The process
         // path applies only outside MISA and when the process has isApply set.
-        if (!MISACommon.isMisa() && mProcess?.isApply == true && (arrayListOf(1,1.0, true).contains(mLateInEarlyOut?.isProcess))){
+        if (!MISACommon.isMisa() && mProcess?.isApply == true && (arrayListOf(1,1.0, true).contains(mLateInEarlyOut?.IsProcess))){
             if (mLateInEarlyOut?.nextStep == -1){
                 ModernDialogInfo.newInstance(
                     getString(R.string.notification),
@@ -1858,7 +1858,7 @@ class AddEditLateInEarlyOutFragment :
                 mLateInEarlyOut?.lateInEarlyOutID
             )
             // Uses the same 1 / 1.0 / true matching as onForwardClicked.
-            popup.process = arrayListOf(1,1.0, true).contains(mLateInEarlyOut?.isProcess)
+            popup.isProcess = arrayListOf(1,1.0, true).contains(mLateInEarlyOut?.IsProcess)
             popup.status = ELeaveApplicationStatus.enumOf(mLateInEarlyOut?.status)
             popup.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
@@ -1991,7 +1991,7 @@ class AddEditLateInEarlyOutFragment :
                                     state = EntityState.ADD,
                                     fileAttachs = Gson().toJson(uploadFileLink))
                             )
-                            noteFragment?.setFullNote(mLateInEarlyOut?.notes)
+                            noteFragment?.fullNote = mLateInEarlyOut?.notes
                             // This runs inside the upload callback, so the context is checked in
                             // case the fragment has detached by then.
                             context?.let { MISACommon.hideKeyBoard(it) }
@@ -2008,7 +2008,7 @@ class AddEditLateInEarlyOutFragment :
                                 state = EntityState.ADD,
                             )
                         )
-                        noteFragment?.setFullNote(mLateInEarlyOut?.notes)
+                        noteFragment?.fullNote = mLateInEarlyOut?.notes
                         MISACommon.hideKeyBoard(mActivity)
                     }
                   }
@@ -2074,7 +2074,7 @@ class AddEditLateInEarlyOutFragment :
                             // Clearing editNote sends the next send through the new-note path.
                             editNote = null
                             listNoteFileInput.clear()
-                            noteFragment?.setFullNote(mLateInEarlyOut?.notes)
+                            noteFragment?.fullNote = mLateInEarlyOut?.notes
                             context?.let { MISACommon.hideKeyBoard(it) }
                         }
                     } else {
@@ -2084,7 +2084,7 @@ class AddEditLateInEarlyOutFragment :
                         editNote?.fileAttachs = Gson().toJson(listNoteFileInput.map { DataUploadFileEntity().apply { fileID = it.fileId; fileName = it.fileName } }.toList())
                         editNote = null
                         listNoteFileInput.clear()
-                        noteFragment?.setFullNote(mLateInEarlyOut?.notes)
+                        noteFragment?.fullNote = mLateInEarlyOut?.notes
                         MISACommon.hideKeyBoard(mActivity)
                     }
                 } else {
@@ -3002,8 +3002,8 @@ class AddEditLateInEarlyOutFragment :
         try {
             // The chosen options are stored both through the presenter and in the local cache
             // before the screen is left.
-            mPresenter.saveToUserOption(getMAddEditLateInEarlyOutParam())
-            addLocalCacheCnBUserOption(getMAddEditLateInEarlyOutParam())
+            mPresenter.saveToUserOption(mAddEditLateInEarlyOutParam)
+            addLocalCacheCnBUserOption(mAddEditLateInEarlyOutParam)
             // When mTypeIntent is 1, the screen is popped before the callback runs. In every other
             // case the callback runs first, then the screen is popped and the keyboard hidden.
             if (mTypeIntent != null && mTypeIntent == 1) {
@@ -3154,7 +3154,7 @@ class AddEditLateInEarlyOutFragment :
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
             initRvNoteImage()
             // The MISA build hides note attachments and shows a start margin instead. Other builds
             // do the reverse.
@@ -3362,8 +3362,8 @@ class AddEditLateInEarlyOutFragment :
                 NoteFragmentForAllApplication.newInstance(
                     this,
                     { isFromCameraActivity, mList ->
-                        this.setFromCameraActivity(isFromCameraActivity)
-                        this.setOnClickChooseImageComment(false)
+                        this.fromCameraActivity = isFromCameraActivity
+                        this.onClickChooseImageComment = false
                         // Picked files are appended to what is already attached, not replacing it,
                         // and null entries are dropped.
                         if (mList.isNotEmpty()) {
@@ -3384,12 +3384,12 @@ class AddEditLateInEarlyOutFragment :
                                 requireView().findViewById(R.id.etNote)
                             )
                             noteImageInputAdapter?.notifyDataSetChanged()
-                            this.setFromCameraActivity(false)
+                            this.fromCameraActivity = false
                         }, 300)
                     },
                     { itemNote: Note ->
                         try {
-                            this.setEditNote(itemNote)
+                            this.editNote = itemNote
                             // Editing a note first drops any unsent attachments, then rebuilds the
                             // list from the note's own fileAttachs JSON.
                             listNoteFileInput.clear()
@@ -3802,7 +3802,7 @@ class AddEditLateInEarlyOutFragment :
 
         // isProcess may arrive as an Int, a Double or a Boolean, so contains() matches it against
         // 1, 1.0 and true. A null or any other value, such as 1L or "1", leaves process false.
-        popup.process = arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.isProcess)
+        popup.isProcess = arrayListOf(1, 1.0, true).contains(mLateInEarlyOut?.IsProcess)
         popup.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
         MISACommon.dimBehind(popup)
     }

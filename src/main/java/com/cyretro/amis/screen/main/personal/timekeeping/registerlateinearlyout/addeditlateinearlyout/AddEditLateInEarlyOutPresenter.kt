@@ -83,15 +83,15 @@ class AddEditLateInEarlyOutPresenter(
                 this@AddEditLateInEarlyOutPresenter,
                 apiService?.insertUpdateNote(
                     NoteInsertUpdateParam(
-                        relatedID = noteID,
-                        contentNote = content,
-                        approvalType = 2,
-                        leaveApplicationID = lateInEarlyOutID,
+                        noteID = noteID,
+                        content = content,
+                        noteType = 2,
+                        parentID = lateInEarlyOutID,
                         state = stateNote,
                         tenantID = user?.tenantID,
-                        modifiedBy = user?.userID,
-                        modifiedByName = user?.fullName,
-                        fileList = fileList
+                        userID = user?.userID,
+                        userName = user?.fullName,
+                        fileAttachs = fileList
                     )
                 )!!, object : ICallbackResponse<Note?> {
                     override fun onSuccess(response: Note?) {

@@ -60,7 +60,7 @@ class OptionClickListener(private val fragment: ToMeLateInEarlyOutFragment,
                 employeeIds = entity.employeeLateInEarlyOutIDs,
                 applicationId = entity.lateInEarlyOutID,
                 employeeId = entity.employeeID,
-                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.isProcess)) entity.nextStep else -99,
+                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
                 applicationCode = entity.lateInEarlyOutID.toString()
             ) {
                 (fragment.parentFragment as RegisterLateInEarlyOutFragment).forwardApplicationFragment.getData(false)
@@ -74,7 +74,7 @@ class OptionClickListener(private val fragment: ToMeLateInEarlyOutFragment,
                 employeeIds = entity.employeeID.toString(),
                 applicationId = entity.lateInEarlyOutID,
                 employeeId = entity.employeeID,
-                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.isProcess)) entity.nextStep else -99,
+                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
                 applicationCode = entity.lateInEarlyOutID.toString()
             ) {
                 (fragment.parentFragment as RegisterLateInEarlyOutFragment).forwardApplicationFragment.getData(false)

@@ -135,12 +135,12 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                         }
                     })
                     // The suffix has the form "<subSystemCode>/<lateInEarlyOutID>".
-                    popup.setSuffix(String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,entity.lateInEarlyOutID))
+                    popup.suffix = String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,entity.lateInEarlyOutID)
                     // isProcess may arrive as Int, Double or Boolean; contains() compares with
                     // equals, so only 1, 1.0 or true mark the record as processed, and null, 0 or
                     // false do not.
-                    popup.setProcess(listOf(1,1.0,true).contains(entity.isProcess))
-                    popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                    popup.isProcess = listOf(1,1.0,true).contains(entity.IsProcess)
+                    popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
                 }

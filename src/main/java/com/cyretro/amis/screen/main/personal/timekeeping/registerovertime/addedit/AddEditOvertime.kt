@@ -176,7 +176,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 //Dang bat quy trinh duyet
                 //Lay next step
                 val mNextStep = calculateNextStep()
-                mOverTime?.isProcess = true
+                mOverTime?.IsProcess = true
 
                 //add
                 if (state == EntityState.ADD) {
@@ -235,7 +235,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
         }
         //Neu khong bat quy trinh thi thuc hien add luon
-        mOverTime?.isProcess = false
+        mOverTime?.IsProcess = false
         mPresenter.addEditOvertime(overTime)
     }
 
@@ -285,7 +285,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * Fills the screen for a read-only binding. Every view!! throws if this runs while the
      * fragment has no view, so call it only between view creation and destruction.
      */
-    private fun bindViewWhenStateIsView() {
+    internal fun bindViewWhenStateIsView() {
 
         view!!.findViewById<ImageView>(R.id.icDown1).visibility = View.GONE
         view!!.findViewById<ImageView>(R.id.icDown2).visibility = View.GONE
@@ -299,9 +299,9 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     context, R.color.default_color_avatar
                 )
                 view!!.findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(
-                    getMOverTime()?.employeeName,
+                    mOverTime?.employeeName,
                     color
-                ).setAvatarCAndBFromId(getMOverTime()?.employeeID)
+                ).setAvatarCAndBFromId(mOverTime?.employeeID)
             }
             view!!.findViewById<TextView>(R.id.tvUserName).text = mOverTime?.employeeName
             view!!.findViewById<TextView>(R.id.tvDesc).text =
@@ -356,7 +356,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 if (MISACommon.isMisa()) {
                                     View.GONE
                                 } else {
-                                    if (mOverTime?.isProcess == true) {
+                                    if (mOverTime?.IsProcess == true) {
                                         View.VISIBLE
                                     } else {
                                         View.GONE
@@ -561,7 +561,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // Approve shows only at the last step (nextStep 0, or step equal to the
                         // number of process steps, e.g. step 3 of 3) unless already approved;
                         // Transfer shows only at earlier steps unless rejected.
-                        if (mProcess != null && mProcess!!.isApply && mOverTime?.isProcess?.let { isBoolean(it) } == true
+                        if (mProcess != null && mProcess!!.isApply && mOverTime?.IsProcess?.let { isBoolean(it) } == true
                         ) {
                             var isCurrentStepApprove: Boolean
                             if (mOverTime?.nextStep == 0 || mOverTime?.step == mProcess?.processApprovalStep?.size
@@ -616,7 +616,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // total, e.g. total 7.5 and break 1.0 give 8.5; it stays null when either is
                     // null.
                     var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { it1 ->
-                        getMOverTime()?.totalHour?.plus(it1)
+                        mOverTime?.totalHour?.plus(it1)
                     }
                     if (mOverTime?.breakHour == null) {
                         view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
@@ -712,7 +712,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
                     } else {
                         // Option visibility is left unchanged here
-                        mOverTime?.isProcess == true
+                        mOverTime?.IsProcess == true
                     }
                     requireView().findViewById<LinearLayout>(R.id.lnApprove).visibility = View.VISIBLE
                 }
@@ -738,7 +738,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         requireView().findViewById<ImageView>(R.id.ivOption).visibility = View.GONE
                     } else {
                         // Option visibility is left unchanged here
-                        mOverTime?.isProcess == true
+                        mOverTime?.IsProcess == true
                     }
                     requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.VISIBLE
                 }
@@ -1189,7 +1189,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // Only the capture path stretches rvAlbum to the screen height minus the
                     // status bar and hides the send-text row.
                     val layoutParams: ViewGroup.LayoutParams = rvAlbum.layoutParams
-                    layoutParams.height = getDeviceHeight() - getMActivity().getStatusBarHeight()
+                    layoutParams.height = getDeviceHeight() - mActivity.getStatusBarHeight()
                     rvAlbum.layoutParams = layoutParams
                     rlTextSend.visibility = View.GONE
                 } else {
@@ -1198,7 +1198,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
             }
             icAttact.setOnClickListener {
-                val fragment = AttactedFilesFragment.newInstance(rvAttactedFile.getListFile())
+                val fragment = AttactedFilesFragment.newInstance(rvAttactedFile.listFile)
                 fragment.setOnClickListener {
                     // The attached-file list gets the current state along with the chosen files.
                     rvAttactedFile.setListFile(it, state)
@@ -1275,7 +1275,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 if (state == EntityState.EDIT) {
                     previewSubmitOT()
                 } else {
-                    getMPresenter().submitCreateNewOvertime(swNotification.isChecked)
+                    mPresenter.submitCreateNewOvertime(swNotification.isChecked)
                 }
             }
             icSendNote.setOnClickListener {
@@ -1295,7 +1295,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 if (state == EntityState.EDIT) {
                     submitSave(false)
                 } else {
-                    submitSave(getMPresenter().mBreakTime)
+                    submitSave(mPresenter.mBreakTime)
                 }
 
             }
@@ -1303,7 +1303,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 if (state == EntityState.EDIT) {
                     submitSave(true)
                 } else {
-                    getMPresenter().submitAddNewOvertime()
+                    mPresenter.submitAddNewOvertime()
                 }
 
             }
@@ -1312,10 +1312,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
 
             ivBack.setOnClickListener {
-                getNavigator().finishActivity()
+                navigator.finishActivity()
             }
             tvSaveDraft.setOnClickListener {
-                getMPresenter().saveDraft()
+                mPresenter.saveDraft()
             }
             // This swaps the submit bar for the note input and opens the keyboard.
             tvNote.setOnClickListener {
@@ -1325,7 +1325,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
             // The drawer is hidden while the keyboard is open. On close, each submit bar comes
             // back only if its note field is empty, so a typed note stays on screen.
-            KeyboardVisibilityEvent.setEventListener(getMActivity()) { isOpen ->
+            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
                 if (state == EntityState.ADD || state == EntityState.EDIT) {
                     if (isOpen) {
                         drawerView.gone()
@@ -1401,8 +1401,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             val totalHour = round2Digit(totalBreakTimeSheet!! - breakTime)
                             tvBreakTimeSheet.setContent(breakTime.toString())
                             tvTotalHour.setContent(totalHour.toString())
-                            getMPresenter().totalHour = totalHour
-                            getMPresenter().breakHour = breakTime
+                            mPresenter.totalHour = totalHour
+                            mPresenter.breakHour = breakTime
                             validateButtonSendNewOvertime()
                         }
                     }.show()
@@ -1507,7 +1507,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // The process-approval picker is used only outside MISA and when the
                         // process is applied. Otherwise a single-employee chooser opens.
                         if (!MISACommon.isMisa() && mProcess?.isApply == true) {
-                            val navigator = getNavigator()
+                            val navigator = navigator
                             val isDetailActivity = activity is DetailCnBActivity
                             // With several overtime employees shown, their IDs are joined with
                             // ";". For example, IDs 12 and 34 give "12;34".
@@ -1671,7 +1671,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             mPresenter.breakHour = it.toString().toDouble()
                             mPresenter.totalHour = numberBreakHour
                             if (mIsmIsSupportBiometric)
-                                setTextNumberOfBreakTimeSheet(it.toString().toDouble())
+                                textNumberOfBreakTimeSheet = it.toString().toDouble()
                         }
                     }
                 }
@@ -2016,7 +2016,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // dialog, and any other mix shows nothing.
                     if (res.isAllValid == true) {
                         //Kiểm tra quy trình có hợp lệ
-                        if (v.getMOverTime()?.isProcess == true && v.getMOverTime()?.nextStep == -1) {
+                        if (v.mOverTime?.IsProcess == true && v.mOverTime?.nextStep == -1) {
                             ModernDialogInfo.newInstance(
                                 v.getString(R.string.notification),
                                 v.getString(R.string.process_changed)
@@ -2055,7 +2055,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (v.mProcess?.isApply == true) {
                 // contains() compares with equals, so only an Int 1, a Double 1.0 or a Boolean
                 // true counts as a process record; a Long 1 or the text "1" does not.
-                if (arrayListOf(1, 1.0, true).contains(v.mOverTime?.isProcess)) {
+                if (arrayListOf(1, 1.0, true).contains(v.mOverTime?.IsProcess)) {
                     //Kiểm tra quy trình có hợp lệ
                     if (v.mOverTime?.nextStep == -1) {
                         ModernDialogInfo.newInstance(
@@ -2135,7 +2135,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // For example, overTimeID 123 gives "Overtime/123"; a null ID gives
                     // "Overtime/null".
                     popup.suffix = String.format("%s/%s", "Overtime", v.mOverTime?.overTimeID)
-                    popup.process = listOf<Any?>(1, 1.0, true).contains(v.mOverTime?.isProcess)
+                    popup.isProcess = listOf<Any?>(1, 1.0, true).contains(v.mOverTime?.IsProcess)
                     popup.status =
                         ELeaveApplicationStatus.enumOf(v.mOverTime?.status)
                     popup.showAsDropDown(
@@ -2186,7 +2186,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     fileAttachs = Gson().toJson(files)
                                 )
                             )
-                        noteFragment?.setFullNote(mOverTime?.notes)
+                        noteFragment?.fullNote = mOverTime?.notes
                         etNote.setText(null)
                         context?.let { MISACommon.hideKeyBoard(it) }
                     }
@@ -2207,7 +2207,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 state = EntityState.ADD
                             )
                         )
-                    noteFragment?.setFullNote(mOverTime?.notes)
+                    noteFragment?.fullNote = mOverTime?.notes
                     context?.let { MISACommon.hideKeyBoard(it) }
                     etNote.setText(null)
                 }
@@ -2273,7 +2273,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // this one, so it must come after content and fileAttachs are set.
                         editNote = null
                         listNoteFileInput.clear()
-                        noteFragment?.setFullNote(mOverTime?.notes)
+                        noteFragment?.fullNote = mOverTime?.notes
                         context?.let { MISACommon.hideKeyBoard(it) }
                     }
                 } else {
@@ -2290,7 +2290,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     )
                     editNote = null
                     listNoteFileInput.clear()
-                    noteFragment?.setFullNote(mOverTime?.notes)
+                    noteFragment?.fullNote = mOverTime?.notes
                     context?.let { MISACommon.hideKeyBoard(it) }
                 }
             } else {
@@ -2424,7 +2424,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // text.
             popup.suffix = String.format("%s/%s", "Overtime", mOverTime?.overTimeID)
             // isProcess may come back as a number or a boolean
-            popup.process = mOverTime?.isProcess == 1 || mOverTime?.isProcess == 1.0 || mOverTime?.isProcess == true
+            popup.isProcess = mOverTime?.IsProcess == 1 || mOverTime?.IsProcess == 1.0 || mOverTime?.IsProcess == true
             popup.status = ELeaveApplicationStatus.enumOf(mOverTime?.status)
             popup.mLeaveApplicationEntity = mLeaveApplicationEntity
             popup.showAsDropDown(view!!.findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
@@ -2697,7 +2697,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
                 }
             }
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
             val before = getString(R.string.before_shift)
             val after = getString(R.string.after_shift)
             val inShift = getString(R.string.in_shift)
@@ -3143,7 +3143,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             // not null. The label below is updated either way.
             if (MISACommon.isMisa()) {
                 if (response != null) {
-                    mPresenter.setTotalHour(response)
+                    mPresenter.totalHour = response
                 }
             }
             totalBreakTimeSheet = response

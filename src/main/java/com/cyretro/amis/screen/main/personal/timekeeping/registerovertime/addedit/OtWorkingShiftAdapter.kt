@@ -32,8 +32,8 @@ class OtWorkingShiftAdapter(val list: ArrayList<WorkingShiftEntity>, val onClick
             }))
             holder.itemView.setOnClickListener {
                 // Clears every entity first so at most one stays selected after the tap.
-                list.forEach {it1-> it1.setSelected(false) }
-                entity.setSelected(true)
+                list.forEach {it1-> it1.selected = false }
+                entity.selected = true
                 // The callback carries no argument; the chosen shift is the one now marked
                 // selected in the list.
                 this.onClickConsumer()

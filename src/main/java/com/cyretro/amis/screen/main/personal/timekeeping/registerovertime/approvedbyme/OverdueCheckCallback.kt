@@ -11,9 +11,9 @@ class OverdueCheckCallback(private val fragment: ToMeOverTimeFragment, private v
         if (response != null) {
             // Approves only when every item is valid. If all items are expired, a dialog is shown.
             // A mixed result does nothing here.
-            if (response.IsAllValid == true) {
+            if (response.isAllValid == true) {
                 (fragment.mPresenter as OtApprovedByMePresenter).approve(arrayListOf(time), ApproveRefreshAction(fragment))
-            } else if (response.IsAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),
                     fragment.getString(R.string.application_approve_overdue)

@@ -351,7 +351,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                             // at index 0.
                             val applicationId = selectedList[0].overTimeID
                             val nextStep = if (MISACommon.isMisa()) -99 else if (listOf(1, 1.0, true).contains(
-                                    selectedList[0].isProcess)
+                                    selectedList[0].IsProcess)
                             ) selectedList[0].nextStep else -99
                             ForwardDialog(
                                 to,
@@ -373,7 +373,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                     }.joinToString(";")
                     val applicationId = selectedList[0].overTimeID
                     val nextStep = if (MISACommon.isMisa()) -99 else if (listOf(1, 1.0, true).contains(
-                            selectedList[0].isProcess)
+                            selectedList[0].IsProcess)
                     ) selectedList[0].nextStep else -99
                     ForwardDialog(
                         to,
@@ -537,15 +537,15 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                             ot
                         )
                     ).apply {
-                        setApplicationId(ot.overTimeID)
-                        setEmployeeId(ot.employeeID)
+                        applicationId = ot.overTimeID
+                        employeeId = ot.employeeID
                         // The suffix is "OverTime/" followed by the id, for example "OverTime/42".
-                        setSuffix(String.format("%s/%s", "OverTime", ot.overTimeID))
-                        setNextStep(ot.nextStep)
-                        setStatus(ELeaveApplicationStatus.enumOf(ot.status))
+                        suffix = String.format("%s/%s", "OverTime", ot.overTimeID)
+                        nextStep = ot.nextStep
+                        status = ELeaveApplicationStatus.enumOf(ot.status)
                         // Uses the same isProcess test as the forward actions: Int 1, Double 1.0
                         // or Boolean true.
-                        setProcess(listOf(1, 1.0, true).contains(ot.isProcess))
+                        this.isProcess = listOf(1, 1.0, true).contains(ot.IsProcess)
                     }
                     popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(popup)
@@ -602,13 +602,11 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
         try {
             requireView().tvYear.setOnClickListener {
                 val popup = FilterOptionPopup(mActivity).apply {
-                    setWidth(WRAP_CONTENT)
-                    setHeight(WRAP_CONTENT)
-                    setOnClickItem(
-                        YearFilterClickListener(
+                    width = WRAP_CONTENT
+                    height = WRAP_CONTENT
+                    onClickItem = YearFilterClickListener(
                             this@ToMeOverTimeFragment
                         )
-                    )
                     // The year filter offers only the previous, current and next year, counted
                     // from the device clock at the moment the popup opens.
                     val currentYear = Calendar.getInstance()[Calendar.YEAR]

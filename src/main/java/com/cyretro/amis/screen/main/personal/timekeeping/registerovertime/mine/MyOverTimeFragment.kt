@@ -122,7 +122,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                         // isProcess may arrive as an Int, a Double or a Boolean, so 1, 1.0 and
                         // true all count as in process.
                         this.process =
-                            overtime.isProcess == 1 || overtime.isProcess == 1.0 || overtime.isProcess == true
+                            overtime.IsProcess == 1 || overtime.IsProcess == 1.0 || overtime.IsProcess == true
                         this.status = ELeaveApplicationStatus.enumOf(overtime.status)
                         this.showAsDropDown(
                             view, 0, 0, Gravity.BOTTOM
@@ -367,11 +367,11 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                 if (pageIndex == startIndex) {
                     listData.clear()
                     listData.addAll(list)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.notifyDataSetChanged()
                 } else {
                     listData.addAll(list)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // New rows start at itemCount - list.size. For example, 25 existing rows plus
                     // 25 new ones gives itemCount 50, so 25 rows are inserted at position 25.
                     adapter.notifyItemRangeInserted(
@@ -389,7 +389,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                 if (pageIndex == startIndex) {
                     view!!.lnNoData.visibility = View.VISIBLE
                     listData.clear()
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.notifyDataSetChanged()
                 }
             }

@@ -572,6 +572,7 @@ class AddUpdateTimeKeeperFragment :
                                 }
                             }
 
+                            else -> {}
                         }
                     }
                 }
@@ -838,7 +839,7 @@ class AddUpdateTimeKeeperFragment :
                 }
             } else {
                 view!!.findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper).visibility =
-                    if (updateTimekeeper.isProcess == true ||
+                    if (updateTimekeeper.IsProcess == true ||
                         arrayListOf(
                             ELeaveApplicationStatus.NOT_SEND, ELeaveApplicationStatus.WAITING_APPROVE
                         ).contains(ELeaveApplicationStatus.enumOf(updateTimekeeper.status))
@@ -1840,7 +1841,7 @@ class AddUpdateTimeKeeperFragment :
             popup.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
             // isProcess may arrive as an Int, a Double or a Boolean
             popup.process =
-                updateTimekeeper.isProcess == 1 || updateTimekeeper.isProcess == 1.0 || updateTimekeeper.isProcess == true
+                updateTimekeeper.IsProcess == 1 || updateTimekeeper.IsProcess == 1.0 || updateTimekeeper.IsProcess == true
             popup.state = state
             popup.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)
             popup.showAsDropDown(
@@ -2035,7 +2036,7 @@ class AddUpdateTimeKeeperFragment :
             // consumer set by the opener.
             navigator.popFragment()
             mActivity.hideDialogLoading()
-            getConsumer()?.invoke()
+            consumer?.invoke()
         }
     }
 
@@ -2051,7 +2052,7 @@ class AddUpdateTimeKeeperFragment :
                     // A null overdue result shows an error toast instead of approving.
                     if ((it != null)) {
                         if (it.isAllValid == true) {
-                            if (updateTimekeeper.isProcess == true) {
+                            if (updateTimekeeper.IsProcess == true) {
                                 // On an in-process application, nextStep -1 means the approval
                                 // process changed, so approval is blocked and the user is told.
                                 if (updateTimekeeper.nextStep == -1) {
@@ -2140,7 +2141,7 @@ class AddUpdateTimeKeeperFragment :
         try {
             // isProcess is matched against Int 1, Double 1.0 and true because contains uses
             // equals, and an Int 1 does not equal a Double 1.0.
-            if (!isMisa() && mProcess != null && mProcess!!.isApply && arrayListOf(1, 1.toDouble(), true).contains(updateTimekeeper.isProcess)) {
+            if (!isMisa() && mProcess != null && mProcess!!.isApply && arrayListOf(1, 1.toDouble(), true).contains(updateTimekeeper.IsProcess)) {
                 // A nextStep of -1 means no further step, so the user is told the process changed
                 // instead of forwarding.
                 if (updateTimekeeper.nextStep != -1) {
@@ -2226,7 +2227,7 @@ class AddUpdateTimeKeeperFragment :
                                     entityState = EntityState.ADD, tenantId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID
                                 )
                             )
-                            noteFragment?.setFullNote(updateTimekeeper.notes)
+                            noteFragment?.setFullNote_(updateTimekeeper.notes)
                             // The keyboard is hidden only if the fragment is still attached when
                             // the upload finishes.
                             context?.let { it1 ->
@@ -2252,7 +2253,7 @@ class AddUpdateTimeKeeperFragment :
                                 entityState = EntityState.ADD,
                             )
                         )
-                        noteFragment?.setFullNote(updateTimekeeper.notes)
+                        noteFragment?.setFullNote_(updateTimekeeper.notes)
                         MISACommon.hideKeyBoard(mActivity)
                     }
                 } else {
@@ -2318,7 +2319,7 @@ class AddUpdateTimeKeeperFragment :
                             // editing this one.
                             editNote = null
                             listNoteFileInput.clear()
-                            noteFragment?.setFullNote(updateTimekeeper.notes)
+                            noteFragment?.setFullNote_(updateTimekeeper.notes)
                             context?.let { it1 ->
                                 MISACommon.hideKeyBoard(
                                     it1
@@ -2339,7 +2340,7 @@ class AddUpdateTimeKeeperFragment :
                         })
                         editNote?.content = requireView().findViewById<EditText>(R.id.etNote).text.toString()
                         editNote = null
-                        noteFragment?.setFullNote(updateTimekeeper.notes)
+                        noteFragment?.setFullNote_(updateTimekeeper.notes)
                         MISACommon.hideKeyBoard(mActivity)
                     }
                 }
@@ -2906,9 +2907,9 @@ class AddUpdateTimeKeeperFragment :
             // The suffix takes the form "UpdateTimekeeper/<id>".
             popup.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
             // Trạng thái xử lý có thể trả về dạng số nguyên, số thực hoặc boolean
-            popup.isProcess = updateTimekeeper.isProcess == 1
-                    || updateTimekeeper.isProcess == 1.0
-                    || updateTimekeeper.isProcess == true
+            popup.isProcess = updateTimekeeper.IsProcess == 1
+                    || updateTimekeeper.IsProcess == 1.0
+                    || updateTimekeeper.IsProcess == true
             popup.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)
             popup.mLeaveApplicationEntity = mLeaveApplicationEntity
             popup.showAsDropDown(
@@ -3128,7 +3129,7 @@ class AddUpdateTimeKeeperFragment :
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
 
             initRvNoteImage()
 
@@ -3185,8 +3186,8 @@ class AddUpdateTimeKeeperFragment :
 
                             requireView().findViewById<LinearLayout>(R.id.lnBottomActionSend).visibility = View.GONE
 
-                            if (getMProcess()?.isApply == true) {
-                                val stepList = getMProcess()?.processApprovalStep
+                            if (mProcess?.isApply == true) {
+                                val stepList = mProcess?.processApprovalStep
                                 val steep: Int = calculateNextStep()
                                 if (!stepList.isNullOrEmpty()) {
                                     // When the next step is the first configured step and its
@@ -3371,7 +3372,7 @@ class AddUpdateTimeKeeperFragment :
                 },
                 { note ->
                     try {
-                        setEditNote(note)
+                        editNote = note
 
                         //show keyboard
                         Handler().postDelayed({
@@ -3432,7 +3433,7 @@ class AddUpdateTimeKeeperFragment :
                 }, {}, state, typeFormNoteFragment
             ){
                 requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility =
-                    if (getNoteFragment()?.currentNoteFilter== NoteFragmentForAllApplication.NoteFilterEnum.LOG) View.GONE else View.VISIBLE
+                    if (noteFragment?.currentNoteFilter== NoteFragmentForAllApplication.NoteFilterEnum.LOG) View.GONE else View.VISIBLE
                 requireView().findViewById<NestedScrollView>(R.id.nsvContentTimekeeper).post{
                     requireView().findViewById<NestedScrollView>(R.id.nsvContentTimekeeper).fullScroll(View.FOCUS_DOWN)
                 }

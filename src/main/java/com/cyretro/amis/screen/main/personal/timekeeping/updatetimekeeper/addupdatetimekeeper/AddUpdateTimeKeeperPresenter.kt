@@ -251,7 +251,7 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
                     userInfoCAndB?.tenantID,
                     userInfoCAndB?.userID,
                     userInfoCAndB?.fullName,
-                    fileattach = fileAttach
+                    fileAttachs = fileAttach
                 )
             ),
                 object : ICallbackResponse<Note?> {

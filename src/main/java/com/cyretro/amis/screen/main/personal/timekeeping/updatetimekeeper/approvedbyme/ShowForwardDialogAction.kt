@@ -24,7 +24,7 @@ class ShowForwardDialogAction(
                         1,
                         1.0,
                         true
-                    ).contains(list[0].isProcess)
+                    ).contains(list[0].IsProcess)
                 ) list[0].nextStep else -99,
                 names.joinToString(";"),
                 fragment.adapter?.data?.filter { it.isSelect } as ArrayList<UpdateTimekeeper>,

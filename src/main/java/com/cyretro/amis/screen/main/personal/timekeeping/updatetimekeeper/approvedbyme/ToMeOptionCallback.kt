@@ -60,7 +60,7 @@ class ToMeOptionCallback(
                     entity.employeeID.toString(),
                     entity.employeeID,
                     if (!MISACommon.isMisa() && arrayListOf<Any>(1, 1.0, true).contains(
-                            entity.isProcess
+                            entity.IsProcess
                         )
                     ) {
                         entity.nextStep
@@ -89,7 +89,7 @@ class ToMeOptionCallback(
                         entity.employeeID.toString(),
                         entity.employeeID,
                         if (!MISACommon.isMisa() && arrayListOf<Any>(1, 1.0, true).contains(
-                                entity.isProcess
+                                entity.IsProcess
                             )
                         ) {
                             entity.nextStep

@@ -69,7 +69,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
     private var mPageIndex: Int = mStartIndex
     var totalItemOfThisState = 0
     var adapter: TimeKeeperUpdateAdapter? = null
-    private var mConsumer: (() -> Unit)? = null
+    internal var mConsumer: (() -> Unit)? = null
 
     private var mIsSelectAble: Boolean = false
 
@@ -172,7 +172,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
      * IDs are sent to approve joined with ";". The checkSameApprover calls elsewhere join the same
      * IDs with ",".
      */
-    private fun approveApplication(listData: List<String>) {
+    internal fun approveApplication(listData: List<String>) {
         mPresenter.approve(listData.joinToString(";")) {
             (parentFragment as UpdateTimekeeperFragment).cancelClicked()
             mConsumer?.invoke()
@@ -679,14 +679,14 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                     ) {
                                     }
                                 })
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         // The suffix has the form "UpdateTimekeeper/<id>", so ID 42 gives
                         // "UpdateTimekeeper/42".
                         val leaveApplicationSuffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
-                        popup.setSuffix(leaveApplicationSuffix)
+                        popup.suffix = leaveApplicationSuffix
                         // getIsProcess may come back as 1, 1.0 or true. All three are listed
                         // because contains() uses equals, and Int 1 does not equal Double 1.0.
-                        popup.setProcess(listOf(1.0, 1, true).contains(entity.getIsProcess()))
+                        popup.isProcess = listOf(1.0, 1, true).contains(entity.isProcess)
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }
@@ -722,10 +722,10 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
 
                             })
                         val leaveApplicationSuffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
-                        popup.setSuffix(leaveApplicationSuffix)
-                        popup.setNextStep(entity.nextStep)
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
-                        popup.setProcess(entity.getIsProcess() == 1 || entity.getIsProcess() == 1.0 || entity.getIsProcess() == true)
+                        popup.suffix = leaveApplicationSuffix
+                        popup.nextStep = entity.nextStep
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
+                        popup.isProcess = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }
@@ -817,7 +817,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                     ForwardUpdateTimeKeeperDialog(
                                         selectedItem[0].employeeID.toString(),
                                         null,
-                                        if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].getIsProcess())
+                                        if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].IsProcess)
                                         ) selectedItem[0].nextStep else -99,
                                         listId.joinToString(";"),
                                         selectedItem
@@ -850,7 +850,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         ForwardUpdateTimeKeeperDialog(
                             selectedItem[0].employeeID.toString(),
                             null,
-                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].getIsProcess())
+                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].IsProcess)
                             ) selectedItem[0].nextStep else -99,
                             listId.joinToString(";"),
                             adapter?.data?.filter { i -> i.isSelect } as ArrayList<UpdateTimekeeper>

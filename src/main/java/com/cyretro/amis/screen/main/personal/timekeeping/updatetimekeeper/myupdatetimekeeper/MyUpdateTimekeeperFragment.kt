@@ -224,13 +224,11 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                         // The suffix has the form "UpdateTimekeeper/<id>", for example
                         // "UpdateTimekeeper/42". A null id is formatted as
                         // "UpdateTimekeeper/null".
-                        popup.setSuffix(String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID))
+                        popup.suffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
                         // isProcess may arrive as an Int, a Double or a Boolean, so 1, 1.0 and
                         // true all count as processed.
-                        popup.setProcess(
-                            entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
-                        )
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.isProcess = entity.IsProcess == 1 || entity.IsProcess == 1.0 || entity.IsProcess == true
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         popup.showAsDropDown(
                             view, 0, 0,
                             Gravity.BOTTOM

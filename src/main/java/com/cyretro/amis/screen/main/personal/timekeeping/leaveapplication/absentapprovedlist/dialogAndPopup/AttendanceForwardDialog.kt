@@ -74,7 +74,7 @@ class AttendanceForwardDialog(
                 if (nextStep == -99){
                     val intentEmployee = Intent(mActivity, ChooseEmployeeActivity::class.java).apply {
                         putExtra(MISAConstant.SCREEN_TITLE, getString(R.string.approver))
-                        if (!MISACommon.isMisa){
+                        if (!MISACommon.isMisa()){
                             putExtra("excludeEmployeeId", excludeEmployeeId)
                         }
                     }
@@ -85,7 +85,7 @@ class AttendanceForwardDialog(
                         it.putExtra("Step", nextStep)
                         it.putExtra("prefix", EnumTimeKeepingType.LEAVE_APPLICATION.subSystemCode)
                         it.putExtra("applicationId", applicationId)
-                        if (!MISACommon.isMisa){
+                        if (!MISACommon.isMisa()){
                             it.putExtra("excludeEmployeeId", excludeEmployeeId)
                         }
                         startActivityForResult(it, requestCode)
@@ -103,7 +103,7 @@ class AttendanceForwardDialog(
             )
             // Outside the MISA build, a cached approver who is the signed-in employee is
             // discarded, so a user is never preselected as their own forward target.
-            if (!MISACommon.isMisa && forwardAttendanceApprover?.approvalToID == AppPreferences.getCacheUserCAndB()?.userInfo?.employeeID) forwardAttendanceApprover = null
+            if (!MISACommon.isMisa() && forwardAttendanceApprover?.approvalToID == AppPreferences.getCacheUserCAndB()?.userInfo?.employeeID) forwardAttendanceApprover = null
             if (forwardAttendanceApprover != null) {
                 // With nextStep -99 the cached approver is accepted without a server check,
                 // matching the free employee picker opened for that value.

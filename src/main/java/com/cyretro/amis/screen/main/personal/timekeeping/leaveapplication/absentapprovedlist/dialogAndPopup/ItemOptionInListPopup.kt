@@ -151,6 +151,7 @@ class ItemOptionInListPopup(
                                 }
 
                             }
+                            else -> {}
                         }
                     }, 1000)
                 }
@@ -183,6 +184,7 @@ class ItemOptionInListPopup(
                         rootView.findViewById<LinearLayout>(R.id.lnApprove).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.lnForward).visibility = View.GONE
                     }
+                    else -> {}
                 }
             }
         }

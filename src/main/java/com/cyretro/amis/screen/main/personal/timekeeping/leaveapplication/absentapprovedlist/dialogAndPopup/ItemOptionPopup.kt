@@ -36,6 +36,7 @@ class ItemOptionPopup(
                     ELeaveApplicationStatus.REJECTED -> {
                         rootView.findViewById<LinearLayout>(R.id.lnEdit).visibility = View.GONE
                     }
+                    else -> {}
                 }
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)

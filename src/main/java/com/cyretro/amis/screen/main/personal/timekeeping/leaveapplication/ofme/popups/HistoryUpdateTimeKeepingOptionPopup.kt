@@ -49,6 +49,7 @@ class HistoryUpdateTimeKeepingOptionPopup(context: Context,val callback: IOption
                         rootView.findViewById<LinearLayout>(R.id.lnSend).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.lnDelete).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 MISACommon.handleException(e)

@@ -91,6 +91,7 @@ class OwnerLeaveApplicationOptionPopup(context: Context, callback: IOptionCallba
                         rootView.findViewById<LinearLayout>(R.id.lnSend).visibility = View.GONE
                         rootView.findViewById<LinearLayout>(R.id.lnDelete).visibility = View.VISIBLE
                     }
+                    else -> {}
                 }
             } catch (e: Exception) {
                 MISACommon.handleException(e)

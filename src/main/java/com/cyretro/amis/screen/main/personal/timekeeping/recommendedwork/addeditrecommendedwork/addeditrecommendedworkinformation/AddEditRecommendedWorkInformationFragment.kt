@@ -519,7 +519,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         // keep their layout visibility.
                         if (!MISACommon.isMisa()
                             && mProcess?.isApply == true
-                            && detailRecommendedWork.isProcess == true
+                            && detailRecommendedWork.IsProcess == true
                         ) {
                             // Approve is offered on the last step of the process, otherwise the request is transferred
                             if (detailRecommendedWork.nextStep == 0 || detailRecommendedWork.step == mProcess?.processApprovalStep?.size) {
@@ -926,7 +926,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         requireView().findViewById<ImageView>(R.id.ivOption).gone()
                     }
                 } else {
-                    if (recommendedWorkEntity?.isProcess == true) {
+                    if (recommendedWorkEntity?.IsProcess == true) {
                     }
                     requireView().findViewById<LinearLayout>(R.id.lnReject)?.visibility = View.VISIBLE
                 }
@@ -955,7 +955,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     }
                 } else {
                     requireView().findViewById<LinearLayout>(R.id.lnApprove)?.visibility = View.VISIBLE
-                    if (recommendedWorkEntity?.isProcess == true) {
+                    if (recommendedWorkEntity?.IsProcess == true) {
                     }
 
                 }
@@ -1360,8 +1360,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
                 // Either the list entity is flagged as a process item, or, in VIEW state, the
                 // loaded detail is.
-                if (recommendedWorkEntity?.isProcess == true
-                    || ((state == EntityState.VIEW) && detailRecommendedWork.isProcess)
+                if (recommendedWorkEntity?.IsProcess == true
+                    || ((state == EntityState.VIEW) && detailRecommendedWork.IsProcess)
                 ) {
 
                     val processChange = if (recommendedWorkEntity != null) {
@@ -1653,7 +1653,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 }
             }
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1667,7 +1667,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             }
             super.onBackPressed()
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1696,7 +1696,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 loadStatus()
             }
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1729,7 +1729,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 false
             }.let { it1 -> imvCancelReply.setEditNote(it1) }
             imvCancelReply.showView(if (note != null) true else false)
-            imgNote.setEditNote(if (note != null) true else false)
+            imgNote.editNote = if (note != null) true else false
         }
     }
 
@@ -1749,7 +1749,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         openDialogSetting()
                     }
                 }
-            }).withErrorListener { handleException(it) }
+            }).withErrorListener { MISACommon.handleException(it) }
             .check()
     }
 
@@ -1761,7 +1761,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 showToast(R.string.an_error_occurred)
             }
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1793,7 +1793,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 }
             )
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1811,7 +1811,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 idSession
             )
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1930,7 +1930,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 rootScroll.scrollToPosition(0)
             }
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -1981,7 +1981,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
         try {
 
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -2005,10 +2005,10 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         p1: PermissionToken?
                     ) {
                     }
-                }).withErrorListener { handleException(it) }
+                }).withErrorListener { MISACommon.handleException(it) }
                 .check()
         } catch (e: Exception) {
-            handleException(e)
+            MISACommon.handleException(e)
         }
     }
 
@@ -2105,7 +2105,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             // list is not changed while the upload is in progress.
                             listNoteFileInput.clear()
                             noteImageInputAdapter?.notifyDataSetChanged()
-                            noteFragment?.setFullNote(detailRecommendedWork.notes)
+                            noteFragment?.fullNote = detailRecommendedWork.notes
                             context?.let { it1 ->
                                 MISACommon.hideKeyBoard(it1)
                             }
@@ -2131,7 +2131,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 state = EntityState.ADD
                             )
                         )
-                        noteFragment?.setFullNote(detailRecommendedWork.notes)
+                        noteFragment?.fullNote = detailRecommendedWork.notes
                         context?.let { it1 ->
                             MISACommon.hideKeyBoard(it1)
                         }
@@ -2262,7 +2262,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 editNote?.fileAttachs = Gson().toJson(listFileInput)
                                 editNote = null
                                 listNoteFileInput.clear()
-                                noteFragment?.setFullNote(detailRecommendedWork.notes)
+                                noteFragment?.fullNote = detailRecommendedWork.notes
                                 context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
                             }
                         } else {
@@ -2275,7 +2275,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             })
                             editNote = null
                             listNoteFileInput.clear()
-                            noteFragment?.setFullNote(detailRecommendedWork.notes)
+                            noteFragment?.fullNote = detailRecommendedWork.notes
                             context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
                         }
                     }
@@ -2731,22 +2731,22 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 }?.configValue ?: "") == "true") {
                                 requireView()?.findViewById<LinearLayout>(R.id.lnEmployeeWork)?.visibility = View.VISIBLE
                                 requireView()?.findViewById<View>(R.id.dividerEmployeeWork)?.visibility = View.VISIBLE
-                                setMShowEmployeeAllowance(true)
+                                mShowEmployeeAllowance = true
                             } else {
                                 requireView()?.findViewById<LinearLayout>(R.id.lnEmployeeWork)?.visibility = View.GONE
                                 requireView()?.findViewById<View>(R.id.dividerEmployeeWork)?.visibility = View.GONE
-                                setMShowEmployeeAllowance(false)
+                                mShowEmployeeAllowance = false
                             }
                         } else {
                             requireView()?.findViewById<LinearLayout>(R.id.lnEmployeeWork)?.visibility = View.GONE
                             requireView()?.findViewById<View>(R.id.dividerEmployeeWork)?.visibility = View.GONE
-                            setMShowEmployeeAllowance(false)
+                            mShowEmployeeAllowance = false
                         }
                     }
                 }
                 //Lấy danh sách cấu hình mục phúc lợi công tác (danh sách layoutForm)
                 CnBCommon.getLayoutForm(EnumTimeKeepingType.MISSION_ALLOWANCE.subSystemCode) { listLayoutForm ->
-                    setListLayoutForm(listLayoutForm)
+                    listLayoutForm = listLayoutForm
                     // This reads the field that setListLayoutForm has just set, not the callback
                     // parameter. An empty or null list takes the else branch.
                     if (!this.listLayoutForm.isNullOrEmpty()) {
@@ -2806,7 +2806,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 requireView()?.findViewById<View>(R.id.viewMarginStart)?.visibility = View.GONE
 
             }
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            hideKeyBroadWhenTouchOutSiteEditText = false
             // Misa mode shows the advance-money rows and the employee id and position rows.
             // Otherwise the allowance-day row is shown and those rows are hidden.
             if (MISACommon.isMisa()) {
@@ -2869,8 +2869,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             // Null entries are skipped. The list's visibility follows the accumulated files, not
             // just this batch.
             val onSendMessageNote: (Boolean, ArrayList<FileModel>) -> Unit = { fromCameraActivity, list ->
-                setFromCameraActivity(fromCameraActivity)
-                setOnClickChooseImageComment(false)
+                fromCameraActivity = fromCameraActivity
+                onClickChooseImageComment = false
                 if(list.isNotEmpty()){
                     for (item in list) {
                         if (item != null) {
@@ -2885,7 +2885,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     requireView()?.findViewById<EditText>(R.id.etNote)?.requestFocus()
                     MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
                     noteImageInputAdapter?.notifyDataSetChanged()
-                    setFromCameraActivity(false)
+                    fromCameraActivity = false
                 }, 300)
             }
 
@@ -2893,7 +2893,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             // JSON.
             val onForwardingContent: (Note) -> Unit = { it ->
                 try {
-                    setEditNote(it)
+                    editNote = it
                     Handler().postDelayed({
                         requireView()?.findViewById<LinearLayout>(R.id.lnNote)?.visibility = View.VISIBLE
                         val list: ArrayList<UploadFileChatEntity>? = try {
@@ -3051,7 +3051,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 }
                                 detailRecommendedWork.employeeMissionAllowances = ArrayList()
                                 listSelectedEmployee.forEach {
-                                    getDetailRecommendedWork().employeeMissionAllowances?.add(
+                                    detailRecommendedWork.employeeMissionAllowances?.add(
                                         EmployeeMissionAllowancesEntity(
                                             employeeCode = it.employeeCode,
                                             employeeID = it.employeeID,
@@ -3094,7 +3094,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                         it.state = EntityState.ADD
                                     }
                                     listSelectedEmployee.forEach {
-                                        getDetailRecommendedWork().employeeMissionAllowances?.add(
+                                        detailRecommendedWork.employeeMissionAllowances?.add(
                                             EmployeeMissionAllowancesEntity(
                                                 employeeCode = it.employeeCode,
                                                 employeeID = it.employeeID,
@@ -3323,7 +3323,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 if (result != null) {
                     if (result.isAllValid == true) {
                         // Approval is blocked when the process flag is set and nextStep is -1.
-                        if (recommendedWorkEntity?.isProcess == true && recommendedWorkEntity?.nextStep == -1) {
+                        if (recommendedWorkEntity?.IsProcess == true && recommendedWorkEntity?.nextStep == -1) {
                             ModernDialogInfo.newInstance(getString(R.string.notification), getString(R.string.process_changed))
                                 .show(childFragmentManager)
                         } else {
@@ -3349,7 +3349,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             mPresenter.saveToUserOption(detailRecommendedWork)
             addLocalCacheCnBUserOption(detailRecommendedWork)
             callBackData?.invoke()
-            getNavigator().popFragment()
+            navigator.popFragment()
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -3359,7 +3359,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
     override fun onSuccessDeleteMissionAllowance() {
         try {
             callBackData?.invoke()
-            getNavigator().popFragment()
+            navigator.popFragment()
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -3422,7 +3422,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     )
                 showStatus()
                 setUpViewHeader()
-                noteFragment?.setFullNote(it.notes)
+                noteFragment?.fullNote = it.notes
                 detailRecommendedWork.state = EStatusRecommendedWork.EDIT.code
                 //init payment advance item
                 (parentFragment as AddEditRecommendedWorkFragment).mMoneyAdvanceFragment?.setPaymentAdvances(
@@ -3549,7 +3549,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             }
             if (!MISACommon.isMisa()) {
                 if (mProcess?.isApply == true) {
-                    detailRecommendedWork.isProcess = true
+                    detailRecommendedWork.IsProcess = true
                     detailRecommendedWork.step =
                         if (status == EStatusRecommendedWork.DRAFT.code) 1 else calculateNextStep()
                     detailRecommendedWork.nextStep = calculateNextStep()
@@ -3582,7 +3582,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 }
             }
             // Reached when running as MISA or when no approval process applies.
-            detailRecommendedWork.isProcess = false
+            detailRecommendedWork.IsProcess = false
             mPresenter.addAndEditMissionAllowance(detailRecommendedWork)
         } catch (e: Exception) {
             MISACommon.handleException(e)

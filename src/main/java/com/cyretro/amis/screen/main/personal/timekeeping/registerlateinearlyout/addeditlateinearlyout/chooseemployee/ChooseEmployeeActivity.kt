@@ -30,6 +30,7 @@ import io.reactivex.observers.DisposableObserver
 import java.util.concurrent.TimeUnit
 
 import kotlinx.android.synthetic.main.activity_choose_employee.*
+import kotlinx.android.synthetic.main.view_search.view.*
 import kotlinx.android.synthetic.main.item_contact.view.*
 
 class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseEmployeeView {

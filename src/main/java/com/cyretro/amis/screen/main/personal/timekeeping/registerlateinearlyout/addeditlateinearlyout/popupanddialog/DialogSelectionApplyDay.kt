@@ -45,7 +45,7 @@ class DialogSelectionApplyDay: BaseDialogFragment() {
             // all become unchecked. With no rows, the else branch runs.
             requireView().findViewById<LinearLayout>(R.id.lnAll).setOnClickListener {
                 MISACommon.disableView(it)
-                val allDatas = adapter.getData()
+                val allDatas = adapter.data
                 if (allDatas.any { !it.isSelectedWorkShift }) {
                     allDatas.forEach { it.isSelectedWorkShift = true }
                     requireView().findViewById<AppCompatImageView>(R.id.ivTickAll).setImageResource(R.drawable.ic_checked_new)
@@ -63,7 +63,7 @@ class DialogSelectionApplyDay: BaseDialogFragment() {
                     // Ids and names come from the same filtered list, so they line up position by
                     // position in Monday-to-Sunday order. With no selection, both are empty
                     // strings.
-                    val selectData = adapter.getData().filter { it.isSelectedWorkShift }
+                    val selectData = adapter.data.filter { it.isSelectedWorkShift }
                     val selectedDayName = selectData.map { it.dayName }.joinToString("; ")
                     val selectedDayID = selectData.map { it.dayID }.joinToString("; ")
 
@@ -101,7 +101,7 @@ class DialogSelectionApplyDay: BaseDialogFragment() {
             // tick. An empty list shows the tick checked.
             fun updateSelectAllIcon() {
                 val ivTickAll = requireView().findViewById<AppCompatImageView>(R.id.ivTickAll)
-                val allDatas = adapter.getData()
+                val allDatas = adapter.data
                 if (allDatas.isNotEmpty()) {
                     if (allDatas.any { !it.isSelectedWorkShift }) {
                         ivTickAll.setImageResource(R.drawable.ic_uncheck_new)
@@ -126,7 +126,7 @@ class DialogSelectionApplyDay: BaseDialogFragment() {
             ),::updateSelectAllIcon)
 
             val ivTickAll = requireView().findViewById<AppCompatImageView>(R.id.ivTickAll)
-            val allDatas = adapter.getData()
+            val allDatas = adapter.data
             if (allDatas.any { !it.isSelectedWorkShift }) {
                 ivTickAll.setImageResource(R.drawable.ic_uncheck_new)
             } else {

@@ -50,7 +50,7 @@ class ForwardLateInEarlyOutDialog(
     private fun forward() {
         try {
             val content = edContent.text.toString().trim()
-            getModel().async(
+            model.async(
                 compositeDisposable,
                 apiService.changeApproverLateInEarlyOut(
                     ChangeApproverUpdateTimeKeeperParam(
