@@ -85,7 +85,7 @@ open class BaseModel {
     fun <T> async(
         presenter: BasePresenter<*, *>,
         callService: Observable<out BaseAppResponse<out T?>?>?,
-        callback: ICallbackResponse<in T>?
+        callback: ICallbackResponse<in T>? = null
     ) {
         async(presenter.compositeDisposable, callService, callback)
     }

@@ -968,7 +968,7 @@ interface IApiService {
     fun getEmployeeAttendance(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Employee/paging-employee")
-    fun getEmployeeAttendancePaging(@Body param: EmployeePagingParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeAttendancePaging(@Body param: EmployeePagingParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ShiftPlanEmployee/paging-employee-shiftplan")
     fun getEmployeeShiftplan(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
@@ -1199,7 +1199,7 @@ interface IApiService {
         @Body param: ApprovalProcessParam,
         @Path("prefix") prefix: String
     ):
-            Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/ProcessApproval/{suffix}")
     fun getProcessGraph(@Path(value = "suffix", encoded = true) suffix: String):

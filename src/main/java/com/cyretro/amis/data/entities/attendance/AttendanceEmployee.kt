@@ -72,4 +72,5 @@ data class AttendanceEmployee(
     var AttendanceDetailID: Int? = null,
     @SerializedName("AttendanceID") var attendanceID: Int? = null,
     var selected: Boolean = false,
+    @SerializedName("RemainDay") var remainDay: Double? = null
 )

@@ -11,4 +11,7 @@ class DuplicateApplication {
 
     @SerializedName("ToDate")
     var toDate: String? = null
+
+    @SerializedName("AttendanceTypeName")
+    var attendanceTypeName: String? = null
 }

@@ -10,5 +10,6 @@ class AttendanceType(
     @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
     var isSelected: Boolean? = null,
     @SerializedName("Name") var name: String? = null,
-    @SerializedName("SalaryRate") var salaryRate: Double? = null
+    @SerializedName("SalaryRate") var salaryRate: Double? = null,
+    @SerializedName("AchievedRate") var achievedRate: Double? = null
 )

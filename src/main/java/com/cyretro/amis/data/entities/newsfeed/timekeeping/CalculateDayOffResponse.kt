@@ -6,5 +6,5 @@ class CalculateDayOffResponse(
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
     @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Rounding") var rounding: String? = null
+    @SerializedName("Rounding") var rounding: Double? = null
 )

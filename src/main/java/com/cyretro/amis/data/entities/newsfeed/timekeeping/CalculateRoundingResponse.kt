@@ -6,5 +6,8 @@ class CalculateRoundingResponse(
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
     @SerializedName("NumberOfHourLeave") var numberOfHourLeave: Double? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Rounding") var rounding: String? = null
-)
+    @SerializedName("Rounding") var rounding: Double? = null
+) {
+    /** leaveDay as the leave form reads it. */
+    val leaveday: Double? get() = leaveDay
+}

@@ -173,7 +173,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
             preViewAdapter = PreviewEmployeeAdapter(
                 this,
                 ArrayList(selectedList),
-                onRemoveSelectedItem = { employee ->
+                removeConsumer = { employee ->
                     for ((index, e) in adapter.list.withIndex()) {
                         if (e.employeeID == employee.employeeID) {
                             selectedList.removeIf { e.employeeID == it.employeeID }

@@ -15,7 +15,7 @@ import io.reactivex.disposables.CompositeDisposable
 class ChooseEmployeePresenter(
     view: IChooseEmployeeContract.IChooseEmployeeView,
     disposable: CompositeDisposable,
-) : BasePresenter<IChooseEmployeeContract.IChooseEmployeeView, BaseModel?>(view, disposable),
+) : BasePresenter<IChooseEmployeeContract.IChooseEmployeeView, BaseModel>(view, disposable),
     IChooseEmployeeContract.IChooseEmployeePresenter {
     override fun createModel(): BaseModel {
         return BaseModel()

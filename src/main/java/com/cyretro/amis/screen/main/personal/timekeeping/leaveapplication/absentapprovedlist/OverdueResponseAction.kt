@@ -75,7 +75,7 @@ class OverdueResponseAction(
                     // result skips approval without any message.
                     val data = Gson().toJson(it.listValid)
                     val mData =
-                        MISACommon.convertJsonToList(
+                        MISACommon.convertJsonToList<LeaveApplicationEntity>(
                             data,
                             ExpiredListTypeToken().type
                         ) as ArrayList<LeaveApplicationEntity>?

@@ -5,6 +5,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absen
  */
 class RefreshDataAction(private val fragment: ToMeAttendanceFragment) : () -> Unit {
     override fun invoke() {
-        fragment.getData(showLoadingDialog = false)
+        fragment.getData(isLoadMore = false)
     }
 }

@@ -12,6 +12,6 @@ class RemoveAndRefreshForwardAction(
         // The cast throws if the parent is not a LeaveApplicationFragment.
         val leaveApplicationFragment = fragment.parentFragment as LeaveApplicationFragment
         // The forward list reloads only if that fragment exists.
-        leaveApplicationFragment.forwardApplicationFragment?.getData(showLoadingDialog = false)
+        leaveApplicationFragment.forwardApplicationFragment?.getData(isLoadMore = false)
     }
 }

@@ -661,7 +661,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
             // because isValidStatus already guarantees every selected item has that status. A
             // status not matched below leaves the buttons as they were.
             if (status == ELeaveApplicationStatus.ALL.code && listItemSelected.isNotEmpty())
-                status = listItemSelected[0].status
+                status = listItemSelected[0].Status
             when (status) {
                 ELeaveApplicationStatus.WAITING_APPROVE.code -> {
                     requireView().findViewById<LinearLayout>(R.id.lnReject).visibility = View.VISIBLE

@@ -43,6 +43,13 @@ class LeaveApplicationAdapter(
         return mData.size
     }
 
+    /** Takes the application at index out of the list (after it was approved, rejected or deleted). */
+    fun delete(index: Int) {
+        if (index !in mData.indices) return
+        mData.removeAt(index)
+        notifyItemRemoved(index)
+    }
+
     @SuppressLint("StringFormatMatches")
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {

@@ -43,8 +43,8 @@ class PreviewEmployeeAdapter(
             // set avatar
             holder.itemView.findViewById<AvatarView>(R.id.ivAvatar)
                 .setTextAvatar(
-                    name = user.employeeName ?: user.fullName?.trim()?.toString() ?: "",
-                    color = ContextCompat.getColor(context, R.color.default_color_avatar)
+                    text = user.employeeName ?: user.fullName?.trim()?.toString() ?: "",
+                    colorInt = ContextCompat.getColor(context, R.color.default_color_avatar)
                 ).setAvatarCAndBFromId(user.employeeID)
 
             holder.itemView.findViewById<TextView>(R.id.tvUserName).text =

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cyretro.amis.R
+import com.cyretro.amis.data.response.base.BaseListResponse
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.CnbLayOutForm
@@ -119,7 +120,7 @@ class AddEditAbsentFragment :
     BaseFragment<AddEditAbsentPresenter>(),
     IAddEditAbsentContract.IAddEditAttendanceView {
 
-    private var RemainLeaveDayToMonth = 0.0
+    internal var remainLeaveDayToMonth = 0.0
     //<editor-fold desc="Properties">
     var editNote: Note? = null
     var fromCameraActivity: Boolean = false
@@ -410,11 +411,11 @@ class AddEditAbsentFragment :
             var mCanSend = false
             // A detached fragment makes view!! throw here; the catch below turns that into false,
             // so the send check fails while the view is gone.
-            var checkGeneral = !isNullOrEmptyOrBlankValue(mAttendance?.fromDate) &&
-                    !isNullOrEmptyOrBlankValue(mAttendance?.toDate) &&
+            var checkGeneral = !mAttendance?.fromDate.isNullOrEmptyOrBlankValue() &&
+                    !mAttendance?.toDate.isNullOrEmptyOrBlankValue() &&
                     mAttendance?.attendanceTypeID != null &&
                     mAttendance?.approvalToID != null &&
-                    !isNullOrEmptyOrBlankValue(view!!.findViewById<EditText>(R.id.etDayOff).text)
+                    !view!!.findViewById<EditText>(R.id.etDayOff).text.isNullOrEmptyOrBlankValue()
 
             if (MISACommon.isMisa()) {
                 if (!checkGeneral) return mCanSend
@@ -422,7 +423,7 @@ class AddEditAbsentFragment :
                 // count does not.
                 val isHaveLeaveDay = mAttendance?.dictionaryKey == EStatusAbsent.PaidLeave.code
                 if (isHaveLeaveDay && mAttendance?.leaveDay == 0.0) return mCanSend
-                if (isNullOrEmptyOrBlankValue(mAttendance?.reason)) return mCanSend
+                if (mAttendance?.reason.isNullOrEmptyOrBlankValue()) return mCanSend
             } else {
                 if (listLayoutForm.isNullOrEmpty()) {
                     // Without a layout form, the reason is not required, but the presenter's
@@ -435,13 +436,13 @@ class AddEditAbsentFragment :
                     val substituteField = listLayoutForm?.firstOrNull { it.fieldName == "SubstituteName" }?.isRequired == true
                     val reasonField = listLayoutForm?.firstOrNull { it.fieldName == "Reason" }?.isRequired == true
                     if (relationShipField) {
-                        checkGeneral = checkGeneral && !isNullOrEmptyOrBlankValue(mAttendance?.relationShipIDs)
+                        checkGeneral = checkGeneral && !mAttendance?.relationShipIDs.isNullOrEmptyOrBlankValue()
                     }
                     if (substituteField) checkGeneral = checkGeneral && (mAttendance?.substituteID != null)
                     // Khi lý do không bắt buộc thì chỉ cần các thông tin chung
                     if (!reasonField) return checkGeneral
                     if (!checkGeneral) return mCanSend
-                    if (isNullOrEmptyOrBlankValue(mAttendance?.reason)) return mCanSend
+                    if (mAttendance?.reason.isNullOrEmptyOrBlankValue()) return mCanSend
                 }
             }
 
@@ -465,7 +466,7 @@ class AddEditAbsentFragment :
             view!!.findViewById<LinearLayout>(R.id.rlBottomAction)?.visibility = View.VISIBLE
             // Step logic runs when the non-MISA process applies or the application carries process
             // information; otherwise approve and transfer keep their layout visibility.
-            if ((!MISACommon.isMisa() && mProcess?.isApply == true) || !isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+            if ((!MISACommon.isMisa() && mProcess?.isApply == true) || !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
             ) {
                 // While further steps remain and the process is not complete, approve is replaced
                 // by transfer. For non-MISA, a rejected application offers neither.
@@ -543,7 +544,7 @@ class AddEditAbsentFragment :
                     }
                 }
                 EChooseEmployee.RELATER -> {
-                    if (!isNullOrEmptyOrBlankValue(mAttendance?.relationShipIDs)) {
+                    if (!mAttendance?.relationShipIDs.isNullOrEmptyOrBlankValue()) {
                         try {
                             // IDs and names are parallel ';'-separated lists paired by position.
                             val listRelationshipID =
@@ -608,7 +609,7 @@ class AddEditAbsentFragment :
                     if (state == EntityState.VIEW_AND_DO_NOTHING && !MISACommon.isMisa()) {
                         View.GONE
                     } else if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING &&
-                        !isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+                        !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                     ) {
                         View.VISIBLE
                     } else {
@@ -624,7 +625,7 @@ class AddEditAbsentFragment :
                 // With no process information, approve and transfer are both offered when isMisa()
                 // holds or the process is not applied.
                 if ((MISACommon.isMisa() || mProcess?.isApply != true) &&
-                    isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+                    mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                 ) {
                     requireView().findViewById<LinearLayout>(R.id.lnTransfer)?.visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.lnApprove)?.visibility = View.VISIBLE
@@ -650,9 +651,7 @@ class AddEditAbsentFragment :
                     if (MISACommon.isMisa()) {
                         requireView().findViewById<LinearLayout>(R.id.lnReject)?.visibility =
                             View.GONE
-                        if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING && !isNullOrEmptyOrBlankValue(
-                                mAttendance?.processInformation
-                            )
+                        if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING && !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                         ) {
                             requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
                                 View.VISIBLE
@@ -690,9 +689,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<ImageView>(R.id.ivOption)?.visibility = View.GONE
                 } else {
                     if (MISACommon.isMisa()) {
-                        if (state == EntityState.VIEW_AND_DO_NOTHING && !isNullOrEmptyOrBlankValue(
-                                mAttendance?.processInformation
-                            )
+                        if (state == EntityState.VIEW_AND_DO_NOTHING && !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                         ) {
                             requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
                                 View.VISIBLE
@@ -756,7 +753,7 @@ class AddEditAbsentFragment :
                 // Trimming writes back into mAttendance, and a null list of names becomes "".
                 relationShipNames = relationShipNames?.trim() ?: ""
             }
-            if (!isNullOrEmptyOrBlankValue(mAttendance?.relationShipNames)) {
+            if (!mAttendance?.relationShipNames.isNullOrEmptyOrBlankValue()) {
                 // The whole string must end with ';'. Only that one trailing separator is dropped,
                 // so "A; B;" shows as "A; B".
                 if (Regex(".*;$").matches(mAttendance?.relationShipNames!!)) {
@@ -1200,502 +1197,31 @@ class AddEditAbsentFragment :
      */
     internal fun initListener() {
         try {
-            // An empty listener makes the bar clickable, so taps on it are consumed and do not
-            // reach the views underneath.
-            requireView().findViewById<LinearLayout>(R.id.rlBottomAction).setOnClickListener {
-            }
-            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).setOnClickListener {
-            }
-            requireView().findViewById<TextViewWithTitle>(R.id.tvEmployeeAttendance)
-                .setOnClickListener {
-                    //Mở form danh sách nhân viên nghỉ thay
-                    showNavigationSelectEmployee(
-                        if (mAttendance?.employeeAttendance != null)
-                            ArrayList(mAttendance?.employeeAttendance!!)
-                        else null
-
-                    ) {
-                        // This assumes the returned selection has at least one entry. The summary
-                        // ID and name fields come from its first employee only.
-                        mAttendance?.employeeAttendance = it
-                        mAttendance?.employeeAttendanceIDs = it[0].employeeID?.toString()
-                        mAttendance?.employeeAttendanceNames = it[0].employeeName.toString()
-                        bindAttendanceEmployeeAndValidateAttendanceInfo()
-                    }
-                }
-            //Lấy ảnh từ thư viện
-            requireView().findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener {
-                showPopupMenuChooseImageFromLibraryOrCamera()
-            }
-
-            requireView().findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener {
-                //Lấy ảnh từ camera
-                showPopupMenuChooseImageFromLibraryOrCamera()
-
-            }
-            requireView().findViewById<AppCompatImageView>(R.id.icAttact).setOnClickListener {
-                //lấy file đính kèm
-                checkStoragePermission(null) {
-                    // Permission is checked again inside the callback. If it is not granted, a
-                    // request is made and no file chooser opens.
-                    if (!isStoragePermissionGranted()) {
-                        requestStoragePermission(); return@checkStoragePermission
-                    }
-                    (mActivity as AddEditAbsentActivity).chooseFile()
-                }
-            }
-            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
-                //thêm ghi chú
-                var comment = requireView().findViewById<EditText>(R.id.etNoteAdd).text.toString()
-                // Empty text adds no note. Whitespace-only text is still added.
-                if (comment.isNotEmpty()) {
-                    requireView().findViewById<EditText>(R.id.etNoteAdd).setText("")
-                    var noteTmp = Note()
-                    noteTmp.employeeName = AppPreferences.cacheUserCAndB?.userInfo?.fullName
-                    noteTmp.employeeID = (AppPreferences.cacheUserCAndB?.userInfo?.employeeID) ?: 0
-                    noteTmp.primaryImagePath =
-                        AppPreferences.cacheUserCAndB?.userInfo?.primaryImagePath
-                    noteTmp.modifiedDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time,
-                        DateTimeUtil.DATE_TIME_DEFAULT)
-                    noteTmp.createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time,
-                        DateTimeUtil.DATE_TIME_DEFAULT)
-                    noteTmp.content = comment
-                    noteTmp.isMyNote = true
-                    noteTmp.approverType = 0
-                    // If notes is null, the note is dropped, but the list view is still refreshed.
-                    mAttendance?.notes?.add(noteTmp)
-                    initListNoteView(mAttendance?.notes)
-                    // Scrolling is posted so that it runs after the RecyclerView takes the new
-                    // data. Scrolling to itemCount brings the list to its end.
-                    requireView().findViewById<RecyclerView>(R.id.rcvNote).post {
-                        requireView().findViewById<RecyclerView>(R.id.rcvNote).scrollToPosition(
-                            requireView().findViewById<RecyclerView>(R.id.rcvNote).adapter!!.itemCount
-                        )
-                    }
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener {
-                //mở form danh sách ghi chú
-                showNavigationComment(
-                    "",
-                    ArrayList(mAttendance?.notes)
-                ) { commentData, tmpData ->
-                    mAttendance?.notes?.clear()
-                    mAttendance?.notes?.addAll(tmpData)
-                    initListNoteView(mAttendance?.notes)
-                    requireView().findViewById<RecyclerView>(R.id.rcvNote).post {
-                        requireView().findViewById<RecyclerView>(R.id.rcvNote).scrollToPosition(
-                            requireView().findViewById<RecyclerView>(R.id.rcvNote).adapter!!.itemCount
-                        )
-                    }
-                }
-
-            }
-            KeyboardVisibilityEvent.setEventListener(
-                mActivity
-            ) { isOpen ->
-                if (isOpen) {
-                    // While the keyboard is open, the note editor replaces the bottom action bar.
-                    requireView().findViewById<LinearLayout>(R.id.rlEditNote).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE
-                } else {
-                    requireView().findViewById<LinearLayout>(R.id.rlBottomButton)?.let { hasButtonSend ->
-                        if (hasButtonSend.isVisible) {
-                            if (mAttendance != null) {
-                                // This fires only when the keyboard closes while the send bar is
-                                // visible. Clearing focus from etDayOff triggers its focus
-                                // listener, which checks and rewrites the day-off value.
-                                requireView().findViewById<RelativeLayout>(R.id.rlToolbar).performClick()
-                                requireView().findViewById<EditText>(R.id.etReason).clearFocus()
-                                requireView().findViewById<EditText>(R.id.etDayOff).clearFocus()
-                            }
-                        }
-                    }
-
-                    // The bottom action bar comes back only once a record exists.
-                    if (!requireView().findViewById<LinearLayout>(R.id.rlBottomAction).isVisible && mAttendance != null)
-                        requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
-                            View.VISIBLE
-                }
-            }
-            //Không đồng ý
-            requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener {
-                showPopupReject(mProcess, onReject = { dateSelect, _, reason ->
-                    mPresenter.rejectAttendance(mAttendance, reason) {
-                        // The screen closes only on success. On failure it stays open with no
-                        // message.
-                        if (it) {
-                            showToast(resources.getString(R.string.reject_successfully))
-                            triggerRefreshData()
-                            mActivity.finish()
-                        }
-                    }
-                }, defaultWorkingShiftID = mAttendance?.workingShiftID)
-            }
-
-            //Đồng ý
-            requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener {
-                showPopupApprove(mProcess) { dataSelected, listFile, reason ->
-                    mPresenter.updateApprovalAttendance(mAttendance, reason) {
-                        // Success shows a toast, asks for a data refresh and closes the screen.
-                        // Failure leaves the screen open.
-                        if (it) {
-                            showToast(resources.getString(R.string.approve_successfully))
-                            triggerRefreshData()
-                            mActivity.finish()
-                        }
-                    }
-                }
-            }
-
-            //Chuyển tiếp
-            requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener {
-                cancelShift(mAttendance, mProcess) {
-                    mPresenter.cancelAttendance(mAttendance) {
-                        triggerRefreshData()
-                        mActivity.finish()
-                    }
-                }
-            }
-            requireView().findViewById<ImageView>(R.id.ivOption).setOnClickListener {
-                showPopupOptionEdit(mAttendance) { item ->
-                    when (item.groupId) {
-                        (mAttendance?.isCancel) -> {
-                            cancelShift(mAttendance, mProcess) {
-                                mPresenter.cancelAttendance(mAttendance) {
-                                    triggerRefreshData()
-                                    mActivity.finish()
-                                }
-                            }
-                        }
-                        (mAttendance?.isCancelBoss) -> {
-                            cancelShift(mAttendance, mProcess) {
-                                mPresenter.updatePermissionStatus(mAttendance) {
-                                    triggerRefreshData()
-                                    mActivity.finish()
-                                }
-                            }
-                        }
-                        else -> {}
-                    }
-                }
-            }
-            //lấy loại ngày nghỉ
-            //lưu loại ngày nghỉ vào model
-            if (state in arrayOf(EntityState.ADD, EntityState.EDIT)) {
-                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setOnClickListener {
-                    mPresenter.getListAbsentType { listAbsent ->
-                        showNavigationOption(listAbsent, mAttendance?.dictionaryKey)
-                        { listItem ->
-                            mAttendance?.dictionaryKey = listItem[0].id
-                            if (mAttendance?.employeeAttendance.isNullOrEmpty())
-                                mAttendance?.employeeAttendance = ArrayList()
-                            // When no replacement employees were loaded from the detail, an entry
-                            // built from the record's own employee fields is added after a type is
-                            // chosen.
-                            if (listEmployeeAttendanceTmp.isNullOrEmpty() && mAttendance!!.dictionaryKey != null) {
-                                mAttendance?.apply {
-                                    mAttendance!!.employeeAttendance!!.add(
-                                        ChangeShiftEmployee(
-                                            this.employeeID,
-                                            this.employeeName,
-                                            this.organizationUnitName,
-                                            primaryImagePath = this.primaryImagePath,
-                                            employeeCode = this.employeeCode,
-                                        )
-                                    )
-                                }
-                            }
-                            //ẩn hiện người nghỉ thay
-                            bindAttendanceEmployeeAndValidateAttendanceInfo()
-                            // After the leave time is recalculated, the day-off field shows
-                            // leaveDay through the is_also HTML string. A missing leaveDay is
-                            // shown as 0.
-                            mPresenter.calculateTimeLeaveApply(mAttendance) {
-                                requireView().findViewById<EditText>(R.id.etDayOff)
-                                    .setText(
-                                        Html.fromHtml(
-                                            resources.getString(
-                                                R.string.is_also,
-                                                SKUtil.getConvertStringNumberLeaveAnual(mAttendance?.leaveDay ?: 0.0)
-                                            )
-                                        )
-                                    )
-                            }
-                        }
-                    }
-                }
-                //Mở form người dục duyêt
-
-                requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setOnClickListener {
-                    // When the process has steps, each option is labelled with stepName and
-                    // userName and keyed by userID. stepName must be non-null. The chosen IDs are
-                    // stored comma-separated in nextApprover.
-                    if (!mProcess?.processApprovalStep.isNullOrEmpty()) {
-                        showNavigationOption(mProcess?.processApprovalStep!!.map {
-                            OptionSheetObject(it.stepName!! + "(${it.userName})", it.userID, it)
-                        }, mAttendance?.nextApprover) { listItem ->
-                            mAttendance!!.nextApprover = listItem.map { it.id }.joinToString(",")
-                        }
-                    } else {
-                        // This is the synchronous overload. Its result is used directly, and an
-                        // empty list only shows a toast.
-                        val listUser = mPresenter.getListUserSuperior()
-                        //cho phép chọn người kế tiếp là quản lý cấp cao
-                        if (listUser.isNotEmpty()) {
-                            showNavigationOption(listUser, mAttendance?.nextApprover) { listItem ->
-                                mAttendance!!.nextApprover = listItem.map { it.id }.joinToString(",")
-                            }
-                        } else {
-                            showToast(resources.getString(R.string.do_not_have_next_approver))
-                        }
-                    }
-                }
-                //Mở form thay ca approver
-                requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
-                    .setOnClickListener {
-                        //mở form nhân viên thay ca đc approval
-                        mPresenter.getListUserSuperior { listUser ->
-                            //nếu đã chọn mảng, thì check xem chọn ai
-                            if (!mAttendance?.employeeAttendance.isNullOrEmpty()) {
-                                // Approvers can be chosen only once there is a replacement
-                                // employee. They are stored on the first entry's approvingIDs. The
-                                // preselection keeps only users whose IDs are already stored, and
-                                // an empty match becomes null, so nothing is preselected.
-                                showNavigationOption(
-                                    objectList = listUser,
-                                    defaultSelected = ConvertUtil.convertIntegeStringToList(
-                                        mAttendance?.employeeAttendance!![0].approvingIDs ?: ""
-                                    ).let {
-                                        listUser.filter { item -> item.id in it }
-                                    }.ifEmpty { null },
-                                    isChoiceMore = true,
-                                ) { listApproving ->
-                                    mAttendance?.employeeAttendance!![0].approvingIDs =
-                                        listApproving.map { it.id }.joinToString(",")
-                                }
-                            }
-                        }
-
-                    }
-                //Mở form người họ quan
-                requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
-                    .setOnClickListener {
-                        showNavigationOption(
-                            mPresenter.getListInfluenceUser(),
-                            mAttendance?.influencingIDs
-                        ) { listItem ->
-                            mAttendance?.influencingIDs =
-                                listItem.map { it.id }.joinToString(",")
-                            mAttendance?.influencingNames =
-                                listItem.map { it.name }.joinToString(", ")
-                        }
-                    }
-                requireView().findViewById<TextViewWithTitle>(R.id.tvTime)
-                    .setOnClickListener {
-                        // Tapping the time field only hides the keyboard.
-                        onHideKeyboard()
-                    }
-
-                //Thay đổi lý do
-                requireView().findViewById<EditText>(R.id.etReason)
-                    .addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(editable: Editable?) {
-                            // The reason is written to the record on every change, and the send
-                            // button is revalidated each time.
-                            mAttendance?.reason = editable.toString()
-                            validateButtonSendNewAttendance()
-                        }
-
-                        override fun beforeTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            count: Int,
-                            after: Int
-                        ) {
-                        }
-
-                        override fun onTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            before: Int,
-                            count: Int
-                        ) {
-                        }
-
-                    })
-
-                //Thay đổi ngày phép đã xin nghỉ
-                requireView().findViewById<EditText>(R.id.etDayOff)
-                    .addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(editable: Editable?) {
-                            // The day-off text is not written to the record here. Changing it only
-                            // revalidates the send button.
-                            validateButtonSendNewAttendance()
-                        }
-
-                        override fun beforeTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            count: Int,
-                            after: Int
-                        ) {
-                        }
-
-                        override fun onTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            before: Int,
-                            count: Int
-                        ) {
-                        }
-
-                    })
-                // The limits come from the selected absent type itself for PaidLeave, and from its
-                // first scale for other types. item stays null when there is no dictionaryKey or
-                // no selected object.
-                requireView().findViewById<EditText>(R.id.etDayOff).setOnFocusChangeListener { view, hasFocus ->
-                    val item =
-                        mAttendance?.dictionaryKey?.let {
-                            if (it == EStatusAbsent.PaidLeave.code)
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).selectedItemObject?.apply {
-                                to = this.to
-                                from = this.from
-                                maxValue = this.maxValue
-                                code = this.code
-                            } else {
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType)
-                                    .selectedItemObject?.scales?.firstOrNull()?.apply {
-                                    to = this.to
-                                    from = this.from
-                                    maxValue = this.maxValue
-                                    code = this.code
-                                }
-                            }
-                        }
-                    // The check runs only when the field loses focus. Text that is not a number is
-                    // checked as 0.0. Each setText below also fires the day-off watcher, which
-                    // revalidates the send button.
-                    if (!hasFocus) {
-                        MISACommon.verifyDefaultValue(
-                            requireView().findViewById<EditText>(R.id.etDayOff).text.toString()
-                                .toDoubleOrNull()
-                                ?: 0.0, item?.to, item?.from, item?.maxValue
-                        ) { min, max, isUseMinus ->
-                            if (!isUseMinus) {
-                                // Without isUseMinus, the field is rewritten with its own value
-                                // formatted, and the range text is skipped.
-                                requireView().findViewById<EditText>(R.id.etDayOff)
-                                    .setText(
-                                        CommonUtils.convertDoubleToString(
-                                            requireView().findViewById<EditText>(R.id.etDayOff).text.toString()
-                                                .toDoubleOrNull() ?: 0.0
-                                        )
-                                    )
-                                return@verifyDefaultValue
-                            }
-                            // This is only reached when isUseMinus is true, so min is always shown
-                            // negated. For example, min 2 and max 5 are shown as the range from -2
-                            // to 5.
-                            requireView().findViewById<EditText>(R.id.etDayOff)
-                                .setText(
-                                    String.format(
-                                        "(%s -> %s)",
-                                        SKUtil.getConvertStringNumberLeaveAnual(if (isUseMinus) -min else min),
-                                        SKUtil.getConvertStringNumberLeaveAnual(max)
-                                    )
-                                )
-                        }
-
-                    }
-                }
-            } else {
-                // In read-only modes the reason and day-off fields cannot take focus or clicks,
-                // and the navigation icons are hidden.
-                requireView().findViewById<EditText>(R.id.etReason).isFocusable = false
-                requireView().findViewById<EditText>(R.id.etReason).isClickable = false
-                requireView().findViewById<EditText>(R.id.etDayOff).isFocusable = false
-                requireView().findViewById<EditText>(R.id.etDayOff).isClickable = false
-                requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType)
-                    .setIconNavigateVisible(false)
-            }
-
-            // An empty listener keeps the toolbar clickable, so the performClick call in the
-            // keyboard listener has a target.
-            requireView().findViewById<RelativeLayout>(R.id.rlToolbar).setOnClickListener {
-            }
-            //huỷ thêm mới
-            requireView().findViewById<AppCompatImageView>(R.id.ivCancel).setOnClickListener {
-                // The save prompt appears only in ADD or EDIT mode with a non-null record. Every
-                // other case just closes the screen.
-                if ((if (mAttendance == null) true else singleDataParse(
-                        Gson().toJson(mAttendance),
-                        Attendance::class.java
-                    ) != mAttendance) && (state == EntityState.ADD || state == EntityState.EDIT)
-                    && mAttendance != null
-                ) {
-                    showNoticeSaveData(
-                        resources.getString(R.string.save_data_change),
-                        false,
-                        onRightAction = {
-                            if (AppUtil.isOnline(mActivity))
-                                validateDataAttendance(isDraft = true) {
-                                    called(true)
-                                    mActivity
-                                }
-                        },
-                        onCancel = {
-                            mActivity.finish()
-                        }
-                    )
-                } else if (mAttendance != null && state == EntityState.EDIT) {
-                    mActivity.finish()
-                } else mActivity.finish()
-            }
-            //lưu tạm
-            requireView().findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener {
-
-                onHideKeyboard()
-                validateDataAttendance(isDraft = true, isDelete = false) {
-                    called(true)
-                    mActivity.finish()
-
-                }
-            }
-            //gửi duyệt
-            requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener {
-                onHideKeyboard()
-                // tvSend and tvSend2 run the same non-draft submit.
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    called(true)
-                    mActivity.finish()
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvSend2).setOnClickListener {
-                onHideKeyboard()
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    called(true)
-                    mActivity.finish()
-
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
-                onHideKeyboard()
-                // Unlike the send and draft buttons, saving closes the screen without calling
-                // called(true).
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    mActivity.finish()
-                }
-            }
+            val view = requireView()
+            view.findViewById<TextViewWithTitle>(R.id.tvEmployeeAttendance).setOnClickListener { onChooseEmployeeClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener { onAttachImageClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener { onCaptureImageClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.icAttact).setOnClickListener { onChooseAttachmentClick(it) }
+            view.findViewById<ImageView>(R.id.icSendNote).setOnClickListener { onSendNoteClick(it) }
+            view.findViewById<TextView>(R.id.tvNote).setOnClickListener { onNoteFieldClick(it) }
+            view.findViewById<EditText>(R.id.etNote).setOnFocusChangeListener { _, hasFocus -> onNoteFocusChanged(hasFocus) }
+            view.findViewById<LinearLayout>(R.id.lnReject).setOnClickListener { onRejectClick(it) }
+            view.findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener { onApproveClick(it) }
+            view.findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener { onProcessClick(it) }
+            view.findViewById<ImageView>(R.id.ivOption).setOnClickListener { onOptionClick(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvAbsentType).setOnClickListener { initListenerAttendanceType(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvApprover).setOnClickListener { initListenerApprover(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvReplacer).setOnClickListener { initListenerReplacer(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvRelater).setOnClickListener { initListenerRelater(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvTime).setOnClickListener { onAbsentTimeClick(it) }
+            view.findViewById<EditText>(R.id.etDayOff).setOnFocusChangeListener { v, hasFocus -> onDayOffFocusChange(v, hasFocus) }
+            view.findViewById<RelativeLayout>(R.id.rlToolbar).setOnClickListener { onHideKeyboardClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.ivCancel).setOnClickListener { hideKeyboardAndPop() }
+            view.findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener { onLeaveDayTypeClick(it) }
+            view.findViewById<TextView>(R.id.tvSend).setOnClickListener { onSaveClick() }
+            view.findViewById<TextView>(R.id.tvSend2).setOnClickListener { onResubmitClick() }
+            view.findViewById<TextView>(R.id.tvSave).setOnClickListener { onSaveClick() }
         } catch (e: Exception) {
-            // An exception here stops the setup, so the listeners after the failing line are never
-            // attached.
             MISACommon.handleException(e)
         }
     }
@@ -1946,8 +1472,8 @@ class AddEditAbsentFragment :
             // Only an application that is approved or rejected under MISACommon.isMisa() falls
             // through to the list popup; every other status, or any status outside MISA, gets the
             // single-item popup.
-            if (!status.contains(mLeaveApplicationEntity.status) || !MISACommon.isMisa()) {
-                val popup = ItemOptionPopup(mActivity, OptionPopupCallback())
+            if (!status.contains(mLeaveApplicationEntity.Status) || !MISACommon.isMisa()) {
+                val popup = ItemOptionPopup(mActivity, ItemOptionPopupCallback(this))
                 // The suffix pairs the type with the ID, e.g. attendanceID 42 gives
                 // "Attendance/42".
                 popup.suffix = String.format(
@@ -1964,7 +1490,7 @@ class AddEditAbsentFragment :
                 )
                 MISACommon.dimBehind(popup)
             } else {
-                val popup = ItemOptionInListPopup(mActivity, ListOptionPopupCallback())
+                val popup = ItemOptionInListPopup(mActivity, ItemOptionInListCallback(this))
                 popup.showOnDetail = true
                 popup.applicationId = mAttendance?.attendanceID
                 popup.employeeId = mAttendance?.employeeID
@@ -2002,7 +1528,7 @@ class AddEditAbsentFragment :
                 null,
                 -99,
                 arrayListOf(mLeaveApplicationEntity),
-                onAddSuccess = {
+                callBackSuccess = {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 }
@@ -2025,7 +1551,7 @@ class AddEditAbsentFragment :
                 mLeaveApplicationEntity.employeeID,
                 mAttendance?.nextStep,
                 arrayListOf(mLeaveApplicationEntity),
-                onAddSuccess = {
+                callBackSuccess = {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 }
@@ -2058,17 +1584,10 @@ class AddEditAbsentFragment :
                     requireView().findViewById<EditText>(R.id.etDayOff).isFocusableInTouchMode = false
                     // Dates that are missing or fail to parse fall back to the current time, and a
                     // missing cached user sends employee ID 0.
-                    mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0, object : AttendanceContract.ILeaveDayCallback {
-                        override fun onSuccess(_data: Double?, statusLeave : Int?) {
+                    mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0) { _data, _ ->
                             requireView().findViewById<EditText>(R.id.etDayOff)
                                 .setText(_data?.toString() ?: mAttendance?.leaveDay.toString())
-                        }
-
-                        override fun onFail(msg: String) {
-                            showToastError(msg)
-                        }
-
-                    })
+                    }
                 }else{
                     // Unpaid leave is counted in hours and filled in automatically, so the field
                     // is locked and shows numberOfHourLeave instead of leaveDay.
@@ -2121,31 +1640,30 @@ class AddEditAbsentFragment :
                             CompositeDisposable(),
                             ServiceRetrofit.newInstance()
                                 .getEmployeeAttendance(reqInformationEmployee),
-                            object : IBaseResultCallback {
-                                override fun onSuccess(data: String) {
+                            object : ICallbackResponse<BaseListResponse<AttendanceEmployee?>> {
+                                override fun onSuccess(response: BaseListResponse<AttendanceEmployee?>?) {
                                     // An empty response is treated as no employee over balance, so
                                     // the warning is hidden.
-                                    if (data.isNotEmpty()) {
-                                        val baseResponse = Gson().fromJson(data, BaseResponse::class.java)
-                                        val lstRemainDayOfEmployee = Gson().fromJson<List<CheckAnnualLeave>>(Gson().toJson(baseResponse.data), object : TypeToken<List<CheckAnnualLeave>>() {}.type)
+                                    if (!response?.pageData.isNullOrEmpty()) {
+                                        val lstRemainDayOfEmployee = response?.pageData!!.filterNotNull()
                                         val strEmployeeBalancer = StringBuilder()
 
                                         lstRemainDayOfEmployee.forEach {
                                             // A negative RemainDay means the requested leave
                                             // exceeds that employee's balance, so only those
                                             // employees are listed.
-                                            if (it.RemainDay < 0) {
+                                            if ((it.remainDay ?: 0.0) < 0) {
                                                 // Every EmployeeID in the response must appear in
                                                 // employeeAttendance, because first() throws when
                                                 // nothing matches.
-                                                val employeeName = mAttendance?.employeeAttendance?.first { attendanceEmployee -> attendanceEmployee.employeeID == it.EmployeeID }?.employeeName
+                                                val employeeName = mAttendance?.employeeAttendance?.first { attendanceEmployee -> attendanceEmployee.employeeID == it.employeeID }?.employeeName
                                                 strEmployeeBalancer.append("$employeeName, ")
                                             }
                                         }
 
                                         // The loading dialog is dismissed on every success path
                                         // and on failure, so it never stays open.
-                                        dismissDialogLoading()
+                                        hideDialogLoading()
                                         if (strEmployeeBalancer.isNotEmpty()) {
                                             // Each name was appended with ", ", so this removes
                                             // the comma before the last trailing space, and the
@@ -2162,15 +1680,15 @@ class AddEditAbsentFragment :
                                             requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = View.GONE
                                         }
                                     } else {
-                                        dismissDialogLoading()
+                                        hideDialogLoading()
                                         requireView().findViewById<RelativeLayout>(R.id.ln)?.visibility = View.GONE
                                         requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = View.GONE
                                     }
                                 }
 
-                                override fun onFail(msg: String) {
-                                    dismissDialogLoading()
-                                    showToastError(msg)
+                                override fun onFail(error: String?) {
+                                    hideDialogLoading()
+                                    showMessage(error ?: "")
                                 }
 
                             })
@@ -2214,7 +1732,7 @@ class AddEditAbsentFragment :
                 }
             )
         } else {
-            chooseEmployee(getString(R.string.approver),true, EChooseEmployee.APPROVER)
+            chooseEmployee(getString(R.string.approver),true, EChooseEmployee.APPROVER, false)
         }
 
     }
@@ -2544,18 +2062,7 @@ class AddEditAbsentFragment :
                     }
                 } else {
                     //Unpaid Leave
-                    UnpaidLeaveValidationAction(
-                        mTime,
-                        mAttendanceType,
-                        mAttendance,
-                        state,
-                        mProcess,
-                        senderOverBalance,
-                        requireFragmentManager(),
-                        getString(R.string.registration_for_leave_which_exceeds_the_allowed_time_off_limit),
-                        getString(R.string.registration_for_unpaid_leave_is_not_suitable_time),
-                    )
-                        .doAction { this.mPresenter.addEditAttendance(this) }
+                    UnpaidLeaveValidationAction(this).invoke()
 
                 }
             }
@@ -2600,7 +2107,7 @@ class AddEditAbsentFragment :
                 // IsSystem true; any other zero-day type goes on to rounding and sending.
                 if (mAttendance?.leaveDay == 0.0) {
                     if (mAttendanceType?.dictionaryKey == 1) {
-                        if (mAttendanceType?.IsSystem == true) {
+                        if (mAttendanceType?.isSystem == true) {
                             ModernDialogInfo.newInstance(
                                 getString(R.string.notification),
                                 getString(R.string.attendance_leave_day_must_bigger_than_0)
@@ -2634,7 +2141,7 @@ class AddEditAbsentFragment :
     private fun loadAttendanceConfig() {
         // The employee attendance config is loaded before the base model is built.
         getShowAttendanceEmployeeConfig {
-            initBaseAttendanceModel { }
+            initBaseAttendanceModel(AttendanceResponseHandler(this))
         }
     }
 
@@ -2650,7 +2157,7 @@ class AddEditAbsentFragment :
                     attendanceTypeID = mAttendance?.attendanceTypeID,
                     attendanceTypeName = mAttendance?.attendanceTypeName,
                     attendanceTypeName_EN = mAttendance?.attendanceTypeName_EN,
-                    IsSystem = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.IsSystem,
+                    isSystem = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.isSystem,
                     salaryRate = mAttendance?.salaryRate,
                     dictionaryKey = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.dictionaryKey
                 )
@@ -2696,8 +2203,6 @@ class AddEditAbsentFragment :
         // The loading dialog is hidden even when the list is null or empty.
         hideDialogLoading()
     }
-
-        private set
 
     internal fun sendAttendance() {
         mAttendance?.totalLeaved = mAttendance?.totalUsedLeaveDay
@@ -2850,7 +2355,7 @@ class AddEditAbsentFragment :
                                 mAttendance?.attendanceID ?: 0,
                                 1,
                                 null,
-                                fileAttachs = Gson().toJson(dataUploadFileEntity)
+                                fileAttach = Gson().toJson(dataUploadFileEntity)
                             )
                         }
                     } else {
@@ -2858,7 +2363,7 @@ class AddEditAbsentFragment :
                         // ("[]") rather than null.
                         mPresenter.addEditNote(
                             view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                            mAttendance?.attendanceID ?: 0, 1, null, fileAttachs = Gson().toJson(
+                            mAttendance?.attendanceID ?: 0, 1, null, fileAttach = Gson().toJson(
                                 arrayListOf<DataUploadFileEntity>()
                             )
                         )
@@ -2961,7 +2466,7 @@ class AddEditAbsentFragment :
                             mPresenter.addEditNote(
                                 view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                                 mAttendance?.attendanceID ?: 0, 2, editNote?.noteID,
-                                fileAttachs = editNote?.fileAttachs
+                                fileAttach = editNote?.fileAttachs
                             )
                             // editNote is cleared only after addEditNote, because that call reads
                             // editNote's noteID and fileAttachs.
@@ -2984,7 +2489,7 @@ class AddEditAbsentFragment :
                         mPresenter.addEditNote(
                             view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                             mAttendance?.attendanceID ?: 0, 2, editNote?.noteID,
-                            fileAttachs = editNote?.fileAttachs
+                            fileAttach = editNote?.fileAttachs
                         )
                     }
 
@@ -3041,7 +2546,7 @@ class AddEditAbsentFragment :
             requireView().findViewById<TextView>(R.id.tvOverBalance).text = Html.fromHtml(
                 String.format(
                     "%s <b>%s</b>", getString(R.string.over_balance), DecimalFormat("#.##").format(
-                        if(state == 1) senderOverBalance else mAttendance?.NumRemain ?: 0.0
+                        if(state == 1) senderOverBalance else mAttendance?.numRemain ?: 0.0
                     ).replace(",", ".")
                 )
             )
@@ -3052,7 +2557,7 @@ class AddEditAbsentFragment :
                 requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text = Html.fromHtml(String.format(getString(R.string.total_annual_leave_v2), mAttendance?.numLeaveCurrentYear?.toFloat() ?: 0))
                 requireView().findViewById<TextView>(R.id.tvNumberOfVacationDaysTaken).text = Html.fromHtml(String.format(getString(R.string.number_of_vacation_days_taken_v2), mAttendance?.totalLeaved?.toFloat() ?: 0))
                 requireView().findViewById<TextView>(R.id.tvRemainingLeaveDays).text = Html.fromHtml(String.format(getString(R.string.remaining_leave_days_v2), mAttendance?.remainLeaveDay?.toFloat() ?: 0))
-                requireView().findViewById<TextView>(R.id.tvNumberOfDaysOfLeave).text = Html.fromHtml(String.format(getString(R.string.number_of_days_of_leave_v2), mAttendance?.NumRemain?.toFloat() ?: 0))
+                requireView().findViewById<TextView>(R.id.tvNumberOfDaysOfLeave).text = Html.fromHtml(String.format(getString(R.string.number_of_days_of_leave_v2), mAttendance?.numRemain?.toFloat() ?: 0))
                 requireView().findViewById<LinearLayout>(R.id.llOnLeave)?.visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llUnOnLeave)?.visibility = View.GONE
             }else{
@@ -3079,7 +2584,7 @@ class AddEditAbsentFragment :
                 navigator.addFragment(
                     R.id.flRoot,
                     newInstance(ofMe, EntityState.EDIT, mLeaveApplicationEntity, { }),
-                    animationType = 0
+                    typeAnimation = 0
                 )
             }
 
@@ -3088,7 +2593,7 @@ class AddEditAbsentFragment :
                 message.setOnClickAccept(object : DialogMessage.IClickAccept {
                     override fun onClickAccept(txt: String?) {
                         // This assumes mAttendance is still set when deletion is confirmed.
-                        presenter.deleteAttendance(mAttendance!!)
+                        mPresenter.deleteAttendance(mAttendance!!.attendanceID ?: 0)
                     }
                 })
                 message.show(parentFragmentManager)
@@ -3273,14 +2778,14 @@ class AddEditAbsentFragment :
         mPresenter.getListWorkingShift { listHolidayShiftName, listNormalShiftName, isSuccess ->
             hideDialogLoading()
             consumer.invoke(
-                listHolidayShiftName, listNormalShiftName, isSuccess
+                listHolidayShiftName, listNormalShiftName, isSuccess == true
             )
         }
     }
 
     override fun initView(view: View) {
         try {
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             // Setup image adapter
             initRvNoteImage()
             if (MISACommon.isMisa()) {
@@ -3290,30 +2795,9 @@ class AddEditAbsentFragment :
                 requireView().findViewById<LinearLayout?>(R.id.lnNoteAttact)?.visibility = View.VISIBLE
                 requireView().findViewById<View?>(R.id.viewMarginStart)?.visibility = View.GONE
             }
-            // Show keyboard
-            Handler().postDelayed({
-                // Runs 300 ms after setup, so the keyboard, loaded result and status UI appear
-                // after the initial view work below has already run.
-                requireActivity().showSoftKeyboard(
-                    requireView().findViewById(R.id.etReason)
-                )
-                objectAttendanceProcess?.let {
-                    loadDataResult(objectAttendanceProcess!!.first)
-                }
-                (objectAttendanceProcess?.first
-                    ?: leaveApplicationModel)?.let {
-                    // A null holidays flag counts as false; a holiday shows the warning in place
-                    // of the status UI.
-                    if (it.holidays == true) {
-                        requireActivity().validateInformation(
-                            requireView().findViewById(R.id.nvAbsentInformation),
-                            getString(R.string.leave_holidays_mess), R.drawable.ic_holidays
-                        )
-                    } else {
-                        setupStatusUI()
-                    }
-                }
-            }, 300L)
+            // Loads the employee setting, builds the form's application (a new one, or the one to
+            // view or edit) and fills the views once the process setting has come.
+            loadAttendanceConfig()
             // Reason field is single-line only while adding or editing
             if (state == EntityState.ADD || state == EntityState.EDIT) {
                 requireView().findViewById<EditText>(R.id.etReason).maxLines = 1
@@ -3583,7 +3067,7 @@ class AddEditAbsentFragment :
                     // If notes is null, nothing is added, but the note list is still refreshed
                     // with null.
                     mAttendance?.notes?.add(0, note)
-                    noteFragment?.setFullNote_(mAttendance?.notes as ArrayList<Any>?, true)
+                    noteFragment?.setFullNote_(mAttendance?.notes, true)
                     view?.let {
                         val nsv = it.findViewById<NestedScrollView>(R.id.nsv)
                         // Posting the scroll lets the inserted note be laid out first, so the
@@ -3725,7 +3209,7 @@ class AddEditAbsentFragment :
                 }
             }
 
-            RemainLeaveDayToMonth = attendanceInfo?.remainLeaveDayToMonth ?: 0.0
+            remainLeaveDayToMonth = attendanceInfo?.remainLeaveDayToMonth ?: 0.0
             numLeaveCurrentYear = attendanceInfo?.totalLeaveDay ?: 0.0
 
             // truong hop onleave
@@ -3735,10 +3219,10 @@ class AddEditAbsentFragment :
                 // validateButtonSendNewAttendance() still run.
                 run onLeave@{
                     // MISA && Đã nghỉ phép
-                    if (MISACommon.isMisa() && (mAttendanceType?.IsSystem == true)) {
+                    if (MISACommon.isMisa() && (mAttendanceType?.isSystem == true)) {
                         // The detailed four-row layout is used only for a system type whose
                         // DictionaryKey is 1. Every other type falls through to the generic rows.
-                        if (mAttendanceType?.DictionaryKey == 1) {
+                        if (mAttendanceType?.dictionaryKey == 1) {
                             requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text =
                                 Html.fromHtml(
                                     String.format(
@@ -3786,7 +3270,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvTotalUsedLeaveDay).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_leaved_1
                                 ) else getString(R.string.day_off_leaved_2),
                                 mAttendance?.totalLeaved?.toFloat() ?: 0
@@ -3796,7 +3280,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvRemainLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_remained_1
                                 ) else getString(R.string.day_off_remained_2),
                                 mAttendance?.numRemain?.toFloat() ?: 0
@@ -3806,7 +3290,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_can_use_1
                                 ) else getString(R.string.day_off_can_use_2),
                                 mAttendance?.numLeave?.toFloat() ?: 0
@@ -3837,8 +3321,8 @@ class AddEditAbsentFragment :
             else {
                 run onLeave@{
                     // MISA && Đã nghỉ phép
-                    if (MISACommon.isMisa() && (mAttendanceType?.IsSystem == true)) {
-                        if (mAttendanceType?.DictionaryKey == 1) {
+                    if (MISACommon.isMisa() && (mAttendanceType?.isSystem == true)) {
+                        if (mAttendanceType?.dictionaryKey == 1) {
                             requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text =
                                 Html.fromHtml(
                                     String.format(
@@ -3885,7 +3369,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvTotalUsedLeaveDay).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_leaved_1
                                 ) else getString(R.string.day_off_leaved_2),
                                 if (attendanceInfo != null) attendanceInfo.totalUsedLeaveDay?.toFloat()
@@ -3896,7 +3380,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvRemainLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_remained_1
                                 ) else getString(R.string.day_off_remained_2),
                                 if (attendanceInfo != null) attendanceInfo.remainLeaveDayToMonth?.toFloat()
@@ -3907,7 +3391,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_can_use_1
                                 ) else getString(R.string.day_off_can_use_2),
                                 if (attendanceInfo != null) attendanceInfo.totalUseLeaveDayToMonth?.toFloat()

@@ -98,8 +98,8 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
         noteFragment =
             NoteFragmentForAllApplication.newInstance(this@run,
                 NoteImagesAddedHandler(fragment = this@run),
-                NoteFragmentListener(fragment = this@run),
-                EmptyNoteListener.instance,
+                NoteApplyHandler(fragment = this@run),
+                EmptyNoteListener,
                 mAttendance?.state ?: EntityState.ADD,
                 EnumTimeKeepingType.LEAVE_APPLICATION,
                 ScrollNoteToBottom(fragment = this@run)

@@ -260,9 +260,9 @@ class AddEditAbsentPresenter constructor(
             view?.showDialogLoading()
             model?.async(this, apiService.getAttendanceType(
                 params
-            ), object : ICallbackResponse<BaseListResponse<AttendanceType?>?> {
+            ), object : ICallbackResponse<BaseListResponse<AttendanceType>?> {
                 // Unlike the failure path, success does not hide the loading dialog here.
-                override fun onSuccess(response: BaseListResponse<AttendanceType?>?) {
+                override fun onSuccess(response: BaseListResponse<AttendanceType>?) {
                     view?.onGetAttendanceTypeSuccess(
                         response?.pageData
                     )
@@ -466,7 +466,7 @@ class AddEditAbsentPresenter constructor(
                         ),
                         page = 0, size = 1
                     )
-                ), GetListWorkingShiftCallback(consumer, this)
+                ), WorkingShiftCallback(consumer, this)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -690,7 +690,7 @@ class AddEditAbsentPresenter constructor(
                                                 // step. Otherwise it jumps to the group's action
                                                 // step, or to the next step when none is set.
                                                 if (MISACommon.isMisa()
-                                                    && !(group.get(0).conditionActionType == EConditionActionType.JUMP_TO_STEP.value)
+                                                    && !(group.get(0).ConditionActionType == EConditionActionType.JUMP_TO_STEP.value)
                                                 ) {
                                                     return nextStep
                                                 } else {

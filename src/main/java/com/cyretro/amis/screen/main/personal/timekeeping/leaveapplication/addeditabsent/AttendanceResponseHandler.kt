@@ -31,11 +31,11 @@ class AttendanceResponseHandler(private val fragment: AddEditAbsentFragment) : (
                 this.organizationUnitName = attendance.organizationUnitName
                 this.employeeID = attendance.employeeID
                 this.employeeCode = attendance.employeeCode
-                this.IsProcess = attendance.isProcess
+                this.IsProcess = attendance.IsProcess
                 this.attendanceTypeName_EN = attendance.attendanceTypeName_EN
             }
             // Views are filled only once the process settings have been fetched.
-            fragment.getProcessSetting(PopulateViews(fragment))
+            fragment.getProcessSetting(AddEditAbsentPopulateViews(fragment))
         } else {
             MISACommon.showToastError(
                 fragment.mActivity,

@@ -48,7 +48,7 @@ interface IAddEditAbsentContract {
         fun getOverBalance(fromDate: Date, toDate: Date, employeeId: Int, overBalance: (overBalance: Double) -> Unit)
         fun deleteAttendance(attendanceID: Int)
         fun getListWorkingShift(consumer: (shiftCode: String?, employeeShiftId: String?, result: Boolean?) -> Unit)
-        fun checkOverDue(requestID: String?, SubSystemCode: String, consumer: (result: OverdueResponse?) -> Unit)
+        fun checkOverDue(requestID: String?, SubSystemCode: String = "Attendance", consumer: (result: OverdueResponse?) -> Unit)
         fun sendAttendance(attendance: Attendance)
     }
 }

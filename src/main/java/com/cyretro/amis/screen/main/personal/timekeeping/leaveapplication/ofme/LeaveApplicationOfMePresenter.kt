@@ -102,9 +102,9 @@ class LeaveApplicationOfMePresenter constructor(
                                     ?: "", null, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                             toDate = DateTimeUtil.convertStringToDate(it.toDate
                                     ?: "", null, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
-                            requestDuration = it.leaveDay,
+                            leaveDay = it.leaveDay,
                             reason = it.reason,
-                            status = it.status,
+                            Status = it.status,
                             attendance = it
                     ))
                 }
@@ -119,8 +119,8 @@ class LeaveApplicationOfMePresenter constructor(
 
     override fun getAttendance(pageIndex: Int, employeeID: Int?, currentYearFilter: Int, status: Int) {
         val attendanceFilterParam = AttendanceFilterParam(pageIndex = pageIndex, customParam = CustomParam(
-                currentYearFilter,
-                false,
+                year = currentYearFilter,
+                isAdminRole = false,
                 status = status
         ))
         model?.async(this,

@@ -28,8 +28,7 @@ import java.util.Calendar
 
 class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveApplicationOfMePresenter>(),
     ILeaveApplicationOfMeContract.ILeaveApplicationOfMeView {
-    override val layoutId: Int
-        get() = R.layout.fragment_leave_application_of_me
+    override fun getLayoutId(): Int = R.layout.fragment_leave_application_of_me
     private var attendanceStatistic: AttendanceStatistic? = null
 
     /**
@@ -97,18 +96,18 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
     private fun initRcv() {
         try {
             adapter = LeaveApplicationAdapter(status,
-                activity = mActivity,
-                showAvatar = true,
-                showNumber = false,
-                itemListener = object : LeaveApplicationAdapter.ItemListener {
+                context = mActivity,
+                ofMe = true,
+                isSelectAble = false,
+                listener = object : LeaveApplicationAdapter.ItemListener {
                     override fun onClickItem(item: LeaveApplicationEntity) {
                         navigator.addFragment(
                             R.id.flRoot, AddEditAbsentFragment.newInstance(
-                                isCheckIn = false,
+                                ofMe = false,
                                 state = if (item.attendance?.employeeID == AppPreferences.getCacheUserCAndB()
                                         ?.userInfo?.employeeID) EntityState.VIEW else EntityState.VIEW_AND_DO_NOTHING,
-                                item = item,
-                                refreshCallback = {
+                                leaveApplicationEntity = item,
+                                consumer = {
                                     refreshData()
                                 }
                             )
@@ -125,10 +124,10 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
                             override fun onEdit() {
                                 navigator.addFragment(
                                     R.id.flRoot, AddEditAbsentFragment.newInstance(
-                                        isCheckIn = false,
+                                        ofMe = false,
                                         state = EntityState.EDIT,
-                                        item = item,
-                                        refreshCallback = {
+                                        leaveApplicationEntity = item,
+                                        consumer = {
                                             refreshData()
                                         }
                                     )
@@ -344,7 +343,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
             // The label is rebuilt from the enum after every load, so it always matches the status
             // used for the request.
             requireView().tvSate?.text = mPresenter.getStringOptionDisplay(
-                enum = ELeaveApplicationStatus.enumOf(status), context = mActivity
+                status = ELeaveApplicationStatus.enumOf(status), context = mActivity
             )
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

@@ -1969,7 +1969,7 @@ class AddEditLateInEarlyOutFragment :
 
     private fun sendNote() {
         // Nothing is sent unless the note text is not blank or at least one file is attached.
-        if(!isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.etNote).text) || listNoteFileInput.isNotEmpty()) {
+        if(!requireView().findViewById<EditText>(R.id.etNote).text.isNullOrEmptyOrBlankValue() || listNoteFileInput.isNotEmpty()) {
             if (editNote == null) {
                 // In ADD state, notes are only put into the local notes list and shown through
                 // noteFragment; the presenter is not called.
@@ -2041,21 +2041,21 @@ class AddEditLateInEarlyOutFragment :
                     // A file whose fileId is blank has not been uploaded yet; one with a fileId is
                     // already stored, so only the blank ones go to uploadImage.
                     val listAddItem = listNoteFileInput.filter {
-                        isNullOrEmptyOrBlankValue(it.fileId)
+                        it.fileId.isNullOrEmptyOrBlankValue()
                     }
                     if (listAddItem.isNotEmpty()) {
                         showDialogLoading()
                         // This recomputes the same filter as listAddItem, so that the value passed
                         // to uploadImage is an ArrayList.
                         noteFragment?.uploadImage(listNoteFileInput.filterTo(ArrayList()) {
-                            isNullOrEmptyOrBlankValue(it.fileId)
+                            it.fileId.isNullOrEmptyOrBlankValue()
                         }) { uploadFileLink ->
                             hideDialogLoading()
                             // The edited note is changed in place; nothing is added to notes.
                             editNote?.content = requireView().findViewById<EditText>(R.id.etNote).text.toString()
                             val listFileAttachs = arrayListOf<DataUploadFileEntity>()
                             val listNoteItem = listNoteFileInput.filterTo(ArrayList()) {
-                                !isNullOrEmptyOrBlankValue(it.fileId)
+                                !it.fileId.isNullOrEmptyOrBlankValue()
                             }
                             // Already stored files come first and newly uploaded ones follow. For
                             // example, 2 kept files and 1 new upload give 3 entries in that order.
@@ -2089,18 +2089,18 @@ class AddEditLateInEarlyOutFragment :
                     }
                 } else {
                     val listAddItem = listNoteFileInput.filter {
-                        isNullOrEmptyOrBlankValue(it.fileId)
+                        it.fileId.isNullOrEmptyOrBlankValue()
                     }
                     if (listAddItem.isNotEmpty()) {
                         showDialogLoading()
                         noteFragment?.uploadImage(listNoteFileInput.filterTo(ArrayList()) {
-                            isNullOrEmptyOrBlankValue(it.fileId)
+                            it.fileId.isNullOrEmptyOrBlankValue()
                         }) { uploadFileLink ->
                             hideDialogLoading()
                             editNote?.content = requireView().findViewById<EditText>(R.id.etNote).text.toString()
                             val listFileAttachs = arrayListOf<DataUploadFileEntity>()
                             val listNoteItem = listNoteFileInput.filterTo(ArrayList()) {
-                                !isNullOrEmptyOrBlankValue(it.fileId)
+                                !it.fileId.isNullOrEmptyOrBlankValue()
                             }
                             listFileAttachs.addAll(listNoteItem.map {
                                 DataUploadFileEntity().apply {
@@ -3577,10 +3577,10 @@ class AddEditLateInEarlyOutFragment :
                         listEMployees?.forEach {
                             listEmployeeID += "${it.employeeID};"
                         }
-                        mLateInEarlyOut?.relateIDs = if (isNullOrEmptyOrBlankValue(employeeIDChoose)) {""} else {
+                        mLateInEarlyOut?.relateIDs = if (employeeIDChoose.isNullOrEmptyOrBlankValue()) {""} else {
                             employeeIDChoose.substring(0, employeeIDChoose.length - 2)
                         }
-                        mLateInEarlyOut?.relateNames = if (isNullOrEmptyOrBlankValue(employeeNameChoose)) {""} else {
+                        mLateInEarlyOut?.relateNames = if (employeeNameChoose.isNullOrEmptyOrBlankValue()) {""} else {
                             employeeNameChoose.substring(0, employeeNameChoose.length - 2)
                         }
                         mListRelaterID = mLateInEarlyOut?.relateIDs ?: ""
@@ -3603,8 +3603,8 @@ class AddEditLateInEarlyOutFragment :
                         listEMployees?.forEach {
                             listEmployeeID += "${it.employeeID};"
                         }
-                        mLateInEarlyOut?.employeeLateInEarlyOutIDs = if(isNullOrEmptyOrBlankValue(employeeIDChoose)){""} else {employeeIDChoose.substring(0, employeeIDChoose.length - 2) }
-                        mLateInEarlyOut?.employeeLateInEarlyOutNames = if(isNullOrEmptyOrBlankValue(employeeNameChoose)){""} else {employeeNameChoose.substring(0, employeeNameChoose.length - 2) }
+                        mLateInEarlyOut?.employeeLateInEarlyOutIDs = if(employeeIDChoose.isNullOrEmptyOrBlankValue()){""} else {employeeIDChoose.substring(0, employeeIDChoose.length - 2) }
+                        mLateInEarlyOut?.employeeLateInEarlyOutNames = if(employeeNameChoose.isNullOrEmptyOrBlankValue()){""} else {employeeNameChoose.substring(0, employeeNameChoose.length - 2) }
                         // A null parse result is stored as an empty list.
                         mLateInEarlyOut?.employeeLateInEarlyOut = listEMployees ?: arrayListOf()
 

@@ -479,10 +479,10 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun canSendNewOverTime(): Boolean {
         try {
             if (MISACommon.isMisa()) {
-                return !isNullOrEmptyOrBlankValue(mOverTime?.fromDate)
-                        && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
+                return !mOverTime?.fromDate.isNullOrEmptyOrBlankValue()
+                        && !mOverTime?.toDate.isNullOrEmptyOrBlankValue()
                         && mOverTime?.approvalToID != null
-                        && !isNullOrEmptyOrBlankValue(mOverTime?.reason)
+                        && !mOverTime?.reason.isNullOrEmptyOrBlankValue()
                         && (mPresenter.breakHour ?: 0.0) >= 0
                         && (mPresenter.breakHour ?: 0.0) <= (mPresenter.totalHour ?: 0.0)
 
@@ -492,8 +492,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 // other fields hold.
                 if (mOvertime_NotFixOvertimeType && mOverTime?.overtimeType == null){
                     condition = false
-                }else if (!isNullOrEmptyOrBlankValue(mOverTime?.fromDate)
-                    && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
+                }else if (!mOverTime?.fromDate.isNullOrEmptyOrBlankValue()
+                    && !mOverTime?.toDate.isNullOrEmptyOrBlankValue()
                     && mOverTime?.approvalToID != null
                 ) {
                     var selectedOtInWorkingShift: OtInWorkingShiftObject? =
@@ -513,7 +513,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 // Without a form layout the reason is always required; with one, reason, break
                 // times and relationships are required only where the layout marks them.
                 if (listLayoutForm.isNullOrEmpty()){
-                    return !isNullOrEmptyOrBlankValue(mOverTime?.reason) && condition
+                    return !mOverTime?.reason.isNullOrEmptyOrBlankValue() && condition
                 }else{
                     // A field missing from the layout counts as not required.
                     var isConditionFrom = listLayoutForm?.find { x->x.fieldName == "BreakTimeFrom" }?.isRequired == true
@@ -523,11 +523,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
                     // Either break time field being required makes both of them required
                     condition = if (isConditionFrom || isConditionTo) condition
-                            &&  !isNullOrEmptyOrBlankValue(mOverTime?.breakTimeFrom)
-                            &&  !isNullOrEmptyOrBlankValue(mOverTime?.breakTimeTo) else condition
+                            &&  !mOverTime?.breakTimeFrom.isNullOrEmptyOrBlankValue()
+                            &&  !mOverTime?.breakTimeTo.isNullOrEmptyOrBlankValue() else condition
 
-                    condition =  if (isReason) condition && !isNullOrEmptyOrBlankValue(mOverTime?.reason) else condition
-                    condition =  if (isRelationShip) condition && !isNullOrEmptyOrBlankValue(mOverTime?.relationShipIDs) else condition
+                    condition =  if (isReason) condition && !mOverTime?.reason.isNullOrEmptyOrBlankValue() else condition
+                    condition =  if (isRelationShip) condition && !mOverTime?.relationShipIDs.isNullOrEmptyOrBlankValue() else condition
                     return condition
                 }
             }
@@ -630,7 +630,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 } else {
                     // In add mode nothing changes unless the totalHour text is set; the shown text
                     // and the presenter total come from different fields.
-                    if (!isNullOrEmptyOrBlankValue(totalHour)) {
+                    if (!totalHour.isNullOrEmptyOrBlankValue()) {
                         view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
                             .setContent(totalHour.toString())
                         mPresenter.breakHour = null
@@ -1615,7 +1615,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 etNumberOfBreakTimeSheet.addTextChangedListener {
                     // A cleared field shows the stored total, or totalBreakTimeSheet when there is
                     // none. The presenter total is reset to totalBreakTimeSheet.
-                    if (isNullOrEmptyOrBlankValue(it)) {
+                    if (it.isNullOrEmptyOrBlankValue()) {
                         if (state == EntityState.EDIT) {
                             if (mOverTime?.breakHour != null) {
                                 val data = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
@@ -1653,7 +1653,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     }
 
                                 }
-                                if (isNullOrEmptyOrBlankValue(it)) {
+                                if (it.isNullOrEmptyOrBlankValue()) {
                                     tvTotalHour.setContent(mOverTime?.totalHour.toString())
 
                                 } else {
@@ -2475,8 +2475,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             val txt = view!!.findViewById<TextViewWithTitle>(R.id.tvBreakTimeSheet)
             // Break time can be chosen only once both dates are set. The background follows the
             // same rule, white when enabled.
-            txt.isEnabled = !isNullOrEmptyOrBlankValue(mOverTime?.fromDate) && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)
-            txt.setBackgroundColor(if (!isNullOrEmptyOrBlankValue(mOverTime?.fromDate) && !isNullOrEmptyOrBlankValue(mOverTime?.toDate)) ContextCompat.getColor(mActivity, R.color.white) else ContextCompat.getColor(mActivity, R.color.background))
+            txt.isEnabled = !mOverTime?.fromDate.isNullOrEmptyOrBlankValue() && !mOverTime?.toDate.isNullOrEmptyOrBlankValue()
+            txt.setBackgroundColor(if (!mOverTime?.fromDate.isNullOrEmptyOrBlankValue() && !mOverTime?.toDate.isNullOrEmptyOrBlankValue()) ContextCompat.getColor(mActivity, R.color.white) else ContextCompat.getColor(mActivity, R.color.background))
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }

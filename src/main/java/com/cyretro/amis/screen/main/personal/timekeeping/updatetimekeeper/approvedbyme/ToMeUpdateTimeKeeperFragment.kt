@@ -686,7 +686,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         popup.suffix = leaveApplicationSuffix
                         // getIsProcess may come back as 1, 1.0 or true. All three are listed
                         // because contains() uses equals, and Int 1 does not equal Double 1.0.
-                        popup.isProcess = listOf(1.0, 1, true).contains(entity.isProcess)
+                        popup.isProcess = listOf(1.0, 1, true).contains(entity.IsProcess)
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }
@@ -725,7 +725,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         popup.suffix = leaveApplicationSuffix
                         popup.nextStep = entity.nextStep
                         popup.status = ELeaveApplicationStatus.enumOf(entity.status)
-                        popup.isProcess = entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
+                        popup.isProcess = entity.IsProcess == 1 || entity.IsProcess == 1.0 || entity.IsProcess == true
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }

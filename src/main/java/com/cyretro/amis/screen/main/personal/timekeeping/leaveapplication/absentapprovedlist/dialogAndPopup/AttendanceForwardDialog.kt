@@ -234,10 +234,10 @@ class AttendanceForwardDialog(
                 compositeDisposable,
                 apiService.changeApprover(
                     ChangeApproverParam(
-                        listAttendanceTextUpdate,
-                        forwardAttendanceApprover?.approvalToID ?: 0,
-                        forwardAttendanceApprover?.approvalName ?: "",
-                        reason, if (nextStep != null && nextStep < 2) null else nextStep
+                        idRefList = listAttendanceTextUpdate,
+                        approvalToID = forwardAttendanceApprover?.approvalToID ?: 0,
+                        approverName = forwardAttendanceApprover?.approvalName ?: "",
+                        approvalNote = reason, nextStep = if (nextStep != null && nextStep < 2) null else nextStep
                     )
                 ),
                 object : ICallbackResponse<Boolean> {

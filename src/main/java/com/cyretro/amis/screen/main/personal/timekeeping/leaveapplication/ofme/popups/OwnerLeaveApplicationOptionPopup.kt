@@ -35,12 +35,12 @@ class OwnerLeaveApplicationOptionPopup(context: Context, callback: IOptionCallba
             field = value
             // Compares against the enum's code because the entity stores a raw status. A null
             // entity makes both checks false, so neither branch runs.
-            val isApproved = mLeaveApplicationEntity?.status == ELeaveApplicationStatus.APPROVED.code
+            val isApproved = mLeaveApplicationEntity?.Status == ELeaveApplicationStatus.APPROVED.code
             val isApprovalByMISA =
                 isApproved && mLeaveApplicationEntity?.employeeID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID && MISACommon.isMisa()
             isApprovalMisa = isApprovalByMISA
 
-            val isRejected = mLeaveApplicationEntity?.status == ELeaveApplicationStatus.REJECTED.code
+            val isRejected = mLeaveApplicationEntity?.Status == ELeaveApplicationStatus.REJECTED.code
             val isRejectByMISA =
                 isRejected && mLeaveApplicationEntity?.employeeID == AppPreferences.cacheUserCAndB?.userInfo?.employeeID && MISACommon.isMisa()
             isRejectMisa = isRejectByMISA

@@ -2577,9 +2577,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             // is still false, so the first missing field decides the result and the remaining
             // lookups are skipped.
             var isNotValid =
-                isNullOrEmptyOrBlankValue(requireView().findViewById<TextViewWithTitle>(R.id.tvTime).content) || isNullOrEmptyOrBlankValue(
-                    requireView().findViewById<TextViewWithTitle>(R.id.tvApproval).content
-                )
+                requireView().findViewById<TextViewWithTitle>(R.id.tvTime).content.isNullOrEmptyOrBlankValue() || requireView().findViewById<TextViewWithTitle>(R.id.tvApproval).content.isNullOrEmptyOrBlankValue()
             // Outside MISA, when a layout form is present, reason, location, request, supporter
             // and relater are required only where the form marks them so. Otherwise only the
             // reason is added to the required fields.
@@ -2597,21 +2595,21 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     listLayoutForm?.find { it.fieldName == "RelationShipNames" }?.isRequired ?: false
                 if (requiredPurpose)
                     isNotValid =
-                        if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.edReason).text.toString()) else isNotValid
+                        if (!isNotValid) requireView().findViewById<EditText>(R.id.edReason).text.toString().isNullOrEmptyOrBlankValue() else isNotValid
                 if (requiredLocation)
-                    isNotValid = if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.edLocation).text.toString()) else isNotValid
+                    isNotValid = if (!isNotValid) requireView().findViewById<EditText>(R.id.edLocation).text.toString().isNullOrEmptyOrBlankValue() else isNotValid
                 if (requiredRequest)
                     isNotValid =
-                        if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.etRequireToBeSupported).text.toString()) else isNotValid
+                        if (!isNotValid) requireView().findViewById<EditText>(R.id.etRequireToBeSupported).text.toString().isNullOrEmptyOrBlankValue() else isNotValid
                 if (requiredSupport)
                     isNotValid =
-                        if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<TextViewWithTitle>(R.id.tvSupporter).content) else isNotValid
+                        if (!isNotValid) requireView().findViewById<TextViewWithTitle>(R.id.tvSupporter).content.isNullOrEmptyOrBlankValue() else isNotValid
                 if (requiredRelate)
                     isNotValid =
-                        if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).content) else isNotValid
+                        if (!isNotValid) requireView().findViewById<TextViewWithTitle>(R.id.tvRelater).content.isNullOrEmptyOrBlankValue() else isNotValid
             } else {
                 isNotValid =
-                    if (!isNotValid) isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.edReason).text.toString()) else isNotValid
+                    if (!isNotValid) requireView().findViewById<EditText>(R.id.edReason).text.toString().isNullOrEmptyOrBlankValue() else isNotValid
             }
             // Location is checked last, only after every other required field passes, and its
             // result alone becomes the reported value.
@@ -2623,13 +2621,11 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 // chosen in getConfigMissionAllowanceSuccess.
                 if (timeSheetConfig?.configValue != null && !timeSheetConfig?.configValue.toBoolean()) {
                     callBackValid?.invoke(
-                        !isNullOrEmptyOrBlankValue(
-                            requireView().findViewById<TextViewWithTitle>(R.id.tvTitleChooseLocation).content
-                        )
+                        !requireView().findViewById<TextViewWithTitle>(R.id.tvTitleChooseLocation).content.isNullOrEmptyOrBlankValue()
                     )
                 } else {
                     callBackValid?.invoke(
-                        !isNullOrEmptyOrBlankValue(requireView().findViewById<EditText>(R.id.edLocation).text.toString())
+                        !requireView().findViewById<EditText>(R.id.edLocation).text.toString().isNullOrEmptyOrBlankValue()
                     )
                 }
             }

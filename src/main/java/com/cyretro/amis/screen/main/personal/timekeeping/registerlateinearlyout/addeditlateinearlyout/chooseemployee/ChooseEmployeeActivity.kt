@@ -320,7 +320,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                     for (selected in listSelected) {
                         if (selected.employeeID == data.employeeID) {
                             data.isSelected = true
-                            if (isNullOrEmptyOrBlankValue(selected.employeeName)) {
+                            if (selected.employeeName.isNullOrEmptyOrBlankValue()) {
                                 selected.employeeName = data.employeeName
                             }
                             break

@@ -52,7 +52,7 @@ class DialogWorkingShift : BaseDialogFragment() {
                // Type 2 restores the selection cached by the last confirm. Any other type uses the
                // IDs passed to newInstance.
                2 -> {
-                   if (!isNullOrEmptyOrBlankValue(cacheApplyWorkShiftId)) {
+                   if (!cacheApplyWorkShiftId.isNullOrEmptyOrBlankValue()) {
                        // Splitting on ";" and trimming each piece turns the stored "3; 7" back
                        // into "3" and "7". IDs with no matching shift are skipped. This only sets
                        // flags and never clears one that is already set.
