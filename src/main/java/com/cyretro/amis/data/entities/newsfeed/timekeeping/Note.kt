@@ -1,7 +1,6 @@
 package com.cyretro.amis.data.entities.newsfeed.timekeeping
 
 import com.cyretro.amis.data.entities.ShiftPlan
-import com.cyretro.amis.data.entities.process.permission.RawDataLicense
 import com.google.gson.annotations.SerializedName
 
 class Note(
@@ -31,7 +30,7 @@ class Note(
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("ParentID") var parentID: String? = null,
-    @SerializedName("RawData") var rawData: RawDataLicense? = null,
+    @SerializedName("RawData") var rawData: ArrayList<String>? = null,
     @SerializedName("Rounding") var rounding: String? = null,
     @SerializedName("State") var state: Int? = null,
     @SerializedName("TenantID") var tenantID: String? = null,

@@ -9,7 +9,7 @@ interface INotePresenter : IBasePresenter {
     /**
      * Fetches a download token for fileID and hands it to success.
      */
-    fun getTokenDownload(fileID: String?, success: ((tokenFile: String) -> Unit))
+    fun getTokenDownload(fileID: String?, success: ((tokenFile: String?) -> Unit))
     fun deleteNote(note: Note)
     /**
      * uploadSuccessConsumer may be null when the caller does not need the uploaded file entities.

@@ -298,7 +298,7 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
                             requestFileDownload(p1, File(p2.replace('\\', '/')).name, p3)
                         }
                     },
-                    noteMenuAction = object : (Note, View) -> Unit {
+                    optionConsumer = object : (Note, View) -> Unit {
                         override fun invoke(note: Note, v: View) {
                             val optionPopup = NoteActionPopup(
                                 requireContext(),
@@ -319,7 +319,7 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
             )
             adapter?.register(
                 String::class.java, ShowMoreBinder(
-                    loadMoreAction = object : () -> Unit {
+                    showMoreNote = object : () -> Unit {
                         // Showing more only adds one page of 3 and rebuilds the list; paging stays
                         // on.
                         override fun invoke() {
@@ -339,7 +339,7 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initRcv()
             val displayHeight = MISACommon.getScreenHeight(requireContext())
             tvFilter.setOnClickListener {

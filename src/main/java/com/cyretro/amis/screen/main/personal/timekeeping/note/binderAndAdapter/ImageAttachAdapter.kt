@@ -44,28 +44,28 @@ class ImageAttachAdapter (val fileAttach:ArrayList<UploadFileChatEntity>, val do
 					type.contains("doc") || type.contains("docx") -> {
 						Glide.with(context)
 							.asBitmap()
-							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.load(R.drawable.ic_doc_cnb)
 							.into(img)
 					}
 					type.contains("pdf") -> {
 						Glide.with(context)
 							.asBitmap()
-							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.load(R.drawable.ic_pdf_cnb)
 							.into(img)
 					}
 					type.contains("xls") || type.contains("xlsx") -> {
 						Glide.with(context)
 							.asBitmap()
-							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.load(R.drawable.ic_excel_cnb)
 							.into(img)
 					}
 					type.contains("ppt") || type.contains("pptx") -> {
 						Glide.with(context)
 							.asBitmap()
-							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.load(R.drawable.ic_ppt_cnb)
 							.into(img)
 					}
@@ -79,13 +79,13 @@ class ImageAttachAdapter (val fileAttach:ArrayList<UploadFileChatEntity>, val do
 									.addHeader("x-sessionid",
 										AppPreferences.getStringDecrypt("COOKIE")
 									).build()
-							)).transform(PaddingTransform(0),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							)).transform(PaddingTransform(0),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.into(img)
 					}
 					else -> {
 						Glide.with(context)
 							.asBitmap()
-							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium)))
+							.transform(PaddingTransform(padding),CenterCrop(),GranularRoundedCorners(context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat(),0f,0f,context.resources.getDimensionPixelSize(R.dimen.radius_medium).toFloat()))
 							.load(R.drawable.ic_file_cnb)
 							.into(img)
 					}
@@ -102,7 +102,7 @@ class ImageAttachAdapter (val fileAttach:ArrayList<UploadFileChatEntity>, val do
 						overlayPreview.setTotal(fileAttach.size)
 						overlayPreview.setCount(position + 1)
 						overlayPreview.setShowDownload(true)
-						overlayPreview.setDownloadConsumer {
+						overlayPreview.downloadConsumer = {
 							// setCount receives index + 1, so subtracting 1 gives the list index
 							// of the image now shown after swiping.
 							downloadConsumerAndView.invoke(fileAttach[overlayPreview.position - 1].fileID.toString(), fileAttach[overlayPreview.position - 1].fileName.toString(), false)

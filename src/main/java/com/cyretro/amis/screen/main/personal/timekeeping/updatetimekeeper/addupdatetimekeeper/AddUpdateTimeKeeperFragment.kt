@@ -1263,9 +1263,9 @@ class AddUpdateTimeKeeperFragment :
                             true
 
                         )
-                    // The host must be MainActivity; the cast throws otherwise.
+                    // The sheet is shown on the host activity (TimeKeepingActivity).
                     readMoreBottomSheet.show(
-                        (context as MainActivity).supportFragmentManager,
+                        mActivity.supportFragmentManager,
                         readMoreBottomSheet.tag
                     )
                 }
@@ -1285,7 +1285,7 @@ class AddUpdateTimeKeeperFragment :
 
                         )
                     readMoreBottomSheet.show(
-                        (context as MainActivity).supportFragmentManager,
+                        mActivity.supportFragmentManager,
                         readMoreBottomSheet.tag
                     )
                 }
@@ -1305,7 +1305,7 @@ class AddUpdateTimeKeeperFragment :
                                 // Choosing the shift already shown does nothing, so times the user
                                 // edited are kept.
                                 if(requireView().findViewById<TextView>(R.id.tvShiftType).text.toString()!=name){
-                                    (mActivity as MainActivity).clearFocus()
+                                    mActivity.currentFocus?.clearFocus()
                                     requireView().findViewById<TextView>(R.id.tvShiftType)
                                         .text = name
                                     //set lại giờ vào
@@ -1400,7 +1400,7 @@ class AddUpdateTimeKeeperFragment :
                             override fun callBack(id: Int, name: String?) {
                                 // Re-selecting the current shift is ignored here too.
                                 if(requireView().findViewById<TextView>(R.id.tvShiftType).text.toString()!=name){
-                                        (mActivity as MainActivity).clearFocus()
+                                        mActivity.currentFocus?.clearFocus()
                                         requireView().findViewById<TextView>(R.id.tvShiftType)
                                         .text = name
                                         //set lại giờ vào
@@ -1719,7 +1719,7 @@ class AddUpdateTimeKeeperFragment :
                         ||updateTimekeeper.isInputTransfer==false
                     ) return@setOnClickListener
                     val readMoreBottomSheet = AndBScreenMangaer.newInstance(updateTimekeeper,iUpdateTimekeeper,1,index = getIndexFromView(false,true))
-                    readMoreBottomSheet.show((context as MainActivity).supportFragmentManager,  readMoreBottomSheet.tag)
+                    readMoreBottomSheet.show(mActivity.supportFragmentManager,  readMoreBottomSheet.tag)
                 }
         }
         catch (e:Exception) {

@@ -1,0 +1,7 @@
+package unnamed
+
+/**
+ * The extension of a file name or path (the text after its last dot), "" when it has none; the
+ * note attachments fall back to it when the server sends no file type.
+ */
+fun String.getExtension(): String = substringAfterLast('/').substringAfterLast('.', "")
