@@ -22,6 +22,7 @@ object StandInBackend {
         AppApi.register(router)
         Data.register(router)
         FeatureApi.register(router)
+        TkaApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -6,4 +6,7 @@ import com.cyretro.amis.data.entities.overtime.OverTime
 import java.util.ArrayList
 
 // Class paser json sang ArrayList<OverTime>
+/**
+ * The subclass keeps ArrayList<OverTime> available at runtime for typed JSON conversion.
+ */
 class OverTimeListTypeToken : TypeToken<ArrayList<OverTime>>()
