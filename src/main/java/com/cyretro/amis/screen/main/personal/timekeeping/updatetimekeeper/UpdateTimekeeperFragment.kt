@@ -85,9 +85,9 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
 
             ivAdd.setOnClickListener {
                 navigator.addFragment(R.id.flRoot,
-                        AddUpdateTimeKeeperFragment.newInstance(isEdit = false,
+                        AddUpdateTimeKeeperFragment.newInstance(ofMe = false,
                                 state = EntityState.ADD,
-                                item = UpdateTimekeeper()) {
+                                updateTimeKeeperEntity = UpdateTimekeeper()) {
                             // After the add screen finishes, only the "of me" list is reloaded.
                             myUpdateTimekeeperFragment?.getListDataTimeKeeperUpdate(false)
                         })
@@ -368,11 +368,11 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
         val badge = tabbar.getTabAt(1)?.orCreateBadge!!
         badge.apply {
             if (total > 0) {
-                isVisible = true
+                setVisible(true, false)
                 number = total
                 backgroundColor = context?.resources?.getColor(R.color.color_button_red)!!
             } else {
-                isVisible = false
+                setVisible(false, false)
             }
         }
     }

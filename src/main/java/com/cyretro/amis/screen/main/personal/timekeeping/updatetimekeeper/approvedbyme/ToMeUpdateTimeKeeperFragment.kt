@@ -188,6 +188,13 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
      * Toggles the adapter between normal and selection mode. validateForwardAndApproveAllButton
      * reads that mode back through isSelect().
      */
+    /** Shows the bottom bar of approve / reject / forward for the selected requests, or hides it. */
+    fun setVisibleBottomView(isVisible: Boolean) {
+        requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setVisibleBottomViewViewOne(isVisible: Boolean) = setVisibleBottomView(isVisible)
+
     fun isSelectApproval(isSelect: Boolean) {
         try {
             adapter?.setSelect(isSelect)
