@@ -25,6 +25,15 @@ object TkaApi {
                 addProperty("LeaveDayPerYear", total.toString()); addProperty("TotalAttendanceNoSalary", unpaid.toString())
             })
         }
+        // G11 timekeeper update: the punches recorded (on the phone) for the employee on the day the update is about
+        r.on("POST", tem + "TimekeeperData/get-time-keeping-history") { c ->
+            val emp = c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")
+            val day = c.req.obj.str("ExplanationDate")?.take(10)
+            val times = Data.visible(c, "timeKeepRemotes").filter { it.str("EmployeeID") == emp }
+                .mapNotNull { it.str("CheckTime") ?: it.str("TimeKeepingTime") ?: it.str("CreatedDate") }
+                .filter { day == null || it.startsWith(day) }.sorted()
+            okResp(Json.arr(times.map { Json.prim(it) }))
+        }
         // a typed day count is kept to half days, as the leave form shows them
         r.on("POST", tem + "Attendance/Calculator-rounding") { c ->
             val day = c.req.obj.field("LeaveDay")?.asDouble ?: 0.0

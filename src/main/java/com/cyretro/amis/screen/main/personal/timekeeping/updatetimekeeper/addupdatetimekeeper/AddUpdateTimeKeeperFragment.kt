@@ -1835,12 +1835,12 @@ class AddUpdateTimeKeeperFragment :
             }
             val popup = ItemOptionPopupUpdateTimeKeeper(
                 mActivity,
-                UpdateTimeKeeperPopupListener(this)
+                PopupOptionCallback(this)
             )
             // For example, an ID of 42 gives the suffix "UpdateTimekeeper/42".
             popup.suffix = String.format("%s/%s", "UpdateTimekeeper", updateTimekeeper.updateTimekeeperID)
             // isProcess may arrive as an Int, a Double or a Boolean
-            popup.process =
+            popup.isProcess =
                 updateTimekeeper.IsProcess == 1 || updateTimekeeper.IsProcess == 1.0 || updateTimekeeper.IsProcess == true
             popup.state = state
             popup.status = ELeaveApplicationStatus.enumOf(updateTimekeeper.status)

@@ -450,7 +450,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                         ForwardUpdateTimeKeeperDialog(
                                             adapter?.data?.get(0)?.employeeID.toString(),
                                             null,
-                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.getIsProcess()))
+                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.isProcess))
                                                 adapter?.data!![0].nextStep else -99,
                                             listId.joinToString(";"),
                                             adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -490,7 +490,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                 ForwardUpdateTimeKeeperDialog(
                                                     adapter?.data?.get(0)?.employeeID.toString(),
                                                     adapter?.data?.get(0)?.employeeID,
-                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.getIsProcess()))
+                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.isProcess))
                                                         adapter?.data?.get(0)?.nextStep else -99,
                                                     listId?.joinToString(";") ?: "",
                                                     adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -923,11 +923,11 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     View.GONE
                 // Page 1 replaces the list; later pages are appended.
                 if (mPageIndex == mStartIndex) {
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(listItem)
                 } else {
                     adapter?.addAll(listItem)
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     // The start position is the first appended row. For example, 15 existing rows
                     // plus 15 new rows gives a start of 15.
                     adapter?.notifyItemRangeInserted(
@@ -945,7 +945,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 if (mPageIndex == mStartIndex) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoDataApprover).visibility =
                         View.VISIBLE
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(ArrayList())
                 }
             }

@@ -399,18 +399,18 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 // empty first page shows the no-data view and clears the list.
                 if (mPageIndex == mStartIndex) {
                     lnNoDataTimeKeeper.visibility = View.VISIBLE
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(arrayListOf())
                 }
 
             } else {
                 lnNoDataTimeKeeper.visibility = View.GONE
                 if (mPageIndex == mStartIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     this.adapter.setNewData(listItem)
                 } else {
                     this.adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // addAll must run first so itemCount already includes the new rows. For
                     // example, 15 shown plus 15 added gives itemCount 30, so the insert starts at
                     // 15 with a count of 15.
