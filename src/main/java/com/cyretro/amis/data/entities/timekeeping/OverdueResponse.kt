@@ -14,7 +14,8 @@ class OverdueResponse(
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
     @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
     @SerializedName("Rounding") var rounding: String? = null,
-    @SerializedName("Total") var total: Int? = null
+    @SerializedName("Total") var total: Int? = null,
+    @SerializedName("ValidIDs") var validIDs: ArrayList<Any>? = null
 ) {
     /** ListValid as the approval lists read it. */
     val listValid: String? get() = ListValid

@@ -16,5 +16,11 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("NextStatus") var nextStatus: Int? = null,
     @SerializedName("Param") var param: String? = null,
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
-)
+    @SerializedName("Uniform") var uniform: Uniform? = null,
+    @SerializedName("Reason") var reason: String? = null
+) {
+    /** The approval lists' form: the ";"-joined request ids, the new status and, for a rejection, the reason. */
+    constructor(listID: String?, status: Int?, reason: String? = null) : this(
+        listID = listID, status = status, reason = reason, customParam = null
+    )
+}

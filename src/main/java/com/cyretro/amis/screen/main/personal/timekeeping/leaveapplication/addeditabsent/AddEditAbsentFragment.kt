@@ -2921,7 +2921,7 @@ class AddEditAbsentFragment :
                 EChooseEmployee.ATTENDANCE_EMPLOYEE -> {
                     //chon nhan vien cham cong
                     val selectedEmployee = data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: ""
-                    val changeShiftEmployees: ArrayList<ChangeShiftEmployee>? = MISACommon.convertJsonToList(
+                    val changeShiftEmployees: ArrayList<ChangeShiftEmployee>? = MISACommon.convertJsonToList<ChangeShiftEmployee>(
                         selectedEmployee,
                         object : TypeToken<ArrayList<ChangeShiftEmployee>>() {}.type)
                     if (!changeShiftEmployees.isNullOrEmpty()) {

@@ -3542,7 +3542,7 @@ class AddEditLateInEarlyOutFragment :
                 // every use below goes through null-safe calls.
                 val listEmployeesJsonStr = data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: ""
                 val listEMployees: ArrayList<AttendanceEmployee>? =
-                    MISACommon.convertJsonToList(
+                    MISACommon.convertJsonToList<AttendanceEmployee>(
                         listEmployeesJsonStr,
                         object :
                             TypeToken<ArrayList<AttendanceEmployee>>() {}.type

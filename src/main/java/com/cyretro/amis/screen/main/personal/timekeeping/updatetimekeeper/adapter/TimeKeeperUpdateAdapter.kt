@@ -24,7 +24,9 @@ class TimeKeeperUpdateAdapter(
     var filterStatus: Int,
     context: Context,
     var ofMe: Boolean,
-    val listener: ItemListener
+    val listener: ItemListener,
+    /** Runs after a row is ticked or unticked in selection mode. */
+    val selectConsumer: (() -> Unit)? = null
 ) : BaseListAdapter<UpdateTimekeeper, TimeKeeperUpdateAdapter.ViewHolder>(context) {
 
     interface ItemListener {
@@ -90,6 +92,7 @@ class TimeKeeperUpdateAdapter(
             if (selectMode) {
                 item.isSelect = !item.isSelect
                 notifyItemChanged(holder.adapterPosition)
+                selectConsumer?.invoke()
             }
             listener.onCLickItem(item)
         }

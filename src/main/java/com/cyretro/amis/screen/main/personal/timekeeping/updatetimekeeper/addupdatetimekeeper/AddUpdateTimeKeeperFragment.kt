@@ -3488,7 +3488,7 @@ class AddUpdateTimeKeeperFragment :
             if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
                 // A missing extra goes in as an empty string; the result may be null, which the
                 // APPROVER branch checks.
-                val employees = MISACommon.convertJsonToList(
+                val employees = MISACommon.convertJsonToList<AttendanceEmployee>(
                     data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: "",
                     object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type
                 )

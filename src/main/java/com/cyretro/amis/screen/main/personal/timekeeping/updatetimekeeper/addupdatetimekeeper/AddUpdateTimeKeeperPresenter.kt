@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.EventBus
 
 class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdateTimeKeeperFragmentView,
                                    disposable: CompositeDisposable): BasePresenter<IAddUpdateTimeKeeperFragment.IAddUpdateTimeKeeperFragmentView,
-        BaseModel>(view, compositeDisposable = disposable),
+        BaseModel>(view, disposable),
         IAddUpdateTimeKeeperFragment.IAddUpdateTimeKeeperFragmentPresenter {
     override fun createModel(): BaseModel {
        return BaseModel()

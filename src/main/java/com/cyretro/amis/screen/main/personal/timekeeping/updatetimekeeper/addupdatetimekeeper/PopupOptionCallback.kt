@@ -20,7 +20,7 @@ class PopupOptionCallback(private val fragment: AddUpdateTimeKeeperFragment): It
             R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(
                 ofMe = fragment.ofMe,
                 state = EntityState.EDIT,
-                updateTimekeeper = fragment.updateTimekeeper
+                updateTimeKeeperEntity = fragment.updateTimekeeper
             ) {
                 // Reads fragment.consumer when the callback runs, not when it is built, so it
                 // forwards whatever consumer is set then.

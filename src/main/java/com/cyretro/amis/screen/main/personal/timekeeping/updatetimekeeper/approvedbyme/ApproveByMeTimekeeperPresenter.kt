@@ -27,7 +27,7 @@ class ApproveByMeTimekeeperPresenter(
     view: IUpdateApproveOfMe.IUpdateApproveOfMeView,
     disposable: CompositeDisposable
 ) :
-    BasePresenter<IUpdateApproveOfMe.IUpdateApproveOfMeView, BaseModel?>(view, disposable),
+    BasePresenter<IUpdateApproveOfMe.IUpdateApproveOfMeView, BaseModel>(view, disposable),
     IUpdateApproveOfMe.IUpdateApproveOfMePresenter {
     override fun createModel(): BaseModel {
         return BaseModel()

@@ -32,19 +32,19 @@ interface IUpdateApproveOfMe {
         /**
          * Both the callback and its return type are nullable, so callers may pass null.
          */
-        fun approve(ids: String?, callback: (() -> Unit?)?)
+        fun approve(listId: String?, consumer: (() -> Unit)?)
         /**
          * Callers that omit type send "UpdateTimekeeper"; changing this default changes all of
          * them.
          */
         fun checkOverDue(
-                ids: String?, type: String = "UpdateTimekeeper", checkOverdue: (OverdueResponse) -> Unit
+                listRequestId: String?, SubSystemCode: String = "UpdateTimekeeper", consumer: (OverdueResponse?) -> Unit
         )
 
         fun checkSameApprover(
-                numItemResponse: Int,
+                status: Int,
                 listId: String,
-                checkSameApprover: (isSame: Int) -> Unit
+                sameApprover: (status: Int?) -> Unit
         )
     }
 }

@@ -27,7 +27,7 @@ class ToMeOptionCallback(
         if (!MISACommon.isMisa()) {
             fragment.mPresenter.checkOverDue(
                 entity.updateTimekeeperID.toString(),
-                callback = ApproveCheckCallback(fragment, entity),
+                consumer = ApproveCheckCallback(fragment, entity),
             )
         } else {
             (fragment.mPresenter as IUpdateApproveOfMe.IUpdateApproveOfMePresenter).approve(
@@ -44,7 +44,7 @@ class ToMeOptionCallback(
                 true,
                 EntityState.EDIT,
                 entity,
-                callback = ReloadApproveListAction(fragment),
+                consumer = ReloadApproveListAction(fragment),
             ),
         )
     }
@@ -110,7 +110,7 @@ class ToMeOptionCallback(
         val dialog =
             RejectUpdateTimeKeeperDialog(
                 entity.updateTimekeeperID.toString(),
-                callback = RemoveAttendanceOnlyAction(
+                callBackSuccess = RemoveAttendanceOnlyAction(
                     fragment,
                     entity,
                 ),

@@ -385,8 +385,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                         getString(R.string.notification),
                                                         getString(R.string.agree),
                                                         getString(R.string.cancel),
-                                                        object : ModernDialogConfirm.OnClickListenerModernDialogConfirm {
-                                                            override fun onOK() {
+                                                        {
                                                                 if (adapter?.itemCount!! > 0) {
                                                                     mPresenter.approve(
                                                                         data.validIDs?.joinToString(
@@ -411,11 +410,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                                             View.GONE
                                                                     }
                                                                 }
-                                                            }
-
-                                                            override fun onCancel() {
-                                                            }
-                                                        })
+                                                            })
                                                 dialogConfirm.show(childFragmentManager)
                                             }
                                         }
@@ -450,7 +445,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                         ForwardUpdateTimeKeeperDialog(
                                             adapter?.data?.get(0)?.employeeID.toString(),
                                             null,
-                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.isProcess))
+                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.IsProcess))
                                                 adapter?.data!![0].nextStep else -99,
                                             listId.joinToString(";"),
                                             adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -490,7 +485,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                 ForwardUpdateTimeKeeperDialog(
                                                     adapter?.data?.get(0)?.employeeID.toString(),
                                                     adapter?.data?.get(0)?.employeeID,
-                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.isProcess))
+                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.IsProcess))
                                                         adapter?.data?.get(0)?.nextStep else -99,
                                                     listId?.joinToString(";") ?: "",
                                                     adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -594,8 +589,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                     getString(R.string.notification),
                                                     getString(R.string.agree),
                                                     getString(R.string.cancel),
-                                                    object : ModernDialogConfirm.OnClickListenerModernDialogConfirm {
-                                                        override fun onOK() {
+                                                    {
                                                             mPresenter.approve(
                                                                 data.validIDs?.joinToString(
                                                                     ";"
@@ -614,11 +608,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                                 ).visibility =
                                                                     View.GONE
                                                             }
-                                                        }
-
-                                                        override fun onCancel() {
-                                                        }
-                                                    })
+                                                        })
                                             dialogConfirm.show(childFragmentManager)
                                         }
                                     }

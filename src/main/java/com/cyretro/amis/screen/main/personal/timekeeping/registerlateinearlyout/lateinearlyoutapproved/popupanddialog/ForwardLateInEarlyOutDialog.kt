@@ -228,7 +228,7 @@ class ForwardLateInEarlyOutDialog(
                 // Only the first selected employee is used. If the list is empty, get(0) throws
                 // and the handler below leaves the approver as it was.
                 val isChooseAll =
-                    MISACommon.convertJsonToList(
+                    MISACommon.convertJsonToList<AttendanceEmployee>(
                         data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: "",
                         object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type
                     )

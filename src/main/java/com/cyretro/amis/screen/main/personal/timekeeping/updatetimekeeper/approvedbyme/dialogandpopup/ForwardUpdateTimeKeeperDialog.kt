@@ -245,7 +245,7 @@ class ForwardUpdateTimeKeeperDialog(private val excludeEmployeeId: String?, priv
             // Both pickers use the same request code, so their results are handled alike.
             if (requestCode == this.requestCode && resultCode == Activity.RESULT_OK) {
                 val mListStr =
-                    MISACommon.convertJsonToList(
+                    MISACommon.convertJsonToList<AttendanceEmployee>(
                         data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: "",
                         object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type
                     )
