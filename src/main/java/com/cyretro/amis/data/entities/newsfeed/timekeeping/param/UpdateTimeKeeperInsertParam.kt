@@ -43,5 +43,6 @@ data class UpdateTimeKeeperInsertParam(
     @SerializedName("NextStep") var nextStep: Int? = null,
     var Date: String? = null,
     @SerializedName("ReasonCategoryID") var reasonCategoryID: Int? = null,
-    @SerializedName("ReasonCategoryName") var reasonCategoryName: String? = null
+    @SerializedName("ReasonCategoryName") var reasonCategoryName: String? = null,
+    @SerializedName("ModifiedDate") var modifiedDate: String? = null
 )

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.cyretro.amis.R
+import kotlin.jvm.internal.Ref
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.popup.FilterPopupLeft
@@ -27,9 +28,7 @@ import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup
 import com.cyretro.amis.screen.main.personal.timekeeping.RefreshEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ModernDialogConfirm
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionInListPopup
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.OptionItemClickCallback
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionItemAdapter
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.adapter.TimeKeeperUpdateAdapter
@@ -666,15 +665,12 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         val popup: OwnerLeaveApplicationOptionPopup =
                             OwnerLeaveApplicationOptionPopup(
                                 mActivity,
-                                object :
-                                    OwnerLeaveApplicationOptionItemAdapter.OwnerOptionItemClickCallback {
-                                    // Owner option clicks are ignored here; the popup is only
-                                    // given status, suffix and process flag.
-                                    override fun onOptionItemClick(
-                                        optionItem: LeaveApplicationOption,
-                                        leaveApplicationSuffix: String
-                                    ) {
-                                    }
+                                // Owner option clicks are ignored here; the popup is only given status,
+                                // suffix and process flag.
+                                object : OwnerLeaveApplicationOptionPopup.IOptionCallback {
+                                    override fun onDelete() {}
+                                    override fun onEdit() {}
+                                    override fun onSend() {}
                                 })
                         popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         // The suffix has the form "UpdateTimekeeper/<id>", so ID 42 gives
@@ -690,34 +686,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
 
                     override fun onUserApproveOption(optionView: View, entity: UpdateTimekeeper) {
                         val popup: ItemOptionInListPopup = ItemOptionInListPopup(mActivity,
-                            object : OptionItemClickCallback {
-                                override fun onOptionItemClick(
-                                    optionItem: LeaveApplicationOption,
-                                    leaveApplicationSuffix: String
-                                ) {
-                                    when (optionItem) {
-                                        LeaveApplicationOption.APPROVE -> {
-                                            // Approving a single item removes it from the list in
-                                            // place rather than reloading the page.
-                                            mPresenter.approve(entity.updateTimekeeperID.toString()) {
-                                                removeAttendance(entity)
-                                            }
-                                        }
-                                        LeaveApplicationOption.REJECT -> {
-                                            val dialog = RejectUpdateTimeKeeperDialog(
-                                                entity.updateTimekeeperID.toString(),
-                                                arrayListOf(entity)
-                                            ) {
-                                                removeAttendance(entity)
-                                            }
-                                            dialog.show(mActivity.supportFragmentManager)
-                                        }
-                                        else -> {
-                                        }
-                                    }
-                                }
-
-                            })
+                            ToMeOptionCallback(this@ToMeUpdateTimeKeeperFragment, entity, Ref.ObjectRef<ArrayList<UpdateTimekeeper>>().apply { element = arrayListOf() }))
                         val leaveApplicationSuffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
                         popup.suffix = leaveApplicationSuffix
                         popup.nextStep = entity.nextStep

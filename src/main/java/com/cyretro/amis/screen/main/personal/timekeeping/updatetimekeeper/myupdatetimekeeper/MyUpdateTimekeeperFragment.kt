@@ -119,7 +119,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                 jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
                 employeeCode = userInfoCAndBResponse?.userInfo?.employeeCode.toString(),
-                documentState = documentStatus
+                state = documentStatus
             )
             // The built param is kept in mUpdateTimeKeeperParam before it is sent. On success the
             // first page is reloaded.
@@ -352,12 +352,12 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 mPageIndex++
             }
             mPresenter.getListUpdateTimePicker(
-                pageIndex = mPageIndex,
-                fyear = currentYearFilter,
-                searchCheckOwnerAndIsShowAll = false,
+                pageIndext = mPageIndex,
+                year = currentYearFilter,
+                isApprover = false,
                 employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0,
-                positionApprove = status,
-                checkOwner = 1
+                status = status,
+                isLoading = null
             )
         } catch (e: Exception) {
             handleException(e)
