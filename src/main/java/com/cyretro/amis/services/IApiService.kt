@@ -1148,7 +1148,7 @@ interface IApiService {
     /** START UPDATE TIME KEEPER */
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper/updatetimekeeper-paging")
-    fun getListTimeKeeperUpdate(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper?>?>?>
+    fun getListTimeKeeperUpdate(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper")
     fun addNewUpdateTimeKeeper(@Body param: UpdateTimeKeeperInsertParam?):

@@ -181,7 +181,7 @@ class ApproveByMeTimekeeperPresenter(
             if (MISACommon.isMisa()) {
                 pageSize = 100
             }
-            val customParam = CustomParamEntity(year, isApprover, status)
+            val customParam = CustomParamEntity(year = year, isApprover = isApprover, status = status)
             val param = TimeKeeperFilterParam(pageSize, pageIndext, customParam)
 
             // A null isLoading, or any value other than 1, takes this branch. Only 1 takes the

@@ -76,7 +76,7 @@ class MyUpdateTimeKeeperPresenter constructor(view: IUpdateTimeKeeperOfMe.IUpdat
 
             Log.e("Fail",employeeID.toString())
             val param = TimeKeeperFilterParam(
-                pageNumber = pageIndext, customParam = CustomParamEntity(
+                pageIndex = pageIndext, customParam = CustomParamEntity(
                     year = year, isApprover = isApprover, status = status
                 )
             )

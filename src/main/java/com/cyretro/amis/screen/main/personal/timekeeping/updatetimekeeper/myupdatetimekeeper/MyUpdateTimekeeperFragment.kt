@@ -376,11 +376,12 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 mPageIndex++
             }
             mPresenter.getListUpdateTimePicker(
-                pageIndex = mPageIndex,
-                fyear = currentYearFilter,
-                searchCheckOwnerAndIsShowAll = false,
+                pageIndext = mPageIndex,
+                year = currentYearFilter,
+                isApprover = false,
                 employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0,
-                positionApprove = status
+                status = status,
+                isLoading = null
             )
         } catch (e: Exception) {
             handleException(e)
