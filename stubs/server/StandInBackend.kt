@@ -25,6 +25,7 @@ object StandInBackend {
         ChatApi.register(router)
         MiscApi.register(router)
         RbApi.register(router)
+        TkaApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -5,6 +5,7 @@ import android.widget.EditText
 import android.widget.RelativeLayout
 import android.widget.TextView
 import com.cyretro.amis.R
+import com.cyretro.amis.data.response.base.BaseListResponse
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.CnbLayOutForm
@@ -119,12 +120,12 @@ class AddEditAbsentFragment :
     BaseFragment<AddEditAbsentPresenter>(),
     IAddEditAbsentContract.IAddEditAttendanceView {
 
-    private var RemainLeaveDayToMonth = 0.0
+    internal var remainLeaveDayToMonth = 0.0
     //<editor-fold desc="Properties">
     var editNote: Note? = null
     var fromCameraActivity: Boolean = false
     /*-- Layout Form -*/
-    private var listLayoutForm: ArrayList<CnbLayOutForm>? = null
+    internal var listLayoutForm: ArrayList<CnbLayOutForm>? = null
     //biến lưu dữ liệu gửi về khi view
     var mAttendance: Attendance? = null
     var mAttendanceType: AttendanceType? = null
@@ -132,7 +133,7 @@ class AddEditAbsentFragment :
      * A null process, or one whose isApply is not true, saves the application with isProcess
      * false.
      */
-    private var mProcess: ApplicationProcessApproval? = null
+    internal var mProcess: ApplicationProcessApproval? = null
     var noteFragment: NoteFragmentForAllApplication? = null
     var noteImageInputAdapter: NoteInputImageAdapter? = null
     var onClickChooseImageComment: Boolean = false
@@ -353,9 +354,9 @@ class AddEditAbsentFragment :
         mPresenter.calculateDayOff(
             mAttendanceType?.dictionaryKey,
             mAttendanceType?.attendanceTypeID,
-            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
-            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", pattern = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+            DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
                 ?: Calendar.getInstance().time,
             AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0
         ) { overDueResponse, hoursOverdue ->
@@ -410,11 +411,11 @@ class AddEditAbsentFragment :
             var mCanSend = false
             // A detached fragment makes view!! throw here; the catch below turns that into false,
             // so the send check fails while the view is gone.
-            var checkGeneral = !isNullOrEmptyOrBlankValue(mAttendance?.fromDate) &&
-                    !isNullOrEmptyOrBlankValue(mAttendance?.toDate) &&
+            var checkGeneral = !mAttendance?.fromDate.isNullOrEmptyOrBlankValue() &&
+                    !mAttendance?.toDate.isNullOrEmptyOrBlankValue() &&
                     mAttendance?.attendanceTypeID != null &&
                     mAttendance?.approvalToID != null &&
-                    !isNullOrEmptyOrBlankValue(view!!.findViewById<EditText>(R.id.etDayOff).text)
+                    !view!!.findViewById<EditText>(R.id.etDayOff).text.isNullOrEmptyOrBlankValue()
 
             if (MISACommon.isMisa()) {
                 if (!checkGeneral) return mCanSend
@@ -422,7 +423,7 @@ class AddEditAbsentFragment :
                 // count does not.
                 val isHaveLeaveDay = mAttendance?.dictionaryKey == EStatusAbsent.PaidLeave.code
                 if (isHaveLeaveDay && mAttendance?.leaveDay == 0.0) return mCanSend
-                if (isNullOrEmptyOrBlankValue(mAttendance?.reason)) return mCanSend
+                if (mAttendance?.reason.isNullOrEmptyOrBlankValue()) return mCanSend
             } else {
                 if (listLayoutForm.isNullOrEmpty()) {
                     // Without a layout form, the reason is not required, but the presenter's
@@ -435,13 +436,13 @@ class AddEditAbsentFragment :
                     val substituteField = listLayoutForm?.firstOrNull { it.fieldName == "SubstituteName" }?.isRequired == true
                     val reasonField = listLayoutForm?.firstOrNull { it.fieldName == "Reason" }?.isRequired == true
                     if (relationShipField) {
-                        checkGeneral = checkGeneral && !isNullOrEmptyOrBlankValue(mAttendance?.relationShipIDs)
+                        checkGeneral = checkGeneral && !mAttendance?.relationShipIDs.isNullOrEmptyOrBlankValue()
                     }
                     if (substituteField) checkGeneral = checkGeneral && (mAttendance?.substituteID != null)
                     // Khi lý do không bắt buộc thì chỉ cần các thông tin chung
                     if (!reasonField) return checkGeneral
                     if (!checkGeneral) return mCanSend
-                    if (isNullOrEmptyOrBlankValue(mAttendance?.reason)) return mCanSend
+                    if (mAttendance?.reason.isNullOrEmptyOrBlankValue()) return mCanSend
                 }
             }
 
@@ -465,7 +466,7 @@ class AddEditAbsentFragment :
             view!!.findViewById<LinearLayout>(R.id.rlBottomAction)?.visibility = View.VISIBLE
             // Step logic runs when the non-MISA process applies or the application carries process
             // information; otherwise approve and transfer keep their layout visibility.
-            if ((!MISACommon.isMisa() && mProcess?.isApply == true) || !isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+            if ((!MISACommon.isMisa() && mProcess?.isApply == true) || !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
             ) {
                 // While further steps remain and the process is not complete, approve is replaced
                 // by transfer. For non-MISA, a rejected application offers neither.
@@ -543,7 +544,7 @@ class AddEditAbsentFragment :
                     }
                 }
                 EChooseEmployee.RELATER -> {
-                    if (!isNullOrEmptyOrBlankValue(mAttendance?.relationShipIDs)) {
+                    if (!mAttendance?.relationShipIDs.isNullOrEmptyOrBlankValue()) {
                         try {
                             // IDs and names are parallel ';'-separated lists paired by position.
                             val listRelationshipID =
@@ -599,7 +600,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị trạng thái hiện tại
      */
-    private fun displayAction() {
+    internal fun displayAction() {
         // Only waiting, approved and rejected statuses change the action views; any other status
         // leaves them as they were, apart from the EDIT rule at the end.
         when (ELeaveApplicationStatus.enumOf(mAttendance?.status)) {
@@ -608,7 +609,7 @@ class AddEditAbsentFragment :
                     if (state == EntityState.VIEW_AND_DO_NOTHING && !MISACommon.isMisa()) {
                         View.GONE
                     } else if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING &&
-                        !isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+                        !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                     ) {
                         View.VISIBLE
                     } else {
@@ -624,7 +625,7 @@ class AddEditAbsentFragment :
                 // With no process information, approve and transfer are both offered when isMisa()
                 // holds or the process is not applied.
                 if ((MISACommon.isMisa() || mProcess?.isApply != true) &&
-                    isNullOrEmptyOrBlankValue(mAttendance?.processInformation)
+                    mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                 ) {
                     requireView().findViewById<LinearLayout>(R.id.lnTransfer)?.visibility = View.VISIBLE
                     requireView().findViewById<LinearLayout>(R.id.lnApprove)?.visibility = View.VISIBLE
@@ -650,9 +651,7 @@ class AddEditAbsentFragment :
                     if (MISACommon.isMisa()) {
                         requireView().findViewById<LinearLayout>(R.id.lnReject)?.visibility =
                             View.GONE
-                        if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING && !isNullOrEmptyOrBlankValue(
-                                mAttendance?.processInformation
-                            )
+                        if (MISACommon.isMisa() && state == EntityState.VIEW_AND_DO_NOTHING && !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                         ) {
                             requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
                                 View.VISIBLE
@@ -674,7 +673,7 @@ class AddEditAbsentFragment :
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (mAttendance?.isProcess == true) View.VISIBLE else View.GONE
+                            if (mAttendance?.IsProcess == true) View.VISIBLE else View.GONE
                         requireView().findViewById<LinearLayout>(R.id.lnReject)?.visibility =
                             View.VISIBLE
                     }
@@ -690,9 +689,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<ImageView>(R.id.ivOption)?.visibility = View.GONE
                 } else {
                     if (MISACommon.isMisa()) {
-                        if (state == EntityState.VIEW_AND_DO_NOTHING && !isNullOrEmptyOrBlankValue(
-                                mAttendance?.processInformation
-                            )
+                        if (state == EntityState.VIEW_AND_DO_NOTHING && !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                         ) {
                             requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
                                 View.VISIBLE
@@ -718,7 +715,7 @@ class AddEditAbsentFragment :
                         }
                     } else {
                         requireView().findViewById<ImageView>(R.id.ivOption)?.visibility =
-                            if (mAttendance?.isProcess == true) View.VISIBLE else View.GONE
+                            if (mAttendance?.IsProcess == true) View.VISIBLE else View.GONE
                         requireView().findViewById<LinearLayout>(R.id.lnApprove)?.visibility =
                             View.VISIBLE
                         requireView().findViewById<LinearLayout>(R.id.lnTransfer)?.visibility =
@@ -740,23 +737,23 @@ class AddEditAbsentFragment :
 
     }
 
-    private fun displayApprover() {
+    internal fun displayApprover() {
         //Người duyệt
         requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
             .setContent(mAttendance?.approvalName ?: "")
     }
 
-    private fun displayNotes() {
+    internal fun displayNotes() {
         noteFragment?.setFullNote_(mAttendance?.notes)
     }
 
-    private fun displayRelater() {
+    internal fun displayRelater() {
         try {
             mAttendance?.apply {
                 // Trimming writes back into mAttendance, and a null list of names becomes "".
                 relationShipNames = relationShipNames?.trim() ?: ""
             }
-            if (!isNullOrEmptyOrBlankValue(mAttendance?.relationShipNames)) {
+            if (!mAttendance?.relationShipNames.isNullOrEmptyOrBlankValue()) {
                 // The whole string must end with ';'. Only that one trailing separator is dropped,
                 // so "A; B;" shows as "A; B".
                 if (Regex(".*;$").matches(mAttendance?.relationShipNames!!)) {
@@ -777,12 +774,12 @@ class AddEditAbsentFragment :
         }
     }
 
-    private fun displayReplacer() {
+    internal fun displayReplacer() {
         requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
             .setContent(mAttendance?.substituteName ?: "")
     }
 
-    private fun displayRequestDate() {
+    internal fun displayRequestDate() {
         try {
             // The apply date row appears only in the two view states and is hidden while adding or
             // editing.
@@ -814,7 +811,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị thông tin người gửi
      */
-    private fun displaySenderInfo() {
+    internal fun displaySenderInfo() {
         requireView().findViewById<ConstraintLayout>(R.id.clAvatar)?.isVisible = true
         // The avatar is set only while a context is available.
         context?.let {
@@ -846,7 +843,7 @@ class AddEditAbsentFragment :
     /**
      * hiển thị thời gian
      */
-    private fun displayTime() {
+    internal fun displayTime() {
         try {
             // If either date is missing, the time row is not updated and keeps whatever it showed
             // before.
@@ -938,7 +935,7 @@ class AddEditAbsentFragment :
     fun getProcessSetting(action: () -> Unit) {
         // The process config is fetched only when adding, when isMisa() holds, or when the record
         // has isProcess. Otherwise action runs at once and mProcess is left unchanged.
-        if (state == EntityState.ADD || MISACommon.isMisa() || mAttendance?.isProcess == true) {
+        if (state == EntityState.ADD || MISACommon.isMisa() || mAttendance?.IsProcess == true) {
             showDialogLoading()
             CnBCommon.getCnbProcess(
                 if (state == EntityState.ADD)
@@ -1045,7 +1042,7 @@ class AddEditAbsentFragment :
                         jobTitleID = AppPreferences.cacheUserCAndB?.userInfo?.jobTitleID,
                         jobTitleName = AppPreferences.cacheUserCAndB?.userInfo?.jobTitleName,
                         jobPositionID = AppPreferences.cacheUserCAndB?.userInfo?.jobPositionID,
-                        showEmployeeAttendance = getMShowEmployeeAttendance()
+                        showEmployeeAttendance = mShowEmployeeAttendance
                     )
                 // nếu được phép chọn ND nghỉ thay
                 if (mShowEmployeeAttendance == true) {
@@ -1071,7 +1068,7 @@ class AddEditAbsentFragment :
                 if (mProcess != null && mProcess!!.isApply) {
                     val listStep = mProcess!!.processApprovalStep
                     val currentOrder =
-                        getMPresenter().calculateNextStep(state, mAttendance, mProcess)
+                        mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     // With an applied process but an empty step list, neither the direct manager
                     // nor the cached attendance employee is bound.
                     if (!listStep.isNullOrEmpty()) {
@@ -1081,11 +1078,11 @@ class AddEditAbsentFragment :
                         // that step is the current one and its approverType is 1. Otherwise the
                         // cached attendance employee is used, if there is one.
                         if (step.stepOrder != null && step.stepOrder == currentOrder && step.approverType == 1) {
-                            getMPresenter().bindDirectManager(mAttendance)
+                            mPresenter.bindDirectManager(mAttendance)
                         } else {
                             //bind data ban đầu từ AttendanceEmployeed cache
                             if (AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee != null) {
-                                getMPresenter().bindDataFromCache(
+                                mPresenter.bindDataFromCache(
                                     AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee!!,
                                     mAttendance
                                 )
@@ -1096,12 +1093,12 @@ class AddEditAbsentFragment :
                 } else {
                     //bind data ban đầu từ AttendanceEmployeed cache
                     if (AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee != null) {
-                        getMPresenter().bindDataFromCache(
+                        mPresenter.bindDataFromCache(
                             AppPreferences.cacheUserOptionCnb?.userOptions?.attendanceEmployee!!,
                             mAttendance
                         )
                     } else
-                        getMPresenter().bindDirectManager(mAttendance)
+                        mPresenter.bindDirectManager(mAttendance)
                 }
 
                 if (!MISACommon.isMisa())
@@ -1149,7 +1146,7 @@ class AddEditAbsentFragment :
                             mAttendance?.fromDate = convertDateToString(mCalendarFromDate.time)
                             mAttendance?.toDate = convertDateToString(mCalendarToDate.time)
                         } else {
-                            getMPresenter().setDefaulStartTimeEndTime(mAttendance)
+                            mPresenter.setDefaulStartTimeEndTime(mAttendance)
                         }
                         // This runs after fromDate and toDate are set on both the shift path and
                         // the default path, so the leave amount matches the final range.
@@ -1166,7 +1163,7 @@ class AddEditAbsentFragment :
                 else {
                     // This path skips the shift lookup and never calls calculateDayOff. Only the
                     // presenter's default times are applied.
-                    getMPresenter().setDefaulStartTimeEndTime(mAttendance)
+                    mPresenter.setDefaulStartTimeEndTime(mAttendance)
                     val mAttendanceDefault = Gson().fromJson(
                         Gson().toJson(mAttendance),
                         AttendanceResponse::class.java
@@ -1175,13 +1172,13 @@ class AddEditAbsentFragment :
                 }
             } else {
                 //lấy chi tiết khi kích vào sửa chi tiết
-                getMPresenter().detailAttendance(mAttendance?.attendanceID ?: 0) {
+                mPresenter.detailAttendance(mAttendance?.attendanceID ?: 0) {
                     if (!it.employeeAttendance.isNullOrEmpty()) {
                         // Loaded replacement employees are appended to the temporary list and
                         // marked EDIT. employeeName is filled from fullName, which the detail
                         // response carries under that name.
-                        getListEmployeeAttendanceTmp().addAll(it.employeeAttendance!!)
-                        getListEmployeeAttendanceTmp().forEach { model ->
+                        listEmployeeAttendanceTmp.addAll(it.employeeAttendance!!)
+                        listEmployeeAttendanceTmp.forEach { model ->
                             model.state = EntityState.EDIT
                             model.employeeName = model.fullName
                         }
@@ -1200,501 +1197,31 @@ class AddEditAbsentFragment :
      */
     internal fun initListener() {
         try {
-            // An empty listener makes the bar clickable, so taps on it are consumed and do not
-            // reach the views underneath.
-            requireView().findViewById<LinearLayout>(R.id.rlBottomAction).setOnClickListener {
-            }
-            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).setOnClickListener {
-            }
-            requireView().findViewById<TextViewWithTitle>(R.id.tvEmployeeAttendance)
-                .setOnClickListener {
-                    //Mở form danh sách nhân viên nghỉ thay
-                    showNavigationSelectEmployee(
-                        if (mAttendance?.employeeAttendance != null)
-                            ArrayList(mAttendance?.employeeAttendance!!)
-                        else null
-
-                    ) {
-                        // This assumes the returned selection has at least one entry. The summary
-                        // ID and name fields come from its first employee only.
-                        mAttendance?.employeeAttendance = it
-                        mAttendance?.employeeAttendanceIDs = it[0].employeeID?.toString()
-                        mAttendance?.employeeAttendanceNames = it[0].employeeName.toString()
-                        bindAttendanceEmployeeAndValidateAttendanceInfo()
-                    }
-                }
-            //Lấy ảnh từ thư viện
-            requireView().findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener {
-                showPopupMenuChooseImageFromLibraryOrCamera()
-            }
-
-            requireView().findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener {
-                //Lấy ảnh từ camera
-                showPopupMenuChooseImageFromLibraryOrCamera()
-
-            }
-            requireView().findViewById<AppCompatImageView>(R.id.icAttact).setOnClickListener {
-                //lấy file đính kèm
-                checkStoragePermission(null) {
-                    // Permission is checked again inside the callback. If it is not granted, a
-                    // request is made and no file chooser opens.
-                    if (!isStoragePermissionGranted()) {
-                        requestStoragePermission(); return@checkStoragePermission
-                    }
-                    (getMActivity() as AddEditAbsentActivity).chooseFile()
-                }
-            }
-            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
-                //thêm ghi chú
-                var comment = requireView().findViewById<EditText>(R.id.etNoteAdd).text.toString()
-                // Empty text adds no note. Whitespace-only text is still added.
-                if (comment.isNotEmpty()) {
-                    requireView().findViewById<EditText>(R.id.etNoteAdd).setText("")
-                    var noteTmp = Note()
-                    noteTmp.employeeName = AppPreferences.cacheUserCAndB?.userInfo?.fullName
-                    noteTmp.employeeID = (AppPreferences.cacheUserCAndB?.userInfo?.employeeID) ?: 0
-                    noteTmp.primaryImagePath =
-                        AppPreferences.cacheUserCAndB?.userInfo?.primaryImagePath
-                    noteTmp.modifiedDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time,
-                        DateTimeUtil.DATE_TIME_DEFAULT)
-                    noteTmp.createdDate = DateTimeUtil.convertDateToString(Calendar.getInstance().time,
-                        DateTimeUtil.DATE_TIME_DEFAULT)
-                    noteTmp.content = comment
-                    noteTmp.isMyNote = true
-                    noteTmp.approverType = 0
-                    // If notes is null, the note is dropped, but the list view is still refreshed.
-                    mAttendance?.notes?.add(noteTmp)
-                    initListNoteView(mAttendance?.notes)
-                    // Scrolling is posted so that it runs after the RecyclerView takes the new
-                    // data. Scrolling to itemCount brings the list to its end.
-                    requireView().findViewById<RecyclerView>(R.id.rcvNote).post {
-                        requireView().findViewById<RecyclerView>(R.id.rcvNote).scrollToPosition(
-                            requireView().findViewById<RecyclerView>(R.id.rcvNote).adapter!!.itemCount
-                        )
-                    }
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener {
-                //mở form danh sách ghi chú
-                showNavigationComment(
-                    "",
-                    ArrayList(mAttendance?.notes)
-                ) { commentData, tmpData ->
-                    mAttendance?.notes?.clear()
-                    mAttendance?.notes?.addAll(tmpData)
-                    initListNoteView(mAttendance?.notes)
-                    requireView().findViewById<RecyclerView>(R.id.rcvNote).post {
-                        requireView().findViewById<RecyclerView>(R.id.rcvNote).scrollToPosition(
-                            requireView().findViewById<RecyclerView>(R.id.rcvNote).adapter!!.itemCount
-                        )
-                    }
-                }
-
-            }
-            KeyboardVisibilityEvent.setEventListener(
-                getMActivity()
-            ) { isOpen ->
-                if (isOpen) {
-                    // While the keyboard is open, the note editor replaces the bottom action bar.
-                    requireView().findViewById<LinearLayout>(R.id.rlEditNote).visibility = View.VISIBLE
-                    requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE
-                } else {
-                    requireView().findViewById<LinearLayout>(R.id.rlBottomButton)?.let { hasButtonSend ->
-                        if (hasButtonSend.isVisible) {
-                            if (mAttendance != null) {
-                                // This fires only when the keyboard closes while the send bar is
-                                // visible. Clearing focus from etDayOff triggers its focus
-                                // listener, which checks and rewrites the day-off value.
-                                requireView().findViewById<RelativeLayout>(R.id.rlToolbar).performClick()
-                                requireView().findViewById<EditText>(R.id.etReason).clearFocus()
-                                requireView().findViewById<EditText>(R.id.etDayOff).clearFocus()
-                            }
-                        }
-                    }
-
-                    // The bottom action bar comes back only once a record exists.
-                    if (!requireView().findViewById<LinearLayout>(R.id.rlBottomAction).isVisible && mAttendance != null)
-                        requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
-                            View.VISIBLE
-                }
-            }
-            //Không đồng ý
-            requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener {
-                showPopupReject(mProcess, onReject = { dateSelect, _, reason ->
-                    getMPresenter().rejectAttendance(mAttendance, reason) {
-                        // The screen closes only on success. On failure it stays open with no
-                        // message.
-                        if (it) {
-                            showToast(resources.getString(R.string.reject_successfully))
-                            triggerRefreshData()
-                            getMActivity().finish()
-                        }
-                    }
-                }, defaultWorkingShiftID = mAttendance?.workingShiftID)
-            }
-
-            //Đồng ý
-            requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener {
-                showPopupApprove(mProcess) { dataSelected, listFile, reason ->
-                    getMPresenter().updateApprovalAttendance(mAttendance, reason) {
-                        // Success shows a toast, asks for a data refresh and closes the screen.
-                        // Failure leaves the screen open.
-                        if (it) {
-                            showToast(resources.getString(R.string.approve_successfully))
-                            triggerRefreshData()
-                            getMActivity().finish()
-                        }
-                    }
-                }
-            }
-
-            //Chuyển tiếp
-            requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener {
-                cancelShift(mAttendance, mProcess) {
-                    getMPresenter().cancelAttendance(mAttendance) {
-                        triggerRefreshData()
-                        getMActivity().finish()
-                    }
-                }
-            }
-            requireView().findViewById<ImageView>(R.id.ivOption).setOnClickListener {
-                showPopupOptionEdit(mAttendance) { item ->
-                    when (item.groupId) {
-                        (mAttendance?.isCancel) -> {
-                            cancelShift(mAttendance, mProcess) {
-                                getMPresenter().cancelAttendance(mAttendance) {
-                                    triggerRefreshData()
-                                    getMActivity().finish()
-                                }
-                            }
-                        }
-                        (mAttendance?.isCancelBoss) -> {
-                            cancelShift(mAttendance, mProcess) {
-                                getMPresenter().updatePermissionStatus(mAttendance) {
-                                    triggerRefreshData()
-                                    getMActivity().finish()
-                                }
-                            }
-                        }
-                    }
-                }
-            }
-            //lấy loại ngày nghỉ
-            //lưu loại ngày nghỉ vào model
-            if (state in arrayOf(EntityState.ADD, EntityState.EDIT)) {
-                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).setOnClickListener {
-                    getMPresenter().getListAbsentType { listAbsent ->
-                        showNavigationOption(listAbsent, mAttendance?.dictionaryKey)
-                        { listItem ->
-                            mAttendance?.dictionaryKey = listItem[0].id
-                            if (mAttendance?.employeeAttendance.isNullOrEmpty())
-                                mAttendance?.employeeAttendance = ArrayList()
-                            // When no replacement employees were loaded from the detail, an entry
-                            // built from the record's own employee fields is added after a type is
-                            // chosen.
-                            if (getListEmployeeAttendanceTmp().isNullOrEmpty() && mAttendance!!.dictionaryKey != null) {
-                                mAttendance?.apply {
-                                    mAttendance!!.employeeAttendance!!.add(
-                                        ChangeShiftEmployee(
-                                            this.employeeID,
-                                            this.employeeName,
-                                            this.organizationUnitName,
-                                            primaryImagePath = this.primaryImagePath,
-                                            employeeCode = this.employeeCode,
-                                        )
-                                    )
-                                }
-                            }
-                            //ẩn hiện người nghỉ thay
-                            bindAttendanceEmployeeAndValidateAttendanceInfo()
-                            // After the leave time is recalculated, the day-off field shows
-                            // leaveDay through the is_also HTML string. A missing leaveDay is
-                            // shown as 0.
-                            getMPresenter().calculateTimeLeaveApply(mAttendance) {
-                                requireView().findViewById<EditText>(R.id.etDayOff)
-                                    .setText(
-                                        Html.fromHtml(
-                                            resources.getString(
-                                                R.string.is_also,
-                                                SKUtil.getConvertStringNumberLeaveAnual(mAttendance?.leaveDay ?: 0.0)
-                                            )
-                                        )
-                                    )
-                            }
-                        }
-                    }
-                }
-                //Mở form người dục duyêt
-
-                requireView().findViewById<TextViewWithTitle>(R.id.tvApprover).setOnClickListener {
-                    // When the process has steps, each option is labelled with stepName and
-                    // userName and keyed by userID. stepName must be non-null. The chosen IDs are
-                    // stored comma-separated in nextApprover.
-                    if (!mProcess?.processApprovalStep.isNullOrEmpty()) {
-                        showNavigationOption(mProcess?.processApprovalStep!!.map {
-                            OptionSheetObject(it.stepName!! + "(${it.userName})", it.userID, it)
-                        }, mAttendance?.nextApprover) { listItem ->
-                            mAttendance!!.nextApprover = listItem.map { it.id }.joinToString(",")
-                        }
-                    } else {
-                        // This is the synchronous overload. Its result is used directly, and an
-                        // empty list only shows a toast.
-                        val listUser = getMPresenter().getListUserSuperior()
-                        //cho phép chọn người kế tiếp là quản lý cấp cao
-                        if (listUser.isNotEmpty()) {
-                            showNavigationOption(listUser, mAttendance?.nextApprover) { listItem ->
-                                mAttendance!!.nextApprover = listItem.map { it.id }.joinToString(",")
-                            }
-                        } else {
-                            showToast(resources.getString(R.string.do_not_have_next_approver))
-                        }
-                    }
-                }
-                //Mở form thay ca approver
-                requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
-                    .setOnClickListener {
-                        //mở form nhân viên thay ca đc approval
-                        getMPresenter().getListUserSuperior { listUser ->
-                            //nếu đã chọn mảng, thì check xem chọn ai
-                            if (!mAttendance?.employeeAttendance.isNullOrEmpty()) {
-                                // Approvers can be chosen only once there is a replacement
-                                // employee. They are stored on the first entry's approvingIDs. The
-                                // preselection keeps only users whose IDs are already stored, and
-                                // an empty match becomes null, so nothing is preselected.
-                                showNavigationOption(
-                                    objectList = listUser,
-                                    defaultSelected = ConvertUtil.convertIntegeStringToList(
-                                        mAttendance?.employeeAttendance!![0].approvingIDs ?: ""
-                                    ).let {
-                                        listUser.filter { item -> item.id in it }
-                                    }.ifEmpty { null },
-                                    isChoiceMore = true,
-                                ) { listApproving ->
-                                    mAttendance?.employeeAttendance!![0].approvingIDs =
-                                        listApproving.map { it.id }.joinToString(",")
-                                }
-                            }
-                        }
-
-                    }
-                //Mở form người họ quan
-                requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
-                    .setOnClickListener {
-                        showNavigationOption(
-                            getMPresenter().getListInfluenceUser(),
-                            mAttendance?.influencingIDs
-                        ) { listItem ->
-                            mAttendance?.influencingIDs =
-                                listItem.map { it.id }.joinToString(",")
-                            mAttendance?.influencingNames =
-                                listItem.map { it.name }.joinToString(", ")
-                        }
-                    }
-                requireView().findViewById<TextViewWithTitle>(R.id.tvTime)
-                    .setOnClickListener {
-                        // Tapping the time field only hides the keyboard.
-                        onHideKeyboard()
-                    }
-
-                //Thay đổi lý do
-                requireView().findViewById<EditText>(R.id.etReason)
-                    .addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(editable: Editable?) {
-                            // The reason is written to the record on every change, and the send
-                            // button is revalidated each time.
-                            mAttendance?.reason = editable.toString()
-                            validateButtonSendNewAttendance()
-                        }
-
-                        override fun beforeTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            count: Int,
-                            after: Int
-                        ) {
-                        }
-
-                        override fun onTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            before: Int,
-                            count: Int
-                        ) {
-                        }
-
-                    })
-
-                //Thay đổi ngày phép đã xin nghỉ
-                requireView().findViewById<EditText>(R.id.etDayOff)
-                    .addTextChangedListener(object : TextWatcher {
-                        override fun afterTextChanged(editable: Editable?) {
-                            // The day-off text is not written to the record here. Changing it only
-                            // revalidates the send button.
-                            validateButtonSendNewAttendance()
-                        }
-
-                        override fun beforeTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            count: Int,
-                            after: Int
-                        ) {
-                        }
-
-                        override fun onTextChanged(
-                            sequence: CharSequence?,
-                            start: Int,
-                            before: Int,
-                            count: Int
-                        ) {
-                        }
-
-                    })
-                // The limits come from the selected absent type itself for PaidLeave, and from its
-                // first scale for other types. item stays null when there is no dictionaryKey or
-                // no selected object.
-                requireView().findViewById<EditText>(R.id.etDayOff).setOnFocusChangeListener { view, hasFocus ->
-                    val item =
-                        mAttendance?.dictionaryKey?.let {
-                            if (it == EStatusAbsent.PaidLeave.code)
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType).selectedItemObject?.apply {
-                                to = this.to
-                                from = this.from
-                                maxValue = this.maxValue
-                                code = this.code
-                            } else {
-                                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType)
-                                    .selectedItemObject?.scales?.firstOrNull()?.apply {
-                                    to = this.to
-                                    from = this.from
-                                    maxValue = this.maxValue
-                                    code = this.code
-                                }
-                            }
-                        }
-                    // The check runs only when the field loses focus. Text that is not a number is
-                    // checked as 0.0. Each setText below also fires the day-off watcher, which
-                    // revalidates the send button.
-                    if (!hasFocus) {
-                        MISACommon.verifyDefaultValue(
-                            requireView().findViewById<EditText>(R.id.etDayOff).text.toString()
-                                .toDoubleOrNull()
-                                ?: 0.0, item?.to, item?.from, item?.maxValue
-                        ) { min, max, isUseMinus ->
-                            if (!isUseMinus) {
-                                // Without isUseMinus, the field is rewritten with its own value
-                                // formatted, and the range text is skipped.
-                                requireView().findViewById<EditText>(R.id.etDayOff)
-                                    .setText(
-                                        CommonUtils.convertDoubleToString(
-                                            requireView().findViewById<EditText>(R.id.etDayOff).text.toString()
-                                                .toDoubleOrNull() ?: 0.0
-                                        )
-                                    )
-                                return@verifyDefaultValue
-                            }
-                            // This is only reached when isUseMinus is true, so min is always shown
-                            // negated. For example, min 2 and max 5 are shown as the range from -2
-                            // to 5.
-                            requireView().findViewById<EditText>(R.id.etDayOff)
-                                .setText(
-                                    String.format(
-                                        "(%s -> %s)",
-                                        SKUtil.getConvertStringNumberLeaveAnual(if (isUseMinus) -min else min),
-                                        SKUtil.getConvertStringNumberLeaveAnual(max)
-                                    )
-                                )
-                        }
-
-                    }
-                }
-            } else {
-                // In read-only modes the reason and day-off fields cannot take focus or clicks,
-                // and the navigation icons are hidden.
-                requireView().findViewById<EditText>(R.id.etReason).isFocusable = false
-                requireView().findViewById<EditText>(R.id.etReason).isClickable = false
-                requireView().findViewById<EditText>(R.id.etDayOff).isFocusable = false
-                requireView().findViewById<EditText>(R.id.etDayOff).isClickable = false
-                requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
-                    .setIconNavigateVisible(false)
-                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType)
-                    .setIconNavigateVisible(false)
-            }
-
-            // An empty listener keeps the toolbar clickable, so the performClick call in the
-            // keyboard listener has a target.
-            requireView().findViewById<RelativeLayout>(R.id.rlToolbar).setOnClickListener {
-            }
-            //huỷ thêm mới
-            requireView().findViewById<AppCompatImageView>(R.id.ivCancel).setOnClickListener {
-                // The save prompt appears only in ADD or EDIT mode with a non-null record. Every
-                // other case just closes the screen.
-                if ((if (mAttendance == null) true else singleDataParse(
-                        Gson().toJson(mAttendance),
-                        Attendance::class.java
-                    ) != mAttendance) && (state == EntityState.ADD || state == EntityState.EDIT)
-                    && mAttendance != null
-                ) {
-                    showNoticeSaveData(
-                        resources.getString(R.string.save_data_change),
-                        false,
-                        onRightAction = {
-                            if (AppUtil.isOnline(getMActivity()))
-                                validateDataAttendance(isDraft = true) {
-                                    called(true)
-                                    getMActivity()
-                                }
-                        },
-                        onCancel = {
-                            getMActivity().finish()
-                        }
-                    )
-                } else if (mAttendance != null && state == EntityState.EDIT) {
-                    getMActivity().finish()
-                } else getMActivity().finish()
-            }
-            //lưu tạm
-            requireView().findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener {
-
-                onHideKeyboard()
-                validateDataAttendance(isDraft = true, isDelete = false) {
-                    called(true)
-                    getMActivity().finish()
-
-                }
-            }
-            //gửi duyệt
-            requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener {
-                onHideKeyboard()
-                // tvSend and tvSend2 run the same non-draft submit.
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    called(true)
-                    getMActivity().finish()
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvSend2).setOnClickListener {
-                onHideKeyboard()
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    called(true)
-                    getMActivity().finish()
-
-                }
-            }
-            requireView().findViewById<TextView>(R.id.tvSave).setOnClickListener {
-                onHideKeyboard()
-                // Unlike the send and draft buttons, saving closes the screen without calling
-                // called(true).
-                validateDataAttendance(isDraft = false, isDelete = false) {
-                    getMActivity().finish()
-                }
-            }
+            val view = requireView()
+            view.findViewById<TextViewWithTitle>(R.id.tvEmployeeAttendance).setOnClickListener { onChooseEmployeeClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener { onAttachImageClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener { onCaptureImageClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.icAttact).setOnClickListener { onChooseAttachmentClick(it) }
+            view.findViewById<ImageView>(R.id.icSendNote).setOnClickListener { onSendNoteClick(it) }
+            view.findViewById<TextView>(R.id.tvNote).setOnClickListener { onNoteFieldClick(it) }
+            view.findViewById<EditText>(R.id.etNote).setOnFocusChangeListener { _, hasFocus -> onNoteFocusChanged(hasFocus) }
+            view.findViewById<LinearLayout>(R.id.lnReject).setOnClickListener { onRejectClick(it) }
+            view.findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener { onApproveClick(it) }
+            view.findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener { onProcessClick(it) }
+            view.findViewById<ImageView>(R.id.ivOption).setOnClickListener { onOptionClick(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvAbsentType).setOnClickListener { initListenerAttendanceType(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvApprover).setOnClickListener { initListenerApprover(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvReplacer).setOnClickListener { initListenerReplacer(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvRelater).setOnClickListener { initListenerRelater(it) }
+            view.findViewById<TextViewWithTitle>(R.id.tvTime).setOnClickListener { onAbsentTimeClick(it) }
+            view.findViewById<EditText>(R.id.etDayOff).setOnFocusChangeListener { v, hasFocus -> onDayOffFocusChange(v, hasFocus) }
+            view.findViewById<RelativeLayout>(R.id.rlToolbar).setOnClickListener { onHideKeyboardClick(it) }
+            view.findViewById<AppCompatImageView>(R.id.ivCancel).setOnClickListener { hideKeyboardAndPop() }
+            view.findViewById<TextView>(R.id.tvSaveDraft).setOnClickListener { onLeaveDayTypeClick(it) }
+            view.findViewById<TextView>(R.id.tvSend).setOnClickListener { onSaveClick() }
+            view.findViewById<TextView>(R.id.tvSend2).setOnClickListener { onResubmitClick() }
+            view.findViewById<TextView>(R.id.tvSave).setOnClickListener { onSaveClick() }
         } catch (e: Exception) {
-            // An exception here stops the setup, so the listeners after the failing line are never
-            // attached.
             MISACommon.handleException(e)
         }
     }
@@ -1875,7 +1402,7 @@ class AddEditAbsentFragment :
     }
     private fun onApproveClick(view: View) {
         // the approval process was changed meanwhile
-        if ((!MISACommon.isMisa() && mAttendance?.isProcess == true) ||
+        if ((!MISACommon.isMisa() && mAttendance?.IsProcess == true) ||
             !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
         ) {
             if (mAttendance?.nextStep == -1) {
@@ -1945,8 +1472,8 @@ class AddEditAbsentFragment :
             // Only an application that is approved or rejected under MISACommon.isMisa() falls
             // through to the list popup; every other status, or any status outside MISA, gets the
             // single-item popup.
-            if (!status.contains(mLeaveApplicationEntity.status) || !MISACommon.isMisa()) {
-                val popup = ItemOptionPopup(mActivity, OptionPopupCallback())
+            if (!status.contains(mLeaveApplicationEntity.Status) || !MISACommon.isMisa()) {
+                val popup = ItemOptionPopup(mActivity, ItemOptionPopupCallback(this))
                 // The suffix pairs the type with the ID, e.g. attendanceID 42 gives
                 // "Attendance/42".
                 popup.suffix = String.format(
@@ -1954,7 +1481,7 @@ class AddEditAbsentFragment :
                     "Attendance",
                     mAttendance?.attendanceID
                 )
-                popup.process = mAttendance?.isProcess == true
+                popup.isProcess = mAttendance?.IsProcess == true
                 popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status)
                 // This popup is anchored to ivOption in the fragment view, not to the clicked
                 // view.
@@ -1963,7 +1490,7 @@ class AddEditAbsentFragment :
                 )
                 MISACommon.dimBehind(popup)
             } else {
-                val popup = ItemOptionInListPopup(mActivity, ListOptionPopupCallback())
+                val popup = ItemOptionInListPopup(mActivity, ItemOptionInListCallback(this))
                 popup.showOnDetail = true
                 popup.applicationId = mAttendance?.attendanceID
                 popup.employeeId = mAttendance?.employeeID
@@ -1971,7 +1498,7 @@ class AddEditAbsentFragment :
                     String.format("%s/%s", "Attendance", mAttendance?.attendanceID)
                 popup.nextStep = mAttendance?.nextStep
                 popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status())
-                popup.process = !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
+                popup.isProcess = !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                 popup.showAsDropDown(
                     v, 0, 0, Gravity.BOTTOM
                 )
@@ -2001,7 +1528,7 @@ class AddEditAbsentFragment :
                 null,
                 -99,
                 arrayListOf(mLeaveApplicationEntity),
-                onAddSuccess = {
+                callBackSuccess = {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 }
@@ -2024,7 +1551,7 @@ class AddEditAbsentFragment :
                 mLeaveApplicationEntity.employeeID,
                 mAttendance?.nextStep,
                 arrayListOf(mLeaveApplicationEntity),
-                onAddSuccess = {
+                callBackSuccess = {
                     MISACommon.hideKeyBoard(requireContext())
                     navigator.popFragment()
                 }
@@ -2057,17 +1584,10 @@ class AddEditAbsentFragment :
                     requireView().findViewById<EditText>(R.id.etDayOff).isFocusableInTouchMode = false
                     // Dates that are missing or fail to parse fall back to the current time, and a
                     // missing cached user sends employee ID 0.
-                    mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0, object : AttendanceContract.ILeaveDayCallback {
-                        override fun onSuccess(_data: Double?, statusLeave : Int?) {
+                    mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0) { _data, _ ->
                             requireView().findViewById<EditText>(R.id.etDayOff)
                                 .setText(_data?.toString() ?: mAttendance?.leaveDay.toString())
-                        }
-
-                        override fun onFail(msg: String) {
-                            showToastError(msg)
-                        }
-
-                    })
+                    }
                 }else{
                     // Unpaid leave is counted in hours and filled in automatically, so the field
                     // is locked and shows numberOfHourLeave instead of leaveDay.
@@ -2120,31 +1640,30 @@ class AddEditAbsentFragment :
                             CompositeDisposable(),
                             ServiceRetrofit.newInstance()
                                 .getEmployeeAttendance(reqInformationEmployee),
-                            object : IBaseResultCallback {
-                                override fun onSuccess(data: String) {
+                            object : ICallbackResponse<BaseListResponse<AttendanceEmployee?>> {
+                                override fun onSuccess(response: BaseListResponse<AttendanceEmployee?>?) {
                                     // An empty response is treated as no employee over balance, so
                                     // the warning is hidden.
-                                    if (data.isNotEmpty()) {
-                                        val baseResponse = Gson().fromJson(data, BaseResponse::class.java)
-                                        val lstRemainDayOfEmployee = Gson().fromJson<List<CheckAnnualLeave>>(Gson().toJson(baseResponse.data), object : TypeToken<List<CheckAnnualLeave>>() {}.type)
+                                    if (!response?.pageData.isNullOrEmpty()) {
+                                        val lstRemainDayOfEmployee = response?.pageData!!.filterNotNull()
                                         val strEmployeeBalancer = StringBuilder()
 
                                         lstRemainDayOfEmployee.forEach {
                                             // A negative RemainDay means the requested leave
                                             // exceeds that employee's balance, so only those
                                             // employees are listed.
-                                            if (it.RemainDay < 0) {
+                                            if ((it.remainDay ?: 0.0) < 0) {
                                                 // Every EmployeeID in the response must appear in
                                                 // employeeAttendance, because first() throws when
                                                 // nothing matches.
-                                                val employeeName = mAttendance?.employeeAttendance?.first { attendanceEmployee -> attendanceEmployee.employeeID == it.EmployeeID }?.employeeName
+                                                val employeeName = mAttendance?.employeeAttendance?.first { attendanceEmployee -> attendanceEmployee.employeeID == it.employeeID }?.employeeName
                                                 strEmployeeBalancer.append("$employeeName, ")
                                             }
                                         }
 
                                         // The loading dialog is dismissed on every success path
                                         // and on failure, so it never stays open.
-                                        dismissDialogLoading()
+                                        hideDialogLoading()
                                         if (strEmployeeBalancer.isNotEmpty()) {
                                             // Each name was appended with ", ", so this removes
                                             // the comma before the last trailing space, and the
@@ -2161,15 +1680,15 @@ class AddEditAbsentFragment :
                                             requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = View.GONE
                                         }
                                     } else {
-                                        dismissDialogLoading()
+                                        hideDialogLoading()
                                         requireView().findViewById<RelativeLayout>(R.id.ln)?.visibility = View.GONE
                                         requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = View.GONE
                                     }
                                 }
 
-                                override fun onFail(msg: String) {
-                                    dismissDialogLoading()
-                                    showToastError(msg)
+                                override fun onFail(error: String?) {
+                                    hideDialogLoading()
+                                    showMessage(error ?: "")
                                 }
 
                             })
@@ -2213,7 +1732,7 @@ class AddEditAbsentFragment :
                 }
             )
         } else {
-            chooseEmployee(getString(R.string.approver),true, EChooseEmployee.APPROVER)
+            chooseEmployee(getString(R.string.approver),true, EChooseEmployee.APPROVER, false)
         }
 
     }
@@ -2245,7 +1764,7 @@ class AddEditAbsentFragment :
                     format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                 ) ?: Calendar.getInstance().time,
                 true,
-                AbsentTimeChosenCallback(this)
+                AbsentTimeListener(this)
             )
         )
     }
@@ -2357,11 +1876,11 @@ class AddEditAbsentFragment :
                     }
                     //Process Approval
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                     // mAttendance must be set before this point. A null here throws instead of
                     // silently skipping the save.
@@ -2383,11 +1902,11 @@ class AddEditAbsentFragment :
                     }
                     //Process Approval
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                     mPresenter.addEditAttendance(mAttendance!!)
                 } else {
@@ -2422,14 +1941,14 @@ class AddEditAbsentFragment :
                 //Process Approval
                 if (!MISACommon.isMisa()) {
                     if (mProcess?.isApply == true) {
-                        mAttendance?.isProcess = true
+                        mAttendance?.IsProcess = true
                         mAttendance?.step = 1
                         mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                     } else {
-                        mAttendance?.isProcess = false
+                        mAttendance?.IsProcess = false
                     }
                 } else {
-                    mAttendance?.isProcess = false
+                    mAttendance?.IsProcess = false
                 }
                 mPresenter.addEditAttendance(mAttendance!!)
             }
@@ -2493,14 +2012,14 @@ class AddEditAbsentFragment :
                         //Process Approval
                         if (!MISACommon.isMisa()) {
                             if (mProcess?.isApply == true) {
-                                mAttendance?.isProcess = true
+                                mAttendance?.IsProcess = true
                                 mAttendance?.step = 1
                                 mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                             } else {
-                                mAttendance?.isProcess = false
+                                mAttendance?.IsProcess = false
                             }
                         } else {
-                            mAttendance?.isProcess = false
+                            mAttendance?.IsProcess = false
                         }
                         mPresenter.addEditAttendance(mAttendance!!)
                     } else if (mAttendance?.totalUseLeaveDayToMonth == null && mAttendanceType?.dictionaryKey != EStatusAbsent.UnpaidLeave.code) {
@@ -2521,14 +2040,14 @@ class AddEditAbsentFragment :
                         //Process Approval
                         if (!MISACommon.isMisa()) {
                             if (mProcess?.isApply == true) {
-                                mAttendance?.isProcess = true
+                                mAttendance?.IsProcess = true
                                 mAttendance?.step = 1
                                 mAttendance?.nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
                             } else {
-                                mAttendance?.isProcess = false
+                                mAttendance?.IsProcess = false
                             }
                         } else {
-                            mAttendance?.isProcess = false
+                            mAttendance?.IsProcess = false
                         }
                         mPresenter.addEditAttendance(mAttendance!!)
                     } else {
@@ -2543,18 +2062,7 @@ class AddEditAbsentFragment :
                     }
                 } else {
                     //Unpaid Leave
-                    UnpaidLeaveValidationAction(
-                        mTime,
-                        mAttendanceType,
-                        mAttendance,
-                        state,
-                        mProcess,
-                        senderOverBalance,
-                        requireFragmentManager(),
-                        getString(R.string.registration_for_leave_which_exceeds_the_allowed_time_off_limit),
-                        getString(R.string.registration_for_unpaid_leave_is_not_suitable_time),
-                    )
-                        .doAction { this.mPresenter.addEditAttendance(this) }
+                    UnpaidLeaveValidationAction(this).invoke()
 
                 }
             }
@@ -2598,8 +2106,8 @@ class AddEditAbsentFragment :
                 // A zero-day application is blocked only when the type has dictionaryKey 1 and
                 // IsSystem true; any other zero-day type goes on to rounding and sending.
                 if (mAttendance?.leaveDay == 0.0) {
-                    if (getMAttendanceType()?.dictionaryKey == 1) {
-                        if (getMAttendanceType()?.IsSystem == true) {
+                    if (mAttendanceType?.dictionaryKey == 1) {
+                        if (mAttendanceType?.isSystem == true) {
                             ModernDialogInfo.newInstance(
                                 getString(R.string.notification),
                                 getString(R.string.attendance_leave_day_must_bigger_than_0)
@@ -2633,7 +2141,7 @@ class AddEditAbsentFragment :
     private fun loadAttendanceConfig() {
         // The employee attendance config is loaded before the base model is built.
         getShowAttendanceEmployeeConfig {
-            initBaseAttendanceModel { }
+            initBaseAttendanceModel(AttendanceResponseHandler(this))
         }
     }
 
@@ -2649,7 +2157,7 @@ class AddEditAbsentFragment :
                     attendanceTypeID = mAttendance?.attendanceTypeID,
                     attendanceTypeName = mAttendance?.attendanceTypeName,
                     attendanceTypeName_EN = mAttendance?.attendanceTypeName_EN,
-                    IsSystem = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.IsSystem,
+                    isSystem = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.isSystem,
                     salaryRate = mAttendance?.salaryRate,
                     dictionaryKey = list.firstOrNull { it.attendanceTypeID == mAttendance?.attendanceTypeID }?.dictionaryKey
                 )
@@ -2696,9 +2204,7 @@ class AddEditAbsentFragment :
         hideDialogLoading()
     }
 
-        private set
-
-    private fun sendAttendance() {
+    internal fun sendAttendance() {
         mAttendance?.totalLeaved = mAttendance?.totalUsedLeaveDay
         // Unpaid leave reports senderOverBalance as the remainder. Other types report the days
         // left this month.
@@ -2725,7 +2231,7 @@ class AddEditAbsentFragment :
 
         if (mProcess != null && mProcess?.isApply == true) {
             val nextStep = mPresenter.calculateNextStep(state, mAttendance, mProcess)
-            mAttendance?.isProcess = true
+            mAttendance?.IsProcess = true
             // On add, step copies nextStep, except under isMisa where it starts at 1. On edit,
             // step keeps its loaded value.
             if (state == EntityState.ADD) {
@@ -2743,13 +2249,13 @@ class AddEditAbsentFragment :
                 }
             }
         } else {
-            mAttendance?.isProcess = false
+            mAttendance?.IsProcess = false
         }
 
         // The approver check runs only when a process applies and either a new application is
         // added under isMisa or an existing one is edited otherwise. Every other case saves
         // directly.
-        if (mAttendance?.isProcess == true && ((state == EntityState.ADD && MISACommon.isMisa()) || (state == EntityState.EDIT && !MISACommon.isMisa()))) {
+        if (mAttendance?.IsProcess == true && ((state == EntityState.ADD && MISACommon.isMisa()) || (state == EntityState.EDIT && !MISACommon.isMisa()))) {
             // An unset nextStep falls back to 2, and unset approvalToID and employeeID fall back
             // to 0.
             CnBCommon.checkApproval(
@@ -2808,7 +2314,7 @@ class AddEditAbsentFragment :
                                 state = EntityState.ADD
                             )
                         )
-                        noteFragment?.setFullNote(mAttendance?.notes)
+                        noteFragment?.setFullNote_(mAttendance?.notes)
                         context?.let { MISACommon.hideKeyBoard(it) }
                     } else {
                         // đăng lên file
@@ -2830,7 +2336,7 @@ class AddEditAbsentFragment :
                                     fileAttachs = Gson().toJson(dataUploadFileEntity)
                                 )
                             )
-                            noteFragment?.setFullNote(mAttendance?.notes)
+                            noteFragment?.setFullNote_(mAttendance?.notes)
                             context?.let { MISACommon.hideKeyBoard(it) }
                         }
                     }
@@ -2849,7 +2355,7 @@ class AddEditAbsentFragment :
                                 mAttendance?.attendanceID ?: 0,
                                 1,
                                 null,
-                                fileAttachs = Gson().toJson(dataUploadFileEntity)
+                                fileAttach = Gson().toJson(dataUploadFileEntity)
                             )
                         }
                     } else {
@@ -2857,7 +2363,7 @@ class AddEditAbsentFragment :
                         // ("[]") rather than null.
                         mPresenter.addEditNote(
                             view!!.findViewById<EditText>(R.id.etNote).text.toString(),
-                            mAttendance?.attendanceID ?: 0, 1, null, fileAttachs = Gson().toJson(
+                            mAttendance?.attendanceID ?: 0, 1, null, fileAttach = Gson().toJson(
                                 arrayListOf<DataUploadFileEntity>()
                             )
                         )
@@ -2906,7 +2412,7 @@ class AddEditAbsentFragment :
                             listNoteFileInput.clear()
                             // setFullNote redraws the list from mAttendance.notes, which now holds
                             // the changed editNote.
-                            noteFragment?.setFullNote(mAttendance?.notes)
+                            noteFragment?.setFullNote_(mAttendance?.notes)
                             context?.let { MISACommon.hideKeyBoard(it) }
                         }
                     } else {
@@ -2925,7 +2431,7 @@ class AddEditAbsentFragment :
                         editNote?.fileAttachs = Gson().toJson(listFileFinal)
                         editNote = null
                         listNoteFileInput.clear()
-                        noteFragment?.setFullNote(mAttendance?.notes)
+                        noteFragment?.setFullNote_(mAttendance?.notes)
                         context?.let { MISACommon.hideKeyBoard(it) }
                     }
                 } else {
@@ -2960,7 +2466,7 @@ class AddEditAbsentFragment :
                             mPresenter.addEditNote(
                                 view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                                 mAttendance?.attendanceID ?: 0, 2, editNote?.noteID,
-                                fileAttachs = editNote?.fileAttachs
+                                fileAttach = editNote?.fileAttachs
                             )
                             // editNote is cleared only after addEditNote, because that call reads
                             // editNote's noteID and fileAttachs.
@@ -2983,7 +2489,7 @@ class AddEditAbsentFragment :
                         mPresenter.addEditNote(
                             view!!.findViewById<EditText>(R.id.etNote).text.toString(),
                             mAttendance?.attendanceID ?: 0, 2, editNote?.noteID,
-                            fileAttachs = editNote?.fileAttachs
+                            fileAttach = editNote?.fileAttachs
                         )
                     }
 
@@ -3009,11 +2515,11 @@ class AddEditAbsentFragment :
             mAttendance?.apply {
                // These fields are copied from getMAttendanceType(), not from the mAttendanceType
                // field read above.
-               attendanceTypeID = getMAttendanceType()?.attendanceTypeID
-               attendanceTypeName = getMAttendanceType()?.attendanceTypeName
-               attendanceTypeName_EN = getMAttendanceType()?.attendanceTypeName_EN
-               salaryRate = getMAttendanceType()?.achievedRate
-               dictionaryKey = getMAttendanceType()?.dictionaryKey
+               attendanceTypeID = mAttendanceType?.attendanceTypeID
+               attendanceTypeName = mAttendanceType?.attendanceTypeName
+               attendanceTypeName_EN = mAttendanceType?.attendanceTypeName_EN
+               salaryRate = mAttendanceType?.achievedRate
+               dictionaryKey = mAttendanceType?.dictionaryKey
             }
 
             // The English name is used only when the cached language is "en" and isMisa() is
@@ -3040,7 +2546,7 @@ class AddEditAbsentFragment :
             requireView().findViewById<TextView>(R.id.tvOverBalance).text = Html.fromHtml(
                 String.format(
                     "%s <b>%s</b>", getString(R.string.over_balance), DecimalFormat("#.##").format(
-                        if(state == 1) senderOverBalance else mAttendance?.NumRemain ?: 0.0
+                        if(state == 1) senderOverBalance else mAttendance?.numRemain ?: 0.0
                     ).replace(",", ".")
                 )
             )
@@ -3051,7 +2557,7 @@ class AddEditAbsentFragment :
                 requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text = Html.fromHtml(String.format(getString(R.string.total_annual_leave_v2), mAttendance?.numLeaveCurrentYear?.toFloat() ?: 0))
                 requireView().findViewById<TextView>(R.id.tvNumberOfVacationDaysTaken).text = Html.fromHtml(String.format(getString(R.string.number_of_vacation_days_taken_v2), mAttendance?.totalLeaved?.toFloat() ?: 0))
                 requireView().findViewById<TextView>(R.id.tvRemainingLeaveDays).text = Html.fromHtml(String.format(getString(R.string.remaining_leave_days_v2), mAttendance?.remainLeaveDay?.toFloat() ?: 0))
-                requireView().findViewById<TextView>(R.id.tvNumberOfDaysOfLeave).text = Html.fromHtml(String.format(getString(R.string.number_of_days_of_leave_v2), mAttendance?.NumRemain?.toFloat() ?: 0))
+                requireView().findViewById<TextView>(R.id.tvNumberOfDaysOfLeave).text = Html.fromHtml(String.format(getString(R.string.number_of_days_of_leave_v2), mAttendance?.numRemain?.toFloat() ?: 0))
                 requireView().findViewById<LinearLayout>(R.id.llOnLeave)?.visibility = View.VISIBLE
                 requireView().findViewById<LinearLayout>(R.id.llUnOnLeave)?.visibility = View.GONE
             }else{
@@ -3078,7 +2584,7 @@ class AddEditAbsentFragment :
                 navigator.addFragment(
                     R.id.flRoot,
                     newInstance(ofMe, EntityState.EDIT, mLeaveApplicationEntity, { }),
-                    animationType = 0
+                    typeAnimation = 0
                 )
             }
 
@@ -3087,7 +2593,7 @@ class AddEditAbsentFragment :
                 message.setOnClickAccept(object : DialogMessage.IClickAccept {
                     override fun onClickAccept(txt: String?) {
                         // This assumes mAttendance is still set when deletion is confirmed.
-                        presenter.deleteAttendance(mAttendance!!)
+                        mPresenter.deleteAttendance(mAttendance!!.attendanceID ?: 0)
                     }
                 })
                 message.show(parentFragmentManager)
@@ -3110,7 +2616,7 @@ class AddEditAbsentFragment :
             }
         })
 
-        popup.setApplicationObject(mAttendance)
+        popup.applicationObject = mAttendance
         popup.showAsDropDown(requireView().findViewById<ImageView>(R.id.ivOption), 0, 0, Gravity.BOTTOM)
         MISACommon.dimBehind(popup)
     }
@@ -3272,14 +2778,14 @@ class AddEditAbsentFragment :
         mPresenter.getListWorkingShift { listHolidayShiftName, listNormalShiftName, isSuccess ->
             hideDialogLoading()
             consumer.invoke(
-                listHolidayShiftName, listNormalShiftName, isSuccess
+                listHolidayShiftName, listNormalShiftName, isSuccess == true
             )
         }
     }
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             // Setup image adapter
             initRvNoteImage()
             if (MISACommon.isMisa()) {
@@ -3289,30 +2795,9 @@ class AddEditAbsentFragment :
                 requireView().findViewById<LinearLayout?>(R.id.lnNoteAttact)?.visibility = View.VISIBLE
                 requireView().findViewById<View?>(R.id.viewMarginStart)?.visibility = View.GONE
             }
-            // Show keyboard
-            Handler().postDelayed({
-                // Runs 300 ms after setup, so the keyboard, loaded result and status UI appear
-                // after the initial view work below has already run.
-                requireActivity().showSoftKeyboard(
-                    requireView().findViewById(R.id.etReason)
-                )
-                objectAttendanceProcess?.let {
-                    loadDataResult(objectAttendanceProcess!!.first)
-                }
-                (objectAttendanceProcess?.first
-                    ?: leaveApplicationModel)?.let {
-                    // A null holidays flag counts as false; a holiday shows the warning in place
-                    // of the status UI.
-                    if (it.holidays == true) {
-                        requireActivity().validateInformation(
-                            requireView().findViewById(R.id.nvAbsentInformation),
-                            getString(R.string.leave_holidays_mess), R.drawable.ic_holidays
-                        )
-                    } else {
-                        setupStatusUI()
-                    }
-                }
-            }, 300L)
+            // Loads the employee setting, builds the form's application (a new one, or the one to
+            // view or edit) and fills the views once the process setting has come.
+            loadAttendanceConfig()
             // Reason field is single-line only while adding or editing
             if (state == EntityState.ADD || state == EntityState.EDIT) {
                 requireView().findViewById<EditText>(R.id.etReason).maxLines = 1
@@ -3436,7 +2921,7 @@ class AddEditAbsentFragment :
                 EChooseEmployee.ATTENDANCE_EMPLOYEE -> {
                     //chon nhan vien cham cong
                     val selectedEmployee = data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: ""
-                    val changeShiftEmployees: ArrayList<ChangeShiftEmployee>? = MISACommon.convertJsonToList(
+                    val changeShiftEmployees: ArrayList<ChangeShiftEmployee>? = MISACommon.convertJsonToList<ChangeShiftEmployee>(
                         selectedEmployee,
                         object : TypeToken<ArrayList<ChangeShiftEmployee>>() {}.type)
                     if (!changeShiftEmployees.isNullOrEmpty()) {
@@ -3582,7 +3067,7 @@ class AddEditAbsentFragment :
                     // If notes is null, nothing is added, but the note list is still refreshed
                     // with null.
                     mAttendance?.notes?.add(0, note)
-                    noteFragment?.setFullNote_(mAttendance?.notes as ArrayList<Any>?, true)
+                    noteFragment?.setFullNote_(mAttendance?.notes, true)
                     view?.let {
                         val nsv = it.findViewById<NestedScrollView>(R.id.nsv)
                         // Posting the scroll lets the inserted note be laid out first, so the
@@ -3591,13 +3076,13 @@ class AddEditAbsentFragment :
                     }
                 }
             } else {
-                noteFragment?.getItemDisplay()?.forEach {
+                noteFragment?.itemDisplay?.forEach {
                     if (it is Note && it.noteID == note?.noteID) {
                         it.content = note?.content
                         it.fileAttachs = note?.fileAttachs
                     }
                 }
-                noteFragment?.getAdapter()?.notifyDataSetChanged()
+                noteFragment?.adapter?.notifyDataSetChanged()
             }
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (ex: Exception) {
@@ -3663,80 +3148,10 @@ class AddEditAbsentFragment :
 
     }
 
+    // The types are shown by showAttendanceTypes, the one copy of this callback that fits this
+    // screen (the other copy of the split files read views this layout does not have).
     override fun onGetAttendanceTypeSuccess(list: List<AttendanceType>?) {
-        try {
-            // Runs one second later. It checks isAdded because the fragment may have been detached
-            // by then. A null or empty list leaves the views untouched.
-            Handler().postDelayed({
-                if (!list.isNullOrEmpty() && this.isAdded) {
-                    mListAttendanceType = list
-                    binding.layoutAttendanceType.setVisibility(View.VISIBLE)
-                    binding.tvAttendanceType.setVisibility(View.VISIBLE)
-                    //Check Type attendance
-                    if (isReadOnly == true) {
-                        if (mFromEditPage == true && mAttendance != null) {
-                            // When no loaded type matches the stored name, a type is built from
-                            // that name so the field still shows it.
-                            var result: AttendanceType?
-                            mListAttendanceType?.firstOrNull { it.name == mAttendance?.attendanceTypeName }
-                                .also {
-                                    // if null, that is new Attendance type is deleted
-                                    result = it ?: AttendanceType(
-                                        mAttendance?.attendanceTypeName,
-                                        mAttendance?.attendanceTypeName
-                                    )
-                                }
-                            if (result != null) {
-                                binding.tvAttendanceType.text = result?.name
-                                binding.tvContent.setText(mAttendance?.note)
-                            }
-                        } else {
-                            // In read-only mode outside the edit page, the fields are disabled and
-                            // their hints cleared so empty fields show nothing.
-                            binding.layoutAttendanceType.isEnable = false
-                            binding.tvAttendanceType.isEnable = false
-                            binding.layoutAttendanceType.hint = ""
-                            binding.tvAttendanceType.hint = ""
-                            binding.tvContent.isEnable = false
-                            binding.tvContent.hint = ""
-                            if (mAttendance != null) {
-                                var result: AttendanceType?
-                                mListAttendanceType?.firstOrNull { it.name == mAttendance?.attendanceTypeName }
-                                    .also {
-                                        // if null, that is new Attendance type is deleted
-                                        result = it ?: AttendanceType(
-                                            mAttendance?.attendanceTypeName,
-                                            mAttendance?.attendanceTypeName
-                                        )
-                                    }
-                                if (result != null) {
-                                    binding.tvAttendanceType.text = result?.name
-                                    binding.tvContent.setText(mAttendance?.note)
-                                }
-                                this.isEnable = false
-                            }
-                        }
-
-                    } else {
-                        this.isEnable = true
-
-                    }
-
-                    // hasScrollTo makes the scroll to the bottom happen only once, even if the
-                    // types load again. The extra 100 ms delay comes after the one-second delay.
-                    if (hasScrollTo == false) {
-                        hasScrollTo = true
-                        Handler().postDelayed({
-                            resetMaxTextContent()
-                            binding.scrollView.fullScroll(View.FOCUS_DOWN)
-                        }, 100)
-
-                    }
-                }
-            }, 1000)
-        } catch (e: Exception) {
-            MISACommon.handleException(e)
-        }
+        showAttendanceTypes(list)
     }
 
 
@@ -3794,7 +3209,7 @@ class AddEditAbsentFragment :
                 }
             }
 
-            RemainLeaveDayToMonth = attendanceInfo?.remainLeaveDayToMonth ?: 0.0
+            remainLeaveDayToMonth = attendanceInfo?.remainLeaveDayToMonth ?: 0.0
             numLeaveCurrentYear = attendanceInfo?.totalLeaveDay ?: 0.0
 
             // truong hop onleave
@@ -3804,10 +3219,10 @@ class AddEditAbsentFragment :
                 // validateButtonSendNewAttendance() still run.
                 run onLeave@{
                     // MISA && Đã nghỉ phép
-                    if (MISACommon.isMisa() && (mAttendanceType?.IsSystem == true)) {
+                    if (MISACommon.isMisa() && (mAttendanceType?.isSystem == true)) {
                         // The detailed four-row layout is used only for a system type whose
                         // DictionaryKey is 1. Every other type falls through to the generic rows.
-                        if (mAttendanceType?.DictionaryKey == 1) {
+                        if (mAttendanceType?.dictionaryKey == 1) {
                             requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text =
                                 Html.fromHtml(
                                     String.format(
@@ -3855,7 +3270,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvTotalUsedLeaveDay).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_leaved_1
                                 ) else getString(R.string.day_off_leaved_2),
                                 mAttendance?.totalLeaved?.toFloat() ?: 0
@@ -3865,7 +3280,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvRemainLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_remained_1
                                 ) else getString(R.string.day_off_remained_2),
                                 mAttendance?.numRemain?.toFloat() ?: 0
@@ -3875,7 +3290,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_can_use_1
                                 ) else getString(R.string.day_off_can_use_2),
                                 mAttendance?.numLeave?.toFloat() ?: 0
@@ -3906,8 +3321,8 @@ class AddEditAbsentFragment :
             else {
                 run onLeave@{
                     // MISA && Đã nghỉ phép
-                    if (MISACommon.isMisa() && (mAttendanceType?.IsSystem == true)) {
-                        if (mAttendanceType?.DictionaryKey == 1) {
+                    if (MISACommon.isMisa() && (mAttendanceType?.isSystem == true)) {
+                        if (mAttendanceType?.dictionaryKey == 1) {
                             requireView().findViewById<TextView>(R.id.tvTotalAnnualLeave).text =
                                 Html.fromHtml(
                                     String.format(
@@ -3954,7 +3369,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvTotalUsedLeaveDay).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_leaved_1
                                 ) else getString(R.string.day_off_leaved_2),
                                 if (attendanceInfo != null) attendanceInfo.totalUsedLeaveDay?.toFloat()
@@ -3965,7 +3380,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvRemainLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_remained_1
                                 ) else getString(R.string.day_off_remained_2),
                                 if (attendanceInfo != null) attendanceInfo.remainLeaveDayToMonth?.toFloat()
@@ -3976,7 +3391,7 @@ class AddEditAbsentFragment :
                     requireView().findViewById<TextView>(R.id.tvLeaveDayToMonth).text =
                         Html.fromHtml(
                             String.format(
-                                if (mAttendanceType?.DictionaryKey == EStatusAbsent.PaidLeave.code) getString(
+                                if (mAttendanceType?.dictionaryKey == EStatusAbsent.PaidLeave.code) getString(
                                     R.string.day_off_can_use_1
                                 ) else getString(R.string.day_off_can_use_2),
                                 if (attendanceInfo != null) attendanceInfo.totalUseLeaveDayToMonth?.toFloat()

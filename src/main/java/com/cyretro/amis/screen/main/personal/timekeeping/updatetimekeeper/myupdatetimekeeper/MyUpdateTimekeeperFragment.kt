@@ -119,7 +119,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                 jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
                 employeeCode = userInfoCAndBResponse?.userInfo?.employeeCode.toString(),
-                documentState = documentStatus
+                state = documentStatus
             )
             // The built param is kept in mUpdateTimeKeeperParam before it is sent. On success the
             // first page is reloaded.
@@ -224,13 +224,11 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                         // The suffix has the form "UpdateTimekeeper/<id>", for example
                         // "UpdateTimekeeper/42". A null id is formatted as
                         // "UpdateTimekeeper/null".
-                        popup.setSuffix(String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID))
+                        popup.suffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
                         // isProcess may arrive as an Int, a Double or a Boolean, so 1, 1.0 and
                         // true all count as processed.
-                        popup.setProcess(
-                            entity.isProcess == 1 || entity.isProcess == 1.0 || entity.isProcess == true
-                        )
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.isProcess = entity.IsProcess == 1 || entity.IsProcess == 1.0 || entity.IsProcess == true
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         popup.showAsDropDown(
                             view, 0, 0,
                             Gravity.BOTTOM
@@ -354,12 +352,12 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 mPageIndex++
             }
             mPresenter.getListUpdateTimePicker(
-                pageIndex = mPageIndex,
-                fyear = currentYearFilter,
-                searchCheckOwnerAndIsShowAll = false,
+                pageIndext = mPageIndex,
+                year = currentYearFilter,
+                isApprover = false,
                 employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0,
-                positionApprove = status,
-                checkOwner = 1
+                status = status,
+                isLoading = null
             )
         } catch (e: Exception) {
             handleException(e)
@@ -378,11 +376,12 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 mPageIndex++
             }
             mPresenter.getListUpdateTimePicker(
-                pageIndex = mPageIndex,
-                fyear = currentYearFilter,
-                searchCheckOwnerAndIsShowAll = false,
+                pageIndext = mPageIndex,
+                year = currentYearFilter,
+                isApprover = false,
                 employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0,
-                positionApprove = status
+                status = status,
+                isLoading = null
             )
         } catch (e: Exception) {
             handleException(e)
@@ -401,18 +400,18 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                 // empty first page shows the no-data view and clears the list.
                 if (mPageIndex == mStartIndex) {
                     lnNoDataTimeKeeper.visibility = View.VISIBLE
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     adapter.setNewData(arrayListOf())
                 }
 
             } else {
                 lnNoDataTimeKeeper.visibility = View.GONE
                 if (mPageIndex == mStartIndex) {
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     this.adapter.setNewData(listItem)
                 } else {
                     this.adapter.addAll(listItem)
-                    adapter.setFilterStatus(status)
+                    adapter.filterStatus = status
                     // addAll must run first so itemCount already includes the new rows. For
                     // example, 15 shown plus 15 added gives itemCount 30, so the insert starts at
                     // 15 with a count of 15.
