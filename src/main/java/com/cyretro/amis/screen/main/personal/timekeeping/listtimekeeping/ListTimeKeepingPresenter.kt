@@ -71,7 +71,7 @@ class ListTimeKeepingPresenter(
         // the string "true". If the config list is null, the key is absent or the value is
         // anything else, the type is left out. The list keeps insertion order, not group order: 1,
         // 2, 4, 3, 5, 7, 6.
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.Attendance.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.Attendance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     leaveVTypeObject.getType(),
@@ -84,7 +84,7 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn trễ, về sớm
         val lateEarlyVTypeObject = EnumTimeKeepingType.LATE_IN_EARLY_OUT
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.LateInEarlyOut.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.LateInEarlyOut.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     lateEarlyVTypeObject.getType(),
@@ -96,7 +96,7 @@ class ListTimeKeepingPresenter(
         }
         //lấy đơn đăng ký làm thêm
         val registerOTypeObject = EnumTimeKeepingType.REGISTER_OVER_TIME
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.OverTime.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.OverTime.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     registerOTypeObject.getType(),
@@ -109,7 +109,7 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn đăng ký đi công tác
         val missionTypeObject = EnumTimeKeepingType.MISSION_ALLOWANCE
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.MissionAllowance.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.MissionAllowance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     missionTypeObject.getType(),
@@ -123,7 +123,7 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn điều chỉnh công chi tiết
         val adjustTypeObject = EnumTimeKeepingType.UPDATE_TIME_KEEPER
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.UpdateTimeKeeper.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.UpdateTimeKeeper.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     adjustTypeObject.getType(),
@@ -150,7 +150,7 @@ class ListTimeKeepingPresenter(
         val changeShiftObject = EnumTimeKeepingType.CHANGE_SHIFT
         // Unlike the types above, this is added only when isMisa() is false and the ChangeShift
         // config value is "true". With isMisa() true it is always left out.
-        if (!MISACommon.isMisa() && timeSheetConfig?.find { it.configKey == (ApplicationEnum.ChangeShift.value) }?.configValue == "true") {
+        if (!MISACommon.isMisa() && timeSheetConfig?.find { it.configKey == (ApplicationEnum.ChangeShift.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
                     changeShiftObject.getType(),

@@ -107,6 +107,7 @@ import com.cyretro.amis.events.TakePhotoEvent
 import com.cyretro.amis.events.UpdateNumberFormEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.RefreshEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.UpdateCountRequestEvent
+import kotlinx.android.synthetic.main.fragment_overview_timekeeping.*
 import kotlinx.android.synthetic.main.fragment_overview_timekeeping.view.*
 import org.greenrobot.eventbus.Subscribe
 

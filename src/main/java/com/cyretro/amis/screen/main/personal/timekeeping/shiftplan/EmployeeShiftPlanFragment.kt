@@ -120,7 +120,7 @@ class EmployeeShiftPlanFragment : BaseFragment<ShiftPlanPresenter>() {
         // Enabled only when the ChangeShift config value is exactly the string "true"; a missing
         // entry or null list disables it.
         var isEnableChangeShift =
-            if (mTimeSheetConfigList?.firstOrNull { it.configKey == ApplicationEnum.ChangeShift.value }?.configValue == "true") true else false
+            if (mTimeSheetConfigList?.firstOrNull { it.configKey == ApplicationEnum.ChangeShift.getValue() }?.configValue == "true") true else false
         adapter.register(
             WorkingShift::class.java,
             ShiftBinder(

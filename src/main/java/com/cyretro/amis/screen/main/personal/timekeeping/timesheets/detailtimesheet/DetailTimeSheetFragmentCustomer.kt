@@ -106,7 +106,7 @@ class DetailTimeSheetFragmentCustomer :
             view!!.findViewById<AppCompatTextView>(R.id.tvRequestTimeSheet)
                 .setVisibility(if (!MISACommon.isMisa()) if (mTimeSheetConfigList?.firstOrNull { timeSheetConfig ->
                     timeSheetConfig.configKey ==
-                            ApplicationEnum.UpdateTimeKeeper.value
+                            ApplicationEnum.UpdateTimeKeeper.getValue()
                 }?.configValue == "true") View.VISIBLE else View.GONE else View.VISIBLE)
             view!!.findViewById<AppCompatTextView>(R.id.tvRequestTimeSheet).setOnClickListener {
                 val isFromDetailCnB = mActivity is DetailCnBActivity

@@ -105,7 +105,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // In Misa, the button is always shown. Otherwise it needs an UpdateTimeKeeper config
             // entry whose value is exactly the string "true". A missing config list or entry
             // yields null and hides the button.
-            requireView().findViewById<TextView>(R.id.tvRequestTimeSheet).visibility = if (MISACommon.isMisa()) View.VISIBLE else mTimeSheetConfigList?.firstOrNull { it.configKey == ApplicationEnum.UpdateTimeKeeper.value }?.configValue.let {
+            requireView().findViewById<TextView>(R.id.tvRequestTimeSheet).visibility = if (MISACommon.isMisa()) View.VISIBLE else mTimeSheetConfigList?.firstOrNull { it.configKey == ApplicationEnum.UpdateTimeKeeper.getValue() }?.configValue.let {
                 if (it == "true") View.VISIBLE else View.GONE
             }
             requireView().findViewById<AppCompatTextView>(R.id.tvRequestTimeSheet).setOnClickListener {
