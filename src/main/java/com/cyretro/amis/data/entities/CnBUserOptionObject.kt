@@ -10,5 +10,6 @@ class CnBUserOptionObject(
     @SerializedName("OvertimeEmployee") var overtimeEmployee: ChildApplication? = null,
     @SerializedName("SoonlateEmployee") var soonlateEmployee: ChildApplication? = null,
     @SerializedName("MissionAllowanceEmployee") var missionAllowanceEmployee: ChildApplication? = null,
-    @SerializedName("UpdateTimekeepingEmployee") var updateTimekeepingEmployee: ChildApplication? = null
+    @SerializedName("UpdateTimekeepingEmployee") var updateTimekeepingEmployee: ChildApplication? = null,
+    @SerializedName("ChangeShiftEmployee") var changeShiftEmployee: ChildApplication? = null
 )

@@ -3,6 +3,6 @@ package com.cyretro.amis.data.entities.countrequest
 import com.google.gson.annotations.SerializedName
 
 class CountRequest(
-    @SerializedName("WaitApprovedRequest") var waitApprovedRequest: String? = null,
+    @SerializedName("WaitApprovedRequest") var waitApprovedRequest: Int? = null,
     @SerializedName("KeyRequest") var keyRequest: String? = null
 )

@@ -40,6 +40,6 @@ class AddFaceDataDialogFragment(
 
     override fun getLayoutWidth(): Int {
         // Screen width minus a _50sdp margin; a 1080 px screen with _50sdp at 100 px gives 980 px.
-        return MISACommon.getScreenWidth(getMActivity()) - resources.getDimensionPixelOffset(R.dimen._50sdp)
+        return MISACommon.getScreenWidth(mActivity) - resources.getDimensionPixelOffset(R.dimen._50sdp)
     }
 }

@@ -309,10 +309,10 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                     navigator.addFragment(
                         R.id.flRoot,
                         AddEditChangeShiftFragment.newInstance(
-                            shift = null,
-                            action = EntityState.ADD,
-                            objChangeShift = null,
-                            isAdd = true,
+                            employeeId = null,
+                            entityState = EntityState.ADD,
+                            changeShiftId = null,
+                            isConfirm = true,
                             null,
                             null
                         )

@@ -119,7 +119,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
                 setListSelectedAll()
                 // The count passed is the full itemCount or 0. The one setListSelectedAll already
                 // set from getItemSelected is overwritten.
-                setSelectedNumberItemCount(if (isSelectAll) toMeChangeShiftFragment.getAdapterToMeChangeShift().itemCount else 0)
+                setSelectedNumberItemCount(if (isSelectAll) toMeChangeShiftFragment.adapterToMeChangeShift.itemCount else 0)
             }
             requireView().findViewById<TextView>(R.id.tvSelect).setOnClickListener { view ->
                 MISACommon.disableView(view)
@@ -252,13 +252,13 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
 
     private fun setListSelectedAll(isNotify: Boolean = true) {
         try {
-            for (i in toMeChangeShiftFragment.getAdapterToMeChangeShift().list) {
+            for (i in toMeChangeShiftFragment.adapterToMeChangeShift.list) {
                 i.isSelected = isSelectAll
                 addItemSelected(i)
             }
             setSelectedNumberItemCount(getItemSelected().size)
             if (isNotify) {
-                toMeChangeShiftFragment.getAdapterToMeChangeShift().notifyDataSetChanged()
+                toMeChangeShiftFragment.adapterToMeChangeShift.notifyDataSetChanged()
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -268,9 +268,9 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
 
     private fun setListSelectedState(isCanSelected: Boolean, isNotify: Boolean = true) {
         try {
-            toMeChangeShiftFragment.getAdapterToMeChangeShift().setChoosingMode(isCanSelected)
+            toMeChangeShiftFragment.adapterToMeChangeShift.setChoosingMode(isCanSelected)
             if (isNotify) {
-                toMeChangeShiftFragment.getAdapterToMeChangeShift().notifyDataSetChanged()
+                toMeChangeShiftFragment.adapterToMeChangeShift.notifyDataSetChanged()
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -288,7 +288,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
             // Recomputed from the count, so picking every row one by one also switches the label
             // to remove_select_all. With an empty list, a count of 0 equals itemCount 0 and
             // isSelectAll becomes true.
-            isSelectAll = count ==  toMeChangeShiftFragment.getAdapterToMeChangeShift().itemCount
+            isSelectAll = count ==  toMeChangeShiftFragment.adapterToMeChangeShift.itemCount
             setTextViewSelectedAll()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

@@ -104,7 +104,7 @@ class ChooseAuthenticatorFragment(
             adapter = EmployeeAdapter(
                 selectedList, singleMode, listEmployee, {
                     onChooseEmployeeConsumer(it.get(0))
-                    getNavigator().popFragment()
+                    navigator.popFragment()
                 }, {
 
                 }
@@ -263,7 +263,7 @@ class ChooseAuthenticatorFragment(
             }
             icBack.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

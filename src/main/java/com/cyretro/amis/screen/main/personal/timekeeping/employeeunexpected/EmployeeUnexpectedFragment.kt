@@ -54,7 +54,7 @@ class EmployeeUnexpectedFragment :
         try {
             val manager = LinearLayoutManager(context)
             rvData.layoutManager = manager
-            adapter = EmployeeBreakAdapter(getMActivity(), false)
+            adapter = EmployeeBreakAdapter(mActivity, false)
             rvData.adapter = adapter
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {

@@ -48,7 +48,7 @@ class EmployeeUnexpectedPresenter (view: IEmployeeUnexpectedContact.IEmployeeUne
                 ), pageIndex = pageIndex, pageSize = 50
             )
 
-            model?.async(this, getApiService().getEmployeeBreakTheDay(baseParamCAB), object :
+            model?.async(this, apiService.getEmployeeBreakTheDay(baseParamCAB), object :
                 ICallbackResponse<BaseListResponse<PageData>> {
                 override fun onSuccess(response: BaseListResponse<PageData>?) {
                     view.showDialogLoading()

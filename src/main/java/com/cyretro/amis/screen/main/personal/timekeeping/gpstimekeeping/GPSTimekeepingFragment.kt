@@ -224,8 +224,8 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
     private fun usingGpsAsReplaceMethod(): Boolean {
         // In the isMisa mode this always returns false.
         if (MISACommon.isMisa())  return false
-        if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.getWorkShift()?.replaceTimekeeping == true
-            && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.getWorkShift()?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Gps.value)  return true
+        if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true
+            && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Gps.value)  return true
         return false
     }
 
@@ -237,7 +237,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
             // The replacement-method hint is appended only when the shift allows a replacement
             // that is not GPS itself. Any unmatched ID adds an empty suffix.
             if (!MISACommon.isMisa()
-                && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.getWorkShift()?.replaceTimekeeping == true
+                && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true
                 && !usingGpsAsReplaceMethod()){
                 tvTooFar.text = String.format("%s %s",getString(R.string.gps_too_far),String.format(
                     getString(R.string.gps_replace_timekeeping),when(replaceTimekeepingData?.ID){
@@ -265,8 +265,8 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
             // tvReplaceTimekeeping listener reads it, so that button does nothing until a failure
             // has occurred.
             if (!MISACommon.isMisa()){
-                if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.getWorkShift()?.replaceTimekeeping == true) {
-                    replaceTimekeepingData = (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.getWorkShift()?.replaceTimekeepingData
+                if ((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true) {
+                    replaceTimekeepingData = (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData
                     when (replaceTimekeepingData?.ID) {
                         ReplaceTimekeepingIdEnum.Wifi.value -> {
                             tvReplaceTimekeeping.visibility = View.VISIBLE

@@ -99,7 +99,7 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(),
     // region override interface
     override fun viewDetailWorkingShift(workShift: WorkingShift?) {
         try {
-            listData = mPresenter.getListData()
+            listData = mPresenter.listData
             // A null result or a list that is not an ArrayList makes this cast throw, so the
             // handler below logs it and the rows on screen stay as they were.
             adapter.items = listData as ArrayList<HistoryTimeKeepRemoteData>

@@ -74,9 +74,9 @@ class ListTimeKeepingPresenter(
         if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.Attendance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    leaveVTypeObject.getType(),
-                    mContext.getString(leaveVTypeObject.getContent()),
-                    leaveVTypeObject.getIcon(),
+                    leaveVTypeObject.type,
+                    mContext.getString(leaveVTypeObject.content),
+                    leaveVTypeObject.icon,
                     group = 1
                 )
             )
@@ -87,9 +87,9 @@ class ListTimeKeepingPresenter(
         if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.LateInEarlyOut.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    lateEarlyVTypeObject.getType(),
-                    mContext.getString(lateEarlyVTypeObject.getContent()),
-                    lateEarlyVTypeObject.getIcon(),
+                    lateEarlyVTypeObject.type,
+                    mContext.getString(lateEarlyVTypeObject.content),
+                    lateEarlyVTypeObject.icon,
                     group = 2
                 )
             )
@@ -99,9 +99,9 @@ class ListTimeKeepingPresenter(
         if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.OverTime.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    registerOTypeObject.getType(),
-                    mContext.getString(registerOTypeObject.getContent()),
-                    registerOTypeObject.getIcon(),
+                    registerOTypeObject.type,
+                    mContext.getString(registerOTypeObject.content),
+                    registerOTypeObject.icon,
                     group = 4
                 )
             )
@@ -112,9 +112,9 @@ class ListTimeKeepingPresenter(
         if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.MissionAllowance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    missionTypeObject.getType(),
-                    mContext.getString(missionTypeObject.getContent()),
-                    missionTypeObject.getIcon(),
+                    missionTypeObject.type,
+                    mContext.getString(missionTypeObject.content),
+                    missionTypeObject.icon,
                     group = 3
                 )
             )
@@ -126,9 +126,9 @@ class ListTimeKeepingPresenter(
         if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.UpdateTimeKeeper.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    adjustTypeObject.getType(),
-                    mContext.getString(adjustTypeObject.getContent()),
-                    adjustTypeObject.getIcon(),
+                    adjustTypeObject.type,
+                    mContext.getString(adjustTypeObject.content),
+                    adjustTypeObject.icon,
                     group = 5
                 )
             )
@@ -139,9 +139,9 @@ class ListTimeKeepingPresenter(
         // Added on every call, with no isMisa() or config check.
         listTypeTimeKeeping.add(
             ListTimeKeepingTypeObject(
-                aprovalObject.getType(),
-                mContext.getString(aprovalObject.getContent()),
-                aprovalObject.getIcon(),
+                aprovalObject.type,
+                mContext.getString(aprovalObject.content),
+                aprovalObject.icon,
                 group = 7
             )
         )
@@ -153,9 +153,9 @@ class ListTimeKeepingPresenter(
         if (!MISACommon.isMisa() && timeSheetConfig?.find { it.configKey == (ApplicationEnum.ChangeShift.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    changeShiftObject.getType(),
-                    mContext.getString(changeShiftObject.getContent()),
-                    changeShiftObject.getIcon(),
+                    changeShiftObject.type,
+                    mContext.getString(changeShiftObject.content),
+                    changeShiftObject.icon,
                     group = 6
                 )
             )

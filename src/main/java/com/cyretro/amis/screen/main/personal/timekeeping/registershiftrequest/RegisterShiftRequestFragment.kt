@@ -35,7 +35,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             tvYear.text = year.toString()
             ivBack.setOnClickListener {
                 MISACommon.disableView(it)
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             initRcv()
             frYear.setOnClickListener {
@@ -68,7 +68,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             rvData.layoutManager = layoutManager
             adapter = AdapterRegisterShiftRequest(items) {
                 // The callback reloads from page 1 when the shift screen reports back.
-                getNavigator().addFragment(R.id.frRSR, RegisterShiftFragment.newInstance(it) {
+                navigator.addFragment(R.id.frRSR, RegisterShiftFragment.newInstance(it) {
                     refresh()
                 })
             }
@@ -76,7 +76,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (MISACommon.checkNetworkWithToast(getMActivity())) {
+                    if (MISACommon.checkNetworkWithToast(mActivity)) {
                         val totalItemCount = layoutManager.itemCount
                         val pastVisibleItems = layoutManager.findLastVisibleItemPosition()
                         // Fetch the next page once the last visible row is within 10 of the end.
@@ -95,7 +95,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
     }
 
     private fun initYearPopup(): FilterOptionPopup {
-        val popup = FilterOptionPopup(getMActivity())
+        val popup = FilterOptionPopup(mActivity)
         popup.width = LinearLayout.LayoutParams.WRAP_CONTENT
         popup.height = LinearLayout.LayoutParams.WRAP_CONTENT
         popup.setOnClickItem(object : FilterOptionPopup.OnClickItem {
@@ -150,7 +150,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             shimmer.startShimmer()
             // Load-more advances one page. Any other call restarts at page 1.
             pageIndex = if (isLoadmore) pageIndex + 1 else 1
-            getMPresenter().getRegisterShiftPaging(
+            mPresenter.getRegisterShiftPaging(
                 year,
                 pageIndex
             ) {
@@ -202,7 +202,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
     }
 
     override fun getPresenter(): RegisterShiftRequestPresenter {
-        return RegisterShiftRequestPresenter(this, getCompositeDisposable())
+        return RegisterShiftRequestPresenter(this, compositeDisposable)
     }
 
     companion object {

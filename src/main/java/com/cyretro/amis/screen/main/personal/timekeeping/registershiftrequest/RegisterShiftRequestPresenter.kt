@@ -27,7 +27,7 @@ class RegisterShiftRequestPresenter(view: IBaseView, compositeDisposable: Compos
         try {
             // The year goes inside CustomParam, while the page index is a top-level field of the
             // request.
-            getModel()?.async(this, getApiService().getRegisterShiftPaging(GetRegisterShiftPagingParam(pageIndex = pageIndex, customParam = CustomParam(year))), object : ICallbackResponse<BaseListResponse<RegisterShift>> {
+            model?.async(this, apiService.getRegisterShiftPaging(GetRegisterShiftPagingParam(pageIndex = pageIndex, customParam = CustomParam(year))), object : ICallbackResponse<BaseListResponse<RegisterShift>> {
                 override fun onFail(error: String?) {
                     // A failure is delivered as an empty list. The fragment then treats it as no
                     // more data, or as no data at all on page 1.

@@ -85,7 +85,7 @@ class TimeKeepingOnAppFragment :
     }
 
     override fun getPresenter(): TimeKeepingOnAppPresenter {
-        return TimeKeepingOnAppPresenter(this,getCompositeDisposable())
+        return TimeKeepingOnAppPresenter(this,compositeDisposable)
     }
 
     var isSelectAll = false
@@ -96,13 +96,13 @@ class TimeKeepingOnAppFragment :
             requireView().findViewById<AppCompatImageView>(R.id.ivBack).setOnClickListener {
                 MISACommon.disableView(it)
                 mConsumer?.invoke()
-                getNavigator().popFragment()
+                navigator.popFragment()
             }
             requireView().findViewById<AppCompatImageView>(R.id.ivOption).setOnClickListener {
                 MISACommon.disableView(it)
                 val myTimekeepOptionPopup = MyTimekeepOptionPopup(mActivity) {
                     getPersonGrpc {
-                        getNavigator().addFragment(
+                        navigator.addFragment(
                             R.id.frFaceData,
                             ChooseFaceFragment.newInstance(isSettingFace(), false, runnable = {
                                 getPersonGrpc {}
@@ -131,7 +131,7 @@ class TimeKeepingOnAppFragment :
                 setListSelectedAll()
                 var selectedCount = 0;
                 if (isSelectAll) {
-                    selectedCount = toMeFragment?.getAdapter()?.getItemCount() ?: 0
+                    selectedCount = toMeFragment?.adapter?.getItemCount() ?: 0
                 }
                 setSelectedNumberItemCount(selectedCount)
             }
@@ -162,7 +162,7 @@ class TimeKeepingOnAppFragment :
     private fun initTabAndViewpager() {
         try {
             mineFragment = MineFragment.newInstance(runnable = {
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.frFaceData,
                     DetailAttachmentFragment.newInstance(
                         false,
@@ -184,7 +184,7 @@ class TimeKeepingOnAppFragment :
                     addItemSelected(it)
                     setSelectedNumberItemCount(getItemSelected().size)
                 } else {
-                    getNavigator().addFragment(
+                    navigator.addFragment(
                         R.id.frFaceData,
                         DetailAttachmentFragment.newInstance(
                             true,
@@ -236,7 +236,7 @@ class TimeKeepingOnAppFragment :
                             position
                         )
                         if (position == 0) {
-                            val myTimeAdapter = mineFragment?.getAdapter()
+                            val myTimeAdapter = mineFragment?.adapter
                             myTimeAdapter?.setChoosingMode(false)
                         }
 
@@ -326,9 +326,9 @@ class TimeKeepingOnAppFragment :
     }
     private fun setListSelectedState(state: Boolean, isCheck: Boolean) {
         try {
-            toMeFragment?.getAdapter()?.setChoosingMode(state)
+            toMeFragment?.adapter?.setChoosingMode(state)
             if (isCheck) {
-                toMeFragment?.getAdapter()?.notifyDataSetChanged()
+                toMeFragment?.adapter?.notifyDataSetChanged()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -336,12 +336,12 @@ class TimeKeepingOnAppFragment :
     }
     private fun setListSelectedAll(isCheck: Boolean = true) {
         try {
-            toMeFragment?.getAdapter()?.getList()?.forEach {
+            toMeFragment?.adapter?.getList()?.forEach {
                 it?.isSelected = isSelectAll
                 addItemSelected(it)
             }
             if (isCheck) {
-                toMeFragment?.getAdapter()?.notifyDataSetChanged()
+                toMeFragment?.adapter?.notifyDataSetChanged()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -354,7 +354,7 @@ class TimeKeepingOnAppFragment :
             val init = getString(R.string.selected_number_count)
             val format = String.format(init, itemCount)
             requireView().findViewById<TextView>(R.id.tvSelectNumber).text = format
-            isSelectAll = itemCount == toMeFragment?.getAdapter()?.getItemCount()
+            isSelectAll = itemCount == toMeFragment?.adapter?.getItemCount()
             setTextViewSelectedAll()
         } catch (e: Exception) {
             MISACommon.handleException(e)

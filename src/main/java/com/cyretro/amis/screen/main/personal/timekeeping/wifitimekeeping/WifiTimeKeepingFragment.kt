@@ -240,11 +240,11 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             if (MISACommon.isMisa()) getString(R.string.done) else getString(R.string.done3)
         } else getString(R.string.continues2)
         if (!isFace && !isAttachment && !isManagerConfirmTimekeeping) {
-            (activity as TimeKeepingActivity).isStillTimekeeping = true
+            (activity as TimeKeepingActivity).stillTimekeeping = true
             // The callback marks the history for refresh once the submit completes.
             mPresenter.timeKeepingNow(timeNowParam) {
                 lnStatus.visible()
-                (activity as TimeKeepingActivity).isNeedRefreshTimekeepingHistory = true
+                (activity as TimeKeepingActivity).needRefreshTimekeepingHistory = true
             }
         }
     }

@@ -105,14 +105,14 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
             // Steps are only worked out for a new request under an applied process. For example,
             // status 4 forces step 1, and any other status uses the computed next step.
             if(!MISACommon.isMisa() && mProcess?.isApply == true){
-                changeShift.isProcess = true
+                changeShift.IsProcess = true
                 if(changeShift.state == EntityState.ADD){
                     changeShift.nextStep = calculateNextStep(changeShift)
                     changeShift.step = if (status != 4) changeShift.nextStep
                     else 1
                 }
             }else{
-                changeShift.isProcess = false
+                changeShift.IsProcess = false
             }
 
             // For state 1 the employee, tenant, job position and organization fields are filled

@@ -7,7 +7,7 @@ class LoadWorkingShiftsAction(private val fragment: AddEditChangeShiftFragment) 
 
     private fun loadWorkingShifts() {
         (fragment.mPresenter as AddEditChangeShiftPresenter).getAllWorkingShift(
-            WorkingShiftsLoadedAction(
+            AllWorkingShiftsLoadedAction(
                 fragment
             )
         )

@@ -2,14 +2,12 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
 
 import com.cyretro.amis.data.response.base.ValidateInfoReponse
 
-class ValidateInfoListAction : (ArrayList<ValidateInfoReponse>?) -> Unit {
-    override fun invoke(it: ArrayList<ValidateInfoReponse>?) {
+/**
+ * Ignores the invalid-shift list. Holds no state, so one shared instance serves all callers.
+ */
+object ValidateInfoListAction : (ArrayList<ValidateInfoReponse>?) -> Unit {
+    override fun invoke(p1: ArrayList<ValidateInfoReponse>?) {
     }
 
-    companion object {
-        /**
-         * Holds no state, so one shared instance serves all callers.
-         */
-        val instance = ValidateInfoListAction()
-    }
+    val instance get() = this
 }

@@ -269,7 +269,7 @@ class ChooseChangeEmployeeFragment() :
 
     override fun getPresenter(): ChangeEmployeePresenter {
         // The presenter shares the base fragment's disposable.
-        return ChangeEmployeePresenter(this, getCompositeDisposable())
+        return ChangeEmployeePresenter(this, compositeDisposable)
     }
 
     override fun getLayoutId(): Int {

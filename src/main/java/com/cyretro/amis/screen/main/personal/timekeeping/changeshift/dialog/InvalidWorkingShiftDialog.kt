@@ -112,7 +112,7 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
                 it.code
             }
             view.rcv.adapter = InvalidWorkingShiftAdapter(listContent)
-            view.rcv.layoutManager = LinearLayoutManager(getMActivity(),LinearLayoutManager.VERTICAL,false)
+            view.rcv.layoutManager = LinearLayoutManager(mActivity,LinearLayoutManager.VERTICAL,false)
             view.imgCancel.setOnClickListener {
                 dismiss()
             }

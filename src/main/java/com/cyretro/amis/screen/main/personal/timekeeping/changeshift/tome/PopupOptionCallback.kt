@@ -45,10 +45,10 @@ class PopupOptionCallback(
         val excId = fragment.buildExcludeEmployeeId(arrayListOf(entity!!))
         val listChangeShift = arrayListOf(entity)
         ForwardDialog(excId, entity.changeShiftID,
-            if (entity.isProcess != true)
+            if (entity.isProcess() != true)
                 null
             else
-                entity.employeeID, if (entity.isProcess == true)
+                entity.employeeID, if (entity.isProcess() == true)
                 entity.nextStep ?: -99
             else
                 -99, listChangeShift,

@@ -352,7 +352,7 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                         val dialog = ForwardDialog(
                             buildExcludeEmployeeId(getSelectedList()),
                             getSelectedList()[0].changeShiftID, null,
-                            if (getSelectedList()[0].isProcess == true) getSelectedList()[0].nextStep else -99,
+                            if (getSelectedList()[0].isProcess() == true) getSelectedList()[0].nextStep else -99,
                             getSelectedList()
                         ) {
                             getData(false) // reload data

@@ -62,7 +62,7 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
     }
 
     override fun getPresenter(): TimeAttendanceManagerPresenter {
-        return TimeAttendanceManagerPresenter(this, getCompositeDisposable())
+        return TimeAttendanceManagerPresenter(this, compositeDisposable)
     }
 
     override fun getLayoutId(): Int {
@@ -239,7 +239,7 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
             requireView().findViewById<AppCompatImageView>(R.id.ivBack)
                 .setOnClickListener {
                     disableView(it)
-                    getMActivity().onBackPressed()
+                    mActivity.onBackPressed()
                 }
 
             requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).apply {
@@ -317,9 +317,9 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
                 }
 
             requireView().findViewById<ImageView>(R.id.ivScanQR).setOnClickListener {
-                getMActivity().requestPermissionCameras {
+                mActivity.requestPermissionCameras {
                     // The QR screen opens only from the callback of the camera permission request.
-                    getNavigator().addFragment(
+                    navigator.addFragment(
                         R.id.flRoot, QrTimeAttendanceFragment.newInstance {
                             // Reload both lists after a QR check-in
                             isFirstLoadDataEmployee = true

@@ -384,7 +384,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         // and true. Equality also compares type, so a Long 1 or the String "1"
                         // does not count. Under isMisa the flag comes from processInformation
                         // being non-blank instead.
-                        optionsPopup.process = if (MISACommon.isMisa()) item.attendance?.processInformation.isNullOrEmptyOrBlankValue().not() else listOf(1, 1.0, true).contains(item.attendance?.isProcess)
+                        optionsPopup.process = if (MISACommon.isMisa()) item.attendance?.processInformation.isNullOrEmptyOrBlankValue().not() else listOf(1, 1.0, true).contains(item.attendance?.isProcess())
                         // 80 = Gravity.BOTTOM
                         optionsPopup.showAsDropDown(it, 0, 0, 80)
                         MISACommon.dimBehind(optionsPopup)
@@ -409,7 +409,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, LateInEarlyOutOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
                     optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
                     optionsPopup.setSuffix(String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, item.lateInEarlyOutID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess)
+                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
@@ -442,7 +442,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, OvertimeOptionCallback(this@TabNeedToApproveOfMeFragment, item))
                     optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
                     optionsPopup.setSuffix(String.format("%s/%s", "OverTime", item.overTimeID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess)
+                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
@@ -468,7 +468,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, UpdateTimeKeeperOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
                     optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
                     optionsPopup.setSuffix(String.format("%s/%s", "UpdateTimekeeper", item.updateTimekeeperID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess)
+                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
@@ -522,7 +522,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, ChangeShiftOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
                         optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
                         optionsPopup.setSuffix(String.format("%s/%s", "ChangeShift", item.changeShiftID))
-                        optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess)
+                        optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
                         optionsPopup.showAsDropDown(it, 0, 0, 80)
                         MISACommon.dimBehind(optionsPopup)
 
@@ -656,7 +656,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             optionsPopup.setStatus(item.stateEnum)
             // The suffix has the "<type>/<id>" form used by the other owner popups.
             optionsPopup.setSuffix(String.format("%s/%s", "MissionAllowance", item.missionAllowanceID))
-            optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess)
+            optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
             optionsPopup.showAsDropDown(it, 0, 0, 80)
             MISACommon.dimBehind(optionsPopup)
         } catch (e: Exception) {

@@ -79,12 +79,12 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
         val toCalendar = Calendar.getInstance()
         fromCalendar.time = DateTimeUtil.convertStringToDate(
             mRegisterShift.fromDate.orEmpty(),
-            style = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+            format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
         ) ?: Date()
         toCalendar.time =
             DateTimeUtil.convertStringToDate(
                 mRegisterShift.toDate.orEmpty(),
-                style = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
+                format = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
             )
                 ?: Date()
         // Entries keep fromDate's time of day, so fromDate 08:00 on the 1st and toDate 00:00 on
@@ -154,7 +154,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
                         if (workingShift.employees.isNotEmpty()) {
                             // Opens the member list only for shifts that have employees.
                             navigator.addFragment(
-                                vn.com.cyretro.ml.amis.R.id.frRoot, RegisterMemberListFragment.newInstance(
+                                R.id.frRoot, RegisterMemberListFragment.newInstance(
                                     date, workingShift
                                 )
                             )

@@ -43,7 +43,7 @@ class MyTimeKeepPresenter(
             val base64 = filterRequest.toBase64()
             // The page size is fixed at 20, and pageIndex is passed through as pageNumber.
             val param = BaseParamCAB(filterString = base64, pageNumber = pageIndex, pageSize = 20)
-            getModel()?.async(
+            model?.async(
                 this,
                 apiService.getTimeKeepingRemote(
                     param

@@ -184,7 +184,7 @@ class TabWorkBoardFragment(var followWorking: Boolean = true) : BaseFragment<Tab
             // ShowCalendarKeeping can restore it.
             requireView().findViewById<CalendarPickerCustomView>(R.id.calendar).visibility = View.GONE
             if (MISACommon.isMisa()) {
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.flRoot, DetailTimeSheetFragmentMisa.newInstance(
                         followWorking,
                         event.contentTimeSheetEntity,
@@ -193,7 +193,7 @@ class TabWorkBoardFragment(var followWorking: Boolean = true) : BaseFragment<Tab
                     )
                 )
             } else {
-                getNavigator().addFragment(
+                navigator.addFragment(
                     R.id.flRoot, DetailTimeSheetFragmentCustomer.newInstance(
                         followWorking,
                         event.contentTimeSheetEntity,

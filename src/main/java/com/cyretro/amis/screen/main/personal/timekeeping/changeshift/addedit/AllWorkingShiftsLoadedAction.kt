@@ -3,7 +3,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.WorkingShiftEntity
 import com.cyretro.amis.data.enums.EntityState
 
-class WorkingShiftsLoadedAction(private val fragment: AddEditChangeShiftFragment) : (ArrayList<WorkingShiftEntity>?) -> Unit {
+class AllWorkingShiftsLoadedAction(private val fragment: AddEditChangeShiftFragment) : (ArrayList<WorkingShiftEntity>?) -> Unit {
     override fun invoke(workingShifts: ArrayList<WorkingShiftEntity>?) {
         onWorkingShiftsLoaded(workingShifts)
     }
