@@ -18,13 +18,13 @@ class TimeNowParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("EndTime") var endTime: String? = null,
     @SerializedName("EndWorkingShift") var endWorkingShift: String? = null,
-    @SerializedName("FaceImages") var faceImages: String? = null,
+    @SerializedName("FaceImages") var faceImages: ArrayList<String?>? = arrayListOf(),
     @SerializedName("IsManagerConfirmTimekeeping") var isManagerConfirmTimekeeping: Boolean? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("Latitude") var latitude: String? = null,
-    @SerializedName("LinkSpeed") var linkSpeed: String? = null,
+    @SerializedName("LinkSpeed") var linkSpeed: List<WifiSettings>? = null,
     @SerializedName("Longitude") var longitude: String? = null,
-    @SerializedName("MacAddresses") var macAddresses: String? = null,
+    @SerializedName("MacAddresses") var macAddresses: List<String>? = null,
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("StartWorkingShift") var startWorkingShift: String? = null,
     @SerializedName("Uniform") var uniform: Uniform? = null,
@@ -33,5 +33,8 @@ class TimeNowParam(
     @SerializedName("WorkLocationName") var workLocationName: String? = null,
     @SerializedName("WorkingShiftCode") var workingShiftCode: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
-    @SerializedName("WorkingShiftName") var workingShiftName: String? = null
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+    @SerializedName("WifiName") var wifiName: String? = null,
+    @SerializedName("Documents") var documents: String? = null,
+    @SerializedName("IsGPSFixed") var isGPSFixed: Boolean? = null
 )

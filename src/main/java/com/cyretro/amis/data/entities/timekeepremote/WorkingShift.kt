@@ -4,7 +4,8 @@ import com.google.gson.annotations.SerializedName
 
 class WorkingShift(
     var IsGPSFixed: Boolean? = null,
-    var QRCodeSettings: String? = null,
+    var QRCodeSettings: ArrayList<QRSetting>? = null,
+    var GPSSettings: ArrayList<GPSSettings>? = null,
     @SerializedName("ReplaceTimekeeping") var replaceTimekeeping: Boolean? = null,
     @SerializedName("ReplaceTimekeepingData") var replaceTimekeepingData: ReplaceTimekeepingData? = null,
     @SerializedName("ApprovalJobPosition") var approvalJobPosition: String? = null,
@@ -31,7 +32,7 @@ class WorkingShift(
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("StartWorkingShift") var startWorkingShift: String? = null,
     @SerializedName("TimeKeepingApplicationType") var timeKeepingApplicationType: Int? = null,
-    @SerializedName("WifiSettings") var wifiSettings: String? = null,
+    @SerializedName("WifiSettings") var wifiSettings: ArrayList<WifiSettings>? = null,
     @SerializedName("WorkingShiftCode") var workingShiftCode: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null

@@ -1,3 +1,9 @@
 package com.cyretro.amis.data.entities.timesheet
 
-class OrganizationEntityV2
+import com.google.gson.annotations.SerializedName
+
+/** An organization unit the user may see absences of. */
+class OrganizationEntityV2(
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null
+)

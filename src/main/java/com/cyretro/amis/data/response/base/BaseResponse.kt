@@ -9,6 +9,9 @@ open class BaseResponse {
     @SerializedName("Success")
     var success: Boolean = false
 
+    val isSuccess: Boolean
+        get() = success
+
     @SerializedName("Code")
     var code: Int = 0
 

@@ -12,7 +12,7 @@ import kotlinx.android.synthetic.main.fragment_add_face_success.view.*
 
 class AddFaceSuccessDialog(
     private val IsWorkingShift: Boolean,
-    val listFaceImagePath: ArrayList<String>,
+    val listFaceImagePath: ArrayList<String?>,
     val continueConsumer: () -> Unit,
 ) :
     BaseDialogFragment() {

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.overview
 
+import com.cyretro.amis.data.response.base.BaseResponse
 import com.cyretro.amis.base.IBasePresenter
 import com.cyretro.amis.data.entities.countrequest.CountRequest
 import com.cyretro.amis.data.entities.timekeepremote.CustomData
@@ -46,4 +47,9 @@ interface ITimekeepingOverviewPresenter : IBasePresenter {
     fun getUserInfoCAndB(workingshift: (WorkingShift?) -> Unit)
 
     fun updateIsTimeKeeping()
+
+    /**
+     * Sends the punch (Wi-Fi and QR data ride in param) and hands back whether it was saved.
+     */
+    fun saveTimeNow(param: TimeNowParam, isUsingWifi: Boolean, isUsingQr: Boolean, consumer: (BaseResponse) -> Unit)
 }

@@ -223,7 +223,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                                 // After the user confirms, the face flag is saved to preferences
                                 // before the presenter update and the timekeeping refresh, so
                                 // later checks see the new state.
-                                val addFaceSuccessDialog = AddFaceSuccessDialog(true, listFaceImagePath, onGetFaceInfoSuccess = {
+                                val addFaceSuccessDialog = AddFaceSuccessDialog(true, listFaceImagePath, continueConsumer = {
                                     hasFaceData = true
                                     AppPreferences.setBoolean(MISAConstant.IS_HAS_FACE, hasFaceData)
                                     mPresenter.updateIsTimeKeeping()
@@ -601,13 +601,13 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
 
                     // Absent flags default to false, except attachment and manager confirmation,
                     // which default to true.
-                    requireFace = selectedWorkShift?.IsRequireFaceIdentifi ?: false
-                    requireAttacthment = selectedWorkShift?.IsRequireAttachment ?: true
-                    requireWifi = selectedWorkShift?.IsRequireWifi ?: false
-                    requireGPS = selectedWorkShift?.IsRequireGPS ?: false
-                    requireQr = selectedWorkShift?.IsRequireQrCode ?: false
-                    isManagerConfirmTimekeeping = selectedWorkShift?.IsManagerConfirmTimekeeping ?: true
-                    (mActivity as? TimeKeepingActivity)?.isManagerConfirmTimekeeping = selectedWorkShift?.IsManagerConfirmTimekeeping ?: true
+                    requireFace = selectedWorkShift?.isRequireFaceIdentifi ?: false
+                    requireAttacthment = selectedWorkShift?.isRequireAttachment ?: true
+                    requireWifi = selectedWorkShift?.isRequireWifi ?: false
+                    requireGPS = selectedWorkShift?.isRequireGPS ?: false
+                    requireQr = selectedWorkShift?.isRequireQrCode ?: false
+                    isManagerConfirmTimekeeping = selectedWorkShift?.isManagerConfirmTimekeeping ?: true
+                    (mActivity as? TimeKeepingActivity)?.isManagerConfirmTimekeeping = selectedWorkShift?.isManagerConfirmTimekeeping ?: true
 
 
                     callback.invoke(selectedWorkShift?.wifiSettings)
@@ -1889,4 +1889,9 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     fun updateCountRequest(e: UpdateCountRequestEvent) {
         updateBadgeToMe()
     }
+
+    private fun showSwitchActionMessage(icon: Int, message: Int) {
+        MISACommon.showToastSuccess(context, getString(message))
+    }
+
 }

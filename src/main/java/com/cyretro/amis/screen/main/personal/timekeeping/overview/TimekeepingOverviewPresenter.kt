@@ -17,6 +17,7 @@ import com.cyretro.amis.data.entities.timesheet.TimeSheetData
 import com.cyretro.amis.data.entities.timesheet.TimeSheetSummaryEntity
 import com.cyretro.amis.data.entities.timesheet.TimeSheetSummaryParam
 import com.cyretro.amis.data.param.BaseParamCAB
+import com.cyretro.amis.data.response.base.BaseResponse
 import com.cyretro.amis.data.response.base.BaseListResponse
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.events.EventUpdateTimSheet
@@ -283,6 +284,34 @@ class TimekeepingOverviewPresenter(
                         view.hideDialogLoading()
                         // A null error message shows nothing.
                         error?.let { it1 -> view.showMessage(it1) }
+                    }
+                })
+        } catch (e: Exception) {
+            handleException(e)
+        }
+    }
+
+    override fun saveTimeNow(param: TimeNowParam, isUsingWifi: Boolean, isUsingQr: Boolean, consumer: (BaseResponse) -> Unit) {
+        try {
+            model?.async(
+                this,
+                if (MISACommon.isMisa()) apiService.timeKeepingNowMisa(param) else apiService.timeKeepingNowCustomer(param),
+                object : ICallbackResponse<Any> {
+                    override fun onStart() {
+                        super.onStart()
+                        view.showDialogLoading()
+                    }
+
+                    override fun onSuccess(response: Any?) {
+                        view.hideDialogLoading()
+                        EventBus.getDefault().post(EventUpdateTimSheet())
+                        consumer(BaseResponse().apply { success = true })
+                    }
+
+                    override fun onFail(error: String?) {
+                        view.hideDialogLoading()
+                        error?.let { view.showMessage(it) }
+                        consumer(BaseResponse().apply { success = false })
                     }
                 })
         } catch (e: Exception) {
