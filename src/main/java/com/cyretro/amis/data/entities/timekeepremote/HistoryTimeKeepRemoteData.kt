@@ -1,8 +1,11 @@
 package com.cyretro.amis.data.entities.timekeepremote
 
 import com.google.gson.annotations.SerializedName
+import org.joda.time.DateTime
 
+/** One day of the punch history: its date text, the punches made that day, and the day itself. */
 class HistoryTimeKeepRemoteData(
     @SerializedName("Date") var date: String? = null,
-    @SerializedName("DateTime") var DateTime: String? = null
+    var data: ArrayList<out TimeKeepRemoteEntity?>? = null,
+    var dateTime: DateTime? = null
 )

@@ -59,7 +59,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
     var listData: ArrayList<HistoryTimeKeepRemoteData> = arrayListOf()
     var isManagerConfirmTimekeeping = true
 
-    override val layoutID: Int = R.layout.activity_time_keeping
+    override fun getLayoutID(): Int = R.layout.activity_time_keeping
 
     override fun getPresenter() = BaseEmptyPresenter(this, CompositeDisposable())
 
@@ -84,9 +84,9 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
             isHasTimeShhet = AppPreferences.getBoolean("IS_EMPLOYEE_MISA")
             // Both lateinit fragments must be assigned before initVp adds them and before the back
             // stack listener can read them.
-            mListTimeKeepingFragment = ListTimeKeepingFragment(hasTimekeping = isHasTimeShhet)
+            mListTimeKeepingFragment = ListTimeKeepingFragment(isHasTimeShhet = isHasTimeShhet)
             mTimekeepingOverviewFragment =
-                TimekeepingOverviewFragment(hasTimekeping = isHasTimeShhet)
+                TimekeepingOverviewFragment(isHasTimeShhet = isHasTimeShhet)
 
             initVp()
 
@@ -166,7 +166,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
             val adapter = ViewPagerBaseAdapterV2(supportFragmentManager, this)
             adapter.addFragment(mTimekeepingOverviewFragment)
             adapter.addFragment(mListTimeKeepingFragment)
-            adapter.addFragment(TimeSheetsFragment(hasTimekeping = isHasTimeShhet))
+            adapter.addFragment(TimeSheetsFragment(isHasTimeShhet = isHasTimeShhet))
             adapter.addFragment(TimekeepingMoreFragment(isHasTimeShhet))
             vp.adapter = adapter
             // Keeping every page alive keeps the fragments built in initView attached, so the back
@@ -397,7 +397,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
 
     @Subscribe
     fun onEvent(event: UpdateNumberFormEvent) {
-        if (!event.isTypeOfMe()) {
+        if (!event.isTypeOfMe) {
             // The tab 1 badge is lowered by one only when it is above zero, so it never goes
             // negative. The overview is refreshed whether or not the badge changed.
             val count = if (bottomBar.navigationAdapter == null) {
@@ -440,6 +440,6 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
     }
 
     fun setHasFaceData() {
-        mTimekeepingOverviewFragment.setHasFaceData(true)
+        mTimekeepingOverviewFragment.hasFaceData = true
     }
 }

@@ -190,7 +190,7 @@ class ForwardApplicationFragment :
             })
             overtimeBinder = OvertimeBinder { overtime ->
                 navigator.addFragment(
-                    vn.com.cyretro.ml.amis.R.id.frRoot, AddEditOvertime.newInstance(
+                    R.id.frRoot, AddEditOvertime.newInstance(
                         null,
                         EntityState.VIEW_AND_DO_NOTHING,
                         overtime, {}

@@ -33,7 +33,7 @@ class ListTimeKeepingPresenter(
     override fun getCountRequest(consumer: (ArrayList<CountRequest>, isError: Boolean) -> Unit) {
         try {
             // If model is null, the safe call skips the request and the consumer is never invoked.
-            model?.async(this, apiService.countRequest,
+            model?.async(this, apiService.getCountRequest(),
                 object : ICallbackResponse<ArrayList<CountRequest>> {
                     override fun onSuccess(res: ArrayList<CountRequest>?) {
                         consumer(res?:ArrayList(), false)

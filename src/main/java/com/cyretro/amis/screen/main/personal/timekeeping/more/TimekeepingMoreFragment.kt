@@ -257,7 +257,7 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) :
                         navigator.addFragment(
                             R.id.flRoot,
                             HistoryTimeSheetFragment.newInstance(
-                                (mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping(),
+                                (mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping,
                                 (mActivity as TimeKeepingActivity).listData
                             ),
                             true,

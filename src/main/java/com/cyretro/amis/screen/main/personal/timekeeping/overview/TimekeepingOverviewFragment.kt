@@ -1017,7 +1017,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 // callback. Otherwise the flag is computed right away from the cache.
                 if (AppPreferences.cacheGetPersonGRPC.isNullOrEmptyOrBlankValue()) {
                     callGetPersonGRPCAndCacheWithoutLoading {
-                        setHasFaceData(isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE))
+                        hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
                     }
                 } else {
                     hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
@@ -1038,7 +1038,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 * Hiển thị bình thường
                 * */
                 if (mActivity is TimeKeepingActivity) {
-                    (mActivity as TimeKeepingActivity).setMIsTimekeepingRemote(workShift.isTimekeepingRemote ?: true)
+                    (mActivity as TimeKeepingActivity).mIsTimekeepingRemote = workShift.isTimekeepingRemote ?: true
                 }
                 // A pending check-out takes priority over the remote or face branches below.
                 if (workShift.isSettingCheckOutWorkingShift == true && workShift.isCheckOutWorkingShift == true) {
@@ -1168,8 +1168,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             timeNowParam.workingShiftName = workShift?.workingShiftName
             timeNowParam.startWorkingShift = workShift?.startTime
             timeNowParam.endWorkingShift = workShift?.endTime
-            forwardFragment?.setRequireFace(requireFace)
-            toMeFragment?.setRequireFace(requireFace)
+            forwardFragment?.requireFace = requireFace
+            toMeFragment?.requireFace = requireFace
             requireFace = workShift?.isRequireFaceIdentifi ?: false
             // A missing attachment flag or manager-confirm flag defaults to true. The other
             // requirement flags default to false.
@@ -1179,7 +1179,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             requireQr = workShift?.isRequireQrCode ?: false
             isManagerConfirmTimekeeping = workShift?.isManagerConfirmTimekeeping ?: true
             if (mActivity is TimeKeepingActivity) {
-                (mActivity as TimeKeepingActivity).setManagerConfirmTimekeeping(workShift?.isManagerConfirmTimekeeping ?: true)
+                (mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping = workShift?.isManagerConfirmTimekeeping ?: true
             }
             processTimeKeepingRemote(workShift)
         } else {
@@ -1831,7 +1831,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 if (listRequest.isNotEmpty())
                     // The cached count list is replaced only by a non-empty result, so an empty
                     // response keeps the previous cache.
-                    AMISApplication.setListTimeKeepingCountRequest(listRequest)
+                    AMISApplication.listTimeKeepingCountRequest = listRequest
                 toMeFragment?.getData()
                 // Sums waiting requests across the list with null read as 0, e.g. 2, null and 3
                 // give 5.

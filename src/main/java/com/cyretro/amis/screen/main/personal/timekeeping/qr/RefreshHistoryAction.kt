@@ -11,6 +11,6 @@ class RefreshHistoryAction(private val fragment: QrTimekeepingFragment) : () -> 
 	}
 
 	private fun refreshHistory() {
-		(fragment.activity as TimeKeepingActivity).setNeedRefreshTimekeepingHistory(true)
+		(fragment.activity as TimeKeepingActivity).needRefreshTimekeepingHistory = true
 	}
 }

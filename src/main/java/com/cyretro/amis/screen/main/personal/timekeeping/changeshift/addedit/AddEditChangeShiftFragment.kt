@@ -10,7 +10,7 @@ import com.cyretro.amis.data.entities.attendance.AttendanceEmployee
 import com.cyretro.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
 import com.cyretro.amis.data.entities.changeshift.ChangeShiftEmployee
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.WorkingShiftEntity
-import com.cyretro.amis.data.entities.note.Note
+import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
 import com.cyretro.amis.data.entities.shift.WorkingShift
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.amis.data.enums.EntityState

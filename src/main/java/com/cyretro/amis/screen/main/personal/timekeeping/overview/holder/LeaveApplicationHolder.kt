@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.LeaveApplicationEntity
@@ -22,7 +23,7 @@ class LeaveApplicationHolder(val itemListener: ItemListener, val listAllAttendan
     override fun onBindViewHolder(holder: Holder, item: LeaveApplicationEntity) {
         try {
             bindApplicationRow(
-                holder.itemView, item.isTypeOfMe, item.employeeID, item.fullName, item.organizationUnitName, item.attendanceTypeName, item.fromDate, item.toDate, item.reason, item.approvalName, item.status,
+                holder.itemView, item.isTypeOfMe, item.employeeID, item.fullName, item.organizationUnitName, item.attendanceTypeName, DateTimeUtil.convertDateToString(item.fromDate, "yyyy-MM-dd'T'HH:mm:ss"), DateTimeUtil.convertDateToString(item.toDate, "yyyy-MM-dd'T'HH:mm:ss"), item.reason, item.approvalName, item.status,
                 onClick = { itemListener.onClickItem(item) },
                 onOwnerOption = { itemListener.onOwnerOption(it, item) },
                 onUserApproveOption = { itemListener.onUserApproveOption(it, item) }

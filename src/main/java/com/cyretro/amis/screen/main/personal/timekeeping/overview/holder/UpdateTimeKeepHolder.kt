@@ -49,7 +49,7 @@ class UpdateTimeKeepHolder constructor(var listener: ItemListener) :
                     // Rows for another employee show the avatar, name and unit with the approver
                     // option menu. Rows marked as the user's own hide the avatar and use the owner
                     // option menu instead.
-                    if (!entity.isTypeOfMe()) {
+                    if (!entity.isTypeOfMe) {
                         findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivOption).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivSelected).visibility = View.GONE

@@ -74,7 +74,7 @@ class ItemOptionCallback(
                     employeeId = entity.employeeID,
                     entityState = EntityState.EDIT,
                     changeShiftId = entity.changeShiftID,
-                    isConfirm = fragment.isTypeOfMe().not(),
+                    isConfirm = fragment.isTypeOfMe.not(),
                     callback = null,
                     action = null
                 )

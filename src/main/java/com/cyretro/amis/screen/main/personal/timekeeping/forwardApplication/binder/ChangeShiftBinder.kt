@@ -1,0 +1,35 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.forwardApplication.binder
+
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
+import com.drakeet.multitype.ItemViewBinder
+import com.cyretro.amis.R
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.enums.ELeaveApplicationStatus
+import com.cyretro.amis.screen.main.personal.timekeeping.overview.holder.bindApplicationRow
+import com.cyretro.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
+
+/** A forwarded ChangeShiftAppEmployeeModel row (read only); a tap opens it. */
+class ChangeShiftBinder(val onClickConsumer: (ChangeShiftAppEmployeeModel) -> Unit) : ItemViewBinder<ChangeShiftAppEmployeeModel, ChangeShiftBinder.ViewHolder>() {
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
+        ViewHolder(inflater.inflate(R.layout.item_leave_application, parent, false))
+
+    override fun onBindViewHolder(holder: ViewHolder, item: ChangeShiftAppEmployeeModel) {
+        try {
+            bindApplicationRow(
+                holder.itemView, false, item.employeeID, item.employeeName, item.organizationUnitName, item.workingShiftNameFrom, item.fromDate, item.toDate, item.reason, item.approvalName,
+                ELeaveApplicationStatus.enumOf(item.status),
+                onClick = { onClickConsumer(item) },
+                onOwnerOption = { },
+                onUserApproveOption = { }
+            )
+            holder.itemView.findViewById<View>(R.id.ivOption).visibility = View.GONE
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+}
