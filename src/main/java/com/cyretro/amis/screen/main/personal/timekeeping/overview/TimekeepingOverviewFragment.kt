@@ -843,7 +843,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 // When isMisa() is false, a single request fills both the stored entity and the
                 // header; a null response passes null to both.
                 mPresenter.getTimeSheetSummaryV2 { response ->
-                    timeSheetSummaryEntity = response?.timeSheet
+                    timeSheetSummaryEntity = response?.TimeSheet
                     setupViewHeader(response?.summaryData)
 
                 }

@@ -33,10 +33,10 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 		// outside isMisa.
 		tvReplaceTimekeeping.visibility = View.VISIBLE
 		if (!MISACommon.isMisa()) {
-			if (workShift?.ReplaceTimekeeping == true) {
+			if (workShift?.replaceTimekeeping == true) {
 				tvReplaceTimekeeping.visibility = View.VISIBLE
 
-				replaceTimekeepingData = workShift?.ReplaceTimekeepingData
+				replaceTimekeepingData = workShift?.replaceTimekeepingData
 
 				tvReplaceTimekeeping.text = when (replaceTimekeepingData?.ID) {
 					ReplaceTimekeepingIdEnum.Wifi.value -> getString(R.string.timekeeping_with_wifi)
@@ -75,8 +75,8 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 
 	private fun usingQrAsReplaceMethod(): Boolean {
 		if (!MISACommon.isMisa()) {
-			if (workShift?.ReplaceTimekeeping == true) {
-				if (workShift?.ReplaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
+			if (workShift?.replaceTimekeeping == true) {
+				if (workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
 					return true
 				}
 			}
@@ -97,7 +97,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 			if (it?.IsNotQrCode != true && (!MISACommon.isMisa() || (it != null))) {
 				// Failure when permission is not granted, or when the code is not static and
 				// ExpiredDate is false. That second case gets the expired message outside isMisa.
-				if (it?.Permission != true || (it.IsStatic == false && it.ExpiredDate == false)) {
+				if (it?.permission != true || (it.IsStatic == false && it.ExpiredDate == false)) {
 					img.setImageResource(R.drawable.ic_group_46286)
 					tvStatus.text = getString(R.string.failure)
 					tvNoPer.visibility = View.VISIBLE
@@ -130,7 +130,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 						}
 					} else {
 						tvNoPer.text =
-							getString(if (it?.Permission == true) R.string.misa_qrcode_timeout else R.string.no_per_qr_code)
+							getString(if (it?.permission == true) R.string.misa_qrcode_timeout else R.string.no_per_qr_code)
 					}
 				} else {
 					img.setImageResource(R.drawable.ic_radio_check)
@@ -162,8 +162,8 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 				lnStatus.visibility = View.VISIBLE
 				tvDes.visibility = View.GONE
 				if (!MISACommon.isMisa()) {
-					if (workShift?.ReplaceTimekeeping == true) {
-						if (workShift?.ReplaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
+					if (workShift?.replaceTimekeeping == true) {
+						if (workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
 							tvNoPer.text = getString(R.string.Qr_code_not_exact)
 						} else {
 							// Offers the shift's replacement method as an alternative to
@@ -205,10 +205,10 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 			}
 
 			if (!MISACommon.isMisa()) {
-				if (workShift?.ReplaceTimekeeping == true) {
+				if (workShift?.replaceTimekeeping == true) {
 					// QR is not offered as its own replacement on this screen.
-					if (workShift?.ReplaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.QrCode.value) {
-						replaceTimekeepingData = workShift?.ReplaceTimekeepingData
+					if (workShift?.replaceTimekeepingData?.ID != ReplaceTimekeepingIdEnum.QrCode.value) {
+						replaceTimekeepingData = workShift?.replaceTimekeepingData
 					}
 				}
 			}

@@ -127,10 +127,10 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
             )
             // With no manager setting, manageType defaults to false, and the employee and unit IDs
             // are sent as null.
-            customParam.setManageType(settingTimekeepingManagerResponse?.data?.manageType ?: false)
-            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.manageEmployeeID)
+            customParam.setManageType(settingTimekeepingManagerResponse?.data?.ManageType ?: false)
+            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.ManageEmployeeID)
             // The unit ID is converted to Int. A null ID stays null.
-            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.manageOrganizationUnitID?.toInt())
+            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt())
             customParam.setIsChecked(false)
             param.setCustomParam(customParam)
             param.setPageIndex(pageIndexEmployee)
@@ -150,9 +150,9 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
                     "yyyy-MM-dd"
                 )
             )
-            customParam.setManageType(settingTimekeepingManagerResponse?.data?.manageType ?: false)
-            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.manageEmployeeID)
-            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.manageOrganizationUnitID?.toInt())
+            customParam.setManageType(settingTimekeepingManagerResponse?.data?.ManageType ?: false)
+            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.ManageEmployeeID)
+            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt())
             customParam.setIsChecked(true)
             param.setCustomParam(customParam)
             param.setPageIndex(pageIndexTimed)

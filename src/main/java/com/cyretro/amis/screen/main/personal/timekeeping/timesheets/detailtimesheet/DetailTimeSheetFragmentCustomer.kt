@@ -495,25 +495,25 @@ class DetailTimeSheetFragmentCustomer :
                                 DisplayDetailTimeSheetEntity(
                                     itemTitle = "${DateTimeUtil.convertDateTime(item.fromDate!!, "HH:mm")} - " +
                                         DateTimeUtil.convertDateTime(item.toDate!!, "HH:mm"),
-                                    subTitle = DecimalFormat("#.##").format(item.TotalOTCompensation).replace(",", ".")
+                                    subTitle = DecimalFormat("#.##").format(item.totalOTCompensation).replace(",", ".")
                                 )
                             )
                         }
                         // The total also includes entries without from/to dates, even though no
                         // row is shown for them. It can therefore be larger than the sum of the
                         // visible rows.
-                        breakOt += item.TotalOTCompensation ?: 0.0
+                        breakOt += item.totalOTCompensation ?: 0.0
                     } else {
                         if (item.toDate != null && item.fromDate != null) {
                             itemsPaid.add(
                                 DisplayDetailTimeSheetEntity(
                                     "${DateTimeUtil.convertDateTime(item.fromDate!!, "HH:mm")} - " +
                                         DateTimeUtil.convertDateTime(item.toDate!!, "HH:mm"),
-                                    DecimalFormat("#.##").format(item.TotalOTSalary).replace(",", ".")
+                                    DecimalFormat("#.##").format(item.totalOTSalary).replace(",", ".")
                                 )
                             )
                         }
-                        paid += item.TotalOTSalary ?: 0.0
+                        paid += item.totalOTSalary ?: 0.0
                     }
                 }
                 breakAdapter.notifyDataSetChanged()

@@ -72,7 +72,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
                 when {
                     // Permission is checked first, so this message wins even when the QR flags are
                     // also set.
-                    it != null && it.isNotPermission -> { //không có quyền sử dụng
+                    it != null && it.IsNotPermission -> { //không có quyền sử dụng
                         requireView().findViewById<ImageView>(R.id.img)
                             .setImageResource(R.drawable.ic_group_46286)
                         requireView().findViewById<TextView>(R.id.tvStatus).text =
@@ -85,7 +85,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
                     }
                     // A null response lands here, so the later branches only ever see a non-null
                     // response.
-                    it == null || it.isNotQrCode == true -> { //không có Qr code
+                    it == null || it.IsNotQrCode == true -> { //không có Qr code
                         requireView().findViewById<ImageView>(R.id.img)
                             .setImageResource(R.drawable.ic_group_46286)
                         requireView().findViewById<TextView>(R.id.tvStatus).text =
@@ -96,7 +96,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
                         requireView().findViewById<TextView>(R.id.tvNoPer).text =
                             getString(R.string.Qr_code_not_exact)
                     }
-                    it?.isNotEmployee == true -> { //không phải là nhân viên người ta
+                    it?.IsNotEmployee == true -> { //không phải là nhân viên người ta
                         requireView().findViewById<ImageView>(R.id.img)
                             .setImageResource(R.drawable.ic_group_46286)
                         requireView().findViewById<TextView>(R.id.tvStatus).text =

@@ -10,13 +10,13 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.
  * Option-popup actions for one late-in/early-out entry in the approval tab; the editor receives a
  * callback that reloads this tab.
  */
-class Owner2OptionCallback(
+class LateInEarlyOutOwnerOptionCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: LateInEarlyOut
 ) : OwnerLeaveApplicationOptionPopup.IOptionCallback {
 
     override fun onEdit() {
-        // Opens the editor with isSelfEdit false, unlike UserApprove2OptionCallback.
+        // Opens the editor with isSelfEdit false, unlike LateInEarlyOutUserApproveCallback.
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
                 isSelfEdit = false,

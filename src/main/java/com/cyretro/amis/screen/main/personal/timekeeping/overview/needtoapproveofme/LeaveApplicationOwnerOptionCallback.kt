@@ -6,7 +6,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.p
 /**
  * Sends the owner popup's actions for one entity to the fragment and its presenter.
  */
-class OwnerOptionPopupCallback(private val fragment: TabNeedToApproveOfMeFragment, private val entity: LeaveApplicationEntity): OwnerLeaveApplicationOptionPopup.IOptionCallback {
+class LeaveApplicationOwnerOptionCallback(private val fragment: TabNeedToApproveOfMeFragment, private val entity: LeaveApplicationEntity): OwnerLeaveApplicationOptionPopup.IOptionCallback {
     override fun onApprove() {
 
     }

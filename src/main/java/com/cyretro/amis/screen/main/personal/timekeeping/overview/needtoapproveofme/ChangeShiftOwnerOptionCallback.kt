@@ -11,7 +11,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.p
  * Option actions for one change-shift request; every action works on the entity given at
  * construction.
  */
-class OwnerOptionCallback(
+class ChangeShiftOwnerOptionCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: ChangeShiftAppEmployeeModel
 ) : OwnerLeaveApplicationOptionPopup.IOptionCallback {
@@ -29,7 +29,7 @@ class OwnerOptionCallback(
 
     override fun onEdit() {
         fragment.run {
-            // Unlike ItemOptionCallback, this editor always opens with isConfirm false, whatever
+            // Unlike ChangeShiftUserApproveCallback, this editor always opens with isConfirm false, whatever
             // the tab type.
             navigator.addFragment(
                 R.id.flRoot, AddEditChangeShiftFragment.newInstance(

@@ -11,7 +11,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedi
  * Owner-popup actions for an overtime entry: self-edit, delete after confirmation, and sending a
  * draft through the fragment's presenter.
  */
-class Owner3ShowOptionCallback(
+class OvertimeOptionCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: OverTime
 ) : OwnerLeaveApplicationOptionPopup.IOptionCallback {

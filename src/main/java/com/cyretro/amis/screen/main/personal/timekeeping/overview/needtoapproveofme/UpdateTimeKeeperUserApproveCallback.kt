@@ -12,7 +12,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approv
  * Option handler for an approver's popup. Reject and forward only show dialogs, and the list
  * changes after the user accepts.
  */
-internal class UserApproveOptionCallback(
+internal class UpdateTimeKeeperUserApproveCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: UpdateTimekeeper
 ) : ItemOptionInListPopup.IOptionCallback {

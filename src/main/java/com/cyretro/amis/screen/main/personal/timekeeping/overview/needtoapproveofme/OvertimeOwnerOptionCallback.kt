@@ -13,7 +13,7 @@ import vn.com.cyretro.ml.amis.R
  * Actions for an overtime entry in the approval tab. R here is vn.com.cyretro.ml.amis.R, so the
  * container is frRoot rather than flRoot.
  */
-class Owner3OptionCallback(
+class OvertimeOwnerOptionCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: OverTime
 ) : ItemOptionInListPopup.IOptionCallback {

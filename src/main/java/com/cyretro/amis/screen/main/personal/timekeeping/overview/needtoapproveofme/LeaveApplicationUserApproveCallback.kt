@@ -11,7 +11,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addedi
 /**
  * Handles the approver popup's actions for a single leave application.
  */
-class UserApproveOptionPopupCallback(
+class LeaveApplicationUserApproveCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: LeaveApplicationEntity
 ) : ItemOptionInListPopup.IOptionCallback {

@@ -10,7 +10,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupd
  * Option handler for the owner's popup on an update-timekeeper row. Every action hands off to the
  * fragment that owns the list.
  */
-internal class OwnerOptionCallback(
+internal class UpdateTimeKeeperOwnerOptionCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: UpdateTimekeeper
 ) : OwnerLeaveApplicationOptionPopup.IOptionCallback {

@@ -12,7 +12,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absent
  * Per-row actions in the need-to-approve list. Forward, reject and approve each pass the dialog or
  * call a callback that reloads the tab through getData().
  */
-class ItemOptionCallback(
+class ChangeShiftUserApproveCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: ChangeShiftAppEmployeeModel
 ) : ItemOptionInListPopup.IOptionCallback {

@@ -12,13 +12,13 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.
  * Actions for a late-in/early-out entry awaiting the user's approval; every editor and dialog here
  * reloads the tab through getData.
  */
-class UserApprove2OptionCallback(
+class LateInEarlyOutUserApproveCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: LateInEarlyOut
 ) : ItemOptionInListPopup.IOptionCallback {
 
     override fun onEdit() {
-        // Opens the editor in self-edit mode, unlike Owner2OptionCallback.
+        // Opens the editor in self-edit mode, unlike LateInEarlyOutOwnerOptionCallback.
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
                 isSelfEdit = true,
