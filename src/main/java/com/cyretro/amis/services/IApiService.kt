@@ -971,7 +971,7 @@ interface IApiService {
     fun getEmployeeAttendancePaging(@Body param: EmployeePagingParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ShiftPlanEmployee/paging-employee-shiftplan")
-    fun getEmployeeShiftplan(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeShiftplan(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Request/get-count-request")
     fun getCountRequest(): Observable<BaseAppResponse<ArrayList<CountRequest>>>
@@ -999,7 +999,7 @@ interface IApiService {
     fun getRegisterShiftDetail(@Body param: JsonObject): Observable<BaseAppResponse<RegisterShiftDetail?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/RegisterShift/paging/")
-    fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift?>?>?>
+    fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Organizationunit/permission-common/?inactive=false&&subsystemCode=Overview")
     fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>>
@@ -1292,10 +1292,10 @@ interface IApiService {
     fun saveChangeShift(@Body param: ChangeShiftAppEmployeeModel): Observable<BaseAppResponse<Any?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Attendance/get-employee-leave")
-    fun getEmployeeBreakTheDay(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<PageData?>?>?>
+    fun getEmployeeBreakTheDay(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<PageData>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ChangeShift/paging")
-    fun getChangeShiftPaging(@Body param: GetChangeShiftParam): Observable<BaseAppResponse<BaseListResponse<ChangeShiftAppEmployeeModel?>?>?>
+    fun getChangeShiftPaging(@Body param: GetChangeShiftParam): Observable<BaseAppResponse<BaseListResponse<ChangeShiftAppEmployeeModel>?>?>
 
     /**
      * The id is part of the path and must be non-null. The reply is decoded as the deleted
@@ -1547,7 +1547,7 @@ interface IApiService {
     fun getMyWorkShiftByDate(@Body workingShiftParam: WorkingShiftParam): Observable<BaseAppResponse<ArrayList<WorkingShiftEntity>>>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ChangeShift/GetAllEmployyeeByShiftPlan")
-    fun getEmployeeByShift(@Body body: EmployeeByShiftParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeByShift(@Body body: EmployeeByShiftParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Attendance/Calculator-rounding")
     fun roundingCalculator(@Body body: JsonObject): Observable<BaseAppResponse<CalculateRoundingResponse?>?>

@@ -4,5 +4,5 @@ import com.google.gson.annotations.SerializedName
 
 class CountRequest(
     @SerializedName("WaitApprovedRequest") var waitApprovedRequest: Int? = null,
-    @SerializedName("KeyRequest") var keyRequest: String? = null
+    @SerializedName("KeyRequest") var keyRequest: Int? = null
 )

@@ -14,7 +14,15 @@ class ListTimeKeepingTypeObject(
     @SerializedName("CountRequest") var countRequest: Int? = null,
     @SerializedName("Group") var group: Int? = null
 ) {
-    /** The KeyRequest of the waiting count that belongs to this tile: its type's sub-system code. */
-    val keyRequest: String?
-        get() = EnumTimeKeepingType.values().firstOrNull { it.type == timeKeepingID }?.subSystemCode
+    /**
+     * The KeyRequest of the waiting count that belongs to this tile. The counts number overtime 4
+     * and mission allowance 3 (as the overview's approval list reads them); the other kinds keep
+     * their type number.
+     */
+    val keyRequest: Int?
+        get() = when (timeKeepingID) {
+            EnumTimeKeepingType.REGISTER_OVER_TIME.type -> 4
+            EnumTimeKeepingType.MISSION_ALLOWANCE.type -> 3
+            else -> timeKeepingID
+        }
 }

@@ -31,4 +31,6 @@ class TimeKeepRemoteEntity(
     @SerializedName("UpdateTimekeeperID") var updateTimekeeperID: Int? = null,
     @SerializedName("WifiName") var wifiName: String? = null,
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null
-)
+) {
+    var isTypeOfMe: Boolean = false
+}

@@ -15,5 +15,6 @@ class WorkingShiftEntity(
     @SerializedName("StartBreakTime") var startBreakTime: String? = null,
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
-    @SerializedName("WorkingShiftName") var workingShiftName: String? = null
+    @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
+    @SerializedName("WorkingShiftCode") var workingShiftCode: String? = null
 )

@@ -360,13 +360,13 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
 
     }
 
-    override val layoutId: Int = R.layout.fragment_change_shift
+    override fun getLayoutId(): Int = R.layout.fragment_change_shift
 
     /**
      * Each read of this property builds a new presenter.
      */
-    override val presenter: ChangeShiftPresenter
-        get() = ChangeShiftPresenter(this, compositeDisposable)
+    override fun getPresenter(): ChangeShiftPresenter =
+        ChangeShiftPresenter(this, compositeDisposable)
 
     override fun initView(view: View) {
         try {

@@ -18,7 +18,7 @@ import java.util.Date
 class EmployeePlannedPresenter (view: IEmployeePlannedContact.IEmployeePlannedView,
                                 compositeDisposable: CompositeDisposable
 ) : BasePresenter<IEmployeePlannedContact.IEmployeePlannedView,
-        BaseModel?>(view, compositeDisposable), IEmployeePlannedContact.IEmployeePlannedPresenter {
+        BaseModel>(view, compositeDisposable), IEmployeePlannedContact.IEmployeePlannedPresenter {
     override fun createModel(): BaseModel {
         return BaseModel()
     }

@@ -24,7 +24,7 @@ interface ITimekeepingOverviewPresenter : IBasePresenter {
      * caller whether the call succeeded.
      */
     fun getCountRequest(
-        consumer: (countRequestList: ArrayList<CountRequest>?, isSuccess: Boolean) -> Unit
+        consumer: (countRequestList: ArrayList<CountRequest>, isSuccess: Boolean) -> Unit
     )
 
     fun getDetailTimeSheetData(

@@ -100,6 +100,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import com.cyretro.amis.extensions.toDate
+import com.cyretro.amis.extensions.toBase64
 import org.greenrobot.eventbus.EventBus
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.events.NumberApproveEvent

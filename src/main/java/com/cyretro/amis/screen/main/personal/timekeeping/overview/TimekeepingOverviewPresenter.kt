@@ -202,7 +202,7 @@ class TimekeepingOverviewPresenter(
         }
     }
 
-    override fun getUserInfoCAndB(workingshift: (WorkingShift) -> Unit) {
+    override fun getUserInfoCAndB(workingshift: (WorkingShift?) -> Unit) {
         try {
             model?.async(this, apiService.getUserInfoCANDB(),
                 object : ICallbackResponse<UserInfoCAndBResponse> {

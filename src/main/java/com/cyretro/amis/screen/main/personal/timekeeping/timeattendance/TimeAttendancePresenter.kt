@@ -22,7 +22,7 @@ import java.util.ArrayList
 class TimeAttendancePresenter(
     view: ITimeAttendanceContact.ITimeAttendanceView,
     disposable: CompositeDisposable
-) : BasePresenter<ITimeAttendanceContact.ITimeAttendanceView, BaseModel?>(view, disposable),
+) : BasePresenter<ITimeAttendanceContact.ITimeAttendanceView, BaseModel>(view, disposable),
     ITimeAttendanceContact.ITimeAttendancePresenter {
 
     var data: GetTimeKeepingManagerResponse? = null

@@ -155,7 +155,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             // The flag is set before the consumer runs, so the activity keeps this timeNowParam
             // instead of building a new one.
             tvDone.onClick {
-                (mActivity as TimeKeepingActivity).isPreventSetUpNewTimeNowParamBeforeTimekeeping =
+                (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping =
                     true
                 continueConsumer?.invoke(timeNowParam)
             }

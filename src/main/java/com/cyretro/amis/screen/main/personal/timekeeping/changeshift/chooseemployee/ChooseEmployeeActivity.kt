@@ -46,25 +46,20 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
     override fun getLayoutID(): Int = R.layout.activity_choose_employee
 
     val listEmployee = arrayListOf<AttendanceEmployee>()
-    override val attendanceTypeId: Int
-        get() {
+    override fun getAttendanceTypeId(): Int {
             // A missing extra falls back to 0, and the string getters below fall back to "".
             return intent.getIntExtra("ATTENDANCE_TYPE_ID", 0)
         }
-    override val attendanceFromDate: String
-        get() {
+    override fun getAttendanceFromDate(): String {
             return intent.getStringExtra("FROM_DATE_KEY") ?: ""
         }
-    override val attendanceToDate: String
-        get() {
+    override fun getAttendanceToDate(): String {
             return intent.getStringExtra("TO_DATE_KEY") ?: ""
         }
-    override val changeShiftFromDate: String
-        get() {
+    override fun getChangeShiftFromDate(): String {
             return intent.getStringExtra("FROM_DATE") ?: ""
         }
-    override val workingShiftID: Int
-        get() {
+    override fun getWorkingShiftID(): Int {
             return intent.getIntExtra("WORKING_SHIFT_ID_FROM", 0)
         }
 

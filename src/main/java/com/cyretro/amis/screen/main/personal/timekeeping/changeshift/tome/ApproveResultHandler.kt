@@ -19,7 +19,7 @@ class ApproveResultHandler(
     fun handleApproveResult(integer: Int?) {
         if (integer == 5) {
             (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
-                true, fragment.selectedList,
+                true, fragment.getSelectedList(),
                 ShowInvalidShiftDialog(fragment),
                 RefreshAfterDialog(fragment)
             )

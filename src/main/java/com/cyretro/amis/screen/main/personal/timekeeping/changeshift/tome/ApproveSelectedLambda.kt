@@ -10,15 +10,15 @@ internal class ApproveSelectedLambda(private val fragment: ToMeChangeShiftFragme
     override fun invoke() = approveSelected()
 
     /**
-     * Approves with isCheckExpired = false. The result is ignored, and only a failure reloads the
+     * Approves with checkInvalidWorkingShift = false. The result is ignored, and only a failure reloads the
      * list.
      */
     private fun approveSelected() {
         (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
-            isCheckExpired = false,
-            listShift = fragment.selectedList,
-            resultHandler = EmptyApproveResultHandler.instance,
-            failureHandler = ReloadAfterApproveFailure(fragment)
+            checkInvalidWorkingShift = false,
+            listChangeShift = fragment.getSelectedList(),
+            onInvalidWorkingShift = EmptyApproveResultHandler.instance,
+            successConsumer = ReloadAfterApproveFailure(fragment)
         )
     }
 }

@@ -15,10 +15,10 @@ internal class ApproveSelectedWithReloadLambda(private val fragment: ToMeChangeS
      */
     private fun approveSelected(){
         (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
-            isCheckExpired = false,
-            listShift = fragment.selectedList,
-            resultHandler = ReloadAfterApproveResult(fragment),
-            failureHandler = ReloadAfterApproveFailureLambda(fragment)
+            checkInvalidWorkingShift = false,
+            listChangeShift = fragment.getSelectedList(),
+            onInvalidWorkingShift = ReloadAfterApproveResult(fragment),
+            successConsumer = ReloadAfterApproveFailureLambda(fragment)
         )
     }
 }

@@ -20,10 +20,10 @@ internal class ApproveSingleEmployeeLambda(
      */
     private fun approveSingleEmployee() {
         (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
-            isCheckExpired = false,
-            listShift = arrayListOf(model),
-            resultHandler = EmptyPopupApproveResultHandler.instance,
-            failureHandler = ReloadAfterPopupApproveFailure(fragment)
+            checkInvalidWorkingShift = false,
+            listChangeShift = arrayListOf(model),
+            onInvalidWorkingShift = EmptyPopupApproveResultHandler.instance,
+            successConsumer = ReloadAfterPopupApproveFailure(fragment)
         )
     }
 }

@@ -24,9 +24,9 @@ internal class InvalidPopupShiftDialogLambda(
      */
     private fun showInvalidShifts(invalidInfoList: ArrayList<ValidateInfoReponse>?){
         InvalidWorkingShiftDialog.newInstance(
-            invalidInfoList = invalidInfoList,
-            isTomeTimekeeping = true,
-            onClickContinue = ApproveSingleEmployeeLambda(fragment, currentSelectedShift)
+            listValidateInfo = invalidInfoList,
+            approveOrReject = true,
+            callApiIgnoreCheckInvalidWorkingShift = ApproveSingleEmployeeLambda(fragment, currentSelectedShift)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 }

@@ -20,9 +20,9 @@ internal class InvalidShiftDialogLambda(private val fragment: ToMeChangeShiftFra
      */
     private fun showInvalidShifts(invalidInfoList: ArrayList<ValidateInfoReponse>?){
         InvalidWorkingShiftDialog.newInstance(
-            invalidInfoList = invalidInfoList,
-            isTomeTimekeeping = true,
-            onClickContinue = ApproveSelectedLambda(fragment)
+            listValidateInfo = invalidInfoList,
+            approveOrReject = true,
+            callApiIgnoreCheckInvalidWorkingShift = ApproveSelectedLambda(fragment)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 }

@@ -25,10 +25,10 @@ internal class OverdueResponseHandlerLambda(
                 // model with the expiry check on, and a null model throws here.
                 it.isAllValid == true -> {
                     (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
-                        isCheckExpired = true,
-                        listShift = arrayListOf(model!!),
-                        resultHandler = InvalidPopupShiftDialogLambda(fragment, model),
-                        failureHandler = ReloadAfterPopupFailureLambda(fragment)
+                        checkInvalidWorkingShift = true,
+                        listChangeShift = arrayListOf(model!!),
+                        onInvalidWorkingShift = InvalidPopupShiftDialogLambda(fragment, model),
+                        successConsumer = ReloadAfterPopupFailureLambda(fragment)
                     )
                 }
                 // Only informs the user. If neither flag is true, nothing happens and no reload

@@ -21,11 +21,11 @@ class ShowInvalidShiftDialog(
             true,
             {
                 val presenterLocal = fragment.mPresenter as ToMeChangeShiftPresenter
-                // fragment.selectedList is read when the dialog is confirmed, not when it is
+                // fragment.getSelectedList() is read when the dialog is confirmed, not when it is
                 // shown.
                 presenterLocal.approve(
                     false,
-                    fragment.selectedList,
+                    fragment.getSelectedList(),
                     {
                     },
                     {

@@ -931,7 +931,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
      * Tên: removeAttendance
      * mô tả: xóa đơn từ
      */
-    private fun removeAttendance(item: LeaveApplicationEntity) {
+    fun removeAttendance(item: LeaveApplicationEntity) {
         try {
             // indexOf matches by equals. The count event is posted even when no row matched.
             // lnNoData follows items, while rvData's visibility is left unchanged.
@@ -949,7 +949,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
         }
     }
 
-    private fun removeAttendance(item: UpdateTimekeeper) {
+    fun removeAttendance(item: UpdateTimekeeper) {
         try {
             // Unlike the LeaveApplicationEntity overload, this one posts the count event only when
             // a row was actually removed.

@@ -37,10 +37,10 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
      * The width is the screen width minus the _50sdp dimen. For example, a 1080 px screen with the
      * dimen at 150 px gives 930 px.
      */
-    override val layoutWidth: Int
-        get() = MISACommon.getScreenWidth(mActivity) - resources.getDimensionPixelOffset(R.dimen._50sdp)
-    override val layoutId: Int
-        get() = R.layout.dialog_face_data
+    override fun getLayoutWidth(): Int =
+        MISACommon.getScreenWidth(mActivity) - resources.getDimensionPixelOffset(R.dimen._50sdp)
+    override fun getLayoutId(): Int =
+        R.layout.dialog_face_data
 
     override fun initView(view: View) {
         try {

@@ -12,8 +12,8 @@ import com.cyretro.amis.common.MISACommon
  */
 class MyTimekeepOptionPopup(context: Context, val faceIdConsumer: () -> Unit) :
     BasePopupWindow(context) {
-    override val layout: Int
-        get() = R.layout.popup_my_time_keep_option
+    override fun getLayout(): Int =
+        R.layout.popup_my_time_keep_option
 
     override fun initView(rootView: View) {
         try {

@@ -9,8 +9,8 @@ import kotlinx.android.synthetic.main.popup_timekeep_item_option.view.*
 
 class OptionPopup(context: Context, val onApprove: () -> Unit, val onReject: () -> Unit) :
     BasePopupWindow(context) {
-    override val layout: Int
-        get() = R.layout.popup_timekeep_item_option
+    override fun getLayout(): Int =
+        R.layout.popup_timekeep_item_option
 
     override fun initView(rootView: View) {
         try {

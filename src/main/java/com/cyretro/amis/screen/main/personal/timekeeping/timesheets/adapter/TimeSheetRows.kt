@@ -67,9 +67,21 @@ class HeaderDetailTimeSheetViewHolder : ItemViewBinder<String, HeaderDetailTimeS
 class ContentDetailTimeSheetViewHolder :
     ItemViewBinder<ContentTimeSheetEntity, HeaderDetailTimeSheetViewHolder.Holder>() {
     private var consumer: ((ContentTimeSheetEntity) -> Unit)? = null
+    private var showDetail = false
+    private var following: Boolean? = null
 
     fun setConsumer(consumer: (ContentTimeSheetEntity) -> Unit) {
         this.consumer = consumer
+    }
+
+    /** With detail, each row also shows the punch in and out times. */
+    fun setShowDetail(showDetail: Boolean) {
+        this.showDetail = showDetail
+    }
+
+    /** Whether the timesheet follows actual work (kept for the detail screen the row opens). */
+    fun setFollowing(following: Boolean?) {
+        this.following = following
     }
 
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup): HeaderDetailTimeSheetViewHolder.Holder {
@@ -85,7 +97,7 @@ class ContentDetailTimeSheetViewHolder :
             "%s (%s - %s): %s", item.workingShiftName.orEmpty(),
             item.startTime?.take(5).orEmpty(), item.endTime?.take(5).orEmpty(),
             (item.working ?: 0.0).toString()
-        )
+        ) + if (showDetail) String.format("\n%s - %s", item.checkStartTime.orEmpty(), item.checkEndTime.orEmpty()) else ""
         holder.textView.setOnClickListener { consumer?.invoke(item) }
     }
 }

@@ -49,8 +49,8 @@ class SessionTimeAttendanceFragment :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_session_time_attendance
+    override fun getLayoutId(): Int =
+        R.layout.fragment_session_time_attendance
 
     override fun initView(view: View) {
         try {
@@ -118,8 +118,8 @@ class SessionTimeAttendanceFragment :
     /**
      * Each read builds a new presenter.
      */
-    override val presenter: SessionTimeAttendancePresenter
-        get() = SessionTimeAttendancePresenter(
+    override fun getPresenter(): SessionTimeAttendancePresenter =
+        SessionTimeAttendancePresenter(
             this,
             compositeDisposable
         )
