@@ -47,7 +47,7 @@ fun String.toDate(format: String = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"): String {
  */
 fun JsonElement.string(): String = if (this is JsonNull) "" else this.asString
 
-fun ArrayList<String>.joinWith(separatorWithoutSpace : String): String {
+fun List<String>.joinWith(separatorWithoutSpace : String): String {
     try {
         if(isNotEmpty()) {
             val builder = StringBuilder("")

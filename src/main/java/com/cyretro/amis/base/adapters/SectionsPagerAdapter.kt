@@ -20,4 +20,14 @@ class SectionsPagerAdapter(fm: FragmentManager, val context: Context) : Fragment
     override fun getItem(position: Int): Fragment = listFragment[position]
 
     override fun getCount(): Int = listFragment.size
+
+    private var listTitle: List<String> = listOf()
+
+    /** The tab titles, one per page in order. */
+    fun setListTitle(titles: List<String>) {
+        listTitle = titles
+        notifyDataSetChanged()
+    }
+
+    override fun getPageTitle(position: Int): CharSequence? = listTitle.getOrNull(position)
 }

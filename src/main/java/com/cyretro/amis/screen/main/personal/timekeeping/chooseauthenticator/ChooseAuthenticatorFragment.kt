@@ -313,7 +313,7 @@ class ChooseAuthenticatorFragment(
                     for (selected in listSelected) {
                         if (selected.employeeID == employee.employeeID) {
                             employee.isSelected = true
-                            if (isNullOrEmptyOrBlankValue(selected.employeeName)) {
+                            if (selected.employeeName.isNullOrEmptyOrBlankValue()) {
                                 selected.employeeName = employee.employeeName
                             }
                             break

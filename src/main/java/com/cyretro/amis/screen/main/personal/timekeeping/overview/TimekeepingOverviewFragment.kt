@@ -548,7 +548,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
         // Mirrors checkGPS: a required QR check is skipped when another method replaces it.
         if ((usingFaceAsReplace || usingGpsAsReplace || usingWifiAsReplace) && requireQr && !usingQrAsReplace) {
             doneConsumer()
-        } else if ((requireQr || usingQrAsReplace) && isNullOrEmptyOrBlankValue(timeNowParam.QRCodeName)) {
+        } else if ((requireQr || usingQrAsReplace) && timeNowParam.QRCodeName.isNullOrEmptyOrBlankValue()) {
             mActivity.requestPermissionCameras {
                 navigator.addFragment(
                     R.id.flRoot,

@@ -146,8 +146,8 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 					timeNowParam?.QRCodeDateTime = it.QrSetting?.QRCodeDateTime
 
 					if (MISACommon.isMisa()) {
-						timeNowParam?.OrganizationUnitNames = it.QrSetting?.OrganizationUnitNames
-						timeNowParam?.OrganizationUnitIDs = it.QrSetting?.OrganizationUnitIDs
+						timeNowParam?.organizationUnitNames = it.QrSetting?.OrganizationUnitNames
+						timeNowParam?.organizationUnitIDs = it.QrSetting?.OrganizationUnitIDs
 					}
 					// Submit at once only when no further step is required. Clearing
 					// continueConsumer makes the later button tap only close the screen.

@@ -259,7 +259,7 @@ class TimeKeepingOnAppFragment :
 
     fun isSettingFace(): Boolean {
         val userGRPC = AppPreferences.cacheGetPersonGRPC
-        if (!isNullOrEmptyOrBlankValue(userGRPC)) {
+        if (!userGRPC.isNullOrEmptyOrBlankValue()) {
             val jsonElement = JsonParser().parse(userGRPC)
             val imageUrls = (jsonElement as JsonObject).get("imageUrls_") as JsonArray
             if (imageUrls.size() > 0 || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)) {

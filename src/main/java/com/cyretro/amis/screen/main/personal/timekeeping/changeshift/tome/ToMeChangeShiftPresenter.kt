@@ -90,7 +90,7 @@ class ToMeChangeShiftPresenter(view: IBaseView, compositeDisposable: CompositeDi
             val param = ChangeShiftApproveRequestParam(
                 listId,
                 ELeaveApplicationStatus.APPROVED.code,
-                checkInvalidWorkingShift = checkInvalidWorkingShift
+                IsCheckInvalidWorkingShift = checkInvalidWorkingShift
             )
             model?.async(compositeDisposable,
                 apiService.changeShiftApproveRequest(param), object :

@@ -68,7 +68,7 @@ class TimeKeepRemoteHolder(var listener: TimeKeepRemoteHolder.ItemListener) : It
                         !entity.approvalName.isNullOrEmptyOrBlankValue()
                     // The sender block is shown only when isTypeOfMe() is false. Each branch sets
                     // visibility explicitly because row views are reused across entries.
-                    if (!entity.isTypeOfMe()) {
+                    if (!entity.isTypeOfMe) {
                         viewTmp.isVisible = true
                         rlSender.isVisible = true
                         av.setAvatarCAndBFromId(entity.employeeID)

@@ -65,7 +65,7 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
             // The cached value must parse to a JSON object holding an "imageUrls_" array. Any
             // other shape throws, and the catch below handles it.
             AppPreferences.cacheGetPersonGRPC.apply {
-                if (!isNullOrEmptyOrBlankValue(this)) {
+                if (!this.isNullOrEmptyOrBlankValue()) {
                     JsonParser().parse(this).let {
                         val imagesArray = (it as JsonObject)["imageUrls_"] as JsonArray
 

@@ -424,7 +424,7 @@ class DetailTimeSheetFragmentCustomer :
                     )
                 }
             } else {
-                if (!isNullOrEmptyOrBlankValue(item?.workingHoliday)) {
+                if (!item?.workingHoliday.isNullOrEmptyOrBlankValue()) {
                     try {
                         // Gson reads JSON numbers in an untyped map as Double, so a TotalLeave of
                         // 1 prints as "1.0" and is trimmed to "1". A parse failure is caught here,

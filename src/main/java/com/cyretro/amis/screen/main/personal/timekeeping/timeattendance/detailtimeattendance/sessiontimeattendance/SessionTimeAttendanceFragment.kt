@@ -107,7 +107,7 @@ class SessionTimeAttendanceFragment :
             // Only DetailKipEntity is registered, so items must hold nothing else.
             adapter.register(DetailKipEntity::class.java, sessionTimeAttendanceHolder!! as ItemViewDelegate<DetailKipEntity, *>)
             // The adapter shares this list, so in-place changes show once notified.
-            adapter.setItems(items)
+            adapter.items = items
             rvData.adapter = adapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
