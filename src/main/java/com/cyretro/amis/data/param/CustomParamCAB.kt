@@ -25,5 +25,7 @@ data class CustomParamCAB(
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     @SerializedName("ShowTimeKeepingJournal") var showTimeKeepingJournal: Boolean? = null,
-    @SerializedName("ApproveStatus") var approveStatus: Int? = null
+    @SerializedName("ApproveStatus") var approveStatus: Int? = null,
+    @SerializedName("FromTime") var fromTime: String? = null,
+    @SerializedName("ToTime") var toTime: String? = null
 )

@@ -46,4 +46,7 @@ data class LeaveApplicationEntity(
      */
     @get:JvmName("getStatus_2")
     val status: ELeaveApplicationStatus get() = ELeaveApplicationStatus.enumOf(Status)
+
+    /** The status, as the approval popups take it. */
+    val statusEnum: ELeaveApplicationStatus get() = status
 }

@@ -98,7 +98,8 @@ class AddEditChangeShiftFragment : BaseFragment<IAddEditChangeShiftPresenter>(),
     /** Loads the request (not for a new one) and shows it. */
     fun getData() {
         if (state == EntityState.ADD || changeShiftId == null) return
-        mPresenter.getDetailChangeShift(changeShiftId) { changeShift ->
+        mPresenter.getDetailChangeShift(changeShiftId) { detail ->
+            val changeShift = detail ?: return@getDetailChangeShift
             mChangeShift = changeShift
             if (state == EntityState.EDIT) changeShift.state = EntityState.EDIT
             bindView()

@@ -390,6 +390,7 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                             when(EOperatorType.enumOf(it.operatorType)){
                                 EOperatorType.DIFFERENT -> if(fieldValue != conditionValue) it.isValid = true
                                 EOperatorType.EQUAL -> if(fieldValue == conditionValue) it.isValid = true
+                                else -> {}
                             }
                         }
                         EConditionType.CHOOSE_MANY -> {
@@ -402,6 +403,7 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                             when(EOperatorType.enumOf(it.operatorType)){
                                 EOperatorType.DIFFERENT -> if(!conditionValue.contains(fieldValue)) it.isValid = true
                                 EOperatorType.EQUAL -> if(conditionValue.contains(fieldValue)) it.isValid = true
+                                else -> {}
                             }
                         }
                         EConditionType.CHOOSE_ORGANIZATION -> {
@@ -410,6 +412,7 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                             when(EOperatorType.enumOf(it.operatorType)){
                                 EOperatorType.DIFFERENT -> if(!conditionValue.contains(fieldValue)) it.isValid = true
                                 EOperatorType.EQUAL -> if(conditionValue.contains(fieldValue)) it.isValid = true
+                                else -> {}
                             }
                         }
                         EConditionType.NUMBER -> {
@@ -424,8 +427,10 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                                 EOperatorType.BIGGER_OR_EQUAL -> if((fieldValue as Double).toInt() >= conditionValue) it.isValid = true
                                 EOperatorType.SMALLER_OR_EQUAL -> if((fieldValue as Double).toInt() <= conditionValue) it.isValid = true
                                 EOperatorType.DIFFERENT -> if((fieldValue as Double).toInt() != conditionValue) it.isValid = true
+                                else -> {}
                             }
                         }
+                        else -> {}
                     }
                 }
                 // A group matches only when every one of its conditions is valid. The result is

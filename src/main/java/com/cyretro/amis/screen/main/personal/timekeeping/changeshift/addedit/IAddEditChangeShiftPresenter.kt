@@ -46,14 +46,14 @@ interface IAddEditChangeShiftPresenter : IBasePresenter {
         state: Int,
         noteId: Int?,
         fileAttach: String?,
-        successConsumer: (Note, Int) -> Unit
+        successConsumer: (Note?, Int) -> Unit
     )
 
     fun getAllWorkingShift(consumer: (ArrayList<WorkingShiftEntity>?) -> Unit)
 
     fun getDetailChangeShift(
         id: Int?,
-        successConsumer: (changeShift: ChangeShiftAppEmployeeModel) -> Unit
+        successConsumer: (changeShift: ChangeShiftAppEmployeeModel?) -> Unit
     )
 
     /**

@@ -15,6 +15,6 @@ interface IChooseChangeEmployeePresenter:IBasePresenter {
         pageIndex: Int,
         fromDate: String,
         workingShiftId: Int,
-        successConsumer: (listEmployee: ArrayList<AttendanceEmployee>) -> Unit
+        successConsumer: (listEmployee: ArrayList<AttendanceEmployee>?) -> Unit
     )
 }

@@ -1,12 +1,12 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
 
 // Reloads the list when invoked.
-class Recycler6RefreshCallback(
+class UpdateTimeKeeperRefreshCallback(
     private val fragment: TabNeedToApproveOfMeFragment
 ) : () -> Unit {
 
     /**
-     * Works like Recycler3RefreshCallback: a () -> Unit that calls getData.
+     * Works like AddEditOvertimeRefreshCallback: a () -> Unit that calls getData.
      */
     override fun invoke() {
         fragment.getData()

@@ -1,12 +1,11 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
 
 // Reloads the list when invoked.
-class Recycler3RefreshCallback(
+class ApproveEditReloadCallback(
     private val fragment: TabNeedToApproveOfMeFragment
 ) : () -> Unit {
-
     /**
-     * Implementing () -> Unit lets this fit any refresh-callback parameter directly.
+     * Holds only the fragment, so one instance serves every call.
      */
     override fun invoke() {
         fragment.getData()

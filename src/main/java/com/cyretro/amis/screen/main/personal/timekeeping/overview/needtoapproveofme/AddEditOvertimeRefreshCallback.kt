@@ -1,11 +1,12 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapproveofme
 
 // Reloads the list when invoked.
-class Owner6OptionRefreshCallback(
+class AddEditOvertimeRefreshCallback(
     private val fragment: TabNeedToApproveOfMeFragment
 ) : () -> Unit {
+
     /**
-     * Holds only the fragment, so one instance serves every call.
+     * Implementing () -> Unit lets this fit any refresh-callback parameter directly.
      */
     override fun invoke() {
         fragment.getData()
