@@ -16,9 +16,9 @@ class TimeKeepRemoteEntity(
     var isSelected: Boolean? = null,
     @SerializedName("JobPositionName") var jobPositionName: String? = null,
     @SerializedName("LateInEarlyOutID") var lateInEarlyOutID: Int? = null,
-    @SerializedName("Latitude") var latitude: String? = null,
-    @SerializedName("ListDocuments") var listDocuments: String? = null,
-    @SerializedName("Longitude") var longitude: String? = null,
+    @SerializedName("Latitude") var latitude: Double? = null,
+    @SerializedName("ListDocuments") var listDocuments: ArrayList<DocumentRemote>? = null,
+    @SerializedName("Longitude") var longitude: Double? = null,
     @SerializedName("MissionAllowanceID") var missionAllowanceID: Int? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     @SerializedName("OverTimeID") var overTimeID: Int? = null,
@@ -33,4 +33,5 @@ class TimeKeepRemoteEntity(
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null
 ) {
     var isTypeOfMe: Boolean = false
+    @SerializedName("FullName") var fullName: String? = null
 }

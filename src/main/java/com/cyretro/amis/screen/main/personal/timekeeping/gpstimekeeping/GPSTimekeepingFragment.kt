@@ -49,7 +49,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
             fragment.isManagerConfirmTimekeeping = isManagerConfirmTimekeeping
 
             fragment.mIsGpsFix = isGpsFix
-            com.cyretro.amis.data.entities.timekeepremote.GPSSettings = gpsSettingsList
+            fragment.GPSSettings = gpsSettingsList
             fragment.timeNowParam = timeNowParam
             return fragment
         }
@@ -110,18 +110,18 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
             when (replaceTimekeepingData?.ID) {
                 ReplaceTimekeepingIdEnum.Wifi.value -> {
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                        isWifi = true
+                        isUsingWifi = true
                     )
 
                 }
                 ReplaceTimekeepingIdEnum.QrCode.value -> {
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                        isQrCode = true
+                        isUsingQr = true
                     )
                 }
                 ReplaceTimekeepingIdEnum.FaceId.value -> {
                     (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                        isFace = true
+                        isUsingFace = true
                     )
                 }
             }

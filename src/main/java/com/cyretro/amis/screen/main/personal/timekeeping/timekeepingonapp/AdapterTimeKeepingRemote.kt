@@ -100,10 +100,10 @@ class AdapterTimeKeepingRemote(
                     String.format(
                         "%s: <b>%s</b>",
                         context.getString(R.string.gps),
-                        entity?.gpsName ?: ""
+                        entity?.GPSName ?: ""
                     )
                 )
-                tvGPS.visibility = if (entity?.gpsName.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
+                tvGPS.visibility = if (entity?.GPSName.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
 
                 // A null checkTime is passed on as an empty string rather than null.
                 tvTime.text = Html.fromHtml(

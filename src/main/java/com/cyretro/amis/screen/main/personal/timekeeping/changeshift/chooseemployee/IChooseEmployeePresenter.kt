@@ -11,6 +11,6 @@ interface IChooseEmployeePresenter : IBasePresenter {
      */
     fun getEmployeePaging(
         excludeEmployeeId: String?, chooseEmployeeType: Int,
-        searchKey: String, pageIndex: Int, successConsumer: (ArrayList<AttendanceEmployee>) -> Unit
+        searchKey: String, pageIndex: Int, successConsumer: (ArrayList<AttendanceEmployee>?) -> Unit
     )
 }
