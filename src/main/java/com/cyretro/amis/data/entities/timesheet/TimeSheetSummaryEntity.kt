@@ -7,7 +7,7 @@ class TimeSheetSummaryEntity(
     @SerializedName("IsConfirm") var isConfirm: Double? = null,
     @SerializedName("IsTimeSheetsSummary") var isTimeSheetsSummary: Int? = null,
     @SerializedName("Select") var select: Boolean? = null,
-    @SerializedName("Standard") var standard: String? = null,
+    @SerializedName("Standard") var standard: Int? = null,
     @SerializedName("StartDate") var startDate: String? = null,
     @SerializedName("TimeSheetSummaryType") var timeSheetSummaryType: Int? = null,
     @SerializedName("TimeSheetsSummaryID") var timeSheetsSummaryID: Int? = null,

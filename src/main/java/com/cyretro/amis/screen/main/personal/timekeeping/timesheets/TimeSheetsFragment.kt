@@ -226,8 +226,8 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             // for both tabs.
             mPresenter.getFollowWorking {
                 tabCustomize.setUpTab(listOf(getString(R.string.work_board), getString(R.string.list)))
-                tabWorkBoardFragment = TabWorkBoardFragment(follow = if (isMisa()) true else it)
-                tabPublicDetailsFragment = TabPublicDetailsFragment(follow = if (isMisa()) true else it)
+                tabWorkBoardFragment = TabWorkBoardFragment(followWorking = if (isMisa()) true else it)
+                tabPublicDetailsFragment = TabPublicDetailsFragment(followWorking = if (isMisa()) true else it)
                 val adapter = activity?.let { ViewPagerBaseAdapterV2(childFragmentManager, it) }
                 adapter?.addFragment(tabWorkBoardFragment!!)
                 adapter?.addFragment(tabPublicDetailsFragment!!)
@@ -478,7 +478,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                             val calendar = Calendar.getInstance()
                             calendar.time = convertStringToDate(
                                 s,
-                                overridePattern = "yyyy-MM-dd'T'HH:mm:ssZZZZZ"
+                                format = "yyyy-MM-dd'T'HH:mm:ssZZZZZ"
                             )
                             // Hour and minute are appended as plain integers, so 8 and 5 give
                             // "8:5".
@@ -502,7 +502,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             // Each detail row is flagged true only for HOUR-type summaries. This is done before
             // the rows reach the header and both tabs.
             response?.detailData?.forEach {
-                it.timeSheetSummaryType = timeSheetSummaryEntity?.timeSheetSummaryType == ETimeSheetSummaryType.HOUR.code
+                it.isTimeSheetSummaryType = timeSheetSummaryEntity?.timeSheetSummaryType == ETimeSheetSummaryType.HOUR.code
             }
             setupViewHeader(response?.summaryData)
             var count = 0
