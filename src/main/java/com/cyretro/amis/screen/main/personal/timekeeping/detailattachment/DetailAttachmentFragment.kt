@@ -558,7 +558,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
 
     override fun initView(view: View) {
         try {
-            mPresenter.setTimeKeepRemoteEntity(timeKeepRemoteEntity)
+            mPresenter.timeKeepRemoteEntity = timeKeepRemoteEntity
             nested.isNestedScrollingEnabled = false
             validateViewWithEditMode()
             initListener()

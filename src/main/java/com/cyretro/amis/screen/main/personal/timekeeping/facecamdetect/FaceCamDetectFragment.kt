@@ -300,16 +300,16 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
                     disableView(it)
                     if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Wifi.value) {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            _isWifi = true
+                            isUsingWifi = true
                         )
                     } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.QrCode.value) {
                         camera2?.close()
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            _isQR = true
+                            isUsingQr = true
                         )
                     } else if (replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.Gps.value) {
                         (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.timeSheetNow(
-                            _isGPS = true
+                            isUsingGPS = true
                         )
                     }
                 }

@@ -71,15 +71,15 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(),
         try {
             // The presenter keeps the chosen entry before the detail screen is added on top of
             // flRoot.
-            mPresenter.setTimeKeepRemoteEntity(data)
+            mPresenter.timeKeepRemoteEntity = data
             navigator.addFragment(
-                containerId = R.id.flRoot,
-                fragment = DetailAttachmentFragment.newInstance(
-                    isCreate = false,
-                    isApprove = false,
+                R.id.flRoot,
+                DetailAttachmentFragment.newInstance(
+                    toMe = false,
+                    showSender = false,
                     timeKeepRemoteEntity = data,
-                    isHistoryTimesheet = true
-                ), isAddToBackStack = true, 1
+                    fromHistoryTimeSheet = true
+                ), true, 1
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -15,7 +15,7 @@ import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.timesheet.TimeAttendanceHistory
 
-import vn.com.cyretro.misapoint.base.adapter.BaseListAdapter
+import com.cyretro.amis.base.adapters.BaseListAdapter
 
 class TimeAttendanceHistoryAdapter(context: Context) : BaseListAdapter<TimeAttendanceHistory, TimeAttendanceHistoryAdapter.ViewHolder>(context) {
     override fun getFilter(): Filter {
