@@ -14,7 +14,7 @@ class DetailTimeSheetEntity(
     @SerializedName("TotalMissionAllowance") var totalMissionAllowance: Double? = null,
     @SerializedName("TotalOTCompensation") var totalOTCompensation: Double? = null,
     @SerializedName("TotalOTSalary") var totalOTSalary: Double? = null,
-    @SerializedName("TotalOTSalaryTaxable") var totalOTSalaryTaxable: String? = null,
+    @SerializedName("TotalOTSalaryTaxable") var totalOTSalaryTaxable: Double? = null,
     @SerializedName("TotalWorking") var totalWorking: String? = null,
     @SerializedName("TotalWorkingHire") var totalWorkingHire: Double? = null,
     @SerializedName("TotalWorkingOfficial") var totalWorkingOfficial: Double? = null,
