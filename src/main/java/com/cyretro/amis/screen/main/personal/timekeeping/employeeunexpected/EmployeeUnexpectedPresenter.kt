@@ -40,10 +40,10 @@ class EmployeeUnexpectedPresenter (view: IEmployeeUnexpectedContact.IEmployeeUne
             // pageSize must stay equal to the 50 the fragment checks to decide whether more pages
             // exist.
             val baseParamCAB = BaseParamCAB(
-                customParamCab = CustomParamCAB(
-                    endDateString = filteredEndDate.toString(),
-                    fromDateString = filteredFromDate.toString(),
-                    organizationUnitId = organizationUnitID,
+                customParam = CustomParamCAB(
+                    toDate = filteredEndDate.toString(),
+                    fromDate = filteredFromDate.toString(),
+                    organizationUnitID = organizationUnitID,
                     type = 1
                 ), pageIndex = pageIndex, pageSize = 50
             )

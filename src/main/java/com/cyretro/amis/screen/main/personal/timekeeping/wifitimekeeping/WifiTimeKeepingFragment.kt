@@ -289,7 +289,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             if (usingWifiAsReplaceMethod()) {
                 val replaceData = Gson().toJson(workShift?.replaceTimekeepingData?.ReplaceData)
                 val listData =
-                    MISACommon.convertJsonToList(replaceData, object : TypeToken<ArrayList<WifiSettings>>() {}.type)
+                    MISACommon.convertJsonToList<WifiSettings>(replaceData, object : TypeToken<ArrayList<WifiSettings>>() {}.type)
                 listData?.let { it1 -> listWifi.addAll(it1) }
             } else {
                 // In the Misa build a non-empty listWifiSetting takes precedence. An empty or null

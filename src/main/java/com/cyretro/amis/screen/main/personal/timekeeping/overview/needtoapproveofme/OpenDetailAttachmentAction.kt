@@ -18,7 +18,7 @@ internal class OpenDetailAttachmentAction(
                 R.id.flRoot,
                 DetailAttachmentFragment.newInstance(false, false, entity).also {
                     // Edit mode is set before the fragment is added.
-                    it.setEdit(true)
+                    it.isEdit = true
                 }
             )
         }
