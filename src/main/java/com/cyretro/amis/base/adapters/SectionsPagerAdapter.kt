@@ -24,5 +24,11 @@ class SectionsPagerAdapter(fm: FragmentManager, val context: Context) : Fragment
 
     override fun getCount(): Int = listFragment.size
 
+    /** The tab titles, one per page in order. */
+    fun setListTitle(titles: List<String>) {
+        listTitle = ArrayList(titles)
+        notifyDataSetChanged()
+    }
+
     override fun getPageTitle(position: Int): CharSequence? = listTitle.getOrNull(position)
 }

@@ -27,5 +27,7 @@ data class CustomParamCAB(
     @SerializedName("ShowTimeKeepingJournal") var showTimeKeepingJournal: Boolean? = null,
     @SerializedName("ApproveStatus") var approveStatus: Int? = null,
     @SerializedName("NodeID") var nodeID: String? = null,
-    @SerializedName("NodeProfileID") var nodeProfileID: String? = null
+    @SerializedName("NodeProfileID") var nodeProfileID: String? = null,
+    @SerializedName("FromTime") var fromTime: String? = null,
+    @SerializedName("ToTime") var toTime: String? = null
 )

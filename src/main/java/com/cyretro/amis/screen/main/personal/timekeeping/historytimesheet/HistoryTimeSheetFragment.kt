@@ -71,15 +71,15 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(),
         try {
             // The presenter keeps the chosen entry before the detail screen is added on top of
             // flRoot.
-            mPresenter.setTimeKeepRemoteEntity(data)
+            mPresenter.timeKeepRemoteEntity = data
             navigator.addFragment(
-                containerId = R.id.flRoot,
-                fragment = DetailAttachmentFragment.newInstance(
-                    isCreate = false,
-                    isApprove = false,
+                R.id.flRoot,
+                DetailAttachmentFragment.newInstance(
+                    toMe = false,
+                    showSender = false,
                     timeKeepRemoteEntity = data,
-                    isHistoryTimesheet = true
-                ), isAddToBackStack = true, 1
+                    fromHistoryTimeSheet = true
+                ), true, 1
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -99,7 +99,7 @@ class HistoryTimeSheetFragment : BaseFragment<HistoryTimeSheetPresenter>(),
     // region override interface
     override fun viewDetailWorkingShift(workShift: WorkingShift?) {
         try {
-            listData = mPresenter.getListData()
+            listData = mPresenter.listData
             // A null result or a list that is not an ArrayList makes this cast throw, so the
             // handler below logs it and the rows on screen stay as they were.
             adapter.items = listData as ArrayList<HistoryTimeKeepRemoteData>

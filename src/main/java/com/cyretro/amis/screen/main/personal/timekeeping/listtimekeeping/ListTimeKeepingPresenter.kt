@@ -33,7 +33,7 @@ class ListTimeKeepingPresenter(
     override fun getCountRequest(consumer: (ArrayList<CountRequest>, isError: Boolean) -> Unit) {
         try {
             // If model is null, the safe call skips the request and the consumer is never invoked.
-            model?.async(this, apiService.countRequest,
+            model?.async(this, apiService.getCountRequest(),
                 object : ICallbackResponse<ArrayList<CountRequest>> {
                     override fun onSuccess(res: ArrayList<CountRequest>?) {
                         consumer(res?:ArrayList(), false)
@@ -71,12 +71,12 @@ class ListTimeKeepingPresenter(
         // the string "true". If the config list is null, the key is absent or the value is
         // anything else, the type is left out. The list keeps insertion order, not group order: 1,
         // 2, 4, 3, 5, 7, 6.
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.Attendance.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.Attendance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    leaveVTypeObject.getType(),
-                    mContext.getString(leaveVTypeObject.getContent()),
-                    leaveVTypeObject.getIcon(),
+                    leaveVTypeObject.type,
+                    mContext.getString(leaveVTypeObject.content),
+                    leaveVTypeObject.icon,
                     group = 1
                 )
             )
@@ -84,24 +84,24 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn trễ, về sớm
         val lateEarlyVTypeObject = EnumTimeKeepingType.LATE_IN_EARLY_OUT
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.LateInEarlyOut.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.LateInEarlyOut.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    lateEarlyVTypeObject.getType(),
-                    mContext.getString(lateEarlyVTypeObject.getContent()),
-                    lateEarlyVTypeObject.getIcon(),
+                    lateEarlyVTypeObject.type,
+                    mContext.getString(lateEarlyVTypeObject.content),
+                    lateEarlyVTypeObject.icon,
                     group = 2
                 )
             )
         }
         //lấy đơn đăng ký làm thêm
         val registerOTypeObject = EnumTimeKeepingType.REGISTER_OVER_TIME
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.OverTime.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.OverTime.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    registerOTypeObject.getType(),
-                    mContext.getString(registerOTypeObject.getContent()),
-                    registerOTypeObject.getIcon(),
+                    registerOTypeObject.type,
+                    mContext.getString(registerOTypeObject.content),
+                    registerOTypeObject.icon,
                     group = 4
                 )
             )
@@ -109,12 +109,12 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn đăng ký đi công tác
         val missionTypeObject = EnumTimeKeepingType.MISSION_ALLOWANCE
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.MissionAllowance.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.MissionAllowance.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    missionTypeObject.getType(),
-                    mContext.getString(missionTypeObject.getContent()),
-                    missionTypeObject.getIcon(),
+                    missionTypeObject.type,
+                    mContext.getString(missionTypeObject.content),
+                    missionTypeObject.icon,
                     group = 3
                 )
             )
@@ -123,12 +123,12 @@ class ListTimeKeepingPresenter(
 
         //lấy đơn điều chỉnh công chi tiết
         val adjustTypeObject = EnumTimeKeepingType.UPDATE_TIME_KEEPER
-        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.UpdateTimeKeeper.value) }?.configValue == "true") {
+        if (MISACommon.isMisa() || timeSheetConfig?.find { it.configKey == (ApplicationEnum.UpdateTimeKeeper.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    adjustTypeObject.getType(),
-                    mContext.getString(adjustTypeObject.getContent()),
-                    adjustTypeObject.getIcon(),
+                    adjustTypeObject.type,
+                    mContext.getString(adjustTypeObject.content),
+                    adjustTypeObject.icon,
                     group = 5
                 )
             )
@@ -139,9 +139,9 @@ class ListTimeKeepingPresenter(
         // Added on every call, with no isMisa() or config check.
         listTypeTimeKeeping.add(
             ListTimeKeepingTypeObject(
-                aprovalObject.getType(),
-                mContext.getString(aprovalObject.getContent()),
-                aprovalObject.getIcon(),
+                aprovalObject.type,
+                mContext.getString(aprovalObject.content),
+                aprovalObject.icon,
                 group = 7
             )
         )
@@ -150,12 +150,12 @@ class ListTimeKeepingPresenter(
         val changeShiftObject = EnumTimeKeepingType.CHANGE_SHIFT
         // Unlike the types above, this is added only when isMisa() is false and the ChangeShift
         // config value is "true". With isMisa() true it is always left out.
-        if (!MISACommon.isMisa() && timeSheetConfig?.find { it.configKey == (ApplicationEnum.ChangeShift.value) }?.configValue == "true") {
+        if (!MISACommon.isMisa() && timeSheetConfig?.find { it.configKey == (ApplicationEnum.ChangeShift.getValue()) }?.configValue == "true") {
             listTypeTimeKeeping.add(
                 ListTimeKeepingTypeObject(
-                    changeShiftObject.getType(),
-                    mContext.getString(changeShiftObject.getContent()),
-                    changeShiftObject.getIcon(),
+                    changeShiftObject.type,
+                    mContext.getString(changeShiftObject.content),
+                    changeShiftObject.icon,
                     group = 6
                 )
             )

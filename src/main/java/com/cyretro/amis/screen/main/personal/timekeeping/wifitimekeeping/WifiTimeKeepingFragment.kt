@@ -155,7 +155,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             // The flag is set before the consumer runs, so the activity keeps this timeNowParam
             // instead of building a new one.
             tvDone.onClick {
-                (mActivity as TimeKeepingActivity).isPreventSetUpNewTimeNowParamBeforeTimekeeping =
+                (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping =
                     true
                 continueConsumer?.invoke(timeNowParam)
             }
@@ -240,11 +240,11 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             if (MISACommon.isMisa()) getString(R.string.done) else getString(R.string.done3)
         } else getString(R.string.continues2)
         if (!isFace && !isAttachment && !isManagerConfirmTimekeeping) {
-            (activity as TimeKeepingActivity).isStillTimekeeping = true
+            (activity as TimeKeepingActivity).stillTimekeeping = true
             // The callback marks the history for refresh once the submit completes.
             mPresenter.timeKeepingNow(timeNowParam) {
                 lnStatus.visible()
-                (activity as TimeKeepingActivity).isNeedRefreshTimekeepingHistory = true
+                (activity as TimeKeepingActivity).needRefreshTimekeepingHistory = true
             }
         }
     }
@@ -289,7 +289,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
             if (usingWifiAsReplaceMethod()) {
                 val replaceData = Gson().toJson(workShift?.replaceTimekeepingData?.ReplaceData)
                 val listData =
-                    MISACommon.convertJsonToList(replaceData, object : TypeToken<ArrayList<WifiSettings>>() {}.type)
+                    MISACommon.convertJsonToList<WifiSettings>(replaceData, object : TypeToken<ArrayList<WifiSettings>>() {}.type)
                 listData?.let { it1 -> listWifi.addAll(it1) }
             } else {
                 // In the Misa build a non-empty listWifiSetting takes precedence. An empty or null
