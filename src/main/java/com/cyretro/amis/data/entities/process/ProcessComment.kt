@@ -22,7 +22,7 @@ class ProcessComment(
     @SerializedName("Files") var files: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("IsDeleted") var isDeleted: Boolean? = null,
-    @SerializedName("IsViewMore") var isViewMore: Boolean? = null,
+    @set:JvmName("setIsViewMore") @SerializedName("IsViewMore") var isViewMore: Boolean? = null,
     @SerializedName("ListTagUsers") var listTagUsers: ArrayList<TagUser>? = null,
     @SerializedName("ModifiedDate") var modifiedDate: String? = null,
     @SerializedName("NumberOfEdits") var numberOfEdits: String? = null,

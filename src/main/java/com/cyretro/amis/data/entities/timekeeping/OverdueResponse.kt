@@ -18,5 +18,5 @@ class OverdueResponse(
     @SerializedName("ValidIDs") var validIDs: ArrayList<Any>? = null
 ) {
     /** ListValid as the approval lists read it. */
-    val listValid: String? get() = ListValid
+    @get:JvmName("getListValidValue") val listValid: String? get() = ListValid
 }

@@ -4,7 +4,7 @@ package com.cyretro.amis.data.entities.timesheet
  * Each constant carries a fixed rule key string. Renaming a constant keeps the key, but editing
  * the string changes what getValue returns.
  */
-enum class ApplicationEnum(val value: String) {
+enum class ApplicationEnum(@get:JvmName("valueField") val value: String) {
     Attendance("ApplicationRules_ApplicationUsed_Attendance_Check"),
     LateInEarlyOut("ApplicationRules_ApplicationUsed_LateInEarlyOut_Check"),
     OverTime("ApplicationRules_ApplicationUsed_OverTime_Check"),

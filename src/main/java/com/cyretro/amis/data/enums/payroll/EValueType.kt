@@ -1,6 +1,6 @@
 package com.cyretro.amis.data.enums.payroll
 
-enum class EValueType(val valueType: Int) {
+enum class EValueType(@get:JvmName("valueTypeField") val valueType: Int) {
     /*
     *Kiểu Text
     * */

@@ -9,6 +9,6 @@ class UniformDetailParam(
     @SerializedName("Page") var page: String? = null,
     @SerializedName("EmployeeId") var EmployeeId: Int? = null,
     @SerializedName("Id") var Id: Int? = null,
-    @SerializedName("id") var id: Int? = null,
+    @get:JvmName("getIdValue") @set:JvmName("setIdValue") @SerializedName("id") var id: Int? = null,
     @SerializedName("IsIncludeSubOrgchart") var IsIncludeSubOrgchart: Boolean? = null
 )
