@@ -498,14 +498,14 @@ interface IApiService {
 
     /******* START UNIFORM *******/
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/dataPaging")
-    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcess(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     /**
      * This makes the same call as getUniformProcess under the EmployeesProfileAPI root; the other
      * three Misa variants below follow the same pattern. Each pair takes identical parameters.
      */
     @POST("APIS/EmployeesProfileAPI/api/UniformEmployeeMySelf/dataPaging")
-    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess?>>>
+    fun getUniformProcessMisa(@Body body: UniformProcessParam?): Observable<BaseAppResponse<BaseListResponse<UniformProcess>>>
 
     @POST("APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/register-uniform")
     fun regisUpdateUniformProcess(@Body regisUpdateUniformParam: RegisterUniformParam): Observable<BaseAppResponse<Any>>
@@ -736,7 +736,7 @@ interface IApiService {
     fun getSalaryDetail(@Body body: SalaryDetailParam): Observable<BaseAppResponse<SalaryDetailResponse>>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/feedback-paging")
-    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback?>?>?>
+    fun getListFeedback(@Body param: SalaryFeedbackParam): Observable<BaseAppResponse<BaseListResponse<SalaryFeedback>?>?>
 
     @POST("/APIS/PayrollMobileAPI/API/SalaryFeedback/Save-async")
     fun addNewFeedbackPaySlip(@Body param: SalaryFeedback?): Observable<BaseAppResponse<SalaryFeedback?>?>
@@ -810,7 +810,7 @@ interface IApiService {
     fun getIReviewDetail(@Body param: JsonObject): Observable<BaseAppResponse<ReviewDetailResponse?>?>
 
     @POST("/APIS/ReviewMobileAPI/api/ReviewPeriods/paging")
-    fun getReviewPeriod(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<ReviewPeriod?>?>?>
+    fun getReviewPeriod(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<ReviewPeriod>?>?>
 
     /******* END REVIEW *******/
 
@@ -968,10 +968,10 @@ interface IApiService {
     fun getEmployeeAttendance(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Employee/paging-employee")
-    fun getEmployeeAttendancePaging(@Body param: EmployeePagingParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeAttendancePaging(@Body param: EmployeePagingParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ShiftPlanEmployee/paging-employee-shiftplan")
-    fun getEmployeeShiftplan(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeShiftplan(@Body param: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Request/get-count-request")
     fun getCountRequest(): Observable<BaseAppResponse<ArrayList<CountRequest>>>
@@ -999,7 +999,7 @@ interface IApiService {
     fun getRegisterShiftDetail(@Body param: JsonObject): Observable<BaseAppResponse<RegisterShiftDetail?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/RegisterShift/paging/")
-    fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift?>?>?>
+    fun getRegisterShiftPaging(@Body param: GetRegisterShiftPagingParam): Observable<BaseAppResponse<BaseListResponse<RegisterShift>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/Organizationunit/permission-common/?inactive=false&&subsystemCode=Overview")
     fun getOrgnizationTimesheet(): Observable<BaseAppResponse<ArrayList<OrganizationTimeSheetEntity>>>
@@ -1148,7 +1148,7 @@ interface IApiService {
     /** START UPDATE TIME KEEPER */
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper/updatetimekeeper-paging")
-    fun getListTimeKeeperUpdate(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper?>?>?>
+    fun getListTimeKeeperUpdate(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper")
     fun addNewUpdateTimeKeeper(@Body param: UpdateTimeKeeperInsertParam?):
@@ -1199,7 +1199,7 @@ interface IApiService {
         @Body param: ApprovalProcessParam,
         @Path("prefix") prefix: String
     ):
-            Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @GET("/APIS/TimesheetEmployeeMobileAPI/api/ProcessApproval/{suffix}")
     fun getProcessGraph(@Path(value = "suffix", encoded = true) suffix: String):
@@ -1292,10 +1292,10 @@ interface IApiService {
     fun saveChangeShift(@Body param: ChangeShiftAppEmployeeModel): Observable<BaseAppResponse<Any?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Attendance/get-employee-leave")
-    fun getEmployeeBreakTheDay(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<PageData?>?>?>
+    fun getEmployeeBreakTheDay(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<PageData>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ChangeShift/paging")
-    fun getChangeShiftPaging(@Body param: GetChangeShiftParam): Observable<BaseAppResponse<BaseListResponse<ChangeShiftAppEmployeeModel?>?>?>
+    fun getChangeShiftPaging(@Body param: GetChangeShiftParam): Observable<BaseAppResponse<BaseListResponse<ChangeShiftAppEmployeeModel>?>?>
 
     /**
      * The id is part of the path and must be non-null. The reply is decoded as the deleted
@@ -1525,7 +1525,7 @@ interface IApiService {
     fun deleteCommentFeedBackBonus(@Path("BonusFeedbackID") id: Int?): Observable<BaseAppResponse<BonusFeedBack>>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/feedback-paging")
-    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack?>?>?>
+    fun getListBonusFeedBack(@Body body: BonusFeedBackParam): Observable<BaseAppResponse<BaseListResponse<BonusFeedBack>?>?>
 
     @POST("/APIS/PayrollMobileAPI/api/BonusFeedback/isReadAllFeedback")
     fun getUnreadFeedBack(@Body body: CheckUnreadParam?): Observable<BaseAppResponse<Boolean>>
@@ -1547,7 +1547,7 @@ interface IApiService {
     fun getMyWorkShiftByDate(@Body workingShiftParam: WorkingShiftParam): Observable<BaseAppResponse<ArrayList<WorkingShiftEntity>>>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ChangeShift/GetAllEmployyeeByShiftPlan")
-    fun getEmployeeByShift(@Body body: EmployeeByShiftParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getEmployeeByShift(@Body body: EmployeeByShiftParam): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Attendance/Calculator-rounding")
     fun roundingCalculator(@Body body: JsonObject): Observable<BaseAppResponse<CalculateRoundingResponse?>?>

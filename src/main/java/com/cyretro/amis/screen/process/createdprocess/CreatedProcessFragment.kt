@@ -253,7 +253,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
             ivSearch.setOnClickListener {
                 // Runs after a search: shows the shimmer, resets the spinner to "all" and rebuilds
                 // the name list with only that entry, then reloads after 500 ms.
-                val callbackResult = {
+                val callbackResult: () -> Unit = {
                     requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer).visibility = View.VISIBLE
                     requireView().findViewById<RecyclerView>(R.id.rcvProcesses).visibility = View.GONE
                     requireView().findViewById<RelativeLayout>(R.id.rlProcessType).visibility = View.GONE
@@ -338,7 +338,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
                                             ProcessEntityBind(
                                                 p,
                                                 isFirst = true,
-                                                isLast = true
+                                                isEnd = true
                                             )
                                         )
                                     } else {
@@ -349,7 +349,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
                                     items.add(
                                         ProcessEntityBind(
                                             p,
-                                            isLast = true
+                                            isEnd = true
                                         )
                                     )
                                 }
@@ -443,7 +443,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
     override fun onResume() {
         super.onResume()
         // Permissions are fetched again on resume only while the app is in the foreground.
-        if (AMISApplication.mInstance.isAppOnForceGround()) {
+        if (AMISApplication.mInstance.isAppOnForceGround) {
             ProcessApiUtils.callApiPermission(mActivity)
         }
     }

@@ -293,7 +293,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
     var processCommentId: String? = null
 
-    private var isChoosingAttactment = false
+    var isChoosingAttactment = false
     var parentCommentId: String? = null
     // Danh sach cac buoc thuc hien cua quy trinh (bao gom ca buoc thuc hien nhanh)
     var listStepExecution = ArrayList<StepExecution>()
@@ -306,11 +306,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     /**
      * The activity log starts unfiltered, showing all entries.
      */
-    private var typeActivityLog = EActivityLog.all
+    var typeActivityLog = EActivityLog.all
     /**
      * Comment paging starts at 1.
      */
-    private var commentPage = 1
+    var commentPage = 1
     val adapterActivity = MultiTypeAdapter()
     var allActivityList = ArrayList<Any>()
     var isReplying = false
@@ -617,7 +617,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             cd.listDataValueSelectItem?.forEach {
                                 // Selected items for which addEmployee returns null are skipped.
                                 // All additions reach listEmployee together in the addAll below.
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
@@ -690,16 +690,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         if (isValid && total > 0) {
                             val lst = arrayListOf<ProcessEmployee>()
                             cd.listDataValueSelectItem?.forEach {
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
                             listEmployee.addAll(lst)
                         } else {
                             // On failure, any employee whose userID equals a selected item's
-                            // extendData is removed from the list returned by getListEmployee().
+                            // extendData is removed from the list returned by listEmployee.
                             cd.listDataValueSelectItem?.forEach { el ->
-                                getListEmployee().removeIf { employee -> employee.userID == el.extendData }
+                                listEmployee.removeIf { employee -> employee.userID == el.extendData }
                             }
                         }
                     }
@@ -760,7 +760,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         if (total > 0) {
                             val lst = arrayListOf<ProcessEmployee>()
                             cd.listDataValueSelectItem?.forEach {
-                                ProcessCommon.addEmployee(it, getListEmployee())?.let { ut ->
+                                ProcessCommon.addEmployee(it, listEmployee)?.let { ut ->
                                     lst.add(ut)
                                 }
                             }
@@ -769,7 +769,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // This is the same removal rule as the "<>" branch, matching userID
                             // against extendData.
                             cd.listDataValueSelectItem?.forEach { el ->
-                                getListEmployee().removeIf { employee -> employee.userID == el.extendData }
+                                listEmployee.removeIf { employee -> employee.userID == el.extendData }
                             }
                         }
                     }
@@ -906,7 +906,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             isAdvisor = false
             getCurrentStepProcess()
             val currentStepStatus = mPresenter.mData?.executionConnected?.firstOrNull {
-                it.processStepID == getCurrentStepExecution()?.processStepID
+                it.processStepID == currentStepExecution?.processStepID
             }
             if (currentStepStatus != null) {
                 // The sign-status check applies only while some step execution is WaitingToSign.
@@ -917,7 +917,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 if (folowExecutor != null) {
                     val status =
                         mPresenter.mData?.executionConnected?.firstOrNull {
-                            it.processStepID == getCurrentStepExecution()?.processStepID
+                            it.processStepID == currentStepExecution?.processStepID
                         }?.status
                     if (ProcessCommon.isHideBottomWeSign(status)) {
                         requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
@@ -941,8 +941,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         }
                     // Return is hidden only when exactly one move-previous rule exists and that
                     // rule's action is MovePrev. Send then takes both weights.
-                    if (conditionSetting?.movePrevious != null && conditionSetting?.movePrevious?.size == 1) {
-                        val moveStepAllowed = conditionSetting.movePrevious.firstOrNull()
+                    if (conditionSetting?.MovePrevious != null && conditionSetting?.MovePrevious?.size == 1) {
+                        val moveStepAllowed = conditionSetting.MovePrevious.firstOrNull()
                         if (moveStepAllowed != null && moveStepAllowed.action == EnumCurrentStepStatus.MovePrev.value) {
                             requireView().findViewById<AppCompatTextView>(R.id.tvReturn).gone()
                             layoutParams.weight = 2.0f
@@ -958,7 +958,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 || mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Cancel.code
             ) {
                 requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
-                adapter?.data?.forEach { it.setIsAllowChange(false) }
+                adapter?.data?.forEach { it.isAllowChange = false }
                 adapter?.notifyDataSetChanged()
             } else {
                 // This is the first active step whose executor details include the cached user. It
@@ -1164,14 +1164,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     return
                 }
             } else {
-                if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() } != null) {
-                    if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value) {
-                        if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == getMProcessStepExecutionId() }?.executorID == AppPreferences.cacheUser.userID) {
+                if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId } != null) {
+                    if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value) {
+                        if (mPresenter.mListStepExecution.firstOrNull { it.processStepExecutionID == mProcessStepExecutionId }?.executorID == AppPreferences.cacheUser.userID) {
                             // When the current step has a connected execution and any step is
                             // waiting to sign, the status of that connection decides whether the
                             // bar is hidden.
-                            if (mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID } != null && mPresenter?.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null) {
-                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == getCurrentStepExecution()?.processStepID }?.status)) {
+                            if (mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID } != null && mPresenter?.mData?.stepExecution?.firstOrNull { it.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToSign.value } != null) {
+                                if (ProcessCommon.isHideBottomWeSign(mPresenter?.mData?.executionConnected?.firstOrNull { it.processStepID == currentStepExecution?.processStepID }?.status)) {
                                     requireView().findViewById<LinearLayout>(R.id.lnBottom).gone()
                                     return
                                 }
@@ -1210,20 +1210,20 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             // trigger the same request twice; the true flag marks them as table requests.
             listTable.forEach {
                 val item = it.dataTypeSetting?.listOption?.firstOrNull { option ->
-                    option.controlType == EDataTypeProcess.Profile.value
+                    option.ControlType == EDataTypeProcess.Profile.value
                 }
                 if (item != null) {
                     if (mPresenter.checkCallApiProfileCNTTInTable(it.dataTypeSetting?.listOption)) {
                         mPresenter.getResourceExecution(
                             EProcessProfile.PROFILE_CNTT.value,
-                            getMIdProcess(),
+                            mIdProcess,
                             true
                         )
                     }
                     if (mPresenter.checkCallApiProfileSourceInTable(it.dataTypeSetting?.listOption)) {
                         mPresenter.getResourceExecution(
                             EProcessProfile.PROFILE_SOURCE.value,
-                            getMIdProcess(),
+                            mIdProcess,
                             true
                         )
                     }
@@ -1347,7 +1347,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 	private fun findExecAdvisor(): AdvisorObj? {
 		// A null isActive or isHidden counts as excluded, since the checks compare with true and
 		// false.
-		mPresenter.getMData()?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
+		mPresenter.mData?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
 			?.let { stepExecutionList ->
 				stepExecutionList.forEach { stepExecution ->
 					stepExecution.listAdvisors?.forEach { advisor ->
@@ -1366,7 +1366,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 	 * Same search as findExecAdvisor, but returns the matching detail rather than its advisor.
 	 */
 	private fun findExecAdvisoryPerson(): AdvisorDetailObj? {
-		mPresenter.getMData()?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
+		mPresenter.mData?.stepExecution?.filter { it.isActive == true && it.isHidden == false }
 			?.let { stepExecutionList ->
 				stepExecutionList.forEach { stepExecution ->
 					stepExecution.listAdvisors?.forEach { advisor ->
@@ -1381,7 +1381,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		return null
 	}
 
-	private fun getAllActivityLog() {
+	fun getAllActivityLog() {
 		// Hidden before loading; validateButtonShowMoreActivity decides its state once the total
 		// is known.
 		view!!.findViewById<TextView>(R.id.tvShowMoreActivity).visibility = View.GONE
@@ -1399,12 +1399,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		}
 	}
 
-	private fun getAutomationStepChecking() {
+	fun getAutomationStepChecking() {
 		val listInput = arrayListOf<Any>()
 		adapter?.data?.let { listInput.addAll(it) }
 
 		// Add the saved inputs that the form does not already hold
-		val inputDatas: List<InputConfig> = mPresenter.getMData()?.processExecution?.data ?: listOf()
+		val inputDatas: List<InputConfig> = mPresenter.mData?.processExecution?.data ?: listOf()
 		inputDatas.forEach {
 			// Form entries come first, so a saved input is added only when no form entry has its
 			// inputCode; the form value wins. Every item must be an InputConfig or the cast
@@ -1414,8 +1414,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 			}
 		}
 
-		val processExecutionID = mPresenter.getMData()?.processExecution?.processExecutionID
-		val processVersionID = mPresenter.getMData()?.processVersion?.processVersionID
+		val processExecutionID = mPresenter.mData?.processExecution?.processExecutionID
+		val processVersionID = mPresenter.mData?.processVersion?.processVersionID
 		mPresenter.automationStepChecking(
 			ParamGetNextStep(
 				null,
@@ -1553,7 +1553,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     /**
      * Method get people involve
      */
-    private fun getPeopleInvolve() {
+    fun getPeopleInvolve() {
         val inputConfigs: ArrayList<InputConfig> = ArrayList()
         // Only dataType, inputCode, inputName and inputValue are copied. With no adapter, only the
         // creator entry is sent.
@@ -1620,7 +1620,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // The adapter is redrawn only from the callback, after the resources for listFormLayout
         // have been reloaded.
         ProcessApiUtils.getProcessResourceProjectByID(listFormLayout) {
-            getAdapter()?.notifyDataSetChanged()
+            adapter?.notifyDataSetChanged()
         }
     }
 
@@ -1652,7 +1652,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<AvatarView>(R.id.ivAvatar)
                 .setTextAvatar(
                     AppPreferences.cacheUser.fullName,
-                    ContextCompat.getColor(getMActivity(), R.color.default_color_avatar)
+                    ContextCompat.getColor(mActivity, R.color.default_color_avatar)
                 )
                 .setAvatarFromId(AppPreferences.cacheUser.userID)
         } catch (e: Exception) {
@@ -1772,7 +1772,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 .setOnClickListener {
                     MISACommon.disableView(it)
 
-                    MISACommon.hideSoftKeyboard(getMActivity())
+                    MISACommon.hideSoftKeyboard(mActivity)
                 }
             requireView().findViewById<AppCompatImageView>(R.id.icAddCamera).onClick {
                 // Uses the onClick extension and the setter rather than disableView and direct
@@ -1784,7 +1784,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 .setOnClickListener {
                     MISACommon.disableView(it)
 
-                    MISACommon.hideSoftKeyboard(getMActivity())
+                    MISACommon.hideSoftKeyboard(mActivity)
                 }
             // Tapping the fake bar always starts a top-level comment. Reply state is cleared
             // before the typing layout is shown.
@@ -1798,7 +1798,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 showCommentTyping(false, null)
             }
             // Only the keyboard closing is handled. Opening it changes nothing here.
-            KeyboardVisibilityEvent.setEventListener(getMActivity()
+            KeyboardVisibilityEvent.setEventListener(mActivity
             ) { isOpen ->
                 if (!isOpen) {
                     // The callback can run after the fragment view is gone, where requireView
@@ -1960,15 +1960,15 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // isApproval and isForward/isComplete can both be true, and then Rejected and
                 // MovePrevious are both requested.
                 if (!currentStepExecution?.parallelStepGroupID.isNullOrEmpty()) {
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, mActivity)
                     return@onClick
                 } else if (isApproval) {
                     //trả về
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.Rejected.value, mActivity)
                 }
                 if (isForward || isComplete) {
                     //Quay lai buoc truoc
-                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.MovePrevious.value, getMActivity())
+                    mPresenter.validateReturnByActionType(adapter?.data, ActionExecutionEnum.MovePrevious.value, mActivity)
                 }
             }
 
@@ -1993,7 +1993,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<LinearLayout>(R.id.lnAllActivity).onClick { view ->
                 //open window
                 val popUp = ActivityLogPopup(
-                    getMActivity(),
+                    mActivity,
                     {
                         // Each filter option sets the type and then reloads from the start instead
                         // of appending.
@@ -2032,11 +2032,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 })
 
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).setOnLongClickListener {
-                copyDataPasteTextView(getMActivity(), mPresenter.mData?.submitForm, it)
+                copyDataPasteTextView(mActivity, mPresenter.mData?.submitForm, it)
             }
 
             requireView().findViewById<TextView>(R.id.tvID).setOnLongClickListener {
-                copyDataPasteTextView(getMActivity(), mPresenter.mData?.code, it)
+                copyDataPasteTextView(mActivity, mPresenter.mData?.code, it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -2404,7 +2404,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                         listEmployee ?: ArrayList(),
                                         EnumChooseEmployeeMode.MULTIPLE_MODE,
                                         item.inputName ?: "",
-                                        consumer = {
+                                        chooseEmployeeConsumer = {
                                             item.inputValue?.listData = it
                                             adapter?.notifyDataSetChanged()
                                         }
@@ -2420,7 +2420,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // inputCode, and its validation state is reset to null before the
                             // dependent titles, automation and people are recomputed.
                             val config = adapter?.data?.firstOrNull { it.inputCode == item.inputCode }
-                            config?.setIsErrorValidate(null)
+                            config?.isErrorValidate = null
                             mapTitleWhenChangeValue()
                             getAutomationStepChecking()
                             getPeopleInvolve()
@@ -2501,7 +2501,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     listEmployee ?: ArrayList(),
                                     EnumChooseEmployeeMode.MULTIPLE_MODE,
                                     item.inputName ?: "",
-                                    consumer = {
+                                    chooseEmployeeConsumer = {
                                         item.inputValue?.listData = it
                                         adapter?.notifyDataSetChanged()
                                     }
@@ -2555,22 +2555,22 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                 }
             )
-            adapter?.setViewMore { config, peopleList ->
+            adapter?.viewMore = { config, peopleList ->
                 PeopleInvolvedBottomSheet(peopleList, config).show(parentFragmentManager)
             }
 
             // Hàm khi remove item
-            adapter?.setRemoveConsumer {
+            adapter?.removeConsumer = {
                 // UI đã ký
                 buildUIWeSign()
                 mapTitleWhenChangeValue()
             }
 
-            adapter?.setCopyConsumer {
+            adapter?.copyConsumer = {
                 copyText(it)
             }
 
-            adapter?.setClickItemFile {
+            adapter?.clickItemFile = {
                 // Ảnh thì xem trực tiếp, file office/pdf thì mở xem, còn lại thì tải về
                 val extension = it.fileType?.split(".")?.lastOrNull()
                 // The image test is a case-insensitive substring match and is checked before the
@@ -2597,26 +2597,26 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 }
             }
 
-            adapter?.setWarningConsumer {
+            adapter?.warningConsumer = {
                 WarningProcessDialog(
                     message = it,
                 ).show(parentFragmentManager)
             }
 
-            adapter?.setUpdateProfileTable {
+            adapter?.updateProfileTable = {
                 WarningProcessDialog(
                     message = getString(R.string.process_description_upload_profile),
                     nameButton = getString(R.string.notification_chat)
                 ) {}.show(parentFragmentManager)
             }
-            adapter?.setEditConsumer {
+            adapter?.editConsumer = {
                 EditMultipleTextBottomSheet(it) {
                     isInputForm = true
                     adapter?.notifyDataSetChanged()
                 }.show(parentFragmentManager, null)
             }
 
-            adapter?.setDownloadFile { it, employeeDetail ->
+            adapter?.downloadFile = { it, employeeDetail ->
                 ProcessCommon.startDownloadFileProfile(
                     ProcessCommon.getDownloadFileProfile(
                         typeProfile = it.dataTypeSetting?.optionValueType?.type
@@ -2627,12 +2627,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 )
             }
 
-            adapter?.setViewQuotaEmployee {
+            adapter?.viewQuotaEmployee = {
                 val bottomSheet = DistributionNormsBottomSheet(selectedUser = it)
                 bottomSheet.show(parentFragmentManager)
             }
 
-            adapter?.setViewQuotaOrganization {
+            adapter?.viewQuotaOrganization = {
                 var optionsSelected: String? = null
                 var bottomSheet: DistributionNormsBottomSheet? = null
                 // The callback needs the sheet it belongs to, but the sheet does not exist until
@@ -2691,17 +2691,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     private fun initTitle() {
         try {
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).text =
-                mPresenter.mData?.getProcessExecution()?.getProcessName()
+                mPresenter.mData?.processExecution?.processName
 
 
             // The title is turned into HTML and written back into the model, then rendered with
             // fromHtml. If it is null, the process name is used, and then an empty string.
-            mPresenter.mData?.getProcessExecution() ?.setProcessExecutionTitle(
-                mPresenter.mData?.getProcessExecution()?.processExecutionTitle?.toHtml()
+            mPresenter.mData?.processExecution ?.setProcessExecutionTitle(
+                mPresenter.mData?.processExecution?.processExecutionTitle?.toHtml()
             )
             requireView().findViewById<TextView?>(R.id.tvTitle).text =
                 HtmlCompat.fromHtml(
-                    mPresenter.mData?.getProcessExecution()?.getProcessExecutionTitle() ?: (mPresenter.mData?.getProcessExecution()?.getProcessName() ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
+                    mPresenter.mData?.processExecution?.processExecutionTitle ?: (mPresenter.mData?.processExecution?.processName ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
 
             // The edit icon shows only when the process version allows title editing and no step
@@ -2709,7 +2709,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<TextView>(R.id.tvTitle).setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                if (mPresenter.mData?.getProcessVersion()?.isAllowEditingTitle == true && mPresenter.mData?.getStepExecution().isNullOrEmpty())
+                if (mPresenter.mData?.processVersion?.isAllowEditingTitle == true && mPresenter.mData?.stepExecution.isNullOrEmpty())
                     ContextCompat.getDrawable(
                         requireContext(),
                         R.drawable.ic_edit_title_process
@@ -2964,7 +2964,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     formLayout.guide = it.guide
                     formLayout.processStepID = it.processStepID
                     formLayout.settingConnect = it.settingConnect
-                    formLayout.isViewQuota = it.isViewQuota
+                    formLayout.IsViewQuota = it.IsViewQuota
                 }
             }
             // checkBox flags are rebuilt from listDataConfig: all are cleared, then only options
@@ -3060,7 +3060,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         // result leaves the dialog idle.
                         openDialog.showDialogLoading()
 
-                        mPresenter?.createProcess(it, preList, indexPair)
+                        mPresenter?.CreateProcess(it, preList, indexPair)
 
                     }
                 }
@@ -3080,7 +3080,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         listData
                     )?.let {
                         openDialog.showDialogLoading()
-                        mPresenter?.createProcess(it, preList, indexPair)
+                        mPresenter?.CreateProcess(it, preList, indexPair)
                     }
                 }
             }) { value, response2 ->
@@ -3592,7 +3592,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     // inputConfig, so the original's dataTypeSetting is left as it was.
                     val callback: (List<Option>) -> Unit = { data ->
                         val optionList = data.map { e ->
-                            e.IsChecked = e.IDControl == inputConfig.inputValue?.ID
+                            e.isChecked = e.IDControl == inputConfig.inputValue?.ID
                             e
                         }.let { ArrayList(it) }
 
@@ -3873,7 +3873,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             if (isDraft || isSend) {
                 // Send validation is skipped when the fragment has no context.
                 context?.let {
-                    mPresenter.validateSendFirst(getAdapter()?.data, it) {
+                    mPresenter.validateSendFirst(adapter?.data, it) {
                         processFocusLayoutValidate(it)
                     }
                 }
@@ -3893,7 +3893,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val isSkipLogic = currentProcessStepVersion?.sortOrder == 10000
                 if (isSkipLogic) {
                     val listAction = arrayListOf<ListActionData>()
-                    val processData = mPresenter.getMData()
+                    val processData = mPresenter.mData
                     // The action targets the last step whose isHidden is exactly false, so steps
                     // with a null isHidden are passed over too; with no such step the ID is null.
                     val executorLog = processData?.processStepVersion?.lastOrNull { it.isHidden == false }
@@ -4365,7 +4365,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     private fun processOpenAttachment(item: InputConfig) {
         try {
             // Documents with a public sign request are signed outside the app
-            if (item.dataTypeSetting?.documentPublicSignRequest?.id?.isNotEmpty() == true) {
+            if (item.dataTypeSetting?.DocumentPublicSignRequest?.id?.isNotEmpty() == true) {
                 val content = getString(R.string.notification_chat)
                 val titleMessage = getString(R.string.process_message_wesign)
                 val warning = WarningProcessDialog(titleMessage, content) { isOpen ->
@@ -4681,7 +4681,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // The adapter is refreshed before the lookup by ID runs.
         val isHasMaster = listFormLayout.firstOrNull { item -> item.settingConnect?.isMaster == true } != null
         if (isHasMaster) {
-            ProcessApiUtils.getProcessResourceProject(data = listFormLayout) {
+            ProcessApiUtils.getProcessResourceProject(listFormLayout = listFormLayout) {
                 adapter?.notifyDataSetChanged()
                 getProcessResourceProjectByID()
             }
@@ -4710,7 +4710,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         }
     }
 
-    private fun saveData(
+    fun saveData(
         typeAction: Int,
         listActionData: ArrayList<ListActionData>,
         ignorePostToNewsfeed: Boolean = false
@@ -4958,7 +4958,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 ProcessEmployee(
                     userID = item.userID,
                     fullName = item.fullName,
-                    email = item.email,
+                    email = item.Email,
                     officeEmail = item.officeEmail,
                     contactEmail = item.contactEmail,
                     processStepID = item.processStepID,
@@ -5320,7 +5320,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             // field visible above the keyboard.
             mActivity.window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
 
             val fragment : ProcessDetailFragment = this
 
@@ -5376,7 +5376,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
 
-    private fun updateListAfterAddComment(newComment: ProcessComment?, result: DataUploadFileEntity?) {
+    fun updateListAfterAddComment(newComment: ProcessComment?, result: DataUploadFileEntity?) {
         try {
             if (result != null && newComment != null) {
                 // The attachment is built only when both an upload result and a comment exist, and
@@ -5461,7 +5461,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         }
     }
 
-    private fun updateListAfterEditComment(content : String?, commentID : String?, parentCommentID : String?, result: DataUploadFileEntity?) {
+    fun updateListAfterEditComment(content : String?, commentID : String?, parentCommentID : String?, result: DataUploadFileEntity?) {
         try {
 
             // With no upload result the attachments become null, so an edit sent without a new
@@ -5727,8 +5727,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         mPresenter.backStep(
                             mIdProcess,
                             mProcessStepExecutionId,
-                            typeAction, dialogReject?.getReason(), null,
-                            dialogReject?.getFiles(), dialogReject?.getTime(),
+                            typeAction, dialogReject?.reason, null,
+                            dialogReject?.files, dialogReject?.time,
                             isApproval, response,
                             parallelReason = parallelBranchData.reasonSelected, reasonId = parallelBranchData.reasonSelected?.reasonId
                         )
@@ -5736,8 +5736,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         mPresenter.backStep(
                             mIdProcess,
                             mProcessStepExecutionId,
-                            typeAction, dialogReject?.getReason(), null,
-                            dialogReject?.getFiles(), dialogReject?.getTime(),
+                            typeAction, dialogReject?.reason, null,
+                            dialogReject?.files, dialogReject?.time,
                             isApproval, response,
                             true,
                             parallelReason = parallelBranchData.reasonSelected, reasonId = null
@@ -6121,11 +6121,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             val dataEnd: ArrayList<ListActionData> = arrayListOf()
                             dataEnd.add(
                                 ListActionData(
-                                    processStepVersionID = currentStepActice?.processStepVersionID,
-                                    actionExecution = 0,
-                                    isParallel = false,
-                                    executor = Executor(),
-                                    comment = lastParallelReason
+                                    CurrentProcessStepVersionID = currentStepActice?.processStepVersionID,
+                                    currentStepStatus = 0,
+                                    EndProcess = false,
+                                    NextStepExecutor = Executor(),
+                                    note = lastParallelReason
                                 )
                             )
                             mPresenter.mListStepExecution.forEach {
@@ -6174,13 +6174,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val data: ArrayList<ListActionData> = arrayListOf()
                 data.add(
                     ListActionData(
-                        processStepVersionID = mPresenter.mData?.processStepVersion?.filter {
+                        CurrentProcessStepVersionID = mPresenter.mData?.processStepVersion?.filter {
                             it.isHidden == false
                         }?.lastOrNull()?.processStepVersionID,
-                        actionExecution = 9,
-                        isParallel = false,
-                        executor = Executor(),
-                        comment = ""
+                        currentStepStatus = 9,
+                        EndProcess = false,
+                        NextStepExecutor = Executor(),
+                        note = ""
                     )
                 )
                 saveData(
@@ -6319,11 +6319,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // is 10000. If no such step exists, processStepVersionID is null.
                             actions.add(
                                 ListActionData(
-                                    processStepVersionID = mPresenter.mData?.processStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID,
-                                    actionExecution = 0,
-                                    rejectMoveBack = false,
-                                    nextProcessStepVersionIDs = it.processStepVersionID,
-                                    executor = it.executor
+                                    CurrentProcessStepVersionID = mPresenter.mData?.processStepVersion?.firstOrNull { it.sortOrder == 10000 }?.processStepVersionID,
+                                    currentStepStatus = 0,
+                                    EndProcess = false,
+                                    NextProcessStepVersionID = it.processStepVersionID,
+                                    NextStepExecutor = it.executor
                                 )
                             )
                         }
@@ -6400,7 +6400,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     it.isActive=false
                 }
                 response?.stepExecution?.forEach {
-                    if(it.processStepExecutionID == this.getMProcessStepExecutionId()){
+                    if(it.processStepExecutionID == this.mProcessStepExecutionId){
                         it.isActive=true
                     }
                 }
@@ -6453,7 +6453,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // Inputs from the previous step sit just after their own position: sortOrder +
                     // 1 if not editable, + 2 if editable. For example, 5 becomes 6 or 7.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.previous?.forEach { previous ->
+                    currentProcessStepVersion?.stepInputConfig?.previous?.forEach { previous ->
                         if (previous.inputCode == form.inputCode) {
                             if (form.isEditable == null || form.isEditable == false) {
                                 form.sortOrderLocal = form.sortOrder?.plus(1)
@@ -6467,7 +6467,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // Inputs of the current step always move to sortOrder + 1000, overriding the
                     // values above. These values are not recorded in listNumber.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.current?.forEach { current ->
+                    currentProcessStepVersion?.stepInputConfig?.current?.forEach { current ->
                         if (current.inputCode == form.inputCode) {
                             form.sortOrderLocal = form.sortOrder?.plus(1000)
                         }
@@ -6512,25 +6512,25 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                     // The order matters. Current-step inputs are editable only by the step
                     // executor. Previous-step inputs also keep their earlier isAllowChange.
-                    getCurrentProcessStepVersion()?.stepInputConfig?.current?.forEach { current ->
+                    currentProcessStepVersion?.stepInputConfig?.current?.forEach { current ->
                         if (current.inputCode == formLayout.inputCode) {
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executorID == AppPreferences.cacheUser.userID
+                                currentStepExecution?.executorID == AppPreferences.cacheUser.userID
                             formLayout.sortOrderLocal = formLayout.sortOrder?.plus(1000)
                         }
                     }
-                    getCurrentProcessStepVersion()?.stepInputConfig?.previous?.forEach { previous ->
+                    currentProcessStepVersion?.stepInputConfig?.previous?.forEach { previous ->
                         if (previous.inputCode == formLayout.inputCode) {
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executorID == AppPreferences.cacheUser.userID && formLayout.isAllowChange == true
+                                currentStepExecution?.executorID == AppPreferences.cacheUser.userID && formLayout.isAllowChange == true
                         }
                     }
-                    getCurrentProcessStepVersion()?.stepInputConfig?.otherStepInputEditable?.forEach { editable ->
+                    currentProcessStepVersion?.stepInputConfig?.OtherStepInputEditable?.forEach { editable ->
                         if (editable.inputCode == formLayout.inputCode) {
                             // Unlike the checks above, this compares the first executor detail's
                             // userID, ignoring case.
                             formLayout.isAllowChange =
-                                getCurrentStepExecution()?.executor?.executorDetail?.firstOrNull()?.userID.equals(AppPreferences.cacheUser.userID, true)
+                                currentStepExecution?.executor?.executorDetail?.firstOrNull()?.userID.equals(AppPreferences.cacheUser.userID, true)
                             formLayout.sortOrderLocal = formLayout.sortOrder
                         }
                     }
@@ -6560,7 +6560,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // For an opened step execution, inputs stay editable only while that step is
                 // waiting to execute.
                 val checkWaitingStepExecution =
-                    mPresenter.mData?.stepExecution?.firstOrNull { x -> x.processStepExecutionID == getMProcessStepExecutionId() }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value
+                    mPresenter.mData?.stepExecution?.firstOrNull { x -> x.processStepExecutionID == mProcessStepExecutionId }?.processStepExecutionStatus == EnumProcessStepExecutionStatus.WaitingToExecute.value
                 if (!checkWaitingStepExecution)
                     listFormLayout.forEach { x ->
                         x.isAllowChange = false
@@ -6633,7 +6633,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         )
                     )
                 } else
-                    getListFormLayout().firstOrNull { it.inputCode == displayFieldSettingEntity.inputCode }
+                    listFormLayout.firstOrNull { it.inputCode == displayFieldSettingEntity.inputCode }
                         ?.let { inputConfig ->
                             processDrawLayoutWhenSetting(inputConfig)
                         }
@@ -6652,7 +6652,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             ) {
 
                 // Deadline data arrives in a callback, so the list is redrawn once it is mapped.
-                getAdapter()?.notifyDataSetChanged()
+                adapter?.notifyDataSetChanged()
             }
 
         } catch (ex: Exception) {
@@ -6677,7 +6677,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Table.value }
                 listProfileTable?.forEach {
                     val listProfileTemp = it.dataTypeSetting?.listOption?.filter {
-                        it.controlType == EDataTypeProcess.Profile.value
+                        it.ControlType == EDataTypeProcess.Profile.value
                     }
                     listProfileTemp?.forEach {
                         it.isUpDateProfile = false
@@ -6698,10 +6698,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Table.value }
                 listProfileTable?.forEach {
                     val listProfileTemp = it.dataTypeSetting?.listOption?.filter {
-                        it.controlType == EDataTypeProcess.Profile.value
+                        it.ControlType == EDataTypeProcess.Profile.value
                     }
                     listProfileTemp?.forEach { profile ->
-                        if (response?.listDataResource?.firstOrNull()?.resourceType == profile.dataTypeSetting?.typeBrief) {
+                        if (response?.listDataResource?.firstOrNull()?.ResourceType == profile.dataTypeSetting?.typeBrief) {
                             profile.isUpDateProfile = true
                         }
                     }
@@ -6714,7 +6714,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 val listProfileTable =
                     listItemChange?.filter { it.dataType == EDataTypeProcess.Profile.value }
                 val itemChanges =
-                    listProfileTable?.filter { (it.dataTypeSetting?.optionValueType?.type == response?.listDataResource?.firstOrNull()?.resourceType) }
+                    listProfileTable?.filter { (it.dataTypeSetting?.optionValueType?.type == response?.listDataResource?.firstOrNull()?.ResourceType) }
 
                 itemChanges?.forEach { item ->
                     item.isUpDateProfile = false
@@ -7020,9 +7020,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         getAllActivityLog()
     }
 
-    override val presenter: ProcessDetailPresenter
-        get() = ProcessDetailPresenter(this, compositeDisposable)
+    override fun getPresenter(): ProcessDetailPresenter = ProcessDetailPresenter(this, compositeDisposable)
 
-    override val layoutId: Int
-        get() = R.layout.fragment_process_detail
+    override fun getLayoutId(): Int = R.layout.fragment_process_detail
 }

@@ -58,15 +58,15 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
     }
     private fun bindHeader() {
         try {
-            requireView().tvPeriodName.text = mPresenter.getMReviewPeriod().run {
+            requireView().tvPeriodName.text = mPresenter.mReviewPeriod.run {
                 this?.reviewPeriodName
             }
             // A deadline containing "T" is parsed and formatted as dd/MM/yyyy. Otherwise, the text
             // before the first space is shown.
             requireView().tvDeadline.text = String.format("%s: %s",getString(R.string.review_deadline),
-                if (mPresenter.getMReviewPeriod()?.deadLine?.contains("T") == true) mPresenter.getMReviewPeriod().run {
+                if (mPresenter.mReviewPeriod?.deadLine?.contains("T") == true) mPresenter.mReviewPeriod.run {
                     DateTimeUtil.convertDateTime(this?.deadLine ?: "","dd/MM/yyyy")
-                }else mPresenter.getMReviewPeriod().run {
+                }else mPresenter.mReviewPeriod.run {
                     this?.deadLine?.split(" ")?.firstOrNull()
                 })
         }catch (e:Exception){
@@ -80,8 +80,8 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
            // NO_SEND shows the bottom bar with save-draft. SENT shows the bar without save-draft.
            // Any other status, including null, hides the bar.
            when(mReviewPeriod?.employeeReviewStatus) {
-               EmployeeReviewStatusEnum.NO_SEND.getCode() -> requireView().lnBottomAction.visible()
-               EmployeeReviewStatusEnum.SENT.getCode() -> {
+               EmployeeReviewStatusEnum.NO_SEND.code -> requireView().lnBottomAction.visible()
+               EmployeeReviewStatusEnum.SENT.code -> {
                    requireView().lnBottomAction.visible()
                    requireView().tvSaveDraft.gone()
                }
@@ -163,7 +163,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
         try {
             // The presenter must hold the period before bindView and bindHeader read it through
             // getMReviewPeriod.
-            mPresenter.setMReviewPeriod(mReviewPeriod)
+            mPresenter.mReviewPeriod = mReviewPeriod
             initListener()
             bindView()
 
@@ -198,7 +198,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
 
                     it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 }?.let { formFields ->
                         if (formFields.isNotEmpty()) {
-                            for (item in formFields.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.getCode() }) {
+                            for (item in formFields.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.code }) {
                                 if (item.tableName == "Target") {
                                     items.add(item.caption ?: "")
                                     val targetDataReview = try {
@@ -226,7 +226,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                         //Bind dữ liệu hiển thị
                                         if(!it?.resultDatas.isNullOrEmpty()) {
                                             for (columns in tempReviewEntity.columns.orEmpty()) {
-                                                val targetId = tempReviewEntity.targetOrCriterial.target?.targetID
+                                                val targetId = tempReviewEntity.targetOrCriterial.target?.TargetID
                                                 if (it?.resultDatas?.get(0)?.get("Target") is ArrayList<*>) {
                                                     for (itemTemp in it.resultDatas?.get(0)?.get("Target") as ArrayList<*>) {
                                                         // Each result row is round-tripped through Gson into
@@ -245,11 +245,11 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                             // from "Level_Text" and idOfListOption from "Level".
                                                             // validateAndBuildParam writes them back under the
                                                             // same keys.
-                                                            if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
-                                                                columns.result = columnsData["${columns.fieldName}_Text"]
+                                                            if (columns.typeControl == TypeControlsEnum.List.code || columns.typeControl == TypeControlsEnum.ComboBox.code) {
+                                                                columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
-                                                                columns.result = columnsData[columns.fieldName]
+                                                                columns.result_2 = columnsData[columns.fieldName]
                                                             }
 
                                                         }
@@ -289,7 +289,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                         if(!it?.resultDatas.isNullOrEmpty()) {
                                             for (columns in tempReviewEntity.columns.orEmpty()) {
                                                 val criteriaId =
-                                                    tempReviewEntity.targetOrCriterial.criteria?.criteriaID
+                                                    tempReviewEntity.targetOrCriterial.criteria?.CriteriaID
                                                 if (it?.resultDatas?.get(0)?.get("Criteria") is ArrayList<*>) {
                                                     for (itemTemp in it.resultDatas?.get(0)?.get("Criteria") as ArrayList<*>) {
                                                         val columnsData: HashMap<String, Any?> = (Gson().fromJson(
@@ -300,11 +300,11 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                                         // CriteriaID is a Double here for the same Gson
                                                         // reason as TargetID.
                                                         if (columnsData["CriteriaID"] != null && (columnsData["CriteriaID"] as Double).toInt() == criteriaId) {
-                                                            if (columns.typeControl == TypeControlsEnum.List.getCode() || columns.typeControl == TypeControlsEnum.ComboBox.getCode()) {
-                                                                columns.result = columnsData["${columns.fieldName}_Text"]
+                                                            if (columns.typeControl == TypeControlsEnum.List.code || columns.typeControl == TypeControlsEnum.ComboBox.code) {
+                                                                columns.result_2 = columnsData["${columns.fieldName}_Text"]
                                                                 columns.idOfListOption = columnsData["${columns.fieldName}"]
                                                             }else{
-                                                                columns.result = columnsData[columns.fieldName]
+                                                                columns.result_2 = columnsData[columns.fieldName]
                                                             }
 
                                                         }
@@ -324,7 +324,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                         }
                     }
                     //Các field bên ngoài bảng
-                    it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 && it.typeControl != TypeControlsEnum.Table.getCode() }?.let { fieldsOutside ->
+                    it?.formFields?.sortedBy { it.groupType }?.filter { it.groupType == 1 && it.typeControl != TypeControlsEnum.Table.code }?.let { fieldsOutside ->
                         if (fieldsOutside.isNotEmpty()) {
                             //Bind lại data
                             if(!it?.resultDatas.isNullOrEmpty()) {
@@ -335,15 +335,15 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                                     item.columnOutsideTable = Gson().fromJson(Gson().toJson(item), Column::class.java)
 
                                     when (item.columnOutsideTable?.typeControl) {
-                                        TypeControlsEnum.List.getCode(), TypeControlsEnum.ComboBox.getCode() -> {
+                                        TypeControlsEnum.List.code, TypeControlsEnum.ComboBox.code -> {
                                             // Fields outside the tables read their values from the
                                             // top level of the first result entry, not from a
                                             // Target or Criteria list.
-                                            item.columnOutsideTable?.result = it.resultDatas?.get(0)?.get("${item.fieldName}_Text")
+                                            item.columnOutsideTable?.result_2 = it.resultDatas?.get(0)?.get("${item.fieldName}_Text")
                                             item.columnOutsideTable?.idOfListOption = it.resultDatas?.get(0)?.get("${item.fieldName}")
                                         }
 
-                                        else -> item.columnOutsideTable?.result = it.resultDatas?.get(0)?.get(item.fieldName)
+                                        else -> item.columnOutsideTable?.result_2 = it.resultDatas?.get(0)?.get(item.fieldName)
                                     }
 
                                 }
@@ -388,11 +388,11 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             for (item in targetDataFromItems) {
                 val target = item.targetOrCriterial.target
                 val params = JsonObject()
-                params.addProperty("TargetID", target?.targetID)
+                params.addProperty("TargetID", target?.TargetID)
                 params.addProperty("Proportion", target?.proportion)
                 params.addProperty("TargetName", target?.targetName)
                 try {
-                    item.columns?.first { it.fieldName == "ReviewMark" }?.result?.let {
+                    item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
                             is String -> params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
@@ -405,7 +405,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 // TargetName, Proportion and ReviewMark are excluded because they were already
                 // written above, from the target and with the numeric conversion.
                 item.columns?.filter { it.fieldName != "TargetName" && it.fieldName != "Proportion" && it.fieldName != "ReviewMark" }?.forEach {
-                    val result = it.result ?: return@forEach
+                    val result = it.result_2 ?: return@forEach
                     // Only String, Double and Int results are written. A null result or any other
                     // type leaves the key out.
                     if (result !is String && result !is Double && result !is Int) return@forEach
@@ -451,11 +451,11 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             for (item in criteriaDataFromItems) {
                 val criteria = item.targetOrCriterial.criteria
                 val params = JsonObject()
-                params.addProperty("CriteriaID", criteria?.criteriaID)
+                params.addProperty("CriteriaID", criteria?.CriteriaID)
                 params.addProperty("Proportion", criteria?.proportion)
-                params.addProperty("CriteriaName", criteria?.criteriaName)
+                params.addProperty("CriteriaName", criteria?.CriteriaName)
                 try {
-                    item.columns?.first { it.fieldName == "ReviewMark" }?.result?.let {
+                    item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
                             is String -> params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
@@ -468,7 +468,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 // Same rules as the Target table. CriteriaName, Proportion and ReviewMark were
                 // already written above.
                 item.columns?.filter { it.fieldName != "CriteriaName" && it.fieldName != "Proportion" && it.fieldName != "ReviewMark" }?.forEach {
-                    val result = it.result ?: return@forEach
+                    val result = it.result_2 ?: return@forEach
                     if (result !is String && result !is Double && result !is Int) return@forEach
                     val idOfListOption = it.idOfListOption
 
@@ -509,7 +509,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
             val iteratorField = fieldsFromOutside.iterator()
             while (iteratorField.hasNext()) {
                 val item = iteratorField.next()
-                val result = item.columnOutsideTable?.result
+                val result = item.columnOutsideTable?.result_2
                 val idOfListOption = item.columnOutsideTable?.idOfListOption
                 // Only fields outside the tables are checked here. The first required field with
                 // no result shows "<caption> <required text>" and returns without calling

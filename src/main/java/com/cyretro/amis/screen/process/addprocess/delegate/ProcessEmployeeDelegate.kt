@@ -45,7 +45,7 @@ class ProcessEmployeeDelegate constructor(
                     item.userID
                 )
                 // Office email wins, then contact email, then the plain email field.
-                var email= item.officeEmail ?: item.contactEmail ?:item.email
+                var email= item.officeEmail ?: item.contactEmail ?:item.Email
                 // Only a null name switches to initials. An empty name still loads the URL avatar.
                 if (item.fullName == null){
                     ivAvatar.setTextAvatar(email?.substring(0,2)?.uppercase(), "#f0f2f5",false)
@@ -79,7 +79,7 @@ class ProcessEmployeeDelegate constructor(
                 tvFullName.isVisible =
                     !(item.fullName.isNullOrEmpty() && email.isNullOrEmpty())
                 // A null IsRemove counts as removable. Only an explicit false hides the button.
-                ivCancel.isVisible = item.IsRemove!=false && isClick
+                ivCancel.isVisible = item.isRemove!=false && isClick
                 ivDownload.isVisible = isDownloadFile
                 ivDownload.onClick { downloadConsumer?.invoke(item) }
                 tvNorm.gone()
@@ -100,7 +100,7 @@ class ProcessEmployeeDelegate constructor(
                                         userID = item.userID,
                                         userName = item.userName,
                                         fullName = item.fullName,
-                                        email = item.email,
+                                        email = item.Email,
                                         organizationUnitID = item.organizationUnitID,
                                         organizationUnitName = item.organizationUnitName,
                                         jobPositionName = item.jobPositionName

@@ -100,7 +100,7 @@ class ProcessItemTableHolder(
                         // A select column without ListDataSelectTable throws here; the catch below
                         // then shows the raw text. Keys match without regard to case, and the
                         // first match wins. With no match the raw text is shown.
-                        val listDataSelectTable = option.ListDataSelectTable!!
+                        val listDataSelectTable = option.listDataSelectTable!!
                         for ((key, value) in listDataSelectTable) {
                             if (key.equals(cellText, ignoreCase = true)) {
                                 return value.toString()
@@ -112,9 +112,9 @@ class ProcessItemTableHolder(
                         // "1,234.57". When it is 0 or null the range is empty, so the integer
                         // pattern stays and 1234.56 shows as "1,235".
                         var formatNumber = "#,###"
-                        if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.TypeReturn == EDataTypeProcess.Decimal.value) {
+                        if (option.dataTypeSetting?.typeReturn == EDataTypeProcess.Decimal.value) {
                             val sb = StringBuilder("#,###")
-                            for (i in 1..(com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.AfterCommaReturn ?: 0)) {
+                            for (i in 1..(option.dataTypeSetting?.afterCommaReturn ?: 0)) {
                                 if (i == 1) sb.append(".")
                                 sb.append("#")
                             }
@@ -136,9 +136,9 @@ class ProcessItemTableHolder(
                                         cellValue["ValueInput"].asString,
                                         InputValue::class.java
                                     )
-                                    if (inputValue.ValueInput != null && inputValue.ValueInput.toString() != "") {
+                                    if (inputValue.valueInput != null && inputValue.valueInput.toString() != "") {
                                         DecimalFormat(formatNumber)
-                                            .format(inputValue.ValueInput?.toString()?.toDouble())
+                                            .format(inputValue.valueInput?.toString()?.toDouble())
                                     } else if (inputValue.ValueInputErorr != null) {
                                         "#Error"
                                     } else ""
@@ -180,9 +180,9 @@ class ProcessItemTableHolder(
                     } else if (option.ControlType == EDataTypeProcess.Date.value) {
                         // Only a FormatColumn of "datetime" adds the time. "date", any other
                         // value, or null shows the date only.
-                        return if (option.FormatColumn.equals("date", ignoreCase = true)) {
+                        return if (option.formatColumn.equals("date", ignoreCase = true)) {
                             cellText.toDate("dd/MM/yyyy")
-                        } else if (option.FormatColumn.equals("datetime", ignoreCase = true)) {
+                        } else if (option.formatColumn.equals("datetime", ignoreCase = true)) {
                             cellText.toDate("dd/MM/yyyy HH:mm")
                         } else cellText.toDate("dd/MM/yyyy")
                     } else if (option.ControlType == EDataTypeProcess.Employee.value) {
@@ -300,25 +300,24 @@ class ProcessItemTableHolder(
         } else {
             // Only the cell whose option matches the last header gets an edit icon, so each row
             // shows at most one.
-            if (listHeader.lastOrNull()?.Id == option.OptionID) {
+            if (listHeader.lastOrNull()?.id == option.optionID) {
                 // Outside the detail screen the icon is always shown.
                 if (isScreenDetail) {
-                    // These predicates also ignore their header argument. So each one depends only
-                    // on whether listHeader is non-empty and on the shared SettingColumn. The step
-                    // check uses the ListStep entry whose StepID equals stepCurrent; when
-                    // stepCurrent is null, only an entry with a null StepID can match.
-                    if (listHeader.firstOrNull { com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsEditAll == true } == null
-                        && com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() != true
-                        && entity.IsAllowChange != true
+                    // Each header's column setting decides. The step check uses the ListStep entry
+                    // whose StepID equals stepCurrent; when stepCurrent is null, only an entry with
+                    // a null StepID can match.
+                    if (listHeader.firstOrNull { it.SettingColumn?.IsEditAll == true } == null
+                        && entity.dataTypeSetting?.IsAddLine?.isBoolean() != true
+                        && entity.isAllowChange != true
                     ) {
                         // Edit rights come from the current step's IsEdit flag. This check accepts
                         // a strict true, and the visibility below then requires IsEdit to pass
                         // isBoolean as well.
                         if (listHeader.firstOrNull { header ->
-                                com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
+                                header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit == true
                             } != null) {
                             view.visibility =
-                                if (listHeader.any { header -> com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
+                                if (listHeader.any { header -> header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsEdit?.isBoolean() == true }) {
                                     View.VISIBLE
                                 } else {
                                     View.GONE
@@ -360,25 +359,25 @@ class ProcessItemTableHolder(
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription)
                 .gone()
             itemView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick {
-                warningConsumer?.invoke(entity.Guide.toString())
+                warningConsumer?.invoke(entity.guide.toString())
             }
             // In detail, the guide icon needs a Guide and IsAllowChange not explicitly false. Null
             // counts as allowed.
             if (isScreenDetail) {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide != null && entity.IsAllowChange != false) View.VISIBLE else View.GONE
+                    if (entity.guide != null && entity.isAllowChange != false) View.VISIBLE else View.GONE
             } else {
                 itemView.findViewById<AppCompatImageView>(R.id.ivWarning).visibility =
-                    if (entity.Guide != null) View.VISIBLE else View.GONE
+                    if (entity.guide != null) View.VISIBLE else View.GONE
             }
 
             itemView.findViewById<AppCompatTextView>(R.id.tvDescription).text =
-                HtmlCompat.fromHtml(entity.Guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
+                HtmlCompat.fromHtml(entity.guide.toString(), HtmlCompat.FROM_HTML_MODE_COMPACT)
                     .trim()
-            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.InputName
+            itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text = entity.inputName
             // A validation error paints the title red and shakes it. The required marker branch is
             // skipped, so the title is the bare InputName.
-            if (entity.IsErrorValidate == true) {
+            if (entity.isErrorValidate == true) {
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle).setTextColor(
                     ContextCompat.getColor(itemView.context, R.color.red)
                 )
@@ -387,31 +386,31 @@ class ProcessItemTableHolder(
             } else {
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                     .setTextColor(Color.parseColor("#1f2223"))
-                val isRequired = entity.IsRequired?.isBoolean() == true
+                val isRequired = entity.isRequired?.isBoolean() == true
                 if (isScreenDetail) {
                     // In detail the required marker is shown only when change is not explicitly
                     // forbidden.
-                    if (isRequired && entity.IsAllowChange != false) {
+                    if (isRequired && entity.isAllowChange != false) {
                         itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                             .text = HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                        entity.InputName
+                        entity.inputName
                 } else {
                     if (isRequired) {
                         itemView.findViewById<AppCompatTextView>(R.id.tvTitle)
                             .text = HtmlCompat.fromHtml(
                             itemView.context.getString(
                                 R.string.require_title_process,
-                                entity.InputName
+                                entity.inputName
                             ), HtmlCompat.FROM_HTML_MODE_COMPACT
                         )
                     } else itemView.findViewById<AppCompatTextView>(R.id.tvTitle).text =
-                        entity.InputName
+                        entity.inputName
                 }
             }
             // The holder is reused, so earlier rows are removed before the table is rebuilt.
@@ -424,17 +423,17 @@ class ProcessItemTableHolder(
             val listHeader = ArrayList<Header>()
             // Without a saved ListHeader, headers are built from the option list, carrying over
             // caption, type, id, required and sum flags.
-            if (com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListHeader.isNullOrEmpty()) {
-                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.forEach {
+            if (entity.inputValue?.ListHeader.isNullOrEmpty()) {
+                entity.dataTypeSetting?.listOption?.forEach {
                     listHeader.add(
                         Header(
-                            Caption = it.OptionInputName,
+                            caption = it.OptionInputName,
                             ControlType = it.ControlType,
-                            SettingColumn = com.cyretro.amis.data.entities.process.addprocess.SettingColumn,
-                            Id = it.OptionID,
-                            IsRequired = it.IsRequired,
+                            SettingColumn = it.SettingColumn,
+                            id = it.optionID,
+                            isRequired = it.isRequired,
                             IsSumColumns = it.IsSumColumns,
-                            Width = if (it.ControlType == EDataTypeProcess.AutoIncrement.value) 70 else 200
+                            width = if (it.ControlType == EDataTypeProcess.AutoIncrement.value) 70 else 200
                         )
                     )
 
@@ -442,15 +441,13 @@ class ProcessItemTableHolder(
             } else {
                 // A saved ListHeader is used as given. Its column settings are looked up from
                 // ListOption by id.
-                com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListHeader?.let { listHeader.addAll(it) }
+                entity.inputValue?.ListHeader?.let { listHeader.addAll(it) }
                 for (header in listHeader) {
                     val option =
-                        com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.find { item -> item.OptionID == header.Id }
-                    // Each pass overwrites the shared SettingColumn with the column setting of the
-                    // option matching that header. After the loop it holds the value for the last
-                    // header, or null when that header has no matching option. Every visibility
-                    // check below reads this single value.
-                    com.cyretro.amis.data.entities.process.addprocess.SettingColumn = option?.SettingColumn
+                        entity.dataTypeSetting?.listOption?.find { item -> item.optionID == header.id }
+                    // Each header takes the column setting of the option matching it, or null when
+                    // no option matches. The visibility checks below read it per header.
+                    header.SettingColumn = option?.SettingColumn
 
                 }
 
@@ -461,17 +458,17 @@ class ProcessItemTableHolder(
                 // steps, or when the current step may view it. The same rule is repeated for the
                 // body cells and the title, so the header, the rows and the title must stay in
                 // agreement when this changes.
-                if (com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll?.isBoolean() == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
+                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
                     val cell =
                         LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_process_table_cell, null)
 
                     val textValue = java.lang.StringBuilder()
 
-                    textValue.append(header.Caption)
+                    textValue.append(header.caption)
                     // Required columns get a red asterisk after the caption. The text is then
                     // parsed as HTML.
-                    if (header.IsRequired == true) {
+                    if (header.isRequired == true) {
                         textValue.append(" ")
                         textValue.append("<font color ='#e54848'>*</font>")
 
@@ -512,7 +509,7 @@ class ProcessItemTableHolder(
 
             // ListData is round-tripped through JSON so each row can be read as a JsonObject.
             // Cells are keyed "Header/<OptionID>".
-            val listValue = com.cyretro.amis.data.entities.process.addprocess.param.InputValue?.ListData?.toJson()?.let {
+            val listValue = entity.inputValue?.listData?.toJson()?.let {
                 MISACommon.convertJsonToList<JsonObject>(
                     it,
                     object : TypeToken<ArrayList<JsonObject>>() {}.type
@@ -529,8 +526,8 @@ class ProcessItemTableHolder(
                 // The body columns come from ListOption, not from listHeader. Their order and
                 // count follow ListOption, so a ListHeader in a different order would not line up
                 // with these cells.
-                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListOption?.filter { item ->
-                    com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                entity.dataTypeSetting?.listOption?.filter { item ->
+                    item.SettingColumn == null || item.SettingColumn?.IsShowAll == true || item.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                 }
                     ?.forEach { option ->
                         val width = if (option.ControlType == EDataTypeProcess.AutoIncrement.value) {
@@ -556,45 +553,45 @@ class ProcessItemTableHolder(
                             view = LayoutInflater.from(itemView.context)
                                 .inflate(R.layout.item_supplier, null)
                             if (option.ControlType != EDataTypeProcess.Supplier.value) {
-                                if (jsonObject["Header/${option.OptionID}"] != null) {
+                                if (jsonObject["Header/${option.optionID}"] != null) {
                                     // The stored value may be an array or a single object. The
                                     // list parse comes first, and the object parse runs only when
                                     // the list is null or empty.
                                     val requestsForAdvances = MISACommon.convertJsonToList<RequestsForAdvancesEntity>(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         object : TypeToken<ArrayList<RequestsForAdvancesEntity>>() {}.type
                                     )
                                     val advanceFromObject = if (requestsForAdvances.isNullOrEmpty()) {
                                         MISACommon.convertJsonToObject(
-                                            jsonObject["Header/${option.OptionID}"].toJson(),
+                                            jsonObject["Header/${option.optionID}"].toJson(),
                                             RequestsForAdvancesEntity::class.java
                                         )
                                     } else null
                                     val advance = requestsForAdvances?.firstOrNull() ?: advanceFromObject
                                     val format = DecimalFormat("#,###")
                                     view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text =
-                                        "ID: ${advance?.ProcessExecutionID}"
+                                        "ID: ${advance?.processExecutionID}"
                                     // A missing amount shows as "0" followed by " VND".
                                     view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text =
                                         view.context.getString(
                                             R.string.process_advance,
-                                            format.format((advance?.TotalAmount ?: "0").toDouble())
+                                            format.format((advance?.totalAmount ?: "0").toDouble())
                                         ) + " VND"
                                 } else {
                                     view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                     view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                                 }
-                            } else if (jsonObject["Header/${option.OptionID}"] == null) {
+                            } else if (jsonObject["Header/${option.optionID}"] == null) {
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                             } else {
                                 val supplierEntity = MISACommon.convertJsonToList<SupplierEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<SupplierEntity>>() {}.type
                                 )
                                 val supplierFromObject = if (supplierEntity.isNullOrEmpty()) {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         SupplierEntity::class.java
                                     )
                                 } else null
@@ -622,19 +619,19 @@ class ProcessItemTableHolder(
                             // used when nothing is cached.
                             cdnConfig = CacheEnvironment.getString("URL_ENVIRONMENT", "https://portal.example") ?: ""
                             var employee: ProcessEmployee? = null
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 // Only text that both starts with "[" and ends with "]" is parsed
                                 // as a list, and the first employee is taken.
-                                employee = if (jsonObject["Header/${option.OptionID}"].toJson().startsWith("[")
-                                    && jsonObject["Header/${option.OptionID}"].toJson().endsWith("]")
+                                employee = if (jsonObject["Header/${option.optionID}"].toJson().startsWith("[")
+                                    && jsonObject["Header/${option.optionID}"].toJson().endsWith("]")
                                 ) {
                                     MISACommon.convertJsonToList<ProcessEmployee>(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                     )?.firstOrNull()
                                 } else {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toJson(),
+                                        jsonObject["Header/${option.optionID}"].toJson(),
                                         ProcessEmployee::class.java
                                     )
                                 }
@@ -645,7 +642,7 @@ class ProcessItemTableHolder(
                                 "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
                                 cdnConfig, tenantId, tenantCode, employee?.userID
                             )
-                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.email
+                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.Email
                             // Without a full name, the avatar shows the first two letters of the
                             // email in upper case on a light background.
                             if (employee?.fullName == null) {
@@ -722,9 +719,9 @@ class ProcessItemTableHolder(
                             val fileLayout = LinearLayout(itemView.context)
                             fileLayout.layoutParams = ViewGroup.LayoutParams(-2, -2)
                             fileLayout.orientation = LinearLayout.VERTICAL
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 val listUpload = MISACommon.convertJsonToList<UploadFileChatEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
                                 )
                                 listUpload?.forEach { file ->
@@ -822,20 +819,20 @@ class ProcessItemTableHolder(
                                 .inflate(R.layout.item_process_member, null)
                             cdnConfig = CacheEnvironment.getString("URL_ENVIRONMENT", "https://portal.example") ?: ""
                             var employee: ProcessEmployee? = null
-                            if (jsonObject["Header/${option.OptionID}"] != null) {
+                            if (jsonObject["Header/${option.optionID}"] != null) {
                                 // This differs from the Employee branch: brackets anywhere in the
                                 // JSON text select the list parse, and toString is passed instead
                                 // of toJson.
-                                employee = if (jsonObject["Header/${option.OptionID}"].toJson().contains("[")
-                                    && jsonObject["Header/${option.OptionID}"].toJson().contains("]")
+                                employee = if (jsonObject["Header/${option.optionID}"].toJson().contains("[")
+                                    && jsonObject["Header/${option.optionID}"].toJson().contains("]")
                                 ) {
                                     MISACommon.convertJsonToList<ProcessEmployee>(
-                                        jsonObject["Header/${option.OptionID}"].toString(),
+                                        jsonObject["Header/${option.optionID}"].toString(),
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
                                     )?.firstOrNull()
                                 } else {
                                     MISACommon.convertJsonToObject(
-                                        jsonObject["Header/${option.OptionID}"].toString(),
+                                        jsonObject["Header/${option.optionID}"].toString(),
                                         ProcessEmployee::class.java
                                     )
                                 }
@@ -844,7 +841,7 @@ class ProcessItemTableHolder(
                                 "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=80&height=80",
                                 cdnConfig, tenantId, tenantCode, employee?.userID
                             )
-                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.email
+                            val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.Email
                             if (employee?.fullName == null) {
                                 view.findViewById<AvatarView>(R.id.ivAvatar)
                                     .setTextAvatar(email?.substring(0, 2)?.uppercase(), "#f0f2f5", false)
@@ -898,7 +895,7 @@ class ProcessItemTableHolder(
                             // The profile step is any step listed in ListStepID that equals the
                             // current step.
                             val isStepProfile =
-                                com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.ListStepID?.firstOrNull { it == stepCurrent } != null
+                                entity.dataTypeSetting?.listStepID?.firstOrNull { it == stepCurrent } != null
                             view.findViewById<LinearLayout>(R.id.lnAddProfile).gone()
                             // Button states: when viewing an earlier state it is always
                             // "download". In the profile step it shows "updated" with an edit
@@ -912,7 +909,7 @@ class ProcessItemTableHolder(
                                     .setImageResource(R.drawable.ic_download_profile)
                             } else if (isStepProfile) {
                                 view.findViewById<LinearLayout>(R.id.lnAddProfile).visible()
-                                if (option.IsUpDateProfile == true) {
+                                if (option.isUpDateProfile == true) {
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile)
                                         .setTextColor(Color.parseColor("#53d475"))
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile).text =
@@ -926,7 +923,7 @@ class ProcessItemTableHolder(
                                         // effect of binding. It is only set when an employee is
                                         // present and the profile has not been updated. The flag
                                         // stays on the entity after the view is gone.
-                                        entity.IsRequireProfile = true
+                                        entity.isRequireProfile = true
                                     }
                                     view.findViewById<AppCompatTextView>(R.id.tvTextButtonProfile).text =
                                         view.context.getString(R.string.update_new_version_apply)
@@ -968,28 +965,28 @@ class ProcessItemTableHolder(
                                 .inflate(R.layout.item_supplier, null)
                             // A missing value leaves both lines empty, and the delete icon keeps
                             // its layout default.
-                            if (jsonObject["Header/${option.OptionID}"] == null) {
+                            if (jsonObject["Header/${option.optionID}"] == null) {
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text = ""
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text = ""
                             } else {
                                 val item = MISACommon.convertJsonToList<AssetEntity>(
-                                    jsonObject["Header/${option.OptionID}"].toJson(),
+                                    jsonObject["Header/${option.optionID}"].toJson(),
                                     object : TypeToken<ArrayList<AssetEntity>>() {}.type
                                 )?.firstOrNull()
                                 // A type-asset cell shows the type name and code. An asset cell
                                 // shows the asset name and code in grey parentheses.
                                 val assetText = "<font color ='#00131c'>${
-                                    if (option.ControlType == EDataTypeProcess.TypeAsset.value) item?.AssetTypeName else item?.AssetName
+                                    if (option.ControlType == EDataTypeProcess.TypeAsset.value) item?.assetTypeName else item?.assetName
                                 }</font> <font color ='#b6b6b6'>(${
-                                    if (option.ControlType == EDataTypeProcess.Asset.value) item?.AssetCode else item?.AssetTypeCode
+                                    if (option.ControlType == EDataTypeProcess.Asset.value) item?.assetCode else item?.assetTypeCode
                                 })</font> "
                                 view.findViewById<AppCompatTextView>(R.id.tvNameSupplier).text =
                                     android.text.Html.fromHtml(assetText, HtmlCompat.FROM_HTML_MODE_COMPACT)
                                 view.findViewById<AppCompatTextView>(R.id.tvTaxCode).text =
                                     if (option.ControlType == EDataTypeProcess.TypeAsset.value) {
-                                        view.context.getString(R.string.group_name_format, item?.AssetCategoryName)
+                                        view.context.getString(R.string.group_name_format, item?.assetCategoryName)
                                     } else {
-                                        view.context.getString(R.string.process_type_asset, item?.AssetTypeName)
+                                        view.context.getString(R.string.process_type_asset, item?.assetTypeName)
                                     }
                                 view.findViewById<AppCompatImageView>(R.id.ivDelete).gone()
                             }
@@ -1010,7 +1007,7 @@ class ProcessItemTableHolder(
                             // clickable.
                             view.findViewById<TextView>(R.id.tv).text = Html.fromHtml(
                                 getCellStringValue(
-                                    jsonObject["Header/${option.OptionID}"], option
+                                    jsonObject["Header/${option.optionID}"], option
                                 ).replace("\n", ""), HtmlCompat.FROM_HTML_MODE_COMPACT
                             )
                             view.findViewById<TextView>(R.id.tv).gravity =
@@ -1048,17 +1045,16 @@ class ProcessItemTableHolder(
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
             } else if (isWatchBefore) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
-            } else if (com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting?.IsAddLine?.isBoolean() != true && entity.IsAllowChange != true) {
+            } else if (entity.dataTypeSetting?.IsAddLine?.isBoolean() != true && entity.isAllowChange != true) {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).gone()
             } else {
                 itemView.findViewById<LinearLayout>(R.id.lnAddRow).visible()
             }
-            // The predicate does not use its header argument, so it gives the same answer for
-            // every header. The title shows when listHeader is non-empty and the shared
-            // SettingColumn is null, has IsShowAll, or lets the current step view it.
+            // The title shows when some header's column setting is null, has IsShowAll, or lets
+            // the current step view it.
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).visibility =
                 if (listHeader.firstOrNull { header ->
-                        com.cyretro.amis.data.entities.process.addprocess.SettingColumn == null || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.IsShowAll?.isBoolean() == true || com.cyretro.amis.data.entities.process.addprocess.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
                     } != null) View.VISIBLE else View.GONE
             // The sum row appears only when at least one header has IsSumColumns.
             val showSum = listHeader.firstOrNull { it.IsSumColumns == true } != null
@@ -1082,16 +1078,16 @@ class ProcessItemTableHolder(
                     // falling back to OptionID.
                     var total = 0.0
                     listValue?.forEach { jsonObject ->
-                        if (jsonObject["Header/${header.Id ?: header.OptionID}"] != null) {
+                        if (jsonObject["Header/${header.id ?: header.optionID}"] != null) {
                             if (arrayListOf(
                                     EDataTypeProcess.Number.value,
                                     EDataTypeProcess.Decimal.value,
                                     EDataTypeProcess.Percent.value
                                 ).contains(header.ControlType)
                             ) {
-                                total += jsonObject["Header/${header.Id ?: header.OptionID}"].asDouble
-                            } else if ((jsonObject["Header/${header.Id ?: header.OptionID}"] as JsonObject)["ValueInput"] != null) {
-                                total += (jsonObject["Header/${header.Id ?: header.OptionID}"] as JsonObject)["ValueInput"].asDouble
+                                total += jsonObject["Header/${header.id ?: header.optionID}"].asDouble
+                            } else if ((jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"] != null) {
+                                total += (jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"].asDouble
                             }
                         }
                     }

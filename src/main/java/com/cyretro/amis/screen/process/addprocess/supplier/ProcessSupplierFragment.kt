@@ -26,7 +26,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     override fun getLayoutId(): Int = R.layout.fragment_supplier
 
-    override fun getPresenter(): ProcessSupplierPresenter = ProcessSupplierPresenter(this, getCompositeDisposable())
+    override fun getPresenter(): ProcessSupplierPresenter = ProcessSupplierPresenter(this, compositeDisposable)
 
     override fun initView(view: View) {
         try {
@@ -49,26 +49,26 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     private fun iniAction() {
         ivBack.onClick {
-            getMActivity().onBackPressed()
+            mActivity.onBackPressed()
         }
 
         lnRight.onClick {
             // A null container id falls back to 0.
-            getNavigator().addFragment(containerViewId ?: 0, AddSupplierFragment.newInstance { item ->
+            navigator.addFragment(containerViewId ?: 0, AddSupplierFragment.newInstance { item ->
                 consumer?.invoke(item)
-                getMActivity().onBackPressed()
+                mActivity.onBackPressed()
             })
         }
 
         // Both refresh and a new search reset to page 1 and empty the shared list first. Without
         // this, the new results would be appended after stale rows.
         swipeFresh.setOnRefreshListener {
-            mPresenter.setPageIndex(1)
+            mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
             getData()
         }
         searchView.setOnTextChangeConsumer {
-            mPresenter.setPageIndex(1)
+            mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
             getData()
         }
@@ -80,7 +80,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
         adapter.register(SupplierEntity::class.java, ItemSupplierDelegate { item ->
             consumer?.invoke(item)
-            getMActivity().onBackPressed()
+            mActivity.onBackPressed()
         })
 
         // The adapter shares the presenter's list, so changes to it show after the next notify.
@@ -99,8 +99,8 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
                     if (visibleItemCount + pastVisibleItems >= totalItemCount) {
                         // The flag is cleared before requesting, so later scroll events skip
                         // loading until it is set true again.
-                        if (mPresenter.isLoading()) {
-                            mPresenter.setLoading(false)
+                        if (mPresenter.isLoading) {
+                            mPresenter.isLoading = false
                             getData()
                         }
                     }

@@ -100,6 +100,7 @@ import android.content.pm.PackageInfo
 import android.content.pm.PackageManager
 import android.os.Build
 import com.cyretro.amis.extensions.toDate
+import com.cyretro.amis.extensions.toBase64
 import org.greenrobot.eventbus.EventBus
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.events.NumberApproveEvent
@@ -107,6 +108,7 @@ import com.cyretro.amis.events.TakePhotoEvent
 import com.cyretro.amis.events.UpdateNumberFormEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.RefreshEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.UpdateCountRequestEvent
+import kotlinx.android.synthetic.main.fragment_overview_timekeeping.*
 import kotlinx.android.synthetic.main.fragment_overview_timekeeping.view.*
 import org.greenrobot.eventbus.Subscribe
 
@@ -222,7 +224,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                                 // After the user confirms, the face flag is saved to preferences
                                 // before the presenter update and the timekeeping refresh, so
                                 // later checks see the new state.
-                                val addFaceSuccessDialog = AddFaceSuccessDialog(true, listFaceImagePath, onGetFaceInfoSuccess = {
+                                val addFaceSuccessDialog = AddFaceSuccessDialog(true, listFaceImagePath, continueConsumer = {
                                     hasFaceData = true
                                     AppPreferences.setBoolean(MISAConstant.IS_HAS_FACE, hasFaceData)
                                     mPresenter.updateIsTimeKeeping()
@@ -546,7 +548,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
         // Mirrors checkGPS: a required QR check is skipped when another method replaces it.
         if ((usingFaceAsReplace || usingGpsAsReplace || usingWifiAsReplace) && requireQr && !usingQrAsReplace) {
             doneConsumer()
-        } else if ((requireQr || usingQrAsReplace) && isNullOrEmptyOrBlankValue(timeNowParam.QRCodeName)) {
+        } else if ((requireQr || usingQrAsReplace) && timeNowParam.QRCodeName.isNullOrEmptyOrBlankValue()) {
             mActivity.requestPermissionCameras {
                 navigator.addFragment(
                     R.id.flRoot,
@@ -600,13 +602,13 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
 
                     // Absent flags default to false, except attachment and manager confirmation,
                     // which default to true.
-                    requireFace = selectedWorkShift?.IsRequireFaceIdentifi ?: false
-                    requireAttacthment = selectedWorkShift?.IsRequireAttachment ?: true
-                    requireWifi = selectedWorkShift?.IsRequireWifi ?: false
-                    requireGPS = selectedWorkShift?.IsRequireGPS ?: false
-                    requireQr = selectedWorkShift?.IsRequireQrCode ?: false
-                    isManagerConfirmTimekeeping = selectedWorkShift?.IsManagerConfirmTimekeeping ?: true
-                    (mActivity as? TimeKeepingActivity)?.isManagerConfirmTimekeeping = selectedWorkShift?.IsManagerConfirmTimekeeping ?: true
+                    requireFace = selectedWorkShift?.isRequireFaceIdentifi ?: false
+                    requireAttacthment = selectedWorkShift?.isRequireAttachment ?: true
+                    requireWifi = selectedWorkShift?.isRequireWifi ?: false
+                    requireGPS = selectedWorkShift?.isRequireGPS ?: false
+                    requireQr = selectedWorkShift?.isRequireQrCode ?: false
+                    isManagerConfirmTimekeeping = selectedWorkShift?.isManagerConfirmTimekeeping ?: true
+                    (mActivity as? TimeKeepingActivity)?.isManagerConfirmTimekeeping = selectedWorkShift?.isManagerConfirmTimekeeping ?: true
 
 
                     callback.invoke(selectedWorkShift?.wifiSettings)
@@ -842,7 +844,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 // When isMisa() is false, a single request fills both the stored entity and the
                 // header; a null response passes null to both.
                 mPresenter.getTimeSheetSummaryV2 { response ->
-                    timeSheetSummaryEntity = response?.timeSheet
+                    timeSheetSummaryEntity = response?.TimeSheet
                     setupViewHeader(response?.summaryData)
 
                 }
@@ -1016,7 +1018,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 // callback. Otherwise the flag is computed right away from the cache.
                 if (AppPreferences.cacheGetPersonGRPC.isNullOrEmptyOrBlankValue()) {
                     callGetPersonGRPCAndCacheWithoutLoading {
-                        setHasFaceData(isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE))
+                        hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
                     }
                 } else {
                     hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
@@ -1037,7 +1039,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 * Hiển thị bình thường
                 * */
                 if (mActivity is TimeKeepingActivity) {
-                    (mActivity as TimeKeepingActivity).setMIsTimekeepingRemote(workShift.isTimekeepingRemote ?: true)
+                    (mActivity as TimeKeepingActivity).mIsTimekeepingRemote = workShift.isTimekeepingRemote ?: true
                 }
                 // A pending check-out takes priority over the remote or face branches below.
                 if (workShift.isSettingCheckOutWorkingShift == true && workShift.isCheckOutWorkingShift == true) {
@@ -1167,8 +1169,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             timeNowParam.workingShiftName = workShift?.workingShiftName
             timeNowParam.startWorkingShift = workShift?.startTime
             timeNowParam.endWorkingShift = workShift?.endTime
-            forwardFragment?.setRequireFace(requireFace)
-            toMeFragment?.setRequireFace(requireFace)
+            forwardFragment?.requireFace = requireFace
+            toMeFragment?.requireFace = requireFace
             requireFace = workShift?.isRequireFaceIdentifi ?: false
             // A missing attachment flag or manager-confirm flag defaults to true. The other
             // requirement flags default to false.
@@ -1178,7 +1180,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             requireQr = workShift?.isRequireQrCode ?: false
             isManagerConfirmTimekeeping = workShift?.isManagerConfirmTimekeeping ?: true
             if (mActivity is TimeKeepingActivity) {
-                (mActivity as TimeKeepingActivity).setManagerConfirmTimekeeping(workShift?.isManagerConfirmTimekeeping ?: true)
+                (mActivity as TimeKeepingActivity).isManagerConfirmTimekeeping = workShift?.isManagerConfirmTimekeeping ?: true
             }
             processTimeKeepingRemote(workShift)
         } else {
@@ -1830,7 +1832,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 if (listRequest.isNotEmpty())
                     // The cached count list is replaced only by a non-empty result, so an empty
                     // response keeps the previous cache.
-                    AMISApplication.setListTimeKeepingCountRequest(listRequest)
+                    AMISApplication.listTimeKeepingCountRequest = listRequest
                 toMeFragment?.getData()
                 // Sums waiting requests across the list with null read as 0, e.g. 2, null and 3
                 // give 5.
@@ -1888,4 +1890,9 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     fun updateCountRequest(e: UpdateCountRequestEvent) {
         updateBadgeToMe()
     }
+
+    private fun showSwitchActionMessage(icon: Int, message: Int) {
+        MISACommon.showToastSuccess(context, getString(message))
+    }
+
 }

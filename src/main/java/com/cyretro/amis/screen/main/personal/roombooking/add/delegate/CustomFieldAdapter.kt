@@ -17,7 +17,6 @@ import com.cyretro.amis.data.entities.CustomFieldRoomBookingEntity
 import com.cyretro.amis.data.entities.roombooking.FieldValue
 import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import kotlinx.android.synthetic.main.item_custom_field_room_booking.view.*
-import unnamed.toIntOrNull
 
 /**
  * RecyclerView adapter for the custom fields of a room booking. Text and number edits are written
@@ -251,10 +250,10 @@ class CustomFieldAdapter(
                                     // The label is that of the option whose id matches. If no
                                     // option matches, "--" is shown.
                                     tvContent.text =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        ).find { it.id == selected }?.value ?: "--"
+                                        )!!.find { it.id == selected }?.value ?: "--"
                                 } catch (e: Exception) {
                                     tvContent.text = "--"
                                     MISACommon.handleException(e)
@@ -269,10 +268,10 @@ class CustomFieldAdapter(
                                 try {
                                     val selected = item.fieldDefaultValue?.toIntOrNull()
                                     tvContent.text =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        ).find { it.id == selected }?.value ?: "Chọn giá trị"
+                                        )!!.find { it.id == selected }?.value ?: "Chọn giá trị"
                                 } catch (e: Exception) {
                                     // A malformed options list or a non-JSON value shows the
                                     // choose prompt in placeholder style instead of an error.
@@ -313,15 +312,15 @@ class CustomFieldAdapter(
                                     // For multiple choice, fieldDefaultValue holds a JSON array of
                                     // option ids such as "[1,3]". Text that does not parse as one
                                     // throws and falls to the catch below.
-                                    val selected = MISACommon.convertJsonToList<ArrayList<Int>>(
+                                    val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
-                                    )
+                                    )!!
                                     val listValue =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        )
+                                        )!!
                                     val result = StringBuilder()
                                     // Joins the labels with "; " between entries but not after the
                                     // last. For example, ids [1,3] with labels "A" and "C" give
@@ -361,15 +360,15 @@ class CustomFieldAdapter(
                                     .isNullOrEmptyOrBlankValue().not()
                             ) {
                                 try {
-                                    val selected = MISACommon.convertJsonToList<ArrayList<Int>>(
+                                    val selected = MISACommon.convertJsonToList<Int>(
                                         item.fieldDefaultValue ?: "",
                                         object : TypeToken<ArrayList<Int>>() {}.type
-                                    )
+                                    )!!
                                     val listValue =
-                                        MISACommon.convertJsonToList<ArrayList<FieldValue>>(
+                                        MISACommon.convertJsonToList<FieldValue>(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
-                                        )
+                                        )!!
                                     val result = StringBuilder()
                                     selected.forEachIndexed { index, lid ->
                                         if (index != selected.size - 1) {

@@ -102,9 +102,9 @@ class LeaveApplicationOfMePresenter constructor(
                                     ?: "", null, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
                             toDate = DateTimeUtil.convertStringToDate(it.toDate
                                     ?: "", null, "yyyy-MM-dd'T'HH:mm:ss.SSS"),
-                            requestDuration = it.leaveDay,
+                            leaveDay = it.leaveDay,
                             reason = it.reason,
-                            status = it.status,
+                            Status = it.status,
                             attendance = it
                     ))
                 }
@@ -119,8 +119,8 @@ class LeaveApplicationOfMePresenter constructor(
 
     override fun getAttendance(pageIndex: Int, employeeID: Int?, currentYearFilter: Int, status: Int) {
         val attendanceFilterParam = AttendanceFilterParam(pageIndex = pageIndex, customParam = CustomParam(
-                currentYearFilter,
-                false,
+                year = currentYearFilter,
+                isAdminRole = false,
                 status = status
         ))
         model?.async(this,
@@ -280,7 +280,7 @@ class LeaveApplicationOfMePresenter constructor(
             item.attendance?.state = EntityState.EDIT
             // The step advances to nextStep only for process-based applications. Otherwise step is
             // left as it is.
-            if (item.attendance?.isProcess == true) {
+            if (item.attendance?.IsProcess == true) {
                 item.attendance?.step = item.attendance?.nextStep
             }
             // If attendance is null, the !! throws before any request is made. The catch below

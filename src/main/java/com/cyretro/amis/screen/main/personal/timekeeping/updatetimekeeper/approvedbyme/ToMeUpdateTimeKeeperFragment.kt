@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import com.facebook.shimmer.ShimmerFrameLayout
 import com.cyretro.amis.R
+import kotlin.jvm.internal.Ref
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.popup.FilterPopupLeft
@@ -27,9 +28,7 @@ import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup
 import com.cyretro.amis.screen.main.personal.timekeeping.RefreshEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ModernDialogConfirm
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionInListPopup
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.OptionItemClickCallback
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionItemAdapter
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.adapter.TimeKeeperUpdateAdapter
@@ -69,7 +68,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
     private var mPageIndex: Int = mStartIndex
     var totalItemOfThisState = 0
     var adapter: TimeKeeperUpdateAdapter? = null
-    private var mConsumer: (() -> Unit)? = null
+    internal var mConsumer: (() -> Unit)? = null
 
     private var mIsSelectAble: Boolean = false
 
@@ -172,7 +171,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
      * IDs are sent to approve joined with ";". The checkSameApprover calls elsewhere join the same
      * IDs with ",".
      */
-    private fun approveApplication(listData: List<String>) {
+    internal fun approveApplication(listData: List<String>) {
         mPresenter.approve(listData.joinToString(";")) {
             (parentFragment as UpdateTimekeeperFragment).cancelClicked()
             mConsumer?.invoke()
@@ -188,6 +187,13 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
      * Toggles the adapter between normal and selection mode. validateForwardAndApproveAllButton
      * reads that mode back through isSelect().
      */
+    /** Shows the bottom bar of approve / reject / forward for the selected requests, or hides it. */
+    fun setVisibleBottomView(isVisible: Boolean) {
+        requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = if (isVisible) View.VISIBLE else View.GONE
+    }
+
+    fun setVisibleBottomViewViewOne(isVisible: Boolean) = setVisibleBottomView(isVisible)
+
     fun isSelectApproval(isSelect: Boolean) {
         try {
             adapter?.setSelect(isSelect)
@@ -378,8 +384,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                         getString(R.string.notification),
                                                         getString(R.string.agree),
                                                         getString(R.string.cancel),
-                                                        object : ModernDialogConfirm.OnClickListenerModernDialogConfirm {
-                                                            override fun onOK() {
+                                                        {
                                                                 if (adapter?.itemCount!! > 0) {
                                                                     mPresenter.approve(
                                                                         data.validIDs?.joinToString(
@@ -404,11 +409,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                                             View.GONE
                                                                     }
                                                                 }
-                                                            }
-
-                                                            override fun onCancel() {
-                                                            }
-                                                        })
+                                                            })
                                                 dialogConfirm.show(childFragmentManager)
                                             }
                                         }
@@ -443,7 +444,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                         ForwardUpdateTimeKeeperDialog(
                                             adapter?.data?.get(0)?.employeeID.toString(),
                                             null,
-                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.getIsProcess()))
+                                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.IsProcess))
                                                 adapter?.data!![0].nextStep else -99,
                                             listId.joinToString(";"),
                                             adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -483,7 +484,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                 ForwardUpdateTimeKeeperDialog(
                                                     adapter?.data?.get(0)?.employeeID.toString(),
                                                     adapter?.data?.get(0)?.employeeID,
-                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.getIsProcess()))
+                                                    if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(adapter?.data?.get(0)?.IsProcess))
                                                         adapter?.data?.get(0)?.nextStep else -99,
                                                     listId?.joinToString(";") ?: "",
                                                     adapter?.data?.filter { i -> i.isSelect == true } as ArrayList<UpdateTimekeeper>
@@ -587,8 +588,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                     getString(R.string.notification),
                                                     getString(R.string.agree),
                                                     getString(R.string.cancel),
-                                                    object : ModernDialogConfirm.OnClickListenerModernDialogConfirm {
-                                                        override fun onOK() {
+                                                    {
                                                             mPresenter.approve(
                                                                 data.validIDs?.joinToString(
                                                                     ";"
@@ -607,11 +607,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                                                 ).visibility =
                                                                     View.GONE
                                                             }
-                                                        }
-
-                                                        override fun onCancel() {
-                                                        }
-                                                    })
+                                                        })
                                             dialogConfirm.show(childFragmentManager)
                                         }
                                     }
@@ -669,63 +665,33 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         val popup: OwnerLeaveApplicationOptionPopup =
                             OwnerLeaveApplicationOptionPopup(
                                 mActivity,
-                                object :
-                                    OwnerLeaveApplicationOptionItemAdapter.OwnerOptionItemClickCallback {
-                                    // Owner option clicks are ignored here; the popup is only
-                                    // given status, suffix and process flag.
-                                    override fun onOptionItemClick(
-                                        optionItem: LeaveApplicationOption,
-                                        leaveApplicationSuffix: String
-                                    ) {
-                                    }
+                                // Owner option clicks are ignored here; the popup is only given status,
+                                // suffix and process flag.
+                                object : OwnerLeaveApplicationOptionPopup.IOptionCallback {
+                                    override fun onDelete() {}
+                                    override fun onEdit() {}
+                                    override fun onSend() {}
                                 })
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
                         // The suffix has the form "UpdateTimekeeper/<id>", so ID 42 gives
                         // "UpdateTimekeeper/42".
                         val leaveApplicationSuffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
-                        popup.setSuffix(leaveApplicationSuffix)
+                        popup.suffix = leaveApplicationSuffix
                         // getIsProcess may come back as 1, 1.0 or true. All three are listed
                         // because contains() uses equals, and Int 1 does not equal Double 1.0.
-                        popup.setProcess(listOf(1.0, 1, true).contains(entity.getIsProcess()))
+                        popup.isProcess = listOf(1.0, 1, true).contains(entity.IsProcess)
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }
 
                     override fun onUserApproveOption(optionView: View, entity: UpdateTimekeeper) {
                         val popup: ItemOptionInListPopup = ItemOptionInListPopup(mActivity,
-                            object : OptionItemClickCallback {
-                                override fun onOptionItemClick(
-                                    optionItem: LeaveApplicationOption,
-                                    leaveApplicationSuffix: String
-                                ) {
-                                    when (optionItem) {
-                                        LeaveApplicationOption.APPROVE -> {
-                                            // Approving a single item removes it from the list in
-                                            // place rather than reloading the page.
-                                            mPresenter.approve(entity.updateTimekeeperID.toString()) {
-                                                removeAttendance(entity)
-                                            }
-                                        }
-                                        LeaveApplicationOption.REJECT -> {
-                                            val dialog = RejectUpdateTimeKeeperDialog(
-                                                entity.updateTimekeeperID.toString(),
-                                                arrayListOf(entity)
-                                            ) {
-                                                removeAttendance(entity)
-                                            }
-                                            dialog.show(mActivity.supportFragmentManager)
-                                        }
-                                        else -> {
-                                        }
-                                    }
-                                }
-
-                            })
+                            ToMeOptionCallback(this@ToMeUpdateTimeKeeperFragment, entity, Ref.ObjectRef<ArrayList<UpdateTimekeeper>>().apply { element = arrayListOf() }))
                         val leaveApplicationSuffix = String.format("%s/%s", "UpdateTimekeeper", entity.updateTimekeeperID)
-                        popup.setSuffix(leaveApplicationSuffix)
-                        popup.setNextStep(entity.nextStep)
-                        popup.setStatus(ELeaveApplicationStatus.enumOf(entity.status))
-                        popup.setProcess(entity.getIsProcess() == 1 || entity.getIsProcess() == 1.0 || entity.getIsProcess() == true)
+                        popup.suffix = leaveApplicationSuffix
+                        popup.nextStep = entity.nextStep
+                        popup.status = ELeaveApplicationStatus.enumOf(entity.status)
+                        popup.isProcess = entity.IsProcess == 1 || entity.IsProcess == 1.0 || entity.IsProcess == true
                         popup.showAsDropDown(optionView, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(popup)
                     }
@@ -817,7 +783,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                                     ForwardUpdateTimeKeeperDialog(
                                         selectedItem[0].employeeID.toString(),
                                         null,
-                                        if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].getIsProcess())
+                                        if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].IsProcess)
                                         ) selectedItem[0].nextStep else -99,
                                         listId.joinToString(";"),
                                         selectedItem
@@ -850,7 +816,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                         ForwardUpdateTimeKeeperDialog(
                             selectedItem[0].employeeID.toString(),
                             null,
-                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].getIsProcess())
+                            if (!MISACommon.isMisa() && listOf(1.0, 1, true).contains(selectedItem[0].IsProcess)
                             ) selectedItem[0].nextStep else -99,
                             listId.joinToString(";"),
                             adapter?.data?.filter { i -> i.isSelect } as ArrayList<UpdateTimekeeper>
@@ -916,11 +882,11 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     View.GONE
                 // Page 1 replaces the list; later pages are appended.
                 if (mPageIndex == mStartIndex) {
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(listItem)
                 } else {
                     adapter?.addAll(listItem)
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     // The start position is the first appended row. For example, 15 existing rows
                     // plus 15 new rows gives a start of 15.
                     adapter?.notifyItemRangeInserted(
@@ -938,7 +904,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                 if (mPageIndex == mStartIndex) {
                     requireView().findViewById<LinearLayout>(R.id.lnNoDataApprover).visibility =
                         View.VISIBLE
-                    adapter?.setFilterStatus(status)
+                    adapter?.filterStatus = status
                     adapter?.setNewData(ArrayList())
                 }
             }

@@ -16,7 +16,7 @@ class SearchProcessByAllPresenter(
     view: ISearchProcessByAllContact.ISearchProcessByAllView,
     disposable: CompositeDisposable
 ) :
-    BasePresenter<ISearchProcessByAllContact.ISearchProcessByAllView, BaseModel?>(view, disposable),
+    BasePresenter<ISearchProcessByAllContact.ISearchProcessByAllView, BaseModel>(view, disposable),
     ISearchProcessByAllContact.ISearchProcessByAllPresenter {
     /**
      * Builds a fresh BaseParams on each call, so no filter or sort from an earlier search or page
@@ -36,15 +36,15 @@ class SearchProcessByAllPresenter(
             // escaping. A null fieldns leaves the quick search unrestricted, unlike the ID and
             // title searches.
             params.quickSearch =
-                CustomParam(quickSearch = keySearch, fieldns = null)
+                CustomParam(searchValue = keySearch, columns = null)
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_executor)
+                tabSearch = mContext.getString(R.string.tabsearch_executor)
             )
             // If model is null, no request is sent and the view gets no callback.
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
@@ -53,11 +53,11 @@ class SearchProcessByAllPresenter(
                     // An empty list is delivered on failure so the view replaces any earlier
                     // results instead of keeping them. The shimmer is hidden on both paths.
                     override fun onFail(error: String?) {
-                        view.searchProcessByExecutorSuccess(mutableListOf())
+                        view.searchProcessByExecutorSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         // A null response passes null, not an empty list, to the view.
                         view.searchProcessByExecutorSuccess(response?.pageData)
                         view.hideShimer()
@@ -78,27 +78,27 @@ class SearchProcessByAllPresenter(
             params.sort = mContext.getString(R.string.sort_id_process)
             params.quickSearch =
                 CustomParam(
-                    quickSearch = keySearch,
-                    fieldns = arrayListOf(mContext.getString(R.string.processExecutionCodeID))
+                    searchValue = keySearch,
+                    columns = arrayListOf(mContext.getString(R.string.processExecutionCodeID))
                 )
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_id)
+                tabSearch = mContext.getString(R.string.tabsearch_id)
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByIDSuccess(mutableListOf())
+                        view.searchProcessByIDSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByIDSuccess(response?.pageData)
                         view.hideShimer()
                     }
@@ -119,27 +119,27 @@ class SearchProcessByAllPresenter(
             params.filter = "[[\"ProcessName\", \"contains\", " + "\"" +
                     keySearch.replace("\\", "\\\\").replace("\"", "\\\"") + "\"" + "]]"
             params.quickSearch =
-                CustomParam(quickSearch = keySearch, fieldns = null)
+                CustomParam(searchValue = keySearch, columns = null)
 
             // The tab name is the literal "Process" rather than a string resource.
             params.customParam = CustomParam(
-                tabName = "Process"
+                tabSearch = "Process"
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByProcessSuccess(mutableListOf())
+                        view.searchProcessByProcessSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByProcessSuccess(response?.pageData)
                         view.hideShimer()
                     }
@@ -163,27 +163,27 @@ class SearchProcessByAllPresenter(
             params.sort = mContext.getString(R.string.sort_title_process)
             params.quickSearch =
                 CustomParam(
-                    quickSearch = keySearch,
-                    fieldns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle))
+                    searchValue = keySearch,
+                    columns = arrayListOf(mContext.getString(R.string.processExecutionCodeTitle))
                 )
             params.customParam = CustomParam(
-                tabName = mContext.getString(R.string.tabsearch_title)
+                tabSearch = mContext.getString(R.string.tabsearch_title)
             )
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().searchProcessByIDOrExecutorOrTitle(params),
-                object : ICallbackResponse<BaseListResponse<ProcessEntity?>?> {
+                object : ICallbackResponse<BaseListResponse<ProcessEntity>?> {
                     override fun onStart() {
                         super.onStart()
                         view.showShimer()
                     }
 
                     override fun onFail(error: String?) {
-                        view.searchProcessByTitleSuccess(mutableListOf())
+                        view.searchProcessByTitleSuccess(arrayListOf())
                         view.hideShimer()
                     }
 
-                    override fun onSuccess(response: BaseListResponse<ProcessEntity?>?) {
+                    override fun onSuccess(response: BaseListResponse<ProcessEntity>?) {
                         view.searchProcessByTitleSuccess(response?.pageData)
                         view.hideShimer()
                     }
