@@ -68,7 +68,10 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      */
     private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
-        ETabSelect.CONTACT, ETabSelect.APPS, ETabSelect.NOTIFICATION, ETabSelect.INFO -> null
+        ETabSelect.CONTACT -> null
+        ETabSelect.APPS -> null
+        ETabSelect.NOTIFICATION -> null
+        ETabSelect.INFO -> null
     }
 
     private fun tabView(tab: ETabSelect): View = when (tab) {
