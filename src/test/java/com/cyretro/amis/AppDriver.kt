@@ -42,6 +42,16 @@ class AppDriver {
         return current
     }
 
+    /** Launches the app and signs in from the login screen (a seed account of stubs/server/seed.json); ends on the main screen. */
+    fun signIn(user: String = "an.nguyen", password: String = "Abc@12345"): AppDriver {
+        launch()
+        settle()
+        type("edtID", user)
+        type("edtPassword", password)
+        tap("btnLogin")
+        return this
+    }
+
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
@@ -79,7 +89,10 @@ class AppDriver {
             open(next)
         }
         while (stack.size > 1 && current.isFinishing) {
+            val done = current
             close()
+            // a screen started for a result hands it back (as the system does) before the caller resumes
+            runCatching { shadowOf(stack.last().get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             stack.last().restart().resume()
         }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("== toast: $it") }

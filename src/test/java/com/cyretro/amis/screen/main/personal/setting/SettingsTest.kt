@@ -1,0 +1,93 @@
+package com.cyretro.amis.screen.main.personal.setting
+
+import android.content.Intent
+import android.widget.CompoundButton
+import com.cyretro.amis.AMISApplication
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.data.storage.sharef.AppPreferences
+import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.personal.setting.secure.passcode.enterpasscode.EnterPassCodeActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/** Settings jobs F1-F3, from the start: sign in, then the settings screen as the personal tab's settings tile opens it. */
+@RunWith(RobolectricTestRunner::class)
+class SettingsTest {
+
+    private fun settings(): AppDriver = AppDriver().signIn().apply {
+        assertTrue(current is MainActivity)
+        // as PersonalFragment's settings tile opens it
+        current.startActivity(Intent(current, SettingActivity::class.java))
+        settle()
+        assertTrue(current is SettingActivity)
+    }
+
+    /** F1: the language switches the screens' strings; the contact-saving option is kept. */
+    @Test
+    fun languageAndContactOption() {
+        val app = settings()
+        app.tap("rlLanguage")
+        app.tap("rlEn")
+        app.back()
+        app.find("text=Language")
+        app.tap("rlLanguage")
+        app.tap("rlVi")
+        app.back()
+        app.find("text=Ngôn ngữ")
+
+        app.tap("rlAddContact")
+        app.tap("swRemoveSign")
+        assertTrue(AppPreferences.getBoolean("CACHE_CONTACT", false))
+        app.back()
+        app.tap("rlAddContact")
+        assertTrue((app.find("swRemoveSign") as CompoundButton).isChecked)
+    }
+
+    /** F2: a passcode of the wrong length is refused; once on, coming back to the foreground asks for it, and a wrong one stays. */
+    @Test
+    fun passcodeAskedOnReturn() {
+        val app = settings()
+        app.tap("rlSecure")
+        app.type("edtPassCode", "12")
+        app.tap("swPassCode")
+        assertFalse(AppPreferences.getBoolean("KEY_SETTING_PASS_CODE", false))
+        app.type("edtPassCode", "2468")
+        app.tap("swPassCode")
+        assertTrue(AppPreferences.getBoolean("KEY_SETTING_PASS_CODE", false))
+
+        (RuntimeEnvironment.getApplication() as AMISApplication).isAppOnForceGround = true
+        app.settle()
+        assertTrue(app.current is EnterPassCodeActivity)
+        app.type("edtPassCode", "1111")
+        app.tap("btnConfirm")
+        assertTrue(app.current is EnterPassCodeActivity)
+        app.type("edtPassCode", "2468")
+        app.tap("btnConfirm")
+        assertFalse(app.current is EnterPassCodeActivity)
+    }
+
+    /** F3: add a template of a type, edit it, delete it. */
+    @Test
+    fun smsTemplates() {
+        val app = settings()
+        app.tap("rlSmsTemplate")
+        app.tap("btnAdd")
+        app.type("edtSmsNameValue", "Welcome")
+        app.type("edtSmsContent", "Welcome aboard")
+        app.tap("tvSave")
+        app.find("text=Welcome")
+        app.tap("text=Welcome")
+        app.type("edtSmsNameValue", "Welcome back")
+        app.tap("tvSave")
+        app.find("text=Welcome back")
+        app.tap("text=Welcome back")
+        app.tap("btnDelete")
+        app.tap("text=OK")
+        assertTrue(runCatching { app.find("text=Welcome back") }.isFailure)
+    }
+}
