@@ -1,5 +1,8 @@
 package com.cyretro.amis.data.entities.gift
 
+import com.google.gson.annotations.SerializedName
+
 class BirthdayCardEntity(
-    var ID: Int? = null
+    @SerializedName("ID") var ID: String? = null,
+    @SerializedName("SenderName") var senderName: String? = null
 )

@@ -15,10 +15,10 @@ enum class EHRNotifyType(val code: Int) {
 
     companion object {
         /**
-         * A null or unknown code falls back to Training.
+         * A null or unknown code gives null (the notification list opens nothing for it).
          */
-        fun enumOf(code: Int?): EHRNotifyType {
-            return values().firstOrNull { it.code == code } ?: Training
+        fun enumOf(code: Int?): EHRNotifyType? {
+            return values().firstOrNull { it.code == code }
         }
     }
 }

@@ -12,7 +12,7 @@ class HRNotifyItem(
     @SerializedName("AuthorID") var authorID: String? = null,
     @SerializedName("BirthDate") var birthDate: String? = null,
     @SerializedName("BodyImage") var bodyImage: String? = null,
-    @SerializedName("HRNotifyType") var hRNotifyType: String? = null,
+    @SerializedName("HRNotifyType") var hRNotifyType: Int? = null,
     @SerializedName("IncidentTypeName") var incidentTypeName: String? = null,
     @SerializedName("IsCheckState") var isCheckState: Boolean? = null,
     var isSelected: Boolean? = null,
@@ -27,5 +27,8 @@ class HRNotifyItem(
     @SerializedName("TimeStamp") var timeStamp: String? = null,
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("HRNotifyID") var hRNotifyID: String? = null,
+    @SerializedName("CreateDate") var createDate: String? = null,
+    @SerializedName("NotificationContent") var notificationContent: String? = null,
+    @SerializedName("IconID") var iconID: Int? = null,
     @SerializedName("ListOriginEmployee") var listOriginEmployee: ArrayList<IncidentDisciplineNotify>? = null
 )

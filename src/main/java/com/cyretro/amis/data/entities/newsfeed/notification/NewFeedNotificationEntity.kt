@@ -1,14 +1,14 @@
 package com.cyretro.amis.data.entities.newsfeed.notification
 
-import com.cyretro.amis.data.entities.process.permission.RawDataLicense
+import com.google.gson.JsonElement
 import com.google.gson.annotations.SerializedName
 
 class NewFeedNotificationEntity(
     @SerializedName("Action") var action: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
     @SerializedName("AvatarID") var avatarID: String? = null,
-    @SerializedName("BirthDayItems") var birthDayItems: String? = null,
-    @SerializedName("Body") var body: Any? = null,
+    @SerializedName("BirthDayItems") var birthDayItems: ArrayList<HRNotifyItem> = arrayListOf(),
+    @SerializedName("Body") var body: String? = null,
     @SerializedName("DeadLine") var deadLine: Any? = null,
     @SerializedName("EmployeeApprovalGender") var employeeApprovalGender: String? = null,
     @SerializedName("EmployeeApprovalName") var employeeApprovalName: String? = null,
@@ -18,21 +18,21 @@ class NewFeedNotificationEntity(
     @SerializedName("EmployeeSubmitName") var employeeSubmitName: String? = null,
     @SerializedName("ExtraData") var extraData: String? = null,
     @SerializedName("FromAppCode") var fromAppCode: String? = null,
-    @SerializedName("IconNotify") var iconNotify: String? = null,
+    @SerializedName("IconNotify") var iconNotify: Int? = null,
     @SerializedName("Id_2") var id_2: String? = null,
     @SerializedName("IsNew") var isNew: Boolean? = null,
     @SerializedName("IsView") var isView: Boolean? = null,
-    @SerializedName("ListNotifyChild") var listNotifyChild: String? = null,
-    @SerializedName("ListRawDataProcess") var listRawDataProcess: String? = null,
+    @SerializedName("ListNotifyChild") var listNotifyChild: ArrayList<NewFeedNotificationEntity>? = null,
+    @SerializedName("ListRawDataProcess") var listRawDataProcess: ArrayList<NewFeedNotificationEntity> = arrayListOf(),
     @SerializedName("NewEmployeeGender") var newEmployeeGender: String? = null,
     @SerializedName("NewEmployeeName") var newEmployeeName: String? = null,
     @SerializedName("NotificationID") var notificationID: String? = null,
-    @SerializedName("NotifyChild") var notifyChild: String? = null,
-    @SerializedName("NotifyHRItem") var notifyHRItem: String? = null,
+    @SerializedName("NotifyChild") var notifyChild: NewFeedNotificationEntity? = null,
+    @SerializedName("NotifyHRItem") var notifyHRItem: HRNotifyItem? = null,
     @SerializedName("OldEmployeeGender") var oldEmployeeGender: String? = null,
     @SerializedName("OldEmployeeName") var oldEmployeeName: String? = null,
-    @SerializedName("RawData") var rawData: RawDataLicense? = null,
-    @SerializedName("RawDataEntity") var rawDataEntity: String? = null,
+    @SerializedName("RawData") var rawData: JsonElement? = null,
+    @SerializedName("RawDataEntity") var rawDataEntity: NewFeedNotificationRawData? = null,
     @SerializedName("Rest") var rest: String? = null,
     @SerializedName("ReviewPeriodID") var reviewPeriodID: Int? = null,
     @SerializedName("ReviewPeriodName") var reviewPeriodName: String? = null,
@@ -40,9 +40,11 @@ class NewFeedNotificationEntity(
     @SerializedName("SenderID") var senderID: String? = null,
     @SerializedName("SenderName") var senderName: String? = null,
     @SerializedName("Status") var status: Int? = null,
-    @SerializedName("TypeNavigateScreen") var typeNavigateScreen: String? = null,
+    @SerializedName("TypeNavigateScreen") var typeNavigateScreen: ENewFeedTypeNavigateNotification? = null,
     @SerializedName("Type_2") var type_2: Int? = null,
     @SerializedName("TabTypeMobile") var tabTypeMobile: String? = null,
     @SerializedName("EmployeeID") var employeeID: Int? = null,
-    @SerializedName("ReviewPeriodEmployeeID") var reviewPeriodEmployeeID: Int? = null
+    @SerializedName("ReviewPeriodEmployeeID") var reviewPeriodEmployeeID: Int? = null,
+    /** Kiểu dòng trong danh sách thông báo (ENewFeedNotificationType: thông báo, tiêu đề hôm nay / trước đó) */
+    @Transient var viewType: Int? = null
 )

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed.notification
 import com.google.gson.annotations.SerializedName
 
 class NewFeedNotificationRawData(
-    @SerializedName("EventID") var eventID: Int? = null,
+    @SerializedName("EventID") var EventID: Int? = null,
     var ID: Int? = null,
     @SerializedName("AuthorID") var authorID: String? = null,
     @SerializedName("AuthorName") var authorName: String? = null,
@@ -16,7 +16,7 @@ class NewFeedNotificationRawData(
     @SerializedName("GroupID") var groupID: Int? = null,
     @SerializedName("IsRepeat") var isRepeat: Int? = null,
     @SerializedName("IsTimeKeepingApplication") var isTimeKeepingApplication: String? = null,
-    @SerializedName("Month") var month: Int? = null,
+    @SerializedName("Month") var month: String? = null,
     @SerializedName("Period") var period: String? = null,
     @SerializedName("PeriodBonus") var periodBonus: String? = null,
     @SerializedName("PostID") var postID: Int? = null,
@@ -28,5 +28,5 @@ class NewFeedNotificationRawData(
     @SerializedName("TypeApplicationEnum") var typeApplicationEnum: String? = null,
     @SerializedName("UniformID") var uniformID: String? = null,
     @SerializedName("UniformPeriodID") var uniformPeriodID: String? = null,
-    @SerializedName("Year") var year: Int? = null
+    @SerializedName("Year") var year: String? = null
 )

@@ -32,7 +32,7 @@ import java.util.Calendar
 class NewFeedNotificationAdapter(
     context: Context,
     its: ArrayList<NewFeedNotificationEntity>?,
-    private val itemSelectConsumer: ((NewFeedNotificationEntity?, Boolean) -> Unit)? = null
+    private val itemSelectConsumer: ((NewFeedNotificationEntity, Boolean) -> Unit)? = null
 ) :
     ExtRecyclerViewAdapter<NewFeedNotificationEntity, ExtRecyclerViewHolder>(context, its) {
     class ViewHolder(itemView: View) : ExtRecyclerViewHolder(itemView) {

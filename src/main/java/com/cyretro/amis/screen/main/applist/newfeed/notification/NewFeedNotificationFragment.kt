@@ -36,6 +36,7 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.extensions.toJson
 import com.cyretro.amis.extensions.visible
 import com.cyretro.amis.screen.DetailCnBActivity
+import com.cyretro.amis.screen.main.ETabSelect
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.group.EmptyGroupActivity
 import com.cyretro.amis.screen.main.applist.newfeed.gift.detail.GiftMessageActivity
@@ -65,6 +66,9 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
     private val PROCESS_DETAIL_ID = "Process_Id"
     private var WELFARE_DETAIL_ID = "Welfare_Id"
     var appCode: String = ""
+
+    /** Tab của MainActivity chứa fragment này: chọn lại tab đó thì cuộn lên đầu / tải lại */
+    private val tabToScroll = ETabSelect.NOTIFICATION
     private lateinit var adapter: NewFeedNotificationAdapter
 
     /**
@@ -553,10 +557,10 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                 ENewFeedTypeNavigateNotification.NAVIGATE_BONUS -> {
 
                     val intent = Intent(mActivity, BonusActivity::class.java)
-                    intent.putExtra(MISAConstant.record_ID, rawData.recordID)
-                    intent.putExtra(MISAConstant.month, rawData.month)
-                    intent.putExtra(MISAConstant.year, rawData.year)
-                    intent.putExtra(MISAConstant.period, rawData.period)
+                    intent.putExtra(MISAConstant.Record_ID, rawData.recordID)
+                    intent.putExtra(MISAConstant.Month, rawData.month)
+                    intent.putExtra(MISAConstant.Year, rawData.year)
+                    intent.putExtra(MISAConstant.Period, rawData.period)
                     intent.putExtra("PeriodBonus", rawData.periodBonus)
                     // Bonus and bonus-feedback launches differ only in this flag.
                     intent.putExtra("TO_FEED_BACK_Bonus", false)
@@ -567,10 +571,10 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                 ENewFeedTypeNavigateNotification.NAVIGATE_BONUS_FEEDBACK -> {
 
                     val intent = Intent(mActivity, BonusActivity::class.java)
-                    intent.putExtra(MISAConstant.record_ID, rawData.recordID)
-                    intent.putExtra(MISAConstant.month, rawData.month)
-                    intent.putExtra(MISAConstant.year, rawData.year)
-                    intent.putExtra(MISAConstant.period, rawData.period)
+                    intent.putExtra(MISAConstant.Record_ID, rawData.recordID)
+                    intent.putExtra(MISAConstant.Month, rawData.month)
+                    intent.putExtra(MISAConstant.Year, rawData.year)
+                    intent.putExtra(MISAConstant.Period, rawData.period)
                     intent.putExtra("PeriodBonus", rawData.periodBonus)
                     intent.putExtra("TO_FEED_BACK_Bonus", true)
                     navigator.startActivity(intent)
@@ -601,10 +605,10 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                         MISAConstant.ENUM_C_B,
                         it.typeNavigateScreen
                     )
-                    intent.putExtra(MISAConstant.record_ID, rawData.recordID)
-                    intent.putExtra(MISAConstant.month, rawData.month)
-                    intent.putExtra(MISAConstant.year, rawData.year)
-                    intent.putExtra(MISAConstant.period, rawData.period)
+                    intent.putExtra(MISAConstant.Record_ID, rawData.recordID)
+                    intent.putExtra(MISAConstant.Month, rawData.month)
+                    intent.putExtra(MISAConstant.Year, rawData.year)
+                    intent.putExtra(MISAConstant.Period, rawData.period)
                     intent.putExtra(MISAConstant.OVERTIME_ACTION, it.action)
                     intent.putExtra(
                         "TypeApplicationEnum",
@@ -617,7 +621,7 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                     // drops to_date.
                     try {
                         intent.putExtra(
-                            MISAConstant.from_date,
+                            MISAConstant.From_date,
                             SimpleDateFormat(
                                 "dd/MM/yyyy HH:mm"
                             ).parse(
@@ -630,7 +634,7 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                             )
                         )
                         intent.putExtra(
-                            MISAConstant.to_date,
+                            MISAConstant.To_date,
                             SimpleDateFormat(
                                 "dd/MM/yyyy HH:mm"
                             ).parse(
@@ -652,13 +656,13 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                         // only leaves the two dates out.
                         if (it.typeNavigateScreen == ENewFeedTypeNavigateNotification.REGISTER_SHIFT_REQUEST) {
                             intent.putExtra(
-                                MISAConstant.from_date,
+                                MISAConstant.From_date,
                                 SimpleDateFormat(
                                     "dd/MM/yyyy"
                                 ).parse(rawData.fromDate)
                             )
                             intent.putExtra(
-                                MISAConstant.to_date,
+                                MISAConstant.To_date,
                                 SimpleDateFormat(
                                     "dd/MM/yyyy"
                                 ).parse(rawData.toDate)

@@ -4,9 +4,11 @@ import android.content.Context
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.TimeBirthdayFilterEnum
 import com.cyretro.amis.data.entities.newsfeed.notification.EHRNotifyType
+import com.cyretro.amis.data.entities.newsfeed.notification.ENewFeedNotificationType
 import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.amis.data.entities.newsfeed.notification.ListNotificationDataEntity
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
@@ -19,6 +21,8 @@ import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
+import java.util.Calendar
+import java.util.Date
 import java.util.concurrent.TimeUnit
 
 class NewFeedNotificationPresenter(
@@ -61,12 +65,12 @@ class NewFeedNotificationPresenter(
                             view.updateNewNotifyCount(response)
                         }
                         this@NewFeedNotificationPresenter.needUpdateCount = false
-                        view.getDataSuccess(ArrayList(listNotify))
+                        view.getDataSuccess(buildListValid())
                     }
 
                     override fun onFail(error: String?) {
                         this@NewFeedNotificationPresenter.needUpdateCount = false
-                        view.getDataSuccess(ArrayList(listNotify))
+                        view.getDataSuccess(buildListValid())
                     }
                 })
         } catch (e: Exception) {
@@ -81,12 +85,35 @@ class NewFeedNotificationPresenter(
         model?.async(this, NewFeedAPIClient.newInstance().loadHRNotify(), NewFeedHRNotificationCallback(this, context, param))
     }
 
-    /** Gộp vào danh sách, bỏ các thông báo đã có, mới nhất trước */
+    /** Gộp vào danh sách, bỏ các thông báo đã có */
     fun mergeList(list: List<NewFeedNotificationEntity>) {
         list.forEach { item ->
             if (item.notificationID == null || listNotify.none { it.notificationID == item.notificationID }) listNotify.add(item)
         }
+    }
+
+    /**
+     * Danh sách hiển thị: mới nhất trước, tiêu đề "Hôm nay" trước các thông báo từ đầu ngày nay và
+     * "Trước đó" trước các thông báo cũ hơn
+     */
+    private fun buildListValid(): ArrayList<NewFeedNotificationEntity> {
+        listNotify.removeAll { TodayOrBeforeFilter.instance(it) }
         listNotify.sortWith(BuildListValidDescendingComparator1())
+        val startOfToday = Calendar.getInstance().apply { DateTimeUtil.resetTimeInDayToStart(this) }.time
+        val (today, before) = listNotify.partition {
+            (DateTimeUtil.getDateFromString(it.createdDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") ?: Date(0)) >= startOfToday
+        }
+        val result = ArrayList<NewFeedNotificationEntity>()
+        if (today.isNotEmpty()) result.add(header(ENewFeedNotificationType.TODAY))
+        result.addAll(today)
+        if (before.isNotEmpty()) result.add(header(ENewFeedNotificationType.BEFORE))
+        result.addAll(before)
+        return result
+    }
+
+    private fun header(type: ENewFeedNotificationType) = NewFeedNotificationEntity().apply {
+        type_2 = type.code
+        viewType = type.code
     }
 
     /** Mỗi thông báo nhân sự (trừ sự cố - kỷ luật) thành một dòng */
@@ -128,8 +155,7 @@ class NewFeedNotificationPresenter(
     }
 
     override fun updateViewNotify(item: NewFeedNotificationEntity) {
-        val id = item.notificationID ?: return
         item.isView = true
-        model?.async(this, ServiceRetrofit.newInstance().updateViewNotification(id), UpdateViewNotifyCallback())
+        model?.async(this, ServiceRetrofit.newInstance().updateViewNotification(item.id_2 ?: ""), UpdateViewNotifyCallback())
     }
 }
