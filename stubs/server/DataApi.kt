@@ -330,7 +330,9 @@ object Data {
             val rec = c.req.obj.deepCopy().apply {
                 if (str("PostID").let { it == null || it == "0" }) {
                     addProperty("UserID", c.user.str("UserID")); addProperty("AuthorID", c.user.str("UserID")); addProperty("AuthorName", c.user.str("FullName"))
+                    addProperty("CreatedDate", Store.now())
                 }
+                add("ListHashTag", NfApi.hashtags(str("Content")))
             }
             okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
         }
@@ -349,8 +351,9 @@ object Data {
                     addProperty("UserID", c.user.str("UserID")); addProperty("UserName", c.user.str("FullName"))
                     addProperty("EmployeeID", c.user.str("EmployeeID")); addProperty("PostedDate", Store.now())
                 }
-                // the app sends the text as ConvertTextContent and reads a comment's text as Content
+                // the app sends the text as ConvertTextContent and reads a comment's text as Body
                 if (str("Content") == null) str("ConvertTextContent")?.let { addProperty("Content", it) }
+                if (str("Body") == null) str("ConvertTextContent")?.let { addProperty("Body", it) }
             }
             val saved = saveOne(c, "comments", rec, false)
             okResp(if (update) Json.prim(true) else saved)

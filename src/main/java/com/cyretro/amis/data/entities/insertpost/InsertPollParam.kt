@@ -1,20 +1,23 @@
 package com.cyretro.amis.data.entities.insertpost
 
+import com.cyretro.amis.data.entities.OrganizationUnit
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
-import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The body of Post/InsertPost for a poll: its question (title), description, options and
+ * settings, the option images, the audience units, and the group when it is posted inside one.
+ */
 class InsertPollParam(
-    @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Group") var group: Group? = null,
-    @SerializedName("GroupID") var groupID: Int? = null,
-    @SerializedName("IsCreatePostInGroup") var isCreatePostInGroup: Boolean? = null,
-    @SerializedName("ListAttachFiles") var listAttachFiles: String? = null,
-    @SerializedName("ListOfOrganization") var listOfOrganization: String? = null,
-    @SerializedName("NameGroup") var nameGroup: String? = null,
-    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
-    @SerializedName("Searchpost") var searchpost: String? = null,
+    @SerializedName("Content") var content: String? = null,
+    @SerializedName("PostType") var typePost: Int? = null,
     @SerializedName("State") var state: Int? = null,
+    @SerializedName("ListOrganizationUnit") var listOfOrganization: List<OrganizationUnit>? = null,
+    @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
     @SerializedName("Title") var title: String? = null,
-    @SerializedName("TypePost") var typePost: String? = null
+    @SerializedName("ListAttachment") var listAttachFiles: ArrayList<PostEntity.PollImageAttach>? = null,
+    @SerializedName("IsCreatePostInGroup") var isCreatePostInGroup: Int? = null,
+    @SerializedName("GroupName") var nameGroup: String? = null,
+    @SerializedName("GroupID") var groupID: Int? = null
 )

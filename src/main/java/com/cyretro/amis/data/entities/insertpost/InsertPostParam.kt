@@ -1,20 +1,24 @@
 package com.cyretro.amis.data.entities.insertpost
 
-import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.cyretro.amis.data.entities.OrganizationUnit
 import com.google.gson.annotations.SerializedName
 
+/**
+ * The body of Post/InsertPost for a status or initiative post: the text, the uploaded image ids
+ * ("id/id/"), the audience units, and the group when it is posted inside one.
+ */
 class InsertPostParam(
-    @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Ext") var ext: String? = null,
-    @SerializedName("FileID") var fileID: String? = null,
-    @SerializedName("Group") var group: Group? = null,
+    @SerializedName("Content") var content: String? = null,
+    @SerializedName("Images") var images: String? = null,
+    @SerializedName("ImagesCount") var imagesCount: Int = 0,
+    @SerializedName("IsLockComment") var isLockComment: Boolean? = false,
+    @SerializedName("InActive") var inActive: Boolean? = false,
+    @SerializedName("Title") var title: String? = null,
+    @SerializedName("PostType") var typePost: Int? = null,
+    @SerializedName("Status") var status: Int? = 0,
+    @SerializedName("ListOrganizationUnit") var listOfOrganization: List<OrganizationUnit>? = null,
+    @SerializedName("IsCreatePostInGroup") var isCreatePostInGroup: Int? = null,
+    @SerializedName("GroupName") var nameGroup: String? = null,
     @SerializedName("GroupID") var groupID: Int? = null,
-    @SerializedName("IsCreatePostInGroup") var isCreatePostInGroup: Boolean? = null,
-    @SerializedName("ListOfOrganization") var listOfOrganization: String? = null,
-    @SerializedName("NameGroup") var nameGroup: String? = null,
-    @SerializedName("Searchpost") var searchpost: String? = null,
-    @SerializedName("Size") var size: String? = null,
-    @SerializedName("State") var state: Int? = null,
-    @SerializedName("Status") var status: Int? = null,
-    @SerializedName("TypePost") var typePost: String? = null
+    @SerializedName("FileAttachments") var fileAttachments: ArrayList<FileAttachment>? = null
 )

@@ -7,22 +7,18 @@ import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import java.util.ArrayList
 
 /**
- * Content is the only required argument; Title defaults to an empty string, ImagesCount to 0, and
- * the rest to null.
+ * The body of Post/UpdatePoll: the edited poll postID with its question, description, settings,
+ * option images and audience units, sent by userID.
  */
 class UpdatePollParam(
     @SerializedName("PostID") var postID: Int? = null,
-    @SerializedName("AuthorID") var authorID: String? = null,
-    var ListAttachment: ArrayList<PostEntity.PollImageAttach>? = null,
-    @SerializedName("Content") var content: String,
-    var Images: String? = null,
-    var ImagesCount: Int = 0,
-    var ListOrganizationUnit: List<OrganizationUnit>? = null,
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("ListAttachment") var listAttachFiles: ArrayList<PostEntity.PollImageAttach>? = null,
+    @SerializedName("Content") var description: String? = null,
+    @SerializedName("ListOrganizationUnit") var listOfOru: List<OrganizationUnit>? = null,
     @SerializedName("PollDetail") var pollDetail: PollDetail? = null,
     @SerializedName("Title") var title: String? = "",
-    @SerializedName("Status") var status: Int? = null,
-    @SerializedName("GroupName") var groupName: String? = null,
+    @SerializedName("IsCreatePostInGroup") var isCreatePostInGroup: Int? = null,
+    @SerializedName("GroupName") var nameGroup: String? = null,
     @SerializedName("GroupID") var groupID: Int? = null
-){
-
-}
+)

@@ -25,7 +25,7 @@ data class CommentItemEntity(
     @SerializedName("IsConvert") var isConvert: Boolean? = null,
     @SerializedName("EmotionUrlViaConvert") var emotionUrlViaConvert: String? = null,
     @SerializedName("EmotionEntity") var emotionEntity: EmotionEntity = EmotionEntity(),
-    @SerializedName("EmployeeID") var employeeID: Int? = null,
+    @SerializedName("EmployeeID") var employeeID: String? = null,
     @SerializedName("HasAttachment") var hasAttachment: Boolean? = null,
     @SerializedName("ImageHeight") var imageHeight: Int? = null,
     @SerializedName("ImageWidth") var imageWidth: Int? = null,

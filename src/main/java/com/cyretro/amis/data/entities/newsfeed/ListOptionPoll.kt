@@ -22,7 +22,7 @@ class ListOptionPoll(
     @SerializedName("OptionContent") var optionContent: String? = null,
     @SerializedName("OptionFullName") var optionFullName: String? = null,
     @SerializedName("OptionImage") var optionImage: String? = null,
-    @SerializedName("OptionSortOrder") var optionSortOrder: String? = null,
+    @SerializedName("OptionSortOrder") var optionSortOrder: Int? = null,
     @SerializedName("SelectedCount") var selectedCount: Int? = null,
     @SerializedName("Value") var value: Int? = null
 )

@@ -62,6 +62,9 @@ class PostEntity(
     @Transient var imagesMapping: ArrayList<String>? = null,
     @Transient var isShowPostAutoOption: Boolean = false
 ) : IBaseNewsFeedItem, Serializable {
+    /** The status the server gave a post it saved (Post/InsertPost answers with it). */
+    @SerializedName("Status") var status: Int? = null
+
     /**
      * A feature image taken from the library is shown from its link; any other keeps its own name.
      */

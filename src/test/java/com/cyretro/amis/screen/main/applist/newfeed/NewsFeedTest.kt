@@ -2,13 +2,14 @@ package com.cyretro.amis.screen.main.applist.newfeed
 
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** News feed jobs C1 and C3, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
+/** News feed jobs C1, C2 and C3, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedTest {
 
@@ -44,5 +45,20 @@ class NewsFeedTest {
         app.tap("ivSendComment")
         app.settle()
         app.find("text=Nguyen Van An")
+        app.find("text=Well done")
+    }
+
+    /** C2: an empty post is refused by the editor; a post with a hashtag is sent and shown in the feed. */
+    @Test
+    fun createPost() {
+        val app = feed()
+        app.tap("tvCreatePost")
+        assertTrue(app.current is CreatePostActivity)
+        app.tap("tvSave")
+        assertTrue(app.current is CreatePostActivity)
+        app.type("edtContent", "Sprint review on Friday #team")
+        app.tap("tvSave")
+        assertTrue(app.current is MainActivity)
+        app.find("text=Sprint review on Friday #team")
     }
 }

@@ -49,6 +49,7 @@ import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.ResponseBody
+import com.google.gson.JsonObject
 
 class CreatePostPresenter(
     view: ICreatePostContract.ICreatePostView,
@@ -487,7 +488,7 @@ class CreatePostPresenter(
                 NewFeedAPIClient.newInstance().uploadFile(body, isImage)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(object : Observer<ResponseBody> {
+                    .subscribe(object : Observer<JsonObject> {
                         override fun onSubscribe(disposable: Disposable) {
                             mCompositeDisposable.add(disposable)
                         }
@@ -500,10 +501,10 @@ class CreatePostPresenter(
                         override fun onComplete() {}
                         // Each file is sent as its own request, so responses can arrive in any
                         // order.
-                        override fun onNext(body: ResponseBody) {
+                        override fun onNext(body: JsonObject) {
                             try {
                                 val dataUploadFileEntity: DataUploadFileEntity? =
-                                    CommonUtils.getDataResponseUpload(body.string())
+                                    CommonUtils.getDataResponseUpload(body.toString())
                                 if (dataUploadFileEntity == null) {
                                     view.showMessage((R.string.setting_system_error).toString())
                                     return
@@ -718,7 +719,7 @@ class CreatePostPresenter(
                 )
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe(object : Observer<ResponseBody> {
+                    .subscribe(object : Observer<JsonObject> {
                         override fun onSubscribe(disposable: Disposable) {
                             mCompositeDisposable.add(disposable)
                         }
@@ -745,10 +746,10 @@ class CreatePostPresenter(
                         }
 
                         override fun onComplete() {}
-                        override fun onNext(body: ResponseBody) {
+                        override fun onNext(body: JsonObject) {
                             try {
                                 val dataUploadFileEntity: DataUploadFileEntity? =
-                                    CommonUtils.getDataResponseUpload(body.string())
+                                    CommonUtils.getDataResponseUpload(body.toString())
                                 if (dataUploadFileEntity == null) {
                                     view.showMessage((R.string.setting_system_error).toString())
                                     return
