@@ -534,15 +534,15 @@ interface IApiService {
             Observable<BaseAppResponse<AccompanyingRelativesWelfareEntity>>
 
     @HTTP(hasBody = true, method = "DELETE", path = "APIS/HRMProfileEmployeeAPI/api/EmployeeWelfare/delete")
-    fun deleteWelfareEmployee(@Body data: ArrayList<AccompanyingRelativesWelfareEntity>?):
-            Observable<BaseAppResponse<ArrayList<AccompanyingRelativesWelfareEntity>>>
+    fun deleteWelfareEmployee(@Body data: ArrayList<AccompanyingRelativesWelfareEntity?>?):
+            Observable<BaseAppResponse<ArrayList<AccompanyingRelativesWelfareEntity?>>>
 
     /**
      * id fills a path segment, so a null id fails the call instead of fetching anything.
      */
     @GET("APIS/HRMProfileEmployeeAPI/api/EmployeeWelfare/relationshipByID/{id}")
     fun getAccompanyingRelativesWelfare(@Path("id") id: Int?):
-            Observable<BaseAppResponse<ArrayList<AccompanyingRelativesWelfareEntity>?>?>
+            Observable<BaseAppResponse<ArrayList<AccompanyingRelativesWelfareEntity?>?>?>
 
     /**
      * This is the dictionary-data endpoint with isPaging=false fixed in the path, decoded into a

@@ -13,6 +13,9 @@ class GroupFieldConfig(
     @SerializedName("State") var state: Int? = null,
     @SerializedName("TypeControl") var typeControl: Int? = null,
     @SerializedName("TypeDataCustom") var typeDataCustom: Int? = null,
-    @SerializedName("Value") var value: Int? = null,
-    @SerializedName("ValueText") var valueText: String? = null
+    @SerializedName("Value") var value: Any? = null,
+    @SerializedName("ValueText") var valueText: String? = null,
+    @SerializedName("IsVisible") var isVisible: Boolean? = null,
+    @SerializedName("FieldName") var fieldName: String? = null,
+    @SerializedName("DisplayField") var displayField: String? = null
 )

@@ -234,7 +234,7 @@ class ProfileMainActivity : BaseActivity<ProfileMainPresenter>(), IProfileMainCo
                 // cached.
                 avAvatar.setTextAvatar(
                     AppPreferences.cacheUserCAndB?.userInfo?.fullName ?: "",
-                    color = ContextCompat.getColor(this, R.color.purpleColor)
+                    colorInt = ContextCompat.getColor(this, R.color.purpleColor)
                 )
             }
         } catch (e: Exception) {

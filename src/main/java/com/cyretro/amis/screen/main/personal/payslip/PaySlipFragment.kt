@@ -458,6 +458,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
 
     // Groups the "other" compositions shown on the paycheck by composition type and adds,
     // for each non-empty group, a sub-header row followed by its child rows to listData.
+    @JvmName("bindOtherBlockByType")
     private fun bindOtherBlock(list: ArrayList<CompositionJson>) {
         // Keeps only OTHER-nature compositions whose isShowPaycheck is exactly true, so a null
         // flag counts as hidden.

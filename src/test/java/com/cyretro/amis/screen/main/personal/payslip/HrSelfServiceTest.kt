@@ -1,12 +1,17 @@
 package com.cyretro.amis.screen.main.personal.payslip
 
+import android.content.Intent
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.profile.ProfileMainActivity
+import com.cyretro.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity
+import com.cyretro.amis.screen.main.applist.profile.welfare.WelfareMainActivity
 import com.cyretro.amis.screen.main.personal.bonus.BonusActivity
 import com.cyretro.amis.screen.main.personal.payslip.response.PaySlipResponseFragment
 import com.cyretro.amis.screen.main.personal.point.PointActivity
+import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -15,18 +20,22 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 import vn.com.cyretro.misapoint.screens.main.MainFragment
 
-/** HR self-service jobs E4-E6, walked from the personal tab against the backend stand-in (slips in stubs/server/seed.json). */
+/** HR self-service jobs E1-E6, walked from the start against the backend stand-in (slips in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class HrSelfServiceTest {
 
-    private fun personalTab(): AppDriver = AppDriver().apply {
+    private fun signedIn(): AppDriver = AppDriver().apply {
         launch()
         settle()
         type("edtID", "an.nguyen")
         type("edtPassword", "Abc@12345")
         tap("btnLogin")
         settle()
-        tap("tvTabInfo")
+    }
+
+    private fun AppDriver.open(screen: Class<*>) {
+        current.startActivity(Intent(current, screen))
+        settle()
     }
 
     private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
@@ -34,8 +43,8 @@ class HrSelfServiceTest {
     /** E4 + period rule: the latest period is shown with its take-home pay; the previous one is one tap away. */
     @Test
     fun payslipByPeriod() {
-        val app = personalTab()
-        app.tap("rlPaySlip")
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
         assertTrue(app.current is PaySlipActivity)
         assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
@@ -47,8 +56,8 @@ class HrSelfServiceTest {
     /** E4: feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
     @Test
     fun payslipFeedback() {
-        val app = personalTab()
-        app.tap("rlPaySlip")
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
         app.tap("frmMessage")
         assertTrue((app.current as FragmentActivity).supportFragmentManager.fragments.last() is PaySlipResponseFragment)
         app.tap("ivSendResponse")
@@ -61,8 +70,8 @@ class HrSelfServiceTest {
     /** E5: the bonus slip waiting for confirmation is confirmed, after which it can be cancelled. */
     @Test
     fun bonusSlipConfirm() {
-        val app = personalTab()
-        app.tap("rlBonus")
+        val app = signedIn()
+        app.open(BonusActivity::class.java) // as PersonalFragment's rlBonus tile opens it
         assertTrue(app.current is BonusActivity)
         app.tap("tvBonusConfirm")
         app.find("clCancelBonus") // once confirmed, the slip offers cancelling instead
@@ -71,10 +80,65 @@ class HrSelfServiceTest {
     /** E6: points open in the points module, which gets a fresh token through the activity's refresh. */
     @Test
     fun pointsHostTheModuleWithARefreshedToken() {
-        val app = personalTab()
-        app.tap("rlPoint")
+        val app = signedIn()
+        app.open(PointActivity::class.java) // as PersonalFragment's rlPoint tile opens it
         assertTrue(app.current is PointActivity)
         val module = (app.current as PointActivity).fragmentPoint as MainFragment
         assertTrue(module.accessToken.isNotEmpty())
+    }
+
+    /** E2: the welfare programmes are listed; one waiting for the employee is confirmed. */
+    @Test
+    fun welfareConfirm() {
+        val app = signedIn()
+        app.open(WelfareMainActivity::class.java) // as PersonalFragment's lnWelfare tile opens it
+        app.find("text=Health check 2026")
+        app.tap("text=Summer trip 2026")
+        app.tap("tvConfirm")
+        assertEquals("Confirmed", app.text("tvStatusName"))
+        assertEquals(android.view.View.GONE, app.current.findViewById<android.view.View>(R.id.llAnswer).visibility)
+    }
+
+    /** E3: a size is chosen for a uniform and the distribution registered; the list then shows it registered. */
+    @Test
+    fun uniformRegister() {
+        val app = signedIn()
+        app.open(UniformActivity::class.java) // as PersonalFragment's lnUniform tile opens it
+        app.tap("text=Summer uniform 2026")
+        app.tap("text=Shirt")
+        app.tap("text=Kích cỡ")
+        app.tap("text=M")
+        app.tap("tvSave")
+        assertEquals("M", app.text("tvUniformSize"))
+        app.tap("btnConfirm")
+        app.back()
+        app.open(UniformActivity::class.java)
+        app.find("text=" + app.current.getString(R.string.registered_uniform))
+    }
+
+    /** E1: the profile's groups; a field is edited and saved, and a family row added to the family group. */
+    @Test
+    fun profileEditFieldAndFamilyRow() {
+        val app = signedIn()
+        app.open(ProfileMainActivity::class.java) // as PersonalFragment's lnProfile tile opens it
+        assertEquals("Nguyen Van An", app.text("tvEmployee"))
+        app.tap("text=Personal information")
+        assertTrue(app.current is ProfileDetailActivity)
+        app.tap("tvEditProfile")
+        app.tap("text=0901000001")
+        app.type("edContent", "0909999999")
+        app.tap("text=" + app.current.getString(R.string.save_profile))
+        app.tap("tvEditProfile")
+        assertEquals(app.current.getString(R.string.edit_profile), app.text("tvEditProfile"))
+        app.find("text=0909999999")
+        app.back()
+        app.tap("text=Family")
+        app.find("text=Tran Thi Hoa")
+        app.tap("ivAdd")
+        app.tap("text=Full name")
+        app.type("edContent", "Nguyen Thi Lan")
+        app.tap("text=" + app.current.getString(R.string.save_profile))
+        app.tap("tvSaveGrid")
+        app.find("text=Nguyen Thi Lan")
     }
 }

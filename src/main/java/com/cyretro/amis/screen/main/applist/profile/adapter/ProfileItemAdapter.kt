@@ -55,7 +55,7 @@ class ProfileItemAdapter(
                 AMISApplication.selfServiceData?.filter {
                     it.status == 2
                 }?.forEach {
-                    if (it.groupConfigCode == entity.groupConfigCode || entity.isWarning) {
+                    if (it.groupConfigCode == entity.groupConfigCode || entity.warning) {
                         ivWarning.visible()
 
                     }

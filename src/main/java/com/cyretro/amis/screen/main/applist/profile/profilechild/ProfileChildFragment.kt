@@ -167,7 +167,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
     }
 
     override fun getPresenter(): ProfileChildPresenter {
-        return ProfileChildPresenter(this, getCompositeDisposable())
+        return ProfileChildPresenter(this, compositeDisposable)
     }
 
     override fun getLayoutId(): Int {
@@ -187,8 +187,8 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
     fun onSaveDataProfileEvent(event: SaveDataProfileEvent) {
         try {
             profileItem?.listGroupConfigChild?.forEach {
-                if (it.groupConfigID == event.groupConfig?.groupConfigID) {
-                    it.groupFieldConfigs = event.groupConfig?.groupFieldConfigs
+                if (it.groupConfigID == event.GroupConfig?.groupConfigID) {
+                    it.groupFieldConfigs = event.GroupConfig?.groupFieldConfigs
                 }
             }
             adapter?.setNewData(profileItem?.listGroupConfigChild)
@@ -420,7 +420,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
                     }
 
                 }
-                this.setData(getPeriod(), true, ETextStyle.Bold.getInt())
+                this.setData(getPeriod(), true, ETextStyle.Bold.int)
             }
             popup.showAsDropDown(getView()!!.findViewById<AppCompatTextView>(R.id.tvPeriod), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
@@ -444,7 +444,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
                             listDataGroup = listDataGroupOrigin
                             // A row stays only if its SalaryDate, formatted as "yyyy", contains
                             // the chosen year.
-                            adapterGrid.setItems(listDataGroup.filter { it.get("SalaryDate").string().toDate("yyyy").contains(currentYearFilter.toString()) })
+                            adapterGrid.items = (listDataGroup.filter { it.get("SalaryDate").string().toDate("yyyy").contains(currentYearFilter.toString()) })
                             // Kept in step with the rows now shown.
                             holder.listItemPaymentPeriod = adapterGrid.items as ArrayList<JsonObject>
                             adapterGrid.notifyDataSetChanged()
@@ -479,7 +479,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
 
                     }
                 }
-                this.setData(mPresenter.getYearOptions(), true, ETextStyle.Bold.getInt())
+                this.setData(mPresenter.getYearOptions(), true, ETextStyle.Bold.int)
 
             }
             popupMenu.showAsDropDown(getView()!!.findViewById<AppCompatTextView>(R.id.tvYearRate), 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
@@ -513,7 +513,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
             // Marks the tapped row with isSelect and passes its index in dataGroupConfig.
             // JsonObject equality compares content, so equal rows give the first one's index.
             holder.consumer = {
-                it.addProperty("isSelect", true)
+                it?.addProperty("isSelect", true)
                 processClickItemGrid(false, it, groupConfig?.dataGroupConfig?.indexOf(it))
             }
             // Columns come from each field's displayField. A non-empty extraMobileFields in
@@ -572,7 +572,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
             // PaymentHistory first shows only rows of currentYearFilter, which starts at the
             // current year.
             if (response?.groupConfigCode == "PaymentHistory") {
-                adapterGrid.setItems(listDataGroup.filter { it.get("SalaryDate").string().toDate("yyyy").contains(currentYearFilter.toString()) })
+                adapterGrid.items = (listDataGroup.filter { it.get("SalaryDate").string().toDate("yyyy").contains(currentYearFilter.toString()) })
             } else {
                 adapterGrid.items = listDataGroup
             }

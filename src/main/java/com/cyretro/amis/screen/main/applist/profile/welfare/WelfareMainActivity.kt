@@ -144,8 +144,8 @@ class WelfareMainActivity : BaseActivity<WelfareMainPresenter>(), IWelfareMainCo
                         "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                     )
                     val dateDetails = DateTimeUtil.convertStringToDate(
-                        value = date,
-                        outputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
+                        source = date,
+                        format = "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'"
                     )
 
                     // Kept as need-to-do only when the status is waiting for confirmation and

@@ -44,7 +44,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
 
     override fun initView(view: View) {
         try {
-            setHideKeyBroadWhenTouchOutSiteEditText(false)
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             canLoadMore = true
             // confirmed when status is 1, when there is no confirm period, or when the period has passed
             isConfirm = bonusDetail?.status ==1 || bonusDetail?.comfirmPeriod == null || (DateTimeUtil.getDateFromString(

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.profile.adapter.viewholder
 
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.EditText
@@ -27,6 +28,8 @@ class ProfileItemDateTimeViewHolder(
 ) : BaseViewHolder<GroupFieldConfig>(itemView) {
     var consumer: ((GroupFieldConfig) -> Unit)? = null
     var longClickConsumer: ((content: String) -> Unit)? = null
+    private val context: Context
+        get() = itemView.context
     private fun processWarning(
         entity: GroupFieldConfig,
         tvTitle: TextView?,

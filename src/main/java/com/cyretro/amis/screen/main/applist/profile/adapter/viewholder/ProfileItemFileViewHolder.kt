@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.profile.adapter.viewholder
 
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -29,6 +30,8 @@ class ProfileItemFileViewHolder(
     var isEdit: Boolean
 ) : BaseViewHolder<GroupFieldConfig>(itemView) {
     var consumer: ((type: Int?, groupFieldConfig: GroupFieldConfig) -> Unit)? = null
+    private val context: Context
+        get() = itemView.context
     private fun processWarning(
         entity: GroupFieldConfig,
         tvTitle: TextView?,

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.profile.adapter.viewholder
 
+import android.content.Context
 import android.view.Gravity
 import android.view.View
 import android.widget.LinearLayout
@@ -23,6 +24,8 @@ class ProfileItemListViewHolder(itemView: View, var isEdit: Boolean) :
     BaseViewHolder<GroupFieldConfig>(itemView) {
     var consumer: ((GroupFieldConfig) -> Unit)? = null
     var longClickConsumer: ((String) -> Unit)? = null
+    private val context: Context
+        get() = itemView.context
 
     /**
      * Runs after bindData has styled the row, so the title colour chosen here replaces the one set

@@ -9,5 +9,9 @@ import com.google.gson.annotations.SerializedName
 class PageData(
     @SerializedName("EmployeeStatusID") var employeeStatusID: Int? = null,
     @SerializedName("IsExpired") var isExpired: Boolean? = null,
-    @SerializedName("ConfirmationTime") var confirmationTime: String? = null
+    @SerializedName("ConfirmationTime") var confirmationTime: String? = null,
+    @SerializedName("BenefitID") var benefitID: Int? = null,
+    @SerializedName("BenefitName") var benefitName: String? = null,
+    @SerializedName("BenefitGroupName") var benefitGroupName: String? = null,
+    @SerializedName("StatusName") var statusName: String? = null
 )

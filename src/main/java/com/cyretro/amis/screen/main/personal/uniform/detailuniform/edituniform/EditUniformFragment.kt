@@ -59,7 +59,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(),
         try {
             // Copy before initRv, which reads size, quantity and note from the clone.
             uniformClone = MISACommon.convertJsonToObject(uniform.toJson(), Uniform::class.java)
-            mActivity.setHideKeyBroadWhenTouchOutSiteEditText(true)
+            mActivity.isHideKeyBroadWhenTouchOutSiteEditText = true
             requireView().findViewById<TextView>(R.id.tvTitle).text =
                 "${uniform.uniformName ?: ""} - ${uniform.colorName ?: ""}"
             initListener()
