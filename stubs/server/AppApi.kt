@@ -178,6 +178,7 @@ object AppApi {
     /** A user as an employee record (contact card, C&B user info, news-feed user). */
     fun employee(c: Call, u: JsonObject): JsonObject = Data.pub(u).apply {
         addProperty("EmployeeName", u.str("FullName"))
+        addProperty("ContactID", u.str("EmployeeID"))
         addProperty("TenantID", c.tenant.str("TenantID"))
         u.str("DirectManageID")?.let { addProperty("DirectManageName", c.store.get("users", it)?.str("FullName")) }
         remove("Applications"); remove("IsFirstTimeLogin")

@@ -240,25 +240,25 @@ object FeatureApi {
 
         // ---- D3 contact tags: which colleagues carry which of my tags
         r.on("POST", eca + "TagUser/employee-tag") { c ->
-            val emp = c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
-            val tagIds = Data.visible(c, "tagUsers").filter { it.str("EmployeeID") == emp }.mapNotNull { it.str("TagID") }
+            val emp = c.req.obj.str("ContactID") ?: c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
+            val tagIds = Data.visible(c, "tagUsers").filter { contact(it) == emp }.mapNotNull { it.str("TagID") }
             okResp(Json.arr(Data.visible(c, "tags").filter { it.str("TagID") in tagIds }.map { Data.pub(it) }))
         }
         r.on("POST", eca + "TagUser/save-list") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
             recs.forEach { t ->
-                c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && it.str("EmployeeID") == t.str("EmployeeID") && it.str("_Owner") == c.user.str("UserID") }
+                c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && contact(it) == contact(t) && it.str("_Owner") == c.user.str("UserID") }
                 Data.saveOne(c, "tagUsers", t.deepCopy(), personal = true)
             }
             okResp(Json.arr(Data.visible(c, "tags").map { Data.pub(it) }))
         }
         r.on("DELETE", eca + "TagUser") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
-            recs.forEach { t -> c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && it.str("EmployeeID") == t.str("EmployeeID") && it.str("_Owner") == c.user.str("UserID") } }
+            recs.forEach { t -> c.store.rows("tagUsers").removeIf { it.str("TagID") == t.str("TagID") && contact(it) == contact(t) && it.str("_Owner") == c.user.str("UserID") } }
             okResp()
         }
         r.on("POST", eca + "Employee/getbytag/{id}") { c ->
-            val emps = Data.visible(c, "tagUsers").filter { it.str("TagID") == c.v("id") }.mapNotNull { it.str("EmployeeID") }
+            val emps = Data.visible(c, "tagUsers").filter { it.str("TagID") == c.v("id") }.mapNotNull { contact(it) }
             pageResp(emps.mapNotNull { Data.employeeById(c, it) }.map { AppApi.employee(c, it) })
         }
 
@@ -365,4 +365,7 @@ object FeatureApi {
     fun parse(s: String?): LocalDateTime? = s?.let {
         runCatching { LocalDateTime.parse(it.take(19)) }.getOrNull() ?: runCatching { LocalDateTime.parse(it, appFormat) }.getOrNull()
     }
+
+    /** The person of a tag membership: the app names him by ContactID (the employee's ID). */
+    private fun contact(t: JsonObject) = t.str("ContactID") ?: t.str("EmployeeID")
 }

@@ -644,7 +644,7 @@ interface IApiService {
     fun getEmployeeForContactDetailV2(@Query("userID") userID: String): Observable<JsonObject>
 
     @POST("/APIS/EmployeesContactAPI/API/Employee/getbytag/{tagId}")
-    fun getEmplyeeByTag(@Path("tagId") tagID: Int, @Body body: GetEmployeeParamEntity): Observable<BaseAppResponse<BaseListResponse<JsonObject>>>
+    fun getEmplyeeByTag(@Path("tagId") id: Int, @Body getEmployeeParamEntity: GetEmployeeParamEntity): Observable<BaseAppResponse<BaseListResponse<JsonObject>>>
 
     @POST("/APIS/EmployeesContactAPI/API/Employee/update-history")
     fun updateRecentContact(@Body body: UpdateRecentContactParamEntity): Observable<BaseAppResponse<Any>>
@@ -675,7 +675,7 @@ interface IApiService {
     fun addEmployeeWithTag(@Body list: List<InsertEmployeeToTagEntity>): Observable<BaseAppResponse<ArrayList<TagEntity>?>?>
 
     @HTTP(hasBody = true, method = "DELETE", path = "/APIS/EmployeesContactAPI/API/TagUser")
-    fun removeEmployeeOfTag(@Body body: ArrayList<EmployeeRemoveTagParam>): Observable<BaseAppResponse<Any>>
+    fun removeEmployeeOfTag(@Body employees: ArrayList<EmployeeRemoveTagParam>): Observable<BaseAppResponse<Any>>
 
     @GET("/APIS/EmployeesContactAPI/API/Employee/user-info")
     fun getContactUserInfo(): Observable<BaseAppResponse<UserInfoLoginContactApp>>

@@ -68,7 +68,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      */
     private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
-        ETabSelect.CONTACT -> null
+        ETabSelect.CONTACT -> com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment()
         ETabSelect.APPS -> null
         ETabSelect.NOTIFICATION -> null
         ETabSelect.INFO -> null

@@ -8,7 +8,7 @@ import com.cyretro.amis.data.entities.tag.TagEntity
  */
 class InsertEmployeeToTagEntity(
     @SerializedName("TagID") var tagID: Int? = null,
-    @SerializedName("ContactID") var contactID: Int? = null
+    @SerializedName("ContactID") var contactID: String? = null
 ) {
     /** Fills in the tag and the person; returns this entity. */
     fun setTag(tag: TagEntity, employee: EmployeeEntity): InsertEmployeeToTagEntity {

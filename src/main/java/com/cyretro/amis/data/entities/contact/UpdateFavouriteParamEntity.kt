@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.entities.contact
 
-class UpdateFavouriteParamEntity
+import com.google.gson.annotations.SerializedName
+
+/** The colleague whose favourite mark is switched (on when off, off when on). */
+class UpdateFavouriteParamEntity(
+    @SerializedName("EmployeeID") var employeeID: String? = null
+)

@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.entities.contact
 
-class UpdateRecentContactParamEntity
+import com.google.gson.annotations.SerializedName
+
+/** The colleague just contacted, put first among the recent contacts. */
+class UpdateRecentContactParamEntity(
+    @SerializedName("EmployeeID") var employeeID: String? = null
+)

@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 class EmployeeRemoveTagParam(
     @SerializedName("TagID") var tagID: Int? = null,
-    @SerializedName("ContactID") var contactID: Int? = null
+    @SerializedName("ContactID") var contactID: String? = null
 )

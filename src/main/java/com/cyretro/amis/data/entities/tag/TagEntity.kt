@@ -12,5 +12,6 @@ class TagEntity(
     @SerializedName("CanViewReport") var canViewReport: String? = null,
     @SerializedName("HaveEmployeeProfile") var haveEmployeeProfile: String? = null,
     @SerializedName("TagID") var tagID: Int? = null,
-    @SerializedName("TagName") var tagName: String? = null
+    @SerializedName("TagName") var tagName: String? = null,
+    @SerializedName("State") var state: Int? = null
 )

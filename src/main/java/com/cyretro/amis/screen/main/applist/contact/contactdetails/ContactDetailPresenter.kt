@@ -602,28 +602,15 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
     }
 
     /**
-     * The callback gets false on failure or exception. A null success response calls nothing, so
-     * the callback may never fire.
+     * The callback gets false on failure or exception (EmployeeConnectedAppCallback).
      */
     override fun getEmployeeConnectedApp(haveEmployeeProfile: (Boolean) -> Unit) {
         try {
             model?.async(
                 this,
                 apiService.getEmployeeProfileConnectedApp(),
-                object : ICallbackResponse<EmployeeConnectedAppEntity> {
-                    override fun onFinish() {
-                    }
-
-                    override fun onFail(error: String?) {
-                        haveEmployeeProfile(false)
-                    }
-
-                    override fun onSuccess(response: EmployeeConnectedAppEntity?) {
-                        response?.let {
-                            haveEmployeeProfile(it.haveEmployeeProfile ?: false)
-                        }
-                    }
-                })
+                EmployeeConnectedAppCallback(haveEmployeeProfile)
+            )
         } catch (e: Exception) {
             handleException(e)
             haveEmployeeProfile(false)
@@ -631,9 +618,9 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
     }
 
     /**
-     * The consumer receives accessProfile, canAddTag, canEditProfile and canViewReport, in that
-     * order. Any flag that is missing becomes false. A failure or exception reports all four as
-     * false. A null success response calls nothing.
+     * The consumer receives the profile, salary history, accomplishment and incident permissions,
+     * in that order (PermissionProfileCallback). Any flag that is missing becomes false. A failure
+     * or exception reports all four as false.
      */
     override fun getPermissionProfile(
         userId: String,
@@ -647,25 +634,8 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
             model?.async(
                 this,
                 apiService.getPermissionContactProfile(userIdParams),
-                object : ICallbackResponse<PermissionProfileEntity> {
-                    override fun onFinish() {
-                    }
-
-                    override fun onFail(error: String?) {
-                        consumer(false, false, false, false)
-                    }
-
-                    override fun onSuccess(response: PermissionProfileEntity?) {
-                        response?.let {
-                            consumer(
-                                it.accessProfile ?: false,
-                                it.canAddTag ?: false,
-                                it.canEditProfile ?: false,
-                                it.canViewReport ?: false
-                            )
-                        }
-                    }
-                })
+                PermissionProfileCallback(consumer)
+            )
         } catch (e: Exception) {
             consumer(false, false, false, false)
             handleException(e)
@@ -770,7 +740,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
         }
     }
 
-    private fun insertEmployeeWithTag(list: ArrayList<InsertEmployeeToTagEntity>) {
+    fun insertEmployeeWithTag(list: ArrayList<InsertEmployeeToTagEntity>) {
         try {
             model?.async(
                 this,

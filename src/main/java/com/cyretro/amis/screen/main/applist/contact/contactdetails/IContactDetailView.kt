@@ -23,4 +23,9 @@ interface IContactDetailView : IBaseView {
 
     fun setTagForEmployeeDone()
 
+    /**
+     * The employee was taken off all his tags (no tag to add).
+     */
+    fun removeEmployeeWithTagDone()
+
 }

@@ -11,10 +11,12 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.customview.searchview.SearchView
 import com.cyretro.amis.data.entities.contact.EmployeeEntity
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.applist.contact.contactdetails.ContactDetailFragment
 
 /**
  * The list part shared by the contacts pages: search box (when [searchable]), pull to refresh, the
- * rows (tap a row's phone to call) and the empty note. [reload] fetches the first page again.
+ * rows (tap a row to open the contact card, its phone to call) and the empty note. [reload] fetches the first page again.
  */
 class ContactListView(
     private val fragment: BaseFragment<*>,
@@ -34,6 +36,9 @@ class ContactListView(
         }
 
         override fun onClickItem(entity: EmployeeEntity, itemView: View) {
+            AloneFragmentActivity.with(fragment.mActivity)
+                .parameters(ContactDetailFragment.newBundle(entity))
+                .start(ContactDetailFragment::class.java)
         }
     })
 

@@ -33,7 +33,7 @@ class ContactPresenter(view: IContactView, disposable: CompositeDisposable) :
                 selectFields = arrayListOf("FullName", "EmployeeCode", "JobPositionName", "OrganizationUnitName", "Mobile", "OfficeEmail", "Email"),
                 searchValue = searchValue
             )
-            model?.async(this, apiService.getEmployee(GetEmployeeParamEntity(pageIndex = pageIndex, filter = quickSearch)),
+            model?.async(this, apiService.getEmployee(GetEmployeeParamEntity(pageIndex = pageIndex, quickSearch = quickSearch)),
                 object : ICallbackResponse<BaseListResponse<JsonObject>> {
                     override fun onSuccess(response: BaseListResponse<JsonObject>?) {
                         view.getEmployeeSuccess(RecentContactPresenter.toEmployees(response))

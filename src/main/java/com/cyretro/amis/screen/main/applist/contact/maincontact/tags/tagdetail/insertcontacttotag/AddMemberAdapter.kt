@@ -83,7 +83,7 @@ class AddMemberAdapter(context: Context, val callback: IItemCallback) :
                 ContextCompat.getColor(context, R.color.default_color_avatar)
             ).setAvatarFromId(
                 entity.userID,
-                AMISApplication.mInstance.isContactConnectPlatform()
+                AMISApplication.mInstance.isContactConnectPlatform
             )
             // The icon depends only on isSelected, so a recycled row always shows its current
             // entity's state.

@@ -19,7 +19,7 @@ interface ISelectContactOfTagContract {
     }
 
     interface ITagDetailContactView : IBaseView {
-        fun getEmployeeSuccess(listEmployee: ArrayList<EmployeeEntity>?)
+        fun getEmployeeSuccess(listData: ArrayList<EmployeeEntity>?)
         fun removeEmployeeDone(isSuccess: Boolean)
     }
 }

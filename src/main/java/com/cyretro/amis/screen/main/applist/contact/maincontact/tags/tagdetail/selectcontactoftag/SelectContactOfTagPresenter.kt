@@ -24,7 +24,7 @@ class SelectContactOfTagPresenter(
     view: ISelectContactOfTagContract.ITagDetailContactView,
     disposable: CompositeDisposable
 ) :
-    BasePresenter<ISelectContactOfTagContract.ITagDetailContactView, BaseModel?>(
+    BasePresenter<ISelectContactOfTagContract.ITagDetailContactView, BaseModel>(
         view,
         disposable
     ), ISelectContactOfTagContract.ITagDetailPresenter {
