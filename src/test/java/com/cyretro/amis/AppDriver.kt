@@ -79,7 +79,10 @@ class AppDriver {
             open(next)
         }
         while (stack.size > 1 && current.isFinishing) {
+            val done = current
             close()
+            // a screen started for a result hands it back (as the system does) before the caller resumes
+            runCatching { shadowOf(stack.last().get()).receiveResult(done.intent, shadowOf(done).resultCode, shadowOf(done).resultIntent) }
             stack.last().restart().resume()
         }
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("== toast: $it") }

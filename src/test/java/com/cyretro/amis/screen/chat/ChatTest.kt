@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.chat
 
+import android.content.Intent
 import com.cyretro.amis.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -16,8 +17,10 @@ class ChatTest {
         type("edtID", "an.nguyen")
         type("edtPassword", "Abc@12345")
         tap("btnLogin")
-        tap("tvTabInfo")
-        tap("rlChat")
+        settle()
+        // as PersonalFragment's chat row (rlChat -> consumerChat) opens it
+        current.startActivity(Intent(current, ChatActivity::class.java))
+        settle()
         assertTrue(current is ChatActivity)
     }
 

@@ -1,0 +1,166 @@
+package com.cyretro.amis.screen.main.applist.contact
+
+import android.Manifest
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.provider.ContactsContract
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.FragmentActivity
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActivity
+import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter2
+import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.FavoriteContactFragment
+import com.cyretro.amis.screen.main.applist.contact.maincontact.recents.RecentContactFragment
+import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.tagdetail.TagDetailActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** Contacts jobs D1-D3, walked from the launcher (sign in -> contacts tab) against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class ContactsTest {
+    private val context = RuntimeEnvironment.getApplication()
+
+    private fun contactsTab(): AppDriver = AppDriver().apply {
+        launch()
+        settle()
+        type("edtID", "an.nguyen")
+        type("edtPassword", "Abc@12345")
+        tap("btnLogin")
+        settle()
+        tap("tvTabContact")
+    }
+
+    /** The contacts app with its recent / favourite / tag pages (nothing in the build opens it yet: see the report). */
+    private fun AppDriver.contactsApp() {
+        current.startActivity(Intent(current, MainContactActivity::class.java))
+        settle()
+    }
+
+    private fun shown(app: AppDriver, target: String) = runCatching { app.find(target) }.isSuccess
+
+    private fun names(page: Class<out androidx.fragment.app.Fragment>, app: AppDriver): List<String?> {
+        val fragment = (app.current as FragmentActivity).supportFragmentManager.fragments.first { page.isInstance(it) }
+        return (fragment.requireView().findViewById<RecyclerView>(R.id.rcvContact).adapter as ContactAdapter2).data.map { it.fullName }
+    }
+
+    /** Taps the row showing [text] inside the view [containerId] (a screen laid over another list). */
+    private fun tapIn(app: AppDriver, containerId: String, text: String) {
+        fun search(v: View): View? = if (v is TextView && v.text.toString() == text) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
+        var v = search(app.find(containerId)) ?: error("no '$text' in $containerId")
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        app.settle()
+    }
+
+    /** Taps without letting the driver follow, and returns the intent the tap started. */
+    private fun started(app: AppDriver, target: String): Intent {
+        var v = app.find(target)
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        return shadowOf(context).nextStartedActivity ?: error("$target started nothing")
+    }
+
+    private fun handles(action: String, scheme: String) {
+        val handler = ComponentName("com.example.$scheme", "Handler")
+        shadowOf(context.packageManager).addActivityIfNotPresent(handler)
+        shadowOf(context.packageManager).addIntentFilterForActivity(handler, IntentFilter(action).apply {
+            addCategory(Intent.CATEGORY_DEFAULT)
+            addDataScheme(scheme)
+        })
+    }
+
+    /** D1: the directory lists the colleagues, the search narrows it; a card opened and starred shows in recents and favourites. */
+    @Test
+    fun directorySearchFavouritesAndRecents() {
+        val app = contactsTab()
+        app.find("text=Le Minh Chi")
+        app.type("etSearch", "Binh")
+        app.settle()
+        app.find("text=Tran Thi Binh")
+        assertFalse(shown(app, "text=Le Minh Chi"))
+
+        app.tap("text=Tran Thi Binh")
+        assertTrue(app.current is AloneFragmentActivity)
+        app.tap("ivFavourite")
+        app.back()
+
+        app.contactsApp()
+        assertEquals(listOf("Tran Thi Binh"), names(FavoriteContactFragment::class.java, app))
+        assertEquals("Tran Thi Binh", names(RecentContactFragment::class.java, app).first())
+    }
+
+    /** D2: the card's call, SMS and e-mail go out as the dialer / SMS / mail intents; saving writes a phone contact. */
+    @Test
+    fun contactCardCallsTextsMailsAndSaves() {
+        val app = contactsTab()
+        app.tap("text=Le Minh Chi")
+        handles(Intent.ACTION_DIAL, "tel")
+        handles(Intent.ACTION_SENDTO, "smsto")
+        handles(Intent.ACTION_SENDTO, "mailto")
+
+        assertEquals("tel:0901000003", started(app, "lnCall").dataString)
+        assertEquals("smsto:0901000003", started(app, "lnMess").dataString)
+        assertEquals("smsto:0901000003", started(app, "ivSms").dataString)
+        assertEquals("mailto:chi.le@lotus.example", started(app, "text=chi.le@lotus.example").dataString)
+
+        shadowOf(context).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
+        app.tap("lnContact")
+        assertTrue(shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isNotEmpty())
+    }
+
+    /** D3: a tag is created, gets two people, loses one, is renamed and deleted. */
+    @Test
+    fun tagCreateFillRenameDelete() {
+        val app = contactsTab()
+        app.contactsApp()
+        tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
+        app.tap("lnCreateNewTag")
+        app.type("edtTagName", "Project X")
+        app.tap("tvSave")
+        app.tap("text=Project X")
+        assertTrue(app.current is TagDetailActivity)
+
+        app.tap("ivAddContact")
+        tapIn(app, "flTagDetailContainer", "Do Van Hai")
+        tapIn(app, "flTagDetailContainer", "Le Minh Chi")
+        app.tap("tvSave")
+        app.find("text=Do Van Hai")
+        app.find("text=Le Minh Chi")
+
+        app.popup("tvSelectContact")
+        tapIn(app, "flTagDetailContainer", "Le Minh Chi")
+        app.tap("lnRemoveContact")
+        app.tap("ivClose")
+        app.find("text=Do Van Hai")
+        assertFalse(shown(app, "text=Le Minh Chi"))
+
+        app.popup("tvEditTagName")
+        app.type("edtTagName", "Project Y")
+        app.tap("tvSave")
+        assertEquals("Project Y", (app.find("tvTagNameTitle") as TextView).text.toString())
+
+        app.popup("tvDeleteTag")
+        app.tap("tvAccept")
+        assertTrue(app.current is MainContactActivity)
+        assertFalse(shown(app, "text=Project Y"))
+    }
+
+    private fun AppDriver.popup(id: String) {
+        tap("ivOptionTag")
+        shadowOf(context).latestPopupWindow.contentView.findViewById<View>(context.resources.getIdentifier(id, "id", context.packageName)).performClick()
+        settle()
+    }
+}
