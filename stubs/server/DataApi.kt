@@ -324,7 +324,7 @@ object Data {
         }
 
         // C news feed: posts, comments, likes
-        r.on("GET", nf + "Post/GetNewsFeed") { c -> okResp(Json.arr(visible(c, "posts").sortedByDescending { it.str("CreatedDate") }.map { post(c, it) })) }
+        r.on("GET", nf + "Post/GetNewsFeed") { c -> okResp(Json.arr(visible(c, "posts").filter { NfApi.inFeed(c, it) }.sortedByDescending { it.str("CreatedDate") }.map { post(c, it) })) }
         r.on("GET", nf + "post/getPostByID/{id}") { c -> visible(c, "posts").firstOrNull { it.str("PostID") == c.v("id") }?.let { okResp(post(c, it)) } ?: failResp(404, "Not found") }
         r.on("POST", nf + "Post/InsertPost") { c ->
             val rec = c.req.obj.deepCopy().apply {

@@ -139,7 +139,7 @@ object FeatureApi {
             okResp(Json.arr(Data.visible(c, "posts").filter { Data.matches(c, it) }.map { Data.pub(it) }))
         }
         r.on("POST", nf + "post/CheckActionWithPost") { c ->
-            val p = c.store.get("posts", c.req.obj.str("PostID")) ?: return@on failResp(404, "Not found")
+            val p = c.store.get("posts", c.req.obj.str("PostID") ?: c.q("postID")) ?: return@on failResp(404, "Not found")
             okResp(JsonObject().apply {
                 addProperty("IsEdit", p.str("UserID") == c.user.str("UserID"))
                 addProperty("IsSaved", Data.visible(c, "archivePosts").any { it.str("PostID") == p.str("PostID") })
@@ -147,8 +147,12 @@ object FeatureApi {
         }
         r.on("POST", nf + "Post/pin-post") { c ->
             val p = c.store.get("posts", c.req.obj.str("PostID")) ?: return@on failResp(404, "Not found")
-            p.addProperty("IsPin", c.req.obj.field("IsPin")?.asBoolean ?: !p.bool("IsPin"))
-            c.req.obj.str("PinToDate")?.let { p.addProperty("PinToDate", it) }
+            // IsPin: the app's EPinPostNewFeedType code (1 pin, 0 unpin); PinFrom/PinTo the pinned time
+            val pin = c.req.obj.field("IsPin")?.let { runCatching { it.asInt != 0 }.getOrElse { _ -> it.asBoolean } } ?: !p.bool("IsPin")
+            p.addProperty("IsPin", pin)
+            if (!pin) { p.remove("PinFromDate"); p.remove("PinToDate") }
+            (c.req.obj.str("PinFrom") ?: c.req.obj.str("PinFromDate"))?.takeIf { pin }?.let { p.addProperty("PinFromDate", it) }
+            (c.req.obj.str("PinTo") ?: c.req.obj.str("PinToDate"))?.let { p.addProperty("PinToDate", it) }
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "Post/closePoll/{id}") { c ->

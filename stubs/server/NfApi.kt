@@ -18,6 +18,14 @@ object NfApi {
         }
     }
 
+    /** A feed asked for one type of post (postType, 0 for all) or for the posts of one hashtag (hashTagValue). */
+    fun inFeed(c: Call, post: JsonObject): Boolean {
+        val type = c.q("postType")?.toIntOrNull() ?: 0
+        val tag = c.q("hashTagValue")?.let { if (it.startsWith("#")) it else "#$it" }
+        return (type == 0 || post.int("PostType") == type) &&
+            (tag == null || post.getAsJsonArray("ListHashTag")?.any { (it as? JsonObject)?.str("HashTagName").equals(tag, true) } == true)
+    }
+
     /** The hashtags the app marks in a post's text as {#nfhashtag#}#tag{#endnfhashtag#}. */
     fun hashtags(content: String?): JsonArray =
         Json.arr(Regex("\\{#nfhashtag#\\}(#[^{]+)\\{#endnfhashtag#\\}").findAll(content ?: "").map { it.groupValues[1] }.distinct()

@@ -67,7 +67,7 @@ class ShowMoreTextView @JvmOverloads constructor(
         listHashTag.forEach { tag ->
             var start = builder.indexOf(tag)
             while (start >= 0) {
-                builder.setSpan(linkSpan(R.color.blue_primary) { listener?.onHashtagClick(NewfeedHashtag(hashTagName = tag.removePrefix("#"))) }, start, start + tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                builder.setSpan(linkSpan(R.color.blue_primary) { listener?.onHashtagClick(NewfeedHashtag(hashTagName = tag)) }, start, start + tag.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 start = builder.indexOf(tag, start + tag.length)
             }
         }

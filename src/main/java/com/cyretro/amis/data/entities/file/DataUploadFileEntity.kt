@@ -25,5 +25,7 @@ class DataUploadFileEntity(
     @SerializedName("OptionSortOrder") var optionSortOrder: String? = null,
     @SerializedName("OptionType") var optionType: Int? = null,
     @SerializedName("OptionValue") var optionValue: String? = null,
-    @SerializedName("Value") var value: Int? = null
+    @SerializedName("Value") var value: Int? = null,
+    /** The position of the picked file this upload came from (uploads finish in any order). */
+    @Transient var position: Int? = null
 )

@@ -44,6 +44,7 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.downloader.PRDownloader
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
+import com.cyretro.amis.screen.main.applist.newfeed.events.RefreshListData
 
 /**
  * The news feed tab: the create-post box and the posts, newest first, paged by the modified date of
@@ -145,6 +146,12 @@ class NewsFeedFragment : BaseFragment<NewsFeedPresenter>(), INewFeedContract.INe
      */
     @Subscribe
     fun onInsertPost(event: InsertPostSuccessEvent) {
+        ReloadFeedCallback(this).invoke(true)
+    }
+
+    /** A post was deleted (NewsFeedPresenter.deletePost asks the lists to reload). */
+    @Subscribe
+    fun onRefreshList(event: RefreshListData) {
         ReloadFeedCallback(this).invoke(true)
     }
 

@@ -30,6 +30,7 @@ import com.cyretro.amis.data.enums.PostType
 import com.cyretro.amis.events.InsertPostSuccessEvent
 import com.cyretro.amis.screen.main.applist.newfeed.HashtagWithStartIndex
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.adapters.SelectedOrganizationAdapter
+import com.cyretro.amis.screen.main.applist.newfeed.events.RefreshListData
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
 import java.util.Calendar
@@ -278,8 +279,10 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
         })
     }
 
+    /** The feed reloads on InsertPostSuccessEvent; the innovation and colleague feeds on RefreshListData. */
     override fun onInsertOrPostSuccess(status: Int?) {
         EventBus.getDefault().post(InsertPostSuccessEvent())
+        EventBus.getDefault().post(RefreshListData())
         finish()
     }
 
