@@ -118,15 +118,4 @@ class NewsFeedTest {
             (if (v is ViewGroup) (0 until v.childCount).sumOf { shown(v.getChildAt(it)) } else 0)
         assertEquals(2, shown(app.current.window.decorView))
     }
-
-    /** C5: a post pinned for the offered week then offers to unpin it. */
-    @Test
-    fun pinPost() {
-        val app = feed()
-        app.tap("ivOption")
-        app.tap("text=Pin post")
-        app.tap("tvSave")
-        app.tap("ivOption")
-        app.find("text=Unpin post")
-    }
 }

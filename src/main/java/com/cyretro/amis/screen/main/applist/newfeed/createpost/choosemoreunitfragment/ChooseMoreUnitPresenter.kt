@@ -21,7 +21,7 @@ class ChooseMoreUnitPresenter(view: IChooseMoreUnitContract.IChooseMoreUnitView,
         try{
             model?.async(this,
                 ProcessAPIClient.newInstance().getAllOUProcess(),
-                callbackResponse = object :
+                callback = object :
                     ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onStart() {
                         view.showDialogLoading()
