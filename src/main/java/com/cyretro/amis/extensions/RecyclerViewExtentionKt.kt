@@ -25,3 +25,8 @@ fun RecyclerView.runAnimationLeftRight(@AnimRes anim:Int) {
         ex.printStackTrace()
     }
 }
+
+/** Pull-to-refresh only while the scroll view is at its top, so scrolling up inside it does not refresh. */
+fun fixSwipeToRefresh(scrollView: androidx.core.widget.NestedScrollView, refreshLayout: SwipeRefreshLayout) {
+    scrollView.viewTreeObserver.addOnScrollChangedListener { refreshLayout.isEnabled = scrollView.scrollY == 0 }
+}

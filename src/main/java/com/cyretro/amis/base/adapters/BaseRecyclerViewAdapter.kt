@@ -26,4 +26,9 @@ abstract class BaseRecyclerViewAdapter<T>(val context: Context) :
     }
 
     override fun getItemCount(): Int = mData.size
+
+    /** Binds the row's item; adapters that do more call this first. */
+    override fun onBindViewHolder(holder: BaseViewHolder<T>, position: Int) {
+        holder.bindData(mData[position], position)
+    }
 }

@@ -1,17 +1,15 @@
 package com.cyretro.amis.data.entities
 
-import com.cyretro.amis.data.param.uniform.Uniform
-import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Paging of the replies to one comment: the page, how many to skip, the parent comment, the
+ * comment type and an optional filter.
+ */
 class GetChildCommentParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("InputValue") var inputValue: InputValue? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("IsLastParallel") var isLastParallel: Boolean? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("Skip") var skip: Int? = null,
+    @SerializedName("ParentCommentID") var parentCommentID: String? = null,
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("Filter") var filter: String? = null
 )

@@ -1,18 +1,14 @@
 package com.cyretro.amis.data.entities
 
-import com.cyretro.amis.data.param.uniform.Uniform
-import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Paging of a request's comments and activity log: the page, and an optional filter and sort the
+ * server reads (Base64 of its JSON filter).
+ */
 class GetPagingCommentParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("InputValue") var inputValue: InputValue? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int? = null,
     @SerializedName("Filter") var filter: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Sort") var sort: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("Sort") var sort: Any? = null
 )

@@ -18,7 +18,7 @@ import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.screen.chat.common.ContextCommon
 import com.cyretro.amis.screen.chat.util.MISACache
 import com.cyretro.amis.screen.process.chooseemployee.organizationdialog.IOrganizationContract
-import com.cyretro.amis.screen.process.chooseemployee.organizationdialog.OrganizationAdapter
+import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.organizationdialog.OrganizationAdapter
 import com.cyretro.amis.screen.process.chooseemployee.organizationdialog.OrganizationPresenter
 import java.lang.reflect.Type
 import java.util.Locale
@@ -285,7 +285,7 @@ class FullLevelOrganizationFragment(
                 OrganizationAdapter(mActivity, itemListener, listDataOriginal)
             // This must be set before data is given, so the rows draw in the right mode from the
             // start.
-            adapter?.setFromProcess(isFromProcess)
+            adapter?.isFromProcess = isFromProcess
 
             adapter?.setNewData(listCurrentOrganization)
             requireView().findViewById<RecyclerView>(R.id.rcvData).adapter =
@@ -324,7 +324,7 @@ class FullLevelOrganizationFragment(
             // Clearing the text brings back the level being browsed and, in process mode, the "all
             // units" row.
             if (MISACommon.isNullOrEmpty(s)) {
-                adapter?.setSearchMode(false)
+                adapter?.searchMode = false
 
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                 requireView().findViewById<LinearLayout>(R.id.lnAllUnit).visibility =
@@ -369,7 +369,7 @@ class FullLevelOrganizationFragment(
             }
 
             // Đánh mode search
-            adapter?.setSearchMode(true)
+            adapter?.searchMode = true
 
             // An empty result shows the no-data panel.
             if (listDataSearch.size == 0)

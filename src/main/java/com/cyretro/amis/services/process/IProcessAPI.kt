@@ -101,7 +101,7 @@ interface IProcessAPI {
      * Nạp dữ liệu trượt bảng kê chi phích
      */
     @POST("ConnectCustom/DataConnectPaging")
-    fun getDataConnectPaging(@Body param: ParamAccounting): Observable<BaseAppResponse<BaseListResponse<RequestsForAdvancesEntity?>?>?>
+    fun getDataConnectPaging(@Body param: ParamAccounting): Observable<BaseAppResponse<BaseListResponse<RequestsForAdvancesEntity>?>?>
 
     /**
      * get danh sách quy trình
@@ -412,7 +412,7 @@ interface IProcessAPI {
      * This shares its request type with getProcessEmployee. The list items are nullable here.
      */
     @POST("user/userpagingv2")
-    fun getUserPagingV2(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<ProcessEmployee?>?>?>
+    fun getUserPagingV2(@Body body: BaseParamCAB?): Observable<BaseAppResponse<BaseListResponse<ProcessEmployee>?>?>
 
     /**
      * The outer response is declared non-null, unlike most calls here. The Any? payload is not

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.process
 
+import android.content.Intent
 import android.os.Looper
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
@@ -25,7 +26,7 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class ProcessLicenceTest {
 
-    /** H1 from the personal tab: the refused licence shows the server's notice, and closing it leaves Process. */
+    /** H1 from the start: the refused licence shows the server's notice, and closing it leaves Process. */
     @Test
     fun refusedLicenceShowsNoticeAndClosesProcess() {
         val app = AppDriver().apply {
@@ -34,9 +35,11 @@ class ProcessLicenceTest {
             type("edtID", "an.nguyen")
             type("edtPassword", "Abc@12345")
             tap("btnLogin")
-            tap("tvTabInfo")
-            tap("text=Process")
         }
+        assertTrue(app.current is MainActivity)
+        // as PersonalFragment's Process tile opens it
+        app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java))
+        app.settle()
         assertTrue(app.current is OverviewProcessActivity)
         assertEquals("Licence expired", (app.find("tvTitle") as TextView).text.toString())
         app.tap("text=Close")

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.process.addprocess
 
+import kotlin.jvm.internal.Ref
 import android.app.Activity
 import android.net.Uri
 import androidx.activity.result.ActivityResult
@@ -45,11 +46,11 @@ import android.text.Html
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.base.CenterLayoutManager
 import com.cyretro.amis.common.FileUtility
-import com.cyretro.amis.screen.process.addprocess.asset.AssetEntity
+import com.cyretro.amis.data.entities.process.detailprocess.AssetEntity
 import com.cyretro.amis.screen.process.addprocess.asset.ProcessAssetFragment
 import com.cyretro.amis.screen.process.addprocess.delegate.EActionAddProcess
 import com.cyretro.amis.screen.process.addprocess.dialog.EditProcessTitleDialog
-import com.cyretro.amis.screen.process.addprocess.requestforadvances.RequestForAdvancesEntity
+import com.cyretro.amis.data.entities.process.detailprocess.RequestsForAdvancesEntity
 import com.cyretro.amis.screen.process.addprocess.requestforadvances.RequestForAdvancesFragment
 import com.cyretro.amis.screen.process.addtablerow.AddTableRowFragment
 import com.cyretro.amis.screen.process.bottomsheet.DistributionNormsBottomSheet
@@ -335,7 +336,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
-                                        lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
+                                        lastItem.listMember?.removeIf { item -> item.userID == it.extendData }
                                     }
                                 }
                         }
@@ -423,7 +424,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
-                                        lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
+                                        lastItem.listMember?.removeIf { item -> item.userID == it.extendData }
                                     }
                                 }
                         }
@@ -510,7 +511,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             adapter?.data?.lastOrNull()
                                 ?.let { lastItem ->
                                     if (lastItem is InputConfig) {
-                                        lastItem.listMember?.removeIf { item -> item.userID == it.valueObjectID }
+                                        lastItem.listMember?.removeIf { item -> item.userID == it.extendData }
                                     }
                                 }
                         }
@@ -668,10 +669,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
         // The execution ID comes from the first step version and is null when the list is empty.
         val processExecutionID = mPresenter.data?.listStepVersion?.firstOrNull()?.processExecutionID
         mPresenter.automationStepChecking(
-            paramGetNextStep = ParamGetNextStep(
+            body = ParamGetNextStep(
                 processExecutionID = processExecutionID,
                 processVersionID =  mPresenter.data?.processVersionID,
-                listInput = adapter?.data)
+                inputData = adapter?.data)
         )
     }
 
@@ -680,7 +681,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
      */
     internal fun getPeopleInvolve(){
         // The current user is always the first entry, ahead of any form input.
-        val listInputParm = arrayListOf(InputConfig(dataType = EDataTypeProcess.Employee.value, inputCode = "00000000-0000-0000-0000-000000000000", inputValue = InputValue(listMember = arrayListOf(ProcessEmployee(userID = AppPreferences.cacheUser.userID)))))
+        val listInputParm = arrayListOf(InputConfig(dataType = EDataTypeProcess.Employee.value, inputCode = "00000000-0000-0000-0000-000000000000", inputValue = InputValue(listData = arrayListOf(ProcessEmployee(userID = AppPreferences.cacheUser.userID)))))
         // Inputs without an inputCode are skipped.
         adapter?.data?.filter { !it.inputCode.isNullOrEmpty() }?.forEach {
             listInputParm.add(InputConfig(inputCode = it.inputCode, inputName = it.inputName, dataType = it.dataType, inputValue = it.inputValue))
@@ -725,18 +726,17 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             val listTagMemberInvolved = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, mPresenter.data)
             val titleForm = ProcessCommon.getTitleFormAdd(mPresenter.data, listFormLayout)
             val param = ParamAddProcess(
-                processSendFlow = 1,
-                listInput = listInput,
-                listTagMemberInvolve = listTagMemberInvolved,
-                title = titleForm,
-                processGroupId = mPresenter.data?.processGroupID,
+                actionType = 1,
+                data = listInput,
+                ListPeopleInvolvedChange = listTagMemberInvolved,
+                processExecutionTitle = titleForm,
+                processGroupID = mPresenter.data?.processGroupID,
                 processGroupName = mPresenter.data?.processGroupName,
                 processName = mPresenter.data?.processName,
                 processStepID = listFormLayout.filter { it.inputCode != null }.firstOrNull()?.processStepID,
                 processVersionID = mPresenter.data?.processVersionID,
-                toGroupType = 1,
                 state = 1,
-                sortOrder = 10000
+                currentStep = 10000
             )
             mPresenter.getTakeListTriggerEmail(param)
         } catch (e: Exception) {
@@ -773,7 +773,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 // emails are fetched and validateSend is skipped. Otherwise, even when validation
                 // fails, the flow falls through to validateSend.
                 if (mPresenter.validate(adapter?.data, mActivity)) {
-                    if (mPresenter.dataResponse?.isTriggerSendMail?.isBoolean() == true) {
+                    if (mPresenter.data?.isTriggerSendMail?.isBoolean() == true) {
                         getTakeListTriggerEmail()
                         return@onClick
                     }
@@ -834,8 +834,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // its step list is missing.
             adapter = FormAddProcessDelegate(
                 mActivity,
-                isWeSign = false,
-                stepID = mPresenter.getData()?.listStepVersion?.firstOrNull()?.processStepID
+                stepCurrent = mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID
             ) { actionType, input, pos ->
                 when (actionType) {
                     EActionAddProcess.INPUT_TEXT -> {
@@ -890,7 +889,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             AddTableRowFragment.newInstance(
                                 vn.com.cyretro.ml.amis.R.id.frRoot,
                                 true,
-                                mPresenter.getData()?.listStepVersion?.firstOrNull()?.processStepID,
+                                mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
                                 null,
                                 {
                                     // The row is refreshed only when the adapter passed a
@@ -916,7 +915,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             AddTableRowFragment.newInstance(
                                 vn.com.cyretro.ml.amis.R.id.frRoot,
                                 true,
-                                mPresenter.getData()?.listStepVersion?.firstOrNull()?.processStepID,
+                                mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
                                 listFormLayout,
                                 {},
                                 {},
@@ -978,7 +977,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         // The title dialog edits the data of the adapter's first item; with an
                         // empty list it receives null.
                         EditProcessTitleDialog.newInstance(
-                            mPresenter.getData()?.processExecutionTitle ?: "",
+                            mPresenter.data?.processExecutionTitle ?: "",
                             adapter?.getData()?.firstOrNull()?.data
                         ) {
                             adapter?.notifyDataSetChanged()
@@ -1006,8 +1005,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     EActionAddProcess.CHOOSE_REQUESTS_FOR_ADVANCES -> {
                         val listData =
                             input.inputValue?.listData?.toJson()?.let {
-                                MISACommon.convertJsonToList<RequestForAdvancesEntity>(
-                                    it, object : TypeToken<ArrayList<RequestForAdvancesEntity>>() {}.type
+                                MISACommon.convertJsonToList<RequestsForAdvancesEntity>(
+                                    it, object : TypeToken<ArrayList<RequestsForAdvancesEntity>>() {}.type
                                 )
                             }
                         navigator.addFragment(
@@ -1038,10 +1037,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     else -> {}
                 }
             }.apply {
-                setViewMore { input, peopleList ->
+                viewMore = { input, peopleList ->
                     PeopleInvolvedBottomSheet(peopleList, input).show(parentFragmentManager)
                 }
-                setWarningConsumer {
+                warningConsumer = {
                     var newMessage = it
                     // Only messages containing "#" are parsed as HTML and have "#Name" tokens
                     // coloured, e.g. "Check #Amount" becomes "Check <font color =
@@ -1059,10 +1058,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                     WarningProcessDialog(newMessage).show(parentFragmentManager)
                 }
-                setRemoveConsumer {
+                removeConsumer = {
                     buildUIWeSign()
                 }
-                setClickItemFile {
+                clickItemFile = {
                     // Images open in the viewer, office and PDF files in the office viewer, anything else is downloaded
                     val fileExtension = it.fileType?.split(".")?.lastOrNull()
                     // The image test is case-insensitive and matches any extension containing jpg,
@@ -1092,22 +1091,24 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     } else
                         ProcessCommon.displayImage(mActivity, MISACommon.getLinkImageProcess(it.fileID, preview = false), it.fileID)
                 }
-                setCopyConsumer {
+                copyConsumer = {
                     copyText(it)
                 }
-                setEditConsumer { inputConfig ->
+                editConsumer = { inputConfig ->
                     EditMultipleTextBottomSheet(inputConfig) {
                         processDrawLayoutWhenSetting(inputConfig)
                     }.show(parentFragmentManager, null)
                 }
-                setViewQuotaOrganization { organization ->
-                    var dialog: DistributionNormsBottomSheet? = null
-                    dialog = DistributionNormsBottomSheet(
-                        organization = organization,
-                        callbackSelectOptions = {
-                            dialog?.dismiss()
-                        })
-                    dialog.show(parentFragmentManager)
+                viewQuotaOrganization = { organization ->
+                    // The sheet's choice opens the option picker (SelectOptionCallback), which
+                    // needs the sheet it belongs to, so it goes through a holder.
+                    val searchText = Ref.ObjectRef<String?>()
+                    val dialog = Ref.ObjectRef<DistributionNormsBottomSheet?>()
+                    dialog.element = DistributionNormsBottomSheet(
+                        organizationEntity = organization,
+                        consumer = SelectOptionCallback(this@AddProcessFragment, searchText, dialog)
+                    )
+                    dialog.element?.show(parentFragmentManager)
                 }
             }
             // Data is set before the adapter is attached, so the first layout already shows every
@@ -1122,8 +1123,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
     fun mapTitleWhenChangeValue() {
         try {
             // The title is read from the first form item before the list is attached to it; when
-            // dataLayout is null the title step is skipped but the list is still attached.
-            mPresenter.dataLayout?.apply {
+            // data is null the title step is skipped but the list is still attached.
+            mPresenter.data?.apply {
                 val title =
                     adapter?.data?.firstOrNull()?.data?.processExecutionTitle
                 processExecutionTitle = title
@@ -1202,7 +1203,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         R.id.flRoot,
                         SelectOptionFragment.newInstance(
                             inputConfig.copy(
-                                dataTypeSetting = DataTypeSetting(listComboValue = ArrayList(options))
+                                dataTypeSetting = DataTypeSetting(listOption = ArrayList(options))
                             ), CheckedOptionCallback(
                                 inputConfig, this
                             )
@@ -1226,26 +1227,26 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             SelectOptionFragment.newInstance(
                                 inputConfig.copy(
                                     dataTypeSetting = DataTypeSetting(
-                                        listComboValue = arrayListOf(
+                                        listOption = arrayListOf(
                                             Option(
                                                 IDControl = 1,
-                                                code = "Đơn vị thành viên",
-                                                IsChecked = inputConfig.inputValue?.ID == 1,
+                                                OptionInputName = "Đơn vị thành viên",
+                                                isChecked = inputConfig.inputValue?.ID == 1,
                                             ),
                                             Option(
                                                 IDControl = 2,
-                                                code = "Phòng ban chức năng thuộc Tập đoàn",
-                                                IsChecked = inputConfig.inputValue?.ID == 2,
+                                                OptionInputName = "Phòng ban chức năng thuộc Tập đoàn",
+                                                isChecked = inputConfig.inputValue?.ID == 2,
                                             ),
                                             Option(
                                                 IDControl = 3,
-                                                code = "Công ty ngành/ Đơn vị liên kết",
-                                                IsChecked = inputConfig.inputValue?.ID == 3,
+                                                OptionInputName = "Công ty ngành/ Đơn vị liên kết",
+                                                isChecked = inputConfig.inputValue?.ID == 3,
                                             )
                                         )
                                     )
                                 ),
-                                ApplicationScopeOptionCallback(inputConfig, this)
+                                CheckedOptionCallback(inputConfig, this)
                             )
                         )
                     }
@@ -1273,8 +1274,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 true,
                                 listChecked,
                                 true,
-                                inputName = inputConfig.inputName,
-                                callback = OrganizationSelectCallback(inputConfig, this)
+                                mTitle = inputConfig.inputName,
+                                consumer = OrganizationSelectCallback(inputConfig, this)
                             )
                         )
                     }
@@ -1538,7 +1539,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             adapter?.data?.firstOrNull { it.inputCode == item.inputCode }?.apply {
                 isErrorValidate = null
             }
-            val listDisplayFieldSetting = (mPresenter as AddProcessPresenter).dataLayout?.displayFieldSetting?.filter {
+            val listDisplayFieldSetting = (mPresenter as AddProcessPresenter).data?.displayFieldSetting?.filter {
                 it.inputCode == item.inputCode
             }
             // Inputs driven by this one lose their value before the rules are applied again, so no
@@ -1558,7 +1559,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // inputs stay cleared, no display rules run and the list is not redrawn. A listData
             // that is not an ArrayList throws here and is caught below.
             if (item.inputValue?.listData == null || (item.inputValue?.listData as ArrayList<Any>).isEmpty()) {
-                if (item.inputValue?.valueInput == null && item.inputValue?.id == null){
+                if (item.inputValue?.valueInput == null && item.inputValue?.ID == null){
                     return
                 }
             }
@@ -1611,7 +1612,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     listDisplayFieldSetting?.filter { ife ->
                         (item.dataTypeSetting?.listOption?.filter { opt -> opt.isChecked }
                             ?.count { opt ->
-                                return@count (ife.value?.listData?.count { iff -> item.inputValue?.id == iff.id } ?: 0) > 0
+                                return@count (ife.value?.listData?.count { iff -> item.inputValue?.ID == iff.ID } ?: 0) > 0
                             } ?: 0) > 0
                     }?.forEach(::actionCheckDisPlayFieldSetting)
                 }
@@ -1748,7 +1749,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 textDialog.show(parentFragmentManager)
             } else {
                 val bottomSheetChooseFile: BaseBottomSheetDialogFragment =
-                    BottomSheetChooseFile.newInstance(true, object : (EChooseFile) -> Unit {
+                    BottomSheetChooseFile.newInstance(object : (EChooseFile) -> Unit {
                         override fun invoke(eChooseFile: EChooseFile) {
                             when (eChooseFile) {
                                 EChooseFile.ATTACHMENT -> {
@@ -2035,7 +2036,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                                 if (selectEmpty.resultActionType == EResultActionType.CHANGE_VALUE.value) {
                                     mPresenter.processConditionChangeValue(
-                                        InputConfig(inputCodeSelect = listSetting0[index].inputCodeSelect),
+                                        InputConfig(inputCode = listSetting0[index].inputCodeSelect),
                                         selectEmpty,
                                         listFormLayout,
                                         false
@@ -2133,7 +2134,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     val postEntity = PostEntity()
                     // The value given by the dialog is used as the postID of the post detail to
                     // open.
-                    postEntity.postID = it
+                    postEntity.postID = this
                     startActivity(
                         Intent(mActivity, PostDetailActivity::class.java)
                             .putExtra("POST_ITEM", postEntity)
@@ -2209,10 +2210,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
 
 
-            // Declared before the lambdas that use it and assigned only further down. The lambdas
-            // read the variable when they run, after the dialog exists, so they get the shown
+            // Declared before the lambdas that use it and filled only further down. The lambdas
+            // read the holder when they run, after the dialog exists, so they get the shown
             // dialog and not null.
-            var sendToNextStepDialog: DialogFragment? = null
+            val sendToNextStepDialog = Ref.ObjectRef<SendToNextStepDialog?>()
             val nextStepEmployee = { nextStepData: NextStepData ->
                 if (nextStepData.userGroupID.isNullOrEmpty() && !nextStepData.executor?.executorDetail?.firstOrNull()?.userGroupID.isNullOrEmpty()) {
                     val stringBuilderExecutor = StringBuilder()
@@ -2258,14 +2259,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
                 val chooseEmployeeFragment = ChooseProcessEmployeeFragment.newInstance(
                     null,
-                    listEmployeesSelected = nextStepData.executor?.executorDetail ?: arrayListOf(),
-                    mode = EnumChooseEmployeeMode.SINGLE_MODE,
-                    parentMenu = getString(R.string.implementer),
+                    listSelected = nextStepData.executor?.executorDetail ?: arrayListOf(),
+                    chooseMode = EnumChooseEmployeeMode.SINGLE_MODE,
+                    title = getString(R.string.implementer),
                     nextStepData = nextStepData,
-                    selectedExecutorCallBack = ExecutorSelectCallback(
+                    chooseEmployeeConsumer = ExecutorSelectCallback(
                         nextStepData = nextStepData,
-                        sendToNextStepDialog = sendToNextStepDialog,
-                        addProcessFragment = this
+                        dialogRef = sendToNextStepDialog,
+                        fragment = this
                     )
                 )
 
@@ -2295,16 +2296,16 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     // Only Custom executors are checked against the form data first. The callback
                     // receives the dialog and the picker so it can act on the result.
                     EExecutorType.Custom.value -> {
-                        mPresenter.validateConditionsStep(nextStepData = nextStepData, listProcessLayout = adapter?.getData(),
-                            conditionStepCallback = ConditionStepCallback(
-                                addProcess = this@AddProcessFragment,
-                                dialog = sendToNextStepDialog,
-                                fragment = chooseEmployeeFragment
+                        mPresenter.validateConditionsStep(nextStepData = nextStepData, listFormLayout = adapter?.getData(),
+                            consumer = ConditionStepCallback(
+                                fragment = this@AddProcessFragment,
+                                dialogRef = sendToNextStepDialog,
+                                chooseFragment = chooseEmployeeFragment
                             ))
                     }
 
                     else -> {
-                        (sendToNextStepDialog as SendToNextStepDialog?)?.dismissAllowingStateLoss()
+                        sendToNextStepDialog.element?.dismissAllowingStateLoss()
                         // For every other type, the dialog is dismissed and the picker opens
                         // straight away.
                         navigator.addFragment(R.id.flRoot, chooseEmployeeFragment)
@@ -2313,9 +2314,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             }
             // listActionData is cleared and rebuilt on every save, so earlier selections never
             // pile up.
-            val actionSaveData = { nextStepData: ResponseNextStep ->
+            val actionSaveData = { nextStepData: ResponseNextStep? ->
                 listActionData.clear()
-                nextStepData.nextStepData?.forEach {
+                nextStepData?.nextStepData?.forEach {
                     it.executor?.executorDetail?.forEach { executorDetail ->
                         // lấy processStepID của bước có sortOrder = 10000
                         val firstNextStepID = mPresenter.data?.listStepVersion?.firstOrNull { stepVersion -> stepVersion.sortOrder == 10000 }?.processStepID
@@ -2330,10 +2331,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     // ID.
                     listActionData.add(
                         ListActionData(
-                            processStepID = currentStepID,
-                            actionButtonType = 0,
-                            isFastAction = false,
-                            nextStepID = it.processStepVersionID,
+                            CurrentProcessStepVersionID = currentStepID,
+                            currentStepStatus = 0,
+                            EndProcess = false,
+                            NextProcessStepVersionID = it.processStepVersionID,
                             NextStepExecutor = it.executor
                         )
                     )
@@ -2345,17 +2346,17 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
 
             val sendToNextStepData = mPresenter.data
 
-            // Assigned after both lambdas are built. ChoosePeopleStepCallback gets a lambda rather
+            // Assigned after both lambdas are built. ChoosePeopleStepCallback gets the holder rather
             // than the value, so it reads the dialog when called.
-            sendToNextStepDialog = SendToNextStepDialog.newInstance(
-                listStepVersion = sendToNextStepData?.listStepVersion,
-                response = response,
-                nextStepEmployee = nextStepEmployee,
-                listStepsCallback = ChoosePeopleStepCallback(dialog = { sendToNextStepDialog }, addProcess = this@AddProcessFragment),
-                actionSaveData = actionSaveData
+            sendToNextStepDialog.element = SendToNextStepDialog.newInstance(
+                stepExecutionList = sendToNextStepData?.listStepVersion,
+                responseNextStep = response,
+                clickChooseMember = nextStepEmployee,
+                clickChooseSuggest = ChoosePeopleStepCallback(dialogRef = sendToNextStepDialog, fragment = this@AddProcessFragment),
+                consumer = actionSaveData
             )
 
-            (sendToNextStepDialog as SendToNextStepDialog).show(parentFragmentManager, null)
+            sendToNextStepDialog.element?.show(parentFragmentManager, null)
         } catch (e: Exception) {
             // Any failure while preparing the steps or the dialog goes to handleException, and the
             // dialog is not shown.
@@ -2444,12 +2445,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             }
 
             //Add header/bottom.
-            listFormLayout.add(0, InputConfig(isShow = true, dataType = EDataTypeProcess.Header.value, process = data))
+            listFormLayout.add(0, InputConfig(isShow = true, dataType = EDataTypeProcess.Header.value, data = data))
             // Header and Bottom are added after the sort so that sortOrder cannot move them:
             // Header stays at index 0 and Bottom last. The Bottom item gets its people-related
             // conditions before it is appended.
             listFormLayout.add(
-                InputConfig(isShow = true, dataType = EDataTypeProcess.Bottom.value, process = data).also {
+                InputConfig(isShow = true, dataType = EDataTypeProcess.Bottom.value, data = data).also {
                     processConditionPeopleRelate(data, it)
                 }
             )
@@ -2682,7 +2683,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             // Assumes each upload result lines up by index with listFile; a longer response throws
             // out of range and ends in the catch below.
             response?.forEachIndexed { index, uploadFile ->
-                uploadFile.file = listFile[index].file
+                uploadFile.file = listFile[index].file?.absolutePath
             }
             // A null currentItem also takes this branch, since null == null, so nothing is
             // assigned and only the list is refreshed.

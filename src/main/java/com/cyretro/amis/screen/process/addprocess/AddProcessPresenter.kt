@@ -94,8 +94,7 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ValidateConditi
  * Builds the parameters for running a new process instance and maps the newsfeed result codes to
  * view callbacks.
  */
-// Input validation of the add-process form. layoutData (DataLayoutAddProcessEntity?) is declared
-// with the presenter's other members.
+// Input validation of the add-process form; the steps come from data (DataLayoutAddProcessEntity?).
 @Suppress("UNCHECKED_CAST")
 class AddProcessPresenter constructor(
     view: IAddProcessContact.IAddProcessView,
@@ -196,7 +195,7 @@ class AddProcessPresenter constructor(
                 selectedConfig?.inputValue = InputValue()
             }
             selectedConfig?.inputValue?.listDataConfig = arrayListOf()
-            selectedConfig?.inputValue?.listData = arrayListOf()
+            selectedConfig?.inputValue?.listData = arrayListOf<Any>()
             selectedConfig?.inputValue?.inputConfigSelect =
                 selectedConfig?.dataTypeSetting?.TypeSelect
             selectedConfig?.inputValue?.typeShowValueSelect =
@@ -412,8 +411,8 @@ class AddProcessPresenter constructor(
 
                     override fun onSuccess(response: DetailProcessResponse?) {
                         // Must run first, because every later step reads and changes the entity
-                        // through getData().
-                        setData(
+                        // through data.
+                        data = (
                             DataLayoutAddProcessEntity(
                                 createdBy = response?.processVersion?.createdBy,
                                 createdDate = response?.processVersion?.createdDate,
@@ -438,11 +437,11 @@ class AddProcessPresenter constructor(
 
 
                         // Lưu danh sách người tham gia
-                        getData()?.peopleRelateList = arrayListOf()
+                        data?.peopleRelateList = arrayListOf()
                         // The list is reset just before this, so when peopleInvolved is null the
                         // participant list stays empty.
                         response?.peopleInvolved?.let {
-                            getData()?.peopleRelateList?.addAll(it)
+                            data?.peopleRelateList?.addAll(it)
                         }
 
                         // Only the step whose sortOrder is exactly 10000 is used to match input
@@ -459,7 +458,7 @@ class AddProcessPresenter constructor(
                             ) {
                                 // Copies the value onto the input config with the same inputCode.
                                 // Entries whose code has no matching config are dropped.
-                                getData()?.inputConfig
+                                data?.inputConfig
                                     ?.find { it1 ->
                                         it1.inputCode == itemMore.inputCode
                                     }?.inputValue = itemMore.inputValue
@@ -481,7 +480,7 @@ class AddProcessPresenter constructor(
                                         // is in the saved list. Other options keep whatever state
                                         // the layout already had.
                                         listOption?.forEachIndexed { _, item ->
-                                            getData()?.inputConfig?.find {
+                                            data?.inputConfig?.find {
                                                 it.inputCode == itemMore.inputCode
                                             }?.dataTypeSetting?.listOption
                                                 ?.find { it2 ->
@@ -494,13 +493,13 @@ class AddProcessPresenter constructor(
                         }
 
 
-                        getData()?.recentData = response?.processVersion?.recentData
+                        data?.recentData = response?.processVersion?.recentData
 
-                        getData()?.listStepVersion?.let { listStepVersion ->
+                        data?.listStepVersion?.let { listStepVersion ->
                             listStepVersionOri.addAll(listStepVersion)
                         }
 
-                        view.onSuccessProcessVersionLatest(getData())
+                        view.onSuccessProcessVersionLatest(data)
                     }
 
                     // Shows the error text only when one is given, then closes the loading dialog
@@ -560,73 +559,7 @@ class AddProcessPresenter constructor(
                             this@AddProcessPresenter,
                             ProcessAPIClient.newInstance()
                                 .getListParentOrganization(param = paramOrganization),
-                            object : ICallbackResponse<ArrayList<ParentOrganizationEntity>> {
-                                override fun onSuccess(response: ArrayList<ParentOrganizationEntity>?) {
-                                    // it is the form input from the outer forEach, captured by
-                                    // this callback, so each response writes only to its own
-                                    // input.
-                                    val inputValue = it.inputValue
-                                    inputValue?.let { value ->
-                                        response?.let { list ->
-                                            list.forEachIndexed { index, parentOrganizationEntity ->
-                                                for (org in listOrganizationDefault) {
-                                                    // Fills the server's parent entries with names from
-                                                    // the first default whose organizationUnitID
-                                                    // matches. Parents with no matching default keep
-                                                    // what the server sent.
-                                                    if (parentOrganizationEntity.organizationUnitID == org.organizationUnitID) {
-                                                        parentOrganizationEntity.fullName =
-                                                            org.fullName
-                                                        parentOrganizationEntity.organizationUnitName =
-                                                            org.organizationUnitName
-                                                        parentOrganizationEntity.jobPositionName =
-                                                            org.jobPositionName
-                                                        // For each child, the default entry with the
-                                                        // parent's ID gets that child's names. With several
-                                                        // children the last child's names stay. The parent
-                                                        // itself already holds the names copied just above.
-                                                        parentOrganizationEntity.children.forEach { child ->
-                                                            for (orgChild in listOrganizationDefault) {
-                                                                if (org.organizationUnitID == orgChild.organizationUnitID) {
-                                                                    orgChild.fullName =
-                                                                        child.fullName
-                                                                    orgChild.organizationUnitName =
-                                                                        child.organizationUnitName
-                                                                    orgChild.jobPositionName =
-                                                                        child.jobPositionName
-                                                                    break
-                                                                }
-                                                            }
-                                                        }
-                                                        break
-                                                    }
-                                                }
-                                            }
-                                            // The JSON round trip turns the
-                                            // ParentOrganizationEntity list into
-                                            // OrganizationEntity. The result goes to
-                                            // inputValue.value, and listData is left untouched. If
-                                            // conversion yields null, the value becomes an empty
-                                            // list.
-                                            val jsonString = list.toJson()
-                                            value.value =
-                                                ArrayList<OrganizationEntity>().apply {
-                                                    addAll(
-                                                        MISACommon.convertJsonToList<OrganizationEntity>(
-                                                            jsonString,
-                                                            object :
-                                                                TypeToken<ArrayList<OrganizationEntity>>() {}.type
-                                                        ) ?: arrayListOf()
-                                                    )
-                                                }
-                                        }
-                                    }
-                                }
-
-                                // On failure the input keeps its unenriched default value.
-                                override fun onFail(error: String?) {
-                                }
-                            })
+                            ParentOrganizationListCallback(it, listOrganizationDefault, this@AddProcessPresenter))
                     }
                 }
             }
@@ -674,58 +607,7 @@ class AddProcessPresenter constructor(
                             this@AddProcessPresenter,
                             ProcessAPIClient.newInstance()
                                 .getListParentOrganization(param = paramOptionOrganization),
-                            object : ICallbackResponse<ArrayList<ParentOrganizationEntity>> {
-                                override fun onSuccess(response: ArrayList<ParentOrganizationEntity>?) {
-                                    item.valueDefault?.let { value ->
-                                        response?.let { list ->
-                                            list.forEachIndexed { index, parentOrganizationEntity ->
-                                                for (org in listOptionDefault!!) {
-                                                    if (parentOrganizationEntity.organizationUnitID == org.organizationUnitID) {
-                                                        parentOrganizationEntity.fullName =
-                                                            org.fullName
-                                                        parentOrganizationEntity.organizationUnitName =
-                                                            org.organizationUnitName
-                                                        parentOrganizationEntity.jobPositionName =
-                                                            org.jobPositionName
-                                                        parentOrganizationEntity.children.forEach { child ->
-                                                            for (orgChild in listOptionDefault) {
-                                                                if (org.organizationUnitID == orgChild.organizationUnitID) {
-                                                                    orgChild.fullName =
-                                                                        child.fullName
-                                                                    orgChild.organizationUnitName =
-                                                                        child.organizationUnitName
-                                                                    orgChild.jobPositionName =
-                                                                        child.jobPositionName
-                                                                    break
-                                                                }
-                                                            }
-                                                        }
-                                                        break
-                                                    }
-                                                }
-                                            }
-                                            val jsonString = list.toJson()
-                                            // Unlike direct organization inputs, table options
-                                            // store the enriched list back into
-                                            // valueDefault.listData.
-                                            value.listData =
-                                                ArrayList<OptionOrganizationEntity>().apply {
-                                                    addAll(
-                                                        MISACommon.convertJsonToList<OptionOrganizationEntity>(
-                                                            jsonString,
-                                                            object :
-                                                                TypeToken<ArrayList<OptionOrganizationEntity>>() {}.type
-                                                        ) ?: arrayListOf()
-                                                    )
-                                                }
-                                        }
-                                    }
-                                }
-
-                                // On failure the option keeps its unenriched default list.
-                                override fun onFail(error: String?) {
-                                }
-                            })
+                            ParentOrganizationOptionCallback(item, listOptionDefault ?: arrayListOf(), it, this@AddProcessPresenter))
                     }
                 }
 
@@ -1212,10 +1094,10 @@ class AddProcessPresenter constructor(
                         // Only one id is compared here. isCheck holds only when every configured
                         // entry equals that id, so a list of two distinct ids is never matched,
                         // and an empty list always is. "=" and "contains" behave the same.
-                        if (inputConfig?.inputValue?.id == null) return
+                        if (inputConfig?.inputValue?.ID == null) return
                         var countCheck = 0
                         displayFieldSettingEntity?.value?.listData?.forEach { valueConfig ->
-                            if (inputConfig?.inputValue?.id == valueConfig.id) {
+                            if (inputConfig?.inputValue?.ID == valueConfig.ID) {
                                 countCheck++
                             }
                         }
@@ -1264,7 +1146,7 @@ class AddProcessPresenter constructor(
             if (inputConfig?.dataTypeSetting?.listOption.isNullOrEmpty()) {
                 // Kiểm tra inputValue null hay không
                 if (inputConfig?.inputValue == null) return
-                inputConfig?.inputValue?.let { inputValue ->
+                inputConfig?.inputValue?.also { inputValue ->
                     // Case số người
                     if (inputConfig.dataType == EDataTypeProcess.Employee.value) {
                         // listData is turned into JSON and parsed back into a typed
@@ -2349,17 +2231,17 @@ class AddProcessPresenter constructor(
             inputConfigAdd.add(inputDesti)
           }
         }
-        // Draft saves send statusVersion 1 with a null actionType and runTypeID. Every other
-        // status sends 10000, action 1 and RUN.
+        // Draft saves send step 1 with a null actionType and run type. Every other status sends
+        // 10000, action 1 and RUN.
         val param = ParamAddProcess(
-          statusVersion = if (status == ActionExecutionEnum.Draft.value) 1 else 10000,
+          currentStep = if (status == ActionExecutionEnum.Draft.value) 1 else 10000,
           actionType = if (status == ActionExecutionEnum.Draft.value) null else 1,
           //danh sách input config của dữ liệu từng actionExecution
-          inputConfig = listInputLayoutAdd,
+          data = listInputLayoutAdd,
 
-          listObsPerson = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, data),
+          ListPeopleInvolvedChange = ProcessCommon.listPeopleInvolvedChangeAdd(listFormLayout, data),
           //title của step add
-          title = ProcessCommon.getTitleFormAdd(data, listFormLayout),
+          processExecutionTitle = ProcessCommon.getTitleFormAdd(data, listFormLayout),
           processGroupID = data?.processGroupID,
           //danh sách action data của process phục vụ cho sự kiện là thực thi.
           listActionData = listActionData,
@@ -2373,19 +2255,19 @@ class AddProcessPresenter constructor(
           } as ArrayList<InputConfig>).firstOrNull()?.processStepID,
           //process version id
           processVersionID = data?.processVersionID,
-          processExecutionStatus = 1,
-          processStepExecutionStatus = 1,
-          entityState = status,
-          runTypeID = if (status == ActionExecutionEnum.Draft.value) null else ERunType.RUN.value,
-          statusVersionBackUp = 10000,
-          inputConfigAdd = inputConfigAdd,
+          state = 1,
+          status = 1,
+          actionStatus = status,
+          RunType = if (status == ActionExecutionEnum.Draft.value) null else ERunType.RUN.value,
+          CurrentStepBeforeChange = 10000,
+          recentData = inputConfigAdd,
 
-          listDataMail = ProcessCommon.processTriggerEmail(responseTriggerSendEmail, listActionData),
+          ListDataSendMailTrigger = ProcessCommon.processTriggerEmail(responseTriggerSendEmail, listActionData),
           listSuggestExecutor = listSuggestExecutor.ifEmpty {
             null
           },
-          jsonContent = jsonContent,
-          isSentToAttachmentWesign = ProcessCommon.isAttachmentWeSign(true, listFormLayout)
+          processExecutionContent = jsonContent,
+          WaitingToSign = ProcessCommon.isAttachmentWeSign(true, listFormLayout)
         )
 
         // The flag is only ever set to true here; otherwise the default from ParamAddProcess is
@@ -2488,11 +2370,11 @@ class AddProcessPresenter constructor(
                 if (listOf(
                         EDataTypeProcess.MultipleLine.value,
                         EDataTypeProcess.SingleLine.value
-                    ).contains(it?.dataType)
+                    ).contains(it.dataType)
                 ) {
                     // Single-line and multi-line inputs have their option list cleared before
                     // sending.
-                    it?.inputValue?.listData = null
+                    it.inputValue?.listData = null
                 }
             }
             // endregion
@@ -2603,10 +2485,10 @@ class AddProcessPresenter constructor(
                 statusID,
                 status,
                 status2,
-                formLayout = listFormLayoutAdd,
-                listProcessSuggestUser = processSuggestUser,
-                hasAttachmentWeSign = isAttachmentWeSign,
-                listTriggerEmail = listTriggerEmail
+                recentData = listFormLayoutAdd,
+                listSuggestExecutor = processSuggestUser,
+                WaitingToSign = isAttachmentWeSign,
+                ListDataSendMailTrigger = listTriggerEmail
             )
 
             // This only ever sets the flag to true. When false, the parameter keeps its default.
@@ -2756,7 +2638,7 @@ class AddProcessPresenter constructor(
                         ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                         override fun onSuccess(res: ArrayList<UploadFileChatEntity>?) {
                             res?.forEachIndexed { index, res ->
-                                res.file = files[index].file
+                                res.file = files[index].file?.absolutePath
                             }
                             view.onSuccessUploadFile(res)
                         }
@@ -2798,7 +2680,7 @@ class AddProcessPresenter constructor(
             }.forEach { config ->
                 if (config.dataType == EDataTypeProcess.ApplicationScope.value || config.dataType == EDataTypeProcess.EmployeeType.value || config.dataType == EDataTypeProcess.LineDepartment.value) {
                     // Only the selected item's id is checked. Other inputValue fields are ignored.
-                    if (config.inputValue?.id == null) {
+                    if (config.inputValue?.ID == null) {
                         view.showMessage(
                             context.getString(
                                 R.string.validate_profile_input,
@@ -2855,8 +2737,8 @@ class AddProcessPresenter constructor(
                                 }
                             } else {
                                 // A column shown only on some steps is checked only when the current step can view it
-                                if (it.SettingColumn?.ListStep?.firstOrNull { listStep -> listStep.StepID == layoutData?.listStepVersion?.firstOrNull()?.processStepID }
-                                        ?.isView != true
+                                if (it.SettingColumn?.ListStep?.firstOrNull { listStep -> listStep.StepID == data?.listStepVersion?.firstOrNull()?.processStepID }
+                                        ?.IsView != true
                                 ) return@forEach
                                 // Reaching here means the column's step entry matching the first
                                 // listStepVersion's processStepID has isView true. No match means
@@ -2969,14 +2851,14 @@ class AddProcessPresenter constructor(
                     // Document fields always send the setting's document list in place of any
                     // entered value, or null when no setting exists.
                     if (i.dataType == EDataTypeProcess.Document.value) {
-                        inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.Document)
+                        inputConfig.inputValue = InputValue(listData = i.dataTypeSetting?.Document)
                     }
 
                     // Runs after the Document step. A JobPosition field with no value sends an
                     // empty option list rather than null.
                     if(i.dataType == EDataTypeProcess.JobPosition.value && inputConfig.inputValue == null) {
 
-                        inputConfig.inputValue = InputValue(listOption = arrayListOf())
+                        inputConfig.inputValue = InputValue(listData = arrayListOf<Any>())
                     }
 
                     // Checked options win over any value set above, including the Document and
@@ -2988,7 +2870,7 @@ class AddProcessPresenter constructor(
                     if (isChecked) {
                         val listValue = i.dataTypeSetting?.listOption?.filter { x -> x.isChecked }
                         listValue?.forEach { x -> x.state = 2 }
-                        inputConfig.inputValue = InputValue(listOption = listValue)
+                        inputConfig.inputValue = InputValue(listData = listValue)
                     }
                     listData.add(inputConfig)
                 }
@@ -3002,9 +2884,9 @@ class AddProcessPresenter constructor(
                         listData
                     )
                 ),
-                object : ICallbackResponse<List<ValidateConditionStepResponse>> {
-                    override fun onSuccess(data: List<ValidateConditionStepResponse>?) {
-                        consumer?.invoke(data)
+                object : ICallbackResponse<MutableList<ValidateConditionStepResponse?>> {
+                    override fun onSuccess(data: MutableList<ValidateConditionStepResponse?>?) {
+                        consumer?.invoke(data?.filterNotNull())
                     }
 
                     override fun onFail(error: String?) {
@@ -3040,29 +2922,29 @@ class AddProcessPresenter constructor(
                     inputValue = i.inputValue
                 )
                 if (i.dataType == EDataTypeProcess.Document.value) {
-                    inputConfig.inputValue = InputValue(listOption = i.dataTypeSetting?.Document)
+                    inputConfig.inputValue = InputValue(listData = i.dataTypeSetting?.Document)
                 }
                 val isChecked =
                     i.dataTypeSetting?.listOption?.any { it.isChecked } ?: false
                 if (isChecked) {
                     val listValue = i.dataTypeSetting?.listOption?.filter { x -> x.isChecked }
                     listValue?.forEach { x -> x.state = 2 }
-                    inputConfig.inputValue = InputValue(listOption = listValue)
+                    inputConfig.inputValue = InputValue(listData = listValue)
                 }
                 listData.add(inputConfig)
             }
 
         // Validation checks the original layout, not listData. The next-step request is sent only
         // when it passes.
-        if (validate(listFormLayout, context, { consumer?.invoke(it) }))
+        if (validate(listFormLayout, context, { consumer?.invoke(this) }))
             try {
                 getNextStep(
                     ParamGetNextStep(
-                        actionExecution = ActionExecutionEnum.CreateProcess.value,
-                        processParentPackageVersionID = 10000,
-                        processStepVersionPackageID = data?.listStepVersion?.firstOrNull { x -> x.sortOrder == 10000 }?.processStepVersionID,
+                        actionType = ActionExecutionEnum.CreateProcess.value,
+                        currentStep = 10000,
+                        processStepVersionID = data?.listStepVersion?.firstOrNull { x -> x.sortOrder == 10000 }?.processStepVersionID,
                         processVersionID = data?.processVersionID,
-                        listInputValue = listData
+                        inputData = listData
                     )
                 )
             } catch (e: Exception) {
@@ -3092,7 +2974,7 @@ class AddProcessPresenter constructor(
 
                 override fun onSuccess(response: ArrayList<InputValue>?) {
                     // A null response becomes an empty list; each item keeps only ID and Name.
-                    listEmployeeType = response?.map { Option(ID = it.ID, Name = it.name) } ?: listOf()
+                    listEmployeeType = response?.map { Option(IDControl = it.ID, OptionInputName = it.name) } ?: listOf()
                     consumer?.invoke(listEmployeeType)
                 }
 
@@ -3125,7 +3007,7 @@ class AddProcessPresenter constructor(
                 }
 
                 override fun onSuccess(response: ArrayList<InputValue>?) {
-                    listLineDepartment = response?.map { Option(ID = it.ID, Name = it.name) } ?: listOf()
+                    listLineDepartment = response?.map { Option(IDControl = it.ID, OptionInputName = it.name) } ?: listOf()
                     consumer?.invoke(listLineDepartment)
                 }
 

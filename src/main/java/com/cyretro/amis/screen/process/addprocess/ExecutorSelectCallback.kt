@@ -10,7 +10,7 @@ class ExecutorSelectCallback(
     private val nextStepData: NextStepData,
     private val dialogRef: Ref.ObjectRef<SendToNextStepDialog?>,
     private val fragment: AddProcessFragment
-) : Function1<ArrayList<ProcessEmployee>, Unit> {
+) : Function1<ArrayList<ProcessEmployee>?, Unit> {
 
     /**
      * on executors chosen - set executor of next step
@@ -29,8 +29,8 @@ class ExecutorSelectCallback(
         dialogRef.element?.show(fragment.parentFragmentManager, null)
     }
 
-    override fun invoke(row: ArrayList<ProcessEmployee>) {
-        onExecutorsChosen(row)
+    override fun invoke(row: ArrayList<ProcessEmployee>?) {
+        onExecutorsChosen(row ?: arrayListOf())
     }
 
 }

@@ -5,12 +5,12 @@ import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 /**
  * Forwards the chosen InputConfig to the fragment's focus-and-validate handler.
  */
-class ProcessFocusValidateCallback(private val fragment: AddProcessFragment) : (InputConfig) -> Unit {
+class ProcessFocusValidateCallback(private val fragment: AddProcessFragment) : (InputConfig?) -> Unit {
     fun onInputConfigSelected(inputConfig: InputConfig) {
         fragment.processFocusLayoutValidate(inputConfig)
     }
 
-    override fun invoke(p1: InputConfig) {
-        onInputConfigSelected(p1)
+    override fun invoke(p1: InputConfig?) {
+        p1?.let { onInputConfigSelected(it) }
     }
 }

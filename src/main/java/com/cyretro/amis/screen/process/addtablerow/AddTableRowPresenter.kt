@@ -220,7 +220,7 @@ class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposab
                                     // Pairs response entries with files by position, so this
                                     // relies on the server returning entries in upload order.
                                     for ((i, item) in response.withIndex()) {
-                                        item.file = files[i].file
+                                        item.file = files[i].file?.absolutePath
                                     }
                                 }
                                 view.onSuccessUploadFile(response)

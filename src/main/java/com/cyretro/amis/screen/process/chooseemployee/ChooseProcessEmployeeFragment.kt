@@ -224,7 +224,7 @@ class ChooseProcessEmployeeFragment :
                         })
                     }
                 )
-                fragment.fromProcess = true
+                fragment.isFromProcess = true
                 fragment.isAllUnitSelected = isAllUnitSelected
                 navigator.addFragment(R.id.flRoot, fragment, true, 0)
             }
@@ -460,7 +460,7 @@ class ChooseProcessEmployeeFragment :
                 cabParam.customParam?.organizationManagerID = organizationManagerID
                 // Unit IDs are joined with ";", for example "a;b". If organizationConditions is
                 // null the value stays null.
-                cabParam.customParam?.settingOrganizationID =
+                cabParam.customParam?.SettingOrganizationID =
                     organizationConditions?.joinToString(";") { it.organizationUnitID.toString() }
                 // Job-position IDs from every condition are flattened into one list. With no
                 // conditions this joins to "", not null.
@@ -468,7 +468,7 @@ class ChooseProcessEmployeeFragment :
                 jobPositionConditions?.forEach {
                     it.listData?.let { list -> listStepJobPositionCondition.addAll(list) }
                 }
-                cabParam.customParam?.settingJobPosition =
+                cabParam.customParam?.SettingJobPosition =
                     listStepJobPositionCondition.joinToString(";") { it.jobPositionID.toString() }
                 Log.e("removeProcessEmployee",nextStep.userGroupID?:"")
                 // In the next-step path the sort is overwritten with a fixed, already encoded

@@ -44,8 +44,8 @@ class SelectedAdapter(val list: ArrayList<ProcessEmployee>, val consumer: (Proce
                     (employee.Email ?: employee.officeEmail ?: employee.contactEmail)
                         ?.substring(0, 2)
                         ?.toUpperCase(Locale.ROOT),
-                    borderColor = "#f0f2f5",
-                    isRadius = false,
+                    colorString = "#f0f2f5",
+                    shouldCutText = false,
                 )
                 itemView.findViewById<AvatarView>(R.id.av).tvTextAvatar.setTextColor(
                     ContextCompat.getColor(

@@ -356,7 +356,7 @@ class ProcessChooseApplicationUnitFragment(
             this.showListSelect()
             // A tapped entry is matched by ID against the loaded units. If no loaded unit matches,
             // nothing happens.
-            this.selectedAdapter = SelectedOrganizationAdapter(listSelectedOrganization ?: ArrayList()) {
+            this.selectedAdapter = SelectedOrganizationAdapter(listSelectedOrganization ?: ArrayList(), {
                 this.listDataOriginal?.find { it1 ->
                     it1.organizationUnitID == it.organizationUnitID
                 }?.let {
@@ -364,7 +364,7 @@ class ProcessChooseApplicationUnitFragment(
                         it
                     )
                 }
-            }
+            })
             this.selectedAdapter?.listDataOriginal = this.listDataOriginal
             this.rvSelected.adapter = this.selectedAdapter
             this.rvSelected.layoutManager = LinearLayoutManager(requireContext())
@@ -537,7 +537,7 @@ class ProcessChooseApplicationUnitFragment(
             return MISACommon.convertJsonToList<OrganizationEntity>(
                 listStr,
                 object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
-            )
+            ) ?: arrayListOf()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

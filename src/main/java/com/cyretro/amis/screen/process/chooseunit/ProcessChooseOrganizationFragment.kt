@@ -404,7 +404,7 @@ class ProcessChooseOrganizationFragment(
                     }
                 })
 
-            selectedAdapter?.setListDataOriginal(listDataOriginal)
+            selectedAdapter?.listDataOriginal = listDataOriginal
 
             rvSelected.adapter = selectedAdapter
             rvSelected.layoutManager = LinearLayoutManager(
@@ -559,7 +559,7 @@ class ProcessChooseOrganizationFragment(
         val listSelectedView = ArrayList<OrganizationEntity>()
         originInstance?.let { listSelectedView.addAll(it.filter { item -> item.selected }) }
         tvShareWith.text = getShareWithString(listSelectedView)
-        selectedAdapter?.setMList(listSelectedView)
+        selectedAdapter?.mList = listSelectedView
         selectedAdapter?.notifyDataSetChanged()
     }
 

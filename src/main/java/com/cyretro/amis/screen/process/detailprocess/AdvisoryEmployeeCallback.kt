@@ -11,10 +11,10 @@ class AdvisoryEmployeeCallback(
     private val fragment: ProcessDetailFragment,
     private val advisor: AdvisorObj,
     private val opinion: String
-) : (ArrayList<ProcessEmployee>) -> Unit {
+) : (ArrayList<ProcessEmployee>?) -> Unit {
 
-    override fun invoke(employees: ArrayList<ProcessEmployee>) {
-        onEmployeesSelected(employees)
+    override fun invoke(employees: ArrayList<ProcessEmployee>?) {
+        onEmployeesSelected(employees ?: arrayListOf())
     }
 
     fun onEmployeesSelected(it: ArrayList<ProcessEmployee>) {

@@ -9,9 +9,9 @@ import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 class AdvisoryOpinionCallback(
     private val fragment: ProcessDetailFragment,
     private val opinionText: String
-) : (ArrayList<ProcessEmployee>) -> Unit {
-    override fun invoke(p1: ArrayList<ProcessEmployee>) {
-        requestAdvisoryOpinion(p1)
+) : (ArrayList<ProcessEmployee>?) -> Unit {
+    override fun invoke(p1: ArrayList<ProcessEmployee>?) {
+        requestAdvisoryOpinion(p1 ?: arrayListOf())
     }
 
     private fun requestAdvisoryOpinion(it: ArrayList<ProcessEmployee>) {

@@ -17,6 +17,7 @@ import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
 import com.cyretro.amis.screen.process.addprocess.dialog.ENextStepStatus
 import com.cyretro.amis.screen.process.chooseemployee.ChooseProcessEmployeeFragment
 import com.cyretro.amis.screen.process.chooseemployee.EnumChooseEmployeeMode
+import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import kotlin.jvm.internal.Ref
 
 /**
@@ -54,13 +55,13 @@ class BackStepNextStepHandler(
                 EnumChooseEmployeeMode.SINGLE_MODE,
                 detailFragment.getString(R.string.implementer),
                 nextStepData,
-                { selectedData: NextStepData? ->
+                { selectedData: ArrayList<ProcessEmployee>? ->
                     if (nextStepData.executor == null) {
                         // The executor must exist before the assignment below. Writing through ?.
                         // on a null executor would silently drop the picked details.
                         nextStepData.executor = Executor()
                     }
-                    nextStepData.executor?.executorDetail = selectedData?.executor?.executorDetail
+                    nextStepData.executor?.executorDetail = selectedData
                     dialogRef.element?.show(detailFragment.parentFragmentManager, null)
                 }
             )

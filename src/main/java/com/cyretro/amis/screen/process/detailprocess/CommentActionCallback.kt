@@ -62,7 +62,8 @@ class CommentActionCallback(
                 .removeSpecialCharacter(
                     HtmlCompat.fromHtml(processComment.body ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY)
                         .toString()
-                )
+                ),
+            null
         )
         fragment.showMessage(fragment.getString(R.string.copy_success))
     }

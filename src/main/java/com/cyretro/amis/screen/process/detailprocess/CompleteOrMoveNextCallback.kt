@@ -8,8 +8,8 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextSte
 import kotlin.jvm.internal.Ref
 
 class CompleteOrMoveNextCallback(
-    private val stepVersion: Ref.ObjectRef<NextStepData?>,
-    private val status: Ref.IntRef,
+    private val stepVersion: NextStepData?,
+    private var status: Int,
     private val fragment: ProcessDetailFragment
 ) : (String, ResponseNextStep) -> Unit {
     override fun invoke(text: String, response: ResponseNextStep) {
@@ -20,7 +20,7 @@ class CompleteOrMoveNextCallback(
         val listActionData = ArrayList<ListActionData>()
         // Read through the Ref at call time, so this is the latest stored next-step version or
         // null.
-        val processStepVersionID = stepVersion.element?.processStepVersionID
+        val processStepVersionID = stepVersion?.processStepVersionID
         listActionData.add(
             ListActionData(
                 CurrentProcessStepVersionID = processStepVersionID,
@@ -35,7 +35,7 @@ class CompleteOrMoveNextCallback(
             // example, 1 active gives Complete and 3 give MoveNext.
             val activeCount = mListStepExecution.count { it.isActive == true }
             // Written back into the shared status Ref so the caller sees the chosen action.
-            status.element = if (activeCount < 2) {
+            status = if (activeCount < 2) {
                 ActionExecutionEnum.Complete.value
             } else {
                 ActionExecutionEnum.MoveNext.value
@@ -43,6 +43,6 @@ class CompleteOrMoveNextCallback(
         }
 
         // Must come after the decision above, since it passes the status just set.
-        this.saveData(status.element, listActionData)
+        this.saveData(status, listActionData)
     }
 }

@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Ref
  * picker, then opens the picker.
  */
 class ConditionsResultHandler(
-    private val dialogRef: Ref.ObjectRef<SendToNextStepDialog>,
+    private val dialogRef: Ref.ObjectRef<SendToNextStepDialog?>,
     private val detailFragment: ProcessDetailFragment,
     private val chooseFragment: ChooseProcessEmployeeFragment
 ) : (List<ValidateConditionStepResponse>?) -> Unit {

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Ref
  */
 internal class EditCommentCallback(
     private val fragment: ProcessDetailFragment,
-    private val commentRef: Ref.ObjectRef<String?>,
+    private val commentHtml: String?,
     private val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     override fun invoke(success: Boolean?) {
         if (success == true) {
             // The holder and IDs are read at call time.
             fragment.updateListAfterEditComment(
-                commentRef.element,
+                commentHtml,
                 fragment.processCommentId,
                 fragment.parentCommentId,
                 entity

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  */
 internal class EditParentCommentCallback(
     private val fragment: ProcessDetailFragment,
-    private val commentRef: Ref.ObjectRef<String?>,
+    private val commentHtml: String?,
     private val entity: DataUploadFileEntity?
 ) : (Boolean?) -> Unit {
     override fun invoke(success: Boolean?) {
@@ -17,7 +17,7 @@ internal class EditParentCommentCallback(
             Log.d("devuser", "s\u1eeda cmt cha th\u00e0nh c\u00f4ng")
             // The text and both IDs are read at call time, not when the callback is built.
             fragment.updateListAfterEditComment(
-                commentRef.element,
+                commentHtml,
                 fragment.processCommentId,
                 fragment.parentCommentId,
                 entity

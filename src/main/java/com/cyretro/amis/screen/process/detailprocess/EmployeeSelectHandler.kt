@@ -8,11 +8,11 @@ import kotlin.jvm.internal.Ref
 
 class EmployeeSelectHandler(
     private val nextStepData: NextStepData,
-    private val dialogRef: Ref.ObjectRef<SendToNextStepDialog>,
+    private val dialogRef: Ref.ObjectRef<SendToNextStepDialog?>,
     private val detailFragment: ProcessDetailFragment
-) : (ArrayList<ProcessEmployee>) -> Unit {
-    override fun invoke(employees: ArrayList<ProcessEmployee>) {
-        applyEmployees(employees)
+) : (ArrayList<ProcessEmployee>?) -> Unit {
+    override fun invoke(employees: ArrayList<ProcessEmployee>?) {
+        applyEmployees(employees ?: arrayListOf())
     }
 
     private fun applyEmployees(employees: ArrayList<ProcessEmployee>) {

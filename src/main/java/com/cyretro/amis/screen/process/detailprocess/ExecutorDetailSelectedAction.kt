@@ -12,8 +12,8 @@ class ExecutorDetailSelectedAction(
     private val data: NextStepData?,
     private val reassigned: DialogReassigned?,
     private val fragment: ProcessDetailFragment
-) : (ArrayList<ProcessEmployee>) -> Unit {
-    override fun invoke(details: ArrayList<ProcessEmployee>) = applyExecutorDetail(details)
+) : (ArrayList<ProcessEmployee>?) -> Unit {
+    override fun invoke(details: ArrayList<ProcessEmployee>?) = applyExecutorDetail(details ?: arrayListOf())
 
     private fun applyExecutorDetail(details: ArrayList<ProcessEmployee>) {
         // A new executor gets executorType 3. An existing executor keeps its type and has only its

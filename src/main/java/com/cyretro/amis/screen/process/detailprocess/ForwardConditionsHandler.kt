@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Ref
 
 class ForwardConditionsHandler(
     private val detailFragment: ProcessDetailFragment,
-    private val dialogRef: Ref.ObjectRef<DialogIsForwardProcess>,
+    private val dialogRef: Ref.ObjectRef<DialogIsForwardProcess?>,
     private val chooseFragment: ChooseProcessEmployeeFragment
 ) : (List<ValidateConditionStepResponse>?) -> Unit {
     override fun invoke(list: List<ValidateConditionStepResponse>?) {

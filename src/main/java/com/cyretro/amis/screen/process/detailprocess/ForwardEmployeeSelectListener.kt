@@ -13,9 +13,9 @@ class ForwardEmployeeSelectListener(
     private val nextStep: NextStepData,
     private val dialog: Ref.ObjectRef<DialogIsForwardProcess?>,
     private val fragment: ProcessDetailFragment
-) : (ArrayList<ProcessEmployee>) -> Unit {
+) : (ArrayList<ProcessEmployee>?) -> Unit {
 
-    override fun invoke(employees: ArrayList<ProcessEmployee>) = onEmployeesSelected(employees)
+    override fun invoke(employees: ArrayList<ProcessEmployee>?) = onEmployeesSelected(employees ?: arrayListOf())
 
     private fun onEmployeesSelected(employees: ArrayList<ProcessEmployee>) {
         if (nextStep.executor == null) nextStep.executor = Executor()

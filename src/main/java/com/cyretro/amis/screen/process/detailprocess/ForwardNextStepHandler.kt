@@ -111,9 +111,9 @@ class ForwardNextStepHandler(
             // ForwardConditionsHandler instead of being opened here.
             if (nextStep.executor?.executorType == EExecutorType.Custom.value) {
                 (fragment.mPresenter as ProcessDetailPresenter).validateConditionsStep(
-                    input = nextStep,
-                    listInputConfig = fragment.adapter?.data,
-                    callbackAfterValidateConditions = ForwardConditionsHandler(
+                    nextStepData = nextStep,
+                    listFormLayout = fragment.adapter?.data,
+                    consumer = ForwardConditionsHandler(
                         fragment,
                         dialog,
                         fragmentExecutor

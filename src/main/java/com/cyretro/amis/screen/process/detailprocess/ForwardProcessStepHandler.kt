@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
  * Closes the forward dialog, then opens the executor chooser for the next step.
  */
 internal class ForwardProcessStepHandler(
-    private val dialog: Ref.ObjectRef<DialogIsForwardProcess>,
+    private val dialog: Ref.ObjectRef<DialogIsForwardProcess?>,
     private val fragment: ProcessDetailFragment
 ) : (StepExecution) -> Unit {
     override fun invoke(stepExecution: StepExecution) {

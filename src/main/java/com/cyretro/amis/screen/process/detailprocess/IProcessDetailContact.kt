@@ -260,7 +260,7 @@ interface IProcessDetailContact {
          *
          * @param file
          */
-        fun uploadFile(file: FileModel?, successConsumer: (DataUploadFileEntity) -> Unit)
+        fun uploadFile(file: FileModel?, successConsumer: (DataUploadFileEntity?) -> Unit?)
 
         /**
          * đính kèm tệp

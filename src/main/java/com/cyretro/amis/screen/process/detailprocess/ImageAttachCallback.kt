@@ -56,7 +56,7 @@ class ImageAttachCallback(private val fragment: ProcessDetailFragment) :
                 fragment.view!!.findViewById<EditText>(R.id.edtComment)
             )
             // Reset only after the image has been attached and focus has been requested.
-            fragment.choosingAttactment = false
+            fragment.isChoosingAttactment = false
         }
     }
 }

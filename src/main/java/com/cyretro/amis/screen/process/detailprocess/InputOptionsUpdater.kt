@@ -24,7 +24,7 @@ class InputOptionsUpdater(
         }
         // Throws NoSuchElementException unless at least one option is checked; when several are
         // checked, the first one wins.
-        config.inputValue?.id = list.first { it.isChecked == true }.idControl
+        config.inputValue?.ID = list.first { it.isChecked == true }.IDControl
         config.inputValue?.name = list.first { it.isChecked == true }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // reset input đơn vị áp dụng

@@ -14,11 +14,11 @@ class MentionUsersCallback(
      * the refresh flag.
      */
     override fun onFail(error: String?) {
-        successConsumer.invoke(presenter.validateList(null, listTemp), isRefreshData)
+        successConsumer.invoke(presenter.validateList(null, listTemp) ?: arrayListOf(), isRefreshData)
     }
 
     override fun onSuccess(response: BaseListResponse<MentionUser>?) {
-        successConsumer.invoke(presenter.validateList(response?.pageData, listTemp), isRefreshData)
+        successConsumer.invoke(presenter.validateList(response?.pageData, listTemp) ?: arrayListOf(), isRefreshData)
 
     }
 

@@ -28,7 +28,7 @@ class NextStepSelectedCallback(
             it.executor = selected.executor
             it.processStepID = selected.processStepID
             it.processStepName = selected.processStepName
-            it.select = true
+            it.isSelect = true
         }
         // The dialog is shown again, with no tag.
         dialogRef.element?.show(processFragment.parentFragmentManager, null)

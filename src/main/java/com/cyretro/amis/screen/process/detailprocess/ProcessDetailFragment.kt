@@ -107,10 +107,10 @@ import com.cyretro.amis.services.ServiceRetrofit
 import com.cyretro.amis.base.CenterLayoutManager
 import com.cyretro.amis.common.FileUtility
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm
-import com.cyretro.amis.screen.process.addprocess.asset.AssetEntity
+import com.cyretro.amis.data.entities.process.detailprocess.AssetEntity
 import com.cyretro.amis.screen.process.addprocess.asset.ProcessAssetFragment
 import com.cyretro.amis.screen.process.addprocess.delegate.EActionAddProcess
-import com.cyretro.amis.screen.process.addprocess.requestforadvances.RequestForAdvancesEntity
+import com.cyretro.amis.data.entities.process.detailprocess.RequestsForAdvancesEntity
 import com.cyretro.amis.screen.process.addprocess.requestforadvances.RequestForAdvancesFragment
 import com.cyretro.amis.screen.process.addtablerow.AddTableRowFragment
 import com.cyretro.amis.screen.process.bottomsheet.DistributionNormsBottomSheet
@@ -501,7 +501,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         override fun afterTextChanged(s: Editable?) {
             try {
                 // Whitespace-only input counts as empty, so the icon stays gray.
-                if (isNullOrEmptyOrBlankValue(s.toString()))
+                if (s.toString().isNullOrEmptyOrBlankValue())
                     icSendComment.setImageResource(R.drawable.ic_send_gray2)
                 else icSendComment.setImageResource(R.drawable.ic_send_blue3)
             } catch (e: Exception) {
@@ -530,19 +530,19 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     // Launcher cho lấy kết quả của comment
     private val startForResultComment: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onStartForResultComment(result)
+            onCommentCaptureResult(this, result)
         }
     /**
      * Kept separate from the comment launcher so file results are routed to onStartForResultFile.
      */
     private val startForResultFile: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onStartForResultFile(result)
+            onFilePickResult(this, result)
         }
 
     private val startForResult: ActivityResultLauncher<Intent> =
         registerForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
-            onStartForResult(result)
+            onCaptureImageResult(this, result)
         }
 
 
@@ -1092,7 +1092,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             // The adapter leaves detail mode only when no step execution id was
                             // given.
                             if (mProcessStepExecutionId == null)
-                                adapter?.setScreenDetail(false)
+                                adapter?.isScreenDetail = false
 
                             buildUIWeSign()
                             layoutParams.weight = 2.0f
@@ -1425,7 +1425,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 				null,
 				processVersionID,
 				null,
-				listInput
+				listInput as ArrayList<InputConfig>
 			)
 		)
 	}
@@ -1433,7 +1433,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     /**
      *@description lấy bước cần hiển thị
      */
-    private fun getCurrentStepProcess() {
+    internal fun getCurrentStepProcess() {
         // nếu đang ở bản nháp -> lấy bước thấp nhất
         if (mPresenter.mData?.processExecution?.status == ProcessExecutionEnum.Draft.code) {
             // A draft has no step in progress, so the step whose sortOrder is 10000 is shown. The
@@ -1506,7 +1506,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             } ?: mPresenter.mData?.processStepVersion?.lastOrNull { it.isHidden == false }
 
         // This can pass null when no step execution was found.
-        mPresenter.setStepCurrent(currentStepExecution?.processStepID)
+        mPresenter.stepCurrent = currentStepExecution?.processStepID
     }
 
     /**
@@ -1575,9 +1575,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 dataType = EDataTypeProcess.Employee.value,
                 inputCode = "00000000-0000-0000-0000-000000000000",
                 inputValue = InputValue(
-                    inputValue = arrayListOf(
+                    listData = arrayListOf(
                         ProcessEmployee(
-                            employeeID = mPresenter.mData?.processExecution?.creatorID
+                            userID = mPresenter.mData?.processExecution?.creatorID
                         )
                     )
                 )
@@ -1586,7 +1586,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // processVersionID is null until getCurrentStepProcess has set currentProcessStepVersion.
         mPresenter.getPeopleInvolve(
             PeopleInvolvedParam(
-                inputConfig = inputConfigs,
+                inputData = inputConfigs,
                 processVersionID = currentProcessStepVersion?.processVersionID
             )
         )
@@ -1777,7 +1777,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             requireView().findViewById<AppCompatImageView>(R.id.icAddCamera).onClick {
                 // Uses the onClick extension and the setter rather than disableView and direct
                 // assignment, but keeps the same rule: flag first, then open the camera.
-                setChoosingAttactment(true)
+                isChoosingAttactment = true
                 processCameraComment()
             }
             requireView().findViewById<FrameLayout>(R.id.viewTransparent)
@@ -1896,7 +1896,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // dialog runs the advisor action with approval.
                 val advisor = findExecAdvisor()
                 if (advisor != null) {
-                    DialogExecAdvisorProcess.newInstance("Đồng ý") { execAdvisor(advisor, true) }
+                    DialogExecAdvisorProcess.newInstance("Đồng ý", ApproveAdvisorCallback(this@ProcessDetailFragment, advisor))
                         .show(childFragmentManager, null)
                     return@onClick
                 }
@@ -1944,7 +1944,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // is passed as not approved.
                 val advisor = findExecAdvisor()
                 if (advisor != null) {
-                    DialogExecAdvisorProcess.newInstance("Từ chối") { execAdvisor(advisor, false) }
+                    DialogExecAdvisorProcess.newInstance("Từ chối", RejectAdvisorCallback(this@ProcessDetailFragment, advisor))
                         .show(childFragmentManager, null)
                     return@onClick
                 }
@@ -1976,7 +1976,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // The flag lives on ProcessCommon, not on this fragment, so the toggle stays in
                 // effect after this screen is gone.
                 ProcessCommon.canView = !ProcessCommon.canView
-                updateBottomView()
+                checkButtonBottom()
                 // Which reload runs depends on the mode: the whole process detail, or the
                 // correspondence for one step execution.
                 if(mProcessStepExecutionId == null){
@@ -1994,27 +1994,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 //open window
                 val popUp = ActivityLogPopup(
                     mActivity,
-                    {
-                        // Each filter option sets the type and then reloads from the start instead
-                        // of appending.
-                        typeFilter = TYPE_ALL
-                        pullToRefresh()
-                    },
-                    {
-                        typeFilter = TYPE_COMMENT
-                        pullToRefresh()
-                    },
-                    {
-                        typeFilter = TYPE_DIARY
-                        pullToRefresh()
-                    }
+                    ShowAllActivitiesAction(this),
+                    ShowCommentActivitiesAction(this),
+                    ShowDiaryActivitiesAction(this)
                 )
                 popUp.showAsDropDown(view)
                 MISACommon.dimBehind(popUp)
             }
 
             requireView().findViewById<TextView>(R.id.tvShowMoreActivity).setOnClickListener {
-                typeFilter = TYPE_ALL
+                typeActivityLog = EActivityLog.all
                 pullToRefresh()
             }
 
@@ -2032,19 +2021,49 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 })
 
             requireView().findViewById<AppCompatTextView>(R.id.tvTitleProcess).setOnLongClickListener {
-                copyDataPasteTextView(mActivity, mPresenter.mData?.submitForm, it)
+                copyText(mPresenter.mData?.processExecution?.processName ?: "")
+                true
             }
 
             requireView().findViewById<TextView>(R.id.tvID).setOnLongClickListener {
-                copyDataPasteTextView(mActivity, mPresenter.mData?.code, it)
+                copyText(mPresenter.mData?.processExecution?.processExecutionCode ?: "")
+                true
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
+    /** Listeners set once the first layout pass is done: a tap on the people involved lists them all. */
+    private fun initViewDelayed(fragment: ProcessDetailFragment) {
+        fragment.view?.findViewById<View>(R.id.rlPeopleInvolved)?.setOnClickListener { onPeopleInvolvedClick(it) }
+    }
+
     private fun onSwipeRefresh() {
-        getData()
+        getData(false)
+    }
+
+    private var mLoading = false
+    private val limit = 20
+
+    /** The activity log again from its first page, with the filter just chosen. */
+    private fun pullToRefresh() {
+        commentPage = 1
+        allActivityList.clear()
+        adapterActivity.notifyDataSetChanged()
+        getAllActivityLog()
+    }
+
+    /** The next page of the activity log, appended to the list. */
+    private fun loadMore() {
+        mLoading = true
+        commentPage++
+        mPresenter.gettAllActivityLog(typeActivityLog, mIdProcess, commentPage) { list, total ->
+            mLoading = false
+            allActivityList.addAll(list)
+            adapterActivity.notifyDataSetChanged()
+            validateButtonShowMoreActivity(total)
+        }
     }
 
     private fun onPeopleInvolvedClick(view: View) {
@@ -2186,39 +2205,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
             override fun viewMoreChild(parent: ProcessComment, index: Int) {
                 try {
-                    mPresenter.getChild(parent.childPaging, parent.commentID ?: "", object : IProcessCallback.IViewMoreChild {
-                        override fun onSuccess(lstChildSuccess: ArrayList<ProcessComment>?, total: Int) {
-                            // An empty result clears the child list, but the paging counter still
-                            // advances.
-                            if (lstChildSuccess.isNullOrEmpty())
-                                parent.childComments = arrayListOf()
-                            parent.childPaging += 1
-                            parent.childTotal = total
-
-                            // Sorting by isDeleted puts non-deleted children before deleted ones,
-                            // because false sorts first.
-                            lstChildSuccess?.sortedBy {  it.isDeleted }?.let{parent.childComments.addAll(it)}
-
-                            val notDeletedChildCount = parent.childComments.count { !it.isDeleted }
-                            // Paging stops (is set to 0) once the non-deleted children reach the
-                            // total or 3. For example, with a total of 5, it stops after 3 visible
-                            // children.
-                            if (notDeletedChildCount >= parent.childTotal || notDeletedChildCount >= 3) {
-                                parent.childPaging = 0
-                            }
-                            // The insert starts after the children that were already shown. For
-                            // example, with index 4, 2 existing children and 3 new ones, size is
-                            // 5, so the insert starts at 4 + 5 - 3 = 6 and covers 3 rows.
-                            adapterActivity.notifyItemRangeInserted(
-                                index + parent.childComments.size - (lstChildSuccess?.size
-                                    ?: 0), lstChildSuccess?.size ?: 0
-                            )
-                        }
-
-                        override fun onFailed(error: String?) {
-                            MISACommon.showToastError(mActivity, error)
-                        }
-                    })
+                    mPresenter.getChild(parent.childPaging, parent.commentID ?: "", CommentChildLoadCallback(parent, this@ProcessDetailFragment, index))
                 } catch (e: Exception) {
                     MISACommon.handleException(e)
                 }
@@ -2241,32 +2228,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 }
                             }
 
+                            // Copy, edit and delete act as CommentActionCallback does for this comment.
                             override fun copyToClipboard() {
-                                copyText(processComment.contentJson)
+                                CommentActionCallback(this@ProcessDetailFragment, processComment).copy()
                             }
 
                             override fun deleteComment() {
-                                // The comment is marked deleted on the local object before the
-                                // presenter call. Its content is replaced with placeholder text
-                                // built from the child count.
-                                processComment.childPaging = 1
-                                processComment.isDeleted = true
-                                processComment.contentJson = getDeletedCommentContent(processComment.childComments.size)
-                                mPresenter.deleteComment(processComment.commentID ?: "", processComment)
-                                mActivity.onBackPressedDispatcher.onBackPressed()
+                                CommentActionCallback(this@ProcessDetailFragment, processComment).delete()
                             }
 
                             override fun editComment() {
-                                val extraDataObject = mPresenter.getExtraDataObject(processComment)
-                                // A comment with no root id is treated as top-level.
-                                val isParent = processComment.commentRootID == null
-                                PopupEditComment().openPopupEditComment(mActivity, processComment.contentJson.orEmpty(), fileID.orEmpty(),
-                                    mIdProcess.toString(), processTitle.orEmpty(), false, isParent, { comment ->
-                                        extraDataObject?.let {
-                                            mPresenter.updateComment(processComment.commentID ?: "", comment, it, processComment)
-                                        }
-                                        mActivity.onBackPressedDispatcher.onBackPressed()
-                                    }, VisibilityMode.OpenForEdit, processComment.files)
+                                CommentActionCallback(this@ProcessDetailFragment, processComment).edit()
                             }
                         }
                     ).show(parentFragmentManager)
@@ -2309,9 +2281,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             view!!.findViewById<RecyclerView>(R.id.rvDataFormLayout).layoutManager =
                 context?.let { CenterLayoutManager(it) }
             adapter = FormAddProcessDelegate(
-                mContext = mActivity,
-                isProcessInit = true,
-                actionItemClickConsumer = { type: EActionAddProcess, item: InputConfig, position: Int? ->
+                context = mActivity,
+                isScreenDetail = true,
+                consumer = { type: EActionAddProcess, item: InputConfig, position: Int? ->
                     when (type) {
                         EActionAddProcess.INPUT_TEXT -> {
                             mapTitleWhenChangeValue()
@@ -2384,7 +2356,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             if (currentStepID != null) {
                                 WarningProcessDialog(
                                     message = getString(R.string.process_description_upload_profile),
-                                    nameButton = getString(R.string.notification_chat)
+                                    title = getString(R.string.notification_chat)
                                 ) {}.show(parentFragmentManager)
                             } else {
                                 // listData is converted to a typed list by a JSON round trip; a
@@ -2532,11 +2504,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             )
                         }
                         EActionAddProcess.CHOOSE_REQUESTS_FOR_ADVANCES -> {
-                            val listRequest: ArrayList<RequestForAdvancesEntity>? =
+                            val listRequest: ArrayList<RequestsForAdvancesEntity>? =
                                 item.inputValue?.listData?.toJson()?.let {
                                     MISACommon.convertJsonToList(
                                         it,
-                                        object : TypeToken<ArrayList<RequestForAdvancesEntity>>() {}.type
+                                        object : TypeToken<ArrayList<RequestsForAdvancesEntity>>() {}.type
                                     )
                                 }
                             navigator.addFragment(
@@ -2584,11 +2556,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         MISACommon.getLinkImageProcess(it.fileID, false),
                         it.fileID
                     )
-                } else if (extension != null && FileUtility.getFileOffice().contains(extension)) {
-                    openFileOffice(it.fileID, false)
+                } else if (extension != null && FileUtility.fileOffice.contains(extension)) {
+                    openFileOffice(it.fileID.orEmpty(), false)
                 } else if (extension?.contains("pdf", true) == true) {
                     // The second argument is true only for pdf files.
-                    openFileOffice(it.fileID, true)
+                    openFileOffice(it.fileID.orEmpty(), true)
                 } else {
                     // With no fileID nothing is downloaded and nothing is shown.
                     it.fileID?.let { fileID ->
@@ -2606,7 +2578,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             adapter?.updateProfileTable = {
                 WarningProcessDialog(
                     message = getString(R.string.process_description_upload_profile),
-                    nameButton = getString(R.string.notification_chat)
+                    title = getString(R.string.notification_chat)
                 ) {}.show(parentFragmentManager)
             }
             adapter?.editConsumer = {
@@ -2628,23 +2600,18 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
 
             adapter?.viewQuotaEmployee = {
-                val bottomSheet = DistributionNormsBottomSheet(selectedUser = it)
+                val bottomSheet = DistributionNormsBottomSheet(employee = it)
                 bottomSheet.show(parentFragmentManager)
             }
 
             adapter?.viewQuotaOrganization = {
-                var optionsSelected: String? = null
-                var bottomSheet: DistributionNormsBottomSheet? = null
-                // The callback needs the sheet it belongs to, but the sheet does not exist until
-                // the constructor returns, so it goes through bottomSheet, which is filled in just
-                // after.
-                val sheet = DistributionNormsBottomSheet(selectedOrganization = it,
-                    updateData = {
-                        optionsSelected = it
-                        bottomSheet?.dismiss()
-                    })
-                bottomSheet = sheet
-                sheet.show(parentFragmentManager)
+                // The sheet's choice opens the option picker (SelectOptionLauncher), which needs the
+                // sheet it belongs to, so it goes through a holder filled in just after.
+                val optionsSelected = Ref.ObjectRef<String>()
+                val bottomSheet = Ref.ObjectRef<DistributionNormsBottomSheet>()
+                bottomSheet.element = DistributionNormsBottomSheet(organizationEntity = it,
+                    consumer = SelectOptionLauncher(this, optionsSelected, bottomSheet))
+                bottomSheet.element.show(parentFragmentManager)
             }
 
             // The data is set before the adapter is attached, so the first layout already shows
@@ -2696,9 +2663,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
             // The title is turned into HTML and written back into the model, then rendered with
             // fromHtml. If it is null, the process name is used, and then an empty string.
-            mPresenter.mData?.processExecution ?.setProcessExecutionTitle(
+            mPresenter.mData?.processExecution?.processExecutionTitle =
                 mPresenter.mData?.processExecution?.processExecutionTitle?.toHtml()
-            )
             requireView().findViewById<TextView?>(R.id.tvTitle).text =
                 HtmlCompat.fromHtml(
                     mPresenter.mData?.processExecution?.processExecutionTitle ?: (mPresenter.mData?.processExecution?.processName ?: "") , HtmlCompat.FROM_HTML_MODE_COMPACT
@@ -2794,12 +2760,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 // This is read after the removal above, so the cursor already sits
                                 // where the "@" was and the mention's start matches where the tag
                                 // is inserted below.
-                                mentionUser.setStartPosition(
+                                mentionUser.startPosition =
                                     requireView().findViewById<EditText>(R.id.edtComment).selectionStart
-                                )
                                 // The stored length is the raw full name's length and leaves out
                                 // the trailing space appended below.
-                                mentionUser.setLenght(mentionUser.fullName?.length ?: 0)
+                                mentionUser.lenght = mentionUser.fullName?.length ?: 0
                                 listMentionTemp.add(mentionUser)
                                 // Keeps the mentions ordered by their start position in the
                                 // comment text, so later code can walk them from left to right.
@@ -2860,7 +2825,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                             R.id.edtComment
                                         )
                                     )
-                                    if (key.isNotEmpty()) {
+                                    if (!key.isNullOrEmpty()) {
                                         // Every "@" is stripped, so a bare "@" gives an empty
                                         // keyword and no request is made.
                                         var keyWord = key.replace("@".toRegex(), "")
@@ -2997,12 +2962,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     Jsoup.parse(
                         mPresenter?.mData?.processExecution?.processExecutionTitleTemplate
                     )
-                        .text()?.let { convertTextToHtml(it, adapter?.data) }
+                        .text()?.let { it.convertTextToHtml(adapter?.data) }
 
                 requireView().findViewById<TextView>(R.id.tvTitle).text =
                     textBuilder?.toHtml()?.let {
-                        buildTextTitleAfterMapData(
-                            it,
+                        it.buildTextTitleAfterMapData(
                             mPresenter?.mData?.processExecution?.processExecutionTitle,
                             adapter?.data
                         )
@@ -3011,8 +2975,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // value and the one shown above are built from the same previous title.
                 mPresenter?.mData?.processExecution?.processExecutionTitle =
                     textBuilder?.toHtml()?.let {
-                        buildTextTitleAfterMapData(
-                            it,
+                        it.buildTextTitleAfterMapData(
                             mPresenter?.mData?.processExecution?.processExecutionTitle,
                             adapter?.data
                         )
@@ -3035,55 +2998,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
     internal fun openDialogForward(response: ResponseNextStep?, preList: Int) {
-        // lateinit lets the callbacks below capture openDialog before it is assigned; they only
-        // run after show(), so it is set by then.
-        lateinit var openDialog: DialogIsForwardProcess
-        openDialog = DialogIsForwardProcess.newInstance(preList,
+        // The handlers below get the dialog through a holder filled in just after; they only run
+        // after show(), so it is set by then.
+        val openDialog = Ref.ObjectRef<DialogIsForwardProcess?>()
+        openDialog.element = DialogIsForwardProcess.newInstance(preList,
             currentProcessStepVersion,
             response,
             mPresenter?.mListStepExecution,
-            { response1, indexPair ->
-                mPresenter?.mListStepExecution?.let { mListStepExecution ->
-                    mPresenter?.getListSubmitData(
-                        data,
-                        listFormLayout,
-                        mIdProcess,
-                        preList,
-                        isSend,
-                        mListStepExecution,
-                        mPresenter?.mData?.processVersion?.processParallelAndCombine == true,
-                        currentProcessStepVersion?.processStepVersionID?.toLong() ?: 0,
-                        isDraft,
-                        indexPair = indexPair
-                    )?.let {
-                        // The loading state appears only when submit data could be built; a null
-                        // result leaves the dialog idle.
-                        openDialog.showDialogLoading()
-
-                        mPresenter?.CreateProcess(it, preList, indexPair)
-
-                    }
-                }
-            },
-            { listData, preList, indexPair ->
-                mPresenter?.mListStepExecution?.let { mListStepExecution ->
-                    mPresenter?.getListSubmitData(
-                        data,
-                        listFormLayout,
-                        mIdProcess,
-                        preList,
-                        isSend,
-                        mListStepExecution,
-                        true,
-                        currentProcessStepVersion?.processStepVersionID?.toLong() ?: 0,
-                        isDraft,
-                        listData
-                    )?.let {
-                        openDialog.showDialogLoading()
-                        mPresenter?.CreateProcess(it, preList, indexPair)
-                    }
-                }
-            }) { value, response2 ->
+            ForwardNextStepHandler(openDialog, this, response ?: ResponseNextStep(), preList),
+            ForwardProcessStepHandler(openDialog, this)
+            ) { value, response2 ->
             val listData = arrayListOf<ListActionData>()
             response2.nextStepData?.forEach {
                 // A missing executor type is treated as Self_Select.
@@ -3115,9 +3039,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             saveData(preList, listData)
         }
         // A null response counts as not the last parallel step.
-        openDialog.lastParallel = response?.isLastParallel == true
-        openDialog.lastParallelReason = lastParallelReason
-        openDialog.show(parentFragmentManager, null)
+        openDialog.element?.isLastParallel = response?.isLastParallel == true
+        openDialog.element?.lastParallelReason = lastParallelReason
+        openDialog.element?.show(parentFragmentManager, null)
 
 
     }
@@ -3190,8 +3114,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 							 ).show(parentFragmentManager)
 						 } else {
 							 DialogCancelProcess.newInstance(
-								 isShowForm = true,
-								 CancelProcessNoteHandler(this@ProcessDetailFragment)
+								 isCancel = true,
+								 mConsumer = CancelProcessNoteHandler(this@ProcessDetailFragment)
 							 ).show(parentFragmentManager, null)
 						 }
 
@@ -3200,11 +3124,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 						DialogConfirm.newInstance(
 							title = getString(R.string.delete_process),
 							message = getString(R.string.message_delete_process),
-							textBtnCancel = getString(R.string.cancel),
-							textBtnSubmit = getString(R.string.delete),
-							submitClickHandler = DeleteProcessHandler(this@ProcessDetailFragment),
-							dismissClickHandler = EmptyDismissHandler.instance,
-							cancelable = true
+							textAccept = getString(R.string.delete),
+							textCancel = getString(R.string.cancel),
+							consumer = DeleteProcessHandler(this@ProcessDetailFragment),
+							cancelConsumer = EmptyDismissHandler,
+							cancelableOutside = true
 						).show(parentFragmentManager)
 					}
 					EActionPopup.UNDO ->{
@@ -3220,7 +3144,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 							// Only a version with sortOrder 10000 goes through the
 							// executor-permission check. Every other case, including a missing
 							// version, goes straight to processReassigned.
-							mPresenter.getExecutorPermission(currentStepVersion.processID, processStepExecution, currentStepVersion);
+							mPresenter.getExecutorPermission(mPresenter.mData?.processVersion?.processID, processStepExecution, currentStepVersion);
 						} else {
 							processReassigned(currentStepVersion, processStepExecution)
 						}
@@ -3509,7 +3433,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 		}
 	}
 
-    override fun getTagLog(): String {
+    fun getTagLog(): String {
         return "ProcessDetailFragment.kt"
     }
 
@@ -3672,18 +3596,18 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     val optionList: ArrayList<Option> = arrayListOf(
                         Option(
                             IDControl = 1,
-                            title = "Đơn vị thành viên",
-                            IsChecked = inputConfig.inputValue?.ID == 1
+                            OptionInputName = "Đơn vị thành viên",
+                            isChecked = inputConfig.inputValue?.ID == 1
                         ),
                         Option(
                             IDControl = 2,
-                            title = "Phòng ban chức năng thuộc Tập đoàn",
-                            IsChecked = inputConfig.inputValue?.ID == 2
+                            OptionInputName = "Phòng ban chức năng thuộc Tập đoàn",
+                            isChecked = inputConfig.inputValue?.ID == 2
                         ),
                         Option(
                             IDControl = 3,
-                            title = "Công ty ngành/ Đơn vị liên kết",
-                            IsChecked = inputConfig.inputValue?.ID == 3
+                            OptionInputName = "Công ty ngành/ Đơn vị liên kết",
+                            isChecked = inputConfig.inputValue?.ID == 3
                         )
                     )
                     navigator.addFragment(
@@ -3691,7 +3615,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             dataTypeSetting = DataTypeSetting(
                                 listOption = optionList
                             )
-                        ), ApplicationScopeSelectCallback(
+                        ), OptionSelectCallback(
                             inputConfig,
                             this
                         )
@@ -3730,7 +3654,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
                     navigator.addFragment(
                         R.id.flRoot,
-                        ProcessChooseOrganizationFragment(true, selectedList, true, inputName = unitName, callback = update)
+                        ProcessChooseOrganizationFragment(true, selectedList, true, mTitle = unitName, consumer = update)
                     )
                 }
 
@@ -3803,7 +3727,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         nextStepData: NextStepData?,
         currentProcessStepVersion: NextStepData?,
         currentStep: StepExecution?,
-        dialogReassigned: DialogReassigned
+        dialogReassigned: DialogReassigned?
     ) {
         // userGroupID is filled in only when it is empty. The value is built as semicolon-joined
         // IDs with a trailing separator, so IDs 12 and 34 give "12;34;".
@@ -3830,16 +3754,16 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         }
         val fragmentChooseEmployee = ChooseProcessEmployeeFragment.newInstance(
             null,
-            executorDetail = nextStepData?.executor?.executorDetail ?: arrayListOf(),
-            enumChooseEmployeeMode = EnumChooseEmployeeMode.SINGLE_MODE,
+            listSelected = nextStepData?.executor?.executorDetail ?: arrayListOf(),
+            chooseMode = EnumChooseEmployeeMode.SINGLE_MODE,
             title = getString(R.string.implementer),
             nextStepData = nextStepData,
-            action = ExecutorDetailSelectedAction(
-                executorDetail = nextStepData,
-                dialogReassigned = dialogReassigned,
-                view = this
+            chooseEmployeeConsumer = ExecutorDetailSelectedAction(
+                data = nextStepData,
+                reassigned = dialogReassigned,
+                fragment = this
             ),
-            currentStep = currentStep?.executor?.executorDetail?.firstOrNull()
+            removeProcessEmployee = currentStep?.executor?.executorDetail?.firstOrNull()
         )
         // Only the first ApplicationUnit input is read, and only its first organization unit sets
         // the area and manager filters.
@@ -4377,7 +4301,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 }
                 warning.show(parentFragmentManager)
             } else {
-                BottomSheetChooseFile.newInstance(true) {
+                BottomSheetChooseFile.newInstance {
                     when (it) {
                         EChooseFile.GALLERY -> processOpenGallery(item)
                         EChooseFile.CAMERA -> processOpenCamera(item)
@@ -4578,9 +4502,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     // current and focus are left untouched when the current step has no execution
                     // ID.
                     currentStepExecution?.processStepExecutionID?.let { processStepExecutionID ->
-                        item.current =
+                        item.isCurrent =
                             currentStepExecution?.processStepExecutionID == item.processStepExecutionID
-                        item.focus =
+                        item.isFocus =
                             currentStepExecution?.processStepExecutionID == item.processStepExecutionID
                     }
                 }
@@ -4590,7 +4514,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     // advisor, or once the step has left WaitingToExecute.
                     it.listAdvisors?.forEach { advisors ->
                         advisors.listAdvisoryDetails?.forEach { advisDetail ->
-                            advisDetail.highlight =
+                            advisDetail.isHighlight =
                                 it.executor?.executorDetail?.firstOrNull()?.userID == AppPreferences.cacheUser.userID
                                         || advisDetail.advisorID == AppPreferences.cacheUser.userID
                                         || it.processStepExecutionStatus != EnumProcessStepExecutionStatus.WaitingToExecute.value
@@ -4600,7 +4524,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
                 // Set after the loop so the current step is focused even when hidden.
                 currentStepExecution?.let {
-                    it.focus = true
+                    it.isFocus = true
                 }
 
                 // View trạng thái = step
@@ -4613,7 +4537,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         stepGroup.steps.forEach {
                             // Inside a group, focus is matched by processStepID, overriding the
                             // execution-ID match above.
-                            it.focus = currentStepExecution?.processStepID == it.processStepID
+                            it.isFocus = currentStepExecution?.processStepID == it.processStepID
                         }
                         // Runs after steps are assigned, since it builds from them.
                         stepGroup.buildStatus()
@@ -4658,13 +4582,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 && mPresenter.mData?.processExecution?.status != ProcessExecutionEnum.Cancel.code
             ) {
                 if (isDraft) {
-                    peopleInvolvedHolder?.setClick(true)
+                    peopleInvolvedHolder?.isClick = true
                     adapterPeopleInvolved.notifyDataSetChanged()
                 } else if (mPresenter.mData?.stepExecution?.firstOrNull { it.isActive == true }?.executor?.executorDetail?.firstOrNull()?.userID.equals(
                         AppPreferences.cacheUser.userID, true
                     )
                 ) {
-                    peopleInvolvedHolder?.setClick(true)
+                    peopleInvolvedHolder?.isClick = true
                     view!!.findViewById<LinearLayout>(R.id.rlPeopleInvolved).visible()
                     adapterPeopleInvolved.notifyDataSetChanged()
                 }
@@ -4700,7 +4624,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 currentData?.executor?.executorType == EExecutorType.DirectorManagerment.value
             if (isDirectorManagement)
                 ProcessApiUtils.getUsersByOption(
-                    currentData,
+                    currentData!!,
                     ReassignedEmployeesHandler(currentData, this, currentStepExecution)
                 )
             else
@@ -4850,7 +4774,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 mIdProcess ?: 0,
                                 if (listMentionTemp.isEmpty()) requireView().findViewById<EditText>(
                                     R.id.edtComment
-                                ).text.toString() else commentHtml,
+                                ).text.toString() else commentHtml.orEmpty(),
                                 AddCommentCallback(
                                     this,
                                     dataUpload
@@ -4875,7 +4799,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 mIdProcess ?: 0,
                                 if (listMentionTemp.isEmpty()) requireView().findViewById<EditText>(
                                     R.id.edtComment
-                                ).text.toString() else commentHtml,
+                                ).text.toString() else commentHtml.orEmpty(),
                                 AddReplyCommentCallback(
                                     this,
                                     dataUpload
@@ -4902,7 +4826,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 mIdProcess ?: 0,
                                 if (listMentionTemp.isEmpty()) requireView().findViewById<EditText>(
                                     R.id.edtComment
-                                ).text.toString() else commentHtml,
+                                ).text.toString() else commentHtml.orEmpty(),
                                 EditParentCommentCallback(
                                     this,
                                     commentHtml,
@@ -4927,7 +4851,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 mIdProcess ?: 0,
                                 if (listMentionTemp.isEmpty()) requireView().findViewById<EditText>(
                                     R.id.edtComment
-                                ).text.toString() else commentHtml,
+                                ).text.toString() else commentHtml.orEmpty(),
                                 EditCommentCallback(
                                     this,
                                     commentHtml,
@@ -4958,7 +4882,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 ProcessEmployee(
                     userID = item.userID,
                     fullName = item.fullName,
-                    email = item.Email,
+                    Email = item.Email,
                     officeEmail = item.officeEmail,
                     contactEmail = item.contactEmail,
                     processStepID = item.processStepID,
@@ -4976,13 +4900,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // A picked file is accepted only when it has a non-empty name, a non-null file, passes
         // ProcessCommon.extensionInvalid, and is under 10_000_000 bytes (about 10 MB). Anything
         // else shows the invalid-file toast and leaves the current attachment unchanged.
-        MISACommon.showChooseFileDialogV2(mActivity, deleteFile = {
+        MISACommon.showChooseFileDialogV2(mActivity, consumerDismissDialog = {
 
             enableWriteComment(true)
             requireView().findViewById<EditText>(R.id.edtComment).let { MISACommon.setFocusDelay(mActivity, it) }
-            setChoosingAttactment(false)
+            isChoosingAttactment = false
 
-        }, chooseFileFinish = { file: File?, _: Uri, file2: FileModel ->
+        }, consumer = { file: File, _: Uri, file2: FileModel ->
             if (!file2.fileName.isNullOrEmpty()
                 && file2.file != null && ProcessCommon.extensionInvalid(file2.fileName!!)
                 && (file2.file?.length() ?: 0L)  < 10_000_000) {
@@ -4997,7 +4921,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
 
                 requireView().findViewById<EditText>(R.id.edtComment).let { MISACommon.setFocusDelay(mActivity, it) }
-                setChoosingAttactment(false)
+                isChoosingAttactment = false
 
             } else {
                 MISACommon.showToastError(
@@ -5030,7 +4954,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }\">&nbsp;${it.fullName ?: ""
                     }</span></span></span> </p>",
                     mActivity,
-                    null
+                    null,
+                    R.color.textBlue
                 )
                 // Adds a trailing space after the mention and moves the cursor to the end, so
                 // typed text starts after it.
@@ -5115,63 +5040,23 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // The holder lets ReassignStepHandler dismiss a dialog that does not exist yet when the
         // handler is built. element is set before show, so it is filled by the time the handler
         // runs.
-        val reassigned = Ref.ObjectRef<DialogFragment>()
+        val reassigned = Ref.ObjectRef<DialogReassigned?>()
         reassigned.element = DialogReassigned.newInstance(
             getString(R.string.assign_process),
             getString(R.string.step_process),
             ResponseNextStep(nextStepData = arrayListOf(currentStepVersion ?: NextStepData())),
-            ReassignStepHandler(reassigned, this, currentStepVersion, b)
-        ) { newExecutor, nextStepCurrent ->
+            ReassignStepHandler(reassigned, this, currentStepVersion ?: NextStepData(), b ?: StepExecution())
+        ) { note, nextStepCurrent ->
+            // The new executor is the one chosen on the first next step of the dialog's result.
             val param = ReassignProcessParam(
-                newExecutor = newExecutor,
+                note = note,
                 processExecutionID = b?.processExecutionID,
-                processStepExecutionID = b?.processStepExecutionID,
-                oldExecutor = nextStepCurrent.nextStepData?.firstOrNull()?.executor
+                StepExecutionID = b?.processStepExecutionID,
+                executor = nextStepCurrent.nextStepData?.firstOrNull()?.executor
             )
             mPresenter.reassignProcess(param, ResignSuccessCallback(this))
         }
-        // The old executor in the param is the executor of the first next step in the dialog's
-        // result.
-        reassigned.element.show(parentFragmentManager, null)
-    }
-
-    private inner class ReassignStepHandler(
-        private val reassigned: Ref.ObjectRef<DialogFragment>,
-        private val fragment: ProcessDetailFragment,
-        private val currentStepVersion: NextStepData?,
-        private val b: StepExecution?
-    ) : (ResponseNextStep) -> Unit {
-        override fun invoke(p1: ResponseNextStep) {
-            // Closes this dialog before opening the approve dialog with the chosen response.
-            reassigned.element.dismiss()
-            fragment.showDialogApproveReassigned(currentStepVersion, b, p1)
-        }
-
-    }
-
-    private inner class ResignSuccessCallback(private val fragment: ProcessDetailFragment) :
-        IRefreshPageInProcessAction {
-        /**
-         * After a successful reassignment, the overview is reloaded. A null isHistory counts as
-         * false.
-         */
-        override fun invoke() {
-            MISACommon.showToastSuccess(
-                mContext,
-                mContext?.resources?.getString(R.string.send_request_main)
-            )
-            mPresenter.loadProcessOverviewByApi(
-                mIdProcess,
-                mProcessStepExecutionId,
-                true,
-                this@ProcessDetailFragment.isHistory ?: false,
-                this@ProcessDetailFragment,
-                refreshCallBack,
-                {}
-            )
-        }
-
-
+        reassigned.element?.show(parentFragmentManager, null)
     }
 
     // region showEditAdvisoryOpinionBottomSheet
@@ -5184,35 +5069,33 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // employees and the note typed so far. The advisors already on b are rebuilt from scratch
         // each time.
         val ad = DialogAdvisor.newInstance(
-            title = "Tham mưu", // Tên bottom sheet mặc định
-            defaultTitle = notes, // Giá trị mặc định cho lý do tham mưu
+            tvTitleDialog = "Tham mưu", // Tên bottom sheet mặc định
+            notes = notes, // Giá trị mặc định cho lý do tham mưu
             persons = emptyList(), // Danh sách ban đầu của người được tham mưu
-            onAddPerson = { orgPersons, note ->
+            clickChooseMember = { orgPersons, note ->
                 val selectedUser = ProcessEmployee(AppPreferences.cacheUser.userID)
                 navigator.addFragment(
                     R.id.flRoot,
                     ChooseProcessEmployeeFragment.newInstance(
-                        data = null,
-                        selectedEmployees = ArrayList(orgPersons),
+                        inputConfig = null,
+                        listSelected = ArrayList(orgPersons),
                         chooseMode = EnumChooseEmployeeMode.MULTIPLE_MODE,
                         title = "Người tham mưu",
-                        onChoseEmployeeDone = { employees ->
-                            showEditAdvisoryOpinionBottomSheet(b, employees, note)
-                        },
-                        currentUser = selectedUser
+                        chooseEmployeeConsumer = AdvisoryEmployeeCallback(this, b, note),
+                        removeProcessEmployee = selectedUser
                     )
                 )
             },
-            onSubmit = { listCurrent, listAdded, listRemoved, note ->
+            callback = { listCurrent, listAdded, listRemoved, note ->
                 // Xử lý khi người dùng nhấn "Tham mưu"
                 val updateAdvisorParam = UpdateAdvisorParam(
                     advisorTopicID = b.advisorTopicID,
                     processStepExecutionID = currentStepExecution?.processStepExecutionID,
                     processExecutionID = currentStepExecution?.processExecutionID,
-                    replyDesc = note,
-                    listCurrentAdvisorID = listCurrent,
-                    listAddAdvisorID = listAdded,
-                    listRemoveAdvisorID = listRemoved
+                    advisorTopicName = note,
+                    listAdvisorers = listCurrent,
+                    listAddAdvisorers = listAdded,
+                    listRemoveAdvisorers = listRemoved
                 )
                 mPresenter.updateAdvisor(updateAdvisorParam)
             },
@@ -5254,32 +5137,30 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         // Same round-trip as the edit sheet, but there are no existing advisors. The initial
         // selection is whatever the chooser returned, or nothing.
         val ad = DialogAdvisor.newInstance(
-            title = "Tham mưu", // Tên bottom sheet mặc định
-            defaultTitle = notes, // Giá trị mặc định cho lý do tham mưu
+            tvTitleDialog = "Tham mưu", // Tên bottom sheet mặc định
+            notes = notes, // Giá trị mặc định cho lý do tham mưu
             persons = emptyList(), // Danh sách ban đầu của người được tham mưu
-            onAddPerson = { orgPersons, note ->
+            clickChooseMember = { orgPersons, note ->
                 val selectedUser = ProcessEmployee(AppPreferences.cacheUser.userID)
                 navigator.addFragment(
                     R.id.flRoot,
                     ChooseProcessEmployeeFragment.newInstance(
-                        data = null,
-                        selectedEmployees = ArrayList(orgPersons),
+                        inputConfig = null,
+                        listSelected = ArrayList(orgPersons),
                         chooseMode = EnumChooseEmployeeMode.MULTIPLE_MODE,
                         title = "Người tham mưu",
-                        onChoseEmployeeDone = { employees ->
-                            showRequestAdvisoryOpinionBottomSheet(employees, note)
-                        },
-                        currentUser = selectedUser
+                        chooseEmployeeConsumer = AdvisoryOpinionCallback(this, note),
+                        removeProcessEmployee = selectedUser
                     )
                 )
             },
-            onSubmit = { listCurrent, _, _, note ->
+            callback = { listCurrent, _, _, note ->
                 // Xử lý khi người dùng nhấn "Tham mưu"
                 val insertAdvisorParam = InsertAdvisorParam(
                     processStepExecutionID = currentStepExecution?.processStepExecutionID,
                     processExecutionID = currentStepExecution?.processExecutionID,
-                    adviseDesc = note,
-                    listAdvisorID = listCurrent
+                    advisorTopicName = note,
+                    listAdvisorers = listCurrent
                 )
                 mPresenter.insertAdvisor(insertAdvisorParam)
             },
@@ -5638,18 +5519,18 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             getData(true)
             if (isEdit) {
                 isEdit = false
-                val mission = mPresenter.mData?.missions?.get(0)
+                val mission = mPresenter.mData?.stepExecution?.firstOrNull()
                 // After an edit, leave the screen when there are several step executions or the
-                // first mission is not filled.
-                if ((mPresenter.mData?.stepExecution?.size ?: 0) > 1 || mission?.isFill() != true) {
+                // first step execution is not active.
+                if ((mPresenter.mData?.stepExecution?.size ?: 0) > 1 || mission?.isActive != true) {
                     mActivity.onBackPressed()
                 }
-                // With exactly one step execution and a filled first mission, go on to execute the
+                // With exactly one step execution and a active first step execution, go on to execute the
                 // step.
-                if (mission?.isFill() == true && (mPresenter.mData?.stepExecution?.size
+                if (mission?.isActive == true && (mPresenter.mData?.stepExecution?.size
                         ?: 0) == 1
                 ) {
-                    toStepExecution()
+                    requireView().findViewById<View>(R.id.rlCurrentStep).performClick()
                 }
             }
         }, 1000)
@@ -5711,41 +5592,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
             val title = if (actionType != ActionExecutionEnum.Rejected.value)
                 getString(R.string.process_return) else getString(R.string.reject)
-            // Declared before assignment so the callbacks below can read the dialog's reason,
-            // files and time once it exists.
-            var dialogReject: DialogRejectProcess? = null
-
-            dialogReject = DialogRejectProcess.newInstance(
+            // The step picker (BackStepNextStepHandler) gets the dialog through a holder filled in
+            // just after.
+            val dialogRejectRef = Ref.ObjectRef<DialogRejectProcess>()
+            val dialogReject = DialogRejectProcess.newInstance(
                 mPresenter.mData?.stepExecution,
                 title, response,
-                { parallelBranchData ->
-                    lastParallelReason = parallelBranchData.reasonSelected?.reasonName
-                    // A finished branch goes back with the chosen reason id; an interrupted one
-                    // passes the extra true flag and no reason id; any other result turns the
-                    // dialog into comment-only.
-                    if (parallelBranchData.isEnd == true) {
-                        mPresenter.backStep(
-                            mIdProcess,
-                            mProcessStepExecutionId,
-                            typeAction, dialogReject?.reason, null,
-                            dialogReject?.files, dialogReject?.time,
-                            isApproval, response,
-                            parallelReason = parallelBranchData.reasonSelected, reasonId = parallelBranchData.reasonSelected?.reasonId
-                        )
-                    } else if (parallelBranchData.isInterrupted == true) {
-                        mPresenter.backStep(
-                            mIdProcess,
-                            mProcessStepExecutionId,
-                            typeAction, dialogReject?.reason, null,
-                            dialogReject?.files, dialogReject?.time,
-                            isApproval, response,
-                            true,
-                            parallelReason = parallelBranchData.reasonSelected, reasonId = null
-                        )
-                    } else {
-                        dialogReject?.justComment = true
-                    }
-                },
+                BackStepNextStepHandler(dialogRejectRef, response, this),
                 { note, nextStepData ->
                     val listAction = arrayListOf<ListActionData>()
                     nextStepData.nextStepData?.forEach { nextStepData ->
@@ -5788,10 +5641,11 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     )
                 }
             )
+            dialogRejectRef.element = dialogReject
             // These are set after the dialog is built and before it is shown.
             dialogReject.justComment = isJustComment
             dialogReject.lastParallelReason = lastParallelReason
-            dialogReject.lastParallel = response?.isLastParallel == true
+            dialogReject.isLastParallel = response?.isLastParallel == true
             dialogReject.show(parentFragmentManager, null)
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -5981,12 +5835,12 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         checkViewMorePeoRelate()
     }
 
-    override fun onSuccessNewFeed(successList: List<Detail>?, failList: List<Detail>?) {
+    override fun onSuccessNewFeed(successList: MutableList<Detail>?, failList: MutableList<Detail>?) {
         try {
             // The result dialog only opens when at least one post failed. Otherwise the screen
             // closes.
             if (!failList.isNullOrEmpty()) {
-                NotifyAfterPostNewFeedDialog(successList, failList) { postId ->
+                NotifyAfterPostNewFeedDialog(successList, failList) { val postId = this
                     val postItem = PostEntity()
                     // The dialog returns a post ID, and only that ID is set on the entity passed
                     // to the post detail screen.
@@ -6104,11 +5958,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 if (response?.isLastParallel != true && (response?.nextStepStatus == NextStepStatusEnum.ParallelBranchCompletion.value || response?.nextStepStatus == NextStepStatusEnum.ParallelBranchCompletionNext.value)) {
                     DialogCommentProcess.newInstance(
                         type = actionType,
-                        data = response,
-                        callBackDialogComment = SendProcessCallback(
-                            currentStep = currentStepActice,
-                            fragment = this, actionType, response
-                        )
+                        responseNextStep = response,
+                        mConsumer = SendProcessCallback(currentStepActice, this, actionType, response ?: ResponseNextStep())
                     )
                         .show(parentFragmentManager, null)
                     return
@@ -6143,18 +5994,14 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                 actionType = ActionExecutionEnum.MoveNext.value
                             }
                             saveData(
-                                actionValue = actionType,
-                                list = dataEnd
+                                typeAction = actionType,
+                                listActionData = dataEnd
                             )
                         } else {
                             DialogCommentProcess.newInstance(
                                 type = actionType,
-                                data = response,
-                                callBackDialogComment = CompleteOrMoveNextCallback(
-                                    currentStep = currentStepActice,
-                                    actionType = actionType,
-                                    fragment = this
-                                )
+                                responseNextStep = response,
+                                mConsumer = CompleteOrMoveNextCallback(currentStepActice, actionType, this)
                             )
                                 .show(parentFragmentManager, null)
                         }
@@ -6184,8 +6031,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     )
                 )
                 saveData(
-                    actionValue = ActionExecutionEnum.Complete.value,
-                    list = data
+                    typeAction = ActionExecutionEnum.Complete.value,
+                    listActionData = data
                 )
             }
         } catch (e: Exception) {
@@ -6311,10 +6158,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     }
                 }
 
-                val onClickSendStep: (nextStepReponse: ResponseNextStep) -> Unit =
+                val onClickSendStep: (nextStepReponse: ResponseNextStep?) -> Unit =
                     { nextStepReponse ->
                         val actions = arrayListOf<ListActionData>()
-                        nextStepReponse.nextStepData?.forEach {
+                        nextStepReponse?.nextStepData?.forEach {
                             // Each next step becomes one action sent from the step whose sortOrder
                             // is 10000. If no such step exists, processStepVersionID is null.
                             actions.add(
@@ -6350,7 +6197,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         mPresenter.mListStepExecution,
                         response,
                         onSendToNextStep,
-                        StepExecutionSelectHandler(dialogRef, this),
+                        StepExecutionSelectedCallback(dialogRef, this),
                         onClickSendStep
                     )
                 (dialogRef.element as SendToNextStepDialog).show(
@@ -6438,7 +6285,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // local order, the one with the lower sortOrder keeps the plain value.
                 listFormLayout.sortBy { it.sortOrder }
                 listFormLayout.forEach { form ->
-                    if (isDraft()) {
+                    if (isDraft) {
                         form.sortOrderLocal = form.sortOrder
                     } else if (form.isEditable != null) {
                         form.sortOrderLocal = form.sortOrder
@@ -6624,9 +6471,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             dataType = EDataTypeProcess.Employee.value,
                             inputCode = "00000000-0000-0000-0000-000000000000",
                             inputValue = InputValue(
-                                employeeValue = arrayListOf(
+                                listData = arrayListOf(
                                     ProcessEmployee(
-                                        employeeID = mPresenter.mData?.processExecution?.creatorID
+                                        userID = mPresenter.mData?.processExecution?.creatorID
                                     )
                                 )
                             )
@@ -6780,7 +6627,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
     override fun onSuccessSaveListPeopleInvolve() {
         // Reloads the detail after the involved-people list is saved.
-        getData()
+        getData(false)
     }
 
     override fun onSuccessSaveSend() {
@@ -6832,13 +6679,15 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
     /**
-     * A locally set permission wins over the presenter's. The result is null when neither is set.
+     * A locally set permission wins; otherwise the one cached for the Process app is read. The
+     * result is null when neither is set.
      */
     fun getDataPermission(): DetailPermissionPropose? {
         return if (permission != null) {
             permission
         } else {
-            (mPresenter.processApproval)?.permission
+            getProcessPremission()
+            permission
         }
     }
 
@@ -6967,11 +6816,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             ) {
                 if (mPresenter.mData?.processVersion?.isAllowEditingTitle == true) {
                     if (mPresenter.isPersonInListStep()) {
-                        val strTextTemplate = buildTextPushApiDetail(
-                            title = mPresenter.mData?.processExecution?.processExecutionTitle ?: "",
-                            nameProcess = mPresenter.mData?.processExecution?.processName,
-                            data = mPresenter.mData?.processExecution?.data,
-                            isJSON = false
+                        val strTextTemplate = (mPresenter.mData?.processExecution?.processExecutionTitle ?: "").buildTextPushApiDetail(
+                            data = mPresenter.mData?.processExecution?.processName,
+                            inputConfigList = mPresenter.mData?.processExecution?.data
                         )
                         val dataLayout =
                             DataLayoutAddProcessEntity(dataLayout = adapter?.data, processName = mPresenter.mData?.processVersion?.processName)

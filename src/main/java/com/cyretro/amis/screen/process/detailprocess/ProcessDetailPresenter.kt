@@ -36,6 +36,7 @@ import com.cyretro.amis.extensions.toHtml
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.services.process.ProcessAPIClient
 import com.cyretro.amis.data.entities.process.checkuserinorg.CheckUserInOrgParam
+import com.cyretro.amis.data.entities.process.checkuserinorg.CheckUserInOrgResponse
 import com.google.gson.JsonObject
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
@@ -49,6 +50,7 @@ import com.cyretro.amis.screen.process.ProcessCommon
 import com.cyretro.amis.data.entities.process.advisor.DeleteAdvisorParam
 import com.cyretro.amis.data.entities.process.advisor.ExecuteAdvisorParam
 import com.cyretro.amis.data.entities.GetChildCommentParam
+import com.cyretro.amis.data.response.base.BaseListResponse
 import com.cyretro.amis.data.entities.process.ProcessComment
 import com.cyretro.amis.data.entities.process.addprocess.param.ParamGetNextStep
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.Executor
@@ -61,7 +63,6 @@ import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.newsfeed.comment.MentionUserBodyRequest
 import com.cyretro.amis.data.entities.newsfeed.comment.QuickSearchMention
 import com.cyretro.amis.data.entities.process.ParamParentID
-import com.cyretro.amis.data.entities.process.ResponseParentOrganization
 import com.cyretro.amis.data.response.base.SearchDataEntity
 import com.cyretro.amis.data.entities.process.peopleinvolved.PeopleInvolvedEntity
 import com.cyretro.amis.data.entities.process.peopleinvolved.PeopleInvolvedParam
@@ -194,6 +195,17 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
      * */
     //Dữ liệu quy trình
     var mData: DetailProcessResponse? = null
+
+    /** True while a page of the activity log is on its way. */
+    var isLoadMore = false
+
+    /** The request again, as a whole. */
+    fun getDetailProcess() {
+        mData?.processExecution?.processExecutionID?.let { getProcessExecutionByID(it) }
+    }
+
+    /** The request again for the step execution the screen was opened on: the server sends steps with the request. */
+    fun getProcessCorrespondence() = getDetailProcess()
 
     /**
      * Cached options; filled by the first successful fetch and reused afterwards. If the server
@@ -344,7 +356,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // Serializing and re-parsing with the TypeToken turns each element into the concrete
             // type for this dataType. A null listData skips the branch, so the empty-string
             // fallback is never parsed here.
-            inputConfig.inputValue?.listData = MISACommon.convertJsonToList(
+            inputConfig.inputValue?.listData = MISACommon.convertJsonToList<Option>(
                 inputConfig.inputValue?.listData?.toJson() ?: "",
                 object : TypeToken<ArrayList<Option>>() {}.type
             )
@@ -352,7 +364,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         if (inputConfig.dataType != null && inputConfig.dataType == EDataTypeProcess.Employee.value &&
             inputConfig.inputValue != null && inputConfig.inputValue?.listData != null
         ) {
-            inputConfig.inputValue?.listData = MISACommon.convertJsonToList(
+            inputConfig.inputValue?.listData = MISACommon.convertJsonToList<ProcessEmployee>(
                 inputConfig.inputValue?.listData?.toJson() ?: "",
                 object : TypeToken<ArrayList<ProcessEmployee>>() {}.type
             )
@@ -360,7 +372,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         if (inputConfig.dataType != null && inputConfig.dataType == EDataTypeProcess.Organization.value &&
             inputConfig.inputValue != null && inputConfig.inputValue?.listData != null
         ) {
-            inputConfig.inputValue?.listData = MISACommon.convertJsonToList(
+            inputConfig.inputValue?.listData = MISACommon.convertJsonToList<OrganizationEntity>(
                 inputConfig.inputValue?.listData?.toJson() ?: "",
                 object : TypeToken<ArrayList<OrganizationEntity>>() {}.type
             )
@@ -368,7 +380,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         if (inputConfig.dataType != null && inputConfig.dataType == EDataTypeProcess.JobPosition.value &&
             inputConfig.inputValue != null && inputConfig.inputValue?.listData != null
         ) {
-            inputConfig.inputValue?.listData = MISACommon.convertJsonToList(
+            inputConfig.inputValue?.listData = MISACommon.convertJsonToList<JobPositionEntity>(
                 inputConfig.inputValue?.listData?.toJson() ?: "",
                 object : TypeToken<ArrayList<JobPositionEntity>>() {}.type
             )
@@ -376,7 +388,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         if (inputConfig.dataType != null && inputConfig.dataType == EDataTypeProcess.LoadFile.value &&
             inputConfig.inputValue != null && inputConfig.inputValue?.listData != null
         ) {
-            inputConfig.inputValue?.listData = MISACommon.convertJsonToList(
+            inputConfig.inputValue?.listData = MISACommon.convertJsonToList<FileChatEntity>(
                 inputConfig.inputValue?.listData?.toJson() ?: "",
                 object : TypeToken<ArrayList<FileChatEntity>>() {}.type
             )
@@ -577,10 +589,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             model?.async(
                 this,
                 ProcessAPIClient.newInstance().checkUserInOrg(param),
-                object : ICallbackResponse<Boolean> {
-                    override fun onSuccess(response: Boolean?) {
-                        // A null response counts as false.
-                        consumer(response == true)
+                object : ICallbackResponse<ArrayList<CheckUserInOrgResponse>> {
+                    override fun onSuccess(response: ArrayList<CheckUserInOrgResponse>?) {
+                        // True when the server finds the user in one of the units; none counts as false.
+                        consumer(response?.any { it.Result == true } == true)
                     }
 
                     override fun onFail(error: String?) {
@@ -608,12 +620,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 listNewEmployee.add(
                     ProcessEmployee(
                         userID = it.userID,
-                        stepID = listFormLayout?.firstOrNull()?.processStepID,
-                        typeApprove = 2,
-                        lastType = 2,
+                        processStepID = listFormLayout?.firstOrNull()?.processStepID,
                         fullName = it.fullName,
-                        typeReceiver = "Ng\u01b0\u1eddi li\u00ean quan",
-                        email = it.Email,
+                        Email = it.Email,
                         officeEmail = it.officeEmail
                     )
                 )
@@ -672,9 +681,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 this,
                 ProcessAPIClient.newInstance().processExecution(
                     ParamAddProcess(
-                        actionExecution = ActionExecutionEnum.Complete.value,
-                        addDataTypeModels = listNewFormLayout,
-                        approvers = listNewEmployee,
+                        actionType = ActionExecutionEnum.Complete.value,
+                        data = listNewFormLayout,
+                        ListPeopleInvolvedChange = listNewEmployee,
                         createdDate = mData?.processExecution?.createdDate,
                         creatorEmail = mData?.processExecution?.creatorEmail,
                         creatorID = mData?.processExecution?.creatorID,
@@ -685,7 +694,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         creatorOrgName = mData?.processExecution?.creatorOrgName,
                         deadlineDate = mData?.processExecution?.deadlineDate,
                         listStepExecution = ProcessCommon.formatDeadLineStepExecution(mData?.stepExecution),
-                        lastNextStepStatus = NextStepStatusEnum.Force.value,
+                        nextStepStatus = NextStepStatusEnum.Force.value,
                         processExecutionCode = mData?.processExecution?.processExecutionCode,
                         processExecutionID = mData?.processExecution?.processExecutionID,
                         processExecutionTitle = mData?.processExecution?.processExecutionTitle,
@@ -694,10 +703,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processName = mData?.processExecution?.processName,
                         processVersionID = mData?.processExecution?.processVersionID,
                         publishDate = mData?.processExecution?.publishDate,
-                        listAction = listActionData,
-                        totalAttachment=1,
-                        totalApprover=2,
-                        processExecutionDesc = "<p>${
+                        listActionData = listActionData,
+                        processExecutionContent = "<p>${
                             mData?.processExecution?.processExecutionTitle?.buildTextPushApiDetail(
                                 mData?.processExecution?.processName,
                                 listFormLayout
@@ -705,7 +712,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         } &nbsp;</p>",
                     )
                 ),
-                response = object : ICallbackResponse<DetailProcessResponse> {
+                callback = object : ICallbackResponse<DetailProcessResponse> {
                     override fun onSuccess(response: DetailProcessResponse?) {
                         val listSuccess =
                             response?.processExecution?.connectResultInfo?.detail?.filterTo(ArrayList()) {
@@ -919,7 +926,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         override fun onSuccess(obj: ResponseNextStep?) {
                             // The view receives only the response, so the request's isLastParallel
                             // flag is copied onto it here.
-                            obj?.lastParallel = param?.isLastParallel
+                            obj?.isLastParallel = param?.isLastParallel
                             // A parallel step status of 1 means the step moves forward
                             if (obj?.statusStepParallel == 1) {
                                 view.onSuccessNexStep(obj)
@@ -972,13 +979,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             if (model != null) {
                 // pageIndex is passed through unchanged; the query is keyed by processCommentId.
                 val param = GetChildCommentParam(pageIndex, 0, processCommentId, 2, null)
-                model!!.async(this, ProcessAPIClient.newInstance().getPagingChildCommentV2(param, processCommentId), object : ICallbackResponse<ArrayList<ProcessComment>?> {
+                model!!.async(this, ProcessAPIClient.newInstance().getPagingChildCommentV2(param, processCommentId), object : ICallbackResponse<BaseListResponse<ProcessComment>> {
                     override fun onFail(error: String?) {
                         successConsumer(arrayListOf())
                     }
 
-                    override fun onSuccess(obj: ArrayList<ProcessComment>?) {
-                        successConsumer(obj ?: arrayListOf())
+                    override fun onSuccess(obj: BaseListResponse<ProcessComment>?) {
+                        successConsumer(obj?.pageData ?: arrayListOf())
                     }
                 })
             }
@@ -1047,7 +1054,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         model?.async(this, ProcessAPIClient.newInstance().getIsShowButton(param),
                 object : ICallbackResponse<IsShowButtonEntity> {
                     override fun onSuccess(response: IsShowButtonEntity?) {
-                        setShowButtonEntity(response)
+                        isShowButtonEntity = response
                     }
 
                     // A failed request never calls setShowButtonEntity, so the current button
@@ -1081,20 +1088,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }
                     // One request is sent per organization field. Each response carries parents
                     // for the single organization whose ID equals response.id.
-                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
-                        override fun onSuccess(response: ResponseParentOrganization?) {
-                            // values and listData end up as the same list. Parents are attached to
-                            // the matching entry only after the request succeeds.
-                            input.inputValue?.values = listOrganization
-                            listOrganization.find { it.organizationUnitID == response?.id }?.let {
-                                it.listParentOrganization = response?.listOrganizationUnit
-                            }
-                            input.inputValue?.listData = listOrganization
-                        }
-
-                        override fun onFail(error: String?) {
-                        }
-                    })
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), ParentOrganizationCallback(input, listOrganization, this))
                 }
             }
         }
@@ -1113,19 +1107,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         }
                         param.listOrganizationUnitID?.add(organization.organizationUnitID ?: return@forEach)
                     }
-                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), object : ICallbackResponse<ResponseParentOrganization> {
-                        override fun onSuccess(response: ResponseParentOrganization?) {
-                            option.valueDefault?.values = listOrganization
-                            // A null response matches only an organization whose ID is also null.
-                            listOrganization?.find { it.organizationUnitID == response?.id }?.let {
-                                it.listParentOrganization = response?.listOrganizationUnit
-                            }
-                            option.valueDefault?.listData = listOrganization
-                        }
-
-                        override fun onFail(error: String?) {
-                        }
-                    })
+                    model?.async(this, ProcessAPIClient.newInstance().getListParentOrganization(param), ParentOrganizationCallback(option, listOrganization, input, this))
                 }
             }
         }
@@ -1164,26 +1146,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             model?.async(
                 this, ProcessAPIClient.newInstance()
                     .getActiveUsersProcess(body),
-                object :
-                    ICallbackResponse<SearchDataEntity<MentionUser>> {
-                    override fun onSuccess(response: SearchDataEntity<MentionUser>?) {
-                        val result = response?.data ?: arrayListOf()
-                        // A positive total count hands back a copy of listTemp, not the response
-                        // data. If listTemp is null, the consumer is not called at all.
-                        if ((response?.totalCount ?: 0) > 0) {
-                            listTemp?.let {
-                                // The consumer gets a new list, so changes to it do not affect
-                                // listTemp.
-                                successConsumer.invoke(ArrayList(it), isRefreshData)
-                            }
-                        } else {
-                            successConsumer.invoke(ArrayList(result), isRefreshData)
-                        }
-                    }
-
-                    override fun onFail(error: String?) {
-                    }
-                })
+                // The users found, less those already mentioned (listTemp), go to successConsumer.
+                MentionUsersCallback(successConsumer, this, listTemp ?: arrayListOf(), isRefreshData)
+            )
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -1198,7 +1163,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             data?.apply{
                                 // The request's last-parallel flag is copied onto the response so
                                 // the view receives it with the step data.
-                                lastParallel = body?.isLastParallel
+                                isLastParallel = body?.isLastParallel
                             }
                             // Status 2 means the parallel step goes back instead of forward
                             if(data?.statusStepParallel == 2){
@@ -1340,7 +1305,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         getCheckStepAlternativeUser(
                             CheckStepAlternativeUserParam(
                                 processExecutionID = response?.processExecution?.processExecutionID,
-                                processStepExecutionID = response?.stepExecution?.firstOrNull{ it.isActive == true}?.processStepExecutionID
+                                StepCheck = response?.stepExecution?.firstOrNull{ it.isActive == true}?.processStepExecutionID
                             )
                         )
                         // Runs after mData is set so it can read the merged step flags.
@@ -1462,7 +1427,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             )
             model?.async(
                 this, ProcessAPIClient.newInstance().getPagingCommentV2(processExecutionID ?: 0, type, getPagingComment),
-                GettAllActivityLogCallback(successConsumer)
+                ActivityLogCallback(successConsumer)
             )
         } catch (er: Exception) {
             // If building or sending the request throws, the consumer still gets an empty list and
@@ -2418,12 +2383,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // These types hold one selected value and are matched by id. A null id leaves
                     // visibility unchanged.
                     EDataTypeProcess.ApplicationScope.value, EDataTypeProcess.EmployeeType.value, EDataTypeProcess.LineDepartment.value -> {
-                        if (inputConfig.inputValue?.id != null) {
+                        if (inputConfig.inputValue?.ID != null) {
                             // Counts the condition entries equal to the single selected id. This
                             // equals listData size only when every entry has that id, or when
                             // listData is empty.
                             val countMatch: Int = displayFieldSettingEntity?.value?.listData?.count {
-                                (inputConfig.inputValue?.id == (it as ValueDataAny).id)
+                                (inputConfig.inputValue?.ID == (it as ValueDataAny).ID)
                             } ?: 0
                             when(displayFieldSettingEntity?.operator) {
                                 "=" -> {
@@ -3070,14 +3035,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             listFormLayout?.lastOrNull()?.listMember?.forEach {
                 listEmployees.add(
                     ProcessEmployee(
-                        employeeID = it.userID,
-                        processStepMemberID = listFormLayout.firstOrNull()?.processStepID,
-                        email = it.officeEmail,
+                        userID = it.userID,
+                        processStepID = listFormLayout.firstOrNull()?.processStepID,
+                        officeEmail = it.officeEmail,
                         fullName = it.fullName,
-                        personalEmail = it.Email,
-                        processStepMemberType = 2,
-                        memberType = 2,
-                        memberTypeName = "Ng\u00c6\u00b0\u00e1\u00bb\u009di li\u00c3\u00aan quan"
+                        Email = it.Email
                     )
                 )
             }
@@ -3136,18 +3098,16 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             // process field is sent as null.
             model?.async(this,
                 ProcessAPIClient.newInstance().processExecution(ParamAddProcess(
-                    actionExecution = ActionExecutionEnum.MovePrevious.value,
-                    inputConfig = listInputConfig,
-                    listEmployee = listEmployees,
+                    actionType = ActionExecutionEnum.MovePrevious.value,
+                    data = listInputConfig,
+                    ListPeopleInvolvedChange = listEmployees,
                     processExecutionTitle = mData?.processExecution?.processExecutionTitle,
                     processGroupID = mData?.processExecution?.processGroupID,
                     listActionData = listActionData,
                     processGroupName = mData?.processExecution?.processGroupName,
                     processName = mData?.processExecution?.processName,
                     processVersionID = mData?.processExecution?.processVersionID,
-                    priority = 2,
                     status = 1,
-                    keepNumber = 1,
                     createdDate = mData?.processExecution?.createdDate,
                     creatorEmail = mData?.processExecution?.creatorEmail,
                     creatorID = mData?.processExecution?.creatorID,
@@ -3157,8 +3117,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     creatorOrgID = mData?.processExecution?.creatorOrgID,
                     creatorOrgName = mData?.processExecution?.creatorOrgName,
                     deadlineDate = mData?.processExecution?.deadlineDate,
-                    stepExecution = ProcessCommon.formatDeadLineStepExecution(mData?.stepExecution),
-                    textPushAPIDetail = "<p>${mData?.processExecution?.processExecutionTitle?.buildTextPushApiDetail(
+                    listStepExecution = ProcessCommon.formatDeadLineStepExecution(mData?.stepExecution),
+                    processExecutionContent = "<p>${mData?.processExecution?.processExecutionTitle?.buildTextPushApiDetail(
                         mData?.processExecution?.processName, listFormLayout )} &nbsp;</p>",
                     processExecutionCode = mData?.processExecution?.processExecutionCode,
                     processExecutionID = mData?.processExecution?.processExecutionID,
@@ -3235,8 +3195,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         fullName = it.fullName,
                         officeEmail = it.officeEmail,
                         processStepID = listFormLayout?.firstOrNull()?.processStepID,
-                        email = it.Email,
-                        entityType = 2,
+                        Email = it.Email,
                         roleName = AMISApplication.mInstance.getString(R.string.relater),
                         state = it.state,
                         isRemove = it.isRemove,
@@ -3290,25 +3249,24 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         mData?.processExecution?.processExecutionTitle
                             ?: mData?.processExecution?.processName ?: ""
                     processname.buildTextTitleAfterMapData(
-                        conditionName = mData?.processExecution?.processName,
-                        lisInputConfig = listFormLayout,
-                        forPublishInPost = false
+                        data = mData?.processExecution?.processName,
+                        inputConfigList = listFormLayout
                     )
                 } else {
                     // This result is only logged. The value that is used is computed again just
                     // below.
                     mData?.processExecution?.processExecutionTitle?.buildTextTitleAfterMapData(
-                        conditionName = mData?.processExecution?.processName,
-                        lisInputConfig = listFormLayout
+                        data = mData?.processExecution?.processName,
+                        inputConfigList = listFormLayout
                     )?.let { Log.e("buildTextTitleAfterMapData", it) }
                     val processNetFeedDetail =
                         mData?.processExecution?.processExecutionTitle
                             ?.buildTextTitleAfterMapData(
-                                conditionName = mData?.processExecution?.processName,
-                                lisInputConfig = listFormLayout
+                                data = mData?.processExecution?.processName,
+                                inputConfigList = listFormLayout
                             )?.toHtml()?.buildTextPushApiDetail(
-                                conditionName = mData?.processExecution?.processName,
-                                lisInputConfig = listFormLayout
+                                data = mData?.processExecution?.processName,
+                                inputConfigList = listFormLayout
                             ) ?: ""
                     "<p>$processNetFeedDetail &nbsp;</p>"
                 }
@@ -3442,7 +3400,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             mData?.processExecution?.creatorName,
                             mData?.processExecution?.creatorOrgID,
                             mData?.processExecution?.creatorOrgName,
-                            newsFeed = listNewData,
+                            recentData = listNewData,
                             createdBy = mData?.processExecution?.createdBy,
                             deadlineDate = mData?.processExecution?.deadlineDate,
                             editVersion = mData?.processExecution?.editVersion,
@@ -3454,15 +3412,15 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             modifiedDate = mData?.processExecution?.modifiedDate,
                             processExecutionContent = "<p>${
                                 textTitle.buildTextPushApiDetail(
-                                    conditionName = mData?.processExecution?.processName,
-                                    lisInputConfig = listFormLayout
+                                    data = mData?.processExecution?.processName,
+                                    inputConfigList = listFormLayout
                                 )
                             } &nbsp;</p>",
                             processExecutionID = mData?.processExecution?.processExecutionID,
                             processStepVersionID = mData?.processStepVersion?.firstOrNull()?.processStepVersionID,
                             publishDate = mData?.processExecution?.publishDate,
                             tenantID = mData?.processExecution?.tenantID,
-                            triggerEmailSetting = ProcessCommon.processTriggerEmail(
+                            ListDataSendMailTrigger = ProcessCommon.processTriggerEmail(
                                 triggerSendMailModel = triggerSendMailModel,
                                 listActionData = listActionData
                             ),
@@ -3499,7 +3457,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             // alongside it.
                             if (isHasSuccess && !isHasErrorSystem || (isHasSuccess && isHasErrorSystem)) {
                                 //TH có new feed và không có new feed lỗi | Hoặc có cả new feed và new feed lỗi
-                                view.onSuccessNewFeed(eventSuccess, eventErrorSystem)
+                                view.onSuccessNewFeed(eventSuccess.toMutableList(), eventErrorSystem.toMutableList())
                             } else if (isHasCheckPermission) {
                                 // Only the first detail entry is checked for the permission and
                                 // not-installed codes. The system-error check below likewise looks
@@ -3555,8 +3513,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
     ) {
         // Any exception while building the request is handled here, and then no request is sent.
         try {
-            // Every chosen employee becomes a relater on the first step, with step order 1 and
-            // processRole 2, whatever role they had before.
+            // Every chosen employee becomes a relater on the first step, whatever role they had
+            // before.
             val listApprover = ArrayList<ProcessEmployee>()
             listEmployee.forEach {
                 listApprover.add(
@@ -3564,12 +3522,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         userID = it.userID,
                         processStepID = mData?.processStepVersion?.firstOrNull()?.processStepID,
                         fullName = it.fullName,
-                        roleProcessName = AMISApplication.mInstance.getString(R.string.relater),
-                        email = it.Email,
+                        roleName = AMISApplication.mInstance.getString(R.string.relater),
+                        Email = it.Email,
                         isRemove = it.isRemove,
-                        officeEmail = it.officeEmail,
-                        stepApprovalOrder = 1,
-                        processRole = 2
+                        officeEmail = it.officeEmail
                     )
                 )
             }
@@ -3717,7 +3673,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 this@ProcessDetailPresenter,
                 callService = ProcessAPIClient.newInstance().processExecution(
                     ParamAddProcess(
-                        actionExecution =
+                        RunType =
                         if (status == ActionExecutionEnum.Draft.value) {
                             null
                         } else {
@@ -3740,7 +3696,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         listStepVersion = mData?.processExecution?.listStepVersion,
                         modifiedBy = mData?.processExecution?.modifiedBy,
                         modifiedDate = mData?.processExecution?.modifiedDate,
-                        procAccepBy = listApprover,
+                        ListPeopleInvolvedChange = listApprover,
                         processName = mData?.processExecution?.processName,
                         processExecutionTitle = textContent,
                         processExecutionContent = "<p>${textContent.buildTextPushApiDetail(
@@ -3755,28 +3711,18 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processVersionID = mData?.processExecution?.processVersionID,
                         publishDate = mData?.processExecution?.publishDate,
                         tenantID = mData?.processExecution?.tenantID,
-                        priorityLevel =
+                        status =
                         if (status == ActionExecutionEnum.Draft.value) null else 0,
-                        totalPage = if (status == ActionExecutionEnum.Draft.value) 1 else 10000,
-                        pageSize = if (status == ActionExecutionEnum.Draft.value) 1 else 10000,
-                        pageIndex = 0,
-                        stepInputConfig = stepInputConfig,
-                        typeExecution = 2,
-                        isRunNow = when (status) {
-                            ActionExecutionEnum.Draft.value -> {
-                                null
-                            }
-                            else -> {
-                                1
-                            }
-                        },
+                        currentStep = if (status == ActionExecutionEnum.Draft.value) 1 else 10000,
+                        recentData = stepInputConfig,
+                        state = 2,
                         listActionData = listActionData,
-                        emailSendModel =
+                        ListDataSendMailTrigger =
                         ProcessCommon.processTriggerEmail(
                             triggerSendMailModel,
                             listActionData = listActionData
                         ),
-                        isPostToNewsfeed = if (ignorePostToNewsfeed) true else null,
+                        ignorePostToNewsfeed = if (ignorePostToNewsfeed) true else null,
                     )
                 ),
                 callback = object : ICallbackResponse<DetailProcessResponse> {
@@ -3878,13 +3824,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     mailCC.add(
                         ProcessEmployee(
                             item.userID,
-                            isRelater = item.state,
+                            state = item.state,
                             sourceType = if (item.fullName.isNullOrEmpty()) ESourceType.MAIL_LIST.value else ESourceType.LIST_EMPLOYEE.value,
-                            editPattern = listFormLayout?.firstOrNull()?.processStepID,
+                            processStepID = listFormLayout?.firstOrNull()?.processStepID,
                             fullName = item.fullName,
-                            userKey = item.officeEmail,
-                            email = item.Email,
-                            userPosition = AMISApplication.mInstance.getString(R.string.relater)
+                            officeEmail = item.officeEmail,
+                            Email = item.Email,
+                            roleName = AMISApplication.mInstance.getString(R.string.relater)
                         )
                     )
                 }
@@ -3955,19 +3901,19 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     Header(
                                         fieldName = "Header/${option.optionID}",
                                         optionID = option.optionID,
-                                        optionInputName = option.OptionInputName,
+                                        OptionInputName = option.OptionInputName,
                                         typeColumn = option.typeColumn,
                                         caption = option.OptionInputName,
                                         isVisible = true,
                                         selected = true,
-                                        editing = true,
-                                        controlType = option.ControlType,
+                                        Editing = true,
+                                        ControlType = option.ControlType,
                                         dataType = option.formatColumn,
                                         formatColumn = option.formatColumn,
                                         isRequired = option.isRequired,
                                         sortOrder = option.sortOrder,
                                         dataTypeSetting = option.dataTypeSetting,
-                                        isSumColumns = option.IsSumColumns,
+                                        IsSumColumns = option.IsSumColumns,
                                         id = option.optionID,
                                     )
                                 )
@@ -3985,7 +3931,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                         listData.add(
                                             Option(
                                                 optionID = it.optionID,
-                                                optionInputName = it.OptionInputName,
+                                                OptionInputName = it.OptionInputName,
                                                 sortOrder = it.sortOrder
                                             )
                                         )
@@ -4031,18 +3977,18 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                             Header(
                                                 fieldName = "Header/${option.optionID}",
                                                 optionID = option.optionID,
-                                                optionInputName = option.OptionInputName,
+                                                OptionInputName = option.OptionInputName,
                                                 typeColumn = option.typeColumn,
                                                 caption = option.OptionInputName,
                                                 isVisible = true,
                                                 selected = true,
-                                                editing = true,
-                                                controlType = option.ControlType,
+                                                Editing = true,
+                                                ControlType = option.ControlType,
                                                 dataType = option.formatColumn,
                                                 formatColumn = option.formatColumn,
                                                 isRequired = option.isRequired,
                                                 sortOrder = option.sortOrder,
-                                                isSumColumns = option.IsSumColumns,
+                                                IsSumColumns = option.IsSumColumns,
                                                 id = option.optionID
                                             )
                                         )
@@ -4056,7 +4002,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                                 listData.add(
                                                     Option(
                                                         optionID = it.optionID,
-                                                        optionInputName = it.OptionInputName,
+                                                        OptionInputName = it.OptionInputName,
                                                         sortOrder = it.sortOrder
                                                     )
                                                 )
@@ -4184,11 +4130,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
 
             val param = ParamAddProcess(
-                sortOrder = sortOrder,
-                null,
+                currentStep = sortOrder,
                 actionType = actionType,
                 data = dataProcess,
-                emailData = mailCC,
+                ListPeopleInvolvedChange = mailCC,
                 processExecutionTitle = processExecutionTitle,
                 processGroupID = processGroupID,
                 listActionData = listActionData,
@@ -4196,10 +4141,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 processName = processName,
                 processStepID = processStepID,
                 processVersionID = processVersionID,
-                2,
+                state = 2,
                 nextStepStatus = nextStepStatusValue,
-                1,
-                runType = runType,
+                status = 1,
+                RunType = runType,
                 createdDate = createdDate,
                 creatorEmail = creatorEmail,
                 creatorID = creatorID,
@@ -4208,13 +4153,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 creatorName = creatorName,
                 creatorOrgID = creatorOrgID,
                 creatorOrgName = creatorOrgName,
-                null,
-                listInputConfigUpdate,
-                null,
+                recentData = listInputConfigUpdate,
                 deadlineDate = deadlineDate,
-                null,
-                null,
-                stepExecution = stepExecuation,
+                listStepExecution = stepExecuation,
                 listSuggestExecutor = if (listOf(
                         ActionExecutionEnum.MoveNext.value,
                         ActionExecutionEnum.Approved.value
@@ -4224,21 +4165,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     // list is sent as null.
                     listSuggestExecutor.takeIf { it.isNotEmpty() }
                 } else null,
-                null,
-                null,
-                null,
-                processExecutionTitleHtml,
-                null,
-                null,
+                processExecutionTitleTemplate = processExecutionTitleHtml,
                 processExecutionCode = code,
                 processExecutionID = processExecutionID,
-                null,
                 publishDate = publishDate,
-                null,
-                null,
-                null,
-                triggerToSendEmail = triggerEmailProcess,
-                hasPostNewFeed = if (ignorePostToNewsfeed) true else null
+                ListDataSendMailTrigger = triggerEmailProcess,
+                ignorePostToNewsfeed = if (ignorePostToNewsfeed) true else null
             )
 
             val listStepConfig = mData?.processStepVersion
@@ -4325,8 +4257,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                     // errors are also present, and both lists are passed on.
                                     if (success.isNotEmpty() && error.isEmpty() || (success.isNotEmpty() && error.isNotEmpty())) {
                                         view?.onSuccessNewFeed(
-                                            listSuccess = ArrayList(success),
-                                            listError = ArrayList(error)
+                                            successList = ArrayList(success),
+                                            failList = ArrayList(error)
                                         )
                                         return
                                     } else {
@@ -4398,13 +4330,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         try {
             val processComment = ProcessComment()
             with(processComment) {
-                processExecutionId = processExecutionID
-                this.processCommentId = processCommentId
-                commentText = CommentContent
-                this.replyTo = replyTo
-                attachments = listAttachment
-                listTagInfo = listTagUser
-                this.position = position
+                this.processExecutionID = processExecutionID
+                commentID = processCommentId
+                content = CommentContent
+                processCommentParentID = replyTo
+                attachmentList = listAttachment
+                targets = listTagUser
                 createdBy = AppPreferences.cacheUser.userID
                 createdByName = AppPreferences.cacheUser.fullName
 
@@ -4446,13 +4377,12 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         try {
             val processComment = ProcessComment()
             with(processComment) {
-                this.processExecutionId = processExecutionID
-                this.processCommentId = processCommentId
-                this.commentText = CommentContent
-                this.replyTo = replyTo
-                this.attachments = listAttachment
-                this.listTagInfo = listTagUser
-                this.position = position
+                this.processExecutionID = processExecutionID
+                commentID = processCommentId
+                content = CommentContent
+                processCommentParentID = replyTo
+                attachmentList = listAttachment
+                targets = listTagUser
                 createdBy = AppPreferences.cacheUser.userID
                 createdByName = AppPreferences.cacheUser.fullName
             }
@@ -4509,9 +4439,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             )
 
             // Gọi API / model
-            model?.async(this, ProcessAPIClient.newInstance().uploadFileProcessActivity(multipartFile), object : ICallbackResponse<DataUploadFileEntity?> {
-                override fun onSuccess(response: DataUploadFileEntity?) {
-                    successConsumer(response)
+            model?.async(this, ProcessAPIClient.newInstance().uploadFileProcessActivity(multipartFile), object : ICallbackResponse<ArrayList<DataUploadFileEntity>> {
+                override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
+                    // One file goes up, so the answer holds that one entry.
+                    successConsumer(response?.firstOrNull())
                 }
 
                 override fun onFail(error: String?) {
@@ -4658,7 +4589,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     EDataTypeProcess.Table.value -> {
                         // listData is round-tripped through JSON so that each table row can be
                         // read as a JsonObject keyed by "Header/<optionID>".
-                        val listDataTable = MISACommon.convertJsonToList(
+                        val listDataTable = MISACommon.convertJsonToList<JsonObject>(
                             itemFormData.inputValue?.listData?.toJson() ?: "",
                             object : TypeToken<ArrayList<JsonObject>>() {}.type
                         )
@@ -4669,7 +4600,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value
                             }?.forEach {
                                 // nếu cột không có cấu hình, hiển thị tất cả hoặc cột này là time line có hiển thị ở step hiện tại thì mới validate và bắt buộc nhập
-                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == stepCurrent }?.isView == true) {
+                                if (it.SettingColumn == null || it.SettingColumn?.IsShowAll?.isBoolean() == true || it.SettingColumn?.ListStep?.firstOrNull { step -> step.StepID == stepCurrent }?.IsView == true) {
                                     if (jsonObject.get("Header/${it.optionID}") == null || jsonObject.get("Header/${it.optionID}").toString().isEmpty()) {
                                         view?.showMessage(
                                             context.getString(
@@ -4839,7 +4770,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // JobPosition gets an empty list only when it has no value, so an existing value
                 // is kept.
                 if (it.dataType == EDataTypeProcess.JobPosition.value && inputConfig.inputValue == null) {
-                    inputConfig.inputValue = InputValue(null, null, null, arrayListOf())
+                    inputConfig.inputValue = InputValue(null, null, null, arrayListOf<Any>())
                 }
                 // Runs after the Document and JobPosition branches, so checked options replace any
                 // value set there. onEach changes state on the same option objects held in
@@ -4860,9 +4791,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 ParamValidateConditionStep(
                     processVersionID = nextStepData.processVersionID,
                     processStepVersionID = nextStepData.processStepVersionID,
-                    listInputConfig = listInputConfig
+                    inputData = listInputConfig
                 )
-            ), object : ICallbackResponse<List<ValidateConditionStepResponse>?> {
+            ), object : ICallbackResponse<MutableList<ValidateConditionStepResponse?>> {
                 override fun onFail(error: String?) {
                 }
 
@@ -4871,8 +4802,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     view.showDialogLoading()
                 }
 
-                override fun onSuccess(data: List<ValidateConditionStepResponse>?) {
-                    consumer?.invoke(data)
+                override fun onSuccess(data: MutableList<ValidateConditionStepResponse?>?) {
+                    consumer?.invoke(data?.filterNotNull())
                 }
 
                 override fun onFinish() {
@@ -4951,7 +4882,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             }.forEach { realValid ->
                                 if (realValid.SettingColumn != null && (realValid.SettingColumn?.IsShowAll?.isBoolean() != true && realValid.SettingColumn?.ListStep?.find {
                                         it.StepID == stepCurrent
-                                    }?.isView != true)) {
+                                    }?.IsView != true)) {
                                     return@forEach
                                 }
                                 // Trường hợp không nhập
@@ -5085,11 +5016,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             getBackStep(
                 ParamGetNextStep(
                     actionType = actionType,
-                    stepOrder = stepVersion?.sortOrder,
+                    currentStep = stepVersion?.sortOrder,
                     processExecutionID = mData?.processExecution?.processExecutionID,
-                    nextStepVersionID = stepVersion?.processStepVersionID,
+                    processStepVersionID = stepVersion?.processStepVersionID,
                     processVersionID = stepVersion?.processVersionID,
-                    resultInputs = resultInputs,
+                    inputData = resultInputs,
                     isLastParallel = isLastParallel
                 )
             )
@@ -5161,13 +5092,13 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         return false
                     }
                     // Each row must have a value in every required column shown at the current step
-                    val listData = MISACommon.convertJsonToList(inputConfig.inputValue?.listData?.toJson()
+                    val listData = MISACommon.convertJsonToList<JsonObject>(inputConfig.inputValue?.listData?.toJson()
                         ?: "", object : TypeToken<ArrayList<JsonObject>>() {}.type)
                     listData?.forEach { option ->
                         inputConfig.dataTypeSetting?.listOption?.filter { it.isRequired == true && it.ControlType != EDataTypeProcess.AutoIncrement.value }?.forEach mForEach@{ dataTypeSetting ->
                             if (dataTypeSetting.SettingColumn != null
                                 && dataTypeSetting.SettingColumn?.IsShowAll?.isBoolean() != true
-                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.isView != true
+                                && dataTypeSetting.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView != true
                             ) {
                                 // A column is skipped only when it has a settingColumn, is not
                                 // shown at every step, and is not viewable at the current step.
@@ -5267,7 +5198,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             if (listSendInput.find { config -> config.inputCode == it.inputCode } == null) {
                 val newMappingItem = InputConfig(
                     dataType = it.dataType,
-                    document = it.Document,
+                    Document = it.Document,
                     inputCode = it.inputCode,
                     inputName = it.inputName,
                     inputValue = it.inputValue,
@@ -5278,7 +5209,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 // not as null.
                 if (it.dataType == EDataTypeProcess.ValueSelect.value && newMappingItem.inputValue == null) {
                     newMappingItem.inputValue = InputValue()
-                    newMappingItem.inputValue?.listData = arrayListOf()
+                    newMappingItem.inputValue?.listData = arrayListOf<Any>()
                 }
                 listSendInput.add(newMappingItem)
             }
@@ -5320,7 +5251,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         listFormLayout?.filter {
             // Only required inputs are checked, in list order; the first failure shows a message,
             // hands that input to consumer and returns false, so later inputs are not checked.
-            it.isRequired?.isBoolean == true
+            it.isRequired?.isBoolean() == true
         }?.forEach { it ->
             val dataType = it.dataType
             // These types count as filled only when the selected value has an ID.
@@ -5384,9 +5315,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     }?.filter {
                         // columns that are not visible at the current step are skipped
                         val isHidden =
-                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean != true && it.SettingColumn?.ListStep?.firstOrNull { step ->
+                            it.SettingColumn != null && it.SettingColumn?.IsShowAll?.isBoolean() != true && it.SettingColumn?.ListStep?.firstOrNull { step ->
                                 step.StepID == stepCurrent
-                            }?.isView != true
+                            }?.IsView != true
                         // A column is hidden only when it has settingColumn, isShowAll is not
                         // true, and the step matching stepCurrent is absent or not isView; with no
                         // settingColumn it is always checked.
@@ -5549,11 +5480,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
         getNextStepSend(
             ParamGetNextStep(
                 actionType = actionType,
-                actionText = 10000,
+                currentStep = 10000,
                 processExecutionID = mData?.processExecution?.processExecutionID,
-                nextStepVersionID = stepSend?.processStepVersionID,
-                processID = mData?.processVersion?.processVersionID,
-                inputInfo = listStepConfig
+                processStepVersionID = stepSend?.processStepVersionID,
+                processVersionID = mData?.processVersion?.processVersionID,
+                inputData = listStepConfig
             )
         )
         // true only means the request was issued, not that it succeeded.
@@ -5581,7 +5512,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 override fun onSuccess(response: ArrayList<InputValue>?) {
                     // Only id and name are kept from each InputValue.
                     val listOption = response?.map {
-                        Option(id = it.id, name = it.name)
+                        Option(IDControl = it.ID, OptionInputName = it.name)
                     }
                     listEmployeeType = listOption ?: emptyList()
                     consumer?.invoke(listEmployeeType)
@@ -5622,7 +5553,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
 
                 override fun onSuccess(response: ArrayList<InputValue>?) {
                     val listOption = response?.map {
-                        Option(id = it.id, name = it.name)
+                        Option(IDControl = it.ID, OptionInputName = it.name)
                     }
                     listLineDepartment = listOption ?: emptyList()
                     consumer?.invoke(listLineDepartment)

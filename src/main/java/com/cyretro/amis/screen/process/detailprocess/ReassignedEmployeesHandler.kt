@@ -10,7 +10,7 @@ import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 internal class ReassignedEmployeesHandler(
     private val nextStepData: NextStepData,
     private val fragment: ProcessDetailFragment,
-    private val stepExecution: StepExecution
+    private val stepExecution: StepExecution?
 ) : (ArrayList<ProcessEmployee>?) -> Unit {
     override fun invoke(employees: ArrayList<ProcessEmployee>?) {
         // A null executor drops the list, but the dialog still opens.

@@ -10,18 +10,18 @@ class RemoveSuggestExecutorCallback(private val fragment: ProcessDetailFragment)
     }
 
     private fun replaceSuggestExecutor(stepExecution: StepExecution) = with(fragment) {
-        currentStepProcess
+        getCurrentStepProcess()
         (mPresenter as ProcessDetailPresenter).listSuggestExecutor.apply {
-            // Removes entries keyed by this step's ID. The added entry is keyed by the current
-            // step version and records this step as currentProcessStepID.
+            // Removes entries keyed by this step's ID. The added entry records the current step
+            // version as the step it comes from (FromStepID) and is keyed by this step.
             removeIf { it.processStepID == stepExecution.processStepID }
             // Only the first executor detail is kept. It is null when the step has no executor
             // details.
             add(
                 StepSuggestExecutor(
-                    processStepID = currentProcessStepVersion?.processStepID,
-                    currentProcessStepID = stepExecution.processStepID,
-                    executorDetail = stepExecution.executor?.executorDetail?.firstOrNull()
+                    FromStepID = currentProcessStepVersion?.processStepID,
+                    processStepID = stepExecution.processStepID,
+                    suggestExecutor = stepExecution.executor?.executorDetail?.firstOrNull()
                 )
             )
         }

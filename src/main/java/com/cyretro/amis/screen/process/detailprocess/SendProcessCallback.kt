@@ -7,13 +7,12 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextSte
 import kotlin.jvm.internal.Ref
 
 /**
- * stepVersion and status are Ref holders. invoke reads whatever the caller last stored in them,
- * not their values at construction.
+ * stepVersion and status are the values given when the dialog opens.
  */
 class SendProcessCallback(
-    private val stepVersion: Ref.ObjectRef<NextStepData?>,
+    private val stepVersion: NextStepData?,
     private val fragment: ProcessDetailFragment,
-    private val status: Ref.IntRef,
+    private var status: Int,
     private val responseStep: ResponseNextStep
 ) : (String, ResponseNextStep) -> Unit {
     override fun invoke(text: String, response: ResponseNextStep) {
@@ -24,7 +23,7 @@ class SendProcessCallback(
         val listActionData = ArrayList<ListActionData>()
         // This is null when no next-step version has been stored. The action entry is still sent,
         // with a null ID.
-        val processStepVersionID = stepVersion.element?.processStepVersionID
+        val processStepVersionID = stepVersion?.processStepVersionID
         // Exactly one action entry is sent. It has executeAction 0, an empty Executor and the note
         // as its comment.
         listActionData.add(
@@ -37,10 +36,10 @@ class SendProcessCallback(
             )
         )
         (mPresenter as IProcessDetailContact.IProcessDetailPresenter).sendProcessByActionType(
-            isAutoCatchUp = false,
+            ignorePostToNewsfeed = false,
             listEmployee = listEmployee,
-            executors = adapter?.data,
-            actionType = status.element,
+            listFormLayout = adapter?.data,
+            actionType = status,
             listActionData = listActionData,
             nextStepStatus = responseStep.nextStepStatus
         )

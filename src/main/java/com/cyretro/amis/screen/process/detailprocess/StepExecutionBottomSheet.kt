@@ -118,7 +118,7 @@ class StepExecutionBottomSheet(val flatList: ArrayList<StepExecution>, val stepG
                         advisorObj.listAdvisoryDetails?.forEach {
                             // Highlighted when the current user is the step executor or this
                             // advisor, or when the step is no longer waiting to execute.
-                            it.highlight = (item.executor?.executorDetail?.firstOrNull()?.userID == AppPreferences.cacheUser.userID
+                            it.isHighlight = (item.executor?.executorDetail?.firstOrNull()?.userID == AppPreferences.cacheUser.userID
                                     || it.advisorID ==  AppPreferences.cacheUser.userID)
                                         || item.processStepExecutionStatus != EnumProcessStepExecutionStatus.WaitingToExecute.value
                         }

@@ -6,7 +6,7 @@ import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
 internal class SuggestExecutorUpdater(private val fragment: ProcessDetailFragment) :
     (StepExecution) -> Unit {
     override fun invoke(stepExecution: StepExecution) {
-        fragment.currentStepProcess
+        fragment.getCurrentStepProcess()
         // Replace any earlier suggestion for the same step
         fragment.mPresenter.listSuggestExecutor.removeIf { executor ->
             executor.processStepID == stepExecution.processStepID

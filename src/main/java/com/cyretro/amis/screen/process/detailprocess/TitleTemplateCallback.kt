@@ -19,7 +19,7 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
         // the adapter's fields.
         val parsedQuestion = Jsoup.parse(content).text()
         val new_sring =
-            convertTextToHtml(parsedQuestion, fragment.adapter?.data).toString()
+            parsedQuestion.convertTextToHtml(fragment.adapter?.data)
         // The header and processExecutionTitle get the same mapped title. Both calls read the old
         // title, because the header is assigned first.
         fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
@@ -45,6 +45,6 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
                 }
             }
         }
-        (fragment.mPresenter as ProcessDetailPresenter).changeTitle(text, listAll)
+        (fragment.mPresenter as ProcessDetailPresenter).changeTitle(text, listAll as ArrayList<InputConfig>)
     }
 }

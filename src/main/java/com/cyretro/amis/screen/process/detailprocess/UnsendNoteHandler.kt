@@ -14,8 +14,8 @@ class UnsendNoteHandler(private val fragment: ProcessDetailFragment) : (String) 
         (fragment.mPresenter as ProcessDetailPresenter).unSendProcess(
             ParamGetNextStep(
                 processExecutionID = fragment.currentStepExecution?.processExecutionID,
-                stepSourceID = fragment.currentStepExecution?.processStepExecutionID,
-                stepDestName = fragment.currentStepExecution?.processStepName,
+                processStepExecutionID = fragment.currentStepExecution?.processStepExecutionID,
+                CurrentStepName = fragment.currentStepExecution?.processStepName,
                 note = note
             )
         )

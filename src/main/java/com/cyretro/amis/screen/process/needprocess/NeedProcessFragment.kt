@@ -170,7 +170,7 @@ class NeedProcessFragment(
             }
             ProcessFilterTypeEnum.PRIVATE -> {
                 // Saved-filter views use the filter's own name as the title. The name is null
-                // until setMyProcessFilter has been called.
+                // until myProcessFilter has been set.
                 myProcessFilter?.filterName
             }
             ProcessFilterTypeEnum.SHARE_WITH -> {
@@ -519,9 +519,5 @@ class NeedProcessFragment(
         )
     }
 
-
-    fun setMyProcessFilter(myProcessFilter:MyProcessFilter){
-        this.myProcessFilter = myProcessFilter
-    }
 
 }

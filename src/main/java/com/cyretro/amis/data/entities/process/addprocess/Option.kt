@@ -81,4 +81,5 @@ data class Option(
     @SerializedName("Width") var width: Int? = null,
     var IsSumColumns: Boolean? = null,
     @SerializedName("Value") var value: Any? = null,
+    @SerializedName("ExtendData") var extendData: String? = null,
     )

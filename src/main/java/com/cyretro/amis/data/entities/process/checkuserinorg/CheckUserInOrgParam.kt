@@ -1,6 +1,8 @@
 package com.cyretro.amis.data.entities.process.checkuserinorg
 
 import com.google.gson.annotations.SerializedName
+
+/** Which users to check against which organisation units (Process/CheckUserInOrg). */
 class CheckUserInOrgParam(
-    @SerializedName("ListActionData") var listActionData: Any? = null
+    @SerializedName("ListCheckUserInOrg") var listCheckUserInOrg: ArrayList<ListCheckUserInOrg>? = null
 )

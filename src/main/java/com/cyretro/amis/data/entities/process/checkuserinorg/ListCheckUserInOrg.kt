@@ -3,6 +3,6 @@ package com.cyretro.amis.data.entities.process.checkuserinorg
 import com.google.gson.annotations.SerializedName
 
 class ListCheckUserInOrg(
-    @SerializedName("ListOrganizationID") var listOrganizationID: Int? = null,
+    @SerializedName("ListOrganizationID") var listOrganizationID: ArrayList<String>? = null,
     @SerializedName("UserID") var userID: String? = null
 )

@@ -9,5 +9,6 @@ import com.google.gson.annotations.SerializedName
 class ExecutionConnected(
     @SerializedName("InputCode") var inputCode: String? = null,
     @SerializedName("ProcessStepID") var processStepID: String? = null,
-    @SerializedName("Status") var status: Int? = null
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("DocumentID") var documentID: String? = null
 )

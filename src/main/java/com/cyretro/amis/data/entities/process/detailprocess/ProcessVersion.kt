@@ -24,7 +24,7 @@ class ProcessVersion(
     @SerializedName("IsShowAllInputConfigFromFirstStep")
     var isShowAllInputConfigFromFirstStep: Boolean? = null,
     @SerializedName("ListStepVersion")
-    var listStepVersion: ArrayList<ListStep>? = null,
+    var listStepVersion: ArrayList<com.cyretro.amis.data.entities.process.detailprocess.StepExecution>? = null,
     @SerializedName("IsTriggerSendMail")
     var isTriggerSendMail: Boolean? = null,
     @SerializedName("Version")

@@ -12,7 +12,7 @@ import unnamed.NumberRounding
 
 class CheckBoxProgressAction(
     private val config: InputConfig,
-    private val progress: Ref.FloatRef,
+    private var progress: Float,
     private val view: View,
     private val holder: ProcessItemListHolder,
 ) : (Option) -> Unit {
@@ -24,12 +24,12 @@ class CheckBoxProgressAction(
         if (config.dataType == EDataTypeProcess.SubTasks.value) {
             // With no options the division is 0f/0, which yields NaN.
             val selectedCount = (config.dataTypeSetting?.listOption ?: ArrayList()).count { it.isChecked }
-            progress.element =
+            progress =
                 selectedCount.toFloat() / (config.dataTypeSetting?.listOption ?: ArrayList()).size * 100
             // Example: 3 of 4 options checked gives 3/4*100 = 75f, shown as "75%".
-            view.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).setProgress(progress.element)
+            view.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).setProgress(progress)
             view.findViewById<AppCompatTextView>(R.id.tvPercent).text =
-                "${NumberRounding.roundToInt(progress.element)}%"
+                "${NumberRounding.roundToInt(progress)}%"
         }
         // The consumer is notified for every data type, not only SubTasks.
         holder.consumer?.invoke(EActionAddProcess.CHECK_BOX, config)

@@ -114,15 +114,15 @@ class FormAddProcessDelegate(
             }
             if (holder is ProcessProfileDelegate) {
                 holder.copyConsumer = {
-                    this.copyConsumer?.invoke(it)
+                    this.copyConsumer?.invoke(it.orEmpty())
                 }
                 holder.warningConsumer = {
-                    this.warningConsumer?.invoke(it)
+                    this.warningConsumer?.invoke(it.orEmpty())
                 }
                 holder.consumer = {
                     // Profile, email, header and bottom rows forward their events with a fixed
                     // action and no extra argument.
-                    this.consumer?.invoke(EActionAddProcess.PROFILE, it, null)
+                    it?.let { input -> this.consumer?.invoke(EActionAddProcess.PROFILE, input, null) }
                 }
                 holder.downloadFile = { item, itemFile ->
                     this.downloadFile?.invoke(item, itemFile)

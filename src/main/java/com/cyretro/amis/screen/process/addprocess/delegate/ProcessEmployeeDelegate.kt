@@ -101,7 +101,7 @@ class ProcessEmployeeDelegate constructor(
                                         userName = item.userName,
                                         fullName = item.fullName,
                                         email = item.Email,
-                                        organizationUnitID = item.organizationUnitID,
+                                        organizationUnitID = item.organizationUnitID?.toIntOrNull(),
                                         organizationUnitName = item.organizationUnitName,
                                         jobPositionName = item.jobPositionName
                                     )

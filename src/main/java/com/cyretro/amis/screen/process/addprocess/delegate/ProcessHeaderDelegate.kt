@@ -26,8 +26,8 @@ class ProcessHeaderDelegate(itemView: View) : BaseViewHolder<InputConfig>(itemVi
     override fun bindData(entity: InputConfig, position: Int) {
         try {
             itemView.apply {
-                val title = buildTextTitleAfterMapData(
-                    entity.data?.processExecutionTitle ?: "", entity.data?.processName, entity.data?.inputConfig
+                val title = (entity.data?.processExecutionTitle ?: "").buildTextTitleAfterMapData(
+                    entity.data?.processName, entity.data?.inputConfig
                 )
                 // Tags are stripped to plain text, so the long-press copy gets no markup.
                 findViewById<AppCompatTextView>(R.id.tvTitleTemp).text =

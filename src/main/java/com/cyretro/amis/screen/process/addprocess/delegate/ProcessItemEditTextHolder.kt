@@ -139,9 +139,8 @@ class ProcessItemEditTextHolder(
                     edtContent.minimumHeight = 0
                 } else {
                     edtContent.minimumHeight = resources.getDimensionPixelOffset(R.dimen._68sdp)
-                    if (entity.inputValue?.valueInput != null && !entity.inputValue?.valueInput.equals(
-                            ""
-                        ) && !isTable
+                    if (entity.inputValue?.valueInput != null && entity.inputValue?.valueInput != ""
+                        && !isTable
                         ) {
                         frmWebView.minimumHeight =
                             resources.getDimensionPixelOffset(R.dimen._68sdp)
@@ -281,7 +280,7 @@ class ProcessItemEditTextHolder(
                             // background logic uses != false and treats null as editable.
                             valueTemp is JsonNull -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                             valueTemp == null -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
-                            valueTemp is JsonPrimitive -> valueTemp.asString.toHtml()
+                            valueTemp is JsonPrimitive -> (valueTemp as JsonPrimitive).asString.toHtml()
 
                             else -> when {
                                 valueTemp.toString()
@@ -297,7 +296,7 @@ class ProcessItemEditTextHolder(
                     tvContent.text = when {
                         valueTemp is JsonNull -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                         valueTemp == null -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
-                        valueTemp is JsonPrimitive -> valueTemp.asString.toHtml()
+                        valueTemp is JsonPrimitive -> (valueTemp as JsonPrimitive).asString.toHtml()
 
                         else -> when {
                             valueTemp.toString()
@@ -421,7 +420,7 @@ class ProcessItemEditTextHolder(
                             is JsonNull -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                             null -> if (isScreenDetail && entity.isAllowChange != true) "- -" else ""
                             is JsonPrimitive -> {
-                                valueTemp.asString
+                                (valueTemp as JsonPrimitive).asString
                             }
 
                             else -> {

@@ -192,7 +192,7 @@ class ProcessItemEmailHolder(
                     // If the list was cleared by removals, it is recreated before adding. Each new
                     // option gets a random UUID as its id.
                     if (listOption.isNullOrEmpty()) listOption = arrayListOf()
-                    listOption?.add(Option(OptionID = UUID.randomUUID().toString(), OptionInputName = it))
+                    listOption?.add(Option(optionID = UUID.randomUUID().toString(), OptionInputName = it))
                     entity.inputValue?.listData = listOption
                     consumer?.invoke(entity)
                 } else {

@@ -269,7 +269,7 @@ class ProcessItemListHolder(
                         ProcessItemOptionDelegate(
                             if (isScreenDetail) entity.isAllowChange ?: true else true,
                             entity.dataType == EDataTypeProcess.SubTasks.value,
-                            action = CheckBoxProgressAction(entity, percent, itemView, this)
+                            consumer = CheckBoxProgressAction(entity, percent, itemView, this)
                         )
                     )
                     // Only options with CheckBox == true are listed.
@@ -541,7 +541,7 @@ class ProcessItemListHolder(
                         listOption.clear()
                         listOption.addAll(entity.dataTypeSetting?.listOption?.map {
                             UploadFileChatEntity(
-                                fileId = it.fileID,
+                                fileID = it.fileID,
                                 fileName = it.fileName,
                                 fileType = it.fileType
                             )
@@ -584,7 +584,7 @@ class ProcessItemListHolder(
                                 this
                             ),
                             clickItem = {
-                                clickItemFile?.invoke(it)
+                                clickItemFile?.invoke(this)
                             }
                         )
                     )
@@ -602,7 +602,7 @@ class ProcessItemListHolder(
                         ProcessItemOptionDelegate(
                             if (isScreenDetail) entity.isAllowChange ?: true else true,
                             entity.dataTypeSetting?.TypeSelect == 4,
-                            action = OptionCheckAction(
+                            consumer = OptionCheckAction(
                                 entity,
                                 adapter,
                                 this

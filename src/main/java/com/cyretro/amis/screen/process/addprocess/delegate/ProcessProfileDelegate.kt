@@ -127,12 +127,12 @@ class ProcessProfileDelegate(
                     }
                 }
                 if (isTable) {
-                    binder.downloadFile = false
+                    binder.isDownloadFile = false
                 } else {
                     // Outside tables, isEnableAction is false only on the detail screen. With the
                     // step check also false, download shows only when isAllowChange is exactly
                     // false.
-                    binder.downloadFile = isEnableAction.not() && stepCurrentIsExist.not()
+                    binder.isDownloadFile = isEnableAction.not() && stepCurrentIsExist.not()
                 }
                 binder.downloadConsumer = {
                     downloadFile?.invoke(entity, it)
@@ -153,7 +153,7 @@ class ProcessProfileDelegate(
                             // Gson builds ProcessEmployee objects instead of maps.
                             val employeeType = object : TypeToken<ArrayList<ProcessEmployee>>() {}
                             val listEmployee =
-                                MISACommon.convertJsonToList<ArrayList<ProcessEmployee>>(json, employeeType.type) ?: arrayListOf()
+                                MISACommon.convertJsonToList<ProcessEmployee>(json, employeeType.type) ?: arrayListOf()
                             // Keeps the first entry per userID, so duplicates in the source show
                             // once.
                             listEmployee.forEach { processEmployee ->

@@ -102,9 +102,9 @@ class ProcessSupplierDelegate(
             // or listData gives an empty list, so removal below can edit it.
             val list =
                 entity.inputValue?.listData?.toJson()?.let {
-                    MISACommon.convertJsonToList<SupplierEntity?>(
+                    MISACommon.convertJsonToList<SupplierEntity>(
                         it,
-                        object : TypeToken<ArrayList<SupplierEntity?>?>() {}.type
+                        object : TypeToken<ArrayList<SupplierEntity>>() {}.type
                     )
                 } ?: arrayListOf()
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).visibility =
@@ -122,7 +122,7 @@ class ProcessSupplierDelegate(
                     } else {
                         false
                     },
-                    consumer = {
+                    deleteConsumer = {
                         list.remove(it)
                         adapter.notifyDataSetChanged()
                         itemView.findViewById<AppCompatTextView>(R.id.tvTextButton).text =

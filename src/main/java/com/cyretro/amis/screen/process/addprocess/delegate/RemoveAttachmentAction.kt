@@ -6,8 +6,8 @@ import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 import kotlin.jvm.internal.Ref
 
 class RemoveAttachmentAction(
-    private val canRemove: Ref.BooleanRef,
-    private val attachments: Ref.ObjectRef<ArrayList<UploadFileChatEntity>>,
+    private val canRemove: Boolean,
+    private val attachments: ArrayList<UploadFileChatEntity>,
     private val adapter: MultiTypeAdapter,
     private val config: InputConfig,
     private val holder: ProcessItemListHolder,
@@ -17,12 +17,12 @@ class RemoveAttachmentAction(
     }
 
     private fun removeAttachment(file: UploadFileChatEntity) {
-        // The flag is read through the Ref at call time, so later changes apply.
-        if (!canRemove.element) return
-        attachments.element.remove(file)
+        // The flag is the one the row was bound with.
+        if (!canRemove) return
+        attachments.remove(file)
         // Reassign so the adapter and the input value share the trimmed list.
-        adapter.items = attachments.element
-        config.inputValue?.listData = attachments.element
+        adapter.items = attachments
+        config.inputValue?.listData = attachments
         holder.removeConsumer?.invoke()
         adapter.notifyDataSetChanged()
     }

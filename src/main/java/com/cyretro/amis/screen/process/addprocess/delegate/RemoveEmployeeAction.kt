@@ -6,8 +6,8 @@ import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 import kotlin.jvm.internal.Ref
 
 class RemoveEmployeeAction(
-    private val canRemove: Ref.BooleanRef,
-    private val employees: Ref.ObjectRef<ArrayList<ProcessEmployee>>,
+    private val canRemove: Boolean,
+    private val employees: ArrayList<ProcessEmployee>,
     private val config: InputConfig,
     private val adapter: MultiTypeAdapter,
     private val holder: ProcessItemListHolder,
@@ -17,11 +17,11 @@ class RemoveEmployeeAction(
     }
 
     private fun removeEmployee(processEmployee: ProcessEmployee) {
-        // The flag is read through the Ref at call time.
-        if (!canRemove.element) return
+        // The flag is the one the row was bound with.
+        if (!canRemove) return
         // Matching by userID drops every entry with that id, not only this instance.
-        employees.element.removeIf { it.userID == processEmployee.userID }
-        config.inputValue?.listData = employees.element
+        employees.removeIf { it.userID == processEmployee.userID }
+        config.inputValue?.listData = employees
         adapter.notifyDataSetChanged()
         holder.removeConsumer?.invoke()
     }

@@ -253,7 +253,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
             paramCAB,
             pageIndex = 1,
             pageSize = 10,
-            condition = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
+            sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",
         )
 
         // A step whose executor or executor type is null is queried with type 3.

@@ -79,7 +79,7 @@ class RequestForAdvancesFragment : BaseFragment<RequestForAdvancesPresenter>(),
         val layoutManager = LinearLayoutManager(context)
         rvData.layoutManager = layoutManager
         adapter.register(
-            ItemRequestForAdvancesDelegate(onSelectItem = {
+            ItemRequestForAdvancesDelegate(consumer = {
                 if (isSingleMode) {
                     // Single mode finishes on the first tap and hands back only the items marked
                     // selected.
@@ -140,7 +140,7 @@ class RequestForAdvancesFragment : BaseFragment<RequestForAdvancesPresenter>(),
         }
         // Resetting to page 1 and clearing the list makes a new query replace old rows instead of
         // appending.
-        searchView.onTextChangeConsumer = {
+        searchView.setOnTextChangeConsumer {
             mPresenter.pageIndex = 1
             mPresenter.listRequestForAdvances.clear()
             getData()

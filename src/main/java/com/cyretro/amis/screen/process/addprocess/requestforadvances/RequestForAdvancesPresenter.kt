@@ -36,7 +36,7 @@ class RequestForAdvancesPresenter(view: IRequestsForAdvancesContact.IRequestsFor
         val param = CustomParam()
         val filter = ParamAccounting(skip = pageIndex, take = PAGE_SIZE, customParam = param)
         // Match the search text against execution ID or memo; always restricted to status 1
-        filter.where = if (search.isNotEmpty()) {
+        filter.filter = if (search.isNotEmpty()) {
             val value = escapeFilterValue(search)
             "[[['ProcessExecutionID', 'contains', '${value}'], 'or',['JournalMemo', 'contains', '${value}']],'AND',['Status' , '=' , '1']]"
         } else "[[" +

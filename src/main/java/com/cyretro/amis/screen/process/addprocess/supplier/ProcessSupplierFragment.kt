@@ -55,7 +55,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
         lnRight.onClick {
             // A null container id falls back to 0.
             navigator.addFragment(containerViewId ?: 0, AddSupplierFragment.newInstance { item ->
-                consumer?.invoke(item)
+                item?.let { consumer?.invoke(it) }
                 mActivity.onBackPressed()
             })
         }

@@ -39,10 +39,10 @@ class ProcessSupplierPresenter(
      */
     override fun getVendors(textSearch: String) {
         val param = ParamAccounting(
-            organizationUnitID = AppPreferences.cacheUser.organizationUnitID,
+            organization_unit_id = AppPreferences.cacheUser.organizationUnitID,
             pageIndex = pageIndex,
             pageSize = PAGE_SIZE,
-            textSearch = textSearch
+            text_search = textSearch
         )      //request api
         model?.async(
             this, ProcessAPIClient.newInstance().getProcessVendors(param),
@@ -53,7 +53,7 @@ class ProcessSupplierPresenter(
 
                 override fun onSuccess(response: VendorsEntity?) {
                     //add data in list
-                    response?.`object`?.let { listSupplier.addAll(it) }
+                    response?.Object?.let { listSupplier.addAll(it) }
                     // This compares the accumulated list, not the page just received. isLoading
                     // stays true and pageIndex advances only when listSupplier holds exactly
                     // PAGE_SIZE (50) items. A null response or null object adds nothing.

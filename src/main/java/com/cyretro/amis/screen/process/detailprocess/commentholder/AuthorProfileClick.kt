@@ -14,7 +14,7 @@ class AuthorProfileClick(
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         // Clicks on autoProcess comments do nothing.
-        if (comment.commentType != CommentTypeEnum.autoProcess) {
+        if (comment.commentType != CommentTypeEnum.AutoProcess) {
             // User ID and full name must both be non-empty; email may be null or empty.
             if (!comment.userID.isNullOrEmpty() && !comment.fullName.isNullOrEmpty()) {
                 // The user is passed as a Gson JSON string under USER_OBJECT, not as a parcelable

@@ -554,7 +554,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                             // For LINK entries the whole comment bubble becomes the tap target
                             // that opens the linked process.
                             thisView.findViewById<LinearLayout>(R.id.lnComment).onClick(
-                                LinkProcessClick(entity, this, thisView, extraData)
+                                LinkNavigateClick(entity, this, thisView, extraData)
                             )
                             thisView.context.getString(
                                 R.string.process_log_link,
@@ -793,7 +793,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                                         ).contains(extraList?.firstOrNull()?.typeLog)
                                     ) View.VISIBLE else View.GONE
                                 postView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick(
-                                    TaskWarningClick(c, extraList, postView)
+                                    ShowPermissionErrorClick(c, extraList, postView)
                                 )
                                 listView.add(postView)
                                 thisView.findViewById<LinearLayout>(R.id.lnComment).addView(postView)
@@ -870,7 +870,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                                             ).contains(extra.typeLog)
                                         ) View.VISIBLE else View.GONE
                                     postView.findViewById<AppCompatImageView>(R.id.ivWarning).onClick(
-                                        TaskItemWarningClick(c, extra, postView)
+                                        ShowPermissionErrorClickAlt(c, listOf(extra), postView)
                                     )
                                     listView.add(postView)
                                     thisView.findViewById<LinearLayout>(R.id.lnComment).addView(postView)
@@ -1170,7 +1170,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                         adapterChild.register(
                             ProcessComment::class.java,
                             CommentProcessHolder(
-                                ChildCommentListener(
+                                CommentItemListenerDelegate(
                                     listener,
                                     entity
                                 )
@@ -1416,7 +1416,7 @@ class CommentProcessHolder(var listener: ItemListener) :
 
                 // The cancel handler needs the dialog returned by show(), so the overlay's
                 // handlers are attached only after the viewer is shown.
-                overlayPreview.setOnClickCancel(ImageCancelClick(dialog))
+                overlayPreview.setOnClickCancel(ImageViewerCancelListener(dialog))
                 // The download goes through the listener with the attachment id, not the image
                 // URL.
                 overlayPreview.downloadConsumer = DownloadFileAction(attachmentID, listener)

@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Ref
 class LinkNavigateClick(
     private val comment: ProcessComment,
     private val holder: CommentProcessHolder.Holder,
-    private val view: View, private val ref: Ref.ObjectRef<ExtraDataObject>
+    private val view: View, private val extraData: ExtraDataObject?
 ) : (View) -> Unit {
     /**
      * Only LINK comments navigate; the execution ID is read from the ref at click time, so later
@@ -19,7 +19,7 @@ class LinkNavigateClick(
         if (comment.commentType == CommentTypeEnum.LINK)
             holder.navigateScreenDetailProcess(
                 view.context,
-                ref.element?.processExecutionID
+                extraData?.processExecutionID
             )
     }
 }

@@ -18,7 +18,7 @@ class NewsfeedPostClick(
      * count does nothing.
      */
     override fun invoke(it: View) {
-        if (comment.commentType == CommentTypeEnum.insertNewsfeed) {
+        if (comment.commentType == CommentTypeEnum.InsertNewsfeed) {
             if (details?.size == 1) {
                 val postItem = PostEntity().apply {
                     // postID stays null when that detail has no data.

@@ -8,14 +8,14 @@ import kotlin.jvm.internal.Ref
 
 class ShowPermissionErrorClickAlt(
     private val listener: CommentProcessHolder.ItemListener,
-    private val ref: Ref.ObjectRef<ArrayList<ExtraDataObject>>,
+    private val extras: List<ExtraDataObject>?,
     private val view: View
 ) : (View) -> Unit {
     override fun invoke(it: View) {
         // Only the first ExtraDataObject decides; an empty list or any other typeLog shows the
         // generic system-error message.
         val isPermissionError =
-            ref.element.firstOrNull()?.typeLog == ETypeLog.NOT_PERMISSION.value
+            extras?.firstOrNull()?.typeLog == ETypeLog.NOT_PERMISSION.value
         listener.showMessageError(view.context.getString(if (isPermissionError) R.string.process_permission_tms else R.string.process_error_system_tms))
     }
 }

@@ -61,5 +61,6 @@ data class ParamAddProcess(
     @SerializedName("TenantID") val tenantID: String? = null,
     val WaitingToSign: Boolean? = null,
     val ListDataSendMailTrigger: ArrayList<DataMail>? = null,
+    @SerializedName("ProcessExecutionContent") val processExecutionContent: String? = null,
     @SerializedName("IgnorePostToNewsfeed") var ignorePostToNewsfeed: Boolean? = null //Bỏ qua việc báo lên cho Newfeed
 )

@@ -2,6 +2,7 @@ package com.cyretro.amis.data.entities.process.addprocess.stepadd
 
 import com.cyretro.amis.data.entities.process.addprocess.SettingConnect
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.screen.process.data.model.ProcessEmployee
 
 class NextStepData(
     @SerializedName("ConditionSetting") var conditionSetting: ConditionSetting? = null,
@@ -15,7 +16,7 @@ class NextStepData(
     @SerializedName("NextStepData") var nextStepData: ArrayList<NextStepData>? = null,
     @SerializedName("OptionID") var optionID: String? = null,
     @SerializedName("OptionInputName") var optionInputName: String? = null,
-    @SerializedName("PeopleChosenRecent") var peopleChosenRecent: String? = null,
+    @SerializedName("PeopleChosenRecent") var peopleChosenRecent: ProcessEmployee? = null,
     @SerializedName("ProcessStepID") var processStepID: String? = null,
     @SerializedName("ProcessStepName") var processStepName: String? = null,
     @SerializedName("ProcessStepVersionID") var processStepVersionID: String? = null,
@@ -30,5 +31,6 @@ class NextStepData(
     @SerializedName("StepInputConfig") var stepInputConfig: StepInputConfig? = null,
     @SerializedName("Executor") var executor: Executor? = null,
     @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null,
-    @SerializedName("UserGroupID") var userGroupID: String? = null
+    @SerializedName("UserGroupID") var userGroupID: String? = null,
+    @SerializedName("ParentProcessStepID") var parentProcessStepID: String? = null
 )

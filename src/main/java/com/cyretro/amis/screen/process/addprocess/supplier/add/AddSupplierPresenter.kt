@@ -27,9 +27,9 @@ class AddSupplierPresenter(
         accountBank: String?
     ): SupplierEntity {
         return SupplierEntity(
-            addressVendor = address,
-            taxCode = taxCode,
-            vendorName = supplierName
+            address = address,
+            tax_code = taxCode,
+            account_object_name = supplierName
         )
 
     }

@@ -19,9 +19,9 @@ class ChooseMoreUnitPresenter(view: IChooseMoreUnitContract.IChooseMoreUnitView,
         // Any exception thrown while building or starting the request goes to
         // MISACommon.handleException instead of reaching the caller.
         try{
-            getModel()?.async(this,
+            model?.async(this,
                 ProcessAPIClient.newInstance().getAllOUProcess(),
-                callbackResponse = object :
+                callback = object :
                     ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onStart() {
                         view.showDialogLoading()

@@ -33,6 +33,9 @@ class OrganizationAdapter(
      */
     var searchMode = false
 
+    /** Set when the picker serves the process screens (unit filter of a request list). */
+    var isFromProcess = false
+
     private val clickListener = View.OnClickListener { v: View ->
         try {
             // The tapped view is disabled before the listener runs, and the entity comes from the
