@@ -1152,7 +1152,7 @@ interface IApiService {
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper")
     fun addNewUpdateTimeKeeper(@Body param: UpdateTimeKeeperInsertParam?):
-            Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper/change-approver")
     fun changeApproverUpdateTimeKeeper(@Body param: ChangeApproverUpdateTimeKeeperParam): Observable<BaseAppResponse<Boolean?>?>
@@ -1187,7 +1187,7 @@ interface IApiService {
         @Path("subsystem") subSystem: String,
         @Path("suffix") suffix: String,
         @Body param: BaseParamCAB
-    ): Observable<BaseAppResponse<BaseListResponse<Any?>?>?>
+    ): Observable<BaseAppResponse<BaseListResponse<Any>?>?>
 
 
     /**
@@ -1327,7 +1327,7 @@ interface IApiService {
 
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/MissionAllowance/missionallowance-paging")
-    fun getMissionAllowance(@Body body: BaseParamCAB): Observable<BaseAppResponse<BaseListResponse<RecommendedWorkEntity?>?>?>
+    fun getMissionAllowance(@Body body: BaseParamCAB): Observable<BaseAppResponse<BaseListResponse<RecommendedWorkEntity>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/MissionAllowance")
     fun addAndEditMissionAllowance(@Body param: DetailRecommendedWorkEntity?): Observable<BaseAppResponse<Any?>?>
@@ -1372,7 +1372,7 @@ interface IApiService {
     fun getDetailTimekeepingRemoteMisa(@Path("id") id: Int): Observable<BaseAppResponse<TimeKeepRemoteEntity?>?>
 
     @GET("APIS/TimesheetEmployeeMobileAPI/api/TimeKeepingRemote/setting-timekeeping")
-    fun getSettingTimekeepingCustomer(): Observable<BaseAppResponse<BaseListResponse<TimeKeepRemoteEntity?>?>?>
+    fun getSettingTimekeepingCustomer(): Observable<BaseAppResponse<BaseListResponse<TimeKeepRemoteEntity>>>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/TimeKeepingRemote/timekeeping-now")
     fun timeKeepingNowMisa(@Body param: TimeNowParam?): Observable<BaseAppResponse<Any?>?>
@@ -1437,11 +1437,11 @@ interface IApiService {
             Observable<BaseAppResponse<GetTimeKeepingManagerResponse?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/TimeKeepingManager/get-timekeepingmanager")
-    fun getHistoryTimekeepingManager(@Body param: TimeAttendanceHistoryParam): Observable<BaseAppResponse<BaseListResponse<JsonObject?>?>?>
+    fun getHistoryTimekeepingManager(@Body param: TimeAttendanceHistoryParam): Observable<BaseAppResponse<BaseListResponse<JsonObject>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/TimeKeepingManager/employee-timekeepingmanager")
     fun getEmployeeTimekeepingManager(@Body param: TimeAttendanceParam):
-            Observable<BaseAppResponse<BaseListResponse<JsonObject?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<JsonObject>?>?>
 
     /**
      * This call is under the TimekeeperAPI root, unlike the other timekeeping-manager calls, which
@@ -1455,7 +1455,7 @@ interface IApiService {
      * give one URL only while the base URL has no path.
      */
     @POST("APIS/TimesheetEmployeeMobileAPI/api/TimeKeepingManager/employee-timekeepingmanager")
-    fun getTimedEmployeeTimekeepingManager(@Body param: TimeAttendanceParam): Observable<BaseAppResponse<BaseListResponse<JsonObject?>?>?>
+    fun getTimedEmployeeTimekeepingManager(@Body param: TimeAttendanceParam): Observable<BaseAppResponse<BaseListResponse<JsonObject>?>?>
 
     /*** END TIME KEEPING MANAGER ***/
 

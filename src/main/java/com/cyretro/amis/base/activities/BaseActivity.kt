@@ -240,6 +240,20 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
             Manifest.permission.CAMERA
         )
     }
+
+    /** Answers a permission request either way: granted or refused. */
+    interface MisaPermissionCallback {
+        fun onResult(isGrant: Boolean)
+    }
+
+    @SuppressLint("CheckResult")
+    fun requestPermissionCameras(callback: MisaPermissionCallback) {
+        subscribeWithDelay {
+            rxPermissions.requestEachCombined(Manifest.permission.CAMERA)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe { permission -> callback.onResult(permission.granted) }
+        }
+    }
     fun requestPermissionContact(allowConsumer: () -> Unit) {
         requestPermissions(allowConsumer,
             Manifest.permission.WRITE_CONTACTS,

@@ -70,6 +70,8 @@ data class ChangeShiftAppEmployeeModel(
     var currentShiftTime: String? = null
     var isTypeOfMe: Boolean = false
     var isSelected: Boolean? = false
+    /** Set while an approval of this row is on its way. */
+    @Transient var updating: Boolean = false
 
     override fun applicationId(): Int? {
         return changeShiftID

@@ -32,5 +32,8 @@ class UserInfoNewFeed(
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
     @SerializedName("UserCode") var userCode: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("MISACode") var mISACode: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null,
+    @SerializedName("TenantCode") var tenantCode: String? = null
 )

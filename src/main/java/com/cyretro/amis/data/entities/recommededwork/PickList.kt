@@ -4,5 +4,6 @@ import com.google.gson.annotations.SerializedName
 
 class PickList(
     @SerializedName("PickListID") var pickListID: Int? = null,
-    @SerializedName("PickListValue") var pickListValue: String? = null
+    @SerializedName("PickListValue") var pickListValue: String? = null,
+    @SerializedName("Description") var description: String? = null
 )

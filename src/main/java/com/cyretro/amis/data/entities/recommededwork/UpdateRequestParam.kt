@@ -12,5 +12,13 @@ class UpdateRequestParam(
     @SerializedName("State") var state: Int? = null,
     @SerializedName("TenantID") var tenantID: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
-)
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("ListID") var listID: String? = null,
+    @SerializedName("Status") var status: Int? = null,
+    @SerializedName("Reason") var reason: String? = null
+) {
+    /** The approval lists' form: the ";"-joined mission allowance ids, the new status and, for a rejection, the reason. */
+    constructor(listID: String?, status: Int?, reason: String? = null) : this(
+        listID = listID, status = status, reason = reason, content = null
+    )
+}

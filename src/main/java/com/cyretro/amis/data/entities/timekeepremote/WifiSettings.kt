@@ -12,5 +12,7 @@ data class WifiSettings(
     @SerializedName("WorkLocationID") var workLocationID : Int? = null,
     @SerializedName("WorkLocationName") var workLocationName  : String? = null,
     @SerializedName("WorkLocationCode") var workLocationCode : String? = null,
+    @SerializedName("MaxRate") var maxRate : Int? = null,
+    @SerializedName("LinkSpeed") var linkSpeed : Int? = null,
 
     )

@@ -13,7 +13,7 @@ class WorkingShift(
     @SerializedName("ApprovalOrganizationUnit") var approvalOrganizationUnit: String? = null,
     @SerializedName("ApprovalToID") var approvalToID: Int? = null,
     @SerializedName("BlockFakeGPS") var blockFakeGPS: Boolean? = null,
-    @SerializedName("CountBreakChecking") var countBreakChecking: String? = null,
+    @SerializedName("CountBreakChecking") var countBreakChecking: Int? = null,
     @SerializedName("EndTime") var endTime: String? = null,
     @SerializedName("EndWorkingShift") var endWorkingShift: String? = null,
     @SerializedName("IsBreakWorkingShift") var isBreakWorkingShift: Boolean? = null,

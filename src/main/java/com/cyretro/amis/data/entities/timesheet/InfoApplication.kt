@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.entities.timesheet
 
-class InfoApplication
+import com.google.gson.annotations.SerializedName
+
+/** One application (leave, overtime, ...) that counts on a timesheet day. */
+class InfoApplication(
+    @SerializedName("ApplicationName") var applicationName: String? = null
+)

@@ -10,7 +10,7 @@ import com.cyretro.amis.data.entities.updatetimekeeper.UpdateTimekeeper
 
 /** The applications waiting for approval (mine or for me), per kind, and how many there are. */
 class OverApproval(
-    @SerializedName("Count") var count: String? = null,
+    @SerializedName("Count") var count: Int? = null,
     @SerializedName("Data") var data: OverApprovalData? = null
 )
 

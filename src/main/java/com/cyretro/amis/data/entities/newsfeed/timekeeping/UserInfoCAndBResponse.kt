@@ -26,5 +26,9 @@ class UserInfoCAndBResponse(
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
     @SerializedName("UserInfo") var userInfo: UserInfoNewFeed? = null,
-    @SerializedName("PayrollConfig") var payrollConfig: ArrayList<PayrollConfig>? = null
+    @SerializedName("PayrollConfig") var payrollConfig: ArrayList<PayrollConfig>? = null,
+    @SerializedName("UserOptions") var userOptions: UserOptionsCAndB? = null
 )
+
+/** The user's saved timekeeping options (how the manager takes attendance). */
+class UserOptionsCAndB(@SerializedName("OptionTimekeeping") var optionTimekeeping: String? = null)

@@ -322,10 +322,10 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                 override fun onChooseLeaveApplication() {
                     navigator.addFragment(
                         R.id.flRoot, AddEditAbsentFragment.newInstance(
-                            isMaternityLeave = false,
-                            actionState = EntityState.ADD,
-                            mSelectedLeaveApplication = LeaveApplicationEntity(),
-                            refreshAction = {
+                            ofMe = false,
+                            state = EntityState.ADD,
+                            leaveApplicationEntity = LeaveApplicationEntity(),
+                            consumer = {
 
                             }
                         )
@@ -336,8 +336,8 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                     navigator.addFragment(
                         R.id.flRoot,
                         AddEditRecommendedWorkFragment.newInstance(
-                            actionState = EntityState.ADD,
-                            isClockIn = false
+                            stateScreen = EntityState.ADD,
+                            ofMe = false
                         )
                     )
                 }
@@ -346,11 +346,11 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                     navigator.addFragment(
                         R.id.flRoot,
                         AddEditLateInEarlyOutFragment.newInstance(
-                            isChangeMode = false,
-                            action = EntityState.ADD,
-                            mLateInEarlyOut = LateInEarlyOut(),
-                            typeSubmit = 1,
-                            navigateToRegisterLateInEarlyOutScreen = {
+                            ofMe = false,
+                            state = EntityState.ADD,
+                            lateInEarlyOut = LateInEarlyOut(),
+                            typeIntent = 1,
+                            consumer = {
                                 navigateToLateInEarlyOut()
                                 MISACommon.hideKeyBoard(this@TimeKeepingActivity)
                             }
@@ -361,10 +361,10 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                 override fun onChooseRegisterOverTime() {
                     navigator.addFragment(
                         R.id.flRoot, AddEditOvertime.newInstance(
-                            shift = null,
-                            action = EntityState.ADD,
+                            ofMe = false,
+                            state = EntityState.ADD,
                             overtime = null,
-                            refreshAction = {
+                            refreshConsumer = {
 
                             }
                         )
@@ -375,10 +375,10 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                     navigator.addFragment(
                         R.id.flRoot,
                         AddUpdateTimeKeeperFragment.newInstance(
-                            isChangeMode = false,
-                            action = EntityState.ADD,
-                            mUpdateTimekeeper = UpdateTimekeeper(),
-                            typeSubmit = 1
+                            ofMe = false,
+                            state = EntityState.ADD,
+                            updateTimeKeeperEntity = UpdateTimekeeper(),
+                            typeIntent = 1
                         ) {
                             // After submitting, the user is taken to the timekeeper update list
                             // and the keyboard is closed.

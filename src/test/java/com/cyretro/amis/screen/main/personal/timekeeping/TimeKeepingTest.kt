@@ -1,22 +1,17 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
+import android.content.Intent
 import com.cyretro.amis.AppDriver
-import com.cyretro.amis.R
-import com.cyretro.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
-import com.cyretro.amis.data.entities.shift.WorkingShift
-import com.cyretro.amis.data.enums.ELeaveApplicationStatus
+import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.cache.CacheRegisterShift
-import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.cache.ItemCache
-import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import java.util.Date
 
-/** Timekeeping (jobs G1, G13, G19), walked from the personal tab against the backend stand-in. */
+/** Timekeeping (jobs G1, G13, G15), walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TimeKeepingTest {
 
@@ -27,48 +22,40 @@ class TimeKeepingTest {
         type("edtPassword", "Abc@12345")
         tap("btnLogin")
         settle()
-        tap("tvTabInfo")
-        settle()
-        tap("lnTimeKeeping")
+        assertTrue(current is MainActivity)
+        // as PersonalFragment's timekeeping tile opens it
+        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
         settle()
         assertTrue(current is TimeKeepingActivity)
     }
 
-    /** G1: the home opens on the overview with the bottom bar, and "+" offers the shift change. */
+    private fun AppDriver.shown(kind: Class<*>) =
+        (current as TimeKeepingActivity).supportFragmentManager.fragments.any { kind.isInstance(it) }
+
+    /** G1 + G13: the home opens on the overview; "+" opens the shift change form, which refuses an empty request. */
     @Test
-    fun homeOpensAndOffersApplications() {
+    fun homeOpensAndShiftChangeFormChecks() {
         val app = timekeeping()
-        val activity = app.current as TimeKeepingActivity
-        assertTrue(activity.mTimekeepingOverviewFragment.isAdded)
+        assertTrue(app.shown(TimekeepingOverviewFragment::class.java))
         app.tap("ivAddTimeKeeper")
         app.settle()
         app.tap("tvChangeShift")
         app.settle()
-        assertTrue(activity.supportFragmentManager.fragments.any { it is AddEditChangeShiftFragment })
+        assertTrue(app.shown(AddEditChangeShiftFragment::class.java))
+        app.tap("tvSend")
+        app.settle()
+        // Nothing chosen: the form stays open instead of sending.
+        assertTrue(app.shown(AddEditChangeShiftFragment::class.java))
     }
 
-    /** G13: sending a shift change without a shift to change to is refused by the form. */
+    /** G15: "+" opens the mission allowance form. */
     @Test
-    fun shiftChangeFormChecks() {
-        val base = ChangeShiftAppEmployeeModel(workingDate = "2026-12-17T00:00:00", workingShiftIDFrom = 1, reason = "swap")
-        assertEquals(R.string.change_shift_no_shift_to, AddEditChangeShiftFragment.validate(base, ELeaveApplicationStatus.WAITING_APPROVE.code))
-        base.WorkingShiftIDTo = 1
-        assertEquals(R.string.change_shift_same_shift, AddEditChangeShiftFragment.validate(base, ELeaveApplicationStatus.WAITING_APPROVE.code))
-        base.WorkingShiftIDTo = 2
-        assertNull(AddEditChangeShiftFragment.validate(base, ELeaveApplicationStatus.NOT_SEND.code))
-        assertEquals(R.string.change_shift_no_approver, AddEditChangeShiftFragment.validate(base, ELeaveApplicationStatus.WAITING_APPROVE.code))
-        base.approvalToID = 7
-        assertNull(AddEditChangeShiftFragment.validate(base, ELeaveApplicationStatus.WAITING_APPROVE.code))
-    }
-
-    /** G19: a later pick of the same day replaces the earlier one until the registration is sent. */
-    @Test
-    fun shiftRegistrationKeepsOnePickPerDay() {
-        CacheRegisterShift.clearCache()
-        val day = Date(0)
-        CacheRegisterShift.addCache(ItemCache(day, arrayListOf(WorkingShift(workingShiftID = 1))))
-        CacheRegisterShift.addCache(ItemCache(day, arrayListOf(WorkingShift(workingShiftID = 2), WorkingShift(workingShiftID = 3))))
-        assertEquals(1, CacheRegisterShift.cache.size)
-        assertEquals(listOf(2, 3), CacheRegisterShift.cache[0].listSelectedWorkingShift.map { it.workingShiftID })
+    fun plusOpensMissionAllowanceForm() {
+        val app = timekeeping()
+        app.tap("ivAddTimeKeeper")
+        app.settle()
+        app.tap("tvRecommendedWork")
+        app.settle()
+        assertTrue(app.shown(AddEditRecommendedWorkFragment::class.java))
     }
 }

@@ -68,7 +68,7 @@ class ChooseAttactmentTimesheetFragment(
                 MISACommon.disableView(it)
                 // All attachments are uploaded first. The presenter's listDocument is passed to
                 // nextConsumer only in the completion callback.
-                mPresenter.uploadFileAttachment(listAllAttachment) {
+                mPresenter.uploadFileAttachment(ArrayList<FileModel?>(listAllAttachment)) {
                     nextConsumer.invoke(mPresenter.listDocument)
                 }
             }

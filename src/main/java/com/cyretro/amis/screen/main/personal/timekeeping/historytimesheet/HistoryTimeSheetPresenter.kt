@@ -55,7 +55,7 @@ class HistoryTimeSheetPresenter(
             // Only the first page of 100 rows is requested, so records beyond that never reach the
             // history.
             val baseParamCAB =
-                BaseParamCAB(filterModel = where, currentPage = 1, numberItemOfPage = 100)
+                BaseParamCAB(filter = where, pageIndex = 1, pageSize = 100)
 
 
             model?.async(this, apiService.getTimeKeepingRemote(baseParamCAB),

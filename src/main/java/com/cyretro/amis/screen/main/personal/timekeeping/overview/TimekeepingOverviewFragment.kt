@@ -731,7 +731,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     /**
      * Any value outside Monday to Sunday, and any exception, falls back to the Sunday string.
      */
-    private fun getDayOfWeek(toDateTime: Date): String {
+    private fun getDayOfWeek(toDateTime: Date?): String {
         try {
             val cal = Calendar.getInstance()
             cal.time = toDateTime
@@ -788,13 +788,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             // The user info is loaded first. The remote timekeeping request starts only inside its
             // callback, with b passed through unchanged.
             mPresenter.getUserInfoCAndB {
-                mPresenter.getTimeKeepingRemote(
-                    b,
-                    ShiftRemoteCallback(
-                        timeKeepingOverviewCallback = c,
-                        fragment = this
-                    )
-                )
+                mPresenter.getTimeKeepingRemote(b) { it?.let(c) }
             }
 
         } catch (ex: Exception) {
@@ -832,10 +826,10 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                         } else {
                             paramGetTSD.timeSheetID = timeSheetSummaryEntity?.timeSheetsSummaryID
                         }
-                        mPresenter.getDetailTimeSheetData(
-                            paramGetTSD,
-                            callback = DetailTimeSheetCallback(this)
-                        )
+                        mPresenter.getDetailTimeSheetData(paramGetTSD) {
+                            // On failure the summary block is hidden.
+                            if (it == null) requireView().findViewById<LinearLayout>(R.id.lnTimeSheetSummary).gone()
+                        }
                     } else {
                         requireView().findViewById<LinearLayout>(R.id.lnTimeSheetSummary).gone()
                     }
@@ -907,66 +901,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     }
 
 
-    /**
-     * When isMisa() is true, this maps each listData entry to a TimeSheetData with its day, month
-     * and weekday, using an empty string when thu is null. When isMisa() is false, a successful
-     * response is ignored.
-     */
-    private inner class DetailTimeSheetCallback constructor(private val timekeepingOverviewFragment: TimekeepingOverviewFragment) :
-        ICallbackResponse<DetailTimeSheetEntity?> {
-        override fun onSuccess(response: DetailTimeSheetEntity?) {
-            if (MISACommon.isMisa()) {
-                val listData = response?.listData
-                val alData: ArrayList<TimeSheetData?> = arrayListOf()
-                if (listData?.isNullOrEmpty() == false) {
-                    for (i in listData.indices) {
-                        alData.add(
-                            TimeSheetData(
-                                day = listData[i].day, month = listData[i].month,
-                                dayOfWeek = listData[i].thu ?: ""
-                            )
-                        )
-                    }
-                }
-                // A response without listData still gets an empty list here, not null.
-                response?.listTimeSheetData = alData
-                setupViewDetailMisa(response)
-            }
-        }
-
-        /**
-         * On failure the error is shown as a toast and the summary block is hidden.
-         */
-        override fun onFail(error: String?) {
-            mActivity.showToast(error)
-            requireView().findViewById<LinearLayout>(R.id.lnTimeSheetSummary).gone()
-        }
-
-    }
-
-    /**
-     * Configurations are filtered first, and only the filtered result goes on to the remote
-     * request. A failure here is ignored, so the caller's callback is never invoked.
-     */
-    private inner class ShiftRemoteCallback constructor(
-        private val timeKeepingOverviewCallback: (CustomData) -> Unit,
-        private val fragment: TimekeepingOverviewFragment
-    ) : ICallbackResponse<ArrayList<OmniConfigApplication>> {
-        override fun onSuccess(data: ArrayList<OmniConfigApplication>?) {
-            filterOmniConfigApplication(data) {
-                mPresenter.getTimeKeepingRemoteRequest(
-                    it,
-                    remoteCallback = TimeKeepingRemoteCallback(timeKeepingOverviewCallback,fragment)
-                )
-            }
-        }
-
-        override fun onFail(error: String?) {
-
-        }
-
-    }
-
     private inner class TimekeepingPageChangeListener : ViewPager.OnPageChangeListener {
         override fun onPageScrolled(
             position: Int,
@@ -1012,7 +946,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             Log.e("processTimeKeepingRemote", workShift.toString())
             // Face data is also needed when the shift's replacement timekeeping method is FaceId,
             // even if face identification is not required.
-            val isHasFace = workShift?.replaceTimekeepingData?.id == ReplaceTimekeepingIdEnum.FaceId.value
+            val isHasFace = workShift?.replaceTimekeepingData?.ID == ReplaceTimekeepingIdEnum.FaceId.value
             if (requireFace || isHasFace || checkHasFaceInTimeKeepingSetting()) {
                 // With no cached person data, the data is fetched first and the flag is set in the
                 // callback. Otherwise the flag is computed right away from the cache.
@@ -1774,10 +1708,10 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                             // macAddresses and linkSpeed are mapped from the same list, so their
                             // indexes match; an entry with no MAC becomes an empty string.
                             val macAddress = list?.map { item ->
-                                item.macAddress ?: ""
+                                item.BSSID ?: ""
                             }
                             val listWifiSettings = list?.map { item ->
-                                WifiSettings(item.maxRate, item.linkSpeed)
+                                WifiSettings(maxRate = item.maxRate, linkSpeed = item.linkSpeed)
                             }
                             timeNowParam.linkSpeed = listWifiSettings
                             timeNowParam.macAddresses = macAddress

@@ -111,7 +111,7 @@ class TimekeepingOverviewPresenter(
             val condition = "[[\"EmployeeID\",\"=\"," + AppPreferences.cacheUserCAndB?.userInfo?.employeeID + "]]"
             // The condition is sent Base64-encoded, and pageSize 1 asks for only the first page of
             // one record.
-            val cab = BaseParamCAB(condition = condition.toBase64(), pageIndex = 1, pageSize = 1)
+            val cab = BaseParamCAB(filter = condition.toBase64(), pageIndex = 1, pageSize = 1)
             model?.async(
                 this,
                 if (MISACommon.isMisa()) apiService.getTimeKeepingRemote(cab) else apiService.getSettingTimekeepingCustomer(),

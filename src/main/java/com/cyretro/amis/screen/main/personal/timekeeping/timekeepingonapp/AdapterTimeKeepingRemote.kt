@@ -24,7 +24,7 @@ class AdapterTimeKeepingRemote(
     var choosingMode: Boolean,
     val onOptionClickConsumer: ((View, TimeKeepRemoteEntity?) -> Unit),
     val showSender: Boolean,
-    val list: ArrayList<TimeKeepRemoteEntity?>,
+    val list: ArrayList<out TimeKeepRemoteEntity?>,
     val onClickConsumer: (TimeKeepRemoteEntity?) -> Unit,
     val onLongClickConsumer: (TimeKeepRemoteEntity?) -> Unit,
     var consumer: (() -> Unit)? = null

@@ -64,7 +64,7 @@ class TimeKeepingOnAppFragment :
     private fun getItemSelected() : ArrayList<TimeKeepRemoteEntity>{
         val newList =ArrayList<TimeKeepRemoteEntity>()
         selectedItems.forEach{
-            if (it.isSelected) {
+            if (it.isSelected == true) {
                 newList.add(it)
             }
         }
@@ -104,7 +104,7 @@ class TimeKeepingOnAppFragment :
                     getPersonGrpc {
                         navigator.addFragment(
                             R.id.frFaceData,
-                            ChooseFaceFragment.newInstance(isSettingFace(), false, runnable = {
+                            ChooseFaceFragment.newInstance(isSettingFace(), false, done = {
                                 getPersonGrpc {}
                             })
                         )
@@ -161,14 +161,14 @@ class TimeKeepingOnAppFragment :
 
     private fun initTabAndViewpager() {
         try {
-            mineFragment = MineFragment.newInstance(runnable = {
+            mineFragment = MineFragment.newInstance(onItemClickConsumer = {
                 navigator.addFragment(
                     R.id.frFaceData,
                     DetailAttachmentFragment.newInstance(
                         false,
                         false,
                         it,
-                        runnable = {
+                        consumerReload = {
                             mineFragment?.getData(false)
                             toMeFragment?.getData(false)
                         }
@@ -179,7 +179,7 @@ class TimeKeepingOnAppFragment :
                 requireView().findViewById<TextView>(R.id.tvCancel).performClick()
             }, {
                 requireView().findViewById<TextView>(R.id.tvCancel).performClick()
-            }, selectedItems = selectedItems,runnableItemSelected = {
+            }, selectedItems = selectedItems,onItemClickConsumer = {
                 if (isSelectAble) {
                     addItemSelected(it)
                     setSelectedNumberItemCount(getItemSelected().size)
@@ -190,14 +190,14 @@ class TimeKeepingOnAppFragment :
                             true,
                             true,
                             it,
-                            runnable = {
+                            consumerReload = {
                                 toMeFragment?.getData(false)
                                 mineFragment?.getData(false)
                             }
                         )
                     )
                 }
-            }, { item->
+            }, onLongClickConsumer = { item->
                 isSelectAble = true
                 addItemSelected(item)
                 setVisibleSelectItem(isSelectAble)
@@ -237,7 +237,7 @@ class TimeKeepingOnAppFragment :
                         )
                         if (position == 0) {
                             val myTimeAdapter = mineFragment?.adapter
-                            myTimeAdapter?.setChoosingMode(false)
+                            myTimeAdapter?.choosingMode = false
                         }
 
                     }
@@ -326,7 +326,7 @@ class TimeKeepingOnAppFragment :
     }
     private fun setListSelectedState(state: Boolean, isCheck: Boolean) {
         try {
-            toMeFragment?.adapter?.setChoosingMode(state)
+            toMeFragment?.adapter?.choosingMode = state
             if (isCheck) {
                 toMeFragment?.adapter?.notifyDataSetChanged()
             }
@@ -336,7 +336,7 @@ class TimeKeepingOnAppFragment :
     }
     private fun setListSelectedAll(isCheck: Boolean = true) {
         try {
-            toMeFragment?.adapter?.getList()?.forEach {
+            toMeFragment?.adapter?.list?.forEach {
                 it?.isSelected = isSelectAll
                 addItemSelected(it)
             }

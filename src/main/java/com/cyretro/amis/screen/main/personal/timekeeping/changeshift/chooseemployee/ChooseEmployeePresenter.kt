@@ -95,9 +95,9 @@ constructor(view: IChooseEmployeeView, compositeDisposable: CompositeDisposable)
                 customParam2.year = c?.get(Calendar.YEAR)
                 requestBody.add("CustomParam", Gson().toJsonTree(customParam2))
                 model?.async(this, apiService.getEmployeeAttendance(requestBody),
-                        object : ICallbackResponse<BaseListResponse<AttendanceEmployee>> {
-                            override fun onSuccess(response: BaseListResponse<AttendanceEmployee>?) {
-                                successConsumer(response?.pageData)
+                        object : ICallbackResponse<BaseListResponse<AttendanceEmployee?>> {
+                            override fun onSuccess(response: BaseListResponse<AttendanceEmployee?>?) {
+                                successConsumer(response?.pageData?.filterNotNull()?.let { ArrayList(it) })
                             }
 
                             // This branch also maps thrown errors to null, so the picker still

@@ -160,12 +160,12 @@ class ForwardDialog(
                 stringId = stringId.dropLast(1)
             }
             val dataSendServer = ChangeApproverParam(
-                stringId,
-                forwardOvertime?.approvalToID ?: 0,
-                forwardOvertime?.approvalName?:"",
-                requireView().findViewById<EditText>(R.id.edContent).text.toString().trim()
+                idRefList = stringId,
+                approvalToID = forwardOvertime?.approvalToID ?: 0,
+                approverName = forwardOvertime?.approvalName?:"",
+                approvalNote = requireView().findViewById<EditText>(R.id.edContent).text.toString().trim()
                     .ifEmpty { getString(R.string.default_forward_msg) },
-                nextStep?.takeIf { it >= 2 })
+                nextStep = nextStep?.takeIf { it >= 2 })
             model.async(
                 compositeDisposable, apiService.changeApproverChangeShift(
                     dataSendServer

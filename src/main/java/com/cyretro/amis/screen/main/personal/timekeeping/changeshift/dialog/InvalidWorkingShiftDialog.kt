@@ -21,6 +21,7 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
     var listValidateInfo: ArrayList<ValidateInfoReponse>? = null
     var approveOrReject = true
     var callApiIgnoreCheckInvalidWorkingShift: (() -> Unit)? = null
+    var declineConsumer: (() -> Unit)? = null
     companion object {
         /**
          * The values are set straight on the fragment's fields; the arguments bundle stays empty.
@@ -35,6 +36,12 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
             return fragment
         }
 
+        /** The to-me list's form: told true when the user goes ahead, false when they decline. */
+        fun newInstance(listValidateInfo: ArrayList<ValidateInfoReponse>?, approveOrReject: Boolean, onResult: (Boolean) -> Unit): InvalidWorkingShiftDialog {
+            val fragment = newInstance(listValidateInfo, approveOrReject, { -> onResult(true) })
+            fragment.declineConsumer = { onResult(false) }
+            return fragment
+        }
     }
 
     private fun getStringBaseOnStatus(): String {
@@ -60,6 +67,7 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
                 dismiss()
             }
             view.tvNo.setOnClickListener {
+                declineConsumer?.invoke()
                 dismiss()
             }
             // Each additionInfo goes through a Gson tree so its keys can be read by name. A value

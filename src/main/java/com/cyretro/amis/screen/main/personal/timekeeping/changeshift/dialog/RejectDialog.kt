@@ -17,7 +17,7 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.main.personal.timekeeping.UpdateCountRequestEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftApproveRequestParam
-import kotlin.jvm.functions.Function0
+import kotlin.Function0
 import org.greenrobot.eventbus.EventBus
 
 /**
@@ -99,13 +99,13 @@ class RejectDialog(
             // IDs are sent as one comma-joined string, e.g. "a,b,c". When the reason is blank
             // after trimming, the default reject message is sent instead.
             model.async(compositeDisposable, apiService.changeShiftApproveRequest(
-                changeShiftApproveRequestParam = ChangeShiftApproveRequestParam(
-                    changeShiftIDs = listChangeShift.map { it.changeShiftID }.joinToString(","),
+                ChangeShiftApproveRequestParam(
+                    requestIDs = listChangeShift.map { it.changeShiftID }.joinToString(","),
                     status = ELeaveApplicationStatus.REJECTED.code,
-                    wfReason = if (requireView().findViewById<EditText>(R.id.edtContent).text.toString().trim()
+                    message = if (requireView().findViewById<EditText>(R.id.edtContent).text.toString().trim()
                             .isNullOrEmptyOrBlankValue()
                     ) getString(R.string.default_reject_msg) else requireView().findViewById<EditText>(R.id.edtContent).text.toString().trim(),
-                    valiWS = checkInvalidWorkingShift
+                    IsCheckInvalidWorkingShift = checkInvalidWorkingShift
                 )
             ), object : ICallbackResponse<Any> {
                 // When the server reports an invalid working shift, this dialog closes and a

@@ -171,11 +171,11 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(), IMyChangeS
         try {
             adapter = AdapterMyChangeShift(listData, { onItemClickListener(it) }, { view, entity ->
                 val data = OwnerLeaveApplicationOptionPopup(mActivity, OwnerOptionCallback(this, entity))
-                data.setSuffix(String.format("%s/%s", "ChangeShift", entity.changeShiftID))
+                data.suffix = String.format("%s/%s", "ChangeShift", entity.changeShiftID)
                 // isProcess is compared by equality against 1, 1.0 and true, so an Int, Double or
                 // Boolean flag is all treated as in process.
-                data.setProcess(arrayListOf(1, 1.0, true).contains(entity.isProcess));
-                data.setStatus(
+                data.isProcess = entity.isProcess() == true
+                data.status = (
                     ELeaveApplicationStatus.enumOf(entity.status)
                 )
                 data.showAsDropDown(view, 0, 0, 80)

@@ -15,7 +15,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.overview.holder.bindApp
  * reject and detail.
  */
 class AdapterToMeChangeShift(
-    var choosingMode: Boolean,
+    choosingMode: Boolean,
     val list: ArrayList<ChangeShiftAppEmployeeModel>,
     private val onLongClick: (ChangeShiftAppEmployeeModel?) -> Unit,
     private val onClick: (ChangeShiftAppEmployeeModel?) -> Unit,
@@ -23,6 +23,9 @@ class AdapterToMeChangeShift(
 ) : RecyclerView.Adapter<AdapterToMeChangeShift.Holder>() {
 
     class Holder(itemView: View) : RecyclerView.ViewHolder(itemView)
+
+    var choosingMode = choosingMode
+        private set
 
     fun setChoosingMode(choosing: Boolean) {
         choosingMode = choosing

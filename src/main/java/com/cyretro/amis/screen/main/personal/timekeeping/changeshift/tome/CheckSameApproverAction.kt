@@ -43,10 +43,10 @@ class CheckSameApproverAction(
                         { validateList ->
                             InvalidWorkingShiftDialog.newInstance(validateList,
                                 true,
-                                {
+                                { ->
                                     val presenterLocal2 =
                                         fragment.mPresenter as ToMeChangeShiftPresenter
-                                    presenterLocal2.approve(false, it, {
+                                    presenterLocal2.approve(false, it, { _ ->
                                     }, {
                                         fragment.getData(false)
                                     })

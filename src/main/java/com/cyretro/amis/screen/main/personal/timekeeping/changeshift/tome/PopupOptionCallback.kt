@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome
 
+import com.cyretro.amis.data.enums.listtimekeeping.EnumTimeKeepingType
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
 import com.cyretro.amis.data.enums.EntityState
@@ -28,9 +29,10 @@ class PopupOptionCallback(
     override fun onApprove() {
         fragment.mPresenter.checkOverDue(
             entity?.changeShiftID.toString(),
-            callback = OverdueResponseHandlerLambda(
+            EnumTimeKeepingType.CHANGE_SHIFT.subSystemCode,
+            OverdueResponseHandlerLambda(
                 fragment = fragment,
-                entity = entity
+                model = entity
             )
         )
     }

@@ -19,14 +19,14 @@ class ShowInvalidShiftDialog(
         InvalidWorkingShiftDialog.newInstance(
             listInvalidShift,
             true,
-            {
+            { ->
                 val presenterLocal = fragment.mPresenter as ToMeChangeShiftPresenter
                 // fragment.getSelectedList() is read when the dialog is confirmed, not when it is
                 // shown.
                 presenterLocal.approve(
                     false,
                     fragment.getSelectedList(),
-                    {
+                    { _ ->
                     },
                     {
                         fragment.getData(false)

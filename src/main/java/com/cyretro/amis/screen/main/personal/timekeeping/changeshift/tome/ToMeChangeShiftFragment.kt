@@ -261,14 +261,7 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                                 getString(R.string.notification),
                                 getString(R.string.agree),
                                 getString(R.string.cancel),
-                                object :
-                                    ModernDialogConfirm.CallBack {
-                                    // Cancelling does nothing, so the rows stay selected.
-                                    override fun onCanceled() {
-
-                                    }
-
-                                    override fun onConfirmed() {
+                                {
                                         mPresenter.checkSameApprover(
                                             2,
                                             getSelectedList().map { it.changeShiftID }
@@ -306,16 +299,14 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                                                 dialog.show(mActivity.supportFragmentManager)
                                             }
                                         }
-                                    }
-
-                                })
+                                    })
                             dialog.show(childFragmentManager)
                         }
 
                     }, {
                         // Invalid working shifts reported at this step open the dialog, and the
                         // whole list is reloaded when it closes.
-                        val dialog = InvalidWorkingShiftDialog.newInstance(it, true) {
+                        val dialog = InvalidWorkingShiftDialog.newInstance(it, true) { ->
                             getData(false)
                         }
                         dialog.show(mActivity.supportFragmentManager)
@@ -404,8 +395,9 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                     onItemClickConsumer(item)
                 },
                 { view, item ->
-                    val popupWindow = ItemOptionInListPopup(mActivity) { id, optionType, suffix ->
-                        if (item == null) return@ItemOptionInListPopup
+                    // The popup's rows (approve, reject, view, forward) each hand their option here.
+                    val onOption: (Int) -> Unit = onOption@{ optionType ->
+                        if (item == null) return@onOption
                         when (optionType) {
                             ChangeShiftOptionEnum.APPROVE.code -> {
                                 // A single-item approval reloads the list on success instead of
@@ -465,10 +457,10 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
 
                             else -> {
                                 val dialog = ForwardDialog(
-                                    item.employeeID,
+                                    item.employeeID?.toString(),
                                     item.changeShiftID,
                                     null,
-                                    if (item.isProcess == true) item.nextStep else -99,
+                                    if (item.isProcess() == true) item.nextStep else -99,
                                     arrayListOf(item),
                                 ) {
                                     getData(false)
@@ -477,17 +469,23 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                             }
                         }
                     }
+                    val popupWindow = ItemOptionInListPopup(mActivity, object : ItemOptionInListPopup.IOptionCallback {
+                        override fun onEdit() = onOption(ChangeShiftOptionEnum.DETAIL.code)
+                        override fun onForward() = onOption(0)
+                        override fun onApprove() = onOption(ChangeShiftOptionEnum.APPROVE.code)
+                        override fun onReject() = onOption(ChangeShiftOptionEnum.REJECT.code)
+                    })
                     popupWindow.apply {
-                        setApplicationId(item?.changeShiftID)
-                        setEmployeeId(item?.employeeID)
+                        applicationId = item?.changeShiftID
+                        employeeId = item?.employeeID
                         // For example, id 12 gives "ChangeShift/12". A null id is formatted as
                         // "ChangeShift/null".
-                        setSuffix(String.format("%s/%s", "ChangeShift", item?.changeShiftID))
-                        setNextStep(item?.nextStep)
-                        setStatus(ELeaveApplicationStatus.enumOf(item?.status))
+                        suffix = String.format("%s/%s", "ChangeShift", item?.changeShiftID)
+                        nextStep = item?.nextStep
+                        status = ELeaveApplicationStatus.enumOf(item?.status)
                         // IsProcess counts as in process when it equals 1, 1.0 or true. Any other
                         // value, e.g. the string "1" or null, counts as not in process.
-                        setProcess(listOf(1, 1.0, true).contains(item?.IsProcess))
+                        isProcess = listOf(1, 1.0, true).contains(item?.IsProcess)
                         showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(this)
                     }
@@ -539,7 +537,7 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                 // Any pick reloads from page one, even the status already shown, unlike the year
                 // filter, which reloads only when the year changes.
                 filterPopupLeft.setOnClickItem { id ->
-                    this@ToMeChangeShiftFragment.status = id
+                    this@ToMeChangeShiftFragment.status = id.code ?: this@ToMeChangeShiftFragment.status
                     getData(false)
                 }
                 filterPopupLeft.setData(
@@ -590,8 +588,8 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                 filterOptionPopup.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 filterOptionPopup.setOnClickItem {
                     // Reloads only when a different year is chosen.
-                    if (this@ToMeChangeShiftFragment.year != it) {
-                        this@ToMeChangeShiftFragment.year = it
+                    if (this@ToMeChangeShiftFragment.year != it.code) {
+                        this@ToMeChangeShiftFragment.year = it.code ?: this@ToMeChangeShiftFragment.year
                         getData(false)
                     }
                 }

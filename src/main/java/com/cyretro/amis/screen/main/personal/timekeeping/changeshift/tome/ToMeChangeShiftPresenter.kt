@@ -129,6 +129,19 @@ class ToMeChangeShiftPresenter(view: IBaseView, compositeDisposable: CompositeDi
     }
 
     /**
+     * The list's own form: the invalid-shift callback also gets the ids sent, the success callback the
+     * rows approved.
+     */
+    fun approve(
+        checkInvalidWorkingShift: Boolean,
+        listChangeShift: ArrayList<ChangeShiftAppEmployeeModel>,
+        onInvalidWorkingShift: (ArrayList<Int?>, ArrayList<ValidateInfoReponse>?) -> Unit,
+        successConsumer: (ArrayList<ChangeShiftAppEmployeeModel>) -> Unit
+    ) = approve(checkInvalidWorkingShift, listChangeShift, { items: ArrayList<ValidateInfoReponse>? ->
+        onInvalidWorkingShift(ArrayList(listChangeShift.map { it.changeShiftID }), items)
+    }, { successConsumer(listChangeShift) })
+
+    /**
      * sameApprover gets the server's Int result, or null on failure or on an exception.
      */
     override fun checkSameApprover(

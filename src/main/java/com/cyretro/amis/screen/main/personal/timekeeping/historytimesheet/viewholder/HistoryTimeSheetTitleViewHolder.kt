@@ -34,7 +34,7 @@ class HistoryTimeSheetTitleViewHolder :
         val context = holder.container.context
         holder.container.removeAllViews()
         holder.container.addView(TextView(context).apply {
-            text = item.date
+            text = item.title ?: item.date
             setPadding(32, 24, 32, 8)
             setTextColor(Color.parseColor("#757575"))
         })

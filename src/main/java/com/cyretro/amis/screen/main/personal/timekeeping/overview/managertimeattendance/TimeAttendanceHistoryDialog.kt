@@ -44,7 +44,7 @@ class TimeAttendanceHistoryDialog:BaseDialogFragment() {
                 date,
                 timeKeepRemoteEntity?.employeeID
             )
-            val baseModel = BaseModel<BaseListResponse<JsonObject>>()
+            val baseModel = BaseModel()
             baseModel.async(
                 CompositeDisposable(),
                 apiService.getHistoryTimekeepingManager(

@@ -119,7 +119,7 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
             var customParam = TimeAttendanceCustomParam()
             // The server date is formatted as yyyy-MM-dd, separate from the dd/MM/yyyy shown in
             // tvDate.
-            customParam.setDateTimeKeeping(
+            customParam.DateTimeKeeping = (
                 DateTimeUtil.convertDateToString(
                     dateSelect,
                     "yyyy-MM-dd"
@@ -127,13 +127,13 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
             )
             // With no manager setting, manageType defaults to false, and the employee and unit IDs
             // are sent as null.
-            customParam.setManageType(settingTimekeepingManagerResponse?.data?.ManageType ?: false)
-            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.ManageEmployeeID)
+            customParam.ManageType = settingTimekeepingManagerResponse?.data?.ManageType ?: false
+            customParam.ManageEmployeeID = settingTimekeepingManagerResponse?.data?.ManageEmployeeID?.toString()
             // The unit ID is converted to Int. A null ID stays null.
-            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt())
-            customParam.setIsChecked(false)
-            param.setCustomParam(customParam)
-            param.setPageIndex(pageIndexEmployee)
+            customParam.ManageOrganizationUnitID = settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt()
+            customParam.isChecked = false
+            param.customParam = customParam
+            param.pageIndex = pageIndexEmployee
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -144,18 +144,18 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
         var param = TimeAttendanceParam()
         try {
             var customParam = TimeAttendanceCustomParam()
-            customParam.setDateTimeKeeping(
+            customParam.DateTimeKeeping = (
                 DateTimeUtil.convertDateToString(
                     dateSelect,
                     "yyyy-MM-dd"
                 )
             )
-            customParam.setManageType(settingTimekeepingManagerResponse?.data?.ManageType ?: false)
-            customParam.setManageEmployeeID(settingTimekeepingManagerResponse?.data?.ManageEmployeeID)
-            customParam.setManageOrganizationUnitID(settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt())
-            customParam.setIsChecked(true)
-            param.setCustomParam(customParam)
-            param.setPageIndex(pageIndexTimed)
+            customParam.ManageType = settingTimekeepingManagerResponse?.data?.ManageType ?: false
+            customParam.ManageEmployeeID = settingTimekeepingManagerResponse?.data?.ManageEmployeeID?.toString()
+            customParam.ManageOrganizationUnitID = settingTimekeepingManagerResponse?.data?.ManageOrganizationUnitID?.toInt()
+            customParam.isChecked = true
+            param.customParam = customParam
+            param.pageIndex = pageIndexTimed
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -238,7 +238,7 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
 
             requireView().findViewById<AppCompatImageView>(R.id.ivBack)
                 .setOnClickListener {
-                    disableView(it)
+                    MISACommon.disableView(it)
                     mActivity.onBackPressed()
                 }
 

@@ -37,8 +37,8 @@ class ChangeShiftOwnerOptionCallback(
                     entityState = EntityState.EDIT,
                     changeShiftId = entity.changeShiftID,
                     isConfirm = false,
-                    callback = EmptyAction(),
-                    action = EmptyIntegerAction()
+                    callback = EmptyAction,
+                    action = EmptyIntegerAction
                 )
             )
         }
@@ -51,9 +51,9 @@ class ChangeShiftOwnerOptionCallback(
     override fun onSend() {
         fragment.run {
             (mPresenter as TabNeedToApproveOfMePresenter).approveRequestChangeShift(
-                approve = 1,
-                items = arrayListOf(entity.changeShiftID ?: 0),
-                action =
+                newStatus = 1,
+                listId = arrayListOf(entity.changeShiftID ?: 0),
+                successConsumer =
                 ReloadAfterDeleteAction(
                     fragment
                 )

@@ -18,14 +18,14 @@ class ChangeShiftUserApproveCallback(
 ) : ItemOptionInListPopup.IOptionCallback {
     override fun onForward() {
         ForwardDialog(
-            listEmployeeID = if (entity.showEmployeeChangeShift == true) entity.employeeChangeShiftIDs else entity.employeeID.toString(),
+            if (entity.showEmployeeChangeShift == true) entity.employeeChangeShiftIDs else entity.employeeID.toString(),
             fragment.run {
                 entity.changeShiftID
             },
-            listTitle = null,
-            role = -99,
-            items = arrayListOf(entity),
-            callback = ReloadDataOnForwardCallback(fragment)
+            null,
+            -99,
+            arrayListOf(entity),
+            ReloadDataOnForwardCallback(fragment)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 
@@ -42,7 +42,7 @@ class ChangeShiftUserApproveCallback(
     override fun onReject() {
         RejectDialog(
             arrayListOf(entity),
-            callback = ReloadDataOnRejectCallback(fragment)
+            callBackSuccess = ReloadDataOnRejectCallback(fragment)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 

@@ -12,9 +12,9 @@ import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 class DeleteAttendanceResponseHandler(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: LeaveApplicationEntity,
-) : (AttendanceResponse) -> Unit {
-    override fun invoke(it: AttendanceResponse) {
-        if (it.status != ELeaveApplicationStatus.APPROVED.code) {
+) : (AttendanceResponse?) -> Unit {
+    override fun invoke(it: AttendanceResponse?) {
+        if (it?.status != ELeaveApplicationStatus.APPROVED.code) {
             // The row leaves the local list before the presenter's delete request starts.
             fragment.removeAttendance(entity)
             (fragment.mPresenter as TabNeedToApproveOfMePresenter).run {

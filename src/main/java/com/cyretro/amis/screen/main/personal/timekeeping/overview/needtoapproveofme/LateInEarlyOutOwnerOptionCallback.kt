@@ -19,10 +19,10 @@ class LateInEarlyOutOwnerOptionCallback(
         // Opens the editor with isSelfEdit false, unlike LateInEarlyOutUserApproveCallback.
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                isSelfEdit = false,
-                entityState = EntityState.EDIT,
+                ofMe = false,
+                state = EntityState.EDIT,
                 lateInEarlyOut = entity,
-                refreshData = { fragment.getData() }
+                consumer = { fragment.getData() }
             )
         )
     }

@@ -21,10 +21,10 @@ class LateInEarlyOutUserApproveCallback(
         // Opens the editor in self-edit mode, unlike LateInEarlyOutOwnerOptionCallback.
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditLateInEarlyOutFragment.newInstance(
-                isSelfEdit = true,
-                entityState = EntityState.EDIT,
+                ofMe = true,
+                state = EntityState.EDIT,
                 lateInEarlyOut = entity,
-                refreshData = { fragment.getData() }
+                consumer = { fragment.getData() }
             )
         )
     }
@@ -36,19 +36,19 @@ class LateInEarlyOutUserApproveCallback(
 
     override fun onForward() {
         ForwardLateInEarlyOutDialog(
-            listEmployeeID = if(entity.showEmployeeLateInEarlyOut == true) entity.employeeLateInEarlyOutIDs else entity.employeeID.toString(),
-            lateInEarlyOutID = entity.lateInEarlyOutID,
-            lateInEarlyOutEmployeeID =entity.employeeID,
-            departmentID = -99,
-            employeeIDs = entity.lateInEarlyOutID.toString(),
-            refreshData = { fragment.getData() }
+            excludeEmployeeId = if(entity.showEmployeeLateInEarlyOut == true) entity.employeeLateInEarlyOutIDs else entity.employeeID.toString(),
+            applicationId = entity.lateInEarlyOutID,
+            creatorEmployeeId =entity.employeeID,
+            nextStep = -99,
+            listId = entity.lateInEarlyOutID.toString(),
+            callBackSuccess = { fragment.getData() }
         ).show(fragment.mActivity.supportFragmentManager)
     }
 
     override fun onReject() {
         RejectLateInEarlyOut(
-            employeeIDs = "${entity.lateInEarlyOutID}",
-            refreshData = { fragment.getData() }
+            listIdString = "${entity.lateInEarlyOutID}",
+            callBackSuccess = { fragment.getData() }
         ).show(fragment.mActivity.supportFragmentManager)
     }
 

@@ -12,7 +12,7 @@ class LeaveApplicationOwnerOptionCallback(private val fragment: TabNeedToApprove
     }
 
     override fun onSend() {
-        fragment.mPresenter.sendAttendance(entity = entity)
+        fragment.mPresenter.sendAttendance(item = entity)
     }
 
     override fun onEdit() {
@@ -23,6 +23,6 @@ class LeaveApplicationOwnerOptionCallback(private val fragment: TabNeedToApprove
 
     override fun onDelete() {
         // Delete asks for confirmation instead of calling the presenter directly.
-        fragment.showConfirmDeleteAttendance(entity = entity)
+        fragment.showConfirmDeleteAttendance(item = entity)
     }
 }

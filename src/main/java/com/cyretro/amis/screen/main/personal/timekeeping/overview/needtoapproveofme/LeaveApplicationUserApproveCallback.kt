@@ -35,17 +35,17 @@ class LeaveApplicationUserApproveCallback(
         AttendanceForwardDialog(
             attendanceIds,
             attendanceID,
-            isPortal = null,
-            attendanceTypeId  =-99,
-            data = arrayListOf(entity),
-            callback = UserApproveRemoveCallback(fragment, entity)
+            null,
+            -99,
+            arrayListOf(entity),
+            UserApproveRemoveCallback(fragment, entity)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 
     override fun onReject() {
         RejectDialog(
-            dataSource = arrayListOf(entity),
-            callback = UserApproveRejectRemoveCallback(fragment, entity)
+            listAttendance = arrayListOf(entity),
+            callBackSuccess = UserApproveRejectRemoveCallback(fragment, entity)
         ).show(fragment.mActivity.supportFragmentManager)
     }
 
@@ -57,10 +57,10 @@ class LeaveApplicationUserApproveCallback(
         fragment.navigator.addFragment(
             R.id.flRoot,
             AddEditAbsentFragment.newInstance(
-                data = entity,
+                leaveApplicationEntity = entity,
                 state = EntityState.EDIT,
-                callback = UserApproveRefreshCallback(fragment),
-                isOwner = true
+                consumer = UserApproveRefreshCallback(fragment),
+                ofMe = true
             )
         )
     }

@@ -19,9 +19,9 @@ class OvertimeOptionCallback(
     override fun onEdit() {
         fragment.navigator.addFragment(
             R.id.flRoot, AddEditOvertime.newInstance(
-                isSelfEdit = true,
-                entityState = EntityState.EDIT,
-                refreshData = { fragment.getData() },
+                ofMe = true,
+                state = EntityState.EDIT,
+                refreshConsumer = { fragment.getData() },
                 overtime = entity
             )
         )
@@ -31,7 +31,7 @@ class OvertimeOptionCallback(
         DialogMessage.newInstance(
             title = "",
             message = fragment.getString(R.string.confirm_delete_attendance),
-            mIsShowCancel = true
+            isShowCancel = true
         ).apply {
             // Deletion runs only from this accept handler.
             onClickAccept = object : DialogMessage.OnClickAccept {

@@ -21,10 +21,10 @@ class OvertimeOwnerOptionCallback(
     override fun onEdit() {
         fragment.navigator.addFragment(
             R.id.frRoot, AddEditOvertime.newInstance(
-                isSelfEdit = false,
-                entityState = EntityState.EDIT,
-                entity,
-                refreshData = { fragment.getData() }
+                ofMe = false,
+                state = EntityState.EDIT,
+                overtime = entity,
+                refreshConsumer = { fragment.getData() }
             )
         )
     }

@@ -14,20 +14,20 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addedi
 class OwnerOptionEditCallback(
     private val fragment: TabNeedToApproveOfMeFragment,
     private val entity: LeaveApplicationEntity
-): ((AttendanceResponse) -> Unit) {
-    override fun invoke(attendance: AttendanceResponse) {
+): ((AttendanceResponse?) -> Unit) {
+    override fun invoke(attendance: AttendanceResponse?) {
 
         // Only a non-approved application can be edited. An approved one is removed from the list
         // and a message is shown instead.
-        if (attendance.status != ELeaveApplicationStatus.APPROVED.code) {
+        if (attendance?.status != ELeaveApplicationStatus.APPROVED.code) {
             // isOwner is the inverse of the fragment's isTypeOfMe flag.
             fragment.navigator.addFragment(
                 R.id.flRoot,
                 AddEditAbsentFragment.newInstance(
-                    data = entity,
+                    leaveApplicationEntity = entity,
                     state = EntityState.EDIT,
-                    callback = OwnerOptionRefreshCallback(fragment),
-                    isOwner = !fragment.isTypeOfMe
+                    consumer = OwnerOptionRefreshCallback(fragment),
+                    ofMe = !fragment.isTypeOfMe
                 )
             )
         }

@@ -371,20 +371,20 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 itemListener = object : LeaveApplicationHolder.ItemListener {
                     override fun onClickItem(item: LeaveApplicationEntity) {
                         // The tab's flag is passed negated, as in getData.
-                        val fragment = AddEditAbsentFragment.newInstance(!isTypeOfMe, entityState = EntityState.VIEW,  item = item,
-                            callback = InitRecyclerViewRefreshCallback(this@TabNeedToApproveOfMeFragment))
+                        val fragment = AddEditAbsentFragment.newInstance(!isTypeOfMe, state = EntityState.VIEW,  leaveApplicationEntity = item,
+                            consumer = InitRecyclerViewRefreshCallback(this@TabNeedToApproveOfMeFragment))
                         navigator.addFragment(R.id.flRoot, fragment)
                     }
 
                     override fun onOwnerOption(it: View, item: LeaveApplicationEntity) {
                         val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, LeaveApplicationOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                        optionsPopup.setStatus(item.statusEnum)
-                        optionsPopup.setSuffix("Attendance/" + item.attendance?.attendanceID)
+                        optionsPopup.status = item.statusEnum
+                        optionsPopup.suffix = "Attendance/" + item.attendance?.attendanceID
                         // isProcess may arrive as Int, Double or Boolean, so the list holds 1, 1.0
                         // and true. Equality also compares type, so a Long 1 or the String "1"
                         // does not count. Under isMisa the flag comes from processInformation
                         // being non-blank instead.
-                        optionsPopup.process = if (MISACommon.isMisa()) item.attendance?.processInformation.isNullOrEmptyOrBlankValue().not() else listOf(1, 1.0, true).contains(item.attendance?.isProcess())
+                        optionsPopup.isProcess = if (MISACommon.isMisa()) item.attendance?.processInformation.isNullOrEmptyOrBlankValue().not() else item.attendance?.isProcess() == true
                         // 80 = Gravity.BOTTOM
                         optionsPopup.showAsDropDown(it, 0, 0, 80)
                         MISACommon.dimBehind(optionsPopup)
@@ -392,7 +392,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                     override fun onUserApproveOption(it: View, item: LeaveApplicationEntity) {
                         val optionsPopup = ItemOptionInListPopup(mActivity, LeaveApplicationUserApproveCallback(this@TabNeedToApproveOfMeFragment, item))
-                        optionsPopup.setStatus(item.statusEnum)
+                        optionsPopup.status = item.statusEnum
                         optionsPopup.showAsDropDown(it, 0, 0)
                         MISACommon.dimBehind(optionsPopup)
                     }
@@ -401,22 +401,22 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 override fun onClickItem(item: LateInEarlyOut) {
                     // Unlike the other holders, this view is opened with isTypeOfMe fixed to false
                     // and a numeric entityState of 5.
-                    val addEditLateInEarlyOutFragment = AddEditLateInEarlyOutFragment.newInstance( isTypeOfMe = false, entityState = 5, entity = item, ownerCallback = InitRecyclerView2RefreshCallback(this@TabNeedToApproveOfMeFragment))
+                    val addEditLateInEarlyOutFragment = AddEditLateInEarlyOutFragment.newInstance( ofMe = false, state = 5, lateInEarlyOut = item, consumer = InitRecyclerView2RefreshCallback(this@TabNeedToApproveOfMeFragment))
                     navigator.addFragment(R.id.flRoot, addEditLateInEarlyOutFragment)
                 }
 
                 override fun onOwnerOption(it: View, item: LateInEarlyOut) {
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, LateInEarlyOutOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
-                    optionsPopup.setSuffix(String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, item.lateInEarlyOutID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
+                    optionsPopup.suffix = String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, item.lateInEarlyOutID)
+                    optionsPopup.isProcess = item.isProcess() == true
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
                 override fun onUserApproveOption(it: View, item: LateInEarlyOut) {
                     val optionsPopup = ItemOptionInListPopup(mActivity, LateInEarlyOutUserApproveCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.showAsDropDown(it, 0, 0)
                     MISACommon.dimBehind(optionsPopup)
                 }
@@ -433,16 +433,16 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 // other way round.
                 override fun onOwnerOption(it: View, item: OverTime) {
                     val optionsPopup = ItemOptionInListPopup(mActivity, OvertimeOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.showAsDropDown(it, 0, 0)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
                 override fun onShowOptionPopup(it: View, item: OverTime) {
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, OvertimeOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
-                    optionsPopup.setSuffix(String.format("%s/%s", "OverTime", item.overTimeID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
+                    optionsPopup.suffix = String.format("%s/%s", "OverTime", item.overTimeID)
+                    optionsPopup.isProcess = item.isProcess() == true
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
@@ -450,7 +450,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             },
             )
             recommendedWorkHolder = RecommendedWorkViewHolder(onClickItem = { item ->
-                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(entityState = EntityState.VIEW, item = item, onlyRead = true, ownerCallback = RefreshDataCallback(this@TabNeedToApproveOfMeFragment)))
+                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.VIEW, recommendedWorkEntity = item, ofMe = true, callBackData = RefreshDataCallback(this@TabNeedToApproveOfMeFragment)))
 
             },
                 onClickOpenOption = { item, it -> processOptionItem(item, it) })
@@ -460,27 +460,27 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
                 override fun onClickItem(item: UpdateTimekeeper) {
                     // The tab's flag is passed negated, as in getData.
-                    val fragment = AddUpdateTimeKeeperFragment.newInstance(!isTypeOfMe, EntityState.VIEW, entity = item, ownerCallback = UpdateTimeKeeperRefreshCallback(this@TabNeedToApproveOfMeFragment))
+                    val fragment = AddUpdateTimeKeeperFragment.newInstance(!isTypeOfMe, EntityState.VIEW, updateTimeKeeperEntity = item, consumer = UpdateTimeKeeperRefreshCallback(this@TabNeedToApproveOfMeFragment))
                     navigator.addFragment(R.id.flRoot, fragment)
                 }
 
                 override fun onOwnerOption(it: View, item: UpdateTimekeeper) {
                     val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, UpdateTimeKeeperOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
-                    optionsPopup.setSuffix(String.format("%s/%s", "UpdateTimekeeper", item.updateTimekeeperID))
-                    optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
+                    optionsPopup.suffix = String.format("%s/%s", "UpdateTimekeeper", item.updateTimekeeperID)
+                    optionsPopup.isProcess = item.isProcess() == true
                     optionsPopup.showAsDropDown(it, 0, 0, 80)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
                 override fun onUserApproveOption(it: View, item: UpdateTimekeeper) {
                     val optionsPopup = ItemOptionInListPopup(mActivity, UpdateTimeKeeperUserApproveCallback(this@TabNeedToApproveOfMeFragment, item))
-                    optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
+                    optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.showAsDropDown(it, 0, 0)
                     MISACommon.dimBehind(optionsPopup)
                 }
             })
-            timeKeepHolder = TimeKeepRemoteHolder(itemListener = object : TimeKeepRemoteHolder.ItemListener {
+            timeKeepHolder = TimeKeepRemoteHolder(listener = object : TimeKeepRemoteHolder.ItemListener {
                 override fun onClickItem(item: TimeKeepRemoteEntity) {
                     navigator.addFragment(R.id.flRoot, DetailAttachmentFragment.newInstance(false, false, item))
                 }
@@ -520,15 +520,15 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     // All others get the approver popup.
                     if (item.isTypeOfMe) {
                         val optionsPopup = OwnerLeaveApplicationOptionPopup(mActivity, ChangeShiftOwnerOptionCallback(this@TabNeedToApproveOfMeFragment, item))
-                        optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
-                        optionsPopup.setSuffix(String.format("%s/%s", "ChangeShift", item.changeShiftID))
-                        optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
+                        optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
+                        optionsPopup.suffix = String.format("%s/%s", "ChangeShift", item.changeShiftID)
+                        optionsPopup.isProcess = item.isProcess() == true
                         optionsPopup.showAsDropDown(it, 0, 0, 80)
                         MISACommon.dimBehind(optionsPopup)
 
                     } else {
                         val optionsPopup = ItemOptionInListPopup(mActivity, ChangeShiftUserApproveCallback(this@TabNeedToApproveOfMeFragment, item))
-                        optionsPopup.setStatus(ELeaveApplicationStatus.enumOf(item.status))
+                        optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                         optionsPopup.showAsDropDown(it, 0, 0)
                         MISACommon.dimBehind(optionsPopup)
 
@@ -570,22 +570,22 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             return data.map {
                 // Dates must match this pattern, including milliseconds. A missing date is passed
                 // as an empty string.
-                val fromDate = DateTimeUtil.convertStringToDate(it.fromDate ?: "", dateInputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
-                val toDate = DateTimeUtil.convertStringToDate(it.toDate ?: "", dateInputFormat = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+                val fromDate = DateTimeUtil.convertStringToDate(it.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
+                val toDate = DateTimeUtil.convertStringToDate(it.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
 
                 LeaveApplicationEntity(
                     employeeID = it.employeeID,
-                    employeeName = it.employeeName,
-                    jobPosition = it.jobPositionName,
-                    organizationName = it.organizationUnitName,
-                    receiverName = it.approvalName,
+                    fullName = it.employeeName,
+                    jobPositionName = it.jobPositionName,
+                    organizationUnitName = it.organizationUnitName,
+                    approvalName = it.approvalName,
                     requestDate = it.requestDate,
-                    leaveName = it.attendanceTypeName,
+                    attendanceTypeName = it.attendanceTypeName,
                     fromDate = fromDate,
                     toDate = toDate,
                     leaveDay = it.leaveDay,
                     reason = it.reason,
-                    status = it.status,
+                    Status = it.status,
                     attendance = it
                 )
             } as ArrayList<LeaveApplicationEntity>
@@ -639,7 +639,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 }
 
                 override fun onEdit() {
-                    navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(entityState = EntityState.EDIT, item = item, onlyRead = true, ownerCallback = ReloadDataCallback(this@TabNeedToApproveOfMeFragment)))
+                    navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.EDIT, recommendedWorkEntity = item, ofMe = true, callBackData = ReloadDataCallback(this@TabNeedToApproveOfMeFragment)))
                 }
 
                 override fun onSend() {
@@ -653,10 +653,10 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
                 }
             })
-            optionsPopup.setStatus(item.stateEnum)
+            optionsPopup.status = item.state_2
             // The suffix has the "<type>/<id>" form used by the other owner popups.
-            optionsPopup.setSuffix(String.format("%s/%s", "MissionAllowance", item.missionAllowanceID))
-            optionsPopup.process = listOf(1, 1.0, true).contains(item.isProcess())
+            optionsPopup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
+            optionsPopup.isProcess = item.isProcess() == true
             optionsPopup.showAsDropDown(it, 0, 0, 80)
             MISACommon.dimBehind(optionsPopup)
         } catch (e: Exception) {
@@ -672,14 +672,14 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             // Check-in and check-out are fixed strings, and applyDay is today's date. Employee
             // fields fall back to 0 and "" when no user is cached.
             val updateTimeKeeperInsertParam = UpdateTimeKeeperInsertParam(
-                applyDay = getDateNow(),
+                applyDate = getDateNow(),
                 approvalName = approvalName,
                 approvalToID = approvalID,
-                checkInTime = "06:00",
-                checkOutTime = "17:30",
+                checkInStartTime = "06:00",
+                checkOutEndTime = "17:30",
                 employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0,
                 employeeName = userInfoCAndBResponse?.userInfo?.employeeName ?: "",
-                fromDate = explanationDate,
+                explanationDate = explanationDate,
                 organizationUnitID = userInfo?.organizationUnitID,
                 organizationUnitName = userInfo?.organizationUnitName,
                 reason = reason,
@@ -708,7 +708,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             }
 
             override fun onEdit() {
-                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(entityState = EntityState.EDIT, item = item, onlyRead = false, ownerCallback = ApproveEditReloadCallback(this@TabNeedToApproveOfMeFragment)))
+                navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.EDIT, recommendedWorkEntity = item, ofMe = false, callBackData = ApproveEditReloadCallback(this@TabNeedToApproveOfMeFragment)))
 
             }
 
@@ -723,7 +723,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
             }
         })
-        optionsPopup.setStatus(item.stateEnum)
+        optionsPopup.status = item.state_2
         optionsPopup.showAsDropDown(it, 0, 0)
         MISACommon.dimBehind(optionsPopup)
     }
@@ -757,7 +757,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 toDate = entity.toDate,
                 workingShiftIDs = entity.workingShiftIDs,
                 workingShiftNames = entity.workingShiftNames,
-                entityState = state,
+                entityState = state.toString(),
                 status = status,
             )
             // Success for either overload arrives in sendUpdateTimeKeeperSuccess, which reloads
@@ -778,7 +778,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             }
             // When fragmentManager is null, no dialog is shown and nothing is reported.
             fragmentManager?.let {
-                RejectRecommendedWorkDialog.newInstance(listMissionAllowanceID, workEntity = recommendedWorkEntity, onHavingUpdateDataListener = {
+                RejectRecommendedWorkDialog.newInstance(listMissionAllowanceID, recommendedWorkEntity = recommendedWorkEntity, callBackSuccess = {
                     getData()
                     adapter.notifyDataSetChanged()
                     EventBus.getDefault().post(ReloadDataFormEvent())
@@ -814,7 +814,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             fragmentManager?.let {
                 // Unlike processReject, the listener here only reloads this tab and posts no
                 // ReloadDataFormEvent.
-                ForwardRecommendedWorkDialog(null, null, -99, listMissionAllowanceID, missionAllowanceEntity = recommendedWorkEntity, onHavingUpdateDataListener = {
+                ForwardRecommendedWorkDialog(null, null, -99, listMissionAllowanceID, recommendedWorkEntity = recommendedWorkEntity, callBackSuccess = {
                     getData()
                     adapter.notifyDataSetChanged()
                 }).show(it)
@@ -861,7 +861,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
         // The row is removed for every status. An approved item also shows
         // not_edit_delete_approved afterwards.
         removeAttendance(item)
-        if(item.status==ELeaveApplicationStatus.APPROVED.code){
+        if(item.Status==ELeaveApplicationStatus.APPROVED.code){
             showMessage(getString(R.string.not_edit_delete_approved))
         }
     }
@@ -992,7 +992,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 listId = listId.dropLast(1)
             }
             val param = ChangeShiftApproveRequestParam(
-                changeShiftIDs = listId,
+                requestIDs = listId,
                 status = ELeaveApplicationStatus.APPROVED.code,
             )
             // The call goes straight to the service instead of through the presenter. It is added

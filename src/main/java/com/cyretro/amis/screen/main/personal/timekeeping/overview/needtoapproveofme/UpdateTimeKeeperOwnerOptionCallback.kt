@@ -19,11 +19,11 @@ internal class UpdateTimeKeeperOwnerOptionCallback(
         // Resubmits this entry through the fragment. It copies the entry's fields and sends fixed
         // status and state values.
         fragment.addNewUpdateTimeKeeper(
-            approveStatus = 2,
+            status = 2,
             state = 1,
-            updateTimeKeeperId = entity.updateTimekeeperID,
-            approvalID = entity.approvalName,
-            approvalName = entity.approvalToID,
+            updateTimekeeperID = entity.updateTimekeeperID,
+            approvalName = entity.approvalName,
+            approvalID = entity.approvalToID,
             explanationDate = entity.explanationDate,
             workingShiftID = entity.workingShiftID,
             workingShiftName = entity.workingShiftName,
@@ -37,7 +37,7 @@ internal class UpdateTimeKeeperOwnerOptionCallback(
                 false,
                 EntityState.EDIT,
                 entity,
-                data = { fragment.getData() }
+                consumer = { fragment.getData() }
             )
         // The edit form opens over flRoot and reloads the list through getData.
         fragment.navigator.addFragment(R.id.flRoot, addFragment)

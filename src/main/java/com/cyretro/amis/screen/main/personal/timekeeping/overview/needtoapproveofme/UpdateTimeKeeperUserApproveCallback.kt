@@ -24,7 +24,7 @@ internal class UpdateTimeKeeperUserApproveCallback(
         // The record ID is passed to the dialog as text.
         val rejectDialog = RejectUpdateTimeKeeperDialog(
             "${entity.updateTimekeeperID}",
-            onClickAccept = {
+            callBackSuccess = {
                 fragment.removeAttendance(entity)
             }
         )
@@ -36,11 +36,11 @@ internal class UpdateTimeKeeperUserApproveCallback(
         // Forwards a one-item list holding only this entity, and passes its ID as typeAction.
         val forwardDialog = ForwardUpdateTimeKeeperDialog(
             null,
-            employeeId = entity.employeeID,
-            targetApi = -99,
-            typeAction = entity.updateTimekeeperID.toString(),
-            listTimeKeepRemoteRecord = arrayListOf(entity),
-            onClickAccept = {
+            creatorEmployeeId = entity.employeeID,
+            nextStep = -99,
+            listId = entity.updateTimekeeperID.toString(),
+            listEntity = arrayListOf(entity),
+            callBackSuccess = {
                 fragment.removeAttendance(entity)
             },
         )
@@ -54,7 +54,7 @@ internal class UpdateTimeKeeperUserApproveCallback(
                 false,
                 EntityState.EDIT,
                 entity,
-                data = { fragment.getData() }
+                consumer = { fragment.getData() }
             )
         // This is the same edit flow as the owner popup, and the form refreshes the list through
         // getData.

@@ -180,8 +180,8 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
         try {
             // This entity only carries the status and approver on to the owner menu.
             val mLeaveApplicationEntity = LeaveApplicationEntity(
-                status = recommendedWorkEntity?.status,
-                approvalToID = recommendedWorkEntity?.approvalToID
+                Status = recommendedWorkEntity?.status,
+                employeeID = recommendedWorkEntity?.approvalToID
             )
 
             // The action menu for other people's records is shown unless the record is approved,
@@ -333,7 +333,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
     // filled.
     override fun initView(view: View) {
         try {
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initViewByState()
             initTabLayoutVP()
             initListener()

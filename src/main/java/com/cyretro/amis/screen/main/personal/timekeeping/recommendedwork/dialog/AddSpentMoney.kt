@@ -47,7 +47,7 @@ class AddSpentMoney : BaseDialogFragment() {
             val name = requireView().findViewById<EditText>(R.id.edName).text.toString()
             val content = requireView().findViewById<EditText>(R.id.edContent).text.toString()
             val pickList =
-                PickList(name, content, "MissionAllowance", false, null, null, null, null, null, 1, "PaymentID")
+                PickList(pickListValue = name, description = content)
             // This flag becomes true when an existing entry matches, meaning the new value is a
             // duplicate.
             var isValid = false

@@ -7,7 +7,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
 import com.cyretro.amis.R
-import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISACommon.dimBehind
@@ -84,7 +83,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             initEvents()
             getData()
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
     /**
@@ -97,7 +96,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             val baseParamCAB = BaseParamCAB(CustomParamCAB(null, false, if(currentStateFilter==ELeaveApplicationState.NOT_SEND.code) 4 else currentStateFilter, currentYearFilter), pageIndex = pageIndex)
             mPresenter.getMissionAllowance(baseParamCAB)
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -119,7 +118,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 getData()
             }
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -137,14 +136,14 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 navigator.addFragment(R.id.flRoot,
                     AddEditRecommendedWorkFragment.newInstance(
                         if(AppPreferences.cacheUserCAndB?.userInfo?.employeeID == it.employeeID) EntityState.VIEW else EntityState.VIEW_AND_DO_NOTHING, it,true,
-                        onAdded = {
+                        callBackData = {
                             items.clear()
                             pageIndex =1
                             getData()
                         }
                     ),false
                 )
-            }, showBottomOption = { item, contentView ->
+            }, onClickOpenOption = { item, contentView ->
                 processOptionItem(item, contentView)
             })
             recommendedWorkViewHolder?.setOfMe(true)
@@ -174,7 +173,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 }
             })
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -188,7 +187,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 override fun onEdit() {
                     navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(
                         EntityState.EDIT, item,true,
-                        onAdded = {
+                        callBackData = {
                             items.clear()
                             pageIndex =1
                             getData()
@@ -222,15 +221,15 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
 
             // isProcess may arrive as an Int, a Double or a Boolean. Any of 1, 1.0 or true counts
             // as being processed.
-            optionPopup.isProcess = item.IsProcess == 1 || item.IsProcess ==1.0 || item.IsProcess==true
+            optionPopup.isProcess = item.isProcess() == true
             // The popup suffix has the form "MissionAllowance/<id>", for example
             // "MissionAllowance/57".
             optionPopup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
-            optionPopup.status = item.state2
+            optionPopup.status = item.state_2
             optionPopup.showAsDropDown(optionView,0, 0,Gravity.BOTTOM)
-            optionPopup.dimBehind()
+            dimBehind(optionPopup)
         } catch (ex: Exception) {
-            ex.MISACommon.handleException()
+            handleException(ex)
         }
     }
 
@@ -257,9 +256,9 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             })
             popupLeft.setData(mPresenter.getStateOptions(mActivity!!))
             popupLeft.showAsDropDown(tvSate,0,resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
-            popupLeft.dimBehind()
+            dimBehind(popupLeft)
         } catch (ex: Exception) {
-            ex.MISACommon.handleException()
+            handleException(ex)
         }
     }
 
@@ -279,11 +278,11 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                     }
                 }
             })
-            popup.setData(mPresenter.getYearOptions(), isSort = true)
+            popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(tvYear,0,resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
-            popup.dimBehind()
+            dimBehind(popup)
         } catch (ex: Exception) {
-            ex.MISACommon.handleException()
+            handleException(ex)
         }
     }
 
@@ -298,7 +297,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             items.clear()
             adapter.notifyDataSetChanged()
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
 
     }
@@ -309,7 +308,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 getString(R.string.invalid_approver_request)
             ).show(childFragmentManager)
         } catch (ex: Exception) {
-            ex.MISACommon.handleException()
+            handleException(ex)
         }
     }
 
@@ -327,7 +326,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                     String.format(getString(R.string.toast_limit_send_recomended_work), maxLetterCount)
                 ).show(childFragmentManager)
             } catch (e: Exception) {
-                e.MISACommon.handleException()
+                handleException(e)
             }
         }
 
@@ -360,7 +359,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 it, currentStateFilter) }} (${total})"
             lnNoData.visibility = if (items.isEmpty()) View.VISIBLE else View.GONE
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -371,7 +370,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             getData()
 
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -384,7 +383,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             // send.
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -395,7 +394,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             getData()
             EventBus.getDefault().post(ReloadDataFormEvent())
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
     override fun onFail(error: String?) {
@@ -407,7 +406,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 lnNoData.visibility = View.VISIBLE
             swSwipeRefreshLayout.isRefreshing =  false
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
     /**
@@ -434,7 +433,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
 
             dialogMessage.show(fragmentManager)
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 
@@ -447,7 +446,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
             items.clear()
             getData()
         } catch (e: Exception) {
-            e.MISACommon.handleException()
+            handleException(e)
         }
     }
 }

@@ -42,7 +42,7 @@ class ApproveApplicationOverdueHandler(
                         if (it == 5) {
                             // gọi api duyệt đơn
                             fragment.callServiceApprove(
-                                ELeaveApplicationState.APPROVED.code, null, entity
+                                ELeaveApplicationState.APPROVED.code, "", entity
                             )
                         } else {
                             // show popup thông báo
@@ -56,7 +56,7 @@ class ApproveApplicationOverdueHandler(
                 } else {// Cùng flow duyệt theo dòng
                     // The entity passed here is null when approving from the list.
                     fragment.callServiceApprove(
-                        ELeaveApplicationState.APPROVED.code, null, entity
+                        ELeaveApplicationState.APPROVED.code, "", entity
                     )
                 }
             } else {
@@ -94,7 +94,7 @@ class ApproveApplicationOverdueHandler(
                         fragment.getString(R.string.cancel)) {
 
                         //parse list sang kiểu RecommendedWorkEntity
-                        val listType: Type? =
+                        val listType: Type =
                             object : TypeToken<ArrayList<RecommendedWorkEntity?>?>() {}
                                 .getType()
                         // get list request valid

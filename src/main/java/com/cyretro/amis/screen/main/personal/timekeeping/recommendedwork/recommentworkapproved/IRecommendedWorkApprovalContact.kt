@@ -25,7 +25,7 @@ interface IRecommendedWorkApprovalContact {
         /**
          * The outcome comes back through the sameApprover callback, not through a view method.
          */
-        fun checkSameApprover(status: Int,listId:String,sameApprover:(Int)->Unit)
+        fun checkSameApprover(status: Int,listId:String,sameApprover:(Int?)->Unit)
 
         fun getStateOptions(context: Context): ArrayList<ObjectPopup>
 
@@ -38,7 +38,7 @@ interface IRecommendedWorkApprovalContact {
          * this default, so every implementation inherits it. The result goes to consumer, not to
          * the view.
          */
-        fun checkOverDue(listIDSelected: String?,typeCheck:String = "MissionAllowance", consumer: (OverdueResponse) -> Unit)
+        fun checkOverDue(listIDSelected: String?,typeCheck:String = "MissionAllowance", consumer: (OverdueResponse?) -> Unit)
 
         fun updateRequestMissionAllowance(body:UpdateRequestParam)
     }

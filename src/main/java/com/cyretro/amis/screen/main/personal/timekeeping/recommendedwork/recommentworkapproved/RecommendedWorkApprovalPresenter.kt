@@ -93,7 +93,7 @@ class RecommendedWorkApprovalPresenter(
             model?.async(
                 this,
                 apiService.getMissionAllowance(body),
-                object : ICallbackResponse<BaseListResponse<RecommendedWorkEntity>?> {
+                object : ICallbackResponse<BaseListResponse<RecommendedWorkEntity>> {
                     override fun onSuccess(response: BaseListResponse<RecommendedWorkEntity>?) {
                         // A missing response or total is reported as 0 items; pageData may still
                         // be null.

@@ -221,15 +221,11 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                     AddEditRecommendedWorkFragment.newInstance(
                         EntityState.VIEW,
                         it,
-                        false,
-                        object :
-                            AddEditRecommendedWorkFragment.IReloadListCallback {
-                            override fun onReloadList() {
-                                pageIndex = 1
-                                getData()
-                            }
-                        }
-                    )
+                        false
+                    ) {
+                        pageIndex = 1
+                        getData()
+                    }
                 )
             }, { recommendedWorkEntity, isSelect ->
                 checkStatus()
@@ -239,7 +235,9 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
             }, { item, view ->
                 val popup = ItemOptionInListPopup(
                     mActivity,
-                    object : ItemOptionInListPopup.IAction {
+                    object : ItemOptionInListPopup.IOptionCallback {
+                        override fun onEdit() {}
+
                         override fun onReject() {
                             processReject(false, item)
                         }
@@ -254,8 +252,8 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                     })
                 // Builds a suffix of the form "MissionAllowance/<missionAllowanceID>".
                 popup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
-                popup.status = item.state
-                popup.isProcess = item.isProcess == 1 || item.isProcess == 1.0 || item.isProcess == true
+                popup.status = ELeaveApplicationStatus.enumOf(item.state)
+                popup.isProcess = item.isProcess() == true
                 popup.nextStep = item.nextStep
                 popup.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(popup)
@@ -666,7 +664,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
             }
             mPresenter.getMissionAllowance(
                 BaseParamCAB(
-                    dataCondition = customParamCAB,
+                    customParam = customParamCAB,
                     pageIndex = pageIndex,
                     pageSize = pageSize
                 )

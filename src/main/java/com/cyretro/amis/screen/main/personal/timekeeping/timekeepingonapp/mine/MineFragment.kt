@@ -193,7 +193,7 @@ class MineFragment :
             }
 
             tvStatus.setOnClickListener {
-                it.disableView()
+                disableView(it)
                 val mDialog = FilterPopupLeft(mActivity)
                 mDialog.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 mDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -207,7 +207,7 @@ class MineFragment :
                             status = entity.code ?: 1
                             tvStatus.text = entity.display
                             getData(false)
-                            adapter.setFilterStatus(status)
+                            adapter.filterStatus = status
                             // This is the value initView reads back on the next open, but only in
                             // isMisa mode.
                             AppPreferences.setInt("MINE_FILTER_STATUS", status)
@@ -334,7 +334,7 @@ class MineFragment :
                 }
             }
             tvTime.setOnClickListener {
-                it.disableView()
+                disableView(it)
                 val mDialog = FilterOptionPopup(mActivity)
                 mDialog.width = ViewGroup.LayoutParams.WRAP_CONTENT
                 mDialog.height = ViewGroup.LayoutParams.WRAP_CONTENT

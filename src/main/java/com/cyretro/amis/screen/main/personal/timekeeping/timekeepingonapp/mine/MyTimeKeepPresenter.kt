@@ -42,7 +42,7 @@ class MyTimeKeepPresenter(
                 "[[\"CheckTime\",\">=\",\"$fromDate\"],\"and\",[\"CheckTime\",\"<=\",\"$endDate\"],\"and\",[\"Status\",\"=\",$status]]"
             val base64 = filterRequest.toBase64()
             // The page size is fixed at 20, and pageIndex is passed through as pageNumber.
-            val param = BaseParamCAB(filterString = base64, pageNumber = pageIndex, pageSize = 20)
+            val param = BaseParamCAB(filter = base64, pageIndex = pageIndex, pageSize = 20)
             model?.async(
                 this,
                 apiService.getTimeKeepingRemote(

@@ -170,7 +170,7 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
                         }
                     })
                     // A null row opens the popup as waiting approval (1).
-                    optionPopup.setStatus(item?.status ?: 1)
+                    optionPopup.status = item?.status ?: 1
                     optionPopup.showAsDropDown(view, 0, 0)
                     MISACommon.dimBehind(optionPopup)
                 }, true, listData,
@@ -369,7 +369,7 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
                             requireView().findViewById<TextView>(R.id.tvStatus).text =
                                 entity.display
                             getData(false)
-                            adapter.setFilterStatus(status)
+                            adapter.filterStatus = status
                             AppPreferences.setInt("TOME_FILTER_STATUS", status)
                         }
                     }
@@ -648,7 +648,7 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
         val listSelectedItem = arrayListOf<TimeKeepRemoteEntity>()
         listData.forEach {
             // Collects rows whose isSelected flag is set, in list order.
-            if (it != null && it.isSelected) {
+            if (it != null && it.isSelected == true) {
                 listSelectedItem.add(it)
             }
         }

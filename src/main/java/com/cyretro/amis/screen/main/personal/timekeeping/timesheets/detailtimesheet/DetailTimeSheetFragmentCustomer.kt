@@ -113,14 +113,14 @@ class DetailTimeSheetFragmentCustomer :
                 navigator.addFragment(
                     R.id.flRoot,
                     AddUpdateTimeKeeperFragment.newInstance(
-                        isFromBottomSheet = false,
-                        entityState = EntityState.ADD,
-                        updateTimekeeper = UpdateTimekeeper(
-                            timeSheetDate = entity?.timeSheetDate,
+                        ofMe = false,
+                        state = EntityState.ADD,
+                        updateTimeKeeperEntity = UpdateTimekeeper(
+                            explanationDate = entity?.timeSheetDate,
                             workingShiftID = item?.workingShiftID,
                             workingShiftName = item?.workingShiftName
                         ),
-                        action = {}
+                        consumer = {}
                     )
                 )
             }

@@ -118,9 +118,9 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
                         false,
                         EntityState.ADD,
                         UpdateTimekeeper(
-                            toDate = entity?.timeSheetDate,
-                            shiftName = item?.workingShiftName,
-                            shiftID = item?.workingShiftID
+                            explanationDate = entity?.timeSheetDate,
+                            workingShiftName = item?.workingShiftName,
+                            workingShiftID = item?.workingShiftID
                         )
                     ) {}
                 )

@@ -87,7 +87,7 @@ class AddEditRecommendedWorkInformationPresenter: BasePresenter<IAddEditRecommen
                 body.noteID,
                 body.content,
                 body.noteType ?: ENoteType.MISSION_ALLOWANCE.value,
-                body.parentID,
+                body.parentID?.toIntOrNull(),
                 body.state,
                 body.tenantID,
                 body.userID,
@@ -137,9 +137,9 @@ class AddEditRecommendedWorkInformationPresenter: BasePresenter<IAddEditRecommen
                 this,
                 apiService.calculateAllowanceLeaveDay(
                     CalculateParam(
-                        from,
-                        to,
-                        employeeId
+                        fromDate = from,
+                        toDate = to,
+                        employeeID = employeeId
                     )
                 ),
                 object : ICallbackResponse<AllowanceLeaveDay> {

@@ -60,7 +60,7 @@ interface IAddEditRecommendedWorkInformationContact {
         fun checkOverDue(
             parameter: String?,
             type: String = "MissionAllowance",
-            consumer: (OverdueResponse) -> Unit
+            consumer: (OverdueResponse?) -> Unit
         )
     }
 }
