@@ -1152,7 +1152,7 @@ interface IApiService {
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper")
     fun addNewUpdateTimeKeeper(@Body param: UpdateTimeKeeperInsertParam?):
-            Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<UpdateTimekeeper>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/UpdateTimekeeper/change-approver")
     fun changeApproverUpdateTimeKeeper(@Body param: ChangeApproverUpdateTimeKeeperParam): Observable<BaseAppResponse<Boolean?>?>

@@ -69,10 +69,10 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
     override fun getListWorkingShift(dateNow: String, type: Int?, integer: Int?) {
         try {
             val workingShiftParam = WorkingShiftParam(
-                dateNow,
-                dateNow,
-                integer,
-                5
+                fromDate = dateNow,
+                toDate = dateNow,
+                page = integer,
+                size = 5
             )
             model?.async(
                 this,
@@ -96,10 +96,10 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
     override fun getListWorkingShift(dateNow: String, id: Int?, consumer: (ArrayList<WorkingShiftEntity>?) -> Unit) {
         try {
             val workingShiftParam = WorkingShiftParam(
-                dateNow,
-                dateNow,
-                id,
-                5
+                fromDate = dateNow,
+                toDate = dateNow,
+                page = id,
+                size = 5
             )
             model?.async(
                 this,
@@ -321,19 +321,19 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
     }
 
     /**
-     * Sends both values as properties of a JSON body. A null listRequestId is added by Gson as a
+     * Sends both values as properties of a JSON body. A null listIds is added by Gson as a
      * JSON null. The loading dialog is hidden here on both outcomes but never shown.
      */
     override fun checkOverDue(
-        listRequestId: String?,
-        SubSystemCode: String,
+        listIds: String?,
+        entityName: String,
         consumer: (OverdueResponse?) -> Unit
     ) {
         model?.async(
             this,
             apiService?.checkOverdue(JsonObject().apply {
-                addProperty("ListRequestID", listRequestId)
-                addProperty("SubSystemCode", SubSystemCode)
+                addProperty("ListRequestID", listIds)
+                addProperty("SubSystemCode", entityName)
             }),
             object : ICallbackResponse<OverdueResponse?> {
                 override fun onSuccess(response: OverdueResponse?) {

@@ -37,7 +37,7 @@ interface IAddUpdateTimeKeeperFragment {
         /**
          * entityName defaults to "UpdateTimekeeper", so callers for this screen can leave it out.
          */
-        fun checkOverDue(listIds: String?, entityName : String = "UpdateTimekeeper", consumer: (overDueResponse : OverdueResponse) -> Unit)
+        fun checkOverDue(listIds: String?, entityName : String = "UpdateTimekeeper", consumer: (overDueResponse : OverdueResponse?) -> Unit)
         fun saveToUserOption(updateTimeKeeper: UpdateTimeKeeperInsertParam)
         fun getDetailUpdateTimekeeper(id: Int)
         fun getReasonCategory(param: ReasonCategoryParam)
@@ -57,7 +57,7 @@ interface IAddUpdateTimeKeeperFragment {
         fun getListWorkingShift(
             dateNow: String,
             maxCount: Int?,
-            consumer: ((listItem : ArrayList<WorkingShiftEntity>) -> Unit)
+            consumer: ((listItem : ArrayList<WorkingShiftEntity>?) -> Unit)
         )
         fun addEditNote(
             content: String,
