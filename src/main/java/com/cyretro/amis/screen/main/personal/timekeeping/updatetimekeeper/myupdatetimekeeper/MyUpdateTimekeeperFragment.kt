@@ -197,7 +197,7 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
                                         entity.updateTimekeeperID,
                                         entity.approvalName,
                                         entity.approvalToID,
-                                        entity.explanationDate,
+                                        entity.explanationDate ?: "",
                                         entity.workingShiftID,
                                         entity.workingShiftName,
                                         entity.reason,

@@ -140,7 +140,7 @@ class BottomSheetChooseDate : BaseBottomSheetDialogFragment() {
                     DateTimeUtil.convertDateToString(
                         calendarChooseDate.time,
                         "HH:mm"
-                    ), ""
+                    ) ?: "", ""
                 )
             }
         } catch (e: java.lang.Exception) {
