@@ -22,6 +22,9 @@ object StandInBackend {
         AppApi.register(router)
         Data.register(router)
         FeatureApi.register(router)
+        ChatApi.register(router)
+        MiscApi.register(router)
+        RbApi.register(router)
         TkaApi.register(router)
     }
 

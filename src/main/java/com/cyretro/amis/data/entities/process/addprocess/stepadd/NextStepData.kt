@@ -8,7 +8,7 @@ class NextStepData(
     @SerializedName("InputCode") var inputCode: SettingConnect? = null,
     var isChecked: Boolean? = null,
     @SerializedName("IsHidden") var isHidden: Boolean? = null,
-    @SerializedName("IsSelect") var isSelect: Boolean? = null,
+    @SerializedName("IsSelect") var isSelect: Boolean = false,
     var isSelected: Boolean? = null,
     @SerializedName("JsonDataID") var jsonDataID: String? = null,
     @SerializedName("Model") var model: String? = null,
@@ -29,5 +29,6 @@ class NextStepData(
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("StepInputConfig") var stepInputConfig: StepInputConfig? = null,
     @SerializedName("Executor") var executor: Executor? = null,
-    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null
+    @SerializedName("ParallelStepGroupID") var parallelStepGroupID: String? = null,
+    @SerializedName("UserGroupID") var userGroupID: String? = null
 )

@@ -31,7 +31,7 @@ interface IRoomBookingContact {
         /**
          * Turns upload results into attachments; elements of the returned list may be null.
          */
-        fun getFileUpload(data: ArrayList<DataUploadFileEntity>?): ArrayList<FileAttachment?>
+        fun getFileUpload(data: ArrayList<DataUploadFileEntity>?): ArrayList<FileAttachment>
         fun getEventDuration(): Int
     }
     interface IRoomBookingView: IBaseView{

@@ -49,8 +49,8 @@ class SessionTimeAttendanceFragment :
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_session_time_attendance
+    override fun getLayoutId(): Int =
+        R.layout.fragment_session_time_attendance
 
     override fun initView(view: View) {
         try {
@@ -107,7 +107,7 @@ class SessionTimeAttendanceFragment :
             // Only DetailKipEntity is registered, so items must hold nothing else.
             adapter.register(DetailKipEntity::class.java, sessionTimeAttendanceHolder!! as ItemViewDelegate<DetailKipEntity, *>)
             // The adapter shares this list, so in-place changes show once notified.
-            adapter.setItems(items)
+            adapter.items = items
             rvData.adapter = adapter
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -118,8 +118,8 @@ class SessionTimeAttendanceFragment :
     /**
      * Each read builds a new presenter.
      */
-    override val presenter: SessionTimeAttendancePresenter
-        get() = SessionTimeAttendancePresenter(
+    override fun getPresenter(): SessionTimeAttendancePresenter =
+        SessionTimeAttendancePresenter(
             this,
             compositeDisposable
         )
