@@ -73,6 +73,9 @@ class DateTimeUtil {
         const val TIME_24_PATTERN = "HH:mm"
         const val TIME_12_PATTERN = "hh:mm aa"
         const val DAY_MONTH_YEAR_FORMAT = "dd/MM/yyyy"
+        // the date part of a server date-time, to which a shift's "HH:mm:ss" is appended
+        const val FORMAT_12h3 = "yyyy-MM-dd'T'"
+        const val FORMAT_24h3 = "yyyy-MM-dd'T'HH:mm:ss"
 
 
         /**
@@ -189,6 +192,21 @@ class DateTimeUtil {
             }
             return ""
         }
+        /**
+         * Reads date in fromPattern and writes it in toPattern; "" when it can't be read.
+         */
+        fun convertDateTime(date: String, fromPattern: String, toPattern: String): String =
+            convertDateString(date, fromPattern, toPattern)
+
+        fun convertDateString(date: String, fromPattern: String, toPattern: String): String {
+            return try {
+                SimpleDateFormat(toPattern, Locale.getDefault())
+                    .format(SimpleDateFormat(fromPattern, Locale.getDefault()).parse(date)!!)
+            } catch (e: Exception) {
+                ""
+            }
+        }
+
         /**
          * Unlike convertDateTime, a failed parse is not reported. It formats epoch 0 (1970-01-01
          * UTC, shifted to the device zone) instead.

@@ -1072,7 +1072,7 @@ interface IApiService {
     /*** START OVER TIME ***/
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Overtime/overtime-paging")
-    fun getOvertime(@Body param: AttendanceFilterParam): Observable<BaseAppResponse<BaseListResponse<OverTime?>?>?>
+    fun getOvertime(@Body param: AttendanceFilterParam): Observable<BaseAppResponse<BaseListResponse<OverTime>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/Overtime/")
     fun addEditOvertime(@Body param: OverTime): Observable<BaseAppResponse<OverTime?>?>
@@ -1095,7 +1095,7 @@ interface IApiService {
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/WorkingShift/get-paging")
     fun getOvertimeShift(@Body param: JsonObject):
-            Observable<BaseAppResponse<BaseListResponse<WorkingShiftEntity?>?>?>
+            Observable<BaseAppResponse<BaseListResponse<WorkingShiftEntity>?>?>
 
 
     /*** END OVER TIME ***/
@@ -1136,10 +1136,10 @@ interface IApiService {
      * deletePropose fail on null instead.
      */
     @DELETE("/APIS/TimesheetEmployeeMobileAPI/api/LateInEarlyOut")
-    fun deleteLateInEarlyOut(@Query("id") updateTimeKeeperID: Int?): Observable<BaseAppResponse<BaseListResponse<LateInEarlyOut?>?>?>
+    fun deleteLateInEarlyOut(@Query("id") updateTimeKeeperID: Int?): Observable<BaseAppResponse<BaseListResponse<LateInEarlyOut>?>?>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/LateInEarlyOut/latein-earlyout-paging")
-    fun getListLateInEarlyOut(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<LateInEarlyOut?>?>?>
+    fun getListLateInEarlyOut(@Body param: TimeKeeperFilterParam): Observable<BaseAppResponse<BaseListResponse<LateInEarlyOut>?>?>
 
 
     /** END LATE IN EARLY OUT */
@@ -1187,7 +1187,7 @@ interface IApiService {
         @Path("subsystem") subSystem: String,
         @Path("suffix") suffix: String,
         @Body param: BaseParamCAB
-    ): Observable<BaseAppResponse<BaseListResponse<Any?>?>?>
+    ): Observable<BaseAppResponse<BaseListResponse<Any>?>?>
 
 
     /**
@@ -1537,7 +1537,7 @@ interface IApiService {
     fun getShiftPlan(@Body body: JsonObject): Observable<BaseAppResponse<ArrayList<ShiftPlan>>>
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ShiftPlanEmployee/employee-shiftplan-in-time")
-    fun getShiftplanEmployee(@Body body: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee?>?>?>
+    fun getShiftplanEmployee(@Body body: JsonObject): Observable<BaseAppResponse<BaseListResponse<AttendanceEmployee>?>?>
 
 
     @POST("/APIS/TimesheetEmployeeMobileAPI/api/ProcessApproval/get-process-approval")

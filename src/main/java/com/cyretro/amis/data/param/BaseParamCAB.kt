@@ -12,5 +12,7 @@ data class BaseParamCAB(
     @SerializedName("PageSize") var pageSize: Int = 20,
     @SerializedName("QuickSearch") var quickSearch: Any? = null,
     @SerializedName("Sort") var sort: String? = null,
-    @SerializedName("UseSp") var useSp: Boolean? = null
+    @SerializedName("UseSp") var useSp: Boolean? = null,
+    @SerializedName("GetTotalCount") var getTotalCount: Int? = null,
+    @SerializedName("CopyData") var copyData: Int? = null
 )

@@ -25,6 +25,7 @@ data class CustomParamCAB(
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     @SerializedName("ShowTimeKeepingJournal") var showTimeKeepingJournal: Boolean? = null,
+    @SerializedName("IsGetOldTimeLog") var isGetOldTimeLog: Boolean? = null,
     @SerializedName("ApproveStatus") var approveStatus: Int? = null,
     @SerializedName("NodeID") var nodeID: String? = null,
     @SerializedName("NodeProfileID") var nodeProfileID: String? = null,

@@ -32,5 +32,6 @@ class UserInfoNewFeed(
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
     @SerializedName("UserCode") var userCode: String? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserName") var userName: String? = null
+    @SerializedName("UserName") var userName: String? = null,
+    @SerializedName("Mobile") var mobile: String? = null
 )

@@ -62,5 +62,6 @@ class AddEditLateInEarlyOutParam(
     @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
     @SerializedName("WorkingShiftName") var workingShiftName: String? = null,
     @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null,
-    @SerializedName("NextStep") var nextStep: Int? = null
+    @SerializedName("NextStep") var nextStep: Int? = null,
+    @SerializedName("Step") var step: Int? = null
 )

@@ -31,6 +31,7 @@ data class LeaveApplicationEntity(
     @SerializedName("JobTitleID") var jobTitleID: Int? = null,
     @SerializedName("JobTitleName") var jobTitleName: String? = null,
     var IsProcess: Any? = null,
+    @SerializedName("ApprovalToID") var approvalToID: Int? = null,
     ): BaseEntity() {
 
     /**

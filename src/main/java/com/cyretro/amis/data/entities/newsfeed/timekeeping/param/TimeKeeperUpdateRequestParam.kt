@@ -11,7 +11,7 @@ class TimeKeeperUpdateRequestParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("ListID") var listID: String? = null,
-    @SerializedName("ListRequestID") var listRequestID: Int? = null,
+    @SerializedName("ListRequestID") var listRequestID: String? = null,
     @SerializedName("ListUpdateTimeKeeperID") var listUpdateTimeKeeperID: String? = null,
     @SerializedName("NextStatus") var nextStatus: Int? = null,
     @SerializedName("Param") var param: String? = null,

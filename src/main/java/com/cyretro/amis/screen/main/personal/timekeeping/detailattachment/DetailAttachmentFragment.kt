@@ -291,7 +291,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                     .setStartPosition(0)
                     .show()
                 overlayView.setOnClickCancel(DisplayImageCancelListener(viewer))
-                overlayView.setDownloadConsumer {
+                overlayView.downloadConsumer = {
                     mPresenter.getTokenDownload(b?.fileID)
                 }
             } catch (e: Exception) {
@@ -353,7 +353,8 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                                 authenticator?.employeeID,
                                 authenticator?.employeeName
                             )
-                        )
+                        ),
+                        null
                     )
 
                 } else {
@@ -368,7 +369,8 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                                 "TimeKeepingRemote",
                                 timeKeepRemoteEntity?.timekeepingRemoteID
                             )
-                        )
+                        ),
+                        null
                     )
                 }
             }
@@ -474,7 +476,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                 if (item.file == null) {
                     mPresenter.getTokenDownload(item.fileID)
                 } else {
-                    val intent = MISACommon.getIntentViewFile(mActivity, item.file!!)
+                    val intent = MISACommon.getIntentViewFile(mActivity, java.io.File(item.file!!))
                     startActivity(intent)
                 }
             }

@@ -33,7 +33,7 @@ class DetailAttachmentPresenter (view : IDetailAttachmentContact.IDetailAttachme
             // The filter is a JSON list of field, operator and value conditions, Base64-encoded
             // before it is sent.
             val filter = "[[\"EmployeeID\",\"=\",${AppPreferences.cacheUserCAndB?.userInfo?.employeeID}]]".toBase64()
-            val baseParamCab  = BaseParamCAB(filterData =  filter,  getTotalCount = 1, copyData = 1)
+            val baseParamCab  = BaseParamCAB(filter =  filter,  getTotalCount = 1, copyData = 1)
             model?.async(this, apiService.getTimeKeepingRemote(baseParamCab), object: ICallbackResponse<BaseListResponse<TimeKeepRemoteEntity>>{
                 override fun onFail(error: String?) {
                     workShift.invoke(null)

@@ -180,10 +180,10 @@ class ForwardApplicationFragment :
                             toDate = DateTimeUtil.convertStringToDate(
                                     attendance.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS"
                                 ),
-                            workDate = attendance.leaveDay,
+                            leaveDay = attendance.leaveDay,
                             reason = attendance.reason,
-                            status = attendance.status,
-                            attachment = attendance,
+                            Status = attendance.status,
+                            attendance = attendance,
                         ), {}
                     )
                 )
@@ -203,7 +203,7 @@ class ForwardApplicationFragment :
                     AddEditLateInEarlyOutFragment.newInstance(
                         null,
                         EntityState.VIEW_AND_DO_NOTHING,
-                        lateInEarlyOut, action = {}
+                        lateInEarlyOut, consumer = {}
                     )
                 )
             }
@@ -217,7 +217,7 @@ class ForwardApplicationFragment :
                             null,
                             EntityState.VIEW_AND_DO_NOTHING,
                             updateTimekeeper,
-                            action = {}
+                            consumer = {}
                         )
                     )
                 } else {
@@ -227,7 +227,7 @@ class ForwardApplicationFragment :
                             true,
                             EntityState.VIEW_AND_DO_NOTHING,
                             updateTimekeeper,
-                            action = {}
+                            consumer = {}
                         )
                     )
                 }
@@ -258,7 +258,7 @@ class ForwardApplicationFragment :
             }
             // Sets filter-all on the attendance binder before the first load. getData sets it
             // again on the binder of the current sub system for every page.
-            attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+            attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
             tvYear.text = year.toString()
             initYearFilter()
             initStatusFilter()
@@ -498,22 +498,22 @@ class ForwardApplicationFragment :
                                     // the current status.
                                     when (subSystem) {
                                         EnumTimeKeepingType.LEAVE_APPLICATION -> {
-                                            attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.REGISTER_OVER_TIME -> {
-                                            overtimeBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            overtimeBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.LATE_IN_EARLY_OUT -> {
-                                            lateInEarlyOutBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            lateInEarlyOutBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.UPDATE_TIME_KEEPER -> {
-                                            updateTimekeeperBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            updateTimekeeperBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.MISSION_ALLOWANCE -> {
-                                            allowanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            allowanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.CHANGE_SHIFT -> {
-                                            changeShiftBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            changeShiftBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         else -> {
                                         }
@@ -523,22 +523,22 @@ class ForwardApplicationFragment :
                                     listData.addAll(listObject)
                                     when (subSystem) {
                                         EnumTimeKeepingType.LEAVE_APPLICATION -> {
-                                            attendanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            attendanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.REGISTER_OVER_TIME -> {
-                                            overtimeBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            overtimeBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.LATE_IN_EARLY_OUT -> {
-                                            lateInEarlyOutBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            lateInEarlyOutBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.UPDATE_TIME_KEEPER -> {
-                                            updateTimekeeperBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            updateTimekeeperBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.MISSION_ALLOWANCE -> {
-                                            allowanceBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            allowanceBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         EnumTimeKeepingType.CHANGE_SHIFT -> {
-                                            changeShiftBinder?.setFilterAll(status == ELeaveApplicationStatus.ALL.code)
+                                            changeShiftBinder?.filterAll = status == ELeaveApplicationStatus.ALL.code
                                         }
                                         else -> {
                                         }
@@ -566,7 +566,7 @@ class ForwardApplicationFragment :
                                         status
                                     ).title
                                 ),
-                                (if (total <= 0) 0 else total)
+                                (if ((total ?: 0) <= 0) 0 else total)
                             )
                 }
         } catch (e: Exception) {

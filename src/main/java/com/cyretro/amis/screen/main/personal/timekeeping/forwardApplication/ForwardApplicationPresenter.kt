@@ -87,12 +87,12 @@ class ForwardApplicationPresenter(view: IBaseView, compositeDisposable: Composit
                 model?.async(
                     this,
                     apiService.getForwardApplicationPaging(
-                        subSystemCode = subSystemCode,
-                        urlPath = String.format(
+                        subSystem = subSystemCode,
+                        suffix = String.format(
                             "%s-paging",
                             if (subSystemCode == EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode) "latein-earlyout" else subSystemCode.lowercase()
                         ),
-                        baseParamCAB = params
+                        param = params
                     ),
                     object : ICallbackResponse<BaseListResponse<Any>?> {
                         override fun onFail(error: String?) {

@@ -64,9 +64,9 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>() {
                 navigator.addFragment(
                     R.id.flRoot,
                     AddEditLateInEarlyOutFragment.newInstance(
-                        isAdd = false,
-                        mEntityState = EntityState.ADD,
-                        mLateInEarlyOut = LateInEarlyOut())
+                        ofMe = false,
+                        state = EntityState.ADD,
+                        lateInEarlyOut = LateInEarlyOut())
                     {
                         // Only the "my requests" list is refreshed after adding.
                         mMyLateInEarlyOutFragment?.getListDataTimeKeeperUpdate(false)

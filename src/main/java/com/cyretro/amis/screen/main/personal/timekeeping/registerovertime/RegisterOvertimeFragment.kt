@@ -32,7 +32,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
     var selectable: Boolean = false
     var isSelectAll: Boolean = false
 
-    override val layoutId: Int = R.layout.fragment_register_overtime
+    override fun getLayoutId(): Int = R.layout.fragment_register_overtime
 
     override fun initView(view: View) {
         try {
@@ -108,7 +108,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
                     MISACommon.disableView(it)
                     navigator.addFragment(
                         vn.com.cyretro.ml.amis.R.id.frRoot,
-                        AddEditOvertime.newInstance(null, EntityState.ADD, null, onDone = {
+                        AddEditOvertime.newInstance(null, EntityState.ADD, null, refreshConsumer = {
                             myOverTimeFragment.getData(false)
                         })
                     )
@@ -142,7 +142,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
                                 false,
                                 0,
                                 entity,
-                                onDone = {
+                                refreshConsumer = {
                                     myOverTimeFragment.getData(false)
                                 })
                         )

@@ -15,6 +15,9 @@ import com.cyretro.amis.data.entities.registerlateinearlyout.LateInEarlyOut
 class LateInEarlyOutBinder(val onClickConsumer: (LateInEarlyOut) -> Unit) : ItemViewBinder<LateInEarlyOut, LateInEarlyOutBinder.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
+    /** The list shows applications of every status: each row shows its status (set before each load). */
+    var filterAll: Boolean = false
+
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         ViewHolder(inflater.inflate(R.layout.item_leave_application, parent, false))
 
@@ -28,6 +31,7 @@ class LateInEarlyOutBinder(val onClickConsumer: (LateInEarlyOut) -> Unit) : Item
                 onUserApproveOption = { }
             )
             holder.itemView.findViewById<View>(R.id.ivOption).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.lnStatus).visibility = if (MISACommon.isMisa() && filterAll) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

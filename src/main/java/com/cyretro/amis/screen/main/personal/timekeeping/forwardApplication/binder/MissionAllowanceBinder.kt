@@ -15,6 +15,9 @@ import com.cyretro.amis.data.entities.recommededwork.RecommendedWorkEntity
 class MissionAllowanceBinder(val onClickConsumer: (RecommendedWorkEntity) -> Unit) : ItemViewBinder<RecommendedWorkEntity, MissionAllowanceBinder.ViewHolder>() {
     class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
 
+    /** The list shows applications of every status: each row shows its status (set before each load). */
+    var filterAll: Boolean = false
+
     override fun onCreateViewHolder(inflater: LayoutInflater, parent: ViewGroup) =
         ViewHolder(inflater.inflate(R.layout.item_leave_application, parent, false))
 
@@ -28,6 +31,7 @@ class MissionAllowanceBinder(val onClickConsumer: (RecommendedWorkEntity) -> Uni
                 onUserApproveOption = { }
             )
             holder.itemView.findViewById<View>(R.id.ivOption).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.lnStatus).visibility = if (MISACommon.isMisa() && filterAll) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

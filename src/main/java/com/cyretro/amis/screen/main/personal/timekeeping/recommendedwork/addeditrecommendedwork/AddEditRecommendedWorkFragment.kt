@@ -333,7 +333,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
     // filled.
     override fun initView(view: View) {
         try {
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initViewByState()
             initTabLayoutVP()
             initListener()

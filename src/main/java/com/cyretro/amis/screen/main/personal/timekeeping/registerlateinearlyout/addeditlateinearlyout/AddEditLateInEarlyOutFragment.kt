@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
 import android.widget.EditText
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.CnbLayOutForm
 import com.cyretro.amis.common.DateTimeUtil
@@ -788,7 +789,7 @@ class AddEditLateInEarlyOutFragment :
         title: String?,
         singleChooseMode: Boolean,
         type: Int,
-        canChooseNone: Boolean
+        canChooseNone: Boolean = false
     ) {
         try {
             when (type) {
@@ -799,16 +800,16 @@ class AddEditLateInEarlyOutFragment :
                     if (!MISACommon.isMisa() && (mProcess != null && mProcess!!.isApply)) {
                         navigator.addFragment(
                             R.id.frChooseEmployee, ChooseProcessApprovalFragment.newInstance(
-                                employeeID = if (isAllowRequestForOtherLateInEarlyOut) mLateInEarlyOut?.employeeLateInEarlyOutIDs else mLateInEarlyOut?.employeeID.toString(),
-                                timekeepingDate = null,
-                                loginID = mLateInEarlyOut?.employeeID,
-                                subsystemCode = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
-                                stringScreen = getString(R.string.approver),
+                                excludeEmployeeId = if (isAllowRequestForOtherLateInEarlyOut) mLateInEarlyOut?.employeeLateInEarlyOutIDs else mLateInEarlyOut?.employeeID.toString(),
+                                applicationId = null,
+                                employeeId = mLateInEarlyOut?.employeeID,
+                                prefix = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode,
+                                title = getString(R.string.approver),
                                 selectedEmployee = if (state != EntityState.ADD && mApprovalID != null) AttendanceEmployee(
                                     employeeID = mApprovalID,
                                     employeeName = mApprovalName
                                 ) else null,
-                                nextStep = calculateNextStep()
+                                step = calculateNextStep()
                             ) {
                                 // Prefer employeeName and fall back to the trimmed fullName. The
                                 // send button is re-validated because it depends on the chosen
@@ -1162,8 +1163,7 @@ class AddEditLateInEarlyOutFragment :
                         } else {
                             // When the employee has no shifts, the full shift list is fetched and
                             // its first entry becomes the default.
-                            mPresenter.getAllWorkingShift(object : ResultCallback<ArrayList<WorkingShiftEntity>> {
-                                override fun onSuccess(result: ArrayList<WorkingShiftEntity>?) {
+                            mPresenter.getAllWorkingShift({ result ->
                                     result?.let {
                                         listWork.clear()
                                         listWork.addAll(
@@ -1184,8 +1184,7 @@ class AddEditLateInEarlyOutFragment :
                                         }
 
                                     }
-                                }
-                            })
+                                })
                         }
                     }
                     validateButtonSendNewOvertime()
@@ -1253,7 +1252,7 @@ class AddEditLateInEarlyOutFragment :
         }
     }
 
-    private fun getEmployee(userInfoCAndB: UserInfoCAndB?): AttendanceEmployee? {
+    private fun getEmployee(userInfoCAndB: UserInfoNewFeed?): AttendanceEmployee? {
         var employee: AttendanceEmployee? = null
         try {
             // Returns null when no user info is passed.
@@ -1268,7 +1267,7 @@ class AddEditLateInEarlyOutFragment :
                 employee.organizationUnitName = userInfoCAndB.organizationUnitName
                 employee.jobPositionID = userInfoCAndB.jobPositionID
                 employee.jobPositionName = userInfoCAndB.jobPositionName
-                employee.email = userInfoCAndB.email
+                employee.Email = userInfoCAndB.email
                 employee.mobile = userInfoCAndB.mobile
                 employee.userID = userInfoCAndB.userID
                 employee.tenantID = userInfoCAndB.tenantID
@@ -1325,23 +1324,18 @@ class AddEditLateInEarlyOutFragment :
             // ignored and every shift is fetched.
             if (!isAllowRequestForOtherLateInEarlyOut) {
                 mPresenter.getListWorkingShift(employeeID, fromDate, toDate, type, actionObjectID,
-                    object : ResultCallback<ArrayList<WorkingShiftEntity>> {
-                        override fun onSuccess(result: ArrayList<WorkingShiftEntity>?) {
+                    { result ->
                             consumer?.let {
                                 it(result)
                             }
 
-                        }
-                    })
+                        })
             } else {
-                mPresenter.getAllWorkingShift(object : ResultCallback<ArrayList<WorkingShiftEntity>> {
-                    override fun onSuccess(result: ArrayList<WorkingShiftEntity>?) {
+                mPresenter.getAllWorkingShift({ result ->
                         consumer?.let {
                             it(result)
                         }
-                    }
-
-                })
+                    })
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1363,14 +1357,12 @@ class AddEditLateInEarlyOutFragment :
             // Always asks for the given employee's shifts, whatever
             // isAllowRequestForOtherLateInEarlyOut says.
             mPresenter.getListWorkingShift(employeeID, fromDate, toDate, type, actionObjectID,
-                object : ResultCallback<ArrayList<WorkingShiftEntity>> {
-                    override fun onSuccess(result: ArrayList<WorkingShiftEntity>?) {
+                { result ->
                         consumer?.let {
                             it(result)
                         }
 
-                    }
-                })
+                    })
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1443,7 +1435,7 @@ class AddEditLateInEarlyOutFragment :
                             )
                         }.time,
                         false,
-                        if (!mLateInEarlyOut?.fromDate.isNullOrEmptyOrBlankValue() && !mLateInEarlyOut?.toDate.isNullOrEmptyOrBlankValue()) this.DateRangeCallback() else this.DefaultDateRangeCallback()
+                        if (!mLateInEarlyOut?.fromDate.isNullOrEmptyOrBlankValue() && !mLateInEarlyOut?.toDate.isNullOrEmptyOrBlankValue()) AbsentTimeDoneListener(this) else AbsentTimeDoneListenerSecond(this)
                     )
                 )
             }
@@ -1505,12 +1497,10 @@ class AddEditLateInEarlyOutFragment :
                 if (checkSumTimeLateInEarlyOut()) {
                     val dialogConfirmSaveLateInEarlyOut =
                         DialogConfirmSaveLateInEarlyOut()
-                    dialogConfirmSaveLateInEarlyOut.setOnClickAccept {
-                        // Arguments follow the order seen in the tvSave call: entity state, status
-                        // code, record id. Both send paths pass the same values, so the dialog
-                        // only adds a confirmation step.
-                        addNewUpdateTimeKeeper(1, 1, 0)
-                    }
+                    // Arguments follow the order seen in the tvSave call: entity state, status
+                    // code, record id. Both send paths pass the same values, so the dialog
+                    // only adds a confirmation step.
+                    dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSaveAcceptFirstListener(this)
                     dialogConfirmSaveLateInEarlyOut.show(requireFragmentManager())
                 } else {
                     addNewUpdateTimeKeeper(1, 1, 0)
@@ -1541,10 +1531,8 @@ class AddEditLateInEarlyOutFragment :
                     if (checkSumTimeLateInEarlyOut()) {
                         val dialogConfirmSaveLateInEarlyOut =
                             DialogConfirmSaveLateInEarlyOut()
-                        dialogConfirmSaveLateInEarlyOut.setOnClickAccept {
-                            // Differs from the send button only in status code 4 instead of 1.
-                            addNewUpdateTimeKeeper(1, 4 /*Lưu tạm*/, 0)
-                        }
+                        // Differs from the send button only in status code 4 instead of 1.
+                        dialogConfirmSaveLateInEarlyOut.onClickAccept = ConfirmSaveAcceptSecondListener(this)
                         dialogConfirmSaveLateInEarlyOut.show(requireFragmentManager())
                     } else {
                         addNewUpdateTimeKeeper(1, 4, 0)
@@ -1568,127 +1556,13 @@ class AddEditLateInEarlyOutFragment :
             }
 
 
-            val listItem = ArrayList<Any?>()
-            requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener {
-                // Reject options appear only for an existing record with an approver whose status
-                // is not APPROVED, REJECTED or REVOKED. Otherwise the tap does nothing.
-                if (state != EntityState.ADD && !mLateInEarlyOut?.approverID.isNullOrEmptyOrBlankValue()
-                    && mLateInEarlyOut?.status != ELeaveApplicationStatus.APPROVED.code && mLateInEarlyOut?.status != ELeaveApplicationStatus.REJECTED.code
-                    && mLateInEarlyOut?.status != ELeaveApplicationStatus.REVOKED.code
-                ) {
-                    // The current user acting as approver gets the dialog in save mode with the
-                    // record's status. Everyone else gets the non-save dialog.
-                    if (checkAccountantApproval(
-                            entityID = mLateInEarlyOut?.lateInEarlyOutID,
-                            approverId = mLateInEarlyOut?.approverID
-                        )
-                    ) {
-                        // nếu là người duyệt
-                        val dialog = getDialogOptionInvalidShift(true, mLateInEarlyOut?.status)
-                        dialog.setOnDismiss {
-                            onDestroy()
-                        }
-                        // A failure to show the sheet is reported instead of ending the click
-                        // handler with an exception.
-                        try {
-                            dialog.showDialogAtBottom(fragmentManager)
-                        } catch (e: Exception) {
-                            MISACommon.handleException(e)
-                        }
-                    } else {
-                        val dialog = getDialogOptionInvalidShift(
-                            saveMode = false,
-                            listItem
-                        )
-                        dialog.setOnDismiss {
-                            onDestroy()
-                        }
-                        try {
-                            dialog.showDialogAtBottom(fragmentManager)
-                        } catch (e: Exception) {
-                            MISACommon.handleException(e)
-                        }
-                    }
-                }
-
-            }
-
-            requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener {
-                MISACommon.disableView(it)
-
-                // The screen is closed first and the record is handed to event-bus subscribers.
-                // Action is APPROVE for a CANCEL status, REVOKE otherwise. Outside
-                // DetailCnBActivity the tap only closes the screen.
-                if (mActivity is DetailCnBActivity) {
-                    onBackPress()
-                    mEventBus?.post(
-                        MySubEvent(
-                            if (mLateInEarlyOut?.status == ELeaveApplicationStatus.CANCEL.code) EActionModeAllApplication.APPROVE else EActionModeAllApplication.REVOKE,
-                            mLateInEarlyOut
-                        )
-                    )
-                } else {
-                    onBackPress()
-                }
-
-            }
-
-            requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener {
-                MISACommon.disableView(it)
-                // Outside DetailCnBActivity this tap does nothing, not even close the screen.
-                if (mActivity is DetailCnBActivity) {
-                    onBackPress()
-                    mEventBus?.post(
-                        MySubEvent(
-                            action = if (mLateInEarlyOut?.status == ELeaveApplicationStatus.CANCEL.code) {
-                                EActionModeAllApplication.CANCEL
-                            } else if (!mLateInEarlyOut?.approverID.equals(employee?.employeeID)) {
-                                EActionModeAllApplication.REVOKE
-                            } else {
-                                EActionModeAllApplication.REMIND
-                            },
-
-                            lateInEarly = mLateInEarlyOut
-                        )
-                    )
-                }
-            }
-
-            requireView().findViewById<ImageView>(R.id.ivOption).setOnClickListener {
-                // The options menu is offered only for saved, non-draft records that have a
-                // creator.
-                if (state != EntityState.ADD && mLateInEarlyOut?.status != ELeaveApplicationStatus.DRAFT.code && !mLateInEarlyOut?.createBy.isNullOrEmptyOrBlankValue()) {
-                    val dialog = getMoreOptionDialog(
-                        (mLateInEarlyOut?.status == ELeaveApplicationStatus.REJECTED.code || mLateInEarlyOut?.status == ELeaveApplicationStatus.REVOKED.code) && mLateInEarlyOut?.createBy == employee?.employeeID,
-                        (state != EntityState.ADD && !mLateInEarlyOut?.approverID.isNullOrEmptyOrBlankValue()
-                                && mLateInEarlyOut?.status != ELeaveApplicationStatus.APPROVED.code && mLateInEarlyOut?.status != ELeaveApplicationStatus.REJECTED.code
-                                && mLateInEarlyOut?.status != ELeaveApplicationStatus.REVOKED.code && mLateInEarlyOut?.status != ELeaveApplicationStatus.CANCEL.code),
-                        (state != EntityState.ADD
-                                && (mLateInEarlyOut?.status == ELeaveApplicationStatus.WAITING_APPROVE.code || mLateInEarlyOut?.status == ELeaveApplicationStatus.APPROVED.code)),
-                        false,
-                        false,
-                        false,
-                        null,
-                        statusShift = mLateInEarlyOut?.status,
-                        approvalID = mLateInEarlyOut?.approverID,
-                        isCheckAccountantApproval = checkAccountantApproval(
-                            entityID = mLateInEarlyOut?.lateInEarlyOutID,
-                            approverId = mLateInEarlyOut?.approverID,
-                        ),
-                    )
-
-                    dialog.show(parentFragmentManager)
-                }
-            }
-            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
-                MISACommon.disableView(it)
-                showNote(false)
-            }
-
-            requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener {
-                MISACommon.disableView(it)
-                showNote(false)
-            }
+            val listItem = ArrayList<LateInEarlyOut>()
+            requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener { onRejectClicked(listItem, it) }
+            requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener { onApproveClicked(it) }
+            requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener { onForwardClicked(it) }
+            requireView().findViewById<ImageView>(R.id.ivOption).setOnClickListener { onOptionClicked(it) }
+            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener { onSendNoteClicked(it) }
+            requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener { onEditNoteClicked(it) }
             requireView().findViewById<EditText>(R.id.edtReason).addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
@@ -1716,10 +1590,7 @@ class AddEditLateInEarlyOutFragment :
                     }
                 }
             })
-            requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener {
-                MISACommon.disableView(it)
-                onSendComment()
-            }
+            requireView().findViewById<TextView>(R.id.tvSend).setOnClickListener { onSendDraftClicked(it) }
 
             checkDataEnterEditText()
         } catch (ex: Exception) {
@@ -1837,7 +1708,7 @@ class AddEditLateInEarlyOutFragment :
     private fun onOptionClicked(view: View) {
         var entity = LeaveApplicationEntity(
             approvalToID = mLateInEarlyOut?.approvalToID,
-            status = mLateInEarlyOut?.status
+            Status = mLateInEarlyOut?.status
         )
         // Under MISA, the user's own approved or rejected application gets the same generic popup
         // as other people's applications. Only the remaining cases of the user's own application
@@ -1848,7 +1719,7 @@ class AddEditLateInEarlyOutFragment :
             //Load lên popup
             val popup = ItemOptionPopup(
                 mActivity,
-                LateInEarlyOutOptionListener(this@AddEditLateInEarlyOutFragment)
+                EditOptionPopupCallback(this@AddEditLateInEarlyOutFragment)
             )
             // This gives "<subSystemCode>/<lateInEarlyOutID>", for example a code "ABC" with id 12
             // gives "ABC/12".
@@ -2353,7 +2224,7 @@ class AddEditLateInEarlyOutFragment :
                 // listWork goes through Gson to JSON and is parsed back as an ArrayList of
                 // WorkingShiftEntity before it reaches the dialog. When that conversion returns
                 // null, no dialog is shown and the selection callback never runs.
-                var accompanied = MISACommon.convertJsonToList(
+                var accompanied = MISACommon.convertJsonToList<WorkingShiftEntity>(
                     Gson().toJson(listWork),
                     object : TypeToken<ArrayList<WorkingShiftEntity>>() {}.type
                 )
@@ -2362,529 +2233,7 @@ class AddEditLateInEarlyOutFragment :
                         b,
                         mWorkingShiftID?.toString(),
                         accompanied,
-                        object : DialogWorkingShift.IWorkingShiftSelectCallback {
-                            override fun onSelect(
-                                id: Int?,
-                                ListWork: java.util.ArrayList<WorkingShiftEntity>?
-                            ) {
-                                // The dialog reports which part was picked: 0 fills the late-start
-                                // range, 1 fills the break range and 2 fills the early-out range.
-                                // Any other id changes nothing.
-                                when (id) {
-                                    0 -> {
-                                        //Add/Edit Start time
-                                        var tvLateStartDate = requireView().findViewById<TextView>(
-                                            R.id.tvLateStartDate
-                                        )
-                                        var tvLateStartTime = requireView().findViewById<TextView>(
-                                            R.id.tvLateStartTime
-                                        )
-
-                                        var tvLateStartLeftLabel =
-                                            requireView().findViewById<TextView>(
-                                                R.id.tvLateStartLeftLabel
-                                            )
-                                        var tvLateStartRightLabel =
-                                            requireView().findViewById<TextView>(
-                                                R.id.tvLateStartRightLabel
-                                            )
-
-                                        // The range runs from the first selected shift's start to
-                                        // the last selected shift's end, so the dialog must return
-                                        // the shifts in time order. first() and last() throw on an
-                                        // empty list.
-                                        mLateInEarlyOut?.startTime = ListWork?.first()?.startTime
-                                        mLateInEarlyOut?.endTime =
-                                            ListWork?.last()?.endTime
-
-                                        // This rebuilds the ID string from the stored
-                                        // workingShiftIDs and then appends every selected shift's
-                                        // ID, with commas only between items. For example, with no
-                                        // stored IDs, shifts 3 and 5 give "3,5".
-                                        mWorkingShiftID =
-                                            StringBuilder(mLateInEarlyOut?.workingShiftIDs ?: "")
-                                        if (ListWork != null) {
-                                            for ((index, value) in ListWork.withIndex()) {
-                                                mWorkingShiftID?.append(value.workingShiftID)
-                                                if (index != ListWork.size - 1) {
-                                                    mWorkingShiftID?.append(",")
-                                                }
-                                            }
-                                            // With several shifts, the date text is built from the
-                                            // start and end dates, and the side labels always
-                                            // carry both dates.
-                                            if (ListWork.size > 1) {
-                                                tvLateStartDate.text =
-                                                    MISACommon.dealWithSameValuesNew(
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.startTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "dd/MM/yyyy"
-                                                        ),
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.endTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "dd/MM/yyyy"
-                                                        )
-                                                    )
-                                                tvLateStartTime.text =
-                                                    MISACommon.dealWithSameValues(
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.startTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        ),
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.endTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        )
-                                                    )
-                                                tvLateStartLeftLabel.text =
-                                                    getString(R.string.start) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                                tvLateStartRightLabel.text =
-                                                    getString(R.string.end) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                            } else {
-                                                // With a single shift, only the start date is shown
-                                                // as the date text.
-                                                tvLateStartDate.text =
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "dd/MM/yyyy"
-                                                    )
-                                                tvLateStartTime.text =
-                                                    MISACommon.dealWithSameValues(
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.startTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        ),
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.endTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        )
-                                                    )
-
-                                                tvLateStartLeftLabel.text =
-                                                    getString(R.string.start) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-                                                tvLateStartRightLabel.text =
-                                                    getString(R.string.end) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                            }
-
-                                            requireView().findViewById<EditText>(R.id.edtLateStart)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                            requireView().findViewById<EditText>(R.id.edtEarlyOutEnd)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                            // The comparison is made on the dd/MM/yyyy form, so
-                                            // only the calendar day matters, not the time. When
-                                            // the range crosses midnight, the Start/End labels
-                                            // carry the two dates and the time text is shown
-                                            // left-aligned.
-                                            if (DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.startTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "dd/MM/yyyy"
-                                                ) !=
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.endTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "dd/MM/yyyy"
-                                                )
-                                            ) {
-                                                tvLateStartRightLabel.visibility = View.VISIBLE
-                                                tvLateStartLeftLabel.visibility = View.VISIBLE
-                                                tvLateStartTime.gravity = Gravity.LEFT
-                                                // substring(0, 5) keeps exactly one "HH:mm" value,
-                                                // which is the start time, because the end time
-                                                // already appears in the right-hand label. An empty
-                                                // text is left empty and is not cut.
-                                                if (tvLateStartTime.text.isNotEmpty()) {
-                                                    tvLateStartTime.text =
-                                                        tvLateStartTime.text
-                                                            .substring(0, 5)
-                                                } else {
-                                                    tvLateStartTime.text = ""
-                                                }
-
-                                            } else {
-                                                tvLateStartRightLabel.visibility = View.GONE
-                                                tvLateStartLeftLabel.visibility = View.GONE
-                                                tvLateStartTime.gravity = Gravity.CENTER
-                                            }
-
-                                        } else {
-                                            // When no list is returned, start and end are taken
-                                            // from the first shift, the same as for a single
-                                            // shift.
-                                            mLateInEarlyOut?.startTime =
-                                                ListWork?.first()?.startTime
-                                            mLateInEarlyOut?.endTime =
-                                                ListWork?.first()?.endTime
-
-                                            tvLateStartDate.text =
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.startTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "dd/MM/yyyy"
-                                                )
-                                            tvLateStartTime.text = MISACommon.dealWithSameValues(
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.startTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "HH:mm"
-                                                ),
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.endTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "HH:mm"
-                                                )
-                                            )
-                                            tvLateStartLeftLabel.visibility = View.GONE
-                                            tvLateStartRightLabel.visibility = View.GONE
-                                            // With no list, the side labels are hidden and the
-                                            // time text is centred horizontally.
-                                            tvLateStartTime.gravity = Gravity.CENTER_HORIZONTAL
-                                            requireView().findViewById<EditText>(R.id.edtLateStart)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                            requireView().findViewById<EditText>(R.id.edtEarlyOutEnd)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-
-
-                                        }
-
-                                        // Choosing a new late-start range wipes both the break
-                                        // fields and breakStart/breakEnd. Otherwise a break picked
-                                        // for the earlier shifts would still be saved with the new
-                                        // ones.
-                                        requireView().findViewById<EditText>(R.id.edtEarlyOutBreak).setText("")
-                                        requireView().findViewById<EditText>(R.id.edtLateInBreak).setText("")
-                                        mLateInEarlyOut?.breakStart = null
-                                        mLateInEarlyOut?.breakEnd = null
-                                    }
-                                    1 -> {
-                                        //Add/Edit break time
-                                        var tvBreakStartDate = requireView().findViewById<TextView>(
-                                            R.id.tvBreakStartDate
-                                        )
-                                        var tvBreakStartTime = requireView().findViewById<TextView>(
-                                            R.id.tvBreakStartTime
-                                        )
-
-                                        // This branch reads breakStart and breakEnd, so both must
-                                        // already be set when id 1 is reported.
-                                        tvBreakStartDate.text = MISACommon.dealWithSameValuesNew(
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakStart!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            ),
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakEnd!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            )
-                                        )
-                                        tvBreakStartTime.text = MISACommon.dealWithSameValues(
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakStart!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "HH:mm"
-                                            ),
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakEnd!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "HH:mm"
-                                            )
-                                        )
-                                        // This builds the IDs the same way as the late-start case.
-                                        // With no stored IDs, shifts 3 and 5 give "3,5".
-                                        mWorkingShiftID =
-                                            StringBuilder(mLateInEarlyOut?.workingShiftIDs ?: "")
-                                        if (ListWork != null) {
-                                            for ((index, value) in ListWork.withIndex()) {
-                                                mWorkingShiftID?.append(value.workingShiftID)
-                                                if (index != ListWork.size - 1) {
-                                                    mWorkingShiftID?.append(",")
-                                                }
-                                            }
-                                            // edtEarlyOutBreak is filled only when more than one
-                                            // shift was chosen, but edtLateInBreak is always
-                                            // filled.
-                                            if (ListWork.size > 1)
-                                                requireView().findViewById<EditText>(R.id.edtEarlyOutBreak)
-                                                    .setText(mLateInEarlyOut?.workingShiftIDs)
-                                            requireView().findViewById<EditText>(R.id.edtLateInBreak)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                        } else {
-                                            mLateInEarlyOut?.breakStart =
-                                                ListWork?.first()?.startTime
-                                            mLateInEarlyOut?.breakEnd =
-                                                ListWork?.first()?.endTime
-
-                                            requireView().findViewById<EditText>(R.id.edtEarlyOutBreak)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                            requireView().findViewById<EditText>(R.id.edtLateInBreak)
-                                                .setText(mLateInEarlyOut?.workingShiftIDs)
-                                        }
-
-                                        //End
-                                        var tvBreakEndDate = requireView().findViewById<TextView>(
-                                            R.id.tvBreakEndDate
-                                        )
-                                        var tvBreakEndTime = requireView().findViewById<TextView>(
-                                            R.id.tvBreakEndTime
-                                        )
-                                        // The break end is taken from the last selected shift, and
-                                        // the end date and time below are drawn from this value.
-                                        mLateInEarlyOut?.breakEnd =
-                                            ListWork?.last()?.endTime
-
-                                        tvBreakEndDate.text = MISACommon.dealWithSameValuesNew(
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakStart!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            ),
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakEnd!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            )
-                                        )
-                                        tvBreakEndTime.text = DateTimeUtil.convertDateString(
-                                            mLateInEarlyOut?.breakEnd!!,
-                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                            "HH:mm"
-                                        )
-                                        // If the break crosses midnight, the separate end date and
-                                        // end time are shown, and the start text is cut to its
-                                        // first five characters ("HH:mm"). On the same day they
-                                        // are hidden and the combined text stays centred.
-                                        if (DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakStart!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            ) !=
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.breakEnd!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            )
-                                        ) {
-                                            tvBreakEndDate.visibility = View.VISIBLE
-                                            tvBreakEndTime.visibility = View.VISIBLE
-                                            tvBreakStartTime.gravity = Gravity.LEFT
-                                            tvBreakStartTime.text = tvBreakStartTime.text.substring(
-                                                0, 5
-                                            )
-                                        } else {
-                                            tvBreakEndDate.visibility = View.GONE
-                                            tvBreakEndTime.visibility = View.GONE
-                                            tvBreakStartTime.gravity = Gravity.CENTER
-                                        }
-
-                                    }
-                                    2 -> {
-                                        //Add/Edit early-out time
-                                        var tvEarlyOutDate = requireView().findViewById<TextView>(
-                                            R.id.tvEarlyOutDate
-                                        )
-                                        var tvEarlyOutTime = requireView().findViewById<TextView>(
-                                            R.id.tvEarlyOutTime
-                                        )
-
-                                        // Despite their names, these two variables hold the
-                                        // early-out labels, tvEarlyOutLeftLabel and
-                                        // tvEarlyOutRightLabel.
-                                        var tvLateStartLeftLabel =
-                                            requireView().findViewById<TextView>(
-                                                R.id.tvEarlyOutLeftLabel
-                                            )
-                                        var tvLateStartRightLabel =
-                                            requireView().findViewById<TextView>(
-                                                R.id.tvEarlyOutRightLabel
-                                            )
-
-                                        // The early-out range also runs from the first shift's
-                                        // start to the last shift's end, so the dialog's ordering
-                                        // and non-empty rule apply here too.
-                                        mLateInEarlyOut?.startTime = ListWork?.first()?.startTime
-                                        mLateInEarlyOut?.endTime =
-                                            ListWork?.last()?.endTime
-
-                                        tvEarlyOutDate.text = MISACommon.dealWithSameValuesNew(
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.startTime!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            ),
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.endTime!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            )
-                                        )
-                                        tvEarlyOutTime.text = MISACommon.dealWithSameValues(
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.startTime!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "HH:mm"
-                                            ),
-                                            DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.endTime!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "HH:mm"
-                                            )
-                                        )
-                                        tvLateStartLeftLabel.text = getString(
-                                            R.string.start
-                                        ) + " " + DateTimeUtil.convertDateString(
-                                            mLateInEarlyOut?.startTime!!,
-                                            "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                        )
-                                        tvLateStartRightLabel.text = getString(
-                                            R.string.end
-                                        ) + " " + DateTimeUtil.convertDateString(
-                                            mLateInEarlyOut?.endTime!!,
-                                            "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                        )
-
-                                        mWorkingShiftID =
-                                            StringBuilder(mLateInEarlyOut?.workingShiftIDs ?: "")
-                                        if (ListWork != null) {
-                                            for ((index, value) in ListWork.withIndex()) {
-                                                mWorkingShiftID?.append(value.workingShiftID)
-                                                if (index != ListWork.size - 1) {
-                                                    mWorkingShiftID?.append(",")
-                                                }
-                                            }
-                                            // With several shifts, the date and time texts are
-                                            // rewritten from the same startTime/endTime as above,
-                                            // and the labels show both dates.
-                                            if (ListWork.size > 1) {
-                                                tvEarlyOutDate.text = MISACommon.dealWithSameValuesNew(
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "dd/MM/yyyy"
-                                                    ),
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "dd/MM/yyyy"
-                                                    )
-                                                )
-                                                tvEarlyOutTime.text = MISACommon.dealWithSameValues(
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "HH:mm"
-                                                    ),
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "HH:mm"
-                                                    )
-                                                )
-                                                tvLateStartLeftLabel.text =
-                                                    getString(R.string.start) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                                tvLateStartRightLabel.text =
-                                                    getString(R.string.end) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                            } else {
-                                                tvEarlyOutDate.text =
-                                                    DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                        "dd/MM/yyyy"
-                                                    )
-                                                tvEarlyOutTime.text =
-                                                    MISACommon.dealWithSameValues(
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.startTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        ),
-                                                        DateTimeUtil.convertDateString(
-                                                            mLateInEarlyOut?.endTime!!,
-                                                            "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                            "HH:mm"
-                                                        )
-                                                    )
-                                                tvLateStartLeftLabel.text =
-                                                    getString(R.string.start) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.startTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-                                                tvLateStartRightLabel.text =
-                                                    getString(R.string.end) + " " + DateTimeUtil.convertDateString(
-                                                        mLateInEarlyOut?.endTime!!,
-                                                        "yyyy-MM-dd'T'HH:mm:ss.SSS", "dd/MM/yyyy"
-                                                    )
-
-                                            }
-
-                                        } else {
-                                            // When no list is returned, both ends of the early-out
-                                            // range are taken from the first shift.
-                                            mLateInEarlyOut?.startTime =
-                                                ListWork?.first()?.startTime
-                                            mLateInEarlyOut?.endTime =
-                                                ListWork?.first()?.endTime
-
-                                            tvEarlyOutDate.text = DateTimeUtil.convertDateString(
-                                                mLateInEarlyOut?.startTime!!,
-                                                "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                "dd/MM/yyyy"
-                                            )
-                                            tvEarlyOutTime.text = MISACommon.dealWithSameValues(
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.startTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "HH:mm"
-                                                ),
-                                                DateTimeUtil.convertDateString(
-                                                    mLateInEarlyOut?.endTime!!,
-                                                    "yyyy-MM-dd'T'HH:mm:ss.SSS",
-                                                    "HH:mm"
-                                                )
-                                            )
-                                            // With no list, the early-out side labels are hidden
-                                            // and the time text is centred horizontally.
-                                            tvLateStartLeftLabel.visibility = View.GONE
-                                            tvLateStartRightLabel.visibility = View.GONE
-                                            tvEarlyOutTime.gravity = Gravity.CENTER_HORIZONTAL
-
-                                        }
-                                    }
-                                }
-                            }
-
-                        })
+                        WorkingShiftSelectCallback(this@AddEditLateInEarlyOutFragment))
                     // The dialog is shown only after the shift list has come back, because this
                     // call sits inside the getListWorkShift callback.
                     dialog.show(requireFragmentManager())
@@ -3154,7 +2503,7 @@ class AddEditLateInEarlyOutFragment :
 
     override fun initView(view: View) {
         try {
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             initRvNoteImage()
             // The MISA build hides note attachments and shows a start margin instead. Other builds
             // do the reverse.
@@ -3183,11 +2532,9 @@ class AddEditLateInEarlyOutFragment :
                         .text = mActivity.getString(R.string.late_in_early_out_add_new_title)
 
                     // Shift selection stays disabled until a date has been entered.
-                    if (isNullOrEmptyOrBlankValue(
-                            requireView().findViewById<TextView>(
+                    if (requireView().findViewById<TextView>(
                                 R.id.tvDate
-                            ).text
-                        )
+                            ).text.isNullOrEmptyOrBlankValue()
                     ) {
                         requireView().findViewById<TextView>(R.id.tvApplyShift).isEnabled = false
                         requireView().findViewById<ConstraintLayout>(
@@ -3249,9 +2596,9 @@ class AddEditLateInEarlyOutFragment :
                             (this.mApprovalID ?: 0),
                             AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0,
                             null
-                        ) { isValid: Boolean ->
+                        ) { isValid: Boolean? ->
                             // Clear the approver when the check fails
-                            if (!isValid) {
+                            if (isValid != true) {
                                 this.mApprovalID = null
                                 this.mApprovalName = null
                                 requireView().findViewById<TextView>(R.id.tvApproval).text = null
@@ -3489,7 +2836,7 @@ class AddEditLateInEarlyOutFragment :
                 // Only the non-MISA build reads the layout form. Its flags decide whether the
                 // reason and relater titles show the required marker.
                 CnBCommon.getLayoutForm(
-                    mEnumTimeKeepingType = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode
+                    subSystemCode = EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode
                 ) {
                     this.listLayoutForm = it
                     // With no form config, reason is shown as required and relater as optional.
@@ -3750,7 +3097,7 @@ class AddEditLateInEarlyOutFragment :
                 DialogMessage.newInstance(null, getString(R.string.confirm_delete_attendance), true)
                     .apply {
                         // A missing record sends ID 0 to delete.
-                        this.onClickAccept = {
+                        this.onClickAccept = DialogMessage.OnClickAccept {
                             this@AddEditLateInEarlyOutFragment.mPresenter.deleteLateInEarlyOut(
                                 this@AddEditLateInEarlyOutFragment.mLateInEarlyOut?.lateInEarlyOutID ?: 0
                             )

@@ -15,7 +15,7 @@ class EditOptionPopupCallback(
             R.id.flRoot,
             AddEditLateInEarlyOutFragment.newInstance(
                 ofMe = fragment.ofMe,
-                entityState = EntityState.EDIT,
+                state = EntityState.EDIT,
                 lateInEarlyOut = fragment.mLateInEarlyOut,
                 consumer = ConsumerInvokerAction(
                     fragment = fragment

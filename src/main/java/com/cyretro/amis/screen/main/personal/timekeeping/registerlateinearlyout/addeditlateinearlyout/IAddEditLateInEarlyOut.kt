@@ -32,7 +32,7 @@ interface IAddEditLateInEarlyOut {
          */
         fun deleteLateInEarlyOut(lateInEarlyOutID:Int?)
         fun saveToUserOption(lateInEarlyOut: AddEditLateInEarlyOutParam)
-        fun getAllWorkingShift(consumer:(ArrayList<WorkingShiftEntity>)->Unit)
+        fun getAllWorkingShift(consumer:(ArrayList<WorkingShiftEntity>?)->Unit)
         fun getListWorkingShift(
 
             employeeID: Int,
@@ -40,7 +40,7 @@ interface IAddEditLateInEarlyOut {
             toDate: String?,
             type: Int?,
             id: Int,
-            consumer:(ArrayList<WorkingShiftEntity>)->Unit)
+            consumer:(ArrayList<WorkingShiftEntity>?)->Unit)
         /**
          * Both arguments are optional, so callers may omit the ID list and the completion
          * callback.
@@ -58,7 +58,7 @@ interface IAddEditLateInEarlyOut {
          * consumer.
          */
         fun checkOverDue(idString: String?,
-            entityName: String = "LateInEarlyOut", consumer:(OverdueResponse)->Unit)
+            entityName: String = "LateInEarlyOut", consumer:(OverdueResponse?)->Unit)
         fun sendDraftToWaittingApprove(
             mListIdString: String? = null,
             consumer: (() -> Unit)? = null

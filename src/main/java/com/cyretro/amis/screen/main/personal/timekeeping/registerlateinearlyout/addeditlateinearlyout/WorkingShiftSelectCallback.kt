@@ -27,7 +27,7 @@ class WorkingShiftSelectCallback(
         val listWorkingShiftString = Gson().toJson(list)
 
         val workListType = WorkingShiftListTypeTokenInner().type
-        val workingShiftList = MISACommon.convertJsonToList(listWorkingShiftString, workListType)
+        val workingShiftList = MISACommon.convertJsonToList<WorkingShiftEntity>(listWorkingShiftString, workListType)
         // A null conversion result becomes an empty list, so listWork is never null after this.
         fragment.listWork = workingShiftList ?: arrayListOf()
 

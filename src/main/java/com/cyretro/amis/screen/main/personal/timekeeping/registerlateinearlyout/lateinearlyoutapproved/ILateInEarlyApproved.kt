@@ -24,12 +24,12 @@ interface ILateInEarlyApproved {
         fun approve(mListIdString: String? = null, consumer: (() -> Unit)? = null)
         fun getStateOptions(context: Context): ArrayList<ObjectPopup>
         fun getYearOptions(): ArrayList<ObjectPopup>
-        fun checkSameApprover(status: Int, listId: String, sameApprover: (Int) -> Unit)
+        fun checkSameApprover(status: Int, listId: String, sameApprover: (Int?) -> Unit)
         /**
          * moduleName defaults to "LateInEarlyOut", so callers on this screen can omit it; the
          * result arrives through consumer, not a return value.
          */
-        fun checkOverDue(listIdString: String?, moduleName: String = "LateInEarlyOut", consumer: ((OverdueResponse) -> Unit))
+        fun checkOverDue(listIdString: String?, moduleName: String = "LateInEarlyOut", consumer: ((OverdueResponse?) -> Unit))
 
     }
 }

@@ -149,10 +149,10 @@ class LateInEarlyOutApprovedPresenter(
     ) {
         try {
             Log.e("Fail", employeeID.toString())
-            // isApprover is sent as isOnlyShowCheckedImport and status as orderby. The page size
+            // isApprover is sent as isOnlyShowCheckedImport. The page size
             // is 100 when MISACommon.isMisa() is true and 15 otherwise.
-            val dataPost = TimeKeeperFilterParam(customParams = CustomParamEntity(
-                year = year, isOnlyShowCheckedImport = isApprover, orderby = status
+            val dataPost = TimeKeeperFilterParam(customParam = CustomParamEntity(
+                year = year, isOnlyShowCheckedImport = isApprover, status = status
             ), pageIndex = pageIndext, pageSize = if (MISACommon.isMisa()) 100 else 15)
             // A null isLoading takes this branch, the same as any value other than 1. Here a null
             // pageData is reported through view.onFail with the generic error text. The else

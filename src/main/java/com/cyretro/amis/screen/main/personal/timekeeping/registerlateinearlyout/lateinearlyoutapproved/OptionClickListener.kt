@@ -57,11 +57,11 @@ class OptionClickListener(private val fragment: ToMeLateInEarlyOutFragment,
             // each runtime type must be listed. If none matches, or in isMisa mode, listStep is
             // -99.
             ForwardLateInEarlyOutDialog(
-                employeeIds = entity.employeeLateInEarlyOutIDs,
+                excludeEmployeeId = entity.employeeLateInEarlyOutIDs,
                 applicationId = entity.lateInEarlyOutID,
-                employeeId = entity.employeeID,
-                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
-                applicationCode = entity.lateInEarlyOutID.toString()
+                creatorEmployeeId = entity.employeeID,
+                nextStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
+                listId = entity.lateInEarlyOutID.toString()
             ) {
                 (fragment.parentFragment as RegisterLateInEarlyOutFragment).forwardApplicationFragment.getData(false)
                 // The parent must be a RegisterLateInEarlyOutFragment, or the cast throws. The
@@ -71,11 +71,11 @@ class OptionClickListener(private val fragment: ToMeLateInEarlyOutFragment,
         }else {
             listItem?.add(entity)
             ForwardLateInEarlyOutDialog(
-                employeeIds = entity.employeeID.toString(),
+                excludeEmployeeId = entity.employeeID.toString(),
                 applicationId = entity.lateInEarlyOutID,
-                employeeId = entity.employeeID,
-                listStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
-                applicationCode = entity.lateInEarlyOutID.toString()
+                creatorEmployeeId = entity.employeeID,
+                nextStep = if(!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(entity.IsProcess)) entity.nextStep else -99,
+                listId = entity.lateInEarlyOutID.toString()
             ) {
                 (fragment.parentFragment as RegisterLateInEarlyOutFragment).forwardApplicationFragment.getData(false)
                 fragment.removeAttendance(entity)

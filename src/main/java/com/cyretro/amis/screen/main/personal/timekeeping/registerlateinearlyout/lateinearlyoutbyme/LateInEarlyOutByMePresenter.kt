@@ -53,7 +53,7 @@ class LateInEarlyOutByMePresenter(
             Log.e("Fail", employeeID.toString())
             val param = TimeKeeperFilterParam(
                 pageIndex = pageIndext,
-                customParam = CustomParamEntity(year, isApprover, status)
+                customParam = CustomParamEntity(year = year, isApprover = isApprover, status = status)
             )
             // Any value but 1, including null, is a normal (first-page) load. Only 1 takes the
             // load-more branch.

@@ -270,7 +270,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     }
                 }
             })
-            popup.setData(mPresenter.getYearOptions(), showYearDefault = true)
+            popup.setData(mPresenter.getYearOptions(), true)
             popup.showAsDropDown(tvYear, 0, resources.getDimensionPixelOffset(R.dimen._6sdp), Gravity.BOTTOM)
             MISACommon.dimBehind(popup)
         } catch (ex: java.lang.Exception) {
@@ -401,9 +401,9 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
             // A missing employee ID is sent as 0.
             val employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0
             mPresenter.getListLateInEarlyOut(
-                    page = pageIndex,
+                    pageIndext = pageIndex,
                     year = year,
-                    isAppliedForSubOrDep = false,
+                    isApprover = false,
                     employeeID = employeeID,
                     status = status
             )
@@ -426,12 +426,12 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
             val year = currentYearFilter
             val employeeID = userInfoCAndBResponse?.userInfo?.employeeID ?: 0
             mPresenter.getListLateInEarlyOut(
-                    page = pageIndex,
+                    pageIndext = pageIndex,
                     year = year,
-                    isAppliedForSubOrDep = false,
+                    isApprover = false,
                     employeeID = employeeID,
                     status = status,
-                    pageSize = 1
+                    isLoading = 1
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)

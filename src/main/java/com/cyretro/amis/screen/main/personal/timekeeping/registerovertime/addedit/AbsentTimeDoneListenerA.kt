@@ -31,7 +31,7 @@ class AbsentTimeDoneListenerA internal constructor(private val overtime: AddEdit
         if (MISACommon.isMisa()) {
             // employeeId is null when no user is cached, and the request is still sent.
             val param: CustomParamCAB = CustomParamCAB(
-                employeeId = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
+                employeeID = AppPreferences.cacheUserCAndB?.userInfo?.employeeID,
                 fromDate = overtime.mOverTime?.fromDate, toDate = overtime.mOverTime?.toDate
             )
             Log.e("devlog---ParamOvertime", param.toJson())

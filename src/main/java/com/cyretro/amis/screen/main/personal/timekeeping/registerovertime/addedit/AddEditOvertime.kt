@@ -1,5 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit
 
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.selecttime.ChooseTimeForOverTimeFragment
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.CnBCommon
 import com.cyretro.amis.common.CnbLayOutForm
@@ -68,6 +70,7 @@ import com.cyretro.amis.data.entities.timesheet.EConditionType
 import com.cyretro.amis.data.entities.timesheet.EOperatorType
 import org.json.JSONObject
 import android.os.Handler
+import android.os.Bundle
 import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.data.entities.file.EFileType
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
@@ -502,7 +505,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         }
                     if (selectedOtInWorkingShift != null) {
                         val selectedWorkingShiftEntity: WorkingShiftEntity? =
-                            listOvertimeWorkingShift.find { item -> item.isSelected }
+                            listOvertimeWorkingShift.find { item -> item.isSelected == true }
                         // A selected working shift entity is needed unless overTimeInWorkingShift
                         // is 4, in which case only a selected OtInWorkingShiftObject is required.
                         if (selectedWorkingShiftEntity != null || mOverTime?.overTimeInWorkingShift == 4) {
@@ -561,7 +564,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // Approve shows only at the last step (nextStep 0, or step equal to the
                         // number of process steps, e.g. step 3 of 3) unless already approved;
                         // Transfer shows only at earlier steps unless rejected.
-                        if (mProcess != null && mProcess!!.isApply && mOverTime?.IsProcess?.let { isBoolean(it) } == true
+                        if (mProcess != null && mProcess!!.isApply && mOverTime?.IsProcess?.isBoolean() == true
                         ) {
                             var isCurrentStepApprove: Boolean
                             if (mOverTime?.nextStep == 0 || mOverTime?.step == mProcess?.processApprovalStep?.size
@@ -929,7 +932,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             organizationUnitName = userInfo?.organizationUnitName,
                             jobPositionID = userInfo?.jobPositionID,
                             jobPositionName = userInfo?.jobPositionName,
-                            userOrganizationCode = userInfo?.userID,
+                            userID = userInfo?.userID,
                             tenantID = userInfo?.tenantID,
                             state = EntityState.ADD
                         )
@@ -1044,324 +1047,31 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      */
     private fun initListener() {
         try {
-            rlOtType.setOnClickListener {
-                // In EDIT, the overtime type is locked when it is IN_DAY_OFF, so the click is
-                // ignored.
-                if (state == EntityState.EDIT && mOverTime?.overTimeTypeId == OvertimeType.Types.IN_DAY_OFF) {
-                    return@setOnClickListener
-                }
-                val fragment = ChooseOvertimeTypeFragment.newInstance(mOverTime?.morphType, state)
-                fragment.setOnClick { overtimeType ->
-                    tvOTType.text = overtimeType.name
-                    mOverTime?.morphType = overtimeType.id
-                    mOverTime?.morphName = overtimeType.name
-                    mOverTime?.otType = overtimeType.overTimeType
-                    mOverTime?.overType = overtimeType.overType
-                    mOverTime?.workDayName = overtimeType.name
-                    mOverTime?.overTimeTypeId = overtimeType.overTimeTypeId
-                    // The layout is rebuilt after a type change only in EDIT. In ADD, only the
-                    // label and the mOverTime fields are updated.
-                    if (state == EntityState.EDIT) {
-                        initLayout()
-                    }
-                }
-                this.addFragment(R.id.flRoot, fragment, true)
-
-
-            }
-
-            lnRelater.setOnClickListener {
-                // In EDIT, a request that already has a refID cannot be relinked. In ADD and the
-                // view states this click does nothing.
-                if (state == EntityState.EDIT && mOverTime?.refID != null) {
-                    return@setOnClickListener
-                } else if (state == EntityState.EDIT) {
-                    val intent = Intent(context, BaseFormGirdActivity::class.java)
-                    var lastedDate: String? = null
-                    mOverTime?.apply {
-                        if (refType != null) {
-                            intent.putExtra(MISAConstant.ID, refID)
-                            intent.putExtra(MISAConstant.State, EntityState.EDIT)
-                            // Each refType code chooses the initial form for the reference grid.
-                            // Code 15 leaves lastedDate null, so the current date is used as the
-                            // filter.
-                            when (refType) {
-                                5 -> {
-                                    intent.putExtra(
-                                        MISAConstant.INITIAL_FORM,
-                                        MISAConstant.MSICODE_ABSENT
-                                    )
-                                    // toString on a null refDate gives the text "null". That text
-                                    // is non-null, so the current-date fallback below is not used.
-                                    lastedDate = (mOverTime?.refDate.toString())
-                                }
-                                15 -> {
-                                    intent.putExtra(
-                                        MISAConstant.INITIAL_FORM,
-                                        MISAConstant.MISACODE_WFH
-                                    )
-                                }
-                                6 -> {
-                                    intent.putExtra(
-                                        MISAConstant.INITIAL_FORM,
-                                        MISAConstant.MSICODE_GO_OUT
-                                    )
-                                    lastedDate = (mOverTime?.refDate.toString())
-                                }
-                                31 -> {
-                                    intent.putExtra(
-                                        MISAConstant.INITIAL_FORM,
-                                        MISAConstant.MISACODE_EARLY_LEAVE
-                                    )
-                                    // The time is extended to seconds. For example, refTime
-                                    // "17:30" gives "<refDate> 17:30:00".
-                                    lastedDate =
-                                        (mOverTime?.refDate.toString() + " " + mOverTime?.refTime + ":00")
-                                }
-                            }
-                        }
-
-                        // The grid returns a list view when there is no refID yet. When a refID
-                        // exists, it returns that ID.
-                        intent.putExtra(
-                            MISAConstant.MODE_GET_DATA, if (refID.isNullOrEmpty()) {
-                                MISAConstant.RETURN_LISTVIEW
-                            } else {
-                                MISAConstant.RETURN_ID
-                            }
-                        )
-                        // Without a refType, the grid opens on the absent form and is filtered by
-                        // the overtime date.
-                        if (refType == null) {
-                            intent.putExtra(MISAConstant.INITIAL_FORM, MISAConstant.MISACODE_ABSENT)
-                            lastedDate = (mOverTime?.overTimeDate.toString())
-                        }
-                        intent.putExtra(MISAConstant.RECORD_ID_FILTER, refID)
-                        intent.putExtra(
-                            MISAConstant.BASE_FORM_PARENT,
-                            EMobileSysModule.Overtime.value
-                        )
-                        if (mOverTime?.morphType != null) {
-                            intent.putExtra(
-                                MISAConstant.ABSENCE_TYPE_FILTER,
-                                mOverTime?.morphType.toString()
-                            )
-                        }
-                        // From and to dates are both overTimeDate, because one request covers a
-                        // single day.
-                        val oldFromDate = mOverTime?.overTimeDate
-                        val oldToDate = mOverTime?.overTimeDate
-                        val oldFromTime = mOverTime?.startTime
-                        val oldToTime = mOverTime?.endTime
-                        intent.putExtra(MISAConstant.OLD_FROM_DATE, oldFromDate)
-                        intent.putExtra(MISAConstant.OLD_TO_DATE, oldToDate)
-                        intent.putExtra(MISAConstant.OLD_FROM_TIME, oldFromTime)
-                        intent.putExtra(MISAConstant.OLD_TO_TIME, oldToTime)
-                        val currentDate = getCurrentDate(
-                            org.joda.time.DateTime(),
-                            MISAConstant.FORMAT_DATE_WITHOUT_TIMEZONE
-                        )
-                        if (lastedDate != null) {
-                            intent.putExtra(MISAConstant.LASTED_DATE_FILTER, lastedDate)
-                        } else {
-                            intent.putExtra(MISAConstant.LASTED_DATE_FILTER, currentDate)
-                        }
-                        startActivityForResult(intent, MISAConstant.FORM_GRID_REFERENCES)
-                        true
-                    }
-                }
-
-            }
-            imgChooseImg.setOnClickListener {
-                // An empty isMergeData opens the album picker. Otherwise the local picker opens.
-                if (MISACommon.isNullOrEmpty(MyApplication.isMergeData)) {
-                    this.addFragment(R.id.flRoot, ChooseImageAlbumFragment(), true)
-
-                } else {
-                    this.addFragment(R.id.flRoot, ChooseImageLocalFragment(), true)
-
-                }
-            }
-            icCapture.setOnClickListener {
-                if (MISACommon.isNullOrEmpty(MyApplication.isMergeData)) {
-                    this.addFragment(R.id.flRoot, ChooseImageAlbumFragment(), true)
-
-                    // Only the capture path stretches rvAlbum to the screen height minus the
-                    // status bar and hides the send-text row.
-                    val layoutParams: ViewGroup.LayoutParams = rvAlbum.layoutParams
-                    layoutParams.height = getDeviceHeight() - mActivity.getStatusBarHeight()
-                    rvAlbum.layoutParams = layoutParams
-                    rlTextSend.visibility = View.GONE
-                } else {
-                    this.addFragment(R.id.flRoot, ChooseImageLocalFragment(), true)
-
-                }
-            }
-            icAttact.setOnClickListener {
-                val fragment = AttactedFilesFragment.newInstance(rvAttactedFile.listFile)
-                fragment.setOnClickListener {
-                    // The attached-file list gets the current state along with the chosen files.
-                    rvAttactedFile.setListFile(it, state)
-                }
-                this.addFragment(R.id.flRoot, fragment, true)
-            }
-            //lưu checkbox
-            swExceptInteriorTime.setOnClickListener() {
-                // In the view states the switch is made non-clickable instead of storing the
-                // value.
-                if (state != EntityState.VIEW && state != EntityState.VIEW_AND_DO_NOTHING) {
-                    // The switch value is mirrored into the presenter's isBreakHourInOut.
-                    mPresenter.isBreakHourInOut = swExceptInteriorTime.isChecked
-                    swExceptInteriorTime.thumbTintList = Utils.getThumColorFromStatus(
-                        swExceptInteriorTime.isChecked,
-                        R.color.gray_white_custom,
-                        R.color.white
-                    )
-                    // In EDIT, unchecking runs the full submit validation. Checking only
-                    // revalidates the save and send buttons.
-                    if (state == EntityState.EDIT) {
-                        if (!swExceptInteriorTime.isChecked)
-                            validateSubmitEditOt()
-                        else {
-                            validateButtonSaveEditOt()
-                            validateButtonSendEditOt()
-                        }
-
-                    } else {
-                        // In ADD, the break-hour layout is hidden only when the switch is on and
-                        // the cache disables choosing break time after OT.
-                        if (swExceptInteriorTime.isChecked) {
-                            if (!MISACache.getDisableChooseBreakTimeAfterOt()) {
-                                displayLayoutOTBreakHour(true)
-                            } else {
-                                displayLayoutOTBreakHour(false)
-                            }
-                        } else {
-                            displayLayoutOTBreakHour(true)
-                        }
+            requireView().findViewById<View>(R.id.rlOtType).setOnClickListener {
+                // the overtime type (before, after or in the working shift, on a day off)
+                if (state == EntityState.ADD || state == EntityState.EDIT) {
+                    val popup = OvertimeTypePopupWindow(mActivity, mOverTime?.overtimeType) { type ->
+                        mOverTime?.overtimeType = type
+                        displayOtType()
                         validateButtonSendNewOvertime()
                     }
-
-                } else {
-                    swExceptInteriorTime.isClickable = false
+                    popup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                 }
             }
-            // This picker sets workShiftId. The picker below uses the same fragment but writes
-            // workShiftBreakId instead.
-            rlOtInWorkingShift.setOnClickListener {
-                val fragment = WorkShiftAttendanceFragment()
-                fragment.setOnClickListener { workShiftObject ->
-                    mOverTime?.workShiftId = workShiftObject.workShiftID
-                    mOverTime?.workShiftName = workShiftObject.workShiftName
-                    tvOTInWorkingShift.text = workShiftObject.workShiftName
-                }
-                addFragment(R.id.flRoot, fragment, true)
-            }
-
-            rlWorkingShift.setOnClickListener {
-                val fragment = WorkShiftAttendanceFragment()
-                fragment.setOnClickListener { workShiftObject ->
-                    mOverTime?.workShiftBreakId = workShiftObject.workShiftID
-                    mOverTime?.workShiftBreakName = workShiftObject.workShiftName
-                    tvWorkingShift.text = workShiftObject.workShiftName
-                }
-                addFragment(R.id.flRoot, fragment, true)
-
-            }
-
-            // In EDIT this shows a preview first. In ADD it submits directly with the notification
-            // switch value.
-            tvSend2.setOnClickListener {
-                if (state == EntityState.EDIT) {
-                    previewSubmitOT()
-                } else {
-                    mPresenter.submitCreateNewOvertime(swNotification.isChecked)
-                }
-            }
-            icSendNote.setOnClickListener {
-                if (state == EntityState.EDIT) {
-                    submitAddNoteEditOT(tvEnterNote3.text.toString())
-                } else {
-                    submitAddNoteNewOvertime(tvEnterNote3.text.toString())
-                }
-
-            }
-            tvNote.setOnClickListener {
-                tvEnterNote3.requestToShowKeyBoard()
-            }
-
-            // In EDIT, save passes false. In ADD, it passes the presenter's mBreakTime.
-            tvSave.setOnClickListener {
-                if (state == EntityState.EDIT) {
-                    submitSave(false)
-                } else {
-                    submitSave(mPresenter.mBreakTime)
-                }
-
-            }
-            tvSend.setOnClickListener {
-                if (state == EntityState.EDIT) {
-                    submitSave(true)
-                } else {
-                    mPresenter.submitAddNewOvertime()
-                }
-
-            }
-            // Consumes clicks on the toolbar
-            rlToolbar.setOnClickListener {
-            }
-
-            ivBack.setOnClickListener {
-                navigator.finishActivity()
-            }
-            tvSaveDraft.setOnClickListener {
-                mPresenter.saveDraft()
-            }
-            // This swaps the submit bar for the note input and opens the keyboard.
-            tvNote.setOnClickListener {
-                sendNoteLayoutNewOvertime.visible()
-                tvEnterNote3.requestToShowKeyBoard()
-                submitLayoutNewOvertime.gone()
-            }
-            // The drawer is hidden while the keyboard is open. On close, each submit bar comes
-            // back only if its note field is empty, so a typed note stays on screen.
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
-                if (state == EntityState.ADD || state == EntityState.EDIT) {
-                    if (isOpen) {
-                        drawerView.gone()
-                    } else {
-                        drawerView.visible()
-                        if (tvEnterNote3.text.isNullOrEmpty()) {
-                            sendNoteLayoutNewOvertime.gone()
-                            submitLayoutNewOvertime.visible()
-                        }
-                        if (tvEnterNote5.text.isNullOrEmpty()) {
-                            sendNoteLayoutEditOT.gone()
-                            submitLayoutEditOT.visible()
-                        }
-                    }
-                }
-            }
-
-            lnReject.setOnClickListener {
-                showPopUpReject()
-            }
-            lnApprove.setOnClickListener {
-                showPopUpApprove()
-            }
-            lnTransfer.setOnClickListener {
-                showPopupTransfer()
-            }
-            ivOption.setOnClickListener {
-                // The option menu that is shown depends on whether the current process allows
-                // adding a note.
-                if (mProcess?.canAddNote == true) {
-                    drowpDownMoreOption(R.menu.popup_leaveapplication_detail_option1, true)
-                } else {
-                    drowpDownMoreOption(R.menu.popup_leaveapplication_detail_option, true)
-                }
-
-            }
+            requireView().findViewById<View>(R.id.rlOtInWorkingShift).setOnClickListener { onOtInWorkingShiftClick(it) }
+            requireView().findViewById<View>(R.id.rlWorkingShift).setOnClickListener { onWorkingShiftClick(it) }
+            requireView().findViewById<View>(R.id.tvSend2).setOnClickListener { onSendDraftClick(it) }
+            requireView().findViewById<View>(R.id.icSendNote).setOnClickListener { onSendNoteClick(it) }
+            requireView().findViewById<View>(R.id.tvNote).setOnClickListener { onAddNoteClick(it) }
+            requireView().findViewById<View>(R.id.tvSave).setOnClickListener { onSendOvertimeWithValidationClick(it) }
+            requireView().findViewById<View>(R.id.tvSend).setOnClickListener { onSendOvertimeClick(it) }
+            requireView().findViewById<View>(R.id.ivBack).setOnClickListener { onBackClick(it) }
+            requireView().findViewById<View>(R.id.tvSaveDraft).setOnClickListener { onNotSendClick(it) }
+            requireView().findViewById<View>(R.id.lnReject).setOnClickListener { handleRejectClick(this, it) }
+            requireView().findViewById<View>(R.id.lnApprove).setOnClickListener { handleApproveClick(this, it) }
+            requireView().findViewById<View>(R.id.lnTransfer).setOnClickListener { handleForwardClick(this, it) }
+            requireView().findViewById<View>(R.id.ivOption).setOnClickListener { handleOptionClick(this, it) }
+            requireView().findViewById<EditText>(R.id.etNote).setOnFocusChangeListener { _, hasFocus -> handleFocusChange(this, hasFocus) }
             // Edit listeners are attached only in ADD and EDIT. Every other state falls through to
             // the read-only branch.
             if (state == EntityState.ADD || state == EntityState.EDIT) {
@@ -1394,113 +1104,26 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 })
 
                 tvBreakTimeSheet.setOnClickListener {
-                    NumberBreakEditOtDialog(
-                        tvBreakTimeSheet.getContent().toDouble()
-                    ).apply {
-                        setOnClick { breakTime ->
-                            val totalHour = round2Digit(totalBreakTimeSheet!! - breakTime)
-                            tvBreakTimeSheet.setContent(breakTime.toString())
-                            tvTotalHour.setContent(totalHour.toString())
-                            mPresenter.totalHour = totalHour
-                            mPresenter.breakHour = breakTime
-                            validateButtonSendNewOvertime()
-                        }
-                    }.show()
-
+                    navigator.addFragment(
+                        R.id.flRoot,
+                        ChooseTimeForOverTimeFragment.newInstance(
+                            DateTimeUtil.convertStringToDate(mOverTime?.breakTimeFrom ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,
+                            DateTimeUtil.convertStringToDate(mOverTime?.breakTimeTo ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,
+                            if (state == EntityState.EDIT) BreakTimeDoneListenerB(this@AddEditOvertime) else BreakTimeDoneListenerA(this@AddEditOvertime)
+                        )
+                    )
                 }
                 tvTime.setOnClickListener {
-                    // An OT type must be chosen first, because the time dialog depends on
-                    // mOverTime.
-                    if (mOverTime?.morphType == null) {
-                        ThemeUtil.showToast(
-                            requireContext(),
-                            requireContext().getString(R.string.choose_ot_type_hint)
+                    // start and end of the overtime; the picker refuses an end before the start
+                    navigator.addFragment(
+                        R.id.flRoot,
+                        AbsentTimeFragment.newInstance(
+                            DateTimeUtil.convertStringToDate(mOverTime?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,
+                            DateTimeUtil.convertStringToDate(mOverTime?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,
+                            true,
+                            if (state == EntityState.EDIT) AbsentTimeDoneListenerB(this@AddEditOvertime) else AbsentTimeDoneListenerA(this@AddEditOvertime)
                         )
-                    } else {
-
-                        // LATE_TO_EARLY uses the early-go-to-work label. Every other type uses the
-                        // late label.
-                        val typeName = if (mOverTime?.morphType == AbsentType.LATE_TO_EARLY)
-                            getString(R.string.early_go_to_work_exception)
-                        else
-                            getString(R.string.late_go_to_work_exception)
-                        apply {
-                            // Here the dialog gets only the presenter's bounds. The other branch
-                            // also passes the current start and end as origin bounds.
-                            if (mOverTime?.otType == TimeConst.TYPE_OF_OT_IN_DAY && MISACache.getINVALID_OtInminuteError() == 1) {
-                                ExceptInteriorTimeDialog(
-                                    typeName,
-                                    mOverTime,
-                                    mPresenter.startTime?.toDate(TimeConst.FORMAT_TIME),
-                                    mPresenter.endTime?.toDate(TimeConst.FORMAT_TIME)
-                                ).apply {
-                                    setOnClick { startTime, endTime ->
-                                        tvTime.setContent(
-                                            startTime + " "
-                                                    + getString(R.string.to) + " "
-                                                    + endTime
-                                        )
-                                        mOverTime?.startTime = startTime
-                                        mOverTime?.endTime = endTime
-                                        val revertOt = mPresenter.caculateOt(
-                                            startTime,
-                                            endTime
-                                        )
-                                        // A zero result leaves the total blank. Any other value
-                                        // gets the overhours suffix.
-                                        tvTotalHour.setContent(if (revertOt == 0.0) "" else "$revertOt ${getString(R.string.overhours)}")
-                                        mPresenter.totalHour = revertOt
-                                        // Only a negative result is shown as invalid. Zero hours
-                                        // passes without an error.
-                                        if (revertOt < 0) {
-                                            error.text = requireContext()
-                                                .getString(R.string.ot_register_invalid)
-                                            error.visible()
-                                        } else {
-                                            error.gone()
-                                        }
-                                        validateButtonSendNewOvertime()
-                                    }
-                                }
-                                    .show()
-                            } else {
-                                ExceptInteriorTimeDialog(
-                                    typeName,
-                                    mOverTime,
-                                    startParam = mPresenter.startTime?.toDate(TimeConst.FORMAT_TIME),
-                                    endParam = mPresenter.endTime?.toDate(TimeConst.FORMAT_TIME),
-                                    startOriginParam = mOverTime?.startTime?.trim()?.toDate(TimeConst.FORMAT_TIME),
-                                    endOriginParam = mOverTime?.endTime?.trim()?.toDate(TimeConst.FORMAT_TIME)
-                                ).apply {
-                                    setOnClick { startTime, endTime ->
-                                        tvTime.setContent(
-                                            startTime + " "
-                                                    + getString(R.string.to) + " "
-                                                    + endTime
-                                        )
-                                        mOverTime?.startTime = startTime
-                                        mOverTime?.endTime = endTime
-
-
-                                        val revertOt = mPresenter.caculateOt(startTime, endTime)
-                                        // Unlike the branch above, the raw number is shown,
-                                        // including 0.0.
-                                        tvTotalHour.setContent(revertOt.toString())
-                                        mPresenter.totalHour = revertOt
-                                        if (revertOt < 0) {
-                                            error.text = requireContext()
-                                                .getString(R.string.ot_register_invalid)
-                                            error.visible()
-                                        } else {
-                                            error.gone()
-                                        }
-                                        validateButtonSendNewOvertime()
-                                    }
-                                }
-                                    .show()
-                            }
-                        }
-                    }
+                    )
                 }
                 tvApprover.setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
@@ -1528,30 +1151,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     ) else null,
                                     calculateNextStep(),
 
-                                    object : ProcessApprovalSelected {
-
-                                        override fun execute(
-                                            steps: ApplicationProcessApproval?,
-                                            processApprovalToID: Int?,
-                                            processApprovalToName: String?
-                                        ) {
-                                            // The chosen steps are stored both as mProcess and on
-                                            // the overtime's processObject.
-                                            mProcess = steps.also { mOverTime?.processObject = it }
-                                            // A null approver ID clears the approver fields and
-                                            // the request-with-approval flag together.
-                                            if (processApprovalToID != null) {
-                                                mOverTime?.isRequestWithApprovalTo = true
-                                                mOverTime?.approvalToID = processApprovalToID
-                                                mOverTime?.approvalName = processApprovalToName
-                                            } else {
-                                                mOverTime?.isRequestWithApprovalTo = false
-                                                mOverTime?.approvalToID = null
-                                                mOverTime?.approvalName = null
-                                            }
-                                            bindProcessToRequest(steps)
-                                        }
-                                    }
+                                    ApproverSelectedLambda(this@AddEditOvertime)
                                 )
                             )
                         } else {
@@ -1777,7 +1377,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // Replaces the list read by onWorkingShiftClick, which opens nothing while the
                     // list is empty.
                     mPresenter.getOvertimeWorkingShift(value) { workingShifts ->
-                        listOvertimeWorkingShift = workingShifts
+                        listOvertimeWorkingShift = workingShifts ?: arrayListOf()
                     }
                 } else {
                     requireView().findViewById<RelativeLayout>(R.id.rlWorkingShift).visibility = View.GONE
@@ -1802,11 +1402,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     )
                 ) {
                     //Update UI
-                    requireView().findViewById<TextView>(R.id.tvWorkingShift).text = listOvertimeWorkingShift.first { it.isSelected }.workingShiftName
+                    requireView().findViewById<TextView>(R.id.tvWorkingShift).text = listOvertimeWorkingShift.first { it.isSelected == true }.workingShiftName
                     // The ID and name both come from the same selected entry, so they stay
                     // consistent.
-                    mOverTime?.workingShiftID = listOvertimeWorkingShift.first { it.isSelected }.workingShiftID
-                    mOverTime?.workingShiftName = listOvertimeWorkingShift.first { it.isSelected }.workingShiftName
+                    mOverTime?.workingShiftID = listOvertimeWorkingShift.first { it.isSelected == true }.workingShiftID
+                    mOverTime?.workingShiftName = listOvertimeWorkingShift.first { it.isSelected == true }.workingShiftName
                     // The send button is re-evaluated after the shift changes.
                     validateButtonSendNewOvertime()
                 }
@@ -1906,7 +1506,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun onNotSendClick(it: View) {
         if (canSendNewOverTime()) {
             mOverTime?.status = ELeaveApplicationStatus.NOT_SEND.code
-            if (!MISACommon.isMisa() && mProcess?.IsApply == true) {
+            if (!MISACommon.isMisa() && mProcess?.isApply == true) {
                 mOverTime?.IsProcess = true
                 mOverTime?.step = 1
                 mOverTime?.nextStep = calculateNextStep()
@@ -2114,8 +1714,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      */
     private fun handleOptionClick(v: AddEditOvertime, view: View) {
         val mLeaveApplicationEntity = LeaveApplicationEntity(
-            v.mOverTime?.approvalToID,
-            status = v.mOverTime?.status
+            approvalToID = v.mOverTime?.approvalToID,
+            Status = v.mOverTime?.status
         )
         // Only an explicit false takes the first branch; a null ofMe falls to the else branch like
         // true.
@@ -2127,11 +1727,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 arrayListOf(
                     ELeaveApplicationStatus.APPROVED.code,
                     ELeaveApplicationStatus.REJECTED.code
-                ).contains(mLeaveApplicationEntity.status) && MISACommon.isMisa() -> {
+                ).contains(mLeaveApplicationEntity.Status) && MISACommon.isMisa() -> {
                     v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
                 }
                 else -> {
-                    val popup = ItemOptionPopup(v.mActivity, PopupActionListener(v))
+                    val popup = ItemOptionPopup(v.mActivity, EditOvertimeOptionCallback(v))
                     // For example, overTimeID 123 gives "Overtime/123"; a null ID gives
                     // "Overtime/null".
                     popup.suffix = String.format("%s/%s", "Overtime", v.mOverTime?.overTimeID)
@@ -2219,21 +1819,21 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // A new note is sent with noteType 1 and a null noteID; an edited note
                         // uses noteType 2 with its existing noteID.
                         mPresenter.addEditNote(
-                            expense = etNote.text.toString(),
-                            overTimeID = mOverTime?.overTimeID ?: 0,
-                            noteType = 1,
-                            noteID = null,
-                            fileAtt =  Gson().toJson(files)
+                            content = etNote.text.toString(),
+                            attendanceId = mOverTime?.overTimeID ?: 0,
+                            state = 1,
+                            noteId = null,
+                            fileAttach =  Gson().toJson(files)
                         )
                         etNote.setText(null)
                     }
                 }else {
                     mPresenter.addEditNote(
-                        expense = etNote.text.toString(),
-                        overTimeID = mOverTime?.overTimeID ?: 0,
-                        noteType = 1,
-                        noteID = null,
-                        fileAtt =  Gson().toJson(arrayListOf<DataUploadFileEntity>())
+                        content = etNote.text.toString(),
+                        attendanceId = mOverTime?.overTimeID ?: 0,
+                        state = 1,
+                        noteId = null,
+                        fileAttach =  Gson().toJson(arrayListOf<DataUploadFileEntity>())
                     )
                     etNote.setText(null)
                 }
@@ -2320,11 +1920,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // fileAtt is the JSON built just above, so this call must come before
                         // editNote is set to null.
                         mPresenter.addEditNote(
-                            expense = etNote.text.toString(),
-                            overTimeID = mOverTime?.overTimeID ?: 0,
-                            noteType = 2,
-                            noteID = editNote?.noteID,
-                            fileAtt = editNote?.fileAttachs
+                            content = etNote.text.toString(),
+                            attendanceId = mOverTime?.overTimeID ?: 0,
+                            state = 2,
+                            noteId = editNote?.noteID,
+                            fileAttach = editNote?.fileAttachs
                         )
                         editNote = null
                         listNoteFileInput.clear()
@@ -2343,11 +1943,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // noteID and fileAtt are read from editNote, which must still be set when this
                     // call is made.
                     mPresenter.addEditNote(
-                        expense = etNote.text.toString(),
-                        overTimeID = mOverTime?.overTimeID ?: 0,
-                        noteType = 2,
-                        noteID = editNote?.noteID,
-                        fileAtt = editNote?.fileAttachs
+                        content = etNote.text.toString(),
+                        attendanceId = mOverTime?.overTimeID ?: 0,
+                        state = 2,
+                        noteId = editNote?.noteID,
+                        fileAttach = editNote?.fileAttachs
                     )
                 }
 
@@ -2401,9 +2001,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 override fun onDelete() {
                     val dialog = DialogMessage.newInstance(null, getString(R.string.confirm_delete_attendance), true)
                     // Deletion runs only when the user accepts the confirmation dialog.
-                    dialog.onClickAccept = {
-                        mPresenter.deleteOvertime(mOverTime!!)
-                    }
+                    dialog.onClickAccept = OnDeleteOvertimeAccept(this@AddEditOvertime)
                     dialog.show(fragmentManager!!)
                 }
 
@@ -2697,7 +2295,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
                 }
             }
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
             val before = getString(R.string.before_shift)
             val after = getString(R.string.after_shift)
             val inShift = getString(R.string.in_shift)
@@ -2813,7 +2411,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             /** # Note
              * */
             noteFragment = NoteFragmentForAllApplication.newInstance(this,
-                onClickChooseImage = { boolean, fileModel ->
+                onChooseImage = { boolean, fileModel ->
                     fromCameraActivity = boolean
                     // check xem có phải click vào ảnh ở comment hay không.
                     // cần để biết có bắt hiện bàn phím hay không
@@ -2840,7 +2438,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         fromCameraActivity = false
                     }, 300)
                 },
-                onDisplayEditNote = { note ->
+                editNoteConsumer = { note ->
                     try {
                         editNote = note
                         Handler().postDelayed({
@@ -2855,7 +2453,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 val json = note.fileAttachs ?: ""
                                 val type =
                                     object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
-                                MISACommon.convertJsonToList<ArrayList<UploadFileChatEntity>>(
+                                MISACommon.convertJsonToList<UploadFileChatEntity>(
                                     json,
                                     type
                                 )
@@ -2901,8 +2499,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         MISACommon.handleException(e)
                     }
                 },
-                onDeleteDisplayNote = {},
-                state, EnumTimeKeepingType.REGISTER_OVER_TIME
+                deleteNoteConsumer = {},
+                applicationState = state, timekeepingType = EnumTimeKeepingType.REGISTER_OVER_TIME
             ) {
                 // The placeholder note bar stays hidden while the note list is filtered to LOG.
                 requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility =

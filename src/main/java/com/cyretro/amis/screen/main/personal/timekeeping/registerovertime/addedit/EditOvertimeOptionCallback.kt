@@ -19,7 +19,7 @@ internal class EditOvertimeOptionCallback(private val overtime: AddEditOvertime)
                 overtime.mOverTime,
                 NoOpAction
             ),
-            animationType = 0
+            typeAnimation = 0
         )
     }
 }

@@ -34,7 +34,7 @@ interface IAddEditOvertime {
          */
         fun getOvertimeWorkingShift(
             date: String,
-            callBackSuccess: (ArrayList<WorkingShiftEntity>) -> Unit
+            callBackSuccess: (ArrayList<WorkingShiftEntity>?) -> Unit
         )
 
         fun sendOvertimeDraft(mOverTime: OverTime)
@@ -47,7 +47,7 @@ interface IAddEditOvertime {
         fun checkOverDue(
             dateSheetString: String?,
             typeCheck: String = "OverTime",
-            callbackCheckOverDue: (OverdueResponse) -> Unit
+            callbackCheckOverDue: (OverdueResponse?) -> Unit
         )
 
         fun approve(mListOV: ArrayList<OverTime>, callBackSuccess: () -> Unit)

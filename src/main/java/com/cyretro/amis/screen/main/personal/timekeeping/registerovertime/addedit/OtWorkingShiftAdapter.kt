@@ -25,15 +25,15 @@ class OtWorkingShiftAdapter(val list: ArrayList<WorkingShiftEntity>, val onClick
             holder.itemView.findViewById<TextView>(R.id.tvCode).text=entity.workingShiftCode
             // Drops the last three characters of each time, so "08:00:00" shows as "08:00".
             holder.itemView.findViewById<TextView>(R.id.tvTime).text=String.format("(%s - %s)",entity.startTime?.dropLast(3),entity.endTime?.dropLast(3))
-            holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(if(entity.isSelected()){
+            holder.itemView.setBackgroundColor(holder.itemView.context.resources.getColor(if(entity.isSelected == true){
                 R.color.white_opacity2
             }else{
                 R.color.white
             }))
             holder.itemView.setOnClickListener {
                 // Clears every entity first so at most one stays selected after the tap.
-                list.forEach {it1-> it1.selected = false }
-                entity.selected = true
+                list.forEach {it1-> it1.isSelected = false }
+                entity.isSelected = true
                 // The callback carries no argument; the chosen shift is the one now marked
                 // selected in the list.
                 this.onClickConsumer()

@@ -21,6 +21,6 @@ interface IOTApprovedByMeContract {
         fun getOvertimeList(pageIndex: Int, year: Int, isApprover: Boolean, status: Int)
         fun approve(listOvertime: ArrayList<OverTime>, callBackSuccess: () -> Unit)
         fun checkSameApprover(status: Int, listId: String, sameApprover: (Int?) -> Unit)
-        fun checkOverDue(listRequestId: String?, SubSystemCode: String, consumer: (OverdueResponse?) -> Unit)
+        fun checkOverDue(listRequestId: String?, SubSystemCode: String = "OverTime", consumer: (OverdueResponse?) -> Unit)
     }
 }

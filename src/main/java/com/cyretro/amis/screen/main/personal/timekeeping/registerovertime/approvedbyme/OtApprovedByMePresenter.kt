@@ -34,9 +34,9 @@ class OtApprovedByMePresenter(view: IOTApprovedByMeContract.IView, disposable: C
         try {
             view?.showShimmer()
             var attendanceFilterParam = AttendanceFilterParam(
-                if (MISACommon.isMisa()) 100 else 25,
-                pageIndex,
-                CustomParam(year, isApprover, null, status, false, false)
+                pageSize = if (MISACommon.isMisa()) 100 else 25,
+                pageIndex = pageIndex,
+                customParam = CustomParam(year = year, isApprover = isApprover, status = status)
             )
             model?.async(this, apiService.getOvertime(attendanceFilterParam),
                 object : ICallbackResponse<BaseListResponse<OverTime>> {

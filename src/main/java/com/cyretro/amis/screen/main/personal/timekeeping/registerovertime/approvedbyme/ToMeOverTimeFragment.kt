@@ -192,7 +192,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                         // On the other path a first item whose isProcess equals Int 1, Double 1.0
                         // or Boolean true passes its nextStep; any other value passes -99.
                         val nextStep = if (MISACommon.isMisa()) -99 else if (listOf(1, 1.0, true).contains(
-                                adapterApprovedByMeOT.list[0].isProcess)
+                                adapterApprovedByMeOT.list[0].IsProcess)
                         ) adapterApprovedByMeOT.list[0].nextStep else -99
                         ForwardDialog(
                             to,
@@ -233,7 +233,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                 }.joinToString(";")
                                 val applicationId = adapterApprovedByMeOT.list[0].overTimeID
                                 val nextStep = if (MISACommon.isMisa()) -99 else if (listOf(1, 1.0, true).contains(
-                                        adapterApprovedByMeOT.list[0].isProcess)
+                                        adapterApprovedByMeOT.list[0].IsProcess)
                                 ) adapterApprovedByMeOT.list[0].nextStep else -99
                                 ForwardDialog(
                                     to,
@@ -303,10 +303,7 @@ class ToMeOverTimeFragment : BaseFragment<OtApprovedByMePresenter>(), IOTApprove
                                     getString(R.string.notification),
                                     getString(R.string.agree),
                                     getString(R.string.cancel),
-                                    CheckSameApproverAndApproveAction(
-                                        it,
-                                        this
-                                    )
+                                    SameApproverCheckAction(this, it)
                                 ).show(childFragmentManager)
                             }
                         } else {

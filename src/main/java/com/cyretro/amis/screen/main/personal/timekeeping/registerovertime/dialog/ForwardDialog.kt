@@ -92,7 +92,7 @@ class ForwardDialog(
                         ModernDialogInfo
                             .newInstance(
                                 title = getString(R.string.notification),
-                                message = getString(R.string.invalid_approver_request)
+                                content = getString(R.string.invalid_approver_request)
                             )
                             .show(childFragmentManager)
                     }
@@ -209,7 +209,7 @@ class ForwardDialog(
                 }
             }
             initRcv(view.findViewById(R.id.rcv))
-            val model = MISACommon.convertJsonToObject(
+            val model = MISACommon.convertJsonToObject<ForwardOvertime>(
                 AppPreferences.getString("CACHE_FORWARD_OVERTIME", "") ?: "",
                 ForwardOvertime::class.java
             )
@@ -229,11 +229,11 @@ class ForwardDialog(
                     // application before reuse. Any result other than true clears it, so the
                     // approve button stays disabled until a new choice is made.
                     CnBCommon.checkApproval(
-                        type = EnumTimeKeepingType.REGISTER_OVER_TIME.type,
+                        requestType = EnumTimeKeepingType.REGISTER_OVER_TIME.type,
                         subSystemCode = EnumTimeKeepingType.REGISTER_OVER_TIME.subSystemCode,
-                        nextStep = nextStep ?: 0,
-                        approverId = forwardOvertime?.approvalToID ?: 0,
-                        creatorEmployeeId = creatorEmployeeId ?: 0,
+                        step = nextStep ?: 0,
+                        approvalToId = forwardOvertime?.approvalToID ?: 0,
+                        employeeId = creatorEmployeeId ?: 0,
                         applicationId = applicationId
                     ) {
                         if (it != true) {

@@ -22,7 +22,7 @@ interface IMyRegisterOTContract {
         /**
          * Both the list and its elements may be null. total is the count reported for paging.
          */
-        fun onGetListOverTimeSuccess(list: ArrayList<OverTime?>?, total: Int)
+        fun onGetListOverTimeSuccess(list: ArrayList<OverTime>?, total: Int)
 
         fun onSendOvertimeSuccess()
 

@@ -121,7 +121,7 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
                             )
                         // isProcess may arrive as an Int, a Double or a Boolean, so 1, 1.0 and
                         // true all count as in process.
-                        this.process =
+                        this.isProcess =
                             overtime.IsProcess == 1 || overtime.IsProcess == 1.0 || overtime.IsProcess == true
                         this.status = ELeaveApplicationStatus.enumOf(overtime.status)
                         this.showAsDropDown(

@@ -258,24 +258,24 @@ class AddUpdateTimeKeeperFragment :
                 mApprovalName,
                 mApprovalID,
                 checkOutBreakTime = endBreakTimeSelect,
-                checkOutStartTime = endTimeSelect,
+                checkOutEndTime = endTimeSelect,
                 employeeID = employeeID,
                 employeeName = employeeName,
                 explanationDate = explanationDate,
                 organizationUnitID = organizationUnitId,
                 organizationUnitName = organizationUnitName,
-                reasonTimeKeeper = reasonTimeKeeper,
+                reason = reasonTimeKeeper,
                 state = typeIntent,
                 status = status,
                 tenantID = tenantID,
-                updateTimeKeepingID = updateTimeKeepingId,
+                updateTimekeeperID = updateTimeKeepingId,
                 workingShiftID = workingShiftId,
                 workingShiftName = workingShiftName,
-                note = note,
+                notes = note,
                 jobPositionID = jobPositionId,
                 jobPositionName = jobPositionName,
                 employeeCode = employeeCode,
-                reasonCategoryId = pickListId,
+                reasonCategoryID = pickListId,
                 reasonCategoryName = pickListValue
             )
             // Only the start time is sent here and end times stay null; it goes to
@@ -872,8 +872,8 @@ class AddUpdateTimeKeeperFragment :
                         getString(R.string.approver),
                         if (updateTimekeeper.approvalToID == null) null else
                             AttendanceEmployee(employeeID = updateTimekeeper.employeeID, employeeName = updateTimekeeper.employeeName)
-                        , nextStep = calculateNextStep(),
-                        onDestroySupportFragment = fun(attendanceEmployee: AttendanceEmployee) {
+                        , step = calculateNextStep(),
+                        clickConsumer = fun(attendanceEmployee: AttendanceEmployee) {
                             view!!.findViewById<TextView>(R.id.tvPersonAccept).text = attendanceEmployee.employeeName
                             mApprovalName = attendanceEmployee.employeeName
                             mApprovalID = attendanceEmployee.employeeID
@@ -1250,259 +1250,18 @@ class AddUpdateTimeKeeperFragment :
                     MISACommon.disableView(it)
                     showDialogChooseDate()
                 }
-            // This row opens the approver sheet whatever isCaBCan holds; the name text below
-            // checks it first.
-            requireView().findViewById<ConstraintLayout>(R.id.clPersonAccept)
-                .setOnClickListener {
-                    val readMoreBottomSheet =
-                        AndBScreenMangaer.newInstance(
-                            updateTimekeeper,
-                            iUpdateTimekeeper,
-                            AppPreferences.companyInfo?.employeeId.toString(),
-                            -1,
-                            true
-
-                        )
-                    // The sheet is shown on the host activity (TimeKeepingActivity).
-                    readMoreBottomSheet.show(
-                        mActivity.supportFragmentManager,
-                        readMoreBottomSheet.tag
-                    )
-                }
-
-            requireView().findViewById<TextView>(R.id.tvPersonAccept)
-                .setOnClickListener {
-                    // Only an explicit false blocks the sheet; null still opens it.
-                    if(updateTimekeeper?.isCaBCan ==false)
-                        return@setOnClickListener
-                    val readMoreBottomSheet =
-                        AndBScreenMangaer.newInstance(
-                            updateTimekeeper,
-                            iUpdateTimekeeper,
-                            AppPreferences.companyInfo?.employeeId.toString(),
-                            -1,
-                            true
-
-                        )
-                    readMoreBottomSheet.show(
-                        mActivity.supportFragmentManager,
-                        readMoreBottomSheet.tag
-                    )
-                }
-            requireView().findViewById<AppCompatImageView>(R.id.ivBackUpdate)
-                .setOnClickListener {
-                    AndBScreenMangaer.assginNavigator(requireView(),updateTimekeeper,true,iUpdateTimekeeper)
-                }
-            requireView().findViewById<ConstraintLayout>(R.id.clWorkShift)
-                .setOnClickListener {
-
-                    dialogWorkingShift = requireContext().showAlertSubmit(
-                        message = "",
-                        title = getString(R.string.working_shift),
-                        list = listWork as MutableList<WorkingShiftEntity>?,
-                        isAdapter = object : AlertAdapterCallRouter {
-                            override fun callBack(id: Int, name: String?) {
-                                // Choosing the shift already shown does nothing, so times the user
-                                // edited are kept.
-                                if(requireView().findViewById<TextView>(R.id.tvShiftType).text.toString()!=name){
-                                    mActivity.currentFocus?.clearFocus()
-                                    requireView().findViewById<TextView>(R.id.tvShiftType)
-                                        .text = name
-                                    //set lại giờ vào
-                                    mWorkingShiftID = id
-                                    // The id returned by the dialog must exist in listWork, or
-                                    // first throws inside this callback.
-                                    val timeStart = listWork?.first { it.workingShiftID == mWorkingShiftID }
-
-                                    // Today's date text is prepended to the shift's time string so
-                                    // the whole value can be converted with FORMAT_24h3. The same
-                                    // pattern is repeated for the break-out, break-in and end
-                                    // times.
-                                    mstartTime = DateTimeUtil.convertDateTime(
-                                        DateTimeUtil.convertDateToString(
-                                            Date(),
-                                            DateTimeUtil.FORMAT_12h3
-                                        ) + timeStart?.startTimeInFrom,
-                                        DateTimeUtil.FORMAT_24h3,
-                                        DateTimeUtil.FORMAT_24h3
-                                    )
-                                    // Dark text when a time was produced, grey when the result is
-                                    // empty or null.
-                                    if (mstartTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourStart).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourStart).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-
-                                    //giờ bắt đầu ra
-                                    mstartBreakTime = DateTimeUtil.convertDateTime(
-                                        DateTimeUtil.convertDateToString(
-                                            Date(),
-                                            DateTimeUtil.FORMAT_12h3
-                                        ) + timeStart?.breakTimeOutFrom,
-                                        DateTimeUtil.FORMAT_24h3,
-                                        DateTimeUtil.FORMAT_24h3
-                                    )
-                                    if (mstartBreakTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourEndBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourEndBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-
-                                    //giờ bắt đầu quay vào
-                                    mendBreakTime = DateTimeUtil.convertDateTime(
-                                        DateTimeUtil.convertDateToString(
-                                            Date(),
-                                            DateTimeUtil.FORMAT_12h3
-                                        ) + timeStart?.breakTimeInTo,
-                                        DateTimeUtil.FORMAT_24h3,
-                                        DateTimeUtil.FORMAT_24h3
-                                    )
-                                    if (mendBreakTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourStartBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourStartBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-                                    //giờ vào ra
-                                    mendTime = DateTimeUtil.convertDateTime(
-                                        DateTimeUtil.convertDateToString(
-                                            Date(),
-                                            DateTimeUtil.FORMAT_12h3
-                                        ) + timeStart?.endTimeOutTo,
-                                        DateTimeUtil.FORMAT_24h3,
-                                        DateTimeUtil.FORMAT_24h3
-                                    )
-                                    if (mendTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourEnd).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourEnd).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-                                    // Called for its side effect of refreshing
-                                    // stringValidStartTimeRange for the new shift; the Boolean
-                                    // result is ignored.
-                                    inStartTimeRange()
-                                    // Send availability is re-evaluated after all four times
-                                    // change.
-                                    validateButtonSend()
-                                }
-
-                            }
-                        },
-                        isNotification = false
-                    )
-                }
-            // Same shift selection as the row above, but this view disables itself on tap and the
-            // dialog is shown with isNotification = true.
-            requireView().findViewById<TextView>(R.id.tvShiftType)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    dialogWorkingShift = requireContext().showAlertSubmit(
-                        message = "",
-                        title = getString(R.string.working_shift),
-                        list = listWork as MutableList<WorkingShiftEntity>?,
-                        isAdapter = object : AlertAdapterCallRouter {
-                            override fun callBack(id: Int, name: String?) {
-                                // Re-selecting the current shift is ignored here too.
-                                if(requireView().findViewById<TextView>(R.id.tvShiftType).text.toString()!=name){
-                                        mActivity.currentFocus?.clearFocus()
-                                        requireView().findViewById<TextView>(R.id.tvShiftType)
-                                        .text = name
-                                        //set lại giờ vào
-                                        mWorkingShiftID = id
-                                        // As above, the chosen id must be present in listWork.
-                                        val timeStart = listWork?.first { it.workingShiftID == mWorkingShiftID }
-
-                                        mstartTime = DateTimeUtil.convertDateTime(
-                                            DateTimeUtil.convertDateToString(
-                                                Date(),
-                                                DateTimeUtil.FORMAT_12h3
-                                            ) + timeStart?.startTimeInFrom,
-                                            DateTimeUtil.FORMAT_24h3,
-                                            DateTimeUtil.FORMAT_24h3
-                                        )
-                                    if (mstartTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourStart).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourStart).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-
-                                    //giờ bắt đầu ra
-                                        mstartBreakTime = DateTimeUtil.convertDateTime(
-                                            DateTimeUtil.convertDateToString(
-                                                Date(),
-                                                DateTimeUtil.FORMAT_12h3
-                                            ) + timeStart?.breakTimeOutFrom,
-                                            DateTimeUtil.FORMAT_24h3,
-                                            DateTimeUtil.FORMAT_24h3
-                                        )
-                                    if (mstartBreakTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourEndBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourEndBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-
-                                    //giờ bắt đầu quay vào
-                                        mendBreakTime = DateTimeUtil.convertDateTime(
-                                            DateTimeUtil.convertDateToString(
-                                                Date(),
-                                                DateTimeUtil.FORMAT_12h3
-                                            ) + timeStart?.breakTimeInTo,
-                                            DateTimeUtil.FORMAT_24h3,
-                                            DateTimeUtil.FORMAT_24h3
-                                        )
-                                    if (mendBreakTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourStartBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourStartBetween).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-                                    //giờ vào ra
-                                        mendTime = DateTimeUtil.convertDateTime(
-                                            DateTimeUtil.convertDateToString(
-                                                Date(),
-                                                DateTimeUtil.FORMAT_12h3
-                                            ) + timeStart?.endTimeOutTo,
-                                            DateTimeUtil.FORMAT_24h3,
-                                            DateTimeUtil.FORMAT_24h3
-                                        )
-                                    if (mendTime?.isNotEmpty()==true)
-                                        requireView().findViewById<TextView>(R.id.tvHourEnd).setTextColor(ContextCompat.getColor(mActivity,R.color.colorPrimary404040))
-                                    else
-                                        requireView().findViewById<TextView>(R.id.tvHourEnd).setTextColor(ContextCompat.getColor(mActivity,R.color.color_send_gray))
-                                        inStartTimeRange()
-                                        validateButtonSend()
-                                }
-
-                            }
-
-                        },
-                        isNotification = true
-                    )
-                }
+            requireView().findViewById<ConstraintLayout>(R.id.clPersonAccept).setOnClickListener { onApproverClick(it) }
+            requireView().findViewById<TextView>(R.id.tvPersonAccept).setOnClickListener { onPersonAcceptClick(it) }
+            requireView().findViewById<AppCompatImageView>(R.id.ivBackUpdate).setOnClickListener { onBackClick(it) }
+            requireView().findViewById<ConstraintLayout>(R.id.clWorkShift).setOnClickListener { onWorkShiftClick(it) }
+            requireView().findViewById<TextView>(R.id.tvShiftType).setOnClickListener { onWorkShiftRowClick(it) }
             requireView().findViewById<TextView>(R.id.tvDateNow)
                 .setOnClickListener {
                     MISACommon.disableView(it)
                     showDialogChooseDate()
                 }
-            requireView().findViewById<TextView>(R.id.tvSendUpdateTimekeeper)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // Sending validates with validateData and getIndexFromView(true, false). The
-                    // draft button below uses eventValidate with (false, false) instead.
-                    if(validateData(getIndexFromView(true,false)))
-                    {
-                        eventUpdate()
-                        iUpdateTimekeeper.postTimekeeper(
-                            eventPutToDB(getIndexFromView(true,false),false),
-                            false
-                        )
-                    }
-                }
-            requireView().findViewById<TextView>(R.id.tvSaveDraftUpdateTime)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // Nothing is posted when the draft check fails.
-                    if(eventValidate(getIndexFromView(false,false)))
-                    {
-                        eventUpdate()
-                        iUpdateTimekeeper.postTimekeeper(
-                            eventPutToDB(getIndexFromView(false,false),false),
-                            false
-                        )
-                    }
-                }
+            requireView().findViewById<TextView>(R.id.tvSendUpdateTimekeeper).setOnClickListener { onSendClick(it) }
+            requireView().findViewById<TextView>(R.id.tvSaveDraftUpdateTime).setOnClickListener { onSaveDraftClick(it) }
             requireView().findViewById<EditText>(R.id.etNote).addTextChangedListener(object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
@@ -1522,54 +1281,13 @@ class AddUpdateTimeKeeperFragment :
                        ))
                 }
             })
-            // Unlike send and save-draft, save-edit posts without running any validation first.
-            requireView().findViewById<TextView>(R.id.tvSaveEdit)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                   eventUpdate()
-                    iUpdateTimekeeper.postTimekeeper(eventPutToDB(getIndexFromView(false,false),false),
-                        false
-                    )
-                }
-
-            requireView().findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    mActivity.showPopupMenuTimeKeeper(
-                        it,
-                        CreateTimeKeeperPopupWindowAdapter().apply {
-                            // The popup receives the index for (false, true), the same pair the
-                            // reason sheet uses.
-                            viewCurrent = getIndexFromView(false,true)
-                        },
-                        true
-                    )
-                }
-            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener {
-                // Blank or whitespace-only notes are not posted, and the icon is disabled only
-                // when a comment is actually sent.
-                if(!requireView().findViewById<EditText>(R.id.etNote).text.toString().trim().isNullOrEmpty()) {
-                    MISACommon.disableView(it)
-                    commentWhenViewHasFocus()
-                }
-            }
-            requireView().findViewById<AppCompatImageView>(R.id.imgChooseImg)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                }
-
-            requireView().findViewById<AppCompatImageView>(R.id.icCapture)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                }
-            requireView().findViewById<AppCompatImageView>(R.id.icAttact)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                }
-            requireView().findViewById<TextView>(R.id.tvNote)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                }
+            requireView().findViewById<TextView>(R.id.tvSaveEdit).setOnClickListener { onUpdateClick(it) }
+            requireView().findViewById<ImageView>(R.id.ivOptionUpdateTimeKeper).setOnClickListener { onOptionClick(it) }
+            requireView().findViewById<ImageView>(R.id.icSendNote).setOnClickListener { onSendNoteClick(it) }
+            requireView().findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener { onChooseImageCommentClick(it) }
+            requireView().findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener { onCaptureCommentClick(it) }
+            requireView().findViewById<AppCompatImageView>(R.id.icAttact).setOnClickListener { onAttachmentCommentClick(it) }
+            requireView().findViewById<TextView>(R.id.tvNote).setOnClickListener { onFakeNoteClick(it) }
             requireView().findViewById<EditText>(R.id.etReasonTimekeeper)
                 .addTextChangedListener(object : TextWatcher {
                     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -1591,136 +1309,24 @@ class AddUpdateTimeKeeperFragment :
                     }
                 })
             // Hour value shared by the time pickers of the four time rows
-            var mHour: String? = null
-            requireView().findViewById<ConstraintLayout>(R.id.clHourStart)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // The row passes the time currently shown as the picker's starting value.
-                    mHour = requireView().findViewById<TextView>(R.id.tvHourStart).text.toString()
-                    initTimePicker(false, startTime = mHour, workingShiftID = mWorkingShiftID, fragment = this)
-                }
-            requireView().findViewById<ImageView>(R.id.imgClearHourStart)
-                .setOnClickListener {
-                    // Clearing empties the shown time and re-checks whether sending is allowed.
-                    mHour = null
-                    requireView().findViewById<TextView>(R.id.tvHourStart).text = ""
-                    validateButtonSend()
-                }
-            requireView().findViewById<TextView>(R.id.tvHourStart)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // In EDIT state the picker starts from the saved start time; in ADD state it
-                    // opens with no preset time.
-                    if (state == EntityState.EDIT)
-                        initTimePicker(
-                            false,
-                            startTime = mStartTimeSelect, workingShiftID = mWorkingShiftID,
-                            fragment =  this
-                        )
-                    else
-                        initTimePicker(false, workingShiftID = mWorkingShiftID, fragment =  this)
-                }
-            requireView().findViewById<ConstraintLayout>(R.id.clHourEndBetween)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    mHour = requireView().findViewById<TextView>(R.id.tvHourEndBetween).text.toString()
-                    // isClockOut is true for the break-out and end rows and false for the start
-                    // and break-in rows.
-                    initTimePicker(true, startTime = mHour, workingShiftID = mWorkingShiftID, fragment = this)
-                }
-            requireView().findViewById<ImageView>(R.id.imgClearHourEndBetween)
-                .setOnClickListener {
-                    mHour = null
-                    requireView().findViewById<TextView>(R.id.tvHourEndBetween).text = ""
-                    validateButtonSend()
-                }
-            requireView().findViewById<TextView>(R.id.tvHourEndBetween)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // Tapping the text opens the picker from msTartTimeBreakSelect rather than the
-                    // shown text.
-                    initTimePicker(
-                        true,
-                        startTime = msTartTimeBreakSelect,
-                        workingShiftID = mWorkingShiftID,
-                        fragment =  this
-                    )
-                }
-            requireView().findViewById<ConstraintLayout>(R.id.clHourStartBetween)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    mHour = requireView().findViewById<TextView>(R.id.tvHourStartBetween).text.toString()
-                    initTimePicker(isClockOut = false, startTime = mHour, workingShiftID = mWorkingShiftID, fragment = this)
-                }
-            requireView().findViewById<ImageView>(R.id.imgClearHourStartBetween)
-                .setOnClickListener {
-                    mHour = null
-                    requireView().findViewById<TextView>(R.id.tvHourStartBetween).text = ""
-                    validateButtonSend()
-                }
-            requireView().findViewById<TextView>(R.id.tvHourStartBetween)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // Break-in text opens from msEndTimeBreakSelect.
-                    initTimePicker(
-                        fragment = this,
-                        isClockOut = false,
-                        startTime = msEndTimeBreakSelect,
-                        workingShiftID = mWorkingShiftID
-                    )
-                }
-            requireView().findViewById<ConstraintLayout>(R.id.clHourEnd)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    mHour = requireView().findViewById<TextView>(R.id.tvHourEnd).text.toString()
-                    // The end row passes its value as endTime, not startTime.
-                    initTimePicker(true, endTime = mHour, workingShiftID = mWorkingShiftID, fragment = this)
-                }
-            requireView().findViewById<ImageView>(R.id.imgClearHourEnd)
-                .setOnClickListener {
-                    mHour = null
-                    requireView().findViewById<TextView>(R.id.tvHourEnd).text = ""
-                    validateButtonSend()
-                }
-            requireView().findViewById<TextView>(R.id.tvHourEnd)
-                .setOnClickListener {
-                    MISACommon.disableView(it)
-                    // hiện bottom sheet chọn thời gian
-                    if (state == EntityState.EDIT)
-                        initTimePicker(
-                            true,
-                            endTime = msEndTimeSelect, workingShiftID = mWorkingShiftID,
-                            fragment =  this
-                        )
-                    else
-                        initTimePicker(true, workingShiftID = mWorkingShiftID,fragment =  this)
-                }
-            requireView().findViewById<TextView>(R.id.tvTopSendUpdateTimekeeper)
-                .setOnClickListener { v ->  clickSend(v) }
-            requireView().findViewById<LinearLayout>(R.id.lnReject)
-                .setOnClickListener {v->
-                    clickReject(v)
-                }
-            requireView().findViewById<LinearLayout>(R.id.lnApprove)
-                .setOnClickListener {v->
-                    clickApprove(v)
-                }
-            requireView().findViewById<LinearLayout>(R.id.lnTransfer)
-                .setOnClickListener {v->
-                    clickTransfer(v)
-                }
-            requireView().findViewById<ConstraintLayout>(R.id.clReasonGroup)
-                .setOnClickListener { v ->
-                    MISACommon.disableView(v)
-                    // The reason sheet stays closed in mergeView or getView, or when
-                    // isInputTransfer is explicitly false; null still allows it.
-                    if(iUpdateTimekeeper.viewState == EntityViewState.mergeView
-                        ||iUpdateTimekeeper.viewState == EntityViewState.getView
-                        ||updateTimekeeper.isInputTransfer==false
-                    ) return@setOnClickListener
-                    val readMoreBottomSheet = AndBScreenMangaer.newInstance(updateTimekeeper,iUpdateTimekeeper,1,index = getIndexFromView(false,true))
-                    readMoreBottomSheet.show(mActivity.supportFragmentManager,  readMoreBottomSheet.tag)
-                }
+            val mHour = Ref.ObjectRef<String?>()
+            requireView().findViewById<ConstraintLayout>(R.id.clHourStart).setOnClickListener { onStartHourClick(it, mHour) }
+            requireView().findViewById<ImageView>(R.id.imgClearHourStart).setOnClickListener { onStartHourClearClick(it, mHour) }
+            requireView().findViewById<TextView>(R.id.tvHourStart).setOnClickListener { onStartHourRowClick(it) }
+            requireView().findViewById<ConstraintLayout>(R.id.clHourEndBetween).setOnClickListener { onHourEndBetweenClick(mHour, it) }
+            requireView().findViewById<ImageView>(R.id.imgClearHourEndBetween).setOnClickListener { onHourEndBetweenClearClick(mHour, it) }
+            requireView().findViewById<TextView>(R.id.tvHourEndBetween).setOnClickListener { onHourEndBetweenLayoutClick(it) }
+            requireView().findViewById<ConstraintLayout>(R.id.clHourStartBetween).setOnClickListener { onHourStartBetweenClick(mHour, it) }
+            requireView().findViewById<ImageView>(R.id.imgClearHourStartBetween).setOnClickListener { onHourStartBetweenClearClick(mHour, it) }
+            requireView().findViewById<TextView>(R.id.tvHourStartBetween).setOnClickListener { onHourStartBetweenLayoutClick(it) }
+            requireView().findViewById<ConstraintLayout>(R.id.clHourEnd).setOnClickListener { onHourEndClick(mHour, it) }
+            requireView().findViewById<ImageView>(R.id.imgClearHourEnd).setOnClickListener { onHourEndClearClick(mHour, it) }
+            requireView().findViewById<TextView>(R.id.tvHourEnd).setOnClickListener { onHourEndLayoutClick(it) }
+            requireView().findViewById<TextView>(R.id.tvTopSendUpdateTimekeeper).setOnClickListener { onSendDraftClick(it) }
+            requireView().findViewById<LinearLayout>(R.id.lnReject).setOnClickListener { onRejectClick(it) }
+            requireView().findViewById<LinearLayout>(R.id.lnApprove).setOnClickListener { onApproveClick(it) }
+            requireView().findViewById<LinearLayout>(R.id.lnTransfer).setOnClickListener { onForwardClick(it) }
+            requireView().findViewById<ConstraintLayout>(R.id.clReasonGroup).setOnClickListener { onReasonGroupClick(it) }
         }
         catch (e:Exception) {
             MISACommon.handleException(e)
@@ -1823,12 +1429,12 @@ class AddUpdateTimeKeeperFragment :
     }
 
     private fun onOptionClick(view: View) {
-        val entity = LeaveApplicationEntity(approvalToID = updateTimekeeper.approvalToID, status = updateTimekeeper.status)
+        val entity = LeaveApplicationEntity(approvalToID = updateTimekeeper.approvalToID, Status = updateTimekeeper.status)
         if (ofMe == true) {
             // Approved or rejected records under MISA get the leave-application popup instead of
             // this one.
-            if ((entity.status == ELeaveApplicationStatus.APPROVED.code
-                        || entity.status == ELeaveApplicationStatus.REJECTED.code) && MISACommon.isMisa()
+            if ((entity.Status == ELeaveApplicationStatus.APPROVED.code
+                        || entity.Status == ELeaveApplicationStatus.REJECTED.code) && MISACommon.isMisa()
             ) {
                 showPopupLeaveApplicationOption(entity)
                 return
@@ -2224,7 +1830,7 @@ class AddUpdateTimeKeeperFragment :
                                     userCreatedName = AppPreferences.cacheUserCAndB?.userInfo?.fullName,
                                     createdTime = convertDateToString(Calendar.getInstance().time),
                                     fileAttachs = Gson().toJson(it),
-                                    entityState = EntityState.ADD, tenantId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID
+                                    entityState = EntityState.ADD, tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID
                                 )
                             )
                             noteFragment?.setFullNote_(updateTimekeeper.notes)
@@ -2249,7 +1855,7 @@ class AddUpdateTimeKeeperFragment :
                                     Calendar.getInstance().time,
                                     "yyyy-MM-dd'T'HH:mm:ss.SSS"
                                 ),
-                                tenantId = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
+                                tenantID = AppPreferences.cacheUserCAndB?.userInfo?.tenantID,
                                 entityState = EntityState.ADD,
                             )
                         )
@@ -2265,14 +1871,14 @@ class AddUpdateTimeKeeperFragment :
                             // updateTimekeeperID is sent as 0.
                             mPresenter.addEditNote(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                timekeeperId = updateTimekeeper.updateTimekeeperID ?: 0, type = 1, noteId = null, fileAttach = Gson().toJson(it)
+                                updateTimeKeeperId = updateTimekeeper.updateTimekeeperID ?: 0, state = 1, noteId = null, fileAttach = Gson().toJson(it)
                             )
                         }
                     } else {
                         mPresenter.addEditNote(
                             content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                            timekeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
-                            type = 1, noteId = null, fileAttach = Gson().toJson(arrayListOf<String>())
+                            updateTimeKeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
+                            state = 1, noteId = null, fileAttach = Gson().toJson(arrayListOf<String>())
                         )
                     }
 
@@ -2378,8 +1984,8 @@ class AddUpdateTimeKeeperFragment :
                             // fileAttachs from editNote.
                             mPresenter.addEditNote(
                                 content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                                timekeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
-                                type = 2, noteId = editNote?.noteID, fileAttach = editNote?.fileAttachs
+                                updateTimeKeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
+                                state = 2, noteId = editNote?.noteID, fileAttach = editNote?.fileAttachs
                             )
                             editNote = null
                             listNoteFileInput.clear()
@@ -2402,8 +2008,8 @@ class AddUpdateTimeKeeperFragment :
                         })
                         mPresenter.addEditNote(
                             content = requireView().findViewById<EditText>(R.id.etNote).text.toString(),
-                            timekeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
-                            type = 2, noteId = editNote?.noteID, fileAttach = editNote?.fileAttachs
+                            updateTimeKeeperId = updateTimekeeper.updateTimekeeperID ?: 0,
+                            state = 2, noteId = editNote?.noteID, fileAttach = editNote?.fileAttachs
                         )
                     }
                 }
@@ -2664,8 +2270,8 @@ class AddUpdateTimeKeeperFragment :
                 // keeps its previous value.
                 if (updateTimekeeper.reasonCategoryID != null && updateTimekeeper.reasonCategoryName != null) {
                     reasonCategory = ReasonCategory(
-                            reasonCategoryID = updateTimekeeper.reasonCategoryID,
-                            reasonCategoryName = updateTimekeeper.reasonCategoryName
+                            pickListID = updateTimekeeper.reasonCategoryID,
+                            pickListValue = updateTimekeeper.reasonCategoryName
                     )
                 }
             }
@@ -2767,8 +2373,7 @@ class AddUpdateTimeKeeperFragment :
     private fun showDialogChooseDate(isChooseFromDate: Boolean = true) {
         try {
             // Only the first date the dialog returns is used; the second value is ignored.
-            val mDialog = DialogChooseDate().setConsumer
-            { firstDate, _->
+            val mDialog = DialogChooseDate().setConsumer { firstDate: Calendar?, _: Calendar? ->
                 requireView().findViewById<TextView>(R.id.tvDateNow).text = DateTimeUtil.convertDateToString(firstDate?.time,"dd/MM/yyyy")
                 explanationDate = DateTimeUtil.convertDateToString(firstDate?.time,"yyyy-MM-dd")
                 // Changing the date reloads the shift list for that day, so any shift picked
@@ -2871,10 +2476,8 @@ class AddUpdateTimeKeeperFragment :
                         getString(R.string.confirm_delete_attendance),
                         true
                     )
-                    dialogMessage.setOnClickAccept {
-                        // The record is deleted only after the user accepts the confirmation.
-                        mPresenter.deleteUpdateTimekeeper(updateTimekeeper.updateTimekeeperID)
-                    }
+                    // The record is deleted only after the user accepts the confirmation.
+                    dialogMessage.onClickAccept = DeleteAcceptCallback(this@AddUpdateTimeKeeperFragment)
                     dialogMessage.show(fragmentManager!!)
                 }
 
@@ -2886,9 +2489,7 @@ class AddUpdateTimeKeeperFragment :
                     val isDetailCnB = mActivity is DetailCnBActivity
                     navigator.addFragment(
                         R.id.flRoot,
-                        newInstance(ofMe, EntityState.EDIT, updateTimekeeper, consumer = {
-                            deleteConsumer?.invoke()
-                        }),
+                        newInstance(ofMe, EntityState.EDIT, updateTimekeeper, consumer = DeleteConsumerCallback(this@AddUpdateTimeKeeperFragment)),
                         typeAnimation = 0
                     )
                 }
@@ -3129,7 +2730,7 @@ class AddUpdateTimeKeeperFragment :
 
     override fun initView(view: View) {
         try {
-            hideKeyBroadWhenTouchOutSiteEditText = false
+            isHideKeyBroadWhenTouchOutSiteEditText = false
 
             initRvNoteImage()
 
@@ -3215,16 +2816,7 @@ class AddUpdateTimeKeeperFragment :
                                                 CnBCommon.checkApproval(
                                                     EnumTimeKeepingType.UPDATE_TIME_KEEPER.type,
                                                     EnumTimeKeepingType.UPDATE_TIME_KEEPER.subSystemCode,
-                                                    calculateNextStep(), it.approvalToID ?: 0, updateTimekeeper.employeeID?:0,null,object : ApprovalResponse{
-                                                        override fun onResponse(
-                                                            approvalName: String?, approvalId: Int
-                                                        ) {
-                                                            updateTimekeeper.approvalName = approvalName
-                                                            updateTimekeeper.approvalToID = approvalId
-
-                                                            requireView().findViewById<TextView>(R.id.tvPersonAccept).text = updateTimekeeper.approvalName
-                                                        }
-                                                    })
+                                                    calculateNextStep(), it.approvalToID ?: 0, updateTimekeeper.employeeID?:0,null,ApprovalNameUpdater(this@AddUpdateTimeKeeperFragment))
                                             }
                                         }
                                     }
@@ -3274,18 +2866,7 @@ class AddUpdateTimeKeeperFragment :
                             // the callback, outside the surrounding try. The first string feeds
                             // the break check-in/out fields; the second feeds the main
                             // check-in/out fields.
-                            mPresenter.getListWorkingShift( getDateNow(), updateTimekeeper.updateTimekeeperID,object : WorkingShiftTimeResponse{
-                                override fun onResponse(strStart: String, strEnd: String) {
-                                    val stringStart = CnBCommon.splitTime(strStart)
-                                    val stringEnd = CnBCommon.splitTime(strEnd)
-
-                                    updateTimekeeper.modifiedCheckInBreakTime =  CnBCommon.convertDateTime(stringStart[0],"HH:mm")
-                                    updateTimekeeper.modifiedCheckOutBreakTime =  CnBCommon.convertDateTime(stringStart[1],"HH:mm")
-
-                                    updateTimekeeper.modifiedCheckInTime =  CnBCommon.convertDateTime(stringEnd[0] ,"HH:mm")
-                                    updateTimekeeper.modifiedCheckOutTime =  CnBCommon.convertDateTime(stringEnd[1],"HH:mm")
-                                }
-                            })
+                            mPresenter.getListWorkingShift( getDateNow(), updateTimekeeper.updateTimekeeperID,WorkingShiftTimeUpdater(this@AddUpdateTimeKeeperFragment))
                         }
                     }
 

@@ -265,7 +265,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
             // The preview gets its own list built by map, so it does not share selectedList.
             // Removing a chip unticks the matching row if it is on the loaded page; otherwise it
             // only drops the employee from selectedList.
-            preViewAdapter = PreviewEmployeeAdapter(this, selectedList.map { it }) {
+            preViewAdapter = PreviewEmployeeAdapter(this, ArrayList(selectedList.map { it })) {
                 if (adapter.list.map { it.employeeID }.contains(it.employeeID)) {
                     adapter.list.forEachIndexed { index, classImport ->
                         if (classImport.employeeID == it.employeeID) {
