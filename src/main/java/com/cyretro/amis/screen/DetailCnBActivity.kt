@@ -120,7 +120,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditOvertime.newInstance(
                             getOfMeStatusRegisterOvertime(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            OverTime(fromDate = mFromDate, toDate = mToDate, overTimeID = recordId?.toInt()),
+                            OverTime(fromTime = mFromDate, toTime = mToDate, recordID = recordId?.toInt()),
                             null
                         )
                     )
@@ -137,7 +137,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditLateInEarlyOutFragment.newInstance(
                             getOfMeStatusLateInEarlyOut(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            LateInEarlyOut(lateInEarlyOutID = recordId?.toInt()),
+                            LateInEarlyOut(recordID = recordId?.toInt()),
                             null,
                             null
                         )
@@ -172,7 +172,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditAbsentFragment.newInstance(
                             getOfmeStatusBaseOnAction(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)), EntityState.VIEW,
                             LeaveApplicationEntity(
-                                attendance = Attendance(attendanceID = recordId?.toInt())
+                                attendance = Attendance(recordID = recordId?.toInt())
                             )
                         ) {}
                     )
@@ -229,7 +229,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddUpdateTimeKeeperFragment.newInstance(
                             getOfMeStatusUpdateTimeKeeper(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            UpdateTimekeeper(updateTimekeeperID = recordId?.toInt()),
+                            UpdateTimekeeper(recordID = recordId?.toInt()),
                             null,
                             null
                         )
@@ -237,9 +237,9 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_TIME_SHEET_REMOTE_APPROVED_OR_REJECT -> {
                     addFragment(DetailAttachmentFragment.newInstance (
-                        showSender = true,
-                        toMe = false,
-                        timeKeepRemoteEntity = TimeKeepRemoteEntity(timekeepingRemoteID = intent.getStringExtra(MISAConstant.ID)?.toInt() ?: 0)
+                        isTimeKeepRemoteDetail = true,
+                        isApprove = false,
+                        timeKeepRemote = TimeKeepRemoteEntity(recordID = intent.getStringExtra(MISAConstant.ID)?.toInt() ?: 0)
                     ))
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_CHANGE_SHIFT -> {

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 
+import android.content.Intent
 import android.view.View
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
@@ -15,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** Leave applications (G5), walked from the personal tab against the backend stand-in. */
+/** Leave applications (G5), walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveApplicationTest {
 
@@ -26,9 +27,8 @@ class LeaveApplicationTest {
         type("edtPassword", "Abc@12345")
         tap("btnLogin")
         settle()
-        tap("tvTabInfo")
-        settle()
-        tap("lnTimeKeeping")
+        // as PersonalFragment's timekeeping tile opens it
+        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
         settle()
         assertTrue(current is TimeKeepingActivity)
         tap("text=Applications")

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.selecttime.ChooseTimeForOverTimeFragment
 import com.cyretro.amis.base.fragments.BaseFragment
@@ -1754,6 +1755,20 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
     // Sends the typed note: either adds a new note or edits the existing one,
     // uploading any attached files that have no file id yet first.
+    /**
+     * Khởi tạo danh sách ảnh đính kèm ý kiến
+     */
+    private fun initRvNoteImage() {
+        try {
+            noteImageInputAdapter = NoteInputImageAdapter(listNoteFileInput)
+            requireView().findViewById<RecyclerView>(R.id.rvImgNote).layoutManager =
+                LinearLayoutManager(activity, LinearLayoutManager.HORIZONTAL, false)
+            requireView().findViewById<RecyclerView>(R.id.rvImgNote).adapter = noteImageInputAdapter
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
     private fun sendNote() {
         // Nothing is sent when the text is blank and no file is attached, but a note with only
         // files still goes through.
