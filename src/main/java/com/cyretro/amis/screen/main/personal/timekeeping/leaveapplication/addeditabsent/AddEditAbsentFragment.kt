@@ -1198,6 +1198,110 @@ class AddEditAbsentFragment :
     internal fun initListener() {
         try {
             val view = requireView()
+            // An empty listener makes the bar clickable, so taps on it are consumed and do not
+            // reach the views underneath.
+            requireView().findViewById<LinearLayout>(R.id.rlBottomAction).setOnClickListener {
+            }
+            requireView().findViewById<LinearLayout>(R.id.rlBottomButton).setOnClickListener {
+            }
+            KeyboardVisibilityEvent.setEventListener(
+                mActivity
+            ) { isOpen ->
+                if (isOpen) {
+                    // While the keyboard is open, the note editor replaces the bottom action bar.
+                    requireView().findViewById<LinearLayout>(R.id.rlEditNote).visibility = View.VISIBLE
+                    requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE
+                } else {
+                    requireView().findViewById<LinearLayout>(R.id.rlBottomButton)?.let { hasButtonSend ->
+                        if (hasButtonSend.isVisible) {
+                            if (mAttendance != null) {
+                                // This fires only when the keyboard closes while the send bar is
+                                // visible. Clearing focus from etDayOff triggers its focus
+                                // listener, which checks and rewrites the day-off value.
+                                requireView().findViewById<RelativeLayout>(R.id.rlToolbar).performClick()
+                                requireView().findViewById<EditText>(R.id.etReason).clearFocus()
+                                requireView().findViewById<EditText>(R.id.etDayOff).clearFocus()
+                            }
+                        }
+                    }
+
+                    // The bottom action bar comes back only once a record exists.
+                    if (!requireView().findViewById<LinearLayout>(R.id.rlBottomAction).isVisible && mAttendance != null)
+                        requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility =
+                            View.VISIBLE
+                }
+            }
+            if (state in arrayOf(EntityState.ADD, EntityState.EDIT)) {
+                //Thay đổi lý do
+                requireView().findViewById<EditText>(R.id.etReason)
+                    .addTextChangedListener(object : TextWatcher {
+                        override fun afterTextChanged(editable: Editable?) {
+                            // The reason is written to the record on every change, and the send
+                            // button is revalidated each time.
+                            mAttendance?.reason = editable.toString()
+                            validateButtonSendNewAttendance()
+                        }
+
+                        override fun beforeTextChanged(
+                            sequence: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
+                        ) {
+                        }
+
+                        override fun onTextChanged(
+                            sequence: CharSequence?,
+                            start: Int,
+                            before: Int,
+                            count: Int
+                        ) {
+                        }
+
+                    })
+
+                //Thay đổi ngày phép đã xin nghỉ
+                requireView().findViewById<EditText>(R.id.etDayOff)
+                    .addTextChangedListener(object : TextWatcher {
+                        override fun afterTextChanged(editable: Editable?) {
+                            // The day-off text is not written to the record here. Changing it only
+                            // revalidates the send button.
+                            validateButtonSendNewAttendance()
+                        }
+
+                        override fun beforeTextChanged(
+                            sequence: CharSequence?,
+                            start: Int,
+                            count: Int,
+                            after: Int
+                        ) {
+                        }
+
+                        override fun onTextChanged(
+                            sequence: CharSequence?,
+                            start: Int,
+                            before: Int,
+                            count: Int
+                        ) {
+                        }
+
+                    })
+            } else {
+                // In read-only modes the reason and day-off fields cannot take focus or clicks,
+                // and the navigation icons are hidden.
+                requireView().findViewById<EditText>(R.id.etReason).isFocusable = false
+                requireView().findViewById<EditText>(R.id.etReason).isClickable = false
+                requireView().findViewById<EditText>(R.id.etDayOff).isFocusable = false
+                requireView().findViewById<EditText>(R.id.etDayOff).isClickable = false
+                requireView().findViewById<TextViewWithTitle>(R.id.tvRelater)
+                    .setIconNavigateVisible(false)
+                requireView().findViewById<TextViewWithTitle>(R.id.tvApprover)
+                    .setIconNavigateVisible(false)
+                requireView().findViewById<TextViewWithTitle>(R.id.tvReplacer)
+                    .setIconNavigateVisible(false)
+                requireView().findViewById<TextViewWithTitle>(R.id.tvAbsentType)
+                    .setIconNavigateVisible(false)
+            }
             view.findViewById<TextViewWithTitle>(R.id.tvEmployeeAttendance).setOnClickListener { onChooseEmployeeClick(it) }
             view.findViewById<AppCompatImageView>(R.id.imgChooseImg).setOnClickListener { onAttachImageClick(it) }
             view.findViewById<AppCompatImageView>(R.id.icCapture).setOnClickListener { onCaptureImageClick(it) }
