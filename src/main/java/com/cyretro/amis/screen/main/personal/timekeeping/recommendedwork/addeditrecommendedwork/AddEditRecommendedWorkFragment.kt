@@ -333,7 +333,7 @@ class AddEditRecommendedWorkFragment : BaseFragment<AddEditRecommendedWorkPresen
     // filled.
     override fun initView(view: View) {
         try {
-            isHideKeyBroadWhenTouchOutSiteEditText = false
+            hideKeyBroadWhenTouchOutSiteEditText = false
             initViewByState()
             initTabLayoutVP()
             initListener()

@@ -2802,7 +2802,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 requireView()?.findViewById<View>(R.id.viewMarginStart)?.visibility = View.GONE
 
             }
-            isHideKeyBroadWhenTouchOutSiteEditText = false
+            hideKeyBroadWhenTouchOutSiteEditText = false
             // Misa mode shows the advance-money rows and the employee id and position rows.
             // Otherwise the allowance-day row is shown and those rows are hidden.
             if (MISACommon.isMisa()) {
