@@ -1049,7 +1049,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     private fun initListener() {
         try {
             requireView().findViewById<View>(R.id.rlOtType).setOnClickListener {
-                // the overtime type (before, after or in the working shift, on a day off)
+                // paid (1) or not paid (2) overtime
                 if (state == EntityState.ADD || state == EntityState.EDIT) {
                     val popup = OvertimeTypePopupWindow(mActivity, mOverTime?.overtimeType) { type ->
                         mOverTime?.overtimeType = type
