@@ -24,14 +24,7 @@ import vn.com.cyretro.misapoint.screens.main.MainFragment
 @RunWith(RobolectricTestRunner::class)
 class HrSelfServiceTest {
 
-    private fun signedIn(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-    }
+    private fun signedIn(): AppDriver = AppDriver().signIn()
 
     private fun AppDriver.open(screen: Class<*>) {
         current.startActivity(Intent(current, screen))
