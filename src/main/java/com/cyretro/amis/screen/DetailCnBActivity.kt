@@ -263,7 +263,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
 
                     val event = Event (
                         id = roomId,
-                        eventId = idEvent,
+                        eventID = idEvent,
                         isRepeat = isRepeat,
                     )
 
