@@ -120,7 +120,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditOvertime.newInstance(
                             getOfMeStatusRegisterOvertime(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            OverTime(fromTime = mFromDate, toTime = mToDate, recordID = recordId?.toInt()),
+                            OverTime(fromDate = mFromDate, toDate = mToDate, overTimeID = recordId?.toInt()),
                             null
                         )
                     )
@@ -137,7 +137,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditLateInEarlyOutFragment.newInstance(
                             getOfMeStatusLateInEarlyOut(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            LateInEarlyOut(recordID = recordId?.toInt()),
+                            LateInEarlyOut(lateInEarlyOutID = recordId?.toInt()),
                             null,
                             null
                         )
@@ -154,7 +154,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                     addFragment(
                         AddEditRecommendedWorkFragment.newInstance(
                             EntityState.VIEW,
-                            RecommendedWorkEntity(recordID = recordId?.toInt()),
+                            RecommendedWorkEntity(missionAllowanceID = recordId?.toInt()),
                             getOfMeStatusRecommendWork(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             null
                         )
@@ -172,7 +172,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddEditAbsentFragment.newInstance(
                             getOfmeStatusBaseOnAction(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)), EntityState.VIEW,
                             LeaveApplicationEntity(
-                                attendance = Attendance(recordID = recordId?.toInt())
+                                attendance = Attendance(attendanceID = recordId?.toInt())
                             )
                         ) {}
                     )
@@ -229,7 +229,7 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                         AddUpdateTimeKeeperFragment.newInstance(
                             getOfMeStatusUpdateTimeKeeper(intent.getStringExtra(MISAConstant.OVERTIME_ACTION)),
                             EntityState.VIEW,
-                            UpdateTimekeeper(recordID = recordId?.toInt()),
+                            UpdateTimekeeper(updateTimekeeperID = recordId?.toInt()),
                             null,
                             null
                         )
@@ -237,9 +237,9 @@ class DetailCnBActivity : BaseActivity<BaseEmptyPresenter>() {
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_TIME_SHEET_REMOTE_APPROVED_OR_REJECT -> {
                     addFragment(DetailAttachmentFragment.newInstance (
-                        isTimeKeepRemoteDetail = true,
-                        isApprove = false,
-                        timeKeepRemote = TimeKeepRemoteEntity(recordID = intent.getStringExtra(MISAConstant.ID)?.toInt() ?: 0)
+                        toMe = false,
+                        showSender = false,
+                        timeKeepRemoteEntity = TimeKeepRemoteEntity(recordID = intent.getStringExtra(MISAConstant.ID)?.toInt() ?: 0)
                     ))
                 }
                 ENewFeedTypeNavigateNotification.NAVIGATE_CHANGE_SHIFT -> {
