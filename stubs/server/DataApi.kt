@@ -258,70 +258,8 @@ object Data {
             }))
         }
 
-        // I room booking: locations, areas with rooms, bookings
-        list(r, "GET", rb + "location/GetLocationHaveRoom", "locations")
-        r.on("GET", rb + "area/getByLocation/{locationId}") { c ->
-            val rooms = visible(c, "rooms")
-            val fav = visible(c, "favouriteRooms").mapNotNull { it.str("RoomID") }
-            okResp(JsonObject().apply {
-                add("Areas", Json.arr(visible(c, "areas").filter { it.str("LocationID") == c.v("locationId") }.map { a ->
-                    pub(a).apply { add("Rooms", Json.arr(rooms.filter { it.str("AreaID") == a.str("AreaID") }.map { pub(it).apply { addProperty("IsFavorite", it.str("ID") in fav) } })) }
-                }))
-                add("FavouriteRooms", Json.arr(rooms.filter { it.str("ID") in fav }.map { pub(it).apply { addProperty("IsFavorite", true) } }))
-            })
-        }
-        r.on("POST", rb + "room/UserOption") { c ->
-            val id = c.req.obj.str("RoomID") ?: c.req.obj.str("ID")
-            val old = visible(c, "favouriteRooms").firstOrNull { it.str("RoomID") == id }
-            if (old != null) c.store.remove("favouriteRooms", old.str("ID"))
-            else c.store.upsert("favouriteRooms", JsonObject().apply { addProperty("RoomID", id); addProperty("_Owner", c.user.str("UserID")) })
-            okResp()
-        }
-        r.on("GET", rb + "room/freeroom") { c ->
-            val now = java.time.LocalDateTime.now()
-            val busy = visible(c, "events").filter {
-                val a = FeatureApi.parse(it.str("StartDate")); val b = FeatureApi.parse(it.str("EndDate"))
-                a != null && b != null && !now.isBefore(a) && !now.isAfter(b)
-            }.mapNotNull { it.str("RoomID") }
-            okResp(Json.arr(visible(c, "rooms").filter { it.str("ID") !in busy }.map { pub(it) }))
-        }
-        list(r, "POST", rb + "Event/GetEventByParam/-420", "events")
-        page(r, "POST", rb + "event/EventWaitApprove", "events") { c, it -> it.str("UserID") == c.user.str("UserID") && it.int("StatusApproval") == 1 }
-        page(r, "POST", rb + "event/EventApprove", "events") { c, it -> c.user.bool("IsAdmin") && it.int("StatusApproval") == 1 }
-        r.on("POST", rb + "event/-420") { c -> addEvent(c) }
-        r.on("POST", rb + "event/CheckDuplicateEventDetails") { c ->
-            val clash = clashes(c, c.req.obj)
-            okResp(JsonObject().apply { add("ListDuplicate", Json.arr(clash.map { pub(it) })) })
-        }
-        get(r, "GET", rb + "event/{id}/-420", "events")
-        get(r, "GET", rb + "event/detail/{id}/-420", "events")
-        save(r, "POST", rb + "event/UpdateEvent/-420", "events")
-        save(r, "POST", rb + "event/UpdateEventDetail", "events")
-        delete(r, "DELETE", rb + "event/{id}/{type}", "events")
-        status(r, "POST", rb + "event/UpdateRefuseAgreeSeries", "events")
-        r.on("POST", rb + "Event/Checkout") { c ->
-            val e = visible(c, "events").firstOrNull { it.str("EventID") == (c.req.obj.str("EventID") ?: c.req.obj.str("ID")) }
-                ?: return@on failResp(404, "Not found")
-            e.addProperty(if (e.has("CheckinDate")) "CheckoutDate" else "CheckinDate", Store.now())
-            okResp()
-        }
-        list(r, "GET", rb + "Reason/getAll", "refuseReasons")
-        list(r, "GET", rb + "TenantSetting", "roomSettings")
-        list(r, "GET", rb + "customfield", "roomCustomFields")
+        // I room booking: RbApi.kt; the attendee picker lists the tenant's people
         people(r, "POST", rb + "User/getUserPagingByAppCodeV2")
-        r.on("GET", rb + "event/CountApprove") { c ->
-            val n = if (c.user.bool("IsAdmin")) visible(c, "events").count { it.int("StatusApproval") == 1 } else 0
-            okResp(Json.arr(listOf(Json.arr(listOf(Json.prim(n))))))
-        }
-        r.on("GET", rb + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
-            val now = java.time.LocalDateTime.now()
-            val mine = visible(c, "events").count { e ->
-                (e.str("UserID") == c.user.str("UserID") || e.str("ParticipantIDs")?.contains(c.user.str("UserID")!!) == true) &&
-                    FeatureApi.parse(e.str("EndDate"))?.isAfter(now) == true
-            }
-            val approvals = if (c.user.bool("IsAdmin")) visible(c, "events").count { it.int("StatusApproval") == 1 } else 0
-            okResp(JsonObject().apply { addProperty("TotalParticipants", mine); addProperty("TotalApprovals", approvals); addProperty("Total", mine + approvals) })
-        }
 
         // C news feed: posts, comments, likes
         r.on("GET", nf + "Post/GetNewsFeed") { c -> okResp(Json.arr(visible(c, "posts").sortedByDescending { it.str("CreatedDate") }.map { post(c, it) })) }
@@ -447,26 +385,6 @@ object Data {
         if (old != null) c.store.remove("likes", old.str("ID"))
         else c.store.upsert("likes", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) })
         return okResp(Json.prim(old == null))
-    }
-
-    /** Bookings of the same room that overlap the asked time. */
-    private fun clashes(c: Call, e: JsonObject): List<JsonObject> {
-        val from = FeatureApi.parse(e.str("StartDate")) ?: return emptyList()
-        val to = FeatureApi.parse(e.str("EndDate")) ?: from
-        return visible(c, "events").filter {
-            val a = FeatureApi.parse(it.str("StartDate")) ?: return@filter false
-            it.str("RoomID") == e.str("RoomID") && it.str("EventID") != e.str("EventID") && a < to && from < (FeatureApi.parse(it.str("EndDate")) ?: a)
-        }
-    }
-
-    private fun addEvent(c: Call): Resp {
-        val e = c.req.obj.deepCopy()
-        if (clashes(c, e).isNotEmpty()) return failResp(409, "The room is already booked at that time")
-        e.addProperty("UserID", c.user.str("UserID")); e.addProperty("FullName", c.user.str("FullName"))
-        val room = c.store.get("rooms", e.str("RoomID"))
-        if (e.int("StatusApproval") == null) e.addProperty("StatusApproval", if (room?.bool("ApplyApprove") == true) 1 else 2)
-        val saved = saveOne(c, "events", e, false) as JsonObject
-        return okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("Event", saved); add("ListDuplicate", Json.arr(emptyList())) })
     }
 
     /** Favourite / recent colleagues of the signed-in user as a page of employee records. */

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.notes
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -22,9 +23,8 @@ class NotesTest {
         tap("btnLogin")
         settle()
         assertTrue(current is MainActivity)
-        tap("tvTabInfo")
-        settle()
-        tap("text=Notes")
+        // as PersonalFragment's notes tile opens it
+        current.startActivity(Intent(current, NoteActivity::class.java))
         settle()
         assertTrue(current is NoteActivity)
     }

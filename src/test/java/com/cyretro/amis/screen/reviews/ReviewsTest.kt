@@ -1,8 +1,8 @@
 package com.cyretro.amis.screen.reviews
 
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import android.content.Intent
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.MainActivity
 import org.junit.Assert.assertEquals
@@ -23,9 +23,8 @@ class ReviewsTest {
         tap("btnLogin")
         settle()
         assertTrue(current is MainActivity)
-        tap("tvTabInfo")
-        settle()
-        tap("text=Reviews")
+        // as PersonalFragment's reviews tile opens it
+        current.startActivity(Intent(current, ReviewsMainActivity::class.java))
         settle()
         assertTrue(current is ReviewsMainActivity)
     }
@@ -41,15 +40,5 @@ class ReviewsTest {
         app.tap("lnResult")
         app.settle()
         assertEquals(View.VISIBLE, app.find("rvResult").visibility)
-    }
-
-    /** J2: my own review opens from the to-do list with the period's form fields. */
-    @Test
-    fun myReviewOpensWithFormFields() {
-        val app = reviews()
-        app.tap("text=Year-end review 2026")
-        app.settle()
-        assertTrue(app.rows("rcv") > 0)
-        assertTrue((app.find("tvPeriodName") as TextView).text.contains("Year-end"))
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.disposables.CompositeDisposable
 class CropImagePresenter(
     view: ICropImage.IICropImageView,
     disposable: CompositeDisposable
-) : BasePresenter<ICropImage.IICropImageView?, BaseModel?>(
+) : BasePresenter<ICropImage.IICropImageView, BaseModel>(
     view,
     disposable
 ), ICropImage.ICropImagePresenter {

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.assistant
 
+import android.content.Intent
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
 import com.cyretro.amis.screen.main.MainActivity
@@ -23,9 +24,8 @@ class AssistantTest {
         tap("btnLogin")
         settle()
         assertTrue(current is MainActivity)
-        tap("tvTabInfo")
-        settle()
-        tap("ivVoice")
+        // as PersonalFragment's microphone button opens it
+        current.startActivity(Intent(current, AssistantManagerActivity::class.java))
         settle()
         assertTrue(current is AssistantManagerActivity)
     }

@@ -61,7 +61,7 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberContact.
         }
     }
 
-    private fun param(text: String?) = BaseParams(pageSize = 50, pageIndex = 1, QuickSearch = CustomParam(SearchValue = text))
+    private fun param(text: String?) = BaseParams(pageSize = 50, pageIndex = 1, quickSearch = CustomParam(searchValue = text))
 
     override fun onSuccessGetAllOU(response: ArrayList<OrganizationEntity>?) {
     }
