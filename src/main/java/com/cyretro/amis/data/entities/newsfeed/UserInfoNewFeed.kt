@@ -5,6 +5,8 @@ import com.google.gson.annotations.SerializedName
 
 class UserInfoNewFeed(
     @SerializedName("AuthorName") var authorName: String? = null,
+    @SerializedName("MISACode") var mISACode: String? = null,
+    @SerializedName("TenantCode") var tenantCode: String? = null,
     @SerializedName("BirthDay") var birthDay: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,
@@ -33,7 +35,5 @@ class UserInfoNewFeed(
     @SerializedName("UserCode") var userCode: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
-    @SerializedName("MISACode") var mISACode: String? = null,
-    @SerializedName("Mobile") var mobile: String? = null,
-    @SerializedName("TenantCode") var tenantCode: String? = null
+    @SerializedName("Mobile") var mobile: String? = null
 )
