@@ -98,7 +98,10 @@ object AppApi {
         ).forEach { (m, p) -> r.on(m, p) { c -> okResp(Json.arr(units(c))) } }
 
         // ---- the signed-in employee, and colleagues by id
-        r.on("GET", TEM + "System/app-data") { c -> okResp(JsonObject().apply { add("UserInfo", employee(c, c.user)) }) }
+        // the self-service apps read EmployeeID as a number: the seed id's digits ("e-001" -> 1)
+        r.on("GET", TEM + "System/app-data") { c ->
+            okResp(JsonObject().apply { add("UserInfo", employee(c, c.user).apply { addProperty("EmployeeID", employeeNo(c.user)) }) })
+        }
         r.on("GET", ECA + "Employee/user-info") { c -> okResp(employee(c, c.user)) }
         r.on("GET", RB + "user/userInfo") { c ->
             okResp(JsonObject().apply {
@@ -182,6 +185,8 @@ object AppApi {
         u.str("DirectManageID")?.let { addProperty("DirectManageName", c.store.get("users", it)?.str("FullName")) }
         remove("Applications"); remove("IsFirstTimeLogin")
     }
+
+    fun employeeNo(u: JsonObject): Int? = u.str("EmployeeID")?.filter { it.isDigit() }?.toIntOrNull()
 
     /** Merges the body into the user's stored options (kept under the server-only _UserID key). */
     private fun saveUserOption(c: Call, coll: String): Resp {
