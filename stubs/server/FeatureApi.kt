@@ -151,9 +151,8 @@ object FeatureApi {
             val pin = c.req.obj.field("IsPin")?.let { runCatching { it.asInt != 0 }.getOrElse { _ -> it.asBoolean } } ?: !p.bool("IsPin")
             p.addProperty("IsPin", pin)
             if (!pin) { p.remove("PinFromDate"); p.remove("PinToDate") }
-            // kept as the server writes times (yyyy-MM-ddTHH:mm:ss), as the post options read them back
-            (c.req.obj.str("PinFrom") ?: c.req.obj.str("PinFromDate"))?.takeIf { pin }?.let { p.addProperty("PinFromDate", it.take(19)) }
-            (c.req.obj.str("PinTo") ?: c.req.obj.str("PinToDate"))?.let { p.addProperty("PinToDate", it.take(19)) }
+            (c.req.obj.str("PinFrom") ?: c.req.obj.str("PinFromDate"))?.takeIf { pin }?.let { p.addProperty("PinFromDate", it) }
+            (c.req.obj.str("PinTo") ?: c.req.obj.str("PinToDate"))?.let { p.addProperty("PinToDate", it) }
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "Post/closePoll/{id}") { c ->
