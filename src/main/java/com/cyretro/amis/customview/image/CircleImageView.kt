@@ -21,6 +21,13 @@ class CircleImageView @JvmOverloads constructor(
         scaleType = ScaleType.CENTER_CROP
     }
 
+    /**
+     * Keeps a ring of the given width free around the image, so the border view behind it shows.
+     */
+    fun setBorderWidth(width: Int) {
+        setPadding(width, width, width, width)
+    }
+
     override fun onDraw(canvas: Canvas) {
         clipPath.reset()
         clipPath.addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW)

@@ -1,3 +1,5 @@
 package com.cyretro.amis.data.entities.newsfeed
 
-class PostAutoParam
+import com.google.gson.annotations.SerializedName
+
+class PostAutoParam(@SerializedName("HRNotifyID") var hRNotifyID: String? = null)

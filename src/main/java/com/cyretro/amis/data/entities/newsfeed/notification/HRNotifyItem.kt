@@ -30,5 +30,9 @@ class HRNotifyItem(
     @SerializedName("CreateDate") var createDate: String? = null,
     @SerializedName("NotificationContent") var notificationContent: String? = null,
     @SerializedName("IconID") var iconID: Int? = null,
-    @SerializedName("ListOriginEmployee") var listOriginEmployee: ArrayList<IncidentDisciplineNotify>? = null
+    @SerializedName("ListOriginEmployee") var listOriginEmployee: ArrayList<IncidentDisciplineNotify>? = null,
+    @SerializedName("ListHRNotifyBusiness") var listHRNotifyBusiness: ArrayList<HRNotifyItem>? = null,
+    @SerializedName("ListOrganizationUnitNameAccomplishment") var listOrganizationUnitNameAccomplishment: String? = null,
+    @SerializedName("UserCommentInNotify") var userCommentInNotify: String? = null,
+    @Transient var bitmap: android.graphics.Bitmap? = null
 )

@@ -18,6 +18,8 @@ class IncidentDisciplineNotify(
     var _JobPositionName: String? = null,
     var _Mobile: String? = null,
     var _ListHRNotifyBusiness: ArrayList<HRNotifyItem>? = null,
+    var _HRNotifyID: String? = null,
+    var listOrganizationUnitNameAccomplishment: String? = null,
 ) {
     /**
      * Fills the six format slots in order: gender name, full name, position, unit, then incident
@@ -35,4 +37,21 @@ class IncidentDisciplineNotify(
 
             _ListHRNotifyBusiness?.getOrNull(0)?.reason?:"",
         )
+
+    /**
+     * Text of an HR notice about this employee: the incident wording for incident/discipline
+     * notices, otherwise who the notice is about (title, name, position, unit).
+     */
+    fun getHRMContent(context: Context, type: Int?): String =
+        if (type == EHRNotifyType.IncidentDiscipline.code) {
+            getIncidentDisciplineString(context)
+        } else {
+            String.format(
+                context.getString(R.string.hrm_notify_content),
+                MISACommon.getGenderNameForNewFeedUser(context, _Gender),
+                _FullName ?: "",
+                _JobPositionName ?: "",
+                _OrganizationUnitName ?: ""
+            )
+        }
 }

@@ -99,7 +99,7 @@ class GiftMessageDetailFragment : BaseFragment<IGiftMessageDetailContract.IGiftM
         try {
             // Types 1 to 6 pick the matching gift icon and background colour. A null or other
             // value leaves the layout's defaults untouched.
-            when (itemMsgBirthDay?.greetingCardType) {
+            when (itemMsgBirthDay?.greetingCardType?.toIntOrNull()) {
                 1 -> {
                     view!!.findViewById<AppCompatImageView>(R.id.ivGift).setImageResource(R.drawable.ic_gift_1)
                     view!!.findViewById<FrameLayout>(R.id.frmBackground).setBackgroundColor(

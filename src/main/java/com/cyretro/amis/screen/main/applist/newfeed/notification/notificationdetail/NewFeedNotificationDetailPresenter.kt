@@ -392,7 +392,7 @@ class NewFeedNotificationDetailPresenter(view: INewFeedNotificationDetailContrac
                        val listHrNotifyBusiness = itemNotify.listHRNotifyBusiness
                        val notifyItem = HRNotifyItem()
                        // Lay business co hRNotifyID trung voi _HRNotifyID cua nhan vien
-                       val notifyBusiness = listHrNotifyBusiness?.firstOrNull { business -> business.hRNotifyID == notify._HRNotifyID } ?: HRNotifyBusiness()
+                       val notifyBusiness = listHrNotifyBusiness?.firstOrNull { business -> business.hRNotifyID == notify._HRNotifyID } ?: HRNotifyItem()
                        // This writes to the employee objects of notifyHRItem itself. It must come
                        // before isAlreadyCommentNotifyFromHRM, which reads index 0 of this list.
                        notify._ListHRNotifyBusiness = arrayListOf(notifyBusiness)

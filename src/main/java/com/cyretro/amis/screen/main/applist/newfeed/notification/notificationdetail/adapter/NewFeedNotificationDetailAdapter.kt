@@ -44,7 +44,7 @@ class NewFeedNotificationDetailAdapter(
     val timeToday: String = DateTimeUtil.convertDateToString(Calendar.getInstance().time, "dd/MM") ?: ""
     override fun getItemViewType(position: Int): Int {
         // A null item is treated as a regular ITEM row instead of failing.
-        return getItem(position)?.viewType ?: ENotificationDetailType.ITEM.code
+        return getItem(position)?.type ?: ENotificationDetailType.ITEM.code
     }
 
     override fun onCreateContentViewHolder(view: View, viewType: Int): ExtRecyclerViewHolder {
@@ -164,7 +164,7 @@ class NewFeedNotificationDetailAdapter(
                 // value, or null, is shown as it is, with null becoming empty.
                 if (entity.time == timeToday) {
                     itemView.findViewById<TextView>(R.id.tvHeader).text =
-                        context.getString(R.string.format_today_time, entity.time ?: "")
+                        itemView.context.getString(R.string.format_today_time, entity.time ?: "")
                 } else {
                     itemView.findViewById<TextView>(R.id.tvHeader).text = entity.time ?: ""
                 }
@@ -206,7 +206,7 @@ class NewFeedNotificationDetailAdapter(
                     // null when the image view is not visible. This stores a bitmap on the data
                     // item, not only in the view.
                     itemView.findViewById<AvatarView>(R.id.ivAvatar)
-                        .setLoadImageDoneConsumer { _, _ ->
+                        .loadImageDoneConsumer = { _, _ ->
                             entity.bitmap = if (itemView.findViewById<AvatarView>(R.id.ivAvatar).ivImageAvatar.visibility == View.VISIBLE) {
                                 (itemView.findViewById<AvatarView>(R.id.ivAvatar).ivImageAvatar.drawable as BitmapDrawable).bitmap
                             } else {
@@ -216,9 +216,9 @@ class NewFeedNotificationDetailAdapter(
                 } catch (_: Exception) {
 
                 }
-                // A null hrNotifyType means a birthday row. Any non-null type switches to the HRM
+                // A null hRNotifyType means a birthday row. Any non-null type switches to the HRM
                 // layout and hides the birthday-only views.
-                if (hrNotifyType == null) {
+                if (hRNotifyType == null) {
                     this@NotifyVH.itemView.findViewById<LinearLayout>(R.id.lnBirthdayContent).visibility =
                         View.VISIBLE
                     this@NotifyVH.itemView.findViewById<RelativeLayout>(R.id.rlHRMContent).visibility =
@@ -288,12 +288,12 @@ class NewFeedNotificationDetailAdapter(
                         HtmlCompat.fromHtml(
                             listOriginEmployee?.get(0)?.getHRMContent(
                                 this@NotifyVH.itemView.context,
-                                hrNotifyType
+                                hRNotifyType
                             ) ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY
                         )
                     // These per-type changes run after the shared HRM text. They change only the
                     // avatar, the card button and the action frame for the matching types.
-                    when (hrNotifyType) {
+                    when (hRNotifyType) {
                         EHRNotifyType.AccomplishmentDepartment.code -> {
                             this@NotifyVH.itemView.findViewById<AvatarView>(R.id.ivAvatar)
                                 .setImageResource(R.drawable.ic_thongbao_khenthuong)
@@ -347,7 +347,7 @@ class NewFeedNotificationDetailAdapter(
                                 HtmlCompat.fromHtml(
                                     listOriginEmployee?.get(0)?.getHRMContent(
                                         this@NotifyVH.itemView.context,
-                                        hrNotifyType
+                                        hRNotifyType
                                     ) ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY
                                 )
                         }
@@ -379,7 +379,7 @@ class NewFeedNotificationDetailAdapter(
                 }
                 // In check mode the action row gives way to the selection marker. Outside it, the
                 // action row is hidden only for EmployeeTermination.
-                if (entity.isCheckState) {
+                if (entity.isCheckState == true) {
                     this@NotifyVH.itemView.findViewById<LinearLayout>(R.id.lnActionContain).visibility =
                         View.GONE
                     this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivSelected).visibility =
@@ -388,11 +388,11 @@ class NewFeedNotificationDetailAdapter(
                     this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivSelected).visibility =
                         View.GONE
                     this@NotifyVH.itemView.findViewById<LinearLayout>(R.id.lnActionContain).visibility =
-                        if (hrNotifyType == EHRNotifyType.EmployeeTermination.code) View.GONE else View.VISIBLE
+                        if (hRNotifyType == EHRNotifyType.EmployeeTermination.code) View.GONE else View.VISIBLE
                 }
                 // The icon is set on every bind so a recycled view shows this item's selection and
                 // not a previous one.
-                if (entity.isSelected) {
+                if (entity.isSelected == true) {
                     this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivSelected)
                         .setImageResource(R.drawable.ic_checked)
                 } else {
@@ -427,7 +427,7 @@ class NewFeedNotificationDetailAdapter(
                     }
                 // Both branches set the click, long-click and background every bind. A recycled
                 // row therefore never keeps the handlers of its earlier selection mode.
-                if (entity.isCheckState) {
+                if (entity.isCheckState == true) {
                     this@NotifyVH.itemView.findViewById<LinearLayout>(R.id.lnContainer)
                         .setBackgroundResource(R.drawable.bg_null_gray_selector)
 
@@ -435,8 +435,8 @@ class NewFeedNotificationDetailAdapter(
                     this@NotifyVH.itemView.setOnClickListener {
                         // Toggles the item in place and swaps only this row's icon. The new total
                         // comes from scanning the whole list, not from a running count.
-                        entity.isSelected = !entity.isSelected
-                        if (entity.isSelected) {
+                        entity.isSelected = entity.isSelected != true
+                        if (entity.isSelected == true) {
                             this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivSelected)
                                 .setImageResource(R.drawable.ic_checked)
                         } else {
@@ -456,7 +456,7 @@ class NewFeedNotificationDetailAdapter(
                     this@NotifyVH.itemView.setOnClickListener {
                         // Row clicks on both accomplishment types do nothing. The avatar click set
                         // earlier still opens user info for every type.
-                        if (hrNotifyType != EHRNotifyType.Accomplishment.code && hrNotifyType != EHRNotifyType.AccomplishmentDepartment.code) {
+                        if (hRNotifyType != EHRNotifyType.Accomplishment.code && hRNotifyType != EHRNotifyType.AccomplishmentDepartment.code) {
                             callback?.viewUserInfo(entity)
                         }
                     }
