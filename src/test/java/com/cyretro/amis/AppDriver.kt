@@ -42,6 +42,16 @@ class AppDriver {
         return current
     }
 
+    /** Launches the app and signs in from the login screen (a seed account of stubs/server/seed.json); ends on the main screen. */
+    fun signIn(user: String = "an.nguyen", password: String = "Abc@12345"): AppDriver {
+        launch()
+        settle()
+        type("edtID", user)
+        type("edtPassword", password)
+        tap("btnLogin")
+        return this
+    }
+
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>

@@ -11,12 +11,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
-    private fun chatList(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
+    private fun chatList(): AppDriver = AppDriver().signIn().apply {
         settle()
         // as PersonalFragment's chat row (rlChat -> consumerChat) opens it
         current.startActivity(Intent(current, ChatActivity::class.java))
