@@ -29,13 +29,7 @@ class ProcessLicenceTest {
     /** H1 from the start: the refused licence shows the server's notice, and closing it leaves Process. */
     @Test
     fun refusedLicenceShowsNoticeAndClosesProcess() {
-        val app = AppDriver().apply {
-            launch()
-            settle()
-            type("edtID", "an.nguyen")
-            type("edtPassword", "Abc@12345")
-            tap("btnLogin")
-        }
+        val app = AppDriver().signIn()
         assertTrue(app.current is MainActivity)
         // as PersonalFragment's Process tile opens it
         app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java))
