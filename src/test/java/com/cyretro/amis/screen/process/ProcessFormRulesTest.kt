@@ -1,22 +1,34 @@
 package com.cyretro.amis.screen.process
 
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
+import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepInputConfig
 import com.cyretro.amis.data.entities.process.detailprocess.DetailProcessResponse
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
+import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
-/** The rules a request's form rests on (H3-H5): the required-field check, formulas, and which inputs a step lets its performer change. */
+/**
+ * The rules a request's form and step actions rest on (H3-H6): the required-field check, formulas,
+ * which inputs a step lets its performer change, and the reason a return needs.
+ */
 @RunWith(RobolectricTestRunner::class)
 class ProcessFormRulesTest {
 
@@ -80,5 +92,25 @@ class ProcessFormRulesTest {
 
         ProcessCommon.editFormLayout(form, step("amount"), StepExecution(isActive = false), isStepExecution = true)
         assertFalse(amount.isAllowChange == true)
+    }
+
+    /** H6: a request goes back to an earlier step only with a reason; the return button stays off until one is typed. */
+    @Test
+    fun returnWithoutReasonIsRefused() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var sentReason: String? = null
+        val dialog = DialogRejectProcess.newInstance(arrayListOf(), "Return", ResponseNextStep(nextStepData = arrayListOf())) { reason, _ ->
+            sentReason = reason
+        }
+        dialog.show(activity.supportFragmentManager, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val returnButton = dialog.requireView().findViewById<TextView>(R.id.tvReject)
+        assertFalse(returnButton.isEnabled)
+
+        dialog.requireView().findViewById<EditText>(R.id.etReason).setText("Wrong cost centre")
+        assertTrue(returnButton.isEnabled)
+        returnButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Wrong cost centre", sentReason)
     }
 }
