@@ -26,6 +26,7 @@ object StandInBackend {
         MiscApi.register(router)
         RbApi.register(router)
         TkaApi.register(router)
+        DashApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -23,6 +23,26 @@ public abstract class ChartData<T extends DataSet<? extends Entry>> {
         }
     }
 
+    public void setValueTextSize(float size) {
+        for (T set : dataSets) {
+            set.setValueTextSize(size);
+        }
+    }
+
+    /** Whether touching a value highlights it: true when any data set allows it. */
+    public boolean isHighlightEnabled() {
+        for (T set : dataSets) {
+            if (set.isHighlightEnabled()) return true;
+        }
+        return false;
+    }
+
+    public void setHighlightEnabled(boolean enabled) {
+        for (T set : dataSets) {
+            set.setHighlightEnabled(enabled);
+        }
+    }
+
     /** Removes every data set. */
     public void clearValues() {
         dataSets.clear();

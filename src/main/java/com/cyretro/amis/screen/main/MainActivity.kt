@@ -7,6 +7,7 @@ import androidx.fragment.app.Fragment
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.applist.newfeed.NewsFeedFragment
+import com.cyretro.amis.screen.main.dashboard.ReportFragmentCustomer
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogUpdateNewVersion
@@ -69,7 +70,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
         ETabSelect.CONTACT -> null
-        ETabSelect.APPS -> null
+        ETabSelect.APPS -> ReportFragmentCustomer()
         ETabSelect.NOTIFICATION -> null
         ETabSelect.INFO -> null
     }

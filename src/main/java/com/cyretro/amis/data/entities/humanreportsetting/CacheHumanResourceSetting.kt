@@ -3,8 +3,8 @@ package com.cyretro.amis.data.entities.humanreportsetting
 import com.google.gson.annotations.SerializedName
 
 class CacheHumanResourceSetting(
-    @SerializedName("HrQuantity") var hrQuantity: String? = null,
-    @SerializedName("HrStructure") var hrStructure: String? = null,
-    @SerializedName("HrVary") var hrVary: String? = null,
+    @SerializedName("HrQuantity") var hrQuantity: CacheHumanResourceQuantity? = CacheHumanResourceQuantity(),
+    @SerializedName("HrStructure") var hrStructure: CacheHumanResourceStructure? = CacheHumanResourceStructure(),
+    @SerializedName("HrVary") var hrVary: CacheHumanResourceVary? = CacheHumanResourceVary(),
     @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: String? = null
 )

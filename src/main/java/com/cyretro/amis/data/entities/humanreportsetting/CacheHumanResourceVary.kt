@@ -1,7 +1,10 @@
 package com.cyretro.amis.data.entities.humanreportsetting
 
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 
 class CacheHumanResourceVary(
-    @SerializedName("CurrentYearFilter") var currentYearFilter: String? = null
+    @SerializedName("CurrentYearFilter") var currentYearFilter: Int? = null,
+    @SerializedName("CurrentUnit") var currentUnit: OrganizationEntity? = null,
+    @SerializedName("StatisticType") var statisticType: Int? = null
 )

@@ -1,33 +1,20 @@
 package com.cyretro.amis.data.entities.humanreportsetting
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Tham số của các báo cáo nhân sự (số lượng, biến động, cơ cấu): đơn vị, kiểu thống kê, ngày chốt
+ * (cơ cấu) và trang dữ liệu
+ */
 class HumanResourceParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("DisplayCount") var displayCount: String? = null,
-    @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
-    @SerializedName("IncludeRevenue") var includeRevenue: String? = null,
     @SerializedName("IsReload") var isReload: Boolean? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("OrganizationID") var organizationID: Int? = null,
-    @SerializedName("OrganizationName") var organizationName: String? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
-    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
-    @SerializedName("ReportType") var reportType: Int? = null,
-    @SerializedName("RevenueOf") var revenueOf: String? = null,
-    @SerializedName("SessionReport") var sessionReport: Int? = null,
-    @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("StatisticsType") var statisticsType: String? = null,
+    @SerializedName("StatisticsType") var statisticsType: Int? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("PageSize") var pageSize: Int? = null,
+    @SerializedName("DisplayCount") var displayCount: Int? = null,
     @SerializedName("StatisticsValue") var statisticsValue: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null,
-    @SerializedName("UnitID") var unitID: String? = null,
-    @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null,
     @SerializedName("IsRefresh") var isRefresh: Boolean? = null
 )

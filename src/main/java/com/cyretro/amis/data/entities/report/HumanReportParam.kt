@@ -2,19 +2,14 @@ package com.cyretro.amis.data.entities.report
 
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Bộ lọc của báo cáo nhân sự tổng hợp: loại báo cáo, xem theo, kỳ, năm, đơn vị, khoảng thời gian
+ */
 class HumanReportParam(
-    @SerializedName("DisplayCount") var displayCount: String? = null,
-    @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
-    @SerializedName("IncludeRevenue") var includeRevenue: String? = null,
-    @SerializedName("OrganizationID") var organizationID: Int? = null,
-    @SerializedName("OrganizationName") var organizationName: String? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
-    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
     @SerializedName("ReportType") var reportType: Int? = null,
-    @SerializedName("RevenueOf") var revenueOf: String? = null,
-    @SerializedName("SessionReport") var sessionReport: Int? = null,
-    @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null
+    @SerializedName("SessionReport") var sessionReport: Int? = null,
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("OrganizationID") var organizationID: String? = null,
+    @SerializedName("Period") var period: String? = null
 )

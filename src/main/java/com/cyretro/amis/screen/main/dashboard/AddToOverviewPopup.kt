@@ -88,7 +88,7 @@ class AddToOverviewPopup(
     private fun initGlobalSortingCache(): HashMap<EReportGroup, ArrayList<ReportWithSetting>> {
         return try {
             var hash = HashMap<EReportGroup, ArrayList<ReportWithSetting>>()
-            if (isNullOrEmptyOrBlankValue(AppPreferences.getString(MISAConstant.CACHE_REPORT_GLOBAL_SORTING))) {
+            if (AppPreferences.getString(MISAConstant.CACHE_REPORT_GLOBAL_SORTING).isNullOrEmptyOrBlankValue()) {
                 hash = HashMap()
 
                 // Tổng quan config ban đầu

@@ -53,9 +53,9 @@ class CustomizeReportFragment : BaseFragment<BaseEmptyPresenter>() {
         // listData is a separate list holding the same items as the cached group list, so setting
         // changes show in both but moves must be applied to each.
         listData.addAll(globalSortingCache?.get(eReportGroup)?: arrayListOf())
-        adapter= DragReorderAdapter(onClickItem = {
+        adapter= DragReorderAdapter(clickConsumer = {
             showReviewBottomSheet(it)
-        }, listData =listData, onReorderChanged = {
+        }, listData =listData, checkChangeConsumer = {
             checkChangeOrReOrder()
         })
         rv.adapter=adapter

@@ -465,7 +465,7 @@ class DashboardPresenter(
      */
     override fun getContractAnalysis(
         cache: CacheHrContractAnalysis,
-        consumer: (ArrayList<ContractAnalysisItem>) -> Unit
+        consumer: (ArrayList<ContractAnalysisItem>?) -> Unit
     ) {
         try {
             model?.async(
@@ -509,7 +509,7 @@ class DashboardPresenter(
      */
     override fun getAttendanceByTime(
         cache: CacheAttendanceByTime,
-        consumer: (ArrayList<AttendanceByTimeItem>) -> Unit
+        consumer: (ArrayList<AttendanceByTimeItem>?) -> Unit
     ) {
         try {
             DateTimeUtil.getTimeFilterByEnum(cache.timeFilterEnum) { fromDate, toDate ->
@@ -829,7 +829,7 @@ class DashboardPresenter(
             } else {
                 DateTimeUtil.getTimeFilterByEnum(
                     TimeFilterEnum.enumOf(cacheInitiative.currentTimeRangeFilter?.code),
-                    callBack = { fDate, tDate ->
+                    consumer = { fDate, tDate ->
                         param.fromDate =
                             DateTimeUtil.convertDateToString(
                                 fDate.time,
@@ -956,13 +956,13 @@ class DashboardPresenter(
 
     override fun getIncomeByTimeReport(
         param: IncomeByTimeParam,
-        consumer: (ArrayList<IncomeByTimeObject>) -> Unit
+        consumer: (ArrayList<IncomeByTimeObject>?) -> Unit
     ) {
         try {
             model?.async(
                 this,
                 apiService.getIncomeByTime(param),
-                IncomeByTimeCallback(consumer)
+                DashboardPresenterGetIncomeByTimeReport1(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -971,7 +971,7 @@ class DashboardPresenter(
 
     override fun getIncomeStructureReport(
         param: IncomeStructureParam,
-        consumer: (ArrayList<IncomesStructureObject>) -> Unit
+        consumer: (ArrayList<IncomesStructureObject>?) -> Unit
     ) {
         try {
             // Outside MISA, isRefresh is true and organizationUnitIDs is copied from
@@ -985,7 +985,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeStructure(param),
-                IncomeStructureCallback(consumer)
+                DashboardPresenterGetIncomeStructureReport1(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -994,7 +994,7 @@ class DashboardPresenter(
 
     override fun getIncomeByUnitReport(
         param: IncomeByUnitParam,
-        consumer: (ArrayList<IncomeByUnitObject>) -> Unit
+        consumer: (ArrayList<IncomeByUnitObject>?) -> Unit
     ) {
         try {
             // This follows the same rule as getIncomeStructureReport and also changes the caller's
@@ -1007,7 +1007,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeByUnit(param),
-                IncomeByUnitCallback(consumer)
+                DashboardPresenterGetIncomeByUnitReport1(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1016,10 +1016,10 @@ class DashboardPresenter(
 
     override fun getAnalysisSalaryReport(
         param: AnalysisSalaryParam,
-        consumer: (ArrayList<AnalysisSalaryObject>) -> Unit
+        consumer: (ArrayList<AnalysisSalaryObject>?) -> Unit
     ) {
         try {
-            model?.async(this, apiService.getAnalysisSalary(param), AnalysisSalaryCallback(consumer))
+            model?.async(this, apiService.getAnalysisSalary(param), AnalysisSalaryReportCallback(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -1030,7 +1030,7 @@ class DashboardPresenter(
      */
     override fun getAccountantReport(
         cacheAccountant: CacheAccountant,
-        consumer: (AccountantReportData) -> Unit
+        consumer: (AccountantReportData?) -> Unit
     ) {
         try {
             val param = AccountantReportParam()
@@ -1084,7 +1084,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getOrgnizationTimesheet(),
-                OrganizationTimekeepingCallback(consumer)
+                DashboardPresenterOrganizationTimekeepingCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1097,7 +1097,7 @@ class DashboardPresenter(
      */
     override fun getReportLeaveByDepartment(
         param: ReportLeaveByDepartmentParam,
-        consumer: (ArrayList<LeaveInDepartmentResponse>) -> Unit
+        consumer: (ArrayList<LeaveInDepartmentResponse>?) -> Unit
     ) {
         try {
             model?.async(
@@ -1115,7 +1115,7 @@ class DashboardPresenter(
      */
     override fun getReportLateInEarlyOutByDepartment(
         param: ReportLateInEarlyOutByDepartmentParam,
-        consumer: (ArrayList<LateInEarlyOutByDepartmentObject>) -> Unit
+        consumer: (ArrayList<LateInEarlyOutByDepartmentObject>?) -> Unit
     ) {
         try {
             model?.async(
@@ -1137,7 +1137,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getReportDayOff(param),
-                ReportDayOffCallback(consumer)
+                DashboardPresenterDayOffReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1163,7 +1163,7 @@ class DashboardPresenter(
 
     override fun getReportFrequency(
         param: ReportLateInEarlyOutParam,
-        consumer: (ArrayList<ReportFrequencyObject>) -> Unit
+        consumer: (ArrayList<ReportFrequencyObject>?) -> Unit
     ) {
         try {
             model?.async(
@@ -1182,13 +1182,13 @@ class DashboardPresenter(
      */
     override fun getReportAnalysisLeaveType(
         param: ReportAnalysisLeaveTypeParam,
-        consumer: (ArrayList<AnalysisLeaveTypeReport>) -> Unit
+        consumer: (ArrayList<AnalysisLeaveTypeReport>?) -> Unit
     ) {
         try {
             model?.async(
                 this,
                 apiService.getReportAnalysisLeaveType(param),
-                ReportAnalysisLeaveTypeCallback(consumer)
+                DashboardPresenterLeaveTypeReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1200,7 +1200,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getAttendanceType(AttendanceTypeParam()),
-                AllAttendanceTypeCallback(consumer)
+                AttendanceTypeCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1210,7 +1210,7 @@ class DashboardPresenter(
 
     override fun getEmployeeOrganization(consumer: (ArrayList<OrganizationEntity>?) -> Unit) {
         try {
-            model?.async(this, apiService.getEmployeeOrganization(), EmployeeOrganizationCallback(consumer))
+            model?.async(this, apiService.getEmployeeOrganization(), DashboardPresenterGetEmployeeOrganization1(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer(null)
@@ -1219,7 +1219,7 @@ class DashboardPresenter(
 
     override fun getOrganizationPayroll(consumer: () -> Unit) {
         try {
-            model?.async(this, apiService.getOrganizationPayroll(), OrganizationPayrollCallback(consumer))
+            model?.async(this, apiService.getOrganizationPayroll(), DashboardPresenterOrganizationPayrollCallback(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -10,7 +10,7 @@ internal class DayOffListObserver(
     private val customer: ReportFragmentCustomer,
 ) : (ArrayList<ReportDayOffObject>?) -> Unit {
     private fun refreshDayOffList(data: ArrayList<ReportDayOffObject>?) {
-        customer.tkDayOffBinder.setListData(data)
+        customer.tkDayOffBinder.listData = data
         // Without this check, first() would throw when no CacheDayOff is in items.
         if (customer.items.any { it is CacheDayOff }) {
             customer.adapter.notifyItemChanged(customer.items.indexOf(customer.items.first { it is CacheDayOff }))

@@ -36,7 +36,7 @@ internal class DayOffObserver(
         }
         // Clears the shown data before the refetch, so the old list is not redrawn while the
         // request runs.
-        customer.tkDayOffBinder.setListData(null)
+        customer.tkDayOffBinder.listData = null
         customer.getTkDayOff()
         // The guard keeps first() from throwing when no day-off item is present.
         if (customer.items.any { it is CacheDayOff }) {

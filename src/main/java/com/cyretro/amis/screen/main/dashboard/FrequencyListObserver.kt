@@ -10,7 +10,7 @@ internal class FrequencyListObserver(
     private val customer: ReportFragmentCustomer,
 ) : (ArrayList<ReportFrequencyObject>?) -> Unit {
     private fun refreshFrequencyList(data: ArrayList<ReportFrequencyObject>?) {
-        customer.tkFrequencyBinder.setListData(data)
+        customer.tkFrequencyBinder.listData = data
         // The any() check stops first() from throwing when no CacheFrequency row exists.
         if (customer.items.any { it is CacheFrequency }) {
             customer.adapter.notifyItemChanged(customer.items.indexOf(customer.items.first { it is CacheFrequency }))

@@ -19,9 +19,9 @@ class HrQuantityCallback(
         // A null setting is stored and bound as it is.
         customer.cacheHr = data
         customer.hrQuantityBinder.apply {
-            setReportCacheHumanResource(data)
+            reportCacheHumanResource = data
             // With no quantity settings, the current calendar year is selected.
-            setYearSelected(quantity?.currentYearFilter ?: Calendar.getInstance().get(Calendar.YEAR))
+            yearSelected = quantity?.currentYearFilter ?: Calendar.getInstance().get(Calendar.YEAR)
         }
         customer.getHrQuantity()
     }

@@ -15,7 +15,7 @@ class HrStructureCallback(
         }
         // The quantity callback also writes cacheHr, so the last callback to run wins.
         customer.cacheHr = data
-        customer.hrStructureBinder.setMReportCacheHumanResource(data)
+        customer.hrStructureBinder.mReportCacheHumanResource = data
         customer.getHrStructure()
     }
 }

@@ -23,7 +23,7 @@ class HrmAppVersionCallback constructor(private val consumer: (Boolean, Boolean)
         // flags.
         try {
             // Any non-blank version string counts as installed; a missing key gives false.
-            val result = !isNullOrEmptyOrBlankValue(response?.get("HRMAppVersion")?.asString)
+            val result = !response?.get("HRMAppVersion")?.asString.isNullOrEmptyOrBlankValue()
             consumer(
                 result,
                 response?.get("IsInstallCRM")?.asBoolean ?: false

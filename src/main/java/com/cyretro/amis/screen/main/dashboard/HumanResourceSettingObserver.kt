@@ -24,11 +24,9 @@ internal class HumanResourceSettingObserver(
         customer.hrVaryBinder.cache = cacheHumanResourceSetting
         // Falls back to the device's current calendar year when there is no vary cache or no year
         // filter.
-        customer.hrVaryBinder.setYearSelected(
-            cacheHrVary?.currentYearFilter ?: Calendar.getInstance().get(
+        customer.hrVaryBinder.yearSelected = cacheHrVary?.currentYearFilter ?: Calendar.getInstance().get(
                 Calendar.YEAR
             )
-        )
         customer.getHrVary()
     }
     override fun invoke(p1: CacheHumanResourceSetting?) {

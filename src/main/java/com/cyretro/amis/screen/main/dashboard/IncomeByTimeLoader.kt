@@ -15,10 +15,8 @@ class IncomeByTimeLoader(val fragments: List<Fragment>, val customer: ReportFrag
                         // The result must be a CacheReportIncomeByTimeObject.
                         customer.cachePrIncomeByTime = result as CacheReportIncomeByTimeObject
                         // Uses the current calendar year when the cached year is null.
-                        customer.prIncomeByTimeBinder.setYearSelected(
-                            customer.cachePrIncomeByTime?.currentYear
+                        customer.prIncomeByTimeBinder.yearSelected = customer.cachePrIncomeByTime?.currentYear
                                 ?: Calendar.getInstance().get(Calendar.YEAR)
-                        )
                         // first throws when items holds no IncomeByTimeObject, so that row must
                         // already be present.
                         customer.adapter

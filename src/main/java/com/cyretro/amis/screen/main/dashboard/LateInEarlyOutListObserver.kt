@@ -11,7 +11,7 @@ internal class LateInEarlyOutListObserver(
     private val customer: ReportFragmentCustomer,
 ) : (ArrayList<ReportLateInEarlyOutObject>?) -> Unit {
     private fun refreshLateInEarlyOutList(data: ArrayList<ReportLateInEarlyOutObject>?) {
-        customer.tkLateInEarlyOutBinder.setListData(data)
+        customer.tkLateInEarlyOutBinder.listData = data
         // The guard is required because first() throws when no CacheLateInEarlyOut is in items.
         if (customer.items.any { it is CacheLateInEarlyOut }) {
             customer.adapter.notifyItemChanged(customer.items.indexOf(customer.items.first { it is CacheLateInEarlyOut }))

@@ -35,7 +35,7 @@ internal class LateInEarlyOutObserver(
             this?.totalEmployee = cacheLateInEarlyOut.totalEmployee
         }
         // The list is emptied before getTkLIEO(), so stale rows do not show during the request.
-        customer.tkLateInEarlyOutBinder.setListData(null)
+        customer.tkLateInEarlyOutBinder.listData = null
         customer.getTkLIEO()
         if (customer.items.any { it is CacheLateInEarlyOut }) {
             customer.adapter.notifyItemChanged(customer.items.indexOf(customer.items.first { it is CacheLateInEarlyOut }))

@@ -11,7 +11,7 @@ internal class LeaveByDepartmentObserver(
     private val customer: ReportFragmentCustomer,
 ) : (ArrayList<LeaveInDepartmentResponse>?) -> Unit {
     private fun refreshLeaveByDepartment(data: ArrayList<LeaveInDepartmentResponse>?) {
-        customer.leaveByDepartmentBinder.setListData(data)
+        customer.leaveByDepartmentBinder.listData = data
         // The guard keeps first() from throwing when no leave-by-department item is in the list.
         // Only the first match is redrawn.
         if (customer.items.any { it is CacheReportLeaveByDepartment }) {

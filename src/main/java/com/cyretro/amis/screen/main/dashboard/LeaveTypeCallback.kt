@@ -5,7 +5,7 @@ import com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet.C
 
 class LeaveTypeCallback(private val customer: ReportFragmentCustomer) : (ArrayList<AnalysisLeaveTypeReport>?) -> Unit {
     override fun invoke(data: ArrayList<AnalysisLeaveTypeReport>?) {
-        customer.analysisLeaveTypeByDepartmentBinder.setListData(data)
+        customer.analysisLeaveTypeByDepartmentBinder.listData = data
         // Redraws only the first leave-type card; with none listed, only the binder data changes.
         if (customer.items.any { it is CacheReportAnalysisLeaveType }) {
             customer.adapter.notifyItemChanged(customer.items.indexOf(customer.items.first { it is CacheReportAnalysisLeaveType }))

@@ -18,7 +18,7 @@ class RevenueReportSettingClickListener(
         }
         customer.cacheRevenue?.currentTimeRangeFilter = entity
         // The binder gets the entity directly, so it updates even when cacheRevenue is null.
-        customer.revenueSettingBinder.setCurrentTimeRangeFilter(entity)
+        customer.revenueSettingBinder.currentTimeRangeFilter = entity
         AppPreferences.setString(
             "REPORT_REVENUE",
             customer.cacheRevenue?.let { MISACommon.convertObjectToJson(it) },

@@ -197,7 +197,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
                 }
                 EReport.HUMAN_REPORT -> {
                     items.add(ItemHumanReportSetting())
-                    items.add(reportFragment?.cacheHrNewfeed ?: ReportCacheHumanResource)
+                    items.add(reportFragment?.cacheHrNewfeed ?: ReportCacheHumanResource())
                 }
                 EReport.ACCOUNTANT -> {
                     items.add(ItemAccountantSetting())
@@ -306,12 +306,12 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
             // Clearing the binder's list and redrawing the row first means stale data is not shown
             // while the request runs. The callback fills the list and redraws the row at its
             // current position.
-            reportFragment?.tkAttendanceByTimeBinder?.setListData(null)
+            reportFragment?.tkAttendanceByTimeBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheAttendanceByTime })
 
                 (reportFragment?.mPresenter as? DashboardPresenter)?.getAttendanceByTime((reportFragment?.cacheAttendanceByTime
                     ?: CacheAttendanceByTime())) { list ->
-                    reportFragment?.tkAttendanceByTimeBinder?.setListData(list)
+                    reportFragment?.tkAttendanceByTimeBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheAttendanceByTime })
                 }
 
@@ -324,12 +324,12 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
         if (items.any { it is CacheHrContractAnalysis }) {
             // Same clear, then request, then refill sequence as the attendance report, here for
             // contract analysis.
-            reportFragment?.hrContractAnalysisBinder?.setListData(null)
+            reportFragment?.hrContractAnalysisBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheHrContractAnalysis })
 
                 (reportFragment?.mPresenter as? DashboardPresenter)?.getContractAnalysis((reportFragment?.cacheHrContractAnalysis
                     ?: CacheHrContractAnalysis())) { list ->
-                    reportFragment?.hrContractAnalysisBinder?.setListData(list)
+                    reportFragment?.hrContractAnalysisBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheHrContractAnalysis })
                 }
         }
@@ -338,7 +338,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
     private fun getLeaveByDepartment() {
         if (items.any { it is CacheReportLeaveByDepartment }) {
             // The row is cleared before the date range is resolved and the request is sent.
-            reportFragment?.leaveByDepartmentBinder?.setListData(null)
+            reportFragment?.leaveByDepartmentBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheReportLeaveByDepartment })
             // Values saved in the fragment's cache take precedence. The current-month range from
             // the time filter is only used when the cache has no fromDate or toDate. The quantity
@@ -362,7 +362,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
                         isDraftFirst =  true
                     )
                 ) { list ->
-                    reportFragment?.leaveByDepartmentBinder?.setListData(list)
+                    reportFragment?.leaveByDepartmentBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheReportLeaveByDepartment })
                 }
             }
@@ -372,7 +372,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
 
     private fun getAnalysisLeaveType() {
         if (items.any { it is CacheReportAnalysisLeaveType }) {
-            reportFragment?.analysisLeaveTypeByDepartmentBinder?.setListData(null)
+            reportFragment?.analysisLeaveTypeByDepartmentBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheReportAnalysisLeaveType })
             // Same precedence as the leave-by-department request: cached organization unit and
             // dates first, this month's range only as a fallback.
@@ -394,7 +394,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
                         isDashboard =  true
                     )
                 ) { list ->
-                    reportFragment?.analysisLeaveTypeByDepartmentBinder?.setListData(list)
+                    reportFragment?.analysisLeaveTypeByDepartmentBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheReportAnalysisLeaveType })
                 }
             }
@@ -478,7 +478,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
         try {
             Handler().postDelayed({
                 if (items.any { it is InitiativeChart }) {
-                    (items.first { it is InitiativeChart } as InitiativeChart).setShowLoading(true)
+                    (items.first { it is InitiativeChart } as InitiativeChart).isShowLoading = true
                     // INITIATIVE always adds InitiativeSetting and InitiativeChart as a pair.
                     // Because of that, finding a chart here implies the setting row exists too.
                     adapter.notifyItemChanged(items.indexOf(items.first { it is InitiativeSetting }))
@@ -510,7 +510,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
                 // and loading is turned off, then only its position is redrawn.
                 if (items.any { it is InitiativeChart }) {
                     (items.first { it is InitiativeChart } as InitiativeChart).list = list
-                    (items.first { it is InitiativeChart } as InitiativeChart).setShowLoading(false)
+                    (items.first { it is InitiativeChart } as InitiativeChart).isShowLoading = false
                     adapter.notifyItemChanged(items.indexOf(items.first { it is InitiativeChart }))
                 }
             }, 1000L)
@@ -532,7 +532,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
         // Expects an InitiativeChart in items, since first throws otherwise and this handler has
         // no catch. Loading is shown before the request so the row reflects the pending reload.
         val event = items.first { it is InitiativeChart } as InitiativeChart
-        event.setShowLoading(true)
+        event.isShowLoading = true
         adapter.notifyItemChanged(items.indexOf(event))
         getInitiative()
     }

@@ -1,28 +1,16 @@
 package com.cyretro.amis.data.entities.dashboard.payrollreport
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Tham số báo cáo phân tích lương: đơn vị, chức danh, các khoảng lương (chuỗi JSON [{From, To}]) và
+ * loại lương
+ */
 class AnalysisSalaryParam(
-    @SerializedName("CustomParam") var customParam: CustomParam? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("DisplayCount") var displayCount: String? = null,
-    @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
-    @SerializedName("IncludeRevenue") var includeRevenue: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("OrganizationID") var organizationID: Int? = null,
-    @SerializedName("OrganizationName") var organizationName: String? = null,
+    var InactiveJobPosition: Boolean = false,
+    var InactiveOrganizationUnit: Boolean = false,
+    var JobPositionIDs: String? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
-    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
-    @SerializedName("ReportType") var reportType: Int? = null,
-    @SerializedName("RevenueOf") var revenueOf: String? = null,
-    @SerializedName("SessionReport") var sessionReport: Int? = null,
-    @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null,
-    @SerializedName("UnitID") var unitID: String? = null,
-    @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null
+    var SalaryDataString: String? = null,
+    var SalaryType: Int? = null
 )

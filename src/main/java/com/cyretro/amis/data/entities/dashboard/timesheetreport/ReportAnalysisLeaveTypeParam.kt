@@ -12,4 +12,6 @@ data class ReportAnalysisLeaveTypeParam(
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var Inactive: Boolean? = false,
     @SerializedName("IsReload") var isReload: Boolean? = null,
+    @SerializedName("IsDraftFirst") var isDraftFirst: Boolean? = null,
+    @SerializedName("IsDashboard") var isDashboard: Boolean? = null,
 )

@@ -12,5 +12,6 @@ data class ReportLeaveByDepartmentParam(
     @SerializedName("AttendanceType") var attendanceType: String? = null,
     @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null,
     var Inactive: Boolean? = false,
-    @SerializedName("IsReload") var isReload: Boolean? = null
+    @SerializedName("IsReload") var isReload: Boolean? = null,
+    @SerializedName("IsDraftFirst") var isDraftFirst: Boolean? = null
 )

@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed.report
 import com.google.gson.annotations.SerializedName
 
 class BestSellerForCustomerParam(
-    @SerializedName("DisplayCount") var displayCount: String? = null,
+    @SerializedName("DisplayCount") var displayCount: Int? = null,
     @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
     @SerializedName("IncludeRevenue") var includeRevenue: String? = null,
     @SerializedName("OrganizationID") var organizationID: Int? = null,
@@ -11,10 +11,11 @@ class BestSellerForCustomerParam(
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
     @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
     @SerializedName("ReportType") var reportType: Int? = null,
-    @SerializedName("RevenueOf") var revenueOf: String? = null,
+    @SerializedName("RevenueOf") var revenueOf: Int? = null,
     @SerializedName("SessionReport") var sessionReport: Int? = null,
     @SerializedName("StatisticalType") var statisticalType: Int? = null,
     @SerializedName("UnitID") var unitID: String? = null,
     @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null
+    @SerializedName("Year") var year: Int? = null,
+    @SerializedName("DateData") var dateData: DateData? = null
 )

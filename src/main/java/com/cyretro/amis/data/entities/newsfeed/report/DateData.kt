@@ -1,3 +1,11 @@
 package com.cyretro.amis.data.entities.newsfeed.report
 
-class DateData
+import com.google.gson.annotations.SerializedName
+
+/**
+ * Khoảng ngày của một báo cáo
+ */
+class DateData(
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null
+)

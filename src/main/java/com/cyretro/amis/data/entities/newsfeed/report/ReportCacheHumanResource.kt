@@ -1,13 +1,18 @@
 package com.cyretro.amis.data.entities.newsfeed.report
 
-import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.data.entities.ObjectPopup
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 
+/**
+ * Bộ lọc đã lưu của báo cáo nhân sự tổng hợp (khóa HUMAN_RESOURCE); mỗi lựa chọn là một ObjectPopup
+ * có code
+ */
 class ReportCacheHumanResource(
-    @SerializedName("CurrentReportType") var currentReportType: String? = null,
-    @SerializedName("CurrentReportingPeriod") var currentReportingPeriod: String? = null,
-    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: String? = null,
-    @SerializedName("CurrentUnit") var currentUnit: OrganizationTimeSheetEntity? = null,
-    @SerializedName("CurrentViewReportBy") var currentViewReportBy: String? = null,
-    @SerializedName("CurrentYearFilter") var currentYearFilter: String? = null
+    @SerializedName("CurrentReportType") var currentReportType: ObjectPopup? = null,
+    @SerializedName("CurrentReportingPeriod") var currentReportingPeriod: ObjectPopup? = null,
+    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: ObjectPopup? = null,
+    @SerializedName("CurrentUnit") var currentUnit: OrganizationEntity? = null,
+    @SerializedName("CurrentViewReportBy") var currentViewReportBy: ObjectPopup? = null,
+    @SerializedName("CurrentYearFilter") var currentYearFilter: Int? = null
 )

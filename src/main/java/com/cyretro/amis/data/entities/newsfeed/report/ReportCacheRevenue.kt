@@ -1,16 +1,20 @@
 package com.cyretro.amis.data.entities.newsfeed.report
 
-import com.cyretro.amis.data.entities.dashboard.timesheetreport.OrganizationTimeSheetEntity
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.data.entities.ObjectPopup
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 
+/**
+ * Bộ lọc đã lưu của báo cáo doanh thu (khóa REPORT_REVENUE); mỗi lựa chọn là một ObjectPopup có code
+ */
 class ReportCacheRevenue(
-    @SerializedName("CurrentReportingPeriod") var currentReportingPeriod: String? = null,
-    @SerializedName("CurrentUnitOfAccount") var currentUnitOfAccount: String? = null,
-    @SerializedName("CurrentViewReportBy") var currentViewReportBy: String? = null,
-    @SerializedName("CurrentAnalyticBy") var currentAnalyticBy: String? = null,
-    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: String? = null,
-    @SerializedName("CurrentUnit") var currentUnit: OrganizationTimeSheetEntity? = null,
-    @SerializedName("CurrentViewRevenueBy") var currentViewRevenueBy: String? = null,
-    @SerializedName("CurrentYearFilter") var currentYearFilter: String? = null,
+    @SerializedName("CurrentReportingPeriod") var currentReportingPeriod: ObjectPopup? = null,
+    @SerializedName("CurrentUnitOfAccount") var currentUnitOfAccount: ObjectPopup? = null,
+    @SerializedName("CurrentViewReportBy") var currentViewReportBy: ObjectPopup? = null,
+    @SerializedName("CurrentAnalyticBy") var currentAnalyticBy: ObjectPopup? = null,
+    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: ObjectPopup? = null,
+    @SerializedName("CurrentUnit") var currentUnit: OrganizationEntity? = null,
+    @SerializedName("CurrentViewRevenueBy") var currentViewRevenueBy: ObjectPopup? = null,
+    @SerializedName("CurrentYearFilter") var currentYearFilter: Int? = null,
     @SerializedName("IsIncludeDraftContract") var isIncludeDraftContract: Boolean? = null
 )

@@ -1,32 +1,15 @@
 package com.cyretro.amis.screen.main.dashboard.accountant
 
-import com.cyretro.amis.data.param.uniform.Uniform
-import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Tham số báo cáo kế toán: có tính doanh thu không, đơn vị, kỳ và khoảng ngày
+ */
 class AccountantReportParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Coverimage") var coverimage: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("DisplayCount") var displayCount: String? = null,
-    @SerializedName("Group") var group: Group? = null,
-    @SerializedName("IncludeDraft") var includeDraft: Boolean? = null,
-    @SerializedName("IncludeRevenue") var includeRevenue: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("OrganizationID") var organizationID: Int? = null,
+    @SerializedName("IncludeRevenue") var includeRevenue: Boolean? = null,
+    @SerializedName("OrganizationID") var organizationID: String? = null,
     @SerializedName("OrganizationName") var organizationName: String? = null,
-    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
-    @SerializedName("OrganizationUnitIDs") var organizationUnitIDs: Int? = null,
-    @SerializedName("ReportType") var reportType: Int? = null,
-    @SerializedName("RevenueOf") var revenueOf: String? = null,
-    @SerializedName("Searchpost") var searchpost: String? = null,
-    @SerializedName("SessionReport") var sessionReport: Int? = null,
-    @SerializedName("StatisticalType") var statisticalType: Int? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null,
-    @SerializedName("UnitID") var unitID: String? = null,
-    @SerializedName("ViewReportAs") var viewReportAs: Int? = null,
-    @SerializedName("Year") var year: Int? = null
+    @SerializedName("Period") var period: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("ToDate") var toDate: String? = null
 )

@@ -191,7 +191,7 @@ class SettingAttendanceByTimeFragment : BaseFragment<BaseEmptyPresenter>() {
                 getString(R.string.month)
             )
         )
-        view?.tab?.setTabSelectedConsumer {
+        view?.tab?.tabSelectedConsumer = {
             // Tab indexes start at 0 and reportBy starts at 1, so tab 0 gives 1, tab 1 gives 2 and
             // tab 2 gives 3. Switching tabs also resets the period to the first option of that
             // mode.
@@ -325,10 +325,10 @@ class SettingAttendanceByTimeFragment : BaseFragment<BaseEmptyPresenter>() {
     // original entities. On failure it returns an empty list.
     private fun copyList(listOriginal: ArrayList<OrganizationTimeSheetEntity>): ArrayList<OrganizationTimeSheetEntity> {
         return try {
-            MISACommon.convertJsonToList(
+            MISACommon.convertJsonToList<OrganizationTimeSheetEntity>(
                 Gson().toJson(listOriginal),
                 object : TypeToken<ArrayList<OrganizationTimeSheetEntity>>() {}.type
-            )
+            ) ?: ArrayList()
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
             arrayListOf()

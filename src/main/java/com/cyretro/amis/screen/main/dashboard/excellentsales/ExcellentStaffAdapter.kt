@@ -73,18 +73,18 @@ class ExcellentStaffAdapter(
         ) {
             try {
                 itemView.apply {
-                    tvName.text = entity.get_FullName()?.trim()
+                    tvName.text = entity._FullName?.trim()
                     // Example: branch "A", unit "B" gives "A - B". Branch "A", unit null gives "A
                     // - ", then "A". Both missing gives " - ", then "".
-                    var organizationName = "${entity.get_BranchIDText() ?: ""} - ${entity.get_OrganizationUnitIDText() ?: ""}"
+                    var organizationName = "${entity._BranchIDText ?: ""} - ${entity._OrganizationUnitIDText ?: ""}"
                     tvOrganization.text = organizationName
                     // Drop the separator when either part is missing
-                    if (!entity.get_BranchIDText().isNullOrEmpty() || !entity.get_OrganizationUnitIDText().isNullOrEmpty()) {
-                        if (entity.get_BranchIDText().isNullOrEmpty()) {
+                    if (!entity._BranchIDText.isNullOrEmpty() || !entity._OrganizationUnitIDText.isNullOrEmpty()) {
+                        if (entity._BranchIDText.isNullOrEmpty()) {
                             // replace removes every " - ", including one inside a branch or unit
                             // name.
                             tvOrganization.text = organizationName.replace(" - ", "")
-                        } else if (entity.get_OrganizationUnitIDText().isNullOrEmpty()) {
+                        } else if (entity._OrganizationUnitIDText.isNullOrEmpty()) {
                             tvOrganization.text = organizationName.replace(" - ", "")
                         }
                     } else {
@@ -92,11 +92,11 @@ class ExcellentStaffAdapter(
                     }
                     val textAvatar =
                         ivAvatar.setTextAvatar(
-                            entity.get_FullName(),
+                            entity._FullName,
                             ContextCompat.getColor(context, R.color.default_color_avatar),
                         )
                     textAvatar.setAvatarFromId(
-                        entity.get_UserID() ?: entity.get_EmployeeID(),
+                        entity._UserID ?: entity._EmployeeID,
                     )
                     // Example: 1234567 formats as "1,234,567", then shows as "1.234.567". Null
                     // revenue shows 0. Every comma in the whole string becomes a dot, not only
@@ -104,7 +104,7 @@ class ExcellentStaffAdapter(
                     tvRevenue.text =
                         context.getString(
                             R.string.revenue_nvd,
-                            DecimalFormat("#,###,###").format(entity.get_Revenue() ?: 0),
+                            DecimalFormat("#,###,###").format(entity._Revenue ?: 0),
                         ).replace(',', '.')
                 }
             } catch (ex: Exception) {

@@ -357,11 +357,9 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                             // Replaces the shared setting for all sections, but only the quantity
                             // binder is given the new object here.
                             cacheHumanResource = it
-                            mHumanResourceQuantityBinder?.setReportCacheHumanResource(it)
-                            mHumanResourceQuantityBinder?.setYearSelected(
-                                cacheHumanResource?.hrQuantity?.currentYearFilter
+                            mHumanResourceQuantityBinder?.reportCacheHumanResource = it
+                            mHumanResourceQuantityBinder?.yearSelected = cacheHumanResource?.hrQuantity?.currentYearFilter
                                     ?: Calendar.getInstance().get(Calendar.YEAR)
-                            )
                             // Unlike the start-up path, this passes the section's unit and type as
                             // they are, without the organization or type 1 fallback.
                             when (cacheHumanResource?.hrQuantity?.statisticType) {
@@ -387,7 +385,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
             )
             mHumanResourceQuantityBinder!!.setListener(object : HumanResourceQuantityBinder.ISelectedYear{
                 override fun onProcessSelectedYear(year: Int) {
-                    mHumanResourceQuantityBinder?.setYearSelected(year)
+                    mHumanResourceQuantityBinder?.yearSelected = year
                     // Updates the year in place and saves the whole setting as JSON under the key
                     // getCacheReport reads. That way the choice is restored on the next start.
                     // When cacheHumanResource is null, null is stored.
@@ -437,10 +435,8 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                             // binder is given the new object here.
                             cacheHumanResource = it
                             mHumanResourceVaryBinder?.setCache(it)
-                            mHumanResourceVaryBinder?.setYearSelected(
-                                cacheHumanResource?.hrVary?.currentYearFilter
+                            mHumanResourceVaryBinder?.yearSelected = cacheHumanResource?.hrVary?.currentYearFilter
                                     ?: Calendar.getInstance().get(Calendar.YEAR)
-                            )
                             // Sends the section's own unit and type unchanged; type 3 sends "3"
                             // instead of the year filter.
                             when (cacheHumanResource?.hrVary?.statisticType) {
@@ -469,7 +465,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
 
             mHumanResourceVaryBinder!!.setListener(object: HumanResourceVaryBinder.ISelectedYearHumanVary{
                 override fun onProcessSelectedYear(year: Int) {
-                    mHumanResourceVaryBinder?.setYearSelected(year)
+                    mHumanResourceVaryBinder?.yearSelected = year
                     // Same in-place update and save as the quantity year listener, under the same
                     // key.
                     cacheHumanResource?.hrVary?.currentYearFilter = year
@@ -512,7 +508,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                             // binder is given the new object. A missing end date falls back to
                             // now, while unit and type are passed without fallback.
                             cacheHumanResource = it
-                            mHumanResourceStructureBinder?.setMReportCacheHumanResource(it)
+                            mHumanResourceStructureBinder?.mReportCacheHumanResource = it
                             val mDate: Date = if (cacheHumanResource?.hrStructure?.toDate == null) {
                                 Calendar.getInstance().time
                             } else {
@@ -675,7 +671,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
      */
     override fun getHumanResourceQuantitySuccess(listQuantity: ArrayList<HumanResourceQuantityObject>?) {
         try {
-            mHumanResourceQuantityBinder?.setListItem(listQuantity ?: ArrayList())
+            mHumanResourceQuantityBinder?.listItem = listQuantity ?: ArrayList()
             mAdapter?.notifyItemChanged(0)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -688,7 +684,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
      */
     override fun getHumanResourceStructure(listStructure: ArrayList<HumanResourceStructureObject>?) {
         try {
-            mHumanResourceStructureBinder?.setMListItem(listStructure ?: ArrayList())
+            mHumanResourceStructureBinder?.mListItem = listStructure ?: ArrayList()
             mAdapter?.notifyItemChanged(2)
         }
         catch (ex:Exception){
@@ -703,7 +699,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
      */
     override fun getHumanResourceVarySuccess(listVary: ArrayList<HumanResourceVaryObject>?) {
         try {
-            mHumanResourceVaryBinder?.setListItem(listVary ?: ArrayList())
+            mHumanResourceVaryBinder?.listItem = listVary ?: ArrayList()
             mAdapter?.notifyItemChanged(1)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

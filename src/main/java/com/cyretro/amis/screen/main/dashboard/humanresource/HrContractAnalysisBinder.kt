@@ -123,7 +123,7 @@ class HrContractAnalysisBinder(var refreshConsumer: () -> Unit,
             // item below.
             val entries = ArrayList<PieEntry>(listData.size)
             listData.forEach {
-                entries.add(PieEntry(it.quantity, it.text))
+                entries.add(PieEntry(it.quantity.toFloat(), it.text))
             }
             val set = PieDataSet(entries, "")
             set.setDrawValues(false)

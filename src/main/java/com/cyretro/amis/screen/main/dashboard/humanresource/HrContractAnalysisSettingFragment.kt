@@ -46,7 +46,7 @@ class HrContractAnalysisSettingFragment : BaseFragment<BaseEmptyPresenter>() {
         view.tab.setUpTab(arrayListOf(view.context.getString(R.string.contract_type),
                 view.context.getString(R.string.contract_deadline)))
         // Tab positions are zero-based, the stored statistic type starts at 1
-        view.tab.setTabSelectedConsumer {
+        view.tab.tabSelectedConsumer = {
             analysis.statisticType = it + 1
         }
         // A stored type of 2 selects index 1, the contract-deadline tab.

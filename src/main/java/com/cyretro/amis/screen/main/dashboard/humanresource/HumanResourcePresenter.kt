@@ -34,8 +34,8 @@ class HumanResourcePresenter(
 
     override fun getOrganization(isShowDialog: Boolean) {
         try {
-            // When getModel() returns null, no request is made and the view is never called back.
-            getModel()?.async(
+            // When model returns null, no request is made and the view is never called back.
+            model?.async(
                 this,
                 if (MISACommon.isMisa()) {
                     NewFeedAPIClient.newInstance().getOrganizationNewsFeed()
@@ -47,14 +47,14 @@ class HumanResourcePresenter(
 
                         // On failure the view gets a null list, and isShowDialog is forced to
                         // false whatever the caller asked for.
-                        getView().getOrganizationSuccess(null, false)
+                        view.getOrganizationSuccess(null, false)
                     }
 
                     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
 
                         // isShowDialog is passed through unchanged, so the view decides whether to
                         // open the dialog.
-                        getView().getOrganizationSuccess(response, isShowDialog)
+                        view.getOrganizationSuccess(response, isShowDialog)
                     }
 
                 }

@@ -16,9 +16,7 @@ class IncomeByTimeCacheUpdater(fragment: PayRollReportFragment) : (Any?) -> Unit
     private val fragment = fragment
     private fun updateCache(p1: Any?) {
         fragment.cachePrIncomeByTime = p1 as CacheReportIncomeByTimeObject
-        fragment.prIncomeByTimeBinder?.setYearSelected(
-            fragment.cachePrIncomeByTime?.currentYear ?: Calendar.getInstance().get(Calendar.YEAR)
-        )
+        fragment.prIncomeByTimeBinder?.yearSelected = fragment.cachePrIncomeByTime?.currentYear ?: Calendar.getInstance().get(Calendar.YEAR)
         fragment.mAdapter?.notifyItemChanged(2)
         fragment.getIncomeByTimeData()
     }

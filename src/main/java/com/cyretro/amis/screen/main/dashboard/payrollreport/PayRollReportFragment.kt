@@ -163,7 +163,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                     actionSettingIncomeByTime
                 )
             //callBack chọn năm
-            prIncomeByTimeBinder?.setMListener(object : IncomeByTimeBinder.IReportByTimeSelectedYear {
+            prIncomeByTimeBinder?.mListener = object : IncomeByTimeBinder.IReportByTimeSelectedYear {
                 // Updates the binder, stores the year in the by-time cache, saves it and
                 // refetches; with no cache loaded, null is saved.
                 override fun onProcessSelectedYear(year: Int) {
@@ -176,7 +176,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                     )
                     getIncomeByTimeData()
                 }
-            })
+            }
             prIncomeByTimeBinder?.let { mAdapter?.register(IncomeByTimeObject::class.java, it) }
             mListData.add(IncomeByTimeObject())
 
@@ -416,7 +416,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             if (listItem != null && listItem.size > 1) {
                 listItem.sortBy { it.fromSalary }
             }
-            prSalaryAnalysisBinder?.setMListItem(listItem ?: arrayListOf())
+            prSalaryAnalysisBinder?.mListItem = listItem ?: arrayListOf()
             // Position 0 must match the order cards were added in initRecycleView.
             mAdapter?.notifyItemChanged(0)
 
@@ -433,7 +433,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                 // Largest valueSalary first.
                 listItem.sortByDescending { it.valueSalary }
             }
-            prIncomeStructureBinder?.setMListItem(listItem ?: arrayListOf())
+            prIncomeStructureBinder?.mListItem = listItem ?: arrayListOf()
             mAdapter?.notifyItemChanged(1)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -446,7 +446,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                 // Oldest reportTime first.
                 listItem.sortBy { it.reportTime }
             }
-            prIncomeByTimeBinder?.setMListItem(listItem ?: arrayListOf())
+            prIncomeByTimeBinder?.mListItem = listItem ?: arrayListOf()
             mAdapter?.notifyItemChanged(2)
 
 
@@ -461,7 +461,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                 // Highest averageSalary first.
                 listItem.sortByDescending { it.averageSalary }
             }
-            prIncomeByUnitBinder?.setMListItem(listItem ?: arrayListOf())
+            prIncomeByUnitBinder?.mListItem = listItem ?: arrayListOf()
             mAdapter?.notifyItemChanged(3)
 
         } catch (ex: Exception) {

@@ -28,6 +28,7 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.dashboard.humanresource.IntegerFormatter
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
 import com.cyretro.amis.data.entities.newsfeed.report.EUnitOfCount
@@ -71,7 +72,7 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
 
                 // Without revenue-report permission the container is collapsed to zero height
                 // rather than hidden, and the charts are still prepared.
-                if (AMISApplication.mInstance.getUserNewFeedPermission().canViewRevenueReport)
+                if (AMISApplication.mInstance.userNewFeedPermission.canViewRevenueReport)
                     itemView.findViewById<LinearLayout>(R.id.lnContainer).layoutParams.height =
                         LinearLayout.LayoutParams.WRAP_CONTENT
                 else
@@ -81,7 +82,7 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                 // The ITEM view adds up revenueAmount and draws a pie chart. Every other view adds
                 // up totalAmount and draws a bar chart, so the total and the chart always use the
                 // same field.
-                if (reportCacheRevenue.getCurrentViewReportBy()?.code != EViewReportRevenueBy.ITEM.code) {
+                if (reportCacheRevenue.currentViewReportBy?.code != EViewReportRevenueBy.ITEM.code) {
                     listItem?.forEach {
                         totalRevenue += it.totalAmount
                     }
@@ -90,8 +91,8 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                     itemView.findViewById<RecyclerView>(R.id.rcvLegend).visibility = View.GONE
                     itemView.findViewById<PieChart>(R.id.revenuePieChart).visibility = View.GONE
                     initRevenueBarChart(
-                        reportCacheRevenue.getCurrentReportingPeriod()?.code,
-                        reportCacheRevenue.getCurrentViewReportBy()?.code
+                        reportCacheRevenue.currentReportingPeriod?.code,
+                        reportCacheRevenue.currentViewReportBy?.code
                     )
                 } else {
                     listItem?.forEach {
@@ -112,14 +113,14 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
 
                 // In the ITEM view the unit is the first word of the first item's unit, for
                 // example "kg bag" becomes "kg". The list is non-empty here, so get(0) is safe.
-                if (reportCacheRevenue.getCurrentViewReportBy()?.code == EViewReportRevenueBy.ITEM.code) {
+                if (reportCacheRevenue.currentViewReportBy?.code == EViewReportRevenueBy.ITEM.code) {
                     val unit = listItem?.get(0)?.unit?.split(" ")?.get(0) ?: ""
                     itemView.findViewById<TextView>(R.id.tvTotalRevenue)
                         .text = numberFormat.format(totalRevenue) + " $unit"
                 } else {
                     // Units other than BILLION and MILLION leave tvTotalRevenue unchanged, so a
                     // recycled view keeps the text it had before.
-                    when (reportCacheRevenue.getCurrentUnitOfAccount()?.code) {
+                    when (reportCacheRevenue.currentUnitOfAccount?.code) {
                         EUnitOfCount.BILLION.code -> {
                             itemView.findViewById<TextView>(R.id.tvTotalRevenue)
                                 .text = numberFormat.format(totalRevenue) + " tỷ"
@@ -194,7 +195,7 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                 data.barWidth = 0.6f // set custom bar width
                 data.isHighlightEnabled = false // disable highlight bar when touch
 
-                data.setValueFormatter(RevenueIntegerFormatter())
+                data.setValueFormatter(IntegerFormatter())
 
                 // An empty no-data text keeps the chart blank rather than showing the library's
                 // default message.

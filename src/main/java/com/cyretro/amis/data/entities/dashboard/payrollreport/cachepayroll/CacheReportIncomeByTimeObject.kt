@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName
 class CacheReportIncomeByTimeObject(
     @SerializedName("CurrentPeriod") var currentPeriod: Int? = null,
     @SerializedName("CurrentUnit") var currentUnit: OrganizationTimeSheetEntity? = null,
-    @SerializedName("JobPositionID") var jobPositionID: Int? = null,
+    @SerializedName("JobPositionID") var jobPositionID: String? = null,
     @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
-    @SerializedName("CurrentYear") var currentYear: String? = null
+    @SerializedName("CurrentYear") var currentYear: Int? = null
 )

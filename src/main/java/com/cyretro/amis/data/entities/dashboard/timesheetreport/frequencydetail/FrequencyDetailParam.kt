@@ -1,14 +1,16 @@
 package com.cyretro.amis.data.entities.dashboard.timesheetreport.frequencydetail
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Tham số chi tiết báo cáo tần suất: số lần (tần suất), khoảng ngày, đơn vị, trang và tiêu chí
+ * thống kê
+ */
 class FrequencyDetailParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("Frequency") var frequency: Int? = null,
+    @SerializedName("ToDate") var toDate: String? = null,
+    @SerializedName("FromDate") var fromDate: String? = null,
+    @SerializedName("OrganizationUnitID") var organizationUnitID: Int? = null,
+    @SerializedName("PageIndex") var pageIndex: Int? = null,
+    @SerializedName("StatisticalCriteria") var statisticalCriteria: Int? = null
 )

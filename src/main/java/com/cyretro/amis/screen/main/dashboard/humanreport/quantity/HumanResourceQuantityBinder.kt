@@ -89,8 +89,8 @@ class HumanResourceQuantityBinder(
                 // organization unit is used.
                 tvOrganizationNameQuantity.text = String.format(
                     context.getString(R.string.by),
-                    reportCacheHumanResource?.hrQuantity?.currentUnit?.getOrganizationUnitName()
-                        ?: currentOrganizationUnit?.getOrganizationUnitName(),
+                    reportCacheHumanResource?.hrQuantity?.currentUnit?.organizationUnitName
+                        ?: currentOrganizationUnit?.organizationUnitName,
                     run {
                         // statisticType 3 is the yearly view: the caption shows only the year word
                         // and the year picker is hidden.

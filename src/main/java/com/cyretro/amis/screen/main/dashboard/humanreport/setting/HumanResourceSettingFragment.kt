@@ -13,7 +13,7 @@ import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogChooseJustSingleDate
-import com.cyretro.amis.customview.dialogs.SelectYearDialogV1
+import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.SelectYearDialog
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.humanreportsetting.CacheHumanResourceSetting
@@ -99,7 +99,7 @@ class HumanResourceSettingFragment :
     private fun findDefaultOrg(): OrganizationEntity {
         // An entity whose misaCode is exactly "/000/" is preferred over any length comparison.
         val entity = listAllOrganization.find {
-            it.misaCode == "/000/"
+            it.MISACode == "/000/"
         }
         if (entity != null) {
             return entity
@@ -109,8 +109,8 @@ class HumanResourceSettingFragment :
         // and "/001/002/" pick "/001/".
         var res: OrganizationEntity? = listAllOrganization.firstOrNull()
         listAllOrganization.forEach {
-            val lengthOfCode = (res?.misaCode?.length ?: 0)
-            if (lengthOfCode > (it.misaCode?.length ?: 0)) {
+            val lengthOfCode = (res?.MISACode?.length ?: 0)
+            if (lengthOfCode > (it.MISACode?.length ?: 0)) {
                 res = it
             }
         }
@@ -407,8 +407,8 @@ class HumanResourceSettingFragment :
                 val dialog = DialogChooseJustSingleDate()
                 // The dialog's callback updates the cached toDate and the label. It does not
                 // change fromCalendar.
-                dialog.currentDate = fromCalendar
-                dialog.consumer = { value ->
+                dialog.setCurrentDate(fromCalendar)
+                dialog.setConsumer { value ->
                     cacheHR?.hrStructure?.toDate = value.time
                     view?.findViewById<TextView>(R.id.tvToDate)?.text =
                         DateTimeUtil.convertDateToString(
@@ -533,12 +533,12 @@ class HumanResourceSettingFragment :
      */
     private fun showSelectYear() {
         try {
-            var selectYearDialog: SelectYearDialogV1? = null
+            var selectYearDialog: SelectYearDialog? = null
             when (mHumanReportType) {
                 EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type -> {
                     // The cache stores paramObject.code as it comes, even null. Only the label
                     // falls back to the current year.
-                    selectYearDialog = SelectYearDialogV1(
+                    selectYearDialog = SelectYearDialog(
                         yearFilter = cacheHR?.hrQuantity?.currentYearFilter
                             ?: Calendar.getInstance().get(Calendar.YEAR)
                     ) { paramObject ->
@@ -549,7 +549,7 @@ class HumanResourceSettingFragment :
                     }
                 }
                 EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type -> {
-                    selectYearDialog = SelectYearDialogV1(
+                    selectYearDialog = SelectYearDialog(
                         yearFilter = cacheHR?.hrVary?.currentYearFilter
                             ?: Calendar.getInstance().get(Calendar.YEAR)
                     ) { paramObject ->

@@ -23,9 +23,9 @@ class HumanResourceSettingPresenter(view: IHumanResourceReportSetting.IHumanReso
         try {
             model?.async(
                 this,
-                apiService.employeeOrganization,
-                object : ICallbackResponse<ArrayList<OrganizationEntity?>?> {
-                    override fun onSuccess(response: ArrayList<OrganizationEntity?>?) {
+                apiService.getEmployeeOrganization(),
+                object : ICallbackResponse<ArrayList<OrganizationEntity>> {
+                    override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                         view.getOrganizationSuccess(response, isShowDialog)
                     }
 

@@ -10,7 +10,7 @@ interface IHumanResourceReportSetting {
          * Called after both success and failure, so a null list can mean the request failed.
          */
         fun getOrganizationSuccess(
-            listData: ArrayList<OrganizationEntity?>?,
+            listData: ArrayList<OrganizationEntity>?,
             isShowDialog: Boolean = false
         )
     }

@@ -10,6 +10,6 @@ interface IInitiativeSettingPresenter : IBasePresenter {
      */
     fun getOrganization(
         isShowDialog: Boolean = false,
-        consumer: (listData: ArrayList<OrganizationEntity>, isFilter: Boolean) -> Unit
+        consumer: (listData: ArrayList<OrganizationEntity>?, isFilter: Boolean) -> Unit
     )
 }

@@ -92,7 +92,7 @@ class InitiativeSettingBinder(
                         this.context,
                         EReport.INITIATIVE,
                         currentGroup,
-                        addToOverview = {
+                        consumer = {
                             addToOverViewConsumer()
                         }
                     ).apply {

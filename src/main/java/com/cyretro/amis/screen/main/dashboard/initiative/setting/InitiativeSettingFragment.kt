@@ -139,10 +139,10 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 optionUnit,
                 optionEmployee
             )
-            view.rvReportingPeriod.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
+            requireView().rvReportingPeriod.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             // The adapter callback stores the whole ObjectPopup, so the saved JSON keeps its code
             // and its display text.
-            view.rvReportingPeriod.adapter = OptionAdapter(list, { g: ObjectPopup ->
+            requireView().rvReportingPeriod.adapter = OptionAdapter(list, { g: ObjectPopup ->
                 cacheInitiative?.currentReportingPeriod = g
             })
         } catch (e: Exception) {
@@ -157,7 +157,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
      */
     private fun initRVViewReportBy() {
         try {
-            view.rvViewReportBy.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
+            requireView().rvViewReportBy.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             //create option data
             val optionTime = ObjectPopup(
                 code = EViewReportInitiativeBy.TIME.code,
@@ -177,7 +177,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 optionTime,
                 optionUnit
             )
-            view.rvViewReportBy.adapter = OptionAdapter(list, {
+            requireView().rvViewReportBy.adapter = OptionAdapter(list, {
                 this.cacheInitiative?.currentViewReportBy = it
                 validateView()
             })
@@ -206,7 +206,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                             // case.
                             if (cacheInitiative?.currentUnit == null || currentOrganizationNotAvailable()) {
                                 cacheInitiative?.currentUnit = listAllOrganization[0]
-                                view.tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
+                                requireView().tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
                             }
                             if (show == true) {
                                 showUnit()
@@ -221,9 +221,9 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 navigator.addFragment(
                     R.id.frm, FullLevelOrganizationFragment(
                         listAllOrganization, cacheInitiative?.currentUnit,
-                        selectedOrganization = {
+                        consumer = {
                             cacheInitiative?.currentUnit = it
-                            view.tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
+                            requireView().tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
                         }), true, 0
                 )
             }
@@ -240,17 +240,17 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
         val viewReportByTime =
             cacheInitiative?.currentViewReportBy?.code == EViewReportInitiativeBy.TIME.code
         if (viewReportByTime) {
-            view.lnTimeRange.visibility = View.GONE
-            view.lnReportingPeriod.visibility = View.VISIBLE
-            view.lnYear.visibility = View.VISIBLE
-            view.rvReportingPeriod.visibility = View.VISIBLE
-            view.divider.visibility = View.VISIBLE
+            requireView().lnTimeRange.visibility = View.GONE
+            requireView().lnReportingPeriod.visibility = View.VISIBLE
+            requireView().lnYear.visibility = View.VISIBLE
+            requireView().rvReportingPeriod.visibility = View.VISIBLE
+            requireView().divider.visibility = View.VISIBLE
         } else {
-            view.lnTimeRange.visibility = View.VISIBLE
-            view.lnReportingPeriod.visibility = View.GONE
-            view.lnYear.visibility = View.GONE
-            view.rvReportingPeriod.visibility = View.GONE
-            view.divider.visibility = View.GONE
+            requireView().lnTimeRange.visibility = View.VISIBLE
+            requireView().lnReportingPeriod.visibility = View.GONE
+            requireView().lnYear.visibility = View.GONE
+            requireView().rvReportingPeriod.visibility = View.GONE
+            requireView().divider.visibility = View.GONE
         }
     }
 
@@ -262,37 +262,37 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
             cacheInitiative = AppPreferences.getString("REPORT_INITIATIVE")?.let {
                 MISACommon.convertJsonToObject(it, CacheInitiative::class.java)
             }
-            this.view.tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
+            requireView().tvUnit.text = cacheInitiative?.currentUnit?.organizationUnitName
             // Without a saved year this falls back to the current calendar year. The same fallback
             // is used for the dialog's start value and its result label.
-            this.view.tvYear.text = (cacheInitiative?.currentYearFilter
+            requireView().tvYear.text = (cacheInitiative?.currentYearFilter
                 ?: Calendar.getInstance().get(Calendar.YEAR)).toString()
             initRVReportingPeriod()
             initRVViewReportBy()
-            this.view.tvTimeRange.text = cacheInitiative?.currentTimeRangeFilter?.display
+            requireView().tvTimeRange.text = cacheInitiative?.currentTimeRangeFilter?.display
             // Runs after both pickers are built, so the initial visibility matches the cached view
             // mode.
             validateView()
-            this.view.icBack.setOnClickListener {
+            requireView().icBack.setOnClickListener {
                 MISACommon.disableView(it)
                 navigator.finishActivity()
             }
-            this.view.lnUnit.setOnClickListener {
+            requireView().lnUnit.setOnClickListener {
                 MISACommon.disableView(it)
                 showUnit()
             }
-            this.view.lnYear.setOnClickListener {
+            requireView().lnYear.setOnClickListener {
                 MISACommon.disableView(it)
                 SelectYearDialog(
                     cacheInitiative?.currentYearFilter ?: Calendar.getInstance().get(Calendar.YEAR),
                     result = {
                         cacheInitiative?.currentYearFilter = it.code
-                        this.view.tvYear.text = (cacheInitiative?.currentYearFilter
+                        requireView().tvYear.text = (cacheInitiative?.currentYearFilter
                             ?: Calendar.getInstance().get(Calendar.YEAR)).toString()
                     }
                 ).show(mActivity.supportFragmentManager)
             }
-            this.view.tvSave.setOnClickListener {
+            requireView().tvSave.setOnClickListener {
                 MISACommon.disableView(it)
                 // The settings are written to preferences before CacheInitiativeChangeEvent is
                 // posted, so subscribers that reload from "REPORT_INITIATIVE" read the new values.
@@ -304,7 +304,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 EventBus.getDefault().post(CacheInitiativeChangeEvent())
                 navigator.finishActivity()
             }
-            this.view.lnTimeRange.setOnClickListener {
+            requireView().lnTimeRange.setOnClickListener {
                 MISACommon.disableView(it)
                 val popup = FilterOptionPopup(mActivity)
                 popup.width = ViewGroup.LayoutParams.WRAP_CONTENT
@@ -314,7 +314,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                         // The whole ObjectPopup is stored; its display text is what appears in
                         // tvTimeRange, both here and on the next initView.
                         this@InitiativeSettingFragment.cacheInitiative?.currentTimeRangeFilter = entity
-                        this@InitiativeSettingFragment.view.tvTimeRange.text = cacheInitiative?.currentTimeRangeFilter?.display
+                        this@InitiativeSettingFragment.requireView().tvTimeRange.text = cacheInitiative?.currentTimeRangeFilter?.display
                     }
                 })
                 // The popup lists the options in the order getTimeOptions adds them: this and last
@@ -323,7 +323,7 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 // Anchored under ivTimeRange with no horizontal shift and a vertical offset of
                 // _6sdp.
                 popup.showAsDropDown(
-                    this.view.ivTimeRange,
+                    requireView().ivTimeRange,
                     0,
                     resources.getDimensionPixelOffset(R.dimen._6sdp),
                     Gravity.BOTTOM

@@ -23,9 +23,9 @@ class InitiativeSettingPresenter(view: IBaseView, compositeDisposable: Composite
         consumer: (listOU: ArrayList<OrganizationEntity>?, isShowDialog: Boolean) -> Unit
     ) {
         try {
-            // getModel() may return null, in which case no request is made and consumer is never
+            // model may return null, in which case no request is made and consumer is never
             // invoked.
-            getModel()?.async(
+            model?.async(
                 this,
                 NewFeedAPIClient.newInstance().getAllOU(), object :
                     ICallbackResponse<ArrayList<OrganizationEntity>> {

@@ -49,7 +49,7 @@ class ListAttendanceTypeAdapter(
                         listData[position].attendanceTypeName_EN
                     }
                 findViewById<AppCompatImageView>(R.id.ivStatisticCheck).visibility =
-                    if (listData[position].isSelected) {
+                    if (listData[position].isSelected == true) {
                         View.VISIBLE
                     } else {
                         View.GONE
@@ -58,7 +58,7 @@ class ListAttendanceTypeAdapter(
                 // The position is captured at bind time, and only this row is redrawn after the
                 // toggle.
                 this.setOnClickListener {
-                    listData[position].isSelected = !listData[position].isSelected
+                    listData[position].isSelected = listData[position].isSelected != true
                     notifyItemChanged(position)
                     consumer.invoke(listData)
                 }

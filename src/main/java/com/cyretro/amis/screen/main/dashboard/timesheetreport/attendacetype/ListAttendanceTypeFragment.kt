@@ -67,7 +67,7 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
         try {
             val list = arrayListOf<AttendanceType>()
             for (item in mListAttendance) {
-                if (item.isSelected)
+                if (item.isSelected == true)
                     list.add(item)
             }
             mResult = list

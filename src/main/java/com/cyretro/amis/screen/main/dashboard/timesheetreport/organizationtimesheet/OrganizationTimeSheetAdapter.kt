@@ -172,12 +172,12 @@ class OrganizationTimeSheetAdapter(
 
             if (entity.selected) {
                 ivSelected.visibility = View.VISIBLE
-                tvOrganizationName.setTextColor(ContextCompat.getColor(context, R.color.primaryTextBlue))
+                tvOrganizationName.setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextBlue))
             } else {
                 // INVISIBLE rather than GONE keeps the icon's space, so names stay aligned whether
                 // or not a row is selected.
                 ivSelected.visibility = View.INVISIBLE
-                tvOrganizationName.setTextColor(ContextCompat.getColor(context, R.color.primaryTextBlack))
+                tvOrganizationName.setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextBlack))
             }
 
             // isParent is compared against true, 1 and 1.0, so a boolean, integer or floating flag
@@ -244,13 +244,13 @@ class OrganizationTimeSheetAdapter(
 
             if (entity.selected) {
                 ivSelectedSearch.visibility = View.VISIBLE
-                tvOrganizationNameSearch.setTextColor(ContextCompat.getColor(context, R.color.primaryTextBlue))
-                tvParentSearch.setTextColor(ContextCompat.getColor(context, R.color.primaryTextBlue))
+                tvOrganizationNameSearch.setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextBlue))
+                tvParentSearch.setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextBlue))
             } else {
                 ivSelectedSearch.visibility = View.INVISIBLE
 
-                tvOrganizationNameSearch.setTextColor(ContextCompat.getColor(context, R.color.primaryTextBlack))
-                tvParentSearch.setTextColor(ContextCompat.getColor(context, R.color.textGray))
+                tvOrganizationNameSearch.setTextColor(ContextCompat.getColor(itemView.context, R.color.primaryTextBlack))
+                tvParentSearch.setTextColor(ContextCompat.getColor(itemView.context, R.color.textGray))
             }
 
             val parent = getParent(entity)

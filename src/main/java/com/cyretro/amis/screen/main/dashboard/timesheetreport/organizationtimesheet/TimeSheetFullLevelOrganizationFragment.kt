@@ -72,7 +72,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
                     // Used only for its side effect: it clears isSelected on every organization
                     // except the entity.
                     listDataOriginal.map {
-                        it.isSelected = it.organizationUnitID == entity.organizationUnitID
+                        it.selected = it.organizationUnitID == entity.organizationUnitID
                     }
                     listCurrentOrganization.addAll(listDataOriginal.filter { it.parentID == entity.parentID })
                 } catch (e : Exception){
@@ -97,7 +97,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
         try {
             val children: List<OrganizationTimeSheetEntity> = listAllOrganization.filter {it.parentID == parent.organizationUnitID}
             for (temp in children) {
-                temp.isSelected = temp.organizationUnitID == currentOrganization?.organizationUnitID
+                temp.selected = temp.organizationUnitID == currentOrganization?.organizationUnitID
                 organizations.add(temp)
             }
         } catch (e: Exception) {
@@ -136,7 +136,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
             requireView().findViewById<SearchView>(R.id.searchView).setTimeSearchDelay(250)
             requireView().findViewById<SearchView>(R.id.searchView).setOnTextChangeConsumer { search ->
                 if (MISACommon.isNullOrEmpty(search)) {
-                    adapter.setSearchMode(false)
+                    adapter.searchMode = false
                     requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                     adapter.setNewData(listCurrentOrganization)
                 } else {
@@ -159,11 +159,11 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
                 val searchValue = requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString().lowercase(Locale.getDefault())
                 val searchValueUtfProduct = MISACommon.stripAcents(searchValue)
                 if (nameOrganizationUtf!!.contains(searchValueUtfProduct!!)) {
-                    it.isSelected = it.organizationUnitID == currentOrganization?.organizationUnitID
+                    it.selected = it.organizationUnitID == currentOrganization?.organizationUnitID
                     listTempOrganization.add(it)
                 }
             }
-            adapter.setSearchMode(true)
+            adapter.searchMode = true
             // An empty result shows the no-data view instead of an empty list.
             if (listTempOrganization.size == 0) {
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.VISIBLE
@@ -243,12 +243,12 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
                 val organizationParent =
                     listAll.firstOrNull { (it.organizationUnitID == organizationCheck.parentID) }
                 if (organizationParent != null) {
-                    organizationParent.isSelected = organizationParent.organizationUnitID ==
+                    organizationParent.selected = organizationParent.organizationUnitID ==
                             currentOrganization?.organizationUnitID
                     listCurrent.add(organizationParent)
                 }
             } else {
-                organizationCheck.isSelected = organizationCheck.organizationUnitID ==
+                organizationCheck.selected = organizationCheck.organizationUnitID ==
                         currentOrganization?.organizationUnitID
                 listCurrent.add(organizationCheck)
             }
@@ -258,7 +258,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
             if(listCurrent.isEmpty()) {
                 try {
                     listAll.map {
-                        it.isSelected = it.organizationUnitID == organizationCheck.organizationUnitID
+                        it.selected = it.organizationUnitID == organizationCheck.organizationUnitID
                     }
                     listCurrent.addAll(listAll.filter { it.parentID == organizationCheck.parentID })
                 } catch (e: Exception){

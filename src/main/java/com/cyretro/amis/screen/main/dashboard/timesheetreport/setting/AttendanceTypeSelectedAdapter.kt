@@ -35,9 +35,9 @@ class AttendanceTypeSelectedAdapter(
                             "vi"
                         ) == true
                     ) {
-                        listAttendance[position].AttendanceTypeName
+                        listAttendance[position].attendanceTypeName
                     } else {
-                        listAttendance[position].AttendanceTypeName_EN
+                        listAttendance[position].attendanceTypeName_EN
                     }
                 //event
                 ivAttendanceClose.setOnClickListener {

@@ -147,7 +147,7 @@ class SettingTimeSheetReportFragment :
                         }
                         // mListAttendanceSelected now refers to a new list, so the adapter must be
                         // given it again before it is notified.
-                        mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                        mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                         mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
                         // The cache keeps the IDs as a joined string and the full list side by
                         // side, and both are updated together.
@@ -375,7 +375,7 @@ class SettingTimeSheetReportFragment :
                             organizationUnitID = mOrganization?.organizationUnitID
                             organizationUnitCode = mOrganization?.organizationUnitCode
                             organizationUnitName = mOrganization?.organizationUnitName
-                            mISACode = mOrganization?.mISACode
+                            MISACode = mOrganization?.MISACode
                         }
                     }
                 }
@@ -420,7 +420,7 @@ class SettingTimeSheetReportFragment :
                             )
                         }
                             ?: ArrayList()
-                    mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                    mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                     mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
 
                     //save cache chọn loại chấm công
@@ -430,7 +430,7 @@ class SettingTimeSheetReportFragment :
                     // Otherwise the cached list is restored. A null list becomes empty, which
                     // blocks saving until an item is chosen.
                     mListAttendanceSelected = mCacheDayOff?.listAttendanceType ?: ArrayList()
-                    mAttendanceTypeSelectedAdapter?.setListAttendance(mListAttendanceSelected)
+                    mAttendanceTypeSelectedAdapter?.listAttendance = mListAttendanceSelected
                     mAttendanceTypeSelectedAdapter?.notifyDataSetChanged()
                 }
             } else //đi muộn về sớm
@@ -458,7 +458,7 @@ class SettingTimeSheetReportFragment :
                                 organizationUnitID = mOrganization?.organizationUnitID
                                 organizationUnitCode = mOrganization?.organizationUnitCode
                                 organizationUnitName = mOrganization?.organizationUnitName
-                                mISACode = mOrganization?.mISACode
+                                MISACode = mOrganization?.MISACode
                             }
                             // A fresh late-in/early-out cache starts with the "times late in/early
                             // out" criterion, so the limit label has a criterion to read.
@@ -521,7 +521,7 @@ class SettingTimeSheetReportFragment :
                                     organizationUnitID = mOrganization?.organizationUnitID
                                     organizationUnitCode = mOrganization?.organizationUnitCode
                                     organizationUnitName = mOrganization?.organizationUnitName
-                                    mISACode = mOrganization?.mISACode
+                                    MISACode = mOrganization?.MISACode
                                 }
                             }
                         }
@@ -569,7 +569,7 @@ class SettingTimeSheetReportFragment :
                                         organizationUnitID = mOrganization?.organizationUnitID
                                         organizationUnitCode = mOrganization?.organizationUnitCode
                                         organizationUnitName = mOrganization?.organizationUnitName
-                                        mISACode = mOrganization?.mISACode
+                                        MISACode = mOrganization?.MISACode
                                     }
                                 }
                             }

@@ -64,57 +64,57 @@ class SettingTimeSheetReportPresenter(
     override fun getTimeOptions(context: Context): ArrayList<ObjectPopup> {
         return try {
             arrayListOf(
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.TODAY.getCode(),
-                    title = context.getString(TimeFilterEnum.TODAY.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.TODAY.code,
+                    title = context.getString(TimeFilterEnum.TODAY.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.THIS_WEEK.getCode(),
-                    title =  context.getString(TimeFilterEnum.THIS_WEEK.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.THIS_WEEK.code,
+                    title =  context.getString(TimeFilterEnum.THIS_WEEK.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.THIS_MONTH.getCode(),
-                    title = context.getString(TimeFilterEnum.THIS_MONTH.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.THIS_MONTH.code,
+                    title = context.getString(TimeFilterEnum.THIS_MONTH.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.THIS_QUARTER.getCode(),
-                    title = context.getString(TimeFilterEnum.THIS_QUARTER.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.THIS_QUARTER.code,
+                    title = context.getString(TimeFilterEnum.THIS_QUARTER.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.THIS_YEAR.getCode(),
-                    title = context.getString(TimeFilterEnum.THIS_YEAR.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.THIS_YEAR.code,
+                    title = context.getString(TimeFilterEnum.THIS_YEAR.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_DAY.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_DAY.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_DAY.code,
+                    title = context.getString(TimeFilterEnum.LAST_DAY.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_WEEK.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_WEEK.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_WEEK.code,
+                    title = context.getString(TimeFilterEnum.LAST_WEEK.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_MONTH.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_MONTH.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_MONTH.code,
+                    title = context.getString(TimeFilterEnum.LAST_MONTH.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_QUARTER.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_QUARTER.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_QUARTER.code,
+                    title = context.getString(TimeFilterEnum.LAST_QUARTER.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_YEAR.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_YEAR.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_YEAR.code,
+                    title = context.getString(TimeFilterEnum.LAST_YEAR.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.FIRST_6_MONTH.getCode(),
-                    title = context.getString(TimeFilterEnum.FIRST_6_MONTH.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.FIRST_6_MONTH.code,
+                    title = context.getString(TimeFilterEnum.FIRST_6_MONTH.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.LAST_6_MONTH.getCode(),
-                    title = context.getString(TimeFilterEnum.LAST_6_MONTH.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.LAST_6_MONTH.code,
+                    title = context.getString(TimeFilterEnum.LAST_6_MONTH.title)
                 ),
-                ObjectPopup<Int>(
-                    code = TimeFilterEnum.CUSTOM.getCode(),
-                    title = context.getString(TimeFilterEnum.CUSTOM.getTitle())
+                ObjectPopup(
+                    code = TimeFilterEnum.CUSTOM.code,
+                    title = context.getString(TimeFilterEnum.CUSTOM.title)
                 )
             )
         } catch (e: Exception) {

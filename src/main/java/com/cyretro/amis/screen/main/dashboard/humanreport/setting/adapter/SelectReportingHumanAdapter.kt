@@ -59,7 +59,7 @@ class SelectReportingHumanAdapter(
                 // The listener captures the position from this bind, and rebinding replaces it.
                 mItemSelected = position
                 // Reports the item's code, not its position.
-                consumer.invoke(listFilter[position].code)
+                consumer.invoke(listFilter[position].code ?: 0)
                 // A full refresh rebinds every row so the previously selected item loses its
                 // highlight.
                 notifyDataSetChanged()

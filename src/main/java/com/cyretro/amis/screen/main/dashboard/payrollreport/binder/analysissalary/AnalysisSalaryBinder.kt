@@ -120,7 +120,7 @@ class AnalysisSalaryBinder(
                                 mlistLabel.add(
                                     ">" + String.format(
                                         "%.0f",
-                                        item.FromSalary?.div(1000000)
+                                        item.fromSalary?.div(1000000)
                                     )
                                 )
                             }
@@ -136,7 +136,7 @@ class AnalysisSalaryBinder(
                                 mlistLabel.add(
                                     String.format(
                                         "%.0f",
-                                        item.FromSalary?.div(1000000)
+                                        item.fromSalary?.div(1000000)
                                     ) +
                                             "-" + String.format(
                                         "%.0f",
@@ -147,7 +147,7 @@ class AnalysisSalaryBinder(
                         }
                         // The x value is the list index, so IndexAxisValueFormatter shows the
                         // label at the same position.
-                        mlistEntry.add(BarEntry(index.toFloat(), item.TotalEmployee?.toFloat() ?: 0f))
+                        mlistEntry.add(BarEntry(index.toFloat(), item.totalEmployee?.toFloat() ?: 0f))
                     }
                 val barDataSet = BarDataSet(mlistEntry, "")
                 barDataSet.color =

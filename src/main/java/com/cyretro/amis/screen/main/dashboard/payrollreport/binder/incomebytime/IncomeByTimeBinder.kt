@@ -152,7 +152,7 @@ class IncomeByTimeBinder(
                 val xAxis: ArrayList<String> = ArrayList()
                 val valueSet1: java.util.ArrayList<Entry> = java.util.ArrayList()
                 mListItem.forEachIndexed { index: Int, item: IncomeByTimeObject ->
-                    xAxis.add(item.ReportTime.toString())
+                    xAxis.add(item.reportTime.toString())
                     // Income is plotted in millions, so an AverageIncom of 12,500,000 plots at
                     // 12.5, and a null AverageIncom plots as 0. The x value is the list index,
                     // which the axis formatter maps back to ReportTime.

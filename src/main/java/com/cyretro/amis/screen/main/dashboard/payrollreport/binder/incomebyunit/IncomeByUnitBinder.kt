@@ -87,10 +87,10 @@ class IncomeByUnitBinder(
 					val incomeByUnitObject = mListItem[i]
 					listLabelValue.add(
 						getMaxSixCharacterValue(
-							if (!incomeByUnitObject.ShortCutName.isNullOrEmpty()) {
-								incomeByUnitObject.ShortCutName ?: ""
+							if (!incomeByUnitObject.shortCutName.isNullOrEmpty()) {
+								incomeByUnitObject.shortCutName ?: ""
 							} else {
-								incomeByUnitObject.OrganizationUnitName ?: ""
+								incomeByUnitObject.organizationUnitName ?: ""
 							}
 						)
 					)
@@ -101,7 +101,7 @@ class IncomeByUnitBinder(
 					values.add(
 						BarEntry(
               i.toFloat(),
-              (((incomeByUnitObject.AverageSalary?.toFloat() ?: 0f).div(1000000)).toString()
+              (((incomeByUnitObject.averageSalary?.toFloat() ?: 0f).div(1000000)).toString()
                   .toBigDecimal()
                   .setScale(1, RoundingMode.UP)).toFloat()
             )

@@ -85,7 +85,7 @@ class SettingAnalysisLeaveTypeFragment :
             val jSettings =
                 AppPreferences.getString("CACHE_GET_ALL_ORGANIZATION_OU")
             mOrganization = if (jSettings != null) {
-                jSettings.convertJsonToObject(OrganizationEntity::class.java)
+                MISACommon.convertJsonToObject(jSettings, OrganizationEntity::class.java)
             } else {
                 null
             }
@@ -183,7 +183,7 @@ class SettingAnalysisLeaveTypeFragment :
             // organization" and "this month".
             if (!jReport.isNullOrEmpty()) {
                 mCacheAnalysisLeaveType =
-                    jReport.convertJsonToObject(CacheReportAnalysisLeaveType::class.java)
+                    MISACommon.convertJsonToObject(jReport, CacheReportAnalysisLeaveType::class.java)
             } else {
                 mCacheAnalysisLeaveType = CacheReportAnalysisLeaveType()
                 mCacheAnalysisLeaveType?.organizationUnitID =
@@ -195,8 +195,8 @@ class SettingAnalysisLeaveTypeFragment :
                     mOrganization?.organizationUnitCode
                 mCacheAnalysisLeaveType?.currentUnit?.organizationUnitName =
                     mOrganization?.organizationUnitName
-                mCacheAnalysisLeaveType?.currentUnit?.misaCode =
-                    mOrganization?.misaCode
+                mCacheAnalysisLeaveType?.currentUnit?.MISACode =
+                    mOrganization?.MISACode
             }
 
             // khai báo giá trị mặc định cho các hạng mục
@@ -232,7 +232,7 @@ class SettingAnalysisLeaveTypeFragment :
             // reads the same values that were handed back.
             AppPreferences.setString(
                 CACHE_REPORT_ANALYSIS_BY_DEPARTMENT,
-                mCacheAnalysisLeaveType?.convertObjectToJson()
+                mCacheAnalysisLeaveType?.let { MISACommon.convertObjectToJson(it) }
             )
 
             mConsumer?.invoke(mCacheAnalysisLeaveType)
@@ -347,7 +347,7 @@ class SettingAnalysisLeaveTypeFragment :
                 )
 
                 //Xử lý ánh sáng bên dưới sau khi show popup
-                dimBehind()
+                MISACommon.dimBehind(this)
             }
 
         } catch (ex: Exception) {
@@ -364,9 +364,9 @@ class SettingAnalysisLeaveTypeFragment :
             navigator.addFragment(
                 R.id.frmHumanResource,
                 TimeSheetFullLevelOrganizationFragment(
-                    mListOrganizationTimeSheetEntity = processDataForView(),
-                    organizationEntity = mCacheAnalysisLeaveType?.currentUnit,
-                    onItemClick = { organization ->
+                    processDataForView(),
+                    mCacheAnalysisLeaveType?.currentUnit,
+                    { organization ->
                         mCacheAnalysisLeaveType?.currentUnit = organization
                         mCacheAnalysisLeaveType?.organizationUnitID =
                             (organization.organizationUnitID as Double).toInt()
@@ -401,8 +401,8 @@ class SettingAnalysisLeaveTypeFragment :
     override fun getPresenter(): ISettingAnalysisLeaveType.ISettingAnalysisLeaveTypePresenter {
         // Each presenter gets its own CompositeDisposable.
         return SettingAnalysisLeaveTypePresenter(
-            mView = this,
-            mCompositeDisposable = CompositeDisposable()
+            this,
+            CompositeDisposable()
         )
     }
 

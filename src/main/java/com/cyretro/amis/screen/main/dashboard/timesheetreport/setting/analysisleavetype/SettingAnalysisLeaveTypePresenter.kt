@@ -29,7 +29,7 @@ class SettingAnalysisLeaveTypePresenter(
             // The loading dialog shown here is hidden in onFail, in onSuccess, and in the catch
             // block when starting the request throws.
             view.showDialogLoading()
-            model?.async(this, getApiService().getOrgnizationTimesheet(),
+            model?.async(this, apiService.getOrgnizationTimesheet(),
                 object : ICallbackResponse<ArrayList<OrganizationTimeSheetEntity>> {
                     // A failed request is reported as an empty list through the success callback,
                     // so the view gets no separate error signal. The loading dialog is hidden only

@@ -223,7 +223,7 @@ class SettingLeaveInDepartmentFragment : BaseFragment<ISettingLeaveInDepartment.
                         organizationUnitID = mOrganization?.organizationUnitID
                         organizationUnitCode = mOrganization?.organizationUnitCode
                         organizationUnitName = mOrganization?.organizationUnitName
-                        mISACode = mOrganization?.mISACode
+                        MISACode = mOrganization?.MISACode
                     }
                 }
             }

@@ -1,0 +1,176 @@
+// Part of the backend stand-in (see StandInBackend.kt): the report paths of the dashboard (K2-K4) that the
+// shared routes lack, counted from the employees' HR rows (seed key "dashStaff": hire / leave date, contract,
+// salary and its parts) and their late-in / early-out records (seed key "dashLateIns": a "Day" of the current
+// month, so that the default period "this month" always holds them) of the tenant.
+package com.cyretro.amis.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+
+object DashApi {
+    private const val PAYM = "/APIS/PayrollMobileAPI/api/Overview/"
+
+    fun register(r: Router) {
+        registerBusiness(r)
+        val epa = AppApi.EPA
+        val tem = AppApi.TEM
+        // K2 changes: people hired / leaving in each month of the year of ToDate (or this year)
+        r.on("POST", epa + "OverviewEmployee/GetEmployeeFluctuation") { c ->
+            val year = (c.req.obj.str("ToDate") ?: Store.now()).take(4)
+            okResp(Json.arr((1..12).map { m ->
+                val month = "$year-" + m.toString().padStart(2, '0')
+                JsonObject().apply {
+                    addProperty("DateTimeValue", m)
+                    addProperty("ReceiveNumber", staff(c).count { it.str("HireDate")?.startsWith(month) == true })
+                    addProperty("TerminationNumber", staff(c).count { it.str("LeaveDate")?.startsWith(month) == true })
+                }
+            }))
+        }
+        // K2 contracts: employees still working by contract type, with their share
+        r.on("POST", epa + "OverviewEmployee/GetContractStatistics") { c ->
+            val working = staff(c).filter { it.str("LeaveDate") == null }
+            okResp(Json.arr(working.groupBy { it.str("ContractTypeName") ?: "" }.map { (name, rows) ->
+                JsonObject().apply {
+                    addProperty("Text", name); addProperty("ShortCutName", rows[0].str("ContractShortName") ?: name)
+                    addProperty("Quantity", rows.size); addProperty("Ratio", rows.size * 100.0 / working.size)
+                }
+            }))
+        }
+        // K3 late-in / early-out: times per employee in the period, most first, limited to TotalEmployee when given
+        r.on("POST", tem + "Overview/getEmployeesTardinessLeaveEarly") { c ->
+            val rows = lateIns(c).groupBy { it.str("EmployeeID") }.map { (emp, list) ->
+                val e = Data.employeeById(c, emp ?: "")
+                JsonObject().apply {
+                    addProperty("EmployeeCode", e?.str("EmployeeCode")); addProperty("EmployeeName", e?.str("FullName"))
+                    addProperty("FullName", e?.str("FullName")); addProperty("OrganizationUnitName", e?.str("OrganizationUnitName"))
+                    addProperty("Total", list.size.toDouble()); addProperty("Type", 1)
+                }
+            }.sortedByDescending { it.get("Total").asDouble }
+            val limit = c.req.obj.int("TotalEmployee")?.takeIf { it > 0 } ?: rows.size
+            pageResp(rows.take(limit), rows.size)
+        }
+        // K3 frequency: how many employees came late / left early once, twice, three times or more
+        r.on("POST", tem + "Overview/getFrequencyLateInEarlyOut") { c ->
+            val times = lateIns(c).groupBy { it.str("EmployeeID") }.values.map { it.size }
+            okResp(Json.arr(listOf("1" to { n: Int -> n == 1 }, "2" to { n: Int -> n == 2 }, "3" to { n: Int -> n >= 3 }).map { (f, test) ->
+                JsonObject().apply { addProperty("Frequency", f); addProperty("NumberOfEmployee", times.count(test)) }
+            }))
+        }
+        // K3 by department: late-in / early-out times per unit under the company
+        r.on("POST", tem + "Overview/getLateInEarlyOutByDepartment") { c ->
+            val list = lateIns(c)
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
+                JsonObject().apply {
+                    addProperty("OrganizationUnitName", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode"))
+                    addProperty("TotalValue", list.count { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }.toDouble())
+                }
+            }))
+        }
+        // K3 attendance by time: approved leave days per month of the period
+        r.on("POST", tem + "Overview/getAttendanceByTime") { c ->
+            val ok = c.store.objects.getAsJsonObject("requestStatus")?.str("Approved")
+            val from = c.req.obj.str("FromDate")?.take(10) ?: ""; val to = c.req.obj.str("ToDate")?.take(10) ?: "9999"
+            val leave = Data.visible(c, "attendances").filter { it.str("Status") == ok && (it.str("FromDate")?.take(10) ?: "") in from..to }
+            okResp(Json.arr(leave.groupBy { it.str("FromDate")!!.take(7) }.toSortedMap().map { (month, rows) ->
+                JsonObject().apply { addProperty("TimeValue", month); addProperty("TotalLeave", rows.sumOf { it.field("LeaveDay")?.asDouble ?: 0.0 }) }
+            }))
+        }
+        // K4 salary analysis: employees in each salary range of the body's SalaryDataString
+        r.on("POST", PAYM + "analysisSalary") { c ->
+            val ranges = runCatching { JsonParser.parseString(c.req.obj.str("SalaryDataString")).asJsonArray }.getOrNull() ?: JsonArray()
+            payPage(ranges.map { it.asJsonObject }.map { g ->
+                val from = g.get("From").asDouble; val to = g.get("To").asDouble
+                JsonObject().apply {
+                    addProperty("FromSalary", from); addProperty("ToSalary", to)
+                    addProperty("TotalEmployee", working(c).count { val s = it.field("Salary")!!.asDouble; s >= from && s < to })
+                }
+            })
+        }
+        // K4 income structure: the total of each income part over the employees
+        r.on("POST", PAYM + "incomeStructure") { c ->
+            val parts = working(c).flatMap { it.getAsJsonArray("Incomes").map { p -> p.asJsonObject } }
+            payPage(parts.groupBy { it.str("Name") }.map { (name, rows) ->
+                JsonObject().apply { addProperty("Name", name); addProperty("Name_EN", name); addProperty("ValueSalary", rows.sumOf { it.get("Value").asDouble }) }
+            })
+        }
+        // K4 income by time: average income of the employees working in each month of the year asked for
+        r.on("POST", PAYM + "incomeByTime") { c ->
+            val year = c.req.obj.int("Year") ?: Store.now().take(4).toInt()
+            okResp(Json.arr((1..12).mapNotNull { m ->
+                val month = "$year-" + m.toString().padStart(2, '0')
+                val rows = staff(c).filter { (it.str("HireDate") ?: "") <= "$month-31" && (it.str("LeaveDate") ?: "9999") >= "$month-01" }
+                if (rows.isEmpty()) null else JsonObject().apply {
+                    addProperty("ReportTime", m); addProperty("AverageIncom", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
+                }
+            }))
+        }
+        // K4 income by unit: average salary of the working employees of each unit
+        r.on("POST", PAYM + "incomeByOrganizationUnit") { c ->
+            payPage(AppApi.units(c).filter { it.str("ParentID") != null }.mapNotNull { u ->
+                val rows = working(c).filter { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }
+                if (rows.isEmpty()) null else JsonObject().apply {
+                    addProperty("OrganizationUnitName", u.str("OrganizationUnitName")); addProperty("ShortCutName", u.str("OrganizationUnitCode"))
+                    addProperty("AverageSalary", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
+                }
+            })
+        }
+    }
+
+    /** K1 business dashboard (news-feed client): sales of the tenant in the current year (seed key "dashSales": a
+     *  month, the seller, the item and the amount), the units' head count and the accounting totals counted from them. */
+    fun registerBusiness(r: Router) {
+        val nf = AppApi.NF
+        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3)
+        r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
+            val byItem = c.req.obj.getAsJsonObject("Filter")?.int("ViewReportAs") == 3
+            val rows = if (byItem) sales(c).groupBy { it.str("Item") }.map { (item, list) ->
+                JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", "item")
+                    addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble }) }
+            } else sales(c).groupBy { it.int("Month") ?: 0 }.toSortedMap().map { (m, list) ->
+                JsonObject().apply { addProperty("XAxis", "T$m"); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble })
+                    addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }) }
+            }
+            okResp(Json.arr(rows))
+        }
+        // best sellers: revenue per employee, most first, as many as asked for (DisplayCount / QuantityCRM2, else 10)
+        r.on("POST", nf + "newsfeedSync/GetBestSeller") { c ->
+            val limit = c.req.obj.int("DisplayCount") ?: c.req.obj.getAsJsonObject("SettingValue")?.int("QuantityCRM2") ?: 10
+            okResp(Json.arr(sales(c).groupBy { it.str("EmployeeID") }.map { (emp, list) ->
+                val u = Data.employeeById(c, emp ?: "")
+                JsonObject().apply {
+                    addProperty("FullName", u?.str("FullName")); addProperty("UserID", u?.str("UserID")); addProperty("EmployeeID", emp)
+                    addProperty("OrganizationUnitIDText", u?.str("OrganizationUnitName")); addProperty("Revenue", list.sumOf { it.get("Amount").asDouble })
+                }
+            }.sortedByDescending { it.get("Revenue").asDouble }.take(limit)))
+        }
+        // HR summary: one row per unit under the company
+        r.on("POST", nf + "newsfeedSync/HumanReport") { c ->
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u -> JsonObject().apply { add("ParentID", u.get("ParentID")) } }))
+        }
+        // ideas chart: one row per idea post (innovation feed) of the tenant
+        r.on("POST", nf + "Initiative/ChartInitiative") { c ->
+            okResp(Json.arr(Data.visible(c, "posts").filter { it.bool("IsInnovation") }.map { JsonObject().apply { add("ParentID", it.get("GroupID")) } }))
+        }
+        // accounting: revenue of the year and its count of sales
+        val accountant = { c: Call -> okResp(JsonObject().apply {
+            addProperty("Revenue", sales(c).sumOf { it.get("Amount").asDouble }); addProperty("Count", sales(c).size) }) }
+        r.on("POST", nf + "newsfeedSync/AccountantReport") { c -> accountant(c) }
+        r.on("POST", "/APIS/ReportAPI/api/ReportACT/GetAccountantReport") { c -> accountant(c) }
+    }
+
+    private fun sales(c: Call) = Data.visible(c, "dashSales")
+
+    private fun staff(c: Call) = Data.visible(c, "dashStaff")
+
+    private fun working(c: Call) = staff(c).filter { it.str("LeaveDate") == null }
+
+    private fun payPage(rows: List<JsonObject>) = okResp(JsonObject().apply { add("PageData", Json.arr(rows)) })
+
+    /** Late-in / early-out records of the tenant in the body's FromDate..ToDate (when given). */
+    private fun lateIns(c: Call): List<JsonObject> {
+        val from = c.req.obj.str("FromDate")?.take(10) ?: ""; val to = c.req.obj.str("ToDate")?.take(10) ?: "9999"
+        val month = Store.now().take(8)
+        return Data.visible(c, "dashLateIns").filter { (month + (it.str("Day") ?: "01").padStart(2, '0')) in from..to }
+    }
+}
