@@ -15,9 +15,9 @@ object DashApi {
         registerBusiness(r)
         val epa = AppApi.EPA
         val tem = AppApi.TEM
-        // K2 changes: people hired / leaving in each month of the year of ToDate (or this year)
+        // K2 changes: people hired / leaving in each month of the year asked for (StatisticsValue, else ToDate, else this year)
         r.on("POST", epa + "OverviewEmployee/GetEmployeeFluctuation") { c ->
-            val year = (c.req.obj.str("ToDate") ?: Store.now()).take(4)
+            val year = (c.req.obj.str("StatisticsValue") ?: c.req.obj.str("ToDate") ?: Store.now()).take(4)
             okResp(Json.arr((1..12).map { m ->
                 val month = "$year-" + m.toString().padStart(2, '0')
                 JsonObject().apply {

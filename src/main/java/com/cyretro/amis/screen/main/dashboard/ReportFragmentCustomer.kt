@@ -286,15 +286,34 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         }
         initiativeChartBinder = InitiativeChartBinder()
 
-        hrQuantityBinder = HumanResourceQuantityBinder(addToOverview, mActivity, ArrayList(), cacheHr, year) {
+        hrQuantityBinder = HumanResourceQuantityBinder(addToOverview, mActivity, ArrayList(), cacheHr,
+            cacheHr?.hrQuantity?.currentYearFilter ?: year) {
             openSetting(HumanResourceSettingFragment.newInstance(EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
                 HrQuantityCallback(fragments(), this, it?.hrQuantity).invoke(it)
             })
         }
-        hrVaryBinder = HumanResourceVaryBinder(addToOverview, mActivity, ArrayList(), cacheHr, year) {
+        hrVaryBinder = HumanResourceVaryBinder(addToOverview, mActivity, ArrayList(), cacheHr,
+            cacheHr?.hrVary?.currentYearFilter ?: year) {
             openSetting(HumanResourceSettingFragment.newInstance(EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
                 HumanResourceSettingObserver(fragments(), this, it?.hrVary).invoke(it)
             })
+        }
+        // Năm chọn trên dòng báo cáo là bộ lọc của báo cáo đó: lưu lại rồi tải lại báo cáo
+        hrQuantityBinder.listener = object : HumanResourceQuantityBinder.ISelectedYear {
+            override fun onProcessSelectedYear(year: Int) {
+                hrQuantityBinder.yearSelected = year
+                cacheHr?.hrQuantity?.currentYearFilter = year
+                saveHrSetting()
+                getHrQuantity()
+            }
+        }
+        hrVaryBinder.listener = object : HumanResourceVaryBinder.ISelectedYearHumanVary {
+            override fun onProcessSelectedYear(year: Int) {
+                hrVaryBinder.yearSelected = year
+                cacheHr?.hrVary?.currentYearFilter = year
+                saveHrSetting()
+                getHrVary()
+            }
         }
         hrStructureBinder = HumanResourceStructureBinder(addToOverview, mActivity, ArrayList(), cacheHr) {
             openSetting(HumanResourceSettingFragment.newInstance(EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
@@ -380,7 +399,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
     private fun readGlobalSortingCache(): HashMap<EReportGroup, ArrayList<ReportWithSetting>>? {
         return try {
             val json = AppPreferences.getString(MISAConstant.CACHE_REPORT_GLOBAL_SORTING)
-            if (json.isNullOrBlank()) null else Gson().fromJson(json, GlobalSortingTypeToken().type)
+            if (json.isNullOrBlank()) null else Gson().fromJson<HashMap<EReportGroup, ArrayList<ReportWithSetting>>>(json, GlobalSortingTypeToken().type)
         } catch (e: Exception) {
             MISACommon.handleException(e)
             null
@@ -585,8 +604,13 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         notifyRow { it is InitiativeChart }
     }
 
-    private fun hrParam(unitId: String?, unitName: String?) = HumanResourceParam(organizationUnitID = unitId).apply {
+    private fun saveHrSetting() {
+        AppPreferences.setString("CACHE_HUMAN_RESOURCE_SETTING", cacheHr?.let { MISACommon.convertObjectToJson(it) })
+    }
+
+    private fun hrParam(unitId: String?, unitName: String?, year: Int? = null) = HumanResourceParam(organizationUnitID = unitId).apply {
         organizationUnitName = unitName
+        statisticsValue = year?.toString()
         isReload = false
     }
 
@@ -597,7 +621,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         notifyRow { it is HumanResourceQuantityObject }
         val unit = cacheHr?.hrQuantity?.currentUnit
         mPresenter.getHumanResourceQuantity(hrParam(unit?.organizationUnitID ?: defaultUnit()?.organizationUnitID,
-            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName))
+            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName, hrQuantityBinder.yearSelected))
     }
 
     fun getHrVary() {
@@ -605,7 +629,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         notifyRow { it is HumanResourceVaryObject }
         val unit = cacheHr?.hrVary?.currentUnit
         mPresenter.getHumanResourceVary(hrParam(unit?.organizationUnitID ?: defaultUnit()?.organizationUnitID,
-            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName))
+            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName, hrVaryBinder.yearSelected))
     }
 
     fun getHrStructure() {

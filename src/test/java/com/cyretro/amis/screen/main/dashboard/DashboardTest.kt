@@ -2,10 +2,12 @@ package com.cyretro.amis.screen.main.dashboard
 
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
-import com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet.CacheFrequency
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheRevenue
 import com.cyretro.amis.screen.main.MainActivity
 import com.google.android.material.tabs.TabLayout
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.TextView
+import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
 import com.suke.widget.SwitchButton
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -86,30 +88,40 @@ class DashboardTest {
         assertEquals(25000000.0, f.prIncomeByUnitBinder.mListItem.first().averageSalary!!, 0.1)
     }
 
-    /** K5: hiding a report of the overview and setting a report's unit both hold after a restart. */
+    /** Scrolls the dashboard to the first row that matches, so that its views are laid out and shown. */
+    private fun AppDriver.showRow(f: ReportFragmentCustomer, match: (Any) -> Boolean) {
+        f.requireView().findViewById<RecyclerView>(R.id.rcvReport).scrollToPosition(f.items.indexOfFirst(match))
+        settle()
+    }
+
+    /** K5: hiding a report of the overview and the year chosen on a report both hold after a restart. */
     @Test
     fun customiseHoldsAfterRestart() {
         val app = signedIn()
         var f = app.dashboard()
         assertTrue(f.items.any { it is ReportCacheRevenue })
+        app.showRow(f) { it is String }
         app.tap("text=" + app.current.getString(R.string.custom_report))
         (app.find("sw") as SwitchButton).isChecked = false
         app.settle()
         app.back()
         assertFalse(f.items.any { it is ReportCacheRevenue })
 
-        app.group(f, EReportGroup.TIMEKEEPING)
-        app.tap("ivSettingFrequency")
-        app.tap("llUnitSettingTimeSheet")
-        app.tap("text=Sales")
-        app.tap("tvSettingSaveReport")
-        assertEquals("Sales", f.cacheTkFrequency?.currentUnit?.organizationUnitName)
+        app.group(f, EReportGroup.HUMAN_RESOURCE)
+        app.showRow(f) { it is HumanResourceVaryObject }
+        val years = app.find("rcvHumanVaryYear") as RecyclerView
+        (0 until years.childCount).map { years.getChildAt(it) }
+            .first { it.findViewById<TextView>(R.id.tvYear).text == "2025" }.performClick()
+        app.settle()
+        assertEquals(0, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
 
         val again = AppDriver()
         again.launch()
         again.settle()
         f = again.dashboard()
         assertFalse(f.items.any { it is ReportCacheRevenue })
-        assertEquals("Sales", (f.cacheTkFrequency as CacheFrequency).currentUnit?.organizationUnitName)
+        again.group(f, EReportGroup.HUMAN_RESOURCE)
+        assertEquals(2025, f.hrVaryBinder.yearSelected)
+        assertEquals(0, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
     }
 }
