@@ -27,6 +27,8 @@ object StandInBackend {
         RbApi.register(router)
         TkaApi.register(router)
         DashApi.register(router)
+        NfApi.register(router)
+        HrApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */
