@@ -26,6 +26,7 @@ object StandInBackend {
         MiscApi.register(router)
         RbApi.register(router)
         TkaApi.register(router)
+        DashApi.register(router)
         NfApi.register(router)
         HrApi.register(router)
     }
