@@ -32,12 +32,7 @@ import org.robolectric.Shadows.shadowOf
 class ContactsTest {
     private val context = RuntimeEnvironment.getApplication()
 
-    private fun contactsTab(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
+    private fun contactsTab(): AppDriver = AppDriver().signIn().apply {
         settle()
         tap("tvTabContact")
     }
