@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main
 
+import android.content.Intent
 import android.view.View
 import android.widget.TextView
 import androidx.core.content.ContextCompat
@@ -8,6 +9,9 @@ import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.applist.newfeed.NewsFeedFragment
 import com.cyretro.amis.screen.main.dashboard.ReportFragmentCustomer
+import com.cyretro.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment
+import com.cyretro.amis.screen.main.personal.PersonalFragment
+import com.cyretro.amis.screen.chat.ChatActivity
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogUpdateNewVersion
@@ -71,8 +75,13 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
         ETabSelect.CONTACT -> com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment()
         ETabSelect.APPS -> ReportFragmentCustomer()
-        ETabSelect.NOTIFICATION -> null
-        ETabSelect.INFO -> null
+        ETabSelect.NOTIFICATION -> NewFeedNotificationFragment { openChat() }
+        ETabSelect.INFO -> PersonalFragment.newInstance { openChat() }
+    }
+
+    /** Khu vực chat của tab thông báo và tab cá nhân mở danh sách hội thoại */
+    private fun openChat() {
+        startActivity(Intent(this, ChatActivity::class.java))
     }
 
     private fun tabView(tab: ETabSelect): View = when (tab) {

@@ -4,7 +4,7 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class LauncherAppResponseEntity(
-    @SerializedName("Applications") var applications: ArrayList<LauncherApplication>? = null,
+    @SerializedName("Applications") val applications: ArrayList<LauncherApplication>? = null,
     @SerializedName("ConnectAppCode") var connectAppCode: String? = null,
     @SerializedName("CustomData") var customData: CustomData? = null,
     @SerializedName("Email") var email: String? = null,

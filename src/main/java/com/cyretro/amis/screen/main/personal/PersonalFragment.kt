@@ -233,7 +233,7 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
         try {
             if (firstVisible) {
                 if (AMISApplication.listTimeKeepingCountRequest != null) {
-                    AMISApplication.listTimeKeepingCountRequest?.let { listCountRequest ->
+                    AMISApplication.listTimeKeepingCountRequest?.also { listCountRequest ->
                         if (listCountRequest.isNullOrEmpty()) {
                             tvCount?.gone()
                         } else {

@@ -376,8 +376,8 @@ class PersonalPresenter(view: IPersonalContract.IPersonalView, disposable: Compo
             // The filter is JSON text encoded to Base64 before sending. Page number 1 with size 1
             // means only the first matching record is read.
             val pagingParam = BaseParamCAB(
-                content = "[[\"EmployeeID\",\"=\",${AppPreferences.cacheUserCAndB?.userInfo?.employeeID}]]".toBase64(),
-                pageNumber = 1,
+                filter = "[[\"EmployeeID\",\"=\",${AppPreferences.cacheUserCAndB?.userInfo?.employeeID}]]".toBase64(),
+                pageIndex = 1,
                 pageSize = 1
             )
             // The loading dialog is hidden in onFail and again in onFinish, so it closes on either

@@ -1,0 +1,57 @@
+package com.cyretro.amis.screen.main.personal
+
+import android.widget.EditText
+import android.widget.TextView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.login.LoginActivity
+import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.personal.companies.ListCompanyActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Main screen jobs B2, B3 and A5, from the start: the notifications and personal tabs. */
+@RunWith(RobolectricTestRunner::class)
+class PersonalTabTest {
+
+    /** B3: my card, a module tile opens its module, the company name opens the company list. */
+    @Test
+    fun personalTabOpensModules() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        assertEquals("Nguyen Van An", (app.find("tvUserName") as TextView).text.toString())
+        app.tap("lnTimeKeeping")
+        assertTrue(app.current is TimeKeepingActivity)
+        app.back()
+        app.tap("tvCompanyName")
+        assertTrue(app.current is ListCompanyActivity)
+    }
+
+    /** A5: log out after the confirmation; the login screen keeps the account ID. */
+    @Test
+    fun logoutKeepsAccountId() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("lnLogout")
+        app.tap("tvAccept")
+        assertTrue(app.current is LoginActivity)
+        assertEquals("an.nguyen", (app.find("edtID") as EditText).text.toString())
+    }
+
+    /** B2: the badge shows the unread count; opening one marks it read; mark all as read clears the badge. */
+    @Test
+    fun notificationsBadgeAndRead() {
+        val app = AppDriver().signIn()
+        app.tap("frTabNotification")
+        assertEquals("2", (app.find("tvNotificationCount") as TextView).text.toString())
+        app.tap("text=Tran Thi Binh commented on your post")
+        app.back()
+        assertTrue(app.current is MainActivity)
+        assertEquals("1", (app.find("tvNotificationCount") as TextView).text.toString())
+        app.tap("ivAllMarkRead")
+        assertTrue(runCatching { app.find("tvNotificationCount") }.isFailure)
+    }
+}
