@@ -1,0 +1,64 @@
+package com.cyretro.amis.screen.main.applist.newfeed.notification
+
+import android.content.Intent
+import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
+import com.cyretro.amis.data.entities.newsfeed.notification.IncidentDisciplineNotify
+import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
+import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.NewFeedNotificationDetailActivity
+import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
+import com.cyretro.amis.standin.Store
+import com.cyretro.amis.standin.str
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
+import java.util.Date
+
+/** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it. */
+@RunWith(RobolectricTestRunner::class)
+class NotificationDetailTest {
+
+    private fun open(intent: (AppDriver) -> Intent): Pair<AppDriver, NewFeedNotificationDetailAdapter> {
+        val app = AppDriver().signIn()
+        app.settle()
+        assertTrue(app.current is MainActivity)
+        app.current.startActivity(intent(app)); app.settle()
+        assertTrue(app.current is NewFeedNotificationDetailActivity)
+        return app to (app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter)
+    }
+
+    /** Without LIST_ITEM the screen lists the colleagues whose birthday is today (the default filter). */
+    @Test
+    fun birthdayRowListsTodaysBirthdays() {
+        // as PersonalFragment's birthday row opens it
+        val (app, adapter) = open { Intent(it.current, NewFeedNotificationDetailActivity::class.java) }
+        val today = SimpleDateFormat("MM-dd").format(Date())
+        val expected = Store.load().rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { it.str("FullName") }
+        assertEquals(expected, adapter.items.map { it.fullName })
+        assertEquals(if (expected.isEmpty()) View.VISIBLE else View.GONE, app.current.findViewById<View>(R.id.tvNoData).visibility)
+    }
+
+    /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */
+    @Test
+    fun hrNoticeShowsOneRowPerEmployee() {
+        val notice = NewFeedNotificationEntity(notifyHRItem = HRNotifyItem(
+            hRNotifyType = 6,
+            listOriginEmployee = arrayListOf(
+                IncidentDisciplineNotify(_EmployeeID = "e-002", _FullName = "Tran Thi Binh", _HRNotifyID = "h-2"),
+                IncidentDisciplineNotify(_EmployeeID = "e-003", _FullName = "Le Minh Chi", _HRNotifyID = "h-3")),
+            listHRNotifyBusiness = arrayListOf(HRNotifyItem(hRNotifyID = "h-3", reason = "late"), HRNotifyItem(hRNotifyID = "h-2", reason = "absent"))))
+        // as NewFeedNotificationFragment opens an HR notice
+        val (_, adapter) = open { Intent(it.current, NewFeedNotificationDetailActivity::class.java).putExtra("LIST_ITEM", MISACommon.convertObjectToJson(notice)) }
+        assertEquals(listOf("Tran Thi Binh", "Le Minh Chi"), adapter.items.map { it.listOriginEmployee?.get(0)?._FullName })
+        assertEquals(listOf("absent", "late"), adapter.items.map { it.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.reason })
+        assertTrue(adapter.items.all { it.hRNotifyType == 6 })
+    }
+}
