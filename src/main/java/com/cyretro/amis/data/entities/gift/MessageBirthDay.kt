@@ -22,5 +22,6 @@ class MessageBirthDay(
     @SerializedName("SendUserID") var sendUserID: String? = null,
     @SerializedName("SendUserName") var sendUserName: String? = null,
     @SerializedName("SenderID") var senderID: String? = null,
-    @SerializedName("SenderName") var senderName: String? = null
+    @SerializedName("SenderName") var senderName: String? = null,
+    @SerializedName("ID") var id: String? = null
 )

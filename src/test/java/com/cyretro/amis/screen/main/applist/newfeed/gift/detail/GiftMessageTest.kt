@@ -1,0 +1,32 @@
+package com.cyretro.amis.screen.main.applist.newfeed.gift.detail
+
+import android.content.Intent
+import android.widget.TextView
+import com.google.gson.Gson
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.data.entities.gift.BirthdayCardEntity
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** C11/C12: a received greeting card opens with its wishes, and the receiver's thanks are sent and shown. */
+@RunWith(RobolectricTestRunner::class)
+class GiftMessageTest {
+
+    @Test
+    fun receivedCardShowsWishesAndTakesThanks() {
+        val app = AppDriver().signIn()
+        app.settle()
+        // as NewFeedNotificationFragment opens a received greeting card (seed congratulations row cg-1)
+        app.current.startActivity(Intent(app.current, GiftMessageActivity::class.java)
+            .putExtra("LIST_BIRTHDAY_CARD_ENTITY", Gson().toJson(listOf(BirthdayCardEntity("n-gc-1", "Tran Thi Binh"))))
+            .putExtra("FOR_RECEIVER", true)); app.settle()
+        assertEquals("Happy birthday, An!", (app.find("tvMessage") as TextView).text.toString())
+        app.tap("tvThanks"); app.settle()
+        app.type("edtThanks", "Thank you, Binh!")
+        app.tap("btnSendThanks"); app.settle()
+        assertTrue((app.find("tvMessageThanksReceiver") as TextView).text.contains("Thank you, Binh!"))
+    }
+}
