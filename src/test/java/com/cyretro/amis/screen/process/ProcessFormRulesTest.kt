@@ -1,0 +1,116 @@
+package com.cyretro.amis.screen.process
+
+import android.os.Looper
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
+import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
+import com.cyretro.amis.data.entities.process.addprocess.InputConfig
+import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
+import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
+import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
+import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepInputConfig
+import com.cyretro.amis.data.entities.process.detailprocess.DetailProcessResponse
+import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
+import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+
+/**
+ * The rules a request's form and step actions rest on (H3-H6): the required-field check, formulas,
+ * which inputs a step lets its performer change, and the reason a return needs.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProcessFormRulesTest {
+
+    private fun input(code: String, required: Boolean = false, value: Any? = null) = InputConfig(
+        dataType = EDataTypeProcess.SingleLine.value, inputCode = code, inputName = code,
+        isRequired = required, inputValue = value?.let { InputValue(valueInput = it) }
+    )
+
+    private fun step(vararg current: String) = NextStepData(
+        processStepID = "step-1",
+        stepInputConfig = StepInputConfig(current = ArrayList(current.map { InputConfig(inputCode = it) }))
+    )
+
+    /** A required input the step edits must be filled before sending; required inputs of other steps are not asked for. */
+    @Test
+    fun requiredInputLeftEmptyIsRefused() {
+        val title = input("title", required = true)
+        val laterStep = input("approval", required = true)
+        val form = listOf(title, laterStep, input("note"))
+        val data = DetailProcessResponse(processStepVersion = arrayListOf(step("title", "note")))
+
+        assertFalse(ProcessCommon.validateFormLayout(form, data, "step-1"))
+        assertTrue(title.isErrorValidate == true)
+        assertFalse(laterStep.isErrorValidate == true)
+
+        title.inputValue = InputValue(valueInput = "Laptop for the new hire")
+        assertTrue(ProcessCommon.validateFormLayout(form, data, "step-1"))
+        assertFalse(title.isErrorValidate == true)
+    }
+
+    /** A formula input is worked out from the inputs it names; one that can't be (division by zero) shows as an error. */
+    @Test
+    fun formulaIsWorkedOutFromTheInputsItNames() {
+        val total = InputConfig(
+            dataType = EDataTypeProcess.Recipe.value, inputCode = "total",
+            dataTypeSetting = DataTypeSetting(Formular = "[qty]*[price]+[fee]", InputCodes = arrayListOf("qty", "price", "fee"))
+        )
+        val form = listOf(input("qty", value = "3"), input("price", value = "1,500"), input("fee", value = "20"), total)
+        ProcessCommon.processFormular(form)
+        assertEquals(4520.0, total.inputValue?.valueInput)
+
+        total.dataTypeSetting?.Formular = "[qty]/([fee]-20)"
+        ProcessCommon.processFormular(form)
+        assertNotNull(total.inputValue?.ValueInputErorr)
+    }
+
+    /** Only the performer of the active step may change the inputs that step edits; the rest of the form stays read only. */
+    @Test
+    fun stepLetsItsPerformerChangeOnlyItsInputs() {
+        val amount = input("amount")
+        val reason = input("reason")
+        val form = listOf(amount, reason)
+        val active = StepExecution(isActive = true, executorID = "someone-else")
+
+        ProcessCommon.editFormLayout(form, step("amount"), active, isStepExecution = true)
+        assertTrue(amount.isAllowChange == true)
+        assertFalse(reason.isAllowChange == true)
+
+        ProcessCommon.editFormLayout(form, step("amount"), active, isStepExecution = false)
+        assertFalse(amount.isAllowChange == true)
+
+        ProcessCommon.editFormLayout(form, step("amount"), StepExecution(isActive = false), isStepExecution = true)
+        assertFalse(amount.isAllowChange == true)
+    }
+
+    /** H6: a request goes back to an earlier step only with a reason; the return button stays off until one is typed. */
+    @Test
+    fun returnWithoutReasonIsRefused() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        var sentReason: String? = null
+        val dialog = DialogRejectProcess.newInstance(arrayListOf(), "Return", ResponseNextStep(nextStepData = arrayListOf())) { reason, _ ->
+            sentReason = reason
+        }
+        dialog.show(activity.supportFragmentManager, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        val returnButton = dialog.requireView().findViewById<TextView>(R.id.tvReject)
+        assertFalse(returnButton.isEnabled)
+
+        dialog.requireView().findViewById<EditText>(R.id.etReason).setText("Wrong cost centre")
+        assertTrue(returnButton.isEnabled)
+        returnButton.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals("Wrong cost centre", sentReason)
+    }
+}
