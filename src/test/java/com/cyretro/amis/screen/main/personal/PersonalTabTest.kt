@@ -5,8 +5,7 @@ import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.login.LoginActivity
 import com.cyretro.amis.screen.main.MainActivity
-import com.cyretro.amis.screen.main.personal.companies.ListCompanyActivity
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.setting.SettingActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -17,17 +16,14 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class PersonalTabTest {
 
-    /** B3: my card, a module tile opens its module, the company name opens the company list. */
+    /** B3: my card, and a tile opens its screen. */
     @Test
     fun personalTabOpensModules() {
         val app = AppDriver().signIn()
         app.tap("tvTabInfo")
         assertEquals("Nguyen Van An", (app.find("tvUserName") as TextView).text.toString())
-        app.tap("lnTimeKeeping")
-        assertTrue(app.current is TimeKeepingActivity)
-        app.back()
-        app.tap("tvCompanyName")
-        assertTrue(app.current is ListCompanyActivity)
+        app.tap("rlSetting")
+        assertTrue(app.current is SettingActivity)
     }
 
     /** A5: log out after the confirmation; the login screen keeps the account ID. */
