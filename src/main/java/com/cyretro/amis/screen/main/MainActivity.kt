@@ -69,9 +69,9 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     }
 
     /**
-     * Fragment của một tab; null khi phần chứa fragment đó chưa có trong bản build (tab bị ẩn)
+     * Fragment của một tab
      */
-    private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
+    private fun newTabFragment(tab: ETabSelect): Fragment = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
         ETabSelect.CONTACT -> com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment()
         ETabSelect.APPS -> ReportFragmentCustomer()
@@ -98,15 +98,15 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     }
 
     /**
-     * Hiện các tab có fragment, chọn tab đầu tiên
+     * Hiện các tab, chọn tab đầu tiên
      */
     private fun initTabs() {
         ETabSelect.values().forEach { tab ->
-            newTabFragment(tab)?.let { tabFragments[tab] = it }
-            tabView(tab).visibility = if (tabFragments.containsKey(tab)) View.VISIBLE else View.GONE
+            tabFragments[tab] = newTabFragment(tab)
+            tabView(tab).visibility = View.VISIBLE
             tabView(tab).setOnClickListener { selectTab(tab) }
         }
-        ETabSelect.values().firstOrNull { tabFragments.containsKey(it) }?.let { selectTab(it) }
+        selectTab(ETabSelect.values().first())
     }
 
     private fun selectTab(tab: ETabSelect) {

@@ -101,7 +101,7 @@ class NewFeedNotificationPresenter(
         listNotify.sortWith(BuildListValidDescendingComparator1())
         val startOfToday = Calendar.getInstance().apply { DateTimeUtil.resetTimeInDayToStart(this) }.time
         val (today, before) = listNotify.partition {
-            (DateTimeUtil.getDateFromString(it.createdDate, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ") ?: Date(0)) >= startOfToday
+            (DateTimeUtil.getDateFromString(it.createdDate, DateTimeUtil.SERVER_DATE_TIME_PATTERN) ?: Date(0)) >= startOfToday
         }
         val result = ArrayList<NewFeedNotificationEntity>()
         if (today.isNotEmpty()) result.add(header(ENewFeedNotificationType.TODAY))
@@ -155,7 +155,6 @@ class NewFeedNotificationPresenter(
     }
 
     override fun updateViewNotify(item: NewFeedNotificationEntity) {
-        item.isView = true
         model?.async(this, ServiceRetrofit.newInstance().updateViewNotification(item.id_2 ?: ""), UpdateViewNotifyCallback())
     }
 }
