@@ -152,7 +152,7 @@ object AppApi {
         r.on("GET", NF + "newsfeedSync/loadBirthDay") { c ->
             val today = Store.now().substring(5, 10)
             okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { u ->
-                employee(c, u).apply { addProperty("HRNotifyType", 1); add("BirthDate", u.get("Birthday")) }
+                employee(c, u).apply { add("BirthDate", u.get("Birthday")) }
             }))
         }
     }

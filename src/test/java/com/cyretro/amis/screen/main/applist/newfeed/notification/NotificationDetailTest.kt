@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.applist.newfeed.notification
 
 import android.content.Intent
 import android.view.View
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -12,7 +13,7 @@ import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationE
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.NewFeedNotificationDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
-import com.cyretro.amis.standin.Store
+import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,15 +36,20 @@ class NotificationDetailTest {
         return app to (app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter)
     }
 
-    /** Without LIST_ITEM the screen lists the colleagues whose birthday is today (the default filter). */
+    /** Without LIST_ITEM the screen lists the colleagues whose birthday is today (the default filter), each by name. */
     @Test
     fun birthdayRowListsTodaysBirthdays() {
-        // as PersonalFragment's birthday row opens it
-        val (app, adapter) = open { Intent(it.current, NewFeedNotificationDetailActivity::class.java) }
+        val app = AppDriver().signIn()
         val today = SimpleDateFormat("MM-dd").format(Date())
-        val expected = Store.load().rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { it.str("FullName") }
+        StandInBackend.store.findUser("binh.tran")!!.addProperty("Birthday", "1990-$today" + "T00:00:00")
+        app.tap("tvTabInfo")
+        app.tap("lnBirthDay")
+        assertTrue(app.current is NewFeedNotificationDetailActivity)
+        val adapter = app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter
+        val expected = StandInBackend.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { it.str("FullName") }
         assertEquals(expected, adapter.items.map { it.fullName })
-        assertEquals(if (expected.isEmpty()) View.VISIBLE else View.GONE, app.current.findViewById<View>(R.id.tvNoData).visibility)
+        assertEquals("Tran Thi Binh", (app.find("text=Tran Thi Binh") as TextView).text.toString())
+        assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvNoData).visibility)
     }
 
     /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */
