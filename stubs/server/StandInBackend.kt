@@ -21,6 +21,7 @@ object StandInBackend {
         AuthApi.register(router)
         AppApi.register(router)
         Data.register(router)
+        TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
         FeatureApi.register(router)
         ChatApi.register(router)
         MiscApi.register(router)

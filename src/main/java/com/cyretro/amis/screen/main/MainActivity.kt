@@ -120,6 +120,11 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
             val transaction = supportFragmentManager.beginTransaction()
             currentTab?.let { tabFragments[it]?.let { old -> transaction.hide(old) } }
             if (fragment.isAdded) transaction.show(fragment) else transaction.add(R.id.flContainer, fragment)
+            // Tab cá nhân: đếm đơn chờ duyệt của chấm công khi được hiện (thẻ Chấm công mở khi đã có số đếm)
+            if (fragment is PersonalFragment) transaction.runOnCommit {
+                fragment.userVisibleHint = true
+                fragment.getCountRequest()
+            }
             transaction.commitAllowingStateLoss()
             currentTab = tab
             ETabSelect.values().forEach {
