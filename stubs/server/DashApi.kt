@@ -27,13 +27,13 @@ object DashApi {
                 }
             }))
         }
-        // K2 contracts: employees still working by contract type, with their share
+        // K2 contracts: employees still working by contract type, with their share (a fraction: the app shows it times 100)
         r.on("POST", epa + "OverviewEmployee/GetContractStatistics") { c ->
             val working = staff(c).filter { it.str("LeaveDate") == null }
             okResp(Json.arr(working.groupBy { it.str("ContractTypeName") ?: "" }.map { (name, rows) ->
                 JsonObject().apply {
                     addProperty("Text", name); addProperty("ShortCutName", rows[0].str("ContractShortName") ?: name)
-                    addProperty("Quantity", rows.size); addProperty("Ratio", rows.size * 100.0 / working.size)
+                    addProperty("Quantity", rows.size); addProperty("Ratio", rows.size.toDouble() / working.size)
                 }
             }))
         }
@@ -85,6 +85,14 @@ object DashApi {
                     addProperty("FromSalary", from); addProperty("ToSalary", to)
                     addProperty("TotalEmployee", working(c).count { val s = it.field("Salary")!!.asDouble; s >= from && s < to })
                 }
+            })
+        }
+        // K4 settings: the job positions of the employees, 20 a page, by name
+        r.on("POST", "/APIS/PayrollMobileAPI/api/System/job-position-paging") { c ->
+            val page = c.req.obj.int("PageIndex") ?: 1
+            val names = Data.visible(c, "dashStaff").mapNotNull { jobOf(c, it) }.distinct().sorted()
+            payPage(names.drop((page - 1) * 20).take(20).map { n ->
+                JsonObject().apply { addProperty("JobPositionID", n); addProperty("JobPositionName", n) }
             })
         }
         // K4 income structure: the total of each income part over the employees
@@ -161,7 +169,14 @@ object DashApi {
 
     private fun sales(c: Call) = Data.visible(c, "dashSales")
 
-    private fun staff(c: Call) = Data.visible(c, "dashStaff")
+    /** HR rows of the tenant; a body's JobPositionIDs (comma list) keeps those whose employee holds one of them. */
+    private fun staff(c: Call): List<JsonObject> {
+        val jobs = c.req.obj.str("JobPositionIDs")?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
+        return Data.visible(c, "dashStaff").filter { jobs.isEmpty() || jobOf(c, it) in jobs }
+    }
+
+    /** An employee's job position; its name is also its id here (the seed users carry names only). */
+    private fun jobOf(c: Call, row: JsonObject) = Data.employeeById(c, row.str("EmployeeID") ?: "")?.str("JobPositionName")
 
     private fun working(c: Call) = staff(c).filter { it.str("LeaveDate") == null }
 

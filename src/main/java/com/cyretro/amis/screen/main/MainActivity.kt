@@ -9,6 +9,9 @@ import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.applist.newfeed.NewsFeedFragment
 import com.cyretro.amis.screen.main.dashboard.ReportFragmentCustomer
+import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
+import com.cyretro.amis.screen.main.dashboard.payrollreport.PayRollReportFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment
 import com.cyretro.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment
 import com.cyretro.amis.screen.main.personal.PersonalFragment
 import com.cyretro.amis.screen.chat.ChatActivity
@@ -74,9 +77,38 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     private fun newTabFragment(tab: ETabSelect): Fragment = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
         ETabSelect.CONTACT -> com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment()
-        ETabSelect.APPS -> ReportFragmentCustomer()
+        ETabSelect.APPS -> dashboardTypes().firstOrNull()?.second?.invoke() ?: ReportFragmentCustomer()
         ETabSelect.NOTIFICATION -> NewFeedNotificationFragment { openChat() }
         ETabSelect.INFO -> PersonalFragment.newInstance { openChat() }
+    }
+
+    /**
+     * Các dashboard người dùng được xem, theo thứ tự ưu tiên: dashboard chung, nhân sự, chấm công,
+     * lương (quyền lưu ở getPermission). Tab ứng dụng mở cái đầu tiên.
+     */
+    private fun dashboardTypes(): List<Pair<Int, () -> Fragment>> = listOfNotNull(
+        if (AppPreferences.getBoolean("CAN_VIEW_DASH_BROAD")) R.string.dash_dashboard to { ReportFragmentCustomer() } else null,
+        if (AppPreferences.getBoolean("CAN_VIEW_HUMAN_RESOURCE")) R.string.dash_human_report to { HumanReportFragment() } else null,
+        if (AppPreferences.getBoolean("CAN_VIEW_REPORT_TIME_SHEET")) R.string.dash_time_sheet_report to { TimeSheetReportFragment() } else null,
+        if (AppPreferences.getBoolean("CAN_VIEW_REPORT_PAYROLL")) R.string.dash_payroll_report to { PayRollReportFragment() } else null,
+    )
+
+    /**
+     * Chọn loại dashboard (thanh tiêu đề của báo cáo nhân sự / chấm công): chọn một trong các
+     * dashboard được xem thì tab ứng dụng hiện dashboard đó
+     */
+    fun onChooseDashboardType() {
+        val types = dashboardTypes()
+        android.app.AlertDialog.Builder(this)
+            .setTitle(R.string.dash_choose_dashboard)
+            .setItems(types.map { getString(it.first) }.toTypedArray()) { _, which ->
+                val fragment = types[which].second()
+                val transaction = supportFragmentManager.beginTransaction()
+                tabFragments[ETabSelect.APPS]?.let { transaction.remove(it) }
+                tabFragments[ETabSelect.APPS] = fragment
+                transaction.add(R.id.flContainer, fragment).commitAllowingStateLoss()
+            }
+            .show()
     }
 
     /** Khu vực chat của tab thông báo và tab cá nhân mở danh sách hội thoại */

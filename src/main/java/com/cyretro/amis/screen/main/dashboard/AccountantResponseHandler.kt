@@ -6,7 +6,7 @@ import com.cyretro.amis.screen.main.dashboard.accountant.AccountantReportData
  * Xử lý response của accountant
  */
 private class AccountantResponseHandler(
-    private val fragment: ReportFragmentMisa
+    private val fragment: ReportFragmentCustomer
 ) : (AccountantReportData?) -> Unit {
     /**
      * Passes the data unchanged, null included, and leaves all handling to the fragment.

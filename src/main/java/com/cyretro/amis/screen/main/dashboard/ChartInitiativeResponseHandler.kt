@@ -6,7 +6,7 @@ import com.cyretro.amis.data.entities.ItemChartInitiative
  * Xử lý response từ chart initiative
  */
 private class ChartInitiativeResponseHandler(
-    private val fragment: ReportFragmentMisa
+    private val fragment: ReportFragmentCustomer
 ) : (ArrayList<ItemChartInitiative>?) -> Unit {
     /**
      * Forwards the list, possibly null, to the fragment without inspecting it.

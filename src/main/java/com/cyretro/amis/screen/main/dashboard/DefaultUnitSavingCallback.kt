@@ -8,7 +8,7 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
  * Lưu unit mặc định và khởi tạo RecyclerView
  */
 private class DefaultUnitSavingCallback(
-    private val fragment: ReportFragmentMisa
+    private val fragment: ReportFragmentCustomer
 ) : (ArrayList<OrganizationEntity>?) -> Unit {
     override fun invoke(data: ArrayList<OrganizationEntity>?) {
         // Only the first organization becomes the default; a null or empty list leaves the stored

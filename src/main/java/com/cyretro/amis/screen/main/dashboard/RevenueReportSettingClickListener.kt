@@ -7,6 +7,9 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
 import com.cyretro.amis.screen.main.dashboard.revenue.ItemRevenueReportSetting
 
+/**
+ * Xử lý sự kiện click vào item trong popup setting
+ */
 class RevenueReportSettingClickListener(
     private val customer: ReportFragmentCustomer,
 ) : FilterOptionPopup.OnClickItem {

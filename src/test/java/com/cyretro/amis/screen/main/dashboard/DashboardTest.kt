@@ -9,9 +9,25 @@ import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
 import com.suke.widget.SwitchButton
+import com.cyretro.amis.standin.StandInBackend
+import com.github.mikephil.charting.charts.BarChart
+import com.github.mikephil.charting.charts.PieChart
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.PointF
+import android.os.SystemClock
+import android.view.MotionEvent
+import com.cyretro.amis.screen.main.dashboard.humanresource.CacheHrContractAnalysis
+import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomestructure.IncomesStructureObject
+import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
+import com.cyretro.amis.screen.main.dashboard.payrollreport.PayRollReportFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -123,5 +139,88 @@ class DashboardTest {
         again.group(f, EReportGroup.HUMAN_RESOURCE)
         assertEquals(2025, f.hrVaryBinder.yearSelected)
         assertEquals(0, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
+    }
+
+    @After
+    fun resetBackend() = StandInBackend.reset()
+
+    /** Signs in with a role that sees no business dashboard (no news-feed reports), without [dropApps] either. */
+    private fun reportsOnly(vararg dropApps: String): AppDriver {
+        StandInBackend.start()
+        val role = StandInBackend.store.objects.getAsJsonObject("roles").getAsJsonObject("admin")
+        role.getAsJsonObject("Newsfeed").addProperty("ViewReport", "")
+        dropApps.forEach { role.remove(it) }
+        return signedIn().apply { tap("tvTabApps") }
+    }
+
+    /** The fragment the apps tab shows. */
+    private fun AppDriver.appsTab() = (current as MainActivity).supportFragmentManager.fragments.last { it.isVisible }
+
+    /** Picks a dashboard by its title in the chooser that the report's title bar opens. */
+    private fun AppDriver.choose(bar: String, title: String): List<String> {
+        tap(bar)
+        val dialog = ShadowDialog.getLatestDialog() as android.app.AlertDialog
+        val titles = (0 until dialog.listView.adapter.count).map { dialog.listView.adapter.getItem(it).toString() }
+        shadowOf(dialog).clickOnItem(titles.indexOf(title))
+        settle()
+        return titles
+    }
+
+    private fun AppDriver.bars(chart: String) = (find(chart) as BarChart).data.dataSets[0].entries.map { it.y.toInt() }
+
+    /** Without the business dashboard the apps tab opens the HR dashboard; its title bar switches to the timesheet one. */
+    @Test
+    fun chooseReportDashboard() {
+        val app = reportsOnly()
+        assertTrue(app.appsTab() is HumanReportFragment)
+        assertEquals(6, app.bars("bcHumanResourceQuantity").first())
+        val titles = app.choose("llToolbar", "Timesheet report")
+        assertEquals(listOf("HR report", "Timesheet report", "Payroll report"), titles)
+        assertTrue(app.appsTab() is TimeSheetReportFragment)
+        app.find("text=Pham Quoc Dung")
+    }
+
+    /** Timesheet and payroll only: the timesheet dashboard opens, its chooser leads to payroll, whose salary analysis is set to one job position. */
+    @Test
+    fun payrollReportSetting() {
+        val app = reportsOnly("EmployeesProfile")
+        assertTrue(app.appsTab() is TimeSheetReportFragment)
+        app.choose("llToolbarTimeSheet", "Payroll report")
+        assertTrue(app.appsTab() is PayRollReportFragment)
+        assertEquals(listOf(1, 2, 1, 1), app.bars("bcAnalysisSalary"))
+        app.tap("ivSettingAnalysis")
+        app.tap("llPayrollSettingJobPosition")
+        app.tap("text=Developer")
+        app.tap("tvSave")
+        app.tap("tvPayrollSettingSave")
+        assertEquals(listOf(0, 1, 0, 0), app.bars("bcAnalysisSalary"))
+    }
+
+    /** Taps a pie halfway down between its hole and its rim (the slice at 180 degrees from the top) and returns the centre text. */
+    private fun AppDriver.tapPie(id: String): String {
+        val pie = find(id) as PieChart
+        pie.draw(Canvas(Bitmap.createBitmap(pie.width, pie.height, Bitmap.Config.ARGB_8888)))
+        val field = { name: String -> PieChart::class.java.getDeclaredField(name).apply { isAccessible = true }.get(pie) }
+        val centre = field("center") as PointF
+        val y = centre.y + (field("radius") as Float) * 0.8f
+        val t = SystemClock.uptimeMillis()
+        listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP).forEach { pie.dispatchTouchEvent(MotionEvent.obtain(t, t, it, centre.x, y, 0)) }
+        settle()
+        return pie.centerText.toString()
+    }
+
+    /** Shares shown on a tapped slice: a contract type's ratio from the server times 100, an income part's share of the total counted by the app. */
+    @Test
+    fun sliceShares() {
+        val app = signedIn()
+        val f = app.dashboard()
+        app.group(f, EReportGroup.HUMAN_RESOURCE)
+        app.showRow(f) { it is CacheHrContractAnalysis }
+        val contract = app.tapPie("pie")
+        assertTrue(contract, contract.endsWith("40.00%"))
+        app.group(f, EReportGroup.PAYROLL)
+        app.showRow(f) { it is IncomesStructureObject }
+        val income = app.tapPie("pcIncomesStructure")
+        assertTrue(income, income.startsWith("Base salary") && income.contains("93.37 %"))
     }
 }

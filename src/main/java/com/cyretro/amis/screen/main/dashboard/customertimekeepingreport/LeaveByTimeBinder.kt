@@ -175,7 +175,7 @@ class LeaveByTimeBinder(
                     barDataSet.valueTextSize = 9f
                     barDataSet.notifyDataSetChanged()
                     val barData = BarData(barDataSet).apply {
-                        valueFormatter = IntValueFormatter()
+                        setValueFormatter(IntValueFormatter())
                         barWidth = 0.6f
                         notifyDataChanged()
                     }

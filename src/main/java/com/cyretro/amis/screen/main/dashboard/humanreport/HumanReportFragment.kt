@@ -341,19 +341,19 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
             requireView().findViewById<RecyclerView>(R.id.rcvHumanReport).adapter = mAdapter
 
             mHumanResourceQuantityBinder = HumanResourceQuantityBinder(
-                func = {},
-                activity = mActivity,
+                addToOverViewConsumer = {},
+                context = mActivity,
                 listItem = ArrayList(),
-                cacheHumanResource = cacheHumanResource,
+                reportCacheHumanResource = cacheHumanResource,
                 yearSelected = if (cacheHumanResource?.hrQuantity?.currentYearFilter != null) {
                     cacheHumanResource?.hrQuantity?.currentYearFilter!!
                 } else {
                     Calendar.getInstance().get(Calendar.YEAR)
                 },
-                onClickSetting = {
+                consumer = {
                     navigator.addFragment(
                         R.id.frmHumanResource,
-                        HumanResourceSettingFragment.newInstance(reportType = EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
+                        HumanResourceSettingFragment.newInstance(humanResourceReportType = EnumHumanResourceReportType.HUMAN_RESOURCE_QUANTITY.type) {
                             // Replaces the shared setting for all sections, but only the quantity
                             // binder is given the new object here.
                             cacheHumanResource = it
@@ -383,7 +383,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                         })
                 }
             )
-            mHumanResourceQuantityBinder!!.setListener(object : HumanResourceQuantityBinder.ISelectedYear{
+            mHumanResourceQuantityBinder!!.listener = object : HumanResourceQuantityBinder.ISelectedYear{
                 override fun onProcessSelectedYear(year: Int) {
                     mHumanResourceQuantityBinder?.yearSelected = year
                     // Updates the year in place and saves the whole setting as JSON under the key
@@ -416,10 +416,10 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                     )
                 }
 
-            })
+            }
             mHumanResourceVaryBinder = HumanResourceVaryBinder(
-                func = {},
-                activity = mActivity,
+                addToOverViewConsumer = {},
+                context = mActivity,
                 listItem = ArrayList(),
                 cache = cacheHumanResource,
                 yearSelected = if (cacheHumanResource?.hrVary?.currentYearFilter != null) {
@@ -427,14 +427,14 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                 } else {
                     Calendar.getInstance().get(Calendar.YEAR)
                 },
-                onClickSetting = {
+                consumer = {
                     navigator.addFragment(
                         R.id.frmHumanResource,
-                        HumanResourceSettingFragment.newInstance(reportType = EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
+                        HumanResourceSettingFragment.newInstance(humanResourceReportType = EnumHumanResourceReportType.HUMAN_RESOURCE_VARY.type) {
                             // Replaces the shared setting for all sections, but only the vary
                             // binder is given the new object here.
                             cacheHumanResource = it
-                            mHumanResourceVaryBinder?.setCache(it)
+                            mHumanResourceVaryBinder?.cache = it
                             mHumanResourceVaryBinder?.yearSelected = cacheHumanResource?.hrVary?.currentYearFilter
                                     ?: Calendar.getInstance().get(Calendar.YEAR)
                             // Sends the section's own unit and type unchanged; type 3 sends "3"
@@ -463,7 +463,7 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
                 }
             )
 
-            mHumanResourceVaryBinder!!.setListener(object: HumanResourceVaryBinder.ISelectedYearHumanVary{
+            mHumanResourceVaryBinder!!.listener = object: HumanResourceVaryBinder.ISelectedYearHumanVary{
                 override fun onProcessSelectedYear(year: Int) {
                     mHumanResourceVaryBinder?.yearSelected = year
                     // Same in-place update and save as the quantity year listener, under the same
@@ -494,16 +494,16 @@ class HumanReportFragment : BaseFragment<IHumanReport.IHumanReportPresenter>(),
 
                 }
 
-            })
+            }
             mHumanResourceStructureBinder = HumanResourceStructureBinder(
-                func = {},
-                activity = mActivity,
-                listItem = ArrayList(),
-                cache = cacheHumanResource,
-                onClickSetting = {
+                addToOverViewConsumer = {},
+                context = mActivity,
+                mListItem = ArrayList(),
+                mReportCacheHumanResource = cacheHumanResource,
+                consumer = {
                     navigator.addFragment(
                         R.id.frmHumanResource,
-                        HumanResourceSettingFragment.newInstance(reportType = EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
+                        HumanResourceSettingFragment.newInstance(humanResourceReportType = EnumHumanResourceReportType.HUMAN_RESOURCE_STRUCTURE.type) {
                             // Replaces the shared setting for all sections, but only the structure
                             // binder is given the new object. A missing end date falls back to
                             // now, while unit and type are passed without fallback.

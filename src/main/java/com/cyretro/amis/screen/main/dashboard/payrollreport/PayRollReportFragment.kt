@@ -123,7 +123,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             val actionSettingSalaryAnalysis = {
                 navigator.addFragment(
                     R.id.frmHumanResource, SettingPayrollReportFragment.newInstance(
-                        EnumPayRollReportType.ANALYSIS_SALARY.type, AnalysisSalaryCacheUpdater(this)
+                        EnumPayRollReportType.ANALYSIS_SALARY.getType(), AnalysisSalaryCacheUpdater(this)
                     )
                 )
             }
@@ -136,7 +136,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             val actionSettingIncomeStructure = {
                 navigator.addFragment(
                     R.id.frmHumanResource, SettingPayrollReportFragment.newInstance(
-                        EnumPayRollReportType.INCOME_STRUCTURE.type, IncomeStructureCacheUpdater(this)
+                        EnumPayRollReportType.INCOME_STRUCTURE.getType(), IncomeStructureCacheUpdater(this)
                     )
                 )
             }
@@ -148,7 +148,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             val actionSettingIncomeByTime = {
                 navigator.addFragment(
                     R.id.frmHumanResource, SettingPayrollReportFragment.newInstance(
-                        EnumPayRollReportType.INCOME_BY_TIME.type, IncomeByTimeCacheUpdater(this)
+                        EnumPayRollReportType.INCOME_BY_TIME.getType(), IncomeByTimeCacheUpdater(this)
                     )
                 )
             }
@@ -167,7 +167,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
                 // Updates the binder, stores the year in the by-time cache, saves it and
                 // refetches; with no cache loaded, null is saved.
                 override fun onProcessSelectedYear(year: Int) {
-                    prIncomeByTimeBinder?.setYearSelected(year)
+                    prIncomeByTimeBinder?.yearSelected = year
 
                     cachePrIncomeByTime?.currentYear = year
                     AppPreferences.setString(
@@ -183,7 +183,7 @@ class PayRollReportFragment : BaseFragment<IPayRollReport.IPayRollReportPresente
             val actionSettingIncomeByUnit = {
                 navigator.addFragment(
                     R.id.frmHumanResource, SettingPayrollReportFragment.newInstance(
-                        EnumPayRollReportType.INCOME_BY_UNIT.type, IncomeByUnitCacheUpdater(this)
+                        EnumPayRollReportType.INCOME_BY_UNIT.getType(), IncomeByUnitCacheUpdater(this)
                     )
                 )
             }

@@ -261,7 +261,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                     toDateDefault.time,
                     "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
                 ),
-                attendanceTypeID = cacheTkDayOff?.attendanceType ?: mAttendanceTypeID,
+                attendanceType = cacheTkDayOff?.attendanceType ?: mAttendanceTypeID,
                 optionLeaveTheMost = cacheTkDayOff?.optionLeaveTheMost,
                 numberLeaveTheMost = cacheTkDayOff?.numberLeaveTheMost,
                 quantity = cacheTkDayOff?.quantity
@@ -306,7 +306,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 organizationUnitID = organizationUnitID,
                 fromDate = fromDate,
                 toDate = toDate,
-                reportType = reportType,
+                StatisticalCriteria = reportType,
                 totalEmployee = numberMinuteLate,
                 numberLateEarly = cacheTkLateInEarlyOut?.numberLateEarly
             )
@@ -367,7 +367,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 organizationUnitID = organizationUnitID,
                 fromDate = fromDate,
                 toDate = toDate,
-                reportType = reportType
+                StatisticalCriteria = reportType
             )
             mPresenter.getReportFrequency(param)
         } catch (e: Exception) {
@@ -402,7 +402,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 fromDate = fromDate,
                 toDate = toDate,
                 organizationUnitID = organizationUnitID,
-                reportType = reportType
+                TypeLateInEarlyOut = reportType
             )
             mPresenter.getReportLateInEarlyOutByDepartment(param)
         } catch (e: Exception) {
@@ -934,7 +934,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 requireView().findViewById<TextView>(R.id.tvDayOffNoData).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvViewMoreDayOff).visibility = View.GONE
             }
-            mEmployeeDayOffAdapter?.setMListData(mListReportDayOff)
+            mEmployeeDayOffAdapter?.mListData = mListReportDayOff
             mEmployeeDayOffAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -948,7 +948,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 View.GONE
             // A null result clears the list rather than keeping the previous data.
             val list = listData ?: arrayListOf()
-            mFrequencyReportAdapter?.setListFrequency(list)
+            mFrequencyReportAdapter?.listFrequency = list
             mFrequencyReportAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1002,7 +1002,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 requireView().findViewById<TextView>(R.id.tvViewMoreEarlyOut).visibility =
                     View.GONE
             }
-            mLateInEarlyOutReportAdapter?.setMListData(mListDataLateInEarlyOut)
+            mLateInEarlyOutReportAdapter?.mListData = mListDataLateInEarlyOut
             mLateInEarlyOutReportAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)

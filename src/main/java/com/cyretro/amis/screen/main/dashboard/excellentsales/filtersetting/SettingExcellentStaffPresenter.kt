@@ -22,14 +22,14 @@ class SettingExcellentStaffPresenter(
 
     override fun checkHrmAppVersion(haveHrmApp: (Boolean) -> Unit) {
         try {
-            model?.async(this, apiService.userData, object : ICallbackResponse<JsonObject> {
+            model?.async(this, apiService.getUserData(), object : ICallbackResponse<JsonObject> {
                 override fun onSuccess(response: JsonObject?) {
                     try {
                         // The HRM app is considered present when the user data carries a non-blank HRMAppVersion
                         val hrmAppVersion = response?.get("HRMAppVersion")?.asString
                         // An empty or blank HRMAppVersion counts as no HRM app, the same as a
                         // missing key.
-                        haveHrmApp(!isNullOrEmptyOrBlankValue(hrmAppVersion))
+                        haveHrmApp(!hrmAppVersion.isNullOrEmptyOrBlankValue())
                     } catch (e: Exception) {
                         // asString throws when HRMAppVersion is a JSON null, object or array, so
                         // that shape reports no HRM app rather than escaping the callback.
@@ -58,7 +58,7 @@ class SettingExcellentStaffPresenter(
 
     override fun getAllOU(isShowDialog: Boolean) {
         try {
-            model?.async(this, NewFeedAPIClient.newInstance().allOU,
+            model?.async(this, NewFeedAPIClient.newInstance().getAllOU(),
                 object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                         view?.getOrganizationSuccess(response, isShowDialog)
@@ -80,7 +80,7 @@ class SettingExcellentStaffPresenter(
         try {
             // Uses the news-feed organization list instead of all OUs, but reports through the
             // same view callback as getAllOU.
-            model?.async(this, NewFeedAPIClient.newInstance().organizationNewsFeed,
+            model?.async(this, NewFeedAPIClient.newInstance().getOrganizationNewsFeed(),
                 object : ICallbackResponse<ArrayList<OrganizationEntity>> {
                     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
                         view?.getOrganizationSuccess(response, isShowDialog)

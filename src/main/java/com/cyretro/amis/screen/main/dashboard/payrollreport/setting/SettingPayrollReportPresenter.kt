@@ -29,7 +29,7 @@ class SettingPayrollReportPresenter(
     override fun getOrganizationUnit() {
         try {
             // If getModel() returns null, no request is sent and the view is never called back.
-            getModel()?.async(this, getApiService().getOrganizationPayroll(),
+            model?.async(this, apiService.getOrganizationPayroll(),
                 object : ICallbackResponse<ArrayList<OrganizationTimeSheetEntity>> {
                     override fun onSuccess(response: ArrayList<OrganizationTimeSheetEntity>?) {
                         // The response is passed through as is, so the view must handle null.

@@ -16,7 +16,7 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.dashboard.payrollreport.JobPositionReportObject
 
 class JobPositionReportAdapter(context: Context) :
-        BaseListAdapter<JobPositionReportObject, JobPositionReportAdapter.ViewHolder?>(context) {
+        BaseListAdapter<JobPositionReportObject, JobPositionReportAdapter.ViewHolder>(context) {
     /**
      * The check mark follows isSelected on the item itself, so the selection lives in the data
      * list and survives rows being recycled while scrolling.
