@@ -102,14 +102,21 @@ object DashApi {
                 JsonObject().apply { addProperty("Name", name); addProperty("Name_EN", name); addProperty("ValueSalary", rows.sumOf { it.get("Value").asDouble }) }
             })
         }
-        // K4 income by time: average income of the employees working in each month of the year asked for
+        // K4 income by time: average income of the employees working in each period -- the months (ReportType 2) or
+        // quarters (3) of the Year asked for, or the years (4) from FromDate to ToDate
         r.on("POST", PAYM + "incomeByTime") { c ->
             val year = c.req.obj.int("Year") ?: Store.now().take(4).toInt()
-            okResp(Json.arr((1..12).mapNotNull { m ->
-                val month = "$year-" + m.toString().padStart(2, '0')
-                val rows = staff(c).filter { (it.str("HireDate") ?: "") <= "$month-31" && (it.str("LeaveDate") ?: "9999") >= "$month-01" }
+            val pad = { n: Int -> n.toString().padStart(2, '0') }
+            val periods = when (c.req.obj.int("ReportType")) {
+                4 -> ((c.req.obj.str("FromDate") ?: "$year").take(4).toInt()..(c.req.obj.str("ToDate") ?: "$year").take(4).toInt())
+                    .map { Triple(it, "$it-01-01", "$it-12-31") }
+                3 -> (1..4).map { q -> Triple(q, "$year-${pad(q * 3 - 2)}-01", "$year-${pad(q * 3)}-31") }
+                else -> (1..12).map { m -> Triple(m, "$year-${pad(m)}-01", "$year-${pad(m)}-31") }
+            }
+            okResp(Json.arr(periods.mapNotNull { (time, from, to) ->
+                val rows = staff(c).filter { (it.str("HireDate") ?: "") <= to && (it.str("LeaveDate") ?: "9999") >= from }
                 if (rows.isEmpty()) null else JsonObject().apply {
-                    addProperty("ReportTime", m); addProperty("AverageIncom", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
+                    addProperty("ReportTime", time); addProperty("AverageIncom", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
                 }
             }))
         }

@@ -1,5 +1,8 @@
 package com.cyretro.amis.screen.main.dashboard
 
+import com.cyretro.amis.screen.main.dashboard.payrollreport.setting.SettingPayrollReportFragment
+import com.cyretro.amis.data.enums.payroll.EnumPayRollReportType
+import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.FrameLayout
@@ -365,10 +368,26 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
             })
         }, addToOverview, currentGroup)
 
-        prSalaryAnalysisBinder = AnalysisSalaryBinder(addToOverview, mActivity, ArrayList()) {}
-        prIncomeStructureBinder = IncomesStructureBinder(addToOverview, mActivity, ArrayList()) {}
+        prSalaryAnalysisBinder = AnalysisSalaryBinder(addToOverview, mActivity, ArrayList()) {
+            openSetting(SettingPayrollReportFragment.newInstance(EnumPayRollReportType.ANALYSIS_SALARY.getType()) {
+                cachePrSalaryAnalysis = it as CacheReportAnalysisSalaryObject
+                getPrSalaryAnalysis()
+            })
+        }
+        prIncomeStructureBinder = IncomesStructureBinder(addToOverview, mActivity, ArrayList()) {
+            openSetting(SettingPayrollReportFragment.newInstance(EnumPayRollReportType.INCOME_STRUCTURE.getType()) {
+                cachePrIncomeStructure = it as CacheReportIncomeStructureObject
+                getPrIncomeStructure()
+            })
+        }
         prIncomeByTimeBinder = IncomeByTimeBinder(addToOverview, mActivity, ArrayList(),
-            cachePrIncomeByTime?.currentYear ?: year) {}
+            cachePrIncomeByTime?.currentYear ?: year) {
+            openSetting(SettingPayrollReportFragment.newInstance(EnumPayRollReportType.INCOME_BY_TIME.getType()) {
+                cachePrIncomeByTime = it as CacheReportIncomeByTimeObject
+                prIncomeByTimeBinder.yearSelected = cachePrIncomeByTime?.currentYear ?: Calendar.getInstance().get(Calendar.YEAR)
+                getPrIncomeByTime()
+            })
+        }
         prIncomeByTimeBinder.mListener = object : IncomeByTimeBinder.IReportByTimeSelectedYear {
             override fun onProcessSelectedYear(year: Int) {
                 prIncomeByTimeBinder.yearSelected = year
@@ -377,7 +396,12 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
                 getPrIncomeByTime()
             }
         }
-        prIncomeByUnitBinder = IncomeByUnitBinder(addToOverview, mActivity, ArrayList()) {}
+        prIncomeByUnitBinder = IncomeByUnitBinder(addToOverview, mActivity, ArrayList()) {
+            openSetting(SettingPayrollReportFragment.newInstance(EnumPayRollReportType.INCOME_BY_UNIT.getType()) {
+                cachePrIncomeByUnit = it as CacheReportIncomeStructureObject
+                getPrIncomeByUnit()
+            })
+        }
     }
 
     private fun fragments() = mActivity.supportFragmentManager.fragments
@@ -753,14 +777,17 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
 
     fun getPrIncomeByTime() {
         val cache = cachePrIncomeByTime
-        val year = cache?.currentYear ?: Calendar.getInstance().get(Calendar.YEAR)
-        val fromDate = Calendar.getInstance().apply { set(Calendar.YEAR, year); set(Calendar.DAY_OF_YEAR, 1) }
+        // As PayRollReportFragment.getIncomeByTimeData: the year view (period 4) spans this year and the three before
+        // it, month and quarter views the chosen year
+        val byYear = cache?.currentPeriod == EReportingPeriod.YEAR.code + 1
+        val year = if (byYear) Calendar.getInstance().get(Calendar.YEAR) else cache?.currentYear ?: Calendar.getInstance().get(Calendar.YEAR)
+        val fromDate = Calendar.getInstance().apply { set(Calendar.YEAR, if (byYear) year - 3 else year); set(Calendar.DAY_OF_YEAR, 1) }
         val toDate = Calendar.getInstance().apply { set(Calendar.YEAR, year); set(Calendar.DAY_OF_YEAR, getActualMaximum(Calendar.DAY_OF_YEAR)) }
         mPresenter.getIncomeByTimeReport(IncomeByTimeParam(
             DateTimeUtil.convertDateToString(fromDate.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"), false, false,
             cache?.jobPositionID, cache?.organizationUnitID,
             DateTimeUtil.convertDateToString(toDate.time, "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"),
-            cache?.currentPeriod ?: 2, null, year)) { list ->
+            cache?.currentPeriod ?: 2, if (byYear) 3 else null, if (byYear) null else year)) { list ->
             prIncomeByTimeBinder.mListItem = ArrayList(list?.sortedBy { it.reportTime } ?: arrayListOf())
             notifyRow { it is IncomeByTimeObject }
         }

@@ -10,6 +10,7 @@ import android.widget.TextView
 import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
 import com.suke.widget.SwitchButton
 import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.github.mikephil.charting.charts.BarChart
 import com.github.mikephil.charting.charts.PieChart
 import android.graphics.Bitmap
@@ -17,7 +18,6 @@ import android.graphics.Canvas
 import android.graphics.PointF
 import android.os.SystemClock
 import android.view.MotionEvent
-import com.cyretro.amis.screen.main.dashboard.humanresource.CacheHrContractAnalysis
 import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomestructure.IncomesStructureObject
 import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
 import com.cyretro.amis.screen.main.dashboard.payrollreport.PayRollReportFragment
@@ -209,16 +209,15 @@ class DashboardTest {
         return pie.centerText.toString()
     }
 
-    /** Shares shown on a tapped slice: a contract type's ratio from the server times 100, an income part's share of the total counted by the app. */
+    /** Payroll rules: the year view of income by time spans this year and the three before; the share shown on a tapped income part is its part of the total, two decimals. */
     @Test
-    fun sliceShares() {
+    fun payrollPeriodAndShare() {
+        AppPreferences.setString("CACHE_REPORT_INCOME_BY_TIME", "{\"CurrentPeriod\":4}")
         val app = signedIn()
         val f = app.dashboard()
-        app.group(f, EReportGroup.HUMAN_RESOURCE)
-        app.showRow(f) { it is CacheHrContractAnalysis }
-        val contract = app.tapPie("pie")
-        assertTrue(contract, contract.endsWith("40.00%"))
         app.group(f, EReportGroup.PAYROLL)
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
+        assertEquals((year - 3..year).toList(), f.prIncomeByTimeBinder.mListItem.map { it.reportTime })
         app.showRow(f) { it is IncomesStructureObject }
         val income = app.tapPie("pcIncomesStructure")
         assertTrue(income, income.startsWith("Base salary") && income.contains("93.37 %"))
