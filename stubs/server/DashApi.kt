@@ -27,13 +27,13 @@ object DashApi {
                 }
             }))
         }
-        // K2 contracts: employees still working by contract type, with their share
+        // K2 contracts: employees still working by contract type, with their share (a fraction: the app shows it times 100)
         r.on("POST", epa + "OverviewEmployee/GetContractStatistics") { c ->
             val working = staff(c).filter { it.str("LeaveDate") == null }
             okResp(Json.arr(working.groupBy { it.str("ContractTypeName") ?: "" }.map { (name, rows) ->
                 JsonObject().apply {
                     addProperty("Text", name); addProperty("ShortCutName", rows[0].str("ContractShortName") ?: name)
-                    addProperty("Quantity", rows.size); addProperty("Ratio", rows.size * 100.0 / working.size)
+                    addProperty("Quantity", rows.size); addProperty("Ratio", rows.size.toDouble() / working.size)
                 }
             }))
         }
@@ -87,6 +87,14 @@ object DashApi {
                 }
             })
         }
+        // K4 settings: the job positions of the employees, 20 a page, by name
+        r.on("POST", "/APIS/PayrollMobileAPI/api/System/job-position-paging") { c ->
+            val page = c.req.obj.int("PageIndex") ?: 1
+            val names = Data.visible(c, "dashStaff").mapNotNull { jobOf(c, it) }.distinct().sorted()
+            payPage(names.drop((page - 1) * 20).take(20).map { n ->
+                JsonObject().apply { addProperty("JobPositionID", n); addProperty("JobPositionName", n) }
+            })
+        }
         // K4 income structure: the total of each income part over the employees
         r.on("POST", PAYM + "incomeStructure") { c ->
             val parts = working(c).flatMap { it.getAsJsonArray("Incomes").map { p -> p.asJsonObject } }
@@ -94,14 +102,21 @@ object DashApi {
                 JsonObject().apply { addProperty("Name", name); addProperty("Name_EN", name); addProperty("ValueSalary", rows.sumOf { it.get("Value").asDouble }) }
             })
         }
-        // K4 income by time: average income of the employees working in each month of the year asked for
+        // K4 income by time: average income of the employees working in each period -- the months (ReportType 2) or
+        // quarters (3) of the Year asked for, or the years (4) from FromDate to ToDate
         r.on("POST", PAYM + "incomeByTime") { c ->
             val year = c.req.obj.int("Year") ?: Store.now().take(4).toInt()
-            okResp(Json.arr((1..12).mapNotNull { m ->
-                val month = "$year-" + m.toString().padStart(2, '0')
-                val rows = staff(c).filter { (it.str("HireDate") ?: "") <= "$month-31" && (it.str("LeaveDate") ?: "9999") >= "$month-01" }
+            val pad = { n: Int -> n.toString().padStart(2, '0') }
+            val periods = when (c.req.obj.int("ReportType")) {
+                4 -> ((c.req.obj.str("FromDate") ?: "$year").take(4).toInt()..(c.req.obj.str("ToDate") ?: "$year").take(4).toInt())
+                    .map { Triple(it, "$it-01-01", "$it-12-31") }
+                3 -> (1..4).map { q -> Triple(q, "$year-${pad(q * 3 - 2)}-01", "$year-${pad(q * 3)}-31") }
+                else -> (1..12).map { m -> Triple(m, "$year-${pad(m)}-01", "$year-${pad(m)}-31") }
+            }
+            okResp(Json.arr(periods.mapNotNull { (time, from, to) ->
+                val rows = staff(c).filter { (it.str("HireDate") ?: "") <= to && (it.str("LeaveDate") ?: "9999") >= from }
                 if (rows.isEmpty()) null else JsonObject().apply {
-                    addProperty("ReportTime", m); addProperty("AverageIncom", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
+                    addProperty("ReportTime", time); addProperty("AverageIncom", rows.sumOf { it.field("Salary")!!.asDouble } / rows.size)
                 }
             }))
         }
@@ -161,7 +176,14 @@ object DashApi {
 
     private fun sales(c: Call) = Data.visible(c, "dashSales")
 
-    private fun staff(c: Call) = Data.visible(c, "dashStaff")
+    /** HR rows of the tenant; a body's JobPositionIDs (comma list) keeps those whose employee holds one of them. */
+    private fun staff(c: Call): List<JsonObject> {
+        val jobs = c.req.obj.str("JobPositionIDs")?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
+        return Data.visible(c, "dashStaff").filter { jobs.isEmpty() || jobOf(c, it) in jobs }
+    }
+
+    /** An employee's job position; its name is also its id here (the seed users carry names only). */
+    private fun jobOf(c: Call, row: JsonObject) = Data.employeeById(c, row.str("EmployeeID") ?: "")?.str("JobPositionName")
 
     private fun working(c: Call) = staff(c).filter { it.str("LeaveDate") == null }
 
