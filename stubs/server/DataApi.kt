@@ -372,7 +372,7 @@ object Data {
         }.toList()
 
     /** A post with its comment and viewer counts, its likes and whether I saved it. */
-    private fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
+    fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
         val n = visible(c, "comments").count { it.str("PostID") == id }
         addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)

@@ -211,7 +211,7 @@ object FeatureApi {
         }
         r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
             val st = c.req.obj.int("UserStatus")
-            pageResp(members(c, c.req.obj.str("GroupID")).filter { st == null || it.int("UserStatus") == st }.filter { Data.matches(c, it) }.map { Data.pub(it) })
+            pageResp(members(c, GrpApi.group(c)).filter { st == null || it.int("UserStatus") == st }.filter { Data.matches(c, it) && GrpApi.passes(c, it) }.map { Data.pub(it) })
         }
         r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserNotInGroup/{id}") { c ->
             val inside = members(c, c.v("id")).mapNotNull { it.str("UserID") }

@@ -29,6 +29,7 @@ object StandInBackend {
         DashApi.register(router)
         NfApi.register(router)
         HrApi.register(router)
+        GrpApi.register(router)
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

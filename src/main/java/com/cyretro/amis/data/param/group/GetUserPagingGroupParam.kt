@@ -8,7 +8,7 @@ class GetUserPagingGroupParam(
     @SerializedName("Filter") var filter: String? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("OrFilterList") var orFilterList: String? = null,
-    @SerializedName("Page") var page: String? = null,
+    @SerializedName("Page") var page: Int? = null,
     @SerializedName("PageIdx") var pageIdx: String? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Params") var params: String? = null,

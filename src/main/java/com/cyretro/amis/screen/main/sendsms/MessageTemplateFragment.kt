@@ -75,7 +75,7 @@ class MessageTemplateFragment : BaseFragment<MessageTemplatePresenter>(),
                 layoutManager = LinearLayoutManager(activity, RecyclerView.VERTICAL, false)
                 // Choosing a template hands it to consumer, then closes this screen without
                 // invoking callBack.
-                this@MessageTemplateFragment.adapter = SmsAdapter(showTemplateTitle = showTemplateTitle, listSms, callback = {
+                this@MessageTemplateFragment.adapter = SmsAdapter(showTitle = showTemplateTitle, listSms, consumer = {
                     consumer?.invoke(it)
                     mActivity.onBackPressed()
                 })

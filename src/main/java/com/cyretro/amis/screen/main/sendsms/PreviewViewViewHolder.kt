@@ -42,8 +42,8 @@ class PreviewViewViewHolder :
                             item.hrItem?.let { hrItem ->
                                 MISACommon.getSmsContentWithMixingFieldNew(
                                     context,
-                                    smsContent = content,
-                                    hrItem = hrItem
+                                    content,
+                                    hrItem
                                 )
                             }
                         }

@@ -28,9 +28,7 @@ import kotlinx.android.synthetic.main.fragment_send_sms.*
  * Màn hình chỉnh sửa sinh nhật tin nhắn
  */
 class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISendSmsView {
-    // The getter builds a new presenter on every read.
-    override val presenter: SendSmsPresenter
-        get() = SendSmsPresenter(this, compositeDisposable)
+    override fun getPresenter(): SendSmsPresenter = SendSmsPresenter(this, compositeDisposable)
 
     var adapter: NewFeedBirthdayAdapter? = null
 
@@ -198,23 +196,23 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
             val text = edContentMessage.text.toString().substring(0, edContentMessage.selectionStart)
             edContentMessage.text.replace(text.lastIndexOf("@"), text.length, "")
             when (it?.id) {
-                vn.com.cyretro.ml.amis.R.id.tvMixingFirstName -> edContentMessage.text.insert(
+                R.id.tvMixingFirstName -> edContentMessage.text.insert(
                     edContentMessage.selectionStart,
                     getString(R.string.send_sms_mixing_first_name_value)
                 )
-                vn.com.cyretro.ml.amis.R.id.tvMixingName -> edContentMessage.text.insert(
+                R.id.tvMixingName -> edContentMessage.text.insert(
                     edContentMessage.selectionStart,
                     getString(R.string.send_sms_mixing_name_value)
                 )
-                vn.com.cyretro.ml.amis.R.id.tvMixingFullName -> edContentMessage.text.insert(
+                R.id.tvMixingFullName -> edContentMessage.text.insert(
                     edContentMessage.selectionStart,
                     getString(R.string.send_sms_mixing_full_name_value)
                 )
-                vn.com.cyretro.ml.amis.R.id.tvMixingPrefix -> edContentMessage.text.insert(
+                R.id.tvMixingPrefix -> edContentMessage.text.insert(
                     edContentMessage.selectionStart,
                     getString(R.string.send_sms_mixing_prefix_value)
                 )
-                vn.com.cyretro.ml.amis.R.id.tvMixingPosition -> edContentMessage.text.insert(
+                R.id.tvMixingPosition -> edContentMessage.text.insert(
                     edContentMessage.selectionStart,
                     getString(R.string.send_sms_mixing_position_value)
                 )
@@ -443,7 +441,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
                 } else {
                     fragmentManager?.let { it1 ->
                         ChoosePhoneNumberDialog(
-                            listPhone as ArrayList<String>,
+                            ArrayList(listPhone),
                             {
                                 val intentSMS = Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:$it"))
                                 intentSMS.putExtra("sms_body", smsContent)
@@ -473,8 +471,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
     /**
      * afterInitView
      */
-    override fun afterInitView() {
-        super.afterInitView()
+    private fun afterInitView() {
         try {
             // These touch listeners return false, so touches are not consumed and the click
             // listeners still fire.
@@ -588,13 +585,13 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
             }
             loadData()
             initListener()
+            afterInitView()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_send_sms
+    override fun getLayoutId(): Int = R.layout.fragment_send_sms
 
     /**
      * Xử lý kết quả sau khi gửi tin nhắn, tiếp tục gửi cho user tiếp theo

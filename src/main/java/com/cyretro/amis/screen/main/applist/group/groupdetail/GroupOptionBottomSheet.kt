@@ -43,7 +43,7 @@ class GroupOptionBottomSheet(private var mGroupOverview: GroupOverview?, private
         }
 
         // Group admins outside MISA, or members with admin status, may change settings
-        if ((mGroupOverview?.isAdminGroup == true) && !MISACommon.isMisa() || mGroupOverview?.user?.userStatus == EUserStatus.ADMIN.state
+        if ((mGroupOverview?.IsAdminGroup == true) && !MISACommon.isMisa() || mGroupOverview?.User?.userStatus == EUserStatus.ADMIN.state
         ) {
             items.add(Option(Icon = R.drawable.ic_setting_vote, Text = getString(R.string.general_setting), ID = EOption.SETTING.value, IsSelect = false))
         }
@@ -58,22 +58,22 @@ class GroupOptionBottomSheet(private var mGroupOverview: GroupOverview?, private
 
         // Leave is offered only to users who belong to the group and are not still awaiting
         // approval.
-        if (mGroupOverview?.user != null && mGroupOverview?.user?.userStatus != EUserStatus.USER_APPROVAL.state) {
+        if (mGroupOverview?.User != null && mGroupOverview?.User?.userStatus != EUserStatus.USER_APPROVAL.state) {
             items.add(Option(Icon = R.drawable.ic_roinhom, TextColor = R.color.textRed2, Text = getString(R.string.leave_group), ID = EOption.LEAVE_GROUP.value, IsSelect = false))
         }
 
         // Same rule as the settings entry: && binds before ||, so ADMIN status alone is enough
         // even when isMisa() is true.
         if (
-            (mGroupOverview?.isAdminGroup == true) && !MISACommon.isMisa()
-            ||mGroupOverview?.user?.userStatus == EUserStatus.ADMIN.state
+            (mGroupOverview?.IsAdminGroup == true) && !MISACommon.isMisa()
+            ||mGroupOverview?.User?.userStatus == EUserStatus.ADMIN.state
             ) {
             items.add(Option(Icon = R.drawable.ic_delete_v3, TextColor = R.color.textRed2, Text = getString(R.string.delete_group), ID = EOption.DELETE_GROUP.value, IsSelect = false))
         }
 
         rvData.layoutManager = LinearLayoutManager(context)
 
-        adapter.setItems(items)
+        adapter.items = items
         // The chosen option goes to the consumer before the sheet dismisses itself; the order of
         // the adds above sets the on-screen order.
         adapter.register(Option::class.java, GroupOptionViewHolder(onClickedItem = {position ->

@@ -40,7 +40,7 @@ interface IListGroupMemberPresenter : IBasePresenter {
             keySearch: String,
             pageIndex: Int,
             groupId: Int,
-            listUserGroup: (ArrayList<UserGroup>, Int) -> Unit
+            listUserGroup: (ArrayList<UserGroup>?, Int) -> Unit
     )
 
     fun addMember(

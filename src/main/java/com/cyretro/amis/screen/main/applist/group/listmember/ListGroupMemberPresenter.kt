@@ -72,7 +72,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
         try {
             view?.showDialogLoading()
             // A null groupID is sent as 0.
-            model?.async(this,NewFeedAPIClient.newInstance().invitePeopleToGroup(groupId = groupID ?: 0,listUserGroup = list),object : ICallbackResponse<Any>{
+            model?.async(this,NewFeedAPIClient.newInstance().invitePeopleToGroup(id = groupID ?: 0,param = list),object : ICallbackResponse<Any>{
                 override fun onSuccess(response: Any?) {
                     view?.hideDialogLoading()
                 }
@@ -88,7 +88,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
     override fun deleteMemberGroup(isApproval: Boolean?,isSelectAll : Boolean?,
                                    groupID: Int?,listMember: ArrayList<UserGroup>?,successConsumer: () -> Unit) {
         try {
-            this.model?.async(this,NewFeedAPIClient.newInstance().deleteMemberInGroup(isRemoveAdmin = isApproval,isRequest = isSelectAll, groupId = groupID, listGroup = listMember),object : ICallbackResponse<Any>{
+            this.model?.async(this,NewFeedAPIClient.newInstance().deleteMemberInGroup(isApproval = isApproval,isSelectAll = isSelectAll, groupID = groupID, param = listMember),object : ICallbackResponse<Any>{
                 override fun onStart() {
                     view?.showDialogLoading()
                     super.onStart()
@@ -114,10 +114,10 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
                 it.state = 1
                 // Status is 2 when the viewer is a group admin or groupApprovalType is not 1.
                 // Otherwise it is 1 if the viewer's own userStatus is 2, else 2.
-                it.userStatus = if(view?.getOverViewObject()?.isAdminGroup == true || groupApprovalType != 1) {
+                it.userStatus = if(view?.overViewObject?.IsAdminGroup == true || groupApprovalType != 1) {
                     2
                 }else{
-                    if(view?.getOverViewObject()?.user?.userStatus == 2){
+                    if(view?.overViewObject?.User?.userStatus == 2){
                         1
                     }else {
                         2
@@ -130,7 +130,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
             // groupApprovalType is 1, the only case where status 1 can be set above.
             this.model?.async(this,
                 NewFeedAPIClient.newInstance().addMemberToGroup(
-                (view?.getOverViewObject()?.isAdminGroup != true && groupApprovalType == 1),
+                (view?.overViewObject?.IsAdminGroup != true && groupApprovalType == 1),
                 groupID = groupId,
                 listUser = list),object : ICallbackResponse<Any>{
                 override fun onSuccess(response: Any?) {
@@ -167,9 +167,9 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
             // Any null argument throws here. The catch below handles it, so no request is sent and
             // successConsumer is not called.
             model?.async(this,NewFeedAPIClient.newInstance().addMemberToGroup(
-                approval =  isApproval!!,
-                selectAll = isSelectAll!!,
-                removeAdmin = isRemoveAdmin!!,
+                isApproval =  isApproval!!,
+                isSelectAll = isSelectAll!!,
+                isRemoveAdmin = isRemoveAdmin!!,
                 groupID = groupID!!,
                 listUser = listUser!!),object : ICallbackResponse<Any>{
                 override fun onStart() {
@@ -198,10 +198,10 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
         groupId: Int?,userId : String?,isLastAdmin: (Boolean) -> Unit) {
         try {
             view?.showDialogLoading()
-            this.model?.async(this,NewFeedAPIClient.newInstance().getUserInformation(userId = userId, groupId = groupId),object : ICallbackResponse<GroupOverview>{
+            this.model?.async(this,NewFeedAPIClient.newInstance().getUserInformation(userID = userId, groupID = groupId),object : ICallbackResponse<GroupOverview>{
                     override fun onSuccess(response: GroupOverview?) {
                         view?.hideDialogLoading()
-                        isLastAdmin(response?.isLastAdmin ?: false)
+                        isLastAdmin(response?.IsLastAdmin ?: false)
                 }
                 override fun onFail(error: String?) {
                     view?.hideDialogLoading()

@@ -124,12 +124,12 @@ class HappyBirthdayDialog(private val birthDayItem: HRNotifyItem) : BaseDialogFr
 
     private val nameListener = View.OnClickListener {
         try {
-            it.disableView()
+            disableView(it)
             val intent = Intent(activity, AuthorProfileActivity::class.java)
             // When employeeID or fullName is null, the first entry of listOriginEmployee is used
             // instead. An empty list makes get(0) throw, which the catch handles, and no profile
             // opens.
-            intent.putExtra(AuthorProfileActivity.USER_OBJECT, convertObjectToJson(UserInfoNewFeed(birthDayItem.employeeID ?: birthDayItem.listOriginEmployee?.get(0)?.get_EmployeeID(), fullName = birthDayItem.fullName ?: birthDayItem.listOriginEmployee?.get(0)?.get_FullName())))
+            intent.putExtra(AuthorProfileActivity.USER_OBJECT, convertObjectToJson(UserInfoNewFeed(birthDayItem.employeeID ?: birthDayItem.listOriginEmployee?.get(0)?._EmployeeID, fullName = birthDayItem.fullName ?: birthDayItem.listOriginEmployee?.get(0)?._FullName)))
             activity?.startActivity(intent)
         } catch (ex: Exception) {
             handleException(ex)
@@ -139,7 +139,7 @@ class HappyBirthdayDialog(private val birthDayItem: HRNotifyItem) : BaseDialogFr
 
     private val giftListener = View.OnClickListener {
         try {
-            it.disableView()
+            disableView(it)
             val intent = Intent(activity, GiftMainActivity::class.java)
             // The whole notification item goes to the gift screen as JSON under the "EMPLOYEE"
             // key, and that screen must read the same key.

@@ -15,6 +15,7 @@ import com.cyretro.amis.data.entities.newsfeed.comment.MentionUser
 import com.cyretro.amis.data.entities.newsfeed.notification.EHRNotifyType
 import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
+import com.cyretro.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
 
 /**
@@ -109,7 +110,9 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
 
         override fun showViewComment(hrNotifyItem: HRNotifyItem) {}
 
-        override fun viewUserInfo(entity: HRNotifyItem) {}
+        override fun viewUserInfo(entity: HRNotifyItem) {
+            HappyBirthdayDialog(entity).show(supportFragmentManager)
+        }
 
         override fun selectedItem(countNumberItem: Int) {}
 

@@ -5,13 +5,18 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.entities.gift.BirthdayCardEntity
+import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftMainActivity
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.str
+import java.text.SimpleDateFormat
+import java.util.Date
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C11/C12: a received greeting card opens with its wishes, and the receiver's thanks are sent and shown. */
+/** C11: a birthday card sent to a colleague; a received greeting card opens with its wishes, and the receiver's thanks are sent and shown. */
 @RunWith(RobolectricTestRunner::class)
 class GiftMessageTest {
 
@@ -28,5 +33,22 @@ class GiftMessageTest {
         app.type("edtThanks", "Thank you, Binh!")
         app.tap("btnSendThanks"); app.settle()
         assertTrue((app.find("tvMessageThanksReceiver") as TextView).text.contains("Thank you, Binh!"))
+    }
+
+    /** C11: a birthday card to a colleague, from the birthday list's card of that colleague; the wishes name the receiver. */
+    @Test
+    fun birthdayCardSentFromBirthdayList() {
+        val app = AppDriver().signIn()
+        StandInBackend.store.findUser("binh.tran")!!.addProperty("Birthday", "1990-" + SimpleDateFormat("MM-dd").format(Date()) + "T00:00:00")
+        app.tap("tvTabInfo")
+        app.tap("lnBirthDay")
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvSendGift")
+        assertTrue(app.current is GiftMainActivity)
+        app.type("edContent", "All the best, @ten!")
+        app.tap("tvSendBirthdayCard")
+        val card = StandInBackend.store.rows("congratulations").last()
+        assertEquals("e-002" to "All the best, Binh!", card.str("ImpactUserID") to card.str("Content"))
+        assertTrue(app.current.isFinishing || app.current !is GiftMainActivity)
     }
 }
