@@ -50,6 +50,7 @@ abstract class BaseFragment<P : IBasePresenter> : Fragment(), IBaseView {
         // The steps stop at the first exception, which is handled here and not rethrown.
         try {
             mPresenter = getPresenter()
+            (mPresenter as? com.cyretro.amis.base.BasePresenter<*, *>)?.setContext(requireContext())
             initView(view)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)

@@ -3,7 +3,16 @@ package com.cyretro.amis.screen.main.personal.timekeeping
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseTimeKeeping
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.RegisterShiftRequestFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -33,5 +42,54 @@ class TimeKeepingTest {
         assertTrue(app.shown(BottomSheetChooseTimeKeeping::class.java))
         app.find("tvChangeShift")
         app.find("tvRecommendedWork")
+    }
+
+    /** G2: my punch history opens from "More". */
+    @Test
+    fun punchHistoryFromMore() {
+        val app = timekeeping()
+        app.tap("text=More")
+        app.tap("text=Punch history")
+        assertTrue(app.shown(HistoryTimeSheetFragment::class.java))
+    }
+
+    /** G13: "+" opens the shift change form, which refuses to send without the shift to change to; my list is in Applications. */
+    @Test
+    fun changeShiftFormChecksAndMyList() {
+        val app = timekeeping()
+        app.tap("ivAddTimeKeeper")
+        app.tap("tvChangeShift")
+        assertTrue(app.shown(AddEditChangeShiftFragment::class.java))
+        app.tap("tvSend")
+        assertEquals("Choose the shift to change to.", ShadowToast.getTextOfLatestToast())
+        app.back()
+        app.tap("text=Applications")
+        app.tap("text=Change shift request")
+        assertTrue(app.shown(ChangeShiftFragment::class.java))
+    }
+
+    /** G19: my shift plan and the shift registration open from "More". */
+    @Test
+    fun shiftPlanAndRegistrationFromMore() {
+        val app = timekeeping()
+        app.tap("text=More")
+        app.tap("text=My shift plan")
+        assertTrue(app.shown(EmployeeShiftPlanFragment::class.java))
+        app.back()
+        app.tap("text=Register for shifts")
+        assertTrue(app.shown(RegisterShiftRequestFragment::class.java))
+    }
+
+    /** G15: "+" opens the mission allowance form; my requests are in Applications. */
+    @Test
+    fun missionAllowanceFormAndMyList() {
+        val app = timekeeping()
+        app.tap("ivAddTimeKeeper")
+        app.tap("tvRecommendedWork")
+        assertTrue(app.shown(AddEditRecommendedWorkFragment::class.java))
+        app.back()
+        app.tap("text=Applications")
+        app.tap("text=Business trip request")
+        assertTrue(app.shown(RecommendedWorkFragment::class.java))
     }
 }
