@@ -107,7 +107,7 @@ class DateTimeUtil {
         ): String {
             val calendar = Calendar.getInstance()
             calendar.set(Calendar.YEAR, y)
-            calendar.set(Calendar.MONTH, m - 1)
+            calendar.set(y, m - 1, 1)
             calendar.set(Calendar.DATE, calendar.getActualMaximum(Calendar.DATE))
             val dateFormat = SimpleDateFormat(format)
             return dateFormat.format(calendar.time)
@@ -584,7 +584,7 @@ class DateTimeUtil {
                     val firstMonthOfQuarter = 3 * (fromCalendar.get(Calendar.MONTH) / 3)
                     fromCalendar.set(Calendar.MONTH, firstMonthOfQuarter)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, firstMonthOfQuarter + 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), firstMonthOfQuarter + 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.LAST_QUARTER -> {
@@ -593,7 +593,7 @@ class DateTimeUtil {
                     // gives an add of -3 and lands on October (9) of the previous year.
                     fromCalendar.add(Calendar.MONTH, -(fromCalendar.get(Calendar.MONTH) % 3) - 3)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, fromCalendar.get(Calendar.MONTH) + 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH) + 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                     // The year is copied last so that the January case ends in December of the
                     // previous year. Quarter-end months (March, June, September, December) have
@@ -629,97 +629,97 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_1 -> {
                     fromCalendar.set(Calendar.MONTH, 0)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_2 -> {
                     fromCalendar.set(Calendar.MONTH, 3)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 5)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 5, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_3 -> {
                     fromCalendar.set(Calendar.MONTH, 6)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 8)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 8, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_4 -> {
                     fromCalendar.set(Calendar.MONTH, 9)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 11)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 11, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JAN -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 0)
-                    toCalendar.set(Calendar.MONTH, 0)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 0, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.FEB -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 1)
-                    toCalendar.set(Calendar.MONTH, 1)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 1, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.APR -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 3)
-                    toCalendar.set(Calendar.MONTH, 3)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 3, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.MAR -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 2)
-                    toCalendar.set(Calendar.MONTH, 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.MAY -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 4)
-                    toCalendar.set(Calendar.MONTH, 4)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 4, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JUN -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 5)
-                    toCalendar.set(Calendar.MONTH, 5)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 5, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JUL -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 6)
-                    toCalendar.set(Calendar.MONTH, 6)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 6, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.AUG -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 7)
-                    toCalendar.set(Calendar.MONTH, 7)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 7, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.SEP -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 8)
-                    toCalendar.set(Calendar.MONTH, 8)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 8, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.OCT -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 9)
-                    toCalendar.set(Calendar.MONTH, 9)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 9, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.NOV -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 10)
-                    toCalendar.set(Calendar.MONTH, 10)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 10, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.DEC -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 11)
-                    toCalendar.set(Calendar.MONTH, 11)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 11, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 // January through June of the current year. LAST_6_MONTH below covers July through
@@ -727,13 +727,13 @@ class DateTimeUtil {
                 TimeFilterEnum.FIRST_6_MONTH -> {
                     fromCalendar.set(Calendar.MONTH, 0)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 5)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 5, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.LAST_6_MONTH -> {
                     fromCalendar.set(Calendar.MONTH, 6)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 11)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 11, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.FOUR_WEEK_AGO -> {
@@ -872,13 +872,13 @@ class DateTimeUtil {
                     val firstMonthOfQuarter = 3 * (fromCalendar.get(Calendar.MONTH) / 3)
                     fromCalendar.set(Calendar.MONTH, firstMonthOfQuarter)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, firstMonthOfQuarter + 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), firstMonthOfQuarter + 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.LAST_QUARTER -> {
                     fromCalendar.add(Calendar.MONTH, -(fromCalendar.get(Calendar.MONTH) % 3) - 3)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, fromCalendar.get(Calendar.MONTH) + 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH) + 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                     toCalendar.set(Calendar.YEAR, fromCalendar.get(Calendar.YEAR))
                 }
@@ -909,97 +909,97 @@ class DateTimeUtil {
                 TimeFilterEnum.QUARTER_1 -> {
                     fromCalendar.set(Calendar.MONTH, 0)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_2 -> {
                     fromCalendar.set(Calendar.MONTH, 3)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 5)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 5, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_3 -> {
                     fromCalendar.set(Calendar.MONTH, 6)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 8)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 8, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.QUARTER_4 -> {
                     fromCalendar.set(Calendar.MONTH, 9)
                     fromCalendar.set(Calendar.DATE, 1)
-                    toCalendar.set(Calendar.MONTH, 11)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 11, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JAN -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 0)
-                    toCalendar.set(Calendar.MONTH, 0)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 0, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.FEB -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 1)
-                    toCalendar.set(Calendar.MONTH, 1)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 1, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.APR -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 3)
-                    toCalendar.set(Calendar.MONTH, 3)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 3, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.MAR -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 2)
-                    toCalendar.set(Calendar.MONTH, 2)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 2, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.MAY -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 4)
-                    toCalendar.set(Calendar.MONTH, 4)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 4, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JUN -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 5)
-                    toCalendar.set(Calendar.MONTH, 5)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 5, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.JUL -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 6)
-                    toCalendar.set(Calendar.MONTH, 6)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 6, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.AUG -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 7)
-                    toCalendar.set(Calendar.MONTH, 7)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 7, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.SEP -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 8)
-                    toCalendar.set(Calendar.MONTH, 8)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 8, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.OCT -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 9)
-                    toCalendar.set(Calendar.MONTH, 9)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 9, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.NOV -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 10)
-                    toCalendar.set(Calendar.MONTH, 10)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 10, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.DEC -> {
                     fromCalendar.set(Calendar.DATE, 1)
                     fromCalendar.set(Calendar.MONTH, 11)
-                    toCalendar.set(Calendar.MONTH, 11)
+                    toCalendar.set(toCalendar.get(Calendar.YEAR), 11, 1)
                     toCalendar.set(Calendar.DATE, toCalendar.getActualMaximum(Calendar.DATE))
                 }
                 TimeFilterEnum.NEXT_YEAR -> {

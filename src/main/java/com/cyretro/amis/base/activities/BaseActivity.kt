@@ -142,6 +142,7 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
             // The presenter is assigned before initView, so initView can use mPresenter, navigator
             // and rxPermissions.
             mPresenter = getPresenter()
+            (mPresenter as? com.cyretro.amis.base.BasePresenter<*, *>)?.setContext(this)
             initView()
             AMISApplication.mInstance.currentActivity = this
             Log.e("ScreenName", this::class.java.simpleName)
