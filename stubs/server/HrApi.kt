@@ -7,6 +7,9 @@
 // E1: the employee's HR profile: its groups ("profileGroups": fields of the employee's own record, or,
 // for a grid group, the rows of the collection named by _Rows), saving changed fields into his record
 // and adding or editing a grid row, and uploaded files (the shared upload path).
+// D2: a colleague's HR profile opened from his contact card ("contactProfiles", by UserID: the sections
+// beyond his own record; his family are his "relatives" rows), whether the contacts app is connected to
+// the HR profile app, and what the signed-in user may see of it (the role's EmployeesProfile units).
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonArray
@@ -19,6 +22,7 @@ object HrApi {
 
     fun register(r: Router) {
         profile(r)
+        contactProfile(r)
         r.on("POST", HRM + "EmployeeWelfare/getLayoutConfigAndData") { c ->
             val w = welfare(c, c.req.obj.int("BenefitID")) ?: return@on failResp(404, "Not found")
             okResp(noEmployee(w).apply {
@@ -108,6 +112,56 @@ object HrApi {
             okResp(Json.prim(true))
         }
     }
+
+    private fun contactProfile(r: Router) {
+        val api = "/APIS/EmployeesProfileAPI/api/User/"
+        r.on("GET", "/APIS/EmployeesContactAPI/api/sync/connectedapp") { c ->
+            val connected = c.user.str("Applications").orEmpty().split(';').contains("EmployeesProfile")
+            okResp(JsonObject().apply { if (connected) addProperty("AppCode", "EmployeesProfile") })
+        }
+        r.on("POST", api + "permission-contact") { c ->
+            val all = seesAll(c)
+            val target = colleague(c, c.req.obj.str("UserID"))
+            val own = target != null && (target === c.user || target.str("DirectManageID") == c.user.str("UserID"))
+            okResp(JsonObject().apply {
+                addProperty("Employee", target != null && (all || own))
+                addProperty("EmployeeSalaryHistory", target != null && all)
+                addProperty("Accomplishment", target != null && all)
+                addProperty("Incident", target != null && all)
+            })
+        }
+        r.on("POST", api + "employee-infor-contact") { c ->
+            val u = colleague(c, c.req.obj.str("UserID")) ?: return@on failResp(404, "Not found")
+            val all = seesAll(c)
+            if (!all && u !== c.user && u.str("DirectManageID") != c.user.str("UserID")) return@on failResp(403, "No permission")
+            val p = c.store.get("contactProfiles", u.str("UserID"))?.let { Data.pub(it) } ?: JsonObject()
+            p.remove("UserID")
+            if (!all) listOf("EmployeeSalaryHistory", "EmployeeAccomplishment", "EmployeeIncident").forEach { p.remove(it) }
+            p.add("EmployeeGeneral", ((p.get("EmployeeGeneral") as? JsonObject) ?: JsonObject()).apply {
+                addProperty("EmployeeID", AppApi.employeeNo(u))
+                u.str("AvatarID")?.let { addProperty("AvatarID", it) }
+                u.int("Gender")?.let { addProperty("GenderName", if (it == 0) "Male" else "Female") }
+                u.str("Birthday")?.let { addProperty("Birthday", it) }
+            })
+            p.add("EmployeeRelationship", Json.arr(c.store.rows("relatives").filter { it.str("_Owner") == u.str("UserID") }.map { Data.pub(it) }))
+            // the reviews of the asked quarter (5: the whole year) and year; all when none is asked
+            val search = c.req.obj.field("ValueSearchPerf") as? JsonObject
+            val period = search?.int("Period")
+            val year = search?.int("Year")
+            p.add("EmployeePerformanceReview", Json.arr((p.get("EmployeePerformanceReview") as? JsonArray).orEmpty().mapNotNull { it as? JsonObject }
+                .filter { (period == null || period == 5 || it.int("Period") == period) && (year == null || it.int("Year") == year) }))
+            okResp(p)
+        }
+    }
+
+    /** A user of the signed-in user's tenant, by UserID. */
+    private fun colleague(c: Call, userID: String?): JsonObject? =
+        c.store.get("users", userID)?.takeIf { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+
+    /** The role lets the user see every unit's HR profiles (salary, rewards and incidents too). */
+    private fun seesAll(c: Call): Boolean =
+        c.store.objects.getAsJsonObject("roles")?.getAsJsonObject(c.user.str("_Role") ?: "staff")
+            ?.getAsJsonArray("AllUnits")?.any { it.asString == "EmployeesProfile" } == true
 
     /** A profile group as the app reads it: its fields with the employee's values, a grid group with its rows. */
     private fun group(c: Call, def: JsonObject, withRows: Boolean): JsonObject = Data.pub(def).apply {

@@ -31,6 +31,10 @@ fun String?.isNullOrEmptyOrBlankValue() : Boolean {
     return flg
 }
 
+/** The call form of [String.isNullOrEmptyOrBlankValue] with the value as argument. */
+@JvmName("isNullOrEmptyOrBlankValueOf")
+fun isNullOrEmptyOrBlankValue(value: String?): Boolean = value.isNullOrEmptyOrBlankValue()
+
 fun Calendar.JumpToYear(year: Int) {
     this.set(year, 15, 4)
 }

@@ -1,14 +1,13 @@
 package com.cyretro.amis.data.entities
 
-import com.cyretro.amis.data.param.uniform.Uniform
 import com.google.gson.annotations.SerializedName
 
+/**
+ * Asks for a colleague's HR profile (userID); the performance reviews come for the quarter and year
+ * of valueSearchPerf (all when it is null).
+ */
 class ContactProfileParam(
-    @SerializedName("CustomParam") var customParam: String? = null,
-    @SerializedName("PageData") var pageData: ArrayList<Any>? = null,
-    @SerializedName("Approval") var approval: String? = null,
-    @SerializedName("Bonus") var bonus: String? = null,
-    @SerializedName("Detailwelfare") var detailwelfare: String? = null,
-    @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("UserID") var userID: String? = null,
+    @SerializedName("Type") var type: Int? = null,
+    @SerializedName("ValueSearchPerf") var valueSearchPerf: ValueSearchPerf? = null
 )

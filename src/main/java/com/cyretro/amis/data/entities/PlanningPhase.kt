@@ -12,6 +12,7 @@ class PlanningPhase(
     @SerializedName("EmployeeJobPositionName") var employeeJobPositionName: String? = null,
     @SerializedName("WorkingDate") var workingDate: String? = null,
     @SerializedName("JobPositionPhaseName") var jobPositionPhaseName: String? = null,
+    @SerializedName("PlanningPhaseName") var planningPhaseName: String? = null,
     @SerializedName("PlanOrganizationUnitName") var planOrganizationUnitName: String? = null,
     @SerializedName("PlanningTypeName") var planningTypeName: String? = null,
     @SerializedName("PlanningStatusName") var planningStatusName: String? = null,

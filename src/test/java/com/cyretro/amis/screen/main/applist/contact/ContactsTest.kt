@@ -7,12 +7,14 @@ import android.content.IntentFilter
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
 import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActivity
 import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter2
 import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.FavoriteContactFragment
@@ -151,6 +153,38 @@ class ContactsTest {
         app.tap("tvAccept")
         assertTrue(app.current is MainContactActivity)
         assertFalse(shown(app, "text=Project Y"))
+    }
+
+    /** Tag search rule (tags page): a name matches whatever its accents and case; another name is left out. */
+    @Test
+    fun tagSearchIgnoresAccentsAndCase() {
+        val app = contactsTab()
+        app.contactsApp()
+        tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
+        for (name in listOf("Dự án Đông", "Kế toán")) {
+            app.tap("lnCreateNewTag")
+            app.type("edtTagName", name)
+            app.tap("tvSave")
+        }
+        (app.find("searchView") as ViewGroup).findViewById<EditText>(R.id.etSearch).setText("DU AN DONG")
+        app.settle()
+        app.find("text=Dự án Đông")
+        assertFalse(shown(app, "text=Kế toán"))
+    }
+
+    /** D2: the card opens the colleague's HR profile; a section lists its records and a record opens in full. */
+    @Test
+    fun contactCardOpensHrProfile() {
+        val app = contactsTab()
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvViewProfile")
+        assertTrue(app.current is ContactProfileActivity)
+        assertEquals("Tran Thi Binh", (app.find("tvuserName") as TextView).text.toString())
+        app.find("tvSalaryHistory") // the signed-in admin may see salaries
+        app.tap("tvEdu")
+        app.find("text=Business School")
+        app.tap("text=University of Economics")
+        app.find("text=Marketing")
     }
 
     private fun AppDriver.popup(id: String) {

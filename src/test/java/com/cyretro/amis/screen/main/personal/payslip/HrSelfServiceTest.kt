@@ -92,6 +92,42 @@ class HrSelfServiceTest {
         assertEquals(android.view.View.GONE, app.current.findViewById<android.view.View>(R.id.llAnswer).visibility)
     }
 
+    /** E2: one of the employee's relatives is registered to go with him; the programme then lists him. */
+    @Test
+    fun welfareRegisterRelative() {
+        val app = signedIn()
+        app.tap("tvTabInfo")
+        app.tap("lnWelfare")
+        app.tap("text=Summer trip 2026")
+        app.tap("tvAddRelative")
+        app.find("text=Tran Thi Hoa")
+        app.tap("text=Nguyen Minh Khoa")
+        val registered = app.find("rvRegistered") as androidx.recyclerview.widget.RecyclerView
+        assertEquals(1, registered.adapter?.itemCount)
+        app.find("text=Nguyen Minh Khoa")
+    }
+
+    /** E1: a file is picked for the profile's file field, uploaded and saved with the group; it shows after saving. */
+    @Test
+    fun profileUploadFile() {
+        val app = signedIn()
+        app.tap("tvTabInfo")
+        app.tap("lnProfile")
+        app.tap("text=Personal information")
+        app.tap("tvEditProfile")
+        app.tap("rlAddFile")
+        val picked = java.io.File(app.current.cacheDir, "vaccination.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val request = org.robolectric.Shadows.shadowOf(app.current).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        org.robolectric.Shadows.shadowOf(app.current).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picked)))
+        app.settle()
+        app.tap("text=" + app.current.getString(R.string.save_profile))
+        assertEquals(app.current.getString(R.string.edit_profile), app.text("tvEditProfile"))
+        app.back()
+        app.tap("text=Personal information") // as the server now has it
+        app.find("text=vaccination.png")
+    }
+
     /** E3: a size is chosen for a uniform and the distribution registered; the list then shows it registered. */
     @Test
     fun uniformRegister() {

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.contact.contactdetails
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -8,6 +9,7 @@ import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.data.entities.contact.DisplayGroupConfigEntity
 import com.cyretro.amis.data.entities.contact.EmployeeEntity
 import com.cyretro.amis.data.entities.contact.UpdateFavouriteParamEntity
@@ -23,6 +25,7 @@ import com.cyretro.amis.screen.main.applist.contact.contactdetails.adapters.Cont
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.adapters.ItemContactInfo
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.adapters.ItemPersonalAndEmergencyInfo
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.adapters.ItemTitleContactInfo
+import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
 import com.drakeet.multitype.MultiTypeAdapter
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_contact_detail.*
@@ -65,6 +68,11 @@ class ContactDetailFragment : BaseFragment<ContactDetailPresenter>(), IContactDe
                 mPresenter.updateFavourite(UpdateFavouriteParamEntity(employee.employeeID))
             }
             tvViewProfile.visibility = View.GONE
+            mPresenter.getEmployeeConnectedApp { haveEmployeeProfile ->
+                if (haveEmployeeProfile) mPresenter.getPermissionProfile(employee.userID ?: "") { profile, salary, accomplishment, incident ->
+                    showViewProfile(profile, salary, accomplishment, incident)
+                }
+            }
             adapter.register(ContactDetailHeader::class.java, ContactDetailHeaderViewBinder { type, item -> onHeaderAction(type, item) })
             adapter.register(ItemTitleContactInfo::class.java, ContactDetailTitleViewBinder())
             adapter.register(ItemContactInfo::class.java, ContactDetailViewBinder { item, isSms -> onContactAction(item, isSms) })
@@ -82,6 +90,21 @@ class ContactDetailFragment : BaseFragment<ContactDetailPresenter>(), IContactDe
             mPresenter.updateRecentContact(UpdateRecentContactParamEntity(employee.employeeID))
         } catch (e: Exception) {
             MISACommon.handleException(e)
+        }
+    }
+
+    /** The HR profile opens from the card when the contacts app is connected to it and the profile may be seen. */
+    private fun showViewProfile(profile: Boolean, salary: Boolean, accomplishment: Boolean, incident: Boolean) {
+        tvViewProfile.visibility = if (profile) View.VISIBLE else View.GONE
+        tvViewProfile.setOnClickListener {
+            MISACommon.disableView(it)
+            startActivity(Intent(mActivity, ContactProfileActivity::class.java).apply {
+                putExtra(MISAConstant.USER_NAME, employee.fullName)
+                putExtra(MISAConstant.USER_ID, employee.userID)
+                putExtra(MISAConstant.EmployeeSalaryHistory, salary)
+                putExtra(MISAConstant.Accomplishment, accomplishment)
+                putExtra(MISAConstant.Incident, incident)
+            })
         }
     }
 

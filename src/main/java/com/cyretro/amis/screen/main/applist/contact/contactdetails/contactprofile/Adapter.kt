@@ -14,7 +14,7 @@ import kotlinx.android.synthetic.main.item_profle.view.*
 
 class Adapter(
     var list: ArrayList<ProfileInfo>,
-    val onClickConsumer: (Any) -> Unit
+    val onClickConsumer: (Any?) -> Unit
 ) : RecyclerView.Adapter<Adapter.ViewHolder>() {
     override fun getItemCount(): Int {
         return list.size
