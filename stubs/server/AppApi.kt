@@ -100,7 +100,12 @@ object AppApi {
         // ---- the signed-in employee, and colleagues by id
         // the self-service apps read EmployeeID as a number: the seed id's digits ("e-001" -> 1)
         r.on("GET", TEM + "System/app-data") { c ->
-            okResp(JsonObject().apply { add("UserInfo", employee(c, c.user).apply { addProperty("EmployeeID", employeeNo(c.user)) }) })
+            okResp(JsonObject().apply { add("UserInfo", employee(c, c.user).apply {
+                addProperty("EmployeeID", employeeNo(c.user))
+                // and the unit and manager ids too (a text id there fails the whole answer)
+                addProperty("OrganizationUnitID", c.user.str("OrganizationUnitID")?.filter { it.isDigit() }?.toIntOrNull())
+                addProperty("DirectManageID", c.store.get("users", c.user.str("DirectManageID"))?.let { employeeNo(it) })
+            }) })
         }
         r.on("GET", ECA + "Employee/user-info") { c -> okResp(employee(c, c.user)) }
         r.on("GET", RB + "user/userInfo") { c ->

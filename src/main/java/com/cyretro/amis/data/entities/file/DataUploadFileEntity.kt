@@ -5,13 +5,14 @@ import com.google.gson.annotations.SerializedName
 class DataUploadFileEntity(
     var ActivityResultLauncher: String? = null,
     @SerializedName("FeatureImage") var featureImage: String? = null,
+    // the profile's file rows build it as (null, null, name, id)
+    @SerializedName("FileName") var fileName: String? = null,
+    @SerializedName("FileID") var fileID: String? = null,
     var Images: String? = null,
     @SerializedName("BucketName") var bucketName: String? = null,
     @SerializedName("CreatedBy") var createdBy: String? = null,
     @SerializedName("CreatedDate") var createdDate: String? = null,
     @SerializedName("File") var file: String? = null,
-    @SerializedName("FileID") var fileID: String? = null,
-    @SerializedName("FileName") var fileName: String? = null,
     @SerializedName("FileSize") var fileSize: String? = null,
     @SerializedName("UploadDate") var uploadDate: String? = null,
     @SerializedName("FileType") var fileType: String? = null,

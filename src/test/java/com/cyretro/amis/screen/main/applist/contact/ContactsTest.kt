@@ -19,6 +19,7 @@ import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActiv
 import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter2
 import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.FavoriteContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.recents.RecentContactFragment
+import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.TagContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.tagdetail.TagDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -166,7 +167,8 @@ class ContactsTest {
             app.type("edtTagName", name)
             app.tap("tvSave")
         }
-        (app.find("searchView") as ViewGroup).findViewById<EditText>(R.id.etSearch).setText("DU AN DONG")
+        (app.current as FragmentActivity).supportFragmentManager.fragments.first { it is TagContactFragment }
+            .requireView().findViewById<EditText>(R.id.etSearch).setText("DU AN DONG")
         app.settle()
         app.find("text=Dự án Đông")
         assertFalse(shown(app, "text=Kế toán"))
@@ -176,6 +178,8 @@ class ContactsTest {
     @Test
     fun contactCardOpensHrProfile() {
         val app = contactsTab()
+        app.type("etSearch", "Binh")
+        app.settle()
         app.tap("text=Tran Thi Binh")
         app.tap("tvViewProfile")
         assertTrue(app.current is ContactProfileActivity)

@@ -116,7 +116,7 @@ class HrSelfServiceTest {
         app.tap("text=Personal information")
         app.tap("tvEditProfile")
         app.tap("rlAddFile")
-        val picked = java.io.File(app.current.cacheDir, "vaccination.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
+        val picked = java.io.File(app.current.filesDir, "vaccination.png").apply { writeBytes(ByteArray(64) { it.toByte() }) }
         val request = org.robolectric.Shadows.shadowOf(app.current).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         org.robolectric.Shadows.shadowOf(app.current).receiveResult(request.intent, android.app.Activity.RESULT_OK, Intent().setData(android.net.Uri.fromFile(picked)))
