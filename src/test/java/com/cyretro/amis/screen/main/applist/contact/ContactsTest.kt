@@ -7,16 +7,19 @@ import android.content.IntentFilter
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
 import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActivity
 import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter2
 import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.FavoriteContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.recents.RecentContactFragment
+import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.TagContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.tagdetail.TagDetailActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -151,6 +154,41 @@ class ContactsTest {
         app.tap("tvAccept")
         assertTrue(app.current is MainContactActivity)
         assertFalse(shown(app, "text=Project Y"))
+    }
+
+    /** Tag search rule (tags page): a name matches whatever its accents and case; another name is left out. */
+    @Test
+    fun tagSearchIgnoresAccentsAndCase() {
+        val app = contactsTab()
+        app.contactsApp()
+        tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
+        for (name in listOf("Dự án Đông", "Kế toán")) {
+            app.tap("lnCreateNewTag")
+            app.type("edtTagName", name)
+            app.tap("tvSave")
+        }
+        (app.current as FragmentActivity).supportFragmentManager.fragments.first { it is TagContactFragment }
+            .requireView().findViewById<EditText>(R.id.etSearch).setText("DU AN DONG")
+        app.settle()
+        app.find("text=Dự án Đông")
+        assertFalse(shown(app, "text=Kế toán"))
+    }
+
+    /** D2: the card opens the colleague's HR profile; a section lists its records and a record opens in full. */
+    @Test
+    fun contactCardOpensHrProfile() {
+        val app = contactsTab()
+        app.type("etSearch", "Binh")
+        app.settle()
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvViewProfile")
+        assertTrue(app.current is ContactProfileActivity)
+        assertEquals("Tran Thi Binh", (app.find("tvuserName") as TextView).text.toString())
+        app.find("tvSalaryHistory") // the signed-in admin may see salaries
+        app.tap("tvEdu")
+        app.find("text=Business School")
+        app.tap("text=University of Economics")
+        app.find("text=Marketing")
     }
 
     private fun AppDriver.popup(id: String) {
