@@ -2,6 +2,9 @@
 // plainly. The punch settings of today (TimeKeepingRemote/setting-timekeeping): my punches of the day and,
 // in CustomData, today's shift from the seed's working shifts (the one the clock is in, else the next one)
 // with the tenant's punch rules (the first "timekeepingSettings" row, if any) and whether I have punched.
+// The attendance setting of a manager (TimeKeepingManager/setting-timekeepingmanager): I manage staff when
+// someone's DirectManageID is me; taking attendance by QR only when the seed's "timekeepingManager" object says so.
+// Whether the timesheet follows working (TimeSheet/get-follow-working): the tenant's "_FollowWorking" flag.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -36,6 +39,16 @@ object TkApi {
                 add("ListSettingTimeKeepingApplication", Json.arr(listOf(setting)))
             }
             pageResp(mine.map { Data.pub(it) }, mine.size, custom)
+        }
+        r.on("GET", tem + "TimeKeepingManager/setting-timekeepingmanager") { c ->
+            val manager = c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }
+            okResp(JsonObject().apply {
+                addProperty("IsManageEmployee", manager)
+                addProperty("IsQrCode", c.store.objects.getAsJsonObject("timekeepingManager")?.bool("IsQrCode") ?: false)
+            })
+        }
+        r.on("POST", tem + "TimeSheet/get-follow-working") { c ->
+            okResp(JsonObject().apply { addProperty("IsFollowWorking", c.tenant.bool("_FollowWorking")) })
         }
     }
 }
