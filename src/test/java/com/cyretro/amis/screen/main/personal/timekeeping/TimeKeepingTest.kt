@@ -14,6 +14,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.timeattendance.TimeAtte
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.tabworkboard.TabWorkBoardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -111,5 +112,21 @@ class TimeKeepingTest {
         app.tap("text=More")
         app.tap("text=Take attendance")
         assertTrue(app.shown(TimeAttendanceFragment::class.java))
+    }
+
+    /** G13: a filled shift change request is saved and kept by the backend. */
+    @Test
+    fun changeShiftSaved() {
+        val app = timekeeping()
+        app.tap("ivAddTimeKeeper")
+        app.tap("tvChangeShift")
+        app.tap("tvShiftTo")
+        (ShadowDialog.getLatestDialog() as androidx.appcompat.app.AlertDialog).listView.performItemClick(null, 0, 0)
+        app.settle()
+        app.type("edtReason", "Family event")
+        app.tap("tvSave")
+        val saved = com.cyretro.amis.standin.StandInBackend.store.rows("changeShifts")
+        assertTrue(saved.any { it.get("Reason")?.asString == "Family event" && it.get("WorkingShiftIDTo") != null })
+        assertTrue(!app.shown(AddEditChangeShiftFragment::class.java))
     }
 }
