@@ -227,7 +227,8 @@ object FeatureApi {
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "NewsfeedUserGroup/LeftOutGroup") { c ->
-            c.store.rows("groupMembers").removeIf { it.str("GroupID") == c.req.obj.str("GroupID") && it.str("UserID") == c.user.str("UserID") }
+            val out = (c.req.obj.field("UserOut") as? JsonObject)?.str("UserGroupID")
+            c.store.rows("groupMembers").removeIf { (out != null && it.str("ID") == out) || (it.str("GroupID") == c.req.obj.str("GroupID") && it.str("UserID") == c.user.str("UserID")) }
             okResp(Json.prim(true))
         }
         r.on("GET", nf + "NewsfeedUserGroup/GetUserInfo/{id}") { c ->
@@ -235,7 +236,7 @@ object FeatureApi {
             val all = members(c, c.v("id"))
             val me = all.firstOrNull { it.str("UserID") == c.user.str("UserID") }
             okResp(JsonObject().apply {
-                add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it) })
+                add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it).apply { add("UserGroupID", it.get("ID")) } })
                 addProperty("Pendings", all.count { it.int("UserStatus") == 2 })
                 addProperty("IsAdminGroup", me?.bool("IsAdmin") == true)
                 addProperty("IsLastAdmin", me?.bool("IsAdmin") == true && all.count { it.bool("IsAdmin") } == 1)

@@ -7,5 +7,6 @@ import com.google.gson.annotations.SerializedName
  */
 class User(
     @SerializedName("UserStatus") var userStatus: Int? = null,
-    @SerializedName("PinInSidebar") var pinInSidebar: Int? = null
+    @SerializedName("PinInSidebar") var pinInSidebar: Int? = null,
+    @SerializedName("UserGroupID") var userGroupID: Int? = null
 )

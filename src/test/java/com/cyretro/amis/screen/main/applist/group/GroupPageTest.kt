@@ -10,6 +10,7 @@ import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.cyretro.amis.screen.main.applist.newfeed.adapter.NewsFeedAdapter
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.Store
+import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,13 +18,13 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C9: a group's page, opened from a group post in the feed: its posts, its members, a post written in it. */
+/** C9: a group's page, opened from a group post in the feed: its posts, its members, a post written in it, leaving it. */
 @RunWith(RobolectricTestRunner::class)
 class GroupPageTest {
     private fun obj(json: String) = JsonParser.parseString(json).asJsonObject
 
     @Test
-    fun openGroupSeePostsAndMembersAndPostInIt() {
+    fun openGroupSeePostsAndMembersPostInItAndLeave() {
         StandInBackend.start(); StandInBackend.reset()
         val s = StandInBackend.store
         s.upsert("groups", obj("""{"GroupID": 7, "GroupName": "Design guild", "TenantID": "t-001"}"""))
@@ -53,5 +54,10 @@ class GroupPageTest {
         assertTrue(app.current is EmptyGroupActivity)
         assertEquals(listOf("Sketches are in the shared folder", "Kick-off on Friday"), groupPosts().map { it.content })
         assertTrue(groupPosts().all { it.groupID == 7 })
+
+        app.tap("imgMore")
+        app.tap("text=Leave group")
+        assertTrue(StandInBackend.store.rows("groupMembers").none { it.str("GroupID") == "7" && it.str("UserID") == "u-001" })
+        assertEquals(1, StandInBackend.store.rows("groupMembers").count { it.str("GroupID") == "7" })
     }
 }

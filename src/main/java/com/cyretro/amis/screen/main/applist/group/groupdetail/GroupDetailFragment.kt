@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.Subscribe
  * A group's page, opened from the groups lists (groupId, onClosed when it is left) or from an
  * invitation or join request (showRequestJoinGroup, senderName, isInvited): the group's name and
  * members, its posts under the create-post box (a post written there belongs to the group), and
- * the group's options (members, ...).
+ * the group's options (members, leave the group).
  */
 class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailView {
     var groupId: Int? = null
@@ -99,6 +99,10 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailVi
         GroupOptionBottomSheet(overview, overview?.User?.pinInSidebar) { option ->
             when (option.ID) {
                 EOption.MEMBER.value -> navigator.addFragment((requireView().parent as ViewGroup).id, ListGroupMemberFragment.newInstance(overview))
+                EOption.LEAVE_GROUP.value -> mPresenter.leaveGroup(overview?.User?.userGroupID) {
+                    navigator.popFragment()
+                    onClosed?.invoke()
+                }
             }
         }.show(childFragmentManager, GroupOptionBottomSheet::class.java.simpleName)
     }

@@ -4,7 +4,10 @@ import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
+import com.cyretro.amis.data.model.DeleteGroupParam
 import com.cyretro.amis.data.model.GroupOverview
+import com.cyretro.amis.data.model.UserOut
+import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.data.param.group.GetListPostInGroupParam
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.services.newfeed.NewFeedAPIClient
@@ -23,6 +26,24 @@ class GroupDetailPresenter(view: IGroupDetailView, disposable: CompositeDisposab
         try {
             model?.async(this, NewFeedAPIClient.newInstance().getUserInformation(groupId, AppPreferences.cacheUser.userID),
                 GroupOverviewCallback(consumer, this))
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
+
+    /** The signed-in user leaves the group (their membership row, UserOut). */
+    fun leaveGroup(userGroupID: Int?, leftConsumer: () -> Unit) {
+        try {
+            model?.async(this, NewFeedAPIClient.newInstance().onLeftOutGroup(DeleteGroupParam(UserOut(userGroupID))),
+                object : ICallbackResponse<Any> {
+                    override fun onSuccess(response: Any?) {
+                        leftConsumer()
+                    }
+
+                    override fun onFail(error: String?) {
+                        view.showMessage(error ?: "")
+                    }
+                })
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
