@@ -307,9 +307,9 @@ object Data {
         save(r, "POST", nf + "post/InsertArchiveFolder", "archiveFolders", personal = true)
         delete(r, "POST", nf + "post/DeleteArchiveFolder", "archiveFolders")
         r.on("POST", nf + "post/InsertArchivePost") { c -> saveOne(c, "archivePosts", c.req.obj.deepCopy(), personal = true); okResp(Json.prim(true)) }
-        page(r, "POST", nf + "post/ArchivePost", "archivePosts")
+        r.on("POST", nf + "post/ArchivePost") { c -> NfApi.archived(c) }
         r.on("POST", nf + "post/DeleteArchivePost") { c ->
-            val id = c.req.obj.str("PostID")
+            val id = c.req.obj.str("PostID") ?: c.q("postID")
             c.store.rows("archivePosts").removeIf { it.str("PostID") == id && it.str("_Owner") == c.user.str("UserID") }
             okResp(Json.prim(true))
         }
@@ -319,7 +319,7 @@ object Data {
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category
         list(r, "GET", "/APIS/NewsfeedMobileAPI/api/category/all", "newsCategories")
-        page(r, "POST", "/APIS/NewsfeedMobileAPI/api/post/GetNews", "posts") { c, it -> it.str("CategoryID") != null && it.str("CategoryID") == c.req.obj.str("CategoryID") }
+        page(r, "POST", "/APIS/NewsfeedMobileAPI/api/post/GetNews", "posts") { c, it -> NfApi.news(c, it) }
 
         // D contacts: directory, favourites, recent, tags
         people(r, "POST", eca + "Employee/data-paging")
@@ -379,6 +379,7 @@ object Data {
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })
         add("PostLikes", Json.arr(visible(c, "likes").filter { it.str("PostID") == id }.map { pub(it) }))
         addProperty("IsSaved", visible(c, "archivePosts").any { it.str("PostID") == id })
+        NfApi.poll(c, this)
     }
 
     /** Like / unlike (a second like of the same thing by the same user removes it). */

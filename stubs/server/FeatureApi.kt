@@ -133,7 +133,11 @@ object FeatureApi {
         // ---- C news feed extras
         r.on("GET", nf + "post/GetNewsfeedByUserID") { c ->
             val uid = c.q("userID") ?: c.user.str("UserID")
-            okResp(Json.arr(Data.visible(c, "posts").filter { it.str("UserID") == uid }.sortedByDescending { it.str("CreatedDate") }.map { Data.pub(it) }))
+            // a page ends where the next begins: posts published before the publishdate cursor
+            val before = c.q("publishdate")?.takeIf { it.isNotEmpty() }
+            okResp(Json.arr(Data.visible(c, "posts").filter { it.str("UserID") == uid }
+                .map { Data.pub(it).apply { if (str("PublishDate") == null) addProperty("PublishDate", str("CreatedDate")) } }
+                .filter { before == null || it.str("PublishDate")!! < before }.sortedByDescending { it.str("PublishDate") }))
         }
         r.on("POST", nf + "post/GetGlobalSearchPaging") { c ->
             okResp(Json.arr(Data.visible(c, "posts").filter { Data.matches(c, it) }.map { Data.pub(it) }))
@@ -151,25 +155,18 @@ object FeatureApi {
             val pin = c.req.obj.field("IsPin")?.let { runCatching { it.asInt != 0 }.getOrElse { _ -> it.asBoolean } } ?: !p.bool("IsPin")
             p.addProperty("IsPin", pin)
             if (!pin) { p.remove("PinFromDate"); p.remove("PinToDate") }
-            (c.req.obj.str("PinFrom") ?: c.req.obj.str("PinFromDate"))?.takeIf { pin }?.let { p.addProperty("PinFromDate", it) }
-            (c.req.obj.str("PinTo") ?: c.req.obj.str("PinToDate"))?.let { p.addProperty("PinToDate", it) }
+            (c.req.obj.str("PinFrom") ?: c.req.obj.str("PinFromDate"))?.takeIf { pin }?.let { p.addProperty("PinFromDate", NfApi.pinTime(it)) }
+            (c.req.obj.str("PinTo") ?: c.req.obj.str("PinToDate"))?.takeIf { pin }?.let { p.addProperty("PinToDate", NfApi.pinTime(it)) }
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "Post/closePoll/{id}") { c ->
             val p = c.store.get("posts", c.v("id")) ?: return@on failResp(404, "Not found")
-            p.addProperty("IsClosePoll", true)
+            p.addProperty("InActive", true)
             okResp(Json.prim(true))
         }
-        r.on("POST", nf + "post/AddPollAnswer") { c ->
-            c.store.rows("pollAnswers").removeIf { it.str("PostID") == c.req.obj.str("PostID") && it.str("UserID") == c.user.str("UserID") }
-            Data.saveOne(c, "pollAnswers", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("FullName", c.user.str("FullName")) }, false)
-            okResp(Json.prim("OK"))
-        }
+        r.on("POST", nf + "post/AddPollAnswer") { c -> NfApi.answer(c) }
         Data.list(r, "GET", nf + "post/GetPagingPollAnswerByOptionID", "pollAnswers") { c, it -> it.str("OptionID") == c.q("optionID") }
-        r.on("POST", nf + "post/AddPollOption") { c ->
-            Data.saveOne(c, "pollOptions", c.req.obj.deepCopy(), false)
-            okResp(Json.arr(Data.visible(c, "pollOptions").filter { it.str("PostID") == c.req.obj.str("PostID") }.map { Data.pub(it) }))
-        }
+        r.on("POST", nf + "post/AddPollOption") { c -> NfApi.addOption(c) }
         for (p in listOf("Post/InsertCommentLike/{type}", "Post/InsertCommentChildLike/{parent}/{type}")) r.on("POST", nf + p) { c ->
             val id = c.req.obj.str("CommentID") ?: return@on failResp(400, "CommentID missing")
             val old = Data.visible(c, "commentLikes").firstOrNull { it.str("CommentID") == id && it.str("UserID") == c.user.str("UserID") }
@@ -183,7 +180,7 @@ object FeatureApi {
         Data.save(r, "POST", nf + "NewsfeedReportPost/save", "postReports")
         Data.save(r, "POST", nf + "NewsfeedReportUser/save", "userReports")
         r.on("POST", nf + "Viewers/getViewer") { c ->
-            val ids = Data.visible(c, "postViews").filter { it.str("PostID") == c.req.obj.str("PostID") }.mapNotNull { it.str("CreatedBy") }.toSet()
+            val ids = Data.visible(c, "postViews").filter { it.str("PostID") == (c.q("postID") ?: c.req.obj.str("PostID")) }.mapNotNull { it.str("CreatedBy") }.toSet()
             okResp(Json.arr(c.store.rows("users").filter { it.str("FullName") in ids }.map { AppApi.employee(c, it) }))
         }
         Data.people(r, "POST", nf + "User/getActiveUsers")

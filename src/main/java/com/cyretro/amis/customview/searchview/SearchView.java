@@ -34,6 +34,7 @@ public class SearchView extends LinearLayout {
     private Function1<String, Unit> onTextChangeConsumer;
     private Function0<Unit> clearConsumer;
     private Function1<String, Unit> onSearchConsumer;
+    private Function0<Unit> onCancelConsumer;
     private final Runnable searchRunnable = () -> {
         if (onTextChangeConsumer != null) {
             onTextChangeConsumer.invoke(getQuery());
@@ -58,7 +59,12 @@ public class SearchView extends LinearLayout {
                 clearConsumer.invoke();
             }
         });
-        tvCancel.setOnClickListener(v -> etSearch.setText(""));
+        tvCancel.setOnClickListener(v -> {
+            etSearch.setText("");
+            if (onCancelConsumer != null) {
+                onCancelConsumer.invoke();
+            }
+        });
         // The keyboard's search key hands the query over at once.
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH && onSearchConsumer != null) {
@@ -136,5 +142,23 @@ public class SearchView extends LinearLayout {
 
     public void setClearConsumer(Function0<Unit> clearConsumer) {
         this.clearConsumer = clearConsumer;
+    }
+
+    /** Whether the Cancel button shows beside the field. */
+    public boolean getVisibleCancelButton() {
+        return tvCancel.getVisibility() == View.VISIBLE;
+    }
+
+    public void setVisibleCancelButton(boolean visible) {
+        tvCancel.setVisibility(visible ? View.VISIBLE : View.GONE);
+    }
+
+    /** Runs after Cancel has emptied the field. */
+    public Function0<Unit> getOnCancelConsumer() {
+        return onCancelConsumer;
+    }
+
+    public void setOnCancelConsumer(Function0<Unit> onCancelConsumer) {
+        this.onCancelConsumer = onCancelConsumer;
     }
 }

@@ -2,5 +2,5 @@ package com.cyretro.amis.data.param.searchpost
 
 import com.google.gson.annotations.SerializedName
 class CustomParamEn(
-    @SerializedName("Key") var key: Boolean? = null
+    @SerializedName("Key") var Key: String? = null
 )

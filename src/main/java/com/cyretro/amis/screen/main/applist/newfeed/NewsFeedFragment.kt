@@ -26,7 +26,9 @@ import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.poll.PollAnswer
 import com.cyretro.amis.data.enums.EntityState
 import com.cyretro.amis.data.enums.PostType
+import com.cyretro.amis.events.EventReselectTab
 import com.cyretro.amis.events.InsertPostSuccessEvent
+import com.cyretro.amis.screen.main.ETabSelect
 import com.cyretro.amis.screen.main.applist.newfeed.adapter.NewsFeedAdapter
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
@@ -34,11 +36,13 @@ import com.cyretro.amis.screen.main.applist.newfeed.events.EItemPostChange
 import com.cyretro.amis.screen.main.applist.newfeed.events.EScreenPushEvent
 import com.cyretro.amis.screen.main.applist.newfeed.events.EventRefreshItemPost
 import com.cyretro.amis.screen.main.applist.newfeed.hashtag.HashtagDetailFragment
+import com.cyretro.amis.screen.main.applist.newfeed.news.NewsContainerFragment
 import com.cyretro.amis.screen.main.applist.newfeed.pinpost.SelectDateTimePinPostFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.reactionbottomsheet.ReactionBottomSheet
 import com.cyretro.amis.screen.main.applist.newfeed.savedpost.SavedFolderFragment
 import com.cyretro.amis.screen.main.applist.newfeed.viewcount.ViewCountDetailBottomSheet
+import com.cyretro.amis.screen.main.applist.savedpost.SavedPostActivity
 import com.cyretro.amis.services.ServiceRetrofit
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.downloader.PRDownloader
@@ -82,6 +86,9 @@ class NewsFeedFragment : BaseFragment<NewsFeedPresenter>(), INewFeedContract.INe
             view.findViewById<SwipeRefreshLayout>(R.id.swipeMain).isRefreshing = false
             ReloadFeedCallback(this).invoke(true)
         }
+        // company news by category; the posts the user saved
+        view.findViewById<View>(R.id.tvNews).setOnClickListener { navigator.addFragment(R.id.frRoot, NewsContainerFragment()) }
+        view.findViewById<View>(R.id.tvSavedPosts).setOnClickListener { navigator.startActivity(Intent(mActivity, SavedPostActivity::class.java)) }
         isLoading = true
         mPresenter.getListNewsFeed("", false, false, -1)
     }
@@ -152,6 +159,14 @@ class NewsFeedFragment : BaseFragment<NewsFeedPresenter>(), INewFeedContract.INe
     /** A post was deleted (NewsFeedPresenter.deletePost asks the lists to reload). */
     @Subscribe
     fun onRefreshList(event: RefreshListData) {
+        ReloadFeedCallback(this).invoke(true)
+    }
+
+    /** The feed tab tapped again while open (MainActivity): back to the top, loaded again. */
+    @Subscribe
+    fun onReselectTab(event: EventReselectTab) {
+        if (event.typeTab != ETabSelect.NEWFEEDS) return
+        view?.findViewById<RecyclerView>(R.id.rvData)?.scrollToPosition(0)
         ReloadFeedCallback(this).invoke(true)
     }
 

@@ -3,12 +3,14 @@ package com.cyretro.amis.screen.main.applist.newfeed
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
+import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -16,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** News feed jobs C1, C2, C3, C5, C6 and C7, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
+/** News feed jobs C1 to C8, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedTest {
 
@@ -117,5 +119,102 @@ class NewsFeedTest {
         fun shown(v: View): Int = (if (v is TextView && v.isShown && v.text.toString() == status.text.toString()) 1 else 0) +
             (if (v is ViewGroup) (0 until v.childCount).sumOf { shown(v.getChildAt(it)) } else 0)
         assertEquals(2, shown(app.current.window.decorView))
+    }
+
+    /** C5: a post pinned until a date reads back as pinned (its options offer to unpin it); unpinned, it offers the pin again. */
+    @Test
+    fun pinAndUnpinPost() {
+        val app = feed()
+        app.tap("ivOption")
+        app.tap("text=Pin post")
+        app.tap("tvSave")
+        app.tap("ivOption")
+        app.tap("text=Unpin post")
+        app.tap("ivOption")
+        app.find("text=Pin post")
+    }
+
+    /** C5: opening a post counts a view; the feed, loaded again, lists who viewed it. */
+    @Test
+    fun seePostViewers() {
+        val app = feed()
+        app.tap("lnComment")
+        app.back()
+        app.tap("tvTabNewsFeed")
+        val time = app.find("tvtime") as TextView
+        (time.text as Spanned).getSpans(0, time.text.length, ClickableSpan::class.java).last().onClick(time)
+        app.settle()
+        app.find("text=1 viewers")
+        app.find("text=Nguyen Van An")
+    }
+
+    /** C4: a poll of the feed: vote on its detail, add an option, see who voted, close it (it then takes no votes). */
+    @Test
+    fun pollVoteAddOptionVotersAndClose() {
+        val app = feed()
+        (app.find("rvData") as RecyclerView).scrollToPosition(3)
+        app.settle()
+        app.tap("text=Riverside hall")
+        assertTrue(app.current is PostDetailActivity)
+        app.tap("text=Riverside hall")
+        app.tap("text=Send vote")
+        app.find("text=1 vote")
+        app.tap("tvAddPollOption")
+        app.type("edt", "Town museum")
+        app.tap("tvSave")
+        app.find("text=Town museum")
+        app.tap("text=1 vote")
+        app.find("text=Nguyen Van An")
+        app.tap("ivPostOption")
+        app.tap("text=Close the poll")
+        app.tap("tvAccept")
+        app.back()
+        app.tap("text=Riverside hall")
+        app.find("text=Voting has ended")
+    }
+
+    /** C1: company news by category: the first category's articles, another category picked from the list, an article opened. */
+    @Test
+    fun newsByCategory() {
+        val app = feed()
+        app.tap("tvNews")
+        app.find("text=Year-end results announced")
+        app.tap("ivListCategory")
+        app.tap("text=Events")
+        app.tap("text=Sports day on 20 December")
+        assertTrue(app.current is PostDetailActivity)
+    }
+
+    /** C6: a post saved to a folder is listed with the folder on the saved posts page; the search there finds it by its text only. */
+    @Test
+    fun browseAndSearchSavedPosts() {
+        val app = feed()
+        app.tap("ivOption")
+        app.tap("text=Save post")
+        app.type("edtFolderName", "Reading")
+        app.tap("tvAddFolder")
+        app.tap("tvSave")
+        app.tap("tvSavedPosts")
+        app.find("text=Reading")
+        app.tap("ivSavePostSearch")
+        app.type("etSearch", "pipeline")
+        app.settle()
+        app.find("lnNoDataSearchSavePost")
+        app.type("etSearch", "sales")
+        app.settle()
+        assertTrue(runCatching { app.find("lnNoDataSearchSavePost") }.isFailure)
+        app.tap("text=Our sales team closed the year above target. Thank you all!")
+        assertTrue(app.current is PostDetailActivity)
+    }
+
+    /** C8: an author's name opens their feed profile: their posts only. */
+    @Test
+    fun authorProfileListsTheirPosts() {
+        val app = feed()
+        app.tap("text=Tran Thi Binh")
+        assertTrue(app.current is AuthorProfileActivity)
+        app.find("text=Tran Thi Binh")
+        app.find("text=Our sales team closed the year above target. Thank you all!")
+        assertTrue(runCatching { app.find("text=The new build pipeline is live from Monday.") }.isFailure)
     }
 }

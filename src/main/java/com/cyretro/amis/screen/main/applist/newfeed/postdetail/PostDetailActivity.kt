@@ -951,9 +951,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     postEntity.pollDetail?.selectionMode == 1,
                     postEntity.pollDetail?.listOption?:arrayListOf(), postEntity,
                     { youVoteThisOption: Boolean, positionVote: Int ->
-                        onVote(postEntity, positionVote, youVoteThisOption, { isEnable: Boolean ->
-                            findViewById<TextView>(R.id.tvSendPoll).isEnabled = isEnable
-                        })
+                        onVote(postEntity, positionVote, youVoteThisOption, PollSendButtonSetter(this, postEntity))
                     },
                     { optionId, description ->
                         onShowVoteDetail(optionId, description)
@@ -1009,9 +1007,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     postEntity.pollDetail?.selectionMode == 1,
                     postEntity.pollDetail?:PollDetail(),
                     { youVoteThisOption: Boolean, positionVote: Int ->
-                        onVote(postEntity, positionVote, youVoteThisOption, { isEnable: Boolean ->
-                            findViewById<TextView>(R.id.tvSendPoll).isEnabled = isEnable
-                        })
+                        onVote(postEntity, positionVote, youVoteThisOption, PollSendButtonSetter(this, postEntity))
                     },
                     { optionId: String, description: String ->
                         onShowVoteDetail(optionId, description)
@@ -3312,6 +3308,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // mPostItem must have come from the extras. Without TAG_POST_ITEM this access throws
             // and the rest of initView is skipped.
             mPresenter.getPostDetail(mPostItem.postID!!)
+            mPresenter.viewPost(mPostItem.postID)
             // call api get chi tiết bài viết
 
             if (AMISApplication.mInstance.userNewFeedPermission.canInsertComment) {

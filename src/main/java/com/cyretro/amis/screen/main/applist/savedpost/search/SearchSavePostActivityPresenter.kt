@@ -29,7 +29,7 @@ class SearchSavePostActivityPresenter(view: ISearchSavePostActivity.ISearchSaveP
                 this, NewFeedAPIClient.newInstance().getSearchArchivePost(
                     0,
                     param
-                ), object : ICallbackResponse<BaseListResponse<ArchivePost?>> {
+                ), object : ICallbackResponse<BaseListResponse<ArchivePost>> {
                     /**
                      * hàm xử lí khi lỗi từ server
                      */
@@ -44,7 +44,7 @@ class SearchSavePostActivityPresenter(view: ISearchSavePostActivity.ISearchSaveP
                     /**
                      * hàm xử lí khi thành công từ server
                      */
-                    override fun onSuccess(response: BaseListResponse<ArchivePost?>?) {
+                    override fun onSuccess(response: BaseListResponse<ArchivePost>?) {
                         // A null response passes null to the view, so the view must handle a
                         // missing page list.
                         view.getListSearchSavePostSuccess(response?.pageData)
@@ -61,7 +61,7 @@ class SearchSavePostActivityPresenter(view: ISearchSavePostActivity.ISearchSaveP
      * Hàm xử lí bỏ lưu bài viết
      * @param: postId: id bài viết có trên server
      */
-    override fun unSavePost(postId: Int, consumer : ()-> Unit) {
+    override fun unSavePost(postId: Int, consumer : ()-> Unit?) {
         try {
             // The dialog opened here is closed in both callbacks; each new path added to this
             // request must also hide it.

@@ -2151,6 +2151,7 @@ class ContentFeedViewHolder(
      */
     override fun bindData(entity: IBaseNewsFeedItem, position: Int) {
         try {
+            user = AppPreferences.cacheUser
             (entity as PostEntity).let { postEntity ->
                 bindLastComment(postEntity)
                 bindHeader(postEntity)

@@ -153,22 +153,22 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                 // The list is updated locally before the request only when isLikeClick is false. A
                 // like click goes straight to the presenter.
                 if (!isLikeClick) {
-                    if (postEntity?.PostLikes.isNullOrEmpty()) {
-                        postEntity?.PostLikes = arrayListOf(postLikeEntity)
+                    if (postEntity?.postLikes.isNullOrEmpty()) {
+                        postEntity?.postLikes = arrayListOf(postLikeEntity)
                     } else {
                         var data = false
                         // At most one reaction per UserID is kept. An existing entry is changed in
                         // place, and a new one is appended only if no match is found.
-                        for (item in postEntity?.PostLikes ?: arrayListOf()) {
-                            if (item.UserID == postLikeEntity.UserID) {
-                                item.LikeType = postLikeEntity.LikeType
-                                item.IsLike = true
+                        for (item in postEntity?.postLikes ?: arrayListOf()) {
+                            if (item.userID == postLikeEntity.userID) {
+                                item.likeType = postLikeEntity.likeType
+                                item.isLike = true
                                 data = true
                                 break
                             }
                         }
                         if (data.not()) {
-                            postEntity?.PostLikes?.add(postLikeEntity)
+                            postEntity?.postLikes?.add(postLikeEntity)
                         }
                     }
                     adapter.notifyItemChanged(position)
@@ -203,7 +203,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
             isScrollToBottom: Boolean
         ) {
             // Locked posts show a message instead of opening the detail screen.
-            if (postItem.IsLockComment == true) {
+            if (postItem.isLockComment == true) {
                 showMessage(getString(R.string.lock_comment))
             } else {
                 val intent = Intent(mActivity, PostDetailActivity::class.java)
@@ -269,11 +269,11 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
         // decide whether edit and save or unsave options are offered.
         override fun onClickPostOption(postItem: PostEntity, position: Int) {
             mPresenter.checkActionWithPost(
-                postItem.PostID,
-                postItem.AuthorID,
-                postItem.PostType,
-                isShowLoading = true,
-                callback = { isEdit, isSaved ->
+                postItem.postID,
+                postItem.authorID,
+                postItem.postType ?: 0,
+                isEditPost = true,
+                consumer = { isEdit, isSaved ->
                     showPostOption(isEdit, isSaved, postItem, position)
                 }
             )
@@ -316,12 +316,12 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                 isEdit,
                 isSaved,
                 postItem,
-                onClickOption = { option ->
+                selectItemConsumer = { option ->
                     when (option.ID) {
                         EPostOption.SAVE_POST.value -> {
                             mActivity.navigator.addFragment(
                                 vn.com.cyretro.ml.amis.R.id.container,
-                                SavedFolderFragment.newInstance(0, 0, postItem.PostID ?: 0, null)
+                                SavedFolderFragment.newInstance(0, 0, postItem.postID ?: 0, null)
                             )
                         }
                         EPostOption.UN_SAVE_POST.value -> {
@@ -332,7 +332,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                             confirmDeleteDialog.setOnClickAccept(object :
                                 DialogMessage.OnClickAccept {
                                 override fun onClickAccept() {
-                                    mPresenter.unSavePost(postItem.PostID ?: 0)
+                                    mPresenter.unSavePost(postItem.postID ?: 0)
                                 }
                             })
                             confirmDeleteDialog.show(parentFragmentManager)
@@ -342,7 +342,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                             try {
                                 // PostType 1 uses the news wording, and every other type uses the
                                 // status wording.
-                                val mess: String = if (postItem.PostType == 1) {
+                                val mess: String = if (postItem.postType == 1) {
                                     getString(R.string.confirm_delete_news)
                                 } else {
                                     getString(R.string.confirm_delete_status)
@@ -351,7 +351,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                                 confirmDeleteDialog.setOnClickAccept(object :
                                     DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.deletePost(postItem.PostID)
+                                        mPresenter.deletePost(postItem.postID)
                                         processDeleteItem(postItem, position)
                                     }
                                 })
@@ -365,11 +365,11 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                                 // Edit rights are checked again when the option is picked, and the
                                 // editor opens only if isEdit is still true.
                                 mPresenter.checkActionWithPost(
-                                    postItem.PostID,
-                                    postItem.AuthorID,
-                                    postItem.PostType,
-                                    isShowLoading = true,
-                                    callback = { isEdit, _ ->
+                                    postItem.postID,
+                                    postItem.authorID,
+                                    postItem.postType ?: 0,
+                                    isEditPost = true,
+                                    consumer = { isEdit, _ ->
                                         if (isEdit) {
                                             val intent =
                                                 Intent(mActivity, CreatePostActivity::class.java)
@@ -402,10 +402,10 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                                 confirmDeleteDialog.setOnClickAccept(object :
                                     DialogMessage.OnClickAccept {
                                     override fun onClickAccept() {
-                                        mPresenter.closePoll(postItem.PostID)
+                                        mPresenter.closePoll(postItem.postID)
                                         // The poll is marked inactive and redrawn right away,
                                         // without waiting for the closePoll result.
-                                        postItem.InActive = true
+                                        postItem.inActive = true
                                         adapter.notifyItemChanged(position)
                                     }
                                 })
@@ -531,6 +531,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
             initListener()
 
             mPresenter.getEmotionGroup(mActivity)
+            mPresenter.getListNewsFeed("", false, user?.userID ?: "", -1)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -573,6 +574,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
                         adapter.notifyItemChanged(event.position)
                     }
                 }
+                else -> {}
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

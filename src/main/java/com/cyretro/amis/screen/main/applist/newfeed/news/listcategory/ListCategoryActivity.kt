@@ -40,7 +40,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
         try {
             val listCategory =
                 intent.getStringExtra(LIST_CATEGORY)?.let {
-                    MISACommon.convertJsonToList(
+                    MISACommon.convertJsonToList<NewsCategoryObject>(
                         it,
                         object : TypeToken<ArrayList<NewsCategoryObject>>() {}.type
                     )
@@ -138,7 +138,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
     }
 
     override fun getPresenter(): ListCategoryPresenter {
-        return ListCategoryPresenter(this, getCompositeDisposable())
+        return ListCategoryPresenter(this, compositeDisposable)
     }
 
     override fun getLayoutID(): Int =R.layout.activity_list_category

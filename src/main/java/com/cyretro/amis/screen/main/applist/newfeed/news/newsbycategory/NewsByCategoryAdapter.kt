@@ -34,7 +34,7 @@ class NewsByCategoryAdapter(val list: ArrayList<PostEntity>,var consumer: (PostE
         fun bind(postEntity: PostEntity) {
             // A null type or any code other than FromMisa goes through getLinkImage with 750 as
             // the width argument. FromMisa posts use the link the post builds itself.
-            if (postEntity.getFeatureImageType() == null || postEntity.getFeatureImageType() != EFeatureImageEnum.FromMisa.getCode()) {
+            if (postEntity.featureImageType == null || postEntity.featureImageType != EFeatureImageEnum.FromMisa.code) {
                 // Both branches share the same transform. Center-crop runs before rounding, so the
                 // corners are cut on the final cropped bitmap. RESOURCE caches that transformed
                 // bitmap.
@@ -54,7 +54,7 @@ class NewsByCategoryAdapter(val list: ArrayList<PostEntity>,var consumer: (PostE
                     .load(
                         MISACommon.getLinkImage(
                             itemView.context,
-                            postEntity.getFeatureImage(), 750
+                            postEntity.featureImage, 750
                         )
                     )
                     .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
@@ -87,7 +87,7 @@ class NewsByCategoryAdapter(val list: ArrayList<PostEntity>,var consumer: (PostE
             itemView.findViewById<TextView>(R.id.tvTitle).text = HtmlCompat.fromHtml(
                 HtmlCompat.fromHtml(
                     HtmlCompat.fromHtml(
-                        postEntity.getTitle()
+                        postEntity.title
                             ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY
                     ).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY
                 ).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY
@@ -97,11 +97,11 @@ class NewsByCategoryAdapter(val list: ArrayList<PostEntity>,var consumer: (PostE
             itemView.findViewById<TextView>(R.id.tvTime).text =
                 itemView.context.getString(
                     R.string.view_time_format,
-                    "${postEntity.getTotalViewer() ?: 0}",
+                    "${postEntity.totalViewer ?: 0}",
                     "   ",
                     "   ${
                         DateTimeUtil.getTimeAgoLabelForNews(
-                            itemView.context, postEntity.getCreatedDate()
+                            itemView.context, postEntity.createdDate
                                 ?: DateTimeUtil.convertDateTimeToDefaultFormat(Date().toString())
                         )
                     }"

@@ -30,8 +30,8 @@ class NewsByCategoryPresenter(view: INewsByCategoryContract.INewsByCategoryView,
             if (textSearch.isNotEmpty()) {
                 listFilter.add(FilterItem("Title, Summary", "String", "contains", textSearch))
             }
-            param.setFilter(Gson().toJson(listFilter).replace("\\u003d", "="))
-            getModel()?.let { pagerDetailViewModel ->
+            param.filter = Gson().toJson(listFilter).replace("\\u003d", "=")
+            model?.let { pagerDetailViewModel ->
                 pagerDetailViewModel.async(this, apiService.getNewsByCategory(param),
                     object : ICallbackResponse<BaseListResponse<PostEntity>> {
                         // Errors and failures both deliver an empty list, so the view handles them
@@ -48,11 +48,11 @@ class NewsByCategoryPresenter(view: INewsByCategoryContract.INewsByCategoryView,
                         override fun onSuccess(response: BaseListResponse<PostEntity>?) {
                             // Each post prepares its images before the view sees it. A null
                             // response passes null through.
-                            response?.getPageData()?.forEach {
+                            response?.pageData?.forEach {
                                 it.setFeatureImage()
                                 it.setImages()
                             }
-                            view.onGetNewsSuccess(response?.getPageData())
+                            view.onGetNewsSuccess(response?.pageData)
                         }
                     })
             }

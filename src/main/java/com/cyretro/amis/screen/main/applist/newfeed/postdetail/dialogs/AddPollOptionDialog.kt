@@ -128,6 +128,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
                         addPollOption(null) {
                             try {
                                 mActivity.hideDialogLoading()
+                                addPollSuccessConsumer?.invoke()
                                 dismiss()
                             } catch (e: Exception) {
                                 MISACommon.handleException(e)

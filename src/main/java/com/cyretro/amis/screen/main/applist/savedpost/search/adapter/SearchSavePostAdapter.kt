@@ -83,7 +83,7 @@ class SearchSavePostAdapter(
             }
             // Holders are recycled, so both branches set visibility and background; a row without
             // an image must not keep the previous row's picture or border.
-            if (isNullOrEmptyOrBlankValue(postData?.featureImage)) {
+            if (postData?.featureImage.isNullOrEmptyOrBlankValue()) {
                 holder.itemView.img.visibility = View.GONE
                 holder.itemView.ct.setBackgroundResource(R.color.white)
             } else {
