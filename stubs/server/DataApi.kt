@@ -338,7 +338,6 @@ object Data {
         people(r, "POST", pr + "user/GetUserPagingByAppCode")
 
         // J reviews
-        page(r, "POST", "/APIS/ReviewMobileAPI/api/ReviewPeriods/paging", "reviewPeriods")
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
         people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
 

@@ -283,7 +283,9 @@ object FeatureApi {
         r.on("POST", rev + "ReviewPeriodEmployees/details") { c -> reviewDetail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
         for (m in listOf("POST", "PUT")) r.on(m, rev + "reviewperiodresults") { c ->
             val b = c.req.obj.deepCopy()
-            val emp = b.str("EmployeeID") ?: c.user.str("EmployeeID")
+            // the answers come as the JSON text "Result"; the saved result holds them as its fields
+            b.str("Result")?.let { runCatching { com.google.gson.JsonParser.parseString(it).asJsonObject }.getOrNull() }?.entrySet()?.forEach { (k, v) -> b.add(k, v) }
+            val emp = reviewee(c, b.str("EmployeeID"))?.str("EmployeeID") ?: c.user.str("EmployeeID")
             b.addProperty("EmployeeID", emp)
             if (b.str("ReviewPeriodResultID") == null) Data.visible(c, "reviewResults")
                 .firstOrNull { it.str("ReviewPeriodID") == b.str("ReviewPeriodID") && it.str("EmployeeID") == emp }?.let { b.add("ReviewPeriodResultID", it.get("ReviewPeriodResultID")) }
@@ -319,14 +321,18 @@ object FeatureApi {
 
     private fun reviewDetail(c: Call, period: String?, emp: String?): Resp {
         val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
-        val u = Data.employeeById(c, emp ?: "") ?: return failResp(404, "Not found")
-        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == emp }
+        val u = reviewee(c, emp) ?: return failResp(404, "Not found")
+        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
         return okResp(JsonObject().apply {
-            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0) })
+            // the review's employee carries the numeric ids the app reads (EmployeeID as a number)
+            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0); addProperty("EmployeeID", AppApi.employeeNo(u)); remove("OrganizationUnitID") })
             add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
             add("ResultDatas", Json.arr(res.map { Data.pub(it) }))
         })
     }
+
+    /** An employee by EmployeeID / UserID, or by the number the app keeps for it (EmployeeID "e-001" is 1). */
+    private fun reviewee(c: Call, id: String?) = id?.let { Data.employeeById(c, it) ?: c.store.rows("users").firstOrNull { u -> AppApi.employeeNo(u)?.toString() == it } }
 
     private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 

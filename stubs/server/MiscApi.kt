@@ -24,8 +24,8 @@ object MiscApi {
         }
         // pages of a document under a parent page (0: the top), each with its number of sub-pages
         r.on("GET", DOC + "DocumentPage/GetPageByDocumentID") { c ->
-            val doc = c.req.query["documentId"]
-            val parent = c.req.query["parentId"]?.takeIf { it != "0" }
+            val doc = c.q("documentId")
+            val parent = c.q("parentId")?.takeIf { it != "0" }
             val pages = Data.visible(c, "documentPages").filter { it.str("DocumentID") == doc }
             okResp(Json.arr(pages.filter { it.str("ParentID") == parent }.map { page ->
                 Data.pub(page).apply { addProperty("ChildCount", pages.count { it.str("ParentID") == page.str("DocumentPageID") }) }
@@ -33,7 +33,7 @@ object MiscApi {
         }
         // one page with its comments
         r.on("GET", DOC + "DocumentPage/GetPageByID") { c ->
-            val id = c.req.query["documentPageID"]
+            val id = c.q("documentPageID")
             val page = Data.visible(c, "documentPages").firstOrNull { it.str("DocumentPageID") == id } ?: return@on failResp(404, "Not found")
             okResp(Data.pub(page).apply {
                 add("Comments", Json.arr(Data.visible(c, "documentComments").filter { it.str("DocumentPageID") == id }.map { Data.pub(it) }))

@@ -25,6 +25,7 @@ object StandInBackend {
         ChatApi.register(router)
         MiscApi.register(router)
         RbApi.register(router)
+        RvApi.register(router)
         TkaApi.register(router)
         DashApi.register(router)
         NfApi.register(router)

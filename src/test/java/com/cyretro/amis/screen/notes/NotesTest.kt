@@ -2,30 +2,23 @@ package com.cyretro.amis.screen.notes
 
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import android.content.Intent
 import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Notes (L1), walked from the personal tab against the backend stand-in (seed: documents, pages, comments). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the page list's rows all fit
 class NotesTest {
 
-    private fun notes(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        assertTrue(current is MainActivity)
-        // as PersonalFragment's notes tile opens it
-        current.startActivity(Intent(current, NoteActivity::class.java))
-        settle()
+    private fun notes(): AppDriver = AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=" + current.getString(R.string.module_note))
         assertTrue(current is NoteActivity)
     }
 
@@ -60,7 +53,7 @@ class NotesTest {
         app.tap("text=Tools")
         app.settle()
         assertEquals(1, app.rows("rcvPage"))
-        app.back()
+        app.tap("ivClose")
         app.tap("llNoteAll")
         app.settle()
         assertTrue(app.rows("rcvNote") >= 1)

@@ -2,30 +2,25 @@ package com.cyretro.amis.screen.reviews
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import android.content.Intent
 import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.R
+import android.widget.TextView
+import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 
 /** Reviews (J1-J4), walked from the personal tab against the backend stand-in (seed: stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the form's fields all fit
 class ReviewsTest {
 
-    private fun reviews(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        assertTrue(current is MainActivity)
-        // as PersonalFragment's reviews tile opens it
-        current.startActivity(Intent(current, ReviewsMainActivity::class.java))
-        settle()
+    private fun reviews(): AppDriver = AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=" + current.getString(R.string.Review))
         assertTrue(current is ReviewsMainActivity)
     }
 
@@ -40,5 +35,24 @@ class ReviewsTest {
         app.tap("lnResult")
         app.settle()
         assertEquals(View.VISIBLE, app.find("rvResult").visibility)
+    }
+
+    /** J2: my self-review: a draft keeps what was written; sending without the required score is refused; then sent. */
+    @Test
+    fun selfReviewDraftRequiredScoreAndSend() {
+        val app = reviews()
+        app.tap("text=Year-end review 2026") // the first section: my review
+        app.type("et", "Shipped the app")
+        app.tap("tvSend")
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Self score (1-5)"))
+        app.tap("tvSaveDraft")
+
+        app.tap("text=Year-end review 2026")
+        assertEquals("Shipped the app", (app.find("et") as TextView).text.toString())
+        app.type("edt", "4")
+        app.tap("tvSend")
+        app.tap("text=Year-end review 2026")
+        assertEquals(View.GONE, app.find("lnBottomAction").findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
+        assertEquals("4", (app.find("edt") as TextView).text.toString())
     }
 }

@@ -1,9 +1,8 @@
 package com.cyretro.amis.screen.main.assistant
 
-import android.content.Intent
+import android.Manifest
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
-import com.cyretro.amis.screen.main.MainActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -16,17 +15,10 @@ import org.robolectric.Shadows.shadowOf
 @RunWith(RobolectricTestRunner::class)
 class AssistantTest {
 
-    private fun assistant(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        assertTrue(current is MainActivity)
-        // as PersonalFragment's microphone button opens it
-        current.startActivity(Intent(current, AssistantManagerActivity::class.java))
-        settle()
+    private fun assistant(): AppDriver = AppDriver().signIn().apply {
+        shadowOf(current.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
+        tap("tvTabInfo")
+        tap("ivVoice")
         assertTrue(current is AssistantManagerActivity)
     }
 
@@ -36,10 +28,8 @@ class AssistantTest {
         val app = assistant()
         app.type("edtMessage", "text Binh")
         app.tap("ivSend")
-        app.settle()
-        val next = shadowOf(app.current).nextStartedActivity
-        assertEquals(SendSmsActivity::class.java.name, next.component?.className)
-        assertTrue(next.getStringExtra(SendSmsActivity.LIST_EMPLOYEE)!!.contains("Tran Thi Binh"))
+        assertTrue(app.current is SendSmsActivity)
+        assertTrue(app.current.intent.getStringExtra(SendSmsActivity.LIST_EMPLOYEE)!!.contains("Tran Thi Binh"))
     }
 
     /** Answer routing: a call or SMS needs exactly one colleague; finding nobody opens the search. */

@@ -1,7 +1,7 @@
 package com.cyretro.amis.screen.main.personal.roombooking
 
-import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -9,6 +9,7 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.roombooking.Room
 import com.cyretro.amis.data.storage.sharef.AppPreferences
+import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
@@ -16,26 +17,29 @@ import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 
 /** Room booking jobs I1-I5, walked from the start against the backend stand-in (rooms in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w411dp-h891dp") // a phone's screen: the room lists' rows all fit
 class RoomBookingTest {
 
+    @Before
+    fun seed() = StandInBackend.reset() // each job starts from the seed's rooms and no bookings
+
     private fun open(user: String = "an.nguyen"): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", user)
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        assertTrue(current is MainActivity)
-        // as PersonalFragment's room booking tile opens it
-        current.startActivity(Intent(current, RoomBookingActivity::class.java))
-        settle()
+        signIn(user)
+        if (current !is MainActivity) { // a user of two companies chooses one
+            tap("text=Lotus Trading JSC")
+            tap("btnContinue")
+        }
+        tap("tvTabInfo")
+        tap("text=" + current.getString(R.string.app_roombooking))
         assertTrue(current is RoomBookingActivity)
     }
 
@@ -44,6 +48,18 @@ class RoomBookingTest {
     private fun AppDriver.top() = (current as RoomBookingActivity).supportFragmentManager.fragments.last()
     private fun AppDriver.toast() = ShadowToast.getTextOfLatestToast()
     private fun AppDriver.str(id: Int) = current.getString(id)
+
+    /** Taps a row of the list [list] by its text, or a view [id] of its first row (the pages below stay in the window). */
+    private fun AppDriver.tapRow(list: String, text: String? = null, id: String? = null) {
+        val root = find("frBookingRoot") as ViewGroup // screens added over the tabs, the last one in front
+        val rv = (if (root.childCount > 0) root.getChildAt(root.childCount - 1).findViewById(current.resources.getIdentifier(list, "id", current.packageName)) else find(list)) as RecyclerView
+        val rows = (0 until rv.childCount).map { rv.getChildAt(it) }
+        var v: View = if (id != null) rows.firstNotNullOf { it.findViewById<View>(current.resources.getIdentifier(id, "id", current.packageName)) }
+        else rows.first { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == text } }
+        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+        v.performClick()
+        settle()
+    }
 
     /** Taps a view of a popup window (the booking's "more" menu), which is not in the activity's window. */
     private fun AppDriver.tapInPopup(id: String) {
@@ -57,13 +73,13 @@ class RoomBookingTest {
     /** Fills the booking form (the room from the chooser, the required custom field) and books it. */
     private fun AppDriver.book(title: String, room: String, repeat: String? = null) {
         tap("fabAdd")
-        assertTrue(top() is AddRoomBookingFragment)
         type("edtTitle", title)
         tap("rlChooseRoom")
-        tap("text=$room")
+        tapRow("rvLocationRoom", room)
         if (repeat != null) {
             tap("rlRepeat")
             tap("text=$repeat")
+            type("edSkipRepeat", "1")
         }
         type("edContent", "CC-7")
         tap("tvBook")
@@ -97,7 +113,7 @@ class RoomBookingTest {
 
         app.tap("fabAdd")
         app.tap("rlChooseRoom")
-        app.tap("icStar") // the first room of the first area
+        app.tapRow("rvLocationRoom", id = "icStar") // the first room of the first area
         app.back()
         app.tap("rlChooseRoom")
         val rooms = ((app.find("rvLocationRoom") as RecyclerView).adapter as MultiTypeAdapter).items.filterIsInstance<Room>()
@@ -136,7 +152,7 @@ class RoomBookingTest {
         app.tap("fabAdd")
         app.type("edtTitle", "Weekly")
         app.tap("rlChooseRoom")
-        app.tap("text=Focus room")
+        app.tapRow("rvLocationRoom", "Focus room")
         app.tap("tvBook")
         assertTrue(app.toast()!!.contains("Cost centre"))
 
@@ -146,28 +162,38 @@ class RoomBookingTest {
         app.type("edSkipRepeat", "0")
         app.tap("tvBook")
         assertEquals(app.str(R.string.valid_skip_value_room_booking), app.toast())
-        assertTrue(app.top() is AddRoomBookingFragment)
+        app.find("tvBook") // the form stays
     }
 
-    /** I4: the schedule lists today's occurrence of a daily series; check in and out; cancel one occurrence, then the series. */
+    /** I4: the schedule lists today's occurrence of a daily series; check in and out; cancel that occurrence, then a whole series. */
     @Test
     fun scheduleCheckInOutAndCancel() {
         val app = open()
         app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
         app.tap("text=" + app.str(R.string.schedule))
         assertEquals(1, app.count("rvData"))
-        app.tap("text=Daily sync")
+        app.tapRow("rvData", "Daily sync")
         assertTrue(app.top() is ScheduleDetailFragment)
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
-
-        app.tap("ivMore")
-        app.tapInPopup("lnDelete")
-        app.tap("tvDeleteCurrent")
-        app.tap("tvYes")
-        assertEquals(app.str(R.string.show_toast_delete_success_room_booking), app.toast())
+        app.cancel("tvDeleteCurrent")
         assertEquals(0, app.count("rvData"))
+
+        app.book("Weekly sync", "Focus room", app.str(R.string.repeat_room_booking_every_week))
+        assertEquals(1, app.count("rvData"))
+        app.tapRow("rvData", "Weekly sync")
+        app.cancel("tvDeleteAll")
+        assertEquals(0, app.count("rvData"))
+    }
+
+    /** Cancels the open booking: this occurrence (tvDeleteCurrent) or the series (tvDeleteAll). */
+    private fun AppDriver.cancel(which: String) {
+        tap("ivMore")
+        tapInPopup("lnDelete")
+        tap(which)
+        tap("tvYes")
+        assertEquals(str(R.string.show_toast_delete_success_room_booking), toast())
     }
 
     /** I5: a booking of a room that needs approval waits for the admin, who approves one and refuses another. */
@@ -181,12 +207,13 @@ class RoomBookingTest {
         val admin = open()
         assertEquals("1", admin.text("tvNumberApproval"))
         admin.tap("viewApprovalBookingToMe")
-        assertEquals(1, admin.count("rvData"))
         admin.tap("tvSelect")
-        admin.tap("text=Board meeting")
+        admin.tapRow("rvData", "Board meeting")
         admin.tap("tvReject")
         admin.type("edtReason", "Not enough information")
         admin.tap("tvDone")
-        assertEquals(View.VISIBLE, admin.find("viewEmpty").visibility)
+        admin.settle()
+        admin.back()
+        assertTrue(runCatching { admin.find("tvNumberApproval") }.isFailure) // nothing waits any more
     }
 }

@@ -1443,15 +1443,15 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             mActivity.onBackPressed()
             if (typeAdd == ETypeAddRoom.EDIT) {
                 consumer?.invoke()
-                showMessage(getString(R.string.success_edit_roombooking))
+                showMessage(mActivity.getString(R.string.success_edit_roombooking))
                 EventBus.getDefault().post(RefreshRoomBookingEvent())
             } else if (response?.resultCode == 700) {
-                showMessage(getString(R.string.success_add_roombooking_approve))
+                showMessage(mActivity.getString(R.string.success_add_roombooking_approve))
                 EventBus.getDefault()
                     .post(RefreshRoomBookingEvent())
             } else {
                 consumer?.invoke()
-                showMessage(getString(R.string.success_add_roombooking))
+                showMessage(mActivity.getString(R.string.success_add_roombooking))
                 EventBus.getDefault().post(RefreshRoomBookingEvent())
             }
         } else {
