@@ -37,7 +37,7 @@ class ReviewsTest {
         assertEquals(View.VISIBLE, app.find("rvResult").visibility)
     }
 
-    /** J2: my self-review: a draft keeps what was written; sending without the required score is refused; then sent. */
+    /** J2: my self-review: a required score missing is refused; a draft keeps what was written; then it is sent. */
     @Test
     fun selfReviewDraftRequiredScoreAndSend() {
         val app = reviews()
@@ -45,14 +45,14 @@ class ReviewsTest {
         app.type("et", "Shipped the app")
         app.tap("tvSend")
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Self score (1-5)"))
+        app.type("edt", "4")
         app.tap("tvSaveDraft")
 
         app.tap("text=Year-end review 2026")
         assertEquals("Shipped the app", (app.find("et") as TextView).text.toString())
-        app.type("edt", "4")
+        assertEquals("4", (app.find("edt") as TextView).text.toString())
         app.tap("tvSend")
         app.tap("text=Year-end review 2026")
-        assertEquals(View.GONE, app.find("lnBottomAction").findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
-        assertEquals("4", (app.find("edt") as TextView).text.toString())
+        assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
     }
 }

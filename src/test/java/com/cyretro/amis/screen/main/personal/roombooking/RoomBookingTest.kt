@@ -11,7 +11,6 @@ import com.cyretro.amis.data.entities.roombooking.Room
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
-import com.cyretro.amis.screen.main.personal.roombooking.add.AddRoomBookingFragment
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
@@ -196,7 +195,7 @@ class RoomBookingTest {
         assertEquals(str(R.string.show_toast_delete_success_room_booking), toast())
     }
 
-    /** I5: a booking of a room that needs approval waits for the admin, who approves one and refuses another. */
+    /** I5: bookings of a room that needs approval wait for the admin, who refuses one (with a reason) and approves the next. */
     @Test
     fun approveAndRefuseBookingsWaitingForMe() {
         val staff = open("binh.tran")
@@ -215,5 +214,19 @@ class RoomBookingTest {
         admin.settle()
         admin.back()
         assertTrue(runCatching { admin.find("tvNumberApproval") }.isFailure) // nothing waits any more
+
+        // the refused booking holds no room: the same time is booked again, and approved
+        AppPreferences.setBoolean("LOGIN_SUCCESS", false)
+        open("binh.tran").book("Board meeting (again)", "Board room")
+        AppPreferences.setBoolean("LOGIN_SUCCESS", false)
+        val again = open()
+        again.tap("viewApprovalBookingToMe")
+        again.tap("tvSelect")
+        again.tapRow("rvData", "Board meeting (again)")
+        again.tap("tvApprove")
+        again.tap("tvYes")
+        again.settle()
+        again.back()
+        assertTrue(runCatching { again.find("tvNumberApproval") }.isFailure)
     }
 }
