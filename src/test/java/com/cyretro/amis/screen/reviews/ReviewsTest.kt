@@ -24,6 +24,12 @@ class ReviewsTest {
         assertTrue(current is ReviewsMainActivity)
     }
 
+    /** Scrolls the review form to its field [index], as a person does to reach it. */
+    private fun AppDriver.scroll(index: Int) {
+        (find("rcv") as RecyclerView).scrollToPosition(index)
+        settle(200)
+    }
+
     private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
 
     /** J1: the to-do tab lists the seeded period under its sections; the results tab opens beside it. */
@@ -45,11 +51,13 @@ class ReviewsTest {
         app.type("et", "Shipped the app")
         app.tap("tvSend")
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Self score (1-5)"))
+        app.scroll(1)
         app.type("edt", "4")
         app.tap("tvSaveDraft")
 
         app.tap("text=Year-end review 2026")
         assertEquals("Shipped the app", (app.find("et") as TextView).text.toString())
+        app.scroll(1)
         assertEquals("4", (app.find("edt") as TextView).text.toString())
         app.tap("tvSend")
         app.tap("text=Year-end review 2026")
