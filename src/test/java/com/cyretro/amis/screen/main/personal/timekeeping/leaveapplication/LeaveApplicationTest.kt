@@ -1,11 +1,10 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 
-import android.content.Intent
 import android.view.View
-import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
 import com.cyretro.amis.screen.main.personal.timekeeping.ProcessAdapter
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import org.junit.Assert.assertEquals
@@ -20,29 +19,10 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LeaveApplicationTest {
 
-    private fun leaveList(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        // as PersonalFragment's timekeeping tile opens it
-        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-        settle()
-        assertTrue(current is TimeKeepingActivity)
-        tap("text=Applications")
-        settle()
-        tap("text=Leave application")
-        settle()
-    }
-
-    private fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
-
     /** G5: the leave list opens from the applications tab, "+" opens the form, and the form's time picker refuses an end before the start. */
     @Test
     fun addLeaveFormRefusesEndBeforeStart() {
-        val app = leaveList()
+        val app = openApplication("Leave application")
         assertTrue(app.fragments().any { it is LeaveApplicationFragment })
         app.tap("ivAdd")
         app.settle()

@@ -1,9 +1,8 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
-import android.content.Intent
 import android.view.View
-import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
@@ -18,28 +17,10 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LateInEarlyOutTest {
 
-    private fun lateInList(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        // as PersonalFragment's timekeeping tile opens it
-        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-        settle()
-        tap("text=Applications")
-        settle()
-        tap("text=Register late in, early out")
-        settle()
-    }
-
-    private fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
-
     /** G9: "+" opens the request form; its date picker refuses an end before the start. */
     @Test
     fun registerRefusesEndBeforeStart() {
-        val app = lateInList()
+        val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
         app.tap("ivAddLateInEarlyOut")
         app.settle()
@@ -56,7 +37,7 @@ class LateInEarlyOutTest {
     /** G10: the "to me" tab lists the requests waiting for my approval. */
     @Test
     fun toMeListOpens() {
-        val app = lateInList()
+        val app = openApplication("Register late in, early out")
         val host = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single()
         assertTrue(host.mToMeLateInEarlyOutFragment is ToMeLateInEarlyOutFragment)
     }

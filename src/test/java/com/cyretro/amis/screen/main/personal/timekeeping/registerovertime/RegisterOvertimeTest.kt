@@ -1,9 +1,8 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
-import android.content.Intent
 import android.view.View
-import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime
 import org.junit.Assert.assertEquals
@@ -20,29 +19,14 @@ class RegisterOvertimeTest {
     /** G7: "+" opens the overtime form; its time picker refuses an end before the start. */
     @Test
     fun registerRefusesEndBeforeStart() {
-        val app = AppDriver().apply {
-            launch()
-            settle()
-            type("edtID", "an.nguyen")
-            type("edtPassword", "Abc@12345")
-            tap("btnLogin")
-            settle()
-            // as PersonalFragment's timekeeping tile opens it
-            current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-            settle()
-            tap("text=Applications")
-            settle()
-            tap("text=Register overtime")
-            settle()
-        }
-        val fragments = { (app.current as TimeKeepingActivity).supportFragmentManager.fragments }
-        assertTrue(fragments().any { it is RegisterOvertimeFragment })
+        val app = openApplication("Register overtime")
+        assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
         app.tap("ivAdd")
         app.settle()
-        assertTrue(fragments().any { it is AddEditOvertime })
+        assertTrue(app.fragments().any { it is AddEditOvertime })
         app.tap("tvTime")
         app.settle()
-        val picker = fragments().filterIsInstance<AbsentTimeFragment>().single()
+        val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
         app.tap("tvDone")
