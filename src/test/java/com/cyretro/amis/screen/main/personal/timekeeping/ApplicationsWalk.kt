@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
+import android.view.View
 import com.cyretro.amis.AppDriver
 
 /** Signs in and opens one application list as a person does: personal tab, Timekeeping tile, Applications tab, the list's tile. */
@@ -13,3 +14,12 @@ fun openApplication(title: String): AppDriver = AppDriver().signIn().apply {
 
 /** The fragments of the timekeeping screen in front. */
 fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
+
+/** A view by id in the front-most fragment that has it (the pages under a form hold views with the same ids). */
+fun AppDriver.front(id: Int): View = fragments().mapNotNull { it.view?.findViewById<View>(id) }.last { it.isShown }
+
+/** Taps [front]'s view and lets the app run. */
+fun AppDriver.tapFront(id: Int) {
+    front(id).performClick()
+    settle()
+}

@@ -3,7 +3,10 @@ package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 import android.view.View
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
 import com.cyretro.amis.screen.main.personal.timekeeping.ProcessAdapter
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
@@ -24,20 +27,17 @@ class LeaveApplicationTest {
     fun addLeaveFormRefusesEndBeforeStart() {
         val app = openApplication("Leave application")
         assertTrue(app.fragments().any { it is LeaveApplicationFragment })
-        app.tap("ivAdd")
-        app.settle()
+        app.tapFront(R.id.ivAdd)
         assertTrue(app.fragments().any { it is AddEditAbsentFragment })
-        app.tap("tvTime")
-        app.settle()
+        app.tapFront(R.id.tvTime)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, -1)
-        app.tap("tvDone")
-        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        app.tapFront(R.id.tvDone)
+        assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
         assertTrue(picker.isAdded)
         picker.toTime.add(Calendar.HOUR_OF_DAY, 9)
-        app.tap("tvDone")
-        app.settle()
+        app.tapFront(R.id.tvDone)
         assertFalse(picker.isAdded)
     }
 

@@ -1,12 +1,15 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
-import android.view.View
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -17,21 +20,21 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LateInEarlyOutTest {
 
-    /** G9: "+" opens the request form; its date picker refuses an end before the start. */
+    /** G9: "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason. */
     @Test
-    fun registerRefusesEndBeforeStart() {
+    fun registerNeedsReason() {
         val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
-        app.tap("ivAddLateInEarlyOut")
-        app.settle()
-        assertTrue(app.fragments().any { it is AddEditLateInEarlyOutFragment })
-        app.tap("csDate")
-        app.settle()
+        app.tapFront(R.id.ivAddLateInEarlyOut)
+        val form = app.fragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
+        app.tapFront(R.id.csDate)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
-        picker.toTime.time = picker.fromTime.time
-        picker.toTime.add(Calendar.MINUTE, -30)
-        app.tap("tvDone")
-        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        picker.fromTime.set(2026, Calendar.DECEMBER, 21, 8, 0)
+        picker.toTime.set(2026, Calendar.DECEMBER, 21, 9, 0)
+        app.tapFront(R.id.tvDone)
+        assertFalse(picker.isAdded)
+        assertEquals("2026-12-21T08:00", form.mLateInEarlyOut?.fromDate?.take(16))
+        assertFalse(app.front(R.id.tvSendLateInEarlyOut).isEnabled)
     }
 
     /** G10: the "to me" tab lists the requests waiting for my approval. */

@@ -1,9 +1,15 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper
 
 import android.widget.TextView
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -13,16 +19,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UpdateTimekeeperTest {
 
-    /** G11: "+" opens the update form; with no time and no reason filled in it is not sent and the form stays open. */
+    /** G11: "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes. */
     @Test
-    fun emptyRequestIsNotSent() {
+    fun sendUpdateRequest() {
         val app = openApplication("Update timekeeping")
         assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
-        app.tap("ivAdd")
-        app.settle()
-        assertTrue((app.find("etReasonTimekeeper") as TextView).text.isEmpty())
-        app.tap("tvSendUpdateTimekeeper")
-        app.settle()
-        assertTrue(app.fragments().any { it is AddUpdateTimeKeeperFragment && it.isAdded })
+        val before = StandInBackend.store.rows("updateTimekeepers").size
+        app.tapFront(R.id.ivAdd)
+        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Forgot to punch in"
+        app.tapFront(R.id.tvSendUpdateTimekeeper)
+        assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
+        assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
     }
 }

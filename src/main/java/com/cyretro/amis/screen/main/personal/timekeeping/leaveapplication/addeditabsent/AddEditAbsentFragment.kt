@@ -2902,6 +2902,8 @@ class AddEditAbsentFragment :
             // Loads the employee setting, builds the form's application (a new one, or the one to
             // view or edit) and fills the views once the process setting has come.
             loadAttendanceConfig()
+            // The form's views take their taps and typing
+            initListener()
             // Reason field is single-line only while adding or editing
             if (state == EntityState.ADD || state == EntityState.EDIT) {
                 requireView().findViewById<EditText>(R.id.etReason).maxLines = 1
