@@ -1,7 +1,10 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
 import android.view.View
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime
@@ -21,15 +24,13 @@ class RegisterOvertimeTest {
     fun registerRefusesEndBeforeStart() {
         val app = openApplication("Register overtime")
         assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
-        app.tap("ivAdd")
-        app.settle()
+        app.tapFront(R.id.ivAdd)
         assertTrue(app.fragments().any { it is AddEditOvertime })
-        app.tap("tvTime")
-        app.settle()
+        app.tapFront(R.id.tvTime)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
-        app.tap("tvDone")
-        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        app.tapFront(R.id.tvDone)
+        assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
     }
 }
