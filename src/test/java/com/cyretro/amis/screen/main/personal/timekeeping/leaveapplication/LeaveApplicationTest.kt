@@ -1,11 +1,13 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 
-import android.content.Intent
 import android.view.View
-import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
 import com.cyretro.amis.screen.main.personal.timekeeping.ProcessAdapter
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import org.junit.Assert.assertEquals
@@ -20,44 +22,22 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LeaveApplicationTest {
 
-    private fun leaveList(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        // as PersonalFragment's timekeeping tile opens it
-        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-        settle()
-        assertTrue(current is TimeKeepingActivity)
-        tap("text=Applications")
-        settle()
-        tap("text=Leave application")
-        settle()
-    }
-
-    private fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
-
     /** G5: the leave list opens from the applications tab, "+" opens the form, and the form's time picker refuses an end before the start. */
     @Test
     fun addLeaveFormRefusesEndBeforeStart() {
-        val app = leaveList()
+        val app = openApplication("Leave application")
         assertTrue(app.fragments().any { it is LeaveApplicationFragment })
-        app.tap("ivAdd")
-        app.settle()
+        app.tapFront(R.id.ivAdd)
         assertTrue(app.fragments().any { it is AddEditAbsentFragment })
-        app.tap("tvTime")
-        app.settle()
+        app.tapFront(R.id.tvTime)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, -1)
-        app.tap("tvDone")
-        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        app.tapFront(R.id.tvDone)
+        assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
         assertTrue(picker.isAdded)
         picker.toTime.add(Calendar.HOUR_OF_DAY, 9)
-        app.tap("tvDone")
-        app.settle()
+        app.tapFront(R.id.tvDone)
         assertFalse(picker.isAdded)
     }
 

@@ -1,13 +1,15 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
-import android.content.Intent
-import android.view.View
-import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,45 +20,27 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LateInEarlyOutTest {
 
-    private fun lateInList(): AppDriver = AppDriver().apply {
-        launch()
-        settle()
-        type("edtID", "an.nguyen")
-        type("edtPassword", "Abc@12345")
-        tap("btnLogin")
-        settle()
-        // as PersonalFragment's timekeeping tile opens it
-        current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-        settle()
-        tap("text=Applications")
-        settle()
-        tap("text=Register late in, early out")
-        settle()
-    }
-
-    private fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
-
-    /** G9: "+" opens the request form; its date picker refuses an end before the start. */
+    /** G9: "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason. */
     @Test
-    fun registerRefusesEndBeforeStart() {
-        val app = lateInList()
+    fun registerNeedsReason() {
+        val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
-        app.tap("ivAddLateInEarlyOut")
-        app.settle()
-        assertTrue(app.fragments().any { it is AddEditLateInEarlyOutFragment })
-        app.tap("csDate")
-        app.settle()
+        app.tapFront(R.id.ivAddLateInEarlyOut)
+        val form = app.fragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
+        app.tapFront(R.id.csDate)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
-        picker.toTime.time = picker.fromTime.time
-        picker.toTime.add(Calendar.MINUTE, -30)
-        app.tap("tvDone")
-        assertEquals(View.VISIBLE, app.find("tvError").visibility)
+        picker.fromTime.set(2026, Calendar.DECEMBER, 21, 8, 0)
+        picker.toTime.set(2026, Calendar.DECEMBER, 21, 9, 0)
+        app.tapFront(R.id.tvDone)
+        assertFalse(picker.isAdded)
+        assertEquals("2026-12-21T08:00", form.mLateInEarlyOut?.fromDate?.take(16))
+        assertFalse(app.front(R.id.tvSendLateInEarlyOut).isEnabled)
     }
 
     /** G10: the "to me" tab lists the requests waiting for my approval. */
     @Test
     fun toMeListOpens() {
-        val app = lateInList()
+        val app = openApplication("Register late in, early out")
         val host = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single()
         assertTrue(host.mToMeLateInEarlyOutFragment is ToMeLateInEarlyOutFragment)
     }

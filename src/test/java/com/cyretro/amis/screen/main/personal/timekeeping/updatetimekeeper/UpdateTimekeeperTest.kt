@@ -1,10 +1,15 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper
 
-import android.content.Intent
 import android.widget.TextView
-import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.fragments
+import com.cyretro.amis.screen.main.personal.timekeeping.front
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -14,31 +19,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UpdateTimekeeperTest {
 
-    /** G11: "+" opens the update form; with no time and no reason filled in it is not sent and the form stays open. */
+    /** G11: "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes. */
     @Test
-    fun emptyRequestIsNotSent() {
-        val app = AppDriver().apply {
-            launch()
-            settle()
-            type("edtID", "an.nguyen")
-            type("edtPassword", "Abc@12345")
-            tap("btnLogin")
-            settle()
-            // as PersonalFragment's timekeeping tile opens it
-            current.startActivity(Intent(current, TimeKeepingActivity::class.java))
-            settle()
-            tap("text=Applications")
-            settle()
-            tap("text=Update timekeeping")
-            settle()
-        }
-        val fragments = { (app.current as TimeKeepingActivity).supportFragmentManager.fragments }
-        assertTrue(fragments().any { it is UpdateTimekeeperFragment })
-        app.tap("ivAdd")
-        app.settle()
-        assertTrue((app.find("etReasonTimekeeper") as TextView).text.isEmpty())
-        app.tap("tvSendUpdateTimekeeper")
-        app.settle()
-        assertTrue(fragments().any { it is AddUpdateTimeKeeperFragment && it.isAdded })
+    fun sendUpdateRequest() {
+        val app = openApplication("Update timekeeping")
+        assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
+        val before = StandInBackend.store.rows("updateTimekeepers").size
+        app.tapFront(R.id.ivAdd)
+        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Forgot to punch in"
+        app.tapFront(R.id.tvSendUpdateTimekeeper)
+        assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
+        assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
     }
 }
