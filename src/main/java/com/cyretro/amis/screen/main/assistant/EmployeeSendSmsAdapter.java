@@ -15,6 +15,7 @@ import com.cyretro.amis.R;
 import com.cyretro.amis.screen.chat.base.AbstractListAdapter;
 import com.cyretro.amis.customview.image.AvatarView;
 import com.cyretro.amis.screen.chat.common.MISACommon;
+import com.cyretro.amis.screen.chat.customview.AlertDialogFragment;
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity;
 
 /**

@@ -1,6 +1,6 @@
 package com.cyretro.amis.screen.main.assistant;
 
-import com.cyretro.amis.screen.chat.util.DateTimeUtils;
+import com.cyretro.amis.common.DateTimeUtil;
 import com.cyretro.amis.screen.chat.util.MISACache;
 
 /**
@@ -14,7 +14,7 @@ public class NotifiBirthDayParam {
      * Computed once from the defaults as "8:0", without zero-padding. setHour and setMinute do not
      * refresh it, so call setTimeName as well.
      */
-    private String timeName = DateTimeUtils.convertTime24ToTime12(hour + ":" + minute);
+    private String timeName = DateTimeUtil.Companion.convertTime24ToTime12(hour + ":" + minute);
     private boolean isNotificationOn = false;
     /**
      * Name and code are read from the cache when the object is created, not when they are read.
