@@ -9,6 +9,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
 import com.cyretro.amis.standin.StandInBackend
 import org.robolectric.Robolectric
@@ -128,6 +129,12 @@ class AppDriver {
         v.performClick()
         settle()
     }
+
+    /** The text of a shown TextView. */
+    fun text(target: String) = (find(target) as TextView).text.toString()
+
+    /** How many rows a shown list holds. */
+    fun rows(target: String) = (find(target) as RecyclerView).adapter?.itemCount ?: 0
 
     fun type(target: String, text: String) {
         (find(target) as EditText).setText(text)

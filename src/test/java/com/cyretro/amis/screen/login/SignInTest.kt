@@ -1,7 +1,6 @@
 package com.cyretro.amis.screen.login
 
 import android.view.View
-import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.storage.sharef.AppPreferences
@@ -34,7 +33,6 @@ class SignInTest {
         settle()
     }
 
-    private fun text(app: AppDriver, id: String) = (app.find(id) as TextView).text.toString()
 
     /** A2 + A1: a sign-in opens the main screen, and the next start goes from the splash straight to it. */
     @Test
@@ -56,10 +54,10 @@ class SignInTest {
         val app = loginScreen()
         app.signIn("an.nguyen", "wrong")
         assertTrue(app.current is LoginActivity)
-        assertTrue(text(app, "tvLoginError").contains("04"))
+        assertTrue(app.text("tvLoginError").contains("04"))
 
         app.signIn("giang.vo", "Abc@12345")
-        assertTrue(text(app, "tvLoginError").contains("khóa"))
+        assertTrue(app.text("tvLoginError").contains("khóa"))
 
         app.signIn("hai.do", "Abc@12345")
         assertTrue(app.current is LoginActivity)
@@ -99,7 +97,7 @@ class SignInTest {
         assertTrue(app.current is TwoFactorAuthActivity)
         app.type("edtVerificationCode", "111111")
         app.tap("btnLogin")
-        assertEquals(app.current.getString(R.string.error_111), text(app, "tvError"))
+        assertEquals(app.current.getString(R.string.error_111), app.text("tvError"))
         app.type("edtVerificationCode", "654321")
         app.tap("btnLogin")
         assertTrue(app.current is MainActivity)

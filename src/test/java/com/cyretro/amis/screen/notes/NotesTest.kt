@@ -1,7 +1,6 @@
 package com.cyretro.amis.screen.notes
 
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import org.junit.Assert.assertEquals
@@ -22,7 +21,6 @@ class NotesTest {
         assertTrue(current is NoteActivity)
     }
 
-    private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
 
     /** L1: favourites list the favourite document; its page opens, a comment is added and deleted. */
     @Test

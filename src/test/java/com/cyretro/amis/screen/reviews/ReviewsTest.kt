@@ -30,7 +30,6 @@ class ReviewsTest {
         settle(200)
     }
 
-    private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
 
     /** J1: the to-do tab lists the seeded period under its sections; the results tab opens beside it. */
     @Test

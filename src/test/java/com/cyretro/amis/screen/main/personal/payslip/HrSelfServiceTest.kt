@@ -1,7 +1,6 @@
 package com.cyretro.amis.screen.main.personal.payslip
 
 import android.content.Intent
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -31,7 +30,6 @@ class HrSelfServiceTest {
         settle()
     }
 
-    private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
 
     /** E4 + period rule: the latest period is shown with its take-home pay; the previous one is one tap away. */
     @Test

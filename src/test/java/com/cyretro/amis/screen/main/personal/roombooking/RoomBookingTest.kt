@@ -42,8 +42,6 @@ class RoomBookingTest {
         assertTrue(current is RoomBookingActivity)
     }
 
-    private fun AppDriver.count(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
-    private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
     private fun AppDriver.top() = (current as RoomBookingActivity).supportFragmentManager.fragments.last()
     private fun AppDriver.toast() = ShadowToast.getTextOfLatestToast()
     private fun AppDriver.str(id: Int) = current.getString(id)
@@ -89,16 +87,16 @@ class RoomBookingTest {
     fun overviewFreeRoomsAndMyBookings() {
         val app = open()
         assertEquals("Head office", app.text("tvCurrentLocation"))
-        assertEquals(2, app.count("rvEmptyRoom"))
+        assertEquals(2, app.rows("rvEmptyRoom"))
         app.tap("lnViewMoreEmptyRoom")
-        assertEquals(3, app.count("rvEmptyRoom"))
-        assertEquals(0, app.count("rvMySchedule"))
+        assertEquals(3, app.rows("rvEmptyRoom"))
+        assertEquals(0, app.rows("rvMySchedule"))
 
         app.book("Sprint review", "Focus room")
         assertEquals(app.str(R.string.success_add_roombooking), app.toast())
-        assertEquals(1, app.count("rvMySchedule"))
+        assertEquals(1, app.rows("rvMySchedule"))
         assertEquals("1", app.text("tvMyCalendarNumber"))
-        assertEquals(2, app.count("rvEmptyRoom")) // the booked room is no longer free
+        assertEquals(2, app.rows("rvEmptyRoom")) // the booked room is no longer free
     }
 
     /** I2: the rooms tab lists the location's rooms under their areas; a room's bookings of today; a favourite is kept. */
@@ -106,7 +104,7 @@ class RoomBookingTest {
     fun roomsByAreaAndFavourite() {
         val app = open()
         app.tap("text=" + app.str(R.string.app_roombooking))
-        assertEquals(5, app.count("rvRoom")) // 2 areas + 3 rooms
+        assertEquals(5, app.rows("rvRoom")) // 2 areas + 3 rooms
         app.tap("text=Board room")
         assertEquals(View.VISIBLE, app.find("tvRoomNoEvent").visibility)
 
@@ -170,20 +168,20 @@ class RoomBookingTest {
         val app = open()
         app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
         app.tap("text=" + app.str(R.string.schedule))
-        assertEquals(1, app.count("rvData"))
+        assertEquals(1, app.rows("rvData"))
         app.tapRow("rvData", "Daily sync")
         assertTrue(app.top() is ScheduleDetailFragment)
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
         app.cancel("tvDeleteCurrent")
-        assertEquals(0, app.count("rvData"))
+        assertEquals(0, app.rows("rvData"))
 
         app.book("Weekly sync", "Focus room", app.str(R.string.repeat_room_booking_every_week))
-        assertEquals(1, app.count("rvData"))
+        assertEquals(1, app.rows("rvData"))
         app.tapRow("rvData", "Weekly sync")
         app.cancel("tvDeleteAll")
-        assertEquals(0, app.count("rvData"))
+        assertEquals(0, app.rows("rvData"))
     }
 
     /** Cancels the open booking: this occurrence (tvDeleteCurrent) or the series (tvDeleteAll). */
