@@ -314,7 +314,7 @@ object Data {
             okResp(Json.prim(true))
         }
         // groups
-        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups")
+        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups") { c, it -> GrpApi.ofType(c, it) }
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category

@@ -198,12 +198,11 @@ object FeatureApi {
         // ---- C9 groups: the creator is the first (admin) member; members added, invited, removed, leaving
         r.on("POST", nf + "NewsfeedGroup/Save") { c ->
             val g = Data.saveOne(c, "groups", c.req.obj.deepCopy(), false) as JsonObject
-            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 1, admin = true)
+            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 3, admin = true)
             okResp(g)
         }
         r.on("POST", nf + "NewsfeedGroup/GetGroupSummary") { c ->
-            val mine = Data.visible(c, "groupMembers").filter { it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") == 1 }.mapNotNull { it.str("GroupID") }
-            val (joined, other) = Data.visible(c, "groups").partition { it.str("GroupID") in mine }
+            val (joined, other) = Data.visible(c, "groups").partition { GrpApi.joined(c, it) }
             okResp(JsonObject().apply { add("GroupJoined", Json.arr(joined.map { Data.pub(it) })); add("GroupSuggest", Json.arr(other.map { Data.pub(it) })) })
         }
         r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
@@ -215,8 +214,9 @@ object FeatureApi {
             pageResp(c.store.rows("users").filter { u -> u.str("UserID") !in inside && c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
                 .map { AppApi.employee(c, it) }.filter { Data.matches(c, it) })
         }
-        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 1, "NewsfeedUserGroup/InviteMember" to 2)) r.on("POST", nf + p) { c ->
-            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID"), u, status, m.bool("IsAdmin")) } }
+        // the app's member status: 1 waiting for approval, 2 member, 3 admin; AddMember keeps the status each row carries
+        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 2, "NewsfeedUserGroup/InviteMember" to 4)) r.on("POST", nf + p) { c ->
+            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID") ?: c.q("groupID"), u, m.int("UserStatus")?.takeIf { status == 2 } ?: status, m.bool("IsAdmin")) } }
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "NewsfeedUserGroup/DeleteMember") { c ->
@@ -234,8 +234,8 @@ object FeatureApi {
             val me = all.firstOrNull { it.str("UserID") == c.user.str("UserID") }
             okResp(JsonObject().apply {
                 add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it).apply { add("UserGroupID", it.get("ID")) } })
-                addProperty("Pendings", all.count { it.int("UserStatus") == 2 })
-                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true)
+                addProperty("Pendings", all.count { it.int("UserStatus") == 1 })
+                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true || me?.int("UserStatus") == 3)
                 addProperty("IsLastAdmin", me?.bool("IsAdmin") == true && all.count { it.bool("IsAdmin") } == 1)
             })
         }

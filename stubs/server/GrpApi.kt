@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): a group's posts, the member filter the
-// group screens send Base64-encoded as Properties, and a colleague's feed card.
+// group screens send Base64-encoded as Properties, the all-groups list's kinds, the tenant's group
+// setting, and a colleague's feed card.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonArray
@@ -17,6 +18,10 @@ object GrpApi {
                 .filter { date == null || (it.str("CreatedDate") ?: "") < date }
                 .sortedByDescending { it.str("CreatedDate") }.map { Data.post(c, it) }))
         }
+        // the tenant's group setting (GroupSettingType 1: groups are in use)
+        r.on("GET", nf + "NewsfeedUserGroup/GetNewsfeedTenantSetting") { c ->
+            okResp(Data.visible(c, "newsfeedTenantSettings").firstOrNull()?.let { Data.pub(it) } ?: JsonObject())
+        }
         r.on("GET", nf + "User/GetUserById/{id}") { c ->
             val u = c.store.rows("users").firstOrNull { it.str("UserID") == c.v("id") || it.str("EmployeeID") == c.v("id") }
                 ?: return@on failResp(404, "Not found")
@@ -24,17 +29,28 @@ object GrpApi {
         }
     }
 
+    /** The signed-in user is a member (2) or an admin (3) of the group; 1 is still waiting for approval. */
+    fun joined(c: Call, g: JsonObject): Boolean = Data.visible(c, "groupMembers")
+        .any { it.str("GroupID") == g.str("GroupID") && it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") in listOf(2, 3) }
+
+    /** The all-groups list's CustomParam GroupType: the groups joined, or the others (GroupSuggest). */
+    fun ofType(c: Call, g: JsonObject): Boolean = when ((c.req.obj.field("CustomParam") as? JsonObject)?.str("GroupType")) {
+        "GroupJoined" -> joined(c, g)
+        "GroupSuggest" -> !joined(c, g)
+        else -> true
+    }
+
     /** The group of a members request: its GroupID, else the one in the Base64 Properties filter. */
     fun group(c: Call): String? = c.req.obj.str("GroupID") ?: props(c).firstOrNull { it[0] == "GroupID" }?.get(2)
 
-    /** A row passes the Properties filter's "=" and "<>" conditions (the app's member status rules). */
+    /** A row passes the Properties (or Filter, Where) filter's "=" and "<>" conditions (the app's member status rules). */
     fun passes(c: Call, row: JsonObject): Boolean = props(c).all { (field, op, value) ->
         val v = row.field(field)?.takeIf { it.isJsonPrimitive }?.asString ?: return@all true
         when (op) { "=" -> v == value; "<>" -> v != value; else -> true }
     }
 
     private fun props(c: Call): List<List<String>> {
-        val p = c.req.obj.str("Properties")?.takeIf { it.isNotBlank() } ?: return listOf()
+        val p = listOf("Properties", "Filter", "Where").firstNotNullOfOrNull { c.req.obj.str(it)?.takeIf { v -> v.isNotBlank() } } ?: return listOf()
         val tree = runCatching { JsonParser.parseString(String(Base64.getMimeDecoder().decode(p))) }.getOrNull() as? JsonArray ?: return listOf()
         return leaves(tree)
     }

@@ -9,5 +9,7 @@ class UserGroup(
     @SerializedName("PinInSidebar") var pinInSidebar: Int? = null,
     @SerializedName("State") var state: Int? = null,
     @SerializedName("UserID") var userID: String? = null,
-    @SerializedName("UserStatus") var userStatus: Int? = null
+    @SerializedName("UserStatus") var userStatus: Int? = null,
+    @SerializedName("JobPositionName") var jobPositionName: String? = null,
+    @SerializedName("OrganizationUnitName") var organizationUnitName: String? = null
 )

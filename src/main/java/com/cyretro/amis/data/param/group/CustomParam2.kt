@@ -1,3 +1,8 @@
 package com.cyretro.amis.data.param.group
 
-class CustomParam2
+import com.google.gson.annotations.SerializedName
+
+/** The all-groups list's kind of group (GetGroupPagingParam.customParam2). */
+class CustomParam2(
+    @SerializedName("GroupType") var groupType: String? = null
+)

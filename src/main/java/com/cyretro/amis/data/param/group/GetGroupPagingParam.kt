@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class GetGroupPagingParam(
     @SerializedName("Coverimage") var coverimage: String? = null,
+    @SerializedName("CustomParam") var customParam2: CustomParam2? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Param") var param: String? = null,

@@ -9,7 +9,7 @@ class GetUserPagingGroupParam(
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("OrFilterList") var orFilterList: String? = null,
     @SerializedName("Page") var page: Int? = null,
-    @SerializedName("PageIdx") var pageIdx: String? = null,
+    @SerializedName("PageIdx") var pageIdx: Int? = null,
     @SerializedName("PageIndex") var pageIndex: Int? = null,
     @SerializedName("Params") var params: String? = null,
     @SerializedName("Properties") var properties: String? = null,

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName
 
 class HRNotifyItem(
     @SerializedName("EmployeeID") var employeeID: String? = null,
+    @SerializedName("Email") var email: String? = null,
     @SerializedName("FullName") var fullName: String? = null,
     @SerializedName("Gender") var gender: Int? = null,
     @SerializedName("Mobile") var mobile: String? = null,

@@ -8,6 +8,7 @@ class Group(
     @SerializedName("Description") var description: String? = null,
     @SerializedName("Group") var group: Group? = null,
     @SerializedName("GroupID") var groupID: Int? = null,
+    @SerializedName("GroupApprovalType") var groupApprovalType: Int? = null,
     @SerializedName("GroupName") var groupName: String? = null,
     @SerializedName("GroupPrivacy") var groupPrivacy: Int? = null,
     @SerializedName("Searchpost") var searchpost: String? = null,

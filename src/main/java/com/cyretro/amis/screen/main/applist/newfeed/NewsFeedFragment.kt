@@ -86,9 +86,10 @@ class NewsFeedFragment : BaseFragment<NewsFeedPresenter>(), INewFeedContract.INe
             view.findViewById<SwipeRefreshLayout>(R.id.swipeMain).isRefreshing = false
             ReloadFeedCallback(this).invoke(true)
         }
-        // company news by category; the posts the user saved
+        // company news by category; the posts the user saved; the groups
         view.findViewById<View>(R.id.tvNews).setOnClickListener { navigator.addFragment(R.id.frRoot, NewsContainerFragment()) }
         view.findViewById<View>(R.id.tvSavedPosts).setOnClickListener { navigator.startActivity(Intent(mActivity, SavedPostActivity::class.java)) }
+        view.findViewById<View>(R.id.tvGroups).setOnClickListener { navigator.startActivity(Intent(mActivity, com.cyretro.amis.screen.main.applist.group.GroupActivity::class.java)) }
         isLoading = true
         mPresenter.getListNewsFeed("", false, false, -1)
     }

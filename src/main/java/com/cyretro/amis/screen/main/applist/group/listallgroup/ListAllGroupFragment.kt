@@ -7,15 +7,14 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
-import com.cyretro.amis.screen.main.applist.group.GroupPresenter
 import com.cyretro.amis.screen.main.applist.group.GroupRowAdapter
 import com.cyretro.amis.screen.main.applist.group.groupdetail.GroupDetailFragment
-import com.cyretro.amis.screen.main.applist.group.selectMember.IGroupView
 
 /**
- * All the groups of one kind: those the user joined (isJoined) or the others; a tap opens the group.
+ * All the groups of one kind: those the user joined (isJoined) or the others, a page at a time; a tap
+ * opens the group.
  */
-class ListAllGroupFragment : BaseFragment<GroupPresenter>(), IGroupView {
+class ListAllGroupFragment : BaseFragment<ListAllGroupPresenter>(), IListAllGroupView {
     private var isJoined = true
     private val list = arrayListOf<Group>()
 
@@ -26,7 +25,7 @@ class ListAllGroupFragment : BaseFragment<GroupPresenter>(), IGroupView {
 
     override fun getLayoutId(): Int = R.layout.fragment_list_all_group
 
-    override fun getPresenter(): GroupPresenter = GroupPresenter(this, compositeDisposable)
+    override fun getPresenter(): ListAllGroupPresenter = ListAllGroupPresenter(this, compositeDisposable)
 
     override fun initView(view: View) {
         view.findViewById<TextView>(R.id.tvTitle).text = getString(if (isJoined) R.string.joined_group else R.string.other_group)
@@ -36,14 +35,13 @@ class ListAllGroupFragment : BaseFragment<GroupPresenter>(), IGroupView {
         rvGroup.adapter = GroupRowAdapter(list) { groupId ->
             navigator.addFragment(R.id.container, GroupDetailFragment.newInstance(groupId, onClosed = {}))
         }
-        mPresenter.getGroupSummary("") { joined, others ->
+        // the kinds are named as the group summary names its two lists
+        mPresenter.getGroupPaging(1, "", if (isJoined) "GroupJoined" else "GroupSuggest") { groups ->
             list.clear()
-            list.addAll((if (isJoined) joined else others)?.pageData ?: arrayListOf())
+            list.addAll(groups ?: arrayListOf())
             rvGroup.adapter?.notifyDataSetChanged()
         }
     }
-
-    override fun showShimmer() {}
 
     override fun hideShimmer() {}
 }

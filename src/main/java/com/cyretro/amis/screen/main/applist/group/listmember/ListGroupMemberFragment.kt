@@ -13,9 +13,13 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.image.AvatarView
 import com.cyretro.amis.data.entities.group.UserGroup
 import com.cyretro.amis.data.model.GroupOverview
+import com.cyretro.amis.screen.main.applist.group.groupdetail.approvallist.ApprovalListFragment
+import com.cyretro.amis.screen.main.applist.group.selectMember.SelectMemberFragment
 
 /**
- * Thành viên của nhóm (theo GroupOverview của màn chi tiết nhóm)
+ * Thành viên của nhóm (theo GroupOverview của màn chi tiết nhóm): add colleagues (they wait for an
+ * admin's approval when the group asks for it), a member's options (remove from the group), and
+ * for admins the list of those waiting for approval.
  */
 class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(), IListGroupMemberView {
     override var overViewObject: GroupOverview? = null
@@ -36,14 +40,41 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(), IListG
             val rcvData = view.findViewById<RecyclerView>(R.id.rcvData)
             rcvData.layoutManager = LinearLayoutManager(mActivity)
             rcvData.adapter = adapter
-            mPresenter.getPagingUserGroup("", 1, overViewObject?.Group?.groupID ?: 0) { list, _ ->
-                members.clear()
-                members.addAll(list ?: arrayListOf())
-                adapter.notifyDataSetChanged()
+            val containerId = (requireView().parent as ViewGroup).id
+            val group = overViewObject?.Group
+            view.findViewById<View>(R.id.tvAddMember).setOnClickListener {
+                navigator.addFragment(containerId, SelectMemberFragment.newInstance(group?.groupID) { chosen ->
+                    mPresenter.addMember(group?.groupName ?: "", group?.groupID ?: 0, chosen, group?.groupApprovalType) { loadMembers() }
+                })
             }
+            val pendings = overViewObject?.Pendings ?: 0
+            view.findViewById<TextView>(R.id.tvApproval).apply {
+                visibility = if (overViewObject?.IsAdminGroup == true && pendings > 0) View.VISIBLE else View.GONE
+                text = getString(R.string.group_waiting_approval, pendings)
+                setOnClickListener {
+                    navigator.addFragment(containerId, ApprovalListFragment.newInstance(group) { loadMembers() })
+                }
+            }
+            loadMembers()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    private fun loadMembers() {
+        mPresenter.getPagingUserGroup("", 1, overViewObject?.Group?.groupID ?: 0) { list, _ ->
+            members.clear()
+            members.addAll(list ?: arrayListOf())
+            adapter.notifyDataSetChanged()
+        }
+    }
+
+    private fun showMemberOptions(member: UserGroup) {
+        MemberOptionBottomSheet(member) { option ->
+            if (option.ID == EOption.REMOVE_FROM_GROUP.value) {
+                mPresenter.deleteMemberGroup(false, false, overViewObject?.Group?.groupID, arrayListOf(member)) { loadMembers() }
+            }
+        }.show(childFragmentManager, MemberOptionBottomSheet::class.java.simpleName)
     }
 
     private val adapter = object : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
@@ -58,6 +89,7 @@ class ListGroupMemberFragment : BaseFragment<ListGroupMemberPresenter>(), IListG
                 .setTextAvatar(member.fullName, ContextCompat.getColor(holder.itemView.context, R.color.default_color_avatar))
                 .setAvatarFromId(member.userID)
             holder.itemView.findViewById<TextView>(R.id.tvName).text = member.fullName
+            holder.itemView.setOnClickListener { showMemberOptions(member) }
         }
     }
 }

@@ -40,7 +40,7 @@ class ActivityGiftDetail : BaseActivity<IBasePresenter>() {
                     .replace(vn.com.cyretro.ml.amis.R.id.container, DialogGiftDetail.newInstance(giftType, mListUserBirthday, mSmsTemplateString))
                     .commitAllowingStateLoss()
         } catch (e: Exception) {
-            e.handleException()
+            handleException(e)
         }
     }
 }

@@ -63,19 +63,19 @@ class GiftFragment : BaseFragment<SplashPresenter>(), ISplashContract.ISplashVie
             }
             initListener()
         } catch (ex: Exception) {
-            ex.handleException()
+            handleException(ex)
         }
     }
 
     private fun initListener() {
         try {
             ivGift.setOnClickListener {
-                it.disableView()
+                disableView(it)
                 // Hands back this page's type, so one listener can serve every gift page.
                 listener?.invoke(type)
             }
         } catch (e: Exception) {
-            e.handleException()
+            handleException(e)
         }
     }
 

@@ -19,7 +19,7 @@ class GiftPagerAdapter(fragmentManager: FragmentManager, private var listFragmen
     }
 
     override fun getCardViewAt(position: Int): CardView? {
-        return listFragment[position].cardView
+        return listFragment[position].getCardView()
     }
 
     override fun getCount(): Int {

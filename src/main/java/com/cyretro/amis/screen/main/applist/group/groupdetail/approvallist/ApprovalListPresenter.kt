@@ -121,7 +121,7 @@ class ApprovalListPresenter(
             }
             model?.async(
                 this,
-                NewFeedAPIClient.newInstance().addMemberToGroup(true, groupID = groupId, list = list),
+                NewFeedAPIClient.newInstance().addMemberToGroup(true, groupID = groupId, listUser = list),
                 object : ICallbackResponse<Any?> {
                     override fun onSuccess(response: Any?) {
                         view.hideDialogLoading()

@@ -350,14 +350,14 @@ class DialogGiftDetail : BaseFragment<IGiftDetail.IGiftDetailPresenter>(), IGift
                             .setVelocityX(
                                 0f,
                                 resources
-                                    .getDimensionPixelOffset(R.dimen.default_velocity_normal)
+                                    .getDimensionPixelOffset(R.dimen.default_velocity_normal).toFloat()
 
                             ) // Note that these count the number of *pixels* to offset, which should always be device-aware!
                             .setVelocityY(
                                 resources
-                                    .getDimensionPixelOffset(R.dimen.default_velocity_fast),
+                                    .getDimensionPixelOffset(R.dimen.default_velocity_fast).toFloat(),
                                 resources
-                                    .getDimensionPixelOffset(R.dimen.default_velocity_normal)
+                                    .getDimensionPixelOffset(R.dimen.default_velocity_normal).toFloat()
                             )
                             .setInitialRotation(180, 180)
                             .setRotationalAcceleration(360f, 180f)

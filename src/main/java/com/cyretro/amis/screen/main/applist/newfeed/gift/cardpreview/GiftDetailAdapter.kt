@@ -64,7 +64,7 @@ class GiftDetailAdapter(
                     .setAvatarFromId(data.hrItem?.employeeID, true)
                 itemView.findViewById<AvatarView>(R.id.ivAvatar)
                     .setBorderColor(R.drawable.circle_border_blue)
-                itemView.findViewById<AvatarView>(R.id.ivAvatar).ivImageAvatar.borderWidth = 7
+                itemView.findViewById<AvatarView>(R.id.ivAvatar).ivImageAvatar.setBorderWidth(7)
                 itemView.findViewById<AvatarView>(R.id.ivAvatar).findViewById<View>(R.id.vBorderBlue).visibility =
                     View.VISIBLE
             } else {

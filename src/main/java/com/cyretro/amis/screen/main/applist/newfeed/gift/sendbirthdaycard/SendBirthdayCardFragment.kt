@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.newfeed.gift.sendbirthdaycard
 
+import android.content.Intent
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.os.bundleOf
@@ -16,17 +17,23 @@ import com.cyretro.amis.data.enums.EntityState
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.events.GiftDetailEvent
 import com.cyretro.amis.extensions.toJson
+import com.cyretro.amis.screen.main.applist.newfeed.gift.ActivityGiftDetail
+import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftFragment
+import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftPagerAdapter
 import com.cyretro.amis.screen.main.assistant.OnSendGiftDone
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_send_birthday_card.*
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import java.util.Calendar
 
 /**
  * Writes a birthday card to the given people: one recipient gets a header with the profile from
  * the news feed, several are listed by name. The wishes come prefilled from the first birthday
  * template and another can be chosen; Send saves one card per recipient, with that recipient's
- * merge fields filled in, and closes the screen once every card has been answered.
+ * merge fields filled in, and closes the screen once every card has been answered. Tapping one of
+ * the six gifts opens the card preview (ActivityGiftDetail) with that gift and the wishes; the
+ * preview sends the cards, and this screen closes with it.
  */
 class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>() {
     private var items: ArrayList<HRNotifyItem> = arrayListOf()
@@ -83,10 +90,34 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>() {
                     list.firstOrNull()?.let { setContent(it) }
                 }
             }
+            vpGift.adapter = GiftPagerAdapter(childFragmentManager, ArrayList((GiftFragment.GIFT_1..GiftFragment.GIFT_6).map { type ->
+                GiftFragment.newInstance(type) { openCardPreview(it) }
+            }))
+            if (!EventBus.getDefault().isRegistered(this)) EventBus.getDefault().register(this)
             initListener()
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    /** The card preview of the chosen gift, for every recipient, with the wishes as written. */
+    private fun openCardPreview(giftType: Int) {
+        val intent = Intent(mActivity, ActivityGiftDetail::class.java)
+        intent.putExtra("GIFT_TYPE", giftType)
+        intent.putExtra("LIST_USER_BIRTHDAY_STRING", items.toJson())
+        intent.putExtra("SMS_TEMPLATE", SmsTemplate(tempateMessageContent = edContent.text.toString()).toJson())
+        navigator.startActivity(intent)
+    }
+
+    /** The preview sent the cards. */
+    @Subscribe
+    fun onEvent(event: GiftDetailEvent) {
+        mActivity.finish()
+    }
+
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
     }
 
     private fun showUser(fullName: String?, jobPositionName: String?, organizationUnitName: String?) {
@@ -141,7 +172,7 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>() {
                 val message = MessageBirthDay(
                     content = MISACommon.getSmsContentWithMixingFieldNew(requireContext(), content, item),
                     date = DateTimeUtil.convertDateToString(Calendar.getInstance().time),
-                    entityState = EntityState.ADD.toString(),
+                    entityState = EntityState.ADD,
                     impactUserID = item.employeeID,
                     impactUserName = item.fullName,
                     receiverName = item.fullName,

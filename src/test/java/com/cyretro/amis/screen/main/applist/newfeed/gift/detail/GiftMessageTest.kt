@@ -5,6 +5,7 @@ import android.widget.TextView
 import com.google.gson.Gson
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.entities.gift.BirthdayCardEntity
+import com.cyretro.amis.screen.main.applist.newfeed.gift.ActivityGiftDetail
 import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftMainActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
@@ -50,5 +51,24 @@ class GiftMessageTest {
         val card = StandInBackend.store.rows("congratulations").last()
         assertEquals("e-002" to "All the best, Binh!", card.str("ImpactUserID") to card.str("Content"))
         assertTrue(app.current.isFinishing || app.current !is GiftMainActivity)
+    }
+
+    /** C11: a gift chosen in the card screen; its preview shows the wishes for the receiver and sends the card with that gift. */
+    @Test
+    fun giftChosenPreviewedAndSent() {
+        val app = AppDriver().signIn()
+        StandInBackend.store.findUser("binh.tran")!!.addProperty("Birthday", "1990-" + SimpleDateFormat("MM-dd").format(Date()) + "T00:00:00")
+        app.tap("tvTabInfo")
+        app.tap("lnBirthDay")
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvSendGift")
+        app.type("edContent", "All the best, @ten!")
+        app.tap("ivGift")
+        assertTrue(app.current is ActivityGiftDetail)
+        assertEquals("All the best, Binh!", (app.find("tvGiftContent") as TextView).text.toString())
+        app.tap("tvSendBirthdayCard")
+        val card = StandInBackend.store.rows("congratulations").last()
+        assertEquals(listOf("e-002", "All the best, Binh!", "1"), listOf(card.str("ImpactUserID"), card.str("Content"), card.str("GiftNotificationState")))
+        assertTrue(app.current !is ActivityGiftDetail && app.current !is GiftMainActivity)
     }
 }

@@ -1,0 +1,101 @@
+package com.cyretro.amis.screen.main.applist.group
+
+import android.view.View
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.int
+import com.cyretro.amis.standin.str
+import com.google.gson.JsonParser
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** C9 from the feed's Groups link: browse and create groups, list all of a kind, add / remove members, approve those waiting. */
+@RunWith(RobolectricTestRunner::class)
+class GroupsTest {
+    private fun group(id: Int, name: String, approval: Int = 0) = StandInBackend.store.upsert("groups",
+        JsonParser.parseString("""{"GroupID": $id, "GroupName": "$name", "GroupApprovalType": $approval, "TenantID": "t-001"}""").asJsonObject)
+
+    private fun member(group: Int, user: String, name: String, status: Int) = StandInBackend.store.upsert("groupMembers",
+        JsonParser.parseString("""{"GroupID": $group, "UserID": "$user", "FullName": "$name", "UserStatus": $status, "IsAdmin": ${status == 3}, "TenantID": "t-001"}""").asJsonObject)
+
+    private fun status(group: Int, user: String) =
+        StandInBackend.store.rows("groupMembers").firstOrNull { it.str("GroupID") == "$group" && it.str("UserID") == user }?.int("UserStatus")
+
+    /** Signed in, the feed's Groups link opens the groups home. */
+    private fun groupsHome(): AppDriver {
+        return AppDriver().signIn().also { it.settle(); it.tap("tvGroups") }
+    }
+
+    @Test
+    fun createGroupAndListAllOtherGroups() {
+        StandInBackend.start(); StandInBackend.reset()
+        (1..6).forEach { group(it, "Guild $it") }
+        val app = groupsHome()
+        assertTrue(app.current is GroupActivity)
+        app.find("text=Guild 1")
+        app.tap("imgAdd")
+        app.type("edtGroupName", "Book club")
+        app.tap("tvCreate")
+        // the creator is the new group's admin; it is listed among the groups joined, the others cut at five
+        assertEquals(3, status(StandInBackend.store.rows("groups").first { it.str("GroupName") == "Book club" }.int("GroupID")!!, "u-001"))
+        app.find("text=Book club")
+        assertEquals(View.VISIBLE, app.find("tvViewAllOtherGroup").visibility)
+        app.tap("tvViewAllOtherGroup")
+        (1..6).forEach { app.find("text=Guild $it") }
+    }
+
+    @Test
+    fun addAndRemoveMembers() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(8, "Runners"); member(8, "u-001", "Nguyen Van An", 3)
+        val app = groupsHome()
+        app.tap("text=Runners")
+        app.tap("imgMore")
+        app.tap("text=Members")
+        app.tap("tvAddMember")
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvDone")
+        // an admin's choice joins at once
+        assertEquals(2, status(8, "u-002"))
+        app.tap("text=Tran Thi Binh")
+        app.tap("text=Remove from group")
+        assertEquals(null, status(8, "u-002"))
+        assertEquals(3, status(8, "u-001"))
+    }
+
+    @Test
+    fun adminApprovesAndRejectsThoseWaiting() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(9, "Choir", approval = 1); member(9, "u-001", "Nguyen Van An", 3)
+        member(9, "u-002", "Tran Thi Binh", 1); member(9, "u-003", "Le Minh Chi", 1)
+        val app = groupsHome()
+        app.tap("text=Choir")
+        app.tap("imgMore")
+        app.tap("text=Members")
+        app.tap("text=Waiting for approval (2)")
+        app.tap("tvApprove")
+        assertEquals(2, status(9, "u-002"))
+        app.tap("tvReject")
+        assertEquals(null, status(9, "u-003"))
+    }
+
+    /** Status rules: in a group that asks for approval, a plain member's choice waits (1), is not listed, and only admins see the waiting list. */
+    @Test
+    fun plainMembersAdditionWaitsForApproval() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(10, "Choir", approval = 1); member(10, "u-001", "Nguyen Van An", 2); member(10, "u-003", "Le Minh Chi", 1)
+        val app = groupsHome()
+        app.tap("text=Choir")
+        app.tap("imgMore")
+        app.tap("text=Members")
+        app.tap("tvAddMember")
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvDone")
+        assertEquals(1, status(10, "u-002"))
+        assertTrue(runCatching { app.find("text=Tran Thi Binh") }.isFailure)
+        assertTrue(runCatching { app.find("tvApproval") }.isFailure)
+    }
+}
