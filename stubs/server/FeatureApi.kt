@@ -203,7 +203,9 @@ object FeatureApi {
         }
         r.on("POST", nf + "NewsfeedGroup/GetGroupSummary") { c ->
             val (joined, other) = Data.visible(c, "groups").partition { GrpApi.joined(c, it) }
-            okResp(JsonObject().apply { add("GroupJoined", Json.arr(joined.map { Data.pub(it) })); add("GroupSuggest", Json.arr(other.map { Data.pub(it) })) })
+            // each list as a page (PageData, Total), as the app reads it
+            fun page(gs: List<JsonObject>) = JsonObject().apply { add("PageData", Json.arr(gs.map { Data.pub(it) })); addProperty("Total", gs.size) }
+            okResp(JsonObject().apply { add("GroupJoined", page(joined)); add("GroupSuggest", page(other)) })
         }
         r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
             val st = c.req.obj.int("UserStatus")

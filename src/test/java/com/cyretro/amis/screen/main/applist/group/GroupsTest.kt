@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
@@ -44,7 +45,8 @@ class GroupsTest {
         app.find("text=Book club")
         assertEquals(View.VISIBLE, app.find("tvViewAllOtherGroup").visibility)
         app.tap("tvViewAllOtherGroup")
-        (1..6).forEach { app.find("text=Guild $it") }
+        // all six others, where the home showed five
+        assertEquals(6, (app.find("rvGroup") as RecyclerView).adapter!!.itemCount)
     }
 
     @Test
