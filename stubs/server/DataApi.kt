@@ -166,10 +166,22 @@ object Data {
     fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
         val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
             .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+            .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
         if (!paged) return@on okResp(Json.arr(rows))
         val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
         val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
         pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+    }
+
+    /** A directory of one unit (CustomParam.OrganizationUnitID; none or empty: everyone) holds its people and those of the units under it. */
+    fun inUnit(c: Call, unitID: String?, chosen: String?): Boolean {
+        if (chosen.isNullOrBlank()) return true
+        var id = unitID
+        while (id != null) {
+            if (id == chosen) return true
+            id = AppApi.units(c).firstOrNull { it.str("OrganizationUnitID") == id }?.str("ParentID")
+        }
+        return false
     }
 
     // ---- paths of the app's parts

@@ -1,6 +1,5 @@
 package com.cyretro.amis.screen.chat
 
-import android.content.Intent
 import com.cyretro.amis.AppDriver
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -13,13 +12,12 @@ class ChatTest {
 
     private fun chatList(): AppDriver = AppDriver().signIn().apply {
         settle()
-        // as PersonalFragment's chat row (rlChat -> consumerChat) opens it
-        current.startActivity(Intent(current, ChatActivity::class.java))
-        settle()
+        tap("tvTabInfo")
+        tap("rlChat")
         assertTrue(current is ChatActivity)
     }
 
-    /** D4: a new chat with a colleague; a text and a sticker sent show in it, and the conversation heads the list. */
+    /** D4: a new chat with a colleague; a text and a sticker sent show in it, the conversation heads the list and opens from it again. */
     @Test
     fun newChatSendsTextAndSticker() {
         val app = chatList()
@@ -35,6 +33,9 @@ class ChatTest {
         app.back()
         assertTrue(app.current is ChatActivity)
         app.find("text=[Sticker]")
+        app.tap("text=[Sticker]")
+        assertTrue(app.current is ConversationActivity)
+        app.find("text=Hello Binh")
     }
 
     /** D4: two colleagues picked for a new group make a group conversation named after them. */

@@ -80,15 +80,24 @@ class ContactsTest {
         })
     }
 
-    /** D1: the directory lists the colleagues, the search narrows it; a card opened and starred shows in recents and favourites. */
+    /**
+     * D1: the directory lists the whole company; a unit chosen in the unit picker lists its people only, the
+     * search narrows that; a card opened and starred shows in recents and favourites.
+     */
     @Test
-    fun directorySearchFavouritesAndRecents() {
+    fun directoryByUnitSearchFavouritesAndRecents() {
         val app = contactsTab()
+        assertEquals("Lotus Trading JSC", (app.find("tvDepartment") as TextView).text.toString())
         app.find("text=Le Minh Chi")
+        app.tap("lnDepartment")
+        tapIn(app, "frOrganization", "Sales")
+        assertEquals("Sales", (app.find("tvDepartment") as TextView).text.toString())
+        app.find("text=Vo Thu Giang")
+        assertFalse(shown(app, "text=Le Minh Chi"))
         app.type("etSearch", "Binh")
         app.settle()
         app.find("text=Tran Thi Binh")
-        assertFalse(shown(app, "text=Le Minh Chi"))
+        assertFalse(shown(app, "text=Vo Thu Giang"))
 
         app.tap("text=Tran Thi Binh")
         assertTrue(app.current is AloneFragmentActivity)
@@ -119,7 +128,7 @@ class ContactsTest {
         assertTrue(shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isNotEmpty())
     }
 
-    /** D3: a tag is created, gets two people, loses one, is renamed and deleted. */
+    /** D3: a tag is created, gets two people picked from two units (ticks kept across units), loses one, is renamed and deleted. */
     @Test
     fun tagCreateFillRenameDelete() {
         val app = contactsTab()
@@ -132,7 +141,12 @@ class ContactsTest {
         assertTrue(app.current is TagDetailActivity)
 
         app.tap("ivAddContact")
+        app.tap("lnDepartment")
+        tapIn(app, "frOrganization", "Human Resources")
         tapIn(app, "flTagDetailContainer", "Do Van Hai")
+        assertFalse(runCatching { tapIn(app, "flTagDetailContainer", "Tran Thi Binh") }.isSuccess)
+        app.tap("lnDepartment")
+        tapIn(app, "frOrganization", "Lotus Trading JSC")
         tapIn(app, "flTagDetailContainer", "Le Minh Chi")
         app.tap("tvSave")
         app.find("text=Do Van Hai")

@@ -9,13 +9,14 @@ import com.cyretro.amis.data.entities.contact.EmployeeEntity
 import com.cyretro.amis.data.entities.contact.InsertEmployeeToTagEntity
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.tag.TagEntity
+import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.organizationdialog.FullLevelOrganizationFragment
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_tag_add_member.*
 
 /**
- * Adds people to a tag: the directory, searchable, each row ticked on or off; Save puts the ticked
- * people under the tag, runs [consumer] (the tag's page reloads) and closes. Ticks are kept across
- * searches.
+ * Adds people to a tag: the directory, searchable and browsed by unit (the unit row opens the unit
+ * picker), each row ticked on or off; Save puts the ticked people under the tag, runs [consumer]
+ * (the tag's page reloads) and closes. Ticks are kept across searches and units.
  */
 class InsertContactFragment : BaseFragment<InsertContactPresenter>(), IInsertContactContract.IInsertContactView {
 
@@ -31,6 +32,8 @@ class InsertContactFragment : BaseFragment<InsertContactPresenter>(), IInsertCon
     var mTagEntity: TagEntity? = null
     var consumer: (() -> Unit)? = null
     private val listSelected = ArrayList<EmployeeEntity>()
+    private val listOrganization = ArrayList<OrganizationEntity>()
+    private var currentUnit: OrganizationEntity? = null
     private lateinit var adapter: AddMemberAdapter
 
     override fun getLayoutId(): Int = R.layout.fragment_tag_add_member
@@ -50,7 +53,17 @@ class InsertContactFragment : BaseFragment<InsertContactPresenter>(), IInsertCon
             rvData.layoutManager = LinearLayoutManager(mActivity)
             rvData.adapter = adapter
             searchView.setOnTextChangeConsumer {
-                mPresenter.getEmployee(1, "", it)
+                mPresenter.getEmployee(1, currentUnit?.organizationUnitID ?: "", it)
+            }
+            lnDepartment.setOnClickListener {
+                if (listOrganization.isEmpty()) return@setOnClickListener
+                childFragmentManager.beginTransaction()
+                    .add(R.id.frOrganization, FullLevelOrganizationFragment(listOrganization, currentUnit) { unit ->
+                        currentUnit = unit
+                        tvDepartment.text = unit.organizationUnitName
+                        mPresenter.getEmployee(1, unit.organizationUnitID ?: "", searchView.query)
+                    })
+                    .addToBackStack(null).commitAllowingStateLoss()
             }
             icBack.setOnClickListener { mActivity.navigator.popFragment() }
             tvCancel.setOnClickListener { mActivity.navigator.popFragment() }
@@ -64,6 +77,7 @@ class InsertContactFragment : BaseFragment<InsertContactPresenter>(), IInsertCon
                 }
             }
             setTvCount()
+            mPresenter.getOrganization()
             mPresenter.getEmployee(1, "", "")
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -90,5 +104,10 @@ class InsertContactFragment : BaseFragment<InsertContactPresenter>(), IInsertCon
     }
 
     override fun getOrganizationSuccess(listData: ArrayList<OrganizationEntity>?) {
+        if (listData.isNullOrEmpty()) return
+        listOrganization.clear()
+        listOrganization.addAll(listData)
+        currentUnit = listData.firstOrNull { it.parentID.isNullOrEmpty() } ?: listData[0]
+        tvDepartment.text = currentUnit?.organizationUnitName
     }
 }
