@@ -84,7 +84,9 @@ object Data {
         val b = c.req.obj
         val text = b.str("SearchValue") ?: b.str("KeySearch") ?: b.str("Keyword") ?: b.str("TextSearch")
             ?: (b.field("QuickSearch") as? JsonObject)?.str("SearchValue") ?: c.q("keySearch")
-        if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
+        // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails)
+        val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> (fields == null || k in fields) && !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
             return false
         val f = b.str("Filter")?.takeIf { it.isNotBlank() } ?: return true
         val tree = runCatching { JsonParser.parseString(f) }.getOrNull()?.takeIf { it.isJsonArray }
