@@ -339,7 +339,6 @@ object Data {
 
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
-        people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
 
         // E2/E3 welfare and uniform lists of the signed-in employee
         val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the computed answers around the parts'
 // lists: leave-day calculation and balance, approval checks, leave and head-count reports, post actions
-// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, review lists, feedback.
+// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, feedback.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -264,36 +264,6 @@ object FeatureApi {
             pageResp(emps.mapNotNull { Data.employeeById(c, it) }.map { AppApi.employee(c, it) })
         }
 
-        // ---- J reviews: colleagues of a period with their result status; approve / reject / forward
-        val rev = "/APIS/ReviewMobileAPI/api/"
-        r.on("POST", rev + "ReviewPeriodEmployees/employees") { c ->
-            val period = c.req.obj.str("ReviewPeriodID")
-            pageResp(c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }.map { u ->
-                val res = Data.visible(c, "reviewResults").firstOrNull { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
-                AppApi.employee(c, u).apply {
-                    addProperty("ReviewPeriodID", period); addProperty("ReviewPeriodEmployeeID", u.str("EmployeeID"))
-                    addProperty("Status", res?.int("Status") ?: 0)
-                    u.str("DirectManageID")?.let { m -> addProperty("ApproveID", m); addProperty("ApproveName", c.store.get("users", m)?.str("FullName")) }
-                }
-            }.filter { Data.matches(c, it) })
-        }
-        // J2/J3 one employee's review: the period's form, the employee and what was saved for them
-        r.on("POST", rev + "ReviewPeriodEmployees/details") { c -> reviewDetail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
-        for (m in listOf("POST", "PUT")) r.on(m, rev + "reviewperiodresults") { c ->
-            val b = c.req.obj.deepCopy()
-            // the answers come as the JSON text "Result"; the saved result holds them as its fields
-            b.str("Result")?.let { runCatching { com.google.gson.JsonParser.parseString(it).asJsonObject }.getOrNull() }?.entrySet()?.forEach { (k, v) -> b.add(k, v) }
-            val emp = reviewee(c, b.str("EmployeeID"))?.str("EmployeeID") ?: c.user.str("EmployeeID")
-            b.addProperty("EmployeeID", emp)
-            if (b.str("ReviewPeriodResultID") == null) Data.visible(c, "reviewResults")
-                .firstOrNull { it.str("ReviewPeriodID") == b.str("ReviewPeriodID") && it.str("EmployeeID") == emp }?.let { b.add("ReviewPeriodResultID", it.get("ReviewPeriodResultID")) }
-            Data.saveOne(c, "reviewResults", b, false)
-            reviewDetail(c, b.str("ReviewPeriodID"), emp)
-        }
-        Data.status(r, "POST", rev + "ReviewPeriodEmployees/approval-reviews", "reviewResults")
-        Data.status(r, "POST", rev + "ReviewPeriodEmployees/reject-reviews", "reviewResults")
-        Data.approver(r, "POST", rev + "ReviewPeriodEmployees/change-approval", "reviewResults")
-
         // ---- E4/E5 payslip and bonus feedback threads
         val pay = "/APIS/PayrollMobileAPI/API/"
         Data.page(r, "POST", pay + "SalaryFeedback/feedback-paging", "salaryFeedbacks")
@@ -316,21 +286,6 @@ object FeatureApi {
     }
 
     private fun day(a: JsonObject) = a.field("LeaveDay")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
-
-    private fun reviewDetail(c: Call, period: String?, emp: String?): Resp {
-        val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
-        val u = reviewee(c, emp) ?: return failResp(404, "Not found")
-        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
-        return okResp(JsonObject().apply {
-            // the review's employee carries the numeric ids the app reads (EmployeeID as a number)
-            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0); addProperty("EmployeeID", AppApi.employeeNo(u)); remove("OrganizationUnitID") })
-            add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
-            add("ResultDatas", Json.arr(res.map { Data.pub(it) }))
-        })
-    }
-
-    /** An employee by EmployeeID / UserID, or by the number the app keeps for it (EmployeeID "e-001" is 1). */
-    private fun reviewee(c: Call, id: String?) = id?.let { Data.employeeById(c, it) ?: c.store.rows("users").firstOrNull { u -> AppApi.employeeNo(u)?.toString() == it } }
 
     private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 

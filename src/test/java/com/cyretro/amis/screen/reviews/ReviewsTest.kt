@@ -5,6 +5,12 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import android.widget.TextView
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
+import com.cyretro.amis.screen.reviews.model.ReviewPeriod
+import com.cyretro.amis.standin.StandInBackend
+import com.drakeet.multitype.MultiTypeAdapter
+import org.junit.Before
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -17,6 +23,9 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the form's fields all fit
 class ReviewsTest {
+
+    @Before
+    fun freshStore() = StandInBackend.reset() // the jobs save reviews and decisions: each starts from the seed
 
     private fun reviews(): AppDriver = AppDriver().signIn().apply {
         tap("tvTabInfo")
@@ -31,6 +40,19 @@ class ReviewsTest {
     }
 
     private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
+
+    private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
+
+    /** Taps the period [name] in the to-do list's section [section] (a period may stand in several sections). */
+    private fun AppDriver.openPeriod(section: String, name: String) {
+        val rv = find("rv") as RecyclerView
+        val items = (rv.adapter as MultiTypeAdapter).items
+        val at = (items.indexOf(section) + 1 until items.size).first { (items[it] as? ReviewPeriod)?.reviewPeriodName == name }
+        rv.scrollToPosition(at)
+        settle(200)
+        rv.findViewHolderForAdapterPosition(at)!!.itemView.performClick()
+        settle()
+    }
 
     /** J1: the to-do tab lists the seeded period under its sections; the results tab opens beside it. */
     @Test
@@ -62,5 +84,55 @@ class ReviewsTest {
         app.tap("tvSend")
         app.tap("text=Year-end review 2026")
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
+    }
+
+    /** J3: I review one of my staff: choose the person, fill the form, take the rating from its data list, send. */
+    @Test
+    fun reviewStaffWithDataList() {
+        val app = reviews()
+        app.openPeriod("Tôi đánh giá", "Team review 2026")
+        assertEquals("3", app.text("tvNoSendNumber"))
+        app.tap("text=Tran Thi Binh (NV002)")
+        app.type("edtParagraph", "Leads the sales team")
+        app.tap("tvSend")
+        assertEquals(app.current.getString(R.string.validate_form_review), ShadowToast.getTextOfLatestToast()) // rating required
+        app.tap("tvValue") // the rating row opens its data list
+        assertTrue(app.current is DataListReviewActivity)
+        app.tap("text=Meets expectations")
+        assertEquals("Meets expectations", app.text("tvValue"))
+        app.type("edtDecimal", "4")
+        app.tap("tvSend")
+        assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: the form goes on to the next one not sent
+        app.tap("tvCancel")
+        assertEquals("1", app.text("tvSentNumber"))
+        assertEquals("2", app.text("tvNoSendNumber"))
+    }
+
+    /** J4: the reviews waiting for my approval: approve one, reject one with a reason, forward one to another approver. */
+    @Test
+    fun approveRejectForwardReviews() {
+        val app = reviews()
+        app.openPeriod("Phê duyệt", "Team review 2026")
+        assertTrue(app.current is AloneFragmentActivity)
+        assertEquals(3, app.rows("rvReview"))
+        fun decide(name: String, button: String) {
+            app.tap("tvChoose")
+            app.tap("text=$name")
+            app.tap(button)
+        }
+        decide("Vo Thu Giang (NV005)", "btnApproval")
+        decide("Do Van Hai (NV006)", "btnReject")
+        app.type("etReason", "Targets missing")
+        app.tap("tvYes")
+        decide("Pham Quoc Dung (NV004)", "btnForward")
+        app.tap("rlChooseEmployee")
+        app.tap("text=Tran Thi Binh")
+        assertEquals("Tran Thi Binh", app.text("tvFullName"))
+        app.tap("cardForward")
+
+        assertEquals(2, app.rows("rvReview")) // the forwarded one waits for Binh now
+        assertEquals(View.VISIBLE, app.find("text=" + app.current.getString(R.string.approved)).visibility)
+        assertEquals(View.VISIBLE, app.find("text=" + app.current.getString(R.string.rejected)).visibility)
+        assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility) // nothing left to decide
     }
 }
