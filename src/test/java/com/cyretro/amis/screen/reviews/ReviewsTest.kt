@@ -7,6 +7,8 @@ import com.cyretro.amis.R
 import android.widget.TextView
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
+import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
+import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
@@ -42,6 +44,10 @@ class ReviewsTest {
     private fun AppDriver.rows(id: String) = (find(id) as RecyclerView).adapter?.itemCount ?: 0
 
     private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
+
+    /** The review form's sheet: the driver looks only in the latest dialog, and the form's saving dialog comes after it. */
+    private fun AppDriver.sheet(): View = (current as FragmentActivity).supportFragmentManager.fragments
+        .filterIsInstance<AddReviewBottomSheet>().single().requireDialog().window!!.decorView
 
     /** Taps the period [name] in the to-do list's section [section] (a period may stand in several sections). */
     private fun AppDriver.openPeriod(section: String, name: String) {
@@ -102,8 +108,9 @@ class ReviewsTest {
         assertEquals("Meets expectations", app.text("tvValue"))
         app.type("edtDecimal", "4")
         app.tap("tvSend")
-        assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: the form goes on to the next one not sent
-        app.tap("tvCancel")
+        assertEquals("Le Minh Chi", app.sheet().findViewById<TextView>(R.id.tvFullName).text.toString()) // sent: on to the next one not sent
+        app.sheet().findViewById<View>(R.id.tvCancel).performClick()
+        app.settle()
         assertEquals("1", app.text("tvSentNumber"))
         assertEquals("2", app.text("tvNoSendNumber"))
     }
