@@ -20,6 +20,7 @@ object StandInBackend {
     init {
         AuthApi.register(router)
         AppApi.register(router)
+        TksApi.register(router) // before Data: its shift change / mission allowance answers and numeric staff ids win
         Data.register(router)
         TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
         FeatureApi.register(router)

@@ -1,0 +1,62 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
+
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ofme.MyChangeShiftFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Shift changes (G13, G14) from the Applications tab, against the backend stand-in's seed requests. */
+@RunWith(RobolectricTestRunner::class)
+class ChangeShiftTest {
+
+    @Before
+    fun seed() = StandInBackend.reset() // each job starts from the seed's requests
+
+    /** G13: my waiting requests are listed; one is edited and sent again, the other deleted. */
+    @Test
+    fun myRequestEditedAndDeleted() {
+        val app = openApplication("Change shift request")
+        val mine = app.part(MyChangeShiftFragment::class.java)
+        assertEquals(listOf(2, 1), mine.listData.map { it.changeShiftID })
+        app.option(mine.view!!.findViewById(R.id.rvData), 1, R.id.lnEdit)
+        app.type("edtReason", "Appointment moved")
+        app.tap("tvSend")
+        assertEquals("Appointment moved", row(1)?.get("Reason")?.asString)
+        app.option(mine.view!!.findViewById(R.id.rvData), 0, R.id.lnDelete)
+        app.tap("tvAccept")
+        assertEquals(null, row(2))
+        assertEquals(listOf(1), mine.listData.map { it.changeShiftID })
+    }
+
+    /** G14: colleagues' requests waiting for me: one approved, one rejected with a reason, one forwarded. */
+    @Test
+    fun colleaguesRequestsApprovedRejectedForwarded() {
+        val app = openApplication("Change shift request")
+        app.tap("text=Me approve")
+        val toMe = app.part(ToMeChangeShiftFragment::class.java)
+        val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
+        assertEquals(listOf(5, 4, 3), toMe.listData.map { it.changeShiftID })
+        app.option(list, 0, R.id.lnApprove)
+        assertEquals(2, row(5)?.get("Status")?.asInt)
+        assertEquals(listOf(4, 3), toMe.listData.map { it.changeShiftID })
+        app.option(list, 0, R.id.lnReject)
+        app.type("edtContent", "Short of staff that day")
+        app.tap("tvReject")
+        assertEquals(3, row(4)?.get("Status")?.asInt)
+        assertEquals("Short of staff that day", row(4)?.get("RejectReason")?.asString)
+        app.option(list, toMe.listData.indexOfFirst { it.changeShiftID == 3 }, R.id.lnForward)
+        app.tap("rlApprover")
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvApprove")
+        assertEquals(2, row(3)?.get("ApprovalToID")?.asInt)
+    }
+
+    private fun row(id: Int) = StandInBackend.store.get("changeShifts", id.toString())
+}

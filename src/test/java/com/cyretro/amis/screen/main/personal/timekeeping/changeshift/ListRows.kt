@@ -1,0 +1,28 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
+
+import android.view.View
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The fragment of [kind] anywhere under the front screen (the request lists are pages of their host's pager). */
+fun <T : Fragment> AppDriver.part(kind: Class<T>): T {
+    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    return all((current as FragmentActivity).supportFragmentManager).filterIsInstance(kind).last()
+}
+
+/** Opens the option menu of row [pos] in [list] (a request list row) and taps its entry [id]. */
+fun AppDriver.option(list: RecyclerView, pos: Int, id: Int) {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    val row = list.findViewHolderForAdapterPosition(pos)!!.itemView
+    listOf(R.id.ivOptionLeaveApplication, R.id.ivOption).map { row.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
+    settle()
+    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+    settle()
+}
