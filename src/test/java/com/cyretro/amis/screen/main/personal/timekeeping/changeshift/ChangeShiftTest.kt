@@ -39,7 +39,7 @@ class ChangeShiftTest {
     @Test
     fun colleaguesRequestsApprovedRejectedForwarded() {
         val app = openApplication("Change shift request")
-        app.tap("text=Me approve")
+        app.tab("Me approve")
         val toMe = app.part(ToMeChangeShiftFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(5, 4, 3), toMe.listData.map { it.changeShiftID })

@@ -7,6 +7,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.google.android.material.tabs.TabLayout
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -24,5 +25,13 @@ fun AppDriver.option(list: RecyclerView, pos: Int, id: Int) {
     listOf(R.id.ivOptionLeaveApplication, R.id.ivOption).map { row.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
     settle()
     shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+    settle()
+}
+
+/** Selects the tab titled [title] of the tab bar in front. */
+fun AppDriver.tab(title: String) {
+    var v: View = find("text=$title")
+    while (v !is TabLayout.TabView) v = v.parent as View
+    v.performClick()
     settle()
 }

@@ -1,0 +1,77 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork
+
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tab
+import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommendworkbyme.MyMissionAllowanceFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** Mission allowances (G15, G16) from the Applications tab, against the backend stand-in's seed requests. */
+@RunWith(RobolectricTestRunner::class)
+class MissionAllowanceTest {
+
+    @Before
+    fun seed() = StandInBackend.reset() // each job starts from the seed's requests
+
+    /** G16: colleagues' allowances waiting for me: one approved, one rejected with a reason, one forwarded. */
+    @Test
+    fun colleaguesAllowancesApprovedRejectedForwarded() {
+        val app = openApplication("Business trip request")
+        app.tab("Me approve")
+        val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
+        val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
+        assertEquals(listOf(4, 3, 2), toMe.items.map { it.missionAllowanceID })
+        app.option(list, 0, R.id.lnApprove)
+        assertEquals(2, row(4)?.get("Status")?.asInt)
+        assertEquals(listOf(3, 2), toMe.items.map { it.missionAllowanceID })
+        app.option(list, 0, R.id.lnReject)
+        app.type("edtContent", "No budget left this month")
+        app.tap("tvReject")
+        assertEquals(3, row(3)?.get("Status")?.asInt)
+        assertEquals("No budget left this month", row(3)?.get("RejectReason")?.asString)
+        app.option(list, toMe.items.indexOfFirst { it.missionAllowanceID == 2 }, R.id.lnForward)
+        app.tap("rlApprover")
+        app.tap("text=Vo Thu Giang")
+        app.tap("tvApprove")
+        assertEquals(5, row(2)?.get("ApprovalToID")?.asInt)
+    }
+
+    /** G15: a new allowance (time, approver, place, reason, advance) is sent only once filled; my list holds it; one of mine is deleted. */
+    @Test
+    fun myAllowanceSentAndManaged() {
+        val app = openApplication("Business trip request")
+        val mine = app.part(MyMissionAllowanceFragment::class.java)
+        assertEquals(listOf(1), mine.items.map { it.missionAllowanceID })
+        app.tap("ivAdd")
+        assertFalse(app.find("tvSend").isEnabled)
+        app.tap("frmChooseTime")
+        app.tap("tvDone")
+        app.tap("frmApproval")
+        app.tap("text=Tran Thi Binh")
+        app.type("edLocation", "Da Nang")
+        app.type("edReason", "Customer training")
+        app.type("edMoneyAdvance", "2000000")
+        app.tap("tvSend")
+        val sent = StandInBackend.store.rows("missionAllowances").single { it.get("Location")?.asString == "Da Nang" && it.get("MissionAllowanceID").asInt > 4 }
+        assertEquals(2000000L, sent.get("RequestsAdvanceAmount").asLong)
+        assertEquals(2, sent.get("ApprovalToID").asInt)
+        assertEquals(1, sent.get("Status").asInt)
+        assertEquals(listOf(sent.get("MissionAllowanceID").asInt, 1), mine.items.map { it.missionAllowanceID })
+        app.option(mine.view!!.findViewById(R.id.rvData), 1, R.id.lnDelete)
+        app.tap("tvAccept")
+        assertEquals(null, row(1))
+        assertEquals(1, mine.items.size)
+    }
+
+    private fun row(id: Int) = StandInBackend.store.get("missionAllowances", id.toString())
+}
