@@ -1,5 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the shift change and mission allowance paths
-// (jobs G13-G16) that the shared routes answer too plainly, and the timekeeping staff pickers.
+// (jobs G13-G16), the shift registration (G19) that the shared routes answer too plainly, and the
+// timekeeping staff pickers.
 // The app's timekeeping entities hold ids as numbers (an employee is its C&B number, AppApi.employeeNo:
 // "e-002" is 2), so these routes read and write numbers there. Lists: "mine" (EmployeeID is me) or
 // "to me" (ApprovalToID is me), by status. Decisions: the approver approves or rejects (with the
@@ -42,11 +43,31 @@ object TksApi {
             decide(c, "missionAllowances", c.req.obj.str("ListID"), c.req.obj.int("Status"), c.req.obj.str("Reason"))
         }
         r.on("POST", tem + "MissionAllowance/change-approver") { c -> forward(c, "missionAllowances", c.req.obj.str("IdRefList")) }
+        // G19 the shifts of a day of a registration period, each with the colleagues registered for it that day
+        r.on("POST", tem + "WorkingShift/get-working-shift") { c ->
+            val day = c.req.obj.str("ShiftDay")
+            val details = c.store.rows("registerShiftDetails").filter { it.str("RegisterShiftID") == c.req.obj.str("RegisterShiftID") }
+            okResp(Json.arr(c.store.rows("workingShifts").map { s ->
+                Data.pub(s).apply {
+                    addProperty("ShiftDay", day)
+                    add("Employees", Json.arr(details.filter { d -> picks(d).any { it.str("WorkingShiftID") == s.str("WorkingShiftID") && it.str("ShiftDay")?.take(10) == day?.take(10) } }
+                        .map { d -> JsonObject().apply { add("EmployeeID", d.get("EmployeeID")); add("EmployeeName", d.get("EmployeeName")) } }))
+                }
+            }))
+        }
+        // G19 my registration for a period (the last one saved)
+        r.on("POST", tem + "RegisterShiftDetail/get-register-shift-detail") { c ->
+            okResp(Data.visible(c, "registerShiftDetails").lastOrNull { it.str("RegisterShiftID") == c.req.obj.str("RegisterShiftID") }?.let { Data.pub(it) })
+        }
         // the days of a trip: the working days from FromDate to ToDate
         r.on("POST", tem + "MissionAllowance/Calculator") { c ->
             okResp(JsonObject().apply { addProperty("LeaveDay", FeatureApi.leave(c.req.obj.str("FromDate"), c.req.obj.str("ToDate")).first) })
         }
     }
+
+    /** The shifts of a registration (its RegisterShiftData: a JSON list of shifts, each with its ShiftDay). */
+    private fun picks(d: JsonObject): List<JsonObject> =
+        runCatching { com.google.gson.JsonParser.parseString(d.str("RegisterShiftData")).asJsonArray.mapNotNull { it as? JsonObject } }.getOrDefault(emptyList())
 
     /** A colleague as the timekeeping pickers read one: numeric employee and unit ids. */
     private fun staff(c: Call, u: JsonObject) = AppApi.employee(c, u).apply {

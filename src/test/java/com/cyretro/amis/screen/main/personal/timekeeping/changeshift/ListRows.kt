@@ -19,9 +19,7 @@ fun <T : Fragment> AppDriver.part(kind: Class<T>): T {
 
 /** Opens the option menu of row [pos] in [list] (a request list row) and taps its entry [id]. */
 fun AppDriver.option(list: RecyclerView, pos: Int, id: Int) {
-    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
-    list.layout(0, 0, 1080, 1920)
-    val row = list.findViewHolderForAdapterPosition(pos)!!.itemView
+    val row = row(list, pos)
     listOf(R.id.ivOptionLeaveApplication, R.id.ivOption).map { row.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
     settle()
     shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
@@ -34,4 +32,11 @@ fun AppDriver.tab(title: String) {
     while (v !is TabLayout.TabView) v = v.parent as View
     v.performClick()
     settle()
+}
+
+/** Row [pos] of [list], laid out. */
+fun row(list: RecyclerView, pos: Int): View {
+    list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY))
+    list.layout(0, 0, 1080, 1920)
+    return list.findViewHolderForAdapterPosition(pos)!!.itemView
 }

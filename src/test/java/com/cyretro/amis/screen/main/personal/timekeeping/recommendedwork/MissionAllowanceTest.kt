@@ -41,9 +41,9 @@ class MissionAllowanceTest {
         assertEquals("No budget left this month", row(3)?.get("RejectReason")?.asString)
         app.option(list, toMe.items.indexOfFirst { it.missionAllowanceID == 2 }, R.id.lnForward)
         app.tap("rlApprover")
-        app.tap("text=Vo Thu Giang")
+        app.tap("text=Do Van Hai")
         app.tap("tvApprove")
-        assertEquals(5, row(2)?.get("ApprovalToID")?.asInt)
+        assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
     }
 
     /** G15: a new allowance (time, approver, place, reason, advance) is sent only once filled; my list holds it; one of mine is deleted. */
@@ -57,14 +57,14 @@ class MissionAllowanceTest {
         app.tap("frmChooseTime")
         app.tap("tvDone")
         app.tap("frmApproval")
-        app.tap("text=Tran Thi Binh")
+        app.tap("text=Le Minh Chi")
         app.type("edLocation", "Da Nang")
         app.type("edReason", "Customer training")
         app.type("edMoneyAdvance", "2000000")
         app.tap("tvSend")
         val sent = StandInBackend.store.rows("missionAllowances").single { it.get("Location")?.asString == "Da Nang" && it.get("MissionAllowanceID").asInt > 4 }
         assertEquals(2000000L, sent.get("RequestsAdvanceAmount").asLong)
-        assertEquals(2, sent.get("ApprovalToID").asInt)
+        assertEquals(3, sent.get("ApprovalToID").asInt)
         assertEquals(1, sent.get("Status").asInt)
         assertEquals(listOf(sent.get("MissionAllowanceID").asInt, 1), mine.items.map { it.missionAllowanceID })
         app.option(mine.view!!.findViewById(R.id.rvData), 1, R.id.lnDelete)

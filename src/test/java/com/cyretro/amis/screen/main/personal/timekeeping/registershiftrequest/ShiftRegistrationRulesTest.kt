@@ -18,7 +18,7 @@ class ShiftRegistrationRulesTest {
     /** Each day of the period, with what the saved registration holds for it, unless the day was picked again before sending. */
     @Test
     fun registeredDaysOfPeriod() {
-        val period = RegisterShift(fromDate = "2026-12-21T12:00:00.000+00:00", toDate = "2026-12-23T12:00:00.000+00:00")
+        val period = RegisterShift(fromDate = "2026-12-21T12:00:00.000+0000", toDate = "2026-12-23T12:00:00.000+0000")
         val saved = RegisterShiftDetail(registerShiftData = """[{"ShiftDay":"2026-12-21T00:00:00.000Z","WorkingShiftID":2},
             {"ShiftDay":"2026-12-23T00:00:00.000Z","WorkingShiftID":3},{"ShiftDay":"2026-12-28T00:00:00.000Z","WorkingShiftID":1}]""")
         CacheRegisterShift.clearCache()

@@ -57,6 +57,8 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.keyboard.KeyboardVisibilityEvent
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.screen.DetailCnBActivity
@@ -1078,7 +1080,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         // Blank input stays "", so the field is cleared instead of showing "0".
                         var payment = ""
                         if (!p0.toString().isNullOrEmptyOrBlankValue()) {
-                            val myFormatter = DecimalFormat("#,###")
+                            val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             // Dots are stripped before parsing, so a value already formatted with
                             // "." as the grouping symbol parses back. For example, typing one more
                             // digit into "1.234" gives "12345", which shows as "12.345". Text that
@@ -1120,7 +1122,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     try {
                         var payment = ""
                         if (!p0.toString().isNullOrEmptyOrBlankValue()) {
-                            val myFormatter = DecimalFormat("#,###")
+                            val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             val fmtMoney = myFormatter.format(
                                 p0.toString()
                                     .replace(".", "", false).toLongOrNull() ?: 0L
@@ -2898,13 +2900,13 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     .setContent(detailRecommendedWork.location ?: "")
                 requireView().findViewById<EditText>(R.id.edMoneyAdvance)
                     .setText(
-                        DecimalFormat("#,###").format(
+                        DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi"))).format(
                             detailRecommendedWork.requestsAdvanceAmount ?: 0L
                         )
                     )
                 requireView().findViewById<EditText>(R.id.edMoneyAdvanced)
                     .setText(
-                        DecimalFormat("#,###").format(
+                        DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi"))).format(
                             detailRecommendedWork.advanceAmount ?: 0L
                         )
                     )
@@ -3133,7 +3135,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
     override fun viewTotalPrice(amount:Int, totalPrice: Long) {
         // "#,###" groups digits by thousands with the default locale's separator, e.g. 1500000
         // shows as "1,500,000", or "1.500.000" where the locale uses a dot.
-        val df = DecimalFormat("#,###")
+        val df = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
         requireView().findViewById<EditText>(R.id.edMoneyAdvance).setText(df.format(totalPrice))
     }
 
