@@ -19,16 +19,19 @@ class ChangeShiftTest {
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's requests
 
-    /** G13: my waiting requests are listed; one is edited and sent again, the other deleted. */
+    /** G13: my waiting requests are listed; one is edited (a colleague to swap with, the reason) and sent again, the other deleted. */
     @Test
     fun myRequestEditedAndDeleted() {
         val app = openApplication("Change shift request")
         val mine = app.part(MyChangeShiftFragment::class.java)
         assertEquals(listOf(2, 1), mine.listData.map { it.changeShiftID })
         app.option(mine.view!!.findViewById(R.id.rvData), 1, R.id.lnEdit)
+        app.tap("tvEmployeeChange")
+        app.tap("text=Do Van Hai")
         app.type("edtReason", "Appointment moved")
         app.tap("tvSend")
         assertEquals("Appointment moved", row(1)?.get("Reason")?.asString)
+        assertEquals(6, row(1)?.get("EmployeeIDChange")?.asInt)
         app.option(mine.view!!.findViewById(R.id.rvData), 0, R.id.lnDelete)
         app.tap("tvAccept")
         assertEquals(null, row(2))

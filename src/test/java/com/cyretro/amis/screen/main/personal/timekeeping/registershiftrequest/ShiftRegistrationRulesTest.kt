@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShiftRegistrationRulesTest {
 
-    /** Each day of the period, with what the saved registration holds for it, unless the day was picked again before sending. */
+    /** Each day of the period, with what the saved registration holds for it, unless the day was picked again before sending; an end before the start has no days. */
     @Test
     fun registeredDaysOfPeriod() {
         val period = RegisterShift(fromDate = "2026-12-21T12:00:00.000+0000", toDate = "2026-12-23T12:00:00.000+0000")
@@ -28,6 +28,6 @@ class ShiftRegistrationRulesTest {
         CacheRegisterShift.addCache(ItemCache(days[2].date, arrayListOf(WorkingShift(workingShiftID = 2))))
         assertEquals(listOf(listOf(2), listOf(), listOf(2)), registeredDays(period, saved).map { d -> d.listWorkingShift.map { it.workingShiftID } })
         CacheRegisterShift.clearCache()
-        assertEquals(0, registeredDays(RegisterShift(), saved).size)
+        assertEquals(0, registeredDays(RegisterShift(fromDate = period.toDate, toDate = period.fromDate), saved).size)
     }
 }
