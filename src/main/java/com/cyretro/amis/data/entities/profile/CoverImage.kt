@@ -2,4 +2,6 @@ package com.cyretro.amis.data.entities.profile
 
 import com.google.gson.annotations.SerializedName
 
-class CoverImage
+class CoverImage(
+    @SerializedName("CoverImageID") var coverImageID: String? = null
+)

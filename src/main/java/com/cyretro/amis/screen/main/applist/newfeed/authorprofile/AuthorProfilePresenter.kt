@@ -2,12 +2,70 @@ package com.cyretro.amis.screen.main.applist.newfeed.authorprofile
 
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
-import com.cyretro.amis.base.IBaseView
+import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
+import com.cyretro.amis.data.entities.newsfeed.report.ReportUserEntity
+import com.cyretro.amis.data.entities.profile.CoverImage
+import com.cyretro.amis.listener.ICallbackResponse
+import com.cyretro.amis.services.newfeed.NewFeedAPIClient
 import io.reactivex.disposables.CompositeDisposable
 
 /**
- * Presenter of an author's profile; the author's posts are loaded by NewFeedUserFragment's own.
+ * Presenter of an author's profile: who they are, their cover image, reporting them. The author's posts
+ * are loaded by NewFeedUserFragment's own.
  */
-class AuthorProfilePresenter(view: IBaseView, disposable: CompositeDisposable) : BasePresenter<IBaseView, BaseModel>(view, disposable) {
+class AuthorProfilePresenter(view: AuthorProfileActivity, disposable: CompositeDisposable) : BasePresenter<AuthorProfileActivity, BaseModel>(view, disposable) {
     override fun createModel(): BaseModel = BaseModel()
+
+    fun getUserNewFeedInfo(userID: String) {
+        model?.async(this, NewFeedAPIClient.newInstance().getUserInfo(userID), object : ICallbackResponse<UserInfoNewFeed> {
+            override fun onSuccess(response: UserInfoNewFeed?) {
+                view?.getUserNewFeedInfoDone(true, response)
+            }
+
+            override fun onFail(error: String?) {
+                view?.getUserNewFeedInfoDone(false, null)
+            }
+        })
+    }
+
+    fun getCoverImageProfile(userID: String?) {
+        model?.async(this, NewFeedAPIClient.newInstance().getCoverImageProfile(userID), object : ICallbackResponse<CoverImage> {
+            override fun onSuccess(response: CoverImage?) {
+                view?.getCoverImageProfile(response)
+            }
+
+            override fun onFail(error: String?) {
+                view?.getCoverImageProfile(null)
+            }
+        })
+    }
+
+    fun removeCoverImageProfile(coverImageID: String?) {
+        model?.async(this, NewFeedAPIClient.newInstance().removeCoverImageProfile(coverImageID), object : ICallbackResponse<CoverImage> {
+            override fun onSuccess(response: CoverImage?) {
+                view?.removeCoverImageSuccess()
+            }
+
+            override fun onFail(error: String?) {
+                view?.showMessage(error ?: "")
+            }
+        })
+    }
+
+    fun saveReportUser(postReport: ReportUserEntity?) {
+        try {
+            model?.async(this, NewFeedAPIClient.newInstance().saveNewsfeedReportUser(postReport), object : ICallbackResponse<Any> {
+                override fun onSuccess(response: Any?) {
+                    view?.onSuccessReportUser()
+                }
+
+                override fun onFail(error: String?) {
+                    view?.showMessage(error ?: "")
+                }
+            })
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
 }

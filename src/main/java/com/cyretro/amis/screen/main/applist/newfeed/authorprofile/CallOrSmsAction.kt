@@ -10,6 +10,6 @@ class CallOrSmsAction(private val isCalling: Boolean, private val activity: Auth
     private fun callOrSendSms(phone: String){
         // isCalling is fixed at construction, so every number passed goes the same way.
         if (isCalling) MISACommon.startCallOut(activity, phone)
-        else MISACommon.startSmsOut(activity, phone)
+        else MISACommon.startSmsOut(activity, phone, null)
     }
 }
