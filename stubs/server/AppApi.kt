@@ -124,7 +124,8 @@ object AppApi {
             okResp(JsonObject().apply { addProperty("TotalUniform", n("uniforms")); addProperty("TotalWelfare", n("welfares")) })
         }
         r.on("GET", NF + "User/GetUserById/{id}") { c ->
-            c.store.get("users", c.v("id"))?.let { okResp(employee(c, it)) } ?: failResp(404, "User not found")
+            // the app reads this user as UserInfoNewFeed, whose ids are numbers
+            c.store.get("users", c.v("id"))?.let { okResp(employee(c, it).apply { for (k in listOf("EmployeeID", "OrganizationUnitID", "DirectManageID")) str(k)?.let { v -> addProperty(k, v.filter(Char::isDigit).toIntOrNull()) } }) } ?: failResp(404, "User not found")
         }
         r.on("GET", TEM + "employee/check-employee-misa") { c -> okResp(Json.prim(false)) }
         r.on("GET", "/APIS/MessengerAPI/api/StringeeUser/userinfo") { c ->

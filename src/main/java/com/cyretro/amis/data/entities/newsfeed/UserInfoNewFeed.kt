@@ -4,6 +4,8 @@ import com.cyretro.amis.data.entities.timekeepremote.CustomData
 import com.google.gson.annotations.SerializedName
 
 class UserInfoNewFeed(
+    // first: callers pass the user id alone by position
+    @SerializedName("UserID") var userID: String? = null,
     @SerializedName("AuthorName") var authorName: String? = null,
     @SerializedName("MISACode") var mISACode: String? = null,
     @SerializedName("TenantCode") var tenantCode: String? = null,
@@ -33,7 +35,6 @@ class UserInfoNewFeed(
     @SerializedName("TotalUniform") var totalUniform: String? = null,
     @SerializedName("TotalWelfare") var totalWelfare: String? = null,
     @SerializedName("UserCode") var userCode: String? = null,
-    @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
     @SerializedName("Mobile") var mobile: String? = null
 )

@@ -17,6 +17,16 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import android.app.Activity
+import android.content.ComponentName
+import android.content.Intent
+import android.content.IntentFilter
+import android.net.Uri
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.screencrop.ProfileCropImageActivity
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowToast
 
 /** News feed jobs C1 to C8, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -216,5 +226,61 @@ class NewsFeedTest {
         app.find("text=Tran Thi Binh")
         app.find("text=Our sales team closed the year above target. Thank you all!")
         assertTrue(runCatching { app.find("text=The new build pipeline is live from Monday.") }.isFailure)
+    }
+
+    /** C8: on one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */
+    @Test
+    fun ownProfileCoverImageAddAndDelete() {
+        val app = feed()
+        app.tap("tvTabInfo")
+        app.tap("topHeader")
+        assertTrue(app.current is AuthorProfileActivity)
+        app.tap("text=" + app.current.getString(R.string.cover_image_none))
+        app.tap("text=" + app.current.getString(R.string.choose_photo))
+        val picked = java.io.File(app.current.filesDir, "cover.png").apply { writeBytes(ByteArray(64)) }
+        val request = shadowOf(app.current).nextStartedActivityForResult
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
+        shadowOf(app.current).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        app.settle()
+        assertTrue(app.current is ProfileCropImageActivity)
+        app.tap("tvCropImageSuccess")
+        assertTrue(app.current is AuthorProfileActivity)
+        assertEquals(1, StandInBackend.store.rows("covers").size)
+        app.tap("text=" + app.current.getString(R.string.cover_image_set))
+        app.tap("text=" + app.current.getString(R.string.delete))
+        app.tap("tvAccept")
+        app.find("text=" + app.current.getString(R.string.cover_image_none))
+        assertTrue(StandInBackend.store.rows("covers").isEmpty())
+    }
+
+    /** C8: a colleague's profile calls them or texts them on the number the server has. */
+    @Test
+    fun colleagueProfileCallsAndTexts() {
+        val app = feed()
+        app.tap("text=Tran Thi Binh")
+        for ((action, scheme) in listOf(Intent.ACTION_DIAL to "tel", Intent.ACTION_SENDTO to "smsto")) {
+            val handler = ComponentName("com.example.$scheme", "Handler")
+            shadowOf(app.current.packageManager).addActivityIfNotPresent(handler)
+            shadowOf(app.current.packageManager).addIntentFilterForActivity(handler, IntentFilter(action).apply { addCategory(Intent.CATEGORY_DEFAULT); addDataScheme(scheme) })
+        }
+        app.find("tvCall").performClick()
+        assertEquals("tel:0901000002", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+        app.find("tvSms").performClick()
+        assertEquals("smsto:0901000002", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
+    }
+
+    /** C8: a colleague is reported with a reason from their profile's menu. */
+    @Test
+    fun reportColleagueFromProfile() {
+        val app = feed()
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvMore")
+        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.lnRoot).performClick()
+        app.type("edtReportReason", "Spam in comments")
+        app.tap("text=" + app.current.getString(R.string.report_user_send))
+        assertEquals(app.current.getString(R.string.report_user_success), ShadowToast.getTextOfLatestToast())
+        val report = StandInBackend.store.rows("userReports").single()
+        assertEquals("Spam in comments", report.get("Reason").asString)
+        assertEquals("u-002", report.get("UserID").asString)
     }
 }
