@@ -129,6 +129,10 @@ class NewsFeedFragment : BaseFragment<NewsFeedPresenter>(), INewFeedContract.INe
     }
 
     override fun getListBirthdayDone(birthdayListItem: BirthdayNewFeedItemEntity?) {
+        // the birthday row stands right under the create-post box; no birthdays today, no row
+        val rows = ArrayList(adapter.data.filter { it !is BirthdayNewFeedItemEntity })
+        if (birthdayListItem != null) rows.add(rows.indexOfFirst { it is CreatePostNewsFeedItemEntity } + 1, birthdayListItem)
+        adapter.setData(rows)
     }
 
     override fun onVote(adapterPosition: Int) {

@@ -7,6 +7,7 @@ import com.cyretro.amis.data.entities.AdminGroupWithPostEntity
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.common.TimeBirthdayFilterEnum
 import com.cyretro.amis.data.entities.applist.ActionWithPost
 import com.cyretro.amis.data.entities.newsfeed.IBaseNewsFeedItem
 import com.cyretro.amis.data.entities.newsfeed.PinPostNewFeedParam
@@ -36,6 +37,8 @@ class NewsFeedPresenter(
     var subCode: Int? = null
 
     override fun getBirthdayList() {
+        // today's birthdays, shown as a row under the create-post box
+        model?.async(this, NewFeedAPIClient.newInstance().loadBirthDay(TimeBirthdayFilterEnum.TODAY.code), BirthdayListCallback(this))
     }
 
     private fun processDataNewsFeed(

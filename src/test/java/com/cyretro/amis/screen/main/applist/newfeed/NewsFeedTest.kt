@@ -34,6 +34,7 @@ class NewsFeedTest {
 
     private fun feed(): AppDriver = AppDriver().apply {
         StandInBackend.reset()
+        StandInBackend.store.rows("users").forEach { it.remove("Birthday") } // no birthday row unless a test sets one
         launch()
         settle()
         type("edtID", "an.nguyen")
@@ -282,5 +283,16 @@ class NewsFeedTest {
         val report = StandInBackend.store.rows("userReports").single()
         assertEquals("Spam in comments", report.get("Reason").asString)
         assertEquals("u-002", report.get("UserID").asString)
+    }
+
+    /** C11: today's birthdays stand in a row on the feed; a person there opens the greetings for them. */
+    @Test
+    fun birthdayRowOpensGreeting() {
+        val app = feed()
+        StandInBackend.store.findUser("chi.le")!!.addProperty("Birthday", "1993-" + java.text.SimpleDateFormat("MM-dd").format(java.util.Date()) + "T00:00:00")
+        app.tap("tvTabNewsFeed")
+        app.find("text=" + app.current.getString(R.string.birthday_today))
+        app.tap("text=Le Minh Chi")
+        app.find("tvSendSms")
     }
 }

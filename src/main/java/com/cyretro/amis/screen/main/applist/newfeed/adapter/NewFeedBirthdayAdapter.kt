@@ -45,6 +45,12 @@ class NewFeedBirthdayAdapter(
             .setTextAvatar(name, ContextCompat.getColor(context, R.color.default_color_avatar))
             .setAvatarFromId(item.employeeID ?: item.listOriginEmployee?.firstOrNull()?._EmployeeID)
         holder.itemView.findViewById<TextView>(R.id.tvName).text = name ?: ""
+        // the feed's list starts with an empty item (BirthdayListCallback): the row's title card
+        if (name == null && item.employeeID == null) {
+            holder.itemView.findViewById<TextView>(R.id.tvName).setText(R.string.birthday_today)
+            holder.itemView.setOnClickListener(null)
+            return
+        }
         holder.itemView.setOnClickListener { clickConsumer?.invoke(item) }
     }
 }
