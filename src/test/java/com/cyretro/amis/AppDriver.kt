@@ -99,9 +99,9 @@ class AppDriver {
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("== toast: $it") }
     }
 
-    /** The front window: a showing dialog, else the current activity. */
+    /** The front windows: the showing dialogs, newest first, then the current activity. */
     private fun roots(): List<View> =
-        listOfNotNull(ShadowDialog.getLatestDialog()?.takeIf { it.isShowing }?.window?.decorView, current.window.decorView)
+        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } + current.window.decorView
 
     /** A view by id name ("btnLogin") or by its text ("text=Log in"), in the front window. */
     fun find(target: String): View {
