@@ -1,7 +1,6 @@
 package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
-import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
@@ -46,7 +45,7 @@ class GroupsTest {
         assertEquals(View.VISIBLE, app.find("tvViewAllOtherGroup").visibility)
         app.tap("tvViewAllOtherGroup")
         // all six others, where the home showed five
-        assertEquals(6, (app.find("rvGroup") as RecyclerView).adapter!!.itemCount)
+        assertEquals(6, app.rows("rvGroup"))
     }
 
     @Test

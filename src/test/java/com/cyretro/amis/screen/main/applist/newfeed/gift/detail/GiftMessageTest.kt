@@ -65,7 +65,7 @@ class GiftMessageTest {
         app.type("edContent", "All the best, @ten!")
         app.tap("ivGift")
         assertTrue(app.current is ActivityGiftDetail)
-        assertEquals("All the best, Binh!", (app.find("tvGiftContent") as TextView).text.toString())
+        assertEquals("All the best, Binh!", app.text("tvGiftContent"))
         app.tap("tvSendBirthdayCard")
         val card = StandInBackend.store.rows("congratulations").last()
         assertEquals(listOf("e-002", "All the best, Binh!", "1"), listOf(card.str("ImpactUserID"), card.str("Content"), card.str("GiftNotificationState")))
