@@ -113,6 +113,11 @@ class GroupDetailFragment : BaseFragment<GroupDetailPresenter>(), IGroupDetailVi
         loadPosts()
     }
 
+    override fun onDestroy() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroy()
+    }
+
     override fun onFailed() {
         showMessage(getString(R.string.group_load_failed))
     }
