@@ -87,11 +87,11 @@ class ContactsTest {
     @Test
     fun directoryByUnitSearchFavouritesAndRecents() {
         val app = contactsTab()
-        assertEquals("Lotus Trading JSC", (app.find("tvDepartment") as TextView).text.toString())
+        assertEquals("Lotus Trading JSC", app.text("tvDepartment"))
         app.find("text=Le Minh Chi")
         app.tap("lnDepartment")
         tapIn(app, "frOrganization", "Sales")
-        assertEquals("Sales", (app.find("tvDepartment") as TextView).text.toString())
+        assertEquals("Sales", app.text("tvDepartment"))
         app.find("text=Vo Thu Giang")
         assertFalse(shown(app, "text=Le Minh Chi"))
         app.type("etSearch", "Binh")
@@ -162,7 +162,7 @@ class ContactsTest {
         app.popup("tvEditTagName")
         app.type("edtTagName", "Project Y")
         app.tap("tvSave")
-        assertEquals("Project Y", (app.find("tvTagNameTitle") as TextView).text.toString())
+        assertEquals("Project Y", app.text("tvTagNameTitle"))
 
         app.popup("tvDeleteTag")
         app.tap("tvAccept")
@@ -197,7 +197,7 @@ class ContactsTest {
         app.tap("text=Tran Thi Binh")
         app.tap("tvViewProfile")
         assertTrue(app.current is ContactProfileActivity)
-        assertEquals("Tran Thi Binh", (app.find("tvuserName") as TextView).text.toString())
+        assertEquals("Tran Thi Binh", app.text("tvuserName"))
         app.find("tvSalaryHistory") // the signed-in admin may see salaries
         app.tap("tvEdu")
         app.find("text=Business School")
