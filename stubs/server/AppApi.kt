@@ -94,7 +94,7 @@ object AppApi {
         listOf("GET" to NF + "OrganizationUnit/getAllOU", "POST" to NF + "newsfeedSync/GetAllAmisV2OrganizationUnit",
             "GET" to NF + "OrganizationUnit/getOUHaveBusiness", "GET" to PR + "OrganizationUnit/GetAllOU",
             "GET" to PR + "OrganizationUnit/getAllowedOUByCurrentUser", "GET" to RB + "OrganizationUnit/getAllOU",
-            "GET" to ECA + "OrganizationUnit/getAllOrganizationByUser", "GET" to TEM + "OrganizationUnit/all-organization-unit"
+            "GET" to ECA + "OrganizationUnit/getAllOrganizationByUser"
         ).forEach { (m, p) -> r.on(m, p) { c -> okResp(Json.arr(units(c))) } }
 
         // ---- the signed-in employee, and colleagues by id

@@ -217,11 +217,9 @@ object Data {
         save(r, "POST", tem + "MissionAllowance", "missionAllowances")
         delete(r, "DELETE", tem + "MissionAllowance", "missionAllowances")
         // G2/G4 phone punches
-        page(r, "POST", tem + "TimeKeepingRemote/paging", "timeKeepRemotes")
         get(r, "GET", tem + "TimeKeepingRemote/getByID/{id}", "timeKeepRemotes")
         get(r, "GET", tem + "TimeKeepingRemote/GetObjectTimeKeepingRemoteByID/{id}", "timeKeepRemotes")
-        save(r, "POST", tem + "TimeKeepingRemote/timekeeping-now", "timeKeepRemotes")
-        save(r, "POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", "timeKeepRemotes")
+        // the punch lists (paging) and a punch itself (timekeeping-now): TkApi.kt
         status(r, "POST", tem + "TimeKeepingRemote/update-request", "timeKeepRemotes")
         // notes, leave types, shifts, reasons, settings
         page(r, "POST", tem + "Note/paging", "notes")
@@ -252,7 +250,7 @@ object Data {
                 JsonObject().apply {
                     addProperty("KeyRequest", k)
                     addProperty("WaitApprovedRequest", visible(c, coll).count {
-                        it.str("ApprovalToID") == c.user.str("EmployeeID") && it.str("Status") == waiting
+                        it.str("ApprovalToID") in listOf(c.user.str("EmployeeID"), AppApi.employeeNo(c.user)?.toString()) && it.str("Status") == waiting
                     })
                 }
             }))

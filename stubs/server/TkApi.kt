@@ -8,6 +8,7 @@
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
 
 object TkApi {
     fun register(r: Router) {
@@ -40,6 +41,41 @@ object TkApi {
             }
             pageResp(mine.map { Data.pub(it) }, mine.size, custom)
         }
+        // my punches, or as an approver (CustomParam.IsApprover) the punches sent to me; the body's Filter on top
+        r.on("POST", tem + "TimeKeepingRemote/paging") { c ->
+            val approver = (c.req.obj.field("CustomParam") as? JsonObject)?.bool("IsApprover") == true
+            val me = AppApi.employeeNo(c.user)?.toString()
+            val rows = Data.visible(c, "timeKeepRemotes").filter { it.str(if (approver) "ApprovalToID" else "EmployeeID") == me && Data.matches(c, it) }
+                .sortedByDescending { it.str("CheckTime") ?: "" }
+            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+            pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+        }
+        r.on("POST", tem + "TimeKeepingRemote/timekeeping-now", h = ::punch)
+        r.on("POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", h = ::punch)
+        // G20 who is absent today: the units with number ids (as the absence screen reads them), then per unit the planned
+        // absences (leave covering the day, not rejected) or, with CustomParam.Type 1, the unexpected ones (no leave, no punch)
+        r.on("GET", tem + "OrganizationUnit/all-organization-unit") { c ->
+            okResp(Json.arr(AppApi.units(c).map { u -> Data.pub(u).apply { addProperty("OrganizationUnitID", no(u.str("OrganizationUnitID"))) } }))
+        }
+        r.on("POST", tem + "Attendance/get-employee-leave") { c ->
+            val p = c.req.obj.field("CustomParam") as? JsonObject ?: JsonObject()
+            val unexpected = p.int("Type") == 1
+            // the day asked for is the later end of the window (the screens send it in UTC from the day before)
+            val day = listOfNotNull(p.str("ToTime"), p.str("FromDate"), p.str("ToDate"), p.str("FromTime")).maxOrNull()?.take(10) ?: Store.now().take(10)
+            val unit = p.int("OrganizationUnitID")?.takeIf { it > 0 }
+            val inUnit = { u: JsonObject -> unit == null || AppApi.units(c).any { o -> no(o.str("OrganizationUnitID")) == unit &&
+                (o.str("OrganizationUnitID") == u.str("OrganizationUnitID") || (c.store.get("organizationUnits", u.str("OrganizationUnitID"))?.str("MISACode") ?: "").contains("/${o.str("OrganizationUnitID")}/")) } }
+            val staff = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } && inUnit(u) }
+            val rejected = c.store.objects.getAsJsonObject("requestStatus")?.str("Rejected")
+            val leave = Data.visible(c, "attendances").filter { a -> a.str("Status") != rejected &&
+                (a.str("FromDate")?.take(10) ?: "") <= day && day <= (a.str("ToDate")?.take(10) ?: "") }
+            val onLeave = { u: JsonObject -> leave.filter { it.str("EmployeeID") == u.str("EmployeeID") } }
+            val rows = if (!unexpected) staff.flatMap { u -> onLeave(u).map { a -> absent(c, u, a) } }
+            else staff.filter { u -> onLeave(u).isEmpty() && c.store.rows("timeKeepRemotes").none { t ->
+                t.str("EmployeeID") == AppApi.employeeNo(u)?.toString() && t.str("CheckTime")?.startsWith(day) == true } }.map { absent(c, it, null) }
+            pageResp(rows, rows.size)
+        }
         r.on("GET", tem + "TimeKeepingManager/setting-timekeepingmanager") { c ->
             val manager = c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }
             okResp(JsonObject().apply {
@@ -50,5 +86,29 @@ object TkApi {
         r.on("POST", tem + "TimeSheet/get-follow-working") { c ->
             okResp(JsonObject().apply { addProperty("IsFollowWorking", c.tenant.bool("_FollowWorking")) })
         }
+    }
+
+    /** A punch: kept as mine with the time it reached the server, waiting for my manager when the shift asks for one. */
+    private fun punch(c: Call): Resp {
+        val rec = c.req.obj.deepCopy()
+        val st = c.store.objects.getAsJsonObject("requestStatus")
+        rec.remove("FaceImages")
+        rec.addProperty("EmployeeID", AppApi.employeeNo(c.user))
+        rec.addProperty("EmployeeName", c.user.str("FullName"))
+        rec.addProperty("JobPositionName", c.user.str("JobPositionName"))
+        rec.addProperty("OrganizationUnitName", c.user.str("OrganizationUnitName"))
+        rec.addProperty("CheckTime", Store.now())
+        rec.addProperty("Status", st?.str(if (rec.bool("IsManagerConfirmTimekeeping")) "Waiting" else "Approved"))
+        // the attachments come as a JSON text (Documents); a punch is read back with them as a list
+        rec.str("Documents")?.let { d -> runCatching { JsonParser.parseString(d) }.getOrNull()?.takeIf { it.isJsonArray }?.let { rec.add("ListDocuments", it) } }
+        return okResp(Data.saveOne(c, "timeKeepRemotes", rec, true))
+    }
+
+    private fun no(id: String?) = id?.filter { it.isDigit() }?.toIntOrNull()
+
+    private fun absent(c: Call, u: JsonObject, leave: JsonObject?) = JsonObject().apply {
+        addProperty("EmployeeID", AppApi.employeeNo(u)); addProperty("FullName", u.str("FullName"))
+        addProperty("JobPositionName", u.str("JobPositionName")); addProperty("OrganizationUnitName", u.str("OrganizationUnitName"))
+        leave?.let { listOf("FromDate", "ToDate", "AttendanceTypeName", "SubstituteName").forEach { k -> it.get(k)?.let { v -> add(k, v) } } }
     }
 }

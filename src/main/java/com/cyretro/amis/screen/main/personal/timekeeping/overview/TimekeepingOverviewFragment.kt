@@ -1695,6 +1695,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 timeNowParam.isManagerConfirmTimekeeping = isManagerConfirmTimekeeping
                 checkSettingBeforeTimeKeepingNow { list ->
                     checkGPS(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
+                    checkWifi(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS, list) {
+                    checkQr(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
                         // This replaces timeNowParam with a fresh object built from workShift, so
                         // face images and wifi data are added after it to land on the new object.
                         setUpNewTimenowParam()
@@ -1743,6 +1745,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                             }
                         }
 
+                    }
+                    }
                     }
                 }
             } else {

@@ -1,0 +1,163 @@
+package com.cyretro.amis.screen.main.personal.timekeeping
+
+import android.Manifest
+import android.location.Location
+import android.location.LocationManager
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.Fragment
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.employeeunexpected.EmployeeUnexpectedFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment
+import com.cyretro.amis.standin.StandInBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+/** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; the Timekeeping tile opened. */
+fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", rows: () -> Unit = {}): AppDriver {
+    StandInBackend.start()
+    StandInBackend.reset()
+    rows()
+    StandInBackend.store.rows("workingShifts").add(JsonObject().apply {
+        addProperty("WorkingShiftID", 9); addProperty("WorkingShiftCode", "D"); addProperty("WorkingShiftName", "Day shift")
+        addProperty("StartTime", shift.first); addProperty("EndTime", shift.second)
+    })
+    val app = RuntimeEnvironment.getApplication()
+    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+        Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
+        Manifest.permission.CAMERA)
+    val lm = app.getSystemService(LocationManager::class.java)
+    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
+    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
+        latitude = lat; longitude = lon; time = System.currentTimeMillis()
+    })
+    return AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=Timekeeping")
+    }
+}
+
+fun AppDriver.all(): List<Fragment> {
+    fun tree(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { tree(it) }
+    return fragments().flatMap { tree(it) }
+}
+
+inline fun <reified F : Fragment> AppDriver.top(): F = all().last { it is F } as F
+
+/** A shown view of [f] by id name or "text=..." (the screens under it hold the same ids). */
+fun AppDriver.inside(f: Fragment, target: String): View {
+    val id = if (target.startsWith("text=")) 0 else current.resources.getIdentifier(target, "id", current.packageName)
+    fun hit(v: View) = v.isShown && if (id != 0) v.id == id else v is TextView && v.text.toString() == target.removePrefix("text=")
+    fun search(v: View): View? = if (hit(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
+    return search(f.requireView()) ?: error("no shown '$target' in ${f.javaClass.simpleName}")
+}
+
+fun AppDriver.tapIn(f: Fragment, target: String) {
+    var v = inside(f, target)
+    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+    v.performClick()
+    settle()
+}
+
+fun punches() = StandInBackend.store.rows("timeKeepRemotes")
+
+/** Punches on the phone and their approval (jobs G2, G4, G17, G20), walked from the personal tab against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class PunchTest {
+
+    /** G2: at the office (a location given to the run) the GPS step passes and the punch is kept; my punch history shows it. */
+    @Test
+    fun gpsPunchSeenInHistory() {
+        val app = punchHome()
+        app.tap("tvSighUpNow")
+        val gps = app.top<GPSTimekeepingFragment>()
+        assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
+        val mine = punches().single { it.get("EmployeeID").asString == "1" }
+        assertEquals("Head office", mine.get("GPSName").asString)
+        app.back()
+        app.tap("text=More")
+        app.tap("text=Punch history")
+        app.inside(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
+    }
+
+    /** G2: where the tenant asks for the office Wi-Fi, connected to it (given to the run) the punch goes with its name. */
+    @Test
+    fun wifiPunch() {
+        val app = punchHome(rows = {
+            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireWifi", true) }
+        })
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager::class.java)
+        shadowOf(wifi).setConnectionInfo(org.robolectric.shadows.ShadowWifiInfo.newInstance().also {
+            shadowOf(it).setSSID("Office"); shadowOf(it).setBSSID("02:00:00:00:01:00")
+            shadowOf(it).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED)
+        })
+        app.tap("tvSighUpNow")
+        app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
+        assertEquals("Office", punches().single { it.get("EmployeeID").asString == "1" }.get("WifiName").asString)
+    }
+
+    /** G4: a colleague's phone punch sent to me is approved, another rejected, from its detail. */
+    @Test
+    fun approveAndRejectColleaguesPunches() {
+        val app = punchHome()
+        app.tap("text=Applications")
+        app.tap("text=Timekeeping on the app")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=Me approve")
+        app.tapIn(onApp, "text=Tran Thi Binh")
+        val detail = app.top<DetailAttachmentFragment>()
+        app.tapIn(detail, "lnApprove")
+        assertEquals("2", punches().single { it.get("TimeKeepingRemoteID").asString == "1" }.get("Status").asString)
+        // once approved only a reject is left
+        assertEquals(View.GONE, detail.requireView().findViewById<View>(com.cyretro.amis.R.id.lnApprove).visibility)
+        app.inside(detail, "lnReject")
+        app.back()
+        app.tapIn(onApp, "text=Le Minh Chi")
+        app.tapIn(app.top<DetailAttachmentFragment>(), "lnReject")
+        assertEquals("3", punches().single { it.get("TimeKeepingRemoteID").asString == "2" }.get("Status").asString)
+    }
+
+    /** G17: the overview's "Me approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
+    @Test
+    fun approvalInboxListsWhatIsPending() {
+        val app = punchHome()
+        val overview = app.top<TimekeepingOverviewFragment>()
+        app.tapIn(overview, "text=Me approve")
+        app.tapIn(overview, "text=Timekeeping on the app (2)")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.inside(onApp, "text=Tran Thi Binh")
+        app.inside(onApp, "text=Le Minh Chi")
+    }
+
+    /** G20: absent today: a colleague on leave is planned; staff with neither leave nor a punch are unexpected. */
+    @Test
+    fun absentTodayPlannedAndUnexpected() {
+        val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())
+        val app = punchHome(rows = {
+            StandInBackend.store.rows("attendances").add(JsonObject().apply {
+                addProperty("AttendanceID", 9); addProperty("TenantID", "t-001"); addProperty("EmployeeID", "e-003")
+                addProperty("AttendanceTypeName", "Sick leave"); addProperty("Status", 2)
+                addProperty("FromDate", "${today}T08:00:00"); addProperty("ToDate", "${today}T17:00:00")
+            })
+        })
+        app.tap("text=More")
+        app.tap("text=Absent today")
+        app.inside(app.top<EmployeePlannedFragment>(), "text=Le Minh Chi")
+        val unexpected = app.top<EmployeeUnexpectedFragment>()
+        app.inside(unexpected, "text=Tran Thi Binh")
+        assertFalse(runCatching { app.inside(unexpected, "text=Le Minh Chi") }.isSuccess)
+    }
+}
