@@ -28,10 +28,13 @@ object TkApi {
             val setting = Data.visible(c, "timekeepingSettings").firstOrNull()?.let { Data.pub(it) } ?: JsonObject()
             shift?.let { s ->
                 listOf("WorkingShiftID", "WorkingShiftCode", "WorkingShiftName", "StartTime", "EndTime").forEach { setting.add(it, s.get(it)) }
-                setting.addProperty("StartWorkingShift", "${today}T${s.str("StartTime")}:00")
-                setting.addProperty("EndWorkingShift", "${today}T${s.str("EndTime")}:00")
+                setting.addProperty("StartWorkingShift", at(today, s.str("StartTime")))
+                setting.addProperty("EndWorkingShift", at(today, s.str("EndTime")))
             }
-            next?.let { setting.addProperty("StartNextWorkingShift", "${today}T${it.str("StartTime")}:00") }
+            // the next shift today, else the first one tomorrow
+            val tomorrow = java.time.LocalDate.parse(today).plusDays(1).toString()
+            (next?.let { at(today, it.str("StartTime")) } ?: shifts.firstOrNull()?.let { at(tomorrow, it.str("StartTime")) })
+                ?.let { setting.addProperty("StartNextWorkingShift", it) }
             setting.addProperty("IsWorkingShift", current != null)
             setting.addProperty("IsChecking", mine.isNotEmpty())
             if (!setting.has("IsTimekeepingRemote")) setting.addProperty("IsTimekeepingRemote", true)
@@ -50,6 +53,18 @@ object TkApi {
             val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
             val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
             pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+        }
+        // a scanned code (QrData): one of the places of the tenant's punch rules (QRCodeSettings, by name), else not a punch code
+        r.on("POST", tem + "TimekeepingRemote/condition-qrcode") { c ->
+            val text = c.req.obj.str("QrData")
+            val place = Data.visible(c, "timekeepingSettings").firstOrNull()?.getAsJsonArray("QRCodeSettings")
+                ?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("QRCodeName") == text }
+            okResp(JsonObject().apply {
+                addProperty("IsNotQrCode", place == null)
+                addProperty("Permission", place != null)
+                addProperty("IsStatic", true)
+                add("QrSetting", place)
+            })
         }
         r.on("POST", tem + "TimeKeepingRemote/timekeeping-now", h = ::punch)
         r.on("POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", h = ::punch)
@@ -103,6 +118,9 @@ object TkApi {
         rec.str("Documents")?.let { d -> runCatching { JsonParser.parseString(d) }.getOrNull()?.takeIf { it.isJsonArray }?.let { rec.add("ListDocuments", it) } }
         return okResp(Data.saveOne(c, "timeKeepRemotes", rec, true))
     }
+
+    /** A time of day on [day] in the server's form, with this machine's zone ("2026-12-17T08:00:00.000+0700"). */
+    private fun at(day: String, hhmm: String?) = "${day}T${hhmm}:00.000" + java.text.SimpleDateFormat("Z").format(java.util.Date())
 
     private fun no(id: String?) = id?.filter { it.isDigit() }?.toIntOrNull()
 

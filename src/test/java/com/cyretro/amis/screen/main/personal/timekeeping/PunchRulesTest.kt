@@ -44,7 +44,7 @@ class PunchRulesTest {
     fun myWaitingPunchOffersOnlyAChangeOfApprover() {
         val app = punchHome(rows = {
             punches().add(com.google.gson.JsonObject().apply {
-                addProperty("TimeKeepingRemoteID", 7); addProperty("TenantID", "t-001"); addProperty("EmployeeID", 1)
+                addProperty("TimekeepingRemoteID", 7); addProperty("TenantID", "t-001"); addProperty("EmployeeID", 1)
                 addProperty("CheckTime", "2026-12-01T08:00:00"); addProperty("GPSName", "Warehouse"); addProperty("Status", 1)
                 addProperty("ApprovalToID", 2); addProperty("ApprovalName", "Tran Thi Binh")
             })

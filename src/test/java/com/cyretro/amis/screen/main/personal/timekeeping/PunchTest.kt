@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.Manifest
+import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
 import android.view.View
@@ -15,7 +16,11 @@ import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOve
 import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.StandInBackend
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -25,6 +30,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowCamera
 
 /** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; the Timekeeping tile opened. */
 fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", rows: () -> Unit = {}): AppDriver {
@@ -62,7 +68,9 @@ fun AppDriver.inside(f: Fragment, target: String): View {
     val id = if (target.startsWith("text=")) 0 else current.resources.getIdentifier(target, "id", current.packageName)
     fun hit(v: View) = v.isShown && if (id != 0) v.id == id else v is TextView && v.text.toString() == target.removePrefix("text=")
     fun search(v: View): View? = if (hit(v)) v else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
-    return search(f.requireView()) ?: error("no shown '$target' in ${f.javaClass.simpleName}")
+    fun texts(v: View): List<String> = if (v is TextView && v.isShown) listOf(v.text.toString())
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { texts(g.getChildAt(it)) } } ?: emptyList()
+    return search(f.requireView()) ?: error("no shown '$target' in ${f.javaClass.simpleName}: ${texts(f.requireView())}")
 }
 
 fun AppDriver.tapIn(f: Fragment, target: String) {
@@ -109,25 +117,44 @@ class PunchTest {
         assertEquals("Office", punches().single { it.get("EmployeeID").asString == "1" }.get("WifiName").asString)
     }
 
-    /** G4: a colleague's phone punch sent to me is approved, another rejected, from its detail. */
+    /** G2: where the tenant asks for its QR code, the camera reading the code at the reception desk makes the punch. */
     @Test
-    fun approveAndRejectColleaguesPunches() {
+    fun qrPunch() {
+        val app = punchHome(rows = {
+            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireQrCode", true) }
+        })
+        ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        app.tap("tvSighUpNow")
+        val scanner = app.top<QrTimekeepingFragment>().requireView().findViewById<ZXingScannerView>(com.cyretro.amis.R.id.scannerView)
+        val camera = ZXingScannerView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(scanner) as Camera
+        camera.parameters = camera.parameters.apply { setPreviewSize(320, 240) }
+        // one NV21 frame of the code: its luminance plane, then a grey colour plane
+        val code = QRCodeWriter().encode("Reception desk", BarcodeFormat.QR_CODE, 320, 240)
+        shadowOf(camera).invokePreviewCallback(ByteArray(320 * 240 * 3 / 2) { i ->
+            if (i >= 320 * 240) 128.toByte() else if (code.get(i % 320, i / 320)) 0 else 255.toByte()
+        })
+        app.settle()
+        assertEquals("Reception desk", punches().single { it.get("EmployeeID").asString == "1" }.get("QRCodeName").asString)
+    }
+
+    /** G4: a colleague's phone punch sent to me is approved from its detail, then rejected after all. */
+    @Test
+    fun approveThenRejectColleaguesPunch() {
         val app = punchHome()
         app.tap("text=Applications")
         app.tap("text=Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=Me approve")
-        app.tapIn(onApp, "text=Tran Thi Binh")
-        val detail = app.top<DetailAttachmentFragment>()
-        app.tapIn(detail, "lnApprove")
-        assertEquals("2", punches().single { it.get("TimeKeepingRemoteID").asString == "1" }.get("Status").asString)
-        // once approved only a reject is left
-        assertEquals(View.GONE, detail.requireView().findViewById<View>(com.cyretro.amis.R.id.lnApprove).visibility)
-        app.inside(detail, "lnReject")
-        app.back()
         app.tapIn(onApp, "text=Le Minh Chi")
-        app.tapIn(app.top<DetailAttachmentFragment>(), "lnReject")
-        assertEquals("3", punches().single { it.get("TimeKeepingRemoteID").asString == "2" }.get("Status").asString)
+        val detail = app.top<DetailAttachmentFragment>()
+        fun status() = punches().single { it.get("TimekeepingRemoteID").asString == "2" }.get("Status").asString
+        fun shown(id: Int) = detail.requireView().findViewById<View>(id).visibility == View.VISIBLE
+        app.tapIn(detail, "lnApprove")
+        assertEquals("2", status())
+        assertFalse(shown(com.cyretro.amis.R.id.lnApprove))
+        app.tapIn(detail, "lnReject")
+        assertEquals("3", status())
+        assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }
 
     /** G17: the overview's "Me approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
@@ -138,7 +165,7 @@ class PunchTest {
         app.tapIn(overview, "text=Me approve")
         app.tapIn(overview, "text=Timekeeping on the app (2)")
         val onApp = app.top<TimeKeepingOnAppFragment>()
-        app.inside(onApp, "text=Tran Thi Binh")
+        app.inside(onApp, "text=Waiting approve (2)")
         app.inside(onApp, "text=Le Minh Chi")
     }
 

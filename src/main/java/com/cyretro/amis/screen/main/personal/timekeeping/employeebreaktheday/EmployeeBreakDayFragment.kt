@@ -1,7 +1,10 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.employeebreaktheday
 
+import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import com.cyretro.amis.R
 import com.cyretro.amis.base.adapters.ViewPagerBaseAdapter
 import com.cyretro.amis.base.fragments.BaseFragment
@@ -31,6 +34,15 @@ class EmployeeBreakDayFragment : BaseFragment<IEmployeeBreakDayContact.IEmployee
         tvOrganization.setOnClickListener {
             if (organizations.isEmpty()) mPresenter.getOrganization(true) else chooseOrganization()
         }
+        // each tab asks for its first page once its view exists (the tabs load more pages themselves)
+        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
+            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+                when (f) {
+                    is EmployeePlannedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
+                    is EmployeeUnexpectedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
+                }
+            }
+        }, false)
         tab.addTab(tab.newTab().setText(R.string.employee_break_planned))
         tab.addTab(tab.newTab().setText(R.string.employee_break_unexpected))
         showDialogLoading()

@@ -23,7 +23,9 @@ class ToMeAdapter(
 
     override fun onBindViewHolder(holder: Holder, position: Int) {
         val item = list[position]
+        // phone punches ("TimeKeepingRemote") are the one kind whose type has no sub-system code
         val type = EnumTimeKeepingType.values().firstOrNull { it.subSystemCode == item.typeApplication }
+            ?: EnumTimeKeepingType.APPROVAL_TIME_SHEET.takeIf { item.typeApplication == "TimeKeepingRemote" }
         val title = type?.let { holder.textView.context.getString(it.content) } ?: item.typeApplication
         holder.textView.text = String.format("%s (%d)", title, item.count)
         holder.textView.setOnClickListener { onClick(item) }
