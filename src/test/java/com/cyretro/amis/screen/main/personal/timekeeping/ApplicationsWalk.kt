@@ -1,6 +1,8 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.view.View
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.screen.main.personal.timekeeping.listtimekeeping.ListTimeKeepingAdapter
 import com.cyretro.amis.AppDriver
 
 /** Signs in and opens one application list as a person does: personal tab, Timekeeping tile, Applications tab, the list's tile. */
@@ -9,6 +11,14 @@ fun openApplication(title: String): AppDriver = AppDriver().signIn().apply {
     tap("tvTabInfo")
     tap("text=Timekeeping")
     tap("text=Applications")
+    tapTile(title)
+}
+
+/** Taps the Applications tile titled [title], scrolled into view first (a waiting count can push the last row off the screen). */
+fun AppDriver.tapTile(title: String) {
+    val list = fragments().firstNotNullOf { it.view?.findViewById<RecyclerView>(com.cyretro.amis.R.id.rcvListTimeKeeping) }
+    list.scrollToPosition((list.adapter as ListTimeKeepingAdapter).getListItem().indexOfFirst { it.title == title })
+    settle()
     tap("text=$title")
 }
 

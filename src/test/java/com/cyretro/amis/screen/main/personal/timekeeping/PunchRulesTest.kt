@@ -50,7 +50,7 @@ class PunchRulesTest {
             })
         })
         app.tap("text=Applications")
-        app.tap("text=Timekeeping on the app")
+        app.tapTile("Timekeeping on the app")
         val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>()
         mine.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0).performClick()
         app.settle()

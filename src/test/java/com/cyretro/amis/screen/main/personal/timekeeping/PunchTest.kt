@@ -142,7 +142,7 @@ class PunchTest {
     fun approveThenRejectColleaguesPunch() {
         val app = punchHome()
         app.tap("text=Applications")
-        app.tap("text=Timekeeping on the app")
+        app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=Me approve")
         app.tapIn(onApp, "text=Le Minh Chi")

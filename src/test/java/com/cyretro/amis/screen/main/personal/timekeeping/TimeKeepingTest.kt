@@ -67,7 +67,7 @@ class TimeKeepingTest {
         assertEquals("Choose the shift to change to.", ShadowToast.getTextOfLatestToast())
         app.back()
         app.tap("text=Applications")
-        app.tap("text=Change shift request")
+        app.tapTile("Change shift request")
         assertTrue(app.shown(ChangeShiftFragment::class.java))
     }
 
@@ -92,7 +92,7 @@ class TimeKeepingTest {
         assertTrue(app.shown(AddEditRecommendedWorkFragment::class.java))
         app.back()
         app.tap("text=Applications")
-        app.tap("text=Business trip request")
+        app.tapTile("Business trip request")
         assertTrue(app.shown(RecommendedWorkFragment::class.java))
     }
 
