@@ -20,6 +20,7 @@ object StandInBackend {
     init {
         AuthApi.register(router)
         AppApi.register(router)
+        TkaApi.register(router) // before Data: numeric employee ids on the C&B request routes it shares
         Data.register(router)
         TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
         FeatureApi.register(router)
@@ -27,7 +28,6 @@ object StandInBackend {
         MiscApi.register(router)
         RbApi.register(router)
         RvApi.register(router)
-        TkaApi.register(router)
         DashApi.register(router)
         NfApi.register(router)
         HrApi.register(router)

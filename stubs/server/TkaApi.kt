@@ -1,5 +1,8 @@
 // Part of the backend stand-in (see StandInBackend.kt): leave paths the shared routes lack, answered from
 // the same rows: the leave balance of my list (getAttendanceStatistic) and the rounding of a typed day count.
+// Registered before Data: the C&B request screens read employee ids as numbers (the seed id's digits,
+// "e-004" -> 4), so the colleague pickers, approve / reject, forward and the same-approver check of
+// leave, overtime, late-in / early-out and timekeeper updates are answered here in that form.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -34,10 +37,85 @@ object TkaApi {
                 .filter { day == null || it.startsWith(day) }.sorted()
             okResp(Json.arr(times.map { Json.prim(it) }))
         }
+        // colleagues to choose (approver, forward to, relater): employee records with numeric ids, less the
+        // ids of CustomParam.EmployeeNotIn ("1;4")
+        for (p in listOf("Employee/paging", "Employee/paging-employee", "Attendance/paging-employee-by-type", "{prefix}/get-approver"))
+            r.on("POST", tem + p) { c ->
+                val notIn = (c.req.obj.field("CustomParam") as? JsonObject)?.str("EmployeeNotIn")?.split(';', ',')?.map { it.trim() }.orEmpty()
+                val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+                    .map { numeric(c, it) }.filter { it.str("EmployeeID") !in notIn && Data.matches(c, it) }.sortedBy { it.str("FullName") }
+                val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+                val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+                pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+            }
+        // G5 / G6 leave lists: mine (IsAdminRole false) or waiting for me (true), of the status and year asked for
+        r.on("POST", tem + "Attendance/attendance-paging") { c ->
+            val p = c.req.obj.field("CustomParam") as? JsonObject ?: JsonObject()
+            val me = AppApi.employeeNo(c.user)
+            val status = p.int("Status")?.takeIf { it >= 0 }
+            val rows = Data.visible(c, "attendances").filter {
+                (if (p.bool("IsAdminRole")) it.int("ApprovalToID") == me else it.int("EmployeeID") == me) &&
+                    (status == null || it.int("Status") == status) && (p.int("Year") == null || it.str("FromDate")?.startsWith(p.str("Year")!!) == true)
+            }.sortedByDescending { it.str("CreatedDate") ?: "" }
+            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+            pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+        }
+        for ((name, coll) in REQUESTS) {
+            // approve / reject (with the reason) / send back: the new status on the named requests
+            r.on("POST", tem + "$name/update-request") { c ->
+                val rows = named(c, coll, "AttendanceID", "RequestIDs", "ListID", "ListRequestID", "ListUpdateTimeKeeperID", "OverTimeIDs")
+                if (rows.isEmpty()) return@on failResp(404, "Not found")
+                val me = AppApi.employeeNo(c.user)
+                if (!c.user.bool("IsAdmin") && rows.any { it.int("ApprovalToID") != me && it.int("EmployeeID") != me })
+                    return@on failResp(403, "Only the approver can change this request")
+                val status = c.req.obj.field("Status") ?: c.req.obj.field("RequestStatus") ?: return@on failResp(400, "Status missing")
+                val reason = c.req.obj.str("RejectReason") ?: c.req.obj.str("Reason")
+                rows.forEach { row ->
+                    row.add("Status", status); reason?.let { row.addProperty("RejectReason", it) }; row.addProperty("ApprovalDate", Store.now())
+                }
+                okResp(Json.prim(true))
+            }
+            // forward: the named requests go to another approver, with the note
+            r.on("POST", tem + "$name/change-approver") { c ->
+                val rows = named(c, coll, "IdRefList", "OverTimeIDs", "ListID")
+                val toId = c.req.obj.int("ApprovalToID")?.takeIf { it > 0 } ?: c.req.obj.int("ApproverId")
+                val to = c.store.rows("users").firstOrNull { AppApi.employeeNo(it) == toId }
+                if (rows.isEmpty() || to == null) return@on failResp(404, "Not found")
+                rows.forEach {
+                    it.addProperty("ApprovalToID", toId); it.addProperty("ApprovalName", to.str("FullName"))
+                    (c.req.obj.str("ApprovalNote") ?: c.req.obj.str("Content"))?.let { n -> it.addProperty("ApprovalNote", n) }
+                }
+                okResp(Json.prim(true))
+            }
+        }
+        // 5 when every named request of the kind waits for me (one approver, one step: they may be handled together)
+        r.on("POST", tem + "Request/check-same-approver") { c ->
+            val coll = REQUESTS.firstOrNull { it.first.equals(c.req.obj.str("SubSystemCode"), true) }?.second
+            val ids = c.req.obj.str("ApplicationIDs")?.split(';', ',')?.map { it.trim() }.orEmpty()
+            val rows = coll?.let { Data.visible(c, it).filter { r -> r.str(c.store.key(it)) in ids } }.orEmpty()
+            okResp(Json.prim(if (rows.isNotEmpty() && rows.all { it.int("ApprovalToID") == AppApi.employeeNo(c.user) }) 5 else 0))
+        }
         // a typed day count is kept to half days, as the leave form shows them
         r.on("POST", tem + "Attendance/Calculator-rounding") { c ->
             val day = c.req.obj.field("LeaveDay")?.asDouble ?: 0.0
             okResp(JsonObject().apply { addProperty("LeaveDay", day); addProperty("Rounding", Math.round(day * 2) / 2.0) })
         }
+    }
+
+    private val REQUESTS = listOf("Attendance" to "attendances", "Overtime" to "overtimes", "LateInEarlyOut" to "lateInEarlyOuts",
+        "UpdateTimekeeper" to "updateTimekeepers")
+
+    /** A colleague as the C&B screens read one: numeric employee, unit and manager ids. */
+    private fun numeric(c: Call, u: JsonObject) = AppApi.employee(c, u).apply {
+        addProperty("EmployeeID", AppApi.employeeNo(u))
+        addProperty("OrganizationUnitID", u.str("OrganizationUnitID")?.filter { it.isDigit() }?.toIntOrNull())
+        addProperty("DirectManageID", c.store.get("users", u.str("DirectManageID"))?.let { AppApi.employeeNo(it) })
+    }
+
+    /** The requests of [coll] whose keys the body lists (";" or "," joined) under one of [fields]. */
+    private fun named(c: Call, coll: String, vararg fields: String): List<JsonObject> {
+        val ids = fields.mapNotNull { c.req.obj.str(it) }.flatMap { it.split(';', ',') }.map { it.trim() }.toSet()
+        return Data.visible(c, coll).filter { it.str(c.store.key(coll)) in ids }
     }
 }

@@ -1,7 +1,22 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.int
+import com.cyretro.amis.standin.str
+import org.junit.Assert.assertEquals
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /** Signs in and opens one application list as a person does: personal tab, Timekeeping tile, Applications tab, the list's tile. */
 fun openApplication(title: String): AppDriver = AppDriver().signIn().apply {
@@ -22,4 +37,68 @@ fun AppDriver.front(id: Int): View = fragments().mapNotNull { it.view?.findViewB
 fun AppDriver.tapFront(id: Int) {
     front(id).performClick()
     settle()
+}
+
+/** Taps the shown text in the front-most fragment that has it (a list row: the nearest parent that takes taps). */
+fun AppDriver.tapFrontText(text: String) {
+    fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
+    var v = fragments().mapNotNull { f -> f.view?.let { find(it) } }.last()
+    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
+    v.performClick()
+    settle()
+}
+
+/** Taps a view of the option menu (popup window) in front. */
+fun AppDriver.tapInPopup(id: Int) {
+    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
+    settle()
+}
+
+/** Every fragment of the screen in front, nested ones included. */
+fun AppDriver.allFragments(): List<Fragment> {
+    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+    return all((current as FragmentActivity).supportFragmentManager)
+}
+
+/** The dialog of class [T] showing over the screen in front. */
+inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().filterIsInstance<T>().last { it.isAdded }
+
+/** Taps view [id] in the shown list row that holds [text] (a row's option button, say). */
+fun AppDriver.tapInRow(text: String, id: Int) {
+    fun has(v: View): Boolean = v.isShown && (v is TextView && v.text.contains(text) ||
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true)
+    fun rows(v: View): List<View> = if (v is RecyclerView) (0 until v.childCount).map { v.getChildAt(it) }
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
+    fragments().flatMap { f -> f.view?.let { rows(it) }.orEmpty() }.last { has(it) }.findViewById<View>(id).performClick()
+    settle()
+}
+
+/**
+ * The approver's job on one kind of request, in the list's "Me approve" tab: a colleague's request ([approve]) is
+ * approved, one ([reject]) rejected with a reason in dialog [Rej], one ([forward]) forwarded in dialog [Fwd] to
+ * another approver; the stand-in's rows of [coll] (the seed's first three) then hold the outcome.
+ */
+inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDriver.approveRejectForward(
+    coll: String, option: Int, approve: String, reject: String, forward: String
+) {
+    tap("text=Me approve")
+    tapInRow(approve, option)
+    tapInPopup(R.id.lnApprove)
+    tapInRow(reject, option)
+    tapInPopup(R.id.lnReject)
+    dialog<Rej>().requireView().findViewById<EditText>(R.id.edtContent).setText("Too many people away")
+    dialog<Rej>().requireView().findViewById<View>(R.id.tvReject).performClick()
+    settle()
+    tapInRow(forward, option)
+    tapInPopup(R.id.lnForward)
+    dialog<Fwd>().requireView().findViewById<View>(R.id.rlApprover).performClick()
+    settle()
+    tap("text=Tran Thi Binh")
+    dialog<Fwd>().requireView().findViewById<View>(R.id.tvApprove).performClick()
+    settle()
+    val rows = StandInBackend.store.rows(coll).take(3)
+    assertEquals(listOf("2", "3", "1"), rows.map { it.str("Status") })
+    assertEquals("Too many people away", rows[1].str("RejectReason"))
+    assertEquals(2, rows[2].int("ApprovalToID"))
 }

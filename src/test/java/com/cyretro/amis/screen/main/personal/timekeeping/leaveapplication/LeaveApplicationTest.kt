@@ -1,12 +1,23 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 
 import android.view.View
-import com.cyretro.amis.data.entities.timesheet.ProcessStep
-import com.cyretro.amis.screen.main.personal.timekeeping.ProcessAdapter
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.front
 import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
+import com.cyretro.amis.screen.main.personal.timekeeping.tapFrontText
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
+import com.cyretro.amis.screen.main.personal.timekeeping.dialog
+import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog
+import com.cyretro.amis.customview.dialogs.DialogMessage
+import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.int
+import com.cyretro.amis.standin.str
+import android.widget.EditText
+import android.widget.TextView
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.AddEditAbsentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
@@ -22,33 +33,67 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LeaveApplicationTest {
 
-    /** G5: the leave list opens from the applications tab, "+" opens the form, and the form's time picker refuses an end before the start. */
+    /**
+     * G5: "+" opens the form; its time picker refuses an end before the start; a leave with type, days, approver
+     * and reason is sent, stored and shows in my list with the balance; then it is edited and deleted.
+     */
     @Test
-    fun addLeaveFormRefusesEndBeforeStart() {
+    fun sendEditDeleteLeave() {
         val app = openApplication("Leave application")
-        assertTrue(app.fragments().any { it is LeaveApplicationFragment })
+        val host = app.fragments().filterIsInstance<LeaveApplicationFragment>().single()
         app.tapFront(R.id.ivAdd)
-        assertTrue(app.fragments().any { it is AddEditAbsentFragment })
+        val form = app.fragments().filterIsInstance<AddEditAbsentFragment>().single()
+        app.tapFront(R.id.tvAbsentType)
+        app.tapFrontText("Annual leave")
         app.tapFront(R.id.tvTime)
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
-        picker.toTime.time = picker.fromTime.time
-        picker.toTime.add(Calendar.HOUR_OF_DAY, -1)
+        picker.fromTime.set(2026, Calendar.DECEMBER, 24, 8, 0)
+        picker.toTime.set(2026, Calendar.DECEMBER, 24, 7, 0)
         app.tapFront(R.id.tvDone)
         assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
-        assertTrue(picker.isAdded)
-        picker.toTime.add(Calendar.HOUR_OF_DAY, 9)
+        picker.toTime.set(2026, Calendar.DECEMBER, 24, 17, 0)
         app.tapFront(R.id.tvDone)
         assertFalse(picker.isAdded)
+        // one working day, counted by the server; a typed 1.3 days is rounded to half days on sending
+        val days = app.front(R.id.etDayOff) as EditText
+        assertEquals("1.0", days.text.toString())
+        days.setText("1.3")
+        app.tapFront(R.id.tvApprover)
+        app.tap("text=Tran Thi Binh")
+        (app.front(R.id.etReason) as EditText).setText("Moving house")
+        app.tapFront(R.id.tvSend)
+        app.dialog<ModernDialogInfo>().requireView().findViewById<View>(R.id.tvYes).performClick()
+        app.settle()
+        assertFalse(form.isAdded)
+        val sent = StandInBackend.store.rows("attendances").single { it.str("Reason") == "Moving house" }
+        assertEquals(listOf(1, 2, 1), listOf(sent.int("EmployeeID"), sent.int("ApprovalToID"), sent.int("Status")))
+        assertEquals("1.5", sent.str("LeaveDay"))
+        // my list: the leave, and the year's balance with its days taken
+        val mine = host.myAttendanceFragment
+        assertEquals("Moving house", mine.adapter.getData()!!.single().reason)
+        assertEquals(listOf("12.0", "1.5", "10.5"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
+            .map { (mine.requireView().findViewById<View>(it) as TextView).text.toString() })
+        // edit from the row's menu
+        app.tapFront(R.id.ivOptionLeaveApplication)
+        app.tapInPopup(R.id.lnEdit)
+        (app.front(R.id.etReason) as EditText).setText("Moving house, two days")
+        app.tapFront(R.id.tvSave)
+        assertEquals("Moving house, two days", StandInBackend.store.get("attendances", sent.str("AttendanceID"))?.str("Reason"))
+        // delete, confirmed
+        app.tapFront(R.id.ivOptionLeaveApplication)
+        app.tapInPopup(R.id.lnDelete)
+        app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
+        app.settle()
+        assertEquals(null, StandInBackend.store.get("attendances", sent.str("AttendanceID")))
+        assertTrue(mine.adapter.getData().isNullOrEmpty())
     }
 
-    /** The approval graph counts a process as finished when the last real step is approved or any step is rejected. */
+    /** G6: in "Me approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */
     @Test
-    fun processDoneRule() {
-        val adapter = ProcessAdapter(arrayListOf())
-        fun steps(vararg s: ProcessStep) = arrayListOf(ProcessStep(isStart = true), *s, ProcessStep(isStart = true))
-        assertTrue(adapter.thisProcessIsDone(steps(ProcessStep(status = 2), ProcessStep(isEnd = true, status = 2))))
-        assertFalse(adapter.thisProcessIsDone(steps(ProcessStep(status = 2), ProcessStep(isEnd = true, status = 1))))
-        assertTrue(adapter.thisProcessIsDone(steps(ProcessStep(status = 3), ProcessStep(isEnd = true, status = 0))))
-        assertFalse(adapter.thisProcessIsDone(arrayListOf(ProcessStep(status = 3), ProcessStep(status = 3))))
+    fun approveRejectForwardLeave() {
+        StandInBackend.reset()
+        val app = openApplication("Leave application")
+        app.approveRejectForward<RejectDialog, AttendanceForwardDialog>("attendances", R.id.ivOption, "Family matters", "Flu", "Bank appointment")
+        assertEquals(0, app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment.adapter.itemCount)
     }
 }

@@ -7,7 +7,10 @@ import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
+import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ForwardLateInEarlyOutDialog
+import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.RejectLateInEarlyOut
+import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -37,11 +40,11 @@ class LateInEarlyOutTest {
         assertFalse(app.front(R.id.tvSendLateInEarlyOut).isEnabled)
     }
 
-    /** G10: the "to me" tab lists the requests waiting for my approval. */
+    /** G10: in "Me approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
-    fun toMeListOpens() {
-        val app = openApplication("Register late in, early out")
-        val host = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single()
-        assertTrue(host.mToMeLateInEarlyOutFragment is ToMeLateInEarlyOutFragment)
+    fun approveRejectForwardLateIn() {
+        StandInBackend.reset()
+        openApplication("Register late in, early out").approveRejectForward<RejectLateInEarlyOut, ForwardLateInEarlyOutDialog>(
+            "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
     }
 }

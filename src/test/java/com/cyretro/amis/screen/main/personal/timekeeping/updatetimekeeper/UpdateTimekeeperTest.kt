@@ -8,6 +8,9 @@ import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment
 import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
+import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme.dialogandpopup.ForwardUpdateTimeKeeperDialog
+import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme.dialogandpopup.RejectUpdateTimeKeeperDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -30,5 +33,13 @@ class UpdateTimekeeperTest {
         app.tapFront(R.id.tvSendUpdateTimekeeper)
         assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
         assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
+    }
+
+    /** G12: in "Me approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
+    @Test
+    fun approveRejectForwardUpdate() {
+        StandInBackend.reset()
+        openApplication("Update timekeeping").approveRejectForward<RejectUpdateTimeKeeperDialog, ForwardUpdateTimeKeeperDialog>(
+            "updateTimekeepers", R.id.ivOptionLeaveApplication, "Forgot to punch in", "Phone out of battery", "Card reader broken")
     }
 }
