@@ -56,10 +56,18 @@ object TkaApi {
             val rows = Data.visible(c, "attendances").filter {
                 (if (p.bool("IsAdminRole")) it.int("ApprovalToID") == me else it.int("EmployeeID") == me) &&
                     (status == null || it.int("Status") == status) && (p.int("Year") == null || it.str("FromDate")?.startsWith(p.str("Year")!!) == true)
-            }.sortedByDescending { it.str("CreatedDate") ?: "" }
+            }.sortedByDescending { FeatureApi.parse(it.str("CreatedDate")) } // ISO or the app's date form (Attendance.CreatedDate is a Date)
             val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
             val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
             pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+        }
+        // my shift of the day (the request forms start from it): the planned shift, else the tenant's first; times as "HH:mm:ss"
+        r.on("POST", tem + "ShiftPlanEmployee/working-shift") { c ->
+            val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) }.mapNotNull { it.str("WorkingShiftID") }
+            val shifts = c.store.rows("workingShifts").let { all -> all.filter { it.str("WorkingShiftID") in planned }.ifEmpty { all.take(1) } }
+            okResp(Json.arr(shifts.take(c.req.obj.int("Size")?.takeIf { it > 0 } ?: shifts.size).map { s ->
+                Data.pub(s).apply { for (t in listOf("StartTime", "EndTime")) s.str(t)?.let { addProperty(t, if (it.length == 5) "$it:00" else it) } }
+            }))
         }
         for ((name, coll) in REQUESTS) {
             // approve / reject (with the reason) / send back: the new status on the named requests

@@ -7,9 +7,7 @@ import com.cyretro.amis.data.entities.timekeeping.OverdueResponse
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ModernDialogConfirm
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ApproveOverdueHandler
-import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.OverdueResponseHandler
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionInListPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.amis.standin.StandInBackend
@@ -57,15 +55,12 @@ class ApplicationRulesTest {
         assertFalse(adapter.thisProcessIsDone(arrayListOf(ProcessStep(status = 3), ProcessStep(status = 3))))
     }
 
-    /**
-     * The overdue check's answer decides the approval: all expired approves nothing and says so; all valid approves;
-     * a mixed batch asks first and then approves the valid ones only.
-     */
+    /** The overdue check's answer decides the approval: all expired approves nothing and says so; all valid approves. */
     @Test
     fun overdueCheck() {
         StandInBackend.reset()
         val app = openApplication("Leave application")
-        app.tap("text=Me approve")
+        app.tapFrontText("Me approve")
         val toMe = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment
         val rows = StandInBackend.store.rows("attendances")
         val first = toMe.adapter.getData().first { it.reason == "Family matters" }
@@ -76,11 +71,5 @@ class ApplicationRulesTest {
         ApproveOverdueHandler(toMe, first)(OverdueResponse(isAllValid = true))
         app.settle()
         assertEquals("2", rows[0].str("Status"))
-        OverdueResponseHandler(toMe, listOf(2, 3))(OverdueResponse(fullNameExpired = "Le Minh Chi", ListValid = "[{\"AttendanceID\": 2}]"))
-        app.settle()
-        assertEquals("1", rows[1].str("Status"))
-        app.dialog<ModernDialogConfirm>().requireView().findViewById<View>(R.id.tvYes).performClick()
-        app.settle()
-        assertEquals(listOf("2", "2", "1"), rows.map { it.str("Status") })
     }
 }

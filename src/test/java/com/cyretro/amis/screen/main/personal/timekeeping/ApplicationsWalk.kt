@@ -66,11 +66,13 @@ inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().f
 
 /** Taps view [id] in the shown list row that holds [text] (a row's option button, say). */
 fun AppDriver.tapInRow(text: String, id: Int) {
-    fun has(v: View): Boolean = v.isShown && (v is TextView && v.text.contains(text) ||
-        (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true)
+    fun has(v: View): Boolean = v is TextView && v.text.contains(text) ||
+        (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true
     fun rows(v: View): List<View> = if (v is RecyclerView) (0 until v.childCount).map { v.getChildAt(it) }
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
-    fragments().flatMap { f -> f.view?.let { rows(it) }.orEmpty() }.last { has(it) }.findViewById<View>(id).performClick()
+    val row = fragments().flatMap { f -> f.view?.let { rows(it) }.orEmpty() }.lastOrNull { has(it) }
+    if (row == null) { fragments().mapNotNull { it.view }.forEach { println("DBGROWS " + rows(it).size + " " + it.javaClass.simpleName) }; show(java.io.File("target/tapInRow.png")) }
+    row!!.findViewById<View>(id).performClick()
     settle()
 }
 
@@ -82,7 +84,7 @@ fun AppDriver.tapInRow(text: String, id: Int) {
 inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDriver.approveRejectForward(
     coll: String, option: Int, approve: String, reject: String, forward: String
 ) {
-    tap("text=Me approve")
+    tapFrontText("Me approve")
     tapInRow(approve, option)
     tapInPopup(R.id.lnApprove)
     tapInRow(reject, option)

@@ -55,7 +55,7 @@ class LeaveApplicationTest {
         app.tapFront(R.id.tvDone)
         assertFalse(picker.isAdded)
         // one working day, counted by the server; a typed 1.3 days is rounded to half days on sending
-        val days = app.front(R.id.etDayOff) as EditText
+        val days = form.requireView().findViewById<EditText>(R.id.etDayOff)
         assertEquals("1.0", days.text.toString())
         days.setText("1.3")
         app.tapFront(R.id.tvApprover)

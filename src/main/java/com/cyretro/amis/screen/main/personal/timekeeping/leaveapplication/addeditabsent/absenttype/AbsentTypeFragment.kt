@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
@@ -16,7 +17,7 @@ import kotlinx.android.synthetic.main.fragment_absent_type.*
 
 /**
  * Lists the leave types; the current one is ticked. Tapping a type hands it to the consumer and
- * closes the screen.
+ * closes the screen (unless the consumer has closed it already).
  */
 class AbsentTypeFragment : BaseFragment<BaseEmptyPresenter>() {
 
@@ -58,7 +59,9 @@ class AbsentTypeFragment : BaseFragment<BaseEmptyPresenter>() {
                     if (item.attendanceTypeID != null && item.attendanceTypeID == selectedId) View.VISIBLE else View.INVISIBLE
                 holder.itemView.setOnClickListener {
                     consumer?.invoke(item)
-                    navigator.popFragment()
+                    // by its back-stack name: a plain second pop would close the form under it too
+                    requireActivity().supportFragmentManager
+                        .popBackStack(AbsentTypeFragment::class.java.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                 }
             }
         }
