@@ -80,7 +80,6 @@ object StandInBackend {
             System.err.println("[stand-in] error on ${ex.requestMethod} ${ex.requestURI}: $e")
             Resp(500, Json.fail(500, e.toString()))
         }
-        System.err.println("DBGREQ ${ex.requestMethod} ${ex.requestURI} -> ${resp.status} ${resp.body.take(300)}")
         val bytes = resp.body.toByteArray(Charsets.UTF_8)
         ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
         ex.sendResponseHeaders(resp.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())

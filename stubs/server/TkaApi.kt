@@ -48,19 +48,23 @@ object TkaApi {
                 val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
                 pageResp(rows.drop((index - 1) * size).take(size), rows.size)
             }
-        // G5 / G6 leave lists: mine (IsAdminRole false) or waiting for me (true), of the status and year asked for
-        r.on("POST", tem + "Attendance/attendance-paging") { c ->
-            val p = c.req.obj.field("CustomParam") as? JsonObject ?: JsonObject()
-            val me = AppApi.employeeNo(c.user)
-            val status = p.int("Status")?.takeIf { it >= 0 }
-            val rows = Data.visible(c, "attendances").filter {
-                (if (p.bool("IsAdminRole")) it.int("ApprovalToID") == me else it.int("EmployeeID") == me) &&
-                    (status == null || it.int("Status") == status) && (p.int("Year") == null || it.str("FromDate")?.startsWith(p.str("Year")!!) == true)
-            }.sortedByDescending { FeatureApi.parse(it.str("CreatedDate")) } // ISO or the app's date form (Attendance.CreatedDate is a Date)
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
-        }
+        // my requests (G5, G7, G9, G11) or those waiting for me (G6, G8, G10, G12: IsAdminRole / IsApprover, or
+        // IsOnlyShowCheckedImport, the name the late-in list sends it under), of the status and year asked for
+        for ((path, coll) in listOf("Attendance/attendance-paging" to "attendances", "Overtime/overtime-paging" to "overtimes",
+                "LateInEarlyOut/latein-earlyout-paging" to "lateInEarlyOuts", "UpdateTimekeeper/updatetimekeeper-paging" to "updateTimekeepers"))
+            r.on("POST", tem + path) { c ->
+                val p = (c.req.obj.field("CustomParam") ?: c.req.obj.field("CustomParams")) as? JsonObject ?: JsonObject()
+                val toMe = p.bool("IsAdminRole") || p.bool("IsApprover") || p.bool("IsOnlyShowCheckedImport")
+                val me = AppApi.employeeNo(c.user)
+                val status = p.int("Status")?.takeIf { it >= 0 }
+                val rows = Data.visible(c, coll).filter {
+                    (if (toMe) it.int("ApprovalToID") == me else it.int("EmployeeID") == me) && (status == null || it.int("Status") == status) &&
+                        (p.int("Year") == null || (it.str("FromDate") ?: it.str("ExplanationDate") ?: it.str("ApplyDate"))?.startsWith(p.str("Year")!!) != false)
+                }.sortedByDescending { FeatureApi.parse(it.str("CreatedDate")) } // ISO or the app's date form (Attendance.CreatedDate is a Date)
+                val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+                val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+                pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+            }
         // my shift of the day (the request forms start from it): the planned shift, else the tenant's first; times as "HH:mm:ss"
         r.on("POST", tem + "ShiftPlanEmployee/working-shift") { c ->
             val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) }.mapNotNull { it.str("WorkingShiftID") }
@@ -77,7 +81,7 @@ object TkaApi {
                 val me = AppApi.employeeNo(c.user)
                 if (!c.user.bool("IsAdmin") && rows.any { it.int("ApprovalToID") != me && it.int("EmployeeID") != me })
                     return@on failResp(403, "Only the approver can change this request")
-                val status = c.req.obj.field("Status") ?: c.req.obj.field("RequestStatus") ?: return@on failResp(400, "Status missing")
+                val status = c.req.obj.field("Status") ?: c.req.obj.field("NextStatus") ?: c.req.obj.field("RequestStatus") ?: return@on failResp(400, "Status missing")
                 val reason = c.req.obj.str("RejectReason") ?: c.req.obj.str("Reason")
                 rows.forEach { row ->
                     row.add("Status", status); reason?.let { row.addProperty("RejectReason", it) }; row.addProperty("ApprovalDate", Store.now())

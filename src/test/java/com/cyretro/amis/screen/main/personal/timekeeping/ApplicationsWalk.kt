@@ -64,14 +64,23 @@ fun AppDriver.allFragments(): List<Fragment> {
 /** The dialog of class [T] showing over the screen in front. */
 inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().filterIsInstance<T>().last { it.isAdded }
 
-/** Taps view [id] in the shown list row that holds [text] (a row's option button, say). */
+/** Taps view [id] in the list row that holds [text] (a row's option button, say). */
 fun AppDriver.tapInRow(text: String, id: Int) {
     fun has(v: View): Boolean = v is TextView && v.text.contains(text) ||
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true
-    fun rows(v: View): List<View> = if (v is RecyclerView) (0 until v.childCount).map { v.getChildAt(it) }
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { rows(g.getChildAt(it)) } }.orEmpty()
-    val row = fragments().flatMap { f -> f.view?.let { rows(it) }.orEmpty() }.lastOrNull { has(it) }
-    if (row == null) { fragments().mapNotNull { it.view }.forEach { println("DBGROWS " + rows(it).size + " " + it.javaClass.simpleName) }; show(java.io.File("target/tapInRow.png")) }
+    fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
+    fun row(): View? {
+        val all = fragments().mapNotNull { it.view }.flatMap { lists(it) }
+        // the test screen is small: lay the lists out tall, as scrolling down would show their rows
+        all.forEach {
+            it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            it.layout(it.left, it.top, it.left + 1080, it.top + 4000)
+        }
+        return all.flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.lastOrNull { has(it) }
+    }
+    // a list still reloading (after the last action) gets a little more time
+    val row = row() ?: run { settle(); row() } ?: run { settle(); row() }
     row!!.findViewById<View>(id).performClick()
     settle()
 }

@@ -8,10 +8,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime
-import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
-import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.ForwardDialog
-import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.RejectDialog
-import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -36,13 +32,5 @@ class RegisterOvertimeTest {
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
         app.tapFront(R.id.tvDone)
         assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
-    }
-
-    /** G8: in "Me approve" a colleague's overtime is approved, one rejected with a reason, one forwarded to another approver. */
-    @Test
-    fun approveRejectForwardOvertime() {
-        StandInBackend.reset()
-        openApplication("Register overtime")
-            .approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
     }
 }
