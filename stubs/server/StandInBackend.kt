@@ -20,6 +20,7 @@ object StandInBackend {
     init {
         AuthApi.register(router)
         AppApi.register(router)
+        TkaApi.register(router) // before Data: numeric employee ids on the C&B request routes it shares
         TksApi.register(router) // before Data: its shift change / mission allowance answers and numeric staff ids win
         Data.register(router)
         TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
@@ -28,7 +29,6 @@ object StandInBackend {
         MiscApi.register(router)
         RbApi.register(router)
         RvApi.register(router)
-        TkaApi.register(router)
         DashApi.register(router)
         NfApi.register(router)
         HrApi.register(router)
