@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest
 
+import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
@@ -23,7 +24,7 @@ class ShiftRegistrationTest {
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's periods and no registrations
 
-    /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it. */
+    /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it; a closed period can't be sent. */
     @Test
     fun shiftRegisteredInOpenPeriod() {
         val app = AppDriver().signIn().apply {
@@ -45,11 +46,13 @@ class ShiftRegistrationTest {
         open(app, periods)
         val list = app.part(RegisterShiftFragment::class.java).listShiftFragment.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(1, list.adapter!!.itemCount)
+        open(app, periods, 1)
+        assertEquals(View.GONE, app.part(RegisterShiftFragment::class.java).view!!.findViewById<View>(R.id.tvSend).visibility)
     }
 
-    /** Opens the first (open) period and waits for its registration to load. */
-    private fun open(app: AppDriver, periods: RecyclerView) {
-        row(periods, 0).performClick()
+    /** Opens period [pos] (0 is the open one, 1 the closed one) and waits for its registration to load. */
+    private fun open(app: AppDriver, periods: RecyclerView, pos: Int = 0) {
+        row(periods, pos).performClick()
         app.settle(3000)
     }
 }

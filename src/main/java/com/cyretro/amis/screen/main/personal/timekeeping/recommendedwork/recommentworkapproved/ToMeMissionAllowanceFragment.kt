@@ -252,7 +252,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                     })
                 // Builds a suffix of the form "MissionAllowance/<missionAllowanceID>".
                 popup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
-                popup.status = ELeaveApplicationStatus.enumOf(item.state)
+                popup.status = item.state_2
                 popup.isProcess = item.isProcess() == true
                 popup.nextStep = item.nextStep
                 popup.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
