@@ -20,6 +20,7 @@ object StandInBackend {
     init {
         AuthApi.register(router)
         AppApi.register(router)
+        TksApi.register(router) // before Data: its shift change / mission allowance answers and numeric staff ids win
         TkaApi.register(router) // before Data: numeric employee ids on the C&B request routes it shares
         Data.register(router)
         TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
