@@ -1,8 +1,8 @@
 // Part of the backend stand-in (see StandInBackend.kt): leave paths the shared routes lack, answered from
 // the same rows: the leave balance of my list (getAttendanceStatistic) and the rounding of a typed day count.
 // Registered before Data: the C&B request screens read employee ids as numbers (the seed id's digits,
-// "e-004" -> 4), so the colleague pickers, approve / reject, forward and the same-approver check of
-// leave, overtime, late-in / early-out and timekeeper updates are answered here in that form.
+// "e-004" -> 4), so the lists, approve / reject, forward and the same-approver check of leave, overtime,
+// late-in / early-out and timekeeper updates are answered here in that form (the colleague pickers: TksApi).
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -37,17 +37,6 @@ object TkaApi {
                 .filter { day == null || it.startsWith(day) }.sorted()
             okResp(Json.arr(times.map { Json.prim(it) }))
         }
-        // colleagues to choose (approver, forward to, relater): employee records with numeric ids, less the
-        // ids of CustomParam.EmployeeNotIn ("1;4")
-        for (p in listOf("Employee/paging", "Employee/paging-employee", "Attendance/paging-employee-by-type", "{prefix}/get-approver"))
-            r.on("POST", tem + p) { c ->
-                val notIn = (c.req.obj.field("CustomParam") as? JsonObject)?.str("EmployeeNotIn")?.split(';', ',')?.map { it.trim() }.orEmpty()
-                val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
-                    .map { numeric(c, it) }.filter { it.str("EmployeeID") !in notIn && Data.matches(c, it) }.sortedBy { it.str("FullName") }
-                val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-                val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-                pageResp(rows.drop((index - 1) * size).take(size), rows.size)
-            }
         // my requests (G5, G7, G9, G11) or those waiting for me (G6, G8, G10, G12: IsAdminRole / IsApprover, or
         // IsOnlyShowCheckedImport, the name the late-in list sends it under), of the status and year asked for
         for ((path, coll) in listOf("Attendance/attendance-paging" to "attendances", "Overtime/overtime-paging" to "overtimes",
@@ -103,7 +92,8 @@ object TkaApi {
         }
         // 5 when every named request of the kind waits for me (one approver, one step: they may be handled together)
         r.on("POST", tem + "Request/check-same-approver") { c ->
-            val coll = REQUESTS.firstOrNull { it.first.equals(c.req.obj.str("SubSystemCode"), true) }?.second
+            val coll = (REQUESTS + listOf("ChangeShift" to "changeShifts", "MissionAllowance" to "missionAllowances"))
+                .firstOrNull { it.first.equals(c.req.obj.str("SubSystemCode"), true) }?.second
             val ids = c.req.obj.str("ApplicationIDs")?.split(';', ',')?.map { it.trim() }.orEmpty()
             val rows = coll?.let { Data.visible(c, it).filter { r -> r.str(c.store.key(it)) in ids } }.orEmpty()
             okResp(Json.prim(if (rows.isNotEmpty() && rows.all { it.int("ApprovalToID") == AppApi.employeeNo(c.user) }) 5 else 0))
@@ -117,13 +107,6 @@ object TkaApi {
 
     private val REQUESTS = listOf("Attendance" to "attendances", "Overtime" to "overtimes", "LateInEarlyOut" to "lateInEarlyOuts",
         "UpdateTimekeeper" to "updateTimekeepers")
-
-    /** A colleague as the C&B screens read one: numeric employee, unit and manager ids. */
-    private fun numeric(c: Call, u: JsonObject) = AppApi.employee(c, u).apply {
-        addProperty("EmployeeID", AppApi.employeeNo(u))
-        addProperty("OrganizationUnitID", u.str("OrganizationUnitID")?.filter { it.isDigit() }?.toIntOrNull())
-        addProperty("DirectManageID", c.store.get("users", u.str("DirectManageID"))?.let { AppApi.employeeNo(it) })
-    }
 
     /** The requests of [coll] whose keys the body lists (";" or "," joined) under one of [fields]. */
     private fun named(c: Call, coll: String, vararg fields: String): List<JsonObject> {
