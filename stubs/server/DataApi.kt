@@ -328,7 +328,7 @@ object Data {
             okResp(Json.prim(true))
         }
         // groups
-        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups")
+        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups") { c, it -> GrpApi.ofType(c, it) }
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category
@@ -353,7 +353,6 @@ object Data {
 
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
-        people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
 
         // E2/E3 welfare and uniform lists of the signed-in employee
         val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }

@@ -1,6 +1,6 @@
 // Part of the backend stand-in (see StandInBackend.kt): the computed answers around the parts'
 // lists: leave-day calculation and balance, approval checks, leave and head-count reports, post actions
-// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, review lists, feedback.
+// (likes on comments, pins, polls, reports, viewers, search), groups, contact tags, feedback.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -198,13 +198,14 @@ object FeatureApi {
         // ---- C9 groups: the creator is the first (admin) member; members added, invited, removed, leaving
         r.on("POST", nf + "NewsfeedGroup/Save") { c ->
             val g = Data.saveOne(c, "groups", c.req.obj.deepCopy(), false) as JsonObject
-            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 1, admin = true)
+            if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 3, admin = true)
             okResp(g)
         }
         r.on("POST", nf + "NewsfeedGroup/GetGroupSummary") { c ->
-            val mine = Data.visible(c, "groupMembers").filter { it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") == 1 }.mapNotNull { it.str("GroupID") }
-            val (joined, other) = Data.visible(c, "groups").partition { it.str("GroupID") in mine }
-            okResp(JsonObject().apply { add("GroupJoined", Json.arr(joined.map { Data.pub(it) })); add("GroupSuggest", Json.arr(other.map { Data.pub(it) })) })
+            val (joined, other) = Data.visible(c, "groups").partition { GrpApi.joined(c, it) }
+            // each list as a page (PageData, Total), as the app reads it
+            fun page(gs: List<JsonObject>) = JsonObject().apply { add("PageData", Json.arr(gs.map { Data.pub(it) })); addProperty("Total", gs.size) }
+            okResp(JsonObject().apply { add("GroupJoined", page(joined)); add("GroupSuggest", page(other)) })
         }
         r.on("POST", nf + "NewsfeedUserGroup/GetPagingUserGroup") { c ->
             val st = c.req.obj.int("UserStatus")
@@ -215,8 +216,9 @@ object FeatureApi {
             pageResp(c.store.rows("users").filter { u -> u.str("UserID") !in inside && c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
                 .map { AppApi.employee(c, it) }.filter { Data.matches(c, it) })
         }
-        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 1, "NewsfeedUserGroup/InviteMember" to 2)) r.on("POST", nf + p) { c ->
-            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID"), u, status, m.bool("IsAdmin")) } }
+        // the app's member status: 1 waiting for approval, 2 member, 3 admin; AddMember keeps the status each row carries
+        for ((p, status) in listOf("NewsfeedUserGroup/AddMember" to 2, "NewsfeedUserGroup/InviteMember" to 4)) r.on("POST", nf + p) { c ->
+            each(c).forEach { m -> c.store.get("users", m.str("UserID"))?.let { u -> join(c, m.str("GroupID") ?: c.q("groupID"), u, m.int("UserStatus")?.takeIf { status == 2 } ?: status, m.bool("IsAdmin")) } }
             okResp(Json.prim(true))
         }
         r.on("POST", nf + "NewsfeedUserGroup/DeleteMember") { c ->
@@ -234,8 +236,8 @@ object FeatureApi {
             val me = all.firstOrNull { it.str("UserID") == c.user.str("UserID") }
             okResp(JsonObject().apply {
                 add("Group", Data.pub(g)); add("User", me?.let { Data.pub(it).apply { add("UserGroupID", it.get("ID")) } })
-                addProperty("Pendings", all.count { it.int("UserStatus") == 2 })
-                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true)
+                addProperty("Pendings", all.count { it.int("UserStatus") == 1 })
+                addProperty("IsAdminGroup", me?.bool("IsAdmin") == true || me?.int("UserStatus") == 3)
                 addProperty("IsLastAdmin", me?.bool("IsAdmin") == true && all.count { it.bool("IsAdmin") } == 1)
             })
         }
@@ -264,36 +266,6 @@ object FeatureApi {
             pageResp(emps.mapNotNull { Data.employeeById(c, it) }.map { AppApi.employee(c, it) })
         }
 
-        // ---- J reviews: colleagues of a period with their result status; approve / reject / forward
-        val rev = "/APIS/ReviewMobileAPI/api/"
-        r.on("POST", rev + "ReviewPeriodEmployees/employees") { c ->
-            val period = c.req.obj.str("ReviewPeriodID")
-            pageResp(c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }.map { u ->
-                val res = Data.visible(c, "reviewResults").firstOrNull { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
-                AppApi.employee(c, u).apply {
-                    addProperty("ReviewPeriodID", period); addProperty("ReviewPeriodEmployeeID", u.str("EmployeeID"))
-                    addProperty("Status", res?.int("Status") ?: 0)
-                    u.str("DirectManageID")?.let { m -> addProperty("ApproveID", m); addProperty("ApproveName", c.store.get("users", m)?.str("FullName")) }
-                }
-            }.filter { Data.matches(c, it) })
-        }
-        // J2/J3 one employee's review: the period's form, the employee and what was saved for them
-        r.on("POST", rev + "ReviewPeriodEmployees/details") { c -> reviewDetail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
-        for (m in listOf("POST", "PUT")) r.on(m, rev + "reviewperiodresults") { c ->
-            val b = c.req.obj.deepCopy()
-            // the answers come as the JSON text "Result"; the saved result holds them as its fields
-            b.str("Result")?.let { runCatching { com.google.gson.JsonParser.parseString(it).asJsonObject }.getOrNull() }?.entrySet()?.forEach { (k, v) -> b.add(k, v) }
-            val emp = reviewee(c, b.str("EmployeeID"))?.str("EmployeeID") ?: c.user.str("EmployeeID")
-            b.addProperty("EmployeeID", emp)
-            if (b.str("ReviewPeriodResultID") == null) Data.visible(c, "reviewResults")
-                .firstOrNull { it.str("ReviewPeriodID") == b.str("ReviewPeriodID") && it.str("EmployeeID") == emp }?.let { b.add("ReviewPeriodResultID", it.get("ReviewPeriodResultID")) }
-            Data.saveOne(c, "reviewResults", b, false)
-            reviewDetail(c, b.str("ReviewPeriodID"), emp)
-        }
-        Data.status(r, "POST", rev + "ReviewPeriodEmployees/approval-reviews", "reviewResults")
-        Data.status(r, "POST", rev + "ReviewPeriodEmployees/reject-reviews", "reviewResults")
-        Data.approver(r, "POST", rev + "ReviewPeriodEmployees/change-approval", "reviewResults")
-
         // ---- E4/E5 payslip and bonus feedback threads
         val pay = "/APIS/PayrollMobileAPI/API/"
         Data.page(r, "POST", pay + "SalaryFeedback/feedback-paging", "salaryFeedbacks")
@@ -316,21 +288,6 @@ object FeatureApi {
     }
 
     private fun day(a: JsonObject) = a.field("LeaveDay")?.takeIf { it.isJsonPrimitive }?.asDouble ?: 0.0
-
-    private fun reviewDetail(c: Call, period: String?, emp: String?): Resp {
-        val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
-        val u = reviewee(c, emp) ?: return failResp(404, "Not found")
-        val res = Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == u.str("EmployeeID") }
-        return okResp(JsonObject().apply {
-            // the review's employee carries the numeric ids the app reads (EmployeeID as a number)
-            add("Employee", AppApi.employee(c, u).apply { addProperty("Status", res.firstOrNull()?.int("Status") ?: 0); addProperty("EmployeeID", AppApi.employeeNo(u)); remove("OrganizationUnitID") })
-            add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
-            add("ResultDatas", Json.arr(res.map { Data.pub(it) }))
-        })
-    }
-
-    /** An employee by EmployeeID / UserID, or by the number the app keeps for it (EmployeeID "e-001" is 1). */
-    private fun reviewee(c: Call, id: String?) = id?.let { Data.employeeById(c, it) ?: c.store.rows("users").firstOrNull { u -> AppApi.employeeNo(u)?.toString() == it } }
 
     private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 
