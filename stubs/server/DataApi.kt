@@ -84,7 +84,9 @@ object Data {
         val b = c.req.obj
         val text = b.str("SearchValue") ?: b.str("KeySearch") ?: b.str("Keyword") ?: b.str("TextSearch")
             ?: (b.field("QuickSearch") as? JsonObject)?.str("SearchValue") ?: c.q("keySearch")
-        if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
+        // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails)
+        val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> (fields == null || k in fields) && !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
             return false
         val f = b.str("Filter")?.takeIf { it.isNotBlank() } ?: return true
         val tree = runCatching { JsonParser.parseString(f) }.getOrNull()?.takeIf { it.isJsonArray }
@@ -166,10 +168,22 @@ object Data {
     fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
         val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
             .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+            .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
         if (!paged) return@on okResp(Json.arr(rows))
         val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
         val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
         pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+    }
+
+    /** A directory of one unit (CustomParam.OrganizationUnitID; none or empty: everyone) holds its people and those of the units under it. */
+    fun inUnit(c: Call, unitID: String?, chosen: String?): Boolean {
+        if (chosen.isNullOrBlank()) return true
+        var id = unitID
+        while (id != null) {
+            if (id == chosen) return true
+            id = AppApi.units(c).firstOrNull { it.str("OrganizationUnitID") == id }?.str("ParentID")
+        }
+        return false
     }
 
     // ---- paths of the app's parts
@@ -339,7 +353,6 @@ object Data {
 
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
-        people(r, "POST", "/APIS/ReviewMobileAPI/api/Employees/Paging")
 
         // E2/E3 welfare and uniform lists of the signed-in employee
         val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
