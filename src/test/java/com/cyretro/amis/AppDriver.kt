@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
+import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
@@ -37,6 +38,7 @@ class AppDriver {
     /** Starts the stand-in, points the app at it and launches the launcher activity; returns it. */
     fun launch(): Activity {
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
+        CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         open(launch)

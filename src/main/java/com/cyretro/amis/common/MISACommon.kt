@@ -2402,6 +2402,8 @@ object MISACommon {
     }
 
     val ipGrpc: String get() {
+        // Setting "FACE_HOST" (CacheEnvironment): when set, the face service is called there (e.g. the stand-in on 127.0.0.1)
+        CacheEnvironment.getString("FACE_HOST")?.let { return it }
         return try {
             // A URL that merely contains "test" selects the test host, whereas credentialGrpc
             // requires an exact match.
