@@ -13,6 +13,7 @@ import io.grpc.stub.StreamObserver
 import mface.MFaceGrpc
 import mface.Mface
 import java.io.File
+import java.io.IOException
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.util.Base64
@@ -29,8 +30,14 @@ object FaceStandIn : MFaceGrpc.MFaceImplBase() {
     fun start(): String {
         if (server == null) {
             val credentials = TlsServerCredentials.create(File("src/main/assets/prod_ca.crt"), File("stubs/server/face-standin.key"))
-            server = OkHttpServerBuilder.forPort(InetSocketAddress(InetAddress.getLoopbackAddress(), 9900), credentials)
-                .addService(this).build().start()
+            server = try {
+                OkHttpServerBuilder.forPort(InetSocketAddress(InetAddress.getLoopbackAddress(), 9900), credentials)
+                    .addService(this).build().start()
+            } catch (e: IOException) {
+                // the port is taken (e.g. by this stand-in in another test run on the machine): the app calls that one
+                println("[face stand-in] port 9900 in use: $e")
+                null
+            }
         }
         return "127.0.0.1"
     }
