@@ -120,6 +120,11 @@ public class SearchView extends LinearLayout {
         tvCancel.setVisibility(View.GONE);
     }
 
+    /** Look of the search box on a coloured toolbar: a white box. */
+    public void setStyleWhite(Context context) {
+        setBackgroundColor(context.getResources().getColor(R.color.white, context.getTheme()));
+    }
+
     public void setHint(int resId) {
         etSearch.setHint(resId);
     }

@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.applist.contact.addmembers
 import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
+import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.member.MemberEntity
 import com.cyretro.amis.screen.main.applist.contact.addmembers.adapters.AddMemberAdapter
 import kotlinx.android.synthetic.main.fragment_tag_add_member.*
@@ -20,14 +21,14 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberView {
     // before any tap reaches setTextCount.
     override fun initView(view: View) {
         icBack.setOnClickListener {
-            disableView(it)
+            MISACommon.disableView(it)
             mActivity.onBackPressed()
         }
         // Starts with no items. A row tap flips its entity's isChecked, where null counts as
         // unchecked so the first tap checks it. It then rebinds that row and refreshes the count.
         adapter = AddMemberAdapter(mActivity, null, consumer = {
             it?.isChecked = it?.isChecked != true
-            adapter.notifyItemChanged(it)
+            adapter.notifyItemChanged(adapter.items.indexOf(it))
             setTextCount()
         })
         rvData.adapter = adapter
@@ -61,15 +62,15 @@ class AddMemberFragment : BaseFragment<AddMemberPresenter>(), IAddMemberView {
 
     private fun initClick() {
         tvCancel.setOnClickListener {
-            disableView(it)
+            MISACommon.disableView(it)
             mActivity.onBackPressed()
         }
         tvSave.setOnClickListener {
-            disableView(it)
+            MISACommon.disableView(it)
             mActivity.onBackPressed()
         }
         lnDepartment.setOnClickListener {
-            disableView(it)
+            MISACommon.disableView(it)
         }
     }
 

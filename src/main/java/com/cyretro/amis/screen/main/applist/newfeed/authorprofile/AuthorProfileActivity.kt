@@ -13,11 +13,13 @@ import com.cyretro.amis.base.activities.BaseActivity
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.customview.image.AvatarView
+import com.cyretro.amis.data.entities.insertpost.FileAttachment
 import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.profile.CoverImage
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.chat.common.ContextCommon
 import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ChoosePhoneNumberDialog
+import com.cyretro.amis.screen.main.applist.newfeed.adapter.NewsFeedAdapter
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.newfeedofuser.NewFeedUserFragment
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.popup.ReportUserPopup
@@ -37,6 +39,9 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
     var userContact: UserInfoNewFeed? = null
     var mCoverImage: CoverImage? = null
     private var currentPhotoPath: String? = null
+    /** The author's posts list (NewFeedUserFragment); the activity's listeners reach it here. */
+    val feedFragment get() = supportFragmentManager.findFragmentById(R.id.frUserFeed) as? NewFeedUserFragment
+    val adapter: NewsFeedAdapter? get() = feedFragment?.adapter
 
     override fun getLayoutID(): Int = R.layout.activity_author_profile
 
@@ -68,6 +73,10 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    fun viewDetailFile(file: FileAttachment) {
+        feedFragment?.startDownload(file)
     }
 
     fun getUserNewFeedInfoDone(isSuccess: Boolean, data: UserInfoNewFeed?) {

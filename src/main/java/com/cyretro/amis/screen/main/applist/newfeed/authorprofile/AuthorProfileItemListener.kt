@@ -26,7 +26,7 @@ class AuthorProfileItemListener(private val activity: AuthorProfileActivity) :
                 // The cast throws for a List that is not an ArrayList, and handleException catches
                 // it; a null or empty list shows nothing.
                 OrganizationScopeListBottomSheet(listOrg as ArrayList<String>).apply {
-                    show(activity.supportFragmentManager)
+                    show(this@AuthorProfileItemListener.activity.supportFragmentManager)
                 }
             }
         } catch (e: Exception) {
@@ -126,7 +126,7 @@ class AuthorProfileItemListener(private val activity: AuthorProfileActivity) :
 
     override fun onClickReactionList(postLikes: ArrayList<PostLikeEntity>?) {
         ReactionBottomSheet(postLikes).apply {
-            show(activity.supportFragmentManager)
+            show(this@AuthorProfileItemListener.activity.supportFragmentManager)
         }
     }
 

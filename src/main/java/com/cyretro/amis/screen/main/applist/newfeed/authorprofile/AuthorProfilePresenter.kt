@@ -3,6 +3,8 @@ package com.cyretro.amis.screen.main.applist.newfeed.authorprofile
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.newsfeed.PollDetail
+import com.cyretro.amis.data.entities.newsfeed.PostLikeEntity
 import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.newsfeed.report.ReportUserEntity
 import com.cyretro.amis.data.entities.profile.CoverImage
@@ -67,5 +69,18 @@ class AuthorProfilePresenter(view: AuthorProfileActivity, disposable: CompositeD
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    /** Likes, votes and voters of the author's posts go through the posts list's own presenter. */
+    fun insertPostLike(data: PostLikeEntity) {
+        view.feedFragment?.mPresenter?.insertPostLike(data)
+    }
+
+    fun sendVote(data: PollDetail, position: Int) {
+        view.feedFragment?.mPresenter?.sendVote(data, position)
+    }
+
+    fun getPollAnswerByOptionID(optionID: String, id: String) {
+        view.feedFragment?.mPresenter?.getPollAnswerByOptionID(optionID, id)
     }
 }

@@ -16,7 +16,7 @@ import io.reactivex.disposables.CompositeDisposable
  * sends a congratulation or thanks message. Every request shows the loading dialog first.
  */
 class GiftMainPresenter(view: IGiftMainContract.IGiftMainView, disposable: CompositeDisposable) :
-    BasePresenter<IGiftMainContract.IGiftMainView, BaseModel?>(view, disposable),
+    BasePresenter<IGiftMainContract.IGiftMainView, BaseModel>(view, disposable),
     IGiftMainContract.IGiftMainPresenter {
     override fun createModel(): BaseModel {
         return BaseModel()

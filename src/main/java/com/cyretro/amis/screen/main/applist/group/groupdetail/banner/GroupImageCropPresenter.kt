@@ -46,7 +46,7 @@ class GroupImageCropPresenter (view : IGroupImageCrop.IGroupImageCropView, dispo
             //Đây là ảnh mới upload
             model?.async(
                 this,
-                NewFeedAPIClient.newInstance().changeCoverImageGroup(type = 1, id = groupID, data),
+                NewFeedAPIClient.newInstance().changeCoverImageGroup(state = 1, groupID = groupID, data),
                 object : ICallbackResponse<Any> {
                     override fun onStart() {
                         view.showDialogLoading()
@@ -71,7 +71,7 @@ class GroupImageCropPresenter (view : IGroupImageCrop.IGroupImageCropView, dispo
             //Đây là ảnh đã tồn tại
             model?.async(
                 this,
-                NewFeedAPIClient.newInstance().changeCoverImageGroup(type = 2, id = groupID, data),
+                NewFeedAPIClient.newInstance().changeCoverImageGroup(state = 2, groupID = groupID, data),
                 object : ICallbackResponse<Any> {
                     override fun onStart() {
                         view.showDialogLoading()

@@ -428,7 +428,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
         }
     }
 
-    private fun startDownload(item: FileAttachment) {
+    fun startDownload(item: FileAttachment) {
         try {
             val tenantCode = AppPreferences.getString("TENANT_CODE", "test")
             // The download URL uses the stored tenant code and the attachment ID. The file is

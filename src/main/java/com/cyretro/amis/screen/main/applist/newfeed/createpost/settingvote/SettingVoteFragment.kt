@@ -302,8 +302,7 @@ class SettingVoteFragment(
 
     }
 
-    override val layoutId: Int
-        get() = R.layout.fragment_setting_vote
+    override fun getLayoutId(): Int = R.layout.fragment_setting_vote
 
     /**
      * Counts the options that have at least one voter. For example, 3 options with voters on 2 of
