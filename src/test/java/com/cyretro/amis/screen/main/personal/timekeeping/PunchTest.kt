@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment
@@ -163,6 +164,11 @@ class PunchTest {
         val app = punchHome()
         val overview = app.top<TimekeepingOverviewFragment>()
         app.tapIn(overview, "text=Me approve")
+        // every kind waiting for me has its row (the leave rows come from the seed); the phone punches' row is scrolled to
+        var inbox = app.inside(overview, "text=Leave application (3)")
+        while (inbox !is RecyclerView) inbox = inbox.parent as View
+        inbox.scrollToPosition(inbox.adapter!!.itemCount - 1)
+        app.settle()
         app.tapIn(overview, "text=Timekeeping on the app (2)")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.inside(onApp, "text=Waiting approve (2)")
