@@ -125,8 +125,11 @@ class AppDriver {
     }
 
     /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
-    fun tap(target: String) {
-        var v: View = find(target)
+    fun tap(target: String) = tap(find(target))
+
+    /** Taps [view], or the nearest of its parents that takes taps, and lets the app run. */
+    fun tap(view: View) {
+        var v = view
         while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
         v.performClick()
         settle()

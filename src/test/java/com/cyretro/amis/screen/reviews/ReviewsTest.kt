@@ -4,11 +4,8 @@ import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
-import android.widget.TextView
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
-import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
-import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
@@ -41,12 +38,6 @@ class ReviewsTest {
         settle(200)
     }
 
-
-    private fun AppDriver.text(id: String) = (find(id) as TextView).text.toString()
-
-    /** The review form's sheet: the driver looks only in the latest dialog, and the form's saving dialog comes after it. */
-    private fun AppDriver.sheet(): View = (current as FragmentActivity).supportFragmentManager.fragments
-        .filterIsInstance<AddReviewBottomSheet>().single().requireDialog().window!!.decorView
 
     /** Taps the period [name] in the to-do list's section [section] (a period may stand in several sections). */
     private fun AppDriver.openPeriod(section: String, name: String) {
@@ -83,9 +74,9 @@ class ReviewsTest {
         app.tap("tvSaveDraft")
 
         app.tap("text=Year-end review 2026")
-        assertEquals("Shipped the app", (app.find("et") as TextView).text.toString())
+        assertEquals("Shipped the app", app.text("et"))
         app.scroll(1)
-        assertEquals("4", (app.find("edt") as TextView).text.toString())
+        assertEquals("4", app.text("edt"))
         app.tap("tvSend")
         app.tap("text=Year-end review 2026")
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
@@ -107,9 +98,8 @@ class ReviewsTest {
         assertEquals("Meets expectations", app.text("tvValue"))
         app.type("edtDecimal", "4")
         app.tap("tvSend")
-        assertEquals("Le Minh Chi", app.sheet().findViewById<TextView>(R.id.tvFullName).text.toString()) // sent: on to the next one not sent
-        app.sheet().findViewById<View>(R.id.tvCancel).performClick()
-        app.settle()
+        assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: on to the next one not sent
+        app.tap("tvCancel")
         assertEquals("1", app.text("tvSentNumber"))
         assertEquals("2", app.text("tvNoSendNumber"))
     }

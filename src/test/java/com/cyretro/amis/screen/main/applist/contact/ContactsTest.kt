@@ -57,10 +57,7 @@ class ContactsTest {
     private fun tapIn(app: AppDriver, containerId: String, text: String) {
         fun search(v: View): View? = if (v is TextView && v.text.toString() == text) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { search(g.getChildAt(it)) } }
-        var v = search(app.find(containerId)) ?: error("no '$text' in $containerId")
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-        app.settle()
+        app.tap(search(app.find(containerId)) ?: error("no '$text' in $containerId"))
     }
 
     /** Taps without letting the driver follow, and returns the intent the tap started. */

@@ -51,11 +51,8 @@ class RoomBookingTest {
         val root = find("frBookingRoot") as ViewGroup // screens added over the tabs, the last one in front
         val rv = (if (root.childCount > 0) root.getChildAt(root.childCount - 1).findViewById(current.resources.getIdentifier(list, "id", current.packageName)) else find(list)) as RecyclerView
         val rows = (0 until rv.childCount).map { rv.getChildAt(it) }
-        var v: View = if (id != null) rows.firstNotNullOf { it.findViewById<View>(current.resources.getIdentifier(id, "id", current.packageName)) }
-        else rows.first { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == text } }
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
-        settle()
+        tap(if (id != null) rows.firstNotNullOf { it.findViewById<View>(current.resources.getIdentifier(id, "id", current.packageName)) }
+        else rows.first { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == text } })
     }
 
     /** Taps a view of a popup window (the booking's "more" menu), which is not in the activity's window. */

@@ -52,10 +52,7 @@ fun AppDriver.tapFront(id: Int) {
 fun AppDriver.tapFrontText(text: String) {
     fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    var v = fragments().mapNotNull { f -> f.view?.let { find(it) } }.last()
-    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-    v.performClick()
-    settle()
+    tap(fragments().mapNotNull { f -> f.view?.let { find(it) } }.last())
 }
 
 /** Taps a view of the option menu (popup window) in front. */

@@ -57,12 +57,7 @@ fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String,
     }
 }
 
-fun AppDriver.all(): List<Fragment> {
-    fun tree(f: Fragment): List<Fragment> = listOf(f) + f.childFragmentManager.fragments.flatMap { tree(it) }
-    return fragments().flatMap { tree(it) }
-}
-
-inline fun <reified F : Fragment> AppDriver.top(): F = all().last { it is F } as F
+inline fun <reified F : Fragment> AppDriver.top(): F = allFragments().last { it is F } as F
 
 /** A shown view of [f] by id name or "text=..." (the screens under it hold the same ids). */
 fun AppDriver.inside(f: Fragment, target: String): View {
@@ -74,12 +69,7 @@ fun AppDriver.inside(f: Fragment, target: String): View {
     return search(f.requireView()) ?: error("no shown '$target' in ${f.javaClass.simpleName}: ${texts(f.requireView())}")
 }
 
-fun AppDriver.tapIn(f: Fragment, target: String) {
-    var v = inside(f, target)
-    while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-    v.performClick()
-    settle()
-}
+fun AppDriver.tapIn(f: Fragment, target: String) = tap(inside(f, target))
 
 fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 
