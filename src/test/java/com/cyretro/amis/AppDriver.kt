@@ -124,6 +124,12 @@ class AppDriver {
         return null
     }
 
+    /** Whether no shown view matches [target]; one still leaving (a reply or an animation on its way) is given time. */
+    fun gone(target: String): Boolean {
+        repeat(5) { if (runCatching { find(target) }.isFailure) return true; settle() }
+        return runCatching { find(target) }.isFailure
+    }
+
     /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
     fun tap(target: String) = tap(find(target))
 

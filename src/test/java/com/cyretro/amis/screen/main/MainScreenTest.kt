@@ -19,7 +19,7 @@ class MainScreenTest {
         val app = AppDriver().signIn()
         assertTrue(app.current is MainActivity)
         assertEquals(View.VISIBLE, app.find("tvTabNewsFeed").visibility)
-        assertTrue(runCatching { app.find("tvUpdate") }.isFailure)
+        assertTrue(app.gone("tvUpdate"))
 
         val release = StandInBackend.store.objects.getAsJsonObject("app")
         release.addProperty("MinVersion", "18.0")
@@ -29,7 +29,7 @@ class MainScreenTest {
             again.settle()
             assertTrue(again.current is MainActivity)
             again.find("tvUpdate")
-            assertTrue(runCatching { again.find("tvSkip") }.isFailure)
+            assertTrue(again.gone("tvSkip"))
         } finally {
             release.addProperty("MinVersion", "17.0")
         }

@@ -48,6 +48,6 @@ class PersonalTabTest {
         assertTrue(app.current is MainActivity)
         assertEquals("1", (app.find("tvNotificationCount") as TextView).text.toString())
         app.tap("ivAllMarkRead")
-        assertTrue(runCatching { app.find("tvNotificationCount") }.isFailure)
+        assertTrue(app.gone("tvNotificationCount"))
     }
 }

@@ -96,7 +96,7 @@ class GroupsTest {
         app.tap("text=Tran Thi Binh")
         app.tap("tvDone")
         assertEquals(1, status(10, "u-002"))
-        assertTrue(runCatching { app.find("text=Tran Thi Binh") }.isFailure)
-        assertTrue(runCatching { app.find("tvApproval") }.isFailure)
+        assertTrue(app.gone("text=Tran Thi Binh"))
+        assertTrue(app.gone("tvApproval"))
     }
 }

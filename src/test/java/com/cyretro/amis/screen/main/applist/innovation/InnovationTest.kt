@@ -34,6 +34,6 @@ class InnovationTest {
         app.current.startActivity(Intent(app.current, InnovationActivity::class.java)); app.settle()
         assertTrue(app.current is InnovationActivity)
         app.find("text=Idea: a shared bike rack")
-        assertTrue(runCatching { app.find("text=Our sales team closed the year above target. Thank you all!") }.isFailure)
+        assertTrue(app.gone("text=Our sales team closed the year above target. Thank you all!"))
     }
 }

@@ -100,7 +100,7 @@ class NewsFeedTest {
         app.tap("ivOption")
         app.tap("text=Delete")
         app.tap("tvAccept")
-        assertTrue(runCatching { app.find("text=Lunch at one") }.isFailure)
+        assertTrue(app.gone("text=Lunch at one"))
     }
 
     /** C6: a post is saved to a new folder; its options then offer to unsave it. */
@@ -213,7 +213,7 @@ class NewsFeedTest {
         app.find("lnNoDataSearchSavePost")
         app.type("etSearch", "sales")
         app.settle()
-        assertTrue(runCatching { app.find("lnNoDataSearchSavePost") }.isFailure)
+        assertTrue(app.gone("lnNoDataSearchSavePost"))
         app.tap("text=Our sales team closed the year above target. Thank you all!")
         assertTrue(app.current is PostDetailActivity)
     }
@@ -226,7 +226,7 @@ class NewsFeedTest {
         assertTrue(app.current is AuthorProfileActivity)
         app.find("text=Tran Thi Binh")
         app.find("text=Our sales team closed the year above target. Thank you all!")
-        assertTrue(runCatching { app.find("text=The new build pipeline is live from Monday.") }.isFailure)
+        assertTrue(app.gone("text=The new build pipeline is live from Monday."))
     }
 
     /** C8: on one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */

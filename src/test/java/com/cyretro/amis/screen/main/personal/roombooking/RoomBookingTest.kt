@@ -208,7 +208,7 @@ class RoomBookingTest {
         admin.tap("tvDone")
         admin.settle()
         admin.back()
-        assertTrue(runCatching { admin.find("tvNumberApproval") }.isFailure) // nothing waits any more
+        assertTrue(admin.gone("tvNumberApproval")) // nothing waits any more
 
         // the refused booking holds no room: the same time is booked again, and approved
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
@@ -222,6 +222,6 @@ class RoomBookingTest {
         again.tap("tvYes")
         again.settle()
         again.back()
-        assertTrue(runCatching { again.find("tvNumberApproval") }.isFailure)
+        assertTrue(again.gone("tvNumberApproval"))
     }
 }

@@ -88,6 +88,6 @@ class SettingsTest {
         app.tap("text=Welcome back")
         app.tap("btnDelete")
         app.tap("text=OK")
-        assertTrue(runCatching { app.find("text=Welcome back") }.isFailure)
+        assertTrue(app.gone("text=Welcome back"))
     }
 }
