@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Intent
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
+import com.cyretro.amis.R
 
 /**
  * Điều hướng của một activity: thêm/bỏ fragment trong container và mở activity khác.
@@ -12,7 +13,7 @@ class Navigator(private val activity: AppCompatActivity) {
 
     /**
      * Thêm fragment vào container. Khi addToBackStack thì nút quay lại (popFragment) bỏ nó đi.
-     * typeAnimation: 0 là kiểu mặc định; các kiểu khác cũng mở fragment như vậy.
+     * typeAnimation: 0 là kiểu mặc định; 1 thì fragment trượt vào từ bên phải (và trượt ra khi quay lại).
      */
     fun addFragment(
         containerId: Int,
@@ -21,7 +22,10 @@ class Navigator(private val activity: AppCompatActivity) {
         typeAnimation: Int = 0
     ) {
         val transaction = activity.supportFragmentManager.beginTransaction()
-            .add(containerId, fragment, fragment::class.java.simpleName)
+        if (typeAnimation == 1) {
+            transaction.setCustomAnimations(R.anim.enter_from_right, R.anim.exit_to_left, R.anim.enter_from_left, R.anim.exit_to_right)
+        }
+        transaction.add(containerId, fragment, fragment::class.java.simpleName)
         if (addToBackStack) {
             transaction.addToBackStack(fragment::class.java.simpleName)
         }

@@ -39,6 +39,11 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
     var userContact: UserInfoNewFeed? = null
     var mCoverImage: CoverImage? = null
     private var currentPhotoPath: String? = null
+    /** What of the author's HR profile may be seen (ProfileDisplayConfigAction sets them); the profile only lowers. */
+    var canViewProfile: Boolean? = true
+    var employeeSalaryHistory = false
+    var accomplishment = false
+    var incident = false
     /** The author's posts list (NewFeedUserFragment); the activity's listeners reach it here. */
     val feedFragment get() = supportFragmentManager.findFragmentById(R.id.frUserFeed) as? NewFeedUserFragment
     val adapter: NewsFeedAdapter? get() = feedFragment?.adapter

@@ -3,21 +3,40 @@ package com.cyretro.amis.screen.main.applist.newfeed.authorprofile
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.contact.DisplayGroupConfigEntity
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostLikeEntity
 import com.cyretro.amis.data.entities.newsfeed.UserInfoNewFeed
 import com.cyretro.amis.data.entities.newsfeed.report.ReportUserEntity
 import com.cyretro.amis.data.entities.profile.CoverImage
 import com.cyretro.amis.listener.ICallbackResponse
+import com.cyretro.amis.services.ServiceRetrofit
 import com.cyretro.amis.services.newfeed.NewFeedAPIClient
+import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
+import io.reactivex.schedulers.Schedulers
 
 /**
  * Presenter of an author's profile: who they are, their cover image, reporting them. The author's posts
  * are loaded by NewFeedUserFragment's own.
  */
 class AuthorProfilePresenter(view: AuthorProfileActivity, disposable: CompositeDisposable) : BasePresenter<AuthorProfileActivity, BaseModel>(view, disposable) {
+    /** The HR profile's fields in their groups (the display config), as getDisplayConfigV2 last read them. */
+    var listDisplayConfig: ArrayList<DisplayGroupConfigEntity>? = null
+
     override fun createModel(): BaseModel = BaseModel()
+
+    /** The reply is read raw: its Data array becomes the list when Success is true. */
+    fun getDisplayConfigV2() {
+        compositeDisposable.add(ServiceRetrofit.newInstance().getDetailDisplayConfigV2()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                if (response["Success"].asBoolean) {
+                    listDisplayConfig = MISACommon.convertJsonToList(response["Data"].toString(), DisplayGroupConfigTypeToken().type) ?: ArrayList()
+                }
+            }, {}))
+    }
 
     fun getUserNewFeedInfo(userID: String) {
         model?.async(this, NewFeedAPIClient.newInstance().getUserInfo(userID), object : ICallbackResponse<UserInfoNewFeed> {
