@@ -1,6 +1,12 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper
 
+import android.view.View
 import android.widget.TextView
+import com.cyretro.amis.customview.dialogs.DialogMessage
+import com.cyretro.amis.screen.main.personal.timekeeping.dialog
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.standin.str
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.front
@@ -22,17 +28,30 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class UpdateTimekeeperTest {
 
-    /** G11: "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes. */
+    /** G11: "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes; then it is edited and deleted from my list. */
     @Test
-    fun sendUpdateRequest() {
+    fun sendEditDeleteUpdateRequest() {
         val app = openApplication("Update timekeeping")
         assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
         val before = StandInBackend.store.rows("updateTimekeepers").size
         app.tapFront(R.id.ivAdd)
-        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Forgot to punch in"
+        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Gate reader off"
         app.tapFront(R.id.tvSendUpdateTimekeeper)
         assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
         assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
+        val id = StandInBackend.store.rows("updateTimekeepers").single { it.str("Reason") == "Gate reader off" }.str("UpdateTimekeeperID")
+        // edit from the row's menu in my list
+        app.tapInRow("Gate reader off", R.id.ivOptionLeaveApplication)
+        app.tapInPopup(R.id.lnEdit)
+        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Gate reader off all morning"
+        app.tapFront(R.id.tvSaveEdit)
+        assertEquals("Gate reader off all morning", StandInBackend.store.get("updateTimekeepers", id)?.str("Reason"))
+        // delete, confirmed
+        app.tapInRow("Gate reader off all morning", R.id.ivOptionLeaveApplication)
+        app.tapInPopup(R.id.lnDelete)
+        app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
+        app.settle()
+        assertEquals(null, StandInBackend.store.get("updateTimekeepers", id))
     }
 
     /** G12: in "Me approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
