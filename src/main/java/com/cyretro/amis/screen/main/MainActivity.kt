@@ -7,6 +7,7 @@ import androidx.core.content.ContextCompat
 import androidx.fragment.app.Fragment
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActivity
 import com.cyretro.amis.screen.main.applist.newfeed.NewsFeedFragment
 import com.cyretro.amis.screen.main.dashboard.ReportFragmentCustomer
 import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
@@ -72,11 +73,11 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     }
 
     /**
-     * Fragment của một tab
+     * Fragment của một tab (tab danh bạ không có: nó mở ứng dụng danh bạ)
      */
-    private fun newTabFragment(tab: ETabSelect): Fragment = when (tab) {
+    private fun newTabFragment(tab: ETabSelect): Fragment? = when (tab) {
         ETabSelect.NEWFEEDS -> NewsFeedFragment()
-        ETabSelect.CONTACT -> com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment()
+        ETabSelect.CONTACT -> null
         ETabSelect.APPS -> dashboardTypes().firstOrNull()?.second?.invoke() ?: ReportFragmentCustomer()
         ETabSelect.NOTIFICATION -> NewFeedNotificationFragment { openChat() }
         ETabSelect.INFO -> PersonalFragment.newInstance { openChat() }
@@ -134,7 +135,7 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
      */
     private fun initTabs() {
         ETabSelect.values().forEach { tab ->
-            tabFragments[tab] = newTabFragment(tab)
+            newTabFragment(tab)?.let { tabFragments[tab] = it }
             tabView(tab).visibility = View.VISIBLE
             tabView(tab).setOnClickListener { selectTab(tab) }
         }
@@ -143,6 +144,8 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
 
     private fun selectTab(tab: ETabSelect) {
         try {
+            // Tab danh bạ mở ứng dụng danh bạ (danh bạ, gần đây, yêu thích, nhãn); tab quay lại của nó trở về đây
+            if (tab == ETabSelect.CONTACT) return startActivity(Intent(this, MainContactActivity::class.java))
             val fragment = tabFragments[tab] ?: return
             // Chọn lại tab đang mở: fragment của tab cuộn lên đầu / tải lại
             if (tab == currentTab) {

@@ -30,6 +30,7 @@ class ChatTest {
         app.tap("ivEmotion")
         app.settle()
         app.tap("item")
+        app.find("ivMyEmotion")
         app.back()
         assertTrue(app.current is ChatActivity)
         app.find("text=[Sticker]")

@@ -14,9 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
 import com.cyretro.amis.screen.main.applist.contact.maincontact.MainContactActivity
-import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactAdapter2
+import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.ContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.FavoriteContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.recents.RecentContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.TagContactFragment
@@ -35,22 +36,21 @@ import org.robolectric.Shadows.shadowOf
 class ContactsTest {
     private val context = RuntimeEnvironment.getApplication()
 
+    /** The main screen's contacts tab opens the contacts app (directory, recents, favourites, tags). */
     private fun contactsTab(): AppDriver = AppDriver().signIn().apply {
         settle()
         tap("tvTabContact")
-    }
-
-    /** The contacts app with its recent / favourite / tag pages (nothing in the build opens it yet: see the report). */
-    private fun AppDriver.contactsApp() {
-        current.startActivity(Intent(current, MainContactActivity::class.java))
-        settle()
+        assertTrue(current is MainContactActivity)
     }
 
     private fun shown(app: AppDriver, target: String) = runCatching { app.find(target) }.isSuccess
 
-    private fun names(page: Class<out androidx.fragment.app.Fragment>, app: AppDriver): List<String?> {
+    /** The rows of a contacts page as "name / unit". */
+    private fun rows(page: Class<out androidx.fragment.app.Fragment>, app: AppDriver): List<String> {
         val fragment = (app.current as FragmentActivity).supportFragmentManager.fragments.first { page.isInstance(it) }
-        return (fragment.requireView().findViewById<RecyclerView>(R.id.rcvContact).adapter as ContactAdapter2).data.map { it.fullName }
+        val list = fragment.requireView().findViewById<RecyclerView>(R.id.rcvContact)
+        return (0 until list.childCount).map { list.getChildAt(it) }
+            .map { "${it.findViewById<TextView>(R.id.tvName).text} / ${it.findViewById<TextView>(R.id.tvOrganization).text}" }
     }
 
     /** Taps the row showing [text] inside the view [containerId] (a screen laid over another list). */
@@ -79,31 +79,35 @@ class ContactsTest {
 
     /**
      * D1: the directory lists the whole company; a unit chosen in the unit picker lists its people only, the
-     * search narrows that; a card opened and starred shows in recents and favourites.
+     * search narrows that; a card opened and starred heads recents and joins favourites (rows name their unit);
+     * the back tab returns to the main screen.
      */
     @Test
     fun directoryByUnitSearchFavouritesAndRecents() {
         val app = contactsTab()
         assertEquals("Lotus Trading JSC", app.text("tvDepartment"))
-        app.find("text=Le Minh Chi")
+        assertTrue("Le Minh Chi / Human Resources" in rows(ContactFragment::class.java, app))
         app.tap("lnDepartment")
         tapIn(app, "frOrganization", "Sales")
         assertEquals("Sales", app.text("tvDepartment"))
-        app.find("text=Vo Thu Giang")
-        assertFalse(shown(app, "text=Le Minh Chi"))
+        assertEquals(listOf("Tran Thi Binh / Sales", "Vo Thu Giang / Sales"), rows(ContactFragment::class.java, app))
         app.type("etSearch", "Binh")
         app.settle()
-        app.find("text=Tran Thi Binh")
-        assertFalse(shown(app, "text=Vo Thu Giang"))
+        assertEquals(listOf("Tran Thi Binh / Sales"), rows(ContactFragment::class.java, app))
 
         app.tap("text=Tran Thi Binh")
         assertTrue(app.current is AloneFragmentActivity)
         app.tap("ivFavourite")
         app.back()
 
-        app.contactsApp()
-        assertEquals(listOf("Tran Thi Binh"), names(FavoriteContactFragment::class.java, app))
-        assertEquals("Tran Thi Binh", names(RecentContactFragment::class.java, app).first())
+        tapIn(app, "bottomBar", context.getString(R.string.tab_recent))
+        val recents = rows(RecentContactFragment::class.java, app)
+        assertEquals("Tran Thi Binh / Sales", recents.first())
+        assertTrue("Pham Quoc Dung / Engineering" in recents)
+        tapIn(app, "bottomBar", context.getString(R.string.tab_favourit))
+        assertEquals(listOf("Do Van Hai / Human Resources", "Tran Thi Binh / Sales"), rows(FavoriteContactFragment::class.java, app).sorted())
+        tapIn(app, "bottomBar", context.getString(R.string.tab_back))
+        assertTrue(app.current is MainActivity)
     }
 
     /** D2: the card's call, SMS and e-mail go out as the dialer / SMS / mail intents; saving writes a phone contact. */
@@ -129,7 +133,6 @@ class ContactsTest {
     @Test
     fun tagCreateFillRenameDelete() {
         val app = contactsTab()
-        app.contactsApp()
         tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
         app.tap("lnCreateNewTag")
         app.type("edtTagName", "Project X")
@@ -171,7 +174,6 @@ class ContactsTest {
     @Test
     fun tagSearchIgnoresAccentsAndCase() {
         val app = contactsTab()
-        app.contactsApp()
         tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
         for (name in listOf("Dự án Đông", "Kế toán")) {
             app.tap("lnCreateNewTag")

@@ -11,6 +11,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.customview.searchview.SearchView
 import com.cyretro.amis.data.entities.contact.EmployeeEntity
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.ContactDetailFragment
 
@@ -26,9 +27,12 @@ class ContactListView(
 ) {
     companion object {
         val LAYOUT = R.layout.fragment_contact_list
+
+        /** The company's units, which every page's rows name (ContactFragment loads them). */
+        private val units = arrayListOf<OrganizationEntity>()
     }
 
-    val adapter = ContactAdapter2(arrayListOf(), fragment.requireContext(), false, object : ContactAdapter2.ItemListener {
+    val adapter = ContactAdapter2(units, fragment.requireContext(), false, object : ContactAdapter2.ItemListener {
         override fun onCall(entity: EmployeeEntity) {
             entity.mobile?.takeIf { it.isNotBlank() }?.let {
                 fragment.startActivity(Intent(Intent.ACTION_DIAL, Uri.parse("tel:$it")))
