@@ -43,8 +43,6 @@ class ContactsTest {
         assertTrue(current is MainContactActivity)
     }
 
-    private fun shown(app: AppDriver, target: String) = runCatching { app.find(target) }.isSuccess
-
     /** The rows of a contacts page as "name / unit". */
     private fun rows(page: Class<out androidx.fragment.app.Fragment>, app: AppDriver): List<String> {
         val fragment = (app.current as FragmentActivity).supportFragmentManager.fragments.first { page.isInstance(it) }
@@ -157,7 +155,7 @@ class ContactsTest {
         app.tap("lnRemoveContact")
         app.tap("ivClose")
         app.find("text=Do Van Hai")
-        assertFalse(shown(app, "text=Le Minh Chi"))
+        assertTrue(app.gone("text=Le Minh Chi"))
 
         app.popup("tvEditTagName")
         app.type("edtTagName", "Project Y")
@@ -167,7 +165,7 @@ class ContactsTest {
         app.popup("tvDeleteTag")
         app.tap("tvAccept")
         assertTrue(app.current is MainContactActivity)
-        assertFalse(shown(app, "text=Project Y"))
+        assertTrue(app.gone("text=Project Y"))
     }
 
     /** Tag search rule (tags page): a name matches whatever its accents and case; another name is left out. */
@@ -184,7 +182,7 @@ class ContactsTest {
             .requireView().findViewById<EditText>(R.id.etSearch).setText("DU AN DONG")
         app.settle()
         app.find("text=Dự án Đông")
-        assertFalse(shown(app, "text=Kế toán"))
+        assertTrue(app.gone("text=Kế toán"))
     }
 
     /** D2: the card opens the colleague's HR profile; a section lists its records and a record opens in full. */
