@@ -6,7 +6,7 @@ class OverdueResponse(
     @SerializedName("FullNameExpired") var fullNameExpired: String? = null,
     @SerializedName("IsAllExpired") var isAllExpired: Boolean? = null,
     @SerializedName("IsAllValid") var isAllValid: Boolean? = null,
-    var ListValid: String? = null,
+    var ListValid: Any? = null,
     @SerializedName("BreakHour") var breakHour: Double? = null,
     @SerializedName("HasBreak") var hasBreak: Any? = null,
     @SerializedName("LeaveDay") var leaveDay: Double? = null,
@@ -18,5 +18,5 @@ class OverdueResponse(
     @SerializedName("ValidIDs") var validIDs: ArrayList<Any>? = null
 ) {
     /** ListValid as the approval lists read it. */
-    @get:JvmName("getListValidValue") val listValid: String? get() = ListValid
+    @get:JvmName("getListValidValue") val listValid: Any? get() = ListValid
 }

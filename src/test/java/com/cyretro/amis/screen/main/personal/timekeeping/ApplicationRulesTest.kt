@@ -7,6 +7,8 @@ import com.cyretro.amis.data.entities.timekeeping.OverdueResponse
 import com.cyretro.amis.data.entities.timesheet.ProcessStep
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.LeaveApplicationFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.approvedbyme.ApproveValidListAction
+import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.approvedbyme.ToMeOverTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ApproveOverdueHandler
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionInListPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
@@ -20,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the approval jobs (G6, G8, G10, G12) rest on: what an approver may do in each status, when a process is done, the overdue check. */
+/** The rules the approval jobs (G6, G8, G10, G12) rest on: what an approver may do in each status, when a process is done, the overdue check (all expired, all valid, mixed). */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationRulesTest {
 
@@ -71,5 +73,17 @@ class ApplicationRulesTest {
         ApproveOverdueHandler(toMe, first)(OverdueResponse(isAllValid = true))
         app.settle()
         assertEquals("2", rows[0].str("Status"))
+    }
+
+    /** A mixed answer (some expired, overtime's approve-all): only the valid requests it lists are approved. */
+    @Test
+    fun overdueMixedApprovesOnlyTheValid() {
+        StandInBackend.reset()
+        val app = openApplication("Register overtime")
+        app.tapFrontText("Me approve")
+        val toMe = app.allFragments().filterIsInstance<ToMeOverTimeFragment>().single()
+        ApproveValidListAction(OverdueResponse(fullNameExpired = "Pham Quoc Dung, Le Minh Chi", ListValid = listOf(mapOf("OverTimeID" to 2))), toMe)()
+        app.settle()
+        assertEquals(listOf("1", "2", "1"), StandInBackend.store.rows("overtimes").take(3).map { it.str("Status") })
     }
 }
