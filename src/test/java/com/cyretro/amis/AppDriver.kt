@@ -105,8 +105,13 @@ class AppDriver {
     private fun roots(): List<View> =
         ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } + current.window.decorView
 
-    /** A view by id name ("btnLogin") or by its text ("text=Log in"), in the front window. */
+    /** A view by id name ("btnLogin") or by its text ("text=Log in"), in the front window; one still coming (a reply on its way) is given time. */
     fun find(target: String): View {
+        repeat(5) { shown(target)?.let { return it }; settle() }
+        return shown(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
+    }
+
+    private fun shown(target: String): View? {
         val match: (View) -> Boolean = if (target.startsWith("text=")) {
             val text = target.removePrefix("text=");
             { v -> v is TextView && v.text.toString() == text && v.isShown }
@@ -115,7 +120,7 @@ class AppDriver {
             require(id != 0) { "no view id named $target" };
             { v -> v.id == id && v.isShown }
         }
-        return roots().firstNotNullOfOrNull { search(it, match) } ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
+        return roots().firstNotNullOfOrNull { search(it, match) }
     }
 
     private fun search(v: View, match: (View) -> Boolean): View? {
@@ -126,8 +131,8 @@ class AppDriver {
 
     /** Whether no shown view matches [target]; one still leaving (a reply or an animation on its way) is given time. */
     fun gone(target: String): Boolean {
-        repeat(5) { if (runCatching { find(target) }.isFailure) return true; settle() }
-        return runCatching { find(target) }.isFailure
+        repeat(5) { if (shown(target) == null) return true; settle() }
+        return shown(target) == null
     }
 
     /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
