@@ -1697,6 +1697,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     checkGPS(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
                     checkWifi(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS, list) {
                     checkQr(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
+                    checkFace(isUsingWifi || isUsingQr || isUsingGPS, isUsingFace) {
                         // This replaces timeNowParam with a fresh object built from workShift, so
                         // face images and wifi data are added after it to land on the new object.
                         setUpNewTimenowParam()
@@ -1745,6 +1746,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                             }
                         }
 
+                    }
                     }
                     }
                     }
