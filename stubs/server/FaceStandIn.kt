@@ -1,5 +1,6 @@
 // Stand-in for the face service (a host, not the real one): a small gRPC server on 127.0.0.1:9900 (the port the app's
-// channels use) over TLS with the self-signed certificate the app ships as assets/prod_ca.crt (its key is
+// channels use; the next loopback address, 127.0.0.2 on, where another test run holds it) over TLS with the
+// self-signed certificate the app ships as assets/prod_ca.crt (made for those addresses; its key is
 // stubs/server/face-standin.key). It keeps AddPerson's images per company and person, answers GetPerson with them
 // (as data URLs) and Verify by comparing the picture with the person's images (their colours, shrunk to a 16 x 16
 // grid). Started by AppDriver, which points the app's face host (CacheEnvironment "FACE_HOST") at it.
@@ -23,8 +24,9 @@ import kotlin.math.abs
 
 object FaceStandIn : MFaceGrpc.MFaceImplBase() {
     private var server: Server? = null
+    private var host = "127.0.0.1"
 
-    /** Registered images per "company/person": one registry in the JVM, as one server answers on 9900 (each Robolectric sandbox loads this object anew). */
+    /** Registered images per "company/person": one registry in the JVM (each Robolectric sandbox loads this object anew). */
     @Suppress("UNCHECKED_CAST")
     val people = System.getProperties().computeIfAbsent("face-standin.people") { ConcurrentHashMap<String, List<ByteArray>>() } as MutableMap<String, List<ByteArray>>
 
@@ -33,16 +35,16 @@ object FaceStandIn : MFaceGrpc.MFaceImplBase() {
     fun start(): String {
         if (server == null) {
             val credentials = TlsServerCredentials.create(File("src/main/assets/prod_ca.crt"), File("stubs/server/face-standin.key"))
-            server = try {
-                OkHttpServerBuilder.forPort(InetSocketAddress(InetAddress.getLoopbackAddress(), 9900), credentials)
-                    .addService(this).build().start()
-            } catch (e: IOException) {
-                // the port is taken (e.g. by this stand-in in another test run on the machine): the app calls that one
-                println("[face stand-in] port 9900 in use: $e")
-                null
+            server = (1..32).firstNotNullOfOrNull { i ->
+                try {
+                    OkHttpServerBuilder.forPort(InetSocketAddress(InetAddress.getByName("127.0.0.$i"), 9900), credentials)
+                        .addService(this).build().start().also { host = "127.0.0.$i" }
+                } catch (e: IOException) {
+                    null // taken by another test run (or sandbox) on this machine
+                }
             }
         }
-        return "127.0.0.1"
+        return host
     }
 
     override fun addPerson(request: Mface.AddPersonRequest, reply: StreamObserver<Mface.AddPersonResponse>) {
