@@ -67,6 +67,14 @@ object TkApi {
             })
         }
         r.on("POST", tem + "TimeKeepingRemote/timekeeping-now", h = ::punch)
+        // G4 a new approver for my waiting punch (FieldNameAndValue: ApprovalToID as a number, ApprovalName)
+        r.on("POST", tem + "TimeKeepingRemote/update-field") { c ->
+            val row = c.store.get("timeKeepRemotes", c.req.obj.str("ValueKey")) ?: return@on failResp(404, "Not found")
+            if (row.str("EmployeeID") != AppApi.employeeNo(c.user)?.toString()) return@on failResp(403, "Only the sender can change this punch")
+            if (row.str("Status") != c.store.objects.getAsJsonObject("requestStatus")?.str("Waiting")) return@on failResp(400, "The punch is no longer waiting")
+            (c.req.obj.field("FieldNameAndValue") as? JsonObject)?.entrySet()?.forEach { (k, v) -> row.add(k, v) }
+            okResp(Json.prim(true))
+        }
         r.on("POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", h = ::punch)
         // G20 who is absent today: the units with number ids (as the absence screen reads them), then per unit the planned
         // absences (leave covering the day, not rejected) or, with CustomParam.Type 1, the unexpected ones (no leave, no punch)
@@ -117,6 +125,20 @@ object TkApi {
         // the attachments come as a JSON text (Documents); a punch is read back with them as a list
         rec.str("Documents")?.let { d -> runCatching { JsonParser.parseString(d) }.getOrNull()?.takeIf { it.isJsonArray }?.let { rec.add("ListDocuments", it) } }
         return okResp(Data.saveOne(c, "timeKeepRemotes", rec, true))
+    }
+
+    /**
+     * G17 the forwarded list of a kind (the per-kind screens' third tab, the only list that sends CustomParam.ApproveStatus):
+     * the requests of [coll] I handed to another approver (_ForwardedBy, kept when forwarding), of that status and year;
+     * null for the other lists.
+     */
+    fun forwarded(c: Call, coll: String): Resp? {
+        val p = c.req.obj.field("CustomParam") as? JsonObject ?: return null
+        val status = p.int("ApproveStatus") ?: return null
+        val rows = Data.visible(c, coll).filter { it.int("_ForwardedBy") == AppApi.employeeNo(c.user) && (status < 0 || it.int("Status") == status) &&
+            (p.str("Year") == null || (it.str("FromDate") ?: it.str("ExplanationDate") ?: it.str("ApplyDate"))?.startsWith(p.str("Year")!!) != false) }
+        // the tab reads its rows with a plain Gson, so dates go in ISO form with the zone
+        return pageResp(rows.map { r -> Data.pub(r).apply { FeatureApi.parse(r.str("CreatedDate"))?.let { addProperty("CreatedDate", java.time.format.DateTimeFormatter.ISO_OFFSET_DATE_TIME.format(it.atZone(java.time.ZoneId.systemDefault()))) } } }, rows.size)
     }
 
     /** A time of day on [day] in the server's form, with this machine's zone ("2026-12-17T08:00:00.000+0700"). */

@@ -42,6 +42,7 @@ object TkaApi {
         for ((path, coll) in listOf("Attendance/attendance-paging" to "attendances", "Overtime/overtime-paging" to "overtimes",
                 "LateInEarlyOut/latein-earlyout-paging" to "lateInEarlyOuts", "UpdateTimekeeper/updatetimekeeper-paging" to "updateTimekeepers"))
             r.on("POST", tem + path) { c ->
+                TkApi.forwarded(c, coll)?.let { return@on it } // G17 the forwarded tab (tk)
                 val p = (c.req.obj.field("CustomParam") ?: c.req.obj.field("CustomParams")) as? JsonObject ?: JsonObject()
                 val toMe = p.bool("IsAdminRole") || p.bool("IsApprover") || p.bool("IsOnlyShowCheckedImport")
                 val me = AppApi.employeeNo(c.user)
@@ -85,6 +86,7 @@ object TkaApi {
                 if (rows.isEmpty() || to == null) return@on failResp(404, "Not found")
                 rows.forEach {
                     it.addProperty("ApprovalToID", toId); it.addProperty("ApprovalName", to.str("FullName"))
+                    it.addProperty("_ForwardedBy", AppApi.employeeNo(c.user)) // who forwarded it: the forwarded tab lists it (tk)
                     (c.req.obj.str("ApprovalNote") ?: c.req.obj.str("Content"))?.let { n -> it.addProperty("ApprovalNote", n) }
                 }
                 okResp(Json.prim(true))

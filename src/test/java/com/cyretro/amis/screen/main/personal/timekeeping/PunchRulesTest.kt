@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.view.View
 import android.widget.TextView
+import com.cyretro.amis.screen.main.personal.timekeeping.chooseattactment.ChooseAttactmentTimesheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
@@ -39,16 +40,22 @@ class PunchRulesTest {
         assertTrue((app.inside(overview, "tvComeback") as TextView).text.contains(shift.first))
     }
 
+    /** Attachment: where the tenant asks for one, the step does not go on (and nothing is sent) until a file is picked. */
+    @Test
+    fun attachmentStepHoldsThePunchUntilAFileIsPicked() {
+        val app = punchHome(rows = {
+            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireAttachment", true) }
+        })
+        app.tap("tvSighUpNow")
+        app.tapIn(app.top<ChooseAttactmentTimesheetFragment>(), "tvNext")
+        assertTrue(punches().none { it.get("EmployeeID").asString == "1" })
+        assertTrue(app.allFragments().last() is ChooseAttactmentTimesheetFragment)
+    }
+
     /** Approval state: my own waiting punch offers no approve / reject (I am not its approver) but a change of approver. */
     @Test
     fun myWaitingPunchOffersOnlyAChangeOfApprover() {
-        val app = punchHome(rows = {
-            punches().add(com.google.gson.JsonObject().apply {
-                addProperty("TimekeepingRemoteID", 7); addProperty("TenantID", "t-001"); addProperty("EmployeeID", 1)
-                addProperty("CheckTime", "2026-12-01T08:00:00"); addProperty("GPSName", "Warehouse"); addProperty("Status", 1)
-                addProperty("ApprovalToID", 2); addProperty("ApprovalName", "Tran Thi Binh")
-            })
-        })
+        val app = punchHome(rows = { punches().add(myWaitingPunch()) })
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
         val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>()

@@ -1,6 +1,9 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.Manifest
+import android.app.Activity
+import android.content.Intent
+import android.net.Uri
 import android.hardware.Camera
 import android.location.Location
 import android.location.LocationManager
@@ -10,7 +13,11 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.main.personal.timekeeping.chooseattactment.ChooseAttactmentTimesheetFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.managerconfirm.ManagerConfirmFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.forwardApplication.ForwardApplicationFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.employeeunexpected.EmployeeUnexpectedFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
@@ -73,6 +80,13 @@ fun AppDriver.tapIn(f: Fragment, target: String) = tap(inside(f, target))
 
 fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 
+/** My punch at the warehouse on 1 December, waiting for Tran Thi Binh. */
+fun myWaitingPunch() = JsonObject().apply {
+    addProperty("TimekeepingRemoteID", 7); addProperty("TenantID", "t-001"); addProperty("EmployeeID", 1)
+    addProperty("CheckTime", "2026-12-01T08:00:00"); addProperty("GPSName", "Warehouse"); addProperty("Status", 1)
+    addProperty("ApprovalToID", 2); addProperty("ApprovalName", "Tran Thi Binh")
+}
+
 /** Punches on the phone and their approval (jobs G2, G4, G17, G20), walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class PunchTest {
@@ -86,6 +100,8 @@ class PunchTest {
         assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
         val mine = punches().single { it.get("EmployeeID").asString == "1" }
         assertEquals("Head office", mine.get("GPSName").asString)
+        app.tapIn(gps, "text=Done") // the step sent the punch itself: its "Done" ends the chain without a second one
+        assertEquals(1, punches().count { it.get("EmployeeID").asString == "1" })
         app.back()
         app.tap("text=More")
         app.tap("text=Punch history")
@@ -128,6 +144,56 @@ class PunchTest {
         assertEquals("Reception desk", punches().single { it.get("EmployeeID").asString == "1" }.get("QRCodeName").asString)
     }
 
+    /** G2: where the tenant asks for an attachment and my manager's confirmation, a picked file and a chosen approver go with the punch; my history shows it waiting, with the file. */
+    @Test
+    fun punchWithAttachmentWaitsForTheApprover() {
+        val app = punchHome(rows = {
+            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireAttachment", true); addProperty("IsManagerConfirmTimekeeping", true) }
+        })
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        app.tap("tvSighUpNow")
+        app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Continue")
+        val attach = app.top<ChooseAttactmentTimesheetFragment>()
+        app.tapIn(attach, "tvUpload")
+        app.tap("tvGallery")
+        val picked = java.io.File(app.current.filesDir, "receipt.png").apply { writeBytes(ByteArray(64)) }
+        val request = shadowOf(app.current).nextStartedActivityForResult
+        shadowOf(app.current).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
+        app.settle()
+        app.tapIn(attach, "tvNext")
+        val confirm = app.top<ManagerConfirmFragment>()
+        app.tapIn(confirm, "rlChooseAuthendicator")
+        app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
+        app.tapIn(confirm, "tvContinue")
+        val mine = punches().single { it.get("EmployeeID").asString == "1" }
+        assertEquals(listOf("1", "3", "Head office"), listOf("Status", "ApprovalToID", "GPSName").map { mine.get(it).asString })
+        repeat(3) { app.back() }
+        app.tap("text=More")
+        app.tap("text=Punch history")
+        app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
+        val detail = app.top<DetailAttachmentFragment>()
+        app.inside(detail, "text=" + app.current.getString(com.cyretro.amis.R.string.waiting_approve))
+        app.inside(detail, "text=Le Minh Chi")
+        app.inside(detail, "text=receipt.png")
+    }
+
+    /** G4: my own punch still waiting gets another approver: its detail, option, choose the approver, save. */
+    @Test
+    fun changeTheApproverOfMyWaitingPunch() {
+        val app = punchHome(rows = { punches().add(myWaitingPunch()) })
+        app.tap("text=Applications")
+        app.tapTile("Timekeeping on the app")
+        app.tap(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView().findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0))
+        val detail = app.top<DetailAttachmentFragment>()
+        app.tapIn(detail, "ivOption")
+        app.tapInPopup(com.cyretro.amis.R.id.tvEditAuthenticator)
+        app.tapIn(detail, "rlAuthenticator")
+        app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
+        app.tapIn(detail, "tvSave")
+        val punch = punches().single { it.get("TimekeepingRemoteID").asString == "7" }
+        assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
+    }
+
     /** G4: a colleague's phone punch sent to me is approved from its detail, then rejected after all. */
     @Test
     fun approveThenRejectColleaguesPunch() {
@@ -163,6 +229,22 @@ class PunchTest {
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.inside(onApp, "text=Waiting approve (2)")
         app.inside(onApp, "text=Le Minh Chi")
+    }
+
+    /** G17: a leave I forwarded to another approver is listed in the leave screen's "Forward" tab, with its new approver. */
+    @Test
+    fun forwardedApplicationsList() {
+        val app = punchHome(rows = {
+            val leave = StandInBackend.store.rows("attendances")
+            leave.add(leave[1].deepCopy().apply { addProperty("AttendanceID", 9); addProperty("ApprovalToID", 3); addProperty("ApprovalName", "Le Minh Chi"); addProperty("_ForwardedBy", 1) })
+        })
+        app.tap("text=Applications")
+        app.tapTile("Leave application")
+        app.tapFrontText("Forward")
+        val forwarded = app.top<ForwardApplicationFragment>()
+        app.inside(forwarded, "text=Tran Thi Binh")
+        app.inside(forwarded, "text=Le Minh Chi")
+        assertFalse(runCatching { app.inside(forwarded, "text=Pham Quoc Dung") }.isSuccess)
     }
 
     /** G20: absent today: a colleague on leave is planned; staff with neither leave nor a punch are unexpected. */

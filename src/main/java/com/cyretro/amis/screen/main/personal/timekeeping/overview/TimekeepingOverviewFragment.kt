@@ -1699,6 +1699,10 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     checkQr(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
                         // This replaces timeNowParam with a fresh object built from workShift, so
                         // face images and wifi data are added after it to land on the new object.
+                    checkAttach {
+                    checkAuthenticator {
+                        // A punch by the shift's own steps sends what they gathered (documents, approver, place), and not again when a step sent it
+                        if (!isUsingWifi && !isUsingQr && !isUsingFace && !isUsingGPS) return@checkAuthenticator callServiceTimekeepingNow()
                         setUpNewTimenowParam()
                         if (isUsingFace) {
                             timeNowParam.faceImages?.add(listFaceImagePath[0]?.toBase64())
@@ -1744,6 +1748,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                                 KpiLogUtils.logTimekeepingErrorTimeNow()
                             }
                         }
+                    }}
 
                     }
                     }
