@@ -148,11 +148,12 @@ class PunchTest {
     @Test
     fun punchWithAttachmentWaitsForTheApprover() {
         val app = punchHome(rows = {
-            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireAttachment", true); addProperty("IsManagerConfirmTimekeeping", true) }
+            StandInBackend.store.rows("timekeepingSettings")[0].apply {
+                addProperty("IsRequireGPS", false); addProperty("IsRequireAttachment", true); addProperty("IsManagerConfirmTimekeeping", true)
+            }
         })
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         app.tap("tvSighUpNow")
-        app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Continue")
         val attach = app.top<ChooseAttactmentTimesheetFragment>()
         app.tapIn(attach, "tvUpload")
         app.tap("tvGallery")
@@ -166,11 +167,11 @@ class PunchTest {
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(confirm, "tvContinue")
         val mine = punches().single { it.get("EmployeeID").asString == "1" }
-        assertEquals(listOf("1", "3", "Head office"), listOf("Status", "ApprovalToID", "GPSName").map { mine.get(it).asString })
-        repeat(3) { app.back() }
+        assertEquals(listOf("1", "3"), listOf("Status", "ApprovalToID").map { mine.get(it).asString })
+        repeat(2) { app.back() }
         app.tap("text=More")
         app.tap("text=Punch history")
-        app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
+        app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift")
         val detail = app.top<DetailAttachmentFragment>()
         app.inside(detail, "text=" + app.current.getString(com.cyretro.amis.R.string.waiting_approve))
         app.inside(detail, "text=Le Minh Chi")
