@@ -1681,10 +1681,10 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     }
 
     fun timeSheetNow(
+        isUsingGPS: Boolean = false,
         isUsingWifi: Boolean = false,
         isUsingQr: Boolean = false,
-        isUsingFace: Boolean = false,
-        isUsingGPS: Boolean = false
+        isUsingFace: Boolean = false
     ) {
         try {
             // Punching goes ahead when a person record is cached or face is not required;
@@ -1694,16 +1694,16 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             ) {
                 timeNowParam.isManagerConfirmTimekeeping = isManagerConfirmTimekeeping
                 checkSettingBeforeTimeKeepingNow { list ->
-                    checkGPS(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
-                    checkWifi(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS, list) {
-                    checkQr(isUsingWifi, isUsingQr, isUsingFace, isUsingGPS) {
+                    checkGPS(isUsingGPS, isUsingWifi, isUsingQr, isUsingFace) {
+                    checkWifi(isUsingGPS, isUsingWifi, isUsingQr, isUsingFace, list) {
+                    checkQr(isUsingGPS, isUsingWifi, isUsingQr, isUsingFace) {
                     checkFace(isUsingWifi || isUsingQr || isUsingGPS, isUsingFace) {
-                        // This replaces timeNowParam with a fresh object built from workShift, so
-                        // face images and wifi data are added after it to land on the new object.
                     checkAttach {
                     checkAuthenticator {
                         // A punch by the shift's own steps sends what they gathered (documents, approver, place), and not again when a step sent it
                         if (!isUsingWifi && !isUsingQr && !isUsingFace && !isUsingGPS) return@checkAuthenticator callServiceTimekeepingNow()
+                        // This replaces timeNowParam with a fresh object built from workShift, so
+                        // face images and wifi data are added after it to land on the new object.
                         setUpNewTimenowParam()
                         if (isUsingFace) {
                             timeNowParam.faceImages?.add(listFaceImagePath[0]?.toBase64())
@@ -1749,8 +1749,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                                 KpiLogUtils.logTimekeepingErrorTimeNow()
                             }
                         }
-                    }}
-
+                    }
+                    }
                     }
                     }
                     }
