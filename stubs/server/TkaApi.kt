@@ -54,6 +54,12 @@ object TkaApi {
                 val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
                 pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
             }
+        // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one)
+        r.on("POST", tem + "LateInEarlyOut") { c ->
+            val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
+            pageResp(recs.map { rec -> rec.deepCopy().also { it.field("LateStartEarlyEndID")?.takeIf { id -> id.isJsonPrimitive && id.asInt > 0 }
+                ?.let { id -> it.add("LateInEarlyOutID", id) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
+        }
         // my shift of the day (the request forms start from it): the planned shift, else the tenant's first; times as "HH:mm:ss"
         r.on("POST", tem + "ShiftPlanEmployee/working-shift") { c ->
             val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) }.mapNotNull { it.str("WorkingShiftID") }

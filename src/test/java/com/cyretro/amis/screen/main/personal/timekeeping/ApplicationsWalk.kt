@@ -70,14 +70,14 @@ fun AppDriver.allFragments(): List<Fragment> {
 /** The dialog of class [T] showing over the screen in front. */
 inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().filterIsInstance<T>().last { it.isAdded }
 
-/** Taps view [id] in the list row that holds [text] (a row's option button, say). */
-fun AppDriver.tapInRow(text: String, id: Int) {
+/** Taps view [id] in the list row that holds [text] (a row's option button, say), in [page] if given (else in any list in front). */
+fun AppDriver.tapInRow(text: String, id: Int, page: Fragment? = null) {
     fun has(v: View): Boolean = v is TextView && v.text.contains(text) ||
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true
     fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty()
     fun row(): View? {
-        val all = fragments().mapNotNull { it.view }.flatMap { lists(it) }
+        val all = (page?.let { listOf(it.requireView()) } ?: fragments().mapNotNull { it.view }).flatMap { lists(it) }
         // the test screen is small: lay the lists out tall, as scrolling down would show their rows
         all.forEach {
             it.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))

@@ -1,6 +1,15 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
+import android.view.View
+import android.widget.EditText
 import com.cyretro.amis.R
+import com.cyretro.amis.customview.dialogs.DialogMessage
+import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
+import com.cyretro.amis.screen.main.personal.timekeeping.dialog
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.standin.str
+import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.front
 import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
@@ -46,5 +55,29 @@ class LateInEarlyOutTest {
         StandInBackend.reset()
         openApplication("Register late in, early out").approveRejectForward<RejectLateInEarlyOut, ForwardLateInEarlyOutDialog>(
             "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
+    }
+
+    /** G9: a late-in request of mine, waiting, is edited from my list's row menu (reason) and then deleted. */
+    @Test
+    fun editDeleteMyLateIn() {
+        StandInBackend.start() // running, so that signing in keeps the row added below
+        StandInBackend.reset()
+        StandInBackend.store.rows("lateInEarlyOuts").add(JsonParser.parseString("""{"LateInEarlyOutID": 90, "EmployeeID": 1, "FullName": "Nguyen Van An",
+            "FromDate": "2026-12-22T08:00:00", "ToDate": "2026-12-22T09:00:00", "ApplyDate": "2026-12-22T00:00:00", "WorkingShiftID": 1,
+            "WorkingShiftName": "Office hours", "CheckInLateStartTime": 60, "CheckOutEarlyStartBreakTime": 0, "CheckInLateEndBreakTime": 0,
+            "CheckOutEarlyEndTimeint": 0, "Reason": "Parents' meeting", "Status": 1, "ApprovalToID": 2, "ApprovalName": "Tran Thi Binh",
+            "TenantID": "t-001", "CreatedDate": "2026-12-17T08:00:00"}""").asJsonObject)
+        val app = openApplication("Register late in, early out")
+        app.tapInRow("Parents' meeting", R.id.ivOptionLateInEarlyOut)
+        app.tapInPopup(R.id.lnEdit)
+        val form = app.allFragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
+        form.requireView().findViewById<EditText>(R.id.edtReason).setText("Parents' meeting at school")
+        app.tap(form.requireView().findViewById<View>(R.id.tvSave))
+        assertEquals("Parents' meeting at school", StandInBackend.store.get("lateInEarlyOuts", "90")?.str("Reason"))
+        app.tapInRow("Parents' meeting at school", R.id.ivOptionLateInEarlyOut)
+        app.tapInPopup(R.id.lnDelete)
+        app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
+        app.settle()
+        assertEquals(null, StandInBackend.store.get("lateInEarlyOuts", "90"))
     }
 }

@@ -1,6 +1,18 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
 import android.view.View
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.cyretro.amis.customview.dialogs.DialogMessage
+import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
+import com.cyretro.amis.screen.main.personal.timekeeping.dialog
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.str
+import com.google.gson.JsonParser
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.front
@@ -32,5 +44,36 @@ class RegisterOvertimeTest {
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
         app.tapFront(R.id.tvDone)
         assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
+    }
+
+    /** G7: an overtime request of mine, waiting, is edited from my list's row menu (reason; a day off, so no shift) and then deleted. */
+    @Test
+    fun editDeleteMyOvertime() {
+        StandInBackend.start() // running, so that signing in keeps the row added below
+        StandInBackend.reset()
+        StandInBackend.store.rows("overtimes").add(JsonParser.parseString("""{"OverTimeID": 90, "EmployeeID": 1, "FullName": "Nguyen Van An",
+            "FromDate": "2026-12-26T08:00:00", "ToDate": "2026-12-26T12:00:00", "ApplyDate": "2026-12-26T00:00:00", "Reason": "Server move",
+            "Status": 1, "ApprovalToID": 2, "ApprovalName": "Tran Thi Binh", "TenantID": "t-001", "CreatedDate": "2026-12-17T08:00:00"}""").asJsonObject)
+        val app = openApplication("Register overtime")
+        val mine = app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment
+        app.tapInRow("Server move", R.id.ivOption, mine)
+        app.tapInPopup(R.id.lnEdit)
+        val form = app.allFragments().filterIsInstance<AddEditOvertime>().single()
+        form.requireView().findViewById<EditText>(R.id.etReason).setText("Server move, on my day off")
+        app.tap(form.requireView().findViewById<View>(R.id.rlOtInWorkingShift))
+        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        options.layout(0, 0, 1080, 2000)
+        app.tap(options.getChildAt(3))
+        app.tap(form.requireView().findViewById<View>(R.id.tvSave))
+        app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
+        app.settle()
+        val row = StandInBackend.store.get("overtimes", "90")!!
+        assertEquals(listOf("Server move, on my day off", "4"), listOf(row.str("Reason"), row.str("OverTimeInWorkingShift")))
+        app.tapInRow("Server move, on my day off", R.id.ivOption, mine)
+        app.tapInPopup(R.id.lnDelete)
+        app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
+        app.settle()
+        assertEquals(null, StandInBackend.store.get("overtimes", "90"))
     }
 }
