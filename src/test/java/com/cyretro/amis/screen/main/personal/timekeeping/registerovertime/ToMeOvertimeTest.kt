@@ -1,11 +1,20 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
+import android.view.View
+import android.view.ViewGroup
+import androidx.viewpager.widget.ViewPager
+import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.DetailCnBActivity
+import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.notification.NewFeedNotificationFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.ForwardDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog.RejectDialog
+import com.google.gson.JsonParser
 import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -20,5 +29,27 @@ class ToMeOvertimeTest {
         StandInBackend.reset()
         openApplication("Register overtime")
             .approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
+    }
+
+    /** A "waiting for you" overtime notification opens the overtime list (DetailCnBActivity) on "Me approve", with the colleagues' requests. */
+    @Test
+    fun notificationOpensToMeOvertime() {
+        StandInBackend.start() // running, so that signing in keeps the row added below
+        StandInBackend.reset()
+        StandInBackend.store.rows("notifications").add(JsonParser.parseString("""{"NotificationID": "n-tka", "ReceiverID": "u-001", "Title": "Le Minh Chi sent an overtime request",
+            "Body": "Le Minh Chi sent an overtime request", "IsView": true, "CreatedDate": "2026-12-17T09:00:00", "FromAppCode": "EmployeeSelfService",
+            "TypeNavigateScreen": "NAVIGATE_TO_ME_OVERTIME", "RawDataEntity": {}}""").asJsonObject)
+        val app = AppDriver().signIn()
+        app.tap("frTabNotification")
+        // the test screen is small: the list is laid out tall, as scrolling down would show the row
+        val notices = (app.current as MainActivity).supportFragmentManager.fragments.filterIsInstance<NewFeedNotificationFragment>().single()
+        notices.requireView().findViewById<ViewGroup>(R.id.rvData).getChildAt(0).run {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            layout(left, top, left + 1080, top + 4000)
+        }
+        app.tap("text=Le Minh Chi sent an overtime request")
+        val list = (app.current as DetailCnBActivity).supportFragmentManager.fragments.filterIsInstance<RegisterOvertimeFragment>().single()
+        assertEquals(1, list.requireView().findViewById<ViewPager>(R.id.vp).currentItem)
+        assertEquals(listOf("Payroll closing", "Year-end stocktake", "Release night"), list.toMeOverTimeFragment.listData.map { it.reason })
     }
 }
