@@ -151,6 +151,7 @@ class NewsFeedTest {
         val app = feed()
         app.tap("lnComment")
         app.back()
+        app.settle() // the view is recorded before the feed is loaded again
         app.tap("tvTabNewsFeed")
         val time = app.find("tvtime") as TextView
         (time.text as Spanned).getSpans(0, time.text.length, ClickableSpan::class.java).last().onClick(time)
