@@ -61,6 +61,12 @@ object TkaApi {
             pageResp(recs.map { rec -> rec.deepCopy().also { it.field("LateStartEarlyEndID")?.takeIf { id -> id.isJsonPrimitive && id.asInt > 0 }
                 ?.let { id -> it.add("LateInEarlyOutID", id) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
         }
+        // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval
+        r.on("POST", tem + "Overtime") { c ->
+            val rec = c.req.obj.deepCopy()
+            if (rec.field("Status")?.isJsonNull != false) rec.addProperty("Status", c.store.objects.getAsJsonObject("requestStatus")?.int("Waiting") ?: 1)
+            okResp(Data.saveOne(c, "overtimes", rec, false))
+        }
         // my shift of the day (the request forms start from it): the planned shift, else the tenant's first; times as "HH:mm:ss"
         r.on("POST", tem + "ShiftPlanEmployee/working-shift") { c ->
             val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) }.mapNotNull { it.str("WorkingShiftID") }

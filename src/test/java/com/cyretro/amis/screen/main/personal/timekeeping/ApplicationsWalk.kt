@@ -72,6 +72,12 @@ inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().f
 
 /** Taps view [id] in the list row that holds [text] (a row's option button, say), in [page] if given (else in any list in front). */
 fun AppDriver.tapInRow(text: String, id: Int, page: Fragment? = null) {
+    rowWith(text, page)!!.findViewById<View>(id).performClick()
+    settle()
+}
+
+/** The list row that holds [text], in [page] if given (else in any list in front); null if no row shows it. */
+fun AppDriver.rowWith(text: String, page: Fragment? = null): View? {
     fun has(v: View): Boolean = v is TextView && v.text.contains(text) ||
         (v as? ViewGroup)?.let { g -> (0 until g.childCount).any { has(g.getChildAt(it)) } } == true
     fun lists(v: View): List<RecyclerView> = if (v is RecyclerView) listOf(v)
@@ -86,9 +92,7 @@ fun AppDriver.tapInRow(text: String, id: Int, page: Fragment? = null) {
         return all.flatMap { rv -> (0 until rv.childCount).map { rv.getChildAt(it) } }.lastOrNull { has(it) }
     }
     // a list still reloading (after the last action) gets a little more time
-    val row = row() ?: run { settle(); row() } ?: run { settle(); row() }
-    row!!.findViewById<View>(id).performClick()
-    settle()
+    return row() ?: run { settle(); row() } ?: run { settle(); row() }
 }
 
 /**

@@ -8,12 +8,14 @@ import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import com.cyretro.amis.R
+import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.front
 import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
@@ -31,9 +33,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class RegisterOvertimeTest {
 
-    /** G7: "+" opens the overtime form; its time picker refuses an end before the start. */
+    /** G7: "+" opens the overtime form; its time picker refuses an end before the start; filled (approver, reason, on a day off), it is sent and shows in my list. */
     @Test
-    fun registerRefusesEndBeforeStart() {
+    fun registerRefusesEndBeforeStartThenSends() {
         val app = openApplication("Register overtime")
         assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
         app.tapFront(R.id.ivAdd)
@@ -44,6 +46,27 @@ class RegisterOvertimeTest {
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
         app.tapFront(R.id.tvDone)
         assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
+        picker.fromTime.set(Calendar.HOUR_OF_DAY, 18)
+        picker.toTime.time = picker.fromTime.time
+        picker.toTime.add(Calendar.HOUR_OF_DAY, 3)
+        app.tapFront(R.id.tvDone)
+        app.tapFront(R.id.tvApprover)
+        app.tap("text=Tran Thi Binh")
+        (app.front(R.id.etReason) as EditText).setText("Year-end stock count")
+        chooseDayOff(app, app.front(R.id.rlOtInWorkingShift))
+        app.tapFront(R.id.tvSend)
+        val sent = StandInBackend.store.rows("overtimes").single { it.str("Reason") == "Year-end stock count" }
+        assertEquals(listOf("1", "2", "1", "4"), listOf("EmployeeID", "ApprovalToID", "Status", "OverTimeInWorkingShift").map { sent.str(it) })
+        assertTrue(app.rowWith("Year-end stock count", app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment) != null)
+    }
+
+    /** Chooses "Day off" (no shift needed) in the "OT in working shift" popup that [row] opens. */
+    private fun chooseDayOff(app: AppDriver, row: View) {
+        app.tap(row)
+        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
+        options.layout(0, 0, 1080, 2000)
+        app.tap(options.getChildAt(3))
     }
 
     /** G7: an overtime request of mine, waiting, is edited from my list's row menu (reason; a day off, so no shift) and then deleted. */
@@ -60,11 +83,7 @@ class RegisterOvertimeTest {
         app.tapInPopup(R.id.lnEdit)
         val form = app.allFragments().filterIsInstance<AddEditOvertime>().single()
         form.requireView().findViewById<EditText>(R.id.etReason).setText("Server move, on my day off")
-        app.tap(form.requireView().findViewById<View>(R.id.rlOtInWorkingShift))
-        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        options.layout(0, 0, 1080, 2000)
-        app.tap(options.getChildAt(3))
+        chooseDayOff(app, form.requireView().findViewById(R.id.rlOtInWorkingShift))
         app.tap(form.requireView().findViewById<View>(R.id.tvSave))
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
