@@ -2,12 +2,14 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
@@ -32,9 +34,9 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class LateInEarlyOutTest {
 
-    /** G9: "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason. */
+    /** G9: "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason; filled (minutes late, approver, reason), it is sent and shows in my list. */
     @Test
-    fun registerNeedsReason() {
+    fun registerNeedsReasonThenSends() {
         val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
         app.tapFront(R.id.ivAddLateInEarlyOut)
@@ -47,6 +49,20 @@ class LateInEarlyOutTest {
         assertFalse(picker.isAdded)
         assertEquals("2026-12-21T08:00", form.mLateInEarlyOut?.fromDate?.take(16))
         assertFalse(app.front(R.id.tvSendLateInEarlyOut).isEnabled)
+        form.requireView().findViewById<EditText>(R.id.edtLateStart).setText("45")
+        app.tap(form.requireView().findViewById<View>(R.id.clApproval))
+        // the chooser lists every colleague; on the small test screen it is laid out tall, as scrolling would show them
+        app.current.findViewById<RecyclerView>(R.id.rvData).apply {
+            measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY))
+            layout(0, 0, 1080, 4000)
+        }
+        app.tap("text=Tran Thi Binh")
+        form.requireView().findViewById<EditText>(R.id.edtReason).setText("Flat tyre")
+        app.tapFront(R.id.tvSendLateInEarlyOut)
+        val sent = StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre" }
+        assertEquals(listOf("1", "2", "1"), listOf("EmployeeID", "ApprovalToID", "Status").map { sent.str(it) })
+        val mine = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single().mMyLateInEarlyOutFragment
+        assertTrue(app.rowWith("Flat tyre", mine) != null)
     }
 
     /** G10: in "Me approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
