@@ -16,6 +16,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowChoreographer
+import java.time.Duration
 import java.io.File
 
 /** G3: face data, registered with the face service (the mface stand-in) from Timekeeping -> More. */
@@ -41,6 +43,10 @@ class FaceDataTest {
         app.tap("text=Face data")
         app.settle()
         assertEquals("You have no face data yet.", app.text("tvStatus"))
+        // the camera screen sets its views' sizes again on every layout pass, so it lays out once a frame (as on a phone);
+        // Robolectric runs frames back to back unless they wait for the clock
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         app.tap("tvTakePhoto")
         app.settle()
         assertTrue(app.current is CustomCameraUIActivity)
