@@ -33,6 +33,7 @@ object StandInBackend {
         NfApi.register(router)
         HrApi.register(router)
         GrpApi.register(router)
+        AttendApi.register(router) // G21 attendance of staff by their manager
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -11,5 +11,8 @@ class SaveTimeKeepingParam(
     @SerializedName("Detailwelfare") var detailwelfare: String? = null,
     @SerializedName("Lateinearlyoutparam") var lateinearlyoutparam: String? = null,
     @SerializedName("OptionTimekeeping") var optionTimekeeping: String? = null,
-    @SerializedName("Uniform") var uniform: Uniform? = null
+    @SerializedName("Uniform") var uniform: Uniform? = null,
+    @SerializedName("DateTimeKeeping") var dateTimeKeeping: String? = null,
+    @SerializedName("WorkingShiftID") var workingShiftID: Int? = null,
+    @SerializedName("ListKipDetail") var listKipDetail: ArrayList<DetailKipEntity>? = null
 )

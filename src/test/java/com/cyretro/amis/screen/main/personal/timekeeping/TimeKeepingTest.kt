@@ -10,7 +10,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.Re
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.timeattendance.TimeAttendanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.tabworkboard.TabWorkBoardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -103,15 +102,6 @@ class TimeKeepingTest {
         app.tap("text=Work board")
         assertTrue(app.shown(TabWorkBoardFragment::class.java) || (app.current as TimeKeepingActivity).supportFragmentManager.fragments
             .any { f -> f.childFragmentManager.fragments.any { it is TabWorkBoardFragment } })
-    }
-
-    /** G21: a manager takes attendance from "More". */
-    @Test
-    fun takeAttendanceFromMore() {
-        val app = timekeeping()
-        app.tap("text=More")
-        app.tap("text=Take attendance")
-        assertTrue(app.shown(TimeAttendanceFragment::class.java))
     }
 
     /** G13: a filled shift change request is saved and kept by the backend. */

@@ -12,14 +12,14 @@ import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.timesheet.GetTimeKeepingManagerParam
 import com.cyretro.amis.data.entities.timesheet.GetTimeKeepingManagerResponse
 import com.cyretro.amis.data.entities.timesheet.KipEntity
-import com.cyretro.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.sessiontimeattendance.SessionTimeAttendanceFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.timeattendance.detailtimeattendance.DetailTimeAttendanceFragment
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.fragment_time_attendance.*
 import java.util.Calendar
 
 /**
  * A timekeeping manager's attendance for today: the sessions (shifts) of the day; a tap opens the
- * session, where staff are marked and saved.
+ * session's detail, where its staff are marked and saved; the list then reloads what was kept.
  */
 class TimeAttendanceFragment : BaseFragment<ITimeAttendanceContact.ITimeAttendancePresenter>(),
     ITimeAttendanceContact.ITimeAttendanceView {
@@ -49,18 +49,28 @@ class TimeAttendanceFragment : BaseFragment<ITimeAttendanceContact.ITimeAttendan
                 val kip = kips[position]
                 (holder.itemView as TextView).text = kip.name
                 holder.itemView.setOnClickListener {
-                    navigator.addFragment(
-                        R.id.flRoot,
-                        SessionTimeAttendanceFragment.newInstance(
-                            calendar, KipEntity(title = kip.name, workingShiftID = kip.id, workingShiftName = kip.name)
-                        )
-                    )
+                    navigator.addFragment(R.id.flRoot, DetailTimeAttendanceFragment.newInstance(calendar, kipOf(kip)) { load() })
                 }
             }
 
             override fun getItemCount() = kips.size
         }
-        mPresenter.getTimeKeepingManager(GetTimeKeepingManagerParam())
+        load()
+    }
+
+    private fun load() = mPresenter.getTimeKeepingManager(
+        GetTimeKeepingManagerParam(dateTimeKeeping = DateTimeUtil.convertDateToString(calendar.time, "yyyy-MM-dd"))
+    )
+
+    /** The session of [kip] with its staff of the day ("all" = every session's staff, once each). */
+    private fun kipOf(kip: ObjectPopup): KipEntity {
+        val shifts = (mPresenter as TimeAttendancePresenter).data?.customData?.listWorkingShift.orEmpty()
+        val shift = shifts.firstOrNull { it.workingShiftID == kip.id }
+        val staff = shift?.listKipDetail ?: shifts.flatMap { it.listKipDetail.orEmpty() }.distinctBy { it.employeeID }
+        return KipEntity(
+            title = kip.name, workingShiftID = shift?.workingShiftID, workingShiftName = kip.name,
+            time = shift?.let { "${it.startTime} - ${it.endTime}" }, listKipDetail = ArrayList(staff)
+        )
     }
 
     override fun getTimeKeepingManagerSuccess(response: GetTimeKeepingManagerResponse?) {
