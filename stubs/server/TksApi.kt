@@ -25,10 +25,10 @@ object TksApi {
                 val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
                 pageResp(rows.drop((index - 1) * size).take(size), rows.size)
             }
-        // G13/G14 shift changes: CustomParam.IsViewUser 1 = mine, 0 = waiting for me
+        // G13/G14 shift changes: CustomParam.IsViewUser 1 = mine, 0 = waiting for me, 2 = forwarded by me
         r.on("POST", tem + "ChangeShift/paging") { c ->
             val p = c.req.obj.getAsJsonObject("CustomParam") ?: JsonObject()
-            page(c, "changeShifts", if (p.int("IsViewUser") == 1) "EmployeeID" else "ApprovalToID", p.int("Status"))
+            page(c, "changeShifts", when (p.int("IsViewUser")) { 1 -> "EmployeeID"; 2 -> "_ForwardedBy"; else -> "ApprovalToID" }, p.int("Status")) // 2 = forwarded by me (G17)
         }
         r.on("POST", tem + "ChangeShift/approve-request") { c ->
             decide(c, "changeShifts", c.req.obj.str("RequestIDs"), c.req.obj.int("Status"), c.req.obj.str("Message"))
@@ -36,6 +36,7 @@ object TksApi {
         r.on("POST", tem + "ChangeShift/change-approver") { c -> forward(c, "changeShifts", c.req.obj.str("IdRefList")) }
         // G15/G16 mission allowances: CustomParam.IsApprover true = waiting for me; status 4 = not sent
         r.on("POST", tem + "MissionAllowance/missionallowance-paging") { c ->
+            TkApi.forwarded(c, "missionAllowances")?.let { return@on it } // G17 the forwarded tab
             val p = c.req.obj.getAsJsonObject("CustomParam") ?: JsonObject()
             page(c, "missionAllowances", if (p.bool("IsApprover")) "ApprovalToID" else "EmployeeID", p.int("Status")?.let { if (it == 4) 0 else it })
         }
@@ -114,6 +115,7 @@ object TksApi {
         if (rows.any { it.str("ApprovalToID") != me(c) }) return failResp(403, "Only the approver can forward this")
         rows.forEach {
             it.addProperty("ApprovalToID", AppApi.employeeNo(to)); it.addProperty("ApprovalName", to.str("FullName"))
+            it.addProperty("_ForwardedBy", AppApi.employeeNo(c.user)) // who forwarded it: the forwarded tab lists it
             c.req.obj.str("ApprovalNote")?.let { n -> it.addProperty("ApprovalNote", n) }
         }
         return okResp(Json.prim(true))

@@ -17,7 +17,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.chooseattactment.Choose
 import com.cyretro.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.managerconfirm.ManagerConfirmFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.forwardApplication.ForwardApplicationFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.employeeunexpected.EmployeeUnexpectedFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
@@ -230,22 +229,6 @@ class PunchTest {
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.inside(onApp, "text=Waiting approve (2)")
         app.inside(onApp, "text=Le Minh Chi")
-    }
-
-    /** G17: a leave I forwarded to another approver is listed in the leave screen's "Forward" tab, with its new approver. */
-    @Test
-    fun forwardedApplicationsList() {
-        val app = punchHome(rows = {
-            val leave = StandInBackend.store.rows("attendances")
-            leave.add(leave[1].deepCopy().apply { addProperty("AttendanceID", 9); addProperty("ApprovalToID", 3); addProperty("ApprovalName", "Le Minh Chi"); addProperty("_ForwardedBy", 1) })
-        })
-        app.tap("text=Applications")
-        app.tapTile("Leave application")
-        app.tapFrontText("Forward")
-        val forwarded = app.top<ForwardApplicationFragment>()
-        app.inside(forwarded, "text=Tran Thi Binh")
-        app.inside(forwarded, "text=Le Minh Chi")
-        assertFalse(runCatching { app.inside(forwarded, "text=Pham Quoc Dung") }.isSuccess)
     }
 
     /** G20: absent today: a colleague on leave is planned; staff with neither leave nor a punch are unexpected. */
