@@ -10,7 +10,8 @@ import kotlinx.android.synthetic.main.bottom_sheet_choose_time_keeping.view.*
 
 /**
  * The "+" sheet of TimeKeepingActivity: one row per application that can be made. Each row shows
- * when isMisa() holds or its ApplicationRules config entry is "true", as in the applications tab.
+ * when isMisa() holds or its ApplicationRules config entry is "true", as in the applications tab
+ * (change shift: only when its entry is "true" and isMisa() does not hold).
  */
 class BottomSheetChooseTimeKeeping : BaseBottomSheetDialogFragment() {
 
@@ -42,8 +43,9 @@ class BottomSheetChooseTimeKeeping : BaseBottomSheetDialogFragment() {
     }
 
     private fun bind(row: View, application: ApplicationEnum, action: (IChooseTimeKeeping) -> Unit) {
-        val used = MISACommon.isMisa() ||
-                mTimeSheetConfigList?.find { it.configKey == application.getValue() }?.configValue == "true"
+        val configured = mTimeSheetConfigList?.find { it.configKey == application.getValue() }?.configValue == "true"
+        // change shift is never offered to vendor tenants (as the applications tab leaves it out)
+        val used = if (application == ApplicationEnum.ChangeShift) !MISACommon.isMisa() && configured else MISACommon.isMisa() || configured
         row.visibility = if (used) View.VISIBLE else View.GONE
         row.setOnClickListener {
             dismiss()
