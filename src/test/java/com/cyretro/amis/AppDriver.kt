@@ -39,6 +39,7 @@ class AppDriver {
     fun launch(): Activity {
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
+        com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         open(launch)

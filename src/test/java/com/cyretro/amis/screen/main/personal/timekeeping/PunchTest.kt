@@ -43,7 +43,6 @@ import org.robolectric.shadows.ShadowCamera
 fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", rows: () -> Unit = {}): AppDriver {
     StandInBackend.start()
     StandInBackend.reset()
-    com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet
     rows()
     StandInBackend.store.rows("workingShifts").add(JsonObject().apply {
         addProperty("WorkingShiftID", 9); addProperty("WorkingShiftCode", "D"); addProperty("WorkingShiftName", "Day shift")
