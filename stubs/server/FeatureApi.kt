@@ -45,7 +45,7 @@ object FeatureApi {
             for ((name, coll) in listOf("Attendance" to "attendances", "LateInEarlyOut" to "lateInEarlyOuts", "OverTime" to "overtimes",
                     "MissionAllowance" to "missionAllowances", "UpdateTimekeeper" to "updateTimekeepers", "ChangeShift" to "changeShifts",
                     "TimeKeepingRemote" to "timeKeepRemotes")) {
-                val rows = Data.visible(c, coll).filter { it.str(field) == c.user.str("EmployeeID") && it.str("Status") == waiting }
+                val rows = Data.visible(c, coll).filter { it.str(field) in listOf(c.user.str("EmployeeID"), AppApi.employeeNo(c.user)?.toString()) && it.str("Status") == waiting }
                 n += rows.size
                 data.add(name, Json.arr(rows.map { Data.pub(it) }))
             }

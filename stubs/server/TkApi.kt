@@ -120,7 +120,7 @@ object TkApi {
         rec.addProperty("EmployeeName", c.user.str("FullName"))
         rec.addProperty("JobPositionName", c.user.str("JobPositionName"))
         rec.addProperty("OrganizationUnitName", c.user.str("OrganizationUnitName"))
-        rec.addProperty("CheckTime", Store.now())
+        rec.addProperty("CheckTime", Store.now() + ".000" + java.text.SimpleDateFormat("Z").format(java.util.Date())) // the server's pattern, zone included
         rec.addProperty("Status", st?.str(if (rec.bool("IsManagerConfirmTimekeeping")) "Waiting" else "Approved"))
         // the attachments come as a JSON text (Documents); a punch is read back with them as a list
         rec.str("Documents")?.let { d -> runCatching { JsonParser.parseString(d) }.getOrNull()?.takeIf { it.isJsonArray }?.let { rec.add("ListDocuments", it) } }

@@ -1,8 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import com.cyretro.amis.AppDriver
-import com.cyretro.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseTimeKeeping
-import com.cyretro.amis.screen.main.personal.timekeeping.overview.TimekeepingOverviewFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
@@ -33,19 +31,6 @@ class TimeKeepingTest {
 
     private fun AppDriver.shown(kind: Class<*>) =
         (current as TimeKeepingActivity).supportFragmentManager.fragments.any { kind.isInstance(it) }
-
-    /** G1: the home opens on the overview with today's shift and its bottom bar; "+" offers the applications the tenant uses. */
-    @Test
-    fun homeOpensOnOverviewAndPlusOffersApplications() {
-        val app = timekeeping()
-        assertTrue(app.shown(TimekeepingOverviewFragment::class.java))
-        app.find("flTimeKeepingRemote")
-        app.find("bottomBar")
-        app.tap("ivAddTimeKeeper")
-        assertTrue(app.shown(BottomSheetChooseTimeKeeping::class.java))
-        app.find("tvChangeShift")
-        app.find("tvRecommendedWork")
-    }
 
     /** G2: my punch history opens from "More". */
     @Test

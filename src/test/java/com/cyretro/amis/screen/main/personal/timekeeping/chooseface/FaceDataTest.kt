@@ -8,6 +8,8 @@ import com.cyretro.amis.customview.camera.CustomCameraUIActivity
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.events.TakePhotoSettingEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.inside
+import com.cyretro.amis.screen.main.personal.timekeeping.top
 import org.greenrobot.eventbus.EventBus
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -32,6 +34,9 @@ class FaceDataTest {
         }
     })
 
+    /** The face data screen's status (the overview under it lists my requests, each with a status too). */
+    private fun status(app: AppDriver) = (app.inside(app.top<ChooseFaceFragment>(), "tvStatus") as android.widget.TextView).text.toString()
+
     @Test
     fun registerFaceDataThenItReadsRegistered() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
@@ -42,7 +47,7 @@ class FaceDataTest {
         app.tap("text=More")
         app.tap("text=Face data")
         app.settle()
-        assertEquals("You have no face data yet.", app.text("tvStatus"))
+        assertEquals("You have no face data yet.", status(app))
         // the camera screen sets its views' sizes again on every layout pass, so it lays out once a frame (as on a phone);
         // Robolectric runs frames back to back unless they wait for the clock
         ShadowChoreographer.setPaused(true)
@@ -59,7 +64,7 @@ class FaceDataTest {
         app.back()
         app.tap("text=Face data")
         app.settle()
-        assertEquals("Your face data is registered.", app.text("tvStatus"))
+        assertEquals("Your face data is registered.", status(app))
         assertEquals(4, Regex("data:image").findAll(AppPreferences.cacheGetPersonGRPC.orEmpty()).count())
     }
 }

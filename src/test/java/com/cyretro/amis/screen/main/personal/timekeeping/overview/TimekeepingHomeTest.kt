@@ -1,0 +1,63 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.overview
+
+import android.view.View
+import android.widget.TextView
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
+import com.cyretro.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseTimeKeeping
+import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.inside
+import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
+import com.cyretro.amis.screen.main.personal.timekeeping.punches
+import com.cyretro.amis.screen.main.personal.timekeeping.tapIn
+import com.cyretro.amis.screen.main.personal.timekeeping.top
+import com.cyretro.amis.standin.StandInBackend
+import com.google.android.material.tabs.TabLayout
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import java.time.Duration
+import java.time.LocalDateTime
+import java.time.LocalTime
+import java.time.format.DateTimeFormatter
+
+/** The timekeeping home (job G1), walked from the personal tab against the stand-ins. */
+@RunWith(RobolectricTestRunner::class)
+class TimekeepingHomeTest {
+
+    /** G1: today's shift (time left until it ends), not yet punched, then punched at the office; my month's figures; the badges. */
+    @Test
+    fun homeShowsShiftPunchSummaryAndBadges() {
+        val app = punchHome(shift = "00:00" to "23:59")
+        val home = app.top<TimekeepingOverviewFragment>()
+        fun text(id: String) = (app.inside(home, id) as TextView).text.toString()
+        // the shift held by the clock ends at 23:59: the time left to it
+        val left = Duration.between(LocalTime.now(), LocalTime.of(23, 59)).toMinutes()
+        val (h, m) = Regex("Remaining (\\d+) Hours (\\d+) Minutes").find(text("tvContentTimeKeeping"))!!.destructured
+        assertTrue(left - (h.toLong() * 60 + m.toLong()) in 0..1)
+        assertTrue(app.gone("lnHasTimeKeeping"))
+        // my November figures (seed "timesheetEmployeeData", employee 1): work, overtime 6 + 2, late twice, leave 1 + 0.5
+        assertEquals(listOf("19.5", "8", "2", "Total days off", "1.5"),
+            listOf("tvTotalWorking", "tvTotalOTSalary", "tvTotalLateOutEarly", "tvOffByDayByShiftOrByHour", "tvTotalLeave").map { text(it) })
+        // badges: my own waiting requests, and those waiting for me, over every kind
+        val kinds = listOf("attendances", "lateInEarlyOuts", "overtimes", "missionAllowances", "updateTimekeepers", "changeShifts", "timeKeepRemotes")
+        fun waiting(field: String) = kinds.sumOf { k -> StandInBackend.store.rows(k).count { it.get(field)?.asString == "1" && it.get("Status").asString == "1" } }
+        val tabs = home.requireView().findViewById<TabLayout>(R.id.tabCustomize)
+        assertEquals(listOf(3, 20), listOf(waiting("EmployeeID"), waiting("ApprovalToID")))
+        assertEquals(listOf(3, 20), (0..1).map { tabs.getTabAt(it)!!.badge!!.number })
+        assertEquals("20", (app.find("text=Applications").parent.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
+        // punched by the shift's own step (GPS at the office): the home shows when, and where
+        app.tap("tvSighUpNow")
+        app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Done")
+        val at = LocalDateTime.parse(punches().single { it.get("EmployeeID").asString == "1" }.get("CheckTime").asString.take(19))
+        assertEquals(at.format(DateTimeFormatter.ofPattern("HH:mm (EEEE - dd/MM/yyyy)", java.util.Locale.ENGLISH)), text("tvHasTimeKeeping"))
+        assertEquals("Head office", text("tvGps"))
+        assertTrue(app.gone("tvSighUpNow"))
+        // "+" offers the applications
+        app.tap("ivAddTimeKeeper")
+        assertTrue(app.allFragments().any { it is BottomSheetChooseTimeKeeping })
+        app.find("tvRecommendedWork")
+    }
+}
