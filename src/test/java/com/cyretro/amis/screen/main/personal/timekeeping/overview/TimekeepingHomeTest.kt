@@ -60,4 +60,17 @@ class TimekeepingHomeTest {
         assertTrue(app.allFragments().any { it is BottomSheetChooseTimeKeeping })
         app.find("tvRecommendedWork")
     }
+
+    /** Outside every shift the home offers no punch but the next shift's start; a timesheet counted by the work calculator shows no total. */
+    @Test
+    fun homeRules() {
+        val app = punchHome(shift = "05:30" to "05:31", rows = {
+            StandInBackend.store.rows("workingShifts").clear()
+            StandInBackend.store.rows("timesheetSummaries")[0].addProperty("WorkCalculator", 1)
+        })
+        val home = app.top<TimekeepingOverviewFragment>()
+        assertEquals("Come back to punch at 05:30", (app.inside(home, "tvComeback") as TextView).text.toString())
+        assertTrue(app.gone("tvSighUpNow"))
+        assertEquals("--", (app.inside(home, "tvTotalWorking") as TextView).text.toString())
+    }
 }
