@@ -81,11 +81,11 @@ object FeatureApi {
             }))
         }
         r.on("POST", tem + "TimeSheetSummaryData/update-confirm") { c ->
-            val id = c.req.obj.str("TimeSheetsSummaryID") ?: return@on failResp(400, "TimeSheetsSummaryID missing")
+            val id = c.req.obj.str("TimeSheetSummaryID") ?: return@on failResp(400, "TimeSheetSummaryID missing")
             if (Data.visible(c, "timesheetSummaries").none { it.str("TimeSheetsSummaryID") == id }) return@on failResp(404, "Not found")
             c.store.rows("timesheetConfirms").removeIf { it.str("TimeSheetsSummaryID") == id && it.str("_Owner") == c.user.str("UserID") }
             Data.saveOne(c, "timesheetConfirms", JsonObject().apply {
-                addProperty("TimeSheetsSummaryID", id); add("IsConfirm", c.req.obj.field("IsConfirm") ?: Json.prim(1))
+                addProperty("TimeSheetsSummaryID", id); addProperty("IsConfirm", if (c.req.obj.field("IsConfirm")?.asBoolean == false) 0 else 1)
             }, personal = true)
             okResp(Json.prim(true))
         }

@@ -25,6 +25,7 @@ object StandInBackend {
         Data.register(router)
         TkApi.register(router) // before FeatureApi: its setting-timekeeping answer wins
         FeatureApi.register(router)
+        SheetApi.register(router)
         ChatApi.register(router)
         MiscApi.register(router)
         RbApi.register(router)

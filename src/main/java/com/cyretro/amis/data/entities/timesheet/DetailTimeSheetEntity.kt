@@ -15,7 +15,7 @@ class DetailTimeSheetEntity(
     @SerializedName("TotalOTCompensation") var totalOTCompensation: Double? = null,
     @SerializedName("TotalOTSalary") var totalOTSalary: Double? = null,
     @SerializedName("TotalOTSalaryTaxable") var totalOTSalaryTaxable: Double? = null,
-    @SerializedName("TotalWorking") var totalWorking: String? = null,
+    @SerializedName("TotalWorking") var totalWorking: Double? = null,
     @SerializedName("TotalWorkingHire") var totalWorkingHire: Double? = null,
     @SerializedName("TotalWorkingOfficial") var totalWorkingOfficial: Double? = null,
     @SerializedName("WorkingDetail") var workingDetail: String? = null,

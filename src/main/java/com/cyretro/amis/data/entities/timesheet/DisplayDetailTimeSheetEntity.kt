@@ -2,9 +2,11 @@ package com.cyretro.amis.data.entities.timesheet
 
 import com.google.gson.annotations.SerializedName
 
+/** A row of the daily detail lists: its label and its value, which the rows show as display and count. */
 class DisplayDetailTimeSheetEntity(
-    @SerializedName("Count") var count: String? = null,
-    @SerializedName("Display") var display: String? = null,
     @SerializedName("ItemTitle") var itemTitle: String? = null,
     @SerializedName("SubTitle") var subTitle: String? = null
-)
+) {
+    val display: String? get() = itemTitle
+    val count: String? get() = subTitle
+}

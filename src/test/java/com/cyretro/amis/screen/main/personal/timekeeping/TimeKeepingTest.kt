@@ -11,7 +11,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.Recomme
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timeattendance.TimeAttendanceFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.tabworkboard.TabWorkBoardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -94,15 +93,6 @@ class TimeKeepingTest {
         app.tap("text=Applications")
         app.tapTile("Business trip request")
         assertTrue(app.shown(RecommendedWorkFragment::class.java))
-    }
-
-    /** G18: my timesheet's work board. */
-    @Test
-    fun timesheetWorkBoard() {
-        val app = timekeeping()
-        app.tap("text=Work board")
-        assertTrue(app.shown(TabWorkBoardFragment::class.java) || (app.current as TimeKeepingActivity).supportFragmentManager.fragments
-            .any { f -> f.childFragmentManager.fragments.any { it is TabWorkBoardFragment } })
     }
 
     /** G21: a manager takes attendance from "More". */

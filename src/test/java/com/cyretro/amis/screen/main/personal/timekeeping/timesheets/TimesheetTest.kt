@@ -1,0 +1,76 @@
+package com.cyretro.amis.screen.main.personal.timekeeping.timesheets
+
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.view.descendants
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowDialog
+
+/** G18 my timesheet, walked from the start against the backend stand-in. */
+@RunWith(RobolectricTestRunner::class)
+class TimesheetTest {
+
+    /** Opens Timekeeping from the personal tab and its bottom bar's "Work board" (the timesheet's own first tab has the same word). */
+    private fun AppDriver.workBoard() = apply {
+        tap("tvTabInfo")
+        tap("text=Timekeeping")
+        tap((find("bottomBar") as ViewGroup).descendants.first { it is TextView && it.text == "Work board" })
+    }
+
+    /** The total work the timesheet's header shows (the home page has a view of the same id). */
+    private fun AppDriver.totalWorking() = (current as TimeKeepingActivity).supportFragmentManager.fragments
+        .filterIsInstance<TimeSheetsFragment>().single().requireView().findViewById<TextView>(R.id.tvTotalWorking).text.toString()
+
+    private fun confirmation(id: String) =
+        StandInBackend.store.rows("timesheetConfirms").singleOrNull { it.get("TimeSheetsSummaryID").asString == id }?.get("IsConfirm")?.asInt
+
+    /**
+     * G18: my November timesheet with its totals; a worked day of the board opens its details (the half day, then the next
+     * day); the list tab names each day's shift; I confirm it before its deadline: the stand-in keeps it and the screen, opened
+     * again, says so and offers to cancel it. October's deadline has passed: its days show, with no confirmation offered.
+     */
+    @Test
+    fun workBoardDayDetailsAndConfirm() {
+        val app = AppDriver().signIn().workBoard()
+        assertEquals("01/11/2026 - 30/11/2026", app.text("tvTagNameTitle"))
+        assertEquals("2.5", app.totalWorking())
+        app.tap("text=-")
+        assertEquals("Tuesday, 03/11/2026", app.text("tvDate"))
+        assertEquals("0.5" to "20", app.text("tvCountTimeSheet") to app.text("tvCountLater"))
+        app.find("text=08:20")
+        app.find("text=12:00")
+        app.tap("ivNext")
+        assertEquals("Wednesday, 04/11/2026", app.text("tvDate"))
+        assertEquals("1", app.text("tvCountTimeSheet"))
+        app.back()
+        app.tap("text=List")
+        app.find("text=Tuesday, 03/11")
+        app.tap("text=Office hours (08:00 - 17:00): 1.0")
+        assertEquals("Monday, 02/11/2026", app.text("tvDate"))
+        app.back()
+
+        assertEquals("31/12/2099 17:00", app.text("tvTimeAccept"))
+        assertTrue(app.gone("tvCancel"))
+        app.tap("tvAcceptTimeSheet")
+        assertEquals(1, confirmation("1"))
+        app.back()
+        app.workBoard()
+        app.find("text=You have confirmed this timesheet.")
+        assertTrue(app.gone("tvAcceptTimeSheet"))
+
+        app.tap("lnSelectAttendanceTable")
+        (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0)
+        app.settle()
+        assertEquals("01/10/2026 - 31/10/2026" to "1", app.text("tvTagNameTitle") to app.totalWorking())
+        assertTrue(app.gone("tvAcceptTimeSheet") && app.gone("tvCancel"))
+    }
+}
