@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.timesheets
 
+import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -19,30 +20,36 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TimesheetTest {
 
-    /** Opens Timekeeping from the personal tab and its bottom bar's "Work board" (the timesheet's own first tab has the same word). */
+    /** Opens Timekeeping from the personal tab, then its bottom bar's "Work board" (the timesheet's first tab has that word too). */
     private fun AppDriver.workBoard() = apply {
         tap("tvTabInfo")
         tap("text=Timekeeping")
         tap((find("bottomBar") as ViewGroup).descendants.first { it is TextView && it.text == "Work board" })
     }
 
-    /** The total work the timesheet's header shows (the home page has a view of the same id). */
-    private fun AppDriver.totalWorking() = (current as TimeKeepingActivity).supportFragmentManager.fragments
-        .filterIsInstance<TimeSheetsFragment>().single().requireView().findViewById<TextView>(R.id.tvTotalWorking).text.toString()
+    /** A view of the timesheet's header (the home page has views of the same ids). */
+    private fun AppDriver.sheet(id: Int): View = (current as TimeKeepingActivity).supportFragmentManager.fragments
+        .filterIsInstance<TimeSheetsFragment>().single().requireView().findViewById(id)
+
+    private fun AppDriver.totalWorking() = (sheet(R.id.tvTotalWorking) as TextView).text.toString()
 
     private fun confirmation(id: String) =
         StandInBackend.store.rows("timesheetConfirms").singleOrNull { it.get("TimeSheetsSummaryID").asString == id }?.get("IsConfirm")?.asInt
 
     /**
-     * G18: my November timesheet with its totals; a worked day of the board opens its details (the half day, then the next
-     * day); the list tab names each day's shift; I confirm it before its deadline: the stand-in keeps it and the screen, opened
-     * again, says so and offers to cancel it. October's deadline has passed: its days show, with no confirmation offered.
+     * G18: my November timesheet with its totals (the work total's breakdown); a worked day of the board opens its
+     * details (the half day with its punches, then the next day); the list tab names each day's shift; I confirm it
+     * before its deadline: the stand-in keeps it and the screen, opened again, says so and offers to cancel it, which
+     * the stand-in keeps too. October's deadline has passed: its days show, with no confirmation offered.
      */
     @Test
     fun workBoardDayDetailsAndConfirm() {
         val app = AppDriver().signIn().workBoard()
         assertEquals("01/11/2026 - 30/11/2026", app.text("tvTagNameTitle"))
         assertEquals("2.5", app.totalWorking())
+        app.tap(app.sheet(R.id.lnTotalWagesPaid))
+        assertEquals("Normal day work" to "2.5", app.text("tvDisplay") to app.text("tvTotalThird"))
+        ShadowDialog.getLatestDialog().dismiss()
         app.tap("text=-")
         assertEquals("Tuesday, 03/11/2026", app.text("tvDate"))
         assertEquals("0.5" to "20", app.text("tvCountTimeSheet") to app.text("tvCountLater"))
@@ -66,6 +73,9 @@ class TimesheetTest {
         app.workBoard()
         app.find("text=You have confirmed this timesheet.")
         assertTrue(app.gone("tvAcceptTimeSheet"))
+        app.tap("tvCancel")
+        assertEquals(0, confirmation("1"))
+        app.find("tvAcceptTimeSheet")
 
         app.tap("lnSelectAttendanceTable")
         (ShadowDialog.getLatestDialog() as AlertDialog).listView.performItemClick(null, 1, 0)
