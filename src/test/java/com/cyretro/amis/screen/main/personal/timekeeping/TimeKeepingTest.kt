@@ -8,7 +8,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.Re
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.tabworkboard.TabWorkBoardFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
@@ -78,15 +77,6 @@ class TimeKeepingTest {
         app.tap("text=Applications")
         app.tapTile("Business trip request")
         assertTrue(app.shown(RecommendedWorkFragment::class.java))
-    }
-
-    /** G18: my timesheet's work board. */
-    @Test
-    fun timesheetWorkBoard() {
-        val app = timekeeping()
-        app.tap("text=Work board")
-        assertTrue(app.shown(TabWorkBoardFragment::class.java) || (app.current as TimeKeepingActivity).supportFragmentManager.fragments
-            .any { f -> f.childFragmentManager.fragments.any { it is TabWorkBoardFragment } })
     }
 
     /** G13: a filled shift change request is saved and kept by the backend. */

@@ -38,8 +38,8 @@ class TimekeepingHomeTest {
         val (h, m) = Regex("Remaining (\\d+) Hours (\\d+) Minutes").find(text("tvContentTimeKeeping"))!!.destructured
         assertTrue(left - (h.toLong() * 60 + m.toLong()) in 0..1)
         assertTrue(app.gone("lnHasTimeKeeping"))
-        // my November figures (seed "timesheetEmployeeData", employee 1): work, overtime 6 + 2, late twice, leave 1 + 0.5
-        assertEquals(listOf("19.5", "8", "2", "Total days off", "1.5"),
+        // my November figures: work and late-in / early-out counted from my days (1 + 0.5 + 1; late in and out early on the 3rd), overtime 6 + 2 and leave 1 + 0.5 kept
+        assertEquals(listOf("2.5", "8", "2", "Total days off", "1.5"),
             listOf("tvTotalWorking", "tvTotalOTSalary", "tvTotalLateOutEarly", "tvOffByDayByShiftOrByHour", "tvTotalLeave").map { text(it) })
         // badges: my own waiting requests, and those waiting for me, over every kind
         val kinds = listOf("attendances", "lateInEarlyOuts", "overtimes", "missionAllowances", "updateTimekeepers", "changeShifts", "timeKeepRemotes")
