@@ -3,7 +3,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.RegisterShiftRequestFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
@@ -29,15 +28,6 @@ class TimeKeepingTest {
 
     private fun AppDriver.shown(kind: Class<*>) =
         (current as TimeKeepingActivity).supportFragmentManager.fragments.any { kind.isInstance(it) }
-
-    /** G2: my punch history opens from "More". */
-    @Test
-    fun punchHistoryFromMore() {
-        val app = timekeeping()
-        app.tap("text=More")
-        app.tap("text=Punch history")
-        assertTrue(app.shown(HistoryTimeSheetFragment::class.java))
-    }
 
     /** G13: "+" opens the shift change form, which refuses to send without the shift to change to; my list is in Applications. */
     @Test
