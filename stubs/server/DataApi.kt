@@ -339,7 +339,10 @@ object Data {
         r.on("POST", eca + "Employee/data-history-paging") { c -> marked(c, "recentContacts") }
         r.on("POST", eca + "Employee/update-favourite") { c -> mark(c, "favouriteContacts", toggle = true) }
         r.on("POST", eca + "Employee/update-history") { c -> mark(c, "recentContacts", toggle = false) }
-        list(r, "GET", eca + "Tag/getbyownerid", "tags")
+        // each tag with the number of colleagues it holds
+        r.on("GET", eca + "Tag/getbyownerid") { c ->
+            okResp(Json.arr(visible(c, "tags").filter { matches(c, it) }.map { t -> pub(t).apply { addProperty("Count", visible(c, "tagUsers").count { it.str("TagID") == t.str("TagID") }) } }))
+        }
         save(r, "POST", eca + "Tag/save", "tags", personal = true)
         delete(r, "DELETE", eca + "Tag/delete", "tags")
         list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")

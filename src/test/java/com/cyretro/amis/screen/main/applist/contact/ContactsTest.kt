@@ -2,8 +2,10 @@ package com.cyretro.amis.screen.main.applist.contact
 
 import android.Manifest
 import android.content.ComponentName
+import android.content.ContentProviderResult
 import android.content.Intent
 import android.content.IntentFilter
+import android.net.Uri
 import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
@@ -13,6 +15,7 @@ import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.ContactProfileActivity
@@ -124,10 +127,20 @@ class ContactsTest {
 
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
         app.tap("lnContact")
-        assertTrue(shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY).isNotEmpty())
+        assertEquals("Le Minh Chi", savedName())
+        // F1: with the contact-saving option on (the settings switch keeps it), the name carries the employee code
+        AppPreferences.setBoolean("CACHE_CONTACT", true)
+        app.tap("lnContact")
+        assertEquals("Le Minh Chi (NV003)", savedName())
     }
 
-    /** D3: a tag is created, gets two people picked from two units (ticks kept across units), loses one, is renamed and deleted. */
+    /** The name of the phone contact last written. */
+    private fun savedName(): String? = shadowOf(context.contentResolver).getContentProviderOperations(ContactsContract.AUTHORITY)
+        .map { it.resolveValueBackReferences(arrayOf(ContentProviderResult(Uri.parse("content://com.android.contacts/raw_contacts/1"))), 1) }
+        .last { it.getAsString(ContactsContract.Data.MIMETYPE) == ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }
+        .getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
+
+    /** D3: a tag is created, gets two people picked from two units (ticks kept across units; the tags list counts them), loses one, is renamed and deleted. */
     @Test
     fun tagCreateFillRenameDelete() {
         val app = contactsTab()
@@ -149,6 +162,9 @@ class ContactsTest {
         app.tap("tvSave")
         app.find("text=Do Van Hai")
         app.find("text=Le Minh Chi")
+        app.back()
+        assertEquals("2", app.text("tvTagCount"))
+        app.tap("text=Project X")
 
         app.popup("tvSelectContact")
         tapIn(app, "flTagDetailContainer", "Le Minh Chi")

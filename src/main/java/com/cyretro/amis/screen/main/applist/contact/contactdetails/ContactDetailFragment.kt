@@ -117,7 +117,9 @@ class ContactDetailFragment : BaseFragment<ContactDetailPresenter>(), IContactDe
             ContactDetailHeaderEnum.MESSAGE -> MISACommon.startSmsOut(mActivity, item.mobile, "")
             ContactDetailHeaderEnum.CALL -> MISACommon.actionCall(mActivity, item.mobile ?: "")
             ContactDetailHeaderEnum.ADD_CONTACT -> mActivity.requestPermissionContact {
-                MISACommon.addContact(mActivity, employee, employee.fullName, null, null, employee.bitmap)
+                // the contact-saving option (settings, CACHE_CONTACT): the saved name carries the employee code
+                val useCode = AppPreferences.getBoolean(MISAConstant.CACHE_CONTACT, false) && !employee.employeeCode.isNullOrEmpty()
+                MISACommon.addContact(mActivity, employee, if (useCode) "${employee.fullName} (${employee.employeeCode})" else employee.fullName, null, null, employee.bitmap)
                 showMessage(getString(R.string.contact_saved))
             }
             ContactDetailHeaderEnum.VIEW_NEW_FEED -> {
