@@ -68,11 +68,12 @@ class HrSelfServiceTest {
         app.find("clCancelBonus") // once confirmed, the slip offers cancelling instead
     }
 
-    /** E6: points open in the points module, which gets a fresh token through the activity's refresh. */
+    /** E6: for someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */
     @Test
     fun pointsHostTheModuleWithARefreshedToken() {
-        val app = signedIn()
-        app.open(PointActivity::class.java) // as PersonalFragment's rlPoint tile opens it
+        val app = AppDriver().signIn("lan.hoang")
+        app.tap("tvTabInfo")
+        app.tap("rlPoint")
         assertTrue(app.current is PointActivity)
         val module = (app.current as PointActivity).fragmentPoint as MainFragment
         assertTrue(module.accessToken.isNotEmpty())
