@@ -75,12 +75,24 @@ object Json {
     val gson = GsonBuilder().disableHtmlEscaping().create()
     private fun now() = SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(Date())
 
+    private val plainDate = Regex("\\d{4}-\\d\\d-\\d\\dT\\d\\d:\\d\\d:\\d\\d")
+
+    /** A copy of [e] whose dates kept in the short form (seed.json's "2026-12-01T08:00:00") go out in the server's
+     *  form, which the app's readers parse (DateTimeUtil.SERVER_DATE_TIME_PATTERN: "2026-12-01T08:00:00.000+0700"). */
+    private fun serverDates(e: JsonElement): JsonElement = when {
+        e.isJsonObject -> JsonObject().also { o -> e.asJsonObject.entrySet().forEach { (k, v) -> o.add(k, serverDates(v)) } }
+        e.isJsonArray -> JsonArray().also { a -> e.asJsonArray.forEach { a.add(serverDates(it)) } }
+        e.isJsonPrimitive && e.asJsonPrimitive.isString && plainDate.matches(e.asString) ->
+            JsonPrimitive(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(e.asString)!!))
+        else -> e
+    }
+
     private fun envelope(success: Boolean, code: Int, subCode: Int, data: JsonElement?, message: String?): JsonObject =
         JsonObject().apply {
             addProperty("Success", success)
             addProperty("Code", code)
             addProperty("SubCode", subCode)
-            add("Data", data ?: JsonNull.INSTANCE)
+            add("Data", data?.let { serverDates(it) } ?: JsonNull.INSTANCE)
             if (message != null) { addProperty("UserMessage", message); addProperty("SystemMessage", message) }
             add("ValidateInfo", JsonArray())
             addProperty("ServerTime", now())
