@@ -9,6 +9,7 @@ import com.cyretro.amis.screen.login.selectternant.TenantActivity
 import com.cyretro.amis.screen.login.settingpasword.SettingPasswordActivity
 import com.cyretro.amis.screen.login.twoverification.TwoFactorAuthActivity
 import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.personal.companies.ListCompanyActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -77,7 +78,7 @@ class SignInTest {
         assertTrue(app.current is LoginActivity)
     }
 
-    /** A3: an account of two companies picks one, and the app signs in to that company. */
+    /** A3: an account of two companies picks one, and the app signs in to that company; the personal tab's company list switches to the other. */
     @Test
     fun pickCompany() {
         val app = loginScreen()
@@ -87,6 +88,13 @@ class SignInTest {
         app.tap("btnContinue")
         assertTrue(app.current is MainActivity)
         assertEquals("t-002", AppPreferences.getString("TENANT_ID"))
+
+        app.tap("tvTabInfo")
+        app.tap("tvCompanyName")
+        assertTrue(app.current is ListCompanyActivity)
+        app.tap("text=Lotus Trading JSC")
+        assertTrue(app.current is MainActivity)
+        assertEquals("t-001", AppPreferences.getString("TENANT_ID"))
     }
 
     /** A4: two-step verification: a wrong code is refused, the right one opens the main screen. */
