@@ -11,6 +11,8 @@ import com.cyretro.amis.screen.main.personal.bonus.BonusActivity
 import com.cyretro.amis.screen.main.personal.payslip.response.PaySlipResponseFragment
 import com.cyretro.amis.screen.main.personal.point.PointActivity
 import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.int
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -42,6 +44,19 @@ class HrSelfServiceTest {
         app.tap("llPrevious")
         assertEquals(app.current.getString(R.string.salary_month, 4, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
+    }
+
+    /** E4: a payslip before its deadline is confirmed, then the confirmation is cancelled; each button shows in its state. */
+    @Test
+    fun payslipConfirmThenCancel() {
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        app.tap("text=" + app.current.getString(R.string.confirm))
+        assertEquals(1, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
+        assertTrue(app.gone("tvPaySlipConfirm"))
+        app.tap("text=" + app.current.getString(R.string.pay_slip_cancel_confirm))
+        assertEquals(2, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
+        app.find("tvPaySlipConfirm")
     }
 
     /** E4: feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
