@@ -83,7 +83,7 @@ object Data {
     fun matches(c: Call, row: JsonObject): Boolean {
         val b = c.req.obj
         val text = b.str("SearchValue") ?: b.str("KeySearch") ?: b.str("Keyword") ?: b.str("TextSearch")
-            ?: (b.field("QuickSearch") as? JsonObject)?.str("SearchValue") ?: c.q("keySearch")
+            ?: (b.field("QuickSearch") as? JsonObject)?.let { it.str("SearchValue") ?: it.str("StrQuickSearch") } ?: c.q("keySearch")
         // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails)
         val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
         if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> (fields == null || k in fields) && !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
@@ -284,6 +284,9 @@ object Data {
                 }
                 add("ListHashTag", NfApi.hashtags(str("Content")))
             }
+            // the post's hashtags are known from then on (the hashtag lists and the search offer them)
+            rec.getAsJsonArray("ListHashTag").map { it as JsonObject }.filter { t -> visible(c, "hashtags").none { it.str("HashTagName") == t.str("HashTagName") } }
+                .forEach { saveOne(c, "hashtags", it.deepCopy(), false) }
             okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
         }
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
@@ -384,9 +387,10 @@ object Data {
             }))
         }.toList()
 
-    /** A post with its comment and viewer counts, its likes and whether I saved it. */
+    /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
+        if (p.str("PublishDate") == null) addProperty("PublishDate", p.str("CreatedDate")) // a status post is published when written
         val n = visible(c, "comments").count { it.str("PostID") == id }
         addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })

@@ -140,7 +140,10 @@ object FeatureApi {
                 .filter { before == null || it.str("PublishDate")!! < before }.sortedByDescending { it.str("PublishDate") }))
         }
         r.on("POST", nf + "post/GetGlobalSearchPaging") { c ->
-            okResp(Json.arr(Data.visible(c, "posts").filter { Data.matches(c, it) }.map { Data.pub(it) }))
+            // every type: a list of the posts found; one type (postType): its posts under that type's key
+            val found = Json.arr(Data.visible(c, "posts").filter { Data.matches(c, it) && NfApi.inFeed(c, it) }.map { Data.post(c, it) })
+            val key = mapOf("1" to "PostStatus", "2" to "PostPoll", "3" to "PostNews", "4" to "PostInnovation")[c.q("postType")]
+            okResp(if (key == null) found else JsonObject().apply { add(key, found) })
         }
         r.on("POST", nf + "post/CheckActionWithPost") { c ->
             val p = c.store.get("posts", c.req.obj.str("PostID") ?: c.q("postID")) ?: return@on failResp(404, "Not found")

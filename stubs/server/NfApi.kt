@@ -82,7 +82,7 @@ object NfApi {
             .mapNotNull { a ->
                 val post = c.store.get("posts", a.str("PostID")) ?: return@mapNotNull null
                 if (key != null && listOf("Content", "Title").none { post.str(it)?.contains(key, true) == true }) return@mapNotNull null
-                Data.pub(a).apply { add("PostData", Data.pub(post)) }
+                Data.pub(a).apply { add("PostData", Data.post(c, post)) }
             }
         return pageResp(rows)
     }

@@ -2,6 +2,8 @@ package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
+import com.cyretro.amis.screen.main.applist.newfeed.search.SearchActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
 import com.cyretro.amis.standin.str
@@ -98,5 +100,28 @@ class GroupsTest {
         assertEquals(1, status(10, "u-002"))
         assertTrue(app.gone("text=Tran Thi Binh"))
         assertTrue(app.gone("tvApproval"))
+    }
+
+    /** C7: the groups page's search opens on the groups, where a group found by its name opens; the posts found open
+     *  too, and the words searched are kept among the recent searches. */
+    @Test
+    fun searchGroupsAndPosts() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(12, "Chess lovers")
+        val app = groupsHome()
+        app.tap("imgSearch")
+        assertTrue(app.current is SearchActivity)
+        app.type("etSearch", "chess")
+        app.tap("text=Chess lovers")
+        assertTrue(app.current is EmptyGroupActivity)
+        app.back()
+        app.type("etSearch", "pipeline")
+        app.tap("text=All")
+        app.find("text=The new build pipeline is live from Monday.")
+        app.tap("lnComment")
+        assertTrue(app.current is PostDetailActivity)
+        app.back()
+        app.type("etSearch", "")
+        app.find("text=pipeline")
     }
 }

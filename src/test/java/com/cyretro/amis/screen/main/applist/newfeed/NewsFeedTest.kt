@@ -13,6 +13,7 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -44,11 +45,12 @@ class NewsFeedTest {
         assertTrue(current is MainActivity)
     }
 
-    /** C1: the feed tab lists the posts, newest first; a post opens on its detail screen. */
+    /** C1: the feed tab lists the posts, newest first, each with the time since it was published; a post opens on its detail screen. */
     @Test
     fun feedListsPostsAndOpensDetail() {
         val app = feed()
         app.find("text=Our sales team closed the year above target. Thank you all!")
+        assertFalse(app.text("tvtime").contains("1970"))
         app.find("text=The new build pipeline is live from Monday.")
         app.tap("lnComment")
         app.settle()
