@@ -8,15 +8,19 @@ import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.TimeBirthdayFilterEnum
 import com.cyretro.amis.data.entities.newsfeed.notification.EHRNotifyType
+import com.cyretro.amis.data.entities.newsfeed.notification.ENewFeedTypeNavigateNotification
 import com.cyretro.amis.data.entities.newsfeed.notification.ENewFeedNotificationType
 import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.amis.data.entities.newsfeed.notification.ListNotificationDataEntity
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationParam
+import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationRawData
+import com.cyretro.amis.data.entities.newsfeed.notification.NotificationConstant
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.services.ServiceRetrofit
 import com.cyretro.amis.services.newfeed.NewFeedAPIClient
+import com.google.gson.Gson
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.CompositeDisposable
@@ -88,8 +92,50 @@ class NewFeedNotificationPresenter(
     /** Gộp vào danh sách, bỏ các thông báo đã có */
     fun mergeList(list: List<NewFeedNotificationEntity>) {
         list.forEach { item ->
+            fillNavigate(item)
             if (item.notificationID == null || listNotify.none { it.notificationID == item.notificationID }) listNotify.add(item)
         }
+    }
+
+    /**
+     * Màn hình mà thông báo mở (NewFeedNotificationFragment đọc rawDataEntity và typeNavigateScreen): RawData
+     * của máy chủ đọc thành rawDataEntity, loại màn hình theo Action; thông báo không có RawData hoặc có Action
+     * không mở màn hình nào đi theo các nhánh khác của danh sách
+     */
+    private fun fillNavigate(item: NewFeedNotificationEntity) {
+        if (item.rawDataEntity != null || item.rawData?.isJsonObject != true) return
+        item.typeNavigateScreen = typeNavigate(item.action ?: return, item.fromAppCode) ?: return
+        item.rawDataEntity = Gson().fromJson(item.rawData, NewFeedNotificationRawData::class.java)
+    }
+
+    /** Loại màn hình theo Action của máy chủ (NotificationConstant) và ứng dụng gửi */
+    private fun typeNavigate(action: String, appCode: String?): ENewFeedTypeNavigateNotification? = when {
+        action == NotificationConstant.Newsfeed_Request_Me_Approve_Initiative -> ENewFeedTypeNavigateNotification.INITIATIVE_APPROVE_REQUEST
+        action.startsWith("Newsfeed_Notify_Approve") && action.endsWith("Post") -> ENewFeedTypeNavigateNotification.APPROVE_POST
+        action.startsWith("Newsfeed_") && action.contains("Comment") -> ENewFeedTypeNavigateNotification.NAVIGATE_DETAIL_POST_COMMENT
+        action.startsWith("Newsfeed_") && (action.contains("Post") || action.contains("Poll")) -> ENewFeedTypeNavigateNotification.NAVIGATE_DETAIL_POST
+        action == NotificationConstant.Newsfeed_Invite_Me_Join_Group -> ENewFeedTypeNavigateNotification.NAVIGATE_GROUP_INVITE
+        action.endsWith("Request_Join_Group") -> ENewFeedTypeNavigateNotification.NAVIGATE_GROUP_REQUEST
+        action.startsWith("Newsfeed_") && action.contains("Group") -> ENewFeedTypeNavigateNotification.NAVIGATE_GROUP
+        action.contains("_Attendance_") -> ENewFeedTypeNavigateNotification.NAVIGATE_ATTENDANCE
+        action.contains("_OverTime_") -> ENewFeedTypeNavigateNotification.NAVIGATE_OVERTIME
+        action.contains("_LateInEarlyOut_") -> ENewFeedTypeNavigateNotification.NAVIGATE_LATE_IN_EARLY_OUT
+        action.contains("_MissionAllowance_") -> ENewFeedTypeNavigateNotification.NAVIGATE_MISSION_ALLOWANCE
+        action.contains("_UpdateTimeKeeper_") -> ENewFeedTypeNavigateNotification.NAVIGATE_UPDATE_TIMEKEEPER
+        action.contains("_ChangeShift_") -> ENewFeedTypeNavigateNotification.NAVIGATE_CHANGE_SHIFT
+        action.startsWith("Process_") -> if (action.endsWith("_Group")) ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL_CMT_GROUP
+            else ENewFeedTypeNavigateNotification.NAVIGATE_PROCESS_DETAIL
+        action.contains("Salary") -> if (action.contains("Question") || action.contains("Feedback")) ENewFeedTypeNavigateNotification.NAVIGATE_SALARY_FEEDBACK
+            else ENewFeedTypeNavigateNotification.NAVIGATE_SALARY
+        action.contains("Bonus") -> if (action.contains("Question") || action.contains("Feedback")) ENewFeedTypeNavigateNotification.NAVIGATE_BONUS_FEEDBACK
+            else ENewFeedTypeNavigateNotification.NAVIGATE_BONUS
+        action.startsWith("PushEmployee") -> if (action.endsWith("Uniform")) ENewFeedTypeNavigateNotification.NAVIGATE_UNIFORM
+            else ENewFeedTypeNavigateNotification.NAVIGATE_WELFARE
+        action == NotificationConstant.PushToEmployeeUpdateProfile -> ENewFeedTypeNavigateNotification.NAVIGATE_PROFILE
+        action == NotificationConstant.PushToEmployeeMissingAttachment -> ENewFeedTypeNavigateNotification.NAVIGATE_PROFILE_ATTACHMENT
+        appCode == "BookingRoom" -> ENewFeedTypeNavigateNotification.NAVIGATE_ROOM_BOOKING_DETAIL
+        appCode == "Review" -> ENewFeedTypeNavigateNotification.NAVIGATE_REVIEW_APP
+        else -> null
     }
 
     /**

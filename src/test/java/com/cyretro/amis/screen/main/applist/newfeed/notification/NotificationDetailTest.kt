@@ -10,7 +10,9 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.amis.data.entities.newsfeed.notification.IncidentDisciplineNotify
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
+import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.NewFeedNotificationDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
 import com.cyretro.amis.standin.StandInBackend
@@ -20,10 +22,11 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
 import java.util.Date
 
-/** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it. */
+/** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it; B2: the notices that open their own screen. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationDetailTest {
 
@@ -66,5 +69,21 @@ class NotificationDetailTest {
         assertEquals(listOf("Tran Thi Binh", "Le Minh Chi"), adapter.items.map { it.listOriginEmployee?.get(0)?._FullName })
         assertEquals(listOf("absent", "late"), adapter.items.map { it.listOriginEmployee?.get(0)?._ListHRNotifyBusiness?.get(0)?.reason })
         assertTrue(adapter.items.all { it.hRNotifyType == 6 })
+    }
+
+    /** B2: a post's notice opens the post, a leave request's notice opens the request to approve. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp") // a phone's height: both notices in view
+    fun noticesOpenTheirPostAndRequest() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo") // the personal tab keeps the timekeeping rules, which a request's screen checks
+        app.tap("frTabNotification")
+        app.tap("text=Tran Thi Binh commented on your post")
+        assertTrue(app.current is PostDetailActivity)
+        app.find("text=The new build pipeline is live from Monday.")
+        app.back()
+        app.tap("text=Pham Quoc Dung sent a leave request for your approval")
+        assertTrue(app.current is DetailCnBActivity)
+        app.find("text=Family matters")
     }
 }
