@@ -116,8 +116,7 @@ class GroupsTest {
         assertTrue(app.current is EmptyGroupActivity)
         app.back()
         app.type("etSearch", "pipeline")
-        app.tap("text=All")
-        app.find("text=The new build pipeline is live from Monday.")
+        app.find("text=The new build pipeline is live from Monday.") // on the pages of posts beside the groups
         app.tap("lnComment")
         assertTrue(app.current is PostDetailActivity)
         app.back()
