@@ -101,7 +101,7 @@ object RbApi {
 
     private fun time(s: String?): LocalTime? = s?.let { runCatching { LocalTime.parse(it.take(5)) }.getOrNull() }
 
-    /** The occurrences of a booking: its day (StartDate) at StartTime-EndTime, repeated by RepeatType every Skip days/weeks/months until EndDateRepeat; cancelled ones left out. */
+    /** The occurrences of a booking: its day (StartDate) at StartTime-EndTime (past midnight: to the next day), repeated by RepeatType every Skip days/weeks/months until EndDateRepeat; cancelled ones left out. */
     fun occurrences(e: JsonObject): List<Occ> {
         val first = FeatureApi.parse(e.str("StartDate")) ?: return emptyList()
         val start = time(e.str("StartTime")) ?: first.toLocalTime()
@@ -128,7 +128,9 @@ object RbApi {
         return days.mapIndexedNotNull { i, d ->
             if (i in cancelled) return@mapIndexedNotNull null
             val m = moved.getAsJsonObject(i.toString())
-            Occ(e, i, d.atTime(time(m?.str("StartTime")) ?: start), d.atTime(time(m?.str("EndTime")) ?: end))
+            val from = d.atTime(time(m?.str("StartTime")) ?: start)
+            val to = d.atTime(time(m?.str("EndTime")) ?: end)
+            Occ(e, i, from, if (to.isAfter(from)) to else to.plusDays(1)) // an end at or before the start is on the next day
         }
     }
 
@@ -232,7 +234,7 @@ object RbApi {
         }
         r.on("GET", RB + "room/freeroom") { c ->
             val at = FeatureApi.parse(c.q("currentTime")) ?: LocalDateTime.now()
-            val busy = Data.visible(c, "events").flatMap { occurrences(it) }.filter { !at.isBefore(it.start) && at.isBefore(it.end) }.map { it.e.str("RoomID") }
+            val busy = Data.visible(c, "events").filter { it.int("StatusApproval") != 3 }.flatMap { occurrences(it) }.filter { !at.isBefore(it.start) && at.isBefore(it.end) }.map { it.e.str("RoomID") }
             val fav = favourites(c)
             okResp(Json.arr(Data.visible(c, "rooms").filter { (c.q("locationid") == null || it.str("LocationID") == c.q("locationid")) && it.str("ID") !in busy }.map { room(c, it, fav) }))
         }
@@ -281,7 +283,10 @@ object RbApi {
             e.addProperty("UserID", c.user.str("UserID")); e.addProperty("FullName", c.user.str("FullName"))
             val approve = c.store.get("rooms", e.str("RoomID"))?.bool("ApplyApprove") == true
             e.addProperty("StatusApproval", if (approve) 1 else 0)
-            c.store.get("rooms", e.str("RoomID"))?.let { e.addProperty("AreaName", it.str("AreaName")); e.add("LocationID", it.get("LocationID")) }
+            c.store.get("rooms", e.str("RoomID"))?.let {
+                e.addProperty("AreaName", it.str("AreaName")); e.add("LocationID", it.get("LocationID"))
+                e.addProperty("LocationName", c.store.get("locations", it.str("LocationID"))?.str("LocationName"))
+            }
             val saved = Data.saveOne(c, "events", e, false) as JsonObject
             okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("ListDuplicate", JsonArray()); if (approve) addProperty("ResultCode", 700) })
         }

@@ -59,6 +59,7 @@ class ReviewsTest {
         app.tap("lnResult")
         app.settle()
         assertEquals(View.VISIBLE, app.find("rvResult").visibility)
+        app.find("text=" + app.current.getString(R.string.creator2, "Nguyen Van An")) // the period's creator
     }
 
     /** J2: my self-review: a required score missing is refused; a draft keeps what was written; then it is sent. */

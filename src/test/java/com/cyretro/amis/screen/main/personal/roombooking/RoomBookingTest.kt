@@ -85,6 +85,7 @@ class RoomBookingTest {
         val app = open()
         assertEquals("Head office", app.text("tvCurrentLocation"))
         assertEquals(2, app.rows("rvEmptyRoom"))
+        assertEquals("20 people", app.text("tvQuantity")) // the seats of the first free room (Board room, by name)
         app.tap("lnViewMoreEmptyRoom")
         assertEquals(3, app.rows("rvEmptyRoom"))
         assertEquals(0, app.rows("rvMySchedule"))
@@ -168,6 +169,8 @@ class RoomBookingTest {
         assertEquals(1, app.rows("rvData"))
         app.tapRow("rvData", "Daily sync")
         assertTrue(app.top() is ScheduleDetailFragment)
+        assertEquals("Floor 3 - Head office", app.text("tvLocation"))
+        assertTrue(app.gone("tvPending")) // the room needs no approval: nothing awaits one
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
@@ -210,9 +213,12 @@ class RoomBookingTest {
         admin.back()
         assertTrue(admin.gone("tvNumberApproval")) // nothing waits any more
 
-        // the refused booking holds no room: the same time is booked again, and approved
+        // the refused booking holds no room: the board room is free now, the same time is booked again, and approved
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
-        open("binh.tran").book("Board meeting (again)", "Board room")
+        val binh = open("binh.tran")
+        binh.tap("lnViewMoreEmptyRoom")
+        assertEquals(3, binh.rows("rvEmptyRoom"))
+        binh.book("Board meeting (again)", "Board room")
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val again = open()
         again.tap("viewApprovalBookingToMe")
