@@ -344,11 +344,6 @@ object Data {
         delete(r, "DELETE", eca + "Tag/delete", "tags")
         list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")
 
-        // H process: the overview counters (the Process screens stop at the licence check)
-        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(visible(c, "processExecutions").count { it.str("ExecutorID") == c.user.str("UserID") })) }
-        page(r, "POST", pr + "ProcessExecution/GetAllProcess", "processExecutions")
-        people(r, "POST", pr + "user/GetUserPagingByAppCode")
-
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
 

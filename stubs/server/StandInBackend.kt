@@ -35,6 +35,7 @@ object StandInBackend {
         HrApi.register(router)
         GrpApi.register(router)
         AttendApi.register(router) // G21 attendance of staff by their manager
+        ProcessApi.register(router) // H Process requests, templates and their forms
     }
 
     /** Starts the server once (later calls return the same base URL), e.g. "http://127.0.0.1:40123". */

@@ -1,0 +1,280 @@
+// Part of the backend stand-in (see StandInBackend.kt): the Process app's routes (ProcessAPIClient). Requests
+// ("processExecutions") are kept with their form values (Data, InputConfig rows with InputValue), their step
+// executions (ListStepExecution, one row per step and performer: ExecutorID, IsActive, ProcessStepExecutionStatus)
+// and the people involved; templates ("processTemplates") hold a process version: its form layout (InputConfig)
+// and its steps with their performers (ListStepVersion). Counts and lists are worked out from the kept requests
+// for the signed-in user. The licence answer (user/app-data, AppApi) always refuses.
+package com.cyretro.amis.standin
+
+import com.google.gson.JsonArray
+import com.google.gson.JsonObject
+
+object ProcessApi {
+    const val EXECUTIONS = "processExecutions"
+    const val TEMPLATES = "processTemplates"
+    const val FAVOURITES = "processFavourites"
+
+    // ProcessExecutionEnum: Draft 0, Processing 1, Complete 2, Reject 3, Cancel 4
+    const val DRAFT = 0
+    const val PROCESSING = 1
+
+    fun register(r: Router) {
+        val pr = AppApi.PR
+        r.on("GET", pr + "ProcessExecution/GetProcessExecutionByID/{id}") { c ->
+            execution(c, c.v("id"))?.let { okResp(detail(c, it)) } ?: failResp(404, "Not found")
+        }
+        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(mine(c).count { createdByMe(c, it) })) }
+        r.on("POST", pr + "ProcessExecution/GetAllProcess") { c -> page(c, listed(c, c.req.obj)) }
+        // H1 the overview: how many wait for me (the first three shown), I executed, and my drafts and sent ones
+        r.on("GET", pr + "ProcessExecution/GetOverview") { c ->
+            val rows = mine(c).sortedByDescending { it.str("ModifiedDate") ?: "" }
+            val group = { pick: (JsonObject) -> Boolean, shown: Int ->
+                rows.filter(pick).let { l -> JsonObject().apply { addProperty("Total", l.size); add("PageData", Json.arr(l.take(shown).map { row(it) })) } }
+            }
+            okResp(JsonObject().apply {
+                add("ProcessNeedToDo", group({ waitingForMe(c, it) }, 3))
+                add("ProcessCreatedByMe", group({ createdByMe(c, it) }, 0))
+                add("ProcessDraff", group({ draftOfMine(c, it) }, 0))
+                add("ProcessExecutedByMe", group({ executedByMe(c, it) }, 0))
+            })
+        }
+        r.on("GET", pr + "ProcessUserCustomFilter/GetAdvanceFilterByUser/{id}") { c ->
+            okResp(Json.arr(Data.visible(c, "processFilters").filter { it.str("UserID") == c.v("id") }.map { Data.pub(it) }))
+        }
+        Data.people(r, "POST", pr + "user/GetUserPagingByAppCode")
+        // H3 templates by group, my favourites apart (GetProcessObject: ProcessGroupID, KeySearch in the name); a favourite
+        // is added with State 1 and removed with State 3
+        r.on("POST", pr + "Process/GetDataProcessConfig") { c ->
+            val group = c.req.obj.str("ProcessGroupID")?.takeIf { it.isNotEmpty() }
+            val text = c.req.obj.str("KeySearch")?.trim().orEmpty()
+            val favs = Data.visible(c, FAVOURITES).mapNotNull { it.str("ProcessID") }.toSet()
+            val procs = Data.visible(c, TEMPLATES).filter { (group == null || it.str("ProcessGroupID") == group) && it.str("ProcessName")!!.contains(text, true) }
+                .sortedBy { it.str("ProcessName") }
+            val item = { t: JsonObject ->
+                JsonObject().apply {
+                    listOf("ProcessID", "ProcessName", "Icon").forEach { add(it, t.get(it)) }
+                    addProperty("IsFavourite", if (t.str("ProcessID") in favs) 1 else 3)
+                }
+            }
+            val groupOf = { id: String?, name: String?, l: List<JsonObject> ->
+                JsonObject().apply { addProperty("ProcessGroupID", id); addProperty("ProcessGroupName", name); add("ListProcess", Json.arr(l.map(item))) }
+            }
+            okResp(JsonObject().apply {
+                add("ListFavourite", Json.arr(listOf(groupOf(null, null, procs.filter { it.str("ProcessID") in favs }))))
+                add("ListGroup", Json.arr(procs.groupBy { it.str("ProcessGroupID") }.values.map { groupOf(it[0].str("ProcessGroupID"), it[0].str("ProcessGroupName"), it) }))
+            })
+        }
+        r.on("POST", pr + "Process/UpdateFavourite") { c ->
+            val id = c.req.obj.str("ProcessID")
+            Data.visible(c, FAVOURITES).filter { it.str("ProcessID") == id }.forEach { c.store.remove(FAVOURITES, it.str("ID")) }
+            if (c.req.obj.int("State") == 1) c.store.upsert(FAVOURITES, JsonObject().apply {
+                addProperty("ProcessID", id); addProperty("_Owner", me(c)); addProperty("TenantID", c.tenant.str("TenantID"))
+            })
+            okResp(Json.prim(true))
+        }
+        // the form of a template's latest version, with the values I last sent on it (RecentData)
+        r.on("POST", pr + "Process/ProcessVersionLatest/{id}") { c ->
+            template(c, c.v("id"))?.let { t ->
+                val last = Data.visible(c, EXECUTIONS).filter { it.str("CreatorID") == me(c) && it.str("ProcessID") == t.str("ProcessID") }.maxByOrNull { it.str("CreatedDate") ?: "" }
+                okResp(Data.pub(t).apply { add("RecentData", last?.get("Data") ?: JsonArray()) })
+            } ?: failResp(404, "Not found")
+        }
+        // the step after the one asked for (or my active one); the start step has SortOrder 10000 and goes first
+        r.on("POST", pr + "ProcessExecution/GetNextStep") { c ->
+            val b = c.req.obj
+            val e = execution(c, b.str("ProcessExecutionID"))
+            val flow = stepVersions(template(c, b.str("ProcessVersionID") ?: e?.str("ProcessVersionID")))
+            val cur = b.str("ProcessStepVersionID")?.let { v -> flow.firstOrNull { it.str("ProcessStepVersionID") == v } }
+                ?: e?.let { steps(it).firstOrNull { s -> s.bool("IsActive") && s.str("ExecutorID") == me(c) } }?.let { s -> flow.firstOrNull { it.str("ProcessStepVersionID") == s.str("ProcessStepVersionID") } }
+                ?: flow.firstOrNull()
+            val next = flow.getOrNull(flow.indexOf(cur) + 1)
+            okResp(JsonObject().apply {
+                add("NextStepData", Json.arr(listOfNotNull(next?.deepCopy()?.apply { addProperty("ProcessVersionID", b.str("ProcessVersionID") ?: e?.str("ProcessVersionID")) })))
+                addProperty("NextStepStatus", if (next == null) 3 else 1) // ENextStepStatus: Force 1, EndProcess 3
+            })
+        }
+        r.on("POST", pr + "ProcessExecution/AutomationStepChecking") { okResp(JsonArray()) } // no step runs by itself
+        r.on("POST", pr + "ProcessExecution/ValidateConditionsStep") { okResp(JsonArray()) } // no step has conditions
+        // send, save as draft, and (on a kept request) act on its steps: the request comes back as the detail reads it
+        r.on("POST", pr + "ProcessExecution") { c -> execute(c)?.let { okResp(detail(c, it)) } ?: failResp(404, "Not found") }
+        // H1 the Process app's NPS survey of the signed-in user: shown while neither finished nor put off; sending a score
+        // finishes it, closing it puts it off (IsCanceled, counted)
+        val survey = { c: Call -> Data.visible(c, "surveys").firstOrNull { it.str("AppCode") == "AMISProcess" } }
+        r.on("GET", "/APIS/MiscAPI/api/survey/info") { c -> okResp(survey(c)?.let { Data.pub(it) }) }
+        r.on("POST", "/APIS/MiscAPI/api/survey/submitsurvey") { c ->
+            survey(c)?.takeIf { it.str("ID") == c.req.obj.str("SurveyID") }?.let {
+                it.addProperty("IsFinished", true); it.addProperty("IsShow", false); it.addProperty("_Result", c.req.obj.str("Result"))
+                okResp(Json.prim(true))
+            } ?: failResp(404, "Not found")
+        }
+        r.on("POST", "/APIS/MiscAPI/api/survey/cancel/{appCode}") { c ->
+            survey(c)?.takeIf { it.str("ID") == c.q("surveyid") }?.let {
+                it.addProperty("IsCanceled", true); it.addProperty("CancelCount", (it.int("CancelCount") ?: 0) + 1)
+                okResp(Json.prim(true))
+            } ?: failResp(404, "Not found")
+        }
+        // H2 global search: the tab (CustomParam.TabSearch) says what the quick search text is matched against; the
+        // executor and process tabs answer one row per person / process found (FullName + UserID, ProcessName)
+        r.on("POST", pr + "ProcessExecution/GlobalSearch") { c ->
+            val text = (c.req.obj.field("QuickSearch") as? JsonObject)?.str("SearchValue")?.trim().orEmpty()
+            val has = { v: String? -> v?.contains(text, true) == true }
+            val rows = mine(c).sortedBy { it.str("ProcessExecutionCode") }
+            page(c, when ((c.req.obj.field("CustomParam") as? JsonObject)?.str("TabSearch")) {
+                "ID" -> rows.filter { has(it.str("ProcessExecutionCode")) }
+                "Title" -> rows.filter { has(it.str("ProcessExecutionTitle")) }
+                "Executor" -> rows.flatMap { steps(it) }.distinctBy { it.str("ExecutorID") }.mapNotNull { s ->
+                    (s.getAsJsonObject("Executor")?.getAsJsonArray("ExecutorDetail")?.firstOrNull { it.asJsonObject.str("UserID") == s.str("ExecutorID") } as? JsonObject)
+                        ?.takeIf { has(it.str("FullName")) }?.let { u -> JsonObject().apply { addProperty("UserID", u.str("UserID")); addProperty("FullName", u.str("FullName")) } }
+                }.sortedBy { it.str("FullName") }
+                else -> rows.filter { has(it.str("ProcessName")) }.distinctBy { it.str("ProcessName") }
+            })
+        }
+    }
+
+    /** A template's steps in the order they run: the start step (SortOrder 10000) first, then by SortOrder. */
+    fun stepVersions(t: JsonObject?): List<JsonObject> = t?.getAsJsonArray("ListStepVersion")?.map { it.asJsonObject }
+        ?.sortedBy { (it.int("SortOrder") ?: 0).let { o -> if (o == 10000) Int.MIN_VALUE else o } } ?: emptyList()
+
+    fun now(): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSXXX").format(java.util.Date())
+
+    /** One step execution of [e] at step version [v] for [who] (a ProcessEmployee). */
+    fun stepFor(c: Call, e: JsonObject, v: JsonObject, who: JsonObject, status: Int, current: Int, active: Boolean): JsonObject = JsonObject().apply {
+        val n = steps(e).size + 1
+        addProperty("ProcessStepExecutionID", e.int("ProcessExecutionID")!! * 100 + n)
+        addProperty("ProcessExecutionID", e.int("ProcessExecutionID"))
+        listOf("ProcessStepID", "ProcessStepVersionID", "ProcessStepName", "SortOrder", "IsApproval").forEach { f -> v.get(f)?.let { add(f, it) } }
+        addProperty("ProcessStepExecutionName", v.str("ProcessStepName"))
+        addProperty("IsHidden", false)
+        addProperty("ExecutorID", who.str("UserID"))
+        add("Executor", JsonObject().apply { add("ExecutorType", v.getAsJsonObject("Executor")?.get("ExecutorType")); add("ExecutorDetail", Json.arr(listOf(who))) })
+        addProperty("ProcessStepExecutionStatus", status)
+        addProperty("CurrentStepStatus", current)
+        addProperty("IsActive", active)
+        addProperty("CreatedDate", now()); addProperty("ModifiedDate", now())
+        addProperty("TenantID", c.tenant.str("TenantID"))
+    }
+
+    /**
+     * POST ProcessExecution (ParamAddProcess): keeps the form values and title; ActionStatus 0 (draft) leaves the start
+     * step waiting with me; otherwise my active step is done and each of ListActionData's next steps waits with the
+     * performers chosen for it (NextStepExecutor.ExecutorDetail); no next step ends the request as complete.
+     */
+    fun execute(c: Call): JsonObject? {
+        val b = c.req.obj
+        val id = b.str("ProcessExecutionID")?.takeIf { it != "0" }
+        val old = id?.let { execution(c, it) ?: return null }
+        val t = template(c, b.str("ProcessVersionID") ?: old?.str("ProcessVersionID"))
+        val flow = stepVersions(t)
+        val u = c.user
+        val me = JsonObject().apply { listOf("UserID", "FullName", "OrganizationUnitID", "OrganizationUnitName", "JobPositionName").forEach { add(it, u.get(it)) } }
+        val e = old ?: c.store.upsert(EXECUTIONS, JsonObject().apply {
+            addProperty("ProcessExecutionID", 0)
+            listOf("ProcessID", "ProcessVersionID", "ProcessGroupID", "ProcessGroupName", "ProcessName", "Icon").forEach { f -> t?.get(f)?.let { add(f, it) } }
+            addProperty("CreatorID", u.str("UserID")); addProperty("CreatorName", u.str("FullName"))
+            addProperty("CreatorEmail", u.str("Email")); addProperty("CreatorOrgID", u.str("OrganizationUnitID"))
+            addProperty("CreatorOrgName", u.str("OrganizationUnitName")); addProperty("CreatorJobPositionName", u.str("JobPositionName"))
+            addProperty("CreatedDate", now()); addProperty("TenantID", c.tenant.str("TenantID"))
+            add("ListStepExecution", JsonArray()); add("PeopleInvolved", JsonArray())
+        }).also { it.addProperty("ProcessExecutionCode", "%s-%04d".format(t?.str("_CodePrefix") ?: "PR", it.int("ProcessExecutionID"))) }
+        b.get("Data")?.takeIf { it.isJsonArray }?.let { e.add("Data", it) }
+        b.str("ProcessExecutionTitle")?.let { e.addProperty("ProcessExecutionTitle", it) }
+        e.addProperty("ModifiedDate", now())
+        val list = e.getAsJsonArray("ListStepExecution")
+        val mine = steps(e).firstOrNull { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
+        if (b.int("ActionStatus") == 0) { // draft
+            e.addProperty("Status", DRAFT)
+            if (mine == null && flow.isNotEmpty()) list.add(stepFor(c, e, flow[0], me, 1, 0, true)) // WaitingToSend
+            return e
+        }
+        // the start step is sent (a draft's waiting one, or a new one)
+        val done = mine ?: flow.firstOrNull()?.takeIf { steps(e).isEmpty() }?.let { stepFor(c, e, it, me, 1, 0, true).also { s -> list.add(s) } }
+        done?.apply {
+            val start = int("SortOrder") == 10000
+            addProperty("ProcessStepExecutionStatus", if (start) 2 else 5); addProperty("CurrentStepStatus", if (start) 8 else 2) // Sent / Agreed
+            addProperty("IsActive", false); addProperty("ModifiedDate", now())
+        }
+        e.addProperty("Status", PROCESSING)
+        if (status(e) == PROCESSING && e.str("PublishDate") == null) e.addProperty("PublishDate", now())
+        val actions = b.getAsJsonArray("ListActionData")?.map { it.asJsonObject } ?: emptyList()
+        for (a in actions) {
+            val v = flow.firstOrNull { it.str("ProcessStepVersionID") == a.str("NextProcessStepVersionID") } ?: continue
+            val people = (a.field("NextStepExecutor") as? JsonObject)?.getAsJsonArray("ExecutorDetail")?.map { it.asJsonObject } ?: emptyList()
+            people.forEach { p -> list.add(stepFor(c, e, v, p, 3, 0, true)) } // WaitingToExecute
+        }
+        if (steps(e).none { it.bool("IsActive") }) { e.addProperty("Status", 2); e.addProperty("FinishedDate", now()) } // Complete
+        return e
+    }
+
+    // ---- the signed-in user's relation to a request
+
+    fun me(c: Call) = c.user.str("UserID")
+    fun steps(e: JsonObject): List<JsonObject> = e.getAsJsonArray("ListStepExecution")?.map { it.asJsonObject } ?: emptyList()
+    fun status(e: JsonObject) = e.int("Status") ?: DRAFT
+    fun createdByMe(c: Call, e: JsonObject) = e.str("CreatorID") == me(c) && status(e) != DRAFT
+    fun draftOfMine(c: Call, e: JsonObject) = e.str("CreatorID") == me(c) && status(e) == DRAFT
+    fun waitingForMe(c: Call, e: JsonObject) = status(e) == PROCESSING && steps(e).any { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
+    fun executedByMe(c: Call, e: JsonObject) = status(e) != DRAFT && steps(e).any { it.str("ExecutorID") == me(c) && !it.bool("IsActive") }
+    fun involved(c: Call, e: JsonObject) = e.getAsJsonArray("PeopleInvolved")?.any { it.asJsonObject.str("UserID") == me(c) } == true
+
+    /** The requests of the tenant that the signed-in user created, acts on or follows. */
+    fun mine(c: Call): List<JsonObject> = Data.visible(c, EXECUTIONS).filter {
+        it.str("CreatorID") == me(c) || steps(it).any { s -> s.str("ExecutorID") == me(c) } || involved(c, it)
+    }
+
+    fun execution(c: Call, id: String?): JsonObject? = Data.visible(c, EXECUTIONS).firstOrNull { it.str("ProcessExecutionID") == id }
+    fun template(c: Call, id: String?): JsonObject? = Data.visible(c, TEMPLATES).firstOrNull { it.str("ProcessID") == id || it.str("ProcessVersionID") == id }
+
+    // ---- lists (ProcessFilterTypeEnum codes in CustomParam.FilterStatus)
+
+    fun listed(c: Call, body: JsonObject): List<JsonObject> {
+        val p = body.field("CustomParam") as? JsonObject ?: JsonObject()
+        val text = p.str("SearchValue")?.trim()
+        val executors = p.str("ListExecutorID")?.split(',', ';')?.map { it.trim() }?.filter { it.isNotEmpty() } ?: emptyList()
+        val unit = p.str("OrganizationUnitID")
+        return mine(c).filter { e ->
+            when (p.int("FilterStatus")) {
+                2 -> waitingForMe(c, e)
+                3 -> createdByMe(c, e)
+                4 -> executedByMe(c, e)
+                6 -> draftOfMine(c, e)
+                else -> true
+            } && (p.str("ProcessName").isNullOrEmpty() || e.str("ProcessName") == p.str("ProcessName"))
+                && (executors.isEmpty() || steps(e).any { it.str("ExecutorID") in executors })
+                && (unit.isNullOrEmpty() || e.str("CreatorOrgID") == unit)
+                && (text.isNullOrEmpty() || listOf("ProcessExecutionTitle", "ProcessExecutionCode", "ProcessName", "CreatorName").any { e.str(it)?.contains(text, true) == true })
+        }.sortedByDescending { it.str("ModifiedDate") ?: it.str("CreatedDate") ?: "" }
+    }
+
+    fun page(c: Call, rows: List<JsonObject>): Resp {
+        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+        return pageResp(rows.drop((index - 1) * size).take(size).map { row(it) }, rows.size)
+    }
+
+    /** A request as the lists show it (ProcessEntity): its creator and the steps now active. */
+    fun row(e: JsonObject): JsonObject {
+        val active = steps(e).filter { it.bool("IsActive") }
+        return JsonObject().apply {
+            listOf("ProcessExecutionID", "ProcessExecutionCode", "ProcessExecutionTitle", "ProcessName", "Status", "CreatorID", "Icon")
+                .forEach { f -> e.get(f)?.let { add(f, it) } }
+            addProperty("FullName", e.str("FullName") ?: e.str("CreatorName"))
+            addProperty("UserID", e.str("UserID") ?: e.str("CreatorID"))
+            addProperty("ProcessStepExecutionName", active.firstOrNull()?.str("ProcessStepName") ?: steps(e).lastOrNull()?.str("ProcessStepName"))
+            add("ListStepExecutionName", Json.arr(active))
+        }
+    }
+
+    /** DetailProcessResponse: the request, its steps, the version it runs on and the people involved. */
+    fun detail(c: Call, e: JsonObject): JsonObject {
+        val t = template(c, e.str("ProcessVersionID"))
+        return JsonObject().apply {
+            add("ProcessExecution", Data.pub(e).apply { remove("PeopleInvolved") })
+            add("StepExecution", Json.arr(steps(e)))
+            add("ProcessVersion", t?.let { Data.pub(it) })
+            add("ProcessStepVersion", t?.getAsJsonArray("ListStepVersion") ?: JsonArray())
+            add("PeopleInvolved", e.getAsJsonArray("PeopleInvolved") ?: JsonArray())
+            add("ListStepGroup", JsonArray())
+            add("ExecutionConnected", JsonArray())
+        }
+    }
+}
