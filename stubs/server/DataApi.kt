@@ -339,15 +339,13 @@ object Data {
         r.on("POST", eca + "Employee/data-history-paging") { c -> marked(c, "recentContacts") }
         r.on("POST", eca + "Employee/update-favourite") { c -> mark(c, "favouriteContacts", toggle = true) }
         r.on("POST", eca + "Employee/update-history") { c -> mark(c, "recentContacts", toggle = false) }
-        list(r, "GET", eca + "Tag/getbyownerid", "tags")
+        // each tag with the number of colleagues it holds
+        r.on("GET", eca + "Tag/getbyownerid") { c ->
+            okResp(Json.arr(visible(c, "tags").filter { matches(c, it) }.map { t -> pub(t).apply { addProperty("Count", visible(c, "tagUsers").count { it.str("TagID") == t.str("TagID") }) } }))
+        }
         save(r, "POST", eca + "Tag/save", "tags", personal = true)
         delete(r, "DELETE", eca + "Tag/delete", "tags")
         list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")
-
-        // H process: the overview counters (the Process screens stop at the licence check)
-        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(visible(c, "processExecutions").count { it.str("ExecutorID") == c.user.str("UserID") })) }
-        page(r, "POST", pr + "ProcessExecution/GetAllProcess", "processExecutions")
-        people(r, "POST", pr + "user/GetUserPagingByAppCode")
 
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
