@@ -96,14 +96,14 @@ fun AppDriver.rowWith(text: String, page: Fragment? = null): View? {
 }
 
 /**
- * The approver's job on one kind of request, in the list's "Me approve" tab: a colleague's request ([approve]) is
+ * The approver's job on one kind of request, in the list's "To approve" tab: a colleague's request ([approve]) is
  * approved, one ([reject]) rejected with a reason in dialog [Rej], one ([forward]) forwarded in dialog [Fwd] to
  * another approver; the stand-in's rows of [coll] (the seed's first three) then hold the outcome.
  */
 inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDriver.approveRejectForward(
     coll: String, option: Int, approve: String, reject: String, forward: String
 ) {
-    tapFrontText("Me approve")
+    tapFrontText("To approve")
     tapInRow(approve, option)
     tapInPopup(R.id.lnApprove)
     tapInRow(reject, option)

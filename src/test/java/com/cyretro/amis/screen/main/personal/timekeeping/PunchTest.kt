@@ -201,7 +201,7 @@ class PunchTest {
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
-        app.tapIn(onApp, "text=Me approve")
+        app.tapIn(onApp, "text=To approve")
         app.tapIn(onApp, "text=Le Minh Chi")
         val detail = app.top<DetailAttachmentFragment>()
         fun status() = punches().single { it.get("TimekeepingRemoteID").asString == "2" }.get("Status").asString
@@ -214,12 +214,12 @@ class PunchTest {
         assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }
 
-    /** G17: the overview's "Me approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
+    /** G17: the overview's "To approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
     @Test
     fun approvalInboxListsWhatIsPending() {
         val app = punchHome()
         val overview = app.top<TimekeepingOverviewFragment>()
-        app.tapIn(overview, "text=Me approve")
+        app.tapIn(overview, "text=To approve")
         // every kind waiting for me has its row (the leave rows come from the seed); the phone punches' row is scrolled to
         var inbox = app.inside(overview, "text=Leave application (3)")
         while (inbox !is RecyclerView) inbox = inbox.parent as View
@@ -227,7 +227,7 @@ class PunchTest {
         app.settle()
         app.tapIn(overview, "text=Timekeeping on the app (2)")
         val onApp = app.top<TimeKeepingOnAppFragment>()
-        app.inside(onApp, "text=Waiting approve (2)")
+        app.inside(onApp, "text=Waiting for approval (2)")
         app.inside(onApp, "text=Le Minh Chi")
     }
 

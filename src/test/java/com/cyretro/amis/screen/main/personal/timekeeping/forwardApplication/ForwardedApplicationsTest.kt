@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ForwardedApplicationsTest {
 
-    /** G17: shift changes, a business trip and a leave I forwarded from "Me approve" are listed in their kind's "Forward" tab, with the new approver; one still waiting for me is not. */
+    /** G17: shift changes, a business trip and a leave I forwarded from "To approve" are listed in their kind's "Forward" tab, with the new approver; one still waiting for me is not. */
     @Test
     fun forwardedApplicationsList() {
         StandInBackend.reset()
@@ -40,9 +40,9 @@ class ForwardedApplicationsTest {
         assertEquals(1, StandInBackend.store.get("missionAllowances", "2")?.get("_ForwardedBy")?.asInt)
     }
 
-    /** Forwards the rows holding [rows] in the open [tile]'s "Me approve" tab to Do Van Hai, then opens [tile] again on its "Forward" tab. */
+    /** Forwards the rows holding [rows] in the open [tile]'s "To approve" tab to Do Van Hai, then opens [tile] again on its "Forward" tab. */
     private fun AppDriver.forward(tile: String, vararg rows: String) {
-        tab("Me approve")
+        tab("To approve")
         for (r in rows) {
             tapInRow(r, R.id.ivOption)
             tapInPopup(R.id.lnForward)

@@ -88,7 +88,7 @@ class LeaveApplicationTest {
         assertTrue(mine.adapter.getData().isNullOrEmpty())
     }
 
-    /** G6: in "Me approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */
+    /** G6: in "To approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */
     @Test
     fun approveRejectForwardLeave() {
         StandInBackend.reset()

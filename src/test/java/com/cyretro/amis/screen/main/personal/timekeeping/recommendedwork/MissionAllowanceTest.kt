@@ -27,7 +27,7 @@ class MissionAllowanceTest {
     @Test
     fun colleaguesAllowancesApprovedRejectedForwarded() {
         val app = openApplication("Business trip request")
-        app.tab("Me approve")
+        app.tab("To approve")
         val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(4, 3, 2), toMe.items.map { it.missionAllowanceID })

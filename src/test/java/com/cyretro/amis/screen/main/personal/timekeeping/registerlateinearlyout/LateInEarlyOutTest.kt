@@ -65,7 +65,7 @@ class LateInEarlyOutTest {
         assertTrue(app.rowWith("Flat tyre", mine) != null)
     }
 
-    /** G10: in "Me approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
+    /** G10: in "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardLateIn() {
         StandInBackend.reset()

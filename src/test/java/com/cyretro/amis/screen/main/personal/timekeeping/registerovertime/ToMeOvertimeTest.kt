@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ToMeOvertimeTest {
 
-    /** G8: in "Me approve" a colleague's overtime is approved, one rejected with a reason, one forwarded to another approver. */
+    /** G8: in "To approve" a colleague's overtime is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardOvertime() {
         StandInBackend.reset()
@@ -31,7 +31,7 @@ class ToMeOvertimeTest {
             .approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
     }
 
-    /** A "waiting for you" overtime notification opens the overtime list (DetailCnBActivity) on "Me approve", with the colleagues' requests. */
+    /** A "waiting for you" overtime notification opens the overtime list (DetailCnBActivity) on "To approve", with the colleagues' requests. */
     @Test
     fun notificationOpensToMeOvertime() {
         StandInBackend.start() // running, so that signing in keeps the row added below

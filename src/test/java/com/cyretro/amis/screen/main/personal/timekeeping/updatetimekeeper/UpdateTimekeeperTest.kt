@@ -54,7 +54,7 @@ class UpdateTimekeeperTest {
         assertEquals(null, StandInBackend.store.get("updateTimekeepers", id))
     }
 
-    /** G12: in "Me approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
+    /** G12: in "To approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardUpdate() {
         StandInBackend.reset()
