@@ -94,8 +94,8 @@ object RbApi {
 
     private const val RB = AppApi.RB
 
-    /** One occurrence of a booking: its detail id (EventID * 1000 + index), start and end. */
-    class Occ(val e: JsonObject, val index: Int, val start: LocalDateTime, val end: LocalDateTime) {
+    /** One occurrence of a booking: its detail id (EventID * 1000 + index), start and end, and its own title if it was given one. */
+    class Occ(val e: JsonObject, val index: Int, val start: LocalDateTime, val end: LocalDateTime, val name: String? = null) {
         val id: Long get() = (e.str("EventID")?.toLong() ?: 0L) * 1000 + index
     }
 
@@ -130,7 +130,7 @@ object RbApi {
             val m = moved.getAsJsonObject(i.toString())
             val from = d.atTime(time(m?.str("StartTime")) ?: start)
             val to = d.atTime(time(m?.str("EndTime")) ?: end)
-            Occ(e, i, from, if (to.isAfter(from)) to else to.plusDays(1)) // an end at or before the start is on the next day
+            Occ(e, i, from, if (to.isAfter(from)) to else to.plusDays(1), m?.str("Name")) // an end at or before the start is on the next day
         }
     }
 
@@ -153,7 +153,7 @@ object RbApi {
     /** An occurrence as the app's Event reads it (the scheduler's id/text/startDate/endDate/roomID beside the booking's fields). */
     private fun event(o: Occ): JsonObject = Data.pub(o.e).apply {
         addProperty("id", o.id); addProperty("ID", o.id)
-        addProperty("text", o.e.str("Name"))
+        addProperty("text", o.name ?: o.e.str("Name")); o.name?.let { addProperty("Name", it) }
         addProperty("startDate", out(o.start)); addProperty("endDate", out(o.end))
         add("roomID", o.e.get("RoomID"))
         addProperty("IsMyEvent", 1)
@@ -162,6 +162,7 @@ object RbApi {
     /** A booking as the detail screens read it: the occurrence's dates, check-in/out and detail ids. */
     private fun detail(o: Occ, series: Boolean): JsonObject = Data.pub(o.e).apply {
         addProperty("ID", if (series) o.e.str("EventID")?.toLong() else o.id)
+        if (!series) o.name?.let { addProperty("Name", it) }
         addProperty("StartDate", out(o.start)); addProperty("EndDate", out(o.end))
         addProperty("StartDateRepeat", out(occurrences(o.e).first().start))
         o.e.getAsJsonObject("_CheckIn")?.get(o.id.toString())?.let { add("CheckinDate", it) }
@@ -309,7 +310,9 @@ object RbApi {
             val b = c.req.obj
             val o = occ(c, b.str("ID")) ?: return@on failResp(404, "Not found")
             val moved = o.e.getAsJsonObject("_Details") ?: JsonObject().also { o.e.add("_Details", it) }
-            moved.add(o.index.toString(), JsonObject().apply { addProperty("StartTime", b.str("StartTime")); addProperty("EndTime", b.str("EndTime")) })
+            moved.add(o.index.toString(), JsonObject().apply {
+                addProperty("StartTime", b.str("StartTime")); addProperty("EndTime", b.str("EndTime")); addProperty("Name", b.str("Name"))
+            })
             okResp(Json.prim(true))
         }
         // type 1: one occurrence (its detail id); type 2: the series (its EventID)

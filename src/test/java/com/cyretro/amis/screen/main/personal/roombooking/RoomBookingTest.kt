@@ -116,7 +116,7 @@ class RoomBookingTest {
         assertFalse(rooms.first { it.name == "Focus room" }.isFavorite)
     }
 
-    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited. */
+    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, and one occurrence of a series. */
     @Test
     fun bookClashAndEdit() {
         val app = open()
@@ -138,6 +138,17 @@ class RoomBookingTest {
         assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
         app.back()
         app.find("text=Stand-up (moved)")
+
+        // a daily series: this occurrence alone takes a new title
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
+        app.tap("text=Daily sync")
+        app.tap("ivMore")
+        app.tapInPopup("lnEdit")
+        app.tap("tvEditCurrent")
+        app.type("edtTitle", "Daily sync (today only)")
+        app.tap("tvBook")
+        assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
+        assertEquals("Daily sync (today only)", app.text("tvTitleEvent"))
     }
 
     /** Rules of the booking form: a required custom field and a repeat interval of at least 1. */
