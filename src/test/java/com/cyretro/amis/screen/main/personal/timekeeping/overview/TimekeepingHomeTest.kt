@@ -35,7 +35,7 @@ class TimekeepingHomeTest {
         fun text(id: String) = (app.inside(home, id) as TextView).text.toString()
         // the shift held by the clock ends at 23:59: the time left to it
         val left = Duration.between(LocalTime.now(), LocalTime.of(23, 59)).toMinutes()
-        val (h, m) = Regex("Remaining (\\d+) Hours (\\d+) Minutes").find(text("tvContentTimeKeeping"))!!.destructured
+        val (h, m) = Regex("Remaining (\\d+) hours (\\d+) minutes").find(text("tvContentTimeKeeping"))!!.destructured
         assertTrue(left - (h.toLong() * 60 + m.toLong()) in 0..1)
         assertTrue(app.gone("lnHasTimeKeeping"))
         // my November figures: work and late-in / early-out counted from my days (1 + 0.5 + 1; late in and out early on the 3rd), overtime 6 + 2 and leave 1 + 0.5 kept
