@@ -136,22 +136,29 @@ object DashApi {
      *  month, the seller, the item and the amount), the units' head count and the accounting totals counted from them. */
     fun registerBusiness(r: Router) {
         val nf = AppApi.NF
-        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3)
+        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3); amounts in
+        // the unit asked for (Units 1: millions, 2: billions)
         r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
             val byItem = c.req.obj.getAsJsonObject("Filter")?.int("ViewReportAs") == 3
-            val rows = if (byItem) sales(c).groupBy { it.str("Item") }.map { (item, list) ->
+            val unit = when (c.req.obj.getAsJsonObject("Filter")?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
+            val inUnit = sales(c).map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
+            val rows = if (byItem) inUnit.groupBy { it.str("Item") }.map { (item, list) ->
                 JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", "item")
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble }) }
-            } else sales(c).groupBy { it.int("Month") ?: 0 }.toSortedMap().map { (m, list) ->
+            } else inUnit.groupBy { it.int("Month") ?: 0 }.toSortedMap().map { (m, list) ->
                 JsonObject().apply { addProperty("XAxis", "T$m"); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble })
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }) }
             }
             okResp(Json.arr(rows))
         }
-        // best sellers: revenue per employee, most first, as many as asked for (DisplayCount / QuantityCRM2, else 10)
+        // best sellers: revenue per employee, most first, as many as asked for (DisplayCount / QuantityCRM2, else 10), of
+        // the sellers of the unit asked for (UnitID / OrganizationID) or of its sub-units
         r.on("POST", nf + "newsfeedSync/GetBestSeller") { c ->
             val limit = c.req.obj.int("DisplayCount") ?: c.req.obj.getAsJsonObject("SettingValue")?.int("QuantityCRM2") ?: 10
-            okResp(Json.arr(sales(c).groupBy { it.str("EmployeeID") }.map { (emp, list) ->
+            val unit = (c.req.obj.str("UnitID") ?: c.req.obj.getAsJsonObject("SettingValue")?.str("OrganizationID"))?.takeUnless { it.all { ch -> ch == '0' || ch == '-' } }
+            val inUnit = { emp: String? -> Data.employeeById(c, emp ?: "")?.str("OrganizationUnitID").let { u ->
+                unit == null || u == unit || AppApi.units(c).any { it.str("OrganizationUnitID") == u && it.str("ParentID") == unit } } }
+            okResp(Json.arr(sales(c).filter { inUnit(it.str("EmployeeID")) }.groupBy { it.str("EmployeeID") }.map { (emp, list) ->
                 val u = Data.employeeById(c, emp ?: "")
                 JsonObject().apply {
                     addProperty("FullName", u?.str("FullName")); addProperty("UserID", u?.str("UserID")); addProperty("EmployeeID", emp)

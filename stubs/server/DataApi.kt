@@ -364,7 +364,10 @@ object Data {
             r.on("POST", p) { c -> if (c.req.rawBody.contains("filename=")) okResp(Json.arr(upload(c))) else r.notServed(c.req) }
 
         // L1 notes / documents
-        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")
+        // the folders under parentID (0: the top ones), all of them when none is asked
+        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders") { c, f ->
+            c.q("parentID")?.let { (f.str("ParentID") ?: "0") == it } ?: true
+        }
         save(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/InsertPageComment", "documentComments")
         delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
     }

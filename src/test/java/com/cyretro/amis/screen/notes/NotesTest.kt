@@ -52,8 +52,28 @@ class NotesTest {
         app.settle()
         assertEquals(1, app.rows("rcvPage"))
         app.tap("ivClose")
+        // the all tab: the root folder's sub-folder, then its document, its page, a comment added and deleted
         app.tap("llNoteAll")
-        app.settle()
-        assertTrue(app.rows("rcvNote") >= 1)
+        app.tap("text=Policies")
+        app.tap("text=Leave policy")
+        app.tap("text=Annual leave")
+        assertTrue((app.find("tvPageBody") as TextView).text.contains("12 days"))
+        app.type("edtComment", "Noted")
+        app.tap("ivSendComment")
+        assertEquals(1, app.rows("rcvComment"))
+        app.tap("ivDeleteComment")
+        assertEquals(0, app.rows("rcvComment"))
+    }
+
+    /** L1: the all tab's search finds a document of its folder by title; the hit opens its pages. */
+    @Test
+    fun searchOpensHit() {
+        val app = notes()
+        app.tap("llNoteAll")
+        app.tap("ivSearchNote")
+        app.type("etSearchNote", "Welcome")
+        app.tap("text=Welcome guide")
+        assertEquals(2, app.rows("rcvPage"))
+        app.find("text=First day")
     }
 }

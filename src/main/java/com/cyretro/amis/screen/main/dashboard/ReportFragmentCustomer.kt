@@ -104,6 +104,17 @@ import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.SettingTim
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.analysisleavetype.SettingAnalysisLeaveTypeFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.leaveindepartment.SettingLeaveInDepartmentFragment
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.SettingExcellentStaffFragment
+import com.cyretro.amis.screen.main.dashboard.revenuesale.CacheRevenueSale
+import com.cyretro.amis.screen.main.dashboard.revenuesale.setting.SettingRevenueSaleFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.organizationtimesheet.TimeSheetFullLevelOrganizationFragment
+import com.cyretro.amis.data.entities.ObjectPopup
+import com.cyretro.amis.data.entities.newsfeed.report.EUnitOfCount
+import com.cyretro.amis.screen.main.dashboard.initiative.model.CacheInitiativeChangeEvent
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 import java.util.Calendar
 
 /**
@@ -203,6 +214,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
     override fun initView(view: View) {
         try {
             view.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
+            EventBus.getDefault().register(this)
             mPresenter.getAllOU {
                 listAllOrganization = it
                 DefaultEmployeeOrganizationLoader(this).invoke()
@@ -245,9 +257,11 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
      */
     fun initCacheAndBinder() {
         globalSortingCache = readGlobalSortingCache()
-        cacheRevenue = readCache("REPORT_REVENUE") ?: ReportCacheRevenue()
+        // with no stored filter the revenue is asked in millions (DashboardPresenter.getRevenueReport), so its total is shown in them
+        cacheRevenue = readCache("REPORT_REVENUE") ?: ReportCacheRevenue(currentUnitOfAccount = ObjectPopup(code = EUnitOfCount.MILLION.code))
         cacheHrNewfeed = readCache("HUMAN_RESOURCE") ?: ReportCacheHumanResource()
-        cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant()
+        // the accountant row and its settings read the stored filter: the first one is stored here
+        cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant().also { AppPreferences.setString("CACHE_ACCOUNTANT", MISACommon.convertObjectToJson(it)) }
         cacheInitiative = readCache("REPORT_INITIATIVE") ?: CacheInitiative()
         cacheExcellentStaff = readCache("REPORT_EXCELLENT_STAFF") ?: ReportCacheExcellentStaff()
         cacheHr = readCache("CACHE_HUMAN_RESOURCE_SETTING") ?: CacheHumanResourceSetting()
@@ -267,25 +281,31 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         val addToOverview = { onAddToOverviewChanged() }
 
         revenueSettingBinder = RevenueSettingBinder(addToOverview, { mPresenter.getRevenueReport(cacheRevenue) }, year,
-            { anchor -> showTimeRangePopup(anchor, RevenueReportSettingClickListener(this)) }, null,
+            { anchor -> showTimeRangePopup(anchor, RevenueReportSettingClickListener(this)) }, { openRevenueSaleSetting() },
             { cacheRevenue?.currentYearFilter = it; mPresenter.getRevenueReport(cacheRevenue) })
         revenueChartBinder = RevenueReportChartBinder(null)
         humanSettingBinder = HumanReportSettingBinder(addToOverview, { mPresenter.getHumanReport(cacheHrNewfeed) }, year,
-            { anchor -> showTimeRangePopup(anchor, HumanReportSettingClickListener(this)) }, null,
+            { anchor -> showTimeRangePopup(anchor, HumanReportSettingClickListener(this)) }, { openHumanReportUnit() },
             { cacheHrNewfeed?.currentYearFilter = it; mPresenter.getHumanReport(cacheHrNewfeed) })
+        humanSettingBinder.OrganizationUnitName = cacheHrNewfeed?.currentUnit?.organizationUnitName ?: ""
         humanChartBinderCustomer = HumanReportChartBinder(null)
         excellentStaftBinder = ExcellentStaffReportBinder(addToOverview, object : ExcellentStaffReportBinder.IExcellentStaffCallback {
-            override fun showFilterSetting() {}
+            override fun showFilterSetting() = openSetting(SettingExcellentStaffFragment.newInstance {
+                cacheExcellentStaff = it
+                mPresenter.getBestSeller(it)
+            })
             override fun refresh() = mPresenter.getBestSeller(cacheExcellentStaff)
             override fun viewMore(isExpand: Boolean) = notifyRow { it is BestSellerInfo }
             override fun viewUserInfo(user: BestSellerInfo) {}
         })
+        // the accountant and ideas settings are screens of their own (saving closes the activity that holds them); what
+        // they save comes back through EventBus
         accountantSettingBinder = AccountantSettingBinder(addToOverview, { getAccountant() }) {
-            navigator.addFragment(R.id.frmHumanResource, SettingAccountantFragment())
+            AloneFragmentActivity.with(mActivity).start(SettingAccountantFragment::class.java)
         }
         accountantBinder = AccountantChartBinder()
         initiativeSettingBinder = InitiativeSettingBinder(addToOverview, { getInitiative() }) {
-            navigator.addFragment(R.id.frmHumanResource, InitiativeSettingFragment())
+            AloneFragmentActivity.with(mActivity).start(InitiativeSettingFragment::class.java)
         }
         initiativeChartBinder = InitiativeChartBinder()
 
@@ -408,6 +428,32 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
 
     private fun openSetting(fragment: androidx.fragment.app.Fragment) {
         navigator.addFragment(R.id.frmHumanResource, fragment)
+    }
+
+    /**
+     * Cài đặt báo cáo doanh số: màn hình riêng (lưu thì đóng activity chứa nó), đọc bộ lọc đã lưu
+     * CACHE_REVENUE_SALE, lần đầu là bộ lọc mặc định
+     */
+    private fun openRevenueSaleSetting() {
+        if (AppPreferences.getString("CACHE_REVENUE_SALE").isNullOrBlank()) {
+            AppPreferences.setString("CACHE_REVENUE_SALE", MISACommon.convertObjectToJson(CacheRevenueSale()))
+        }
+        AloneFragmentActivity.with(mActivity).start(SettingRevenueSaleFragment::class.java)
+    }
+
+    /**
+     * Đơn vị của báo cáo nhân sự tổng hợp, chọn trong cây đơn vị chấm công như cài đặt báo cáo chấm công
+     */
+    private fun openHumanReportUnit() {
+        val units = listAllOrganizationTimekeeping.apply { forEach { it.isParent = any { i -> i.parentID == it.organizationUnitID } } }
+        val current = cacheHrNewfeed?.currentUnit?.let { OrganizationTimeSheetEntity(organizationUnitID = it.organizationUnitID?.let { id -> id.toDoubleOrNull() ?: id }, organizationUnitName = it.organizationUnitName) }
+        openSetting(TimeSheetFullLevelOrganizationFragment(units, current) {
+            cacheHrNewfeed?.currentUnit = OrganizationEntity(organizationUnitID = it.organizationUnitID?.let { id -> (id as? Number)?.toInt()?.toString() ?: id.toString() }, organizationUnitName = it.organizationUnitName)
+            humanSettingBinder.OrganizationUnitName = it.organizationUnitName ?: ""
+            AppPreferences.setString("HUMAN_RESOURCE", cacheHrNewfeed?.let { cache -> MISACommon.convertObjectToJson(cache) })
+            notifyRow { row -> row is ItemHumanReportSetting }
+            mPresenter.getHumanReport(cacheHrNewfeed)
+        })
     }
 
     private fun showTimeRangePopup(anchor: View, listener: FilterOptionPopup.OnClickItem) {
@@ -614,6 +660,19 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
             items[index] = ItemAccountant(data)
             adapter.notifyItemChanged(index)
         }
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onAccountantSettingChange(cache: CacheAccountant) {
+        cacheAccountant = cache
+        notifyRow { it is ItemAccountantSetting }
+        if (items.any { it is ItemAccountant }) getAccountant()
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onInitiativeSettingChange(event: CacheInitiativeChangeEvent) {
+        cacheInitiative = readCache("REPORT_INITIATIVE") ?: CacheInitiative()
+        if (items.any { it is InitiativeChart }) getInitiative()
     }
 
     fun getInitiative() {

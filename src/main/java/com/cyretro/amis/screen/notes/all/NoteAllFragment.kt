@@ -9,14 +9,19 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.data.entities.notesmodule.GetDocumentParam
 import com.cyretro.amis.data.entities.notesmodule.NoteFolderObject
+import com.cyretro.amis.data.entities.notesmodule.SearchDocumentEvents
 import com.cyretro.amis.screen.notes.IClickLinkConsumer
 import com.cyretro.amis.screen.notes.popup.DocumentDetailBottomSheet
 import com.cyretro.amis.screen.notes.search.binder.document.DocumentBinderObject
 import com.cyretro.amis.screen.notes.search.binder.document.DocumentContentBinder
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.greenrobot.eventbus.ThreadMode
 
 /**
  * The All tab: a folder's sub-folders first, then its documents. A folder opens in place; the
- * back row returns to the folder above. A document opens its detail sheet.
+ * back row returns to the folder above. A document opens its detail sheet, as does a document
+ * chosen in this tab's search (SearchDocumentEvents).
  */
 class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INoteAllView {
 
@@ -60,6 +65,13 @@ class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INo
             }
         }
         openFolder(rootCategoryID)
+        EventBus.getDefault().register(this)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onSearchDocument(event: SearchDocumentEvents) {
+        DocumentDetailBottomSheet.newInstance(event.documentID, 0, event.documentTitle, iClickLinkConsumer)
+            .show(childFragmentManager)
     }
 
     private fun openFolder(categoryID: Int?) {

@@ -22,6 +22,12 @@ import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomestructu
 import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
 import com.cyretro.amis.screen.main.dashboard.payrollreport.PayRollReportFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment
+import com.cyretro.amis.data.entities.newsfeed.report.BestSellerInfo
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.main.dashboard.accountant.setting.ItemAccountantSetting
+import com.cyretro.amis.screen.main.dashboard.accountant.setting.SettingAccountantFragment
+import com.cyretro.amis.screen.main.dashboard.humanresource.ItemHumanReportSetting
+import com.cyretro.amis.screen.main.dashboard.revenue.ItemRevenueReportSetting
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
@@ -64,7 +70,8 @@ class DashboardTest {
         val app = signedIn()
         val f = app.dashboard()
         assertEquals(listOf("T3", "T6", "T9", "T11"), f.revenueChartBinder.listItem!!.map { it.xAxis })
-        assertEquals(135000000.0, f.revenueChartBinder.listItem!![1].totalAmount, 0.1)
+        assertEquals(135.0, f.revenueChartBinder.listItem!![1].totalAmount, 0.001) // in millions, as asked
+        assertEquals("360 triệu", app.text("tvTotalRevenue"))
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
     }
@@ -108,6 +115,43 @@ class DashboardTest {
     private fun AppDriver.showRow(f: ReportFragmentCustomer, match: (Any) -> Boolean) {
         f.requireView().findViewById<RecyclerView>(R.id.rcvReport).scrollToPosition(f.items.indexOfFirst(match))
         settle()
+    }
+
+    /** Taps the view [id] of the first dashboard row that matches. */
+    private fun AppDriver.tapInRow(f: ReportFragmentCustomer, id: Int, match: (Any) -> Boolean) {
+        showRow(f, match)
+        val rcv = f.requireView().findViewById<RecyclerView>(R.id.rcvReport)
+        tap(rcv.findViewHolderForAdapterPosition(f.items.indexOfFirst(match))!!.itemView.findViewById<android.view.View>(id))
+    }
+
+    /** K1/K5: each overview row's setting icon opens its settings: the accountant's (on its first use; saving returns), the sales
+     *  settings from the revenue row, the best sellers' filter (a unit's sellers) and the HR summary's unit. */
+    @Test
+    fun reportRowSettings() {
+        val app = signedIn()
+        val f = app.dashboard()
+        app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
+        assertTrue((app.current as AloneFragmentActivity).supportFragmentManager.fragments.any { it is SettingAccountantFragment })
+        app.tap("tvSave")
+        assertTrue(app.current is MainActivity)
+
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting }
+        assertTrue(app.current is AloneFragmentActivity)
+        assertEquals("Board of directors", app.text("tvReportRole"))
+        app.tap("ivBack")
+
+        assertEquals(2, f.excellentStaftBinder.listItem.size)
+        app.tapInRow(f, R.id.ivSettingFilterExcellentStaff) { it is BestSellerInfo }
+        app.tap("llExcellentSettingUnit")
+        app.tap("text=Engineering")
+        app.tap("tvExcellentSettingSave")
+        assertTrue(f.excellentStaftBinder.listItem.isEmpty())
+
+        app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting }
+        val unit = f.listAllOrganizationTimekeeping.first().organizationUnitName!!
+        app.tap("text=$unit")
+        assertEquals(unit, f.humanSettingBinder.OrganizationUnitName)
+        app.find("text=$unit")
     }
 
     /** K5: hiding a report of the overview and the year chosen on a report both hold after a restart. */
