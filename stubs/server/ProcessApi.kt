@@ -240,7 +240,7 @@ object ProcessApi {
                 else -> true
             } && (p.str("ProcessName").isNullOrEmpty() || e.str("ProcessName") == p.str("ProcessName"))
                 && (executors.isEmpty() || steps(e).any { it.str("ExecutorID") in executors })
-                && (unit.isNullOrEmpty() || e.str("CreatorOrgID") == unit)
+                && (unit == "-9999" || Data.inUnit(c, e.str("CreatorOrgID"), unit)) // -9999: the app's "all units"
                 && (text.isNullOrEmpty() || listOf("ProcessExecutionTitle", "ProcessExecutionCode", "ProcessName", "CreatorName").any { e.str(it)?.contains(text, true) == true })
         }.sortedByDescending { it.str("ModifiedDate") ?: it.str("CreatedDate") ?: "" }
     }

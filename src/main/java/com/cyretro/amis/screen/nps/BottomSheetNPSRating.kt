@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
+import io.reactivex.disposables.CompositeDisposable
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseBottomSheetDialogFragment
 import com.cyretro.amis.base.BaseModel
@@ -79,10 +80,10 @@ class BottomSheetNPSRating(private val surveyID: String?) : BaseBottomSheetDialo
     }
 
     override fun onDestroyView() {
-        // Closing without sending puts the survey off.
+        // Closing without sending puts the survey off (on its own disposable: the sheet's is disposed as its view goes).
         if (!isDone) {
             isDone = true
-            BaseModel().async(compositeDisposable, ServiceRetrofit.newInstance().cancelNPS(appCode, surveyID),
+            BaseModel().async(CompositeDisposable(), ServiceRetrofit.newInstance().cancelNPS(appCode, surveyID),
                 object : ICallbackResponse<Any> {
                     override fun onSuccess(response: Any?) {
                         EventBus.getDefault().post(SubmitAndCancelSurveyEvent(false))

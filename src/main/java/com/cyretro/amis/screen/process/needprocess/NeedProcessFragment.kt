@@ -126,6 +126,17 @@ class NeedProcessFragment(
                 )
             )
         }
+        // The title opens the status filter: the list reloads with the status chosen there.
+        requireView().findViewById<TextView>(R.id.tvTitle).setOnClickListener {
+            NeedProcessFilterBottomSheet(processStatus) {
+                processStatus = it
+                filterStatus = it.code
+                myProcessFilter = null
+                adapter.data = arrayListOf()
+                pageIndex = 1
+                getData()
+            }.show(childFragmentManager, null)
+        }
     }
 
     private fun initRecyclerView() {

@@ -1,0 +1,82 @@
+package com.cyretro.amis.screen.process
+
+import android.view.View
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.process.needprocess.NeedProcessFragment
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * H1 behind the licence notice: personal tab -> Process tile; the notice stays shown over the overview and the walk
+ * works the screen beneath it (counts and to-do worked out by the stand-in from the seed's requests).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProcessOverviewTest {
+    @Before
+    fun seed() = StandInBackend.reset() // the survey's answers are kept: each job starts from the seed
+
+
+    private fun openProcess(): AppDriver = AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=" + current.getString(R.string.Process))
+        assertEquals("Licence expired", text("tvTitle")) // the refusal stays over the screen
+    }
+
+    private fun count(app: AppDriver, tile: String) = (app.find(tile).findViewById<TextView>(R.id.tvRightTextItemProcess)).text.toString()
+
+    /** The list screen opened last, and the titles of its rows. */
+    private fun list(app: AppDriver): NeedProcessFragment =
+        (app.current as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<NeedProcessFragment>().last()
+
+    private fun titles(app: AppDriver, f: NeedProcessFragment): List<String?> {
+        app.settle()
+        return f.adapter.data.map { it.processExecutionTitle }
+    }
+
+    /** H1: the counts and the to-do list, the list of all requests, narrowed by status and by a saved filter. */
+    @Test
+    fun overviewCountsAndLists() {
+        val app = openProcess()
+        assertEquals("1", count(app, "ctvNeedProcess"))
+        assertEquals("Customer visit in Da Nang", app.text("tvTitleTodo"))
+        assertEquals("1", count(app, "ctvDraft"))
+        assertEquals("4", count(app, "ctvAll"))
+
+        app.tap("ctvAll")
+        val all = list(app)
+        assertEquals(4, titles(app, all).size)
+        // the list's title offers the other statuses
+        app.tap(all.requireView().findViewById<View>(R.id.tvTitle))
+        app.tap("text=" + app.current.getString(R.string.draft))
+        assertEquals(listOf("Laptop for a new developer"), titles(app, all))
+        app.tap(all.requireView().findViewById<View>(R.id.ivBack))
+
+        // my saved filter "Purchases" keeps the purchase requests
+        app.tap("text=Purchases")
+        assertEquals(listOf("Monitors for the test lab", "Laptop for a new developer", "Office chairs for the sales team"), titles(app, list(app)))
+    }
+
+    /** H1 NPS: the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
+    @Test
+    fun npsRatingIsSentOrPutOff() {
+        val app = openProcess()
+        val survey = { StandInBackend.store.rows("surveys").first() }
+        app.tap("tvFeedback")
+        app.tap("ivCloseNPS")
+        assertEquals(2, survey().get("CancelCount").asInt)
+
+        app.tap("tvFeedback")
+        app.tap(app.find("lnScoreNPS").let { (it as android.view.ViewGroup).getChildAt(9) })
+        app.tap("tvSendNPS")
+        assertTrue(survey().get("IsFinished").asBoolean)
+        assertTrue(app.gone("tvFeedback"))
+    }
+}
