@@ -163,7 +163,7 @@ object AppApi {
         }
     }
 
-    private fun role(c: Call): JsonObject =
+    fun role(c: Call): JsonObject =
         c.store.objects.getAsJsonObject("roles")?.getAsJsonObject(c.user.str("_Role") ?: "staff") ?: JsonObject()
 
     /** [{PermissionDetail: {...}}] for one app of the user's role; empty when the role has none. */

@@ -136,6 +136,10 @@ object DashApi {
      *  month, the seller, the item and the amount), the units' head count and the accounting totals counted from them. */
     fun registerBusiness(r: Router) {
         val nf = AppApi.NF
+        // the user's data: an HRMAppVersion when the HR app (EmployeesProfile) is open to the user's role
+        r.on("GET", "/APIS/NewsfeedAPI/api/user/GetUserData") { c ->
+            okResp(JsonObject().apply { addProperty("HRMAppVersion", if (AppApi.role(c).has("EmployeesProfile")) "1" else "") })
+        }
         // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3); amounts in
         // the unit asked for (Units 1: millions, 2: billions)
         r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
