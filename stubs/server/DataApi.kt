@@ -350,11 +350,6 @@ object Data {
         delete(r, "DELETE", eca + "Tag/delete", "tags")
         list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")
 
-        // H process: the overview counters (the Process screens stop at the licence check)
-        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(visible(c, "processExecutions").count { it.str("ExecutorID") == c.user.str("UserID") })) }
-        page(r, "POST", pr + "ProcessExecution/GetAllProcess", "processExecutions")
-        people(r, "POST", pr + "user/GetUserPagingByAppCode")
-
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
 
@@ -370,7 +365,10 @@ object Data {
             r.on("POST", p) { c -> if (c.req.rawBody.contains("filename=")) okResp(Json.arr(upload(c))) else r.notServed(c.req) }
 
         // L1 notes / documents
-        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")
+        // the folders under parentID (0: the top ones), all of them when none is asked
+        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders") { c, f ->
+            c.q("parentID")?.let { (f.str("ParentID") ?: "0") == it } ?: true
+        }
         save(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/InsertPageComment", "documentComments")
         delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
     }

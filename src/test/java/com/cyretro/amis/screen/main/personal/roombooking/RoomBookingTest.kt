@@ -85,6 +85,7 @@ class RoomBookingTest {
         val app = open()
         assertEquals("Head office", app.text("tvCurrentLocation"))
         assertEquals(2, app.rows("rvEmptyRoom"))
+        assertEquals("20 people", app.text("tvQuantity")) // the seats of the first free room (Board room, by name)
         app.tap("lnViewMoreEmptyRoom")
         assertEquals(3, app.rows("rvEmptyRoom"))
         assertEquals(0, app.rows("rvMySchedule"))
@@ -115,7 +116,7 @@ class RoomBookingTest {
         assertFalse(rooms.first { it.name == "Focus room" }.isFavorite)
     }
 
-    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited. */
+    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, and one occurrence of a series. */
     @Test
     fun bookClashAndEdit() {
         val app = open()
@@ -137,6 +138,17 @@ class RoomBookingTest {
         assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
         app.back()
         app.find("text=Stand-up (moved)")
+
+        // a daily series: this occurrence alone takes a new title
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
+        app.tap("text=Daily sync")
+        app.tap("ivMore")
+        app.tapInPopup("lnEdit")
+        app.tap("tvEditCurrent")
+        app.type("edtTitle", "Daily sync (today only)")
+        app.tap("tvBook")
+        assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
+        assertEquals("Daily sync (today only)", app.text("tvTitleEvent"))
     }
 
     /** Rules of the booking form: a required custom field and a repeat interval of at least 1. */
@@ -168,6 +180,8 @@ class RoomBookingTest {
         assertEquals(1, app.rows("rvData"))
         app.tapRow("rvData", "Daily sync")
         assertTrue(app.top() is ScheduleDetailFragment)
+        assertEquals("Floor 3 - Head office", app.text("tvLocation"))
+        assertTrue(app.gone("tvPending")) // the room needs no approval: nothing awaits one
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
@@ -210,9 +224,12 @@ class RoomBookingTest {
         admin.back()
         assertTrue(admin.gone("tvNumberApproval")) // nothing waits any more
 
-        // the refused booking holds no room: the same time is booked again, and approved
+        // the refused booking holds no room: the board room is free now, the same time is booked again, and approved
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
-        open("binh.tran").book("Board meeting (again)", "Board room")
+        val binh = open("binh.tran")
+        binh.tap("lnViewMoreEmptyRoom")
+        assertEquals(3, binh.rows("rvEmptyRoom"))
+        binh.book("Board meeting (again)", "Board room")
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val again = open()
         again.tap("viewApprovalBookingToMe")
