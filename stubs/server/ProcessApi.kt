@@ -93,6 +93,12 @@ object ProcessApi {
                 addProperty("NextStepStatus", if (next == null) 3 else 1) // ENextStepStatus: Force 1, EndProcess 3
             })
         }
+        // performers offered for a step (any colleague of the tenant) and the people a new request involves (its creator)
+        Data.people(r, "POST", pr + "System/GetUsersByOption/{type}", paged = false)
+        r.on("POST", pr + "ProcessExecution/get/people-involved") { c ->
+            val me = JsonObject().apply { addProperty("UserID", me(c)); addProperty("FullName", c.user.str("FullName")) }
+            okResp(Json.arr(listOf(JsonObject().apply { add("PeopleInvolved", Json.arr(listOf(me))) })))
+        }
         r.on("POST", pr + "ProcessExecution/AutomationStepChecking") { okResp(JsonArray()) } // no step runs by itself
         r.on("POST", pr + "ProcessExecution/ValidateConditionsStep") { okResp(JsonArray()) } // no step has conditions
         // send, save as draft, and (on a kept request) act on its steps: the request comes back as the detail reads it

@@ -1,0 +1,49 @@
+package com.cyretro.amis.screen.process
+
+import android.view.View
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.standin.StandInBackend
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/** H3 behind the licence notice: the overview's "+" lists the templates; one is marked favourite, one is started. */
+@RunWith(RobolectricTestRunner::class)
+class StartProcessTest {
+    @Before
+    fun seed() = StandInBackend.reset() // favourites and requests are kept: each job starts from the seed
+
+    private val requests get() = StandInBackend.store.rows("processExecutions")
+
+    @Test
+    fun favouriteThenDraftWhileEmptyRequiredIsRefused() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        app.tap("rlAddNew")
+
+        app.tap("text=Purchase request")
+        assertTrue(app.current is AloneFragmentActivity)
+        // the required reason is empty: sending is refused by the form's own check, nothing is kept
+        app.tap("tvSend")
+        assertEquals(4, requests.size)
+
+        // saved as a draft instead: kept as a draft of mine on the template's start step
+        app.tap("tvDraft")
+        val draft = requests.last()
+        assertEquals(5, requests.size)
+        assertEquals(0, draft.get("Status").asInt)
+        assertEquals("Purchase request", draft.get("ProcessName").asString)
+        assertEquals("u-001", draft.getAsJsonArray("ListStepExecution")[0].asJsonObject.get("ExecutorID").asString)
+
+        // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite
+        val row = app.find("text=Equipment loan").parent as View
+        app.tap(row.findViewById<View>(R.id.ivFavorite))
+        assertTrue(StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" })
+    }
+}
