@@ -177,11 +177,13 @@ class AMISApplication : MultiDexApplication() {
         }
     }
 
+    private val appLifecycleObserver by lazy { AppLifecycleObserver(this) }
+
     /**
-     * Each call adds another observer, so call this once per process.
+     * MainActivity calls this each time it is created; the process keeps one observer (adding the same one again
+     * changes nothing), so a return to the foreground opens one passcode screen.
      */
     fun setAppLifeCycleObserver() {
-        var observer: AppLifecycleObserver = AppLifecycleObserver(this)
-        ProcessLifecycleOwner.get().lifecycle.addObserver(observer)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(appLifecycleObserver)
     }
 }

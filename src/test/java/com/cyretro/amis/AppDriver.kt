@@ -1,26 +1,101 @@
 package com.cyretro.amis
 
 import android.app.Activity
+import android.app.Application
+import android.content.ContentProvider
+import android.content.ContextWrapper
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.graphics.Canvas
+import android.graphics.Color
+import android.graphics.Rect
+import android.hardware.Camera
+import android.location.Location
+import android.location.LocationManager
+import android.net.wifi.SupplicantState
+import android.net.wifi.WifiManager
 import android.os.Looper
+import android.view.Gravity
+import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
+import android.view.WindowManager
+import android.widget.AdapterView
+import android.widget.DatePicker
 import android.widget.EditText
+import android.widget.Spinner
 import android.widget.TextView
+import android.widget.TimePicker
+import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleRegistry
+import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
+import com.aigestudio.wheelpicker.WheelPicker
+import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
+import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
+import com.google.zxing.BarcodeFormat
+import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
+import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowView
+import org.robolectric.shadows.ShadowWifiInfo
+import org.robolectric.util.ReflectionHelpers
 import java.io.File
+import java.lang.ref.WeakReference
+import java.text.SimpleDateFormat
 import java.time.Duration
+import java.util.Calendar
+import java.util.Collections
+import java.util.IdentityHashMap
+import kotlin.math.abs
+
+/** The camera's preview (a TextureView) shows the frame given to the run ([AppDriver.frame], step device:camera=...). */
+@Implements(TextureView::class)
+class ShadowPreview : ShadowView() {
+    @Implementation
+    protected fun getBitmap(): Bitmap? = AppDriver.frame
+}
+
+/** The platform's face finder (native, absent under Robolectric): it sees one face in the middle of the frame. */
+@Implements(android.media.FaceDetector::class)
+class ShadowFaceFinder {
+    @RealObject lateinit var real: android.media.FaceDetector
+
+    @Implementation
+    protected fun __constructor__(width: Int, height: Int, maxFaces: Int) {}
+
+    @Implementation
+    protected fun findFaces(bitmap: Bitmap, faces: Array<android.media.FaceDetector.Face?>): Int {
+        val make = android.media.FaceDetector.Face::class.java.declaredConstructors[0].apply { isAccessible = true }
+        val face = (if (make.parameterCount == 1) make.newInstance(real) else make.newInstance()) as android.media.FaceDetector.Face
+        fun set(name: String, value: Float) = android.media.FaceDetector.Face::class.java.getDeclaredField(name).run { isAccessible = true; setFloat(face, value) }
+        set("mConfidence", 0.9f); set("mMidPointX", bitmap.width / 2f); set("mMidPointY", bitmap.height / 2f); set("mEyesDist", bitmap.width / 4f)
+        faces[0] = face
+        return 1
+    }
+
+    companion object {
+        @JvmStatic @Implementation
+        protected fun __staticInitializer__() {}
+    }
+}
 
 /**
  * Runs the app the way a person does, under Robolectric: starts the backend stand-in and points the
@@ -35,11 +110,24 @@ class AppDriver {
 
     val current: Activity get() = stack.last().get()
 
+    companion object {
+        /** The camera's frame (step device:camera=...): what the camera preview in front shows. */
+        @JvmStatic var frame: Bitmap? = null
+
+        /** The app whose process start ran the manifest's providers (a test may launch twice). */
+        private var providersOf: WeakReference<Application>? = null
+    }
+
     /** Starts the stand-in, points the app at it and launches the launcher activity; returns it. */
     fun launch(): Activity {
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
+        if (providersOf?.get() !== app) startProviders()
+        if (Camera.getNumberOfCameras() == 0) { // the phone's cameras: one at the back, one at the front
+            ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+            ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
+        }
         val launch = app.packageManager.getLaunchIntentForPackage(app.packageName)
             ?: error("no MAIN/LAUNCHER activity in the manifest")
         open(launch)
@@ -54,6 +142,34 @@ class AppDriver {
         type("edtPassword", password)
         tap("btnLogin")
         return this
+    }
+
+    /**
+     * What the system does as the app's process starts, and Robolectric leaves undone: the manifest's content providers
+     * are created (ProcessLifecycleOwner's, whose start / stop events AppLifecycleObserver follows, and ML Kit's). A run
+     * is a new process: the process lifecycle that an earlier run in this JVM left behind starts afresh.
+     */
+    private fun startProviders() {
+        providersOf = WeakReference(app)
+        newProcess()
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
+            @Suppress("UNCHECKED_CAST")
+            try {
+                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+            } catch (e: IllegalStateException) {
+                // a library's own state kept from an earlier run in this JVM (ML Kit: "already initialized")
+            }
+        }
+    }
+
+    /** The process lifecycle of a new process: no screen started yet, no observer (the app adds its own as it starts). */
+    private fun newProcess() {
+        val owner = ProcessLifecycleOwner.get()
+        ReflectionHelpers.setField(owner, "mRegistry", LifecycleRegistry(owner))
+        ReflectionHelpers.setField(owner, "mStartedCounter", 0)
+        ReflectionHelpers.setField(owner, "mResumedCounter", 0)
+        ReflectionHelpers.setField(owner, "mPauseSent", true)
+        ReflectionHelpers.setField(owner, "mStopSent", true)
     }
 
     private fun open(intent: Intent) {
@@ -102,26 +218,73 @@ class AppDriver {
         ShadowToast.getTextOfLatestToast()?.takeIf { it != lastToast }?.let { lastToast = it; println("== toast: $it") }
     }
 
-    /** The front windows: the showing dialogs, newest first, then the current activity. */
-    private fun roots(): List<View> =
-        ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView } + current.window.decorView
+    /** The shown windows, front-most first: the popup window (a row or option menu), the dialogs (newest first), the activity. */
+    private fun windows(): List<View> {
+        fun mine(v: View) = generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.none { it is Activity && it !== current }
+        // a popup window is laid out here (Robolectric gives it no layout pass), so that its list binds its rows
+        val popup = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView?.also { if (it.width == 0) layOut(it) }
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView }
+        return (listOfNotNull(popup) + dialogs).filter { mine(it) } + current.window.decorView
+    }
 
-    /** A view by id name ("btnLogin") or by its text ("text=Log in"), in the front window; one still coming (a reply on its way) is given time. */
+    /**
+     * Where to look, front-most first: the popup, the dialogs, then the activity's screens (its fragments, each with the
+     * pages and parts nested in it), the last added first (a request's detail over its list) and a pager's pages out of
+     * sight last, then the activity's own views.
+     */
+    private fun roots(): List<View> {
+        val windows = windows()
+        val decor = windows.last()
+        fun inside(v: View): Boolean = v === decor || (v.parent as? View)?.let { inside(it) } == true
+        fun aside(v: View) = (v.parent as? ViewPager)?.let { it.width > 0 && abs(v.left - it.scrollX) >= it.width / 2 } == true
+        val screens = (current as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().mapNotNull { it.view }
+            .filter { it.isShown && inside(it) }.reversed().sortedBy { aside(it) }
+        return windows.dropLast(1) + screens + decor
+    }
+
+    /** Every fragment of the screen in front, nested ones included (parents before their children). */
+    fun allFragments(): List<Fragment> {
+        fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
+        return (current as? FragmentActivity)?.let { all(it.supportFragmentManager) }.orEmpty()
+    }
+
+    /**
+     * A view by id name ("btnLogin", or a platform one such as "button1") or by its text ("text=Log in"), front-most first
+     * (see [roots]); one still coming (a reply on its way) is given time, and a list row below the fold is scrolled to.
+     */
     fun find(target: String): View {
         repeat(5) { shown(target)?.let { return it }; settle() }
-        return shown(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
+        return shown(target) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
     }
+
+    private fun id(name: String): Int = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
+        ?: app.resources.getIdentifier(name, "id", "android").takeIf { it != 0 } ?: throw IllegalArgumentException("no view id named $name")
 
     private fun shown(target: String): View? {
         val match: (View) -> Boolean = if (target.startsWith("text=")) {
             val text = target.removePrefix("text=");
             { v -> v is TextView && v.text.toString() == text && v.isShown }
         } else {
-            val id = app.resources.getIdentifier(target, "id", app.packageName)
-            require(id != 0) { "no view id named $target" };
+            val id = id(target);
             { v -> v.id == id && v.isShown }
         }
         return roots().firstNotNullOfOrNull { search(it, match) }
+    }
+
+    /** Scrolls each shown list, front-most first, a screen at a time until [target] shows (the rows of a list are bound as they come into view). */
+    private fun scrolledTo(target: String): View? {
+        fun lists(v: View): List<RecyclerView> = (if (v is RecyclerView && v.isShown) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { lists(g.getChildAt(it)) } }.orEmpty())
+        for (list in roots().flatMap { lists(it) }.distinct()) {
+            val down = list.layoutManager?.canScrollVertically() != false
+            var turns = 0
+            while (turns++ < 50 && if (down) list.canScrollVertically(1) else list.canScrollHorizontally(1)) {
+                if (down) list.scrollBy(0, maxOf(list.height / 2, 1)) else list.scrollBy(maxOf(list.width / 2, 1), 0)
+                shadowOf(Looper.getMainLooper()).idle()
+                shown(target)?.let { return it }
+            }
+        }
+        return null
     }
 
     private fun search(v: View, match: (View) -> Boolean): View? {
@@ -139,13 +302,23 @@ class AppDriver {
     /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
     fun tap(target: String) = tap(find(target))
 
-    /** Taps [view], or the nearest of its parents that takes taps, and lets the app run. */
+    /**
+     * Taps [view] as a finger does and lets the app run: the nearest of it and its parents that takes the tap (a click
+     * listener, a tab or a switch that handles its own taps, a row of a list) gets it; a disabled one is not pressed.
+     */
     fun tap(view: View) {
         var v = view
-        while (!v.hasOnClickListeners() && v.parent is View) v = v.parent as View
-        v.performClick()
+        while (!takesTaps(v) && v.parent is View) v = v.parent as View
+        val name = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: (v as? TextView)?.text ?: v.javaClass.simpleName
+        if (!v.isEnabled) return println("== $name is disabled: not pressed")
+        val list = v.parent as? AdapterView<*>
+        if (list != null && !v.hasOnClickListeners()) list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)))
+        else v.performClick()
         settle()
     }
+
+    private fun takesTaps(v: View) = v.hasOnClickListeners() || v.parent is AdapterView<*> ||
+        v.isClickable && v.javaClass.getMethod("performClick").declaringClass != View::class.java
 
     /** The text of a shown TextView. */
     fun text(target: String) = (find(target) as TextView).text.toString()
@@ -163,35 +336,176 @@ class AppDriver {
         settle()
     }
 
-    /** One step as the start command writes it: tap:ID, tap:text=..., type:ID=text, back, wait. */
-    fun step(step: String) {
-        val (verb, arg) = step.split(":", limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.trim() }
-        when (verb) {
-            "tap" -> tap(arg)
-            "type" -> arg.split("=", limit = 2).let { type(it[0], it.getOrElse(1) { "" }) }
-            "back" -> back()
-            "wait" -> settle(5000)
-            else -> error("unknown step '$step' (tap:ID, tap:text=..., type:ID=text, back, wait)")
+    /**
+     * Sets a picker to [value] as a person turns or taps it: [target] names it (else the front-most one shown). A date
+     * picker takes 2026-12-24, a time picker 08:30, a wheel or a spinner the item's text, the date-range calendar a day
+     * or two (2026-12-24..2026-12-26). The dialog's own button (e.g. tap:text=OK) then takes the value, as it does for a person.
+     */
+    fun pick(target: String?, value: String) {
+        val picker = if (target != null) find(target)
+            else roots().firstNotNullOfOrNull { root -> search(root) { it.isShown && (it is DatePicker || it is TimePicker || it is WheelPicker || it is DateRangeCalendarView || it is Spinner) } }
+                ?: error("no picker shown on ${current.javaClass.simpleName}")
+        fun day(text: String) = Calendar.getInstance().apply { time = SimpleDateFormat("yyyy-MM-dd").parse(text.trim())!! }
+        when (picker) {
+            is DatePicker -> day(value).let { picker.updateDate(it.get(Calendar.YEAR), it.get(Calendar.MONTH), it.get(Calendar.DAY_OF_MONTH)) }
+            is TimePicker -> value.split(":").map { it.trim().toInt() }.let { picker.hour = it[0]; picker.minute = it[1] }
+            is WheelPicker -> {
+                val at = picker.data.indexOfFirst { it.toString() == value }
+                require(at >= 0) { "no '$value' on the wheel: ${picker.data}" }
+                picker.setSelectedItemPosition(at)
+                (ReflectionHelpers.getField<Any?>(picker, "listener") as? WheelPicker.OnWheelChangeListener)?.onWheelSelected(at)
+            }
+            is DateRangeCalendarView -> value.split("..").map { day(it) }.forEach {
+                picker.setCurrentMonth(it)
+                ReflectionHelpers.callInstanceMethod<Any>(picker, "onDayClick", ReflectionHelpers.ClassParameter.from(Calendar::class.java, it))
+            }
+            is Spinner -> picker.setSelection((0 until picker.count).first { picker.getItemAtPosition(it).toString() == value })
+            else -> error("${picker.javaClass.simpleName} is no picker")
+        }
+        settle()
+    }
+
+    private val answered = Collections.newSetFromMap(IdentityHashMap<Any, Boolean>())
+
+    /** The permissions the screen in front asks for and that no one answered yet (the system's dialog a person sees). */
+    private fun asked() = shadowOf(current).lastRequestedPermission?.takeIf { it !in answered }
+
+    /** A person's Allow on the permission request showing: the permissions are granted and the screen gets its answer. */
+    fun allow() {
+        val asked = asked() ?: return println("== no permission is asked")
+        answered += asked
+        shadowOf(app).grantPermissions(*asked.requestedPermissions)
+        current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        settle()
+    }
+
+    /**
+     * What the phone senses, as the timekeeping jobs read it: `location` (lat,lon) from GPS and the network, the `wifi`
+     * network it is connected to (SSID, or SSID,BSSID), the `camera`'s frame (a picture file, or qr:TEXT for a QR code of
+     * TEXT): the preview shows it, and a QR scanner's open camera hands it on.
+     */
+    fun device(kind: String, value: String) {
+        when (kind) {
+            "location" -> {
+                val (lat, lon) = value.split(",").map { it.trim().toDouble() }
+                val manager = app.getSystemService(LocationManager::class.java)
+                for (provider in listOf(LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER)) {
+                    val at = Location(provider).apply { latitude = lat; longitude = lon; accuracy = 10f; time = System.currentTimeMillis() }
+                    shadowOf(manager).setProviderEnabled(provider, true)
+                    shadowOf(manager).setLastKnownLocation(provider, at)
+                    shadowOf(manager).simulateLocation(at)
+                }
+            }
+            "wifi" -> {
+                val (ssid, bssid) = (value.split(",").map { it.trim() } + "02:00:00:00:01:00").let { it[0] to it[1] }
+                shadowOf(app.getSystemService(WifiManager::class.java)).setConnectionInfo(ShadowWifiInfo.newInstance().also {
+                    shadowOf(it).setSSID(ssid); shadowOf(it).setBSSID(bssid); shadowOf(it).setSupplicantState(SupplicantState.COMPLETED)
+                })
+            }
+            "camera" -> {
+                val picture = if (value.startsWith("qr:")) qr(value.removePrefix("qr:"))
+                    else BitmapFactory.decodeFile(value) ?: error("no picture in $value")
+                frame = picture
+                // a QR scanner in front reads from the camera it opened: its next preview frame is the picture (NV21: luminance, then grey colour)
+                roots().firstNotNullOfOrNull { root -> search(root) { it is ZXingScannerView && it.isShown } }?.let { scanner ->
+                    val camera = ReflectionHelpers.getField<Camera?>(scanner, "camera") ?: return@let
+                    camera.parameters = camera.parameters.apply { setPreviewSize(picture.width, picture.height) }
+                    val pixels = IntArray(picture.width * picture.height).also { picture.getPixels(it, 0, picture.width, 0, 0, picture.width, picture.height) }
+                    shadowOf(camera).invokePreviewCallback(ByteArray(pixels.size * 3 / 2) { i ->
+                        if (i >= pixels.size) 128.toByte() else ((Color.red(pixels[i]) * 299 + Color.green(pixels[i]) * 587 + Color.blue(pixels[i]) * 114) / 1000).toByte()
+                    })
+                }
+            }
+            else -> error("no device input '$kind' (location, wifi, camera)")
+        }
+        settle()
+    }
+
+    private fun qr(text: String): Bitmap {
+        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 240)
+        return Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply {
+            for (x in 0 until 320) for (y in 0 until 240) setPixel(x, y, if (code.get(x, y)) Color.BLACK else Color.WHITE)
         }
     }
 
-    /** Prints the front window's view tree and writes its picture to [file]. */
+    /** A person leaves the app (home button) and comes back to it later: the screen in front stops, then starts again. */
+    fun background() {
+        val front = stack.last()
+        front.pause().stop()
+        settle(2000) // the process counts as in the background 700 ms after its last screen stops
+        println("== the app is in the background")
+        front.restart().resume()
+        settle()
+    }
+
+    /** The app is closed and started again from its launcher icon: what it saved (preferences, the session) stays. */
+    fun restart() {
+        while (stack.isNotEmpty()) close()
+        settle()
+        println("== the app is closed")
+        newProcess()
+        (ProcessLifecycleOwner.get().lifecycle as LifecycleRegistry).handleLifecycleEvent(Lifecycle.Event.ON_CREATE)
+        com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null
+        open(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+        settle(200)
+    }
+
+    /** One step as the start command writes it (see LaunchApp). */
+    fun step(step: String) {
+        val (verb, arg) = step.split(":", limit = 2).let { it[0].trim() to it.getOrElse(1) { "" }.trim() }
+        fun pair() = arg.split("=", limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
+        when (verb) {
+            "tap" -> tap(arg)
+            "type" -> pair().let { type(it.first, it.second) }
+            "pick" -> if ("=" in arg && !arg.startsWith("text=")) pair().let { pick(it.first, it.second) } else pick(null, arg)
+            "allow" -> allow()
+            "device" -> pair().let { device(it.first, it.second) }
+            "back" -> back()
+            "background" -> background()
+            "restart" -> restart()
+            "wait" -> settle(5000)
+            else -> error("unknown step '$step' (tap, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
+        }
+    }
+
+    /** Lays [root] out within the screen at the size its window asks for. */
+    private fun layOut(root: View) {
+        val lp = root.layoutParams as? WindowManager.LayoutParams
+        fun spec(size: Int?, max: Int) = when (size) {
+            null, ViewGroup.LayoutParams.MATCH_PARENT -> View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.EXACTLY)
+            ViewGroup.LayoutParams.WRAP_CONTENT -> View.MeasureSpec.makeMeasureSpec(max, View.MeasureSpec.AT_MOST)
+            else -> View.MeasureSpec.makeMeasureSpec(minOf(size, max), View.MeasureSpec.EXACTLY)
+        }
+        val metrics = app.resources.displayMetrics
+        root.measure(spec(lp?.width, metrics.widthPixels), spec(lp?.height, metrics.heightPixels))
+        root.layout(0, 0, root.measuredWidth, root.measuredHeight)
+    }
+
+    /** Prints the view tree of each window and draws them into [file]: the activity first, then what shows over it (dialogs, a popup), front-most last. */
     fun show(file: File) {
-        val root = roots().first()
-        root.measure(
-            View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-            View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY)
-        )
-        root.layout(0, 0, 1080, 1920)
-        println("== ${current.javaClass.name}")
-        dump(root, 0)
-        val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
-        root.draw(Canvas(bitmap))
+        val width = app.resources.displayMetrics.widthPixels
+        val height = app.resources.displayMetrics.heightPixels
+        val bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)
+        val canvas = Canvas(bitmap)
+        windows().reversed().forEachIndexed { i, root ->
+            val lp = root.layoutParams as? WindowManager.LayoutParams
+            if (root.width == 0 || root.height == 0 || i == 0 && (root.width != width || root.height != height)) layOut(root)
+            val at = Rect()
+            val gravity = lp?.gravity?.takeIf { it != 0 } ?: if (i == 0) Gravity.TOP or Gravity.START else Gravity.CENTER
+            Gravity.apply(Gravity.getAbsoluteGravity(gravity, View.LAYOUT_DIRECTION_LTR), root.width, root.height, Rect(0, 0, width, height), lp?.x ?: 0, lp?.y ?: 0, at)
+            if (i > 0 && lp != null && lp.flags and WindowManager.LayoutParams.FLAG_DIM_BEHIND != 0) canvas.drawColor(Color.argb((lp.dimAmount * 255).toInt(), 0, 0, 0))
+            canvas.save()
+            canvas.translate(at.left.toFloat(), at.top.toFloat())
+            root.draw(canvas)
+            canvas.restore()
+            println(if (i == 0) "== ${current.javaClass.name}" else "== over it: ${(root as? ViewGroup)?.getChildAt(0)?.javaClass?.simpleName ?: root.javaClass.simpleName} window")
+            dump(root, 0)
+        }
+        asked()?.let { println("== the app asks for ${it.requestedPermissions.joinToString()} (step allow: a person's Allow)") }
         file.parentFile?.mkdirs()
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== picture ${file.path}")
     }
-
     private fun dump(v: View, depth: Int) {
         if (v.visibility == View.GONE) return
         val id = if (v.id != View.NO_ID) try { " #" + v.resources.getResourceEntryName(v.id) } catch (e: Exception) { "" } else ""

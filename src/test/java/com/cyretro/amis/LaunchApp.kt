@@ -10,14 +10,22 @@ import java.io.File
 /**
  * The app's start: starts the backend stand-in, launches the manifest's launcher activity (SplashActivity)
  * under Robolectric, follows the screens the app opens, and after the start and after each step prints
- * the view tree and writes a picture to target/launch/NN-Screen.png.
- * Steps come from -Dsteps, separated by ";": tap:ID | tap:text=Label | type:ID=text | back | wait
+ * the view tree of each window (the activity, then the dialogs and the popup over it, front-most last) and
+ * draws them into target/launch/NN-Screen.png.
+ * Steps come from -Dsteps, separated by ";" (a view is found front-most first: the popup, the dialogs, the
+ * front-most fragment, the rest of the activity; a list row below the fold is scrolled to):
+ *   tap:ID | tap:text=Label     tap as a finger does (a disabled control is not pressed: the step says so)
+ *   type:ID=text                type into a field
+ *   pick:ID=value | pick:value  set a date (2026-12-24), time (08:30), wheel or spinner item, calendar day(s) (d1..d2)
+ *   allow                       a person's Allow on the permissions the app asks for
+ *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
+ *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
  * Not part of the normal test run (surefire excludes it); run it with:
  *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi")
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowPreview::class, ShadowFaceFinder::class])
 class LaunchApp {
 
     @Test

@@ -42,10 +42,9 @@ class SignInTest {
         assertTrue(app.current is MainActivity)
         assertTrue(AppPreferences.getBoolean("LOGIN_SUCCESS"))
 
-        val again = AppDriver()
-        again.launch()
-        again.settle()
-        assertTrue(again.current is MainActivity)
+        app.restart()
+        app.settle()
+        assertTrue(app.current is MainActivity)
     }
 
     /** A2: wrong password (attempts left), locked account, and an account without any app stay on the login screen. */

@@ -1,6 +1,5 @@
 package com.cyretro.amis.screen.main.assistant
 
-import android.Manifest
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
 import org.junit.Assert.assertEquals
@@ -9,16 +8,15 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 
 /** The assistant (L2), opened from the personal tab's microphone, answered by the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AssistantTest {
 
     private fun assistant(): AppDriver = AppDriver().signIn().apply {
-        shadowOf(current.application).grantPermissions(Manifest.permission.RECORD_AUDIO)
         tap("tvTabInfo")
         tap("ivVoice")
+        allow() // the microphone, as a person allows it
         assertTrue(current is AssistantManagerActivity)
     }
 

@@ -204,7 +204,6 @@ class ContactsTest {
 
     private fun AppDriver.popup(id: String) {
         tap("ivOptionTag")
-        shadowOf(context).latestPopupWindow.contentView.findViewById<View>(context.resources.getIdentifier(id, "id", context.packageName)).performClick()
-        settle()
+        tap(id)
     }
 }

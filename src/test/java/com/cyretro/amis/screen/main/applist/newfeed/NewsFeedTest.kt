@@ -277,7 +277,7 @@ class NewsFeedTest {
         val app = feed()
         app.tap("text=Tran Thi Binh")
         app.tap("tvMore")
-        shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(R.id.lnRoot).performClick()
+        app.tap("lnRoot")
         app.type("edtReportReason", "Spam in comments")
         app.tap("text=" + app.current.getString(R.string.report_user_send))
         assertEquals(app.current.getString(R.string.report_user_success), ShadowToast.getTextOfLatestToast())

@@ -2,7 +2,6 @@ package com.cyretro.amis.screen.main.personal.roombooking
 
 import android.view.View
 import android.view.ViewGroup
-import android.view.WindowManagerGlobal
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
@@ -53,15 +52,6 @@ class RoomBookingTest {
         val rows = (0 until rv.childCount).map { rv.getChildAt(it) }
         tap(if (id != null) rows.firstNotNullOf { it.findViewById<View>(current.resources.getIdentifier(id, "id", current.packageName)) }
         else rows.first { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == text } })
-    }
-
-    /** Taps a view of a popup window (the booking's "more" menu), which is not in the activity's window. */
-    private fun AppDriver.tapInPopup(id: String) {
-        val views = WindowManagerGlobal::class.java.getDeclaredField("mViews").apply { isAccessible = true }
-            .get(WindowManagerGlobal.getInstance()) as List<*>
-        val want = current.resources.getIdentifier(id, "id", current.packageName)
-        views.filterIsInstance<View>().reversed().firstNotNullOf { it.findViewById<View>(want) }.performClick()
-        settle()
     }
 
     /** Fills the booking form (the room from the chooser, the required custom field) and books it. */
@@ -131,7 +121,7 @@ class RoomBookingTest {
         app.tap("text=Stand-up")
         assertTrue(app.top() is ScheduleDetailFragment)
         app.tap("ivMore")
-        app.tapInPopup("lnEdit")
+        app.tap("lnEdit")
         app.type("edtTitle", "Stand-up (moved)")
         app.tap("tvBook")
         assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
@@ -184,7 +174,7 @@ class RoomBookingTest {
     /** Cancels the open booking: this occurrence (tvDeleteCurrent) or the series (tvDeleteAll). */
     private fun AppDriver.cancel(which: String) {
         tap("ivMore")
-        tapInPopup("lnDelete")
+        tap("lnDelete")
         tap(which)
         tap("tvYes")
         assertEquals(str(R.string.show_toast_delete_success_room_booking), toast())

@@ -2,7 +2,6 @@ package com.cyretro.amis.screen.main.personal.setting
 
 import android.content.Intent
 import android.widget.CompoundButton
-import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.MainActivity
@@ -13,7 +12,6 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 
 /** Settings jobs F1-F3, from the start: sign in, then the settings screen as the personal tab's settings tile opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -48,7 +46,7 @@ class SettingsTest {
         assertTrue((app.find("swRemoveSign") as CompoundButton).isChecked)
     }
 
-    /** F2: a passcode of the wrong length is refused; once on, coming back to the foreground asks for it, and a wrong one stays. */
+    /** F2: a passcode of the wrong length is refused; once on, coming back from the background asks for it: a wrong one stays, the right one lets through. */
     @Test
     fun passcodeAskedOnReturn() {
         val app = settings()
@@ -60,8 +58,7 @@ class SettingsTest {
         app.tap("swPassCode")
         assertTrue(AppPreferences.getBoolean("KEY_SETTING_PASS_CODE", false))
 
-        (RuntimeEnvironment.getApplication() as AMISApplication).isAppOnForceGround = true
-        app.settle()
+        app.background()
         assertTrue(app.current is EnterPassCodeActivity)
         app.type("edtPassCode", "1111")
         app.tap("btnConfirm")

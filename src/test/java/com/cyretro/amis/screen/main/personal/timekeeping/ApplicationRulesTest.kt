@@ -62,7 +62,7 @@ class ApplicationRulesTest {
     fun overdueCheck() {
         StandInBackend.reset()
         val app = openApplication("Leave application")
-        app.tapFrontText("Me approve")
+        app.tap("text=Me approve")
         val toMe = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment
         val rows = StandInBackend.store.rows("attendances")
         val first = toMe.adapter.getData().first { it.reason == "Family matters" }
@@ -80,7 +80,7 @@ class ApplicationRulesTest {
     fun overdueMixedApprovesOnlyTheValid() {
         StandInBackend.reset()
         val app = openApplication("Register overtime")
-        app.tapFrontText("Me approve")
+        app.tap("text=Me approve")
         val toMe = app.allFragments().filterIsInstance<ToMeOverTimeFragment>().single()
         ApproveValidListAction(OverdueResponse(fullNameExpired = "Pham Quoc Dung, Le Minh Chi", ListValid = listOf(mapOf("OverTimeID" to 2))), toMe)()
         app.settle()

@@ -39,34 +39,6 @@ fun AppDriver.tapTile(title: String) {
 /** The fragments of the timekeeping screen in front. */
 fun AppDriver.fragments() = (current as TimeKeepingActivity).supportFragmentManager.fragments
 
-/** A view by id in the front-most fragment that has it (the pages under a form hold views with the same ids). */
-fun AppDriver.front(id: Int): View = fragments().mapNotNull { it.view?.findViewById<View>(id) }.last { it.isShown }
-
-/** Taps [front]'s view and lets the app run. */
-fun AppDriver.tapFront(id: Int) {
-    front(id).performClick()
-    settle()
-}
-
-/** Taps the shown text in the front-most fragment that has it (a list row: the nearest parent that takes taps). */
-fun AppDriver.tapFrontText(text: String) {
-    fun find(v: View): View? = if (v is TextView && v.text.toString() == text && v.isShown) v
-        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { find(g.getChildAt(it)) } }
-    tap(fragments().mapNotNull { f -> f.view?.let { find(it) } }.last())
-}
-
-/** Taps a view of the option menu (popup window) in front. */
-fun AppDriver.tapInPopup(id: Int) {
-    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
-    settle()
-}
-
-/** Every fragment of the screen in front, nested ones included. */
-fun AppDriver.allFragments(): List<Fragment> {
-    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-    return all((current as FragmentActivity).supportFragmentManager)
-}
-
 /** The dialog of class [T] showing over the screen in front. */
 inline fun <reified T : DialogFragment> AppDriver.dialog(): T = allFragments().filterIsInstance<T>().last { it.isAdded }
 
@@ -103,16 +75,16 @@ fun AppDriver.rowWith(text: String, page: Fragment? = null): View? {
 inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDriver.approveRejectForward(
     coll: String, option: Int, approve: String, reject: String, forward: String
 ) {
-    tapFrontText("Me approve")
+    tap("text=Me approve")
     tapInRow(approve, option)
-    tapInPopup(R.id.lnApprove)
+    tap("lnApprove")
     tapInRow(reject, option)
-    tapInPopup(R.id.lnReject)
+    tap("lnReject")
     dialog<Rej>().requireView().findViewById<EditText>(R.id.edtContent).setText("Too many people away")
     dialog<Rej>().requireView().findViewById<View>(R.id.tvReject).performClick()
     settle()
     tapInRow(forward, option)
-    tapInPopup(R.id.lnForward)
+    tap("lnForward")
     dialog<Fwd>().requireView().findViewById<View>(R.id.rlApprover).performClick()
     settle()
     tap("text=Tran Thi Binh")

@@ -5,8 +5,6 @@ import android.app.Activity
 import android.content.Intent
 import android.net.Uri
 import android.hardware.Camera
-import android.location.Location
-import android.location.LocationManager
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
@@ -24,10 +22,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimek
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment
-import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.StandInBackend
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -52,12 +47,7 @@ fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String,
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
         Manifest.permission.CAMERA)
-    val lm = app.getSystemService(LocationManager::class.java)
-    shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true)
-    shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, Location(LocationManager.GPS_PROVIDER).apply {
-        latitude = lat; longitude = lon; time = System.currentTimeMillis()
-    })
-    return AppDriver().signIn().apply {
+    return AppDriver().apply { device("location", "$lat,$lon") }.signIn().apply {
         tap("tvTabInfo")
         tap("text=Timekeeping")
     }
@@ -113,11 +103,7 @@ class PunchTest {
         val app = punchHome(rows = {
             StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireWifi", true) }
         })
-        val wifi = RuntimeEnvironment.getApplication().getSystemService(android.net.wifi.WifiManager::class.java)
-        shadowOf(wifi).setConnectionInfo(org.robolectric.shadows.ShadowWifiInfo.newInstance().also {
-            shadowOf(it).setSSID("Office"); shadowOf(it).setBSSID("02:00:00:00:01:00")
-            shadowOf(it).setSupplicantState(android.net.wifi.SupplicantState.COMPLETED)
-        })
+        app.device("wifi", "Office,02:00:00:00:01:00")
         app.tap("tvSighUpNow")
         app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
         assertEquals("Office", punches().single { it.get("EmployeeID").asString == "1" }.get("WifiName").asString)
@@ -131,15 +117,7 @@ class PunchTest {
         })
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         app.tap("tvSighUpNow")
-        val scanner = app.top<QrTimekeepingFragment>().requireView().findViewById<ZXingScannerView>(com.cyretro.amis.R.id.scannerView)
-        val camera = ZXingScannerView::class.java.getDeclaredField("camera").apply { isAccessible = true }.get(scanner) as Camera
-        camera.parameters = camera.parameters.apply { setPreviewSize(320, 240) }
-        // one NV21 frame of the code: its luminance plane, then a grey colour plane
-        val code = QRCodeWriter().encode("Reception desk", BarcodeFormat.QR_CODE, 320, 240)
-        shadowOf(camera).invokePreviewCallback(ByteArray(320 * 240 * 3 / 2) { i ->
-            if (i >= 320 * 240) 128.toByte() else if (code.get(i % 320, i / 320)) 0 else 255.toByte()
-        })
-        app.settle()
+        app.device("camera", "qr:Reception desk")
         assertEquals("Reception desk", punches().single { it.get("EmployeeID").asString == "1" }.get("QRCodeName").asString)
     }
 
@@ -186,7 +164,7 @@ class PunchTest {
         app.tap(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView().findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0))
         val detail = app.top<DetailAttachmentFragment>()
         app.tapIn(detail, "ivOption")
-        app.tapInPopup(com.cyretro.amis.R.id.tvEditAuthenticator)
+        app.tap("tvEditAuthenticator")
         app.tapIn(detail, "rlAuthenticator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(detail, "tvSave")

@@ -42,7 +42,7 @@ class ChangeShiftTest {
     @Test
     fun colleaguesRequestsApprovedRejectedForwarded() {
         val app = openApplication("Change shift request")
-        app.tab("Me approve")
+        app.tap("text=Me approve")
         val toMe = app.part(ToMeChangeShiftFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(5, 4, 3), toMe.listData.map { it.changeShiftID })

@@ -2,36 +2,19 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
 
 import android.view.View
 import androidx.fragment.app.Fragment
-import androidx.fragment.app.FragmentActivity
-import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
-import com.google.android.material.tabs.TabLayout
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 
 /** The fragment of [kind] anywhere under the front screen (the request lists are pages of their host's pager). */
-fun <T : Fragment> AppDriver.part(kind: Class<T>): T {
-    fun all(fm: FragmentManager): List<Fragment> = fm.fragments.flatMap { listOf(it) + all(it.childFragmentManager) }
-    return all((current as FragmentActivity).supportFragmentManager).filterIsInstance(kind).last()
-}
+fun <T : Fragment> AppDriver.part(kind: Class<T>): T = allFragments().filterIsInstance(kind).last()
 
 /** Opens the option menu of row [pos] in [list] (a request list row) and taps its entry [id]. */
 fun AppDriver.option(list: RecyclerView, pos: Int, id: Int) {
     val row = row(list, pos)
     listOf(R.id.ivOptionLeaveApplication, R.id.ivOption).map { row.findViewById<View>(it) }.first { it.visibility == View.VISIBLE }.performClick()
     settle()
-    shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<View>(id).performClick()
-    settle()
-}
-
-/** Selects the tab titled [title] of the tab bar in front. */
-fun AppDriver.tab(title: String) {
-    var v: View = find("text=$title")
-    while (v !is TabLayout.TabView) v = v.parent as View
-    v.performClick()
-    settle()
+    tap(current.resources.getResourceEntryName(id))
 }
 
 /** Row [pos] of [list], laid out. */

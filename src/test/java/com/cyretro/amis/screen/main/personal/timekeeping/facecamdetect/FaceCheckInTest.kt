@@ -2,10 +2,11 @@ package com.cyretro.amis.screen.main.personal.timekeeping.facecamdetect
 
 import android.graphics.Bitmap
 import android.graphics.Color
-import android.view.TextureView
 import android.view.View
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.ShadowFaceFinder
+import com.cyretro.amis.ShadowPreview
 import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
 import com.cyretro.amis.screen.main.personal.timekeeping.punches
 import com.cyretro.amis.screen.main.personal.timekeeping.top
@@ -20,41 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import com.google.mlkit.common.sdkinternal.MlKitContext
 import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import org.robolectric.annotation.RealObject
-import org.robolectric.shadows.ShadowView
 import java.io.ByteArrayOutputStream
-
-/** A face in front of the camera: the preview hands [face]; the platform's face finder (native, absent here) sees one face in the middle. */
-@Implements(TextureView::class)
-class ShadowPreview : ShadowView() {
-    @Implementation
-    protected fun getBitmap(): Bitmap = face(Color.rgb(220, 170, 140))
-}
-
-@Implements(android.media.FaceDetector::class)
-class ShadowFaceFinder {
-    @RealObject lateinit var real: android.media.FaceDetector
-
-    @Implementation
-    protected fun __constructor__(width: Int, height: Int, maxFaces: Int) {}
-
-    @Implementation
-    protected fun findFaces(bitmap: Bitmap, faces: Array<android.media.FaceDetector.Face?>): Int {
-        val make = android.media.FaceDetector.Face::class.java.declaredConstructors[0].apply { isAccessible = true }
-        val face = (if (make.parameterCount == 1) make.newInstance(real) else make.newInstance()) as android.media.FaceDetector.Face
-        fun set(name: String, value: Float) = android.media.FaceDetector.Face::class.java.getDeclaredField(name).run { isAccessible = true; setFloat(face, value) }
-        set("mConfidence", 0.9f); set("mMidPointX", bitmap.width / 2f); set("mMidPointY", bitmap.height / 2f); set("mEyesDist", bitmap.width / 4f)
-        faces[0] = face
-        return 1
-    }
-
-    companion object {
-        @JvmStatic @Implementation
-        protected fun __staticInitializer__() {}
-    }
-}
 
 /** A face-sized picture: a face of [skin] on a dark background. */
 fun face(skin: Int): Bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8888).apply {
@@ -64,7 +31,7 @@ fun face(skin: Int): Bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8
 
 /** G3: where the shift asks for my face, the punch waits on the face check and the face service decides. */
 @RunWith(RobolectricTestRunner::class)
-@Config(shadows = [ShadowPreview::class, ShadowFaceFinder::class])
+@Config(shadows = [ShadowPreview::class, ShadowFaceFinder::class]) // a face in front of the camera ([AppDriver.frame]); the face finder sees it
 class FaceCheckInTest {
 
     @After
@@ -75,6 +42,7 @@ class FaceCheckInTest {
         // what ML Kit's MlKitInitProvider does at a phone's app start (Robolectric leaves the manifest's providers unstarted)
         MlKitContext.initializeIfNeeded(RuntimeEnvironment.getApplication())
         FaceStandIn.people["t-001/u-001"] = listOf(ByteArrayOutputStream().also { registered.compress(Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        AppDriver.frame = face(Color.rgb(220, 170, 140))
         val app = punchHome(rows = {
             StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireFaceIdentifi", true) }
         })

@@ -3,10 +3,8 @@ package com.cyretro.amis.screen.main.personal.timekeeping.forwardApplication
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
-import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tab
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
-import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.tapTile
 import com.cyretro.amis.standin.StandInBackend
@@ -42,17 +40,17 @@ class ForwardedApplicationsTest {
 
     /** Forwards the rows holding [rows] in the open [tile]'s "Me approve" tab to Do Van Hai, then opens [tile] again on its "Forward" tab. */
     private fun AppDriver.forward(tile: String, vararg rows: String) {
-        tab("Me approve")
+        tap("text=Me approve")
         for (r in rows) {
             tapInRow(r, R.id.ivOption)
-            tapInPopup(R.id.lnForward)
+            tap("lnForward")
             tap("rlApprover")
             tap("text=Do Van Hai")
             tap("tvApprove")
         }
         back()
         tapTile(tile)
-        tab("Forward")
+        tap("text=Forward")
     }
 
     private fun AppDriver.listed(vararg texts: String) = texts.forEach { rowWith(it, part(ForwardApplicationFragment::class.java))!! }

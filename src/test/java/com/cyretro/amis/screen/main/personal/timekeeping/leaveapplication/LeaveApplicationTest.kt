@@ -3,10 +3,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication
 import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
-import com.cyretro.amis.screen.main.personal.timekeeping.front
-import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
-import com.cyretro.amis.screen.main.personal.timekeeping.tapFrontText
-import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog
@@ -41,27 +37,27 @@ class LeaveApplicationTest {
     fun sendEditDeleteLeave() {
         val app = openApplication("Leave application")
         val host = app.fragments().filterIsInstance<LeaveApplicationFragment>().single()
-        app.tapFront(R.id.ivAdd)
+        app.tap("ivAdd")
         val form = app.fragments().filterIsInstance<AddEditAbsentFragment>().single()
-        app.tapFront(R.id.tvAbsentType)
-        app.tapFrontText("Annual leave")
-        app.tapFront(R.id.tvTime)
+        app.tap("tvAbsentType")
+        app.tap("text=Annual leave")
+        app.tap("tvTime")
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.fromTime.set(2026, Calendar.DECEMBER, 24, 8, 0)
         picker.toTime.set(2026, Calendar.DECEMBER, 24, 7, 0)
-        app.tapFront(R.id.tvDone)
-        assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
+        app.tap("tvDone")
+        assertEquals(View.VISIBLE, app.find("tvError").visibility)
         picker.toTime.set(2026, Calendar.DECEMBER, 24, 17, 0)
-        app.tapFront(R.id.tvDone)
+        app.tap("tvDone")
         assertFalse(picker.isAdded)
         // one working day, counted by the server; a typed 1.3 days is rounded to half days on sending
         val days = form.requireView().findViewById<EditText>(R.id.etDayOff)
         assertEquals("1.0", days.text.toString())
         days.setText("1.3")
-        app.tapFront(R.id.tvApprover)
+        app.tap("tvApprover")
         app.tap("text=Tran Thi Binh")
-        (app.front(R.id.etReason) as EditText).setText("Moving house")
-        app.tapFront(R.id.tvSend)
+        (app.find("etReason") as EditText).setText("Moving house")
+        app.tap("tvSend")
         app.dialog<ModernDialogInfo>().requireView().findViewById<View>(R.id.tvYes).performClick()
         app.settle()
         assertFalse(form.isAdded)
@@ -74,14 +70,14 @@ class LeaveApplicationTest {
         assertEquals(listOf("12.0", "1.5", "10.5"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
             .map { (mine.requireView().findViewById<View>(it) as TextView).text.toString() })
         // edit from the row's menu
-        app.tapFront(R.id.ivOptionLeaveApplication)
-        app.tapInPopup(R.id.lnEdit)
-        (app.front(R.id.etReason) as EditText).setText("Moving house, two days")
-        app.tapFront(R.id.tvSave)
+        app.tap("ivOptionLeaveApplication")
+        app.tap("lnEdit")
+        (app.find("etReason") as EditText).setText("Moving house, two days")
+        app.tap("tvSave")
         assertEquals("Moving house, two days", StandInBackend.store.get("attendances", sent.str("AttendanceID"))?.str("Reason"))
         // delete, confirmed
-        app.tapFront(R.id.ivOptionLeaveApplication)
-        app.tapInPopup(R.id.lnDelete)
+        app.tap("ivOptionLeaveApplication")
+        app.tap("lnDelete")
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         assertEquals(null, StandInBackend.store.get("attendances", sent.str("AttendanceID")))

@@ -3,7 +3,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.overview
 import android.view.View
 import android.widget.TextView
 import com.cyretro.amis.R
-import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.bottomsheet.BottomSheetChooseTimeKeeping
 import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.inside

@@ -4,7 +4,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
-import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tab
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommendworkbyme.MyMissionAllowanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment
@@ -27,7 +26,7 @@ class MissionAllowanceTest {
     @Test
     fun colleaguesAllowancesApprovedRejectedForwarded() {
         val app = openApplication("Business trip request")
-        app.tab("Me approve")
+        app.tap("text=Me approve")
         val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(4, 3, 2), toMe.items.map { it.missionAllowanceID })

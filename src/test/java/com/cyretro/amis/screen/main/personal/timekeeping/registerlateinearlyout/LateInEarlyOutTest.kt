@@ -5,16 +5,12 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.dialogs.DialogMessage
-import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
-import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
-import com.cyretro.amis.screen.main.personal.timekeeping.front
-import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
@@ -39,16 +35,16 @@ class LateInEarlyOutTest {
     fun registerNeedsReasonThenSends() {
         val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
-        app.tapFront(R.id.ivAddLateInEarlyOut)
+        app.tap("ivAddLateInEarlyOut")
         val form = app.fragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
-        app.tapFront(R.id.csDate)
+        app.tap("csDate")
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.fromTime.set(2026, Calendar.DECEMBER, 21, 8, 0)
         picker.toTime.set(2026, Calendar.DECEMBER, 21, 9, 0)
-        app.tapFront(R.id.tvDone)
+        app.tap("tvDone")
         assertFalse(picker.isAdded)
         assertEquals("2026-12-21T08:00", form.mLateInEarlyOut?.fromDate?.take(16))
-        assertFalse(app.front(R.id.tvSendLateInEarlyOut).isEnabled)
+        assertFalse(app.find("tvSendLateInEarlyOut").isEnabled)
         form.requireView().findViewById<EditText>(R.id.edtLateStart).setText("45")
         app.tap(form.requireView().findViewById<View>(R.id.clApproval))
         // the chooser lists every colleague; on the small test screen it is laid out tall, as scrolling would show them
@@ -58,7 +54,7 @@ class LateInEarlyOutTest {
         }
         app.tap("text=Tran Thi Binh")
         form.requireView().findViewById<EditText>(R.id.edtReason).setText("Flat tyre")
-        app.tapFront(R.id.tvSendLateInEarlyOut)
+        app.tap("tvSendLateInEarlyOut")
         val sent = StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre" }
         assertEquals(listOf("1", "2", "1"), listOf("EmployeeID", "ApprovalToID", "Status").map { sent.str(it) })
         val mine = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single().mMyLateInEarlyOutFragment
@@ -85,13 +81,13 @@ class LateInEarlyOutTest {
             "TenantID": "t-001", "CreatedDate": "2026-12-17T08:00:00"}""").asJsonObject)
         val app = openApplication("Register late in, early out")
         app.tapInRow("Parents' meeting", R.id.ivOptionLateInEarlyOut)
-        app.tapInPopup(R.id.lnEdit)
+        app.tap("lnEdit")
         val form = app.allFragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
         form.requireView().findViewById<EditText>(R.id.edtReason).setText("Parents' meeting at school")
         app.tap(form.requireView().findViewById<View>(R.id.tvSave))
         assertEquals("Parents' meeting at school", StandInBackend.store.get("lateInEarlyOuts", "90")?.str("Reason"))
         app.tapInRow("Parents' meeting at school", R.id.ivOptionLateInEarlyOut)
-        app.tapInPopup(R.id.lnDelete)
+        app.tap("lnDelete")
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         assertEquals(null, StandInBackend.store.get("lateInEarlyOuts", "90"))

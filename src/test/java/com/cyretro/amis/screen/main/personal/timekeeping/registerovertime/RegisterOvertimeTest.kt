@@ -4,9 +4,7 @@ import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.customview.dialogs.DialogMessage
-import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
-import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.StandInBackend
@@ -17,8 +15,6 @@ import org.robolectric.Shadows.shadowOf
 import com.cyretro.amis.R
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
-import com.cyretro.amis.screen.main.personal.timekeeping.front
-import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.addedit.AddEditOvertime
@@ -38,23 +34,23 @@ class RegisterOvertimeTest {
     fun registerRefusesEndBeforeStartThenSends() {
         val app = openApplication("Register overtime")
         assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
-        app.tapFront(R.id.ivAdd)
+        app.tap("ivAdd")
         assertTrue(app.fragments().any { it is AddEditOvertime })
-        app.tapFront(R.id.tvTime)
+        app.tap("tvTime")
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, -2)
-        app.tapFront(R.id.tvDone)
-        assertEquals(View.VISIBLE, app.front(R.id.tvError).visibility)
+        app.tap("tvDone")
+        assertEquals(View.VISIBLE, app.find("tvError").visibility)
         picker.fromTime.set(Calendar.HOUR_OF_DAY, 18)
         picker.toTime.time = picker.fromTime.time
         picker.toTime.add(Calendar.HOUR_OF_DAY, 3)
-        app.tapFront(R.id.tvDone)
-        app.tapFront(R.id.tvApprover)
+        app.tap("tvDone")
+        app.tap("tvApprover")
         app.tap("text=Tran Thi Binh")
-        (app.front(R.id.etReason) as EditText).setText("Year-end stock count")
-        chooseDayOff(app, app.front(R.id.rlOtInWorkingShift))
-        app.tapFront(R.id.tvSend)
+        (app.find("etReason") as EditText).setText("Year-end stock count")
+        chooseDayOff(app, app.find("rlOtInWorkingShift"))
+        app.tap("tvSend")
         val sent = StandInBackend.store.rows("overtimes").single { it.str("Reason") == "Year-end stock count" }
         assertEquals(listOf("1", "2", "1", "4"), listOf("EmployeeID", "ApprovalToID", "Status", "OverTimeInWorkingShift").map { sent.str(it) })
         assertTrue(app.rowWith("Year-end stock count", app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment) != null)
@@ -63,10 +59,7 @@ class RegisterOvertimeTest {
     /** Chooses "Day off" (no shift needed) in the "OT in working shift" popup that [row] opens. */
     private fun chooseDayOff(app: AppDriver, row: View) {
         app.tap(row)
-        val options = shadowOf(RuntimeEnvironment.getApplication()).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.rv)
-        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY))
-        options.layout(0, 0, 1080, 2000)
-        app.tap(options.getChildAt(3))
+        app.tap("text=" + app.current.getString(R.string.day_off))
     }
 
     /** G7: an overtime request of mine, waiting, is edited from my list's row menu (reason; a day off, so no shift) and then deleted. */
@@ -80,7 +73,7 @@ class RegisterOvertimeTest {
         val app = openApplication("Register overtime")
         val mine = app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment
         app.tapInRow("Server move", R.id.ivOption, mine)
-        app.tapInPopup(R.id.lnEdit)
+        app.tap("lnEdit")
         val form = app.allFragments().filterIsInstance<AddEditOvertime>().single()
         form.requireView().findViewById<EditText>(R.id.etReason).setText("Server move, on my day off")
         chooseDayOff(app, form.requireView().findViewById(R.id.rlOtInWorkingShift))
@@ -90,7 +83,7 @@ class RegisterOvertimeTest {
         val row = StandInBackend.store.get("overtimes", "90")!!
         assertEquals(listOf("Server move, on my day off", "4"), listOf(row.str("Reason"), row.str("OverTimeInWorkingShift")))
         app.tapInRow("Server move, on my day off", R.id.ivOption, mine)
-        app.tapInPopup(R.id.lnDelete)
+        app.tap("lnDelete")
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         assertEquals(null, StandInBackend.store.get("overtimes", "90"))

@@ -1,32 +1,24 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.timeattendance
 
-import android.app.TimePickerDialog
-import android.content.DialogInterface
 import android.hardware.Camera
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
-import com.cyretro.amis.screen.main.personal.timekeeping.allFragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.managertimeattendance.TimeAttendanceHistoryDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.managertimeattendance.TimeAttendanceManagerFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.overview.managertimeattendance.scanqr.QrTimeAttendanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
-import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
-import com.google.zxing.BarcodeFormat
-import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
-import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 /** G21: a timekeeping manager takes attendance for staff, walked from the personal tab against the stand-ins. */
@@ -36,14 +28,7 @@ class TakeAttendanceTest {
     /** The camera of the QR screen reads a frame showing [text]'s code; returns the screen's status and name lines. */
     private fun AppDriver.scan(text: String): Pair<String, String> {
         val qr = top<QrTimeAttendanceFragment>()
-        val camera = ZXingScannerView::class.java.getDeclaredField("camera").apply { isAccessible = true }
-            .get(qr.requireView().findViewById<ZXingScannerView>(R.id.scannerView)) as Camera
-        camera.parameters = camera.parameters.apply { setPreviewSize(320, 240) }
-        val code = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 320, 240)
-        shadowOf(camera).invokePreviewCallback(ByteArray(320 * 240 * 3 / 2) { i ->
-            if (i >= 320 * 240) 128.toByte() else if (code.get(i % 320, i / 320)) 0 else 255.toByte()
-        })
-        settle()
+        device("camera", "qr:$text")
         val seen = qr.requireView().findViewById<TextView>(R.id.tvStatus).text.toString() to
             qr.requireView().findViewById<TextView>(R.id.tvFullName).text.toString()
         settle() // the result shows for 1.5 s, then the camera reads again
@@ -53,8 +38,8 @@ class TakeAttendanceTest {
     /** Taps [name]'s row of the session and sets the time [hour]:[minute] in the time picker that opens. */
     private fun AppDriver.mark(name: String, hour: Int, minute: Int) {
         tap(rowWith(name)!!)
-        (ShadowDialog.getLatestDialog() as TimePickerDialog).apply { updateTime(hour, minute) }.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        settle()
+        pick(null, "$hour:$minute")
+        tap("button1")
     }
 
     /** A session of the day lists my three staff; two marked with a time and saved are kept, and the session shows them when opened again. */

@@ -4,13 +4,10 @@ import android.view.View
 import android.widget.TextView
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
-import com.cyretro.amis.screen.main.personal.timekeeping.tapInPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.standin.str
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
-import com.cyretro.amis.screen.main.personal.timekeeping.front
-import com.cyretro.amis.screen.main.personal.timekeeping.tapFront
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment
 import com.cyretro.amis.standin.StandInBackend
@@ -34,21 +31,23 @@ class UpdateTimekeeperTest {
         val app = openApplication("Update timekeeping")
         assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
         val before = StandInBackend.store.rows("updateTimekeepers").size
-        app.tapFront(R.id.ivAdd)
-        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Gate reader off"
-        app.tapFront(R.id.tvSendUpdateTimekeeper)
+        app.tap("ivAdd")
+        (app.find("etReasonTimekeeper") as TextView).text = "Gate reader off"
+        app.tap("clPersonAccept") // the approver: send stays disabled without one
+        app.tap("text=Tran Thi Binh")
+        app.tap("tvSendUpdateTimekeeper")
         assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
         assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
         val id = StandInBackend.store.rows("updateTimekeepers").single { it.str("Reason") == "Gate reader off" }.str("UpdateTimekeeperID")
         // edit from the row's menu in my list
         app.tapInRow("Gate reader off", R.id.ivOptionLeaveApplication)
-        app.tapInPopup(R.id.lnEdit)
-        (app.front(R.id.etReasonTimekeeper) as TextView).text = "Gate reader off all morning"
-        app.tapFront(R.id.tvSaveEdit)
+        app.tap("lnEdit")
+        (app.find("etReasonTimekeeper") as TextView).text = "Gate reader off all morning"
+        app.tap("tvSaveEdit")
         assertEquals("Gate reader off all morning", StandInBackend.store.get("updateTimekeepers", id)?.str("Reason"))
         // delete, confirmed
         app.tapInRow("Gate reader off all morning", R.id.ivOptionLeaveApplication)
-        app.tapInPopup(R.id.lnDelete)
+        app.tap("lnDelete")
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         assertEquals(null, StandInBackend.store.get("updateTimekeepers", id))
