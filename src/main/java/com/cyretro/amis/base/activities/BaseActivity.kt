@@ -31,6 +31,7 @@ import com.cyretro.amis.screen.login.LoginActivity
 import com.cyretro.amis.screen.login.selectternant.TenantActivity
 import com.cyretro.amis.screen.login.twoverification.TwoFactorAuthActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
+import com.cyretro.amis.screen.process.OverviewProcessActivity
 import com.cyretro.amis.screen.splash.SplashActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.android.schedulers.AndroidSchedulers
@@ -176,7 +177,7 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
         localizationDelegate.onResume(this)
         try {
             // Deep links are not opened from the login, splash, intro, two-factor or tenant
-            // screens. processDeepLink runs on every resume while the intent holds the extra.
+            // screens. processDeepLink opens it once and takes the extra off the intent.
             if (this !is LoginActivity
                 && this !is SplashActivity
                 && this !is IntroduceActivity
@@ -229,7 +230,14 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
     private fun processDeepLink() {
         val postJson = intent.getStringExtra("POST_ENTITY")
         if (!postJson.isNullOrEmpty()) {
+            intent.removeExtra("POST_ENTITY")
             val post = MISACommon.convertJsonToObject(postJson, PostEntity::class.java)
+            // a Process link (ID, appCode) opens the request as its notification does
+            if (post.postID == null && post.ID != null) {
+                navigator.startActivity(Intent(this, OverviewProcessActivity::class.java)
+                    .putExtra(MISAConstant.ID_DETAIL_REQUEST, 1).putExtra(MISAConstant.PROCESS_DETAIL_ID, post.ID))
+                return
+            }
             val postDetailIntent = Intent(this, PostDetailActivity::class.java)
             postDetailIntent.putExtra("POST_ITEM", post)
             navigator.startActivity(postDetailIntent)

@@ -5514,8 +5514,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     @Subscribe
     fun onReload(event: OnReloadProcess) {
         bottomStep?.dismissAllowingStateLoss()
-        // Reloading waits 1000 ms after the bottom sheet is dismissed.
+        // Reloading waits 1000 ms after the bottom sheet is dismissed; a screen closed by then (the request was sent) has nothing to reload.
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             getData(true)
             if (isEdit) {
                 isEdit = false
@@ -6822,10 +6823,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         )
                         val dataLayout =
                             DataLayoutAddProcessEntity(dataLayout = adapter?.data, processName = mPresenter.mData?.processVersion?.processName)
-                        // A successful title edit reloads everything with the shimmer shown.
-                        EditProcessTitleDialog.newInstance(strTextTemplate, dataLayout) {
-                            getData(true)
-                        }.show(parentFragmentManager, null)
+                        // The edited title is shown and saved; the request is read again once saved.
+                        EditProcessTitleDialog.newInstance(strTextTemplate, dataLayout, TitleTemplateCallback(this))
+                            .show(parentFragmentManager, null)
                     }
                 }
             }

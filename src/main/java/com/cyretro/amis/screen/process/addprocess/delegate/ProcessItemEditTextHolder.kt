@@ -346,7 +346,7 @@ class ProcessItemEditTextHolder(
                 ) {
                     edtCurrency.run {
                         visible()
-                        edtContent.gone()
+                        itemView.edtContent.gone()
                         if (entity.inputValue?.valueInput != null) {
                             if (entity.inputValue?.valueInput.toString().isNotEmpty()) {
                                 // String values are parsed after turning commas into dots. Number
