@@ -8,6 +8,7 @@ package com.cyretro.amis.standin
 
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import java.util.UUID
 
 object ProcessApi {
     const val EXECUTIONS = "processExecutions"
@@ -83,6 +84,7 @@ object ProcessApi {
         r.on("POST", pr + "ProcessExecution/GetNextStep") { c ->
             val b = c.req.obj
             val e = execution(c, b.str("ProcessExecutionID"))
+            if (b.int("ActionType") in listOf(4, 5)) return@on okResp(earlier(c, e)) // a return goes back to a done step
             val flow = stepVersions(template(c, b.str("ProcessVersionID") ?: e?.str("ProcessVersionID")))
             val cur = b.str("ProcessStepVersionID")?.let { v -> flow.firstOrNull { it.str("ProcessStepVersionID") == v } }
                 ?: e?.let { steps(it).firstOrNull { s -> s.bool("IsActive") && s.str("ExecutorID") == me(c) } }?.let { s -> flow.firstOrNull { it.str("ProcessStepVersionID") == s.str("ProcessStepVersionID") } }
@@ -129,6 +131,7 @@ object ProcessApi {
                 else -> rows.filter { has(it.str("ProcessName")) }.distinctBy { it.str("ProcessName") }
             })
         }
+        acting(r) // H4-H9: reading and acting on a request
     }
 
     /** A template's steps in the order they run: the start step (SortOrder 10000) first, then by SortOrder. */
@@ -163,6 +166,7 @@ object ProcessApi {
         val b = c.req.obj
         val id = b.str("ProcessExecutionID")?.takeIf { it != "0" }
         val old = id?.let { execution(c, it) ?: return null }
+        if (old != null && b.int("ActionType") in listOf(4, 5)) return sendBack(c, old, b)
         val t = template(c, b.str("ProcessVersionID") ?: old?.str("ProcessVersionID"))
         val flow = stepVersions(t)
         val u = c.user
@@ -276,5 +280,250 @@ object ProcessApi {
             add("ListStepGroup", JsonArray())
             add("ExecutionConnected", JsonArray())
         }
+    }
+
+    // ---- H4-H9 reading and acting on a request: its steps, the next or earlier step and its performers, send,
+    // return, reassign, recall, cancel, delete, advisors, people involved, title, comments and the activity log
+
+    const val COMMENTS = "processComments"
+
+    private const val WAITING = 3 // EnumProcessStepExecutionStatus.WaitingToExecute
+
+    fun acting(r: Router) {
+        val pr = AppApi.PR
+        r.on("GET", pr + "ProcessExecution/CheckHideStepExecution/{id}") { c ->
+            execution(c, c.v("id"))?.let { okResp(JsonObject().apply { add("StepExecution", Json.arr(steps(it))) }) } ?: failResp(404, "Not found")
+        }
+        // who may start the template: its first step's performers (none named: anyone)
+        r.on("GET", pr + "Process/GetExecutorPermission/{id}") { c ->
+            okResp(template(c, c.v("id"))?.getAsJsonArray("ListStepVersion")?.firstOrNull()?.asJsonObject?.get("Executor"))
+        }
+        // recall is offered to whoever sent the active step, while nobody has acted on it
+        r.on("POST", pr + "ProcessExecution/unsend/is-show-button") { c ->
+            val e = execution(c, c.req.obj.str("ProcessExecutionID"))
+            val active = e?.let { steps(it).firstOrNull { s -> s.bool("IsActive") } }
+            okResp(JsonObject().apply {
+                addProperty("IsShowButtonUnsend", e != null && status(e) == PROCESSING && active != null && sender(e, active)?.str("ExecutorID") == me(c))
+                addProperty("CurrentStepName", active?.str("ProcessStepName"))
+            })
+        }
+        r.on("GET", pr + "resources/execution/{type}/{id}") { _ -> okResp(JsonObject()) } // no linked resources
+        r.on("POST", pr + "ProcessExecution/CheckStepAlternativeUser") { _ -> okResp(null) } // no stand-in performers
+        // the active step of mine goes to another performer
+        r.on("POST", pr + "ProcessExecution/ReassignProcess") { c ->
+            val e = execution(c, c.req.obj.str("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val to = (c.req.obj.field("Executor") as? JsonObject)?.getAsJsonArray("ExecutorDetail")?.firstOrNull()?.asJsonObject
+            val step = steps(e).firstOrNull { it.bool("IsActive") && (it.int("ProcessStepExecutionID") == c.req.obj.int("StepExecutionID") || it.str("ExecutorID") == me(c)) }
+            if (to == null || step == null) return@on failResp(400, "No step or performer")
+            step.addProperty("ExecutorID", to.str("UserID"))
+            step.add("Executor", JsonObject().apply { addProperty("ExecutorType", 1); add("ExecutorDetail", Json.arr(listOf(to))) })
+            log(c, e, 11, c.req.obj.str("Note"), JsonArray().apply { add(JsonObject().apply { addProperty("FullName", to.str("FullName")); addProperty("UserID", to.str("UserID")) }) })
+            touch(e); okResp(Json.prim(true))
+        }
+        // recall: the step I sent comes back to me while its next performer has not acted
+        r.on("POST", pr + "ProcessExecution/unsend") { c ->
+            val e = execution(c, c.req.obj.str("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val active = steps(e).firstOrNull { it.bool("IsActive") }
+            val sent = active?.let { sender(e, it) }?.takeIf { it.str("ExecutorID") == me(c) } ?: return@on failResp(403, "Nothing to recall")
+            e.getAsJsonArray("ListStepExecution").remove(active)
+            sent.addProperty("IsActive", true); sent.addProperty("ProcessStepExecutionStatus", WAITING); sent.addProperty("CurrentStepStatus", 0)
+            log(c, e, 17, c.req.obj.str("Note")); touch(e); okResp(Json.prim(true))
+        }
+        // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue)
+        r.on("POST", pr + "ProcessExecution/update-fieldasync") { c ->
+            val e = execution(c, c.req.obj.str("RefID")) ?: return@on failResp(404, "Not found")
+            if (e.str("CreatorID") != me(c)) return@on failResp(403, "Only the creator cancels a request")
+            e.addProperty("Status", 4)
+            steps(e).forEach { it.addProperty("IsActive", false) }
+            log(c, e, 9, (c.req.obj.field("NewValue") as? JsonObject)?.str("Value")); touch(e); okResp(Json.prim(true))
+        }
+        r.on("DELETE", pr + "ProcessExecution") { c ->
+            val e = execution(c, c.q("id"))?.takeIf { it.str("CreatorID") == me(c) && status(it) == DRAFT } ?: return@on failResp(403, "Only your drafts are deleted")
+            c.store.remove(EXECUTIONS, e.str("ProcessExecutionID")); okResp(Json.prim(true))
+        }
+        // declining an e-signature: the documents are kept as declined
+        r.on("POST", pr + "Wesign/deny-sign") { c ->
+            (c.req.obj.field("DocsID") as? JsonArray)?.forEach { d -> c.store.upsert("wesignDenied", JsonObject().apply { addProperty("DocID", d.asString); addProperty("_By", me(c)) }) }
+            okResp(Json.prim(true))
+        }
+        advisors(r, pr)
+        // people involved: a template names none per step; the request keeps those added (State 3 removes)
+        r.on("POST", pr + "ProcessExecution/get/people-involved") { _ -> okResp(JsonArray()) }
+        r.on("POST", pr + "PeopleInvolved/save-list-async") { c ->
+            val list = c.req.body as? JsonArray ?: JsonArray()
+            val e = execution(c, list.firstOrNull()?.asJsonObject?.str("ProcessExecutionID")) ?: return@on okResp(Json.prim(true))
+            val kept = (e.getAsJsonArray("PeopleInvolved") ?: JsonArray()).map { it.asJsonObject }.toMutableList()
+            list.map { it.asJsonObject }.forEach { p ->
+                kept.removeIf { it.str("UserID") == p.str("UserID") }
+                if (p.int("State") != 3) kept += p.deepCopy().apply { remove("State") }
+            }
+            e.add("PeopleInvolved", Json.arr(kept)); log(c, e, 18, null); touch(e); okResp(Json.prim(true))
+        }
+        r.on("POST", pr + "ProcessExecution/TitleExecution") { c ->
+            val e = execution(c, c.req.obj.str("ID")) ?: return@on failResp(404, "Not found")
+            e.addProperty("ProcessExecutionTitle", c.req.obj.str("Title")); c.req.obj.str("TitleTemplate")?.let { e.addProperty("ProcessExecutionTitleTemplate", it) }
+            log(c, e, 21, c.req.obj.str("Title")); touch(e); okResp(Json.prim(true))
+        }
+        comments(r, pr)
+        // colleagues to mention: the tenant's users whose name or mail holds the typed text
+        r.on("POST", pr + "User/getActiveUsers") { c ->
+            val text = c.req.obj.field("QuickSearch")?.let { if (it.isJsonObject) it.asJsonObject.str("SearchValue") else it.asString }?.trim().orEmpty()
+            pageResp(c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+                .filter { listOf("FullName", "Email", "UserName").any { f -> it.str(f)?.contains(text, true) == true } }.sortedBy { it.str("FullName") }
+                .map { u -> JsonObject().apply { listOf("UserID", "UserName", "FullName", "Email").forEach { add(it, u.get(it)) }; add("UserEmail", u.get("Email")) } })
+        }
+    }
+
+    /** GetNextStep for a return (ActionType Rejected 4 / MovePrevious 5): the step done before mine, with its performer. */
+    fun earlier(c: Call, e: JsonObject?): JsonObject = JsonObject().apply {
+        val mine = e?.let { steps(it).firstOrNull { s -> s.bool("IsActive") && s.str("ExecutorID") == me(c) } }
+        val before = mine?.let { sender(e, it) }
+        val v = before?.let { b -> stepVersions(template(c, e.str("ProcessVersionID"))).firstOrNull { it.str("ProcessStepID") == b.str("ProcessStepID") } }
+        addProperty("NextStepStatus", 2) // ENextStepStatus.Option
+        add("NextStepData", Json.arr(listOfNotNull(v?.deepCopy()?.apply { add("Executor", before.get("Executor")); addProperty("ProcessVersionID", e.str("ProcessVersionID")) })))
+    }
+
+    /** A return: my active step is closed as refused / moved back and the chosen earlier step waits again with its performer; none named ends the request as rejected. */
+    fun sendBack(c: Call, e: JsonObject, b: JsonObject): JsonObject {
+        val type = b.int("ActionType")
+        val mine = steps(e).firstOrNull { it.bool("IsActive") && it.str("ExecutorID") == me(c) } ?: return e
+        val action = b.getAsJsonArray("ListActionData")?.firstOrNull()?.asJsonObject ?: JsonObject()
+        mine.addProperty("IsActive", false); mine.addProperty("ProcessStepExecutionStatus", if (type == 4) 6 else 4)
+        mine.addProperty("CurrentStepStatus", if (type == 4) 4 else 5); mine.addProperty("Note", action.str("Note")); mine.addProperty("ModifiedDate", now())
+        val v = stepVersions(template(c, e.str("ProcessVersionID"))).firstOrNull { it.str("ProcessStepVersionID") == action.str("NextProcessStepVersionID") }
+        val people = (action.field("NextStepExecutor") as? JsonObject)?.getAsJsonArray("ExecutorDetail")?.map { it.asJsonObject } ?: emptyList()
+        if (v == null || people.isEmpty()) e.addProperty("Status", 3) // Reject
+        else people.forEach { p -> e.getAsJsonArray("ListStepExecution").add(stepFor(c, e, v, p, WAITING, 0, true)) }
+        log(c, e, if (type == 4) 5 else 6, action.str("Note"))
+        return e
+    }
+
+    /** The step execution that was closed to open [step]: the last one before it that is done. */
+    private fun sender(e: JsonObject, step: JsonObject): JsonObject? =
+        steps(e).takeWhile { it !== step }.lastOrNull { !it.bool("IsActive") && it.int("ProcessStepExecutionStatus") != 6 }
+
+    private fun touch(e: JsonObject) = e.addProperty("ModifiedDate", now())
+
+    /** An activity log entry (CommentTypeEnum) by the signed-in user. */
+    private fun log(c: Call, e: JsonObject, type: Int, note: String?, extra: JsonArray? = null) {
+        c.store.upsert(COMMENTS, JsonObject().apply {
+            addProperty("CommentID", UUID.randomUUID().toString()); addProperty("ProcessExecutionID", e.int("ProcessExecutionID")); addProperty("CommentType", type)
+            addProperty("Content", note); addProperty("UserID", me(c)); addProperty("CreatedBy", me(c)); addProperty("FullName", c.user.str("FullName"))
+            addProperty("PostedDate", now()); addProperty("TenantID", e.str("TenantID")); extra?.let { add("ExtraDataObject", it) }
+        })
+    }
+
+    // advisors of a step (AdvisorObj): asked by the step's performer, answered by each
+    private fun advisors(r: Router, pr: String) {
+        val topics = { e: JsonObject -> steps(e).flatMap { s -> s.getAsJsonArray("ListAdvisors")?.map { it.asJsonObject } ?: emptyList() } }
+        val people = { c: Call, list: JsonArray?, topic: Int -> (list ?: JsonArray()).mapIndexed { i, p ->
+            JsonObject().apply { addProperty("Id", topic * 100 + i); addProperty("AdvisorTopicID", topic); addProperty("AdvisorID", p.asJsonObject.str("UserID"))
+                addProperty("AdvisorName", p.asJsonObject.str("FullName")); addProperty("AdvisorStatus", 0) }
+        } }
+        r.on("POST", pr + "Advisor/insertAdvisor") { c ->
+            val b = c.req.obj
+            val e = execution(c, b.str("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val step = steps(e).firstOrNull { it.int("ProcessStepExecutionID") == b.int("ProcessStepExecutionID") } ?: steps(e).first { it.bool("IsActive") }
+            val id = (topics(e).maxOfOrNull { it.int("AdvisorTopicID") ?: 0 } ?: 0) + 1 + e.int("ProcessExecutionID")!! * 100
+            step.add("ListAdvisors", (step.getAsJsonArray("ListAdvisors") ?: JsonArray()).apply { add(JsonObject().apply {
+                addProperty("AdvisorTopicID", id); addProperty("ProcessStepExecutionID", step.int("ProcessStepExecutionID")); addProperty("ProcessExecutionID", e.int("ProcessExecutionID"))
+                addProperty("AdvisorTopicName", b.str("AdvisorTopicName")); add("ListAdvisoryDetails", Json.arr(people(c, b.getAsJsonArray("ListAdvisorers"), id)))
+            }) })
+            log(c, e, 27, b.str("AdvisorTopicName")); okResp(Json.prim(true))
+        }
+        r.on("PUT", pr + "Advisor/updateAdvisor") { c ->
+            val b = c.req.obj
+            val e = execution(c, b.str("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val t = topics(e).firstOrNull { it.int("AdvisorTopicID") == b.int("AdvisorTopicID") } ?: return@on failResp(404, "Not found")
+            b.str("AdvisorTopicName")?.let { t.addProperty("AdvisorTopicName", it) }
+            val gone = b.getAsJsonArray("ListRemoveAdvisorers")?.map { it.asJsonObject.str("UserID") } ?: emptyList()
+            val kept = t.getAsJsonArray("ListAdvisoryDetails").map { it.asJsonObject }.filter { it.str("AdvisorID") !in gone }
+            t.add("ListAdvisoryDetails", Json.arr(kept + people(c, b.getAsJsonArray("ListAddAdvisorers"), t.int("AdvisorTopicID")!!).filter { n -> kept.none { it.str("AdvisorID") == n.str("AdvisorID") } }))
+            log(c, e, 29, t.str("AdvisorTopicName")); okResp(Json.prim(true))
+        }
+        r.on("DELETE", pr + "Advisor/deleteAdvisor") { c ->
+            val e = execution(c, c.q("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            steps(e).forEach { s -> s.getAsJsonArray("ListAdvisors")?.let { l -> l.removeAll { it.asJsonObject.str("AdvisorTopicID") == c.q("AdvisorTopicID") } } }
+            log(c, e, 28, null); okResp(Json.prim(true))
+        }
+        // the advisor answers: agreed (1) or refused (2), with an opinion
+        r.on("PUT", pr + "Advisor/executeAdvisor") { c ->
+            val b = c.req.obj
+            val e = execution(c, b.str("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val d = topics(e).filter { it.int("AdvisorTopicID") == b.int("AdvisorTopicID") }.flatMap { it.getAsJsonArray("ListAdvisoryDetails").map { x -> x.asJsonObject } }
+                .firstOrNull { it.str("AdvisorID") == me(c) } ?: return@on failResp(403, "Not an advisor")
+            d.addProperty("AdvisorStatus", b.int("AdvisorStatus")); d.addProperty("AdvisorComment", b.str("AdvisorComment")); d.addProperty("AdvisorTime", now())
+            log(c, e, if (b.int("AdvisorStatus") == 1) 30 else 31, b.str("AdvisorComment")); okResp(Json.prim(true))
+        }
+    }
+
+    // comments (CommentType 1) with replies, mentions (Targets), attachments and kept earlier texts; the log beside them
+    private fun comments(r: Router, pr: String) {
+        val of = { c: Call, id: String? -> c.store.rows(COMMENTS).firstOrNull { it.str("CommentID") == id && it.str("TenantID") == c.tenant.str("TenantID") } }
+        val out = { c: Call, m: JsonObject ->
+            Data.pub(m).apply {
+                val kids = c.store.rows(COMMENTS).filter { it.str("ParentCommentID") == m.str("CommentID") && m.str("CommentID") != null }
+                addProperty("TotalCommentChild", kids.size); addProperty("ChildTotal", kids.size.toString())
+                add("CommentChilds", Json.arr(kids.map { Data.pub(it) })); add("ChildComments", Json.arr(kids.map { Data.pub(it) }))
+                addProperty("NumberOfEdits", 1 + (m.getAsJsonArray("_Edits")?.size() ?: 0)) // versions, the first included
+            }
+        }
+        r.on("POST", pr + "ProcessComment/GetComment") { c ->
+            val kind = c.q("commentAction")?.toIntOrNull() ?: 1
+            val rows = c.store.rows(COMMENTS).filter { it.str("ProcessExecutionID") == c.q("processExecutionID") && it.str("ParentCommentID") == null }
+                .filter { kind == 1 || (kind == 3) == (it.int("CommentType") == 1) }.sortedByDescending { it.str("PostedDate") }
+            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: 20
+            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+            pageResp(rows.drop((index - 1) * size).take(size).map { out(c, it) }, rows.size)
+        }
+        r.on("POST", pr + "ProcessComment/getCommentChild/{parent}") { c ->
+            pageResp(c.store.rows(COMMENTS).filter { it.str("ParentCommentID") == c.v("parent") }.sortedBy { it.str("PostedDate") }.map { Data.pub(it) })
+        }
+        // a reply names its parent in ProcessCommentParentID or, as the app sends it, in TypeString
+        val insert = { c: Call, child: Boolean ->
+            val b = c.req.obj
+            val parent = if (child) b.str("ProcessCommentParentID") ?: b.str("TypeString") else null
+            val e = execution(c, b.str("ProcessExecutionID"))
+            if (e == null || b.str("Content").isNullOrBlank() && (b.getAsJsonArray("AttachmentList")?.size() ?: 0) == 0) failResp(400, "Empty comment")
+            else okResp(Data.pub(c.store.upsert(COMMENTS, JsonObject().apply {
+                addProperty("CommentID", UUID.randomUUID().toString()); addProperty("ProcessExecutionID", e.int("ProcessExecutionID")); addProperty("CommentType", 1)
+                addProperty("ParentCommentID", parent); addProperty("ProcessCommentParentID", parent)
+                addProperty("Content", b.str("Content")); addProperty("Body", b.str("Content")); add("AttachmentList", b.get("AttachmentList") ?: JsonArray()); add("CommentAttachments", b.get("AttachmentList") ?: JsonArray())
+                add("Targets", b.get("Targets") ?: JsonArray()); add("ListTagUsers", b.get("Targets") ?: JsonArray())
+                addProperty("UserID", me(c)); addProperty("CreatedBy", me(c)); addProperty("CreatedByName", c.user.str("FullName")); addProperty("FullName", c.user.str("FullName"))
+                addProperty("PostedDate", now()); addProperty("TenantID", c.tenant.str("TenantID"))
+            })))
+        }
+        r.on("POST", pr + "ProcessComment/InsertComment") { c -> insert(c, false) }
+        r.on("POST", pr + "ProcessComment/InsertCommentChild") { c -> insert(c, true) }
+        // an edit keeps the text it replaces (GetCommentHistory hands those back, newest first)
+        val update = { c: Call ->
+            val b = c.req.obj
+            val m = of(c, b.str("CommentID"))
+            if (m == null || m.str("UserID") != me(c)) failResp(403, "Only the author edits a comment")
+            else {
+                m.add("_Edits", (m.getAsJsonArray("_Edits") ?: JsonArray()).apply { add(JsonObject().apply {
+                    addProperty("CommentID", m.str("CommentID")); addProperty("Content", m.str("Content")); addProperty("Body", m.str("Body")); add("AttachmentList", m.get("AttachmentList"))
+                    addProperty("FullName", m.str("FullName")); addProperty("UserID", m.str("UserID")); addProperty("CommentType", 1)
+                    addProperty("PostedDate", m.str("ModifiedDate") ?: m.str("PostedDate"))
+                }) })
+                m.addProperty("Content", b.str("Content")); m.addProperty("Body", b.str("Content")); b.get("AttachmentList")?.let { m.add("AttachmentList", it); m.add("CommentAttachments", it) }
+                b.get("Targets")?.let { m.add("Targets", it); m.add("ListTagUsers", it) }
+                m.addProperty("ModifiedDate", now())
+                okResp(Json.prim(true))
+            }
+        }
+        r.on("POST", pr + "ProcessComment/UpdateComment") { c -> update(c) }
+        r.on("POST", pr + "ProcessComment/UpdateCommentChild") { c -> update(c) }
+        r.on("POST", pr + "ProcessComment/GetCommentHistory/{id}") { c ->
+            pageResp(of(c, c.v("id"))?.getAsJsonArray("_Edits")?.map { it.asJsonObject }?.reversed() ?: emptyList())
+        }
+        val delete = { c: Call, id: String? ->
+            val m = of(c, id)
+            if (m == null || m.str("UserID") != me(c)) failResp(403, "Only the author deletes a comment")
+            else { c.store.rows(COMMENTS).removeIf { it === m || it.str("ParentCommentID") == id }; okResp(Json.prim(true)) }
+        }
+        r.on("POST", pr + "ProcessComment/DeleteComment") { c -> delete(c, c.q("commentID")) }
+        r.on("POST", pr + "ProcessComment/DeleteCommentChild") { c -> delete(c, c.q("commentChildID")) }
     }
 }
