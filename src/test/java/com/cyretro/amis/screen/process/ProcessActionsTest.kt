@@ -1,0 +1,112 @@
+package com.cyretro.amis.screen.process
+
+import android.content.Intent
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.common.MISAConstant
+import com.cyretro.amis.standin.StandInBackend
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * H5 approve and send on, H6 reassign and H7 from the request's option menu (behind the Process licence notice): recall
+ * a sent step, cancel a request, delete a draft. Requests are the seed's (stubs/server/seed.json). Staged: the option
+ * menu is a popup window (the driver's popup lookup is not on main yet) and the next step's performers come from
+ * System/GetUsersByOption, which the stand-in does not serve yet; the advisor's walk stops at the company choice of
+ * an account in two companies.
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProcessActionsTest {
+    @Before
+    fun seed() = StandInBackend.reset()
+
+    /** Opens a request as its notification does. */
+    private fun open(app: AppDriver, id: Int): AppDriver {
+        app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java)
+            .putExtra(MISAConstant.ID_DETAIL_REQUEST, 1).putExtra(MISAConstant.PROCESS_DETAIL_ID, id))
+        app.settle(3000)
+        app.find("text=Licence expired")
+        return app
+    }
+
+    /** Its option menu. */
+    private fun options(app: AppDriver, id: Int): AppDriver = open(app, id).also { it.tap("ivRight") }
+
+    private fun request(id: Int): JsonObject? = StandInBackend.store.rows("processExecutions").firstOrNull { it.get("ProcessExecutionID").asInt == id }
+
+    private fun waiting(id: Int) = request(id)!!.getAsJsonArray("ListStepExecution").map { it.asJsonObject }
+        .lastOrNull { it.get("IsActive").asBoolean }?.let { it.get("ProcessStepName").asString to it.get("ExecutorID").asString }
+
+    /** H5: the approver agrees and sends the request to its next step's performer; it leaves my to-do list. */
+    @Test
+    fun approvalSendsTheRequestToTheNextStep() {
+        val app = AppDriver().signIn()
+        open(app, 102)
+        assertEquals("Agree", app.text("tvSend"))
+        app.tap("tvSend")
+        app.find("text=Vo Thu Giang")
+        app.type("etNotes", "Within the quarter's budget")
+        app.tap("tvArgee")
+        assertEquals("Accounting" to "u-005", waiting(102))
+
+        app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java))
+        app.settle()
+        app.find("text=Supplier contract - Lotus Print")
+        assertTrue(app.gone("text=Laptops for the sales team"))
+    }
+
+    /** H8: the advisor asked on a step answers it. */
+    @Test
+    fun answerAsTheAdvisor() {
+        val advisor = open(AppDriver().signIn("binh.tran"), 105) // binh.tran works in two companies: the sign-in asks which
+        assertEquals("Agree", advisor.text("tvSend"))
+        advisor.tap("tvSend")
+        advisor.type("etNotes", "The rent is in line with the market")
+        advisor.tap("tvArgee")
+        val answer = request(105)!!.getAsJsonArray("ListStepExecution")[1].asJsonObject.getAsJsonArray("ListAdvisors")[0].asJsonObject
+            .getAsJsonArray("ListAdvisoryDetails")[0].asJsonObject
+        assertEquals(1, answer.get("AdvisorStatus").asInt)
+        assertEquals("The rent is in line with the market", answer.get("AdvisorComment").asString)
+    }
+
+    /** H7: the step I sent comes back to me while its performer has not acted; then I cancel the request with a reason. */
+    @Test
+    fun recallThenCancel() {
+        val app = options(AppDriver().signIn(), 103)
+        app.tap("text=Recall")
+        app.type("etNotes", "The director is away")
+        app.tap("tvArgee")
+        assertEquals("Legal review" to "u-001", waiting(103))
+
+        options(app, 103)
+        app.tap("text=Cancel")
+        app.type("etReason", "The supplier withdrew")
+        app.tap("tvYes")
+        assertEquals(4, request(103)!!.get("Status").asInt)
+    }
+
+    /** H7: a draft of mine is deleted after the confirmation. */
+    @Test
+    fun deleteADraft() {
+        val app = options(AppDriver().signIn(), 104)
+        app.tap("text=Delete")
+        app.tap("tvYes")
+        assertNull(request(104))
+    }
+
+    /** H6: my step goes to a colleague. */
+    @Test
+    fun reassignMyStep() {
+        val app = options(AppDriver().signIn(), 101)
+        app.tap("text=Reassign")
+        app.tap("text=Le Minh Chi")
+        app.type("etNotes", "Chi covers legal this week")
+        app.tap("tvArgee")
+        assertEquals("Legal review" to "u-003", waiting(101))
+    }
+}
