@@ -94,14 +94,14 @@ object RbApi {
 
     private const val RB = AppApi.RB
 
-    /** One occurrence of a booking: its detail id (EventID * 1000 + index), start and end. */
-    class Occ(val e: JsonObject, val index: Int, val start: LocalDateTime, val end: LocalDateTime) {
+    /** One occurrence of a booking: its detail id (EventID * 1000 + index), start and end, and its own title if it was given one. */
+    class Occ(val e: JsonObject, val index: Int, val start: LocalDateTime, val end: LocalDateTime, val name: String? = null) {
         val id: Long get() = (e.str("EventID")?.toLong() ?: 0L) * 1000 + index
     }
 
     private fun time(s: String?): LocalTime? = s?.let { runCatching { LocalTime.parse(it.take(5)) }.getOrNull() }
 
-    /** The occurrences of a booking: its day (StartDate) at StartTime-EndTime, repeated by RepeatType every Skip days/weeks/months until EndDateRepeat; cancelled ones left out. */
+    /** The occurrences of a booking: its day (StartDate) at StartTime-EndTime (past midnight: to the next day), repeated by RepeatType every Skip days/weeks/months until EndDateRepeat; cancelled ones left out. */
     fun occurrences(e: JsonObject): List<Occ> {
         val first = FeatureApi.parse(e.str("StartDate")) ?: return emptyList()
         val start = time(e.str("StartTime")) ?: first.toLocalTime()
@@ -128,7 +128,9 @@ object RbApi {
         return days.mapIndexedNotNull { i, d ->
             if (i in cancelled) return@mapIndexedNotNull null
             val m = moved.getAsJsonObject(i.toString())
-            Occ(e, i, d.atTime(time(m?.str("StartTime")) ?: start), d.atTime(time(m?.str("EndTime")) ?: end))
+            val from = d.atTime(time(m?.str("StartTime")) ?: start)
+            val to = d.atTime(time(m?.str("EndTime")) ?: end)
+            Occ(e, i, from, if (to.isAfter(from)) to else to.plusDays(1), m?.str("Name")) // an end at or before the start is on the next day
         }
     }
 
@@ -151,7 +153,7 @@ object RbApi {
     /** An occurrence as the app's Event reads it (the scheduler's id/text/startDate/endDate/roomID beside the booking's fields). */
     private fun event(o: Occ): JsonObject = Data.pub(o.e).apply {
         addProperty("id", o.id); addProperty("ID", o.id)
-        addProperty("text", o.e.str("Name"))
+        addProperty("text", o.name ?: o.e.str("Name")); o.name?.let { addProperty("Name", it) }
         addProperty("startDate", out(o.start)); addProperty("endDate", out(o.end))
         add("roomID", o.e.get("RoomID"))
         addProperty("IsMyEvent", 1)
@@ -160,6 +162,7 @@ object RbApi {
     /** A booking as the detail screens read it: the occurrence's dates, check-in/out and detail ids. */
     private fun detail(o: Occ, series: Boolean): JsonObject = Data.pub(o.e).apply {
         addProperty("ID", if (series) o.e.str("EventID")?.toLong() else o.id)
+        if (!series) o.name?.let { addProperty("Name", it) }
         addProperty("StartDate", out(o.start)); addProperty("EndDate", out(o.end))
         addProperty("StartDateRepeat", out(occurrences(o.e).first().start))
         o.e.getAsJsonObject("_CheckIn")?.get(o.id.toString())?.let { add("CheckinDate", it) }
@@ -232,7 +235,7 @@ object RbApi {
         }
         r.on("GET", RB + "room/freeroom") { c ->
             val at = FeatureApi.parse(c.q("currentTime")) ?: LocalDateTime.now()
-            val busy = Data.visible(c, "events").flatMap { occurrences(it) }.filter { !at.isBefore(it.start) && at.isBefore(it.end) }.map { it.e.str("RoomID") }
+            val busy = Data.visible(c, "events").filter { it.int("StatusApproval") != 3 }.flatMap { occurrences(it) }.filter { !at.isBefore(it.start) && at.isBefore(it.end) }.map { it.e.str("RoomID") }
             val fav = favourites(c)
             okResp(Json.arr(Data.visible(c, "rooms").filter { (c.q("locationid") == null || it.str("LocationID") == c.q("locationid")) && it.str("ID") !in busy }.map { room(c, it, fav) }))
         }
@@ -281,7 +284,10 @@ object RbApi {
             e.addProperty("UserID", c.user.str("UserID")); e.addProperty("FullName", c.user.str("FullName"))
             val approve = c.store.get("rooms", e.str("RoomID"))?.bool("ApplyApprove") == true
             e.addProperty("StatusApproval", if (approve) 1 else 0)
-            c.store.get("rooms", e.str("RoomID"))?.let { e.addProperty("AreaName", it.str("AreaName")); e.add("LocationID", it.get("LocationID")) }
+            c.store.get("rooms", e.str("RoomID"))?.let {
+                e.addProperty("AreaName", it.str("AreaName")); e.add("LocationID", it.get("LocationID"))
+                e.addProperty("LocationName", c.store.get("locations", it.str("LocationID"))?.str("LocationName"))
+            }
             val saved = Data.saveOne(c, "events", e, false) as JsonObject
             okResp(JsonObject().apply { add("EventID", saved.get("EventID")); add("ListDuplicate", JsonArray()); if (approve) addProperty("ResultCode", 700) })
         }
@@ -304,7 +310,9 @@ object RbApi {
             val b = c.req.obj
             val o = occ(c, b.str("ID")) ?: return@on failResp(404, "Not found")
             val moved = o.e.getAsJsonObject("_Details") ?: JsonObject().also { o.e.add("_Details", it) }
-            moved.add(o.index.toString(), JsonObject().apply { addProperty("StartTime", b.str("StartTime")); addProperty("EndTime", b.str("EndTime")) })
+            moved.add(o.index.toString(), JsonObject().apply {
+                addProperty("StartTime", b.str("StartTime")); addProperty("EndTime", b.str("EndTime")); addProperty("Name", b.str("Name"))
+            })
             okResp(Json.prim(true))
         }
         // type 1: one occurrence (its detail id); type 2: the series (its EventID)
