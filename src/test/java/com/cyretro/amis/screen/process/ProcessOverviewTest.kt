@@ -45,23 +45,24 @@ class ProcessOverviewTest {
     @Test
     fun overviewCountsAndLists() {
         val app = openProcess()
-        assertEquals("1", count(app, "ctvNeedProcess"))
-        assertEquals("Customer visit in Da Nang", app.text("tvTitleTodo"))
-        assertEquals("1", count(app, "ctvDraft"))
-        assertEquals("4", count(app, "ctvAll"))
+        assertEquals("4", count(app, "ctvNeedProcess"))
+        assertEquals("Laptops for the sales team", app.text("tvTitleTodo"))
+        assertEquals("2", count(app, "ctvDraft"))
+        assertEquals("9", count(app, "ctvAll"))
 
         app.tap("ctvAll")
         val all = list(app)
-        assertEquals(4, titles(app, all).size)
+        assertEquals(9, titles(app, all).size)
         // the list's title offers the other statuses
         app.tap(all.requireView().findViewById<View>(R.id.tvTitle))
         app.tap("text=" + app.current.getString(R.string.draft))
-        assertEquals(listOf("Laptop for a new developer"), titles(app, all))
+        assertEquals(listOf("Printer toner", "Laptop for a new developer"), titles(app, all))
         app.tap(all.requireView().findViewById<View>(R.id.ivBack))
 
         // my saved filter "Purchases" keeps the purchase requests
         app.tap("text=Purchases")
-        assertEquals(listOf("Monitors for the test lab", "Laptop for a new developer", "Office chairs for the sales team"), titles(app, list(app)))
+        assertEquals(listOf("Printer toner", "Laptops for the sales team", "Office lease renewal", "Monitors for the test lab", "Laptop for a new developer",
+            "Office chairs for the sales team"), titles(app, list(app)))
     }
 
     /** H1 NPS: the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
