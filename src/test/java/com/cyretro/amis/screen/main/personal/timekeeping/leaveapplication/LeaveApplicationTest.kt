@@ -43,6 +43,10 @@ class LeaveApplicationTest {
         val host = app.fragments().filterIsInstance<LeaveApplicationFragment>().single()
         app.tapFront(R.id.ivAdd)
         val form = app.fragments().filterIsInstance<AddEditAbsentFragment>().single()
+        // its title on the screen, and each chooser row's label
+        assertTrue(form.requireView().findViewById<View>(R.id.tvTitle).getGlobalVisibleRect(android.graphics.Rect()))
+        assertEquals(listOf(R.string.absent_type, R.string.time, R.string.approver).map { app.current.getString(it) },
+            listOf(R.id.tvAbsentType, R.id.tvTime, R.id.tvApprover).map { form.requireView().findViewById<View>(it).findViewById<TextView>(R.id.tvTitleWithTitle).text.toString() })
         app.tapFront(R.id.tvAbsentType)
         app.tapFrontText("Annual leave")
         app.tapFront(R.id.tvTime)
@@ -71,6 +75,7 @@ class LeaveApplicationTest {
         // my list: the leave, and the year's balance with its days taken
         val mine = host.myAttendanceFragment
         assertEquals("Moving house", mine.adapter.getData()!!.single().reason)
+        assertFalse(mine.requireView().findViewById<View>(R.id.tvRemainValue).isShown) // a colleague's remaining days only
         assertEquals(listOf("12.0", "1.5", "10.5"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
             .map { (mine.requireView().findViewById<View>(it) as TextView).text.toString() })
         // edit from the row's menu
