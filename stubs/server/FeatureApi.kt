@@ -71,7 +71,14 @@ object FeatureApi {
             okResp(Data.visible(c, "timeSheetConfigs").firstOrNull { it.str("ConfigKey").equals(c.v("key"), true) }?.let { Data.pub(it) })
         }
         Data.page(r, "GET", tem + "TimeKeepingRemote/setting-timekeeping", "timekeepingSettings")
-        Data.list(r, "POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee", "shiftPlans") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
+        // my plan's days from FromDate to ToDate, each with its shifts (WorkingShiftIDs "1;2") from the working shifts
+        r.on("POST", tem + "ShiftPlanEmployee/getshiftplanbyemployee") { c ->
+            val (from, to) = listOf("FromDate", "ToDate").map { c.req.obj.str(it)?.take(10) ?: "" }
+            okResp(Json.arr(Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) &&
+                it.str("ShiftPlanDay").orEmpty().take(10).let { d -> d >= from && (to.isEmpty() || d <= to) } }.map { p ->
+                Data.pub(p).apply { add("WorkingShift", Json.arr(c.store.rows("workingShifts")
+                    .filter { it.str("WorkingShiftID") in p.str("WorkingShiftIDs").orEmpty().split(";") }.map { Data.pub(it) })) } }))
+        }
 
         // ---- G18 published timesheets and my confirmation of them
         r.on("POST", tem + "TimeSheet/get-timesheetsummarydata") { c ->

@@ -3,7 +3,9 @@
 // in CustomData, today's shift from the seed's working shifts (the one the clock is in, else the next one)
 // with the tenant's punch rules (the first "timekeepingSettings" row, if any) and whether I have punched.
 // The attendance setting of a manager (TimeKeepingManager/setting-timekeepingmanager): I manage staff when
-// someone's DirectManageID is me; taking attendance by QR only when the seed's "timekeepingManager" object says so.
+// someone's DirectManageID is me; taking attendance by QR only when my row of the seed's "timekeepingManagers" says so.
+// Whether employees see their shift plan (ShiftPlanEmployee/getsettingshiftplanbyemployee): the tenant's
+// "ShiftPlan_ViewByEmployee" config.
 // Whether the timesheet follows working (TimeSheet/get-follow-working): the tenant's "_FollowWorking" flag.
 package com.cyretro.amis.standin
 
@@ -103,8 +105,11 @@ object TkApi {
             val manager = c.store.rows("users").any { it.str("DirectManageID") == c.user.str("UserID") }
             okResp(JsonObject().apply {
                 addProperty("IsManageEmployee", manager)
-                addProperty("IsQrCode", c.store.objects.getAsJsonObject("timekeepingManager")?.bool("IsQrCode") ?: false)
+                addProperty("IsQrCode", Data.visible(c, "timekeepingManagers").any { it.int("EmployeeID") == AppApi.employeeNo(c.user) && it.bool("IsQrCode") })
             })
+        }
+        r.on("GET", tem + "ShiftPlanEmployee/getsettingshiftplanbyemployee") { c ->
+            okResp(Json.prim(Data.visible(c, "timeSheetConfigs").any { it.str("ConfigKey") == "ShiftPlan_ViewByEmployee" && it.bool("ConfigValue") }))
         }
         r.on("POST", tem + "TimeSheet/get-follow-working") { c ->
             okResp(JsonObject().apply { addProperty("IsFollowWorking", c.tenant.bool("_FollowWorking")) })

@@ -67,9 +67,11 @@ object TkaApi {
             if (rec.field("Status")?.isJsonNull != false) rec.addProperty("Status", c.store.objects.getAsJsonObject("requestStatus")?.int("Waiting") ?: 1)
             okResp(Data.saveOne(c, "overtimes", rec, false))
         }
-        // my shift of the day (the request forms start from it): the planned shift, else the tenant's first; times as "HH:mm:ss"
+        // my shift of the day (the request forms start from it): the shifts of my plan on those days, else the tenant's first; times as "HH:mm:ss"
         r.on("POST", tem + "ShiftPlanEmployee/working-shift") { c ->
-            val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) }.mapNotNull { it.str("WorkingShiftID") }
+            val (from, to) = listOf("FromDate", "ToDate").map { c.req.obj.str(it)?.take(10) ?: "" }
+            val planned = Data.visible(c, "shiftPlans").filter { it.int("EmployeeID") == AppApi.employeeNo(c.user) &&
+                it.str("ShiftPlanDay").orEmpty().take(10).let { d -> d >= from && d <= to } }.flatMap { it.str("WorkingShiftIDs").orEmpty().split(";") }
             val shifts = c.store.rows("workingShifts").let { all -> all.filter { it.str("WorkingShiftID") in planned }.ifEmpty { all.take(1) } }
             okResp(Json.arr(shifts.take(c.req.obj.int("Size")?.takeIf { it > 0 } ?: shifts.size).map { s ->
                 Data.pub(s).apply { for (t in listOf("StartTime", "EndTime")) s.str(t)?.let { addProperty(t, if (it.length == 5) "$it:00" else it) } }

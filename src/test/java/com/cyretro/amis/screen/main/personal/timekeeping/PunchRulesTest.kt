@@ -27,7 +27,7 @@ class PunchRulesTest {
         assertEquals("Failure", (app.inside(gps, "tvStatus") as TextView).text.toString())
         app.inside(gps, "tvTooFar")
         app.inside(gps, "text=Head office (200.0 m)")
-        assertTrue(punches().none { it.get("EmployeeID").asString == "1" })
+        assertTrue(punches().none { it.mineToday() })
     }
 
     /** Time: outside today's only shift the punch button is hidden and the time to come back is shown. */
@@ -48,14 +48,14 @@ class PunchRulesTest {
         })
         app.tap("tvSighUpNow")
         app.tapIn(app.top<ChooseAttactmentTimesheetFragment>(), "tvNext")
-        assertTrue(punches().none { it.get("EmployeeID").asString == "1" })
+        assertTrue(punches().none { it.mineToday() })
         assertTrue(app.allFragments().last() is ChooseAttactmentTimesheetFragment)
     }
 
     /** Approval state: my own waiting punch offers no approve / reject (I am not its approver) but a change of approver. */
     @Test
     fun myWaitingPunchOffersOnlyAChangeOfApprover() {
-        val app = punchHome(rows = { punches().add(myWaitingPunch()) })
+        val app = punchHome()
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
         val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>()

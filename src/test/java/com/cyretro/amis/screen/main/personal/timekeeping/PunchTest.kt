@@ -79,12 +79,8 @@ fun AppDriver.tapIn(f: Fragment, target: String) = tap(inside(f, target))
 
 fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 
-/** My punch at the warehouse on 1 December, waiting for Tran Thi Binh. */
-fun myWaitingPunch() = JsonObject().apply {
-    addProperty("TimekeepingRemoteID", 7); addProperty("TenantID", "t-001"); addProperty("EmployeeID", 1)
-    addProperty("CheckTime", "2026-12-01T08:00:00"); addProperty("GPSName", "Warehouse"); addProperty("Status", 1)
-    addProperty("ApprovalToID", 2); addProperty("ApprovalName", "Tran Thi Binh")
-}
+/** A punch of mine made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
+fun JsonObject.mineToday() = get("EmployeeID").asString == "1" && get("CheckTime").asString.startsWith(com.cyretro.amis.standin.Store.now().take(10))
 
 /** Punches on the phone and their approval (jobs G2, G4, G17, G20), walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -97,10 +93,10 @@ class PunchTest {
         app.tap("tvSighUpNow")
         val gps = app.top<GPSTimekeepingFragment>()
         assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
-        val mine = punches().single { it.get("EmployeeID").asString == "1" }
+        val mine = punches().single { it.mineToday() }
         assertEquals("Head office", mine.get("GPSName").asString)
         app.tapIn(gps, "text=Done") // the step sent the punch itself: its "Done" ends the chain without a second one
-        assertEquals(1, punches().count { it.get("EmployeeID").asString == "1" })
+        assertEquals(1, punches().count { it.mineToday() })
         app.back()
         app.tap("text=More")
         app.tap("text=Punch history")
@@ -120,7 +116,7 @@ class PunchTest {
         })
         app.tap("tvSighUpNow")
         app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
-        assertEquals("Office", punches().single { it.get("EmployeeID").asString == "1" }.get("WifiName").asString)
+        assertEquals("Office", punches().single { it.mineToday() }.get("WifiName").asString)
     }
 
     /** G2: where the tenant asks for its QR code, the camera reading the code at the reception desk makes the punch. */
@@ -140,7 +136,7 @@ class PunchTest {
             if (i >= 320 * 240) 128.toByte() else if (code.get(i % 320, i / 320)) 0 else 255.toByte()
         })
         app.settle()
-        assertEquals("Reception desk", punches().single { it.get("EmployeeID").asString == "1" }.get("QRCodeName").asString)
+        assertEquals("Reception desk", punches().single { it.mineToday() }.get("QRCodeName").asString)
     }
 
     /** G2: where the tenant asks for an attachment and my manager's confirmation, a picked file and a chosen approver go with the punch; my history shows it waiting, with the file. */
@@ -165,7 +161,7 @@ class PunchTest {
         app.tapIn(confirm, "rlChooseAuthendicator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(confirm, "tvContinue")
-        val mine = punches().single { it.get("EmployeeID").asString == "1" }
+        val mine = punches().single { it.mineToday() }
         assertEquals(listOf("1", "3"), listOf("Status", "ApprovalToID").map { mine.get(it).asString })
         repeat(2) { app.back() }
         app.tap("text=More")
@@ -177,20 +173,23 @@ class PunchTest {
         app.inside(detail, "text=receipt.png")
     }
 
-    /** G4: my own punch still waiting gets another approver: its detail, option, choose the approver, save. */
+    /** G4: my own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
     @Test
     fun changeTheApproverOfMyWaitingPunch() {
-        val app = punchHome(rows = { punches().add(myWaitingPunch()) })
+        val app = punchHome()
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
-        app.tap(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView().findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0))
+        val row = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView().findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0)
+        assertEquals(listOf("Punch time: 01/12/2026 08:00", "Work shift: Office hours"),
+            listOf(com.cyretro.amis.R.id.tvTime, com.cyretro.amis.R.id.tvShift).map { row.findViewById<TextView>(it).text.toString() })
+        app.tap(row)
         val detail = app.top<DetailAttachmentFragment>()
         app.tapIn(detail, "ivOption")
         app.tapInPopup(com.cyretro.amis.R.id.tvEditAuthenticator)
         app.tapIn(detail, "rlAuthenticator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(detail, "tvSave")
-        val punch = punches().single { it.get("TimekeepingRemoteID").asString == "7" }
+        val punch = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
         assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
     }
 
@@ -244,7 +243,8 @@ class PunchTest {
         })
         app.tap("text=More")
         app.tap("text=Absent today")
-        app.inside(app.top<EmployeePlannedFragment>(), "text=Le Minh Chi")
+        // no substitute named: the row's placeholder
+        assertEquals("--", app.rowWith("Le Minh Chi", app.top<EmployeePlannedFragment>())!!.findViewById<TextView>(com.cyretro.amis.R.id.tvNameSubstitute).text.toString())
         val unexpected = app.top<EmployeeUnexpectedFragment>()
         app.inside(unexpected, "text=Tran Thi Binh")
         assertFalse(runCatching { app.inside(unexpected, "text=Le Minh Chi") }.isSuccess)

@@ -7,7 +7,13 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.Re
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.RecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.EmployeeShiftPlanFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.shiftplan.obj.NoDataObject
+import com.cyretro.amis.data.entities.shift.WorkingShift
 import org.junit.Assert.assertEquals
+import java.time.DayOfWeek
+import java.time.LocalDate
+import java.time.temporal.ChronoUnit
+import kotlin.math.abs
 import org.junit.Assert.assertTrue
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
@@ -44,13 +50,18 @@ class TimeKeepingTest {
         assertTrue(app.shown(ChangeShiftFragment::class.java))
     }
 
-    /** G19: my shift plan and the shift registration open from "More". */
+    /** G19: my shift plan (the seed's week of 14 December: office hours Monday to Friday, the morning shift on Saturday) and the shift registration open from "More". */
     @Test
     fun shiftPlanAndRegistrationFromMore() {
         val app = timekeeping()
         app.tap("text=More")
         app.tap("text=My shift plan")
-        assertTrue(app.shown(EmployeeShiftPlanFragment::class.java))
+        val plan = app.top<EmployeeShiftPlanFragment>()
+        val weeks = ChronoUnit.WEEKS.between(LocalDate.now().with(DayOfWeek.MONDAY), LocalDate.of(2026, 12, 14)).toInt()
+        repeat(abs(weeks)) { app.tapIn(plan, if (weeks < 0) "llPrevious" else "llNext") }
+        app.settle()
+        assertEquals(List(5) { "Office hours" } + "Morning shift", plan.items.filterIsInstance<WorkingShift>().map { it.workingShiftName })
+        assertTrue(plan.items.last() is NoDataObject) // nothing planned on Sunday
         app.back()
         app.tap("text=Register for shifts")
         assertTrue(app.shown(RegisterShiftRequestFragment::class.java))

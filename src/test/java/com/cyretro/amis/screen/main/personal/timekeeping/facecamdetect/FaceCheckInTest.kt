@@ -8,6 +8,7 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
 import com.cyretro.amis.screen.main.personal.timekeeping.punches
+import com.cyretro.amis.screen.main.personal.timekeeping.mineToday
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
@@ -80,7 +81,7 @@ class FaceCheckInTest {
         })
         app.tap("tvSighUpNow")
         val screen = app.top<FaceCamDetectFragment>()
-        assertTrue(punches().none { it.get("EmployeeID").asString == "1" })
+        assertTrue(punches().none { it.mineToday() })
         val root = screen.requireView()
         repeat(60) {
             if (root.findViewById<View>(R.id.tvDone).isShown || root.findViewById<View>(R.id.lnFail).isShown) return app to screen
@@ -96,7 +97,7 @@ class FaceCheckInTest {
         assertTrue(done.isShown)
         app.tap(done)
         app.settle()
-        assertEquals(1, punches().count { it.get("EmployeeID").asString == "1" })
+        assertEquals(1, punches().count { it.mineToday() })
     }
 
     @Test
@@ -105,6 +106,6 @@ class FaceCheckInTest {
         assertTrue(screen.requireView().findViewById<View>(R.id.lnFail).isShown)
         assertTrue(screen.requireView().findViewById<View>(R.id.tvRetry).isShown)
         app.settle()
-        assertTrue(punches().none { it.get("EmployeeID").asString == "1" })
+        assertTrue(punches().none { it.mineToday() })
     }
 }

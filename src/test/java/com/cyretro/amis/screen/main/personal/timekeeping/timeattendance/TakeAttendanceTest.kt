@@ -16,7 +16,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScanner
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.StandInBackend
-import com.google.gson.JsonObject
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.junit.Assert.assertEquals
@@ -57,10 +56,10 @@ class TakeAttendanceTest {
         settle()
     }
 
-    /** A session of the day lists my three staff; two marked with a time and saved are kept, and the session shows them when opened again. */
+    /** Where my setting takes no QR (the seed's, by QR, set aside): a session of the day lists my three staff; two marked with a time and saved are kept, and the session shows them when opened again. */
     @Test
     fun takeAttendanceForASession() {
-        val app = punchHome()
+        val app = punchHome(rows = { StandInBackend.store.rows("timekeepingManagers").clear() })
         app.tap("text=More")
         app.tap("text=Take attendance")
         app.tap("text=Morning shift")
@@ -75,10 +74,10 @@ class TakeAttendanceTest {
         assertTrue(app.rowWith("Pham Quoc Dung")!!.findViewById<TextView>(R.id.tvTime).text.isEmpty())
     }
 
-    /** Where the tenant takes attendance by QR: my three staff are listed; two badges scanned (a stranger's refused) are checked, and one's history shows the time. */
+    /** By QR (my setting in the seed): my three staff are listed; two badges scanned (a stranger's refused) are checked, and one's history shows the time. */
     @Test
     fun takeAttendanceByScanningStaffCodes() {
-        val app = punchHome(rows = { StandInBackend.store.objects.add("timekeepingManager", JsonObject().apply { addProperty("IsQrCode", true) }) })
+        val app = punchHome()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         app.tap("text=More")
         app.tap("text=Take attendance")
