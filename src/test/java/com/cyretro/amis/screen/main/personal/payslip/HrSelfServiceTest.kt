@@ -11,6 +11,8 @@ import com.cyretro.amis.screen.main.personal.bonus.BonusActivity
 import com.cyretro.amis.screen.main.personal.payslip.response.PaySlipResponseFragment
 import com.cyretro.amis.screen.main.personal.point.PointActivity
 import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.int
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -44,6 +46,19 @@ class HrSelfServiceTest {
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
     }
 
+    /** E4: a payslip before its deadline is confirmed, then the confirmation is cancelled; each button shows in its state. */
+    @Test
+    fun payslipConfirmThenCancel() {
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        app.tap("text=" + app.current.getString(R.string.confirm))
+        assertEquals(1, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
+        assertTrue(app.gone("tvPaySlipConfirm"))
+        app.tap("text=" + app.current.getString(R.string.pay_slip_cancel_confirm))
+        assertEquals(2, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
+        app.find("tvPaySlipConfirm")
+    }
+
     /** E4: feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
     @Test
     fun payslipFeedback() {
@@ -68,11 +83,12 @@ class HrSelfServiceTest {
         app.find("clCancelBonus") // once confirmed, the slip offers cancelling instead
     }
 
-    /** E6: points open in the points module, which gets a fresh token through the activity's refresh. */
+    /** E6: for someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */
     @Test
     fun pointsHostTheModuleWithARefreshedToken() {
-        val app = signedIn()
-        app.open(PointActivity::class.java) // as PersonalFragment's rlPoint tile opens it
+        val app = AppDriver().signIn("lan.hoang")
+        app.tap("tvTabInfo")
+        app.tap("rlPoint")
         assertTrue(app.current is PointActivity)
         val module = (app.current as PointActivity).fragmentPoint as MainFragment
         assertTrue(module.accessToken.isNotEmpty())
