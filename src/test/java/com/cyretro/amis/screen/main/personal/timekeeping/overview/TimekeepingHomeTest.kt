@@ -9,6 +9,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimek
 import com.cyretro.amis.screen.main.personal.timekeeping.inside
 import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
 import com.cyretro.amis.screen.main.personal.timekeeping.punches
+import com.cyretro.amis.screen.main.personal.timekeeping.mineToday
 import com.cyretro.amis.screen.main.personal.timekeeping.tapIn
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.StandInBackend
@@ -45,13 +46,13 @@ class TimekeepingHomeTest {
         val kinds = listOf("attendances", "lateInEarlyOuts", "overtimes", "missionAllowances", "updateTimekeepers", "changeShifts", "timeKeepRemotes")
         fun waiting(field: String) = kinds.sumOf { k -> StandInBackend.store.rows(k).count { it.get(field)?.asString == "1" && it.get("Status").asString == "1" } }
         val tabs = home.requireView().findViewById<TabLayout>(R.id.tabCustomize)
-        assertEquals(listOf(3, 20), listOf(waiting("EmployeeID"), waiting("ApprovalToID")))
-        assertEquals(listOf(3, 20), (0..1).map { tabs.getTabAt(it)!!.badge!!.number })
+        assertEquals(listOf(4, 20), listOf(waiting("EmployeeID"), waiting("ApprovalToID")))
+        assertEquals(listOf(4, 20), (0..1).map { tabs.getTabAt(it)!!.badge!!.number })
         assertEquals("20", (app.find("text=Applications").parent.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
         // punched by the shift's own step (GPS at the office): the home shows when, and where
         app.tap("tvSighUpNow")
         app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Done")
-        val at = LocalDateTime.parse(punches().single { it.get("EmployeeID").asString == "1" }.get("CheckTime").asString.take(19))
+        val at = LocalDateTime.parse(punches().single { it.mineToday() }.get("CheckTime").asString.take(19))
         assertEquals(at.format(DateTimeFormatter.ofPattern("HH:mm (EEEE - dd/MM/yyyy)", java.util.Locale.ENGLISH)), text("tvHasTimeKeeping"))
         assertEquals("Head office", text("tvGps"))
         assertTrue(app.gone("tvSighUpNow"))
