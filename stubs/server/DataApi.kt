@@ -83,7 +83,7 @@ object Data {
     fun matches(c: Call, row: JsonObject): Boolean {
         val b = c.req.obj
         val text = b.str("SearchValue") ?: b.str("KeySearch") ?: b.str("Keyword") ?: b.str("TextSearch")
-            ?: (b.field("QuickSearch") as? JsonObject)?.str("SearchValue") ?: c.q("keySearch")
+            ?: (b.field("QuickSearch") as? JsonObject)?.let { it.str("SearchValue") ?: it.str("StrQuickSearch") } ?: c.q("keySearch")
         // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails)
         val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
         if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> (fields == null || k in fields) && !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
@@ -284,6 +284,9 @@ object Data {
                 }
                 add("ListHashTag", NfApi.hashtags(str("Content")))
             }
+            // the post's hashtags are known from then on (the hashtag lists and the search offer them)
+            rec.getAsJsonArray("ListHashTag").map { it as JsonObject }.filter { t -> visible(c, "hashtags").none { it.str("HashTagName") == t.str("HashTagName") } }
+                .forEach { saveOne(c, "hashtags", it.deepCopy(), false) }
             okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
         }
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
@@ -339,15 +342,13 @@ object Data {
         r.on("POST", eca + "Employee/data-history-paging") { c -> marked(c, "recentContacts") }
         r.on("POST", eca + "Employee/update-favourite") { c -> mark(c, "favouriteContacts", toggle = true) }
         r.on("POST", eca + "Employee/update-history") { c -> mark(c, "recentContacts", toggle = false) }
-        list(r, "GET", eca + "Tag/getbyownerid", "tags")
+        // each tag with the number of colleagues it holds
+        r.on("GET", eca + "Tag/getbyownerid") { c ->
+            okResp(Json.arr(visible(c, "tags").filter { matches(c, it) }.map { t -> pub(t).apply { addProperty("Count", visible(c, "tagUsers").count { it.str("TagID") == t.str("TagID") }) } }))
+        }
         save(r, "POST", eca + "Tag/save", "tags", personal = true)
         delete(r, "DELETE", eca + "Tag/delete", "tags")
         list(r, "GET", eca + "Config/group-config", "contactDisplayConfig")
-
-        // H process: the overview counters (the Process screens stop at the licence check)
-        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(visible(c, "processExecutions").count { it.str("ExecutorID") == c.user.str("UserID") })) }
-        page(r, "POST", pr + "ProcessExecution/GetAllProcess", "processExecutions")
-        people(r, "POST", pr + "user/GetUserPagingByAppCode")
 
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
@@ -364,7 +365,10 @@ object Data {
             r.on("POST", p) { c -> if (c.req.rawBody.contains("filename=")) okResp(Json.arr(upload(c))) else r.notServed(c.req) }
 
         // L1 notes / documents
-        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders")
+        // the folders under parentID (0: the top ones), all of them when none is asked
+        list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders") { c, f ->
+            c.q("parentID")?.let { (f.str("ParentID") ?: "0") == it } ?: true
+        }
         save(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/InsertPageComment", "documentComments")
         delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
     }
@@ -381,9 +385,10 @@ object Data {
             }))
         }.toList()
 
-    /** A post with its comment and viewer counts, its likes and whether I saved it. */
+    /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
+        if (p.str("PublishDate") == null) addProperty("PublishDate", p.str("CreatedDate")) // a status post is published when written
         val n = visible(c, "comments").count { it.str("PostID") == id }
         addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })

@@ -26,7 +26,7 @@ class MissionAllowanceTest {
     @Test
     fun colleaguesAllowancesApprovedRejectedForwarded() {
         val app = openApplication("Business trip request")
-        app.tap("text=Me approve")
+        app.tap("text=To approve")
         val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(4, 3, 2), toMe.items.map { it.missionAllowanceID })

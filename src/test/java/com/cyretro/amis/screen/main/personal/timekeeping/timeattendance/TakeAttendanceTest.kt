@@ -42,10 +42,10 @@ class TakeAttendanceTest {
         tap("button1")
     }
 
-    /** A session of the day lists my three staff; two marked with a time and saved are kept, and the session shows them when opened again. */
+    /** Where my setting takes no QR (the seed's, by QR, set aside): a session of the day lists my three staff; two marked with a time and saved are kept, and the session shows them when opened again. */
     @Test
     fun takeAttendanceForASession() {
-        val app = punchHome()
+        val app = punchHome(rows = { StandInBackend.store.rows("timekeepingManagers").clear() })
         app.tap("text=More")
         app.tap("text=Take attendance")
         app.tap("text=Morning shift")
@@ -60,10 +60,10 @@ class TakeAttendanceTest {
         assertTrue(app.rowWith("Pham Quoc Dung")!!.findViewById<TextView>(R.id.tvTime).text.isEmpty())
     }
 
-    /** Where the tenant takes attendance by QR: my three staff are listed; two badges scanned (a stranger's refused) are checked, and one's history shows the time. */
+    /** By QR (my setting in the seed): my three staff are listed; two badges scanned (a stranger's refused) are checked, and one's history shows the time. */
     @Test
     fun takeAttendanceByScanningStaffCodes() {
-        val app = punchHome(rows = { StandInBackend.store.objects.add("timekeepingManager", JsonObject().apply { addProperty("IsQrCode", true) }) })
+        val app = punchHome()
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         app.tap("text=More")
         app.tap("text=Take attendance")
