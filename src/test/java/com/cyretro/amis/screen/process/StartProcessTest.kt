@@ -27,16 +27,17 @@ class StartProcessTest {
         app.tap("text=" + app.current.getString(R.string.Process))
         app.tap("rlAddNew")
 
+        val kept = requests.size
         app.tap("text=Purchase request")
         assertTrue(app.current is AloneFragmentActivity)
         // the required reason is empty: sending is refused by the form's own check, nothing is kept
         app.tap("tvSend")
-        assertEquals(4, requests.size)
+        assertEquals(kept, requests.size)
 
         // saved as a draft instead: kept as a draft of mine on the template's start step
         app.tap("tvDraft")
         val draft = requests.last()
-        assertEquals(5, requests.size)
+        assertEquals(kept + 1, requests.size)
         assertEquals(0, draft.get("Status").asInt)
         assertEquals("Purchase request", draft.get("ProcessName").asString)
         assertEquals("u-001", draft.getAsJsonArray("ListStepExecution")[0].asJsonObject.get("ExecutorID").asString)
