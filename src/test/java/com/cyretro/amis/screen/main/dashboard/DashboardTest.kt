@@ -4,7 +4,6 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheRevenue
 import com.cyretro.amis.screen.main.MainActivity
-import com.google.android.material.tabs.TabLayout
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
@@ -58,11 +57,8 @@ class DashboardTest {
         assertTrue(current is MainActivity)
     }
 
-    private fun AppDriver.group(f: ReportFragmentCustomer, group: EReportGroup) {
-        val tabs = f.requireView().findViewById<TabLayout>(R.id.tabGroup)
-        (0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.tag == group }.select()
-        settle()
-    }
+    /** Taps the dashboard's tab of [group] by its words, as a person does. */
+    private fun AppDriver.group(group: EReportGroup) = tap("text=" + current.getString(group.groupName))
 
     /** K1: the overview shows revenue by month and the best sellers, counted from the sales. */
     @Test
@@ -81,7 +77,7 @@ class DashboardTest {
     fun hrReports() {
         val app = signedIn()
         val f = app.dashboard()
-        app.group(f, EReportGroup.HUMAN_RESOURCE)
+        app.group(EReportGroup.HUMAN_RESOURCE)
         assertEquals(6, f.hrQuantityBinder.listItem.first().numberEmployee)
         assertEquals(3, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
         assertEquals(1, f.hrVaryBinder.listItem.sumOf { it.terminationNumber ?: 0 })
@@ -93,7 +89,7 @@ class DashboardTest {
     fun timesheetReports() {
         val app = signedIn()
         val f = app.dashboard()
-        app.group(f, EReportGroup.TIMEKEEPING)
+        app.group(EReportGroup.TIMEKEEPING)
         assertEquals("Pham Quoc Dung", f.tkLateInEarlyOutBinder.listData!!.first().employeeName)
         assertEquals(listOf(1, 1, 1), f.tkFrequencyBinder.listData!!.map { it.NumberOfEmployee })
         assertEquals(3.0, f.tkLIEOByDepartmentBinder.getListData()!!.first { it.organizationUnitName == "Engineering" }.totalValue!!, 0.0)
@@ -104,7 +100,7 @@ class DashboardTest {
     fun payrollReports() {
         val app = signedIn()
         val f = app.dashboard()
-        app.group(f, EReportGroup.PAYROLL)
+        app.group(EReportGroup.PAYROLL)
         assertEquals(listOf(1, 2, 1, 1), f.prSalaryAnalysisBinder.mListItem.map { it.totalEmployee })
         assertEquals("Base salary", f.prIncomeStructureBinder.mListItem.first().name)
         assertEquals(91500000.0, f.prIncomeStructureBinder.mListItem.first().valueSalary!!, 0.1)
@@ -167,7 +163,7 @@ class DashboardTest {
         app.back()
         assertFalse(f.items.any { it is ReportCacheRevenue })
 
-        app.group(f, EReportGroup.HUMAN_RESOURCE)
+        app.group(EReportGroup.HUMAN_RESOURCE)
         app.showRow(f) { it is HumanResourceVaryObject }
         val years = app.find("rcvHumanVaryYear") as RecyclerView
         (0 until years.childCount).map { years.getChildAt(it) }
@@ -180,7 +176,7 @@ class DashboardTest {
         again.settle()
         f = again.dashboard()
         assertFalse(f.items.any { it is ReportCacheRevenue })
-        again.group(f, EReportGroup.HUMAN_RESOURCE)
+        again.group(EReportGroup.HUMAN_RESOURCE)
         assertEquals(2025, f.hrVaryBinder.yearSelected)
         assertEquals(0, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
     }
@@ -259,7 +255,7 @@ class DashboardTest {
         AppPreferences.setString("CACHE_REPORT_INCOME_BY_TIME", "{\"CurrentPeriod\":4}")
         val app = signedIn()
         val f = app.dashboard()
-        app.group(f, EReportGroup.PAYROLL)
+        app.group(EReportGroup.PAYROLL)
         val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR)
         assertEquals((year - 3..year).toList(), f.prIncomeByTimeBinder.mListItem.map { it.reportTime })
         app.showRow(f) { it is IncomesStructureObject }
