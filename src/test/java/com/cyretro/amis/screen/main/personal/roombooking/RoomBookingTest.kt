@@ -1,9 +1,8 @@
 package com.cyretro.amis.screen.main.personal.roombooking
 
 import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.roombooking.Room
@@ -21,6 +20,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
+import java.time.LocalDate
 
 /** Room booking jobs I1-I5, walked from the start against the backend stand-in (rooms in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -45,25 +45,29 @@ class RoomBookingTest {
     private fun AppDriver.toast() = ShadowToast.getTextOfLatestToast()
     private fun AppDriver.str(id: Int) = current.getString(id)
 
-    /** Taps a row of the list [list] by its text, or a view [id] of its first row (the pages below stay in the window). */
-    private fun AppDriver.tapRow(list: String, text: String? = null, id: String? = null) {
-        val root = find("frBookingRoot") as ViewGroup // screens added over the tabs, the last one in front
-        val rv = (if (root.childCount > 0) root.getChildAt(root.childCount - 1).findViewById(current.resources.getIdentifier(list, "id", current.packageName)) else find(list)) as RecyclerView
-        val rows = (0 until rv.childCount).map { rv.getChildAt(it) }
-        tap(if (id != null) rows.firstNotNullOf { it.findViewById<View>(current.resources.getIdentifier(id, "id", current.packageName)) }
-        else rows.first { row -> ArrayList<View>().also { row.findViewsWithText(it, text, View.FIND_VIEWS_WITH_TEXT) }.any { (it as TextView).text.toString() == text } })
+    /**
+     * Opens the Schedule tab. Its page slides in as the screen is drawn (ViewPager.computeScroll), which a test never
+     * does: the slide is ended here as the next drawn frame would, so that the schedule's rows are in front of the overview's.
+     */
+    private fun AppDriver.schedule() {
+        tap("text=" + str(R.string.schedule))
+        (find("vp") as ViewPager).computeScroll()
     }
 
-    /** Fills the booking form (the room from the chooser, the required custom field) and books it. */
-    private fun AppDriver.book(title: String, room: String, repeat: String? = null) {
+    /** Fills the booking form (the room from the chooser, the required custom field) and books it; a series repeats [until] a day (yyyy-MM-dd), else the same day. */
+    private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null) {
         tap("fabAdd")
         type("edtTitle", title)
         tap("rlChooseRoom")
-        tapRow("rvLocationRoom", room)
+        tap("text=$room")
         if (repeat != null) {
             tap("rlRepeat")
             tap("text=$repeat")
             type("edSkipRepeat", "1")
+        }
+        if (until != null) {
+            tap("tvEndRepeat")
+            pick(null, until)
         }
         type("edContent", "CC-7")
         tap("tvBook")
@@ -98,7 +102,7 @@ class RoomBookingTest {
 
         app.tap("fabAdd")
         app.tap("rlChooseRoom")
-        app.tapRow("rvLocationRoom", id = "icStar") // the first room of the first area
+        app.tap("icStar") // the first room of the first area, in the chooser in front
         app.back()
         app.tap("rlChooseRoom")
         val rooms = ((app.find("rvLocationRoom") as RecyclerView).adapter as MultiTypeAdapter).items.filterIsInstance<Room>()
@@ -106,7 +110,7 @@ class RoomBookingTest {
         assertFalse(rooms.first { it.name == "Focus room" }.isFavorite)
     }
 
-    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, and one occurrence of a series. */
+    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, then a whole series and one occurrence of it. */
     @Test
     fun bookClashAndEdit() {
         val app = open()
@@ -121,24 +125,36 @@ class RoomBookingTest {
 
         app.tap("text=Stand-up")
         assertTrue(app.top() is ScheduleDetailFragment)
-        app.tap("ivMore")
-        app.tap("lnEdit")
-        app.type("edtTitle", "Stand-up (moved)")
-        app.tap("tvBook")
-        assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
+        app.edit(null, "Stand-up (moved)")
         app.back()
         app.find("text=Stand-up (moved)")
 
-        // a daily series: this occurrence alone takes a new title
-        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
+        // a daily series until tomorrow: every occurrence takes a new title, then tomorrow's alone another one
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day), LocalDate.now().plusDays(1).toString())
         app.tap("text=Daily sync")
-        app.tap("ivMore")
-        app.tap("lnEdit")
-        app.tap("tvEditCurrent")
-        app.type("edtTitle", "Daily sync (today only)")
-        app.tap("tvBook")
-        assertEquals(app.str(R.string.success_edit_roombooking), app.toast())
-        assertEquals("Daily sync (today only)", app.text("tvTitleEvent"))
+        app.edit(R.string.edit_all_room_booking, "Daily sync (all)")
+        app.tap("ivClose")
+        app.schedule()
+        app.tap("tvTimeFilter")
+        app.tap("text=" + app.str(R.string.tomorrow))
+        app.tap("text=Daily sync (all)") // tomorrow's occurrence has the series' new title
+        app.edit(R.string.edit_current_room_booking, "Daily sync (tomorrow only)")
+        assertEquals("Daily sync (tomorrow only)", app.text("tvTitleEvent"))
+        app.tap("ivClose")
+        app.tap("tvTimeFilter")
+        app.tap("text=" + app.str(R.string.today))
+        app.find("text=Daily sync (all)")
+        assertTrue(app.gone("text=Daily sync (tomorrow only)")) // today's keeps the series' title
+    }
+
+    /** Edits the open booking's title from its option menu; a series first asks which occurrences ([scope]). */
+    private fun AppDriver.edit(scope: Int?, title: String) {
+        tap("ivMore")
+        tap("text=" + str(R.string.edit))
+        scope?.let { tap("text=" + str(it)) }
+        type("edtTitle", title)
+        tap("tvBook")
+        assertEquals(str(R.string.success_edit_roombooking), toast())
     }
 
     /** Rules of the booking form: a required custom field and a repeat interval of at least 1. */
@@ -148,7 +164,7 @@ class RoomBookingTest {
         app.tap("fabAdd")
         app.type("edtTitle", "Weekly")
         app.tap("rlChooseRoom")
-        app.tapRow("rvLocationRoom", "Focus room")
+        app.tap("text=Focus room")
         app.tap("tvBook")
         assertTrue(app.toast()!!.contains("Cost centre"))
 
@@ -166,30 +182,30 @@ class RoomBookingTest {
     fun scheduleCheckInOutAndCancel() {
         val app = open()
         app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
-        app.tap("text=" + app.str(R.string.schedule))
+        app.schedule()
         assertEquals(1, app.rows("rvData"))
-        app.tapRow("rvData", "Daily sync")
+        app.tap("text=Daily sync") // the schedule's row, in front of the overview's
         assertTrue(app.top() is ScheduleDetailFragment)
         assertEquals("Floor 3 - Head office", app.text("tvLocation"))
         assertTrue(app.gone("tvPending")) // the room needs no approval: nothing awaits one
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
-        app.cancel("tvDeleteCurrent")
+        app.cancel(R.string.delete_current_room_booking)
         assertEquals(0, app.rows("rvData"))
 
         app.book("Weekly sync", "Focus room", app.str(R.string.repeat_room_booking_every_week))
         assertEquals(1, app.rows("rvData"))
-        app.tapRow("rvData", "Weekly sync")
-        app.cancel("tvDeleteAll")
+        app.tap("text=Weekly sync")
+        app.cancel(R.string.delete_all_room_booking)
         assertEquals(0, app.rows("rvData"))
     }
 
-    /** Cancels the open booking: this occurrence (tvDeleteCurrent) or the series (tvDeleteAll). */
-    private fun AppDriver.cancel(which: String) {
+    /** Cancels the open booking from its option menu: this occurrence or the series ([which]). */
+    private fun AppDriver.cancel(which: Int) {
         tap("ivMore")
-        tap("lnDelete")
-        tap(which)
+        tap("text=" + str(R.string.delete))
+        tap("text=" + str(which))
         tap("tvYes")
         assertEquals(str(R.string.show_toast_delete_success_room_booking), toast())
     }
@@ -206,7 +222,7 @@ class RoomBookingTest {
         assertEquals("1", admin.text("tvNumberApproval"))
         admin.tap("viewApprovalBookingToMe")
         admin.tap("tvSelect")
-        admin.tapRow("rvData", "Board meeting")
+        admin.tap("text=Board meeting")
         admin.tap("tvReject")
         admin.type("edtReason", "Not enough information")
         admin.tap("tvDone")
@@ -224,7 +240,7 @@ class RoomBookingTest {
         val again = open()
         again.tap("viewApprovalBookingToMe")
         again.tap("tvSelect")
-        again.tapRow("rvData", "Board meeting (again)")
+        again.tap("text=Board meeting (again)")
         again.tap("tvApprove")
         again.tap("tvYes")
         again.settle()
