@@ -1,17 +1,18 @@
 package com.cyretro.amis.screen.process
 
-import androidx.appcompat.app.AppCompatActivity
+import android.view.View
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.process.ProcessEntity
-import com.cyretro.amis.screen.process.needprocess.search.ESearchProcess
 import com.cyretro.amis.screen.process.needprocess.search.SearchProcessActivity
 import com.cyretro.amis.screen.process.needprocess.search.SearchProcessFragment
 import com.cyretro.amis.screen.process.needprocess.search.searchby.SearchProcessByFragment
 import com.drakeet.multitype.MultiTypeAdapter
+import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,32 +22,67 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ProcessSearchTest {
 
-    /** The result tab shown (ID, title, performer) and what it lists. */
-    private fun results(app: AppDriver, tab: ESearchProcess, pick: (SearchProcessFragment) -> SearchProcessByFragment?): SearchProcessByFragment {
-        (app.find("vp") as ViewPager).currentItem = tab.type // as a swipe to the tab does (the driver taps no tab yet)
-        app.settle()
-        return pick((app.current as AppCompatActivity).supportFragmentManager.fragments.filterIsInstance<SearchProcessFragment>().first())!!
+    private fun openSearch(): AppDriver = AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=" + current.getString(R.string.Process))
+        tap("ivSearch")
+        assertTrue(current is SearchProcessActivity)
     }
 
-    // the tab asks twice as it comes in (page selected, then its own load); the rows are those of its first page
-    private fun rows(f: SearchProcessByFragment) =
-        ((f.requireView().findViewById<RecyclerView>(R.id.rvData).adapter as MultiTypeAdapter).items).map { it as ProcessEntity }.distinctBy { it.processExecutionID to it.userID }
+    /** A finger on the result tab named [words] (the All tab's own headings carry the same words). */
+    private fun tapTab(app: AppDriver, words: String) {
+        val tabs = app.find("tabLayout") as TabLayout
+        app.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == words }.view)
+    }
+
+    /** The result tab shown, as the pager shows it. */
+    private fun shown(app: AppDriver): SearchProcessByFragment {
+        val f = app.allFragments().filterIsInstance<SearchProcessFragment>().first()
+        val tabs = listOf(null, f.searchProcessByIDFragment, f.searchProcessByTitleFragment, f.searchProcessByExecutorFragment, f.searchProcessByProcessFragment)
+        return tabs[(app.find("vp") as ViewPager).currentItem]!! // the All tab (0) is of another kind
+    }
+
+    /** The rows the shown result tab lists (each as many times as it is listed). */
+    private fun rows(app: AppDriver): List<ProcessEntity> {
+        app.settle()
+        return ((shown(app).requireView().findViewById<RecyclerView>(R.id.rvData).adapter as MultiTypeAdapter).items).map { it as ProcessEntity }
+    }
 
     @Test
     fun searchByIdPerformerAndTitle() {
-        val app = AppDriver().signIn()
-        app.tap("tvTabInfo")
-        app.tap("text=" + app.current.getString(R.string.Process))
-        app.tap("ivSearch")
-        assertTrue(app.current is SearchProcessActivity)
-
+        val app = openSearch()
         app.type("etSearch", "PR-000")
-        assertEquals(listOf("PR-0001", "PR-0003", "PR-0004"), rows(results(app, ESearchProcess.ID) { it.searchProcessByIDFragment }).map { it.processExecutionCode })
+        tapTab(app, "ID")
+        assertEquals(listOf("PR-0001", "PR-0003", "PR-0004"), rows(app).map { it.processExecutionCode })
 
         app.type("etSearch", "binh")
-        assertEquals(listOf("Tran Thi Binh"), rows(results(app, ESearchProcess.EXECUTOR) { it.searchProcessByExecutorFragment }).map { it.fullName })
+        tapTab(app, "Performer")
+        assertEquals(listOf("Tran Thi Binh"), rows(app).map { it.fullName })
 
         app.type("etSearch", "chairs")
-        assertEquals(listOf("Office chairs for the sales team"), rows(results(app, ESearchProcess.TITLE) { it.searchProcessByTitleFragment }).map { it.processExecutionTitle })
+        tapTab(app, "Title")
+        assertEquals(listOf("Office chairs for the sales team"), rows(app).map { it.processExecutionTitle })
+    }
+
+    /**
+     * A new search on the tab shown starts again from its first page: it replaces the earlier rows (it had asked for
+     * the page after them and kept them), and one that matches nothing shows the empty state instead of them.
+     */
+    @Test
+    fun newSearchReplacesTheRowsOrShowsTheEmptyState() {
+        val app = openSearch()
+        app.type("etSearch", "PR-000")
+        tapTab(app, "ID")
+        assertEquals(3, rows(app).size)
+
+        app.type("etSearch", "PR-0003")
+        assertEquals(listOf("PR-0003"), rows(app).map { it.processExecutionCode })
+
+        app.type("etSearch", "XX-9")
+        assertEquals(emptyList<ProcessEntity>(), rows(app))
+        val page = shown(app).requireView()
+        assertTrue(page.findViewById<View>(R.id.llNoData).isShown)
+        assertFalse(page.findViewById<View>(R.id.rvData).isShown)
+        assertTrue(app.find("text=" + app.current.getString(R.string.no_data_search)).isShown)
     }
 }

@@ -98,7 +98,8 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
                 canLoadMore = false
                 if (pageIndex == 1) {
                     llNoData.visibility = View.VISIBLE
-                    adapterSeach.items = ArrayList<Any>()
+                    listSearchProcess.clear() // hideShimer reads it: the earlier search's rows go
+                    adapterSeach.notifyDataSetChanged()
                 }
             }else{
                 llNoData.visibility = View.GONE
@@ -182,6 +183,10 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
     fun getData(isShowShimmer: Boolean = false, keyWord: String) {
         try {
             if (isShowShimmer) {
+                // A new search (typed, its tab shown, pulled) asks for its first page; a reply still
+                // on its way for the earlier search is dropped, so it neither appends nor advances the page.
+                pageIndex = 1
+                compositeDisposable.clear()
                 showShimer()
             }
             // The binders got keySearch when they were registered, so highlighting keeps that
