@@ -65,6 +65,19 @@ class ProcessOverviewTest {
             "Office chairs for the sales team"), titles(app, list(app)))
     }
 
+    /** H1 the unit filter of all requests: from all departments to Sales (under the company), those created in Sales. */
+    @Test
+    fun unitFilterKeepsTheUnitsRequests() {
+        val app = openProcess()
+        app.tap("ctvAll")
+        assertEquals(app.current.getString(R.string.all_unit_v2), app.text("tvUnitName"))
+        app.tap("tvUnitName")
+        app.tap("ivGoToChild") // the company's units
+        app.tap("text=Sales")
+        assertEquals("Sales", app.text("tvUnitName"))
+        assertEquals(listOf("Laptops for the sales team", "Office lease renewal"), titles(app, list(app)))
+    }
+
     /** H1 NPS: the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
     @Test
     fun npsRatingIsSentOrPutOff() {
