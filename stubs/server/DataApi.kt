@@ -166,14 +166,17 @@ object Data {
 
     /** Colleagues as employee records, searched / filtered / paged like [page]. */
     fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
-        val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
-            .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
-            .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
+        val rows = colleagues(c)
         if (!paged) return@on okResp(Json.arr(rows))
         val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
         val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
         pageResp(rows.drop((index - 1) * size).take(size), rows.size)
     }
+
+    /** The tenant's people as employee records, searched / filtered and within the unit asked for (CustomParam.OrganizationUnitID). */
+    fun colleagues(c: Call): List<JsonObject> = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+        .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+        .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
 
     /** A directory of one unit (CustomParam.OrganizationUnitID; none or empty: everyone) holds its people and those of the units under it. */
     fun inUnit(c: Call, unitID: String?, chosen: String?): Boolean {

@@ -90,13 +90,13 @@ object ProcessApi {
                 ?: e?.let { steps(it).firstOrNull { s -> s.bool("IsActive") && s.str("ExecutorID") == me(c) } }?.let { s -> flow.firstOrNull { it.str("ProcessStepVersionID") == s.str("ProcessStepVersionID") } }
                 ?: flow.firstOrNull()
             val next = flow.getOrNull(flow.indexOf(cur) + 1)
+            offer(c, listOfNotNull(next))
             okResp(JsonObject().apply {
                 add("NextStepData", Json.arr(listOfNotNull(next?.deepCopy()?.apply { addProperty("ProcessVersionID", b.str("ProcessVersionID") ?: e?.str("ProcessVersionID")) })))
                 addProperty("NextStepStatus", if (next == null) 3 else 1) // ENextStepStatus: Force 1, EndProcess 3
             })
         }
-        // performers offered for a step (any colleague of the tenant) and the people a new request involves (its creator)
-        Data.people(r, "POST", pr + "System/GetUsersByOption/{type}", paged = false)
+        // the people a new request involves (its creator)
         r.on("POST", pr + "ProcessExecution/get/people-involved") { c ->
             val me = JsonObject().apply { addProperty("UserID", me(c)); addProperty("FullName", c.user.str("FullName")) }
             okResp(Json.arr(listOf(JsonObject().apply { add("PeopleInvolved", Json.arr(listOf(me))) })))
@@ -313,6 +313,7 @@ object ProcessApi {
                 addProperty("CurrentStepName", active?.str("ProcessStepName"))
             })
         }
+        r.on("POST", pr + "System/GetUsersByOption/{type}") { c -> performers(c) }
         r.on("GET", pr + "resources/execution/{type}/{id}") { _ -> okResp(JsonObject()) } // no linked resources
         r.on("POST", pr + "ProcessExecution/CheckStepAlternativeUser") { _ -> okResp(null) } // no stand-in performers
         // the active step of mine goes to another performer
@@ -386,7 +387,35 @@ object ProcessApi {
         val before = mine?.let { sender(e, it) }
         val v = before?.let { b -> stepVersions(template(c, e.str("ProcessVersionID"))).firstOrNull { it.str("ProcessStepID") == b.str("ProcessStepID") } }
         addProperty("NextStepStatus", 2) // ENextStepStatus.Option
-        add("NextStepData", Json.arr(listOfNotNull(v?.deepCopy()?.apply { add("Executor", before.get("Executor")); addProperty("ProcessVersionID", e.str("ProcessVersionID")) })))
+        add("NextStepData", Json.arr(listOfNotNull(v?.deepCopy()?.apply { add("Executor", before.get("Executor")); addProperty("ProcessVersionID", e.str("ProcessVersionID")) }).also { offer(c, it) }))
+    }
+
+    /** Keeps on the user (server-side) the steps GetNextStep last offered, whose named performers GetUsersByOption hands back. */
+    fun offer(c: Call, steps: List<JsonObject>) = c.user.add("_OfferedSteps", Json.arr(steps))
+
+    /**
+     * System/GetUsersByOption/{ExecutorType}: the performers an option names. Two callers share the route and the body
+     * tells them apart: the performer chooser (ChooseProcessEmployeeFragment, getUsersByOptionV2) pages through a
+     * BaseListResponse and always sends its unit filter CustomFilter ("" while no unit is chosen); the send, forward and
+     * return dialogs and the reassign (getUsersByOption) never send it and read a plain list, which becomes the step's
+     * performers: the direct manager of CustomParam.UserID for DirectorManagerment (2), for SpecificPerson (1) the
+     * persons named on the step GetNextStep last offered (their body names no step), else any colleague.
+     */
+    fun performers(c: Call): Resp {
+        val b = c.req.obj
+        if (b.field("CustomFilter") != null) {
+            val rows = Data.colleagues(c)
+            val size = b.int("PageSize")?.takeIf { it > 0 } ?: 20
+            val index = (b.int("PageIndex") ?: 1).coerceAtLeast(1)
+            return pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+        }
+        val who = c.store.get("users", (b.field("CustomParam") as? JsonObject)?.str("UserID") ?: me(c))
+        return okResp(Json.arr(when (c.v("type")) {
+            "2" -> listOfNotNull(c.store.get("users", who?.str("DirectManageID"))).map { AppApi.employee(c, it) }
+            "1" -> c.user.getAsJsonArray("_OfferedSteps")?.map { it.asJsonObject }?.filter { it.getAsJsonObject("Executor")?.int("ExecutorType") == 1 }
+                ?.flatMap { it.getAsJsonObject("Executor").getAsJsonArray("ExecutorDetail")?.map { p -> p.asJsonObject } ?: emptyList() }?.distinctBy { it.str("UserID") } ?: emptyList()
+            else -> Data.colleagues(c)
+        }))
     }
 
     /** A return: my active step is closed as refused / moved back and the chosen earlier step waits again with its performer; none named ends the request as rejected. */
