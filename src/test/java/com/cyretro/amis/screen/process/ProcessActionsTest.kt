@@ -14,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * H5 approve and send on, H6 reassign and H7 from the request's option menu (behind the Process licence notice): recall
- * a sent step, cancel a request, delete a draft. Requests are the seed's (stubs/server/seed.json). Staged: the option
- * menu is a popup window (the driver's popup lookup is not on main yet) and the next step's performers come from
- * System/GetUsersByOption, which the stand-in does not serve yet; the advisor's walk stops at the company choice of
- * an account in two companies.
+ * H5 approve and send on, H6 reassign, H7 and H8 from the request's option menu (behind the Process licence notice: it
+ * stays shown): recall a sent step, cancel a request, delete a draft; ask an advisor, who answers; people involved.
+ * Requests are the seed's (stubs/server/seed.json); the next step's performers come from System/GetUsersByOption.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProcessActionsTest {
@@ -60,10 +58,28 @@ class ProcessActionsTest {
         assertTrue(app.gone("text=Laptops for the sales team"))
     }
 
-    /** H8: the advisor asked on a step answers it. */
+    /** H8: I ask a colleague's advice on my approval step (its option menu). */
+    @Test
+    fun askAnAdvisor() {
+        val app = options(AppDriver().signIn(), 102)
+        app.tap("text=Ask for advice")
+        app.tap("tvSelectRelater")
+        app.tap("text=Le Minh Chi")
+        app.tap("tvDone")
+        app.type("etNotes", "Is the price in line with the market?")
+        app.tap("tvArgee")
+        val topic = request(102)!!.getAsJsonArray("ListStepExecution")[1].asJsonObject.getAsJsonArray("ListAdvisors")[0].asJsonObject
+        assertEquals("Is the price in line with the market?", topic.get("AdvisorTopicName").asString)
+        assertEquals("u-003", topic.getAsJsonArray("ListAdvisoryDetails")[0].asJsonObject.get("AdvisorID").asString)
+    }
+
+    /** H8: the advisor asked on a step (the seed's request 105) answers it. */
     @Test
     fun answerAsTheAdvisor() {
-        val advisor = open(AppDriver().signIn("binh.tran"), 105) // binh.tran works in two companies: the sign-in asks which
+        val advisor = AppDriver().signIn("binh.tran") // she works in two companies: the sign-in asks which
+        advisor.tap("text=Lotus Trading JSC")
+        advisor.tap("btnContinue")
+        open(advisor, 105)
         assertEquals("Agree", advisor.text("tvSend"))
         advisor.tap("tvSend")
         advisor.type("etNotes", "The rent is in line with the market")
@@ -72,6 +88,21 @@ class ProcessActionsTest {
             .getAsJsonArray("ListAdvisoryDetails")[0].asJsonObject
         assertEquals(1, answer.get("AdvisorStatus").asInt)
         assertEquals("The rent is in line with the market", answer.get("AdvisorComment").asString)
+    }
+
+    /** H8: a colleague added to the people involved is kept on the request; one removed is dropped. */
+    @Test
+    fun addAndRemovePeopleInvolved() {
+        val app = open(AppDriver().signIn(), 101)
+        app.tap("lnAddMember")
+        app.tap("text=Le Minh Chi")
+        app.tap("tvDone")
+        val involved = { request(101)!!.getAsJsonArray("PeopleInvolved").map { it.asJsonObject.get("UserID").asString } }
+        assertEquals(listOf("u-005", "u-003"), involved())
+        app.find("text=Le Minh Chi")
+        app.tap("ivRemove") // one row's remove
+        val left = involved().single()
+        assertTrue(app.gone("text=" + if (left == "u-003") "Vo Thu Giang" else "Le Minh Chi"))
     }
 
     /** H7: the step I sent comes back to me while its performer has not acted; then I cancel the request with a reason. */
@@ -104,6 +135,7 @@ class ProcessActionsTest {
     fun reassignMyStep() {
         val app = options(AppDriver().signIn(), 101)
         app.tap("text=Reassign")
+        app.tap("text=Nguyen Van An") // the step's performer: the chooser offers the others
         app.tap("text=Le Minh Chi")
         app.type("etNotes", "Chi covers legal this week")
         app.tap("tvArgee")

@@ -91,6 +91,7 @@ import com.cyretro.amis.extensions.fixSwipeToRefresh
 import com.cyretro.amis.extensions.isBoolean
 import com.cyretro.amis.screen.process.addprocess.delegate.WarningProcessDialog
 import com.cyretro.amis.screen.process.addprocess.dialog.DialogExecAdvisorProcess
+import com.cyretro.amis.screen.process.addprocess.EStateProcess
 import com.cyretro.amis.screen.process.popup.ActivityLogPopup
 import android.content.pm.PackageManager
 import android.net.Uri
@@ -2693,6 +2694,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             // Removes every entry with the tapped user's userID, not only the first one.
             listEmployee.removeIf { x -> x.userID == it.userID }
             adapterPeopleInvolved.notifyDataSetChanged()
+            // the request no longer involves them (saved as a removal)
+            sendPeopleInvolve(arrayListOf(it.apply { state = EStateProcess.DELETE.value }))
         }
         adapterPeopleInvolved.register(
             ProcessEmployee::class.java,
@@ -2716,6 +2719,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     requireContext().getString(R.string.relater),
                     null,
                     { employees ->
+                        // the newly chosen are saved on the request (compared with the list still shown)
+                        PeopleInvolveCallback(this)(ArrayList(employees ?: arrayListOf()))
                         // Replace the involved people with the chosen ones
                         val selected = ArrayList(employees)
                         // The chosen list is copied before clearing because listEmployee itself
