@@ -336,10 +336,11 @@ object ProcessApi {
             sent.addProperty("IsActive", true); sent.addProperty("ProcessStepExecutionStatus", WAITING); sent.addProperty("CurrentStepStatus", 0)
             log(c, e, 17, c.req.obj.str("Note")); touch(e); okResp(Json.prim(true))
         }
-        // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue)
+        // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue): the option menu offers it to
+        // the creator and to a Process admin (user/app-data's IsAdmin)
         r.on("POST", pr + "ProcessExecution/update-fieldasync") { c ->
             val e = execution(c, c.req.obj.str("RefID")) ?: return@on failResp(404, "Not found")
-            if (e.str("CreatorID") != me(c)) return@on failResp(403, "Only the creator cancels a request")
+            if (e.str("CreatorID") != me(c) && !c.user.bool("IsAdmin")) return@on failResp(403, "Only the creator or a Process admin cancels a request")
             e.addProperty("Status", 4)
             steps(e).forEach { it.addProperty("IsActive", false) }
             log(c, e, 9, (c.req.obj.field("NewValue") as? JsonObject)?.str("Value")); touch(e); okResp(Json.prim(true))

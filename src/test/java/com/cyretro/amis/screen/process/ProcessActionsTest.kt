@@ -1,7 +1,10 @@
 package com.cyretro.amis.screen.process
 
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.TextView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
@@ -99,10 +102,10 @@ class ProcessActionsTest {
         app.tap("tvDone")
         val involved = { request(101)!!.getAsJsonArray("PeopleInvolved").map { it.asJsonObject.get("UserID").asString } }
         assertEquals(listOf("u-005", "u-003"), involved())
-        app.find("text=Le Minh Chi")
+        assertEquals(2, app.rows("rvPeopleInvolved"))
         app.tap("ivRemove") // one row's remove
-        val left = involved().single()
-        assertTrue(app.gone("text=" + if (left == "u-003") "Vo Thu Giang" else "Le Minh Chi"))
+        assertEquals(1, involved().size)
+        assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
     /** H7: the step I sent comes back to me while its performer has not acted; then I cancel the request with a reason. */
@@ -128,6 +131,25 @@ class ProcessActionsTest {
         app.tap("text=Delete")
         app.tap("tvYes")
         assertNull(request(104))
+    }
+
+    /**
+     * The option menu follows the request and who looks (an.nguyen is the Process admin): reassign, copy and cancel on
+     * any running request, recall while the step I sent waits untouched, advice on my approval step; a draft is copied
+     * or deleted, a finished request only copied.
+     */
+    @Test
+    fun optionMenuFollowsTheRequest() {
+        AppDriver().signIn()
+        val menu = { id: Int ->
+            val app = options(AppDriver().apply { launch(); settle() }, id) // the kept session opens the main screen
+            val items = app.find("tvContentTabDetail").parent.parent as ViewGroup
+            (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.tvContentTabDetail).text.toString() }
+        }
+        assertEquals(listOf("Reassign", "Copy request", "Cancel", "Ask for advice"), menu(102))
+        assertEquals(listOf("Reassign", "Copy request", "Recall", "Cancel"), menu(103))
+        assertEquals(listOf("Copy request", "Delete"), menu(104))
+        assertEquals(listOf("Copy request"), menu(3))
     }
 
     /** H6: my step goes to a colleague. */
