@@ -22,12 +22,12 @@ object Data {
         r.on(m, path) { c -> okResp(Json.arr(visible(c, coll).filter { where(c, it) && matches(c, it) }.map { pub(it) })) }
 
     /** BaseListResponse of the rows that pass the body's Filter / search text, cut to PageIndex / PageSize. */
-    fun page(r: Router, m: String, path: String, coll: String, where: (Call, JsonObject) -> Boolean = { _, _ -> true }) =
+    fun page(r: Router, m: String, path: String, coll: String, where: (Call, JsonObject) -> Boolean = { _, _ -> true }, fill: (Call, JsonObject) -> Unit = { _, _ -> }) =
         r.on(m, path) { c ->
             val rows = visible(c, coll).filter { where(c, it) && matches(c, it) }.sortedByDescending { it.str("CreatedDate") ?: "" }
             val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
             val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { pub(it) }, rows.size)
+            pageResp(rows.drop((index - 1) * size).take(size).map { pub(it).apply { fill(c, this) } }, rows.size)
         }
 
     fun get(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
@@ -314,7 +314,8 @@ object Data {
         delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments", flag = true)
         delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments", flag = true)
         save(r, "POST", nf + "Viewers", "postViews")
-        page(r, "POST", nf + "hashtag/GetPaging", "hashtags")
+        // TotalPost: the posts that carry the hashtag
+        page(r, "POST", nf + "hashtag/GetPaging", "hashtags", fill = { c, t -> t.addProperty("TotalPost", visible(c, "posts").count { NfApi.tagged(it, t.str("HashTagName")) }) })
         save(r, "POST", nf + "HashTag/InsertHashTag", "hashtags")
         list(r, "GET", nf + "Picture/GetEmoji", "emojis")
         // saved posts
@@ -329,7 +330,7 @@ object Data {
             okResp(Json.prim(true))
         }
         // groups
-        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups") { c, it -> GrpApi.ofType(c, it) }
+        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups", { c, it -> GrpApi.ofType(c, it) }) { c, g -> g.addProperty("UserMembers", GrpApi.members(c, g)) }
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category

@@ -33,6 +33,9 @@ object GrpApi {
     fun joined(c: Call, g: JsonObject): Boolean = Data.visible(c, "groupMembers")
         .any { it.str("GroupID") == g.str("GroupID") && it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") in listOf(2, 3) }
 
+    /** The group's members and admins (UserStatus 2, 3), those waiting for approval aside. */
+    fun members(c: Call, g: JsonObject): Int = Data.visible(c, "groupMembers").count { it.str("GroupID") == g.str("GroupID") && it.int("UserStatus") in listOf(2, 3) }
+
     /** The all-groups list's CustomParam GroupType: the groups joined, or the others (GroupSuggest). */
     fun ofType(c: Call, g: JsonObject): Boolean = when ((c.req.obj.field("CustomParam") as? JsonObject)?.str("GroupType")) {
         "GroupJoined" -> joined(c, g)

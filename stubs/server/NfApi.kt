@@ -92,8 +92,10 @@ object NfApi {
         val type = c.q("postType")?.toIntOrNull() ?: 0
         val tag = c.q("hashTagValue")?.let { if (it.startsWith("#")) it else "#$it" }
         return (type == 0 || post.int("PostType") == type) &&
-            (tag == null || post.getAsJsonArray("ListHashTag")?.any { (it as? JsonObject)?.str("HashTagName").equals(tag, true) } == true)
+            (tag == null || tagged(post, tag))
     }
+
+    fun tagged(post: JsonObject, tag: String?): Boolean = post.getAsJsonArray("ListHashTag")?.any { (it as? JsonObject)?.str("HashTagName").equals(tag, true) } == true
 
     /** A pin time as the app sends it ("...SSS'Z'", its local clock) in the server pattern the app parses back ("...SSSZ", e.g. +0700). */
     fun pinTime(sent: String): String = runCatching {

@@ -102,16 +102,22 @@ class GroupsTest {
         assertTrue(app.gone("tvApproval"))
     }
 
-    /** C7: the groups page's search opens on the groups, where a group found by its name opens; the posts found open
-     *  too, and the words searched are kept among the recent searches. */
+    /** C7: the groups page's search opens on the groups, where a group found by its name (with its members counted) opens;
+     *  the posts found open too, the words searched are kept among the recent searches, and a hashtag opens its posts, counted. */
     @Test
     fun searchGroupsAndPosts() {
         StandInBackend.start(); StandInBackend.reset()
         group(12, "Chess lovers")
+        member(12, "u-004", "Pham Quoc Dung", 3); member(12, "u-002", "Tran Thi Binh", 2); member(12, "u-003", "Le Minh Chi", 1)
+        StandInBackend.store.upsert("hashtags", JsonParser.parseString("""{"HashTagName": "#tournament", "TenantID": "t-001"}""").asJsonObject)
+        for (id in 90..91) StandInBackend.store.upsert("posts", JsonParser.parseString("""{"PostID": $id, "UserID": "u-002", "Content": "Round $id {#nfhashtag#}#tournament{#endnfhashtag#}",
+            "ListHashTag": [{"HashTagName": "#tournament"}], "PostType": 1, "TenantID": "t-001", "CreatedDate": "2026-12-10T09:00:00"}""").asJsonObject)
         val app = groupsHome()
         app.tap("imgSearch")
         assertTrue(app.current is SearchActivity)
         app.type("etSearch", "chess")
+        // the admin and the member; the one waiting for approval is not counted
+        assertEquals("  \u2022  2 members", app.text("tvTotalUser"))
         app.tap("text=Chess lovers")
         assertTrue(app.current is EmptyGroupActivity)
         app.back()
@@ -122,5 +128,7 @@ class GroupsTest {
         app.back()
         app.type("etSearch", "")
         app.find("text=pipeline")
+        app.tap("text=tournament")
+        assertEquals("2 posts", app.text("tvTotalPost"))
     }
 }
