@@ -262,7 +262,8 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         cacheHrNewfeed = readCache("HUMAN_RESOURCE") ?: ReportCacheHumanResource()
         // the accountant row and its settings read the stored filter: the first one is stored here
         cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant().also { AppPreferences.setString("CACHE_ACCOUNTANT", MISACommon.convertObjectToJson(it)) }
-        cacheInitiative = readCache("REPORT_INITIATIVE") ?: CacheInitiative()
+        // the ideas row reads its filter from the stored one: the first (the default unit, this year) is stored here
+        cacheInitiative = readCache("REPORT_INITIATIVE") ?: CacheInitiative.getDefault(mActivity).also { AppPreferences.setString("REPORT_INITIATIVE", MISACommon.convertObjectToJson(it)) }
         cacheExcellentStaff = readCache("REPORT_EXCELLENT_STAFF") ?: ReportCacheExcellentStaff()
         cacheHr = readCache("CACHE_HUMAN_RESOURCE_SETTING") ?: CacheHumanResourceSetting()
         cacheTkDayOff = readCache("CACHE_REPORT_DAY_OFF") ?: CacheDayOff()

@@ -27,6 +27,7 @@ import com.cyretro.amis.screen.main.dashboard.accountant.setting.ItemAccountantS
 import com.cyretro.amis.screen.main.dashboard.accountant.setting.SettingAccountantFragment
 import com.cyretro.amis.screen.main.dashboard.humanresource.ItemHumanReportSetting
 import com.cyretro.amis.screen.main.dashboard.revenue.ItemRevenueReportSetting
+import com.cyretro.amis.screen.main.dashboard.initiative.model.InitiativeSetting
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
@@ -60,7 +61,7 @@ class DashboardTest {
     /** Taps the dashboard's tab of [group] by its words, as a person does. */
     private fun AppDriver.group(group: EReportGroup) = tap("text=" + current.getString(group.groupName))
 
-    /** K1: the overview shows revenue by month and the best sellers, counted from the sales. */
+    /** K1: the overview shows revenue by month and the best sellers, counted from the sales; the ideas row is headed by the default unit and this year. */
     @Test
     fun businessDashboard() {
         val app = signedIn()
@@ -70,6 +71,7 @@ class DashboardTest {
         assertEquals("360 triệu", app.text("tvTotalRevenue"))
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
+        assertEquals("Lotus Trading JSC - This year", app.rowView(f) { it is InitiativeSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
     }
 
     /** K2: head count, hires / leavers of the year and the contract mix. */
@@ -113,12 +115,14 @@ class DashboardTest {
         settle()
     }
 
-    /** Taps the view [id] of the first dashboard row that matches. */
-    private fun AppDriver.tapInRow(f: ReportFragmentCustomer, id: Int, match: (Any) -> Boolean) {
+    /** The first dashboard row that matches, scrolled into view. */
+    private fun AppDriver.rowView(f: ReportFragmentCustomer, match: (Any) -> Boolean): android.view.View {
         showRow(f, match)
-        val rcv = f.requireView().findViewById<RecyclerView>(R.id.rcvReport)
-        tap(rcv.findViewHolderForAdapterPosition(f.items.indexOfFirst(match))!!.itemView.findViewById<android.view.View>(id))
+        return f.requireView().findViewById<RecyclerView>(R.id.rcvReport).findViewHolderForAdapterPosition(f.items.indexOfFirst(match))!!.itemView
     }
+
+    /** Taps the view [id] of the first dashboard row that matches. */
+    private fun AppDriver.tapInRow(f: ReportFragmentCustomer, id: Int, match: (Any) -> Boolean) = tap(rowView(f, match).findViewById<android.view.View>(id))
 
     /** K1/K5: each overview row's setting icon opens its settings: the accountant's (on its first use; saving returns), the sales
      *  settings from the revenue row, the best sellers' filter (a unit's sellers) and the HR summary's unit. */
