@@ -37,6 +37,8 @@ class LeaveApplicationTest {
     fun sendEditDeleteLeave() {
         val app = openApplication("Leave application")
         val host = app.fragments().filterIsInstance<LeaveApplicationFragment>().single()
+        // the list page covers the Applications tiles it is added over
+        assertEquals(android.graphics.PixelFormat.OPAQUE, host.requireView().background?.opacity)
         app.tap("ivAdd")
         val form = app.fragments().filterIsInstance<AddEditAbsentFragment>().single()
         // its title on the screen, and each chooser row's label
@@ -74,6 +76,7 @@ class LeaveApplicationTest {
         assertFalse(mine.requireView().findViewById<View>(R.id.tvRemainValue).isShown) // a colleague's remaining days only
         assertEquals(listOf("12.0", "1.5", "10.5"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
             .map { (mine.requireView().findViewById<View>(it) as TextView).text.toString() })
+        assertTrue(mine.requireView().findViewById<View>(R.id.tvNumberDayRemain).getGlobalVisibleRect(android.graphics.Rect())) // on the page, above the list
         // edit from the row's menu
         app.tap("ivOptionLeaveApplication")
         app.tap("lnEdit")
