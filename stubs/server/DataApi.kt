@@ -22,12 +22,12 @@ object Data {
         r.on(m, path) { c -> okResp(Json.arr(visible(c, coll).filter { where(c, it) && matches(c, it) }.map { pub(it) })) }
 
     /** BaseListResponse of the rows that pass the body's Filter / search text, cut to PageIndex / PageSize. */
-    fun page(r: Router, m: String, path: String, coll: String, where: (Call, JsonObject) -> Boolean = { _, _ -> true }) =
+    fun page(r: Router, m: String, path: String, coll: String, where: (Call, JsonObject) -> Boolean = { _, _ -> true }, fill: (Call, JsonObject) -> Unit = { _, _ -> }) =
         r.on(m, path) { c ->
             val rows = visible(c, coll).filter { where(c, it) && matches(c, it) }.sortedByDescending { it.str("CreatedDate") ?: "" }
             val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
             val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { pub(it) }, rows.size)
+            pageResp(rows.drop((index - 1) * size).take(size).map { pub(it).apply { fill(c, this) } }, rows.size)
         }
 
     fun get(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
@@ -166,14 +166,17 @@ object Data {
 
     /** Colleagues as employee records, searched / filtered / paged like [page]. */
     fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
-        val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
-            .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
-            .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
+        val rows = colleagues(c)
         if (!paged) return@on okResp(Json.arr(rows))
         val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
         val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
         pageResp(rows.drop((index - 1) * size).take(size), rows.size)
     }
+
+    /** The tenant's people as employee records, searched / filtered and within the unit asked for (CustomParam.OrganizationUnitID). */
+    fun colleagues(c: Call): List<JsonObject> = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+        .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+        .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
 
     /** A directory of one unit (CustomParam.OrganizationUnitID; none or empty: everyone) holds its people and those of the units under it. */
     fun inUnit(c: Call, unitID: String?, chosen: String?): Boolean {
@@ -314,7 +317,8 @@ object Data {
         delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments", flag = true)
         delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments", flag = true)
         save(r, "POST", nf + "Viewers", "postViews")
-        page(r, "POST", nf + "hashtag/GetPaging", "hashtags")
+        // TotalPost: the posts that carry the hashtag
+        page(r, "POST", nf + "hashtag/GetPaging", "hashtags", fill = { c, t -> t.addProperty("TotalPost", visible(c, "posts").count { NfApi.tagged(it, t.str("HashTagName")) }) })
         save(r, "POST", nf + "HashTag/InsertHashTag", "hashtags")
         list(r, "GET", nf + "Picture/GetEmoji", "emojis")
         // saved posts
@@ -329,7 +333,7 @@ object Data {
             okResp(Json.prim(true))
         }
         // groups
-        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups") { c, it -> GrpApi.ofType(c, it) }
+        page(r, "POST", nf + "NewsfeedGroup/GetGroupPaging", "groups", { c, it -> GrpApi.ofType(c, it) }) { c, g -> g.addProperty("UserMembers", GrpApi.members(c, g)) }
         page(r, "POST", nf + "NewsfeedUserGroup/GetPagingPined", "groups") { _, it -> it.bool("IsPined") }
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category
