@@ -284,7 +284,7 @@ object ProcessApi {
             add("ProcessStepVersion", t?.getAsJsonArray("ListStepVersion") ?: JsonArray())
             add("PeopleInvolved", e.getAsJsonArray("PeopleInvolved") ?: JsonArray())
             add("ListStepGroup", JsonArray())
-            add("ExecutionConnected", JsonArray())
+            add("ExecutionConnected", e.getAsJsonArray("ExecutionConnected") ?: JsonArray()) // documents sent for e-signature (Status 0: being signed)
         }
     }
 
@@ -349,9 +349,11 @@ object ProcessApi {
             val e = execution(c, c.q("id"))?.takeIf { it.str("CreatorID") == me(c) && status(it) == DRAFT } ?: return@on failResp(403, "Only your drafts are deleted")
             c.store.remove(EXECUTIONS, e.str("ProcessExecutionID")); okResp(Json.prim(true))
         }
-        // declining an e-signature: the documents are kept as declined
+        // declining an e-signature: the request's documents being signed are marked refused (EnumDocumentStatusWesign.Reject 3)
         r.on("POST", pr + "Wesign/deny-sign") { c ->
-            (c.req.obj.field("DocsID") as? JsonArray)?.forEach { d -> c.store.upsert("wesignDenied", JsonObject().apply { addProperty("DocID", d.asString); addProperty("_By", me(c)) }) }
+            val docs = (c.req.obj.field("DocsID") as? JsonArray)?.map { it.asString } ?: emptyList()
+            Data.visible(c, EXECUTIONS).flatMap { e -> e.getAsJsonArray("ExecutionConnected")?.map { it.asJsonObject } ?: emptyList() }
+                .filter { it.str("DocumentID") in docs }.forEach { it.addProperty("Status", 3) }
             okResp(Json.prim(true))
         }
         advisors(r, pr)

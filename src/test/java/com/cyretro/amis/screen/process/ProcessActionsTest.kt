@@ -108,7 +108,10 @@ class ProcessActionsTest {
         assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
-    /** H7: the step I sent comes back to me while its performer has not acted; then I cancel the request with a reason. */
+    /**
+     * H7: the step I sent comes back to me while its performer has not acted, and the contract being e-signed for it is
+     * declined; then I cancel the request with a reason.
+     */
     @Test
     fun recallThenCancel() {
         val app = options(AppDriver().signIn(), 103)
@@ -116,6 +119,7 @@ class ProcessActionsTest {
         app.type("etNotes", "The director is away")
         app.tap("tvArgee")
         assertEquals("Legal review" to "u-001", waiting(103))
+        assertEquals(3, request(103)!!.getAsJsonArray("ExecutionConnected")[0].asJsonObject.get("Status").asInt)
 
         options(app, 103)
         app.tap("text=Cancel")
