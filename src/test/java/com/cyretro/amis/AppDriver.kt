@@ -16,6 +16,7 @@ import android.location.Location
 import android.location.LocationManager
 import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
+import android.os.Environment
 import android.os.Looper
 import android.view.Gravity
 import android.view.TextureView
@@ -28,6 +29,7 @@ import android.widget.EditText
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.TimePicker
+import androidx.core.content.FileProvider
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
 import androidx.fragment.app.FragmentManager
@@ -42,6 +44,7 @@ import com.cyretro.amis.data.storage.sharef.CacheEnvironment
 import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
+import com.github.angads25.filepicker.view.FilePickerDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import org.robolectric.Robolectric
@@ -155,7 +158,7 @@ class AppDriver {
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             @Suppress("UNCHECKED_CAST")
             try {
-                Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+                Robolectric.buildContentProvider(Class.forName(it.name) as Class<ContentProvider>).create(it) // with the manifest's entry
             } catch (e: IllegalStateException) {
                 // a library's own state kept from an earlier run in this JVM (ML Kit: "already initialized")
             }
@@ -309,13 +312,28 @@ class AppDriver {
     fun tap(view: View) {
         var v = view
         while (!takesTaps(v) && v.parent is View) v = v.parent as View
-        val name = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: (v as? TextView)?.text ?: v.javaClass.simpleName
-        if (!v.isEnabled) return println("== $name is disabled: not pressed")
+        if (!v.isEnabled) return println("== ${name(v)} is disabled: not pressed")
         val list = v.parent as? AdapterView<*>
         if (list != null && !v.hasOnClickListeners()) list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)))
         else v.performClick()
         settle()
     }
+
+    /**
+     * A finger held on a view (a long press) and the app let run: the nearest of it and its parents that takes long
+     * presses (a comment's row under its text, a list's row) gets it; a disabled one is not pressed.
+     */
+    fun hold(target: String) {
+        var v = find(target)
+        fun list(v: View) = (v.parent as? AdapterView<*>)?.takeIf { it.onItemLongClickListener != null }
+        while (!v.isLongClickable && list(v) == null && v.parent is View) v = v.parent as View
+        if (!v.isEnabled) return println("== ${name(v)} is disabled: not pressed")
+        list(v)?.takeIf { !v.isLongClickable }?.let { it.onItemLongClickListener.onItemLongClick(it, v, it.getPositionForView(v), it.getItemIdAtPosition(it.getPositionForView(v))) }
+            ?: v.performLongClick()
+        settle()
+    }
+
+    private fun name(v: View) = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: (v as? TextView)?.text ?: v.javaClass.simpleName
 
     private fun takesTaps(v: View) = v.hasOnClickListeners() || v.parent is AdapterView<*> ||
         v.isClickable && v.javaClass.getMethod("performClick").declaringClass != View::class.java
@@ -327,7 +345,7 @@ class AppDriver {
     fun rows(target: String) = (find(target) as RecyclerView).adapter?.itemCount ?: 0
 
     fun type(target: String, text: String) {
-        (find(target) as EditText).setText(text)
+        (find(target) as EditText).apply { setText(text); setSelection(length()) } // the cursor after the typed text
         settle(200)
     }
 
@@ -416,9 +434,40 @@ class AppDriver {
                     })
                 }
             }
-            else -> error("no device input '$kind' (location, wifi, camera)")
+            "file" -> file(value)
+            else -> error("no device input '$kind' (location, wifi, camera, file)")
         }
         settle()
+    }
+
+    /**
+     * A file on the phone, chosen in the file picker showing: [value] names a file (copied) or only a name (a small
+     * file of that name is made) that goes into the phone's storage. The system's picker that the screen in front
+     * started for a result (ACTION_GET_CONTENT and the like) hands back the file's content URI; the app's own file
+     * dialog (FilePickerDialog, over the storage) reads its folder again, and the file's row and the dialog's Select
+     * are tapped.
+     */
+    private fun file(value: String) {
+        val given = File(value)
+        val onPhone = File(Environment.getExternalStorageDirectory(), given.name).apply {
+            parentFile?.mkdirs()
+            if (given.isFile) given.copyTo(this, true) else if (!exists()) writeText("${given.name}\n")
+        }
+        val pickers = listOf(Intent.ACTION_GET_CONTENT, Intent.ACTION_OPEN_DOCUMENT, Intent.ACTION_PICK)
+        val asked = generateSequence { shadowOf(current).nextStartedActivityForResult }.toList()
+            .lastOrNull { it.intent.action in pickers || (it.intent.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))?.action in pickers }
+        val dialog = ShadowDialog.getShownDialogs().lastOrNull { it is FilePickerDialog && it.isShowing }
+        if (asked != null) {
+            // a content URI that answers the file's name and size (the app's FileProvider over the storage) and its content
+            val uri = FileProvider.getUriForFile(app, app.packageName + ".provider", onPhone)
+            shadowOf(app.contentResolver).registerInputStreamSupplier(uri) { onPhone.inputStream() }
+            shadowOf(current).receiveResult(asked.intent, Activity.RESULT_OK, Intent().setData(uri).addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION))
+        } else if (dialog != null) {
+            ReflectionHelpers.callInstanceMethod<Any>(dialog, "onStart")
+            layOut(dialog.window!!.decorView)
+            tap(search(dialog.window!!.decorView) { it is TextView && it.text.toString() == onPhone.name } ?: error("${onPhone.name} is not listed"))
+            tap(dialog.findViewById<View>(id("select")))
+        } else println("== ${onPhone.name} is on the phone; no file picker is open")
     }
 
     private fun qr(text: String): Bitmap {
@@ -456,6 +505,7 @@ class AppDriver {
         fun pair() = arg.split("=", limit = 2).let { it[0].trim() to it.getOrElse(1) { "" } }
         when (verb) {
             "tap" -> tap(arg)
+            "hold" -> hold(arg)
             "type" -> pair().let { type(it.first, it.second) }
             "pick" -> if ("=" in arg && !arg.startsWith("text=")) pair().let { pick(it.first, it.second) } else pick(null, arg)
             "allow" -> allow()
@@ -464,7 +514,7 @@ class AppDriver {
             "background" -> background()
             "restart" -> restart()
             "wait" -> settle(5000)
-            else -> error("unknown step '$step' (tap, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
+            else -> error("unknown step '$step' (tap, hold, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
         }
     }
 

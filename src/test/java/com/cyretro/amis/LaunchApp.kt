@@ -15,10 +15,12 @@ import java.io.File
  * Steps come from -Dsteps, separated by ";" (a view is found front-most first: the popup, the dialogs, the
  * front-most fragment, the rest of the activity; a list row below the fold is scrolled to):
  *   tap:ID | tap:text=Label     tap as a finger does (a disabled control is not pressed: the step says so)
+ *   hold:ID | hold:text=Label   a long press (a comment's row: its actions)
  *   type:ID=text                type into a field
  *   pick:ID=value | pick:value  set a date (2026-12-24), time (08:30), wheel or spinner item, calendar day(s) (d1..d2)
  *   allow                       a person's Allow on the permissions the app asks for
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
+ *   device:file=name.pdf        a file on the phone (a path, or just a name), chosen in the file picker open
  *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
  * Not part of the normal test run (surefire excludes it); run it with:
  *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
