@@ -239,7 +239,6 @@ class AppDriver {
         val windows = windows()
         val decor = windows.last()
         fun inside(v: View): Boolean = v === decor || (v.parent as? View)?.let { inside(it) } == true
-        fun aside(v: View) = (v.parent as? ViewPager)?.let { it.width > 0 && abs(v.left - it.scrollX) >= it.width / 2 } == true
         val screens = (current as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().mapNotNull { it.view }
             .filter { it.isShown && inside(it) }.reversed().sortedBy { aside(it) }
         return windows.dropLast(1) + screens + decor
@@ -290,9 +289,16 @@ class AppDriver {
         return null
     }
 
+    /**
+     * A page of a pager that is out of sight: the pager's chosen page is the one in front (it slides there only as the
+     * screen is drawn, which a test never does).
+     */
+    private fun aside(v: View) = (v.parent as? ViewPager)?.let { it.width > 0 && abs(v.left - it.currentItem * (it.width + it.pageMargin)) >= it.width / 2 } == true
+
+    /** The first view in [v]'s tree that matches, a pager's chosen page before its pages out of sight (nested ones too). */
     private fun search(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v
-        if (v is ViewGroup) for (i in 0 until v.childCount) search(v.getChildAt(i), match)?.let { return it }
+        if (v is ViewGroup) for (c in (0 until v.childCount).map { v.getChildAt(it) }.sortedBy { aside(it) }) search(c, match)?.let { return it }
         return null
     }
 

@@ -2,7 +2,6 @@ package com.cyretro.amis.screen.main.personal.roombooking
 
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
-import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.roombooking.Room
@@ -45,14 +44,8 @@ class RoomBookingTest {
     private fun AppDriver.toast() = ShadowToast.getTextOfLatestToast()
     private fun AppDriver.str(id: Int) = current.getString(id)
 
-    /**
-     * Opens the Schedule tab. Its page slides in as the screen is drawn (ViewPager.computeScroll), which a test never
-     * does: the slide is ended here as the next drawn frame would, so that the schedule's rows are in front of the overview's.
-     */
-    private fun AppDriver.schedule() {
-        tap("text=" + str(R.string.schedule))
-        (find("vp") as ViewPager).computeScroll()
-    }
+    /** Opens the Schedule tab (its rows are then in front of the overview's). */
+    private fun AppDriver.schedule() = tap("text=" + str(R.string.schedule))
 
     /** Fills the booking form (the room from the chooser, the required custom field) and books it; a series repeats [until] a day (yyyy-MM-dd), else the same day. */
     private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null) {
