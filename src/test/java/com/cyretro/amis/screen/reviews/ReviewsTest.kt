@@ -109,7 +109,9 @@ class ReviewsTest {
     @Test
     fun approveRejectForwardReviews() {
         val app = reviews()
-        app.openPeriod("Phê duyệt", "Team review 2026")
+        app.tap("lnResult") // the results' Approve tab, as a person reaches it (the period stands in two to-do sections)
+        app.tap("text=Approve")
+        app.tap("text=Team review 2026")
         assertTrue(app.current is AloneFragmentActivity)
         assertEquals(3, app.rows("rvReview"))
         fun decide(name: String, button: String) {
