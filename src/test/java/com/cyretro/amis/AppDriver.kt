@@ -155,6 +155,7 @@ class AppDriver {
     private fun startProviders() {
         providersOf = WeakReference(app)
         newProcess()
+        ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>()) // its folders are this run's
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             @Suppress("UNCHECKED_CAST")
             try {
