@@ -5332,7 +5332,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 // Leaves reply and edit mode so the next send starts as a plain new comment. This
                 // runs only when a comment came back.
                 isReplying = false
-                isEdit = false
+                isEditComment = false
                 parentCommentId = null
                 processCommentId = null
                 attachmentOfCommentNeedEdit = null
@@ -5375,7 +5375,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
 
             isReplying = false
-            isEdit = false
+            isEditComment = false
             parentCommentId = null
             processCommentId = null
             attachmentOfCommentNeedEdit = null

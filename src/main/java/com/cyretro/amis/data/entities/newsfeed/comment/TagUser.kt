@@ -3,7 +3,7 @@ package com.cyretro.amis.data.entities.newsfeed.comment
 import com.google.gson.annotations.SerializedName
 
 class TagUser(
+    @SerializedName("UserID") var userID: String? = null,
     @SerializedName("Email") var email: String? = null,
-    @SerializedName("FullName") var fullName: String? = null,
-    @SerializedName("UserID") var userID: String? = null
+    @SerializedName("FullName") var fullName: String? = null
 )

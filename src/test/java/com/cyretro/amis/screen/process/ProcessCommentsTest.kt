@@ -1,0 +1,91 @@
+package com.cyretro.amis.screen.process
+
+import com.cyretro.amis.AppDriver
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.str
+import com.google.gson.JsonObject
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+
+/**
+ * H9 on a request's comments, behind the Process licence notice (the stand-in licence server refuses, the notice stays
+ * shown): a colleague mentioned and a file attached; a comment of mine edited, its earlier text in the edit history,
+ * then deleted. The request and its comments are the seed's (stubs/server/seed.json).
+ */
+@RunWith(RobolectricTestRunner::class)
+class ProcessCommentsTest {
+    @Before
+    fun seed() = StandInBackend.reset()
+
+    /** Request 101 opened as a person does: the personal tab's Process tile, then its row in the list. */
+    private fun open(): AppDriver = AppDriver().signIn().apply {
+        tap("tvTabInfo")
+        tap("text=Process")
+        tap("text=Supplier contract - Lotus Print")
+        find("text=Licence expired")
+    }
+
+    private fun comment(text: String): JsonObject? =
+        StandInBackend.store.rows("processComments").firstOrNull { it.get("ProcessExecutionID").asInt == 101 && it.str("Content") == text }
+
+    /** A colleague picked from the active users after "@" and a file from the phone (a blocked kind is refused first). */
+    @Test
+    fun mentionAColleagueAndAttachAFile() {
+        val app = open()
+        app.type("edtComment", "Please look @Tra")
+        app.tap("text=Tran Thi Binh")
+        app.tap("icForward")
+        app.tap("icAddFile")
+        app.allow() // the file dialog reads the phone's storage
+        app.tap("icAddFile")
+        app.device("file", "setup.exe")
+        assertTrue(app.gone("lnAttachmentTyping"))
+        app.tap("icAddFile")
+        app.device("file", "signed-contract.pdf")
+        assertEquals("signed-contract.pdf", app.text("tvFileName"))
+        app.tap("icSendComment")
+
+        app.find("text=Please look Tran Thi Binh")
+        val kept = StandInBackend.store.rows("processComments").single { it.str("Content")?.contains("Please look") == true }
+        assertEquals("u-002", kept.getAsJsonArray("Targets")[0].asJsonObject.str("UserID"))
+        assertTrue(kept.str("Content")!!.contains("user-id=\"u-002\""))
+        assertEquals("signed-contract.pdf", kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileName"))
+    }
+
+    /** Only my own comment offers edit and delete; the edit keeps the earlier text for the history. */
+    @Test
+    fun editSeeTheHistoryAndDelete() {
+        val app = open()
+        app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
+        assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
+        app.tap("tvCopyComment")
+
+        app.type("edtComment", "Clause 4 reads net 30")
+        app.tap("icSendComment")
+        app.hold("text=Clause 4 reads net 30")
+        app.tap("tvEditComment")
+        app.type("edtComment", "Clause 4 reads net 45")
+        app.tap("icSendComment")
+        app.find("text=Clause 4 reads net 45")
+        assertTrue(comment("Clause 4 reads net 30") == null && comment("Clause 4 reads net 45") != null)
+        app.type("edtComment", "Thanks")
+        app.tap("icSendComment") // after an edit, a new comment again
+        assertTrue(comment("Thanks") != null)
+
+        app.back() // opened again, the comment reads as edited, and its history holds the text it replaced
+        app.tap("text=Supplier contract - Lotus Print")
+        app.tap("text=Edited")
+        app.find("text=Clause 4 reads net 30")
+        app.tap("touch_outside")
+
+        app.hold("text=Clause 4 reads net 45")
+        app.tap("tvDeleteComment")
+        app.tap("tvAccept")
+        assertTrue(app.gone("text=Clause 4 reads net 45"))
+        assertTrue(comment("Clause 4 reads net 45") == null)
+    }
+}
