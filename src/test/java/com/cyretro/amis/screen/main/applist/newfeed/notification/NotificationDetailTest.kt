@@ -15,6 +15,7 @@ import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.NewFeedNotificationDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
+import com.cyretro.amis.screen.process.OverviewProcessActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
@@ -71,7 +72,7 @@ class NotificationDetailTest {
         assertTrue(adapter.items.all { it.hRNotifyType == 6 })
     }
 
-    /** B2: a post's notice opens the post, a leave request's notice opens the request to approve. */
+    /** B2: a post's notice opens the post, a leave request's notice opens the request to approve, a Process notice its request (behind the licence notice). */
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: both notices in view
     fun noticesOpenTheirPostAndRequest() {
@@ -85,5 +86,10 @@ class NotificationDetailTest {
         app.tap("text=Pham Quoc Dung sent a leave request for your approval")
         assertTrue(app.current is DetailCnBActivity)
         app.find("text=Family matters")
+        app.back()
+        app.tap("text=Tran Thi Binh sent you Laptops for the sales team to approve")
+        assertTrue(app.current is OverviewProcessActivity)
+        assertTrue(app.text("tvID").contains("PR-0102"))
+        app.find("text=Licence expired")
     }
 }
