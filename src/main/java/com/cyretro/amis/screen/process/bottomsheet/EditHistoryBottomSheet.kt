@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseBottomSheetDialogFragment
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.GetPagingCommentParam
 import com.cyretro.amis.data.entities.process.ProcessComment
@@ -51,7 +52,8 @@ class EditHistoryBottomSheet(private val commentId: String?) : BaseBottomSheetDi
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val version = versions[position]
-            holder.itemView.findViewById<TextView>(R.id.tvEditDate).text = version.modifiedDate ?: version.postedDate
+            holder.itemView.findViewById<TextView>(R.id.tvEditDate).text =
+                (version.modifiedDate ?: version.postedDate)?.let { DateTimeUtil.convertDateTime2(it, "dd/MM/yyyy HH:mm") } // as the comment's own time
             holder.itemView.findViewById<TextView>(R.id.tvEditContent).text =
                 Html.fromHtml(version.body.orEmpty(), Html.FROM_HTML_MODE_LEGACY)
         }
