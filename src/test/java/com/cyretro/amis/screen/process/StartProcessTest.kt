@@ -1,6 +1,8 @@
 package com.cyretro.amis.screen.process
 
 import android.view.View
+import android.widget.EditText
+import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
@@ -46,5 +48,44 @@ class StartProcessTest {
         val row = app.find("text=Equipment loan").parent as View
         app.tap(row.findViewById<View>(R.id.ivFavorite))
         assertTrue(StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" })
+    }
+
+    /** A field of the form by its title: the row it heads. */
+    private fun row(app: AppDriver, title: String) = app.find("text=$title").parent as View
+
+    /** A person types into a form field: the field takes the finger's focus and keeps the text once the focus leaves it. */
+    private fun fill(app: AppDriver, field: EditText, text: String) {
+        field.requestFocus()
+        app.tap(field)
+        field.setText(text)
+        field.clearFocus()
+        app.settle()
+    }
+
+    @Test
+    fun fieldsOfEachKindAreKeptWithTheRequest() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        app.tap("rlAddNew")
+        app.tap("text=Purchase request")
+
+        fill(app, row(app, "Reason *").findViewById(R.id.edtContent), "Two laptops for the new team")
+        fill(app, row(app, "Amount").findViewById(R.id.edtCurrency), "2500")
+        app.tap("text=Needed by")
+        app.pick(null, "2026-12-24")
+        assertEquals("24/12/2026", (row(app, "Needed by").findViewById<TextView>(R.id.tvDate)).text.toString())
+        // the receiver: a person chosen from the colleagues becomes the field's value
+        app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
+        app.tap("text=Tran Thi Binh")
+        app.tap("text=Done")
+
+        app.tap("tvDraft")
+        val data = requests.last().getAsJsonArray("Data").map { it.asJsonObject }
+        val value = { code: String -> data.first { it.get("InputCode").asString == code }.toString() }
+        assertTrue(value("Reason"), value("Reason").contains("Two laptops for the new team"))
+        assertTrue(value("Amount"), value("Amount").contains("2500"))
+        assertTrue(value("NeededBy"), value("NeededBy").contains("2026-12-24"))
+        assertTrue(value("Receiver"), value("Receiver").contains("u-002"))
     }
 }

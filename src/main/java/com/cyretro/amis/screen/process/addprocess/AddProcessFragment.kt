@@ -966,10 +966,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 EnumChooseEmployeeMode.MULTIPLE_MODE,
                                 input.inputName ?: "",
                                 null,
-                                chooseEmployeeConsumer = {
-                                    processDrawLayoutWhenSetting(input)
-                                    adapter?.notifyDataSetChanged()
-                                }
+                                // the people chosen become the field's value (ProcessEmployeeSelectHandler)
+                                chooseEmployeeConsumer = { ProcessEmployeeSelectHandler(this, input)(it ?: arrayListOf()) }
                             )
                         )
                     }
