@@ -284,7 +284,7 @@ object ProcessApi {
             add("ProcessStepVersion", t?.getAsJsonArray("ListStepVersion") ?: JsonArray())
             add("PeopleInvolved", e.getAsJsonArray("PeopleInvolved") ?: JsonArray())
             add("ListStepGroup", JsonArray())
-            add("ExecutionConnected", JsonArray())
+            add("ExecutionConnected", e.getAsJsonArray("ExecutionConnected") ?: JsonArray()) // documents sent for e-signature (Status 0: being signed)
         }
     }
 
@@ -336,10 +336,11 @@ object ProcessApi {
             sent.addProperty("IsActive", true); sent.addProperty("ProcessStepExecutionStatus", WAITING); sent.addProperty("CurrentStepStatus", 0)
             log(c, e, 17, c.req.obj.str("Note")); touch(e); okResp(Json.prim(true))
         }
-        // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue)
+        // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue): the option menu offers it to
+        // the creator and to a Process admin (user/app-data's IsAdmin)
         r.on("POST", pr + "ProcessExecution/update-fieldasync") { c ->
             val e = execution(c, c.req.obj.str("RefID")) ?: return@on failResp(404, "Not found")
-            if (e.str("CreatorID") != me(c)) return@on failResp(403, "Only the creator cancels a request")
+            if (e.str("CreatorID") != me(c) && !c.user.bool("IsAdmin")) return@on failResp(403, "Only the creator or a Process admin cancels a request")
             e.addProperty("Status", 4)
             steps(e).forEach { it.addProperty("IsActive", false) }
             log(c, e, 9, (c.req.obj.field("NewValue") as? JsonObject)?.str("Value")); touch(e); okResp(Json.prim(true))
@@ -348,9 +349,11 @@ object ProcessApi {
             val e = execution(c, c.q("id"))?.takeIf { it.str("CreatorID") == me(c) && status(it) == DRAFT } ?: return@on failResp(403, "Only your drafts are deleted")
             c.store.remove(EXECUTIONS, e.str("ProcessExecutionID")); okResp(Json.prim(true))
         }
-        // declining an e-signature: the documents are kept as declined
+        // declining an e-signature: the request's documents being signed are marked refused (EnumDocumentStatusWesign.Reject 3)
         r.on("POST", pr + "Wesign/deny-sign") { c ->
-            (c.req.obj.field("DocsID") as? JsonArray)?.forEach { d -> c.store.upsert("wesignDenied", JsonObject().apply { addProperty("DocID", d.asString); addProperty("_By", me(c)) }) }
+            val docs = (c.req.obj.field("DocsID") as? JsonArray)?.map { it.asString } ?: emptyList()
+            Data.visible(c, EXECUTIONS).flatMap { e -> e.getAsJsonArray("ExecutionConnected")?.map { it.asJsonObject } ?: emptyList() }
+                .filter { it.str("DocumentID") in docs }.forEach { it.addProperty("Status", 3) }
             okResp(Json.prim(true))
         }
         advisors(r, pr)
