@@ -88,4 +88,32 @@ class StartProcessTest {
         assertTrue(value("NeededBy"), value("NeededBy").contains("2026-12-24"))
         assertTrue(value("Receiver"), value("Receiver").contains("u-002"))
     }
+
+    /** The count on an overview tile. */
+    private fun count(app: AppDriver, tile: String) = app.find(tile).findViewById<TextView>(R.id.tvRightTextItemProcess).text.toString()
+
+    @Test
+    fun sentRequestWaitsOnTheNextStepAndShowsInMyLists() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        assertEquals(listOf("3", "9"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
+        app.tap("rlAddNew")
+        app.tap("text=Purchase request")
+        fill(app, row(app, "Reason *").findViewById(R.id.edtContent), "Two laptops for the new team")
+
+        // the send dialog offers the next step with the persons it names, and sends to them
+        app.tap("tvSend")
+        assertEquals("Manager approval", app.text("tvTitle"))
+        assertEquals("Nguyen Van An", app.text("tvFullName"))
+        app.tap("tvSave")
+        val sent = requests.last()
+        assertEquals(1, sent.get("Status").asInt) // processing
+        val waiting = sent.getAsJsonArray("ListStepExecution").map { it.asJsonObject }.filter { it.get("IsActive").asBoolean }
+        assertEquals(listOf("u-001", "u-002"), waiting.map { it.get("ExecutorID").asString })
+
+        // back on the overview: created by me and all count it, and it waits on me first in the to-do list
+        assertEquals(listOf("4", "10"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
+        assertEquals("Purchase request - Nguyen Van An", app.text("tvTitleTodo"))
+    }
 }
