@@ -1,10 +1,12 @@
 package com.cyretro.amis.screen.process
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
@@ -115,5 +117,25 @@ class StartProcessTest {
         // back on the overview: created by me and all count it, and it waits on me first in the to-do list
         assertEquals(listOf("4", "10"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
         assertEquals("Purchase request - Nguyen Van An", app.text("tvTitleTodo"))
+    }
+
+    @Test
+    fun copyOfARequestOpensAsANewRequestWithItsValues() {
+        val app = AppDriver().signIn()
+        // my finished "Office chairs for the sales team", opened as its notification does
+        app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java)
+            .putExtra(MISAConstant.ID_DETAIL_REQUEST, 1).putExtra(MISAConstant.PROCESS_DETAIL_ID, 3))
+        app.settle(3000)
+        app.tap("ivRight")
+        app.tap("text=" + app.current.getString(R.string.clone_process))
+        assertEquals("Six chairs are broken", row(app, "Reason *").findViewById<EditText>(R.id.edtContent).text.toString())
+
+        val kept = requests.size
+        app.tap("tvDraft")
+        val copy = requests.last()
+        assertEquals(kept + 1, requests.size)
+        assertEquals("Purchase request", copy.get("ProcessName").asString)
+        assertTrue(copy.get("Data").toString(), copy.get("Data").toString().contains("Six chairs are broken"))
+        assertEquals(2, requests.first { it.get("ProcessExecutionID").asInt == 3 }.get("Status").asInt) // the original stays as it was
     }
 }
