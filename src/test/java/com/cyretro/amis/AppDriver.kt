@@ -352,7 +352,9 @@ class AppDriver {
     fun rows(target: String) = (find(target) as RecyclerView).adapter?.itemCount ?: 0
 
     fun type(target: String, text: String) {
-        (find(target) as EditText).apply { setText(text); setSelection(length()) } // the cursor after the typed text
+        // a person taps into the field, types (the cursor after the text) and moves on: forms that keep a value as the
+        // field loses focus keep it
+        (find(target) as EditText).apply { requestFocus(); setText(text); setSelection(length()); clearFocus() }
         settle(200)
     }
 
