@@ -29,12 +29,14 @@ object GrpApi {
         }
     }
 
-    /** The signed-in user is a member (2) or an admin (3) of the group; 1 is still waiting for approval. */
-    fun joined(c: Call, g: JsonObject): Boolean = Data.visible(c, "groupMembers")
-        .any { it.str("GroupID") == g.str("GroupID") && it.str("UserID") == c.user.str("UserID") && it.int("UserStatus") in listOf(2, 3) }
+    /** The group's member rows of its members (2) and admins (3); 1 is still waiting for approval. */
+    private fun memberRows(c: Call, g: JsonObject) = Data.visible(c, "groupMembers").filter { it.str("GroupID") == g.str("GroupID") && it.int("UserStatus") in listOf(2, 3) }
 
-    /** The group's members and admins (UserStatus 2, 3), those waiting for approval aside. */
-    fun members(c: Call, g: JsonObject): Int = Data.visible(c, "groupMembers").count { it.str("GroupID") == g.str("GroupID") && it.int("UserStatus") in listOf(2, 3) }
+    /** The signed-in user is a member or an admin of the group. */
+    fun joined(c: Call, g: JsonObject): Boolean = memberRows(c, g).any { it.str("UserID") == c.user.str("UserID") }
+
+    /** How many members and admins the group has, those waiting for approval aside. */
+    fun members(c: Call, g: JsonObject): Int = memberRows(c, g).size
 
     /** The all-groups list's CustomParam GroupType: the groups joined, or the others (GroupSuggest). */
     fun ofType(c: Call, g: JsonObject): Boolean = when ((c.req.obj.field("CustomParam") as? JsonObject)?.str("GroupType")) {
