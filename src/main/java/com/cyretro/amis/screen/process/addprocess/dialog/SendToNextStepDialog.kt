@@ -50,6 +50,9 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
 
     var consumer: ((ResponseNextStep?) -> Unit)? = null
 
+    // The steps' persons are loaded once; shown again on return from the chooser, the dialog keeps the choice.
+    private var isPerformersLoaded = false
+
     /**
      * If context is not an Activity, the metrics stay unfilled and the height is 0.
      */
@@ -227,6 +230,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
                     adapter?.notifyDataSetChanged()
                 }
             }
+            isPerformersLoaded = true
             if (listStepAfter.isNotEmpty()) {
                 requireView().findViewById<RecyclerView>(R.id.rvChooseStepAfter).layoutManager =
                     LinearLayoutManager(context)
@@ -254,6 +258,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
     }
 
     private fun getData(nextStep: NextStepData) {
+        if (isPerformersLoaded) return
         // This requests the first page of 10 users using the preset Sort value. If the executor
         // type is null, option falls back to 3.
         val customMapCAB = CustomParamCAB(userID = AppPreferences.cacheUser.userID)
