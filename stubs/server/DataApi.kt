@@ -92,21 +92,27 @@ object Data {
         val tree = runCatching { JsonParser.parseString(f) }.getOrNull()?.takeIf { it.isJsonArray }
             ?: runCatching { JsonParser.parseString(String(Base64.getMimeDecoder().decode(f))) }.getOrNull()?.takeIf { it.isJsonArray }
             ?: return true
-        return leaves(tree.asJsonArray).all { (field, op, value) ->
-            val v = row.field(field)?.takeIf { it.isJsonPrimitive }?.asString ?: return@all true
-            when (op.lowercase()) {
+        return test(tree.asJsonArray, row) != false
+    }
+
+    /** A filter on a row: a [field, op, value] leaf, or groups joined left to right by "and" / "or" ("and" where none is named); null where no condition applies (a field the row lacks, an op not known). */
+    private fun test(a: JsonArray, row: JsonObject): Boolean? {
+        if (a.size() == 3 && a.all { it.isJsonPrimitive } && a[1].asString.lowercase() !in listOf("and", "or")) {
+            val v = row.field(a[0].asString)?.takeIf { it.isJsonPrimitive }?.asString ?: return null
+            val value = a[2].asString
+            return when (a[1].asString.lowercase()) {
                 "=" -> v.equals(value, true)
                 "<>", "!=" -> !v.equals(value, true)
                 "contains" -> v.contains(value, true)
-                else -> true
+                else -> null
             }
         }
+        var or = false
+        return a.fold(null as Boolean?) { acc, e ->
+            if (e.isJsonPrimitive) { or = e.asString.equals("or", true); acc }
+            else (e as? JsonArray)?.let { test(it, row) }?.let { t -> if (acc == null) t else if (or) acc || t else acc && t } ?: acc
+        }
     }
-
-    private fun leaves(a: JsonArray): List<Triple<String, String, String>> =
-        if (a.size() == 3 && a[0].isJsonPrimitive && a[1].isJsonPrimitive && a[2].isJsonPrimitive && a[1].asString != "and" && a[1].asString != "or")
-            listOf(Triple(a[0].asString, a[1].asString, a[2].asString))
-        else a.filter { it.isJsonArray }.flatMap { leaves(it.asJsonArray) }
 
     /** Sets Status (and a reason) on the records whose ids the body names ("12;15", arrays, key fields). */
     fun status(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->

@@ -104,19 +104,24 @@ class StartProcessTest {
         app.tap("text=Purchase request")
         fill(app, row(app, "Reason *").findViewById(R.id.edtContent), "Two laptops for the new team")
 
-        // the send dialog offers the next step with the persons it names, and sends to them
+        // the send dialog offers the next step with the persons it names
         app.tap("tvSend")
         assertEquals("Manager approval", app.text("tvTitle"))
         assertEquals("Nguyen Van An", app.text("tvFullName"))
+        // the step's chooser: a colleague found by name is picked, shows back in the dialog and is the one sent to
+        app.tap("text=Manager approval")
+        app.type("etSearch", "Binh")
+        app.settle()
+        app.tap("text=Tran Thi Binh")
+        assertEquals("Tran Thi Binh", app.text("tvFullName"))
         app.tap("tvSave")
         val sent = requests.last()
         assertEquals(1, sent.get("Status").asInt) // processing
         val waiting = sent.getAsJsonArray("ListStepExecution").map { it.asJsonObject }.filter { it.get("IsActive").asBoolean }
-        assertEquals(listOf("u-001", "u-002"), waiting.map { it.get("ExecutorID").asString })
+        assertEquals(listOf("u-002"), waiting.map { it.get("ExecutorID").asString })
 
-        // back on the overview: created by me and all count it, and it waits on me first in the to-do list
+        // back on the overview: created by me and all count it
         assertEquals(listOf("4", "10"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
-        assertEquals("Purchase request - Nguyen Van An", app.text("tvTitleTodo"))
     }
 
     @Test
