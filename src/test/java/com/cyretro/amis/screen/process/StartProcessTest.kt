@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.process
 
 import android.content.Intent
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
@@ -81,6 +82,12 @@ class StartProcessTest {
         app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
         app.tap("text=Tran Thi Binh")
         app.tap("text=Done")
+        // the unit: Choose lists the company's units, Sales is ticked and saved as the field's value
+        app.tap(row(app, "Unit").findViewById<View>(R.id.cardItem))
+        app.tap("text=Sales")
+        app.tap("tvSave")
+        val chip = row(app, "Unit").findViewById<ViewGroup>(R.id.flexBoxTag).getChildAt(0)
+        assertEquals("Lotus Trading JSC / Sales", chip.findViewById<TextView>(R.id.tvOption).text.toString())
 
         app.tap("tvDraft")
         val data = requests.last().getAsJsonArray("Data").map { it.asJsonObject }
@@ -89,6 +96,7 @@ class StartProcessTest {
         assertTrue(value("Amount"), value("Amount").contains("2500"))
         assertTrue(value("NeededBy"), value("NeededBy").contains("2026-12-24"))
         assertTrue(value("Receiver"), value("Receiver").contains("u-002"))
+        assertTrue(value("Unit"), value("Unit").contains("ou-03"))
     }
 
     /** The count on an overview tile. */
