@@ -1,6 +1,8 @@
 package com.cyretro.amis.screen.process
 
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cyretro.amis.AppDriver
@@ -8,6 +10,8 @@ import com.cyretro.amis.R
 import com.cyretro.amis.screen.process.needprocess.NeedProcessFragment
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -50,9 +54,21 @@ class ProcessOverviewTest {
         assertEquals("2", count(app, "ctvDraft"))
         assertEquals("9", count(app, "ctvAll"))
 
+        // a tile's words are those of the list it opens, whose back arrow shows
+        val handled = app.find("ctvCreated").findViewById<TextView>(R.id.tvTitleItemProcess).text.toString()
+        app.tap("ctvCreated")
+        assertEquals(handled, list(app).requireView().findViewById<TextView>(R.id.tvTitle).text.toString())
+        assertNotNull(list(app).requireView().findViewById<ImageView>(R.id.ivBack).drawable)
+        app.tap(list(app).requireView().findViewById<View>(R.id.ivBack))
+
         app.tap("ctvAll")
         val all = list(app)
         assertEquals(9, titles(app, all).size)
+        // each row's status reads on its badge (a draft's, a finished one's)
+        for (status in listOf(app.current.getString(R.string.draft), app.current.getString(R.string.request_done))) {
+            val badge = app.find("text=$status") as TextView
+            assertNotEquals(status, badge.currentTextColor, (badge.background as GradientDrawable).color!!.defaultColor)
+        }
         // the list's title offers the other statuses
         app.tap(all.requireView().findViewById<View>(R.id.tvTitle))
         app.tap("text=" + app.current.getString(R.string.draft))
