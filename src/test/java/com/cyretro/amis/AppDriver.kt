@@ -255,15 +255,16 @@ class AppDriver {
      * A view by id name ("btnLogin", or a platform one such as "button1") or by its text ("text=Log in"), front-most first
      * (see [roots]); one still coming (a reply on its way) is given time, and a list row below the fold is scrolled to.
      */
-    fun find(target: String): View {
-        repeat(5) { shown(target)?.let { return it }; settle() }
-        return shown(target) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
+    fun find(target: String, pressable: Boolean = false): View {
+        repeat(5) { shown(target, pressable)?.let { return it }; settle() }
+        return shown(target, pressable) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
     }
 
     private fun id(name: String): Int = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
         ?: app.resources.getIdentifier(name, "id", "android").takeIf { it != 0 } ?: throw IllegalArgumentException("no view id named $name")
 
-    private fun shown(target: String): View? {
+    /** [pressable]: of the views that show the words, the first that a finger's tap reaches (a tab before a heading of the same words). */
+    private fun shown(target: String, pressable: Boolean = false): View? {
         val match: (View) -> Boolean = if (target.startsWith("text=")) {
             val text = target.removePrefix("text=");
             { v -> v is TextView && v.text.toString() == text && v.isShown }
@@ -271,6 +272,9 @@ class AppDriver {
             val id = id(target);
             { v -> v.id == id && v.isShown }
         }
+        if (pressable && target.startsWith("text=")) roots().firstNotNullOfOrNull { root ->
+            search(root) { v -> match(v) && generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
+        }?.let { return it }
         return roots().firstNotNullOfOrNull { search(it, match) }
     }
 
@@ -309,8 +313,11 @@ class AppDriver {
         return shown(target) == null
     }
 
-    /** Taps a view, or the nearest of its parents that takes taps (a list row under its text). */
-    fun tap(target: String) = tap(find(target))
+    /**
+     * Taps a view, or the nearest of its parents that takes taps (a list row under its text); of the same words shown
+     * twice, the ones a tap reaches (a result tab named like a heading of the page under it).
+     */
+    fun tap(target: String) = tap(find(target, true))
 
     /**
      * Taps [view] as a finger does and lets the app run: the nearest of it and its parents that takes the tap (a click

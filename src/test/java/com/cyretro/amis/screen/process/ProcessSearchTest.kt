@@ -10,7 +10,6 @@ import com.cyretro.amis.screen.process.needprocess.search.SearchProcessActivity
 import com.cyretro.amis.screen.process.needprocess.search.SearchProcessFragment
 import com.cyretro.amis.screen.process.needprocess.search.searchby.SearchProcessByFragment
 import com.drakeet.multitype.MultiTypeAdapter
-import com.google.android.material.tabs.TabLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -27,12 +26,6 @@ class ProcessSearchTest {
         tap("text=" + current.getString(R.string.Process))
         tap("ivSearch")
         assertTrue(current is SearchProcessActivity)
-    }
-
-    /** A finger on the result tab named [words] (the All tab's own headings carry the same words). */
-    private fun tapTab(app: AppDriver, words: String) {
-        val tabs = app.find("tabLayout") as TabLayout
-        app.tap((0 until tabs.tabCount).map { tabs.getTabAt(it)!! }.first { it.text == words }.view)
     }
 
     /** The result tab shown, as the pager shows it. */
@@ -52,15 +45,15 @@ class ProcessSearchTest {
     fun searchByIdPerformerAndTitle() {
         val app = openSearch()
         app.type("etSearch", "PR-000")
-        tapTab(app, "ID")
+        app.tap("text=ID") // the tab (the All page heads its sections with the same words)
         assertEquals(listOf("PR-0001", "PR-0003", "PR-0004"), rows(app).map { it.processExecutionCode })
 
         app.type("etSearch", "binh")
-        tapTab(app, "Performer")
+        app.tap("text=Performer")
         assertEquals(listOf("Tran Thi Binh"), rows(app).map { it.fullName })
 
         app.type("etSearch", "chairs")
-        tapTab(app, "Title")
+        app.tap("text=Title")
         assertEquals(listOf("Office chairs for the sales team"), rows(app).map { it.processExecutionTitle })
     }
 
@@ -72,7 +65,7 @@ class ProcessSearchTest {
     fun newSearchReplacesTheRowsOrShowsTheEmptyState() {
         val app = openSearch()
         app.type("etSearch", "PR-000")
-        tapTab(app, "ID")
+        app.tap("text=ID")
         assertEquals(3, rows(app).size)
 
         app.type("etSearch", "PR-0003")
@@ -84,5 +77,12 @@ class ProcessSearchTest {
         assertTrue(page.findViewById<View>(R.id.llNoData).isShown)
         assertFalse(page.findViewById<View>(R.id.rvData).isShown)
         assertTrue(app.find("text=" + app.current.getString(R.string.no_data_search)).isShown)
+
+        // the All tab too: its sections of the earlier search go, and nothing found shows the empty state
+        app.tap("text=All")
+        app.settle()
+        val all = app.allFragments().filterIsInstance<SearchProcessFragment>().first().searchProcessByAllFragment!!.requireView()
+        assertFalse(all.findViewById<View>(R.id.rvData).isShown)
+        assertTrue(all.findViewById<View>(R.id.llNoData).isShown)
     }
 }
