@@ -1,8 +1,10 @@
 package com.cyretro.amis.screen.process
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -10,6 +12,8 @@ import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,10 +50,18 @@ class StartProcessTest {
         assertEquals("Purchase request", draft.get("ProcessName").asString)
         assertEquals("u-001", draft.getAsJsonArray("ListStepExecution")[0].asJsonObject.get("ExecutorID").asString)
 
-        // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite
-        val row = app.find("text=Equipment loan").parent as View
-        app.tap(row.findViewById<View>(R.id.ivFavorite))
-        assertTrue(StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" })
+        // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite: its star then
+        // shows it (listed first, among the favourites); a second tap takes it off
+        val star = { (app.find("text=Equipment loan").parent as View).findViewById<ImageView>(R.id.ivFavorite) }
+        val colour = { (star().drawable as GradientDrawable).color!!.defaultColor }
+        val plain = colour()
+        val favourite = { StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" } }
+        app.tap(star())
+        assertTrue(favourite())
+        assertNotEquals(plain, colour())
+        app.tap(star())
+        assertFalse(favourite())
+        assertEquals(plain, colour())
     }
 
     /** A field of the form by its title: the row it heads. */
