@@ -367,6 +367,12 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             mPageIndex?.let {
                 pageIndex = it
             }
+            // A new search (its first page) drops the sections of the search before: one that
+            // matches nothing shows the empty state.
+            if (mPageIndex == 0) {
+                dataByID = false; dataByTitle = false; dataByExecutor = false; dataByProcess = false
+                registerBinder()
+            }
 
             // All four searches are sent at once with the same keyword and page. Each one reports
             // back through its own success callback. A null or empty result adds no section.
@@ -414,8 +420,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
         try {
             if (!processList.isNullOrEmpty()) {
                 // The flag is set before registerBinder so the rebuilt list already holds this
-                // section's placeholder. The flags are only ever set to true in this class, so a
-                // section once shown stays in later rebuilds.
+                // section's placeholder. A new search clears the flags (getData).
                 dataByID = true
                 registerBinder()
                 mItemIDSearchProcessViewBinder.setListProcess(processList)
