@@ -81,6 +81,12 @@ class StartProcessTest {
         app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
         app.tap("text=Tran Thi Binh")
         app.tap("text=Done")
+        // a row of the Items table: its columns are filled on the row's own form, and the table shows the row
+        app.tap("text=" + app.current.getString(R.string.process_add_table_row))
+        app.type("edtContent", "Monitor 27 inch")
+        app.type("edtCurrency", "2")
+        app.tap("tvSave")
+        app.find("text=Monitor 27 inch")
 
         app.tap("tvDraft")
         val data = requests.last().getAsJsonArray("Data").map { it.asJsonObject }
@@ -89,6 +95,11 @@ class StartProcessTest {
         assertTrue(value("Amount"), value("Amount").contains("2500"))
         assertTrue(value("NeededBy"), value("NeededBy").contains("2026-12-24"))
         assertTrue(value("Receiver"), value("Receiver").contains("u-002"))
+        assertTrue(value("Items"), value("Items").contains("{\"Header/item\":\"Monitor 27 inch\",\"Header/qty\":\"2\"}"))
+        // reopened from my drafts, the request shows the row
+        app.tap("ctvDraft")
+        app.tap("text=" + requests.last().get("ProcessExecutionTitle").asString)
+        app.find("text=Monitor 27 inch")
     }
 
     /** The count on an overview tile. */

@@ -76,14 +76,16 @@ class AddTableRowFragment : BaseFragment<AddTableRowPresenter>(), IAddTableRowCo
 
     override fun getPresenter(): AddTableRowPresenter = AddTableRowPresenter(this, compositeDisposable)
 
-    private val rows: JsonArray
-        get() = (tableInput?.inputValue?.listData?.toJson()?.let { JsonParser.parseString(it) } as? JsonArray) ?: JsonArray()
+    /** The table's rows, kept as a list as the form reads a value's ListData. */
+    private val rows: ArrayList<JsonObject>
+        get() = ArrayList((tableInput?.inputValue?.listData?.toJson()?.let { JsonParser.parseString(it) } as? JsonArray)
+            ?.map { it.asJsonObject } ?: emptyList())
 
     private val rowIndex: Int?
-        get() = rowPosition?.minus(1)?.takeIf { it >= 0 && it < rows.size() }
+        get() = rowPosition?.minus(1)?.takeIf { it >= 0 && it < rows.size }
 
     override fun initView(view: View) {
-        val row = rowIndex?.let { rows[it].asJsonObject }
+        val row = rowIndex?.let { rows[it] }
         tableInput?.dataTypeSetting?.listOption?.forEach { column ->
             val cell = row?.get("Header/${column.optionID}")
             columns.add(
@@ -174,7 +176,7 @@ class AddTableRowFragment : BaseFragment<AddTableRowPresenter>(), IAddTableRowCo
     private fun delete() {
         val index = rowIndex ?: return
         val table = rows
-        table.remove(index)
+        table.removeAt(index)
         tableInput?.inputValue?.listData = table
         mActivity.onBackPressed()
         deleteConsumer?.invoke()
