@@ -192,6 +192,7 @@ object ProcessApi {
         }).also { it.addProperty("ProcessExecutionCode", "%s-%04d".format(t?.str("_CodePrefix") ?: "PR", it.int("ProcessExecutionID"))) }
         b.get("Data")?.takeIf { it.isJsonArray }?.let { e.add("Data", it) }
         b.str("ProcessExecutionTitle")?.let { e.addProperty("ProcessExecutionTitle", it) }
+        if (e.str("ProcessExecutionTitleTemplate") == null) e.add("ProcessExecutionTitleTemplate", e.get("ProcessExecutionTitle")) // as the seed's: the title its detail rebuilds from
         e.addProperty("ModifiedDate", now())
         val list = e.getAsJsonArray("ListStepExecution")
         val mine = steps(e).firstOrNull { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
