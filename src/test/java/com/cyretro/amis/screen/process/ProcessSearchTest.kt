@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.process
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
@@ -12,6 +13,7 @@ import com.cyretro.amis.screen.process.needprocess.search.searchby.SearchProcess
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -51,6 +53,10 @@ class ProcessSearchTest {
         app.type("etSearch", "binh")
         app.tap("text=Performer")
         assertEquals(listOf("Tran Thi Binh"), rows(app).map { it.fullName })
+        app.tap("text=Tran Thi Binh") // the requests she acts on, under a bar with a back arrow
+        assertEquals("Tran Thi Binh", app.text("tvTitle"))
+        assertNotNull((app.find("ivBack") as ImageView).drawable)
+        app.back()
 
         app.type("etSearch", "chairs")
         app.tap("text=Title")
