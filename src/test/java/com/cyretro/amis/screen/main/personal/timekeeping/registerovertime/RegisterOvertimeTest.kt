@@ -53,7 +53,11 @@ class RegisterOvertimeTest {
         app.tap("tvSend")
         val sent = StandInBackend.store.rows("overtimes").single { it.str("Reason") == "Year-end stock count" }
         assertEquals(listOf("1", "2", "1", "4"), listOf("EmployeeID", "ApprovalToID", "Status", "OverTimeInWorkingShift").map { sent.str(it) })
-        assertTrue(app.rowWith("Year-end stock count", app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment) != null)
+        val mine = app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment
+        assertTrue(app.rowWith("Year-end stock count", mine) != null)
+        // the status row on the page, above the list (an empty pull-to-refresh view had pushed it below)
+        val (status, list) = listOf(R.id.tvStatus, R.id.rvData).map { android.graphics.Rect().apply { assertTrue(mine.requireView().findViewById<View>(it).getGlobalVisibleRect(this)) } }
+        assertTrue(status.bottom <= list.top)
     }
 
     /** Chooses "Day off" (no shift needed) in the "OT in working shift" popup that [row] opens. */
