@@ -39,6 +39,7 @@ class ProcessCommentsTest {
         app.type("edtComment", "Please look @Tra")
         app.tap("text=Tran Thi Binh")
         app.tap("icForward")
+        assertTrue(listOf("icAddCamera", "icAddImage", "icAddFile").all { (app.find(it) as android.widget.ImageView).drawable != null }) // each shows its icon
         app.tap("icAddFile")
         app.allow() // the file dialog reads the phone's storage
         app.tap("icAddFile")
