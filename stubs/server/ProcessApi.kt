@@ -196,7 +196,7 @@ object ProcessApi {
         val list = e.getAsJsonArray("ListStepExecution")
         val mine = steps(e).firstOrNull { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
         if (b.int("ActionStatus") == 0) { // draft
-            e.addProperty("Status", DRAFT)
+            e.addProperty("Status", DRAFT); e.addProperty("PublishDate", now()) // a draft is dated by its save (its list sorts by PublishDate)
             if (mine == null && flow.isNotEmpty()) list.add(stepFor(c, e, flow[0], me, 1, 0, true)) // WaitingToSend
             return e
         }
@@ -207,8 +207,8 @@ object ProcessApi {
             addProperty("ProcessStepExecutionStatus", if (start) 2 else 5); addProperty("CurrentStepStatus", if (start) 8 else 2) // Sent / Agreed
             addProperty("IsActive", false); addProperty("ModifiedDate", now())
         }
+        if (status(e) == DRAFT) e.addProperty("PublishDate", now()) // sent: published now
         e.addProperty("Status", PROCESSING)
-        if (status(e) == PROCESSING && e.str("PublishDate") == null) e.addProperty("PublishDate", now())
         val actions = b.getAsJsonArray("ListActionData")?.map { it.asJsonObject } ?: emptyList()
         for (a in actions) {
             val v = flow.firstOrNull { it.str("ProcessStepVersionID") == a.str("NextProcessStepVersionID") } ?: continue

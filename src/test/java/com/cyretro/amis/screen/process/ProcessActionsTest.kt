@@ -132,6 +132,7 @@ class ProcessActionsTest {
     @Test
     fun deleteADraft() {
         val app = options(AppDriver().signIn(), 104)
+        assertTrue(app.text("tvID").endsWith("Created by Nguyen Van An on 11/12/2026")) // a draft is dated by its save
         app.tap("text=Delete")
         app.tap("tvYes")
         assertNull(request(104))
