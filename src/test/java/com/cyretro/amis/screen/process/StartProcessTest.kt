@@ -1,8 +1,11 @@
 package com.cyretro.amis.screen.process
 
 import android.content.Intent
+import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -10,6 +13,8 @@ import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -46,10 +51,18 @@ class StartProcessTest {
         assertEquals("Purchase request", draft.get("ProcessName").asString)
         assertEquals("u-001", draft.getAsJsonArray("ListStepExecution")[0].asJsonObject.get("ExecutorID").asString)
 
-        // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite
-        val row = app.find("text=Equipment loan").parent as View
-        app.tap(row.findViewById<View>(R.id.ivFavorite))
-        assertTrue(StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" })
+        // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite: its star then
+        // shows it (listed first, among the favourites); a second tap takes it off
+        val star = { (app.find("text=Equipment loan").parent as View).findViewById<ImageView>(R.id.ivFavorite) }
+        val colour = { (star().drawable as GradientDrawable).color!!.defaultColor }
+        val plain = colour()
+        val favourite = { StandInBackend.store.rows("processFavourites").any { it.get("ProcessID").asString == "pr-equip" } }
+        app.tap(star())
+        assertTrue(favourite())
+        assertNotEquals(plain, colour())
+        app.tap(star())
+        assertFalse(favourite())
+        assertEquals(plain, colour())
     }
 
     /** A field of the form by its title: the row it heads. */
@@ -81,6 +94,18 @@ class StartProcessTest {
         app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
         app.tap("text=Tran Thi Binh")
         app.tap("text=Done")
+        // the unit: Choose lists the company's units, Sales is ticked and saved as the field's value
+        app.tap(row(app, "Unit").findViewById<View>(R.id.cardItem))
+        app.tap("text=Sales")
+        app.tap("tvSave")
+        val chip = row(app, "Unit").findViewById<ViewGroup>(R.id.flexBoxTag).getChildAt(0)
+        assertEquals("Lotus Trading JSC / Sales", chip.findViewById<TextView>(R.id.tvOption).text.toString())
+        // a row of the Items table: its columns are filled on the row's own form, and the table shows the row
+        app.tap("text=" + app.current.getString(R.string.process_add_table_row))
+        app.type("edtContent", "Monitor 27 inch")
+        app.type("edtCurrency", "2")
+        app.tap("tvSave")
+        app.find("text=Monitor 27 inch")
 
         app.tap("tvDraft")
         val data = requests.last().getAsJsonArray("Data").map { it.asJsonObject }
@@ -89,6 +114,12 @@ class StartProcessTest {
         assertTrue(value("Amount"), value("Amount").contains("2500"))
         assertTrue(value("NeededBy"), value("NeededBy").contains("2026-12-24"))
         assertTrue(value("Receiver"), value("Receiver").contains("u-002"))
+        assertTrue(value("Unit"), value("Unit").contains("ou-03"))
+        assertTrue(value("Items"), value("Items").contains("{\"Header/item\":\"Monitor 27 inch\",\"Header/qty\":\"2\"}"))
+        // reopened from my drafts, the request shows the row
+        app.tap("ctvDraft")
+        app.tap("text=" + requests.last().get("ProcessExecutionTitle").asString)
+        app.find("text=Monitor 27 inch")
     }
 
     /** The count on an overview tile. */
@@ -104,19 +135,24 @@ class StartProcessTest {
         app.tap("text=Purchase request")
         fill(app, row(app, "Reason *").findViewById(R.id.edtContent), "Two laptops for the new team")
 
-        // the send dialog offers the next step with the persons it names, and sends to them
+        // the send dialog offers the next step with the persons it names
         app.tap("tvSend")
         assertEquals("Manager approval", app.text("tvTitle"))
         assertEquals("Nguyen Van An", app.text("tvFullName"))
+        // the step's chooser: a colleague found by name is picked, shows back in the dialog and is the one sent to
+        app.tap("text=Manager approval")
+        app.type("etSearch", "Binh")
+        app.settle()
+        app.tap("text=Tran Thi Binh")
+        assertEquals("Tran Thi Binh", app.text("tvFullName"))
         app.tap("tvSave")
         val sent = requests.last()
         assertEquals(1, sent.get("Status").asInt) // processing
         val waiting = sent.getAsJsonArray("ListStepExecution").map { it.asJsonObject }.filter { it.get("IsActive").asBoolean }
-        assertEquals(listOf("u-001", "u-002"), waiting.map { it.get("ExecutorID").asString })
+        assertEquals(listOf("u-002"), waiting.map { it.get("ExecutorID").asString })
 
-        // back on the overview: created by me and all count it, and it waits on me first in the to-do list
+        // back on the overview: created by me and all count it
         assertEquals(listOf("4", "10"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
-        assertEquals("Purchase request - Nguyen Van An", app.text("tvTitleTodo"))
     }
 
     @Test
