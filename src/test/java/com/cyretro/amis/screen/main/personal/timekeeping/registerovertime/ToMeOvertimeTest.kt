@@ -15,6 +15,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog
 import com.google.gson.JsonParser
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -51,5 +52,10 @@ class ToMeOvertimeTest {
         val list = (app.current as DetailCnBActivity).supportFragmentManager.fragments.filterIsInstance<RegisterOvertimeFragment>().single()
         assertEquals(1, list.requireView().findViewById<ViewPager>(R.id.vp).currentItem)
         assertEquals(listOf("Payroll closing", "Year-end stocktake", "Release night"), list.toMeOverTimeFragment.listData.map { it.reason })
+        // the list lies below its status row (an empty pull-to-refresh view had pushed the row below it)
+        list.toMeOverTimeFragment.requireView().run {
+            val y = { id: Int -> IntArray(2).also { findViewById<View>(id).getLocationOnScreen(it) }[1] }
+            assertTrue(y(R.id.tvStatus) < y(R.id.rvData))
+        }
     }
 }
