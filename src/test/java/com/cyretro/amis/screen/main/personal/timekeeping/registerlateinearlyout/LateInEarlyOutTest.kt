@@ -59,6 +59,8 @@ class LateInEarlyOutTest {
         assertEquals(listOf("1", "2", "1"), listOf("EmployeeID", "ApprovalToID", "Status").map { sent.str(it) })
         val mine = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single().mMyLateInEarlyOutFragment
         assertTrue(app.rowWith("Flat tyre", mine) != null)
+        // the status row shows above the list (an empty pull-to-refresh view had pushed it off the page)
+        assertTrue(mine!!.requireView().findViewById<View>(R.id.tvStatus).getGlobalVisibleRect(android.graphics.Rect()))
     }
 
     /** G10: in "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
