@@ -39,6 +39,11 @@ class UpdateTimekeeperTest {
         assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
         assertEquals(before + 1, StandInBackend.store.rows("updateTimekeepers").size)
         val id = StandInBackend.store.rows("updateTimekeepers").single { it.str("Reason") == "Gate reader off" }.str("UpdateTimekeeperID")
+        // my list lies below its status row (it had pushed the row down)
+        app.fragments().filterIsInstance<UpdateTimekeeperFragment>().single().myUpdateTimekeeperFragment!!.requireView().run {
+            val y = { id: Int -> IntArray(2).also { findViewById<View>(id).getLocationOnScreen(it) }[1] }
+            assertTrue(y(R.id.tvSate) < y(R.id.rcvListUpdateTimekeeperOfMe))
+        }
         // edit from the row's menu in my list
         app.tapInRow("Gate reader off", R.id.ivOptionLeaveApplication)
         app.tap("lnEdit")
