@@ -30,7 +30,7 @@ object ProcessApi {
         r.on("GET", pr + "ProcessExecution/GetOverview") { c ->
             val rows = mine(c).sortedByDescending { it.str("ModifiedDate") ?: "" }
             val group = { pick: (JsonObject) -> Boolean, shown: Int ->
-                rows.filter(pick).let { l -> JsonObject().apply { addProperty("Total", l.size); add("PageData", Json.arr(l.take(shown).map { row(it) })) } }
+                rows.filter(pick).let { l -> JsonObject().apply { addProperty("Total", l.size); add("PageData", Json.arr(l.take(shown).map { row(c, it) })) } }
             }
             okResp(JsonObject().apply {
                 add("ProcessNeedToDo", group({ waitingForMe(c, it) }, 3))
@@ -263,12 +263,15 @@ object ProcessApi {
     fun page(c: Call, rows: List<JsonObject>): Resp {
         val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
         val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-        return pageResp(rows.drop((index - 1) * size).take(size).map { row(it) }, rows.size)
+        return pageResp(rows.drop((index - 1) * size).take(size).map { row(c, it) }, rows.size)
     }
 
-    /** A request as the lists show it (ProcessEntity): its creator and the steps now active. */
-    fun row(e: JsonObject): JsonObject {
-        val active = steps(e).filter { it.bool("IsActive") }
+    /** A request as the lists show it (ProcessEntity): its creator and the steps now active (a draft not yet saved with its start step: that step, by name). */
+    fun row(c: Call, e: JsonObject): JsonObject {
+        val active = steps(e).filter { it.bool("IsActive") }.ifEmpty {
+            if (status(e) != DRAFT) emptyList() else stepVersions(template(c, e.str("ProcessVersionID"))).take(1)
+                .map { JsonObject().apply { addProperty("ProcessStepName", it.str("ProcessStepName")); addProperty("ProcessStepExecutionName", it.str("ProcessStepName")) } }
+        }
         return JsonObject().apply {
             listOf("ProcessExecutionID", "ProcessExecutionCode", "ProcessExecutionTitle", "ProcessName", "Status", "CreatorID", "Icon")
                 .forEach { f -> e.get(f)?.let { add(f, it) } }

@@ -51,6 +51,7 @@ class ProcessOverviewTest {
         val app = openProcess()
         assertEquals("4", count(app, "ctvNeedProcess"))
         assertEquals("Laptops for the sales team", app.text("tvTitleTodo"))
+        assertTrue(app.gone("ivCalendar")) // no to-do has a deadline: no calendar icon
         assertEquals("2", count(app, "ctvDraft"))
         assertEquals("9", count(app, "ctvAll"))
 
@@ -73,6 +74,7 @@ class ProcessOverviewTest {
         app.tap(all.requireView().findViewById<View>(R.id.tvTitle))
         app.tap("text=" + app.current.getString(R.string.draft))
         assertEquals(listOf("Printer toner", "Laptop for a new developer"), titles(app, all))
+        assertNotNull(app.find("text=ID: PR-0104 \u2022 Request")) // a draft's row names its start step
         app.tap(all.requireView().findViewById<View>(R.id.ivBack))
 
         // my saved filter "Purchases" keeps the purchase requests
