@@ -80,11 +80,11 @@ object ProcessApi {
                 okResp(Data.pub(t).apply { add("RecentData", last?.get("Data") ?: JsonArray()) })
             } ?: failResp(404, "Not found")
         }
-        // the step after the one asked for (or my active one); the start step has SortOrder 10000 and goes first
         // a copy of a request (its option menu's Copy request): its template and values, which the form opens as a new request
         r.on("GET", pr + "ProcessExecution/GetDataDuplicate/{id}") { c ->
             execution(c, c.v("id"))?.let { okResp(detail(c, it)) } ?: failResp(404, "Not found")
         }
+        // the step after the one asked for (or my active one); the start step has SortOrder 10000 and goes first
         r.on("POST", pr + "ProcessExecution/GetNextStep") { c ->
             val b = c.req.obj
             val e = execution(c, b.str("ProcessExecutionID"))

@@ -151,7 +151,7 @@ class StartProcessTest {
         val waiting = sent.getAsJsonArray("ListStepExecution").map { it.asJsonObject }.filter { it.get("IsActive").asBoolean }
         assertEquals(listOf("u-002"), waiting.map { it.get("ExecutorID").asString })
 
-        // back on the overview: created by me and all count it
+        // back on the overview: handled by me and all count it
         assertEquals(listOf("4", "10"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
     }
 
