@@ -57,6 +57,18 @@ object DashApi {
                 JsonObject().apply { addProperty("Frequency", f); addProperty("NumberOfEmployee", times.count(test)) }
             }))
         }
+        // K3 a frequency's people: the employees late in / early out that many times (3: three or more)
+        r.on("POST", tem + "Overview/getEmployeesLateInEarlyOut") { c ->
+            val f = c.req.obj.int("Frequency") ?: 1
+            val rows = lateIns(c).groupBy { it.str("EmployeeID") }.filter { (_, l) -> if (f >= 3) l.size >= 3 else l.size == f }.keys.map { emp ->
+                val e = Data.employeeById(c, emp ?: "")
+                JsonObject().apply {
+                    addProperty("EmployeeName", e?.str("FullName")); addProperty("FullName", e?.str("FullName"))
+                    addProperty("JobPositionName", e?.str("JobPositionName")); addProperty("OrganizationUnitName", e?.str("OrganizationUnitName"))
+                }
+            }
+            pageResp(rows, rows.size)
+        }
         // K3 by department: late-in / early-out times per unit under the company
         r.on("POST", tem + "Overview/getLateInEarlyOutByDepartment") { c ->
             val list = lateIns(c)

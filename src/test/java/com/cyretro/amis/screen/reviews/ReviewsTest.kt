@@ -56,8 +56,10 @@ class ReviewsTest {
         val app = reviews()
         assertTrue(app.rows("rv") > 1)
         assertEquals(View.VISIBLE, app.find("text=Year-end review 2026").visibility)
-        app.tap("lnResult")
+        app.tap("text=" + app.current.getString(R.string.review_result)) // the bar's words
         app.settle()
+        val top = { id: String -> IntArray(2).also { app.find(id).getLocationInWindow(it) }[1] }
+        assertTrue(top("viewPager") >= top("tabLayout") + app.find("tabLayout").height) // the result tabs above their pages
         assertEquals(View.VISIBLE, app.find("rvResult").visibility)
         app.find("text=" + app.current.getString(R.string.creator2, "Nguyen Van An")) // the period's creator
     }

@@ -24,6 +24,8 @@ import com.cyretro.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFra
 import com.cyretro.amis.data.entities.newsfeed.report.BestSellerInfo
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.main.dashboard.accountant.setting.ItemAccountantSetting
+import com.cyretro.amis.screen.main.dashboard.accountant.chart.ItemAccountant
+import com.cyretro.amis.data.entities.dashboard.timesheetreport.cachetimesheet.CacheFrequency
 import com.cyretro.amis.screen.main.dashboard.accountant.setting.SettingAccountantFragment
 import com.cyretro.amis.screen.main.dashboard.humanresource.ItemHumanReportSetting
 import com.cyretro.amis.screen.main.dashboard.revenue.ItemRevenueReportSetting
@@ -72,6 +74,27 @@ class DashboardTest {
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
         assertEquals("Lotus Trading JSC - This year", app.rowView(f) { it is InitiativeSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
+        val accounting = app.rowView(f) { it is ItemAccountant } // the year's revenue and its count of sales
+        assertEquals("360,000,000", accounting.findViewById<TextView>(R.id.tvAccountantRevenue).text.toString())
+        assertEquals("6", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
+        assertTrue(accounting.findViewById<TextView>(R.id.tvAccountantCount).isShown)
+    }
+
+    /** K1: the Ideas tab shows its header, the ideas chart and "Custom report" on one screen; the header's setting opens the ideas settings, titled, with labelled rows and Save. */
+    @Test
+    fun ideasTab() {
+        val app = signedIn()
+        val f = app.dashboard()
+        app.group(EReportGroup.INITIATIVE)
+        val list = f.requireView().findViewById<RecyclerView>(R.id.rcvReport)
+        f.items.indices.forEach { assertTrue("row $it is on screen", list.findViewHolderForAdapterPosition(it)?.itemView?.let { v -> v.bottom <= list.height } == true) }
+        app.tapInRow(f, R.id.ivSetting) { it is InitiativeSetting }
+        app.find("text=" + app.current.getString(R.string.dash_initiative_setting))
+        assertTrue(app.find("lnUnit").height > 0)
+        assertEquals("Lotus Trading JSC", app.text("tvUnit"))
+        assertEquals(app.current.getString(R.string.save), app.text("tvSave"))
+        app.tap("tvSave")
+        assertTrue(app.current is MainActivity)
     }
 
     /** K2: head count, hires / leavers of the year and the contract mix. */
@@ -95,6 +118,11 @@ class DashboardTest {
         assertEquals("Pham Quoc Dung", f.tkLateInEarlyOutBinder.listData!!.first().employeeName)
         assertEquals(listOf(1, 1, 1), f.tkFrequencyBinder.listData!!.map { it.NumberOfEmployee })
         assertEquals(3.0, f.tkLIEOByDepartmentBinder.getListData()!!.first { it.organizationUnitName == "Engineering" }.totalValue!!, 0.0)
+        // a frequency's row opens its people: the list fills the page under the title bar
+        app.tap((app.rowView(f) { it is CacheFrequency }.findViewById<RecyclerView>(R.id.rcvDataFrequency)).getChildAt(0))
+        val people = app.find("rcvFrequencyDetail") as RecyclerView
+        assertEquals(1, app.rows("rcvFrequencyDetail"))
+        assertTrue(people.height > f.requireView().height / 2)
     }
 
     /** K4: salary ranges, income parts and average income by unit of the working employees. */
@@ -132,6 +160,9 @@ class DashboardTest {
         val f = app.dashboard()
         app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
         assertTrue((app.current as AloneFragmentActivity).supportFragmentManager.fragments.any { it is SettingAccountantFragment })
+        app.tap("ivBack")
+        assertTrue(app.current is MainActivity)
+        app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
 

@@ -42,6 +42,8 @@ class RoomBookingTest {
 
     private fun AppDriver.top() = (current as RoomBookingActivity).supportFragmentManager.fragments.last()
     private fun AppDriver.toast() = ShadowToast.getTextOfLatestToast()
+    private fun AppDriver.top(id: String) = IntArray(2).also { find(id).getLocationInWindow(it) }[1]
+    private fun AppDriver.bottom(id: String) = top(id) + find(id).height
     private fun AppDriver.str(id: Int) = current.getString(id)
 
     /** Opens the Schedule tab (its rows are then in front of the overview's). */
@@ -72,6 +74,8 @@ class RoomBookingTest {
         val app = open()
         assertEquals("Head office", app.text("tvCurrentLocation"))
         assertEquals(2, app.rows("rvEmptyRoom"))
+        assertTrue(app.top("rvEmptyRoom") >= app.bottom("text=" + app.str(R.string.dash_rb_free_rooms))) // the list under its heading
+        assertEquals(app.bottom("rvEmptyRoom"), app.top("lnViewMoreEmptyRoom")) // "View more" right under its list
         assertEquals("20 people", app.text("tvQuantity")) // the seats of the first free room (Board room, by name)
         app.tap("lnViewMoreEmptyRoom")
         assertEquals(3, app.rows("rvEmptyRoom"))
@@ -155,6 +159,11 @@ class RoomBookingTest {
     fun bookingFormRules() {
         val app = open()
         app.tap("fabAdd")
+        app.tap("lnAttachment") // the attachment sheet offers the gallery and a document (no photo for a booking)
+        assertTrue(app.gone("text=" + app.str(R.string.choose_file_camera)))
+        app.find("text=" + app.str(R.string.choose_file_gallery))
+        app.tap("text=" + app.str(R.string.dash_rb_choose_document))
+        assertTrue(app.gone("lnAddDocument"))
         app.type("edtTitle", "Weekly")
         app.tap("rlChooseRoom")
         app.tap("text=Focus room")
@@ -177,6 +186,7 @@ class RoomBookingTest {
         app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
         app.schedule()
         assertEquals(1, app.rows("rvData"))
+        assertTrue(app.find("rvData").height > app.current.window.decorView.height / 2) // the list fills the page
         app.tap("text=Daily sync") // the schedule's row, in front of the overview's
         assertTrue(app.top() is ScheduleDetailFragment)
         assertEquals("Floor 3 - Head office", app.text("tvLocation"))
@@ -184,6 +194,13 @@ class RoomBookingTest {
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
+        app.tap("tvCheckInCheckOut")
+        assertEquals(app.str(R.string.cancel_room_booking), app.text("tvCancel"))
+        if (!app.gone("edt")) app.type("edt", "Tidy")
+        app.tap("tvCheckOut")
+        assertTrue(app.gone("tvCheckInCheckOut")) // checked out: the booking reads as ended
+        assertTrue(app.gone("tvRemaining"))
+        app.find("text=" + app.str(R.string.dash_rb_event_closed))
         app.cancel(R.string.delete_current_room_booking)
         assertEquals(0, app.rows("rvData"))
 
@@ -213,6 +230,8 @@ class RoomBookingTest {
 
         val admin = open()
         assertEquals("1", admin.text("tvNumberApproval"))
+        assertTrue(admin.find("viewApprovalBookingToMe").height >= admin.find("tvNumberApproval").height) // the entry holds its count and label
+        admin.find("text=" + admin.str(R.string.dash_rb_to_me))
         admin.tap("viewApprovalBookingToMe")
         admin.tap("tvSelect")
         admin.tap("text=Board meeting")

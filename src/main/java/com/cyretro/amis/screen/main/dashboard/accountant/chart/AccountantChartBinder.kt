@@ -6,10 +6,12 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.cyretro.amis.R
+import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.item_accountant_chart.view.*
 
 /**
- * Dòng kết quả báo cáo kế toán: vòng chờ khi đang tải, "không có dữ liệu" khi báo cáo không trả về
+ * Dòng kết quả báo cáo kế toán: vòng chờ khi đang tải, "không có dữ liệu" khi báo cáo không trả về,
+ * còn lại doanh thu và số chứng từ
  */
 class AccountantChartBinder : ItemViewBinder<ItemAccountant, AccountantChartBinder.ViewHolder>() {
     private var isShowLoading = true
@@ -27,6 +29,9 @@ class AccountantChartBinder : ItemViewBinder<ItemAccountant, AccountantChartBind
         holder.itemView.apply {
             viewLoadingAccountant.visibility = if (isShowLoading) View.VISIBLE else View.GONE
             tvAccountantNoData.visibility = if (!isShowLoading && item.data == null) View.VISIBLE else View.GONE
+            lnAccountantFigures.visibility = if (!isShowLoading && item.data != null) View.VISIBLE else View.GONE
+            tvAccountantRevenue.text = DecimalFormat("#,##0.##").format(item.data?.revenue ?: 0.0)
+            tvAccountantCount.text = (item.data?.count ?: 0).toString()
         }
     }
 }
