@@ -313,9 +313,10 @@ object Data {
                     addProperty("UserID", c.user.str("UserID")); addProperty("UserName", c.user.str("FullName"))
                     addProperty("EmployeeID", c.user.str("EmployeeID")); addProperty("PostedDate", Store.now())
                 }
-                // the app sends the text as ConvertTextContent and reads a comment's text as Body
+                // the app sends the text as ConvertTextContent (HTML) and reads a comment's text as Body, that HTML
+                // escaped (its readers decode Body twice, and an edit escapes the body it keeps)
                 if (str("Content") == null) str("ConvertTextContent")?.let { addProperty("Content", it) }
-                if (str("Body") == null) str("ConvertTextContent")?.let { addProperty("Body", it) }
+                if (str("Body") == null) str("ConvertTextContent")?.let { addProperty("Body", escapeHtml(it)) }
             }
             val saved = saveOne(c, "comments", rec, false)
             okResp(if (update) Json.prim(true) else saved)
@@ -344,7 +345,7 @@ object Data {
         delete(r, "POST", nf + "NewsfeedGroup/DeleteGroup/{id}", "groups")
         // news by category
         list(r, "GET", "/APIS/NewsfeedMobileAPI/api/category/all", "newsCategories")
-        page(r, "POST", "/APIS/NewsfeedMobileAPI/api/post/GetNews", "posts") { c, it -> NfApi.news(c, it) }
+        page(r, "POST", "/APIS/NewsfeedMobileAPI/api/post/GetNews", "posts", { c, it -> NfApi.news(c, it) })
 
         // D contacts: directory, favourites, recent, tags
         people(r, "POST", eca + "Employee/data-paging")
@@ -373,6 +374,10 @@ object Data {
         for (p in listOf(nf + "appupload/{type}", pr + "appupload/{type}", rb + "appupload/{type}", "/APIS/RequestMobileAPI/api/appupload/{type}",
                 tem + "Upload/{type}", "/APIS/MessengerAPI/api/Upload/{type}", AppApi.EPA + "EmployeeMySelf/{type}"))
             r.on("POST", p) { c -> if (c.req.rawBody.contains("filename=")) okResp(Json.arr(upload(c))) else r.notServed(c.req) }
+        // an uploaded picture as the feed shows it (MISACommon.getLinkImage: fileName is its FileID); image views send no session
+        r.on("GET", nf + "Image", auth = false) { c ->
+            c.store.fileBytes[c.q("fileName")]?.let { Resp(200, "", it, "application/octet-stream") } ?: failResp(404, "Not found")
+        }
 
         // L1 notes / documents
         // the folders under parentID (0: the top ones), all of them when none is asked
@@ -383,17 +388,24 @@ object Data {
         delete(r, "POST", "/APIS/DocumentAPI/api/DocumentPage/DeletePageComment", "documentComments")
     }
 
+    /** Text as HTML shows it: its markup characters escaped. */
+    private fun escapeHtml(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
+
     /** The parts of a multipart body (name, size) kept as file records. */
-    private fun upload(c: Call): List<JsonObject> =
-        Regex("filename=\"([^\"]*)\"[^\n]*\n(?:[^\n]*\n)*?\r?\n([\\s\\S]*?)\r?\n--").findAll(c.req.rawBody).map { m ->
+    private fun upload(c: Call): List<JsonObject> {
+        val part = Regex("filename=\"([^\"]*)\"[^\n]*\n(?:[^\n]*\n)*?\r?\n([\\s\\S]*?)\r?\n--")
+        // the parts' bytes as sent: read byte for byte (ISO-8859-1), in the same order as the names
+        val contents = part.findAll(String(c.req.bytes, Charsets.ISO_8859_1)).map { it.groupValues[2].toByteArray(Charsets.ISO_8859_1) }.toList()
+        return part.findAll(c.req.rawBody).mapIndexed { i, m ->
             val name = m.groupValues[1]
             pub(c.store.upsert("files", JsonObject().apply {
                 addProperty("FileName", name); addProperty("FileSize", m.groupValues[2].length)
                 addProperty("FileType", name.substringAfterLast('.', "")); addProperty("FileExtension", "." + name.substringAfterLast('.', ""))
                 addProperty("FileID", java.util.UUID.randomUUID().toString()); addProperty("StorageType", c.v("type"))
                 addProperty("_Owner", c.user.str("UserID"))
-            }))
+            }).also { contents.getOrNull(i)?.let { b -> c.store.fileBytes[it.str("FileID")!!] = b } })
         }.toList()
+    }
 
     /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {

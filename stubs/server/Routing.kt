@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class Req(val method: String, val path: String, val query: Map<String, String>, val rawBody: String,
-          val sessionId: String?, val appVersion: String?) {
+          val sessionId: String?, val appVersion: String?, val bytes: ByteArray = ByteArray(0)) {
     /** The JSON body, or JsonNull when there is none or it isn't JSON (e.g. a multipart upload). */
     val body: JsonElement by lazy {
         try { if (rawBody.isBlank()) JsonNull.INSTANCE else JsonParser.parseString(rawBody) } catch (e: Exception) { JsonNull.INSTANCE }
@@ -22,7 +22,8 @@ class Req(val method: String, val path: String, val query: Map<String, String>, 
     val obj: JsonObject get() = body as? JsonObject ?: JsonObject()
 }
 
-class Resp(val status: Int, val body: String)
+/** A JSON body, or [bytes] of the [type] given (a file the app fetches). */
+class Resp(val status: Int, val body: String, val bytes: ByteArray? = null, val type: String = "application/json; charset=utf-8")
 
 /** What a handler gets: the request, path variables, the store and the signed-in user (if any). */
 class Call(val req: Req, val vars: Map<String, String>, val store: Store, val session: Session?) {

@@ -76,16 +76,16 @@ object StandInBackend {
             val uri = ex.requestURI
             val path = URLDecoder.decode(uri.rawPath, "UTF-8")
             val query = parseQuery(uri.rawQuery)
-            val body = ex.requestBody.readBytes().toString(Charsets.UTF_8)
-            val req = Req(ex.requestMethod.uppercase(), path, query, body, ex.requestHeaders.getFirst("x-sessionid"),
-                ex.requestHeaders.getFirst("AppVersion"))
+            val raw = ex.requestBody.readBytes()
+            val req = Req(ex.requestMethod.uppercase(), path, query, raw.toString(Charsets.UTF_8), ex.requestHeaders.getFirst("x-sessionid"),
+                ex.requestHeaders.getFirst("AppVersion"), raw)
             router.dispatch(req, store)
         } catch (e: Exception) {
             System.err.println("[stand-in] error on ${ex.requestMethod} ${ex.requestURI}: $e")
             Resp(500, Json.fail(500, e.toString()))
         }
-        val bytes = resp.body.toByteArray(Charsets.UTF_8)
-        ex.responseHeaders.add("Content-Type", "application/json; charset=utf-8")
+        val bytes = resp.bytes ?: resp.body.toByteArray(Charsets.UTF_8)
+        ex.responseHeaders.add("Content-Type", resp.type)
         ex.sendResponseHeaders(resp.status, if (bytes.isEmpty()) -1 else bytes.size.toLong())
         ex.responseBody.use { it.write(bytes) }
     }

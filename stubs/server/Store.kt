@@ -19,6 +19,8 @@ class Store(seed: JsonObject) {
     private val sessions = HashMap<String, Session>()
     private val tokens = HashMap<String, JsonObject>()
     val objects: JsonObject = seed.getAsJsonObject("objects") ?: JsonObject()
+    /** The content of each uploaded file, by its FileID. */
+    val fileBytes = HashMap<String, ByteArray>()
 
     init {
         seed.getAsJsonObject("collections")?.entrySet()?.forEach { (name, c) ->

@@ -8,7 +8,7 @@ import android.widget.TextView
 import androidx.appcompat.widget.SwitchCompat
 
 /**
- * A label (android:text) with a switch at its end. The consumer hears taps on the switch;
+ * A label (android:text) with a switch at its end. The consumer hears taps on the switch (or on the row);
  * setToggleStatus sets it without telling the consumer, and setCanToggle(false) locks it.
  */
 class TextViewWithToggle @JvmOverloads constructor(
@@ -29,6 +29,8 @@ class TextViewWithToggle @JvmOverloads constructor(
         addView(tvLabel, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
         addView(swToggle)
         swToggle.setOnClickListener { consumer?.invoke(swToggle.isChecked) }
+        // a tap on the row's label turns the switch as well
+        setOnClickListener { if (swToggle.isEnabled) swToggle.performClick() }
     }
 
     fun setToggleChangeConsumer(consumer: (Boolean) -> Unit) {

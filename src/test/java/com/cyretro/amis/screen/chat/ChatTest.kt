@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.chat
 
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -39,7 +40,7 @@ class ChatTest {
         app.find("text=Hello Binh")
     }
 
-    /** D4: two colleagues picked for a new group make a group conversation named after them. */
+    /** D4: two colleagues picked for a new group make a group conversation named after them; its info page covers it and offers rename, members and leave. */
     @Test
     fun newGroupOfTwoColleagues() {
         val app = chatList()
@@ -49,5 +50,9 @@ class ChatTest {
         app.tap("tvDone")
         assertTrue(app.current is ConversationActivity)
         app.find("text=Tran Thi Binh, Le Minh Chi")
+        app.tap("ivInfo")
+        val page = app.allFragments().last { it is GroupInfoFragment }.requireView()
+        assertTrue(page.background != null && page.isClickable)
+        for (row in listOf(R.string.edit_group_name, R.string.member, R.string.out_group_chat)) app.find("text=" + app.current.getString(row))
     }
 }

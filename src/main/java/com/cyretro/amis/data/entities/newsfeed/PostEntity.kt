@@ -4,9 +4,7 @@ import android.content.Context
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.enums.PostType
-import com.google.gson.Gson
 import com.google.gson.annotations.SerializedName
-import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.data.entities.hashtag.NewfeedHashtag
 import com.cyretro.amis.data.entities.insertpost.FileAttachment
 import java.io.Serializable
@@ -75,15 +73,11 @@ class PostEntity(
     }
 
     /**
-     * Images holds a JSON array of image names; it is read into imagesMapping.
+     * Images holds the image ids as the editor sends them, each followed by '/' ("5/7/"); it is
+     * read into imagesMapping.
      */
     fun setImages() {
-        imagesMapping = try {
-            if (images.isNullOrEmpty()) arrayListOf()
-            else Gson().fromJson<ArrayList<String>>(images, object : TypeToken<ArrayList<String>>() {}.type)
-        } catch (e: Exception) {
-            arrayListOf()
-        }
+        imagesMapping = ArrayList(images.orEmpty().split("/").filter { it.isNotBlank() })
     }
 
     /**

@@ -111,7 +111,7 @@ class ContactsTest {
         assertTrue(app.current is MainActivity)
     }
 
-    /** D2: the card's call, SMS and e-mail go out as the dialer / SMS / mail intents; saving writes a phone contact. */
+    /** D2: the card's Call, Message, SMS and e-mail go out as the dialer / SMS / mail intents; Save to contacts writes a phone contact. */
     @Test
     fun contactCardCallsTextsMailsAndSaves() {
         val app = contactsTab()
@@ -120,13 +120,13 @@ class ContactsTest {
         handles(Intent.ACTION_SENDTO, "smsto")
         handles(Intent.ACTION_SENDTO, "mailto")
 
-        assertEquals("tel:0901000003", started(app, "lnCall").dataString)
-        assertEquals("smsto:0901000003", started(app, "lnMess").dataString)
+        assertEquals("tel:0901000003", started(app, "text=" + context.getString(R.string.contact_action_call)).dataString)
+        assertEquals("smsto:0901000003", started(app, "text=" + context.getString(R.string.contact_action_message)).dataString)
         assertEquals("smsto:0901000003", started(app, "ivSms").dataString)
         assertEquals("mailto:chi.le@lotus.example", started(app, "text=chi.le@lotus.example").dataString)
 
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
-        app.tap("lnContact")
+        app.tap("text=" + context.getString(R.string.contact_action_save))
         assertEquals("Le Minh Chi", savedName())
         // F1: with the contact-saving option on (the settings switch keeps it), the name carries the employee code
         AppPreferences.setBoolean("CACHE_CONTACT", true)

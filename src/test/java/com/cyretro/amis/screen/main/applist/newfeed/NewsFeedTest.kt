@@ -11,7 +11,11 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
+import android.graphics.Bitmap
+import android.graphics.Color
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -83,6 +87,64 @@ class NewsFeedTest {
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
         app.find("text=Sprint review on Friday #team")
+    }
+
+    /** C2: a post with a picture picked on the phone shows the picture in the feed. */
+    @Test
+    fun postWithPickedImageShowsIt() {
+        val app = feed()
+        app.tap("tvCreatePost")
+        app.type("edtContent", "Team photo")
+        app.tap("tvAddImage")
+        val picture = java.io.File(app.current.cacheDir, "team.png")
+        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        app.device("file", picture.path)
+        app.tap("tvSave")
+        app.find("text=Team photo")
+        fun images(v: View): List<ImageView> = (if (v is ImageView && v.isShown && v.drawable != null) listOf(v) else emptyList()) +
+            ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { images(g.getChildAt(it)) } }.orEmpty())
+        assertTrue(images(app.find("viewImageStatus")).isNotEmpty())
+    }
+
+    /** C2: a poll sent with the settings chosen for it (several answers, voters may add options); its detail then offers to add one. */
+    @Test
+    fun pollSentWithItsSettings() {
+        val app = feed()
+        app.tap("tvCreatePost")
+        app.tap("tvTypeVote")
+        app.type("edtVoteTitle", "Which day suits you?")
+        val options = app.find("rvVoteOption") as RecyclerView // its two rows laid out as the screen shows them
+        options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
+        options.layout(0, 0, 1080, options.measuredHeight)
+        listOf("Monday", "Friday").forEachIndexed { i, text -> options.getChildAt(i).findViewById<EditText>(R.id.edtOption).setText(text) }
+        app.tap("tvSettingVote")
+        app.tap("tvSelectMutiple")
+        app.tap("tvAddOption")
+        app.tap("ivBack")
+        app.tap("tvSave")
+        val poll = StandInBackend.store.rows("posts").single { it.get("Title")?.asString == "Which day suits you?" }.getAsJsonObject("PollDetail")
+        assertEquals(2, poll.get("SelectionMode").asInt)
+        assertTrue(poll.get("CanAddOption").asBoolean)
+        app.tap("text=Monday")
+        assertTrue(app.current is PostDetailActivity)
+        app.find("tvAddPollOption")
+    }
+
+    /** C3: a comment's Edit puts its text in the field as written, again after it was edited. */
+    @Test
+    fun editCommentFillsItsText() {
+        val app = feed()
+        app.tap("lnComment")
+        app.type("edtInputComment", "Well done")
+        app.tap("ivSendComment")
+        app.hold("text=Well done")
+        app.tap("text=" + app.current.getString(R.string.edit))
+        assertEquals("Well done", app.text("edtInputComment"))
+        app.type("edtInputComment", "Well done, team")
+        app.tap("ivSendComment")
+        app.hold("text=Well done, team")
+        app.tap("text=" + app.current.getString(R.string.edit))
+        assertEquals("Well done, team", app.text("edtInputComment"))
     }
 
     /** C2 and C5: the author edits a post and sees the new text, then deletes it and it leaves the feed. */
@@ -195,6 +257,7 @@ class NewsFeedTest {
         app.find("text=Year-end results announced")
         app.tap("ivListCategory")
         app.tap("text=Events")
+        assertTrue(app.gone("text=Year-end results announced")) // another category's article is not listed
         app.tap("text=Sports day on 20 December")
         assertTrue(app.current is PostDetailActivity)
     }

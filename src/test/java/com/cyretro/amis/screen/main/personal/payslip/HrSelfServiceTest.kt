@@ -1,6 +1,8 @@
 package com.cyretro.amis.screen.main.personal.payslip
 
 import android.content.Intent
+import android.view.ViewGroup
+import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -33,7 +35,7 @@ class HrSelfServiceTest {
     }
 
 
-    /** E4 + period rule: the latest period is shown with its take-home pay; the previous one is one tap away. */
+    /** E4 + period rule: the latest period is shown with its figures' captions and take-home pay; the previous one is one tap on its arrow away. */
     @Test
     fun payslipByPeriod() {
         val app = signedIn()
@@ -41,7 +43,10 @@ class HrSelfServiceTest {
         assertTrue(app.current is PaySlipActivity)
         assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
-        app.tap("llPrevious")
+        // without display names from the server the captions are the screen's own
+        assertEquals(listOf(R.string.total_income, R.string.total_deduction, R.string.advance, R.string.salary_actual).map { app.current.getString(it) },
+            listOf("tvTotalIncomeTitle", "tvDeductionTitle", "tvAdvanceTitle", "tvActualTitle").map { app.text(it) })
+        app.tap("ivPaySlipPrevious")
         assertEquals(app.current.getString(R.string.salary_month, 4, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
     }
@@ -64,6 +69,7 @@ class HrSelfServiceTest {
     fun payslipFeedback() {
         val app = signedIn()
         app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        assertTrue(((app.find("frmMessage") as ViewGroup).getChildAt(0) as ImageView).drawable != null) // its icon
         app.tap("frmMessage")
         assertTrue((app.current as FragmentActivity).supportFragmentManager.fragments.last() is PaySlipResponseFragment)
         app.tap("ivSendResponse")

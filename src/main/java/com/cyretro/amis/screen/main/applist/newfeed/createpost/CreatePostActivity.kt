@@ -23,6 +23,7 @@ import com.cyretro.amis.data.entities.file.FileModel
 import com.cyretro.amis.data.entities.newsfeed.ListOptionPoll
 import com.cyretro.amis.data.entities.newsfeed.PollDetail
 import com.cyretro.amis.data.entities.newsfeed.PostEntity
+import com.cyretro.amis.data.entities.newsfeed.SettingVoteObject
 import com.cyretro.amis.data.enums.EEndTimeType
 import com.cyretro.amis.data.enums.ESelectVoteType
 import com.cyretro.amis.data.enums.EntityState
@@ -30,6 +31,7 @@ import com.cyretro.amis.data.enums.PostType
 import com.cyretro.amis.events.InsertPostSuccessEvent
 import com.cyretro.amis.screen.main.applist.newfeed.HashtagWithStartIndex
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.adapters.SelectedOrganizationAdapter
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.events.RefreshListData
 import io.reactivex.disposables.CompositeDisposable
 import org.greenrobot.eventbus.EventBus
@@ -59,6 +61,17 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     private var postType = PostType.TYPE_STATUS
     private var basePost: PostEntity? = null
     private var insideGroup = false
+
+    /** The poll's settings: one answer and no time limit for a new poll, the edited poll's own; the settings screen changes them. */
+    private var pollSetting = PollDetail(
+        selectionMode = ESelectVoteType.SELECT_ONE.getCode(),
+        endTimeType = EEndTimeType.UNLIMITED,
+        startTime = DateTimeUtil.convertServerTime(Calendar.getInstance().time),
+        canChangeVote = true,
+        canViewUserVoted = true,
+        canAddOption = false,
+        autoSort = false
+    )
 
     override var listHashtagTypeShareAndInnovation: ArrayList<HashtagWithStartIndex>? = null
     override var listHashtagForTypeVote: ArrayList<HashtagWithStartIndex>? = null
@@ -98,6 +111,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
         )
         post.setImages()
         mListImageRemote = ArrayList(post.imagesMapping ?: arrayListOf())
+        post.pollDetail?.let { pollSetting = it }
         findViewById<EditText>(R.id.edtVoteTitle).setText(post.title ?: "")
         setVoteOptions(post.pollDetail?.listOption ?: arrayListOf(ListOptionPoll(), ListOptionPoll()))
         buildImageList()
@@ -131,6 +145,9 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
             mPollListImageLocal.add(null)
             createVoteOptionAdapter.notifyItemInserted(listVoteOption.size - 1)
             validateButtonSave()
+        }
+        findViewById<View>(R.id.tvSettingVote).setOnClickListener {
+            navigator.addFragment(R.id.container, SettingVoteFragment(pollSetting, state) { applyPollSetting(it) })
         }
         findViewById<View>(R.id.tvAudience).setOnClickListener {
             listOrganization?.let { showDialogOrganization(it) } ?: mPresenter.getOrganization(true)
@@ -224,9 +241,21 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
         }
     }
 
+    /** What the settings screen set: one answer or several, the time limit and what voters may do. */
+    private fun applyPollSetting(setting: SettingVoteObject) {
+        pollSetting.selectionMode = setting.currentSelectVoteTypeOption?.getCode()
+        pollSetting.endTimeType = setting.currentVoteTimeOption?.getCode()
+        pollSetting.startTime = setting.fromDate?.let { DateTimeUtil.convertServerTime(it.time) }
+        pollSetting.endTime = setting.toDate?.let { DateTimeUtil.convertServerTime(it.time) }
+        pollSetting.canAddOption = setting.canAddOption
+        pollSetting.canChangeVote = setting.canChangeVote
+        pollSetting.canViewUserVoted = setting.canViewUserVoted
+        pollSetting.autoSort = setting.autoSort
+    }
+
     /**
      * Sends the poll: the options with text, each with the uploaded image of its own file, and the
-     * settings the poll keeps when edited (one answer, no time limit for a new one).
+     * poll's settings.
      */
     private fun savePoll(text: String, organizations: ArrayList<OrganizationEntity>?, uploaded: ArrayList<DataUploadFileEntity>) {
         listVoteOption.forEachIndexed { index, option ->
@@ -234,15 +263,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
             uploaded.firstOrNull { it.fileName == file.fileName }?.let { option.optionImage = it.fileID }
         }
         val options = mPresenter.setUpListVoteOption(ArrayList(listVoteOption.filter { !it.optionContent.isNullOrBlank() }))
-        val pollDetail = basePost?.pollDetail?.takeIf { state == EntityState.EDIT } ?: PollDetail(
-            selectionMode = ESelectVoteType.SELECT_ONE.getCode(),
-            endTimeType = EEndTimeType.UNLIMITED,
-            startTime = DateTimeUtil.convertServerTime(Calendar.getInstance().time),
-            canChangeVote = true,
-            canViewUserVoted = true,
-            canAddOption = false,
-            autoSort = false
-        )
+        val pollDetail = pollSetting
         pollDetail.listOption = options
         pollDetail.hasImage = options.any { !it.optionImage.isNullOrEmpty() }
         if (state == EntityState.EDIT) pollDetail.postID = basePost?.postID

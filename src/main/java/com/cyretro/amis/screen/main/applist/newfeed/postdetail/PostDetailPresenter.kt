@@ -354,28 +354,9 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     override fun editComment(commentEntity: CommentItemEntity) {
         try {
             if (commentEntity.parentCommentID == null) {
-                model?.async(this,NewFeedAPIClient.newInstance().updateComment(commentEntity.setUpdateCommentParam()), object : ICallbackResponse<Boolean> {
-                    override fun onSuccess(response: Boolean?) {
-                        view.updateCommentDone(true, false, commentEntity)
-                    }
-
-                    override fun onFail(error: String?) {
-                        // On failure the view receives null rather than the unsaved entity.
-                        view.updateCommentDone(false, false, null)
-                    }
-
-                })
+                model?.async(this,NewFeedAPIClient.newInstance().updateComment(commentEntity.setUpdateCommentParam()), PostDetailPresenterEditCommentCallback1(commentEntity, this))
             } else {
-                model?.async(this,NewFeedAPIClient.newInstance().updateChildComment(commentEntity.setUpdateChildCommentParam()), object : ICallbackResponse<Boolean> {
-                    override fun onSuccess(response: Boolean?) {
-                        view.updateCommentDone(true, true, commentEntity)
-                    }
-
-                    override fun onFail(error: String?) {
-                        view.updateCommentDone(false, true, null)
-                    }
-
-                })
+                model?.async(this,NewFeedAPIClient.newInstance().updateChildComment(commentEntity.setUpdateChildCommentParam()), PostDetailPresenterEditCommentCallback2(commentEntity, this))
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

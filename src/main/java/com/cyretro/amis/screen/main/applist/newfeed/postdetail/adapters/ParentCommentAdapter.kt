@@ -90,7 +90,8 @@ class ParentCommentAdapter(
         tvAuthor.setOnClickListener { commentAction.viewUserInfo(comment) }
         root.addView(tvAuthor)
         val tvBody = textView(
-            HtmlCompat.fromHtml(comment.body.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim(), level, false
+            // the server keeps the body's HTML escaped: the first pass unescapes it, the second renders it
+            HtmlCompat.fromHtml(HtmlCompat.fromHtml(comment.body.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim(), level, false
         )
         tvBody.setOnClickListener { commentAction.clickItem(comment) }
         tvBody.setOnLongClickListener {
