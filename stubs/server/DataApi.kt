@@ -65,6 +65,9 @@ object Data {
         okResp(if (flag) Json.prim(true) else if (rows.size == 1) pub(rows[0]) else Json.arr(rows.map { pub(it) }))
     }
 
+    /** The day of [date] (its first ten characters) at midnight of the run's clock zone, in the server's pattern. */
+    fun midnight(date: String): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(java.text.SimpleDateFormat("yyyy-MM-dd").parse(date.take(10))!!)
+
     private fun id(c: Call, coll: String): String? =
         c.vars["id"] ?: c.req.query[c.store.key(coll).lowercase()] ?: c.req.query["id"] ?: ids(c, coll).firstOrNull()
 
@@ -255,8 +258,12 @@ object Data {
         list(r, "POST", tem + "ShiftPlanEmployee/working-shift", "workingShifts")
         page(r, "POST", tem + "PickList/data", "pickLists")
         save(r, "POST", tem + "PickList/save-pick-lists", "pickLists")
-        page(r, "POST", tem + "RegisterShift/paging", "registerShifts")
-        get(r, "GET", tem + "RegisterShift/getByID/{id}", "registerShifts")
+        // G19 a period's dates: the seed's days, each sent as midnight of the run's clock zone (the zone the app reads them in)
+        val days = { _: Call, p: JsonObject -> listOf("FromDate", "ToDate", "FromTime", "ToTime").forEach { k -> p.str(k)?.let { p.addProperty(k, midnight(it)) } } }
+        page(r, "POST", tem + "RegisterShift/paging", "registerShifts", fill = days)
+        r.on("GET", tem + "RegisterShift/getByID/{id}") { c ->
+            visible(c, "registerShifts").firstOrNull { it.str("RegisterShiftID") == id(c, "registerShifts") }?.let { okResp(pub(it).apply { days(c, this) }) } ?: failResp(404, "Not found")
+        }
         save(r, "POST", tem + "RegisterShiftDetail", "registerShiftDetails", personal = true)
         list(r, "GET", tem + "MissionAllowanceLocation/get-list-location", "workAddresses")
         list(r, "POST", tem + "TimeSheetConfig/get-all-config", "timeSheetConfigs")

@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StandInBackend.kt): timekeeping paths the shared routes answer too
 // plainly. The punch settings of today (TimeKeepingRemote/setting-timekeeping): my punches of the day and,
 // in CustomData, today's shift from the seed's working shifts (the one the clock is in, else the next one)
-// with the tenant's punch rules (the first "timekeepingSettings" row, if any) and whether I have punched.
+// with my punch rules (my own "timekeepingSettings" row, else the tenant's first, if any) and whether I have punched.
 // The attendance setting of a manager (TimeKeepingManager/setting-timekeepingmanager): I manage staff when
 // someone's DirectManageID is me; taking attendance by QR only when my row of the seed's "timekeepingManagers" says so.
 // Whether employees see their shift plan (ShiftPlanEmployee/getsettingshiftplanbyemployee): the tenant's
@@ -27,7 +27,7 @@ object TkApi {
             val current = shifts.firstOrNull { (it.str("StartTime") ?: "") <= hhmm && hhmm < (it.str("EndTime") ?: "") }
             val next = shifts.firstOrNull { (it.str("StartTime") ?: "") > hhmm }
             val shift = current ?: next ?: shifts.firstOrNull()
-            val setting = Data.visible(c, "timekeepingSettings").firstOrNull()?.let { Data.pub(it) } ?: JsonObject()
+            val setting = rules(c)?.let { Data.pub(it) } ?: JsonObject()
             shift?.let { s ->
                 listOf("WorkingShiftID", "WorkingShiftCode", "WorkingShiftName", "StartTime", "EndTime").forEach { setting.add(it, s.get(it)) }
                 setting.addProperty("StartWorkingShift", at(today, s.str("StartTime")))
@@ -59,7 +59,7 @@ object TkApi {
         // a scanned code (QrData): one of the places of the tenant's punch rules (QRCodeSettings, by name), else not a punch code
         r.on("POST", tem + "TimekeepingRemote/condition-qrcode") { c ->
             val text = c.req.obj.str("QrData")
-            val place = Data.visible(c, "timekeepingSettings").firstOrNull()?.getAsJsonArray("QRCodeSettings")
+            val place = rules(c)?.getAsJsonArray("QRCodeSettings")
                 ?.mapNotNull { it as? JsonObject }?.firstOrNull { it.str("QRCodeName") == text }
             okResp(JsonObject().apply {
                 addProperty("IsNotQrCode", place == null)
@@ -115,6 +115,9 @@ object TkApi {
             okResp(JsonObject().apply { addProperty("IsFollowWorking", c.tenant.bool("_FollowWorking")) })
         }
     }
+
+    /** My punch rules: my own row of the seed's "timekeepingSettings" (_Owner), else the tenant's first. */
+    private fun rules(c: Call): JsonObject? = Data.visible(c, "timekeepingSettings").let { s -> s.firstOrNull { it.str("_Owner") != null } ?: s.firstOrNull() }
 
     /** A punch: kept as mine with the time it reached the server, waiting for my manager when the shift asks for one. */
     private fun punch(c: Call): Resp {

@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.assertStatusAboveList
 import com.cyretro.amis.screen.main.personal.timekeeping.chooseattactment.ChooseAttactmentTimesheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.chooseauthenticator.ChooseAuthenticatorFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.DetailAttachmentFragment
@@ -85,9 +86,9 @@ class PunchTest {
         assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
         val mine = punches().single { it.mineToday() }
         assertEquals("Head office", mine.get("GPSName").asString)
-        app.tapIn(gps, "text=Done") // the step sent the punch itself: its "Done" ends the chain without a second one
+        app.tapIn(gps, "text=Done") // the step sent the punch itself: its "Done" ends the chain without a second one, and closes the screen
         assertEquals(1, punches().count { it.mineToday() })
-        app.back()
+        assertTrue(app.allFragments().none { it is GPSTimekeepingFragment })
         app.tap("text=More")
         app.tap("text=Punch history")
         app.inside(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
@@ -157,16 +158,22 @@ class PunchTest {
         val app = punchHome()
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
-        val row = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView().findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0)
+        val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView()
+        assertStatusAboveList(mine)
+        val row = mine.findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0)
         assertEquals(listOf("Punch time: 01/12/2026 08:00", "Work shift: Office hours"),
             listOf(com.cyretro.amis.R.id.tvTime, com.cyretro.amis.R.id.tvShift).map { row.findViewById<TextView>(it).text.toString() })
         app.tap(row)
         val detail = app.top<DetailAttachmentFragment>()
+        // the detail covers the list it was opened from; its option (an icon) offers another approver, the approver's row is labelled, Save has its word
+        assertEquals(app.top<TimeKeepingOnAppFragment>().requireView().height, detail.requireView().height)
+        assertTrue((app.inside(detail, "ivOption") as android.widget.ImageView).drawable != null)
         app.tapIn(detail, "ivOption")
         app.tap("tvEditAuthenticator")
+        app.inside(detail, "text=Approver")
         app.tapIn(detail, "rlAuthenticator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
-        app.tapIn(detail, "tvSave")
+        app.tapIn(detail, "text=Save")
         val punch = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
         assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
     }
@@ -179,14 +186,15 @@ class PunchTest {
         app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=To approve")
+        assertStatusAboveList(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>().requireView())
         app.tapIn(onApp, "text=Le Minh Chi")
         val detail = app.top<DetailAttachmentFragment>()
         fun status() = punches().single { it.get("TimekeepingRemoteID").asString == "2" }.get("Status").asString
         fun shown(id: Int) = detail.requireView().findViewById<View>(id).visibility == View.VISIBLE
-        app.tapIn(detail, "lnApprove")
+        app.tapIn(detail, "text=Approve") // the buttons by their words
         assertEquals("2", status())
         assertFalse(shown(com.cyretro.amis.R.id.lnApprove))
-        app.tapIn(detail, "lnReject")
+        app.tapIn(detail, "text=Reject")
         assertEquals("3", status())
         assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }

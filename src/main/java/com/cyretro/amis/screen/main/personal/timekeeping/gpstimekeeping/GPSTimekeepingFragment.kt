@@ -82,6 +82,8 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
                 // false value.
                 timeNowParam?.isGPSFixed = if (MISACommon.isMisa())  null else mIsGpsFix
                 continueConsumer?.invoke(timeNowParam)
+                // Done ends the punch (no step follows): the screen closes, as the face and QR steps' do
+                if (tvDone.text == getString(R.string.done3)) navigator.popFragment()
             }else if (tvDone.text == getString(R.string.retry)) {
                 // The label is switched to cancel before requesting a new fix, so a tap while
                 // waiting leaves the screen rather than retrying again.

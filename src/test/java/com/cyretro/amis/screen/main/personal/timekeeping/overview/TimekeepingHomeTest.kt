@@ -41,6 +41,9 @@ class TimekeepingHomeTest {
         // my November figures: work and late-in / early-out counted from my days (1 + 0.5 + 1; late in and out early on the 3rd), overtime 6 + 2 and leave 1 + 0.5 kept
         assertEquals(listOf("2.5", "8", "2", "Total days off", "1.5"),
             listOf("tvTotalWorking", "tvTotalOTSalary", "tvTotalLateOutEarly", "tvOffByDayByShiftOrByHour", "tvTotalLeave").map { text(it) })
+        // each figure beside its label
+        fun row(id: String) = (app.inside(home, id) as android.view.ViewGroup).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
+        assertEquals(listOf(listOf("Total overtime", "8"), listOf("Times late in / early out", "2")), listOf(row("lnTotalOvertime"), row("lnLaterGoEarly")))
         // badges: my own waiting requests, and those waiting for me, over every kind
         val kinds = listOf("attendances", "lateInEarlyOuts", "overtimes", "missionAllowances", "updateTimekeepers", "changeShifts", "timeKeepRemotes")
         fun waiting(field: String) = kinds.sumOf { k -> StandInBackend.store.rows(k).count { it.get(field)?.asString == "1" && it.get("Status").asString == "1" } }

@@ -12,6 +12,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.sh
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.After
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -21,8 +22,16 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class ShiftRegistrationTest {
 
+    private val zone = java.util.TimeZone.getDefault()
+
     @Before
-    fun seed() = StandInBackend.reset() // each job starts from the seed's periods and no registrations
+    fun seed() {
+        StandInBackend.reset() // each job starts from the seed's periods and no registrations
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Los_Angeles")) // a clock zone far from the seed's +07:00
+    }
+
+    @After
+    fun zoneBack() = java.util.TimeZone.setDefault(zone)
 
     /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it; a closed period can't be sent. */
     @Test
@@ -32,17 +41,23 @@ class ShiftRegistrationTest {
         }
         val periods = app.part(RegisterShiftRequestFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(2, periods.adapter!!.itemCount)
+        // the periods read the seed's days whatever the clock zone
+        assertEquals("28/12/2026 - 03/01/2027", (row(periods, 0) as TextView).text.lines()[0])
         open(app, periods)
+        // the Calendar / List tab bar is one row over the page it switches
+        val page = app.part(RegisterShiftFragment::class.java).requireView()
+        assertTrue(page.findViewById<View>(R.id.tab).height * 4 < page.findViewById<View>(R.id.vp).height)
         row(app.part(RegisterShiftFragment::class.java).calendarShiftFragment.view!!.findViewById(R.id.rvCalendar), 0).performClick()
         app.settle()
         val shifts = app.part(ListShiftByDateFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rvData)
         (0 until shifts.adapter!!.itemCount).map { row(shifts, it) as TextView }.first { it.text.contains("Morning shift") }.performClick()
         app.settle()
         app.tap("tvAccept")
-        app.tap("tvSend")
+        app.tap("text=Send")
         val sent = StandInBackend.store.rows("registerShiftDetails").single()
         assertEquals(1, sent.get("RegisterShiftID").asInt)
         assertTrue(sent.get("RegisterShiftData").asString.contains("\"WorkingShiftID\":2"))
+        assertTrue(sent.get("RegisterShiftData").asString.contains("\"ShiftDay\":\"2026-12-28"))
         open(app, periods)
         val list = app.part(RegisterShiftFragment::class.java).listShiftFragment.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(1, list.adapter!!.itemCount)
