@@ -55,4 +55,7 @@ class ObjectPopup(
     @SerializedName("Value2") var value2: String? = null,
     @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
     @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null
-)
+) {
+    // an option built with its words as its name or its value shows them as its display
+    init { display = display ?: name ?: value as? String }
+}

@@ -106,9 +106,8 @@ import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.leaveindep
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.SettingExcellentStaffFragment
-import com.cyretro.amis.screen.main.dashboard.revenuesale.CacheRevenueSale
-import com.cyretro.amis.screen.main.dashboard.revenuesale.setting.SettingRevenueSaleFragment
-import com.cyretro.amis.screen.main.dashboard.timesheetreport.organizationtimesheet.TimeSheetFullLevelOrganizationFragment
+import com.cyretro.amis.screen.main.dashboard.revenue.RevenueSettingFragment
+import com.cyretro.amis.screen.main.dashboard.humanresource.HumanReportSettingFragment
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.newsfeed.report.EUnitOfCount
 import com.cyretro.amis.screen.main.dashboard.initiative.model.CacheInitiativeChangeEvent
@@ -259,6 +258,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         globalSortingCache = readGlobalSortingCache()
         // with no stored filter the revenue is asked in millions (DashboardPresenter.getRevenueReport), so its total is shown in them
         cacheRevenue = readCache("REPORT_REVENUE") ?: ReportCacheRevenue(currentUnitOfAccount = ObjectPopup(code = EUnitOfCount.MILLION.code))
+            .also { AppPreferences.setString("REPORT_REVENUE", MISACommon.convertObjectToJson(it)) } // the revenue settings read it
         cacheHrNewfeed = readCache("HUMAN_RESOURCE") ?: ReportCacheHumanResource()
         // the accountant row and its settings read the stored filter: the first one is stored here
         cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant().also { AppPreferences.setString("CACHE_ACCOUNTANT", MISACommon.convertObjectToJson(it)) }
@@ -282,13 +282,14 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         val addToOverview = { onAddToOverviewChanged() }
 
         revenueSettingBinder = RevenueSettingBinder(addToOverview, { mPresenter.getRevenueReport(cacheRevenue) }, year,
-            { anchor -> showTimeRangePopup(anchor, RevenueReportSettingClickListener(this)) }, { openRevenueSaleSetting() },
+            { anchor -> showTimeRangePopup(anchor, RevenueReportSettingClickListener(this)) }, { openAloneSetting(RevenueSettingFragment::class.java) },
             { cacheRevenue?.currentYearFilter = it; mPresenter.getRevenueReport(cacheRevenue) })
         revenueChartBinder = RevenueReportChartBinder(null)
         humanSettingBinder = HumanReportSettingBinder(addToOverview, { mPresenter.getHumanReport(cacheHrNewfeed) }, year,
-            { anchor -> showTimeRangePopup(anchor, HumanReportSettingClickListener(this)) }, { openHumanReportUnit() },
+            { anchor -> showTimeRangePopup(anchor, HumanReportSettingClickListener(this)) }, { openAloneSetting(HumanReportSettingFragment::class.java) },
             { cacheHrNewfeed?.currentYearFilter = it; mPresenter.getHumanReport(cacheHrNewfeed) })
-        humanSettingBinder.OrganizationUnitName = cacheHrNewfeed?.currentUnit?.organizationUnitName ?: ""
+        showRevenueSetting()
+        showHrSetting()
         humanChartBinderCustomer = HumanReportChartBinder(null)
         excellentStaftBinder = ExcellentStaffReportBinder(addToOverview, object : ExcellentStaffReportBinder.IExcellentStaffCallback {
             override fun showFilterSetting() = openSetting(SettingExcellentStaffFragment.newInstance {
@@ -432,29 +433,44 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
     }
 
     /**
-     * Cài đặt báo cáo doanh số: màn hình riêng (lưu thì đóng activity chứa nó), đọc bộ lọc đã lưu
-     * CACHE_REVENUE_SALE, lần đầu là bộ lọc mặc định
+     * Cài đặt báo cáo doanh thu / nhân sự tổng hợp: màn hình riêng của RevenuePresenter / HumanResourcePresenter; lưu thì
+     * ghi bộ lọc REPORT_REVENUE / HUMAN_RESOURCE mà dòng đọc (onRevenueSettingChange / onHumanReportSettingChange)
      */
-    private fun openRevenueSaleSetting() {
-        if (AppPreferences.getString("CACHE_REVENUE_SALE").isNullOrBlank()) {
-            AppPreferences.setString("CACHE_REVENUE_SALE", MISACommon.convertObjectToJson(CacheRevenueSale()))
-        }
-        AloneFragmentActivity.with(mActivity).start(SettingRevenueSaleFragment::class.java)
+    private fun openAloneSetting(fragment: Class<out androidx.fragment.app.Fragment>) = AloneFragmentActivity.with(mActivity).start(fragment)
+
+    /** Puts the saved revenue filter on its row's header. */
+    private fun showRevenueSetting() = revenueSettingBinder.apply {
+        OrganizationUnitName = cacheRevenue?.currentUnit?.organizationUnitName ?: ""
+        currentViewReportByCode = cacheRevenue?.currentViewReportBy?.code ?: 0
+        currentViewRevenueByCode = cacheRevenue?.currentViewRevenueBy?.code ?: 0
+        currentTimeRangeFilter = cacheRevenue?.currentTimeRangeFilter
     }
 
-    /**
-     * Đơn vị của báo cáo nhân sự tổng hợp, chọn trong cây đơn vị chấm công như cài đặt báo cáo chấm công
-     */
-    private fun openHumanReportUnit() {
-        val units = listAllOrganizationTimekeeping.apply { forEach { it.isParent = any { i -> i.parentID == it.organizationUnitID } } }
-        val current = cacheHrNewfeed?.currentUnit?.let { OrganizationTimeSheetEntity(organizationUnitID = it.organizationUnitID?.let { id -> id.toDoubleOrNull() ?: id }, organizationUnitName = it.organizationUnitName) }
-        openSetting(TimeSheetFullLevelOrganizationFragment(units, current) {
-            cacheHrNewfeed?.currentUnit = OrganizationEntity(organizationUnitID = it.organizationUnitID?.let { id -> (id as? Number)?.toInt()?.toString() ?: id.toString() }, organizationUnitName = it.organizationUnitName)
-            humanSettingBinder.OrganizationUnitName = it.organizationUnitName ?: ""
-            AppPreferences.setString("HUMAN_RESOURCE", cacheHrNewfeed?.let { cache -> MISACommon.convertObjectToJson(cache) })
-            notifyRow { row -> row is ItemHumanReportSetting }
-            mPresenter.getHumanReport(cacheHrNewfeed)
-        })
+    /** Puts the saved HR summary filter on its row's header. */
+    private fun showHrSetting() = humanSettingBinder.apply {
+        OrganizationUnitName = cacheHrNewfeed?.currentUnit?.organizationUnitName ?: ""
+        currentViewReportByCode = cacheHrNewfeed?.currentViewReportBy?.code ?: 0
+        currentReportingPeriod = cacheHrNewfeed?.currentReportingPeriod?.code ?: 0
+        currentReportTypeCode = cacheHrNewfeed?.currentReportType?.code ?: 0
+        currentTimeRangeFilter = cacheHrNewfeed?.currentTimeRangeFilter
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onRevenueSettingChange(cache: ReportCacheRevenue) {
+        cacheRevenue = cache
+        items.replaceAll { if (it is ReportCacheRevenue) cache else it } // the chart's row draws in the saved unit
+        showRevenueSetting()
+        notifyRow { it is ItemRevenueReportSetting }
+        mPresenter.getRevenueReport(cache)
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    fun onHumanReportSettingChange(cache: ReportCacheHumanResource) {
+        cacheHrNewfeed = cache
+        items.replaceAll { if (it is ReportCacheHumanResource) cache else it }
+        showHrSetting()
+        notifyRow { it is ItemHumanReportSetting }
+        mPresenter.getHumanReport(cache)
     }
 
     private fun showTimeRangePopup(anchor: View, listener: FilterOptionPopup.OnClickItem) {

@@ -30,6 +30,7 @@ import com.cyretro.amis.screen.main.dashboard.accountant.setting.SettingAccounta
 import com.cyretro.amis.screen.main.dashboard.humanresource.ItemHumanReportSetting
 import com.cyretro.amis.screen.main.dashboard.revenue.ItemRevenueReportSetting
 import com.cyretro.amis.screen.main.dashboard.initiative.model.InitiativeSetting
+import com.cyretro.amis.screen.main.dashboard.initiative.model.EViewReportInitiativeBy
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
@@ -92,6 +93,9 @@ class DashboardTest {
         app.find("text=" + app.current.getString(R.string.dash_initiative_setting))
         assertTrue(app.find("lnUnit").height > 0)
         assertEquals("Lotus Trading JSC", app.text("tvUnit"))
+        val viewBy = app.find("rvViewReportBy") as RecyclerView // its options by their words, side by side
+        assertEquals(listOf(EViewReportInitiativeBy.TIME, EViewReportInitiativeBy.UNIT).map { app.current.getString(it.title) },
+            (0 until viewBy.childCount).map { viewBy.getChildAt(it).findViewById<TextView>(R.id.tvContentTabDetail).text.toString() })
         assertEquals(app.current.getString(R.string.save), app.text("tvSave"))
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
@@ -152,8 +156,8 @@ class DashboardTest {
     /** Taps the view [id] of the first dashboard row that matches. */
     private fun AppDriver.tapInRow(f: ReportFragmentCustomer, id: Int, match: (Any) -> Boolean) = tap(rowView(f, match).findViewById<android.view.View>(id))
 
-    /** K1/K5: each overview row's setting icon opens its settings: the accountant's (on its first use; saving returns), the sales
-     *  settings from the revenue row, the best sellers' filter (a unit's sellers) and the HR summary's unit. */
+    /** K1/K5: each overview row's setting icon opens its settings: the accountant's (on its first use; back and saving return), the
+     *  revenue settings (in billions), the best sellers' filter (a unit's sellers) and the HR summary's unit and report type. */
     @Test
     fun reportRowSettings() {
         val app = signedIn()
@@ -166,10 +170,14 @@ class DashboardTest {
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
 
-        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting }
-        assertTrue(app.current is AloneFragmentActivity)
-        assertEquals("Board of directors", app.text("tvReportRole"))
-        app.tap("ivBack")
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // the revenue settings: the row then reads their filter
+        app.find("text=" + app.current.getString(R.string.dash_revenue_setting))
+        assertEquals(app.current.getString(R.string.unit_of_count_million), app.text("tvUnitOfAccount"))
+        app.tap("lnUnitOfAccount")
+        app.tap("text=" + app.current.getString(R.string.unit_of_count_billion))
+        app.tap("tvSave")
+        assertTrue(app.current is MainActivity)
+        assertEquals("0.36 tỷ", app.text("tvTotalRevenue"))
 
         assertEquals(2, f.excellentStaftBinder.listItem.size)
         app.tapInRow(f, R.id.ivSettingFilterExcellentStaff) { it is BestSellerInfo }
@@ -178,11 +186,15 @@ class DashboardTest {
         app.tap("tvExcellentSettingSave")
         assertTrue(f.excellentStaftBinder.listItem.isEmpty())
 
-        app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting }
-        val unit = f.listAllOrganizationTimekeeping.first().organizationUnitName!!
-        app.tap("text=$unit")
-        assertEquals(unit, f.humanSettingBinder.OrganizationUnitName)
-        app.find("text=$unit")
+        app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting } // the HR summary settings: unit and report type on the header
+        app.tap("lnUnit")
+        app.tap("text=Engineering")
+        app.tap("lnReportType")
+        app.tap("text=" + app.current.getString(R.string.report_type_human_resource_vary))
+        app.tap("tvSave")
+        val header = app.rowView(f) { it is ItemHumanReportSetting }
+        assertEquals("Engineering", header.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
+        assertEquals(" - " + app.current.getString(R.string.human_resource_vary), header.findViewById<TextView>(R.id.tvViewBy).text.toString())
     }
 
     /** K5: hiding a report of the overview and the year chosen on a report both hold after a restart. */
