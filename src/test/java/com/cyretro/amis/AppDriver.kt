@@ -18,12 +18,17 @@ import android.net.wifi.SupplicantState
 import android.net.wifi.WifiManager
 import android.os.Environment
 import android.os.Looper
+import android.os.SystemClock
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.Gravity
+import android.view.MotionEvent
 import android.view.TextureView
 import android.view.View
 import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.AdapterView
+import android.widget.Checkable
 import android.widget.DatePicker
 import android.widget.EditText
 import android.widget.Spinner
@@ -55,6 +60,7 @@ import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCamera
+import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
@@ -127,6 +133,10 @@ class AppDriver {
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
         if (providersOf?.get() !== app) startProviders()
+        // the screen is drawn once a frame (16 ms of the app's clock), as on a phone: a screen that lays itself out anew
+        // on every frame keeps running while each step ends (Robolectric's default runs frames back to back)
+        ShadowChoreographer.setPaused(true)
+        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (Camera.getNumberOfCameras() == 0) { // the phone's cameras: one at the back, one at the front
             ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
             ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
@@ -232,16 +242,15 @@ class AppDriver {
     }
 
     /**
-     * Where to look, front-most first: the popup, the dialogs, then the activity's screens (its fragments, each with the
-     * pages and parts nested in it), the last added first (a request's detail over its list) and a pager's pages out of
-     * sight last, then the activity's own views.
+     * Where to look, front-most first: the popup, the dialogs, then the activity's screens (its fragments and the ones
+     * nested in them), the last added first (a request's detail over its list, a picker laid over its screen's list)
+     * and those on a pager's pages out of sight last, then the activity's own views.
      */
     private fun roots(): List<View> {
         val windows = windows()
         val decor = windows.last()
         fun inside(v: View): Boolean = v === decor || (v.parent as? View)?.let { inside(it) } == true
-        val screens = (current as? FragmentActivity)?.supportFragmentManager?.fragments.orEmpty().mapNotNull { it.view }
-            .filter { it.isShown && inside(it) }.reversed().sortedBy { aside(it) }
+        val screens = allFragments().mapNotNull { it.view }.filter { it.isShown && inside(it) }.reversed().sortedBy { hidden(it) }
         return windows.dropLast(1) + screens + decor
     }
 
@@ -254,8 +263,13 @@ class AppDriver {
     /**
      * A view by id name ("btnLogin", or a platform one such as "button1") or by its text ("text=Log in"), front-most first
      * (see [roots]); one still coming (a reply on its way) is given time, and a list row below the fold is scrolled to.
+     * "text=Like in text=Well done": the view inside the row (the nearest part of the screen) that shows "Well done".
      */
     fun find(target: String, pressable: Boolean = false): View {
+        Regex("(.+?) in (text=.+)").matchEntire(target)?.destructured?.let { (what, row) ->
+            return generateSequence(find(row)) { it.parent as? View }.firstNotNullOfOrNull { search(it, matcher(what)) }
+                ?: error("no shown view '$what' in the row of '$row' on ${current.javaClass.simpleName}")
+        }
         repeat(5) { shown(target, pressable)?.let { return it }; settle() }
         return shown(target, pressable) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
     }
@@ -263,19 +277,32 @@ class AppDriver {
     private fun id(name: String): Int = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
         ?: app.resources.getIdentifier(name, "id", "android").takeIf { it != 0 } ?: throw IllegalArgumentException("no view id named $name")
 
-    /** [pressable]: of the views that show the words, the first that a finger's tap reaches (a tab before a heading of the same words). */
+    private fun matcher(target: String): (View) -> Boolean = if (target.startsWith("text=")) {
+        val text = target.removePrefix("text=");
+        { v -> v is TextView && v.text.toString() == text && v.isShown }
+    } else {
+        val id = id(target);
+        { v -> v.id == id && v.isShown }
+    }
+
+    /**
+     * A shown view before one on a pager's page out of sight; [pressable]: of the views that show the words, the first
+     * that a finger's tap reaches (a tab before a heading of the same words). Words that no view shows whole may be a
+     * link inside a text (a clickable span, see [link]).
+     */
     private fun shown(target: String, pressable: Boolean = false): View? {
-        val match: (View) -> Boolean = if (target.startsWith("text=")) {
-            val text = target.removePrefix("text=");
-            { v -> v is TextView && v.text.toString() == text && v.isShown }
-        } else {
-            val id = id(target);
-            { v -> v.id == id && v.isShown }
-        }
-        if (pressable && target.startsWith("text=")) roots().firstNotNullOfOrNull { root ->
-            search(root) { v -> match(v) && generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
-        }?.let { return it }
-        return roots().firstNotNullOfOrNull { search(it, match) }
+        val match = matcher(target)
+        val reaches: (View) -> Boolean = { v -> generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
+        val tiers = (if (pressable && target.startsWith("text=")) listOf({ v: View -> reaches(v) && !hidden(v) }, reaches) else emptyList()) +
+            listOf({ v: View -> !hidden(v) }, { _: View -> true })
+        for (tier in tiers) roots().firstNotNullOfOrNull { root -> search(root) { match(it) && tier(it) } }?.let { return it }
+        if (!target.startsWith("text=")) return null
+        return roots().firstNotNullOfOrNull { root -> search(root) { it.isShown && link(it, target.removePrefix("text=")) != null } }
+    }
+
+    /** The clickable span of [v]'s text (a link, such as a post's viewers on its time line) that holds [words], unless they are the whole text. */
+    private fun link(v: View, words: String): ClickableSpan? = ((v as? TextView)?.text as? Spanned)?.takeIf { it.toString() != words }?.let { s ->
+        s.getSpans(0, s.length, ClickableSpan::class.java).firstOrNull { s.substring(s.getSpanStart(it), s.getSpanEnd(it)).contains(words) }
     }
 
     /** Scrolls each shown list, front-most first, a screen at a time until [target] shows (the rows of a list are bound as they come into view). */
@@ -300,6 +327,9 @@ class AppDriver {
      */
     private fun aside(v: View) = (v.parent as? ViewPager)?.let { it.width > 0 && abs(v.left - it.currentItem * (it.width + it.pageMargin)) >= it.width / 2 } == true
 
+    /** Whether [v] lies on a pager's page out of sight. */
+    private fun hidden(v: View) = generateSequence(v) { it.parent as? View }.any { aside(it) }
+
     /** The first view in [v]'s tree that matches, a pager's chosen page before its pages out of sight (nested ones too). */
     private fun search(v: View, match: (View) -> Boolean): View? {
         if (match(v)) return v
@@ -315,13 +345,19 @@ class AppDriver {
 
     /**
      * Taps a view, or the nearest of its parents that takes taps (a list row under its text); of the same words shown
-     * twice, the ones a tap reaches (a result tab named like a heading of the page under it).
+     * twice, the ones a tap reaches (a result tab named like a heading of the page under it); words inside a text's link
+     * fire that link.
      */
-    fun tap(target: String) = tap(find(target, true))
+    fun tap(target: String) {
+        val view = find(target, true)
+        link(view, target.substringBefore(" in text=").removePrefix("text="))?.takeIf { target.startsWith("text=") }?.let { it.onClick(view); settle(); return }
+        tap(view)
+    }
 
     /**
      * Taps [view] as a finger does and lets the app run: the nearest of it and its parents that takes the tap (a click
-     * listener, a tab or a switch that handles its own taps, a row of a list) gets it; a disabled one is not pressed.
+     * listener, a tab or a switch that handles its own taps, a row of a list) gets it; a disabled one is not pressed. A
+     * switch that reads the finger itself (not a click) gets the finger's touch.
      */
     fun tap(view: View) {
         var v = view
@@ -329,7 +365,32 @@ class AppDriver {
         if (!v.isEnabled) return println("== ${name(v)} is disabled: not pressed")
         val list = v.parent as? AdapterView<*>
         if (list != null && !v.hasOnClickListeners()) list.performItemClick(v, list.getPositionForView(v), list.getItemIdAtPosition(list.getPositionForView(v)))
+        else if (readsFinger(v) && !v.hasOnClickListeners()) touch(v, 0, v.width / 2f, v.height / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
         else v.performClick()
+        settle()
+    }
+
+    /** A finger on [v] at ([x], [y]) of its own, taking [actions] one after another at [dy] apart downwards (a move goes on from the last place). */
+    private fun touch(v: View, dy: Int, x: Float, y: Float, vararg actions: Int) {
+        val down = SystemClock.uptimeMillis()
+        actions.forEachIndexed { i, action ->
+            MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y + minOf(i, actions.size - 2) * dy, 0).apply { v.dispatchTouchEvent(this); recycle() }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16))
+        }
+    }
+
+    /**
+     * A finger put on [from] (a list row's handle, e.g. "viewReorder in text=Revenue"), dragged to the place of [to]
+     * (a row's words) and lifted: the list reorders as it does for a person.
+     */
+    fun drag(from: String, to: String) {
+        val (a, b) = listOf(find(from), find(to)).map { IntArray(2).apply { it.getLocationInWindow(this) } to it }
+        val root = a.second.rootView
+        val steps = 10
+        val x = a.first[0] + a.second.width / 2f
+        val y0 = a.first[1] + a.second.height / 2f
+        val dy = ((b.first[1] + b.second.height / 2f) - y0).toInt() / steps
+        touch(root, dy, x, y0, MotionEvent.ACTION_DOWN, *IntArray(steps) { MotionEvent.ACTION_MOVE }, MotionEvent.ACTION_UP)
         settle()
     }
 
@@ -350,7 +411,10 @@ class AppDriver {
     private fun name(v: View) = runCatching { v.resources.getResourceEntryName(v.id) }.getOrNull() ?: (v as? TextView)?.text ?: v.javaClass.simpleName
 
     private fun takesTaps(v: View) = v.hasOnClickListeners() || v.parent is AdapterView<*> ||
-        v.isClickable && v.javaClass.getMethod("performClick").declaringClass != View::class.java
+        v.isClickable && v.javaClass.getMethod("performClick").declaringClass != View::class.java || readsFinger(v)
+
+    /** A switch that reads the finger's touch itself (it takes no click). */
+    private fun readsFinger(v: View) = v is Checkable && v.javaClass.getMethod("performClick").declaringClass == View::class.java
 
     /** The text of a shown TextView. */
     fun text(target: String) = (find(target) as TextView).text.toString()
@@ -522,6 +586,7 @@ class AppDriver {
         when (verb) {
             "tap" -> tap(arg)
             "hold" -> hold(arg)
+            "drag" -> arg.split(" to ", limit = 2).let { drag(it[0].trim(), it.getOrElse(1) { "" }.trim()) }
             "type" -> pair().let { type(it.first, it.second) }
             "pick" -> if ("=" in arg && !arg.startsWith("text=")) pair().let { pick(it.first, it.second) } else pick(null, arg)
             "allow" -> allow()
@@ -530,7 +595,7 @@ class AppDriver {
             "background" -> background()
             "restart" -> restart()
             "wait" -> settle(5000)
-            else -> error("unknown step '$step' (tap, hold, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
+            else -> error("unknown step '$step' (tap, hold, drag, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
         }
     }
 

@@ -13,15 +13,20 @@ import java.io.File
  * the view tree of each window (the activity, then the dialogs and the popup over it, front-most last) and
  * draws them into target/launch/NN-Screen.png.
  * Steps come from -Dsteps, separated by ";" (a view is found front-most first: the popup, the dialogs, the
- * front-most fragment, the rest of the activity; a list row below the fold is scrolled to):
- *   tap:ID | tap:text=Label     tap as a finger does (a disabled control is not pressed: the step says so)
+ * front-most fragment, nested ones included, the rest of the activity; a shown view before one on a pager's page out
+ * of sight; a list row below the fold is scrolled to):
+ *   tap:ID | tap:text=Label     tap as a finger does (a disabled control is not pressed: the step says so); words
+ *                               inside a text's link (tap:text=1 views on a post's time line) fire that link
+ *   tap:ID in text=Row words    the view inside the row that shows those words (tap:text=Like in text=Well done)
  *   hold:ID | hold:text=Label   a long press (a comment's row: its actions)
+ *   drag:ID in text=Row to text=Other row   a finger on a row's handle, dragged to another row's place
  *   type:ID=text                type into a field
  *   pick:ID=value | pick:value  set a date (2026-12-24), time (08:30), wheel or spinner item, calendar day(s) (d1..d2)
  *   allow                       a person's Allow on the permissions the app asks for
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
  *   device:file=name.pdf        a file on the phone (a path, or just a name), chosen in the file picker open
  *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
+ * The screen is drawn once every 16 ms of the app's clock, as on a phone: each step ends while the app runs on.
  * Not part of the normal test run (surefire excludes it); run it with:
  *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
  */

@@ -89,7 +89,7 @@ class ContactsTest {
         assertEquals("Lotus Trading JSC", app.text("tvDepartment"))
         assertTrue("Le Minh Chi / Human Resources" in rows(ContactFragment::class.java, app))
         app.tap("lnDepartment")
-        tapIn(app, "frOrganization", "Sales")
+        app.tap("text=Sales") // the picker's row, over the directory's rows that name the unit too
         assertEquals("Sales", app.text("tvDepartment"))
         assertEquals(listOf("Tran Thi Binh / Sales", "Vo Thu Giang / Sales"), rows(ContactFragment::class.java, app))
         app.type("etSearch", "Binh")

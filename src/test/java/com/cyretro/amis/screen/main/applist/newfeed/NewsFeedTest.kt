@@ -71,6 +71,18 @@ class NewsFeedTest {
         app.find("text=Well done")
     }
 
+    /** C3: a comment's own Like (not the post's) is given, and its count lists who liked it. */
+    @Test
+    fun likeCommentAndSeeWhoLiked() {
+        val app = feed()
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        app.type("edtInputComment", "Well done")
+        app.tap("ivSendComment")
+        app.tap("text=Like in text=Well done")
+        app.tap("text=1 in text=Well done")
+        assertTrue(app.find("text=Nguyen Van An").rootView !== app.current.window.decorView) // the sheet of who liked it
+    }
+
     /** C2: an empty post is refused by the editor; a post with a hashtag is sent and shown in the feed. */
     @Test
     fun createPost() {
@@ -155,9 +167,7 @@ class NewsFeedTest {
         app.back()
         app.settle() // the view is recorded before the feed is loaded again
         app.tap("tvTabNewsFeed")
-        val time = app.find("tvtime") as TextView
-        (time.text as Spanned).getSpans(0, time.text.length, ClickableSpan::class.java).last().onClick(time)
-        app.settle()
+        app.tap("text=1 views") // the link on the post's time line
         app.find("text=1 viewers")
         app.find("text=Nguyen Van An")
     }

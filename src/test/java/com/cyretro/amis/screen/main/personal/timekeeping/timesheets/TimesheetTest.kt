@@ -1,10 +1,8 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.timesheets
 
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
-import androidx.core.view.descendants
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
@@ -20,11 +18,12 @@ import org.robolectric.shadows.ShadowDialog
 @RunWith(RobolectricTestRunner::class)
 class TimesheetTest {
 
-    /** Opens Timekeeping from the personal tab, then its bottom bar's "Work board" (the timesheet's first tab has that word too). */
+    /** Opens Timekeeping from the personal tab, then its bottom bar's "Work board" (the hidden timesheet page's first tab has that word too). */
     private fun AppDriver.workBoard() = apply {
         tap("tvTabInfo")
         tap("text=Timekeeping")
-        tap((find("bottomBar") as ViewGroup).descendants.first { it is TextView && it.text == "Work board" })
+        tap("text=Work board")
+        assertEquals(2, (find("vp") as androidx.viewpager.widget.ViewPager).currentItem)
     }
 
     /** A view of the timesheet's header (the home page has views of the same ids). */
