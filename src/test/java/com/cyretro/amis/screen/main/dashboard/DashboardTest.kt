@@ -154,7 +154,7 @@ class DashboardTest {
         app.find("text=$unit")
     }
 
-    /** K5: hiding a report of the overview and the year chosen on a report both hold after a restart. */
+    /** K5: hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
     @Test
     fun customiseHoldsAfterRestart() {
         val app = signedIn()
@@ -162,8 +162,9 @@ class DashboardTest {
         assertTrue(f.items.any { it is ReportCacheRevenue })
         app.showRow(f) { it is String }
         app.tap("text=" + app.current.getString(R.string.custom_report))
-        (app.find("sw") as SwitchButton).isChecked = false
-        app.settle()
+        app.tap("sw in text=Revenue")
+        app.drag("viewReorder in text=Revenue", "text=Best sellers")
+        assertEquals(3, app.allFragments().filterIsInstance<CustomizeReportFragment>().single().listData.indexOfFirst { it.eReport == EReport.REVENUE })
         app.back()
         assertFalse(f.items.any { it is ReportCacheRevenue })
 

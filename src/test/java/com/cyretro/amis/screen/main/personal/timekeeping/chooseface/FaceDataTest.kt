@@ -39,7 +39,6 @@ class FaceDataTest {
 
     @Test
     fun registerFaceDataThenItReadsRegistered() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
         val app = AppDriver().signIn()
         app.tap("tvTabInfo")
         app.tap("text=Timekeeping")
@@ -48,13 +47,10 @@ class FaceDataTest {
         app.tap("text=Face data")
         app.settle()
         assertEquals("You have no face data yet.", status(app))
-        // the camera screen sets its views' sizes again on every layout pass, so it lays out once a frame (as on a phone);
-        // Robolectric runs frames back to back unless they wait for the clock
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         app.tap("tvTakePhoto")
-        app.settle()
+        app.allow() // the face data screen asks for the camera
         assertTrue(app.current is CustomCameraUIActivity)
+        app.allow() // the camera screen, which lays itself out anew on every frame, asks too: the step still ends
         // the camera screen's last step: its four photos go to the face data screen, and it closes
         EventBus.getDefault().post(TakePhotoSettingEvent(photos()))
         app.current.finishAndRemoveTask()
