@@ -133,10 +133,6 @@ class AppDriver {
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
         if (providersOf?.get() !== app) startProviders()
-        // the screen is drawn once a frame (16 ms of the app's clock), as on a phone: a screen that lays itself out anew
-        // on every frame keeps running while each step ends (Robolectric's default runs frames back to back)
-        ShadowChoreographer.setPaused(true)
-        ShadowChoreographer.setFrameDelay(Duration.ofMillis(16))
         if (Camera.getNumberOfCameras() == 0) { // the phone's cameras: one at the back, one at the front
             ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
             ShadowCamera.addCameraInfo(1, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_FRONT })
@@ -201,17 +197,39 @@ class AppDriver {
         if (!controller.get().isDestroyed) controller.pause().stop().destroy()
     }
 
-    /** Lets the app run for [millis] of its clock: the main looper, network replies, started and finished activities. */
+    /**
+     * Lets the app run for [millis] of its clock: the main looper, network replies, started and finished activities.
+     * A screen that lays itself out anew on every frame (the face camera's) would keep Robolectric's back-to-back frames
+     * going for ever: after a few seconds its frames come once every 16 ms of the app's clock, as on a phone, while it is
+     * in front, and the step ends.
+     */
     fun settle(millis: Long = 2000) {
-        var left = millis
-        while (left > 0) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-            Thread.sleep(20)
+        if (everyFrame != null && everyFrame !== current) frames(false)
+        val watch = java.util.Timer(true).apply { schedule(kotlin.concurrent.timerTask { frames(true) }, millis + 3000) }
+        try {
+            var left = millis
+            while (left > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+                Thread.sleep(20)
+                follow()
+                left -= 100
+            }
+            shadowOf(Looper.getMainLooper()).idle()
             follow()
-            left -= 100
+        } finally {
+            watch.cancel()
+            if (ShadowChoreographer.isPaused()) if (everyFrame == null) everyFrame = current else if (everyFrame !== current) frames(false)
         }
-        shadowOf(Looper.getMainLooper()).idle()
-        follow()
+    }
+
+    /** The screen in front whose frames wait for the app's clock (it lays itself out anew on every frame), see [settle]. */
+    private var everyFrame: Activity? = null
+    private val frameDelay = ShadowChoreographer.getFrameDelay()
+
+    private fun frames(paced: Boolean) {
+        ShadowChoreographer.setFrameDelay(if (paced) Duration.ofMillis(16) else frameDelay)
+        ShadowChoreographer.setPaused(paced)
+        if (!paced) everyFrame = null
     }
 
     private fun follow() {
@@ -350,7 +368,7 @@ class AppDriver {
      */
     fun tap(target: String) {
         val view = find(target, true)
-        link(view, target.substringBefore(" in text=").removePrefix("text="))?.takeIf { target.startsWith("text=") }?.let { it.onClick(view); settle(); return }
+        if (target.startsWith("text=")) link(view, target.substringBefore(" in text=").removePrefix("text="))?.let { it.onClick(view); settle(); return }
         tap(view)
     }
 
@@ -586,7 +604,7 @@ class AppDriver {
         when (verb) {
             "tap" -> tap(arg)
             "hold" -> hold(arg)
-            "drag" -> arg.split(" to ", limit = 2).let { drag(it[0].trim(), it.getOrElse(1) { "" }.trim()) }
+            "drag" -> drag(arg.substringBeforeLast(" to ").trim(), arg.substringAfterLast(" to ", "").trim())
             "type" -> pair().let { type(it.first, it.second) }
             "pick" -> if ("=" in arg && !arg.startsWith("text=")) pair().let { pick(it.first, it.second) } else pick(null, arg)
             "allow" -> allow()

@@ -26,7 +26,7 @@ import java.io.File
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
  *   device:file=name.pdf        a file on the phone (a path, or just a name), chosen in the file picker open
  *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
- * The screen is drawn once every 16 ms of the app's clock, as on a phone: each step ends while the app runs on.
+ * A screen that lays itself out anew on every frame gets a frame every 16 ms of the app's clock after a few seconds: the step ends.
  * Not part of the normal test run (surefire excludes it); run it with:
  *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
  */
