@@ -197,7 +197,7 @@ class DashboardTest {
         assertEquals(" - " + app.current.getString(R.string.human_resource_vary), header.findViewById<TextView>(R.id.tvViewBy).text.toString())
     }
 
-    /** K5: hiding a report of the overview and the year chosen on a report both hold after a restart. */
+    /** K5: hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
     @Test
     fun customiseHoldsAfterRestart() {
         val app = signedIn()
@@ -205,8 +205,9 @@ class DashboardTest {
         assertTrue(f.items.any { it is ReportCacheRevenue })
         app.showRow(f) { it is String }
         app.tap("text=" + app.current.getString(R.string.custom_report))
-        (app.find("sw") as SwitchButton).isChecked = false
-        app.settle()
+        app.tap("sw in text=Revenue")
+        app.drag("viewReorder in text=Revenue", "text=Best sellers")
+        assertEquals(3, app.allFragments().filterIsInstance<CustomizeReportFragment>().single().listData.indexOfFirst { it.eReport == EReport.REVENUE })
         app.back()
         assertFalse(f.items.any { it is ReportCacheRevenue })
 
