@@ -6,6 +6,8 @@ package com.cyretro.amis.standin
 import com.google.gson.JsonArray
 import com.google.gson.JsonElement
 import com.google.gson.JsonObject
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 object AppApi {
     const val NF = "/APIS/NewsfeedMobileAPI/api/"
@@ -156,8 +158,16 @@ object AppApi {
         }
         r.on("GET", NF + "newsfeedSync/loadHRNotify") { c -> okResp(Json.arr(Data.visible(c, "hrNotifies").map { Data.pub(it) })) }
         r.on("GET", NF + "newsfeedSync/loadBirthDay") { c ->
-            val today = Store.now().substring(5, 10)
-            okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { u ->
+            // sessionReport (TimeBirthdayFilterEnum): 1 today, 2 tomorrow, 3 this week (Monday to Sunday), 4 this month
+            val day = Calendar.getInstance()
+            val days = when (c.q("sessionReport")) {
+                "2" -> 1.also { day.add(Calendar.DATE, 1) }
+                "3" -> 7.also { day.add(Calendar.DATE, -((day.get(Calendar.DAY_OF_WEEK) + 5) % 7)) }
+                "4" -> day.getActualMaximum(Calendar.DAY_OF_MONTH).also { day.set(Calendar.DATE, 1) }
+                else -> 1
+            }
+            val dates = (1..days).map { SimpleDateFormat("MM-dd").format(day.time).also { day.add(Calendar.DATE, 1) } }
+            okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) in dates }.map { u ->
                 employee(c, u).apply { add("BirthDate", u.get("Birthday")) }
             }))
         }

@@ -24,7 +24,7 @@ object ProcessApi {
         r.on("GET", pr + "ProcessExecution/GetProcessExecutionByID/{id}") { c ->
             execution(c, c.v("id"))?.let { okResp(detail(c, it)) } ?: failResp(404, "Not found")
         }
-        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(mine(c).count { createdByMe(c, it) })) }
+        r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(mine(c).count { waitingForMe(c, it) })) } // the to-do count (the overview's To process)
         r.on("POST", pr + "ProcessExecution/GetAllProcess") { c -> page(c, listed(c, c.req.obj)) }
         // H1 the overview: how many wait for me (the first three shown), I executed, and my drafts and sent ones
         r.on("GET", pr + "ProcessExecution/GetOverview") { c ->

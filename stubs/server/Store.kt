@@ -104,7 +104,8 @@ class Store(seed: JsonObject) {
             val text = if (f.isFile) f.readText()
             else Store::class.java.getResourceAsStream("/seed.json")?.reader()?.readText()
                 ?: error("stand-in: stubs/server/seed.json not found (run from the project root)")
-            return Store(JsonParser.parseString(text).asJsonObject)
+            // "MM-DD" in a seed date is the day of the run (a colleague's birthday that is always today)
+            return Store(JsonParser.parseString(text.replace("-MM-DDT", SimpleDateFormat("-MM-dd'T'").format(Date()))).asJsonObject)
         }
     }
 }

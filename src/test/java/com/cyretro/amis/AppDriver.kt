@@ -5,6 +5,7 @@ import android.app.Application
 import android.content.ContentProvider
 import android.content.ContextWrapper
 import android.content.Intent
+import android.net.Uri
 import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
@@ -530,6 +531,8 @@ class AppDriver {
             "background" -> background()
             "restart" -> restart()
             "wait" -> settle(5000)
+            "link" -> open(Intent(Intent.ACTION_VIEW, Uri.parse(arg)).addCategory(Intent.CATEGORY_BROWSABLE).let { // a link tapped: the system opens the app's activity whose filter takes it
+                it.setClassName(app, app.packageManager.resolveActivity(it, 0)?.activityInfo?.name ?: error("no activity of the app opens $arg")) })
             else -> error("unknown step '$step' (tap, hold, type, pick, allow, device, back, background, restart, wait: see LaunchApp)")
         }
     }

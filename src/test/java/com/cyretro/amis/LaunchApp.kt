@@ -22,6 +22,7 @@ import java.io.File
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
  *   device:file=name.pdf        a file on the phone (a path, or just a name), chosen in the file picker open
  *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
+ *   link:URL                    a link tapped outside the app (e.g. https://app.example/shared/newsfeed?companyCode=lotus&postID=2)
  * Not part of the normal test run (surefire excludes it); run it with:
  *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
  */

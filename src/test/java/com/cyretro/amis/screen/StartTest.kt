@@ -4,6 +4,8 @@ import android.view.View
 import android.widget.EditText
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.login.LoginActivity
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
+import com.cyretro.amis.screen.process.OverviewProcessActivity
 import com.cyretro.amis.screen.splash.SplashActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -24,5 +26,20 @@ class StartTest {
         assertTrue(app.find("edtID") is EditText)
         assertTrue(app.find("edtPassword") is EditText)
         assertEquals(View.VISIBLE, app.find("btnLogin").visibility)
+    }
+
+    /** A1: a post's link and a Process request's link, tapped outside the app, open it on them (the login saved). */
+    @Test
+    fun linksOpenTheirPostAndRequest() {
+        val app = AppDriver().signIn()
+        app.step("link:https://app.example/shared/newsfeed?companyCode=lotus&postID=2&postType=1")
+        app.settle()
+        assertTrue(app.current is PostDetailActivity)
+        app.find("text=The new build pipeline is live from Monday.")
+        app.step("link:https://app.example/process?ID=102&appCode=AMISProcess")
+        app.settle()
+        assertTrue(app.current is OverviewProcessActivity)
+        assertTrue(app.text("tvID").contains("PR-0102"))
+        app.find("text=Licence expired")
     }
 }

@@ -131,14 +131,17 @@ class MainActivity : BaseActivity<MainPresenter>(), IMainContract.IMainView {
     }
 
     /**
-     * Hiện các tab, chọn tab đầu tiên
+     * Hiện các tab, chọn tab đầu tiên. Fragment của các tab có từ đầu (ẩn): những gì chúng tải khi mở
+     * (số thông báo chưa đọc, cấu hình chấm công) đã có trước khi tab được chọn
      */
     private fun initTabs() {
+        val transaction = supportFragmentManager.beginTransaction()
         ETabSelect.values().forEach { tab ->
-            newTabFragment(tab)?.let { tabFragments[tab] = it }
+            newTabFragment(tab)?.let { tabFragments[tab] = it; transaction.add(R.id.flContainer, it).hide(it) }
             tabView(tab).visibility = View.VISIBLE
             tabView(tab).setOnClickListener { selectTab(tab) }
         }
+        transaction.commitNowAllowingStateLoss()
         selectTab(ETabSelect.values().first())
     }
 

@@ -68,7 +68,8 @@ class SendSmsActivity : BaseActivity<BaseEmptyPresenter>() {
             navigator.addFragment(
                 R.id.fragmentContent,
                 smsTemplate?.let { SendSmsFragment.newInstance(list, smsType, smsContent, isSendMulti, it) }
-                    ?: SendSmsFragment.newInstance(list, smsType, smsContent, isSendMulti, isCome)
+                    ?: SendSmsFragment.newInstance(list, smsType, smsContent, isSendMulti, isCome),
+                false
             )
         } catch (e: java.lang.Exception) {
             MISACommon.handleException(e)

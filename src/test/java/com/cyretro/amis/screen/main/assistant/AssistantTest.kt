@@ -20,14 +20,21 @@ class AssistantTest {
         assertTrue(current is AssistantManagerActivity)
     }
 
-    /** L2: "text Binh" is answered and opens the SMS screen for her. */
+    /** L2: "call Hai" is answered in the list and opens the call dialog for him; "text Binh" opens the SMS screen for her, and back returns to the assistant. */
     @Test
     fun typedRequestRunsItsAction() {
         val app = assistant()
+        app.type("edtMessage", "call Hai")
+        app.tap("ivSend")
+        assertEquals("Do Van Hai", app.text("tvName")) // the call dialog
+        app.find("text=Calling Do Van Hai.") // the answer under the request
+        app.tap("btnCancel")
         app.type("edtMessage", "text Binh")
         app.tap("ivSend")
         assertTrue(app.current is SendSmsActivity)
         assertTrue(app.current.intent.getStringExtra(SendSmsActivity.LIST_EMPLOYEE)!!.contains("Tran Thi Binh"))
+        app.back()
+        assertTrue(app.current is AssistantManagerActivity)
     }
 
     /** Answer routing: a call or SMS needs exactly one colleague; finding nobody opens the search. */

@@ -1,12 +1,15 @@
 package com.cyretro.amis.screen.main.personal
 
+import android.view.View
 import android.widget.EditText
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.login.LoginActivity
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.setting.SettingActivity
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,6 +29,18 @@ class PersonalTabTest {
         assertTrue(app.current is SettingActivity)
     }
 
+    /** B3: the Process tile counts the requests waiting for me: the overview's To process, not its Created by me. */
+    @Test
+    fun processTileCountsToDo() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        val tile = app.find("text=" + app.current.getString(R.string.Process))
+        val count = (tile.parent as View).findViewById<TextView>(R.id.tvCount).text.toString()
+        app.tap("text=" + app.current.getString(R.string.Process))
+        assertEquals(app.find("ctvNeedProcess").findViewById<TextView>(R.id.tvRightTextItemProcess).text.toString(), count)
+        assertNotEquals(app.find("ctvCreated").findViewById<TextView>(R.id.tvRightTextItemProcess).text.toString(), count)
+    }
+
     /** A5: log out after the confirmation; the login screen keeps the account ID. */
     @Test
     fun logoutKeepsAccountId() {
@@ -37,12 +52,12 @@ class PersonalTabTest {
         assertEquals("an.nguyen", (app.find("edtID") as EditText).text.toString())
     }
 
-    /** B2: the badge shows the unread count; opening one marks it read; mark all as read clears the badge. */
+    /** B2: the badge shows the unread count from the start (before the tab is opened); opening one marks it read; mark all as read clears the badge. */
     @Test
     fun notificationsBadgeAndRead() {
         val app = AppDriver().signIn()
-        app.tap("frTabNotification")
         assertEquals("2", (app.find("tvNotificationCount") as TextView).text.toString())
+        app.tap("frTabNotification")
         app.tap("text=Tran Thi Binh commented on your post")
         app.back()
         assertTrue(app.current is MainActivity)

@@ -73,14 +73,18 @@ class HrSelfServiceTest {
         app.find("text=The lunch allowance is missing")
     }
 
-    /** E5: the bonus slip waiting for confirmation is confirmed, after which it can be cancelled. */
+    /** E5: the bonus slip, opened from its notice on the Notifications tab, is confirmed, then cancelled. */
     @Test
     fun bonusSlipConfirm() {
         val app = signedIn()
-        app.open(BonusActivity::class.java) // as PersonalFragment's rlBonus tile opens it
+        app.tap("frTabNotification")
+        app.tap("text=Your bonus slip of April 2026 is ready: please confirm it")
         assertTrue(app.current is BonusActivity)
         app.tap("tvBonusConfirm")
-        app.find("clCancelBonus") // once confirmed, the slip offers cancelling instead
+        assertEquals(1, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
+        app.tap("tvBonusCancel") // once confirmed, the slip offers cancelling instead
+        assertEquals(2, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
+        app.find("tvBonusConfirm")
     }
 
     /** E6: for someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */

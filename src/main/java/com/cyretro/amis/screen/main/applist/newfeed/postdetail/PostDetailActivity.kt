@@ -2556,6 +2556,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             )
                 .setAvatarFromId(mPostItem.authorID)
 
+            // shown again once the loaded post has its type (a notice opens it with only its id: hidden then)
+            findViewById<LinearLayout>(R.id.lnHeader).visibility = View.VISIBLE
             when (mPostItem.postType) {
                 PostType.TYPE_NEWS -> {
                     findViewById<TextView>(R.id.tvUserNameTitle).text = getString(R.string.news)

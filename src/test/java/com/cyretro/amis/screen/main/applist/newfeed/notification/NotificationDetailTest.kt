@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import java.text.SimpleDateFormat
-import java.util.Date
+import java.util.Calendar
 
 /** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it; B2: the notices that open their own screen. */
 @RunWith(RobolectricTestRunner::class)
@@ -40,20 +40,22 @@ class NotificationDetailTest {
         return app to (app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter)
     }
 
-    /** Without LIST_ITEM the screen lists the colleagues whose birthday is today (the default filter), each by name. */
+    /** C11: without LIST_ITEM the screen lists the colleagues whose birthday falls in the chosen period (today at first), each by name. */
     @Test
-    fun birthdayRowListsTodaysBirthdays() {
+    fun birthdayRowListsBirthdaysOfThePeriod() {
         val app = AppDriver().signIn()
-        val today = SimpleDateFormat("MM-dd").format(Date())
-        StandInBackend.store.findUser("binh.tran")!!.addProperty("Birthday", "1990-$today" + "T00:00:00")
         app.tap("tvTabInfo")
         app.tap("lnBirthDay")
         assertTrue(app.current is NewFeedNotificationDetailActivity)
         val adapter = app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter
-        val expected = StandInBackend.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == today }.map { it.str("FullName") }
-        assertEquals(expected, adapter.items.map { it.fullName })
-        assertEquals("Tran Thi Binh", (app.find("text=Tran Thi Binh") as TextView).text.toString())
-        assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvNoData).visibility)
+        fun born(day: Calendar) = StandInBackend.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == SimpleDateFormat("MM-dd").format(day.time) }.map { it.str("FullName") }
+        assertEquals(listOf("Vo Thu Giang"), born(Calendar.getInstance())) // the seed's colleague born on the day of the run
+        assertEquals(born(Calendar.getInstance()), adapter.items.map { it.fullName })
+        app.find("text=Vo Thu Giang")
+        app.tap("tvFilter")
+        app.tap("text=" + app.current.getString(R.string.tomorrow))
+        assertEquals(born(Calendar.getInstance().apply { add(Calendar.DATE, 1) }), adapter.items.map { it.fullName })
+        assertTrue(app.gone("text=Vo Thu Giang"))
     }
 
     /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */
@@ -77,11 +79,12 @@ class NotificationDetailTest {
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: both notices in view
     fun noticesOpenTheirPostAndRequest() {
         val app = AppDriver().signIn()
-        app.tap("tvTabInfo") // the personal tab keeps the timekeeping rules, which a request's screen checks
-        app.tap("frTabNotification")
+        app.tap("frTabNotification") // the personal tab not opened: its timekeeping rules, which a request's screen checks, load at start
         app.tap("text=Tran Thi Binh commented on your post")
         assertTrue(app.current is PostDetailActivity)
         app.find("text=The new build pipeline is live from Monday.")
+        assertTrue(app.current.findViewById<View>(R.id.lnHeader).isShown) // the author header, as from the feed
+        assertEquals("Nguyen Van An", app.text("tvAuthor"))
         app.back()
         app.tap("text=Pham Quoc Dung sent a leave request for your approval")
         assertTrue(app.current is DetailCnBActivity)
