@@ -390,7 +390,8 @@ object Data {
             pub(c.store.upsert("files", JsonObject().apply {
                 addProperty("FileName", name); addProperty("FileSize", m.groupValues[2].length)
                 addProperty("FileType", name.substringAfterLast('.', "")); addProperty("FileExtension", "." + name.substringAfterLast('.', ""))
-                addProperty("FileID", java.util.UUID.randomUUID().toString()); addProperty("StorageType", c.v("type"))
+                addProperty("FileID", java.util.UUID.randomUUID().toString() + name.substringAfterLast('.', "").let { if (it.isEmpty()) "" else ".$it" }) // the app reads the type from its extension
+                addProperty("StorageType", c.v("type"))
                 addProperty("_Owner", c.user.str("UserID"))
             }))
         }.toList()

@@ -97,12 +97,12 @@ object ProcessApi {
             offer(c, listOfNotNull(next))
             okResp(JsonObject().apply {
                 add("NextStepData", Json.arr(listOfNotNull(next?.deepCopy()?.apply { addProperty("ProcessVersionID", b.str("ProcessVersionID") ?: e?.str("ProcessVersionID")) })))
-                addProperty("NextStepStatus", if (next == null) 3 else 1) // ENextStepStatus: Force 1, EndProcess 3
+                addProperty("NextStepStatus", if (next == null) 4 else 1) // ENextStepStatus: Force 1, Completed 4 (no next step: the app finishes the request)
             })
         }
         // the people a new request involves (its creator)
         r.on("POST", pr + "ProcessExecution/get/people-involved") { c ->
-            val me = JsonObject().apply { addProperty("UserID", me(c)); addProperty("FullName", c.user.str("FullName")) }
+            val me = JsonObject().apply { addProperty("UserID", me(c)); addProperty("FullName", c.user.str("FullName")); addProperty("EmployeeCode", c.user.str("EmployeeCode")) }
             okResp(Json.arr(listOf(JsonObject().apply { add("PeopleInvolved", Json.arr(listOf(me))) })))
         }
         r.on("POST", pr + "ProcessExecution/AutomationStepChecking") { okResp(JsonArray()) } // no step runs by itself
@@ -115,7 +115,7 @@ object ProcessApi {
         r.on("GET", "/APIS/MiscAPI/api/survey/info") { c -> okResp(survey(c)?.let { Data.pub(it) }) }
         r.on("POST", "/APIS/MiscAPI/api/survey/submitsurvey") { c ->
             survey(c)?.takeIf { it.str("ID") == c.req.obj.str("SurveyID") }?.let {
-                it.addProperty("IsFinished", true); it.addProperty("IsShow", false); it.addProperty("_Result", c.req.obj.str("Result"))
+                it.addProperty("IsFinished", true); it.addProperty("IsShow", false); it.addProperty("IsCanceled", false); it.addProperty("_Result", c.req.obj.str("Result"))
                 okResp(Json.prim(true))
             } ?: failResp(404, "Not found")
         }
@@ -227,13 +227,16 @@ object ProcessApi {
     fun status(e: JsonObject) = e.int("Status") ?: DRAFT
     fun createdByMe(c: Call, e: JsonObject) = e.str("CreatorID") == me(c) && status(e) != DRAFT
     fun draftOfMine(c: Call, e: JsonObject) = e.str("CreatorID") == me(c) && status(e) == DRAFT
-    fun waitingForMe(c: Call, e: JsonObject) = status(e) == PROCESSING && steps(e).any { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
+    fun waitingForMe(c: Call, e: JsonObject) = status(e) == PROCESSING && (steps(e).any { it.bool("IsActive") && it.str("ExecutorID") == me(c) } || advising(c, e))
+    /** An advice asked of me on the request that I have not answered (AdvisorStatus 0). */
+    fun advising(c: Call, e: JsonObject) = steps(e).any { s -> s.getAsJsonArray("ListAdvisors")?.any { t ->
+        t.asJsonObject.getAsJsonArray("ListAdvisoryDetails")?.any { it.asJsonObject.str("AdvisorID") == me(c) && it.asJsonObject.int("AdvisorStatus") == 0 } == true } == true }
     fun executedByMe(c: Call, e: JsonObject) = status(e) != DRAFT && steps(e).any { it.str("ExecutorID") == me(c) && !it.bool("IsActive") }
     fun involved(c: Call, e: JsonObject) = e.getAsJsonArray("PeopleInvolved")?.any { it.asJsonObject.str("UserID") == me(c) } == true
 
     /** The requests of the tenant that the signed-in user created, acts on or follows. */
     fun mine(c: Call): List<JsonObject> = Data.visible(c, EXECUTIONS).filter {
-        it.str("CreatorID") == me(c) || steps(it).any { s -> s.str("ExecutorID") == me(c) } || involved(c, it)
+        it.str("CreatorID") == me(c) || steps(it).any { s -> s.str("ExecutorID") == me(c) } || involved(c, it) || advising(c, it)
     }
 
     fun execution(c: Call, id: String?): JsonObject? = Data.visible(c, EXECUTIONS).firstOrNull { it.str("ProcessExecutionID") == id }
@@ -282,12 +285,25 @@ object ProcessApi {
         }
     }
 
+    /** A running request's steps: those reached, then the template's steps not reached yet (None 0, no performer yet). */
+    fun flowSteps(c: Call, e: JsonObject): List<JsonObject> {
+        val reached = steps(e)
+        if (status(e) != PROCESSING) return reached
+        return reached + stepVersions(template(c, e.str("ProcessVersionID"))).filter { v -> reached.none { it.str("ProcessStepID") == v.str("ProcessStepID") } }.map { v ->
+            JsonObject().apply {
+                listOf("ProcessStepID", "ProcessStepVersionID", "ProcessStepName", "SortOrder", "IsApproval", "Executor").forEach { f -> v.get(f)?.let { add(f, it) } }
+                addProperty("ProcessStepExecutionName", v.str("ProcessStepName")); addProperty("ProcessExecutionID", e.int("ProcessExecutionID"))
+                addProperty("IsHidden", false); addProperty("IsActive", false); addProperty("ProcessStepExecutionStatus", 0); addProperty("CurrentStepStatus", 0)
+            }
+        }
+    }
+
     /** DetailProcessResponse: the request, its steps, the version it runs on and the people involved. */
     fun detail(c: Call, e: JsonObject): JsonObject {
         val t = template(c, e.str("ProcessVersionID"))
         return JsonObject().apply {
             add("ProcessExecution", Data.pub(e).apply { remove("PeopleInvolved") })
-            add("StepExecution", Json.arr(steps(e)))
+            add("StepExecution", Json.arr(flowSteps(c, e)))
             add("ProcessVersion", t?.let { Data.pub(it) })
             add("ProcessStepVersion", t?.getAsJsonArray("ListStepVersion") ?: JsonArray())
             add("PeopleInvolved", e.getAsJsonArray("PeopleInvolved") ?: JsonArray())
@@ -306,7 +322,7 @@ object ProcessApi {
     fun acting(r: Router) {
         val pr = AppApi.PR
         r.on("GET", pr + "ProcessExecution/CheckHideStepExecution/{id}") { c ->
-            execution(c, c.v("id"))?.let { okResp(JsonObject().apply { add("StepExecution", Json.arr(steps(it))) }) } ?: failResp(404, "Not found")
+            execution(c, c.v("id"))?.let { okResp(JsonObject().apply { add("StepExecution", Json.arr(flowSteps(c, it))) }) } ?: failResp(404, "Not found")
         }
         // who may start the template: its first step's performers (none named: anyone)
         r.on("GET", pr + "Process/GetExecutorPermission/{id}") { c ->
@@ -332,7 +348,7 @@ object ProcessApi {
             if (to == null || step == null) return@on failResp(400, "No step or performer")
             step.addProperty("ExecutorID", to.str("UserID"))
             step.add("Executor", JsonObject().apply { addProperty("ExecutorType", 1); add("ExecutorDetail", Json.arr(listOf(to))) })
-            log(c, e, 11, c.req.obj.str("Note"), JsonArray().apply { add(JsonObject().apply { addProperty("FullName", to.str("FullName")); addProperty("UserID", to.str("UserID")) }) })
+            log(c, e, 11, c.req.obj.str("Note"), extra("ReassignedPerson" to to.str("FullName")))
             touch(e); okResp(Json.prim(true))
         }
         // recall: the step I sent comes back to me while its next performer has not acted
@@ -342,7 +358,7 @@ object ProcessApi {
             val sent = active?.let { sender(e, it) }?.takeIf { it.str("ExecutorID") == me(c) } ?: return@on failResp(403, "Nothing to recall")
             e.getAsJsonArray("ListStepExecution").remove(active)
             sent.addProperty("IsActive", true); sent.addProperty("ProcessStepExecutionStatus", WAITING); sent.addProperty("CurrentStepStatus", 0)
-            log(c, e, 17, c.req.obj.str("Note")); touch(e); okResp(Json.prim(true))
+            log(c, e, 17, c.req.obj.str("Note"), extra("ListStepName" to active.str("ProcessStepName"))); touch(e); okResp(Json.prim(true))
         }
         // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue): the option menu offers it to
         // the creator and to a Process admin (user/app-data's IsAdmin)
@@ -375,7 +391,12 @@ object ProcessApi {
                 kept.removeIf { it.str("UserID") == p.str("UserID") }
                 if (p.int("State") != 3) kept += p.deepCopy().apply { remove("State") }
             }
-            e.add("PeopleInvolved", Json.arr(kept)); log(c, e, 18, null); touch(e); okResp(Json.prim(true))
+            val added = list.map { it.asJsonObject }.filter { it.int("State") != 3 }
+            val step = added.firstNotNullOfOrNull { p -> p.str("ProcessStepName") ?: flowSteps(c, e).firstOrNull { it.str("ProcessStepID") == p.str("ProcessStepID") }?.str("ProcessStepName") }
+                ?: steps(e).firstOrNull { it.bool("IsActive") }?.str("ProcessStepName")
+            e.add("PeopleInvolved", Json.arr(kept))
+            if (added.isNotEmpty()) log(c, e, 18, null, extra("PeoplesInvolvedName" to added.joinToString(", ") { it.str("FullName") ?: "" }, "StepName" to step))
+            touch(e); okResp(Json.prim(true))
         }
         r.on("POST", pr + "ProcessExecution/TitleExecution") { c ->
             val e = execution(c, c.req.obj.str("ID")) ?: return@on failResp(404, "Not found")
@@ -451,7 +472,9 @@ object ProcessApi {
     private fun touch(e: JsonObject) = e.addProperty("ModifiedDate", now())
 
     /** An activity log entry (CommentTypeEnum) by the signed-in user. */
-    private fun log(c: Call, e: JsonObject, type: Int, note: String?, extra: JsonArray? = null) {
+    private fun extra(vararg f: Pair<String, String?>) = JsonObject().apply { f.forEach { addProperty(it.first, it.second) } }
+
+    private fun log(c: Call, e: JsonObject, type: Int, note: String?, extra: JsonObject? = null) {
         c.store.upsert(COMMENTS, JsonObject().apply {
             addProperty("CommentID", UUID.randomUUID().toString()); addProperty("ProcessExecutionID", e.int("ProcessExecutionID")); addProperty("CommentType", type)
             addProperty("Content", note); addProperty("UserID", me(c)); addProperty("CreatedBy", me(c)); addProperty("FullName", c.user.str("FullName"))
@@ -475,7 +498,8 @@ object ProcessApi {
                 addProperty("AdvisorTopicID", id); addProperty("ProcessStepExecutionID", step.int("ProcessStepExecutionID")); addProperty("ProcessExecutionID", e.int("ProcessExecutionID"))
                 addProperty("AdvisorTopicName", b.str("AdvisorTopicName")); add("ListAdvisoryDetails", Json.arr(people(c, b.getAsJsonArray("ListAdvisorers"), id)))
             }) })
-            log(c, e, 27, b.str("AdvisorTopicName")); okResp(Json.prim(true))
+            val names = b.getAsJsonArray("ListAdvisorers")?.joinToString(", ") { it.asJsonObject.str("FullName") ?: "" }
+            log(c, e, 27, b.str("AdvisorTopicName"), extra("ExecutorName" to c.user.str("FullName"), "ListAdvisors" to names, "AdvisorTopicName" to b.str("AdvisorTopicName"))); okResp(Json.prim(true))
         }
         r.on("PUT", pr + "Advisor/updateAdvisor") { c ->
             val b = c.req.obj
@@ -485,12 +509,15 @@ object ProcessApi {
             val gone = b.getAsJsonArray("ListRemoveAdvisorers")?.map { it.asJsonObject.str("UserID") } ?: emptyList()
             val kept = t.getAsJsonArray("ListAdvisoryDetails").map { it.asJsonObject }.filter { it.str("AdvisorID") !in gone }
             t.add("ListAdvisoryDetails", Json.arr(kept + people(c, b.getAsJsonArray("ListAddAdvisorers"), t.int("AdvisorTopicID")!!).filter { n -> kept.none { it.str("AdvisorID") == n.str("AdvisorID") } }))
-            log(c, e, 29, t.str("AdvisorTopicName")); okResp(Json.prim(true))
+            val names = { l: String -> b.getAsJsonArray(l)?.joinToString(", ") { it.asJsonObject.str("FullName") ?: "" } }
+            log(c, e, 29, t.str("AdvisorTopicName"), extra("ExecutorName" to c.user.str("FullName"), "AdvisorTopicName" to t.str("AdvisorTopicName"),
+                "ListAddAdvisorers" to names("ListAddAdvisorers"), "ListRemoveAdvisorers" to names("ListRemoveAdvisorers"))); okResp(Json.prim(true))
         }
         r.on("DELETE", pr + "Advisor/deleteAdvisor") { c ->
             val e = execution(c, c.q("ProcessExecutionID")) ?: return@on failResp(404, "Not found")
+            val name = topics(e).firstOrNull { it.str("AdvisorTopicID") == c.q("AdvisorTopicID") }?.str("AdvisorTopicName")
             steps(e).forEach { s -> s.getAsJsonArray("ListAdvisors")?.let { l -> l.removeAll { it.asJsonObject.str("AdvisorTopicID") == c.q("AdvisorTopicID") } } }
-            log(c, e, 28, null); okResp(Json.prim(true))
+            log(c, e, 28, null, extra("ExecutorName" to c.user.str("FullName"), "AdvisorTopicName" to name)); okResp(Json.prim(true))
         }
         // the advisor answers: agreed (1) or refused (2), with an opinion
         r.on("PUT", pr + "Advisor/executeAdvisor") { c ->
@@ -499,7 +526,8 @@ object ProcessApi {
             val d = topics(e).filter { it.int("AdvisorTopicID") == b.int("AdvisorTopicID") }.flatMap { it.getAsJsonArray("ListAdvisoryDetails").map { x -> x.asJsonObject } }
                 .firstOrNull { it.str("AdvisorID") == me(c) } ?: return@on failResp(403, "Not an advisor")
             d.addProperty("AdvisorStatus", b.int("AdvisorStatus")); d.addProperty("AdvisorComment", b.str("AdvisorComment")); d.addProperty("AdvisorTime", now())
-            log(c, e, if (b.int("AdvisorStatus") == 1) 30 else 31, b.str("AdvisorComment")); okResp(Json.prim(true))
+            val topic = topics(e).firstOrNull { it.int("AdvisorTopicID") == b.int("AdvisorTopicID") }?.str("AdvisorTopicName")
+            log(c, e, if (b.int("AdvisorStatus") == 1) 30 else 31, b.str("AdvisorComment"), extra("AdvisorTopicName" to topic)); okResp(Json.prim(true))
         }
     }
 

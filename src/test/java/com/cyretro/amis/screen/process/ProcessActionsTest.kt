@@ -50,16 +50,33 @@ class ProcessActionsTest {
         open(app, 102)
         assertEquals("Agree", app.text("tvSend"))
         app.tap("tvSend")
-        app.find("text=Vo Thu Giang")
+        app.tap("text=Vo Thu Giang") // the step's named person; another is picked in its chooser and stays picked
+        app.type("etSearch", "Hai")
+        app.tap("text=Do Van Hai")
         app.type("etNotes", "Within the quarter's budget")
         app.tap("tvArgee")
-        assertEquals("Accounting" to "u-005", waiting(102))
+        assertEquals("Accounting" to "u-006", waiting(102))
 
         app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java))
         app.settle()
         app.find("text=Supplier contract - Lotus Print")
         assertTrue(app.gone("text=Laptops for the sales team"))
     }
+
+    /** H5: the last step of a request is agreed and finishes it; a step with steps after it is not the last one. */
+    @Test
+    fun lastStepFinishesTheRequest() {
+        val app = open(AppDriver().signIn(), 2)
+        app.tap("tvSend")
+        app.type("etNotes", "Fine")
+        app.tap("tvArgee")
+        assertEquals(2, request(2)!!.get("Status").asInt)
+        open(app, 101)
+        assertTrue(app.text("tvSend") != app.current.getString(R.string.done2))
+    }
+
+    private fun logged(id: Int, type: Int) = StandInBackend.store.rows("processComments")
+        .last { it.get("ProcessExecutionID").asInt == id && it.get("CommentType").asInt == type }.getAsJsonObject("ExtraDataObject")
 
     /** H8: I ask a colleague's advice on my approval step (its option menu). */
     @Test
@@ -74,6 +91,8 @@ class ProcessActionsTest {
         val topic = request(102)!!.getAsJsonArray("ListStepExecution")[1].asJsonObject.getAsJsonArray("ListAdvisors")[0].asJsonObject
         assertEquals("Is the price in line with the market?", topic.get("AdvisorTopicName").asString)
         assertEquals("u-003", topic.getAsJsonArray("ListAdvisoryDetails")[0].asJsonObject.get("AdvisorID").asString)
+        assertEquals("Le Minh Chi", logged(102, 27).get("ListAdvisors").asString) // the log names who was asked, and by whom
+        assertEquals("Nguyen Van An", logged(102, 27).get("ExecutorName").asString)
     }
 
     /** H8: the advisor asked on a step (the seed's request 105) answers it. */
@@ -82,6 +101,9 @@ class ProcessActionsTest {
         val advisor = AppDriver().signIn("binh.tran") // she works in two companies: the sign-in asks which
         advisor.tap("text=Lotus Trading JSC")
         advisor.tap("btnContinue")
+        advisor.tap("tvTabInfo") // the advice asked of her waits in her to-do list
+        advisor.tap("text=Process")
+        advisor.find("text=Office lease renewal")
         open(advisor, 105)
         assertEquals("Agree", advisor.text("tvSend"))
         advisor.tap("tvSend")
@@ -102,6 +124,7 @@ class ProcessActionsTest {
         app.tap("tvDone")
         val involved = { request(101)!!.getAsJsonArray("PeopleInvolved").map { it.asJsonObject.get("UserID").asString } }
         assertEquals(listOf("u-005", "u-003"), involved())
+        assertEquals("Le Minh Chi" to "Legal review", logged(101, 18).let { it.get("PeoplesInvolvedName").asString to it.get("StepName").asString })
         assertEquals(2, app.rows("rvPeopleInvolved"))
         app.tap("ivRemove") // one row's remove
         assertEquals(1, involved().size)
@@ -116,9 +139,11 @@ class ProcessActionsTest {
     fun recallThenCancel() {
         val app = options(AppDriver().signIn(), 103)
         app.tap("text=Recall")
+        assertTrue(!app.find("tvArgee").isEnabled) // not without a note
         app.type("etNotes", "The director is away")
         app.tap("tvArgee")
         assertEquals("Legal review" to "u-001", waiting(103))
+        assertEquals("Director approval", logged(103, 17).get("ListStepName").asString)
         assertEquals(3, request(103)!!.getAsJsonArray("ExecutionConnected")[0].asJsonObject.get("Status").asInt)
 
         options(app, 103)

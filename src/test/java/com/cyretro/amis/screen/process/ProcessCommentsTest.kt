@@ -55,6 +55,7 @@ class ProcessCommentsTest {
         assertEquals("u-002", kept.getAsJsonArray("Targets")[0].asJsonObject.str("UserID"))
         assertTrue(kept.str("Content")!!.contains("user-id=\"u-002\""))
         assertEquals("signed-contract.pdf", kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileName"))
+        assertTrue(kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!.endsWith(".pdf")) // its type is read from the extension
     }
 
     /** Only my own comment offers edit and delete; the edit keeps the earlier text for the history. */

@@ -110,5 +110,9 @@ class ProcessOverviewTest {
         app.tap("tvSendNPS")
         assertTrue(survey().get("IsFinished").asBoolean)
         assertTrue(app.gone("tvFeedback"))
+        app.restart() // sent, it stays gone when the app starts again
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        assertTrue(app.gone("tvFeedback"))
     }
 }

@@ -49,6 +49,8 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     private var multiTypeAdapter: MultiTypeAdapter? = null
     var isLastParallel: Boolean = false
     var lastParallelReason: String? = null
+    // The steps' persons are loaded once; shown again on return from the chooser, the dialog keeps the choice.
+    private var isPerformersLoaded = false
     companion object {
         fun newInstance(type : Int?, currentProcessStepVersion : NextStepData?
                         ,responseNextStep : ResponseNextStep?
@@ -227,6 +229,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
                 }
             }
 
+            isPerformersLoaded = true
             if (listRes.isNotEmpty()) {
                 val res = arrayListOf<StepExecution>()
                 requireView().findViewById<RecyclerView>(R.id.rvChooseStepAfter)?.layoutManager = LinearLayoutManager(context)
@@ -254,6 +257,7 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     private var adapter : ChoosePersonForwardAdapter? = null
 
     private fun getData(it : NextStepData){
+        if (isPerformersLoaded) return
         // Fetches only the first page of at most 10 users. When the executor type is null, 3 is
         // sent.
         BaseModel().async(CompositeDisposable(), ProcessAPIClient.newInstance().getUsersByOption(BaseParamCAB(customParam = CustomParamCAB(userID = AppPreferences.cacheUser.userID), sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",pageSize = 10, pageIndex = 1),it.executor?.executorType ?: 3),object : ICallbackResponse<ArrayList<ProcessEmployee>>{
