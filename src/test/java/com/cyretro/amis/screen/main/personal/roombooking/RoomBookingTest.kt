@@ -187,6 +187,7 @@ class RoomBookingTest {
         app.schedule()
         assertEquals(1, app.rows("rvData"))
         assertTrue(app.find("rvData").height > app.current.window.decorView.height / 2) // the list fills the page
+        assertEquals(app.str(R.string.today), app.text("tvTimeFilter")) // the time chosen, today's at first
         app.tap("text=Daily sync") // the schedule's row, in front of the overview's
         assertTrue(app.top() is ScheduleDetailFragment)
         assertEquals("Floor 3 - Head office", app.text("tvLocation"))
