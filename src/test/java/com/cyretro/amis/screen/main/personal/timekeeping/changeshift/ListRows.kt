@@ -24,7 +24,7 @@ fun row(list: RecyclerView, pos: Int): View {
     return list.findViewHolderForAdapterPosition(pos)!!.itemView
 }
 
-/** A list page as a person reads it: its status row (the view [status]) shows above the list, which takes the page's rest (over half of it) inside its pull-to-refresh view. */
+/** A list page as a person reads it: its status row (the view [status]) shows above the list, which takes the page's rest (over half of it) inside its pull-to-refresh view; the page itself takes most of the screen. */
 fun assertStatusAboveList(page: View, status: Int = R.id.tvStatus) {
     fun top(v: View) = IntArray(2).also { v.getLocationOnScreen(it) }[1]
     val row = page.findViewById<View>(status)
@@ -32,4 +32,5 @@ fun assertStatusAboveList(page: View, status: Int = R.id.tvStatus) {
     org.junit.Assert.assertTrue("status row shown above the list", row.isShown && top(row) + row.height <= top(list))
     org.junit.Assert.assertTrue("the list fills the page's rest in its pull-to-refresh view",
         list.parent is androidx.swiperefreshlayout.widget.SwipeRefreshLayout && list.height * 2 > page.height)
+    org.junit.Assert.assertTrue("the page fills most of the screen", page.height * 2 > page.rootView.height)
 }
