@@ -55,11 +55,13 @@ object TkaApi {
                 val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
                 pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
             }
-        // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one)
+        // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
+        // are kept as the request's times that the form reads back (each minute field in the time field it fills)
         r.on("POST", tem + "LateInEarlyOut") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
             pageResp(recs.map { rec -> rec.deepCopy().also { it.field("LateStartEarlyEndID")?.takeIf { id -> id.isJsonPrimitive && id.asInt > 0 }
-                ?.let { id -> it.add("LateInEarlyOutID", id) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
+                ?.let { id -> it.add("LateInEarlyOutID", id) }
+                for ((minute, time) in LATE_MINUTES) it.addProperty(time, it.int(minute) ?: 0) }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
         }
         // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval
         r.on("POST", tem + "Overtime") { c ->
@@ -120,6 +122,10 @@ object TkaApi {
             okResp(JsonObject().apply { addProperty("LeaveDay", day); addProperty("Rounding", Math.round(day * 2) / 2.0) })
         }
     }
+
+    /** The late-in form's minute fields as it posts them, and the times it reads them back from. */
+    private val LATE_MINUTES = listOf("LateStartMinute" to "CheckInLateStartTime", "EarlyEndMinute" to "CheckOutEarlyStartBreakTime",
+        "LateStartAfterBreakMinute" to "CheckInLateEndBreakTime", "EarlyEndBeforeBreakMinute" to "CheckOutEarlyEndTimeint")
 
     private val REQUESTS = listOf("Attendance" to "attendances", "Overtime" to "overtimes", "LateInEarlyOut" to "lateInEarlyOuts",
         "UpdateTimekeeper" to "updateTimekeepers")

@@ -16,6 +16,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
 import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
@@ -85,13 +86,21 @@ inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDrive
     settle()
     tapInRow(forward, option)
     tap("lnForward")
+    // the dialog reads: its approver row asks for one, its buttons say what they do
+    val words = { id: Int -> dialog<Fwd>().requireView().findViewById<TextView>(id).text.toString() }
+    assertEquals(listOf("Forward", "Cancel"), listOf(R.id.tvApprove, R.id.tvCancel).map(words))
     dialog<Fwd>().requireView().findViewById<View>(R.id.rlApprover).performClick()
     settle()
     tap("text=Tran Thi Binh")
+    assertTrue(dialog<Fwd>().requireView().findViewById<View>(R.id.tvApprover).isShown)
+    assertEquals("Tran Thi Binh", words(R.id.tvApprover))
     dialog<Fwd>().requireView().findViewById<View>(R.id.tvApprove).performClick()
     settle()
     val rows = StandInBackend.store.rows(coll).take(3)
     assertEquals(listOf("2", "3", "1"), rows.map { it.str("Status") })
     assertEquals("Too many people away", rows[1].str("RejectReason"))
     assertEquals(2, rows[2].int("ApprovalToID"))
+    // the open To approve list no longer shows them as waiting
+    val toMe = fragments().flatMap { it.childFragmentManager.fragments }.first { it.javaClass.simpleName.startsWith("ToMe") }
+    listOf(approve, reject, forward).forEach { assertEquals(null, rowWith(it, toMe)) }
 }

@@ -35,6 +35,11 @@ class LeaveApplicationTest {
      */
     @Test
     fun sendEditDeleteLeave() {
+        StandInBackend.start() // running, so that signing in keeps the row added below: mine, waiting, the older one
+        StandInBackend.reset()
+        StandInBackend.store.rows("attendances").add(com.google.gson.JsonParser.parseString("""{"AttendanceID": 90, "EmployeeID": 1,
+            "FullName": "Nguyen Van An", "AttendanceTypeName": "Personal leave", "FromDate": "2026-12-29T08:00:00", "ToDate": "2026-12-29T12:00:00",
+            "LeaveDay": 0.5, "Reason": "Dentist", "Status": 1, "ApprovalToID": 2, "TenantID": "t-001", "CreatedDate": "12/01/2026 08:00:00 AM"}""").asJsonObject)
         val app = openApplication("Leave application")
         val host = app.fragments().filterIsInstance<LeaveApplicationFragment>().single()
         // the list page covers the Applications tiles it is added over
@@ -72,11 +77,14 @@ class LeaveApplicationTest {
         assertEquals("1.5", sent.str("LeaveDay"))
         // my list: the leave, and the year's balance with its days taken
         val mine = host.myAttendanceFragment
-        assertEquals("Moving house", mine.adapter.getData()!!.single().reason)
+        assertEquals(listOf("Moving house", "Dentist"), mine.adapter.getData()!!.map { it.reason })
         assertFalse(mine.requireView().findViewById<View>(R.id.tvRemainValue).isShown) // a colleague's remaining days only
         assertEquals(listOf("12.0", "1.5", "10.5"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
             .map { (mine.requireView().findViewById<View>(it) as TextView).text.toString() })
         assertTrue(mine.requireView().findViewById<View>(R.id.tvNumberDayRemain).getGlobalVisibleRect(android.graphics.Rect())) // on the page, above the list
+        // each figure beside its label
+        assertEquals(listOf("Leave days this year", "Taken", "Remaining"), listOf(R.id.tvNumberDayOfTheYear, R.id.tvNumberDayHadLeave, R.id.tvNumberDayRemain)
+            .map { ((mine.requireView().findViewById<View>(it).parent as android.view.ViewGroup).getChildAt(0) as TextView).text.toString() })
         // edit from the row's menu
         app.tap("ivOptionLeaveApplication")
         app.tap("lnEdit")
@@ -89,7 +97,27 @@ class LeaveApplicationTest {
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         assertEquals(null, StandInBackend.store.get("attendances", sent.str("AttendanceID")))
-        assertTrue(mine.adapter.getData().isNullOrEmpty())
+        // the other one stays, and the status row counts it alone
+        assertEquals(listOf("Dentist"), mine.adapter.getData()!!.map { it.reason })
+        assertTrue(mine.requireView().findViewById<TextView>(R.id.tvSate).text.endsWith("(1)"))
+    }
+
+    /** G6: the To approve page shows its status row above the colleagues' leave; one opened is approved from its detail page's bar. */
+    @Test
+    fun approveFromTheDetailPage() {
+        StandInBackend.reset()
+        val app = openApplication("Leave application")
+        app.tap("text=To approve")
+        val page = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment.requireView()
+        val y = { id: Int -> IntArray(2).also { page.findViewById<View>(id).getLocationOnScreen(it) }[1] }
+        assertTrue(y(R.id.tvSate) < y(R.id.rvData))
+        // the list keeps its height on this tab (the line under the tabs had taken the pager's) and shows its rows
+        page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvData).run { assertTrue(height > 0 && childCount > 0) }
+        app.tap("text=Reason: Family matters")
+        val detail = app.allFragments().filterIsInstance<AddEditAbsentFragment>().single().requireView()
+        assertTrue(detail.findViewById<View>(R.id.lnApprove).isShown)
+        app.tap(detail.findViewById<View>(R.id.lnApprove))
+        assertEquals("2", StandInBackend.store.get("attendances", "1")?.str("Status"))
     }
 
     /** G6: in "To approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */

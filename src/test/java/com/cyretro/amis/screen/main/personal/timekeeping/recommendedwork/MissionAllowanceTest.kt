@@ -53,6 +53,9 @@ class MissionAllowanceTest {
         assertEquals(listOf(1), mine.items.map { it.missionAllowanceID })
         app.tap("ivAdd")
         assertFalse(app.find("tvSend").isEnabled)
+        // the form covers the list (opaque), and names me by my employee code
+        assertEquals(android.graphics.PixelFormat.OPAQUE, app.find("rlRoot").background?.opacity)
+        assertEquals("NV001", app.current.findViewById<android.widget.EditText>(R.id.edEmployeeWorkId).text.toString())
         app.tap("frmChooseTime")
         app.tap("tvDone")
         app.tap("frmApproval")

@@ -61,6 +61,14 @@ class LateInEarlyOutTest {
         assertTrue(app.rowWith("Flat tyre", mine) != null)
         // the status row shows above the list (an empty pull-to-refresh view had pushed it off the page)
         assertTrue(mine!!.requireView().findViewById<View>(R.id.tvStatus).getGlobalVisibleRect(android.graphics.Rect()))
+        // edited from its row, it shows the minutes sent (45 late, none early) and sends again
+        app.tapInRow("Flat tyre", R.id.ivOptionLateInEarlyOut, mine)
+        app.tap("lnEdit")
+        val edit = app.allFragments().filterIsInstance<AddEditLateInEarlyOutFragment>().last { it.isAdded }.requireView()
+        assertEquals(listOf("45", ""), listOf(R.id.edtLateStart, R.id.edtEarlyOutEnd).map { edit.findViewById<EditText>(it).text.toString() })
+        edit.findViewById<EditText>(R.id.edtReason).setText("Flat tyre on the bridge")
+        app.tap(edit.findViewById<View>(R.id.tvSave))
+        assertEquals("45", StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre on the bridge" }.str("CheckInLateStartTime"))
     }
 
     /** G10: in "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */

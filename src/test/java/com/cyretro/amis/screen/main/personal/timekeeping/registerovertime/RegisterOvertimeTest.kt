@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
+import android.widget.TextView
 import android.view.View
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
@@ -35,7 +36,10 @@ class RegisterOvertimeTest {
         val app = openApplication("Register overtime")
         assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
         app.tap("ivAdd")
-        assertTrue(app.fragments().any { it is AddEditOvertime })
+        val form = app.fragments().filterIsInstance<AddEditOvertime>().single().requireView()
+        assertTrue(form.findViewById<View>(R.id.tvTitle).getGlobalVisibleRect(android.graphics.Rect()))
+        assertEquals(listOf(R.string.ot_in_working_shift, R.string.ot_working_shift).map { app.current.getString(it) },
+            listOf(R.id.rlOtInWorkingShift, R.id.rlWorkingShift).map { ((form.findViewById<android.view.ViewGroup>(it)).getChildAt(0) as TextView).text.toString() })
         app.tap("tvTime")
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.toTime.time = picker.fromTime.time

@@ -62,7 +62,13 @@ class UpdateTimekeeperTest {
     @Test
     fun approveRejectForwardUpdate() {
         StandInBackend.reset()
-        openApplication("Update timekeeping").approveRejectForward<RejectUpdateTimeKeeperDialog, ForwardUpdateTimeKeeperDialog>(
+        val app = openApplication("Update timekeeping")
+        app.tap("text=To approve")
+        app.tap("text=Forgot to punch in")
+        val detail = app.allFragments().filterIsInstance<AddUpdateTimeKeeperFragment>().single().requireView()
+        assertEquals(listOf("08:00", "17:00", "Approver"), listOf(R.id.tvHourStart, R.id.tvHourEnd, R.id.tvPersonAcceptTitle).map { detail.findViewById<TextView>(it).text.toString() })
+        app.back()
+        app.approveRejectForward<RejectUpdateTimeKeeperDialog, ForwardUpdateTimeKeeperDialog>(
             "updateTimekeepers", R.id.ivOptionLeaveApplication, "Forgot to punch in", "Phone out of battery", "Card reader broken")
     }
 }

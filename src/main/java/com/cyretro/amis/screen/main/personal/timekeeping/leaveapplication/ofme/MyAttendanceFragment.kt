@@ -436,6 +436,7 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
     override fun deleteAttendanceSuccess(item: LeaveApplicationEntity) {
         try {
             removeItemAttendance(item)
+            refreshData()
         } catch (ex: java.lang.Exception) {
             MISACommon.handleException(ex)
         }

@@ -26,6 +26,8 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import com.cyretro.amis.screen.main.personal.timekeeping.RefreshEvent
 
 /**
  * Late-in / early-out requests waiting for my approval (the "to me" tab of
@@ -52,6 +54,17 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             fragment.mConsumer = consumer
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: android.os.Bundle?) {
+        super.onCreate(savedInstanceState)
+        EventBus.getDefault().register(this)
+    }
+
+    /** The presenter posts RefreshEvent once a request is approved: the list reloads its first page (BaseFragment unregisters). */
+    @Subscribe
+    fun onRefresh(event: RefreshEvent) {
+        getListUpdateApproveByMe(false)
     }
 
     override fun getPresenter(): ILateInEarlyApproved.ILateInEarlyApprovedPresenter =

@@ -1963,7 +1963,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             ArrayList()
                         val employeeMissionAllowancesEntity =
                             EmployeeMissionAllowancesEntity(
-                                code = userInfo?.employeeCode.toString(),
+                                employeeCode = userInfo?.employeeCode.toString(),
                                 employeeID = userInfo?.employeeID,
                                 employeeName = userInfo?.fullName,
                                 fullName = userInfo?.fullName,
