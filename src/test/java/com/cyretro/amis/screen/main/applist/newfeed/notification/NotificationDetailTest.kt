@@ -20,6 +20,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
@@ -30,6 +31,8 @@ import java.util.Calendar
 /** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it; B2: the notices that open their own screen. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationDetailTest {
+    @Before
+    fun seed() = StandInBackend.reset() // another class's rows (a birthday set in code) don't leak in
 
     private fun open(intent: (AppDriver) -> Intent): Pair<AppDriver, NewFeedNotificationDetailAdapter> {
         val app = AppDriver().signIn()

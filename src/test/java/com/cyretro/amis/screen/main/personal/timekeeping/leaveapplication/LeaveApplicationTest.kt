@@ -114,9 +114,8 @@ class LeaveApplicationTest {
         // the list keeps its height on this tab (the line under the tabs had taken the pager's) and shows its rows
         page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvData).run { assertTrue(height > 0 && childCount > 0) }
         app.tap("text=Reason: Family matters")
-        val detail = app.allFragments().filterIsInstance<AddEditAbsentFragment>().single().requireView()
-        assertTrue(detail.findViewById<View>(R.id.lnApprove).isShown)
-        app.tap(detail.findViewById<View>(R.id.lnApprove))
+        assertTrue(app.allFragments().filterIsInstance<AddEditAbsentFragment>().single().requireView().findViewById<View>(R.id.lnApprove).isShown)
+        app.tap("text=" + app.current.getString(R.string.approve)) // the bar's word a person taps (the bar had stood empty)
         assertEquals("2", StandInBackend.store.get("attendances", "1")?.str("Status"))
     }
 
