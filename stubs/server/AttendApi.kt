@@ -20,9 +20,7 @@ object AttendApi {
             val day = p.str("DateTimeKeeping")?.take(10) ?: Store.now().take(10)
             val all = staff(c).map { row(c, it, day) }
             val rows = if (p.bool("IsChecked")) all.filter { it.str("Timekeeping") != null } else all
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: 10
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size), rows.size, JsonObject().apply {
+            pageResp(pageOf(c.req.obj, rows, 10), rows.size, JsonObject().apply {
                 addProperty("CountEmployeeWorkingShift", all.size)
                 addProperty("CountEmployeeTimeKeeping", all.count { it.str("Timekeeping") != null })
             })

@@ -25,9 +25,7 @@ object Data {
     fun page(r: Router, m: String, path: String, coll: String, where: (Call, JsonObject) -> Boolean = { _, _ -> true }, fill: (Call, JsonObject) -> Unit = { _, _ -> }) =
         r.on(m, path) { c ->
             val rows = visible(c, coll).filter { where(c, it) && matches(c, it) }.sortedByDescending { it.str("CreatedDate") ?: "" }
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { pub(it).apply { fill(c, this) } }, rows.size)
+            pageResp(pageOf(c.req.obj, rows).map { pub(it).apply { fill(c, this) } }, rows.size)
         }
 
     fun get(r: Router, m: String, path: String, coll: String) = r.on(m, path) { c ->
@@ -177,9 +175,7 @@ object Data {
     fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
         val rows = colleagues(c)
         if (!paged) return@on okResp(Json.arr(rows))
-        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-        pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+        pageResp(pageOf(c.req.obj, rows), rows.size)
     }
 
     /** The tenant's people as employee records, searched / filtered and within the unit asked for (CustomParam.OrganizationUnitID). */

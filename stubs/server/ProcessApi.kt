@@ -264,9 +264,7 @@ object ProcessApi {
     }
 
     fun page(c: Call, rows: List<JsonObject>): Resp {
-        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-        return pageResp(rows.drop((index - 1) * size).take(size).map { row(c, it) }, rows.size)
+        return pageResp(pageOf(c.req.obj, rows).map { row(c, it) }, rows.size)
     }
 
     /** A request as the lists show it (ProcessEntity): its creator and the steps now active (a draft not yet saved with its start step: that step, by name). */
@@ -437,9 +435,7 @@ object ProcessApi {
         val b = c.req.obj
         if (b.field("CustomFilter") != null) {
             val rows = Data.colleagues(c)
-            val size = b.int("PageSize")?.takeIf { it > 0 } ?: 20
-            val index = (b.int("PageIndex") ?: 1).coerceAtLeast(1)
-            return pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+            return pageResp(pageOf(b, rows, 20), rows.size)
         }
         val who = c.store.get("users", (b.field("CustomParam") as? JsonObject)?.str("UserID") ?: me(c))
         return okResp(Json.arr(when (c.v("type")) {
@@ -546,9 +542,7 @@ object ProcessApi {
             val kind = c.q("commentAction")?.toIntOrNull() ?: 1
             val rows = c.store.rows(COMMENTS).filter { it.str("ProcessExecutionID") == c.q("processExecutionID") && it.str("ParentCommentID") == null }
                 .filter { kind == 1 || (kind == 3) == (it.int("CommentType") == 1) }.sortedByDescending { it.str("PostedDate") }
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: 20
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { out(c, it) }, rows.size)
+            pageResp(pageOf(c.req.obj, rows, 20).map { out(c, it) }, rows.size)
         }
         r.on("POST", pr + "ProcessComment/getCommentChild/{parent}") { c ->
             pageResp(c.store.rows(COMMENTS).filter { it.str("ParentCommentID") == c.v("parent") }.sortedBy { it.str("PostedDate") }.map { Data.pub(it) })

@@ -195,9 +195,7 @@ object RbApi {
     private fun favourites(c: Call): Set<String?> = Data.visible(c, "favouriteRooms").map { it.str("RoomID") }.toSet()
 
     private fun page(c: Call, rows: List<JsonObject>): Resp {
-        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-        return pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+        return pageResp(pageOf(c.req.obj, rows), rows.size)
     }
 
     private fun rooms(r: Router) {

@@ -124,6 +124,12 @@ fun okResp(data: JsonElement? = null) = Resp(200, Json.ok(data))
 fun failResp(subCode: Int, message: String?, data: JsonElement? = null) = Resp(200, Json.fail(subCode, message, data))
 fun pageResp(rows: List<JsonElement>, total: Int = rows.size, custom: JsonElement? = null) = Resp(200, Json.page(rows, total, custom))
 
+/** The rows of the body's page: PageIndex (from 1) by the body's PageSize, or by [size] when it names none. */
+fun <T> pageOf(body: JsonObject, rows: List<T>, size: Int = rows.size.coerceAtLeast(1)): List<T> {
+    val n = body.int("PageSize")?.takeIf { it > 0 } ?: size
+    return rows.drop(((body.int("PageIndex") ?: 1).coerceAtLeast(1) - 1) * n).take(n)
+}
+
 /** Case-insensitive field read (the app's bodies mix PascalCase and camelCase). */
 fun JsonObject.field(name: String): JsonElement? =
     get(name) ?: entrySet().firstOrNull { it.key.equals(name, ignoreCase = true) }?.value

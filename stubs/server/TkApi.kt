@@ -52,9 +52,7 @@ object TkApi {
             val me = AppApi.employeeNo(c.user)?.toString()
             val rows = Data.visible(c, "timeKeepRemotes").filter { it.str(if (approver) "ApprovalToID" else "EmployeeID") == me && Data.matches(c, it) }
                 .sortedByDescending { it.str("CheckTime") ?: "" }
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+            pageResp(pageOf(c.req.obj, rows).map { Data.pub(it) }, rows.size)
         }
         // a scanned code (QrData): one of the places of the tenant's punch rules (QRCodeSettings, by name), else not a punch code
         r.on("POST", tem + "TimekeepingRemote/condition-qrcode") { c ->

@@ -51,9 +51,7 @@ object TkaApi {
                     (if (toMe) it.int("ApprovalToID") == me else it.int("EmployeeID") == me) && (status == null || it.int("Status") == status) &&
                         (p.int("Year") == null || (it.str("FromDate") ?: it.str("ExplanationDate") ?: it.str("ApplyDate"))?.startsWith(p.str("Year")!!) != false)
                 }.sortedByDescending { FeatureApi.parse(it.str("CreatedDate")) } // ISO or the app's date form (Attendance.CreatedDate is a Date)
-                val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-                val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-                pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+                pageResp(pageOf(c.req.obj, rows).map { Data.pub(it) }, rows.size)
             }
         // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
         // are kept as the request's times that the form reads back (each minute field in the time field it fills)

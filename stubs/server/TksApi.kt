@@ -21,9 +21,7 @@ object TksApi {
                 val out = (c.req.obj.field("CustomParam") as? JsonObject)?.str("EmployeeNotIn").orEmpty().split(';', ',').map { it.trim() }
                 val rows = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
                     .map { staff(c, it) }.filter { Data.matches(c, it) && it.str("EmployeeID") !in out }.sortedBy { it.str("FullName") }
-                val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-                val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-                pageResp(rows.drop((index - 1) * size).take(size), rows.size)
+                pageResp(pageOf(c.req.obj, rows), rows.size)
             }
         // G13/G14 shift changes: CustomParam.IsViewUser 1 = mine, 0 = waiting for me, 2 = forwarded by me
         r.on("POST", tem + "ChangeShift/paging") { c ->
@@ -83,9 +81,7 @@ object TksApi {
     private fun page(c: Call, coll: String, whose: String, status: Int?): Resp {
         val rows = Data.visible(c, coll).filter { it.str(whose) == me(c) && (status == null || status < 0 || it.int("Status") == status) }
             .sortedByDescending { it.str("CreatedDate") ?: "" }
-        val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-        val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-        return pageResp(rows.drop((index - 1) * size).take(size).map { Data.pub(it) }, rows.size)
+        return pageResp(pageOf(c.req.obj, rows).map { Data.pub(it) }, rows.size)
     }
 
     private fun named(c: Call, coll: String, ids: String?): List<JsonObject> {
