@@ -20,7 +20,7 @@ class AssistantTest {
         assertTrue(current is AssistantManagerActivity)
     }
 
-    /** L2: "call Hai" is answered in the list and opens the call dialog for him; "text Binh" opens the SMS screen for her, and back returns to the assistant. */
+    /** L2: "call Hai" is answered in the list and opens the call dialog for him (Cancel and Call under their buttons); "text Binh" opens the SMS screen for her, and back returns to the assistant. */
     @Test
     fun typedRequestRunsItsAction() {
         val app = assistant()
@@ -28,6 +28,8 @@ class AssistantTest {
         app.tap("ivSend")
         assertEquals("Do Van Hai", app.text("tvName")) // the call dialog
         app.find("text=Calling Do Van Hai.") // the answer under the request
+        app.find("text=" + app.current.getString(com.cyretro.amis.R.string.employee_action_call)) // each button with its word
+        app.find("text=" + app.current.getString(android.R.string.cancel))
         app.tap("btnCancel")
         app.type("edtMessage", "text Binh")
         app.tap("ivSend")

@@ -162,7 +162,7 @@ class DashboardTest {
     fun reportRowSettings() {
         val app = signedIn()
         val f = app.dashboard()
-        app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
+        app.tap("ivSetting in text=" + app.current.getString(R.string.accounting)) // the row's header named, as a person finds it
         assertTrue((app.current as AloneFragmentActivity).supportFragmentManager.fragments.any { it is SettingAccountantFragment })
         app.tap("ivBack")
         assertTrue(app.current is MainActivity)

@@ -15,6 +15,7 @@ import com.cyretro.amis.screen.main.personal.point.PointActivity
 import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
+import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -57,11 +58,12 @@ class HrSelfServiceTest {
         val app = signedIn()
         app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
         app.tap("text=" + app.current.getString(R.string.confirm))
-        assertEquals(1, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
+        // the slip reloads only on the server's reply, so the store is read once the screen shows its new state
         assertTrue(app.gone("tvPaySlipConfirm"))
+        assertEquals(1, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
         app.tap("text=" + app.current.getString(R.string.pay_slip_cancel_confirm))
-        assertEquals(2, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
         app.find("tvPaySlipConfirm")
+        assertEquals(2, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
     }
 
     /** E4: feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
@@ -79,18 +81,35 @@ class HrSelfServiceTest {
         app.find("text=The lunch allowance is missing")
     }
 
-    /** E5: the bonus slip, opened from its notice on the Notifications tab, is confirmed, then cancelled. */
+    /** E5: the bonus slip, opened from its notice on the Notifications tab, shows its totals by their captions; it is confirmed, then cancelled. */
     @Test
     fun bonusSlipConfirm() {
         val app = signedIn()
         app.tap("frTabNotification")
         app.tap("text=Your bonus slip of April 2026 is ready: please confirm it")
         assertTrue(app.current is BonusActivity)
+        assertEquals("4,500,000 đ", app.text("tvActualAmount in text=" + app.current.getString(R.string.bonus_actual_amount)))
         app.tap("tvBonusConfirm")
+        app.find("tvBonusCancel") // once confirmed (the slip reloads on the server's reply), it offers cancelling instead
         assertEquals(1, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
-        app.tap("tvBonusCancel") // once confirmed, the slip offers cancelling instead
-        assertEquals(2, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
+        app.tap("tvBonusCancel")
         app.find("tvBonusConfirm")
+        assertEquals(2, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
+    }
+
+    /** E5: feedback typed on the bonus slip reaches the server with its words and is listed on the feedback page. */
+    @Test
+    fun bonusSlipFeedback() {
+        val app = signedIn()
+        app.tap("frTabNotification")
+        app.tap("text=Your bonus slip of April 2026 is ready: please confirm it")
+        app.tap("frmMessageBonus")
+        assertTrue(app.gone("etEnterFeedback")) // the field opens from the bar's invitation
+        app.tap("tvFeedbackEnter")
+        app.type("etEnterFeedback", "The team award is missing")
+        app.tap("ivSendCommentPaySlip")
+        app.find("text=The team award is missing")
+        assertEquals(listOf("The team award is missing"), StandInBackend.store.rows("bonusFeedbacks").map { it.str("ContentFeedback") })
     }
 
     /** E6: for someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */

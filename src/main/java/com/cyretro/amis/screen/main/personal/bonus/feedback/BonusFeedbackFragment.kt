@@ -404,6 +404,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                 }
             }
             adapter.notifyDataSetChanged()
+            rcvBonusFeedback.visibility = if (items.isEmpty()) View.GONE else View.VISIBLE // the first one sent shows the list
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -458,9 +459,9 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                 canLoadMore = list.size >= 10
             } else {
                 canLoadMore = false
-                // An empty first page shows an empty list.
+                // An empty first page shows an empty list (the adapter keeps showing items, where a sent one goes).
                 if (pageIndex == 1) {
-                    adapter.items = arrayListOf()
+                    items.clear()
                 }
             }
             tvMore.visibility = if (canLoadMore == true) View.VISIBLE else View.GONE
