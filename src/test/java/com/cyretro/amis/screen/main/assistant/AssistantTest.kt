@@ -29,7 +29,7 @@ class AssistantTest {
         assertEquals("Do Van Hai", app.text("tvName")) // the call dialog
         app.find("text=Calling Do Van Hai.") // the answer under the request
         app.find("text=" + app.current.getString(com.cyretro.amis.R.string.employee_action_call)) // each button with its word
-        app.find("text=" + app.current.getString(android.R.string.cancel))
+        app.find("text=" + app.current.getString(com.cyretro.amis.R.string.cancel))
         app.tap("btnCancel")
         app.type("edtMessage", "text Binh")
         app.tap("ivSend")
