@@ -328,6 +328,17 @@ object ProcessApi {
         r.on("GET", pr + "Process/GetExecutorPermission/{id}") { c ->
             okResp(template(c, c.v("id"))?.getAsJsonArray("ListStepVersion")?.firstOrNull()?.asJsonObject?.get("Executor"))
         }
+        // a form's supplier and advance-request fields: the accounting link answers, its vendors (name, tax code or phone
+        // holding text_search; PageIndex / PageSize) and its advance requests (the body's Filter: status 1, not settled)
+        r.on("GET", pr + "ConnectCustom/Connection/Accounting") { okResp(Json.prim(true)) }
+        r.on("POST", pr + "ConnectCustom/Vendors") { c ->
+            val text = c.req.obj.str("text_search").orEmpty()
+            val rows = Data.visible(c, "processVendors").filter { v -> listOf("account_object_name", "tax_code", "phone_number").any { v.str(it)?.contains(text, true) == true } }
+            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
+            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
+            okResp(JsonObject().apply { add("Object", Json.arr(rows.drop((index - 1) * size).take(size).map { Data.pub(it) })); add("TotalData", Json.arr(listOf(Json.prim(rows.size)))) })
+        }
+        Data.page(r, "POST", pr + "ConnectCustom/DataConnectPaging", "processAdvances")
         // recall is offered to whoever sent the active step, while nobody has acted on it
         r.on("POST", pr + "ProcessExecution/unsend/is-show-button") { c ->
             val e = execution(c, c.req.obj.str("ProcessExecutionID"))

@@ -142,6 +142,8 @@ class ProcessActionsTest {
         assertTrue(!app.find("tvArgee").isEnabled) // not without a note
         app.type("etNotes", "The director is away")
         app.tap("tvArgee")
+        // the request stays open and is read again: the step is mine again
+        assertEquals("Legal review", (app.find("rvRequest") as ViewGroup).getChildAt(0).findViewById<TextView>(R.id.tvTitle).text.toString())
         assertEquals("Legal review" to "u-001", waiting(103))
         assertEquals("Director approval", logged(103, 17).get("ListStepName").asString)
         assertEquals(3, request(103)!!.getAsJsonArray("ExecutionConnected")[0].asJsonObject.get("Status").asInt)

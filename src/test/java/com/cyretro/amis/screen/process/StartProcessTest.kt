@@ -122,6 +122,31 @@ class StartProcessTest {
         app.find("text=Monitor 27 inch")
     }
 
+    /** A payment request's supplier and advance-request fields: each opens its page of the accounting's rows; a pick fills the form and is kept. */
+    @Test
+    fun supplierAndAdvancesArePickedFromTheirPages() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        app.tap("rlAddNew")
+        app.tap("text=Payment request")
+        app.tap("text=" + app.current.getString(R.string.process_more_suppliers))
+        app.type("etSearch", "sparkle")
+        assertTrue(app.gone("text=Lotus Print Co."))
+        app.tap("text=Sparkle Services")
+        assertEquals("Sparkle Services", app.text("tvNameSupplier"))
+        // the advance requests still open (status 1) are listed; one is ticked and taken with Done
+        app.tap("text=" + app.current.getString(R.string.add))
+        assertTrue(app.gone("text=ID: ADV-0004 - Office party catering"))
+        app.tap("text=ID: ADV-0007 - Travel advance - Da Nang visit")
+        app.tap("tvDone")
+        app.find("text=ID: ADV-0007 - Travel advance - Da Nang visit")
+
+        app.tap("tvDraft")
+        val data = requests.last().get("Data").toString()
+        assertTrue(data, data.contains("v-02") && data.contains("ADV-0007"))
+    }
+
     /** The count on an overview tile. */
     private fun count(app: AppDriver, tile: String) = app.find(tile).findViewById<TextView>(R.id.tvRightTextItemProcess).text.toString()
 

@@ -1010,6 +1010,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         navigator.addFragment(
                             vn.com.cyretro.ml.amis.R.id.frRoot,
                             RequestForAdvancesFragment.newInstance(false, listData ?: arrayListOf()) {
+                                AdvancesSelectHandler(input, this@AddProcessFragment)(it)
                                 processDrawLayoutWhenSetting(input)
                                 adapter?.notifyDataSetChanged()
                             }

@@ -6651,7 +6651,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
      */
     override fun onSuccessRecall() {
         // For WeSign attachments, documents still in Processing are cancelled through
-        // cancelWesign. This path shows no success message and does not navigate back here.
+        // cancelWesign, and the request stays open and is read again.
         if (ProcessCommon.isAttachmentWeSign(
                 isDraft,
                 adapter?.data,
@@ -6671,6 +6671,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     listDocument
                 )
                 mPresenter.cancelWesign(denySign)
+                showMessage(getString(R.string.success_undo_process))
+                EventBus.getDefault().post(UndoProcessEvent())
             } else {
                 showMessage(getString(R.string.success_undo_process))
                 mActivity.onBackPressed()
