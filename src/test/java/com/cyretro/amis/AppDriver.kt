@@ -281,7 +281,7 @@ class AppDriver {
 
     /**
      * A view by id name ("btnLogin", or a platform one such as "button1") or by its text ("text=Log in"), front-most first
-     * (see [roots]); one still coming (a reply on its way) is given time, and a list row below the fold is scrolled to.
+     * (see [roots]); one still coming (a reply on its way) is given time (up to 8 s of real time), and a list row below the fold is scrolled to.
      * "text=Like in text=Well done": the view inside the row (the nearest part of the screen) that shows "Well done".
      */
     fun find(target: String, pressable: Boolean = false): View {
@@ -289,7 +289,10 @@ class AppDriver {
             return generateSequence(find(row)) { it.parent as? View }.firstNotNullOfOrNull { search(it, matcher(what)) }
                 ?: error("no shown view '$what' in the row of '$row' on ${current.javaClass.simpleName}")
         }
-        repeat(5) { shown(target, pressable)?.let { return it }; settle() }
+        // a reply comes in real time: on a busy machine it is waited for up to 8 s, however far the app's clock has run
+        val until = System.currentTimeMillis() + 8000
+        var tries = 0
+        while (tries++ < 5 || System.currentTimeMillis() < until) { shown(target, pressable)?.let { return it }; settle() }
         return shown(target, pressable) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
     }
 
