@@ -36,7 +36,8 @@ public class SearchView extends LinearLayout {
     private Function1<String, Unit> onSearchConsumer;
     private Function0<Unit> onCancelConsumer;
     private final Runnable searchRunnable = () -> {
-        if (onTextChangeConsumer != null) {
+        // a search still waiting when its screen has closed (a row picked meanwhile) is dropped
+        if (onTextChangeConsumer != null && isAttachedToWindow()) {
             onTextChangeConsumer.invoke(getQuery());
         }
     };
