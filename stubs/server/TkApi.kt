@@ -20,7 +20,7 @@ object TkApi {
             val today = now.take(10)
             val hhmm = now.substring(11, 16)
             val mine = Data.visible(c, "timeKeepRemotes").filter {
-                (it.str("_Owner") == c.user.str("UserID") || it.str("EmployeeID") == c.user.str("EmployeeID")) &&
+                (it.str("_Owner") == c.user.str("UserID") || it.str("EmployeeID") in listOf(c.user.str("EmployeeID"), AppApi.employeeNo(c.user)?.toString())) &&
                     (it.str("CheckTime") ?: it.str("CreatedDate") ?: "").startsWith(today)
             }
             val shifts = c.store.rows("workingShifts").sortedBy { it.str("StartTime") }
@@ -119,7 +119,7 @@ object TkApi {
     /** My punch rules: my own row of the seed's "timekeepingSettings" (_Owner), else the tenant's first. */
     private fun rules(c: Call): JsonObject? = Data.visible(c, "timekeepingSettings").let { s -> s.firstOrNull { it.str("_Owner") != null } ?: s.firstOrNull() }
 
-    /** A punch: kept as mine with the time it reached the server, waiting for my manager when the shift asks for one. */
+    /** A punch: kept as mine (its EmployeeID; my approver reads it too) with the time it reached the server, waiting for my manager when the shift asks for one. */
     private fun punch(c: Call): Resp {
         val rec = c.req.obj.deepCopy()
         val st = c.store.objects.getAsJsonObject("requestStatus")
@@ -132,7 +132,7 @@ object TkApi {
         rec.addProperty("Status", st?.str(if (rec.bool("IsManagerConfirmTimekeeping")) "Waiting" else "Approved"))
         // the attachments come as a JSON text (Documents); a punch is read back with them as a list
         rec.str("Documents")?.let { d -> runCatching { JsonParser.parseString(d) }.getOrNull()?.takeIf { it.isJsonArray }?.let { rec.add("ListDocuments", it) } }
-        return okResp(Data.saveOne(c, "timeKeepRemotes", rec, true))
+        return okResp(Data.saveOne(c, "timeKeepRemotes", rec, false)) // mine by EmployeeID, and my approver's by ApprovalToID
     }
 
     /**

@@ -59,8 +59,7 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
             initCamera2Api()
         } else {
             // Before API 23, permissions are granted at install, so the camera starts directly. On
-            // newer versions only the request is made here, and the camera is not set up by this
-            // call.
+            // newer versions only the request is made here; the camera is set up once it is granted.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
                 requestPermissions(
                     arrayOf(
@@ -72,6 +71,14 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
             else initCamera2Api()
         }
 
+    }
+
+    override fun onRequestPermissionsResult(requestCode: Int, permissions: Array<out String>, grantResults: IntArray) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        if (requestCode == 3 && grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }) {
+            initCamera2Api()
+            camera2?.onResume()
+        }
     }
 
     private fun initCamera2Api() {

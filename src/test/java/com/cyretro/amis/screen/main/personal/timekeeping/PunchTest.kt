@@ -1,9 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import android.Manifest
-import android.app.Activity
-import android.content.Intent
-import android.net.Uri
 import android.hardware.Camera
 import android.view.View
 import android.view.ViewGroup
@@ -23,6 +20,9 @@ import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimek
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.TimeKeepingOnAppFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.qr.QrTimekeepingFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.facecamdetect.FaceCamDetectFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.facecamdetect.face
+import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -35,8 +35,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
-/** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; the Timekeeping tile opened. */
-fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", rows: () -> Unit = {}): AppDriver {
+/** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; [user] signed in (then [signedIn]: a company, a code); the Timekeeping tile opened. */
+fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", user: String = "an.nguyen",
+              rows: () -> Unit = {}, signedIn: AppDriver.() -> Unit = {}): AppDriver {
     StandInBackend.start()
     StandInBackend.reset()
     rows()
@@ -48,7 +49,8 @@ fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String,
     shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
         Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
         Manifest.permission.CAMERA)
-    return AppDriver().apply { device("location", "$lat,$lon") }.signIn().apply {
+    return AppDriver().apply { device("location", "$lat,$lon") }.signIn(user).apply {
+        signedIn()
         tap("tvTabInfo")
         tap("text=Timekeeping")
     }
@@ -70,12 +72,16 @@ fun AppDriver.tapIn(f: Fragment, target: String) = tap(inside(f, target))
 
 fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 
-/** A punch of mine made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
-fun JsonObject.mineToday() = get("EmployeeID").asString == "1" && get("CheckTime").asString.startsWith(com.cyretro.amis.standin.Store.now().take(10))
+/** A punch of mine (employee [id]) made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
+fun JsonObject.mineToday(id: String = "1") = get("EmployeeID").asString == id && get("CheckTime").asString.startsWith(com.cyretro.amis.standin.Store.now().take(10))
 
 /** Punches on the phone and their approval (jobs G2, G4, G17, G20), walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
+@org.robolectric.annotation.Config(shadows = [com.cyretro.amis.ShadowPreview::class, com.cyretro.amis.ShadowFaceFinder::class]) // a face in front of the camera; the face finder sees it
 class PunchTest {
+
+    @org.junit.After
+    fun forget() = FaceStandIn.people.clear()
 
     /** G2: at the office (a location given to the run) the GPS step passes and the punch is kept; my punch history shows it. */
     @Test
@@ -94,62 +100,71 @@ class PunchTest {
         app.inside(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
     }
 
-    /** G2: where the tenant asks for the office Wi-Fi, connected to it (given to the run) the punch goes with its name. */
+    /** G2: binh.tran punches by the office Wi-Fi (her rule in the seed): connected to it (given to the run), the screen reads Success and the punch goes with its name. */
     @Test
     fun wifiPunch() {
-        val app = punchHome(rows = {
-            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireWifi", true) }
-        })
+        val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
         app.device("wifi", "Office,02:00:00:00:01:00")
         app.tap("tvSighUpNow")
-        app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
-        assertEquals("Office", punches().single { it.mineToday() }.get("WifiName").asString)
+        val wifi = app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
+        app.inside(wifi, "text=Office")
+        app.inside(wifi, "text=" + app.current.getString(com.cyretro.amis.R.string.punch_current_wifi))
+        assertEquals("Success", (app.inside(wifi, "tvTimekeepingStatus") as TextView).text.toString())
+        assertEquals("Office", punches().single { it.mineToday("2") }.get("WifiName").asString)
     }
 
-    /** G2: where the tenant asks for its QR code, the camera reading the code at the reception desk makes the punch. */
+    /**
+     * G2, G3: chi.le's rule in the seed: the QR code at the reception desk, the face check against her face data, a file, then the
+     * approver she chooses; her history shows the punch waiting with its file, and An (her manager) has it to approve.
+     */
     @Test
-    fun qrPunch() {
-        val app = punchHome(rows = {
-            StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireQrCode", true) }
-        })
+    fun qrPunchWithFaceCheckAttachmentAndApprover() {
+        val skin = android.graphics.Color.rgb(220, 170, 140)
+        FaceStandIn.people["t-001/u-003"] = listOf(java.io.ByteArrayOutputStream().also { face(skin).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
+        val app = punchHome(user = "chi.le") { type("edtVerificationCode", "654321"); tap("btnLogin") }
         app.tap("tvSighUpNow")
         app.device("camera", "qr:Reception desk")
-        assertEquals("Reception desk", punches().single { it.mineToday() }.get("QRCodeName").asString)
-    }
-
-    /** G2: where the tenant asks for an attachment and my manager's confirmation, a picked file and a chosen approver go with the punch; my history shows it waiting, with the file. */
-    @Test
-    fun punchWithAttachmentWaitsForTheApprover() {
-        val app = punchHome(rows = {
-            StandInBackend.store.rows("timekeepingSettings")[0].apply {
-                addProperty("IsRequireGPS", false); addProperty("IsRequireAttachment", true); addProperty("IsManagerConfirmTimekeeping", true)
-            }
-        })
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
-        app.tap("tvSighUpNow")
+        val qr = app.top<QrTimekeepingFragment>()
+        assertEquals("Step 1/4", (app.inside(qr, "tvRight") as TextView).text.toString())
+        app.tapIn(qr, "text=Continue")
+        AppDriver.frame = face(skin) // her face in front of the camera
+        val check = app.top<FaceCamDetectFragment>()
+        repeat(60) { if (!check.requireView().findViewById<View>(com.cyretro.amis.R.id.tvDone).isShown) app.settle(500) }
+        app.tapIn(check, "tvDone")
         val attach = app.top<ChooseAttactmentTimesheetFragment>()
-        app.tapIn(attach, "tvUpload")
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
+        app.tapIn(attach, "text=Upload")
         app.tap("tvGallery")
-        val picked = java.io.File(app.current.filesDir, "receipt.png").apply { writeBytes(ByteArray(64)) }
-        val request = shadowOf(app.current).nextStartedActivityForResult
-        shadowOf(app.current).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
-        app.settle()
+        app.device("file", "receipt.png")
         app.tapIn(attach, "tvNext")
         val confirm = app.top<ManagerConfirmFragment>()
         app.tapIn(confirm, "rlChooseAuthendicator")
-        app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
-        app.tapIn(confirm, "tvContinue")
-        val mine = punches().single { it.mineToday() }
-        assertEquals(listOf("1", "3"), listOf("Status", "ApprovalToID").map { mine.get(it).asString })
-        repeat(2) { app.back() }
+        app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Nguyen Van An")
+        app.tapIn(confirm, "text=Done")
+        val mine = punches().single { it.mineToday("3") }
+        assertEquals(listOf("Reception desk", "1", "1"), listOf("QRCodeName", "Status", "ApprovalToID").map { mine.get(it).asString })
+        app.back()
         app.tap("text=More")
         app.tap("text=Punch history")
-        app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift")
+        app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Reception desk")
         val detail = app.top<DetailAttachmentFragment>()
         app.inside(detail, "text=" + app.current.getString(com.cyretro.amis.R.string.waiting_approve))
-        app.inside(detail, "text=Le Minh Chi")
         app.inside(detail, "text=receipt.png")
+        app.restart() // she signs out; An, her manager, signs in
+        app.tap("tvTabInfo")
+        app.tap("lnLogout")
+        app.tap("tvAccept")
+        app.type("edtID", "an.nguyen")
+        app.type("edtPassword", "Abc@12345")
+        app.tap("btnLogin")
+        app.tap("tvTabInfo")
+        app.tap("text=Timekeeping")
+        app.tap("text=Applications")
+        app.tapTile("Timekeeping on the app")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=To approve")
+        app.inside(onApp, "text=Waiting for approval (3)")
     }
 
     /** G4: my own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */

@@ -5,6 +5,7 @@ import android.graphics.BitmapFactory
 import android.view.View
 import com.google.protobuf.ByteString
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.common.MISAConstant
@@ -91,6 +92,8 @@ class ChooseFaceFragment : BaseFragment<IChooseFaceContact.IChooseFacePresenter>
                         hideDialogLoading()
                         if (reply?.code == 200) {
                             AppPreferences.setBoolean(MISAConstant.IS_HAS_FACE, true)
+                            tvStatus.setText(R.string.face_data_registered)
+                            (mActivity as? TimeKeepingActivity)?.setHasFaceData()
                             mPresenter.updateIsTimeKeeping()
                             AddFaceSuccessDialog(isFromTimekeeping, ArrayList(paths), continueConsumer = { done() })
                                 .show(parentFragmentManager)

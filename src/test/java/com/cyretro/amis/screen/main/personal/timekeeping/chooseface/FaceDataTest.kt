@@ -1,41 +1,35 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.chooseface
 
-import android.Manifest
-import android.graphics.Bitmap
 import android.graphics.Color
+import android.view.View
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.ShadowFaceFinder
+import com.cyretro.amis.ShadowPreview
 import com.cyretro.amis.customview.camera.CustomCameraUIActivity
-import com.cyretro.amis.data.storage.sharef.AppPreferences
-import com.cyretro.amis.events.TakePhotoSettingEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
+import com.cyretro.amis.screen.main.personal.timekeeping.facecamdetect.face
 import com.cyretro.amis.screen.main.personal.timekeeping.inside
 import com.cyretro.amis.screen.main.personal.timekeeping.top
-import org.greenrobot.eventbus.EventBus
+import com.cyretro.amis.standin.FaceStandIn
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowChoreographer
-import java.time.Duration
-import java.io.File
+import org.robolectric.annotation.Config
 
 /** G3: face data, registered with the face service (the mface stand-in) from Timekeeping -> More. */
 @RunWith(RobolectricTestRunner::class)
+@Config(shadows = [ShadowPreview::class, ShadowFaceFinder::class]) // a face in front of the camera ([AppDriver.frame]); the face finder sees it
 class FaceDataTest {
-
-    /** Four face photos as the camera screen hands them on (one per pose), each image different. */
-    private fun photos(): ArrayList<File> = ArrayList((0 until 4).map { i ->
-        File(RuntimeEnvironment.getApplication().cacheDir, "face$i.jpg").apply {
-            val bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.rgb(200, 150, 60 * i)) }
-            outputStream().use { bitmap.compress(Bitmap.CompressFormat.JPEG, 90, it) }
-        }
-    })
 
     /** The face data screen's status (the overview under it lists my requests, each with a status too). */
     private fun status(app: AppDriver) = (app.inside(app.top<ChooseFaceFragment>(), "tvStatus") as android.widget.TextView).text.toString()
+
+    @After
+    fun forget() = FaceStandIn.people.clear()
 
     @Test
     fun registerFaceDataThenItReadsRegistered() {
@@ -51,16 +45,21 @@ class FaceDataTest {
         app.allow() // the face data screen asks for the camera
         assertTrue(app.current is CustomCameraUIActivity)
         app.allow() // the camera screen, which lays itself out anew on every frame, asks too: the step still ends
-        // the camera screen's last step: its four photos go to the face data screen, and it closes
-        EventBus.getDefault().post(TakePhotoSettingEvent(photos()))
-        app.current.finishAndRemoveTask()
-        app.settle()
-        assertTrue(AppPreferences.cacheGetPersonGRPC.orEmpty().contains("\"imageUrls_\":[]"))
+        // the camera's square preview under its bar, and the capture control on the screen below it
+        val camera = app.current
+        val preview = camera.findViewById<View>(R.id.frmCamera)
+        val capture = IntArray(2).also { camera.findViewById<View>(R.id.iv_capture_image).getLocationOnScreen(it) }
+        assertTrue(preview.height > 0 && preview.height == preview.width)
+        assertTrue(capture[1] > preview.height && capture[1] < camera.resources.displayMetrics.heightPixels)
+        // one photo a pose (straight, left, right, up): captured, then Continue; the fourth's goes to the face service
+        AppDriver.frame = face(Color.rgb(220, 170, 140))
+        repeat(4) {
+            app.tap("iv_capture_image")
+            app.tap("tvContinue")
+        }
+        assertTrue(app.current is TimeKeepingActivity)
+        assertEquals(4, FaceStandIn.people["t-001/u-001"]?.size)
         app.tap("icClose")
-        app.back()
-        app.tap("text=Face data")
-        app.settle()
         assertEquals("Your face data is registered.", status(app))
-        assertEquals(4, Regex("data:image").findAll(AppPreferences.cacheGetPersonGRPC.orEmpty()).count())
     }
 }
