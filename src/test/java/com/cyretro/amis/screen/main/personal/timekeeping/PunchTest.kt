@@ -133,9 +133,9 @@ class PunchTest {
         repeat(60) { if (!check.requireView().findViewById<View>(com.cyretro.amis.R.id.tvDone).isShown) app.settle(500) }
         app.tapIn(check, "tvDone")
         val attach = app.top<ChooseAttactmentTimesheetFragment>()
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_VIDEO, Manifest.permission.READ_MEDIA_AUDIO)
         app.tapIn(attach, "text=Upload")
         app.tap("tvGallery")
+        app.allow()
         app.device("file", "receipt.png")
         app.tapIn(attach, "tvNext")
         val confirm = app.top<ManagerConfirmFragment>()
