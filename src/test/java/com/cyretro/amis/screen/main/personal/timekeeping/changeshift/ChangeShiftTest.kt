@@ -56,6 +56,7 @@ class ChangeShiftTest {
         app.tap("tvReject")
         assertEquals(3, row(4)?.get("Status")?.asInt)
         assertEquals("Short of staff that day", row(4)?.get("RejectReason")?.asString)
+        assertEquals(listOf(3), toMe.listData.map { it.changeShiftID }) // the open list no longer shows it waiting
         app.option(list, toMe.listData.indexOfFirst { it.changeShiftID == 3 }, R.id.lnForward)
         app.tap("rlApprover")
         app.tap("text=Tran Thi Binh")

@@ -9,6 +9,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.str
+import com.cyretro.amis.standin.int
 import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
@@ -18,6 +19,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ForwardLateInEarlyOutDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.RejectLateInEarlyOut
 import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -77,6 +79,21 @@ class LateInEarlyOutTest {
         StandInBackend.reset()
         openApplication("Register late in, early out").approveRejectForward<RejectLateInEarlyOut, ForwardLateInEarlyOutDialog>(
             "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
+    }
+
+    /** G10: "Forward all" hands every late-in waiting for me to the approver chosen in its chooser, and the list empties. */
+    @Test
+    fun forwardAllLateIn() {
+        StandInBackend.reset()
+        val app = openApplication("Register late in, early out")
+        app.tap("text=To approve")
+        app.tap("tvMisaForwardAll")
+        app.tap("rlApprover")
+        app.tap("text=Do Van Hai") // the requesters themselves are not offered
+        app.tap("tvApprove")
+        assertEquals(listOf(6, 6, 6), StandInBackend.store.rows("lateInEarlyOuts").take(3).map { it.int("ApprovalToID") })
+        val toMe = app.fragments().flatMap { it.childFragmentManager.fragments }.first { it is ToMeLateInEarlyOutFragment }
+        assertEquals(null, app.rowWith("Traffic jam", toMe))
     }
 
     /** G9: a late-in request of mine, waiting, is edited from my list's row menu (reason) and then deleted. */

@@ -443,10 +443,10 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                                 })
                             }
                             ChangeShiftOptionEnum.REJECT.code -> {
-                                // Rejecting from the popup only clears updating and does not
-                                // reload.
+                                // A rejection clears updating and reloads the list, as an approval does.
                                 val dialog = RejectDialog(arrayListOf(item)) {
                                     item.updating = false
+                                    getData(false)
                                 }
                                 dialog.show(mActivity.supportFragmentManager)
 

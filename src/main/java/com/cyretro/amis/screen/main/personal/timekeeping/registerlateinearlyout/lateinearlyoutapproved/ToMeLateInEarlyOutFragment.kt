@@ -23,6 +23,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.p
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.adapter.LateInEarlyOutAdapter
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.RejectLateInEarlyOut
+import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.popupanddialog.ForwardLateInEarlyOutDialog
 import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import org.greenrobot.eventbus.EventBus
@@ -103,9 +104,12 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
                 .show(mActivity.supportFragmentManager)
         }
         view.findViewById<View>(R.id.lnTransfer).setOnClickListener {
-            val selected = adapter?.data?.filter { it.isSelect } ?: listOf()
-            if (selected.isEmpty()) return@setOnClickListener
-            OptionClickListener(this, selected[0], ArrayList(selected)).onForward()
+            forward(adapter?.data?.filter { it.isSelect } ?: listOf())
+        }
+        // forward every request loaded
+        view.findViewById<View>(R.id.tvMisaForwardAll).setOnClickListener {
+            MISACommon.disableView(it)
+            forward(adapter?.data ?: listOf())
         }
         // approve every request loaded
         view.findViewById<View>(R.id.tvMisaApproveAll).setOnClickListener {
@@ -113,6 +117,17 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             val ids = adapter?.data?.map { item -> item.lateInEarlyOutID.toString() } ?: listOf()
             if (ids.isNotEmpty()) mPresenter.checkSameApprover(2, ids.joinToString(","), ApproveResultAction(this, ids))
         }
+    }
+
+    /** Forwards [items] together to one approver (the first one's step); their requesters are not offered. */
+    private fun forward(items: List<LateInEarlyOut>) {
+        val first = items.firstOrNull() ?: return
+        ForwardLateInEarlyOutDialog(
+            items.joinToString(";") { it.employeeID.toString() }, first.lateInEarlyOutID, first.employeeID,
+            if (!MISACommon.isMisa() && arrayListOf(1, 1.0, true).contains(first.IsProcess)) first.nextStep else -99,
+            items.joinToString(";") { it.lateInEarlyOutID.toString() }, ArrayList(items),
+            HideBottomAndReloadFromEndAction(this)
+        ).show(mActivity.supportFragmentManager)
     }
 
     private fun selectedIds(): List<String> =
