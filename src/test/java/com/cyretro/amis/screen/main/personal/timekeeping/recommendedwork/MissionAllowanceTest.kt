@@ -10,6 +10,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recomme
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -56,6 +57,13 @@ class MissionAllowanceTest {
         // the form covers the list (opaque), and names me by my employee code
         assertEquals(android.graphics.PixelFormat.OPAQUE, app.find("rlRoot").background?.opacity)
         assertEquals("NV001", app.current.findViewById<android.widget.EditText>(R.id.edEmployeeWorkId).text.toString())
+        // the information page reads top-down, each field under its label; the advance stays shown
+        fun top(id: Int) = IntArray(2).also { app.current.findViewById<android.view.View>(id).getLocationOnScreen(it) }[1]
+        listOf(R.id.tvTime, R.id.edtNumOfDay, R.id.tvTitleLocation, R.id.edLocation, R.id.tvTitleReason, R.id.edReason, R.id.edMoneyAdvance,
+            R.id.tvRequireToBeSupported, R.id.etRequireToBeSupported, R.id.tvSupporter, R.id.tvApproval, R.id.tvRelater).zipWithNext().forEach { (a, b) ->
+            assertTrue(app.current.resources.getResourceEntryName(a) + " above the next", top(a) < top(b))
+        }
+        assertTrue(app.find("edMoneyAdvance").isShown)
         app.tap("frmChooseTime")
         app.tap("tvDone")
         app.tap("frmApproval")

@@ -96,6 +96,17 @@ class LateInEarlyOutTest {
         assertEquals(null, app.rowWith("Traffic jam", toMe))
     }
 
+    /** G10: a colleague's late-in opened from "To approve" offers the approver's actions; Approve there decides it. */
+    @Test
+    fun approveFromDetail() {
+        StandInBackend.reset()
+        val app = openApplication("Register late in, early out")
+        app.tap("text=To approve")
+        app.tap("text=Traffic jam")
+        app.tap("lnApprove")
+        assertEquals("2", StandInBackend.store.get("lateInEarlyOuts", "1")?.str("Status"))
+    }
+
     /** G9: a late-in request of mine, waiting, is edited from my list's row menu (reason) and then deleted. */
     @Test
     fun editDeleteMyLateIn() {

@@ -168,7 +168,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
             override fun onCLickItem(entity: LateInEarlyOut) {
                 navigator.addFragment(
                     R.id.flRoot,
-                    AddEditLateInEarlyOutFragment.newInstance(false, EntityState.VIEW, entity) { getListUpdateApproveByMe(false) }
+                    AddEditLateInEarlyOutFragment.newInstance(true, EntityState.VIEW, entity) { getListUpdateApproveByMe(false) } // ofMe: waiting for me
                 )
             }
 

@@ -1059,8 +1059,10 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             requireView().findViewById<NestedScrollView>(R.id.nsvRecommendedWork).setOnScrollChangeListener(NestedScrollView.OnScrollChangeListener { _, _, _, _, _ ->
                 Handler().postDelayed({
-                    if (!requireView().findViewById<EditText>(R.id.etNote).isFocused) {
-                        MISACommon.hideSoftKeyboard(mActivity, requireView().findViewById<EditText>(R.id.etNote), null)
+                    // the page may have closed in the meantime (the request sent)
+                    val etNote = view?.findViewById<EditText>(R.id.etNote) ?: return@postDelayed
+                    if (!etNote.isFocused) {
+                        MISACommon.hideSoftKeyboard(mActivity, etNote, null)
                     }
                 }, 500)
             })
