@@ -46,7 +46,7 @@ class MissionAllowanceTest {
         assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
     }
 
-    /** G15: a new allowance (time, approver, place, reason, advance) is sent only once filled; my list holds it; one of mine is deleted. */
+    /** G15: a new allowance (time, approver, place, reason) is sent only once filled; my list holds it; one of mine is deleted. */
     @Test
     fun myAllowanceSentAndManaged() {
         val app = openApplication("Business trip request")
@@ -57,23 +57,21 @@ class MissionAllowanceTest {
         // the form covers the list (opaque), and names me by my employee code
         assertEquals(android.graphics.PixelFormat.OPAQUE, app.find("rlRoot").background?.opacity)
         assertEquals("NV001", app.current.findViewById<android.widget.EditText>(R.id.edEmployeeWorkId).text.toString())
-        // the information page reads top-down, each field under its label; the advance stays shown
+        // the information page reads top-down, each field under its label; the advance rows show in the vendor's mode only
         fun top(id: Int) = IntArray(2).also { app.current.findViewById<android.view.View>(id).getLocationOnScreen(it) }[1]
-        listOf(R.id.tvTime, R.id.edtNumOfDay, R.id.tvTitleLocation, R.id.edLocation, R.id.tvTitleReason, R.id.edReason, R.id.edMoneyAdvance,
+        listOf(R.id.tvTime, R.id.edtNumOfDay, R.id.tvTitleLocation, R.id.edLocation, R.id.tvTitleReason, R.id.edReason,
             R.id.tvRequireToBeSupported, R.id.etRequireToBeSupported, R.id.tvSupporter, R.id.tvApproval, R.id.tvRelater).zipWithNext().forEach { (a, b) ->
             assertTrue(app.current.resources.getResourceEntryName(a) + " above the next", top(a) < top(b))
         }
-        assertTrue(app.find("edMoneyAdvance").isShown)
+        assertTrue(app.gone("edMoneyAdvance"))
         app.tap("frmChooseTime")
         app.tap("tvDone")
         app.tap("frmApproval")
         app.tap("text=Le Minh Chi")
         app.type("edLocation", "Da Nang")
         app.type("edReason", "Customer training")
-        app.type("edMoneyAdvance", "2000000")
         app.tap("tvSend")
         val sent = StandInBackend.store.rows("missionAllowances").single { it.get("Location")?.asString == "Da Nang" && it.get("MissionAllowanceID").asInt > 4 }
-        assertEquals(2000000L, sent.get("RequestsAdvanceAmount").asLong)
         assertEquals(3, sent.get("ApprovalToID").asInt)
         assertEquals(1, sent.get("Status").asInt)
         assertEquals(listOf(sent.get("MissionAllowanceID").asInt, 1), mine.items.map { it.missionAllowanceID })
