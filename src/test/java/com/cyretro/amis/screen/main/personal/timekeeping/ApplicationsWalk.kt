@@ -68,6 +68,15 @@ fun AppDriver.rowWith(text: String, page: Fragment? = null): View? {
     return row() ?: run { settle(); row() } ?: run { settle(); row() }
 }
 
+/** The caption on the line of each value view [ids] in [row]; "" where a value stands bare, with no caption beside it. */
+fun captions(row: View, vararg ids: Int): List<String> = ids.map { id ->
+    val line = row.findViewById<View>(id).parent as ViewGroup
+    if (line === row) "" else (line.getChildAt(0) as? TextView)?.text?.toString().orEmpty()
+}
+
+/** The top of view [id] of [row] on the screen. */
+fun top(row: View, id: Int): Int = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }[1]
+
 /**
  * The approver's job on one kind of request, in the list's "To approve" tab: a colleague's request ([approve]) is
  * approved, one ([reject]) rejected with a reason in dialog [Rej], one ([forward]) forwarded in dialog [Fwd] to

@@ -8,6 +8,8 @@ import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
+import com.cyretro.amis.screen.main.personal.timekeeping.captions
+import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
@@ -75,7 +77,14 @@ class LateInEarlyOutTest {
     @Test
     fun approveRejectForwardLateIn() {
         StandInBackend.reset()
-        openApplication("Register late in, early out").approveRejectForward<RejectLateInEarlyOut, ForwardLateInEarlyOutDialog>(
+        val app = openApplication("Register late in, early out")
+        // a row reads: who and the status on top, then each value after its caption
+        app.tap("text=To approve")
+        val row = app.rowWith("Traffic jam")!!
+        assertTrue(top(row, R.id.tvStatusLateInEarlyOut) < top(row, R.id.tvDateLateInEarlyOut))
+        assertEquals(listOf("Date", "Shift", "Reason", "Approver"), captions(row, R.id.tvDateLateInEarlyOut, R.id.tvShiftLateInEarlyOut,
+            R.id.tvReasonLateInEarlyOut, R.id.tvApproverLateInEarlyOut))
+        app.approveRejectForward<RejectLateInEarlyOut, ForwardLateInEarlyOutDialog>(
             "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
     }
 

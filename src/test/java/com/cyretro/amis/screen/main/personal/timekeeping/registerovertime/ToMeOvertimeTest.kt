@@ -2,6 +2,10 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
+import com.cyretro.amis.screen.main.personal.timekeeping.top
 import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -28,8 +32,14 @@ class ToMeOvertimeTest {
     @Test
     fun approveRejectForwardOvertime() {
         StandInBackend.reset()
-        openApplication("Register overtime")
-            .approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
+        val app = openApplication("Register overtime")
+        // a row reads: the colleague's name and its option on top, then the times, each value after its caption
+        app.tap("text=To approve")
+        val row = app.rowWith("Release night")!!
+        assertTrue(top(row, R.id.tvTitle) < top(row, R.id.tvFromTo) && top(row, R.id.ivOption) < top(row, R.id.tvFromTo))
+        assertTrue((row.findViewById<View>(R.id.ivOption) as ImageView).drawable != null)
+        assertEquals("Date: 18/12/2026", row.findViewById<TextView>(R.id.tvApplyDate).text.toString())
+        app.approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
     }
 
     /** A "waiting for you" overtime notification opens the overtime list (DetailCnBActivity) on "To approve", with the colleagues' requests. */

@@ -5,6 +5,9 @@ import android.widget.TextView
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
+import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
+import com.cyretro.amis.screen.main.personal.timekeeping.captions
+import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.str
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
@@ -64,7 +67,13 @@ class UpdateTimekeeperTest {
         StandInBackend.reset()
         val app = openApplication("Update timekeeping")
         app.tap("text=To approve")
-        app.tap("text=Forgot to punch in")
+        // a row reads: who on top, the status with its option, then each value after its caption
+        val row = app.rowWith("Forgot to punch in")!!
+        assertEquals(listOf("Date", "Work shift", "Approver", "Sent", "15/12/2026"), captions(row, R.id.tvExplanationDate, R.id.tvWorkShift,
+            R.id.tvPerspnAccept, R.id.tvApplyDateTimeKeeper) + row.findViewById<TextView>(R.id.tvApplyDateTimeKeeper).text.toString())
+        assertEquals("Reason: Forgot to punch in", row.findViewById<TextView>(R.id.tvReasonUpdate).text.toString())
+        assertTrue(top(row, R.id.tvUserNameTimeKeeper) < top(row, R.id.tvLeaveApplicationDesc))
+        app.tap(row)
         val detail = app.allFragments().filterIsInstance<AddUpdateTimeKeeperFragment>().single().requireView()
         assertEquals(listOf("08:00", "17:00", "Approver"), listOf(R.id.tvHourStart, R.id.tvHourEnd, R.id.tvPersonAcceptTitle).map { detail.findViewById<TextView>(it).text.toString() })
         app.back()

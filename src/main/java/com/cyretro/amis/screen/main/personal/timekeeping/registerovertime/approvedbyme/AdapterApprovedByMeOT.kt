@@ -51,7 +51,9 @@ class AdapterApprovedByMeOT(
                         DateTimeUtil.convertDateTime(overTime.toDate ?: "", "dd/MM/yyyy HH:mm")
                     }</b>"
                 )
-                tvApplyDate.text = DateTimeUtil.convertDateTime(overTime.applyDate ?: "", "dd/MM/yyyy")
+                tvApplyDate.text = Html.fromHtml(
+                    context.getString(R.string.apply_date_) + ": <b>${DateTimeUtil.convertDateTime(overTime.applyDate ?: "", "dd/MM/yyyy")}</b>"
+                )
                 tvBreakTimeSheet.isVisible = false
                 ivSelected.isVisible = selectable
                 ivSelected.setImageResource(if (overTime.isSelected) R.drawable.ic_checked else R.drawable.ic_uncheck)

@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.adapter
 
 import android.content.Context
+import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -73,10 +74,14 @@ class TimeKeeperUpdateAdapter(
             .setTextAvatar(name, ContextCompat.getColor(context, R.color.default_color_avatar))
             .setAvatarCAndBFromId(item.employeeID)
         view.findViewById<TextView>(R.id.tvUserNameTimeKeeper).text = name
+        view.findViewById<TextView>(R.id.tvDescTimeKeeper).text = item.organizationUnitName
         view.findViewById<TextView>(R.id.tvExplanationDate).text =
             DateTimeUtil.convertDateTime(item.explanationDate ?: "", "dd/MM/yyyy")
         view.findViewById<TextView>(R.id.tvWorkShift).text = item.workingShiftName ?: ""
-        view.findViewById<TextView>(R.id.tvReasonUpdate).text = item.reason ?: ""
+        view.findViewById<TextView>(R.id.tvReasonUpdate).text =
+            Html.fromHtml(String.format(context.getString(R.string.reason_update), item.reason ?: ""))
+        view.findViewById<TextView>(R.id.tvApplyDateTimeKeeper).text =
+            DateTimeUtil.convertDateTime(item.applyDate ?: "", "dd/MM/yyyy")
         view.findViewById<TextView>(R.id.tvPerspnAccept).text = item.approvalName ?: ""
         view.findViewById<TextView>(R.id.tvLeaveApplicationDesc).text =
             context.getString(ELeaveApplicationStatus.enumOf(item.status).title)
