@@ -35,6 +35,9 @@ class RegisterOvertimeTest {
     fun registerRefusesEndBeforeStartThenSends() {
         val app = openApplication("Register overtime")
         assertTrue(app.fragments().any { it is RegisterOvertimeFragment })
+        // the title bar shows the page's name and a "+" a person can see
+        assertEquals(app.current.getString(R.string.label_register_work_more_time), app.text("tvTitle"))
+        assertTrue((app.find("ivAdd") as android.widget.ImageView).drawable != null)
         app.tap("ivAdd")
         val form = app.fragments().filterIsInstance<AddEditOvertime>().single().requireView()
         assertTrue(form.findViewById<View>(R.id.tvTitle).getGlobalVisibleRect(android.graphics.Rect()))
