@@ -332,9 +332,7 @@ object ProcessApi {
         r.on("POST", pr + "ConnectCustom/Vendors") { c ->
             val text = c.req.obj.str("text_search").orEmpty()
             val rows = Data.visible(c, "processVendors").filter { v -> listOf("account_object_name", "tax_code", "phone_number").any { v.str(it)?.contains(text, true) == true } }
-            val size = c.req.obj.int("PageSize")?.takeIf { it > 0 } ?: rows.size.coerceAtLeast(1)
-            val index = (c.req.obj.int("PageIndex") ?: 1).coerceAtLeast(1)
-            okResp(JsonObject().apply { add("Object", Json.arr(rows.drop((index - 1) * size).take(size).map { Data.pub(it) })); add("TotalData", Json.arr(listOf(Json.prim(rows.size)))) })
+            okResp(JsonObject().apply { add("Object", Json.arr(pageOf(c.req.obj, rows).map { Data.pub(it) })); add("TotalData", Json.arr(listOf(Json.prim(rows.size)))) })
         }
         Data.page(r, "POST", pr + "ConnectCustom/DataConnectPaging", "processAdvances")
         // recall is offered to whoever sent the active step, while nobody has acted on it
