@@ -152,12 +152,14 @@ object DashApi {
         r.on("GET", "/APIS/NewsfeedAPI/api/user/GetUserData") { c ->
             okResp(JsonObject().apply { addProperty("HRMAppVersion", if (AppApi.role(c).has("EmployeesProfile")) "1" else "") })
         }
-        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3); amounts in
-        // the unit asked for (Units 1: millions, 2: billions)
+        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3), of the
+        // sellers of the unit asked for (OrganizationID) or of its sub-units; amounts in the unit of count asked for
+        // (Units 1: millions, 2: billions)
         r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
-            val byItem = c.req.obj.getAsJsonObject("Filter")?.int("ViewReportAs") == 3
-            val unit = when (c.req.obj.getAsJsonObject("Filter")?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
-            val inUnit = sales(c).map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
+            val filter = c.req.obj.getAsJsonObject("Filter")
+            val byItem = filter?.int("ViewReportAs") == 3
+            val unit = when (filter?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
+            val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) }.map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
             val rows = if (byItem) inUnit.groupBy { it.str("Item") }.map { (item, list) ->
                 JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", "item")
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble }) }
@@ -171,10 +173,8 @@ object DashApi {
         // the sellers of the unit asked for (UnitID / OrganizationID) or of its sub-units
         r.on("POST", nf + "newsfeedSync/GetBestSeller") { c ->
             val limit = c.req.obj.int("DisplayCount") ?: c.req.obj.getAsJsonObject("SettingValue")?.int("QuantityCRM2") ?: 10
-            val unit = (c.req.obj.str("UnitID") ?: c.req.obj.getAsJsonObject("SettingValue")?.str("OrganizationID"))?.takeUnless { it.all { ch -> ch == '0' || ch == '-' } }
-            val inUnit = { emp: String? -> Data.employeeById(c, emp ?: "")?.str("OrganizationUnitID").let { u ->
-                unit == null || u == unit || AppApi.units(c).any { it.str("OrganizationUnitID") == u && it.str("ParentID") == unit } } }
-            okResp(Json.arr(sales(c).filter { inUnit(it.str("EmployeeID")) }.groupBy { it.str("EmployeeID") }.map { (emp, list) ->
+            val unit = c.req.obj.str("UnitID") ?: c.req.obj.getAsJsonObject("SettingValue")?.str("OrganizationID")
+            okResp(Json.arr(sales(c).filter { worksIn(c, unit, it.str("EmployeeID")) }.groupBy { it.str("EmployeeID") }.map { (emp, list) ->
                 val u = Data.employeeById(c, emp ?: "")
                 JsonObject().apply {
                     addProperty("FullName", u?.str("FullName")); addProperty("UserID", u?.str("UserID")); addProperty("EmployeeID", emp)
@@ -182,9 +182,10 @@ object DashApi {
                 }
             }.sortedByDescending { it.get("Revenue").asDouble }.take(limit)))
         }
-        // HR summary: one row per unit under the company
+        // HR summary: one row per unit under the company, of the unit asked for (OrganizationID) and its sub-units
         r.on("POST", nf + "newsfeedSync/HumanReport") { c ->
-            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u -> JsonObject().apply { add("ParentID", u.get("ParentID")) } }))
+            val unit = ofUnit(c.req.obj.getAsJsonObject("Filter")?.str("OrganizationID"))
+            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null && (unit == null || unit == it.str("OrganizationUnitID") || unit == it.str("ParentID")) }.map { u -> JsonObject().apply { add("ParentID", u.get("ParentID")) } }))
         }
         // ideas chart: one row per idea post (innovation feed) of the tenant
         r.on("POST", nf + "Initiative/ChartInitiative") { c ->
@@ -198,6 +199,39 @@ object DashApi {
     }
 
     private fun sales(c: Call) = Data.visible(c, "dashSales")
+
+    /** A unit asked for; none (all units) when absent or the empty id (zeros). */
+    private fun ofUnit(unit: String?) = unit?.takeUnless { it.all { ch -> ch == '0' || ch == '-' } }
+
+    /** Whether employee [emp] works in [unit] (an id, see [ofUnit]) or in one of its sub-units. */
+    fun worksIn(c: Call, unit: String?, emp: String?): Boolean {
+        val u = Data.employeeById(c, emp ?: "")?.str("OrganizationUnitID")
+        val asked = ofUnit(unit)
+        return asked == null || u == asked || AppApi.units(c).any { it.str("OrganizationUnitID") == u && it.str("ParentID") == asked }
+    }
+
+    /** Head count (K2): the HR rows of [unit] hired by each period's end and not left by then -- the months (StatisticsType
+     *  1 or none) or quarters (2) of the year asked for (StatisticsValue), or the last StatisticsValue years (3), each
+     *  labelled by its number (month, quarter, year); periods not yet begun are left out. */
+    fun headcount(c: Call): List<JsonObject> {
+        val now = Store.now().take(10)
+        val value = c.req.obj.str("StatisticsValue")?.toIntOrNull()
+        val year = value?.takeIf { it > 999 } ?: now.take(4).toInt()
+        val pad = { n: Int -> n.toString().padStart(2, '0') }
+        val periods = when (c.req.obj.int("StatisticsType")) {
+            3 -> (now.take(4).toInt() - (value ?: 1) + 1..now.take(4).toInt()).map { Triple(it, "$it-01-01", "$it-12-31") }
+            2 -> (1..4).map { q -> Triple(q, "$year-${pad(q * 3 - 2)}-01", "$year-${pad(q * 3)}-31") }
+            else -> (1..12).map { m -> Triple(m, "$year-${pad(m)}-01", "$year-${pad(m)}-31") }
+        }
+        val unit = c.req.obj.str("OrganizationUnitID")
+        val rows = Data.visible(c, "dashStaff").filter { worksIn(c, unit, it.str("EmployeeID")) }
+        return periods.filter { it.second <= now }.map { (label, _, end) ->
+            JsonObject().apply {
+                addProperty("DateTimeValue", label.toString())
+                addProperty("NumberEmployee", rows.count { (it.str("HireDate") ?: "") <= end && (it.str("LeaveDate") ?: "9999") >= end })
+            }
+        }
+    }
 
     /** HR rows of the tenant; a body's JobPositionIDs (comma list) keeps those whose employee holds one of them. */
     private fun staff(c: Call): List<JsonObject> {

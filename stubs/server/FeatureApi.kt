@@ -125,7 +125,7 @@ object FeatureApi {
         }
         val epa = AppApi.EPA
         r.on("POST", epa + "OverviewEmployee/OverviewEmployeeQuantity") { c ->
-            okResp(Json.arr(listOf(JsonObject().apply { addProperty("NumberEmployee", staff(c).size); addProperty("DateTimeValue", Store.now()) })))
+            okResp(Json.arr(DashApi.headcount(c)))
         }
         r.on("POST", epa + "OverviewEmployee/GetEmployeeStructure") { c ->
             val all = staff(c)

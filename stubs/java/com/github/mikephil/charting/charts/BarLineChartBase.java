@@ -113,8 +113,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected void drawChart(Canvas canvas) {
         computeRange();
         float textHeight = textPaint.getTextSize();
-        ValueFormatter yFormat = axisLeft.getValueFormatter();
         List<Float> yValues = steps(yMin, yMax, axisLeft.labelStep(yMax - yMin));
+        ValueFormatter yFormat = axisLeft.getValueFormatter();
         float yLabelWidth = 0f;
         for (float value : yValues) {
             yLabelWidth = Math.max(yLabelWidth, textPaint.measureText(yFormat.getAxisLabel(value, axisLeft)));
@@ -148,8 +148,8 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 canvas.drawText(label, content.right + dp(4), y + textHeight / 3, textPaint);
             }
         }
-        ValueFormatter xFormat = xAxis.getValueFormatter();
         float xStep = xAxis.labelStep(xEnd - xStart);
+        ValueFormatter xFormat = xAxis.getValueFormatter();
         for (float value : steps(xStart, xEnd, xStep)) {
             float x = px(value);
             if (xAxis.isEnabled() && xAxis.isDrawGridLinesEnabled()) {

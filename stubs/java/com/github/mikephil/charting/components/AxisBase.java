@@ -19,6 +19,7 @@ public abstract class AxisBase extends ComponentBase {
     private float spaceMin;
     private float spaceMax;
     private int gridColor = Color.LTGRAY;
+    private int decimals;
 
     public boolean isDrawAxisLineEnabled() { return drawAxisLine; }
     public void setDrawAxisLine(boolean enabled) { drawAxisLine = enabled; }
@@ -43,8 +44,9 @@ public abstract class AxisBase extends ComponentBase {
     public int getGridColor() { return gridColor; }
     public void setGridColor(int color) { gridColor = color; }
 
+    /** The set formatter, else the default one with the decimals that the last label step needs. */
     public ValueFormatter getValueFormatter() {
-        return valueFormatter == null ? new DefaultValueFormatter(0) : valueFormatter;
+        return valueFormatter == null ? new DefaultValueFormatter(decimals) : valueFormatter;
     }
 
     public void setValueFormatter(ValueFormatter formatter) {
@@ -61,12 +63,15 @@ public abstract class AxisBase extends ComponentBase {
         return new float[]{low, high};
     }
 
-    /** The step between labels over [span]: span over label count; with granularity on, at least and a multiple of it. */
+    /** The step between labels over [span]: span over label count; with granularity on, at least and a multiple of it.
+     *  A step below 1 keeps the decimals it needs for the default labels. */
     public float labelStep(float span) {
         float step = span / Math.max(1, labelCount - 1);
         if (granularityEnabled) {
             step = Math.max(granularity, (float) Math.ceil(step / granularity) * granularity);
         }
-        return step <= 0 ? 1f : step;
+        step = step <= 0 ? 1f : step;
+        decimals = step < 1f ? (int) Math.ceil(-Math.log10(step)) : 0;
+        return step;
     }
 }

@@ -4,9 +4,11 @@ import android.view.View
 import android.widget.TextView
 import com.cyretro.amis.R
 import com.cyretro.amis.base.IBasePresenter
+import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
+import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.applist.contact.maincontact.contact.organizationdialog.FullLevelOrganizationFragment
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
 import kotlinx.android.synthetic.main.fragment_setting_report_filter.*
@@ -20,9 +22,9 @@ abstract class ReportFilterSettingFragment<P : IBasePresenter> : BaseFragment<P>
 
     override fun getLayoutId(): Int = R.layout.fragment_setting_report_filter
 
-    /** The unit row shows the kept unit; a tap loads the units once ([load]), then lists them. */
+    /** The unit row shows the kept unit, else the company the report covers (the stored default unit); a tap loads the units once ([load]), then lists them. */
     protected fun unitRow(load: () -> Unit) {
-        tvUnit.text = unit?.organizationUnitName
+        tvUnit.text = (unit ?: AppPreferences.getString("CACHE_GET_ALL_ORGANIZATION_OU")?.let { MISACommon.convertJsonToObject(it, OrganizationEntity::class.java) })?.organizationUnitName
         lnUnit.setOnClickListener { if (organizations.isEmpty()) load() else showUnit() }
     }
 

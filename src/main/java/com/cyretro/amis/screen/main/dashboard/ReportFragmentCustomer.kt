@@ -495,7 +495,10 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
 
     private fun onAddToOverviewChanged() {
         globalSortingCache = readGlobalSortingCache()
-        if (currentGroup == EReportGroup.OVERVIEW) shuffleAndAddReportToGroup()
+        if (currentGroup == EReportGroup.OVERVIEW) {
+            shuffleAndAddReportToGroup()
+            getData()
+        }
     }
 
     fun initTabLayout() {

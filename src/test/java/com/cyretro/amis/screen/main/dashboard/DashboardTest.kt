@@ -7,6 +7,7 @@ import com.cyretro.amis.screen.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
 import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
+import com.cyretro.amis.screen.main.dashboard.humanreport.quantity.HumanResourceQuantityObject
 import com.suke.widget.SwitchButton
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.data.storage.sharef.AppPreferences
@@ -79,6 +80,10 @@ class DashboardTest {
         assertEquals("360,000,000", accounting.findViewById<TextView>(R.id.tvAccountantRevenue).text.toString())
         assertEquals("6", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
         assertTrue(accounting.findViewById<TextView>(R.id.tvAccountantCount).isShown)
+        app.tapInRow(f, R.id.icOption) { it is ItemRevenueReportSetting } // removed from the overview: the rest stay loaded
+        app.tap("text=" + app.current.getString(R.string.remove_from_overview))
+        assertFalse(f.items.any { it is ReportCacheRevenue })
+        assertEquals("6", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
     }
 
     /** K1: the Ideas tab shows its header, the ideas chart and "Custom report" on one screen; the header's setting opens the ideas settings, titled, with labelled rows and Save. */
@@ -107,7 +112,14 @@ class DashboardTest {
         val app = signedIn()
         val f = app.dashboard()
         app.group(EReportGroup.HUMAN_RESOURCE)
-        assertEquals(6, f.hrQuantityBinder.listItem.first().numberEmployee)
+        val year = java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) // head count at each month's end, labelled by month
+        assertEquals(listOf("1", "12"), listOf(f.hrQuantityBinder.listItem.first(), f.hrQuantityBinder.listItem.last()).map { it.dateTimeValue })
+        assertEquals(listOf(3, 5), listOf(f.hrQuantityBinder.listItem.first(), f.hrQuantityBinder.listItem.last()).map { it.numberEmployee })
+        app.showRow(f) { it is HumanResourceQuantityObject }
+        val years = app.find("rcvHumanYear") as RecyclerView
+        (0 until years.childCount).map { years.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvYear).text == "${year - 1}" }.performClick()
+        app.settle()
+        assertEquals(3, f.hrQuantityBinder.listItem.last().numberEmployee)
         assertEquals(3, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
         assertEquals(1, f.hrVaryBinder.listItem.sumOf { it.terminationNumber ?: 0 })
         assertTrue(f.hrStructureBinder.mListItem.isNotEmpty())
@@ -173,11 +185,17 @@ class DashboardTest {
         app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // the revenue settings: the row then reads their filter
         app.find("text=" + app.current.getString(R.string.dash_revenue_setting))
         assertEquals(app.current.getString(R.string.unit_of_count_million), app.text("tvUnitOfAccount"))
+        assertEquals(app.current.getString(R.string.analytic_by_order), app.text("tvAnalyticBy"))
+        assertEquals(app.current.getString(R.string.reporting_period_month), app.text("tvReportingPeriod"))
+        assertEquals("Lotus Trading JSC", app.text("tvUnit"))
         app.tap("lnUnitOfAccount")
         app.tap("text=" + app.current.getString(R.string.unit_of_count_billion))
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
         assertEquals("0.36 tỷ", app.text("tvTotalRevenue"))
+        val revenue = app.find("revenueBarChart") as BarChart
+        revenue.draw(Canvas(Bitmap.createBitmap(revenue.width, revenue.height, Bitmap.Config.ARGB_8888)))
+        assertEquals("0.05", revenue.axisLeft.valueFormatter.getAxisLabel(0.05f, revenue.axisLeft))
 
         assertEquals(2, f.excellentStaftBinder.listItem.size)
         app.tapInRow(f, R.id.ivSettingFilterExcellentStaff) { it is BestSellerInfo }
@@ -189,12 +207,20 @@ class DashboardTest {
         app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting } // the HR summary settings: unit and report type on the header
         app.tap("lnUnit")
         app.tap("text=Engineering")
+        assertEquals(app.current.getString(R.string.reporting_period_month), app.text("tvReportingPeriod"))
         app.tap("lnReportType")
         app.tap("text=" + app.current.getString(R.string.report_type_human_resource_vary))
         app.tap("tvSave")
         val header = app.rowView(f) { it is ItemHumanReportSetting }
         assertEquals("Engineering", header.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals(" - " + app.current.getString(R.string.human_resource_vary), header.findViewById<TextView>(R.id.tvViewBy).text.toString())
+        assertEquals(1, f.humanChartBinderCustomer.listItem!!.size) // Engineering's rows only
+
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // Engineering sold nothing
+        app.tap("lnUnit")
+        app.tap("text=Engineering")
+        app.tap("tvSave")
+        assertTrue(f.revenueChartBinder.listItem!!.isEmpty())
     }
 
     /** K5: hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
@@ -261,7 +287,7 @@ class DashboardTest {
     fun chooseReportDashboard() {
         val app = reportsOnly()
         assertTrue(app.appsTab() is HumanReportFragment)
-        assertEquals(6, app.bars("bcHumanResourceQuantity").first())
+        assertEquals(5, app.bars("bcHumanResourceQuantity").last())
         val titles = app.choose("llToolbar", "Timesheet report")
         assertEquals(listOf("HR report", "Timesheet report", "Payroll report"), titles)
         assertTrue(app.appsTab() is TimeSheetReportFragment)

@@ -3,7 +3,9 @@ package com.cyretro.amis.screen.main.dashboard.humanresource
 import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
+import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheHumanResource
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.dashboard.ReportFilterSettingFragment
@@ -31,7 +33,7 @@ class HumanReportSettingFragment : ReportFilterSettingFragment<IHumanResourceCon
         unitRow { mPresenter.getOrganization(true) }
         choose(lnReportBy, tvReportBy, { mPresenter.getReportBy(mActivity, cache.currentViewReportBy) }) { cache.currentViewReportBy = it }
         choose(lnReportType, tvReportType, { mPresenter.getReportType(mActivity, cache.currentReportType) }) { cache.currentReportType = it }
-        choose(lnReportingPeriod, tvReportingPeriod, { mPresenter.getReportingPeriod(mActivity, cache.currentReportingPeriod) }) { cache.currentReportingPeriod = it }
+        choose(lnReportingPeriod, tvReportingPeriod, { mPresenter.getReportingPeriod(mActivity, cache.currentReportingPeriod ?: ObjectPopup(code = EReportingPeriod.MONTH.code)) }) { cache.currentReportingPeriod = it }
         choose(lnTimeRange, tvTimeRange, { mPresenter.getTimeOptions(mActivity).onEach { it.selected = it.code == cache.currentTimeRangeFilter?.code } }) { cache.currentTimeRangeFilter = it }
         tvSave.setOnClickListener {
             AppPreferences.setString("HUMAN_RESOURCE", MISACommon.convertObjectToJson(cache))

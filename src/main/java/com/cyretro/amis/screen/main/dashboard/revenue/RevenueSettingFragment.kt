@@ -3,7 +3,13 @@ package com.cyretro.amis.screen.main.dashboard.revenue
 import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
+import com.cyretro.amis.data.entities.newsfeed.report.EAnalyticBy
+import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
+import com.cyretro.amis.data.entities.newsfeed.report.EUnitOfCount
+import com.cyretro.amis.data.entities.newsfeed.report.EViewReportRevenueBy
+import com.cyretro.amis.data.entities.newsfeed.report.EViewRevenueBy
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheRevenue
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.dashboard.ReportFilterSettingFragment
@@ -28,11 +34,11 @@ class RevenueSettingFragment : ReportFilterSettingFragment<IRevenueContract.IRev
         lnReportType.visibility = View.GONE
         ivBack.setOnClickListener { navigator.finishActivity() }
         unitRow { mPresenter.getOrganization(true) }
-        choose(lnAnalyticBy, tvAnalyticBy, { mPresenter.getAnalyticBy(mActivity, cache.currentAnalyticBy) }) { cache.currentAnalyticBy = it }
-        choose(lnViewRevenueBy, tvViewRevenueBy, { mPresenter.getViewRevenueBy(mActivity, cache.currentViewRevenueBy) }) { cache.currentViewRevenueBy = it }
-        choose(lnUnitOfAccount, tvUnitOfAccount, { mPresenter.getUnitOfAccount(mActivity, cache.currentUnitOfAccount) }) { cache.currentUnitOfAccount = it }
-        choose(lnReportBy, tvReportBy, { mPresenter.getReportBy(mActivity, cache.currentViewReportBy) }) { cache.currentViewReportBy = it }
-        choose(lnReportingPeriod, tvReportingPeriod, { mPresenter.getReportingPeriod(mActivity, cache.currentReportingPeriod) }) { cache.currentReportingPeriod = it }
+        choose(lnAnalyticBy, tvAnalyticBy, { mPresenter.getAnalyticBy(mActivity, cache.currentAnalyticBy ?: ObjectPopup(code = EAnalyticBy.ORDER.code)) }) { cache.currentAnalyticBy = it }
+        choose(lnViewRevenueBy, tvViewRevenueBy, { mPresenter.getViewRevenueBy(mActivity, cache.currentViewRevenueBy ?: ObjectPopup(code = EViewRevenueBy.ORDER.code)) }) { cache.currentViewRevenueBy = it }
+        choose(lnUnitOfAccount, tvUnitOfAccount, { mPresenter.getUnitOfAccount(mActivity, cache.currentUnitOfAccount ?: ObjectPopup(code = EUnitOfCount.MILLION.code)) }) { cache.currentUnitOfAccount = it }
+        choose(lnReportBy, tvReportBy, { mPresenter.getReportBy(mActivity, cache.currentViewReportBy ?: ObjectPopup(code = EViewReportRevenueBy.TIME.code)) }) { cache.currentViewReportBy = it }
+        choose(lnReportingPeriod, tvReportingPeriod, { mPresenter.getReportingPeriod(mActivity, cache.currentReportingPeriod ?: ObjectPopup(code = EReportingPeriod.MONTH.code)) }) { cache.currentReportingPeriod = it }
         choose(lnTimeRange, tvTimeRange, { mPresenter.getTimeOptions(mActivity).onEach { it.selected = it.code == cache.currentTimeRangeFilter?.code } }) { cache.currentTimeRangeFilter = it }
         tvSave.setOnClickListener {
             AppPreferences.setString("REPORT_REVENUE", MISACommon.convertObjectToJson(cache))
