@@ -120,6 +120,8 @@ class DashboardTest {
         (0 until years.childCount).map { years.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvYear).text == "${year - 1}" }.performClick()
         app.settle()
         assertEquals(3, f.hrQuantityBinder.listItem.last().numberEmployee)
+        app.tap("ivSettingQuantity") // its settings page names its periods
+        app.find("text=" + app.current.getString(R.string.reporting_period_quarter))
         assertEquals(3, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
         assertEquals(1, f.hrVaryBinder.listItem.sumOf { it.terminationNumber ?: 0 })
         assertTrue(f.hrStructureBinder.mListItem.isNotEmpty())
@@ -203,6 +205,9 @@ class DashboardTest {
         app.tap("text=Engineering")
         app.tap("tvExcellentSettingSave")
         assertTrue(f.excellentStaftBinder.listItem.isEmpty())
+        val sellers = app.rowView(f) { it is BestSellerInfo } // the old sellers are hidden with the list, the empty words shown
+        assertFalse(sellers.findViewById<android.view.View>(R.id.rvExcellentStaff).isShown)
+        assertTrue(sellers.findViewById<android.view.View>(R.id.lnNoData).isShown)
 
         app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting } // the HR summary settings: unit and report type on the header
         app.tap("lnUnit")
