@@ -63,6 +63,7 @@ import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowChoreographer
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowNativeBitmapFactory
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowView
 import org.robolectric.shadows.ShadowWifiInfo
@@ -81,6 +82,22 @@ import kotlin.math.abs
 class ShadowPreview : ShadowView() {
     @Implementation
     protected fun getBitmap(): Bitmap? = AppDriver.frame
+}
+
+/**
+ * The start command's native drawing (LaunchApp): BitmapFactory as Robolectric's native graphics have it, but a file
+ * descriptor is read as a stream. Glide decodes a cached download that no other decoder took through its descriptor on
+ * its own threads, where the native descriptor check uses the main thread's JNI environment and aborts the JVM
+ * ("JniConstants: Class not found: java/nio/DoubleBuffer", opening News). The platform reads a descriptor it cannot seek
+ * as a stream: the same decoders, reached from Java (the descriptor stays open: its owner closes it).
+ */
+@Implements(value = BitmapFactory::class, isInAndroidSdk = false, callNativeMethodsByDefault = true)
+class ShadowDescriptorAsStream : ShadowNativeBitmapFactory() {
+    companion object {
+        @JvmStatic @Implementation
+        protected fun decodeFileDescriptor(fd: java.io.FileDescriptor, outPadding: Rect?, opts: BitmapFactory.Options?): Bitmap? =
+            BitmapFactory.decodeStream(java.io.FileInputStream(fd), outPadding, opts)
+    }
 }
 
 /** The platform's face finder (native, absent under Robolectric): it sees one face in the middle of the frame. */
@@ -205,7 +222,7 @@ class AppDriver {
      * in front, and the step ends.
      */
     fun settle(millis: Long = 2000) {
-        if (everyFrame != null && everyFrame !== current) frames(false)
+        if (everyFrame != null && everyFrame !== stack.lastOrNull()?.get()) frames(false) // another screen in front, or none (the app closed)
         val watch = java.util.Timer(true).apply { schedule(kotlin.concurrent.timerTask { frames(true) }, millis + 3000) }
         try {
             var left = millis
@@ -219,7 +236,7 @@ class AppDriver {
             follow()
         } finally {
             watch.cancel()
-            if (ShadowChoreographer.isPaused()) if (everyFrame == null) everyFrame = current else if (everyFrame !== current) frames(false)
+            if (ShadowChoreographer.isPaused()) if (everyFrame == null) everyFrame = stack.lastOrNull()?.get() else if (everyFrame !== stack.lastOrNull()?.get()) frames(false)
         }
     }
 

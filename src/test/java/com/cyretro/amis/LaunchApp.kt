@@ -33,7 +33,7 @@ import java.io.File
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowPreview::class, ShadowFaceFinder::class])
+@Config(qualifiers = "w411dp-h891dp-xxhdpi", shadows = [ShadowPreview::class, ShadowFaceFinder::class, ShadowDescriptorAsStream::class])
 class LaunchApp {
 
     @Test
