@@ -168,9 +168,10 @@ object ProcessApi {
     }
 
     /**
-     * POST ProcessExecution (ParamAddProcess): keeps the form values and title; ActionStatus 0 (draft) leaves the start
-     * step waiting with me; otherwise my active step is done and each of ListActionData's next steps waits with the
-     * performers chosen for it (NextStepExecutor.ExecutorDetail); no next step ends the request as complete.
+     * POST ProcessExecution (ParamAddProcess): keeps the form values and title; ActionStatus 0 (draft) keeps no step
+     * executions (the detail reads a request without any as a draft); otherwise my active step is done and each of
+     * ListActionData's next steps waits with the performers chosen for it (NextStepExecutor.ExecutorDetail); no next step
+     * ends the request as complete. Each send writes its activity log entry (CommentTypeEnum).
      */
     fun execute(c: Call): JsonObject? {
         val b = c.req.obj
@@ -198,10 +199,9 @@ object ProcessApi {
         val mine = steps(e).firstOrNull { it.bool("IsActive") && it.str("ExecutorID") == me(c) }
         if (b.int("ActionStatus") == 0) { // draft
             e.addProperty("Status", DRAFT); e.addProperty("PublishDate", now()) // a draft is dated by its save (its list sorts by PublishDate)
-            if (mine == null && flow.isNotEmpty()) list.add(stepFor(c, e, flow[0], me, 1, 0, true)) // WaitingToSend
             return e
         }
-        // the start step is sent (a draft's waiting one, or a new one)
+        // my active step is sent, or the start step (a new request or a draft, which keeps none)
         val done = mine ?: flow.firstOrNull()?.takeIf { steps(e).isEmpty() }?.let { stepFor(c, e, it, me, 1, 0, true).also { s -> list.add(s) } }
         done?.apply {
             val start = int("SortOrder") == 10000
@@ -216,7 +216,13 @@ object ProcessApi {
             val people = (a.field("NextStepExecutor") as? JsonObject)?.getAsJsonArray("ExecutorDetail")?.map { it.asJsonObject } ?: emptyList()
             people.forEach { p -> list.add(stepFor(c, e, v, p, 3, 0, true)) } // WaitingToExecute
         }
-        if (steps(e).none { it.bool("IsActive") }) { e.addProperty("Status", 2); e.addProperty("FinishedDate", now()) } // Complete
+        val complete = steps(e).none { it.bool("IsActive") }
+        if (complete) { e.addProperty("Status", 2); e.addProperty("FinishedDate", now()) } // Complete
+        // the log: created (2) for the start step, else approved (3) or sent on (4); completed (7) when nothing waits
+        val note = extra("Note" to (actions.firstOrNull()?.str("Note") ?: b.str("Note")))
+        val type = b.int("ActionType")
+        if (done?.int("SortOrder") == 10000) log(c, e, 2, null) else if (type != 6) log(c, e, if (type == 2) 3 else 4, null, note)
+        if (complete) log(c, e, 7, null, if (type == 6) note else extra())
         return e
     }
 
@@ -355,7 +361,7 @@ object ProcessApi {
             if (to == null || step == null) return@on failResp(400, "No step or performer")
             step.addProperty("ExecutorID", to.str("UserID"))
             step.add("Executor", JsonObject().apply { addProperty("ExecutorType", 1); add("ExecutorDetail", Json.arr(listOf(to))) })
-            log(c, e, 11, c.req.obj.str("Note"), extra("ReassignedPerson" to to.str("FullName")))
+            log(c, e, 11, c.req.obj.str("Note"), extra("ReassignedPerson" to to.str("FullName"), "Note" to c.req.obj.str("Note")))
             touch(e); okResp(Json.prim(true))
         }
         // recall: the step I sent comes back to me while its next performer has not acted
@@ -403,12 +409,15 @@ object ProcessApi {
                 ?: steps(e).firstOrNull { it.bool("IsActive") }?.str("ProcessStepName")
             e.add("PeopleInvolved", Json.arr(kept))
             if (added.isNotEmpty()) log(c, e, 18, null, extra("PeoplesInvolvedName" to added.joinToString(", ") { it.str("FullName") ?: "" }, "StepName" to step))
+            val removed = list.map { it.asJsonObject }.filter { it.int("State") == 3 }
+            if (removed.isNotEmpty()) log(c, e, 8, null, extra("InputName" to "People involved", "RemoveValue" to removed.joinToString(", ") { it.str("FullName") ?: "" }))
             touch(e); okResp(Json.prim(true))
         }
         r.on("POST", pr + "ProcessExecution/TitleExecution") { c ->
             val e = execution(c, c.req.obj.str("ID")) ?: return@on failResp(404, "Not found")
+            val old = e.str("ProcessExecutionTitle")
             e.addProperty("ProcessExecutionTitle", c.req.obj.str("Title")); c.req.obj.str("TitleTemplate")?.let { e.addProperty("ProcessExecutionTitleTemplate", it) }
-            log(c, e, 21, c.req.obj.str("Title")); touch(e); okResp(Json.prim(true))
+            log(c, e, 21, c.req.obj.str("Title"), extra("OldData" to old, "NewData" to c.req.obj.str("Title"))); touch(e); okResp(Json.prim(true))
         }
         comments(r, pr)
         // colleagues to mention: the tenant's users whose name or mail holds the typed text
@@ -466,7 +475,7 @@ object ProcessApi {
         val people = (action.field("NextStepExecutor") as? JsonObject)?.getAsJsonArray("ExecutorDetail")?.map { it.asJsonObject } ?: emptyList()
         if (v == null || people.isEmpty()) e.addProperty("Status", 3) // Reject
         else people.forEach { p -> e.getAsJsonArray("ListStepExecution").add(stepFor(c, e, v, p, WAITING, 0, true)) }
-        log(c, e, if (type == 4) 5 else 6, action.str("Note"))
+        log(c, e, if (type == 4) 5 else 6, action.str("Note"), extra("Note" to action.str("Note")))
         return e
     }
 

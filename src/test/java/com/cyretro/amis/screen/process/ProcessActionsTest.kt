@@ -9,6 +9,7 @@ import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -56,6 +57,7 @@ class ProcessActionsTest {
         app.type("etNotes", "Within the quarter's budget")
         app.tap("tvArgee")
         assertEquals("Accounting" to "u-006", waiting(102))
+        assertEquals("Within the quarter's budget", logged(102, 3).get("Note").asString) // the log's approval row, with its note
 
         app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java))
         app.settle()
@@ -71,6 +73,7 @@ class ProcessActionsTest {
         app.type("etNotes", "Fine")
         app.tap("tvArgee")
         assertEquals(2, request(2)!!.get("Status").asInt)
+        assertNotNull(logged(2, 7)) // logged as completed
         open(app, 101)
         assertTrue(app.text("tvSend") != app.current.getString(R.string.done2))
     }
@@ -128,6 +131,7 @@ class ProcessActionsTest {
         assertEquals(2, app.rows("rvPeopleInvolved"))
         app.tap("ivRemove") // one row's remove
         assertEquals(1, involved().size)
+        assertTrue(logged(101, 8).get("RemoveValue").asString.isNotEmpty()) // the removal is logged as a change
         assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
@@ -194,5 +198,6 @@ class ProcessActionsTest {
         app.type("etNotes", "Chi covers legal this week")
         app.tap("tvArgee")
         assertEquals("Legal review" to "u-003", waiting(101))
+        assertEquals("Chi covers legal this week", logged(101, 11).get("Note").asString)
     }
 }

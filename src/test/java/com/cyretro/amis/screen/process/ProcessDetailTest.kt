@@ -78,6 +78,19 @@ class ProcessDetailTest {
         assertEquals("Request" to "u-004", waiting(101))
         val returned = request(101).getAsJsonArray("ListStepExecution").map { it.asJsonObject }.first { it.get("ProcessStepName").asString == "Legal review" }
         assertEquals("The payment terms are missing", returned.get("Note").asString)
+        assertTrue(StandInBackend.store.rows("processComments").any { // its log row reads the reason
+            it.get("ProcessExecutionID").asInt == 101 && it.getAsJsonObject("ExtraDataObject")?.get("Note")?.asString == "The payment terms are missing" })
+    }
+
+    /** H3/H7: a draft reopens with Save draft and Send, and its Send runs its steps: the next step waits with its performer. */
+    @Test
+    fun aDraftIsSentOnToItsNextStep() {
+        val app = open(AppDriver().signIn(), 1)
+        assertEquals("Save draft" to "Send", app.text("tvReturn") to app.text("tvSend"))
+        app.tap("tvSend")
+        app.tap("tvSave")
+        assertEquals(1, request(1).get("Status").asInt)
+        assertEquals("Manager approval", waiting(1)?.first)
     }
 
     /** H8: the request is renamed from its title. */

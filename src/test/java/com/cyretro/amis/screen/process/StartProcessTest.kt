@@ -20,6 +20,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** H3 behind the licence notice: the overview's "+" lists the templates; one is marked favourite, one is started. */
 @RunWith(RobolectricTestRunner::class)
@@ -43,13 +44,13 @@ class StartProcessTest {
         app.tap("tvSend")
         assertEquals(kept, requests.size)
 
-        // saved as a draft instead: kept as a draft of mine on the template's start step
+        // saved as a draft instead: kept as a draft of mine, with no step run yet (its detail reads it as a draft)
         app.tap("tvDraft")
         val draft = requests.last()
         assertEquals(kept + 1, requests.size)
         assertEquals(0, draft.get("Status").asInt)
         assertEquals("Purchase request", draft.get("ProcessName").asString)
-        assertEquals("u-001", draft.getAsJsonArray("ListStepExecution")[0].asJsonObject.get("ExecutorID").asString)
+        assertEquals(0, draft.getAsJsonArray("ListStepExecution").size())
 
         // back on the templates, the star of "Equipment loan" (its row's own star) makes it a favourite: its star then
         // shows it (listed first, among the favourites); a second tap takes it off
@@ -171,8 +172,10 @@ class StartProcessTest {
         app.tap("text=Tran Thi Binh")
         assertEquals("Tran Thi Binh", app.text("tvFullName"))
         app.tap("tvSave")
+        assertEquals("The request was sent.", ShadowToast.getTextOfLatestToast())
         val sent = requests.last()
         assertEquals(1, sent.get("Status").asInt) // processing
+        assertTrue(StandInBackend.store.rows("processComments").any { it.get("ProcessExecutionID") == sent.get("ProcessExecutionID") && it.get("CommentType").asInt == 2 }) // logged as created
         val waiting = sent.getAsJsonArray("ListStepExecution").map { it.asJsonObject }.filter { it.get("IsActive").asBoolean }
         assertEquals(listOf("u-002"), waiting.map { it.get("ExecutorID").asString })
 
