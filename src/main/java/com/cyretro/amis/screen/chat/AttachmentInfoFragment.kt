@@ -51,8 +51,8 @@ class AttachmentInfoFragment : BaseFragment() {
             // Pages are reached by index through TAB_IMAGE and TAB_ATTACHMENT, so the order of
             // this list decides which fragment each tab opens.
             val listFragment = arrayListOf(
-                AttachmentChatFragment.newInstance(conversation = this.conversation, isImage = false),
-                AttachmentChatFragment.newInstance(conversation = this.conversation, isImage = true)
+                AttachmentChatFragment.newInstance(conversation = this.conversation, isImage = true),
+                AttachmentChatFragment.newInstance(conversation = this.conversation, isImage = false)
             )
             // activity!! throws when the fragment is detached. The catch below then leaves the
             // pager without an adapter.

@@ -1,7 +1,12 @@
 package com.cyretro.amis.screen.chat
 
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,7 +45,11 @@ class ChatTest {
         app.find("text=Hello Binh")
     }
 
-    /** D4: two colleagues picked for a new group make a group conversation named after them; its info page covers it and offers rename, members and leave. */
+    /**
+     * D4: two colleagues picked for a new group make a group conversation named after them; its info page covers it and
+     * offers rename, members and leave; its Members page lists them, and a file sent there shows under Files, not Images;
+     * back from each page returns to the page that opened it.
+     */
     @Test
     fun newGroupOfTwoColleagues() {
         val app = chatList()
@@ -50,9 +59,28 @@ class ChatTest {
         app.tap("tvDone")
         assertTrue(app.current is ConversationActivity)
         app.find("text=Tran Thi Binh, Le Minh Chi")
+        app.tap("btnOpenMore")
+        app.allow()
+        app.device("file", "plan.pdf")
         app.tap("ivInfo")
         val page = app.allFragments().last { it is GroupInfoFragment }.requireView()
         assertTrue(page.background != null && page.isClickable)
         for (row in listOf(R.string.edit_group_name, R.string.member, R.string.out_group_chat)) app.find("text=" + app.current.getString(row))
+
+        app.tap("text=" + app.current.getString(R.string.member))
+        app.find("text=Le Minh Chi")
+        app.back()
+        assertTrue(app.allFragments().none { it is GroupMemberFragment } && app.allFragments().last() is GroupInfoFragment)
+        app.tap("lnImage")
+        app.find("text=plan.pdf")
+        fun row(v: View): View? = if (v is TextView && v.text.toString() == "plan.pdf") v
+        else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
+        val file = row(app.allFragments().last { it is AttachmentInfoFragment }.requireView())
+        val onPage = generateSequence(file) { it.parent as? View }.first { it.parent is ViewPager }
+        assertEquals(AttachmentInfoFragment.TAB_ATTACHMENT, onPage.left / (onPage.parent as View).width)
+        app.back()
+        assertTrue(app.allFragments().none { it is AttachmentInfoFragment } && app.allFragments().any { it is GroupInfoFragment })
+        app.back()
+        assertTrue(app.current is ConversationActivity && app.allFragments().none { it is GroupInfoFragment })
     }
 }

@@ -166,19 +166,19 @@ class ContactsTest {
         assertEquals("2", app.text("tvTagCount"))
         app.tap("text=Project X")
 
-        app.popup("tvSelectContact")
+        app.popup(R.string.tag_select_people)
         tapIn(app, "flTagDetailContainer", "Le Minh Chi")
         app.tap("lnRemoveContact")
         app.tap("ivClose")
         app.find("text=Do Van Hai")
         assertTrue(app.gone("text=Le Minh Chi"))
 
-        app.popup("tvEditTagName")
+        app.popup(R.string.rename_tag)
         app.type("edtTagName", "Project Y")
         app.tap("tvSave")
         assertEquals("Project Y", app.text("tvTagNameTitle"))
 
-        app.popup("tvDeleteTag")
+        app.popup(R.string.delete_tag)
         app.tap("tvAccept")
         assertTrue(app.current is MainContactActivity)
         assertTrue(app.gone("text=Project Y"))
@@ -218,8 +218,8 @@ class ContactsTest {
         app.find("text=Marketing")
     }
 
-    private fun AppDriver.popup(id: String) {
+    private fun AppDriver.popup(option: Int) {
         tap("ivOptionTag")
-        tap(id)
+        tap("text=" + context.getString(option))
     }
 }
