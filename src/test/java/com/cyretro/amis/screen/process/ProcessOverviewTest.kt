@@ -107,6 +107,10 @@ class ProcessOverviewTest {
 
         app.tap("tvFeedback")
         app.tap(app.find("lnScoreNPS").let { (it as android.view.ViewGroup).getChildAt(9) })
+        // the ticked reason reads ticked, the others not
+        val tick = { r: Int -> ((app.find("text=" + app.current.getString(r)).parent as View).findViewById<ImageView>(R.id.ivCheck).drawable as GradientDrawable).color!!.defaultColor }
+        app.tap("text=" + app.current.getString(R.string.nps_reason_utility))
+        assertNotEquals(tick(R.string.nps_reason_utility), tick(R.string.nps_reason_slow_process))
         app.tap("tvSendNPS")
         assertTrue(survey().get("IsFinished").asBoolean)
         assertTrue(app.gone("tvFeedback"))

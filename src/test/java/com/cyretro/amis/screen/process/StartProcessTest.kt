@@ -159,6 +159,7 @@ class StartProcessTest {
         assertEquals(listOf("3", "9"), listOf(count(app, "ctvCreated"), count(app, "ctvAll")))
         app.tap("rlAddNew")
         app.tap("text=Purchase request")
+        assertTrue(row(app, "Reason *").findViewById<EditText>(R.id.edtContent).width > row(app, "Reason *").width / 2) // the empty field spans its row
         fill(app, row(app, "Reason *").findViewById(R.id.edtContent), "Two laptops for the new team")
 
         // the send dialog offers the next step with the persons it names
