@@ -507,12 +507,17 @@ class AppDriver {
     /** The permissions the screen in front asks for and that no one answered yet (the system's dialog a person sees). */
     private fun asked() = shadowOf(current).lastRequestedPermission?.takeIf { it !in answered }
 
-    /** A person's Allow on the permission request showing: the permissions are granted and the screen gets its answer. */
+    /**
+     * A person's Allow on the permission request showing: the permissions are granted and the screen gets its answer as
+     * the system hands it back (the request's result, which also ends the request, so that the screen may ask again).
+     */
     fun allow() {
         val asked = asked() ?: return println("== no permission is asked")
         answered += asked
         shadowOf(app).grantPermissions(*asked.requestedPermissions)
-        current.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED })
+        shadowOf(current).internalCallDispatchActivityResult("@android:requestPermissions:", asked.requestCode, Activity.RESULT_OK, Intent()
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked.requestedPermissions)
+            .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(asked.requestedPermissions.size) { PackageManager.PERMISSION_GRANTED }))
         settle()
     }
 

@@ -1,6 +1,5 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
-import android.Manifest
 import android.hardware.Camera
 import android.view.View
 import android.view.ViewGroup
@@ -31,11 +30,9 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowCamera
 
-/** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; [user] signed in (then [signedIn]: a company, a code); the Timekeeping tile opened. */
+/** The stand-in back to its seed with a shift that holds the clock; the device at [lat], [lon]; [user] signed in (then [signedIn]: a company, a code); the Timekeeping tile opened. The app asks for its permissions as it needs them: a test answers with [AppDriver.allow]. */
 fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String, String> = "00:00" to "23:59", user: String = "an.nguyen",
               rows: () -> Unit = {}, signedIn: AppDriver.() -> Unit = {}): AppDriver {
     StandInBackend.start()
@@ -45,10 +42,6 @@ fun punchHome(lat: Double = 21.0287, lon: Double = 105.8540, shift: Pair<String,
         addProperty("WorkingShiftID", 9); addProperty("WorkingShiftCode", "D"); addProperty("WorkingShiftName", "Day shift")
         addProperty("StartTime", shift.first); addProperty("EndTime", shift.second)
     })
-    val app = RuntimeEnvironment.getApplication()
-    shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-        Manifest.permission.ACCESS_WIFI_STATE, Manifest.permission.ACCESS_NETWORK_STATE, Manifest.permission.CHANGE_WIFI_STATE,
-        Manifest.permission.CAMERA)
     return AppDriver().apply { device("location", "$lat,$lon") }.signIn(user).apply {
         signedIn()
         tap("tvTabInfo")
@@ -88,6 +81,7 @@ class PunchTest {
     fun gpsPunchSeenInHistory() {
         val app = punchHome()
         app.tap("tvSighUpNow")
+        app.allow() // the location, as a person allows it
         val gps = app.top<GPSTimekeepingFragment>()
         assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
         val mine = punches().single { it.mineToday() }
@@ -106,6 +100,7 @@ class PunchTest {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
         app.device("wifi", "Office,02:00:00:00:01:00")
         app.tap("tvSighUpNow")
+        app.allow() // the Wi-Fi and the location
         val wifi = app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
         app.inside(wifi, "text=Office")
         app.inside(wifi, "text=" + app.current.getString(com.cyretro.amis.R.string.punch_current_wifi))
@@ -124,6 +119,7 @@ class PunchTest {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val app = punchHome(user = "chi.le") { type("edtVerificationCode", "654321"); tap("btnLogin") }
         app.tap("tvSighUpNow")
+        app.allow() // the camera for the QR code; the gallery's permission is asked later in the same screen
         app.device("camera", "qr:Reception desk")
         val qr = app.top<QrTimekeepingFragment>()
         assertEquals("Step 1/4", (app.inside(qr, "tvRight") as TextView).text.toString())

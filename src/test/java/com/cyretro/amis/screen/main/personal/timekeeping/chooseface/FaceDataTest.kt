@@ -9,7 +9,10 @@ import com.cyretro.amis.ShadowPreview
 import com.cyretro.amis.customview.camera.CustomCameraUIActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.TimeKeepingActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.facecamdetect.face
+import com.cyretro.amis.screen.main.personal.timekeeping.gpstimekeeping.GPSTimekeepingFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.inside
+import com.cyretro.amis.screen.main.personal.timekeeping.punchHome
+import com.cyretro.amis.screen.main.personal.timekeeping.tapIn
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.FaceStandIn
 import org.junit.After
@@ -31,12 +34,14 @@ class FaceDataTest {
     @After
     fun forget() = FaceStandIn.people.clear()
 
+    /** After his GPS punch (the screen's first permission, answered), the face data screen's own request is answered too. */
     @Test
     fun registerFaceDataThenItReadsRegistered() {
-        val app = AppDriver().signIn()
-        app.tap("tvTabInfo")
-        app.tap("text=Timekeeping")
+        val app = punchHome()
         assertTrue(app.current is TimeKeepingActivity)
+        app.tap("tvSighUpNow")
+        app.allow() // the location
+        app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Done")
         app.tap("text=More")
         app.tap("text=Face data")
         app.settle()
