@@ -44,7 +44,8 @@ object RvApi {
             pageResp(rows)
         }
         // J2/J3 one employee's review: the period's form, the employee and the results saved for them (the self-review first)
-        r.on("POST", REV + "ReviewPeriodEmployees/details") { c -> detail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")) }
+        // J4 (Type 3, its approver): the employee's state is the approval row's (waiting, approved, rejected)
+        r.on("POST", REV + "ReviewPeriodEmployees/details") { c -> detail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID"), c.req.obj.int("Type") == 3) }
         for (m in listOf("POST", "PUT")) r.on(m, REV + "reviewperiodresults") { c ->
             val b = c.req.obj.deepCopy()
             // the answers come as the JSON text "Result"; the saved result holds them as its fields
@@ -115,13 +116,13 @@ object RvApi {
         }
     }
 
-    private fun detail(c: Call, period: String?, emp: String?): Resp {
+    private fun detail(c: Call, period: String?, emp: String?, approving: Boolean = false): Resp {
         val p = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period } ?: return failResp(404, "Not found")
         val u = reviewee(c, emp) ?: return failResp(404, "Not found")
         val res = results(c, period, u.str("EmployeeID"))
         return okResp(JsonObject().apply {
             add("Employee", employee(c, u, members(c, period).firstOrNull { it.first === u }?.second).apply {
-                addProperty("Status", res.firstOrNull { it.int("ProcessID") == 1 }?.int("Status") ?: 0)
+                if (!approving) addProperty("Status", res.firstOrNull { it.int("ProcessID") == 1 }?.int("Status") ?: 0)
             })
             add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
             add("ResultDatas", Json.arr(res.sortedBy { it.int("ProcessID") != 1 }.map { Data.pub(it).apply { addProperty("EmployeeID", AppApi.employeeNo(u)) } }))

@@ -256,7 +256,8 @@ class AppDriver {
         fun mine(v: View) = generateSequence(v.context) { (it as? ContextWrapper)?.baseContext }.none { it is Activity && it !== current }
         // a popup window is laid out here (Robolectric gives it no layout pass), so that its list binds its rows
         val popup = shadowOf(app).latestPopupWindow?.takeIf { it.isShowing }?.contentView?.rootView?.also { if (it.width == 0) layOut(it) }
-        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().mapNotNull { it.window?.decorView }
+        // Robolectric lists a dialog again each time it is shown (a dialog fragment shows its dialog again on each onStart): once each
+        val dialogs = ShadowDialog.getShownDialogs().filter { it.isShowing }.reversed().distinct().mapNotNull { it.window?.decorView }
         return (listOfNotNull(popup) + dialogs).filter { mine(it) } + current.window.decorView
     }
 

@@ -1,17 +1,22 @@
 package com.cyretro.amis.screen.reviews
 
 import android.view.View
+import android.widget.EditText
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
+import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
+import com.cyretro.amis.screen.reviews.myreview.MyReviewFragment
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Before
 import org.robolectric.shadows.ShadowToast
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -69,12 +74,14 @@ class ReviewsTest {
     fun selfReviewDraftRequiredScoreAndSend() {
         val app = reviews()
         app.tap("text=Year-end review 2026") // the first section: my review
+        assertNotNull(app.allFragments().first { it is MyReviewFragment }.requireView().background) // covers the to-do list
+        assertNotNull((app.find("icBack") as ImageView).drawable)
         app.type("et", "Shipped the app")
-        app.tap("tvSend")
+        app.tap("text=" + app.current.getString(R.string.send))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Self score (1-5)"))
         app.scroll(1)
         app.type("edt", "4")
-        app.tap("tvSaveDraft")
+        app.tap("text=" + app.current.getString(R.string.save_draft))
 
         app.tap("text=Year-end review 2026")
         assertEquals("Shipped the app", app.text("et"))
@@ -90,46 +97,62 @@ class ReviewsTest {
     fun reviewStaffWithDataList() {
         val app = reviews()
         app.openPeriod("Tôi đánh giá", "Team review 2026")
+        app.find("text=" + app.current.getString(R.string.review_tittle)) // the staff page's title bar
         assertEquals("3", app.text("tvNoSendNumber"))
         app.tap("text=Tran Thi Binh (NV002)")
+        val sheet = app.allFragments().first { it is AddReviewBottomSheet }.requireView()
+        assertNotNull(sheet.background) // the sheet covers the staff list
+        val send = "text=" + app.current.getString(R.string.send)
         app.type("edtParagraph", "Leads the sales team")
-        app.tap("tvSend")
+        app.tap(send)
         assertEquals(app.current.getString(R.string.validate_form_review), ShadowToast.getTextOfLatestToast()) // rating required
         app.tap("tvValue") // the rating row opens its data list
         assertTrue(app.current is DataListReviewActivity)
         app.tap("text=Meets expectations")
         assertEquals("Meets expectations", app.text("tvValue"))
         app.type("edtDecimal", "4")
-        app.tap("tvSend")
+        app.tap(send)
         assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: on to the next one not sent
-        app.tap("tvCancel")
-        assertEquals("1", app.text("tvSentNumber"))
-        assertEquals("2", app.text("tvNoSendNumber"))
+        for (strength in listOf("Organised hiring", "Shipped the app")) { // Chi, then Dung
+            app.type("edtParagraph", strength)
+            app.tap("tvValue")
+            app.tap("text=Meets expectations")
+            app.type("edtDecimal", "4")
+            app.tap(send)
+        }
+        assertEquals(View.GONE, sheet.findViewById<View>(R.id.lnBottom).visibility) // all sent: nothing more to send
+        app.tap("text=" + app.current.getString(R.string.cancel)) // the sheet still closes
+        assertEquals("3", app.text("tvSentNumber"))
+        assertEquals("0", app.text("tvNoSendNumber"))
     }
 
-    /** J4: the reviews waiting for my approval: approve one, reject one with a reason, forward one to another approver. */
+    /** J4: the reviews waiting for my approval: approve one, reject one from its detail with a reason, forward one to another approver. */
     @Test
     fun approveRejectForwardReviews() {
         val app = reviews()
-        app.tap("lnResult") // the results' Approve tab, as a person reaches it (the period stands in two to-do sections)
-        app.tap("text=Approve")
-        app.tap("text=Team review 2026")
+        app.openPeriod("Phê duyệt", "Team review 2026") // the to-do list's approval section
         assertTrue(app.current is AloneFragmentActivity)
         assertEquals(3, app.rows("rvReview"))
+        val word = { id: Int -> "text=" + app.current.getString(id) }
         fun decide(name: String, button: String) {
             app.tap("tvChoose")
             app.tap("text=$name")
             app.tap(button)
         }
         decide("Vo Thu Giang (NV005)", "btnApproval")
-        decide("Do Van Hai (NV006)", "btnReject")
+        app.tap("text=Do Van Hai (NV006)") // his review's detail, over the list
+        assertEquals("Do Van Hai (NV006)", app.text("tvEmployeeName"))
+        app.tap(word(R.string.reject))
+        app.find(word(R.string.review_reject_title))
+        assertEquals(app.current.getString(R.string.review_reject_reason_hint), (app.find("etReason") as EditText).hint.toString())
         app.type("etReason", "Targets missing")
-        app.tap("tvYes")
+        app.tap(word(R.string.reject)) // the dialog's, front-most
         decide("Pham Quoc Dung (NV004)", "btnForward")
+        app.find(word(R.string.review_forward_title))
         app.tap("rlChooseEmployee")
         app.tap("text=Tran Thi Binh")
         assertEquals("Tran Thi Binh", app.text("tvFullName"))
-        app.tap("cardForward")
+        app.tap(word(R.string.forward))
 
         assertEquals(2, app.rows("rvReview")) // the forwarded one waits for Binh now
         assertEquals(View.VISIBLE, app.find("text=" + app.current.getString(R.string.approved)).visibility)
