@@ -303,11 +303,10 @@ object Data {
         }
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
         r.on("POST", nf + "Post/InsertLike") { c -> like(c, "PostID") }
-        r.on("GET", nf + "Post/GetComment") { c ->
-            okResp(Json.arr(visible(c, "comments").filter { it.str("PostID") == (c.q("postID") ?: c.q("id")) && it.str("ParentCommentID").let { p -> p == null || p == "0" } }.map { pub(it) }))
-        }
+        // a page of comments goes back from the one the app has (time: its PostedDate)
+        r.on("GET", nf + "Post/GetComment") { c -> okResp(Json.arr(comments(c, c.q("postID") ?: c.q("id"), null, c.q("time")).map { pub(it) })) }
         r.on("GET", nf + "Post/GetCommentChild") { c ->
-            okResp(Json.arr(visible(c, "comments").filter { it.str("ParentCommentID") != null && it.str("ParentCommentID") == (c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID")) }.map { pub(it) }))
+            okResp(Json.arr(comments(c, null, c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID") ?: "", c.q("time")).map { pub(it) }))
         }
         for (p in listOf("Post/InsertComment", "Post/InsertCommentChild", "Post/UpdateComment", "Post/UpdateCommentChild")) r.on("POST", nf + p) { c ->
             val update = p.contains("Update")
@@ -411,12 +410,22 @@ object Data {
         }.toList()
     }
 
+    /** The comments of a post (parent null) or the replies to a comment, oldest first, written before [before] when given. */
+    private fun comments(c: Call, postID: String?, parent: String?, before: String?): List<JsonObject> =
+        visible(c, "comments").filter { (postID == null || it.str("PostID") == postID) && it.str("ParentCommentID").let { p -> if (parent == null) p == null || p == "0" else p == parent } }
+            .filter { before.isNullOrEmpty() || (it.str("PostedDate") ?: "") < before }.sortedBy { it.str("PostedDate") }
+
     /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
         if (p.str("PublishDate") == null) addProperty("PublishDate", p.str("CreatedDate")) // a status post is published when written
         val n = visible(c, "comments").count { it.str("PostID") == id }
         addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)
+        // the detail lists the latest two comments (TopComment, each with its replies) and offers the rest while CommentsCount is more
+        val top = comments(c, id, null, null)
+        addProperty("CommentsCount", top.size)
+        add("TopComment", Json.arr(top.takeLast(2).map { pub(it).apply { add("ListCommentChildDisplay", Json.arr(comments(c, id, it.str("CommentID"), null).map { r -> pub(r) })) } }))
+        if (!has("IsLockComment")) addProperty("IsLockComment", false) // comments are open unless the post locks them
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })
         add("PostLikes", Json.arr(visible(c, "likes").filter { it.str("PostID") == id }.map { pub(it) }))
         addProperty("IsSaved", visible(c, "archivePosts").any { it.str("PostID") == id })

@@ -9,7 +9,7 @@ import com.cyretro.amis.base.BaseDialogFragment
 import com.cyretro.amis.common.MISACommon
 
 /**
- * Confirm dialog: an optional title, a message, an accept button and (when isShowCancel) a cancel
+ * Confirm dialog: an optional title, a message, an accept button and (unless isShowCancel is false) a cancel
  * button. Both buttons close it; the listener hears which one was tapped.
  */
 class DialogMessage : BaseDialogFragment() {
@@ -35,7 +35,7 @@ class DialogMessage : BaseDialogFragment() {
     private var textCancelColor: Int? = null
 
     companion object {
-        fun newInstance(title: String?, message: String?, isShowCancel: Boolean = false): DialogMessage {
+        fun newInstance(title: String?, message: String?, isShowCancel: Boolean = true): DialogMessage {
             val dialog = DialogMessage()
             dialog.arguments = Bundle()
             dialog.title = title

@@ -261,6 +261,8 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                         if (listCountRequest.isNotEmpty()) {
                             onFailAPIGetCountRequest = false
                             AMISApplication.listTimeKeepingCountRequest = listCountRequest
+                            // the Timekeeping tile shows the count that has just come in
+                            getCnBCountApproval()
                             var countPendingRequest = 0
                             for (numberOfRequests in listCountRequest) {
                                 countPendingRequest += numberOfRequests.waitApprovedRequest ?: 0

@@ -25,6 +25,8 @@ class PersonalTabTest {
         val app = AppDriver().signIn()
         app.tap("tvTabInfo")
         assertEquals("Nguyen Van An", (app.find("tvUserName") as TextView).text.toString())
+        val timekeeping = app.find("text=" + app.current.getString(R.string.timeKeeping)) // its count shows on the first visit
+        assertEquals("20", (timekeeping.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
         app.tap("rlSetting")
         assertTrue(app.current is SettingActivity)
     }
@@ -46,6 +48,9 @@ class PersonalTabTest {
     fun logoutKeepsAccountId() {
         val app = AppDriver().signIn()
         app.tap("tvTabInfo")
+        app.tap("lnLogout")
+        app.tap("text=" + app.current.getString(R.string.cancel)) // the question can be declined
+        assertTrue(app.current is MainActivity)
         app.tap("lnLogout")
         app.tap("tvAccept")
         assertTrue(app.current is LoginActivity)

@@ -24,7 +24,6 @@ class HRNotifyItem(
     @SerializedName("PostID") var postID: Int? = null,
     @SerializedName("Reason") var reason: String? = null,
     @SerializedName("TextContent") var textContent: String? = null,
-    @SerializedName("Time") var time: String? = null,
     @SerializedName("TimeStamp") var timeStamp: String? = null,
     @SerializedName("Type") var type: Int? = null,
     @SerializedName("HRNotifyID") var hRNotifyID: String? = null,
@@ -36,4 +35,9 @@ class HRNotifyItem(
     @SerializedName("ListOrganizationUnitNameAccomplishment") var listOrganizationUnitNameAccomplishment: String? = null,
     @SerializedName("UserCommentInNotify") var userCommentInNotify: String? = null,
     @Transient var bitmap: android.graphics.Bitmap? = null
-)
+) {
+    /** The row's time (a birthday's dd/MM, a header's day) is its timeStamp under a second name. */
+    var time: String?
+        get() = timeStamp
+        set(value) { timeStamp = value }
+}

@@ -73,6 +73,15 @@ class NewsFeedTest {
         app.settle()
         app.find("text=Nguyen Van An")
         app.find("text=Well done")
+        app.back()
+        app.tap("lnComment") // opened again, the post lists it
+        app.find("text=Well done")
+        app.tap("text=" + app.current.getString(R.string.reply) + " in text=Well done")
+        app.type("edtInputComment", "Thanks")
+        app.tap("ivSendComment")
+        val comments = StandInBackend.store.rows("comments")
+        fun written(words: String) = comments.single { it.get("Content")?.asString.orEmpty().contains(words) }
+        assertEquals(written("Well done").get("CommentID").asString, written("Thanks").get("ParentCommentID")?.asString) // a reply, not a new comment
     }
 
     /** C3: a comment's own Like (not the post's) is given, and its count lists who liked it. */
@@ -80,6 +89,7 @@ class NewsFeedTest {
     fun likeCommentAndSeeWhoLiked() {
         val app = feed()
         app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        app.find("text=Great news!") // the seed's comment on it
         app.type("edtInputComment", "Well done")
         app.tap("ivSendComment")
         app.tap("text=Like in text=Well done")
@@ -257,6 +267,11 @@ class NewsFeedTest {
         app.back()
         app.tap("text=Riverside hall")
         app.find("text=Voting has ended")
+        app.back()
+        app.tap("ivOption in text=Where shall we hold the year-end party?")
+        app.tap("text=Edit post") // the feed's copy of the poll holds every option
+        app.find("text=Rooftop garden")
+        app.find("text=Town museum")
     }
 
     /** C1: company news by category: the first category's articles, another category picked from the list, an article opened. */

@@ -2883,7 +2883,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     }
 
     private fun showAddOptionDialog(hasImage: Boolean?) {
-        val addDialog = AddPollOptionDialog.newInstance(hasImage, mPostItem) {
+        // the dialog sends the option in the post it is handed, whose list it empties: it gets a copy, as the feed may hold mPostItem
+        val addDialog = AddPollOptionDialog.newInstance(hasImage, Gson().fromJson(Gson().toJson(mPostItem), PostEntity::class.java)) {
             // Reloads the post after an option is added; throws if postID is null.
             mPresenter.getPostDetail(mPostItem.postID!!)
         }
@@ -3439,6 +3440,8 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // A null detail throws here and is caught below, so the loading overlay stays and
             // nothing after this runs.
             mPostItem = postDetail!!
+            // the list's row shows the post as it now stands (an added poll option, new comments)
+            EventBus.getDefault().post(EventRefreshItemPost(itemPosition, EItemPostChange.EDIT, mPostItem, mScreenCode))
 
             // The loading overlay is hidden 150 ms later, after the list, content and attachments
             // have been set up in this same call.

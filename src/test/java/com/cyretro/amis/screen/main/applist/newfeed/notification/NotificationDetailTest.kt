@@ -12,6 +12,7 @@ import com.cyretro.amis.data.entities.newsfeed.notification.IncidentDisciplineNo
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
 import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.MainActivity
+import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftMainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.NewFeedNotificationDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
@@ -59,6 +60,14 @@ class NotificationDetailTest {
         app.tap("text=" + app.current.getString(R.string.tomorrow))
         assertEquals(born(Calendar.getInstance().apply { add(Calendar.DATE, 1) }), adapter.items.map { it.fullName })
         assertTrue(app.gone("text=Vo Thu Giang"))
+        app.tap("tvFilter")
+        app.tap("text=" + app.current.getString(R.string.this_month)) // the month's birthdays under their day
+        app.find("text=" + app.current.getString(R.string.format_today_time, SimpleDateFormat("dd/MM").format(Calendar.getInstance().time)))
+        app.tap("ivSendCard in text=Vo Thu Giang")
+        assertTrue(app.current is GiftMainActivity)
+        app.type("edContent", "Happy birthday!")
+        app.tap("tvSendBirthdayCard")
+        app.find("text=" + app.current.getString(R.string.success)) // seen before the card's screen closes
     }
 
     /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */

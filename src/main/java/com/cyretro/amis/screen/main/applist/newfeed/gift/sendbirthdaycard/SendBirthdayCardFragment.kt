@@ -185,10 +185,12 @@ class SendBirthdayCardFragment : BaseFragment<ISendBirthdayCardPresenter>() {
                 mPresenter.sendBirthdayCard(message) { count ->
                     if (count == total) {
                         hideDialogLoading()
-                        CustomProgressDialog(mActivity, getString(R.string.success), false, false, null).show()
-                        EventBus.getDefault().post(GiftDetailEvent())
+                        // the card screen closes once the person has seen "Success" and closed it
+                        CustomProgressDialog(mActivity, getString(R.string.success), false, true) {
+                            EventBus.getDefault().post(GiftDetailEvent())
+                            mActivity.finish()
+                        }
                         EventBus.getDefault().post(OnSendGiftDone())
-                        mActivity.finish()
                     }
                 }
             }

@@ -16,6 +16,7 @@ import com.cyretro.amis.data.entities.newsfeed.notification.EHRNotifyType
 import com.cyretro.amis.data.entities.newsfeed.notification.HRNotifyItem
 import com.cyretro.amis.data.entities.newsfeed.notification.NewFeedNotificationEntity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.HappyBirthdayDialog
+import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftMainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.notification.notificationdetail.adapter.NewFeedNotificationDetailAdapter
 
 /**
@@ -106,7 +107,10 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
             mPresenter.sendComment(entity, typeSendPost(entity))
         }
 
-        override fun sendBirthdayCard(hrNotifyItem: HRNotifyItem) {}
+        override fun sendBirthdayCard(hrNotifyItem: HRNotifyItem) {
+            // the card opens as the feed's birthday row opens it (HappyBirthdayDialog)
+            startActivity(Intent(this@NewFeedNotificationDetailActivity, GiftMainActivity::class.java).putExtra("EMPLOYEE", MISACommon.convertObjectToJson(hrNotifyItem)))
+        }
 
         override fun showViewComment(hrNotifyItem: HRNotifyItem) {}
 
