@@ -64,6 +64,9 @@ object Data {
     }
 
     /** The day of [date] (its first ten characters) at midnight of the run's clock zone, in the server's pattern. */
+    /** A published timesheet, its period's days (StartDate, EndDate) sent as midnight of the run's clock zone. */
+    fun period(t: JsonObject) = pub(t).apply { listOf("StartDate", "EndDate").forEach { k -> t.str(k)?.let { addProperty(k, midnight(it)) } } }
+
     fun midnight(date: String): String = java.text.SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSZ").format(java.text.SimpleDateFormat("yyyy-MM-dd").parse(date.take(10))!!)
 
     private fun id(c: Call, coll: String): String? =

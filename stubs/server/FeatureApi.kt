@@ -84,7 +84,7 @@ object FeatureApi {
         r.on("POST", tem + "TimeSheet/get-timesheetsummarydata") { c ->
             okResp(Json.arr(Data.visible(c, "timesheetSummaries").map { t ->
                 val mine = Data.visible(c, "timesheetConfirms").firstOrNull { it.str("TimeSheetsSummaryID") == t.str("TimeSheetsSummaryID") }
-                Data.pub(t).apply { add("IsConfirm", mine?.get("IsConfirm") ?: Json.prim(0)) }
+                Data.period(t).apply { add("IsConfirm", mine?.get("IsConfirm") ?: Json.prim(0)) }
             }))
         }
         r.on("POST", tem + "TimeSheetSummaryData/update-confirm") { c ->

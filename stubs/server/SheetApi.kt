@@ -28,7 +28,7 @@ object SheetApi {
                 it.str("TimeSheetsSummaryID") == id && it.str("EmployeeID") == AppApi.employeeNo(c.user)?.toString()
             }?.let { Data.pub(it) } ?: JsonObject()
             okResp(JsonObject().apply {
-                add("TimeSheet", sheet?.let { Data.pub(it) })
+                add("TimeSheet", sheet?.let { Data.period(it) })
                 add("DetailData", Json.arr(days.map { Data.pub(it) }))
                 add("SummaryData", kept.apply {
                     addProperty("TotalWorking", sum("Working")); addProperty("TotalMinuteLateOutEarly", sum("LastInTime") + sum("FirstOutTime"))

@@ -44,6 +44,7 @@ class HrSelfServiceTest {
         assertTrue(app.current is PaySlipActivity)
         assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
+        assertTrue(app.text("tvValue in text=Base salary").startsWith("20,000,000")) // an income row's amount
         // without display names from the server the captions are the screen's own
         assertEquals(listOf(R.string.total_income, R.string.total_deduction, R.string.advance, R.string.salary_actual).map { app.current.getString(it) },
             listOf("tvTotalIncomeTitle", "tvDeductionTitle", "tvAdvanceTitle", "tvActualTitle").map { app.text(it) })
@@ -106,6 +107,7 @@ class HrSelfServiceTest {
         app.tap("frmMessageBonus")
         assertTrue(app.gone("etEnterFeedback")) // the field opens from the bar's invitation
         app.tap("tvFeedbackEnter")
+        app.tap("ivSendCommentPaySlip") // nothing typed: the send is disabled and nothing is sent
         app.type("etEnterFeedback", "The team award is missing")
         app.tap("ivSendCommentPaySlip")
         app.find("text=The team award is missing")

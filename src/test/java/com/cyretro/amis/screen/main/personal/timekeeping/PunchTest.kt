@@ -90,6 +90,7 @@ class PunchTest {
         app.tap("tvSighUpNow")
         val gps = app.top<GPSTimekeepingFragment>()
         assertEquals("Success", (app.inside(gps, "tvStatus") as TextView).text.toString())
+        app.inside(gps, "text=" + app.current.getString(com.cyretro.amis.R.string.timekeeping_with_gps)) // its title bar
         val mine = punches().single { it.mineToday() }
         assertEquals("Head office", mine.get("GPSName").asString)
         app.tapIn(gps, "text=Done") // the step sent the punch itself: its "Done" ends the chain without a second one, and closes the screen
@@ -124,8 +125,12 @@ class PunchTest {
         ShadowCamera.addCameraInfo(0, Camera.CameraInfo().apply { facing = Camera.CameraInfo.CAMERA_FACING_BACK })
         val app = punchHome(user = "chi.le") { type("edtVerificationCode", "654321"); tap("btnLogin") }
         app.tap("tvSighUpNow")
-        app.device("camera", "qr:Reception desk")
         val qr = app.top<QrTimekeepingFragment>()
+        app.device("camera", "qr:Back door") // not a punch code: the screen says so, with no empty replacement bar
+        app.inside(qr, "text=" + app.current.getString(com.cyretro.amis.R.string.Qr_code_not_exact))
+        assertTrue(!qr.requireView().findViewById<View>(com.cyretro.amis.R.id.tvReplaceTimekeeping).isShown)
+        app.tapIn(qr, "text=Try again")
+        app.device("camera", "qr:Reception desk")
         assertEquals("Step 1/4", (app.inside(qr, "tvRight") as TextView).text.toString())
         app.tapIn(qr, "text=Continue")
         AppDriver.frame = face(skin) // her face in front of the camera

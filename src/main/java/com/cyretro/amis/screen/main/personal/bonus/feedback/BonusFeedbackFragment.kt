@@ -255,6 +255,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
             }
             //handle change text etEnterFeedback
             etEnterFeedback.addTextChangedListener(textChange)
+            textChange.afterTextChanged(etEnterFeedback.text) // the send starts as the text is: empty, disabled
             //event touch swpFeedback
             swpFeedback.setOnTouchListener { _, _ ->
                 clOption.visibility = View.GONE

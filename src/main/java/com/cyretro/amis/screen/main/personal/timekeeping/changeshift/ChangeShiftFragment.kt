@@ -178,7 +178,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
                             EntityState.VIEW,
                             model?.changeShiftID,
                             true,
-                            null,
+                            { toMeChangeShiftFragment.getData(false) },
                             null
                         )
                     )

@@ -29,9 +29,9 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 
 
 	private fun displayTvReplaceTimekeeping() {
-		// Shown by default. It is only narrowed below when the shift has ReplaceTimekeeping
-		// outside isMisa.
-		tvReplaceTimekeeping.visibility = View.VISIBLE
+		// Hidden unless the shift names a replacement method (outside isMisa): with none it
+		// would be an empty bar that does nothing.
+		tvReplaceTimekeeping.visibility = View.GONE
 		if (!MISACommon.isMisa()) {
 			if (workShift?.replaceTimekeeping == true) {
 				tvReplaceTimekeeping.visibility = View.VISIBLE

@@ -64,5 +64,25 @@ class ChangeShiftTest {
         assertEquals(2, row(3)?.get("ApprovalToID")?.asInt)
     }
 
+    /** G14: a decision taken on a request's detail page leaves the To approve list it was opened from (approved, then rejected). */
+    @Test
+    fun decisionsFromDetailReloadTheList() {
+        val app = openApplication("Change shift request")
+        app.tap("text=To approve")
+        val toMe = app.part(ToMeChangeShiftFragment::class.java)
+        app.tap("text=Tran Thi Binh")
+        app.tap("lnApprove")
+        app.back()
+        assertEquals(2, row(5)?.get("Status")?.asInt)
+        assertEquals(listOf(4, 3), toMe.listData.map { it.changeShiftID })
+        app.tap("text=Le Minh Chi")
+        app.tap("lnReject")
+        app.type("edtContent", "Short of staff that day")
+        app.tap("tvReject")
+        app.back()
+        assertEquals(3, row(4)?.get("Status")?.asInt)
+        assertEquals(listOf(3), toMe.listData.map { it.changeShiftID })
+    }
+
     private fun row(id: Int) = StandInBackend.store.get("changeShifts", id.toString())
 }

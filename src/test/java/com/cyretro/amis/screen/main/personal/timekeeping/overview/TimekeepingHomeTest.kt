@@ -33,6 +33,8 @@ class TimekeepingHomeTest {
         val app = punchHome(shift = "00:00" to "23:59")
         val home = app.top<TimekeepingOverviewFragment>()
         fun text(id: String) = (app.inside(home, id) as TextView).text.toString()
+        assertTrue((app.inside(home, "icBack") as android.widget.ImageView).drawable != null) // the title bar: back arrow and title
+        app.inside(home, "text=" + app.current.getString(R.string.timeKeeping))
         // the shift held by the clock ends at 23:59: the time left to it
         val left = Duration.between(LocalTime.now(), LocalTime.of(23, 59)).toMinutes()
         val (h, m) = Regex("Remaining (\\d+) hours (\\d+) minutes").find(text("tvContentTimeKeeping"))!!.destructured

@@ -41,6 +41,12 @@ class RegisterOvertimeTest {
         app.tap("ivAdd")
         val form = app.fragments().filterIsInstance<AddEditOvertime>().single().requireView()
         assertTrue(form.findViewById<View>(R.id.tvTitle).getGlobalVisibleRect(android.graphics.Rect()))
+        assertEquals(app.current.getString(R.string.register_ot_application), (form.findViewById<View>(R.id.tvTitle) as TextView).text.toString())
+        // the reason under its caption; Save draft / Send at the bottom, below the time
+        val reason = form.findViewById<View>(R.id.etReason)
+        assertEquals(R.id.tvReasonTitle, (reason.parent as android.view.ViewGroup).let { it.getChildAt(it.indexOfChild(reason) - 1).id })
+        fun top(id: Int) = IntArray(2).also { form.findViewById<View>(id).getLocationInWindow(it) }[1]
+        assertTrue(top(R.id.tvSend) > top(R.id.tvTime))
         assertEquals(listOf(R.string.ot_in_working_shift, R.string.ot_working_shift).map { app.current.getString(it) },
             listOf(R.id.rlOtInWorkingShift, R.id.rlWorkingShift).map { ((form.findViewById<android.view.ViewGroup>(it)).getChildAt(0) as TextView).text.toString() })
         app.tap("tvTime")

@@ -81,5 +81,15 @@ class TimesheetTest {
         app.settle()
         assertEquals("01/10/2026 - 31/10/2026" to "1", app.text("tvTagNameTitle") to app.totalWorking())
         assertTrue(app.gone("tvAcceptTimeSheet") && app.gone("tvCancel"))
+
+        val zone = java.util.TimeZone.getDefault() // run west of UTC (UTC-6), the period keeps its days
+        java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("GMT-6"))
+        try {
+            app.back()
+            app.workBoard()
+            assertEquals("01/11/2026 - 30/11/2026", app.text("tvTagNameTitle"))
+        } finally {
+            java.util.TimeZone.setDefault(zone)
+        }
     }
 }

@@ -16,9 +16,9 @@ data class SalaryChildObject(
     var description:String? = null,
     var ConfigNumber: ConfigNumber? = null
 ) {
-    /** A row of a composition block: its nature (income, deduction, other) is not kept. */
+    /** A row of a composition block, an amount of money (value type 2); its nature (income, deduction, other) is not kept. */
     constructor(name: CharSequence, value: Any, compositionNature: Int?, id: Int?, configNumber: ConfigNumber?, description: String?) :
-            this(name, value, null, null, id, true, description, configNumber)
+            this(name, value, 2, null, id, true, description, configNumber)
 
     /** A row of a custom group (employee information, timekeeping, ...) with its value type. */
     constructor(title: CharSequence, value: Any, valueType: Int?, compositionId: Int?, compositionDescription: String?, configNumber: ConfigNumber?) :

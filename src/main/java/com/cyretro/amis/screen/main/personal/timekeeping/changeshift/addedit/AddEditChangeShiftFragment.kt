@@ -41,7 +41,8 @@ class AddEditChangeShiftFragment : BaseFragment<IAddEditChangeShiftPresenter>(),
     var mWorkingShift: WorkingShiftEntity? = null
     var listWorkingShiftByDate: ArrayList<WorkingShiftEntity> = arrayListOf()
     var listAllWorkingShift: ArrayList<WorkingShiftEntity> = arrayListOf()
-    private var refreshCallback: (() -> Unit)? = null
+    /** Reloads the list the request was opened from, after a save or a decision. */
+    var refreshCallback: (() -> Unit)? = null
     var deleteChangeShiftConsumer: ((Int?) -> Unit)? = null
     private var shiftPlanDay: String? = null
 
@@ -65,7 +66,7 @@ class AddEditChangeShiftFragment : BaseFragment<IAddEditChangeShiftPresenter>(),
             tvSend.setOnClickListener { save(ELeaveApplicationStatus.WAITING_APPROVE.code) }
             lnApprove.setOnClickListener { ApproveChangeShiftAction(this).invoke() }
             lnReject.setOnClickListener {
-                mChangeShift?.let { RejectDialog(arrayListOf(it)) { getData() }.show(mActivity.supportFragmentManager) }
+                mChangeShift?.let { RejectDialog(arrayListOf(it)) { getData(); refreshCallback?.invoke() }.show(mActivity.supportFragmentManager) }
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -1,7 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
 
 /**
- * Reloads the fragment's data after approval succeeds.
+ * Reloads the fragment's data, and the list it was opened from, after approval succeeds.
  */
 class ApproveRefreshAction(private val fragment: AddEditChangeShiftFragment) : () -> Unit {
     override fun invoke() {
@@ -10,5 +10,6 @@ class ApproveRefreshAction(private val fragment: AddEditChangeShiftFragment) : (
 
     private fun refreshData() {
         fragment.getData()
+        fragment.refreshCallback?.invoke()
     }
 }

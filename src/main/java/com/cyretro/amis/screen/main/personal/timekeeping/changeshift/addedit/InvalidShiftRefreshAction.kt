@@ -1,7 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
 
 /**
- * Reloads the fragment's data after the approval succeeds.
+ * Reloads the fragment's data, and the list it was opened from, after the approval succeeds.
  */
 class InvalidShiftRefreshAction(private val fragment: AddEditChangeShiftFragment) : () -> Unit {
     override fun invoke() {
@@ -10,5 +10,6 @@ class InvalidShiftRefreshAction(private val fragment: AddEditChangeShiftFragment
 
     private fun refreshData() {
         fragment.getData()
+        fragment.refreshCallback?.invoke()
     }
 }

@@ -511,7 +511,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 override fun onClickItem(item: ChangeShiftAppEmployeeModel) {
                     // The view mode comes from the item's own flag, negated.
                     // getApprovalRequestSuccess sets that flag from the tab.
-                    val addEditChangeShiftFragment = AddEditChangeShiftFragment.newInstance(item.employeeID, EntityState.VIEW, item.changeShiftID, item.isTypeOfMe.not(), null, null)
+                    val addEditChangeShiftFragment = AddEditChangeShiftFragment.newInstance(item.employeeID, EntityState.VIEW, item.changeShiftID, item.isTypeOfMe.not(), { getData() }, null)
                     navigator.addFragment(R.id.flRoot, addEditChangeShiftFragment)
                 }
 
