@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -514,7 +515,7 @@ public class GroupInfoFragment extends BaseFragment {
                                 if (entity != null) {
                                     // The entity's avatar URL is relative and gets the service
                                     // base URL prefixed.
-                                    ivAvatar.setAvatarFromUrl(ServiceRetrofit.INSTANCE.getBaseUrl() + entity.getAvatarUrl());
+                                    ivAvatar.setTextAvatar(entity.getDisplayName(), ContextCompat.getColor(ivAvatar.getContext(), R.color.default_color_avatar), true).setAvatarFromUrl(ServiceRetrofit.INSTANCE.getBaseUrl() + entity.getAvatarUrl());
                                     tvFullName.setText(entity.getDisplayName());
                                     // Job position and unit are joined as "Developer - Sales". The
                                     // view is hidden only when both are null.

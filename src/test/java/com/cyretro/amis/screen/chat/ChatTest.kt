@@ -43,6 +43,8 @@ class ChatTest {
         app.tap("text=[Sticker]")
         assertTrue(app.current is ConversationActivity)
         app.find("text=Hello Binh")
+        app.tap("ivInfo")
+        app.find("text=TB") // her initials, as she has no picture
     }
 
     /**
@@ -56,6 +58,7 @@ class ChatTest {
         app.tap("tvNewGroup")
         app.tap("text=Tran Thi Binh")
         app.tap("text=Le Minh Chi")
+        app.find("text=LC") // the picked strip shows initials where a person has no picture
         app.tap("tvDone")
         assertTrue(app.current is ConversationActivity)
         app.find("text=Tran Thi Binh, Le Minh Chi")
@@ -69,6 +72,7 @@ class ChatTest {
 
         app.tap("text=" + app.current.getString(R.string.member))
         app.find("text=Le Minh Chi")
+        app.find("text=TB")
         app.back()
         assertTrue(app.allFragments().none { it is GroupMemberFragment } && app.allFragments().last() is GroupInfoFragment)
         app.tap("lnImage")

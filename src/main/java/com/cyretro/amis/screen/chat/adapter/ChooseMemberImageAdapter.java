@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.Filter;
 import android.widget.ImageView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -45,7 +46,7 @@ public class ChooseMemberImageAdapter extends AbstractListAdapter<EmployeeEntity
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         EmployeeEntity employee = getItem(position);
-        holder.ivAvatar.setAvatarFromId(employee.UserID, true);
+        holder.ivAvatar.setTextAvatar(employee.FullName, ContextCompat.getColor(holder.ivAvatar.getContext(), R.color.default_color_avatar), true).setAvatarFromId(employee.UserID, true);
         holder.ivAvatar.setOnClickListener(v -> listener.onClickItem(employee.UserID));
         holder.ivDelete.setOnClickListener(v -> listener.onDeleteItem(employee.UserID));
     }

@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.annotation.NonNull;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.recyclerview.widget.RecyclerView;
@@ -116,7 +117,7 @@ public class GroupMemberAdapter extends AbstractListAdapter<User, GroupMemberAda
                 }
 
                 tvName.setText(MISACommon.getStringData(user.getName()));
-                ivAvatar.setAvatarFromUrl(MISACommon.getStringData(user.getAvatarUrl()));
+                ivAvatar.setTextAvatar(user.getName(), ContextCompat.getColor(ivAvatar.getContext(), R.color.default_color_avatar), true).setAvatarFromUrl(MISACommon.getStringData(user.getAvatarUrl()));
 
                 lnInfo.setTag(position);
 

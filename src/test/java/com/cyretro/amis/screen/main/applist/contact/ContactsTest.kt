@@ -86,6 +86,7 @@ class ContactsTest {
     @Test
     fun directoryByUnitSearchFavouritesAndRecents() {
         val app = contactsTab()
+        assertTrue(app.find("bottomBar").top >= app.find("viewpager").bottom) // the tabs at the foot, under the pages
         assertEquals("Lotus Trading JSC", app.text("tvDepartment"))
         assertTrue("Le Minh Chi / Human Resources" in rows(ContactFragment::class.java, app))
         app.tap("lnDepartment")
