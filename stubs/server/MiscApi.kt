@@ -14,8 +14,12 @@ object MiscApi {
             val b = c.req.obj
             val folder = b.str("CategoryId")
             val keyword = (b.str("keyword") ?: b.str("Keyword"))?.lowercase()
+            val folders = Data.visible(c, "documentFolders")
+            // a folder lists its own documents; a search in it (a keyword) covers its sub-folders too
+            fun inFolder(id: String?): Boolean = id != null && (id == folder ||
+                !keyword.isNullOrEmpty() && inFolder(folders.firstOrNull { it.str("DocumentCategoryID") == id }?.str("ParentID")))
             val rows = Data.visible(c, "documents").filter {
-                (folder == null || folder == "-1" || it.str("DocumentCategoryID") == folder) &&
+                (folder == null || folder == "-1" || inFolder(it.str("DocumentCategoryID"))) &&
                     (b.str("IsFavorite") != "true" || it.bool("IsFavorite")) &&
                     (keyword.isNullOrEmpty() || it.str("Title")?.lowercase()?.contains(keyword) == true)
             }.map { Data.pub(it) }
@@ -53,7 +57,8 @@ object MiscApi {
         r.on("GET", "/APIS/AssistantAPI/api/Assistant/answer") { c ->
             val text = (c.req.query["text"] ?: "").lowercase()
             val users = c.store.rows("users")
-            val named = users.filter { u -> u.str("FullName")?.lowercase()?.split(" ")?.lastOrNull()?.let { text.contains(it) } == true }
+            val words = text.split(Regex("[^\\p{L}\\p{N}]+"))
+            val named = users.filter { u -> u.str("FullName")?.lowercase()?.split(" ")?.lastOrNull() in words } // a whole word: "an" is not in "giang"
             val action = when {
                 Regex("\\b(call|gọi)\\b").containsMatchIn(text) -> "CALL"
                 Regex("\\b(sms|text|nhắn)\\b").containsMatchIn(text) -> "SMS"

@@ -253,7 +253,7 @@ object RbApi {
                     2 -> mine
                     3 -> attend
                     4 -> mine && e.int("StatusApproval") == 1
-                    5 -> mine || attend
+                    5 -> (mine || attend) && e.int("StatusApproval") != 3 // my schedule: a refused booking takes no place
                     else -> true
                 }
             }.flatMap { occurrences(it) }.filter { it.start < to && from < it.end }.sortedBy { it.start }.map { event(it) }))
@@ -267,8 +267,10 @@ object RbApi {
         r.on("GET", RB + "event/GetTotalNumberOfNotifications/{timezone}") { c ->
             val now = LocalDateTime.now()
             val me = c.user.str("UserID")!!
-            val mine = Data.visible(c, "events").filter { e -> e.str("UserID") == me || e.str("ParticipantIDs")?.split(';')?.contains(me) == true }
-                .flatMap { occurrences(it) }.count { it.end.isAfter(now) }
+            // what the overview's "My bookings" lists: my schedule's occurrences of today not yet over
+            val tomorrow = now.toLocalDate().plusDays(1).atStartOfDay()
+            val mine = Data.visible(c, "events").filter { e -> (e.str("UserID") == me || e.str("ParticipantIDs")?.split(';')?.contains(me) == true) && e.int("StatusApproval") != 3 }
+                .flatMap { occurrences(it) }.count { it.end.isAfter(now) && it.start < tomorrow }
             val approvals = waitingForMe(c).size
             okResp(JsonObject().apply { addProperty("TotalParticipants", mine); addProperty("TotalApprovals", approvals); addProperty("Total", mine + approvals) })
         }

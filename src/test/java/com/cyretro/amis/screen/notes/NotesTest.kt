@@ -65,12 +65,14 @@ class NotesTest {
         assertEquals(0, app.rows("rcvComment"))
     }
 
-    /** L1: the all tab's search finds a document of its folder by title; the hit opens its pages. */
+    /** L1: the all tab's search finds a document of its folder or a sub-folder by title; the hit opens its pages. */
     @Test
     fun searchOpensHit() {
         val app = notes()
         app.tap("llNoteAll")
         app.tap("ivSearchNote")
+        app.type("etSearchNote", "Leave") // the top folder's search covers its sub-folder Policies
+        app.find("text=Leave policy")
         app.type("etSearchNote", "Welcome")
         app.tap("text=Welcome guide")
         assertEquals(2, app.rows("rcvPage"))

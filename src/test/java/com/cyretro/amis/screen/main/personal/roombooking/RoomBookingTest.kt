@@ -80,6 +80,7 @@ class RoomBookingTest {
         app.tap("lnViewMoreEmptyRoom")
         assertEquals(3, app.rows("rvEmptyRoom"))
         assertEquals(0, app.rows("rvMySchedule"))
+        assertEquals(app.str(R.string.no_booking_today_room_booking), app.text("viewNoDataSchedule")) // the list holds today's
 
         app.book("Sprint review", "Focus room")
         assertEquals(app.str(R.string.success_add_roombooking), app.toast())
@@ -192,6 +193,7 @@ class RoomBookingTest {
         assertTrue(app.top() is ScheduleDetailFragment)
         assertEquals("Floor 3 - Head office", app.text("tvLocation"))
         assertTrue(app.gone("tvPending")) // the room needs no approval: nothing awaits one
+        assertTrue(app.top("rvMember") >= app.bottom("text=Guests")) // the page scrolls: the second custom field, then the attendees
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
@@ -234,11 +236,12 @@ class RoomBookingTest {
         assertTrue(admin.find("viewApprovalBookingToMe").height >= admin.find("tvNumberApproval").height) // the entry holds its count and label
         admin.find("text=" + admin.str(R.string.dash_rb_to_me))
         admin.tap("viewApprovalBookingToMe")
-        admin.tap("tvSelect")
+        assertTrue(admin.gone("tvNodata")) // the empty words hide with their view while rows are listed
+        admin.tap("text=" + admin.str(R.string.select))
         admin.tap("text=Board meeting")
-        admin.tap("tvReject")
+        admin.tap("text=" + admin.str(R.string.reject))
         admin.type("edtReason", "Not enough information")
-        admin.tap("tvDone")
+        admin.tap("text=" + admin.str(R.string.done_room_booking))
         admin.settle()
         admin.back()
         assertTrue(admin.gone("tvNumberApproval")) // nothing waits any more
@@ -246,15 +249,16 @@ class RoomBookingTest {
         // the refused booking holds no room: the board room is free now, the same time is booked again, and approved
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val binh = open("binh.tran")
+        assertTrue(binh.gone("tvMyCalendarNumber")) // her refused booking is not on her schedule, nor in its count
         binh.tap("lnViewMoreEmptyRoom")
         assertEquals(3, binh.rows("rvEmptyRoom"))
         binh.book("Board meeting (again)", "Board room")
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val again = open()
         again.tap("viewApprovalBookingToMe")
-        again.tap("tvSelect")
+        again.tap("text=" + again.str(R.string.select))
         again.tap("text=Board meeting (again)")
-        again.tap("tvApprove")
+        again.tap("text=" + again.str(R.string.approve))
         again.tap("tvYes")
         again.settle()
         again.back()
