@@ -75,6 +75,8 @@ class DashboardTest {
         assertEquals("360 triệu", app.text("tvTotalRevenue"))
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
+        val seller = app.rowView(f) { it is BestSellerInfo }.findViewById<RecyclerView>(R.id.rvExcellentStaff).getChildAt(0) // avatar, then name, then revenue, in a row
+        assertTrue(seller.findViewById<android.view.View>(R.id.tvRevenue).left > seller.findViewById<android.view.View>(R.id.ivAvatar).right)
         assertEquals("Lotus Trading JSC - This year", app.rowView(f) { it is InitiativeSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         val accounting = app.rowView(f) { it is ItemAccountant } // the year's revenue and its count of sales
         assertEquals("360,000,000", accounting.findViewById<TextView>(R.id.tvAccountantRevenue).text.toString())
@@ -236,6 +238,7 @@ class DashboardTest {
         assertTrue(f.items.any { it is ReportCacheRevenue })
         app.showRow(f) { it is String }
         app.tap("text=" + app.current.getString(R.string.custom_report))
+        assertTrue(app.find("tvTitle").left >= app.find("ivBack").right) // the title beside back, in one bar
         app.tap("sw in text=Revenue")
         app.drag("viewReorder in text=Revenue", "text=Best sellers")
         assertEquals(3, app.allFragments().filterIsInstance<CustomizeReportFragment>().single().listData.indexOfFirst { it.eReport == EReport.REVENUE })
