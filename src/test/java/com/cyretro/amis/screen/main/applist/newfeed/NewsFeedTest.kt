@@ -111,18 +111,27 @@ class NewsFeedTest {
         app.find("text=Sprint review on Friday #team")
     }
 
-    /** C2: a post with a picture picked on the phone shows the picture in the feed. */
+    /** C2: a post with pictures picked on the phone shows them in the feed, in the order picked. */
     @Test
     fun postWithPickedImageShowsIt() {
         val app = feed()
         app.tap("tvCreatePost")
         app.type("edtContent", "Team photo")
-        app.tap("tvAddImage")
-        val picture = java.io.File(app.current.cacheDir, "team.png")
-        picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
-        app.device("file", picture.path)
+        // two pictures picked in turn, the first the larger (its upload answers last)
+        val random = java.util.Random(1)
+        for ((name, side) in listOf("team.png" to 300, "office.png" to 8)) {
+            app.tap("tvAddImage")
+            val picture = java.io.File(app.current.cacheDir, name)
+            val bitmap = Bitmap.createBitmap(side, side, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.RED) }
+            for (x in 0 until side) for (y in 0 until side) bitmap.setPixel(x, y, random.nextInt() or 0xFF000000.toInt())
+            picture.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
+            app.device("file", picture.path)
+        }
         app.tap("tvSave")
         app.find("text=Team photo")
+        val images = StandInBackend.store.rows("posts").single { it.get("Content")?.asString?.contains("Team photo") == true }.get("Images").asString
+        assertEquals(listOf("team.png", "office.png"), images.split("/").filter { it.isNotEmpty() }
+            .map { id -> StandInBackend.store.rows("files").single { it.get("FileID").asString == id }.get("FileName").asString })
         fun images(v: View): List<ImageView> = (if (v is ImageView && v.isShown && v.drawable != null) listOf(v) else emptyList()) +
             ((v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { images(g.getChildAt(it)) } }.orEmpty())
         assertTrue(images(app.find("viewImageStatus")).isNotEmpty())

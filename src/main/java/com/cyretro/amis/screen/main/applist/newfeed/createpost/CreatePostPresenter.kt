@@ -755,9 +755,10 @@ class CreatePostPresenter(
                                     return
                                 }
                                 dataUploadFileEntity.fileType = item.value.fileName?.substring(item.value.fileName?.lastIndexOf(".") ?: 0)
-                                listResult.add(dataUploadFileEntity)
+                                listResult.add(dataUploadFileEntity.apply { position = item.index })
                                 imageIndex++
                                 if (imageIndex == listImages.size) {
+                                    listResult.sortBy { it.position } // answers arrive in any order: back to the order picked
                                     // A vote post with a consumer gets the results back for the
                                     // poll. Every other post is submitted with the post ID from
                                     // the view and no file attachments.
