@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.cyretro.amis.R;
 import com.cyretro.amis.base.activities.BaseActivity;
 import com.cyretro.amis.customview.image.AvatarView;
@@ -72,7 +74,7 @@ public class DialogActionCall extends BaseDialogFragment {
             vDot4 = view.findViewById(R.id.vDot4);
             vDot5 = view.findViewById(R.id.vDot5);
 
-            ivAvatar.setAvatarFromId(employeeEntity.EmployeeID, true);
+            ivAvatar.setTextAvatar(employeeEntity.FullName, ContextCompat.getColor(ivAvatar.getContext(), R.color.default_color_avatar), true).setAvatarFromId(employeeEntity.EmployeeID, true);
             tvName.setText(MISACommon.getStringData(employeeEntity.FullName));
             tvDescription.setText(MISACommon.getStringData(employeeEntity.OrganizationUnitName));
 

@@ -27,6 +27,7 @@ class AssistantTest {
         app.type("edtMessage", "call Hai")
         app.tap("ivSend")
         assertEquals("Do Van Hai", app.text("tvName")) // the call dialog
+        app.find("text=DH") // his initials on the avatar, as no picture is had
         app.find("text=Calling Do Van Hai.") // the answer under the request
         app.find("text=" + app.current.getString(com.cyretro.amis.R.string.employee_action_call)) // each button with its word
         app.find("text=" + app.current.getString(com.cyretro.amis.R.string.cancel))
