@@ -23,6 +23,7 @@ class PunchRulesTest {
     fun punchRefusedAwayFromTheAllowedPlace() {
         val app = punchHome(lat = 21.0700, lon = 105.8542)
         app.tap("tvSighUpNow")
+        app.allow() // as a person allows it
         val gps = app.top<GPSTimekeepingFragment>()
         assertEquals("Failure", (app.inside(gps, "tvStatus") as TextView).text.toString())
         app.inside(gps, "tvTooFar")

@@ -48,6 +48,7 @@ class FaceCheckInTest {
             StandInBackend.store.rows("timekeepingSettings")[0].apply { addProperty("IsRequireGPS", false); addProperty("IsRequireFaceIdentifi", true) }
         })
         app.tap("tvSighUpNow")
+        app.allow() // as a person allows it
         val screen = app.top<FaceCamDetectFragment>()
         assertTrue(punches().none { it.mineToday() })
         val root = screen.requireView()

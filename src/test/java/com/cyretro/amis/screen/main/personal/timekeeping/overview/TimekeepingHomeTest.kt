@@ -55,6 +55,7 @@ class TimekeepingHomeTest {
         assertEquals("20", (app.find("text=Applications").parent.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
         // punched by the shift's own step (GPS at the office): the home shows when, and where
         app.tap("tvSighUpNow")
+        app.allow() // as a person allows it
         app.tapIn(app.top<GPSTimekeepingFragment>(), "text=Done")
         val at = LocalDateTime.parse(punches().single { it.mineToday() }.get("CheckTime").asString.take(19))
         assertEquals(at.format(DateTimeFormatter.ofPattern("HH:mm (EEEE - dd/MM/yyyy)", java.util.Locale.ENGLISH)), text("tvHasTimeKeeping"))

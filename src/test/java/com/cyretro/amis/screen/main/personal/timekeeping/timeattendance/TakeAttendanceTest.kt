@@ -71,6 +71,7 @@ class TakeAttendanceTest {
         assertEquals("3", app.text("tvSumEmployee"))
         assertEquals(3, app.rows("rcvEmployee"))
         app.tap("ivScanQR")
+        app.allow() // the camera, as a person allows it
         val (ok, failed) = app.current.getString(R.string.success) to app.current.getString(R.string.failure)
         assertEquals(ok to "Tran Thi Binh", app.scan("NV002"))
         assertEquals(failed, app.scan("NV006").first)

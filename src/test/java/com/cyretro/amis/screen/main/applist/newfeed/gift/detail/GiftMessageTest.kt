@@ -50,6 +50,9 @@ class GiftMessageTest {
         app.tap("tvSendBirthdayCard")
         val card = StandInBackend.store.rows("congratulations").last()
         assertEquals("e-002" to "All the best, Binh!", card.str("ImpactUserID") to card.str("Content"))
+        app.find("text=" + app.current.getString(com.cyretro.amis.R.string.success)) // seen, then closed: the card's screen closes
+        org.robolectric.shadows.ShadowDialog.getLatestDialog().cancel()
+        app.settle()
         assertTrue(app.current.isFinishing || app.current !is GiftMainActivity)
     }
 
