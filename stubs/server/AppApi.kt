@@ -199,6 +199,7 @@ object AppApi {
         addProperty("EmployeeName", u.str("FullName"))
         addProperty("ContactID", u.str("EmployeeID"))
         addProperty("TenantID", c.tenant.str("TenantID"))
+        addProperty("IsFavourite", Data.visible(c, "favouriteContacts").any { it.str("EmployeeID") == u.str("EmployeeID") })
         u.str("DirectManageID")?.let { addProperty("DirectManageName", c.store.get("users", it)?.str("FullName")) }
         remove("Applications"); remove("IsFirstTimeLogin")
     }

@@ -1,9 +1,13 @@
 // Part of the backend stand-in (see StandInBackend.kt): the chat's directory (MessengerAPI): the
 // colleagues one can start a chat with, the people behind chat user ids (a user's chat id is his
-// UserID, as StringeeUser/userinfo gives it), the sticker sets, and the files shared in a conversation.
+// UserID, as StringeeUser/userinfo gives it), the sticker sets and their pictures, and the files shared in a conversation.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
+import java.awt.Color
+import java.awt.image.BufferedImage
+import java.io.ByteArrayOutputStream
+import javax.imageio.ImageIO
 
 object ChatApi {
     private const val MSG = "/APIS/MessengerAPI/api/"
@@ -25,6 +29,16 @@ object ChatApi {
         }
         // the sticker sets (seed: chatStickers), each a folder name and its images
         r.on("GET", MSG + "Sticker") { c -> okResp(c.store.objects.getAsJsonArray("chatStickers") ?: Json.arr(emptyList())) }
+        // each sticker's picture (MISACommon.getLinkEmoji): a placeholder, one solid circle in a colour worked out from its set and name
+        r.on("GET", "/apps/newsfeed/assets/sticker/img/{group}/{name}", auth = false) { c ->
+            val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB)
+            image.createGraphics().apply {
+                color = Color(Color.HSBtoRGB(Math.floorMod((c.v("group") + "/" + c.v("name")).hashCode(), 360) / 360f, 0.7f, 0.85f))
+                fillOval(8, 8, 80, 80)
+                dispose()
+            }
+            Resp(200, "", ByteArrayOutputStream().also { ImageIO.write(image, "png", it) }.toByteArray(), "image/png")
+        }
         // files sent in a conversation: kept per conversation and kind (1 pictures, 2 other files)
         r.on("POST", MSG + "Attachment/{convID}/{storagetype}") { c ->
             c.req.body.takeIf { it.isJsonArray }?.asJsonArray?.forEach { f ->
@@ -33,7 +47,7 @@ object ChatApi {
                     addProperty("Conv_ID", c.v("convID")); addProperty("Type", c.v("storagetype"))
                     addProperty("FileID", file.str("FileID")); addProperty("AttachmentName", file.str("FileName"))
                     addProperty("AttachmentFileSize", file.str("FileSize")); addProperty("CreatedBy", c.user.str("FullName"))
-                    addProperty("Creator", c.user.str("UserID"))
+                    addProperty("Creator", c.user.str("FullName"))
                 })
             }
             okResp(Json.prim(true))

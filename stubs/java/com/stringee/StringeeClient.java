@@ -10,11 +10,13 @@ import com.stringee.messaging.Conversation;
 import com.stringee.messaging.Message;
 import com.stringee.messaging.User;
 import com.stringee.messaging.listeners.CallbackListener;
+import com.stringee.messaging.listeners.ChangeEventListener;
 
 import java.util.List;
 
 public class StringeeClient {
     private String userId;
+    private ChangeEventListener changeEventListener;
 
     public StringeeClient(Context context) {
     }
@@ -29,6 +31,17 @@ public class StringeeClient {
 
     public String getUserId() {
         return userId;
+    }
+
+    public void setChangeEventListener(ChangeEventListener listener) {
+        changeEventListener = listener;
+    }
+
+    /** Tells the change listener, if any, that [conversation] was updated. */
+    public void conversationUpdated(Conversation conversation) {
+        if (changeEventListener != null) {
+            changeEventListener.onConversationUpdated(conversation);
+        }
     }
 
     public void createConversation(String name, List<User> participants, boolean isGroup, CallbackListener<Conversation> listener) {

@@ -49,7 +49,11 @@ public class Conversation implements java.io.Serializable {
     }
 
     public void updateConversation(StringeeClient client, String name, String avatarUrl, StatusListener listener) {
-        ChatHost.answer(ChatHost.update(client.getUserId(), this, name, avatarUrl), listener);
+        StringeeError error = ChatHost.update(client.getUserId(), this, name, avatarUrl);
+        ChatHost.answer(error, listener);
+        if (error == null) {
+            client.conversationUpdated(this);
+        }
     }
 
     public void addParticipants(StringeeClient client, List<User> users, CallbackListener<List<User>> listener) {

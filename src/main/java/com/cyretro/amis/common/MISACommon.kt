@@ -130,6 +130,7 @@ import com.cyretro.amis.screen.main.assistant.ListMobileDialog
 import com.cyretro.amis.screen.main.assistant.ProgressHUD
 import com.cyretro.amis.services.ServiceRetrofit
 import com.cyretro.amis.services.misc.MiscAPIClient
+import com.cyretro.amis.services.withBackendUrl
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
 import com.github.angads25.filepicker.model.DialogConfigs
 import com.github.angads25.filepicker.model.DialogProperties
@@ -2437,7 +2438,8 @@ object MISACommon {
 
     fun getLinkEmoji(stickerGroupName: String, stickerName: String): String {
         // isMisa() takes precedence over whatever the base URL is.
-        return if (isMisa()) {
+        // The BACKEND_URL setting takes the scheme and host, as it does for the API clients.
+        return withBackendUrl(if (isMisa()) {
             "https://internalcdn.example/apps/newsfeed/assets/sticker/img/$stickerGroupName/$stickerName"
         } else {
             if (ServiceRetrofit.baseUrl.contains("test")) {
@@ -2447,7 +2449,7 @@ object MISACommon {
             } else {
                 "https://cdn.example/apps/newsfeed/assets/sticker/img/$stickerGroupName/$stickerName"
             }
-        }
+        })
     }
 
     fun getLinkIconRequest(icon: String): String {

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.chat
 
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
@@ -36,7 +37,7 @@ class ChatTest {
         app.tap("ivEmotion")
         app.settle()
         app.tap("item")
-        app.find("ivMyEmotion")
+        assertTrue((app.find("ivMyEmotion") as ImageView).drawable != null) // the sticker's picture, served by the stand-in
         app.back()
         assertTrue(app.current is ChatActivity)
         app.find("text=[Sticker]")
@@ -69,6 +70,10 @@ class ChatTest {
         val page = app.allFragments().last { it is GroupInfoFragment }.requireView()
         assertTrue(page.background != null && page.isClickable)
         for (row in listOf(R.string.edit_group_name, R.string.member, R.string.out_group_chat)) app.find("text=" + app.current.getString(row))
+        app.tap("text=" + app.current.getString(R.string.edit_group_name))
+        app.type("edtContent", "Launch team")
+        app.tap("tvAccept")
+        assertEquals("Launch team", app.text("tvFullName")) // the info page takes the new name, as the header does
 
         app.tap("text=" + app.current.getString(R.string.member))
         app.find("text=Le Minh Chi")
@@ -77,6 +82,7 @@ class ChatTest {
         assertTrue(app.allFragments().none { it is GroupMemberFragment } && app.allFragments().last() is GroupInfoFragment)
         app.tap("lnImage")
         app.find("text=plan.pdf")
+        assertTrue(app.text("tvFileSize").endsWith("• Nguyen Van An")) // the sender's name
         fun row(v: View): View? = if (v is TextView && v.text.toString() == "plan.pdf") v
         else (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { row(g.getChildAt(it)) } }
         val file = row(app.allFragments().last { it is AttachmentInfoFragment }.requireView())

@@ -45,6 +45,7 @@ public class ChatUtil {
 
     private ChatUtil() {
         client = new StringeeClient(AMISApplication.Companion.getMInstance());
+        client.setChangeEventListener(conversation -> notifyChange(StringeeNotifyEnum.CONVERSATION_UPDATED, "conversation", conversation));
     }
 
     public static synchronized ChatUtil getInstance() {

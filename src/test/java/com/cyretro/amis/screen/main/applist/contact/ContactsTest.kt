@@ -10,6 +10,7 @@ import android.provider.ContactsContract
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -25,6 +26,8 @@ import com.cyretro.amis.screen.main.applist.contact.maincontact.favorite.Favorit
 import com.cyretro.amis.screen.main.applist.contact.maincontact.recents.RecentContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.TagContactFragment
 import com.cyretro.amis.screen.main.applist.contact.maincontact.tags.tagdetail.TagDetailActivity
+import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -108,6 +111,13 @@ class ContactsTest {
         assertTrue("Pham Quoc Dung / Engineering" in recents)
         tapIn(app, "bottomBar", context.getString(R.string.tab_favourit))
         assertEquals(listOf("Do Van Hai / Human Resources", "Tran Thi Binh / Sales"), rows(FavoriteContactFragment::class.java, app).sorted())
+        // a favourite's card shows the lit star; tapped, it goes off and he leaves the favourites
+        app.tap("text=Do Van Hai")
+        assertEquals(R.drawable.ic_star_yellow, shadowOf((app.find("ivFavourite") as ImageView).drawable).createdFromResId)
+        app.tap("ivFavourite")
+        assertEquals(R.drawable.ic_star_gray, shadowOf((app.find("ivFavourite") as ImageView).drawable).createdFromResId)
+        assertEquals(listOf("e-002"), StandInBackend.store.rows("favouriteContacts").filter { it.str("_Owner") == "u-001" }.map { it.str("EmployeeID") })
+        app.back()
         tapIn(app, "bottomBar", context.getString(R.string.tab_back))
         assertTrue(app.current is MainActivity)
     }

@@ -196,6 +196,9 @@ class HrSelfServiceTest {
         val app = signedIn()
         app.open(ProfileMainActivity::class.java) // as PersonalFragment's lnProfile tile opens it
         assertEquals("Nguyen Van An", app.text("tvEmployee"))
+        // under the title bar's back: the avatar, the name and code under it, then the rows
+        assertTrue((app.find("ivBack") as ImageView).drawable != null && app.find("rlAvatar").top >= app.find("ivBack").bottom)
+        assertTrue(app.find("tvCodeEmployee").top >= app.find("rlAvatar").bottom && app.find("rvData").top >= app.find("tvCodeEmployee").bottom)
         app.tap("text=Personal information")
         assertTrue(app.current is ProfileDetailActivity)
         app.tap("tvEditProfile")
