@@ -3,6 +3,7 @@ package com.cyretro.amis
 import android.app.Activity
 import android.app.Application
 import android.content.ContentProvider
+import android.content.Context
 import android.content.ContextWrapper
 import android.content.Intent
 import android.net.Uri
@@ -46,6 +47,8 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 import com.aigestudio.wheelpicker.WheelPicker
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
+import com.cyretro.amis.common.CacheLanguage
+import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
 import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.FaceStandIn
@@ -145,8 +148,16 @@ class AppDriver {
         private var providersOf: WeakReference<Application>? = null
     }
 
-    /** Starts the stand-in, points the app at it and launches the launcher activity; returns it. */
-    fun launch(): Activity {
+    /**
+     * Starts the stand-in, points the app at it and launches the launcher activity; returns it. The app opens in
+     * Vietnamese; a test ([english]) starts as a person who chose English on the login screen before, so it reads the
+     * English words of values/ (the start command, LaunchApp, opens the app as it ships).
+     */
+    fun launch(english: Boolean = true): Activity {
+        if (english && CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE) == null) { // as LoginActivity's choice keeps it: its cache, and the language BaseActivity.setLanguage stores
+            CacheLanguage.setString(MISAConstant.CACHE_LANGUAGE, "en")
+            app.getSharedPreferences("localization_language", Context.MODE_PRIVATE).edit().putString("language", "en").commit()
+        }
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)

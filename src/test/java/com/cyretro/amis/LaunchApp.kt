@@ -29,7 +29,7 @@ import java.io.File
  *   link:URL                    a link tapped outside the app (e.g. https://app.example/shared/newsfeed?companyCode=lotus&postID=2)
  * A screen that lays itself out anew on every frame gets a frame every 16 ms of the app's clock after a few seconds: the step ends.
  * Not part of the normal test run (surefire excludes it); run it with:
- *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
+ *   mvn -q test -Dtest=LaunchApp -Dsteps="wait;tap:lnSelectLanguage;tap:text=English;type:edtID=an.nguyen;type:edtPassword=Abc@12345;tap:btnLogin;wait"
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -40,7 +40,7 @@ class LaunchApp {
     fun launch() {
         val driver = AppDriver()
         val out = File(System.getProperty("launch.dir", "target/launch"))
-        println("== launching ${driver.launch().javaClass.name}")
+        println("== launching ${driver.launch(english = false).javaClass.name}")
         driver.settle(200)
         driver.show(File(out, "00-${driver.current.javaClass.simpleName}.png"))
         System.getProperty("steps").orEmpty().split(";").map { it.trim() }.filter { it.isNotEmpty() }

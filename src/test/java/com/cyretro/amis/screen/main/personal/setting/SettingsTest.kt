@@ -17,7 +17,9 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
-    private fun settings(): AppDriver = AppDriver().signIn().apply {
+    private fun settings(): AppDriver = AppDriver().signIn().apply { open() }
+
+    private fun AppDriver.open() {
         assertTrue(current is MainActivity)
         // as PersonalFragment's settings tile opens it
         current.startActivity(Intent(current, SettingActivity::class.java))
@@ -25,18 +27,24 @@ class SettingsTest {
         assertTrue(current is SettingActivity)
     }
 
-    /** F1: the language switches the screens' strings; the contact-saving option is kept. */
+    /** F1: the language switches the screens' strings, those of the main screen open under the settings too; the contact-saving option is kept. */
     @Test
     fun languageAndContactOption() {
         val app = settings()
         app.tap("rlLanguage")
-        app.tap("rlEn")
-        app.back()
-        app.find("text=Language")
-        app.tap("rlLanguage")
         app.tap("rlVi")
         app.back()
         app.find("text=Ngôn ngữ")
+        app.back()
+        app.find("text=Cá nhân")
+        app.open()
+        app.tap("rlLanguage")
+        app.tap("rlEn")
+        app.back()
+        app.find("text=Language")
+        app.back()
+        app.find("text=Personal")
+        app.open()
 
         app.tap("rlAddContact")
         app.tap("swRemoveSign")
