@@ -29,11 +29,12 @@ object ChatApi {
         }
         // the sticker sets (seed: chatStickers), each a folder name and its images
         r.on("GET", MSG + "Sticker") { c -> okResp(c.store.objects.getAsJsonArray("chatStickers") ?: Json.arr(emptyList())) }
-        // each sticker's picture (MISACommon.getLinkEmoji): a placeholder, one solid circle in a colour worked out from its set and name
+        // each sticker's picture (MISACommon.getLinkEmoji): a placeholder, one solid circle in a colour worked out from its set and
+        // name, the extension aside (the conversation asks for a "sticker" set's picture with ".png", the panel without)
         r.on("GET", "/apps/newsfeed/assets/sticker/img/{group}/{name}", auth = false) { c ->
             val image = BufferedImage(96, 96, BufferedImage.TYPE_INT_ARGB)
             image.createGraphics().apply {
-                color = Color(Color.HSBtoRGB(Math.floorMod((c.v("group") + "/" + c.v("name")).hashCode(), 360) / 360f, 0.7f, 0.85f))
+                color = Color(Color.HSBtoRGB(Math.floorMod((c.v("group") + "/" + c.v("name").substringBeforeLast('.')).hashCode() * 137, 360) / 360f, 0.7f, 0.85f))
                 fillOval(8, 8, 80, 80)
                 dispose()
             }
