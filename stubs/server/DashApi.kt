@@ -152,19 +152,20 @@ object DashApi {
         r.on("GET", "/APIS/NewsfeedAPI/api/user/GetUserData") { c ->
             okResp(JsonObject().apply { addProperty("HRMAppVersion", if (AppApi.role(c).has("EmployeesProfile")) "1" else "") })
         }
-        // revenue by month of the current year, or by item when the report is viewed by item (ViewReportAs 3), of the
-        // sellers of the unit asked for (OrganizationID) or of its sub-units; amounts in the unit of count asked for
-        // (Units 1: millions, 2: billions)
+        // revenue by month (SessionReport 1 or none), quarter (2) or year (3) of the current year, or by item when the
+        // report is viewed by item (ViewReportAs 3, in the words of its unit of count), of the sellers of the unit asked
+        // for (OrganizationID) or of its sub-units; amounts in the unit of count asked for (Units 1: millions, 2: billions)
         r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
             val filter = c.req.obj.getAsJsonObject("Filter")
             val byItem = filter?.int("ViewReportAs") == 3
             val unit = when (filter?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
+            val period = when (filter?.int("SessionReport")) { 2 -> { m: Int -> "Q${(m + 2) / 3}" }; 3 -> { _: Int -> Store.now().take(4) }; else -> { m: Int -> "T$m" } }
             val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) }.map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
             val rows = if (byItem) inUnit.groupBy { it.str("Item") }.map { (item, list) ->
-                JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", "item")
+                JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", if (unit == 1e9) "tỷ" else "triệu")
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble }) }
-            } else inUnit.groupBy { it.int("Month") ?: 0 }.toSortedMap().map { (m, list) ->
-                JsonObject().apply { addProperty("XAxis", "T$m"); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble })
+            } else inUnit.sortedBy { it.int("Month") ?: 0 }.groupBy { period(it.int("Month") ?: 0) }.map { (x, list) ->
+                JsonObject().apply { addProperty("XAxis", x); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble })
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }) }
             }
             okResp(Json.arr(rows))
@@ -182,18 +183,18 @@ object DashApi {
                 }
             }.sortedByDescending { it.get("Revenue").asDouble }.take(limit)))
         }
-        // HR summary: one row per unit under the company, of the unit asked for (OrganizationID) and its sub-units
+        // HR summary: one row per working employee of the unit asked for (OrganizationID) and its sub-units, under its unit
         r.on("POST", nf + "newsfeedSync/HumanReport") { c ->
-            val unit = ofUnit(c.req.obj.getAsJsonObject("Filter")?.str("OrganizationID"))
-            okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null && (unit == null || unit == it.str("OrganizationUnitID") || unit == it.str("ParentID")) }.map { u -> JsonObject().apply { add("ParentID", u.get("ParentID")) } }))
+            val unit = c.req.obj.getAsJsonObject("Filter")?.str("OrganizationID")
+            okResp(Json.arr(working(c).filter { worksIn(c, unit, it.str("EmployeeID")) }.map { s -> JsonObject().apply { addProperty("ParentID", Data.employeeById(c, s.str("EmployeeID") ?: "")?.str("OrganizationUnitID")) } }))
         }
         // ideas chart: one row per idea post (innovation feed) of the tenant
         r.on("POST", nf + "Initiative/ChartInitiative") { c ->
             okResp(Json.arr(Data.visible(c, "posts").filter { it.bool("IsInnovation") }.map { JsonObject().apply { add("ParentID", it.get("GroupID")) } }))
         }
-        // accounting: revenue of the year and its count of sales
-        val accountant = { c: Call -> okResp(JsonObject().apply {
-            addProperty("Revenue", sales(c).sumOf { it.get("Amount").asDouble }); addProperty("Count", sales(c).size) }) }
+        // accounting: revenue of the year and its count of sales, of the sellers of the unit asked for (OrganizationID) or of its sub-units
+        val accountant = { c: Call -> val rows = sales(c).filter { worksIn(c, c.req.obj.str("OrganizationID"), it.str("EmployeeID")) }
+            okResp(JsonObject().apply { addProperty("Revenue", rows.sumOf { it.get("Amount").asDouble }); addProperty("Count", rows.size) }) }
         r.on("POST", nf + "newsfeedSync/AccountantReport") { c -> accountant(c) }
         r.on("POST", "/APIS/ReportAPI/api/ReportACT/GetAccountantReport") { c -> accountant(c) }
     }

@@ -100,7 +100,7 @@ object FeatureApi {
         // ---- K2/K3 reports counted from the employees and the approved leave
         r.on("POST", tem + "Overview/report-dayoff") { c ->
             pageResp(approvedLeave(c).groupBy { it.str("EmployeeID") }.map { (emp, rows) ->
-                val e = Data.employeeById(c, emp ?: "")
+                val e = c.store.rows("users").firstOrNull { AppApi.employeeNo(it)?.toString() == emp } // the leave's EmployeeID is the number of the user's e-00x
                 JsonObject().apply {
                     addProperty("EmployeeID", emp); addProperty("EmployeeCode", e?.str("EmployeeCode")); addProperty("EmployeeName", e?.str("FullName"))
                     addProperty("OrganizationUnitName", e?.str("OrganizationUnitName")); addProperty("JobPositionName", e?.str("JobPositionName"))

@@ -56,7 +56,7 @@ object MiscApi {
         // colleagues whose names it mentions
         r.on("GET", "/APIS/AssistantAPI/api/Assistant/answer") { c ->
             val text = (c.req.query["text"] ?: "").lowercase()
-            val users = c.store.rows("users")
+            val users = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } } // the signed-in company's
             val words = text.split(Regex("[^\\p{L}\\p{N}]+"))
             val named = users.filter { u -> u.str("FullName")?.lowercase()?.split(" ")?.lastOrNull() in words } // a whole word: "an" is not in "giang"
             val action = when {

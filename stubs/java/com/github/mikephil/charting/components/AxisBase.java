@@ -4,6 +4,7 @@ package com.github.mikephil.charting.components;
 import android.graphics.Color;
 
 import com.github.mikephil.charting.formatter.DefaultValueFormatter;
+import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 import com.github.mikephil.charting.formatter.ValueFormatter;
 
 public abstract class AxisBase extends ComponentBase {
@@ -26,7 +27,7 @@ public abstract class AxisBase extends ComponentBase {
     public boolean isDrawGridLinesEnabled() { return drawGridLines; }
     public void setDrawGridLines(boolean enabled) { drawGridLines = enabled; }
     public float getGranularity() { return granularity; }
-    public void setGranularity(float granularity) { this.granularity = granularity; }
+    public void setGranularity(float granularity) { this.granularity = granularity; granularityEnabled = true; }
     public boolean isGranularityEnabled() { return granularityEnabled; }
     public void setGranularityEnabled(boolean enabled) { granularityEnabled = enabled; }
     public int getLabelCount() { return labelCount; }
@@ -63,10 +64,10 @@ public abstract class AxisBase extends ComponentBase {
         return new float[]{low, high};
     }
 
-    /** The step between labels over [span]: span over label count; with granularity on, at least and a multiple of it.
-     *  A step below 1 keeps the decimals it needs for the default labels. */
+    /** The step between labels over [span]: a category axis (labels by index) labels each entry; else span over label
+     *  count, with granularity set at least and a multiple of it. A step below 1 keeps the decimals it needs for the default labels. */
     public float labelStep(float span) {
-        float step = span / Math.max(1, labelCount - 1);
+        float step = valueFormatter instanceof IndexAxisValueFormatter ? 1f : span / Math.max(1, labelCount);
         if (granularityEnabled) {
             step = Math.max(granularity, (float) Math.ceil(step / granularity) * granularity);
         }

@@ -73,6 +73,7 @@ class NotesTest {
         app.tap("ivSearchNote")
         app.type("etSearchNote", "Leave") // the top folder's search covers its sub-folder Policies
         app.find("text=Leave policy")
+        app.find("text=" + app.current.getString(R.string.major)) // the heading over the notes found
         app.type("etSearchNote", "Welcome")
         app.tap("text=Welcome guide")
         assertEquals(2, app.rows("rcvPage"))

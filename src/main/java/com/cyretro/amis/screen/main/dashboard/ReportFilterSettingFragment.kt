@@ -28,9 +28,9 @@ abstract class ReportFilterSettingFragment<P : IBasePresenter> : BaseFragment<P>
         lnUnit.setOnClickListener { if (organizations.isEmpty()) load() else showUnit() }
     }
 
-    /** A row shows the chosen option of [options]; a tap lists them and keeps the one picked ([keep]). */
+    /** A row shows the chosen option of [options] (the saved one or its default) and keeps it; a tap lists them and keeps the one picked ([keep]). */
     protected fun choose(row: View, value: TextView, options: () -> ArrayList<ObjectPopup>, keep: (ObjectPopup) -> Unit) {
-        value.text = options().firstOrNull { it.selected == true || it.isSelected }?.display
+        options().firstOrNull { it.selected == true || it.isSelected }?.let { value.text = it.display; keep(it) }
         row.setOnClickListener {
             val popup = FilterOptionPopup(mActivity)
             popup.setData(options())

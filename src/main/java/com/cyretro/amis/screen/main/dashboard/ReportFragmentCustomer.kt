@@ -3,6 +3,8 @@ package com.cyretro.amis.screen.main.dashboard
 import com.cyretro.amis.screen.main.dashboard.payrollreport.setting.SettingPayrollReportFragment
 import com.cyretro.amis.data.enums.payroll.EnumPayRollReportType
 import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
+import com.cyretro.amis.data.entities.newsfeed.report.EViewReportRevenueBy
+import com.cyretro.amis.data.entities.newsfeed.report.EViewRevenueBy
 import android.annotation.SuppressLint
 import android.view.View
 import android.widget.FrameLayout
@@ -294,12 +296,13 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         excellentStaftBinder = ExcellentStaffReportBinder(addToOverview, object : ExcellentStaffReportBinder.IExcellentStaffCallback {
             override fun showFilterSetting() = openSetting(SettingExcellentStaffFragment.newInstance {
                 cacheExcellentStaff = it
+                excellentStaftBinder.organizationUnitName = (it.currentUnit ?: defaultUnit())?.organizationUnitName
                 mPresenter.getBestSeller(it)
             })
             override fun refresh() = mPresenter.getBestSeller(cacheExcellentStaff)
             override fun viewMore(isExpand: Boolean) = notifyRow { it is BestSellerInfo }
             override fun viewUserInfo(user: BestSellerInfo) {}
-        })
+        }).apply { organizationUnitName = (cacheExcellentStaff?.currentUnit ?: defaultUnit())?.organizationUnitName }
         // the accountant and ideas settings are screens of their own (saving closes the activity that holds them); what
         // they save comes back through EventBus
         accountantSettingBinder = AccountantSettingBinder(addToOverview, { getAccountant() }) {
@@ -440,17 +443,17 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
 
     /** Puts the saved revenue filter on its row's header. */
     private fun showRevenueSetting() = revenueSettingBinder.apply {
-        OrganizationUnitName = cacheRevenue?.currentUnit?.organizationUnitName ?: ""
-        currentViewReportByCode = cacheRevenue?.currentViewReportBy?.code ?: 0
-        currentViewRevenueByCode = cacheRevenue?.currentViewRevenueBy?.code ?: 0
+        OrganizationUnitName = (cacheRevenue?.currentUnit ?: defaultUnit())?.organizationUnitName ?: ""
+        currentViewReportByCode = cacheRevenue?.currentViewReportBy?.code ?: EViewReportRevenueBy.TIME.code
+        currentViewRevenueByCode = cacheRevenue?.currentViewRevenueBy?.code ?: EViewRevenueBy.ORDER.code
         currentTimeRangeFilter = cacheRevenue?.currentTimeRangeFilter
     }
 
     /** Puts the saved HR summary filter on its row's header. */
     private fun showHrSetting() = humanSettingBinder.apply {
-        OrganizationUnitName = cacheHrNewfeed?.currentUnit?.organizationUnitName ?: ""
+        OrganizationUnitName = (cacheHrNewfeed?.currentUnit ?: defaultUnit())?.organizationUnitName ?: ""
         currentViewReportByCode = cacheHrNewfeed?.currentViewReportBy?.code ?: 0
-        currentReportingPeriod = cacheHrNewfeed?.currentReportingPeriod?.code ?: 0
+        currentReportingPeriod = cacheHrNewfeed?.currentReportingPeriod?.code ?: EReportingPeriod.MONTH.code
         currentReportTypeCode = cacheHrNewfeed?.currentReportType?.code ?: 0
         currentTimeRangeFilter = cacheHrNewfeed?.currentTimeRangeFilter
     }
@@ -711,9 +714,10 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         AppPreferences.setString("CACHE_HUMAN_RESOURCE_SETTING", cacheHr?.let { MISACommon.convertObjectToJson(it) })
     }
 
-    private fun hrParam(unitId: String?, unitName: String?, year: Int? = null) = HumanResourceParam(organizationUnitID = unitId).apply {
+    private fun hrParam(unitId: String?, unitName: String?, year: Int? = null, type: Int? = null) = HumanResourceParam(organizationUnitID = unitId).apply {
         organizationUnitName = unitName
-        statisticsValue = year?.toString()
+        statisticsType = type
+        statisticsValue = if (type == 3) "3" else year?.toString()
         isReload = false
     }
 
@@ -724,7 +728,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         notifyRow { it is HumanResourceQuantityObject }
         val unit = cacheHr?.hrQuantity?.currentUnit
         mPresenter.getHumanResourceQuantity(hrParam(unit?.organizationUnitID ?: defaultUnit()?.organizationUnitID,
-            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName, hrQuantityBinder.yearSelected))
+            unit?.organizationUnitName ?: defaultUnit()?.organizationUnitName, hrQuantityBinder.yearSelected, cacheHr?.hrQuantity?.statisticType))
     }
 
     fun getHrVary() {

@@ -20,7 +20,7 @@ class AssistantTest {
         assertTrue(current is AssistantManagerActivity)
     }
 
-    /** L2: "call Hai" is answered in the list and opens the call dialog for him (Cancel and Call on their buttons), "please call Lan" for her alone; "text Binh" opens the SMS screen for her, and back returns to the assistant. */
+    /** L2: "call Hai" is answered in the list and opens the call dialog for him (Cancel and Call on their buttons), "please call Lan" finds nobody (she is of another company); "text Binh" opens the SMS screen for her, and back returns to the assistant. */
     @Test
     fun typedRequestRunsItsAction() {
         val app = assistant()
@@ -34,10 +34,9 @@ class AssistantTest {
         assertTrue(app.find("btnCall").let { b -> app.find("text=" + app.current.getString(com.cyretro.amis.R.string.employee_action_call)).let { w ->
             android.graphics.Rect().also { b.getGlobalVisibleRect(it) }.contains(android.graphics.Rect().also { w.getGlobalVisibleRect(it) }) } }) // the word lies on its button
         app.tap("btnCancel")
-        app.type("edtMessage", "please call Lan") // "an" inside "Lan" names nobody else
+        app.type("edtMessage", "please call Lan") // Lan works for another company; "an" inside "Lan" names nobody else
         app.tap("ivSend")
-        assertEquals("Hoang Thi Lan", app.text("tvName"))
-        app.tap("btnCancel")
+        app.find("text=I found nobody by that name.")
         app.type("edtMessage", "text Binh")
         app.tap("ivSend")
         assertTrue(app.current is SendSmsActivity)

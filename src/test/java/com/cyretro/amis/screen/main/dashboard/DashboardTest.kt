@@ -3,6 +3,9 @@ package com.cyretro.amis.screen.main.dashboard
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheRevenue
+import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheHumanResource
+import com.cyretro.amis.data.entities.newsfeed.report.EViewReportRevenueBy
+import com.cyretro.amis.screen.main.dashboard.payrollreport.setting.jobposition.JobPositionReportFragment
 import com.cyretro.amis.screen.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
 import android.widget.TextView
@@ -73,6 +76,10 @@ class DashboardTest {
         assertEquals(listOf("T3", "T6", "T9", "T11"), f.revenueChartBinder.listItem!!.map { it.xAxis })
         assertEquals(135.0, f.revenueChartBinder.listItem!![1].totalAmount, 0.001) // in millions, as asked
         assertEquals("360 triệu", app.text("tvTotalRevenue"))
+        val head = app.rowView(f) { it is ItemRevenueReportSetting } // the defaults it uses: the company, by order
+        assertEquals("Lotus Trading JSC" + " - " + app.current.getString(R.string.by_order), listOf(R.id.tvOrganizationName, R.id.tvViewBy).joinToString("") { head.findViewById<TextView>(it).text })
+        assertEquals("5", app.rowView(f) { it is ReportCacheHumanResource }.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // the company's staff
+        assertEquals("Lotus Trading JSC", app.rowView(f) { it is BestSellerInfo }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
         val seller = app.rowView(f) { it is BestSellerInfo }.findViewById<RecyclerView>(R.id.rvExcellentStaff).getChildAt(0) // avatar, then name, then revenue, in a row
@@ -96,6 +103,7 @@ class DashboardTest {
         app.group(EReportGroup.INITIATIVE)
         val list = f.requireView().findViewById<RecyclerView>(R.id.rcvReport)
         f.items.indices.forEach { assertTrue("row $it is on screen", list.findViewHolderForAdapterPosition(it)?.itemView?.let { v -> v.bottom <= list.height } == true) }
+        assertTrue(app.rowView(f) { it is InitiativeSetting }.findViewById<android.widget.ImageView>(R.id.icRefresh).drawable != null)
         app.tapInRow(f, R.id.ivSetting) { it is InitiativeSetting }
         app.find("text=" + app.current.getString(R.string.dash_initiative_setting))
         assertTrue(app.find("lnUnit").height > 0)
@@ -123,7 +131,9 @@ class DashboardTest {
         app.settle()
         assertEquals(3, f.hrQuantityBinder.listItem.last().numberEmployee)
         app.tap("ivSettingQuantity") // its settings page names its periods
-        app.find("text=" + app.current.getString(R.string.reporting_period_quarter))
+        app.tap("text=" + app.current.getString(R.string.reporting_period_quarter)) // head count at each quarter's end
+        app.tap("tvSaveReport")
+        assertEquals(listOf("1", "2", "3", "4"), f.hrQuantityBinder.listItem.map { it.dateTimeValue })
         assertEquals(3, f.hrVaryBinder.listItem.sumOf { it.receiveNumber ?: 0 })
         assertEquals(1, f.hrVaryBinder.listItem.sumOf { it.terminationNumber ?: 0 })
         assertTrue(f.hrStructureBinder.mListItem.isNotEmpty())
@@ -132,9 +142,12 @@ class DashboardTest {
     /** K3: late-in / early-out list (most first), its frequency and the by-department chart. */
     @Test
     fun timesheetReports() {
+        StandInBackend.start()
+        StandInBackend.store.rows("attendances").forEach { it.addProperty("Status", 2) } // the leave approved
         val app = signedIn()
         val f = app.dashboard()
         app.group(EReportGroup.TIMEKEEPING)
+        assertEquals(listOf("Tran Thi Binh", "Pham Quoc Dung"), f.tkDayOffBinder.listData!!.take(2).map { it.employeeName }) // days off by name, most first
         assertEquals("Pham Quoc Dung", f.tkLateInEarlyOutBinder.listData!!.first().employeeName)
         assertEquals(listOf(1, 1, 1), f.tkFrequencyBinder.listData!!.map { it.NumberOfEmployee })
         assertEquals(3.0, f.tkLIEOByDepartmentBinder.getListData()!!.first { it.organizationUnitName == "Engineering" }.totalValue!!, 0.0)
@@ -183,8 +196,11 @@ class DashboardTest {
         app.tap("ivBack")
         assertTrue(app.current is MainActivity)
         app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
+        app.tap("lnUnit")
+        app.tap("text=Engineering")
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
+        assertEquals("0", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString()) // Engineering sold nothing
 
         app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // the revenue settings: the row then reads their filter
         app.find("text=" + app.current.getString(R.string.dash_revenue_setting))
@@ -194,9 +210,13 @@ class DashboardTest {
         assertEquals("Lotus Trading JSC", app.text("tvUnit"))
         app.tap("lnUnitOfAccount")
         app.tap("text=" + app.current.getString(R.string.unit_of_count_billion))
+        app.tap("lnReportingPeriod")
+        app.tap("text=" + app.current.getString(R.string.reporting_period_quarter))
         app.tap("tvSave")
         assertTrue(app.current is MainActivity)
         assertEquals("0.36 tỷ", app.text("tvTotalRevenue"))
+        assertEquals(listOf("Q1", "Q2", "Q3", "Q4"), f.revenueChartBinder.listItem!!.map { it.xAxis })
+        assertEquals(" - " + app.current.getString(R.string.by_order), app.rowView(f) { it is ItemRevenueReportSetting }.findViewById<TextView>(R.id.tvViewBy).text.toString()) // the default kept
         val revenue = app.find("revenueBarChart") as BarChart
         revenue.draw(Canvas(Bitmap.createBitmap(revenue.width, revenue.height, Bitmap.Config.ARGB_8888)))
         assertEquals("0.05", revenue.axisLeft.valueFormatter.getAxisLabel(0.05f, revenue.axisLeft))
@@ -210,6 +230,7 @@ class DashboardTest {
         val sellers = app.rowView(f) { it is BestSellerInfo } // the old sellers are hidden with the list, the empty words shown
         assertFalse(sellers.findViewById<android.view.View>(R.id.rvExcellentStaff).isShown)
         assertTrue(sellers.findViewById<android.view.View>(R.id.lnNoData).isShown)
+        assertEquals("Engineering", sellers.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
 
         app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting } // the HR summary settings: unit and report type on the header
         app.tap("lnUnit")
@@ -221,8 +242,13 @@ class DashboardTest {
         val header = app.rowView(f) { it is ItemHumanReportSetting }
         assertEquals("Engineering", header.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals(" - " + app.current.getString(R.string.human_resource_vary), header.findViewById<TextView>(R.id.tvViewBy).text.toString())
-        assertEquals(1, f.humanChartBinderCustomer.listItem!!.size) // Engineering's rows only
+        assertEquals("2", app.rowView(f) { it is ReportCacheHumanResource }.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // Engineering's staff only
 
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // by item: the total in the unit of count
+        app.tap("lnReportBy")
+        app.tap("text=" + app.current.getString(EViewReportRevenueBy.ITEM.title))
+        app.tap("tvSave")
+        assertEquals("0.36 tỷ", app.text("tvTotalRevenue"))
         app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // Engineering sold nothing
         app.tap("lnUnit")
         app.tap("text=Engineering")
@@ -312,6 +338,7 @@ class DashboardTest {
         assertEquals(listOf(1, 2, 1, 1), app.bars("bcAnalysisSalary"))
         app.tap("ivSettingAnalysis")
         app.tap("llPayrollSettingJobPosition")
+        assertFalse(app.allFragments().filterIsInstance<JobPositionReportFragment>().single().requireView().findViewById<android.view.View>(R.id.lnNoData).isShown) // its list, no "No data" over it
         app.tap("text=Developer")
         app.tap("tvSave")
         app.tap("tvPayrollSettingSave")
