@@ -113,11 +113,12 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
     protected void drawChart(Canvas canvas) {
         computeRange();
         float textHeight = textPaint.getTextSize();
-        List<Float> yValues = steps(yMin, yMax, axisLeft.labelStep(yMax - yMin));
-        ValueFormatter yFormat = axisLeft.getValueFormatter();
+        YAxis yAxis = axisLeft.isEnabled() || !axisRight.isEnabled() ? axisLeft : axisRight; // the value axis shown steps its labels
+        List<Float> yValues = steps(yMin, yMax, yAxis.labelStep(yMax - yMin));
+        ValueFormatter yFormat = yAxis.getValueFormatter();
         float yLabelWidth = 0f;
         for (float value : yValues) {
-            yLabelWidth = Math.max(yLabelWidth, textPaint.measureText(yFormat.getAxisLabel(value, axisLeft)));
+            yLabelWidth = Math.max(yLabelWidth, textPaint.measureText(yFormat.getAxisLabel(value, yAxis)));
         }
         float angle = xAxis.getLabelRotationAngle();
         float xLabelHeight = xAxis.isEnabled() ? textHeight * (1 + Math.abs((float) Math.sin(Math.toRadians(angle))) * 3) + dp(4) : 0f;
@@ -138,7 +139,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
                 paint.setColor(axisLeft.getGridColor());
                 canvas.drawLine(content.left, y, content.right, y, paint);
             }
-            String label = yFormat.getAxisLabel(value, axisLeft);
+            String label = yFormat.getAxisLabel(value, yAxis);
             if (axisLeft.isEnabled()) {
                 textPaint.setTextAlign(Paint.Align.RIGHT);
                 canvas.drawText(label, content.left - dp(4), y + textHeight / 3, textPaint);

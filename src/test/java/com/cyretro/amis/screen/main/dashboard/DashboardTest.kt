@@ -220,6 +220,7 @@ class DashboardTest {
         val revenue = app.find("revenueBarChart") as BarChart
         revenue.draw(Canvas(Bitmap.createBitmap(revenue.width, revenue.height, Bitmap.Config.ARGB_8888)))
         assertEquals("0.05", revenue.axisLeft.valueFormatter.getAxisLabel(0.05f, revenue.axisLeft))
+        assertEquals(0f, revenue.xAxis.labelRotationAngle) // by time: the quarters read upright
 
         assertEquals(2, f.excellentStaftBinder.listItem.size)
         app.tapInRow(f, R.id.ivSettingFilterExcellentStaff) { it is BestSellerInfo }

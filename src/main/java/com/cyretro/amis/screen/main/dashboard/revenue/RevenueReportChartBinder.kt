@@ -248,9 +248,8 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                 itemView.findViewById<BarChart>(R.id.revenueBarChart).xAxis.labelCount =
                     xAxisValues.size
 
-                // The labels are turned 90° only when the code equals
-                // EViewReportInitiativeBy.UNIT's code.
-                if (viewReportBy != EViewReportInitiativeBy.UNIT.code)
+                // The labels (unit names) are turned 90° only when the report is viewed by unit.
+                if (viewReportBy != EViewReportRevenueBy.UNIT.code)
                     itemView.findViewById<BarChart>(R.id.revenueBarChart).xAxis.labelRotationAngle = 0f
                 else
                     itemView.findViewById<BarChart>(R.id.revenueBarChart).xAxis.labelRotationAngle = 90f
