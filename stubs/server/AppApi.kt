@@ -167,7 +167,7 @@ object AppApi {
                 else -> 1
             }
             val dates = (1..days).map { SimpleDateFormat("MM-dd").format(day.time).also { day.add(Calendar.DATE, 1) } }
-            okResp(Json.arr(c.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) in dates }.map { u ->
+            okResp(Json.arr(Data.colleagues(c).filter { it.str("Birthday")?.substring(5, 10) in dates }.map { u ->
                 employee(c, u).apply { add("BirthDate", u.get("Birthday")) }
             }))
         }

@@ -413,17 +413,17 @@ object Data {
         }.toList()
     }
 
-    /** The comments of a post (parent null) or the replies to a comment, oldest first, written before [before] when given. */
+    /** The comments of a post (parent null) or the replies to a comment, oldest first, written before [before] when given (the app sends it back with its milliseconds and zone: its first 19 characters). */
     private fun comments(c: Call, postID: String?, parent: String?, before: String?): List<JsonObject> =
         visible(c, "comments").filter { (postID == null || it.str("PostID") == postID) && it.str("ParentCommentID").let { p -> if (parent == null) p == null || p == "0" else p == parent } }
-            .filter { before.isNullOrEmpty() || (it.str("PostedDate") ?: "") < before }.sortedBy { it.str("PostedDate") }
+            .filter { before.isNullOrEmpty() || (it.str("PostedDate") ?: "") < before.take(19) }.sortedBy { it.str("PostedDate") }
 
     /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
         if (p.str("PublishDate") == null) addProperty("PublishDate", p.str("CreatedDate")) // a status post is published when written
         val n = visible(c, "comments").count { it.str("PostID") == id }
-        addProperty("CommentCount", n); addProperty("TotalCommentsCount", n)
+        addProperty("TotalCommentsCount", n)
         // the detail lists the latest two comments (TopComment, each with its replies) and offers the rest while CommentsCount is more
         val top = comments(c, id, null, null)
         addProperty("CommentsCount", top.size)
@@ -432,6 +432,8 @@ object Data {
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })
         add("PostLikes", Json.arr(visible(c, "likes").filter { it.str("PostID") == id }.map { pub(it) }))
         addProperty("IsSaved", visible(c, "archivePosts").any { it.str("PostID") == id })
+        // the units that may see it, by name (none: the whole company)
+        p.getAsJsonArray("ListOrganizationUnit")?.let { u -> add("SimpleListOrganizationUnit", Json.arr(u.map { (it as JsonObject).get("OrganizationUnitName") })) }
         NfApi.poll(c, this)
     }
 

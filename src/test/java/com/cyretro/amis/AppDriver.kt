@@ -464,8 +464,11 @@ class AppDriver {
 
     fun type(target: String, text: String) {
         // a person taps into the field, types (the cursor after the text) and moves on: forms that keep a value as the
-        // field loses focus keep it
-        (find(target) as EditText).apply { requestFocus(); setText(text); setSelection(length()); clearFocus() }
+        // field loses focus keep it; of a list's rows whose fields share the id (a poll's options), the first empty one, as a person fills the next
+        val first = find(target) as EditText
+        val list = generateSequence(first.parent as? View) { it.parent as? View }.firstOrNull { it is RecyclerView }
+        val field = list?.let { l -> search(l) { it is EditText && it.id == first.id && it.isShown && it.text.isEmpty() } } as EditText? ?: first
+        field.apply { requestFocus(); setText(text); setSelection(length()); clearFocus() }
         settle(200)
     }
 

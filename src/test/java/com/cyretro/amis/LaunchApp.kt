@@ -20,7 +20,7 @@ import java.io.File
  *   tap:ID in text=Row words    the view inside the row that shows those words (tap:text=Like in text=Well done)
  *   hold:ID | hold:text=Label   a long press (a comment's row: its actions)
  *   drag:ID in text=Row to text=Other row   a finger on a row's handle, dragged to another row's place
- *   type:ID=text                type into a field
+ *   type:ID=text                type into a field (of a list's rows sharing the id, the first empty one: a poll's options)
  *   pick:ID=value | pick:value  set a date (2026-12-24), time (08:30), wheel or spinner item, calendar day(s) (d1..d2)
  *   allow                       a person's Allow on the permissions the app asks for
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT

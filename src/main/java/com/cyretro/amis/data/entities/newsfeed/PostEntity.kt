@@ -36,7 +36,6 @@ class PostEntity(
     @SerializedName("TotalViewer") var totalViewer: Int? = null,
     @SerializedName("TotalCommentsCount") var totalCommentsCount: Int = 0,
     @SerializedName("CommentsCount") var commentsCount: Int = 0,
-    @SerializedName("CommentCount") var commentCount: Int? = null,
     @SerializedName("ActionAvailable") var actionAvailable: Int? = null,
     @SerializedName("PostLikes") var postLikes: ArrayList<PostLikeEntity>? = null,
     @SerializedName("TopComment") var topComment: ArrayList<CommentItemEntity>? = null,
@@ -60,6 +59,9 @@ class PostEntity(
     @Transient var imagesMapping: ArrayList<String>? = null,
     @Transient var isShowPostAutoOption: Boolean = false
 ) : IBaseNewsFeedItem, Serializable {
+    /** The count the detail shows: all the post's comments, as the feed's row counts them (kept as comments are written and deleted). */
+    val commentCount: Int? get() = totalCommentsCount
+
     /** The status the server gave a post it saved (Post/InsertPost answers with it). */
     @SerializedName("Status") var status: Int? = null
 

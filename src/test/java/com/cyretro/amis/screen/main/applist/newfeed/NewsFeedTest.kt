@@ -11,7 +11,7 @@ import android.text.style.ClickableSpan
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
-import android.widget.EditText
+import android.widget.CheckBox
 import android.widget.ImageView
 import android.widget.TextView
 import android.graphics.Bitmap
@@ -90,8 +90,14 @@ class NewsFeedTest {
         val app = feed()
         app.tap("lnComment in text=The new build pipeline is live from Monday.")
         app.find("text=Great news!") // the seed's comment on it
-        app.type("edtInputComment", "Well done")
-        app.tap("ivSendComment")
+        for (words in listOf("Well done", "Nice work team")) { app.type("edtInputComment", words); app.tap("ivSendComment") }
+        app.find("text=" + app.current.getString(R.string.number_of_comment, "3")) // the count follows what is written
+        app.back()
+        app.tap("lnComment in text=The new build pipeline is live from Monday.") // the latest two, the older behind its words
+        app.tap("text=" + app.current.getString(R.string.view_more_comments))
+        app.find("text=Great news!")
+        assertEquals(3, app.rows("rvComment")) // none twice
+        assertTrue(app.gone("tvViewMoreListComment"))
         app.tap("text=Like in text=Well done")
         app.tap("text=1 in text=Well done")
         assertTrue(app.find("text=Nguyen Van An").rootView !== app.current.window.decorView) // the sheet of who liked it
@@ -147,13 +153,15 @@ class NewsFeedTest {
         val options = app.find("rvVoteOption") as RecyclerView // its two rows laid out as the screen shows them
         options.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED))
         options.layout(0, 0, 1080, options.measuredHeight)
-        listOf("Monday", "Friday").forEachIndexed { i, text -> options.getChildAt(i).findViewById<EditText>(R.id.edtOption).setText(text) }
+        app.type("edtOption", "Monday")
+        app.type("edtOption", "Friday") // the second option, as a person fills the next empty one
         app.tap("tvSettingVote")
         app.tap("tvSelectMutiple")
         app.tap("tvAddOption")
         app.tap("ivBack")
         app.tap("tvSave")
         val poll = StandInBackend.store.rows("posts").single { it.get("Title")?.asString == "Which day suits you?" }.getAsJsonObject("PollDetail")
+        assertEquals(listOf("Monday", "Friday"), poll.getAsJsonArray("ListOption").map { it.asJsonObject.get("OptionContent").asString })
         assertEquals(2, poll.get("SelectionMode").asInt)
         assertTrue(poll.get("CanAddOption").asBoolean)
         app.tap("text=Monday")
@@ -184,11 +192,15 @@ class NewsFeedTest {
         val app = feed()
         app.tap("tvCreatePost")
         app.type("edtContent", "Lunch at noon")
+        app.tap("tvAudience")
+        app.tap("text=Engineering")
+        app.tap("text=" + app.current.getString(R.string.done))
         app.tap("tvSave")
         app.tap("ivOption")
         app.tap("text=Edit post")
         assertTrue(app.current is CreatePostActivity)
         app.find("text=Lunch at noon")
+        assertEquals("Engineering", app.text("tvAudience")) // the post's units, not the whole company
         app.type("edtContent", "Lunch at one")
         app.tap("tvSave")
         app.find("text=Lunch at one")
@@ -198,7 +210,7 @@ class NewsFeedTest {
         assertTrue(app.gone("text=Lunch at one"))
     }
 
-    /** C6: a post is saved to a new folder; its options then offer to unsave it. */
+    /** C6: a post is saved to a new folder, another to a folder of its own (only that one ticked); the options then offer to unsave it. */
     @Test
     fun savePostToFolder() {
         val app = feed()
@@ -206,6 +218,13 @@ class NewsFeedTest {
         app.tap("text=Save post")
         app.type("edtFolderName", "Reading")
         app.tap("tvAddFolder")
+        app.tap("tvSave")
+        app.tap("ivOption in text=The new build pipeline is live from Monday.")
+        app.tap("text=Save post")
+        app.type("edtFolderName", "Later")
+        app.tap("tvAddFolder")
+        assertTrue((app.find("cbFolder in text=Later") as CheckBox).isChecked)
+        assertFalse((app.find("cbFolder in text=Reading") as CheckBox).isChecked) // a folder of its own
         app.tap("tvSave")
         app.tap("ivOption")
         app.find("text=Unsave post")

@@ -114,6 +114,9 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
         post.pollDetail?.let { pollSetting = it }
         findViewById<EditText>(R.id.edtVoteTitle).setText(post.title ?: "")
         setVoteOptions(post.pollDetail?.listOption ?: arrayListOf(ListOptionPoll(), ListOptionPoll()))
+        // the post's units come by name: the company's units give each its id (getOrganizationSuccess)
+        listSelectedOrganization = ArrayList(post.simpleListOrganizationUnit.orEmpty().map { OrganizationEntity(organizationUnitName = it) })
+        if (listSelectedOrganization.isNotEmpty()) mPresenter.getOrganization(false)
         buildImageList()
         findViewById<ImageNewFeed>(R.id.imgNewFeed).setData(list)
     }
@@ -272,6 +275,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
 
     override fun getOrganizationSuccess(list: ArrayList<OrganizationEntity>?, showDialogOrganization: Boolean) {
         listOrganization = list
+        listSelectedOrganization = ArrayList(listSelectedOrganization.map { s -> list?.firstOrNull { it.organizationUnitName == s.organizationUnitName } ?: s })
         if (showDialogOrganization && list != null) showDialogOrganization(list)
     }
 

@@ -47,14 +47,15 @@ class NotificationDetailTest {
     /** C11: without LIST_ITEM the screen lists the colleagues whose birthday falls in the chosen period (today at first), each by name. */
     @Test
     fun birthdayRowListsBirthdaysOfThePeriod() {
+        StandInBackend.store.findUser("lan.hoang")!!.addProperty("Birthday", SimpleDateFormat("'1995-'MM-dd'T00:00:00'").format(Calendar.getInstance().time)) // of Riverside
         val app = AppDriver().signIn()
         app.tap("tvTabInfo")
         app.tap("lnBirthDay")
         assertTrue(app.current is NewFeedNotificationDetailActivity)
         val adapter = app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter
         fun born(day: Calendar) = StandInBackend.store.rows("users").filter { it.str("Birthday")?.substring(5, 10) == SimpleDateFormat("MM-dd").format(day.time) }.map { it.str("FullName") }
-        assertEquals(listOf("Vo Thu Giang"), born(Calendar.getInstance())) // the seed's colleague born on the day of the run
-        assertEquals(born(Calendar.getInstance()), adapter.items.map { it.fullName })
+        assertEquals(listOf("Vo Thu Giang", "Hoang Thi Lan"), born(Calendar.getInstance())) // the seed's colleague born on the day of the run
+        assertEquals(listOf("Vo Thu Giang"), adapter.items.map { it.fullName }) // of the signed-in company only
         app.find("text=Vo Thu Giang")
         app.tap("tvFilter")
         app.tap("text=" + app.current.getString(R.string.tomorrow))
