@@ -84,7 +84,7 @@ class NewsFeedTest {
         assertEquals(written("Well done").get("CommentID").asString, written("Thanks").get("ParentCommentID")?.asString) // a reply, not a new comment
     }
 
-    /** C3: a comment's own Like (not the post's) is given, and its count lists who liked it. */
+    /** C3: the count follows the comments written; reopened, the older ones come once from behind their words; a comment's own Like (not the post's) is given, and its count lists who liked it. */
     @Test
     fun likeCommentAndSeeWhoLiked() {
         val app = feed()
@@ -143,7 +143,7 @@ class NewsFeedTest {
         assertTrue(images(app.find("viewImageStatus")).isNotEmpty())
     }
 
-    /** C2: a poll sent with the settings chosen for it (several answers, voters may add options); its detail then offers to add one. */
+    /** C2: a poll sent with its two options typed and the settings chosen for it (several answers, voters may add options); its detail then offers to add one. */
     @Test
     fun pollSentWithItsSettings() {
         val app = feed()
@@ -186,7 +186,7 @@ class NewsFeedTest {
         assertEquals("Well done, team", app.text("edtInputComment"))
     }
 
-    /** C2 and C5: the author edits a post and sees the new text, then deletes it and it leaves the feed. */
+    /** C2 and C5: the author edits a post limited to a unit and sees its unit and the new text (the unit kept), then deletes it and it leaves the feed. */
     @Test
     fun editAndDeleteOwnPost() {
         val app = feed()
@@ -204,6 +204,7 @@ class NewsFeedTest {
         app.type("edtContent", "Lunch at one")
         app.tap("tvSave")
         app.find("text=Lunch at one")
+        assertEquals("ou-02", StandInBackend.store.rows("posts").last().getAsJsonArray("ListOrganizationUnit")[0].asJsonObject.get("OrganizationUnitID").asString)
         app.tap("ivOption")
         app.tap("text=Delete")
         app.tap("tvAccept")
