@@ -123,8 +123,8 @@ object Data {
         val rows = named(c, coll)
         if (rows.isEmpty()) return@on failResp(404, "Not found")
         // the approver decides; the requester may withdraw their own; an admin may do both
-        val me = c.user.str("EmployeeID")
-        if (!c.user.bool("IsAdmin") && rows.any { it.str("ApprovalToID") != null && it.str("ApprovalToID") != me && it.str("EmployeeID") != me })
+        val me = listOf(c.user.str("EmployeeID"), AppApi.employeeNo(c.user)?.toString()) // a record names me by either
+        if (!c.user.bool("IsAdmin") && rows.any { it.str("ApprovalToID") != null && it.str("ApprovalToID") !in me && it.str("EmployeeID") !in me })
             return@on failResp(403, "Only the approver can change this request")
         val b = c.req.obj
         val st = b.entrySet().firstOrNull { it.key.contains("Status", true) && it.value.isJsonPrimitive }

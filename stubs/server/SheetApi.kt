@@ -1,7 +1,7 @@
 // Part of the backend stand-in (see StandInBackend.kt): my timesheet's days (G18) and the month's figures of the
 // timekeeping home (G1). A published timesheet (TimeSheet/get-timesheetdatadetail and its v2; the one asked for, else
 // the tenant's latest, as "TimeSheet") has my "timesheetDays" rows, each with its shifts as the JSON text the app reads
-// (TimeSheetData), and the totals counted from them (work on weekdays and at weekends apart, late-ins and early-outs);
+// (TimeSheetData) and its TimeSheetDate at midnight of the run's clock zone (as the period), and the totals counted from them (work on weekdays and at weekends apart, late-ins and early-outs);
 // overtime and leave per type, which the days do not hold, come from my figures kept for it ("timesheetEmployeeData").
 // The hours the timesheet reloads itself at (AutoReloadTimeSheet/getAll) are the seed's "timesheetReloadTimes".
 package com.cyretro.amis.standin
@@ -29,7 +29,7 @@ object SheetApi {
             }?.let { Data.pub(it) } ?: JsonObject()
             okResp(JsonObject().apply {
                 add("TimeSheet", sheet?.let { Data.period(it) })
-                add("DetailData", Json.arr(days.map { Data.pub(it) }))
+                add("DetailData", Json.arr(days.map { d -> Data.pub(d).apply { addProperty("TimeSheetDate", Data.midnight(d.str("TimeSheetDate")!!)) } }))
                 add("SummaryData", kept.apply {
                     addProperty("TotalWorking", sum("Working")); addProperty("TotalMinuteLateOutEarly", sum("LastInTime") + sum("FirstOutTime"))
                     addProperty("TotalLateOutEarly", shifts.count { (it.second.field("LastInTime")?.asDouble ?: 0.0) > 0 } + shifts.count { (it.second.field("FirstOutTime")?.asDouble ?: 0.0) > 0 })

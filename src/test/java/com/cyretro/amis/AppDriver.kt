@@ -240,6 +240,18 @@ class AppDriver {
         }
     }
 
+    /**
+     * Lets the app run until [done] holds (a reply shown, a record kept): its work is waited for however slow the
+     * machine is (at most 3 minutes of real time), rather than for a fixed time of its clock.
+     */
+    fun until(done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 180_000
+        while (!done() && System.currentTimeMillis() < end) settle(200)
+    }
+
+    /** Whether a view by id name or "text=..." shows now (see [find]). */
+    fun showing(target: String) = shown(target) != null
+
     /** The screen in front whose frames wait for the app's clock (it lays itself out anew on every frame), see [settle]. */
     private var everyFrame: Activity? = null
     private val frameDelay = ShadowChoreographer.getFrameDelay()

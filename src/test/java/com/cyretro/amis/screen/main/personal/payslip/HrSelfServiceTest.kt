@@ -42,6 +42,7 @@ class HrSelfServiceTest {
         val app = signedIn()
         app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
         assertTrue(app.current is PaySlipActivity)
+        app.until { app.showing("tvActualAmount") } // the slip's reply, however slow the machine
         assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
         assertTrue(app.text("tvValue in text=Base salary").startsWith("20,000,000")) // an income row's amount
@@ -49,6 +50,7 @@ class HrSelfServiceTest {
         assertEquals(listOf(R.string.total_income, R.string.total_deduction, R.string.advance, R.string.salary_actual).map { app.current.getString(it) },
             listOf("tvTotalIncomeTitle", "tvDeductionTitle", "tvAdvanceTitle", "tvActualTitle").map { app.text(it) })
         app.tap("ivPaySlipPrevious")
+        app.until { app.text("tvActualAmount").startsWith("18,500,000") }
         assertEquals(app.current.getString(R.string.salary_month, 4, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
     }

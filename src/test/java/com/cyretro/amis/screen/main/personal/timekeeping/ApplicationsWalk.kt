@@ -77,6 +77,9 @@ fun captions(row: View, vararg ids: Int): List<String> = ids.map { id ->
 /** The top of view [id] of [row] on the screen. */
 fun top(row: View, id: Int): Int = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }[1]
 
+/** The words of [v] and the texts inside it, top to bottom. */
+fun wordsOf(v: View): List<String> = (v as? TextView)?.let { listOf(it.text.toString()) } ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).flatMap { wordsOf(g.getChildAt(it)) } }.orEmpty()
+
 /**
  * The approver's job on one kind of request, in the list's "To approve" tab: a colleague's request ([approve]) is
  * approved, one ([reject]) rejected with a reason in dialog [Rej], one ([forward]) forwarded in dialog [Fwd] to
@@ -90,6 +93,10 @@ inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDrive
     tap("lnApprove")
     tapInRow(reject, option)
     tap("lnReject")
+    // the reject dialog reads: its title first, the reason's hint, Cancel and Reject
+    val rej = dialog<Rej>().requireView()
+    assertEquals(listOf("Reject", "Reason for rejecting", "Cancel", "Reject"), listOf(wordsOf(rej).first(), rej.findViewById<EditText>(R.id.edtContent).hint.toString(),
+        rej.findViewById<TextView>(R.id.tvCancel).text.toString(), rej.findViewById<TextView>(R.id.tvReject).text.toString()))
     dialog<Rej>().requireView().findViewById<EditText>(R.id.edtContent).setText("Too many people away")
     dialog<Rej>().requireView().findViewById<View>(R.id.tvReject).performClick()
     settle()

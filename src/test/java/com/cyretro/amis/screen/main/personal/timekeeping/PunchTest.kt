@@ -107,6 +107,9 @@ class PunchTest {
         app.inside(wifi, "text=" + app.current.getString(com.cyretro.amis.R.string.punch_current_wifi))
         assertEquals("Success", (app.inside(wifi, "tvTimekeepingStatus") as TextView).text.toString())
         assertEquals("Office", punches().single { it.mineToday("2") }.get("WifiName").asString)
+        app.tapIn(wifi, "text=Done") // the step sent the punch: Done closes the screen, as the GPS step's does
+        assertEquals(1, punches().count { it.mineToday("2") })
+        assertTrue(app.allFragments().none { it is com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment })
     }
 
     /**
@@ -145,7 +148,9 @@ class PunchTest {
         app.tapIn(confirm, "text=Done")
         val mine = punches().single { it.mineToday("3") }
         assertEquals(listOf("Reception desk", "1", "1"), listOf("QRCodeName", "Status", "ApprovalToID").map { mine.get(it).asString })
-        app.back()
+        // the punch is sent: the four step pages close and the home says so
+        assertTrue(app.allFragments().none { it is QrTimekeepingFragment || it is FaceCamDetectFragment || it is ChooseAttactmentTimesheetFragment || it is ManagerConfirmFragment })
+        assertEquals(app.current.getString(com.cyretro.amis.R.string.timenow_success), org.robolectric.shadows.ShadowToast.getTextOfLatestToast())
         app.tap("text=More")
         app.tap("text=Punch history")
         app.tapIn(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Reception desk")
@@ -215,6 +220,24 @@ class PunchTest {
         assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }
 
+    /** G4: binh.tran (an approver, not an admin) rejects An's punch from its row; the row reads the sender's avatar, then name over unit; the dialog reads its words. */
+    @Test
+    fun approverRejectsPunchFromItsRow() {
+        val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
+        app.tap("text=Applications")
+        app.tapTile("Timekeeping on the app")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=To approve")
+        val row = app.rowWith("Nguyen Van An", app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>())!!
+        fun y(id: Int) = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }[1]
+        assertTrue(row.findViewById<View>(com.cyretro.amis.R.id.av).height > 20 && y(com.cyretro.amis.R.id.tvSenderName) < y(com.cyretro.amis.R.id.tvSenderJobPosition))
+        app.tap(row.findViewById<View>(com.cyretro.amis.R.id.ivOption))
+        app.tap("text=Reject")
+        app.type("edtContent", "Not at the warehouse")
+        app.tap("tvReject")
+        assertEquals("3", punches().single { it.get("TimekeepingRemoteID").asString == "3" }.get("Status").asString)
+    }
+
     /** G17: the overview's "To approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
     @Test
     fun approvalInboxListsWhatIsPending() {
@@ -246,7 +269,9 @@ class PunchTest {
         app.tap("text=More")
         app.tap("text=Absent today")
         // no substitute named: the row's placeholder
-        assertEquals("--", app.rowWith("Le Minh Chi", app.top<EmployeePlannedFragment>())!!.findViewById<TextView>(com.cyretro.amis.R.id.tvNameSubstitute).text.toString())
+        val absent = app.rowWith("Le Minh Chi", app.top<EmployeePlannedFragment>())!!
+        assertEquals("--", absent.findViewById<TextView>(com.cyretro.amis.R.id.tvNameSubstitute).text.toString())
+        absent.findViewById<View>(com.cyretro.amis.R.id.ivAvatar).run { assertTrue(width == height && width < absent.width / 4) } // beside the name, not across the row
         val unexpected = app.top<EmployeeUnexpectedFragment>()
         app.inside(unexpected, "text=Tran Thi Binh")
         assertFalse(runCatching { app.inside(unexpected, "text=Le Minh Chi") }.isSuccess)

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.overview
 
+import androidx.fragment.app.FragmentManager
 import android.graphics.BitmapFactory
 import android.util.Log
 import com.google.gson.Gson
@@ -324,6 +325,9 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             mPresenter.timeKeepingNow(timeNowParam) { customData ->
                 (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping = false
                 (mActivity as TimeKeepingActivity).stillTimekeeping = false
+                // The punch is sent: the step pages over the home (QR, face, attachments, approver) close and it says so
+                mActivity.supportFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                showSwitchActionMessage(R.drawable.bg_round_green, R.string.timenow_success)
                 // Cleared only after the server has answered, because the call itself needs these
                 // values.
                 timeNowParam.wifiName = null

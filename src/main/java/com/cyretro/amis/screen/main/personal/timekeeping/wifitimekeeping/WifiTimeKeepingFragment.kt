@@ -158,6 +158,8 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
                 (mActivity as TimeKeepingActivity).preventSetUpNewTimeNowParamBeforeTimekeeping =
                     true
                 continueConsumer?.invoke(timeNowParam)
+                // Done ends the punch (no step follows): the screen closes, as the GPS step's does
+                if (tvDone.text == getString(R.string.done3)) navigator.popFragment()
             }
             tvTutorial.setOnClickListener {
                 val i = Intent(

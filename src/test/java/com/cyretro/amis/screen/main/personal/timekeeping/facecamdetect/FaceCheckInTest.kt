@@ -52,10 +52,7 @@ class FaceCheckInTest {
         val screen = app.top<FaceCamDetectFragment>()
         assertTrue(punches().none { it.mineToday() })
         val root = screen.requireView()
-        repeat(60) {
-            if (root.findViewById<View>(R.id.tvDone).isShown || root.findViewById<View>(R.id.lnFail).isShown) return app to screen
-            app.settle(500)
-        }
+        app.until { root.findViewById<View>(R.id.tvDone).isShown || root.findViewById<View>(R.id.lnFail).isShown } // the face service's answer
         return app to screen
     }
 
@@ -65,7 +62,7 @@ class FaceCheckInTest {
         val done = screen.requireView().findViewById<View>(R.id.tvDone)
         assertTrue(done.isShown)
         app.tap(done)
-        app.settle()
+        app.until { punches().any { it.mineToday() } } // the punch's reply, however slow the machine
         assertEquals(1, punches().count { it.mineToday() })
     }
 

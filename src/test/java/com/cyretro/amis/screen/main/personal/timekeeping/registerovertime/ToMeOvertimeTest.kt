@@ -39,6 +39,10 @@ class ToMeOvertimeTest {
         assertTrue(top(row, R.id.tvTitle) < top(row, R.id.tvFromTo) && top(row, R.id.ivOption) < top(row, R.id.tvFromTo))
         assertTrue((row.findViewById<View>(R.id.ivOption) as ImageView).drawable != null)
         assertEquals("Date: 18/12/2026", row.findViewById<TextView>(R.id.tvApplyDate).text.toString())
+        // opened, the request reads its times
+        app.tap(row)
+        assertEquals("18/12/2026 18:00 - 18/12/2026 21:00", app.find("tvTime").findViewById<TextView>(R.id.tvContentWithTitle).text.toString())
+        app.back()
         app.approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
     }
 

@@ -50,6 +50,10 @@ class ShiftRegistrationTest {
         row(app.part(RegisterShiftFragment::class.java).calendarShiftFragment.view!!.findViewById(R.id.rvCalendar), 0).performClick()
         app.settle()
         val shifts = app.part(ListShiftByDateFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rvData)
+        // the day's page: Accept has its word, the search lies above the list
+        val day = app.part(ListShiftByDateFragment::class.java).requireView()
+        assertEquals(app.current.getString(R.string.accept), day.findViewById<TextView>(R.id.tvAccept).text.toString())
+        assertTrue(IntArray(2).also { day.findViewById<View>(R.id.searchView).getLocationOnScreen(it) }[1] < IntArray(2).also { shifts.getLocationOnScreen(it) }[1])
         (0 until shifts.adapter!!.itemCount).map { row(shifts, it) as TextView }.first { it.text.contains("Morning shift") }.performClick()
         app.settle()
         app.tap("tvAccept")

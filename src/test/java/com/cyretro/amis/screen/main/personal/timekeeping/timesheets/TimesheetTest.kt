@@ -51,6 +51,8 @@ class TimesheetTest {
         ShadowDialog.getLatestDialog().dismiss()
         app.tap("text=-")
         assertEquals("Tuesday, 03/11/2026", app.text("tvDate"))
+        app.find("text=" + app.current.getString(R.string.day_detail_title)) // its title bar
+        app.find("text=Check-out") // the day's last punch, by its name
         assertEquals("0.5" to "20", app.text("tvCountTimeSheet") to app.text("tvCountLater"))
         app.find("text=08:20")
         app.find("text=12:00")
@@ -88,6 +90,8 @@ class TimesheetTest {
             app.back()
             app.workBoard()
             assertEquals("01/11/2026 - 30/11/2026", app.text("tvTagNameTitle"))
+            app.tap("text=List") // and so do its days
+            app.find("text=Tuesday, 03/11")
         } finally {
             java.util.TimeZone.setDefault(zone)
         }

@@ -2418,9 +2418,9 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             initListener()
             checkProcess {
                 // The process check completes later, so the base object is built only while the
-                // view still exists.
+                // view still exists; then the screen is bound from it (times, approver, the state's title and actions).
                 if (this.view != null) {
-                    initBaseOvertimeObject {}
+                    initBaseOvertimeObject(InitOvertimeViewLambda(this))
                 }
             }
             /** # Note
