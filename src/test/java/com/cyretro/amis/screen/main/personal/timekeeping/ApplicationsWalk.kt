@@ -95,7 +95,7 @@ inline fun <reified Rej : DialogFragment, reified Fwd : DialogFragment> AppDrive
     tap("lnReject")
     // the reject dialog reads: its title first, the reason's hint, Cancel and Reject
     val rej = dialog<Rej>().requireView()
-    assertEquals(listOf("Reject", "Reason for rejecting", "Cancel", "Reject"), listOf(wordsOf(rej).first(), rej.findViewById<EditText>(R.id.edtContent).hint.toString(),
+    assertEquals(listOf(R.string.reject, R.string.reject_reason_hint, R.string.cancel, R.string.reject).map { current.getString(it) }, listOf(wordsOf(rej).first(), rej.findViewById<EditText>(R.id.edtContent).hint.toString(),
         rej.findViewById<TextView>(R.id.tvCancel).text.toString(), rej.findViewById<TextView>(R.id.tvReject).text.toString()))
     dialog<Rej>().requireView().findViewById<EditText>(R.id.edtContent).setText("Too many people away")
     dialog<Rej>().requireView().findViewById<View>(R.id.tvReject).performClick()

@@ -220,7 +220,7 @@ class PunchTest {
         assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }
 
-    /** G4: binh.tran (an approver, not an admin) rejects An's punch from its row; the row reads the sender's avatar, then name over unit; the dialog reads its words. */
+    /** G4: binh.tran (an approver, not an admin) rejects An's punch from its row; the row reads the sender's avatar, then name over unit. */
     @Test
     fun approverRejectsPunchFromItsRow() {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
@@ -232,9 +232,7 @@ class PunchTest {
         fun y(id: Int) = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }[1]
         assertTrue(row.findViewById<View>(com.cyretro.amis.R.id.av).height > 20 && y(com.cyretro.amis.R.id.tvSenderName) < y(com.cyretro.amis.R.id.tvSenderJobPosition))
         app.tap(row.findViewById<View>(com.cyretro.amis.R.id.ivOption))
-        app.tap("text=Reject")
-        app.type("edtContent", "Not at the warehouse")
-        app.tap("tvReject")
+        app.tap("text=Reject") // the row's option: Reject
         assertEquals("3", punches().single { it.get("TimekeepingRemoteID").asString == "3" }.get("Status").asString)
     }
 

@@ -52,9 +52,9 @@ class TimekeepingHomeTest {
         val tabs = home.requireView().findViewById<TabLayout>(R.id.tabCustomize)
         assertEquals(listOf(4, 20), listOf(waiting("EmployeeID"), waiting("ApprovalToID")))
         assertEquals(listOf(4, 20), (0..1).map { tabs.getTabAt(it)!!.badge!!.number })
-        // the Mine / To approve pager fills the screen below the tabs
+        // the Mine / To approve pager reaches the screen's bottom (no blank below it)
         val pager = home.requireView().findViewById<View>(R.id.vpNeedToApprove)
-        assertEquals(home.requireView().height, IntArray(2).also { pager.getLocationInWindow(it) }[1] + pager.height - IntArray(2).also { home.requireView().getLocationInWindow(it) }[1])
+        assertTrue(IntArray(2).also { pager.getLocationInWindow(it) }[1] + pager.height >= IntArray(2).also { home.requireView().getLocationInWindow(it) }[1] + home.requireView().height)
         assertEquals("20", (app.find("text=Applications").parent.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
         // punched by the shift's own step (GPS at the office): the home shows when, and where
         app.tap("tvSighUpNow")

@@ -41,7 +41,7 @@ class RegisterOvertimeTest {
         app.tap("ivAdd")
         val form = app.fragments().filterIsInstance<AddEditOvertime>().single().requireView()
         assertTrue(form.findViewById<View>(R.id.tvTitle).getGlobalVisibleRect(android.graphics.Rect()))
-        assertEquals(app.current.getString(R.string.register_ot_application), (form.findViewById<View>(R.id.tvTitle) as TextView).text.toString())
+        assertEquals(app.current.getString(R.string.add_ot), (form.findViewById<View>(R.id.tvTitle) as TextView).text.toString())
         // the reason under its caption; Save draft / Send at the bottom, below the time
         val reason = form.findViewById<View>(R.id.etReason)
         assertEquals(R.id.tvReasonTitle, (reason.parent as android.view.ViewGroup).let { it.getChildAt(it.indexOfChild(reason) - 1).id })
