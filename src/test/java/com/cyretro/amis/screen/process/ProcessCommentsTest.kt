@@ -1,6 +1,8 @@
 package com.cyretro.amis.screen.process
 
+import android.view.View
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonObject
@@ -62,6 +64,12 @@ class ProcessCommentsTest {
     @Test
     fun editSeeTheHistoryAndDelete() {
         val app = open()
+        // a comment's row: the writer's avatar, with the name and the words beside it
+        val words = app.find("text=Please check the payment terms on page 3.")
+        val row = generateSequence(words.parent as View) { it.parent as? View }.first { it.findViewById<View>(R.id.avAvatar) != null }
+        val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) } }
+        val avatar = row.findViewById<View>(R.id.avAvatar)
+        assertTrue(at(words)[0] >= at(avatar)[0] + avatar.width && at(row.findViewById(R.id.tvCommentUserName))[1] < at(avatar)[1] + avatar.height)
         app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
         assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
         app.tap("tvCopyComment")

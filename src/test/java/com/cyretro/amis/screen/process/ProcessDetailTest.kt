@@ -2,6 +2,9 @@ package com.cyretro.amis.screen.process
 
 import android.content.Intent
 import android.net.Uri
+import android.view.View
+import android.view.ViewGroup
+import android.widget.EditText
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -108,6 +111,7 @@ class ProcessDetailTest {
     @Test
     fun commentAndReply() {
         val app = open(AppDriver().signIn(), 101)
+        assertEquals(app.current.getString(R.string.note_write_comment), (app.find("edtComment") as EditText).hint.toString())
         app.type("edtComment", "Clause 4 now says net 30")
         app.tap("icSendComment")
         app.find("text=Clause 4 now says net 30")
@@ -125,6 +129,11 @@ class ProcessDetailTest {
         val app = AppDriver().signIn()
         open(app, 102) // an approval step of mine
         assertEquals("Reject" to "Agree", app.text("tvReturn") to app.text("tvSend"))
+        app.tap("tvSend")
+        app.tap("text=Vo Thu Giang") // the step's performer chooser covers the whole request and takes its taps
+        val chooser = app.find("frProcessDetail")
+        assertEquals((chooser.parent as View).height, chooser.height)
+        assertTrue((chooser as ViewGroup).getChildAt(0).isClickable)
         open(app, 101) // a step of mine that sends on
         assertEquals("Return", app.text("tvReturn"))
         open(app, 3) // a completed request

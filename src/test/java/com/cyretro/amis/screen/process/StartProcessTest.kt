@@ -91,6 +91,7 @@ class StartProcessTest {
         app.tap("text=Needed by")
         app.pick(null, "2026-12-24")
         assertEquals("24/12/2026", (row(app, "Needed by").findViewById<TextView>(R.id.tvDate)).text.toString())
+        assertTrue(row(app, "Needed by").findViewById<View>(R.id.lnContent).top >= app.find("text=Needed by").bottom) // the label, then its value
         // the receiver: a person chosen from the colleagues becomes the field's value
         app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
         app.tap("text=Tran Thi Binh")
@@ -108,6 +109,8 @@ class StartProcessTest {
         app.tap("tvSave")
         app.find("text=Monitor 27 inch")
 
+        val involved = app.find("text=" + app.current.getString(R.string.relater)).parent as View // the people involved: their label above their list
+        assertTrue(involved.bottom <= (involved.parent as View).findViewById<View>(R.id.rvData).top)
         app.tap("tvDraft")
         val data = requests.last().getAsJsonArray("Data").map { it.asJsonObject }
         val value = { code: String -> data.first { it.get("InputCode").asString == code }.toString() }
@@ -164,6 +167,8 @@ class StartProcessTest {
 
         // the send dialog offers the next step with the persons it names
         app.tap("tvSend")
+        app.find("text=" + app.current.getString(R.string.send_request_main)) // the dialog's title, its Cancel and Save side by side
+        assertTrue(app.find("tvSave").left >= app.find("tvCancel").right && app.find("tvSave").top == app.find("tvCancel").top)
         assertEquals("Manager approval", app.text("tvTitle"))
         assertEquals("Nguyen Van An", app.text("tvFullName"))
         // the step's chooser: a colleague found by name is picked, shows back in the dialog and is the one sent to

@@ -61,6 +61,8 @@ class ReviewsTest {
         val app = reviews()
         assertTrue(app.rows("rv") > 1)
         assertEquals(View.VISIBLE, app.find("text=Year-end review 2026").visibility)
+        app.find("text=" + app.current.getString(R.string.Review)) // the top bar's title; the rows keep off the left edge
+        assertTrue(IntArray(2).also { app.find("text=Year-end review 2026").getLocationInWindow(it) }[0] > 0)
         app.tap("text=" + app.current.getString(R.string.review_result)) // the bar's words
         app.settle()
         val top = { id: String -> IntArray(2).also { app.find(id).getLocationInWindow(it) }[1] }

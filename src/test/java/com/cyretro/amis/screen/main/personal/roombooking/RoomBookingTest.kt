@@ -50,9 +50,15 @@ class RoomBookingTest {
     private fun AppDriver.schedule() = tap("text=" + str(R.string.schedule))
 
     /** Fills the booking form (the room from the chooser, the required custom field) and books it; a series repeats [until] a day (yyyy-MM-dd), else the same day. */
-    private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null) {
+    private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null, attendees: List<String> = listOf()) {
         tap("fabAdd")
         type("edtTitle", title)
+        if (attendees.isNotEmpty()) { // the attendee picker: its back above the list, its Done hands the picks back
+            tap("lnAddMember")
+            assertTrue(bottom("ivBack") <= top("rvData"))
+            attendees.forEach { tap("text=$it") }
+            tap("text=" + str(R.string.done_room_booking))
+        }
         tap("rlChooseRoom")
         tap("text=$room")
         if (repeat != null) {
@@ -73,6 +79,10 @@ class RoomBookingTest {
     fun overviewFreeRoomsAndMyBookings() {
         val app = open()
         assertEquals("Head office", app.text("tvCurrentLocation"))
+        app.tap("lnChooseLocation") // the location picker: its title, and its back returns
+        app.find("text=" + app.str(R.string.title_location_room_booking))
+        app.tap("ivBack")
+        assertTrue(app.gone("text=" + app.str(R.string.title_location_room_booking)))
         assertEquals(2, app.rows("rvEmptyRoom"))
         assertTrue(app.top("rvEmptyRoom") >= app.bottom("text=" + app.str(R.string.dash_rb_free_rooms))) // the list under its heading
         assertEquals(app.bottom("rvEmptyRoom"), app.top("lnViewMoreEmptyRoom")) // "View more" right under its list
@@ -97,6 +107,12 @@ class RoomBookingTest {
         assertEquals(5, app.rows("rvRoom")) // 2 areas + 3 rooms
         app.tap("text=Board room")
         assertEquals(View.VISIBLE, app.find("tvRoomNoEvent").visibility)
+        // the rooms tab's star is kept as the chooser's is: on, then off again
+        val favourites = { StandInBackend.store.rows("favouriteRooms").map { it.get("RoomID").asString } }
+        app.tap((app.find("text=Focus room").parent as View).findViewById<View>(R.id.icStar))
+        assertEquals(listOf("3"), favourites())
+        app.tap((app.find("text=Focus room - Floor 5").parent as View).findViewById<View>(R.id.icStar))
+        assertEquals(listOf<String>(), favourites())
 
         app.tap("fabAdd")
         app.tap("rlChooseRoom")
@@ -184,7 +200,7 @@ class RoomBookingTest {
     @Test
     fun scheduleCheckInOutAndCancel() {
         val app = open()
-        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day))
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day), attendees = listOf("Tran Thi Binh", "Le Minh Chi", "Pham Quoc Dung"))
         app.schedule()
         assertEquals(1, app.rows("rvData"))
         assertTrue(app.find("rvData").height > app.current.window.decorView.height / 2) // the list fills the page
@@ -194,6 +210,8 @@ class RoomBookingTest {
         assertEquals("Floor 3 - Head office", app.text("tvLocation"))
         assertTrue(app.gone("tvPending")) // the room needs no approval: nothing awaits one
         assertTrue(app.top("rvMember") >= app.bottom("text=Guests")) // the page scrolls: the second custom field, then the attendees
+        assertTrue(app.top("rvMember") >= app.bottom("text=" + app.str(R.string.attendee_room_booking))) // under their heading, side by side
+        assertTrue((app.find("rvMember") as RecyclerView).childCount > 1)
         app.tap("tvCheckInCheckOut")
         assertEquals(app.str(R.string.checkIn_success), app.toast())
         assertEquals(app.str(R.string.check_out), app.text("tvCheckInCheckOut"))
@@ -237,6 +255,7 @@ class RoomBookingTest {
         admin.find("text=" + admin.str(R.string.dash_rb_to_me))
         admin.tap("viewApprovalBookingToMe")
         assertTrue(admin.gone("tvNodata")) // the empty words hide with their view while rows are listed
+        assertEquals(admin.find("av").width, admin.find("av").height) // the booker's round avatar
         admin.tap("text=" + admin.str(R.string.select))
         admin.tap("text=Board meeting")
         admin.tap("text=" + admin.str(R.string.reject))

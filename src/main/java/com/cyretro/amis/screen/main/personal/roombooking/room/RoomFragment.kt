@@ -18,6 +18,7 @@ import com.cyretro.amis.screen.main.personal.roombooking.add.AddRoomBookingFragm
 import com.cyretro.amis.screen.main.personal.roombooking.overview.emptyroom.location.ListLocationFragment
 import com.cyretro.amis.screen.main.personal.roombooking.overview.myschedule.AdapterMySchedule
 import com.cyretro.amis.screen.main.personal.roombooking.room.locationdetail.AreaHeaderBinder
+import com.cyretro.amis.screen.main.personal.roombooking.room.locationdetail.LocationDetailPresenter
 import com.cyretro.amis.screen.main.personal.roombooking.room.locationdetail.RoomBinder
 import com.cyretro.amis.screen.main.personal.roombooking.room.locationdetail.showRoomInfo
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
@@ -43,7 +44,7 @@ class RoomFragment : BaseFragment<RoomPresenter>(), IBaseView {
     override fun initView(view: View) {
         try {
             adapterRoom.register(Area::class.java, AreaHeaderBinder())
-            adapterRoom.register(Room::class.java, RoomBinder({}, { selectRoom(it) }, { showRoomInfo(requireContext(), it) }))
+            adapterRoom.register(Room::class.java, RoomBinder({ saveFavorite() }, { selectRoom(it) }, { showRoomInfo(requireContext(), it) }))
             adapterRoom.items = listRoomRow
             rvRoom.layoutManager = LinearLayoutManager(context)
             rvRoom.adapter = adapterRoom
@@ -102,6 +103,13 @@ class RoomFragment : BaseFragment<RoomPresenter>(), IBaseView {
             adapterRoom.notifyDataSetChanged()
             loadEvents()
         }
+    }
+
+    /** The star's change is kept as the room chooser keeps it (LocationDetailFragment): the location's favourite rooms. */
+    private fun saveFavorite() {
+        val ids = listRoomRow.filterIsInstance<Room>().filter { it.isFavorite }.joinToString(",") { it.ID.toString() }
+        LocationDetailPresenter(this, compositeDisposable).addFavoriteRoom(ids, currentLocation?.ID ?: -1)
+        adapterRoom.notifyDataSetChanged()
     }
 
     private fun selectRoom(room: Room) {

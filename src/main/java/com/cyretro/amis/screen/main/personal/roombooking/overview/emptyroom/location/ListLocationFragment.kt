@@ -24,6 +24,7 @@ class ListLocationFragment : BaseFragment<BaseEmptyPresenter>() {
             mActivity,
             view.findViewById(R.id.viewStatusBar)
         )
+        view.findViewById<View>(R.id.ivBack).setOnClickListener { navigator.popFragment() }
         view.findViewById<RecyclerView>(R.id.rvData).layoutManager =
             LinearLayoutManager(
                 mActivity,
