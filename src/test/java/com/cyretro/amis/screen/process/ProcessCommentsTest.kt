@@ -69,7 +69,9 @@ class ProcessCommentsTest {
         val row = generateSequence(words.parent as View) { it.parent as? View }.first { it.findViewById<View>(R.id.avAvatar) != null }
         val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) } }
         val avatar = row.findViewById<View>(R.id.avAvatar)
-        assertTrue(at(words)[0] >= at(avatar)[0] + avatar.width && at(row.findViewById(R.id.tvCommentUserName))[1] < at(avatar)[1] + avatar.height)
+        val name = row.findViewById<View>(R.id.tvCommentUserName)
+        assertTrue("${at(words).toList()} ${at(name).toList()} ${at(avatar).toList()} ${avatar.width}x${avatar.height}",
+            at(words)[0] >= at(avatar)[0] + avatar.width && at(name)[1] < at(avatar)[1] + avatar.height)
         app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
         assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
         app.tap("tvCopyComment")
