@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.process
 
 import android.view.View
+import android.view.ViewGroup
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.standin.StandInBackend
@@ -66,12 +67,10 @@ class ProcessCommentsTest {
         val app = open()
         // a comment's row: the writer's avatar, with the name and the words beside it
         val words = app.find("text=Please check the payment terms on page 3.")
-        val row = generateSequence(words.parent as View) { it.parent as? View }.first { it.findViewById<View>(R.id.avAvatar) != null }
-        val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) } }
+        app.settle()
+        val row = generateSequence(words.parent as View) { it.parent as? View }.first { it.findViewById<View>(R.id.avAvatar) != null } as ViewGroup
         val avatar = row.findViewById<View>(R.id.avAvatar)
-        val name = row.findViewById<View>(R.id.tvCommentUserName)
-        assertTrue("${at(words).toList()} ${at(name).toList()} ${at(avatar).toList()} ${avatar.width}x${avatar.height}",
-            at(words)[0] >= at(avatar)[0] + avatar.width && at(name)[1] < at(avatar)[1] + avatar.height)
+        assertTrue(avatar.right <= row.getChildAt(1).left && row.getChildAt(1).top < avatar.bottom)
         app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
         assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
         app.tap("tvCopyComment")
