@@ -68,9 +68,8 @@ class ProcessCommentsTest {
         // a comment's row: the writer's avatar, with the name and the words beside it
         val words = app.find("text=Please check the payment terms on page 3.")
         app.settle()
-        val row = generateSequence(words.parent as View) { it.parent as? View }.first { it.findViewById<View>(R.id.avAvatar) != null } as ViewGroup
-        val avatar = row.findViewById<View>(R.id.avAvatar)
-        assertTrue(avatar.right <= row.getChildAt(1).left && row.getChildAt(1).top < avatar.bottom)
+        val row = generateSequence(words.parent as View) { it.parent as? View }.first { (it as? ViewGroup)?.getChildAt(0)?.id == R.id.avAvatar } as ViewGroup
+        assertTrue(row.getChildAt(0).right <= row.getChildAt(1).left && row.getChildAt(1).top < row.getChildAt(0).bottom)
         app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
         assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
         app.tap("tvCopyComment")
