@@ -1,6 +1,9 @@
 package com.cyretro.amis.screen.process
 
+import android.view.View
+import android.view.ViewGroup
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonObject
@@ -62,6 +65,11 @@ class ProcessCommentsTest {
     @Test
     fun editSeeTheHistoryAndDelete() {
         val app = open()
+        // a comment's row: the writer's avatar, with the name and the words beside it
+        val words = app.find("text=Please check the payment terms on page 3.")
+        app.settle()
+        val row = generateSequence(words.parent as View) { it.parent as? View }.first { (it as? ViewGroup)?.getChildAt(0)?.id == R.id.avAvatar } as ViewGroup
+        assertTrue(row.getChildAt(0).right <= row.getChildAt(1).left && row.getChildAt(1).top < row.getChildAt(0).bottom)
         app.hold("text=Please check the payment terms on page 3.") // a colleague's: reply and copy only
         assertTrue(app.gone("tvEditComment") && app.gone("tvDeleteComment"))
         app.tap("tvCopyComment")
