@@ -78,5 +78,14 @@ class TimekeepingHomeTest {
         assertEquals("Come back to punch at 05:30", (app.inside(home, "tvComeback") as TextView).text.toString())
         assertTrue(app.gone("tvSighUpNow"))
         assertEquals("--", (app.inside(home, "tvTotalWorking") as TextView).text.toString())
+        // the More page: a title bar, and each row's icon beside its label, both on one line
+        app.tap("text=" + app.current.getString(R.string.more))
+        val more = app.top<com.cyretro.amis.screen.main.personal.timekeeping.more.TimekeepingMoreFragment>()
+        val row = (app.inside(more, "rvData") as android.view.ViewGroup).getChildAt(0)
+        fun box(id: Int) = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }.let { it[0] to it[1] + row.findViewById<View>(id).height / 2 }
+        assertTrue(box(R.id.ic).first < box(R.id.tv).first)
+        assertTrue(Math.abs(box(R.id.ic).second - box(R.id.tv).second) <= 1)
+        app.inside(more, "text=" + app.current.getString(R.string.more)) // the title beside the back arrow
+        app.inside(more, "icBack")
     }
 }
