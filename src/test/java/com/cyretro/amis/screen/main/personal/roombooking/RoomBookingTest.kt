@@ -49,10 +49,16 @@ class RoomBookingTest {
     /** Opens the Schedule tab (its rows are then in front of the overview's). */
     private fun AppDriver.schedule() = tap("text=" + str(R.string.schedule))
 
-    /** Fills the booking form (the room from the chooser, the required custom field) and books it; a series repeats [until] a day (yyyy-MM-dd), else the same day. */
-    private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null) {
+    /** Fills the booking form (the room from the chooser, the required custom field) and books it; a series repeats [until] a day (yyyy-MM-dd), else the same day; [at] picks the start and end (HH:mm), else the form's (now, for an hour). */
+    private fun AppDriver.book(title: String, room: String, repeat: String? = null, until: String? = null, at: Pair<String, String>? = null) {
         tap("fabAdd")
         type("edtTitle", title)
+        if (at != null) {
+            tap("lnTime")
+            pick("tpStart", at.first)
+            pick("tpEnd", at.second)
+            tap("tvDoneTime")
+        }
         tap("rlChooseRoom")
         tap("text=$room")
         if (repeat != null) {
@@ -112,10 +118,11 @@ class RoomBookingTest {
     @Test
     fun bookClashAndEdit() {
         val app = open()
-        app.book("Stand-up", "Focus room")
+        // times picked within the day: the form's own (now, for an hour) end past midnight late in the day, before their start
+        app.book("Stand-up", "Focus room", at = "09:00" to "10:00")
         assertEquals(app.str(R.string.success_add_roombooking), app.toast())
 
-        app.book("Second meeting", "Focus room")
+        app.book("Second meeting", "Focus room", at = "09:30" to "10:30")
         assertEquals(app.str(R.string.duplicate_room_booking_title), app.text("tvTitle"))
         assertTrue(app.text("tvMessage").contains("Stand-up"))
         app.tap("tvAccept")
@@ -128,7 +135,7 @@ class RoomBookingTest {
         app.find("text=Stand-up (moved)")
 
         // a daily series until tomorrow: every occurrence takes a new title, then tomorrow's alone another one
-        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day), LocalDate.now().plusDays(1).toString())
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day), LocalDate.now().plusDays(1).toString(), "09:00" to "10:00")
         app.tap("text=Daily sync")
         app.edit(R.string.edit_all_room_booking, "Daily sync (all)")
         app.tap("ivClose")
