@@ -152,16 +152,25 @@ object DashApi {
         r.on("GET", "/APIS/NewsfeedAPI/api/user/GetUserData") { c ->
             okResp(JsonObject().apply { addProperty("HRMAppVersion", if (AppApi.role(c).has("EmployeesProfile")) "1" else "") })
         }
-        // revenue by month (SessionReport 1 or none), quarter (2) or year (3) of the current year, or by item when the
-        // report is viewed by item (ViewReportAs 3, in the words of its unit of count), of the sellers of the unit asked
-        // for (OrganizationID) or of its sub-units; amounts in the unit of count asked for (Units 1: millions, 2: billions)
+        // revenue by month (SessionReport 1 or none; "T3" in Vietnamese, "Mar" in English), quarter (2) or year (3) of the
+        // current year, or, in the time range asked for (FromDate..ToDate), by unit (ViewReportAs 2: each sub-unit of the
+        // unit asked for, or that unit when it has none) or by item (3, in the words of its unit of count), of the sellers
+        // of the unit asked for (OrganizationID) or of its sub-units; amounts in the unit of count asked for (Units 1:
+        // millions, 2: billions)
         r.on("POST", nf + "newsfeedSync/RevenueReport") { c ->
             val filter = c.req.obj.getAsJsonObject("Filter")
-            val byItem = filter?.int("ViewReportAs") == 3
+            val view = filter?.int("ViewReportAs")
+            val byItem = view == 3
             val unit = when (filter?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
-            val period = when (filter?.int("SessionReport")) { 2 -> { m: Int -> "Q${(m + 2) / 3}" }; 3 -> { _: Int -> Store.now().take(4) }; else -> { m: Int -> "T$m" } }
-            val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) }.map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
-            val rows = if (byItem) inUnit.groupBy { it.str("Item") }.map { (item, list) ->
+            val month = { m: Int -> if (c.req.culture?.startsWith("en") == true) java.text.DateFormatSymbols(java.util.Locale.ENGLISH).shortMonths[m - 1] else "T$m" }
+            val period = when (filter?.int("SessionReport")) { 2 -> { m: Int -> "Q${(m + 2) / 3}" }; 3 -> { _: Int -> Store.now().take(4) }; else -> month }
+            val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) && (view != 2 && !byItem || inPeriod(it, filter!!)) }
+                .map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
+            val asked = ofUnit(filter?.str("OrganizationID")) ?: AppApi.units(c).first { it.str("ParentID") == null }.str("OrganizationUnitID")
+            val rows = if (inUnit.isNotEmpty() && view == 2) AppApi.units(c).filter { it.str("ParentID") == asked }.ifEmpty { AppApi.units(c).filter { it.str("OrganizationUnitID") == asked } }.map { u ->
+                val total = inUnit.filter { worksIn(c, u.str("OrganizationUnitID"), it.str("EmployeeID")) }.sumOf { it.get("Amount").asDouble }
+                JsonObject().apply { addProperty("XAxis", u.str("OrganizationUnitName")); addProperty("TotalAmount", total); addProperty("RevenueAmount", total) }
+            } else if (byItem) inUnit.groupBy { it.str("Item") }.map { (item, list) ->
                 JsonObject().apply { addProperty("Name", item); addProperty("XAxis", item); addProperty("Unit", if (unit == 1e9) "tỷ" else "triệu")
                     addProperty("RevenueAmount", list.sumOf { it.get("Amount").asDouble }); addProperty("TotalAmount", list.sumOf { it.get("Amount").asDouble }) }
             } else inUnit.sortedBy { it.int("Month") ?: 0 }.groupBy { period(it.int("Month") ?: 0) }.map { (x, list) ->
@@ -192,14 +201,24 @@ object DashApi {
         r.on("POST", nf + "Initiative/ChartInitiative") { c ->
             okResp(Json.arr(Data.visible(c, "posts").filter { it.bool("IsInnovation") }.map { JsonObject().apply { add("ParentID", it.get("GroupID")) } }))
         }
-        // accounting: revenue of the year and its count of sales, of the sellers of the unit asked for (OrganizationID) or of its sub-units
-        val accountant = { c: Call -> val rows = sales(c).filter { worksIn(c, c.req.obj.str("OrganizationID"), it.str("EmployeeID")) }
+        // accounting: revenue and its count of sales in the period asked for (FromDate..ToDate), of the sellers of the unit asked for (OrganizationID) or of its sub-units
+        val accountant = { c: Call -> val rows = sales(c).filter { worksIn(c, c.req.obj.str("OrganizationID"), it.str("EmployeeID")) && inPeriod(it, c.req.obj) }
             okResp(JsonObject().apply { addProperty("Revenue", rows.sumOf { it.get("Amount").asDouble }); addProperty("Count", rows.size) }) }
         r.on("POST", nf + "newsfeedSync/AccountantReport") { c -> accountant(c) }
         r.on("POST", "/APIS/ReportAPI/api/ReportACT/GetAccountantReport") { c -> accountant(c) }
     }
 
     private fun sales(c: Call) = Data.visible(c, "dashSales")
+
+    /** A day of a body's date: its own date, or, sent as UTC ('Z'), the date in the tenant's zone (UTC+7: the app sends a
+     *  day from the day before at 17:00Z). */
+    private fun day(s: String?) = s?.let { if (it.endsWith("Z")) java.time.LocalDateTime.parse(it.take(19)).plusHours(7).toString() else it }?.take(10)
+
+    /** Whether sale [s] (a month of this year) falls in the body's FromDate..ToDate (when given). */
+    private fun inPeriod(s: JsonObject, body: JsonObject): Boolean {
+        val m = Store.now().take(5) + (s.int("Month") ?: 1).toString().padStart(2, '0')
+        return "$m-01" <= (day(body.str("ToDate")) ?: "9999") && "$m-31" >= (day(body.str("FromDate")) ?: "")
+    }
 
     /** A unit asked for; none (all units) when absent or the empty id (zeros). */
     private fun ofUnit(unit: String?) = unit?.takeUnless { it.all { ch -> ch == '0' || ch == '-' } }

@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 
 class Req(val method: String, val path: String, val query: Map<String, String>, val rawBody: String,
-          val sessionId: String?, val appVersion: String?, val bytes: ByteArray = ByteArray(0)) {
+          val sessionId: String?, val appVersion: String?, val bytes: ByteArray = ByteArray(0), val culture: String? = null) {
     /** The JSON body, or JsonNull when there is none or it isn't JSON (e.g. a multipart upload). */
     val body: JsonElement by lazy {
         try { if (rawBody.isBlank()) JsonNull.INSTANCE else JsonParser.parseString(rawBody) } catch (e: Exception) { JsonNull.INSTANCE }

@@ -78,7 +78,7 @@ object StandInBackend {
             val query = parseQuery(uri.rawQuery)
             val raw = ex.requestBody.readBytes()
             val req = Req(ex.requestMethod.uppercase(), path, query, raw.toString(Charsets.UTF_8), ex.requestHeaders.getFirst("x-sessionid"),
-                ex.requestHeaders.getFirst("AppVersion"), raw)
+                ex.requestHeaders.getFirst("AppVersion"), raw, ex.requestHeaders.getFirst("x-culture"))
             router.dispatch(req, store)
         } catch (e: Exception) {
             System.err.println("[stand-in] error on ${ex.requestMethod} ${ex.requestURI}: $e")

@@ -102,7 +102,7 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
 
     private List<Float> steps(float from, float to, float step) {
         List<Float> values = new ArrayList<>();
-        float first = (float) Math.ceil(from / step) * step;
+        float first = (float) Math.ceil(from / step) * step + 0f; // + 0f: a tiny negative from rounds to 0, not -0
         for (float value = first; value <= to + step * 1e-3f && values.size() < 100; value += step) {
             values.add(value);
         }

@@ -103,6 +103,8 @@ import com.cyretro.amis.screen.main.dashboard.revenue.RevenueReportChartBinder
 import com.cyretro.amis.screen.main.dashboard.revenue.RevenueSettingBinder
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.frequencydetail.ReportFrequencyDetailFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.SettingTimeSheetReportFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.viewmore.lisrearlyout.ReportLateInEarlyOutViewMoreFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.viewmore.listdayoff.DayOffViewMoreFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.analysisleavetype.SettingAnalysisLeaveTypeFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.leaveindepartment.SettingLeaveInDepartmentFragment
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
@@ -354,7 +356,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
             })
         }
 
-        tkDayOffBinder = TkDayOffBinder(addToOverview, {}, null) { listType ->
+        tkDayOffBinder = TkDayOffBinder(addToOverview, { openSetting(DayOffViewMoreFragment.newInstance(Gson().toJsonTree(it).toString())) }, null) { listType ->
             openSetting(SettingTimeSheetReportFragment.newInstance(
                 EnumTimeSheetReportType.REPORT_DAY_OFF.type,
                 Gson().toJsonTree(listType ?: listAllAttendanceType).toString(),
@@ -362,7 +364,7 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
             ) { DayOffObserver(fragments(), this).invoke(it) })
         }
         tkDayOffBinder.mListAttendanceTye = listAllAttendanceType
-        tkLateInEarlyOutBinder = TkLateInEarlyOutBinder(addToOverview, {}, null) {
+        tkLateInEarlyOutBinder = TkLateInEarlyOutBinder(addToOverview, { openSetting(ReportLateInEarlyOutViewMoreFragment.newInstance(Gson().toJsonTree(it).toString())) }, null) {
             openSetting(SettingTimeSheetReportFragment.newInstance(EnumTimeSheetReportType.REPORT_LATE_IN_EARLY_OUT.type) {
                 LateInEarlyOutObserver(fragments(), this).invoke(it)
             })

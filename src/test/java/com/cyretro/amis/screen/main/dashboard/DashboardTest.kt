@@ -73,7 +73,7 @@ class DashboardTest {
     fun businessDashboard() {
         val app = signedIn()
         val f = app.dashboard()
-        assertEquals(listOf("T3", "T6", "T9", "T11"), f.revenueChartBinder.listItem!!.map { it.xAxis })
+        assertEquals(listOf("Mar", "Jun", "Sep", "Nov"), f.revenueChartBinder.listItem!!.map { it.xAxis }) // months in the words of the language
         assertEquals(135.0, f.revenueChartBinder.listItem!![1].totalAmount, 0.001) // in millions, as asked
         assertEquals("360 triệu", app.text("tvTotalRevenue"))
         val head = app.rowView(f) { it is ItemRevenueReportSetting } // the defaults it uses: the company, by order
@@ -85,14 +85,14 @@ class DashboardTest {
         val seller = app.rowView(f) { it is BestSellerInfo }.findViewById<RecyclerView>(R.id.rvExcellentStaff).getChildAt(0) // avatar, then name, then revenue, in a row
         assertTrue(seller.findViewById<android.view.View>(R.id.tvRevenue).left > seller.findViewById<android.view.View>(R.id.ivAvatar).right)
         assertEquals("Lotus Trading JSC - This year", app.rowView(f) { it is InitiativeSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
-        val accounting = app.rowView(f) { it is ItemAccountant } // the year's revenue and its count of sales
-        assertEquals("360,000,000", accounting.findViewById<TextView>(R.id.tvAccountantRevenue).text.toString())
-        assertEquals("6", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
+        val accounting = app.rowView(f) { it is ItemAccountant } // this month's count of sales (the default period)
+        val thisMonth = StandInBackend.store.rows("dashSales").count { it.get("Month").asInt == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 }
+        assertEquals("$thisMonth", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
         assertTrue(accounting.findViewById<TextView>(R.id.tvAccountantCount).isShown)
         app.tapInRow(f, R.id.icOption) { it is ItemRevenueReportSetting } // removed from the overview: the rest stay loaded
         app.tap("text=" + app.current.getString(R.string.remove_from_overview))
         assertFalse(f.items.any { it is ReportCacheRevenue })
-        assertEquals("6", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
+        assertEquals("$thisMonth", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
     }
 
     /** K1: the Ideas tab shows its header, the ideas chart and "Custom report" on one screen; the header's setting opens the ideas settings, titled, with labelled rows and Save. */
@@ -149,6 +149,9 @@ class DashboardTest {
         app.group(EReportGroup.TIMEKEEPING)
         assertEquals(listOf("Tran Thi Binh", "Pham Quoc Dung"), f.tkDayOffBinder.listData!!.take(2).map { it.employeeName }) // days off by name, most first
         assertEquals("Pham Quoc Dung", f.tkLateInEarlyOutBinder.listData!!.first().employeeName)
+        app.tap("tvViewMoreEarlyOut") // its View more opens the whole list
+        assertEquals(f.tkLateInEarlyOutBinder.listData!!.size, app.rows("rcvViewMore"))
+        app.back()
         assertEquals(listOf(1, 1, 1), f.tkFrequencyBinder.listData!!.map { it.NumberOfEmployee })
         assertEquals(3.0, f.tkLIEOByDepartmentBinder.getListData()!!.first { it.organizationUnitName == "Engineering" }.totalValue!!, 0.0)
         // a frequency's row opens its people: the list fills the page under the title bar
@@ -193,8 +196,14 @@ class DashboardTest {
         val f = app.dashboard()
         app.tap("ivSetting in text=" + app.current.getString(R.string.accounting)) // the row's header named, as a person finds it
         assertTrue((app.current as AloneFragmentActivity).supportFragmentManager.fragments.any { it is SettingAccountantFragment })
+        assertEquals(java.text.SimpleDateFormat("01/MM/yyyy").format(java.util.Date()), app.text("tvFromDate")) // this month's dates
         app.tap("ivBack")
         assertTrue(app.current is MainActivity)
+        app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting } // this year: all six sales
+        app.tap("lnTimeRangeReport")
+        app.tap("text=" + app.current.getString(R.string.this_year))
+        app.tap("tvSave")
+        assertEquals("6", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
         app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting }
         app.tap("lnUnit")
         app.tap("text=Engineering")
@@ -220,6 +229,7 @@ class DashboardTest {
         val revenue = app.find("revenueBarChart") as BarChart
         revenue.draw(Canvas(Bitmap.createBitmap(revenue.width, revenue.height, Bitmap.Config.ARGB_8888)))
         assertEquals("0.05", revenue.axisLeft.valueFormatter.getAxisLabel(0.05f, revenue.axisLeft))
+        assertEquals("0.12", revenue.data.dataSets[0].valueFormatter.getFormattedValue(revenue.data.dataSets[0].entries[0].y)) // Q1's bar in billions
         assertEquals(0f, revenue.xAxis.labelRotationAngle) // by time: the quarters read upright
 
         assertEquals(2, f.excellentStaftBinder.listItem.size)
@@ -250,6 +260,12 @@ class DashboardTest {
         app.tap("text=" + app.current.getString(EViewReportRevenueBy.ITEM.title))
         app.tap("tvSave")
         assertEquals("0.36 tỷ", app.text("tvTotalRevenue"))
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // by unit: a bar per unit of the company
+        app.tap("lnReportBy")
+        app.tap("text=" + app.current.getString(EViewReportRevenueBy.UNIT.title))
+        app.tap("tvSave")
+        assertEquals(listOf("Engineering", "Sales", "Human Resources"), f.revenueChartBinder.listItem!!.map { it.xAxis })
+        assertEquals(0.36, f.revenueChartBinder.listItem!![1].totalAmount, 0.001)
         app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // Engineering sold nothing
         app.tap("lnUnit")
         app.tap("text=Engineering")

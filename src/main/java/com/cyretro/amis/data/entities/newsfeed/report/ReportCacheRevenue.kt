@@ -1,6 +1,8 @@
 package com.cyretro.amis.data.entities.newsfeed.report
 
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.AMISApplication
+import com.cyretro.amis.common.TimeFilterEnum
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 
@@ -12,7 +14,7 @@ class ReportCacheRevenue(
     @SerializedName("CurrentUnitOfAccount") var currentUnitOfAccount: ObjectPopup? = null,
     @SerializedName("CurrentViewReportBy") var currentViewReportBy: ObjectPopup? = null,
     @SerializedName("CurrentAnalyticBy") var currentAnalyticBy: ObjectPopup? = null,
-    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: ObjectPopup? = null,
+    @SerializedName("CurrentTimeRangeFilter") var currentTimeRangeFilter: ObjectPopup? = ObjectPopup(code = TimeFilterEnum.THIS_YEAR.code, name = AMISApplication.mInstance.getString(TimeFilterEnum.THIS_YEAR.title)),
     @SerializedName("CurrentUnit") var currentUnit: OrganizationEntity? = null,
     @SerializedName("CurrentViewRevenueBy") var currentViewRevenueBy: ObjectPopup? = null,
     @SerializedName("CurrentYearFilter") var currentYearFilter: Int? = null,

@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.dashboard.accountant
 
 import com.google.gson.annotations.SerializedName
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.TimeFilterEnum
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import java.util.Calendar
@@ -15,4 +16,7 @@ class CacheAccountant(
     @SerializedName("TimeRangeReport") var timeRangeReport: TimeFilterEnum = TimeFilterEnum.THIS_MONTH,
     @SerializedName("FromDate") var fromDate: Calendar? = null,
     @SerializedName("ToDate") var toDate: Calendar? = null
-)
+) {
+    // the dates of the default period (this month), as the settings show them
+    init { if (fromDate == null) DateTimeUtil.getTimeFilterByEnum(timeRangeReport) { from, to -> fromDate = from; toDate = to } }
+}

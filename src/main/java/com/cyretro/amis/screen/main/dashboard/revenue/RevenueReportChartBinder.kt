@@ -28,7 +28,6 @@ import com.github.mikephil.charting.highlight.Highlight
 import com.github.mikephil.charting.listener.OnChartValueSelectedListener
 import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
-import com.cyretro.amis.screen.main.dashboard.humanresource.IntegerFormatter
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
 import com.cyretro.amis.data.entities.newsfeed.report.EUnitOfCount
@@ -195,7 +194,7 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                 data.barWidth = 0.6f // set custom bar width
                 data.isHighlightEnabled = false // disable highlight bar when touch
 
-                data.setValueFormatter(IntegerFormatter())
+                data.setValueFormatter(RevenueIntegerFormatter())
 
                 // An empty no-data text keeps the chart blank rather than showing the library's
                 // default message.
