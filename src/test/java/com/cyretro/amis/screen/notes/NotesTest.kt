@@ -40,6 +40,8 @@ class NotesTest {
         app.tap("ivDeleteComment")
         app.settle()
         assertEquals(1, app.rows("rcvComment"))
+        app.tap("ivBackPage") // the open page's sheet leads back to the page list
+        assertEquals(2, app.rows("rcvPage"))
     }
 
     /** L1: a page with sub-pages opens them instead of a text, and the all tab shows the folder's document. */

@@ -64,6 +64,7 @@ class DocumentDetailBottomSheet : BaseBottomSheetDialogFragment(), IDocumentDeta
             rootView.findViewById<RecyclerView>(R.id.rcvComment).layoutManager = LinearLayoutManager(context)
             rootView.findViewById<RecyclerView>(R.id.rcvComment).adapter = CommentAdapter()
             rootView.findViewById<ImageView>(R.id.ivClose).setOnClickListener { dismissAllowingStateLoss() }
+            rootView.findViewById<ImageView>(R.id.ivBackPage).setOnClickListener { showPageList(ArrayList(pages)) }
             rootView.findViewById<ImageView>(R.id.ivSendComment).setOnClickListener { sendComment() }
             rootView.findViewById<ImageView>(R.id.ivSearchPage).setOnClickListener {
                 val title = rootView.findViewById<EditText>(R.id.edtSearchPage).text.toString().trim()

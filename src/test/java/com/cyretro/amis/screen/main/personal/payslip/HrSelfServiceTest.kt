@@ -134,6 +134,7 @@ class HrSelfServiceTest {
         app.open(WelfareMainActivity::class.java) // as PersonalFragment's lnWelfare tile opens it
         app.find("text=Health check 2026")
         app.tap("text=Summer trip 2026")
+        assertEquals("From 01/07/2026 to 05/07/2026", app.text("tvTime")) // the app's date form, not the server's
         app.tap("tvConfirm")
         assertEquals("Confirmed", app.text("tvStatusName"))
         assertEquals(android.view.View.GONE, app.current.findViewById<android.view.View>(R.id.llAnswer).visibility)
@@ -184,8 +185,8 @@ class HrSelfServiceTest {
         app.tap("text=Shirt")
         app.tap("text=Kích cỡ")
         app.tap("text=M")
-        app.tap("tvSave")
-        assertEquals("M", app.text("tvUniformSize"))
+        app.tap("text=" + app.current.getString(R.string.save)) // the size page's Save, found by its word
+        assertEquals("M", app.text("tvUniformSize in text=" + app.current.getString(R.string.size_uniform))) // beside its label
         app.tap("btnConfirm")
         app.back()
         app.open(UniformActivity::class.java)

@@ -5,6 +5,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.fragments.BaseFragment
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.listener.ICallbackResponse
@@ -82,8 +83,8 @@ class WelfareDetailFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
             tvBenefitGroupName.text = data?.benefitGroupName
             tvTime.text = getString(
                 R.string.welfare_time,
-                data?.startDate?.take(10).orEmpty(),
-                data?.endDate?.take(10).orEmpty()
+                DateTimeUtil.convertDateTime(data?.startDate ?: "", "dd/MM/yyyy"),
+                DateTimeUtil.convertDateTime(data?.endDate ?: "", "dd/MM/yyyy")
             )
             tvStatusName.text = data?.statusName
             // The employee answers only while the programme waits for him and has not expired.
@@ -118,11 +119,11 @@ class WelfareDetailFragment : BaseFragment<AddEmployeeWelfarePresenter>(),
     override fun onSuccessGetEmployeeWelfare(response: ArrayList<AccompanyingRelativesWelfareEntity?>?) {
         try {
             val registered = detail?.listRelationship.orEmpty().map { it.relationshipID }
-            rvRelatives.visibility = View.VISIBLE
+            llRelatives.visibility = View.VISIBLE
             rvRelatives.adapter = AccompanyingRelativesWelfareAdapter(
                 mActivity,
                 singleSelect = { picked ->
-                    rvRelatives.visibility = View.GONE
+                    llRelatives.visibility = View.GONE
                     mPresenter.saveEmployeeWelfare(picked.first().apply {
                         benefitID = this@WelfareDetailFragment.benefitID
                         employeeID = this@WelfareDetailFragment.employeeID
