@@ -70,7 +70,7 @@ class TimekeepingHomeTest {
         app.find("tvRecommendedWork")
     }
 
-    /** Outside every shift the home offers no punch but the next shift's start; a timesheet counted by the work calculator shows no total. */
+    /** Outside every shift the home offers no punch but the next shift's start; a timesheet counted by the work calculator shows no total; nobody on leave today shows no data. */
     @Test
     fun homeRules() {
         val app = punchHome(shift = "05:30" to "05:31", rows = {
@@ -90,5 +90,8 @@ class TimekeepingHomeTest {
         assertTrue(Math.abs(box(R.id.ic).second - box(R.id.tv).second) <= 1)
         app.inside(more, "text=" + app.current.getString(R.string.more)) // the title beside the back arrow
         app.inside(more, "icBack")
+        // G20 on a day nobody is on leave: the planned page says there is no data
+        app.tap("text=Absent today")
+        app.inside(app.top<com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment>(), "text=" + app.current.getString(R.string.no_data))
     }
 }
