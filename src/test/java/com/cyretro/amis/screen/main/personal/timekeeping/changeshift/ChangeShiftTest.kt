@@ -19,7 +19,7 @@ class ChangeShiftTest {
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's requests
 
-    /** G13: my waiting requests are listed; one is edited (a colleague to swap with, the reason) and sent again, the other deleted. */
+    /** G13: my waiting requests are listed; one is edited (the reason, then a colleague to swap with) and sent again, the other deleted. */
     @Test
     fun myRequestEditedAndDeleted() {
         val app = openApplication("Change shift request")
@@ -27,9 +27,9 @@ class ChangeShiftTest {
         assertEquals(listOf(2, 1), mine.listData.map { it.changeShiftID })
         assertStatusAboveList(mine.requireView())
         app.option(mine.view!!.findViewById(R.id.rvData), 1, R.id.lnEdit)
+        app.type("edtReason", "Appointment moved") // typed before the colleague is chosen, and kept
         app.tap("tvEmployeeChange")
         app.tap("text=Do Van Hai")
-        app.type("edtReason", "Appointment moved")
         app.tap("tvSend")
         assertEquals("Appointment moved", row(1)?.get("Reason")?.asString)
         assertEquals(6, row(1)?.get("EmployeeIDChange")?.asInt)

@@ -15,6 +15,7 @@ import com.cyretro.amis.data.entities.shift.WorkingShift
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
 import com.cyretro.amis.data.enums.EntityState
 import com.cyretro.amis.data.storage.sharef.AppPreferences
+import com.cyretro.amis.extensions.addTextChange
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.changeemployee.ChooseChangeEmployeeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.RejectDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
@@ -62,6 +63,7 @@ class AddEditChangeShiftFragment : BaseFragment<IAddEditChangeShiftPresenter>(),
             tvShiftTo.setOnClickListener { if (isEditable()) chooseShiftTo() }
             tvEmployeeChange.setOnClickListener { if (isEditable()) chooseEmployeeChange() }
             tvApprover.setOnClickListener { if (isEditable()) chooseApprover() }
+            edtReason.addTextChange { mChangeShift?.reason = it?.toString() }
             tvSave.setOnClickListener { save(ELeaveApplicationStatus.NOT_SEND.code) }
             tvSend.setOnClickListener { save(ELeaveApplicationStatus.WAITING_APPROVE.code) }
             lnApprove.setOnClickListener { ApproveChangeShiftAction(this).invoke() }
