@@ -121,7 +121,11 @@ public abstract class BarLineChartBase<T extends ChartData<? extends DataSet<? e
             yLabelWidth = Math.max(yLabelWidth, textPaint.measureText(yFormat.getAxisLabel(value, yAxis)));
         }
         float angle = xAxis.getLabelRotationAngle();
-        float xLabelHeight = xAxis.isEnabled() ? textHeight * (1 + Math.abs((float) Math.sin(Math.toRadians(angle))) * 3) + dp(4) : 0f;
+        float xLabelWidth = 0f; // turned labels take the room of their longest one
+        for (float value : steps(xStart, xEnd, xAxis.labelStep(xEnd - xStart))) {
+            xLabelWidth = Math.max(xLabelWidth, textPaint.measureText(xAxis.getValueFormatter().getAxisLabel(value, xAxis)));
+        }
+        float xLabelHeight = xAxis.isEnabled() ? textHeight + xLabelWidth * Math.abs((float) Math.sin(Math.toRadians(angle))) + dp(4) : 0f;
         boolean bottomLabels = xAxis.getPosition() == XAxis.XAxisPosition.BOTTOM;
         content.set(getPaddingLeft() + dp(getExtraLeftOffset()) + (axisLeft.isEnabled() ? yLabelWidth + dp(6) : dp(4)),
                 getPaddingTop() + dp(getExtraTopOffset()) + textHeight + (bottomLabels ? 0 : xLabelHeight),
