@@ -1,6 +1,7 @@
 // Part of the backend stand-in (see StandInBackend.kt): reviews (J1-J4).
 // A period's employees are the rows of "reviewPeriodEmployees" (ReviewPeriodEmployeeID, ReviewPeriodID, EmployeeID,
-// Status of the approval: 1 waiting, 2 approved, 4 rejected; ApproveID the approver's EmployeeID); a period without
+// Status of the approval: 1 waiting, 2 approved, 4 rejected; ApproveID the approver's EmployeeID; _Peers the colleagues
+// who review the employee in a period with a colleague step, PeerStep 1); a period without
 // rows takes every employee of the tenant. Results ("reviewResults") are one per period, reviewed employee, review
 // step (ProcessID 1 self, 2 colleague, 3 manager) and reviewer (EmployeeReviewID, the number the app keeps).
 // The app reads employee ids as numbers (EmployeeID "e-002" is 2): every employee and result sent carries them so.
@@ -25,7 +26,8 @@ object RvApi {
             }
             pageResp(rows, rows.size)
         }
-        // J3 my staff to review (Status of my review of them: 1 not sent / draft, 2 sent); J4 the reviews I approve
+        // J3 my staff to review (Status of my review of them: 1 not sent / draft, 2 sent), then the colleagues I review
+        // (IsPeer 1, Status of my colleague review); J4 the reviews I approve
         r.on("POST", REV + "ReviewPeriodEmployees/employees") { c ->
             val cp = c.req.obj.field("CustomParam") as? JsonObject ?: c.req.obj
             val period = cp.str("ReviewPeriodID")
@@ -34,6 +36,11 @@ object RvApi {
                 employee(c, u, pe).apply {
                     addProperty("IsPeer", 0)
                     addProperty("Status", results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 3 && it.int("EmployeeReviewID") == me }?.int("Status") ?: 1)
+                }
+            } + members(c, period).filter { (_, pe) -> peer(pe, c.user) }.map { (u, pe) ->
+                employee(c, u, pe).apply {
+                    addProperty("IsPeer", 1)
+                    addProperty("Status", results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 2 && it.int("EmployeeReviewID") == me }?.int("Status") ?: 1)
                 }
             } else members(c, period).filter { (_, pe) -> pe?.str("ApproveID") == c.user.str("EmployeeID") }.map { (u, pe) -> employee(c, u, pe) }
             pageResp(rows.filter { Data.matches(c, it) })
@@ -84,11 +91,14 @@ object RvApi {
         val mine = members(c, p.str("ReviewPeriodID"))
         return when (type) {
             1 -> mine.any { it.first === c.user }
-            2 -> mine.any { it.first.str("DirectManageID") == c.user.str("UserID") }
+            2 -> mine.any { it.first.str("DirectManageID") == c.user.str("UserID") || peer(it.second, c.user) }
             3 -> rows.any { it.str("ApproveID") == c.user.str("EmployeeID") }
             else -> true
         }
     }
+
+    /** Whether [u] reviews the employee of the period row [pe] as a colleague. */
+    private fun peer(pe: JsonObject?, u: JsonObject) = pe?.getAsJsonArray("_Peers")?.any { it.asString == u.str("EmployeeID") } == true
 
     private fun staff(c: Call) = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
 

@@ -56,6 +56,6 @@ class ObjectPopup(
     @SerializedName("WorkingShiftIDs") var workingShiftIDs: String? = null,
     @SerializedName("WorkingShiftNames") var workingShiftNames: String? = null
 ) {
-    // an option built with its words as its name, its string (stringResourceId) or its value shows them as its display
-    init { display = display ?: name ?: stringResourceId ?: value as? String }
+    // an option built with its words as its name, its string (stringResourceId), its value or its text shows them as its display
+    init { display = display ?: name ?: stringResourceId ?: value as? String ?: text }
 }

@@ -128,6 +128,22 @@ class ReviewsTest {
         assertEquals("0", app.text("tvNoSendNumber"))
     }
 
+    /** J3: a period with a colleague step opens the colleagues I review; one review sent counts under Sent. */
+    @Test
+    fun reviewColleague() {
+        val app = reviews()
+        app.openPeriod("Tôi đánh giá", "Peer review 2026")
+        assertEquals(2, app.rows("rcvData"))
+        app.tap("text=Tran Thi Binh (NV002)")
+        app.type("edtParagraph", "Shares leads with Engineering")
+        app.tap("text=" + app.current.getString(R.string.send))
+        assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: on to the next colleague
+        app.tap("text=" + app.current.getString(R.string.cancel))
+        app.tap("lnFilter")
+        app.tap("text=" + app.current.getString(R.string.sent))
+        assertEquals(app.current.getString(R.string.sent) + " (1)", app.text("tvSate"))
+    }
+
     /** J4: the reviews waiting for my approval: approve one, reject one from its detail with a reason, forward one to another approver. */
     @Test
     fun approveRejectForwardReviews() {
