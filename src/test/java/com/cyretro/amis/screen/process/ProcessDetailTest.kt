@@ -83,6 +83,7 @@ class ProcessDetailTest {
         assertEquals("The payment terms are missing", returned.get("Note").asString)
         assertTrue(StandInBackend.store.rows("processComments").any { // its log row reads the reason
             it.get("ProcessExecutionID").asInt == 101 && it.getAsJsonObject("ExtraDataObject")?.get("Note")?.asString == "The payment terms are missing" })
+        assertEquals(R.id.tvDescription, open(app, 101).find("text=The payment terms are missing").id) // its activity shows it under its action
     }
 
     /** H3/H7: a draft reopens with Save draft and Send, and its Send runs its steps: the next step waits with its performer. */

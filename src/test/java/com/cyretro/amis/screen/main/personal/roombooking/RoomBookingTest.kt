@@ -282,11 +282,12 @@ class RoomBookingTest {
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val again = open()
         again.tap("viewApprovalBookingToMe")
-        again.tap("text=" + again.str(R.string.select))
-        again.tap("text=Board meeting (again)")
+        again.tap("text=Board meeting (again)") // its detail offers the approver Reject and Approve
+        again.find("text=" + again.str(R.string.reject))
         again.tap("text=" + again.str(R.string.approve))
         again.tap("tvYes")
         again.settle()
+        again.back()
         again.back()
         assertTrue(again.gone("tvNumberApproval"))
     }
