@@ -54,9 +54,10 @@ object Data {
     }
 
     /** Removes by the id in the path, the query, or the body (key field, a bare id, or a list of ids). */
-    fun delete(r: Router, m: String, path: String, coll: String, flag: Boolean = false, guard: (JsonObject) -> String? = { null }) = r.on(m, path) { c ->
+    fun delete(r: Router, m: String, path: String, coll: String, flag: Boolean = false, guard: (JsonObject) -> String? = { null },
+               with: (Call, JsonObject) -> Boolean = { _, _ -> false }) = r.on(m, path) { c ->
         val ids = ids(c, coll)
-        val rows = visible(c, coll).filter { it.str(c.store.key(coll)) in ids }
+        val rows = visible(c, coll).filter { it.str(c.store.key(coll)) in ids }.let { found -> if (found.isEmpty()) found else found + visible(c, coll).filter { with(c, it) } }
         if (rows.isEmpty()) return@on failResp(404, "Not found")
         rows.firstNotNullOfOrNull(guard)?.let { return@on failResp(403, it) }
         rows.forEach { c.store.remove(coll, it.str(c.store.key(coll))) }
@@ -307,9 +308,9 @@ object Data {
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
         r.on("POST", nf + "Post/InsertLike") { c -> like(c, "PostID") }
         // a page of comments goes back from the one the app has (time: its PostedDate)
-        r.on("GET", nf + "Post/GetComment") { c -> okResp(Json.arr(comments(c, c.q("postID") ?: c.q("id"), null, c.q("time")).map { pub(it) })) }
+        r.on("GET", nf + "Post/GetComment") { c -> okResp(Json.arr(comments(c, c.q("postID") ?: c.q("id"), null, c.q("time")).map { comment(c, it) })) }
         r.on("GET", nf + "Post/GetCommentChild") { c ->
-            okResp(Json.arr(comments(c, null, c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID") ?: "", c.q("time")).map { pub(it) }))
+            okResp(Json.arr(comments(c, null, c.q("commentID") ?: c.q("parentCommentID") ?: c.q("parentID") ?: "", c.q("time")).map { comment(c, it) }))
         }
         for (p in listOf("Post/InsertComment", "Post/InsertCommentChild", "Post/UpdateComment", "Post/UpdateCommentChild")) r.on("POST", nf + p) { c ->
             val update = p.contains("Update")
@@ -326,7 +327,8 @@ object Data {
             val saved = saveOne(c, "comments", rec, false)
             okResp(if (update) Json.prim(true) else saved)
         }
-        delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments", flag = true)
+        // a comment goes with its replies
+        delete(r, "POST", nf + "Post/DeletePostComment/{postID}/{id}", "comments", flag = true, with = { c, it -> it.str("ParentCommentID") == c.v("id") })
         delete(r, "POST", nf + "Post/DeletePostCommentChild/{postID}/{parentID}/{id}", "comments", flag = true)
         save(r, "POST", nf + "Viewers", "postViews")
         // TotalPost: the posts that carry the hashtag
@@ -418,6 +420,12 @@ object Data {
         visible(c, "comments").filter { (postID == null || it.str("PostID") == postID) && it.str("ParentCommentID").let { p -> if (parent == null) p == null || p == "0" else p == parent } }
             .filter { before.isNullOrEmpty() || (it.str("PostedDate") ?: "") < before.take(19) }.sortedBy { it.str("PostedDate") }
 
+    /** A comment as the detail reads it: its likes (CommentsLike) and, a top one, its replies (ListCommentChildDisplay). */
+    private fun comment(c: Call, m: JsonObject): JsonObject = pub(m).apply {
+        add("CommentsLike", Json.arr(visible(c, "commentLikes").filter { it.str("CommentID") == m.str("CommentID") }.map { pub(it) }))
+        if (m.str("ParentCommentID").let { it == null || it == "0" }) add("ListCommentChildDisplay", Json.arr(comments(c, null, m.str("CommentID"), null).map { comment(c, it) }))
+    }
+
     /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */
     fun post(c: Call, p: JsonObject): JsonObject = pub(p).apply {
         val id = p.str("PostID")
@@ -427,7 +435,7 @@ object Data {
         // the detail lists the latest two comments (TopComment, each with its replies) and offers the rest while CommentsCount is more
         val top = comments(c, id, null, null)
         addProperty("CommentsCount", top.size)
-        add("TopComment", Json.arr(top.takeLast(2).map { pub(it).apply { add("ListCommentChildDisplay", Json.arr(comments(c, id, it.str("CommentID"), null).map { r -> pub(r) })) } }))
+        add("TopComment", Json.arr(top.takeLast(2).map { comment(c, it) }))
         if (!has("IsLockComment")) addProperty("IsLockComment", false) // comments are open unless the post locks them
         addProperty("TotalViewer", visible(c, "postViews").count { it.str("PostID") == id })
         add("PostLikes", Json.arr(visible(c, "likes").filter { it.str("PostID") == id }.map { pub(it) }))

@@ -82,6 +82,10 @@ class NewsFeedTest {
         val comments = StandInBackend.store.rows("comments")
         fun written(words: String) = comments.single { it.get("Content")?.asString.orEmpty().contains(words) }
         assertEquals(written("Well done").get("CommentID").asString, written("Thanks").get("ParentCommentID")?.asString) // a reply, not a new comment
+        app.hold("text=Well done") // deleted, it takes its reply with it
+        app.tap("text=" + app.current.getString(R.string.delete))
+        app.tap("tvAccept")
+        assertTrue(StandInBackend.store.rows("comments").none { it.get("Content")?.asString.orEmpty().contains("Thanks") })
     }
 
     /** C3: the count follows the comments written; reopened, the older ones come once from behind their words; a comment's own Like (not the post's) is given, and its count lists who liked it. */
@@ -92,14 +96,19 @@ class NewsFeedTest {
         app.find("text=Great news!") // the seed's comment on it
         for (words in listOf("Well done", "Nice work team")) { app.type("edtInputComment", words); app.tap("ivSendComment") }
         app.find("text=" + app.current.getString(R.string.number_of_comment, "3")) // the count follows what is written
+        app.tap("text=" + app.current.getString(R.string.reply) + " in text=Great news!")
+        app.type("edtInputComment", "Agreed")
+        app.tap("ivSendComment")
+        app.tap("text=Like in text=Well done")
         app.back()
         app.tap("lnComment in text=The new build pipeline is live from Monday.") // the latest two, the older behind its words
         app.tap("text=" + app.current.getString(R.string.view_more_comments))
         app.find("text=Great news!")
+        app.find("text=Agreed") // with its reply and the link to the replies
+        app.find("text=" + app.current.getString(R.string.view_more_list_comment) + " in text=Great news!")
         assertEquals(3, app.rows("rvComment")) // none twice
         assertTrue(app.gone("tvViewMoreListComment"))
-        app.tap("text=Like in text=Well done")
-        app.tap("text=1 in text=Well done")
+        app.tap("text=1 in text=Well done") // the like kept
         assertTrue(app.find("text=Nguyen Van An").rootView !== app.current.window.decorView) // the sheet of who liked it
     }
 

@@ -1771,6 +1771,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     // markup arrives entity-escaped more than once still shows as text. For
                     // example, "&amp;lt;b&amp;gt;" becomes "&lt;b&gt;", then "<b>", then is
                     // applied as bold.
+                    findViewById<TextView>(R.id.tvTitleNews).visibility = View.VISIBLE
                     findViewById<TextView>(R.id.tvTitleNews)
                         .text = HtmlCompat.fromHtml(
                         HtmlCompat.fromHtml(

@@ -57,6 +57,11 @@ class NotificationDetailTest {
         assertEquals(listOf("Vo Thu Giang", "Hoang Thi Lan"), born(Calendar.getInstance())) // the seed's colleague born on the day of the run
         assertEquals(listOf("Vo Thu Giang"), adapter.items.map { it.fullName }) // of the signed-in company only
         app.find("text=Vo Thu Giang")
+        app.tap("edtInputComment in text=Vo Thu Giang") // the wish written and sent from the row
+        app.type("edtInputComment", "Happy birthday, Giang!")
+        app.tap("text=" + app.current.getString(R.string.send))
+        app.find("text=" + app.current.getString(R.string.nd_already_comment))
+        assertEquals("<p>Happy birthday, Giang!</p>", StandInBackend.store.rows("comments").last().str("Content"))
         app.tap("tvFilter")
         app.tap("text=" + app.current.getString(R.string.tomorrow))
         assertEquals(born(Calendar.getInstance().apply { add(Calendar.DATE, 1) }), adapter.items.map { it.fullName })

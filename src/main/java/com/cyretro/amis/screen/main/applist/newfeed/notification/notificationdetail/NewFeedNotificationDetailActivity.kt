@@ -3,7 +3,9 @@ package com.cyretro.amis.screen.main.applist.newfeed.notification.notificationde
 import android.content.Intent
 import android.net.Uri
 import android.view.View
+import android.widget.EditText
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
@@ -112,7 +114,13 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
             startActivity(Intent(this@NewFeedNotificationDetailActivity, GiftMainActivity::class.java).putExtra("EMPLOYEE", MISACommon.convertObjectToJson(hrNotifyItem)))
         }
 
-        override fun showViewComment(hrNotifyItem: HRNotifyItem) {}
+        /** The row's "Write a wish": a field to type it in, sent with Send. */
+        override fun showViewComment(hrNotifyItem: HRNotifyItem) {
+            val field = EditText(this@NewFeedNotificationDetailActivity).apply { id = R.id.edtInputComment; setHint(R.string.nd_input_comment) }
+            AlertDialog.Builder(this@NewFeedNotificationDetailActivity).setView(field)
+                .setPositiveButton(R.string.send) { _, _ -> if (field.text.isNotBlank()) sendComment(hrNotifyItem, field.text.toString().trim()) }
+                .setNegativeButton(R.string.cancel, null).show()
+        }
 
         override fun viewUserInfo(entity: HRNotifyItem) {
             HappyBirthdayDialog(entity).show(supportFragmentManager)

@@ -2,12 +2,17 @@ package com.cyretro.amis.screen.main.applist.newfeed.postdetail.adapters
 
 import android.content.Context
 import android.graphics.Typeface
+import android.view.LayoutInflater
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
+import com.cyretro.amis.customview.image.AvatarView
 import com.cyretro.amis.data.entities.login.User
 import com.cyretro.amis.data.entities.newsfeed.CommentItemEntity
 
@@ -82,51 +87,50 @@ class ParentCommentAdapter(
             return
         }
         bindComment(holder.root, item, 0)
-        item.listCommentChildDisplay.forEach { bindComment(holder.root, it, 1) }
     }
 
+    /** A comment's row (avatar, name and text, then its time, Like, likes and Reply on one line); a parent's replies in its column under it. */
     private fun bindComment(root: LinearLayout, comment: CommentItemEntity, level: Int) {
-        val tvAuthor = textView(comment.userName, level, true)
+        val row = LayoutInflater.from(context).inflate(R.layout.item_post_comment, root, false)
+        root.addView(row)
+        row.findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(comment.userName, ContextCompat.getColor(context, R.color.default_color_avatar))
+            .setAvatarFromId(comment.userID)
+        row.findViewById<View>(R.id.ivAvatar).setOnClickListener { commentAction.viewUserInfo(comment) }
+        val tvAuthor = row.findViewById<TextView>(R.id.tvAuthor)
+        tvAuthor.text = comment.userName.orEmpty()
         tvAuthor.setOnClickListener { commentAction.viewUserInfo(comment) }
-        root.addView(tvAuthor)
-        val tvBody = textView(
-            // the server keeps the body's HTML escaped: the first pass unescapes it, the second renders it
-            HtmlCompat.fromHtml(HtmlCompat.fromHtml(comment.body.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim(), level, false
-        )
+        val tvBody = row.findViewById<TextView>(R.id.tvBody)
+        // the server keeps the body's HTML escaped: the first pass unescapes it, the second renders it
+        tvBody.text = HtmlCompat.fromHtml(HtmlCompat.fromHtml(comment.body.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString().trim()
         tvBody.setOnClickListener { commentAction.clickItem(comment) }
         tvBody.setOnLongClickListener {
             commentAction.longClickItem(comment)
             true
         }
-        root.addView(tvBody)
-        if (!comment.commentImage.isNullOrEmpty()) {
-            val tvImage = textView(comment.commentImage, level, false)
-            tvImage.setOnClickListener { commentAction.onCommentImageClick(comment.commentImage) }
-            root.addView(tvImage)
-        }
+        val tvImage = row.findViewById<TextView>(R.id.tvImage)
+        tvImage.visibility = if (comment.commentImage.isNullOrEmpty()) View.GONE else View.VISIBLE
+        tvImage.text = comment.commentImage.orEmpty()
+        tvImage.setOnClickListener { commentAction.onCommentImageClick(comment.commentImage) }
+        row.findViewById<TextView>(R.id.tvTime).text = DateTimeUtil.getTimeAgoLabel(context, comment.postedDate, isTimeForComment = true)
         // The current user's own like is shown in bold.
         val liked = comment.commentsLike?.any { it.userID == user.userID && it.isLike == true } == true
         val likeCount = comment.commentsLike?.count { it.isLike == true } ?: 0
-        val tvReaction = textView(context.getString(R.string.reaction_like), level, liked)
+        val tvReaction = row.findViewById<TextView>(R.id.tvLike)
+        if (liked) tvReaction.setTypeface(tvReaction.typeface, Typeface.BOLD)
         tvReaction.setOnClickListener { commentAction.clickReaction(comment) }
         tvReaction.setOnLongClickListener {
             commentAction.longClickReaction(comment, it)
             true
         }
-        root.addView(tvReaction)
-        if (likeCount > 0) {
-            val tvReactionIcon = textView("$likeCount", level, false)
-            tvReactionIcon.setOnClickListener { commentAction.clickReactionIcon(comment) }
-            root.addView(tvReactionIcon)
-        }
-        val tvReply = textView(context.getString(R.string.reply), level, false)
-        tvReply.setOnClickListener { commentAction.replyComment(comment) }
-        root.addView(tvReply)
-        if (level == 0 && comment.listCommentChildDisplay.isNotEmpty()) {
-            val tvMore = textView("…", 1, false)
-            tvMore.setOnClickListener { commentAction.viewMoreChildComment(comment) }
-            root.addView(tvMore)
-        }
+        val tvReactionIcon = row.findViewById<TextView>(R.id.tvLikeCount)
+        tvReactionIcon.visibility = if (likeCount > 0) View.VISIBLE else View.GONE
+        tvReactionIcon.text = "$likeCount"
+        tvReactionIcon.setOnClickListener { commentAction.clickReactionIcon(comment) }
+        row.findViewById<TextView>(R.id.tvReply).setOnClickListener { commentAction.replyComment(comment) }
+        val tvMore = row.findViewById<TextView>(R.id.tvMore)
+        tvMore.visibility = if (level == 0 && comment.listCommentChildDisplay.isNotEmpty()) View.VISIBLE else View.GONE
+        tvMore.setOnClickListener { commentAction.viewMoreChildComment(comment) }
+        if (level == 0) comment.listCommentChildDisplay.forEach { bindComment(row.findViewById(R.id.lnReplies), it, 1) }
     }
 
     private fun textView(text: String?, level: Int, bold: Boolean): TextView {

@@ -361,7 +361,7 @@ class NewFeedNotificationDetailAdapter(
                 // "b" the row counts as commented, so the send row is hidden and the
                 // already-commented note is shown. A null userID never matches, because split
                 // yields only non-null strings.
-                val isCommented = listComment.any { userID.equals(it) }
+                val isCommented = listComment.any { this@NotifyVH.userID.equals(it) }
                 if (isCommented) {
                     this@NotifyVH.itemView.findViewById<RelativeLayout>(R.id.rlSend).visibility =
                         View.GONE
