@@ -44,6 +44,8 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.LifecycleRegistry
 import androidx.lifecycle.ProcessLifecycleOwner
 import androidx.recyclerview.widget.RecyclerView
+import androidx.test.runner.lifecycle.ActivityLifecycleMonitorRegistry
+import androidx.test.runner.lifecycle.Stage
 import androidx.viewpager.widget.ViewPager
 import com.aigestudio.wheelpicker.WheelPicker
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
@@ -214,17 +216,24 @@ class AppDriver {
     private fun open(intent: Intent) {
         @Suppress("UNCHECKED_CAST")
         val cls = Class.forName(intent.component!!.className) as Class<out Activity>
-        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) {
-            while (stack.isNotEmpty()) close()
-        } else stack.lastOrNull()?.pause()?.stop()
-        stack.add(Robolectric.buildActivity(cls, intent).setup())
+        // as a phone does: the screen in front pauses, the next one starts, then the ones behind stop (a cleared task's
+        // close): the app never passes through the background on the way
+        val behind = stack.lastOrNull()?.takeIf { stage(it) == Stage.RESUMED }?.pause()
+        val next = Robolectric.buildActivity(cls, intent).setup()
+        if (intent.flags and Intent.FLAG_ACTIVITY_CLEAR_TASK != 0) while (stack.isNotEmpty()) close() else behind?.stop()
+        stack.add(next)
     }
 
-    /** Ends the front activity (as the system does after finish() or when its task is cleared). */
+    /** Ends the front activity (as the system does after finish() or when its task is cleared); one already paused or stopped is not paused or stopped again. */
     private fun close() {
         val controller = stack.removeAt(stack.size - 1)
-        if (!controller.get().isDestroyed) controller.pause().stop().destroy()
+        val stage = stage(controller)
+        if (stage == Stage.RESUMED) controller.pause()
+        if (stage == Stage.RESUMED || stage == Stage.PAUSED) controller.stop()
+        if (!controller.get().isDestroyed) controller.destroy()
     }
+
+    private fun stage(controller: ActivityController<out Activity>) = ActivityLifecycleMonitorRegistry.getInstance().getLifecycleStageOf(controller.get())
 
     /**
      * Lets the app run for [millis] of its clock: the main looper, network replies, started and finished activities.
@@ -340,9 +349,10 @@ class AppDriver {
     private fun id(name: String): Int = app.resources.getIdentifier(name, "id", app.packageName).takeIf { it != 0 }
         ?: app.resources.getIdentifier(name, "id", "android").takeIf { it != 0 } ?: throw IllegalArgumentException("no view id named $name")
 
-    private fun matcher(target: String): (View) -> Boolean = if (target.startsWith("text=")) {
+    /** [line]: the words are a text's first line (a calendar day "29" over its count). */
+    private fun matcher(target: String, line: Boolean = false): (View) -> Boolean = if (target.startsWith("text=")) {
         val text = target.removePrefix("text=");
-        { v -> v is TextView && v.text.toString() == text && v.isShown }
+        { v -> v is TextView && (if (line) v.text.lines().first() else v.text.toString()) == text && v.isShown }
     } else {
         val id = id(target);
         { v -> v.id == id && v.isShown }
@@ -354,11 +364,11 @@ class AppDriver {
      * link inside a text (a clickable span, see [link]).
      */
     private fun shown(target: String, pressable: Boolean = false): View? {
-        val match = matcher(target)
         val reaches: (View) -> Boolean = { v -> generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
         val tiers = (if (pressable && target.startsWith("text=")) listOf({ v: View -> reaches(v) && !hidden(v) }, reaches) else emptyList()) +
             listOf({ v: View -> !hidden(v) }, { _: View -> true })
-        for (tier in tiers) roots().firstNotNullOfOrNull { root -> search(root) { match(it) && tier(it) } }?.let { return it }
+        for (match in listOfNotNull(matcher(target), matcher(target, true).takeIf { target.startsWith("text=") })) // whole words first, then a text's first line
+            for (tier in tiers) roots().firstNotNullOfOrNull { root -> search(root) { match(it) && tier(it) } }?.let { return it }
         if (!target.startsWith("text=")) return null
         return roots().firstNotNullOfOrNull { root -> search(root) { it.isShown && link(it, target.removePrefix("text=")) != null } }
     }
@@ -495,8 +505,12 @@ class AppDriver {
         settle(200)
     }
 
+    /** The phone's back: the front-most window takes it (a sheet or dialog is cancelled, a popup closed), else the screen in front. */
     fun back() {
-        current.onBackPressed()
+        val front = windows().first()
+        ShadowDialog.getShownDialogs().firstOrNull { it.isShowing && it.window?.decorView === front }?.onBackPressed()
+            ?: shadowOf(app).latestPopupWindow?.takeIf { it.isShowing && it.contentView?.rootView === front }?.dismiss()
+            ?: current.onBackPressed()
         settle()
     }
 

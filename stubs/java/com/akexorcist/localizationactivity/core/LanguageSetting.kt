@@ -1,4 +1,4 @@
-// Stand-in for the Localization library's storage: the chosen language in SharedPreferences, applied with Configuration.setLocale.
+// Stand-in for the Localization library's storage: the chosen language in SharedPreferences, applied with Configuration.setLocale and Locale.setDefault.
 package com.akexorcist.localizationactivity.core
 
 import android.content.Context
@@ -26,9 +26,10 @@ internal object LanguageSetting {
         preferences(context).edit().putString(KEY_LANGUAGE, locale.toLanguageTag()).apply()
     }
 
-    /** Puts [locale] into [resources] in place when they hold another one. */
+    /** Puts [locale] into [resources] in place when they hold another one; it is the default locale too (day names, numbers). */
     @Suppress("DEPRECATION")
     fun apply(resources: Resources, locale: Locale): Resources {
+        if (Locale.getDefault() != locale) Locale.setDefault(locale)
         val current = resources.configuration
         if (current.locales.isEmpty || current.locales[0] != locale) {
             val configuration = Configuration(current)

@@ -12,6 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import java.text.SimpleDateFormat
 
 /** Settings jobs F1-F3, from the start: sign in, then the settings screen as the personal tab's settings tile opens it. */
 @RunWith(RobolectricTestRunner::class)
@@ -35,6 +36,7 @@ class SettingsTest {
         app.tap("rlVi")
         app.back()
         app.find("text=Ngôn ngữ")
+        assertEquals("Thứ Bảy", SimpleDateFormat("EEEE").format(SimpleDateFormat("yyyy-MM-dd").parse("2026-12-19")!!)) // day names as the screens format them
         app.back()
         app.find("text=Cá nhân")
         app.open()
@@ -42,6 +44,7 @@ class SettingsTest {
         app.tap("rlEn")
         app.back()
         app.find("text=Language")
+        assertEquals("Saturday", SimpleDateFormat("EEEE").format(SimpleDateFormat("yyyy-MM-dd").parse("2026-12-19")!!))
         app.back()
         app.find("text=Personal")
         app.open()
@@ -74,6 +77,25 @@ class SettingsTest {
         app.type("edtPassCode", "2468")
         app.tap("btnConfirm")
         assertFalse(app.current is EnterPassCodeActivity)
+    }
+
+    /** F1 behind the passcode (two companies): the switch does not pass through the background, the lock screen shows once and after the right code the app reads Vietnamese. */
+    @Test
+    fun languageSwitchBehindPasscode() {
+        val app = AppDriver().signIn("binh.tran").apply { tap("text=Lotus Trading JSC"); tap("btnContinue"); open() }
+        app.tap("rlSecure")
+        app.type("edtPassCode", "2468")
+        app.tap("swPassCode")
+        app.back()
+        app.tap("rlLanguage")
+        app.tap("rlVi")
+        if (app.current is EnterPassCodeActivity) {
+            app.type("edtPassCode", "2468")
+            app.tap("btnConfirm")
+        }
+        assertFalse(app.current is EnterPassCodeActivity)
+        app.back()
+        app.find("text=Ngôn ngữ")
     }
 
     /** F3: add a template of a type, edit it, delete it. */

@@ -49,6 +49,7 @@ class FaceCheckInTest {
         })
         app.tap("tvSighUpNow")
         app.allow() // as a person allows it
+        app.until { app.allFragments().any { it is FaceCamDetectFragment } } // the face check screen, however slow the machine
         val screen = app.top<FaceCamDetectFragment>()
         assertTrue(punches().none { it.mineToday() })
         val root = screen.requireView()
