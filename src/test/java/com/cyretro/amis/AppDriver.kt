@@ -367,8 +367,8 @@ class AppDriver {
         val reaches: (View) -> Boolean = { v -> generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
         val tiers = (if (pressable && target.startsWith("text=")) listOf({ v: View -> reaches(v) && !hidden(v) }, reaches) else emptyList()) +
             listOf({ v: View -> !hidden(v) }, { _: View -> true })
-        for (match in listOfNotNull(matcher(target), matcher(target, true).takeIf { target.startsWith("text=") })) // whole words first, then a text's first line
-            for (tier in tiers) roots().firstNotNullOfOrNull { root -> search(root) { match(it) && tier(it) } }?.let { return it }
+        val matches = listOfNotNull(matcher(target), matcher(target, true).takeIf { target.startsWith("text=") }) // whole words first, then a text's first line
+        for (tier in tiers) roots().firstNotNullOfOrNull { root -> matches.firstNotNullOfOrNull { match -> search(root) { match(it) && tier(it) } } }?.let { return it }
         if (!target.startsWith("text=")) return null
         return roots().firstNotNullOfOrNull { root -> search(root) { it.isShown && link(it, target.removePrefix("text=")) != null } }
     }

@@ -25,7 +25,7 @@ import java.io.File
  *   allow                       a person's Allow on the permissions the app asks for
  *   device:location=lat,lon | device:wifi=SSID[,BSSID] | device:camera=picture.png | device:camera=qr:TEXT
  *   device:file=name.pdf        a file on the phone (a path, or just a name), chosen in the file picker open
- *   back | background (leave the app and come back) | restart (close the app, start it again) | wait
+ *   back (a sheet, dialog or popup in front first) | background (leave the app and come back) | restart (close the app, start it again) | wait
  *   link:URL                    a link tapped outside the app (e.g. https://app.example/shared/newsfeed?companyCode=lotus&postID=2)
  * A screen that lays itself out anew on every frame gets a frame every 16 ms of the app's clock after a few seconds: the step ends.
  * Not part of the normal test run (surefire excludes it); run it with:
