@@ -328,13 +328,14 @@ object RbApi {
             }
             okResp(Json.prim(true))
         }
-        // approve (2) or refuse (3) with a comment: the bookings named by EventID, by their approver
+        // approve (2) or refuse (3) with a comment: the bookings named by EventID, by their approver, who is kept as ApprovedBooking
         r.on("POST", RB + "event/UpdateRefuseAgreeSeries") { c ->
             val items = c.req.body.takeIf { it.isJsonArray }?.asJsonArray?.mapNotNull { it as? JsonObject } ?: listOf(c.req.obj)
             val mine = waitingForMe(c)
             val rows = items.map { i -> mine.firstOrNull { it.str("EventID") == i.str("EventID") } ?: return@on failResp(403, "Not waiting for your approval") }
             rows.zip(items).forEach { (e, i) ->
                 e.add("StatusApproval", i.get("StatusApproval")); i.str("CommentApproval")?.let { e.addProperty("CommentApproval", it) }
+                e.addProperty("ApprovedBooking", Json.gson.toJson(mapOf("UserID" to c.user.str("UserID"), "FullName" to c.user.str("FullName"))))
             }
             okResp(Json.prim(true))
         }

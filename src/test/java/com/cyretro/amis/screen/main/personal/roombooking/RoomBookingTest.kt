@@ -287,6 +287,7 @@ class RoomBookingTest {
         again.tap("text=" + again.str(R.string.approve))
         again.tap("tvYes")
         again.settle()
+        assertEquals(again.current.getString(R.string.approval_by, "Nguyen Van An"), again.text("tvApprovalBy")) // its approver named, not null
         again.back()
         again.back()
         assertTrue(again.gone("tvNumberApproval"))
