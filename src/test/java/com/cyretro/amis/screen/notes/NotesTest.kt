@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.notes
 
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -53,6 +54,9 @@ class NotesTest {
         app.tap("text=Tools")
         app.settle()
         assertEquals(1, app.rows("rcvPage"))
+        app.tap("text=Mail and chat") // it holds a page too: the path reads Tools, its mark beside it, then Mail and chat
+        val next = app.find("ivNextPath") as ImageView
+        assertTrue(next.drawable != null && next.left >= app.find("text=Tools").right)
         app.tap("ivClose")
         // the all tab: the root folder's sub-folder, then its document, its page, a comment added and deleted
         app.tap("llNoteAll")
