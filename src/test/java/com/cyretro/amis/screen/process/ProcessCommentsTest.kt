@@ -86,6 +86,7 @@ class ProcessCommentsTest {
         app.tap("icSendComment") // after an edit, a new comment again
         assertTrue(comment("Thanks") != null)
 
+        app.back() // the licence notice (cancelable) goes first, as a phone's back cancels it
         app.back() // opened again, the comment reads as edited, and its history holds the text it replaced
         app.tap("text=Supplier contract - Lotus Print")
         app.tap("text=Edited")
