@@ -270,6 +270,7 @@ class DashboardTest {
         app.tap("lnUnit")
         app.tap("text=Engineering")
         app.tap("tvSave")
+        app.until { f.revenueChartBinder.listItem!!.isEmpty() } // its answer may come after the app goes idle on a loaded machine
         assertTrue(f.revenueChartBinder.listItem!!.isEmpty())
     }
 

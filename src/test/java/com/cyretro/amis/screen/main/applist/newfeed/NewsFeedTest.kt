@@ -299,6 +299,7 @@ class NewsFeedTest {
         app.find("text=Town museum")
         app.tap("text=1 vote")
         app.find("text=Nguyen Van An")
+        app.back() // the voters' sheet closes first, as a phone's back closes it
         app.tap("ivPostOption")
         app.tap("text=Close the poll")
         app.tap("tvAccept")
