@@ -367,7 +367,7 @@ class AppDriver {
         val reaches: (View) -> Boolean = { v -> generateSequence(v) { it.parent as? View }.any { takesTaps(it) } }
         val tiers = (if (pressable && target.startsWith("text=")) listOf({ v: View -> reaches(v) && !hidden(v) }, reaches) else emptyList()) +
             listOf({ v: View -> !hidden(v) }, { _: View -> true })
-        val matches = listOfNotNull(matcher(target), matcher(target, true).takeIf { target.startsWith("text=") }) // whole words first, then a text's first line
+        val matches = if (target.startsWith("text=")) listOf(matcher(target), matcher(target, true)) else listOf(matcher(target)) // whole words first, then a text's first line
         for (tier in tiers) roots().firstNotNullOfOrNull { root -> matches.firstNotNullOfOrNull { match -> search(root) { match(it) && tier(it) } } }?.let { return it }
         if (!target.startsWith("text=")) return null
         return roots().firstNotNullOfOrNull { root -> search(root) { it.isShown && link(it, target.removePrefix("text=")) != null } }

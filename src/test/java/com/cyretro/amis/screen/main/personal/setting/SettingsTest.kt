@@ -79,7 +79,7 @@ class SettingsTest {
         assertFalse(app.current is EnterPassCodeActivity)
     }
 
-    /** F1 behind the passcode (two companies): the switch does not pass through the background, the lock screen shows once and after the right code the app reads Vietnamese. */
+    /** F1 behind the passcode (two companies): the switch does not pass through the background, so the lock screen does not open over and over (if it shows, the right code passes it), and the app reads Vietnamese. */
     @Test
     fun languageSwitchBehindPasscode() {
         val app = AppDriver().signIn("binh.tran").apply { tap("text=Lotus Trading JSC"); tap("btnContinue"); open() }

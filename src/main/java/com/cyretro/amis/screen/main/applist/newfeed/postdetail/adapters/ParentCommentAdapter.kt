@@ -83,7 +83,7 @@ class ParentCommentAdapter(
         holder.root.removeAllViews()
         val item = items?.getOrNull(position)
         if (item == null) {
-            holder.root.addView(textView(loadMoreText, 0, false))
+            holder.root.addView(textView(loadMoreText))
             return
         }
         bindComment(holder.root, item, 0)
@@ -133,12 +133,12 @@ class ParentCommentAdapter(
         if (level == 0) comment.listCommentChildDisplay.forEach { bindComment(row.findViewById(R.id.lnReplies), it, 1) }
     }
 
-    private fun textView(text: String?, level: Int, bold: Boolean): TextView {
+    /** The load-more row's words. */
+    private fun textView(text: String?): TextView {
         val padding = (8 * context.resources.displayMetrics.density).toInt()
         val textView = TextView(context)
         textView.text = text.orEmpty()
-        textView.setPadding(padding * (1 + 3 * level), padding / 2, padding, padding / 2)
-        if (bold) textView.setTypeface(textView.typeface, Typeface.BOLD)
+        textView.setPadding(padding, padding / 2, padding, padding / 2)
         return textView
     }
 
