@@ -18,10 +18,12 @@ import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.Cale
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
+import java.util.Locale
 
 /**
- * The work board calendar: the timesheet's days from start to end in weeks of seven, each day
- * with a cell per shift of its TimeSheetEntity (CalendarDetailAdapter; a tap opens the day's detail).
+ * The work board calendar: the timesheet's days from start to end in weeks of seven (Monday first,
+ * under the weekday names in the app's language), each day with a cell per shift of its
+ * TimeSheetEntity (CalendarDetailAdapter; a tap opens the day's detail).
  */
 class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -42,6 +44,18 @@ class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs
         tvMonth.setTextColor(Color.parseColor("#212121"))
         tvMonth.setPadding(0, 16, 0, 16)
         addView(tvMonth, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
+        val weekdays = LinearLayout(context)
+        val dayName = SimpleDateFormat("EEE", Locale.getDefault())
+        val monday = Calendar.getInstance().apply { set(Calendar.DAY_OF_WEEK, Calendar.MONDAY) }
+        repeat(7) {
+            weekdays.addView(TextView(context).apply {
+                gravity = Gravity.CENTER
+                setTextColor(Color.parseColor("#757575"))
+                text = dayName.format(monday.time)
+            }, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f))
+            monday.add(Calendar.DAY_OF_MONTH, 1)
+        }
+        addView(weekdays, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
         rvDays.layoutManager = GridLayoutManager(context, 7)
         addView(rvDays, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
@@ -61,10 +75,12 @@ class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs
 
     /** Shows the days with their entries; count is how many shift cells a day has at most. */
     fun setCount(count: Int, detailData: ArrayList<TimeSheetEntity>?) {
-        val days = ArrayList<Pair<Date, List<ContentTimeSheetEntity>>>()
+        val days = ArrayList<Pair<Date, List<ContentTimeSheetEntity>>?>()
         val start = startDate ?: return
         val end = endDate ?: start
         val calendar = Calendar.getInstance().apply { time = start }
+        // blank cells before the first day, so that each day stands under its weekday
+        repeat((calendar.get(Calendar.DAY_OF_WEEK) + 5) % 7) { days.add(null) }
         val key = SimpleDateFormat("yyyy-MM-dd")
         while (!calendar.time.after(end)) {
             val day = calendar.time
@@ -83,7 +99,7 @@ class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs
         rvDays.adapter = DayAdapter(days)
     }
 
-    private class DayAdapter(val days: List<Pair<Date, List<ContentTimeSheetEntity>>>) :
+    private class DayAdapter(val days: List<Pair<Date, List<ContentTimeSheetEntity>>?>) :
         RecyclerView.Adapter<DayAdapter.Holder>() {
 
         class Holder(val cell: LinearLayout, val tvDay: TextView, val rvShifts: RecyclerView) :
@@ -104,8 +120,8 @@ class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs
         }
 
         override fun onBindViewHolder(holder: Holder, position: Int) {
-            val (day, contents) = days[position]
-            holder.tvDay.text = Calendar.getInstance().apply { time = day }.get(Calendar.DAY_OF_MONTH).toString()
+            val (day, contents) = days[position] ?: (null to emptyList())
+            holder.tvDay.text = day?.let { Calendar.getInstance().apply { time = it }.get(Calendar.DAY_OF_MONTH).toString() }
             holder.rvShifts.adapter = CalendarDetailAdapter(holder.cell.context).apply { setData(contents) }
         }
 

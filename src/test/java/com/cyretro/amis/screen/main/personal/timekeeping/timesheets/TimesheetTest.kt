@@ -30,6 +30,16 @@ class TimesheetTest {
     private fun AppDriver.sheet(id: Int): View = (current as TimeKeepingActivity).supportFragmentManager.fragments
         .filterIsInstance<TimeSheetsFragment>().single().requireView().findViewById(id)
 
+    /** The texts inside [this] view, in the order they are laid out. */
+    private fun View.texts(): List<TextView> = (this as? android.view.ViewGroup)?.let { g -> (0 until g.childCount).flatMap { g.getChildAt(it).texts() } }
+        ?: listOfNotNull(this as? TextView)
+
+    /** Whether [day]'s middle stands within [weekday]'s column. */
+    private fun under(day: View, weekday: View): Boolean {
+        val (d, w) = IntArray(2).also(day::getLocationOnScreen)[0] to IntArray(2).also(weekday::getLocationOnScreen)[0]
+        return d + day.width / 2 in w until w + weekday.width
+    }
+
     private fun AppDriver.totalWorking() = (sheet(R.id.tvTotalWorking) as TextView).text.toString()
 
     private fun confirmation(id: String) =
@@ -37,7 +47,8 @@ class TimesheetTest {
 
     /**
      * G18: my November timesheet with its totals (the work total's breakdown); a worked day of the board opens its
-     * details (the half day with its punches, then the next day); the list tab names each day's shift; I confirm it
+     * details (the half day with its punches, then the next day); its days stand under their weekdays (Monday first:
+     * Sunday the 1st); the list tab names each day's shift, with its punch times when asked; I confirm it
      * before its deadline: the stand-in keeps it and the screen, opened again, says so and offers to cancel it, which
      * the stand-in keeps too. October's deadline has passed: its days show, with no confirmation offered.
      */
@@ -45,6 +56,10 @@ class TimesheetTest {
     fun workBoardDayDetailsAndConfirm() {
         val app = AppDriver().signIn().workBoard()
         assertEquals("01/11/2026 - 30/11/2026", app.text("tvTagNameTitle"))
+        val cells = app.find("calendar").texts()
+        assertEquals(listOf("Mon", "Tue", "Wed", "Thu", "Fri", "Sat", "Sun"), cells.subList(1, 8).map { it.text.toString() })
+        fun day(n: Int) = cells.first { it.text.toString() == "$n" }
+        assertTrue(under(day(1), cells[7]) && under(day(2), cells[1]) && under(day(30), cells[1]))
         assertEquals("2.5", app.totalWorking())
         app.tap(app.sheet(R.id.lnTotalWagesPaid))
         assertEquals("Normal day work" to "2.5", app.text("tvDisplay") to app.text("tvTotalThird"))
@@ -62,6 +77,8 @@ class TimesheetTest {
         app.back()
         app.tap("text=List")
         app.find("text=Tuesday, 03/11")
+        app.tap("swCheckIn")
+        app.find("text=Office hours (08:00 - 17:00): 0.5\n08:20 - 12:00")
         app.tap("text=Office hours (08:00 - 17:00): 1.0")
         assertEquals("Monday, 02/11/2026", app.text("tvDate"))
         app.back()

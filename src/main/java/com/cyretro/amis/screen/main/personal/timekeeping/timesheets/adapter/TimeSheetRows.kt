@@ -8,6 +8,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.timesheet.ContentTimeSheetEntity
 import com.cyretro.amis.data.entities.timesheet.DialogTimeSheetEntity
@@ -97,7 +98,9 @@ class ContentDetailTimeSheetViewHolder :
             "%s (%s - %s): %s", item.workingShiftName.orEmpty(),
             item.startTime?.take(5).orEmpty(), item.endTime?.take(5).orEmpty(),
             (item.working ?: 0.0).toString()
-        ) + if (showDetail) String.format("\n%s - %s", item.checkStartTime.orEmpty(), item.checkEndTime.orEmpty()) else ""
+        ) + if (showDetail) String.format("\n%s - %s",
+            item.checkStartTime?.let { DateTimeUtil.convertDateTime(it, "HH:mm") }.orEmpty(),
+            item.checkEndTime?.let { DateTimeUtil.convertDateTime(it, "HH:mm") }.orEmpty()) else ""
         holder.textView.setOnClickListener { consumer?.invoke(item) }
     }
 }
