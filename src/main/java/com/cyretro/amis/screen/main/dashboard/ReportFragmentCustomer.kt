@@ -264,8 +264,8 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         cacheRevenue = readCache("REPORT_REVENUE") ?: ReportCacheRevenue(currentUnitOfAccount = ObjectPopup(code = EUnitOfCount.MILLION.code))
             .also { AppPreferences.setString("REPORT_REVENUE", MISACommon.convertObjectToJson(it)) } // the revenue settings read it
         cacheHrNewfeed = readCache("HUMAN_RESOURCE") ?: ReportCacheHumanResource()
-        // the accountant row and its settings read the stored filter: the first one is stored here
-        cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant().also { AppPreferences.setString("CACHE_ACCOUNTANT", MISACommon.convertObjectToJson(it)) }
+        // the accountant row and its settings read the stored filter: the first one (the default unit, this month) is stored here
+        cacheAccountant = readCache("CACHE_ACCOUNTANT") ?: CacheAccountant(defaultUnit()).also { AppPreferences.setString("CACHE_ACCOUNTANT", MISACommon.convertObjectToJson(it)) }
         // the ideas row reads its filter from the stored one: the first (the default unit, this year) is stored here
         cacheInitiative = readCache("REPORT_INITIATIVE") ?: CacheInitiative.getDefault(mActivity).also { AppPreferences.setString("REPORT_INITIATIVE", MISACommon.convertObjectToJson(it)) }
         cacheExcellentStaff = readCache("REPORT_EXCELLENT_STAFF") ?: ReportCacheExcellentStaff()

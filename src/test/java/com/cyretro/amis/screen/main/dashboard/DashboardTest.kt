@@ -89,6 +89,7 @@ class DashboardTest {
         val thisMonth = StandInBackend.store.rows("dashSales").count { it.get("Month").asInt == java.util.Calendar.getInstance().get(java.util.Calendar.MONTH) + 1 }
         assertEquals("$thisMonth", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
         assertTrue(accounting.findViewById<TextView>(R.id.tvAccountantCount).isShown)
+        assertEquals("Lotus Trading JSC", app.rowView(f) { it is ItemAccountantSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString()) // the default unit, as the others
         app.tapInRow(f, R.id.icOption) { it is ItemRevenueReportSetting } // removed from the overview: the rest stay loaded
         app.tap("text=" + app.current.getString(R.string.remove_from_overview))
         assertFalse(f.items.any { it is ReportCacheRevenue })
@@ -151,6 +152,8 @@ class DashboardTest {
         assertEquals("Pham Quoc Dung", f.tkLateInEarlyOutBinder.listData!!.first().employeeName)
         app.tap("tvViewMoreEarlyOut") // its View more opens the whole list
         assertEquals(f.tkLateInEarlyOutBinder.listData!!.size, app.rows("rcvViewMore"))
+        val more = app.find("rcvViewMore") as RecyclerView // its rows clear both sides of the screen
+        assertTrue(more.getChildAt(0).left > 0 && more.getChildAt(0).right < more.width)
         app.back()
         assertEquals(listOf(1, 1, 1), f.tkFrequencyBinder.listData!!.map { it.NumberOfEmployee })
         assertEquals(3.0, f.tkLIEOByDepartmentBinder.getListData()!!.first { it.organizationUnitName == "Engineering" }.totalValue!!, 0.0)
@@ -197,6 +200,7 @@ class DashboardTest {
         app.tap("ivSetting in text=" + app.current.getString(R.string.accounting)) // the row's header named, as a person finds it
         assertTrue((app.current as AloneFragmentActivity).supportFragmentManager.fragments.any { it is SettingAccountantFragment })
         assertEquals(java.text.SimpleDateFormat("01/MM/yyyy").format(java.util.Date()), app.text("tvFromDate")) // this month's dates
+        assertEquals("Lotus Trading JSC", app.text("tvUnit")) // the default unit
         app.tap("ivBack")
         assertTrue(app.current is MainActivity)
         app.tapInRow(f, R.id.ivSetting) { it is ItemAccountantSetting } // this year: all six sales

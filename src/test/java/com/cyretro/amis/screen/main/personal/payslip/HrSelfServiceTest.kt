@@ -46,6 +46,8 @@ class HrSelfServiceTest {
         assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
         assertTrue(app.text("tvValue in text=Base salary").startsWith("20,000,000")) // an income row's amount
+        assertEquals(listOf("Base salary", "Lunch allowance").sumOf { app.text("tvValue in text=$it").filter(Char::isDigit).toLong() },
+            app.text("tvTotalIncome").filter(Char::isDigit).toLong()) // the income rows add up to the total
         // without display names from the server the captions are the screen's own
         assertEquals(listOf(R.string.total_income, R.string.total_deduction, R.string.advance, R.string.salary_actual).map { app.current.getString(it) },
             listOf("tvTotalIncomeTitle", "tvDeductionTitle", "tvAdvanceTitle", "tvActualTitle").map { app.text(it) })
