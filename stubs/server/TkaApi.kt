@@ -61,10 +61,16 @@ object TkaApi {
                 ?.let { id -> it.add("LateInEarlyOutID", id) }
                 for ((minute, time) in LATE_MINUTES) it.addProperty(time, it.int(minute) ?: 0) }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
         }
-        // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval
+        // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval;
+        // the request is named by the type the form sends (1 paid, 2 time off in lieu; paid where the tenant fixes the type
+        // and the form offers none), in the app's language
         r.on("POST", tem + "Overtime") { c ->
             val rec = c.req.obj.deepCopy()
             if (rec.field("Status")?.isJsonNull != false) rec.addProperty("Status", c.store.objects.getAsJsonObject("requestStatus")?.int("Waiting") ?: 1)
+            val type = rec.int("OvertimeType") ?: 1
+            rec.addProperty("OvertimeType", type)
+            rec.addProperty("OvertimeTypeName", (if (c.req.culture?.startsWith("en") == true) listOf("Paid overtime", "Time off in lieu")
+                else listOf("Làm thêm hưởng lương", "Nghỉ bù")).getOrElse(type - 1) { "" })
             okResp(Data.saveOne(c, "overtimes", rec, false))
         }
         // my shift of the day (the request forms start from it): the shifts of my plan on those days, else the tenant's first; times as "HH:mm:ss"

@@ -42,15 +42,17 @@ object TksApi {
             decide(c, "missionAllowances", c.req.obj.str("ListID"), c.req.obj.int("Status"), c.req.obj.str("Reason"))
         }
         r.on("POST", tem + "MissionAllowance/change-approver") { c -> forward(c, "missionAllowances", c.req.obj.str("IdRefList")) }
-        // G19 the shifts of a day of a registration period, each with the colleagues registered for it that day
+        // G19 the shifts of a day of a registration period, each with the colleagues registered for it that day,
+        // ticked (isSelected, the flag the day's list reads) where my own registration holds it
         r.on("POST", tem + "WorkingShift/get-working-shift") { c ->
             val day = c.req.obj.str("ShiftDay")
             val details = c.store.rows("registerShiftDetails").filter { it.str("RegisterShiftID") == c.req.obj.str("RegisterShiftID") }
             okResp(Json.arr(c.store.rows("workingShifts").map { s ->
+                val on = details.filter { d -> picks(d).any { it.str("WorkingShiftID") == s.str("WorkingShiftID") && it.str("ShiftDay")?.take(10) == day?.take(10) } }
                 Data.pub(s).apply {
                     addProperty("ShiftDay", day)
-                    add("Employees", Json.arr(details.filter { d -> picks(d).any { it.str("WorkingShiftID") == s.str("WorkingShiftID") && it.str("ShiftDay")?.take(10) == day?.take(10) } }
-                        .map { d -> JsonObject().apply { add("EmployeeID", d.get("EmployeeID")); add("EmployeeName", d.get("EmployeeName")) } }))
+                    add("Employees", Json.arr(on.map { d -> JsonObject().apply { add("EmployeeID", d.get("EmployeeID")); add("EmployeeName", d.get("EmployeeName")) } }))
+                    addProperty("isSelected", on.any { it.str("_Owner") == c.user.str("UserID") })
                 }
             }))
         }

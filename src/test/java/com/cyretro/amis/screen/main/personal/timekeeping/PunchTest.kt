@@ -99,6 +99,8 @@ class PunchTest {
     @Test
     fun wifiPunch() {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
+        // her Mine list titles her overtime request by its type
+        assertEquals("Paid overtime", app.rowWith("Year-end stocktake")!!.findViewById<TextView>(com.cyretro.amis.R.id.tvLeaveApplicationDesc).text.toString())
         app.device("wifi", "Office,02:00:00:00:01:00")
         app.tap("tvSighUpNow")
         app.allow() // the Wi-Fi and the location

@@ -9,6 +9,8 @@ import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
 import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.data.entities.overtime.OverTime
+import com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapproveofme.TabNeedToApproveOfMeFragment
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonParser
 import org.robolectric.RuntimeEnvironment
@@ -71,6 +73,13 @@ class RegisterOvertimeTest {
         // the status row on the page, above the list (an empty pull-to-refresh view had pushed it below)
         val (status, list) = listOf(R.id.tvStatus, R.id.rvData).map { android.graphics.Rect().apply { assertTrue(mine.requireView().findViewById<View>(it).getGlobalVisibleRect(this)) } }
         assertTrue(status.bottom <= list.top)
+        // back on the overview, my Mine list titles the request by its type (the tenant fixes it: paid)
+        app.back()
+        app.tap("text=Overview")
+        val ofMe = app.allFragments().filterIsInstance<TabNeedToApproveOfMeFragment>().single()
+        ofMe.requireView().findViewById<RecyclerView>(R.id.rvData).scrollToPosition(ofMe.items.indexOfFirst { (it as? OverTime)?.reason == "Year-end stock count" })
+        app.settle()
+        assertEquals(app.current.getString(R.string.ot_paid), app.rowWith("Year-end stock count", ofMe)!!.findViewById<TextView>(R.id.tvLeaveApplicationDesc).text.toString())
     }
 
     /** Chooses "Day off" (no shift needed) in the "OT in working shift" popup that [row] opens. */

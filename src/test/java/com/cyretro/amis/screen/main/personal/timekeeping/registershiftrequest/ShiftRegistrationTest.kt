@@ -10,6 +10,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.row
 import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.registershift.RegisterShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.shiftbydate.ListShiftByDateFragment
 import com.cyretro.amis.standin.StandInBackend
+import com.cyretro.amis.standin.str
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.After
@@ -26,14 +27,14 @@ class ShiftRegistrationTest {
 
     @Before
     fun seed() {
-        StandInBackend.reset() // each job starts from the seed's periods and no registrations
+        StandInBackend.reset() // each job starts from the seed's periods and Binh's registration only
         java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("America/Los_Angeles")) // a clock zone far from the seed's +07:00
     }
 
     @After
     fun zoneBack() = java.util.TimeZone.setDefault(zone)
 
-    /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it; a closed period can't be sent. */
+    /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it and the day ticks it; a closed period can't be sent. */
     @Test
     fun shiftRegisteredInOpenPeriod() {
         val app = AppDriver().signIn().apply {
@@ -58,13 +59,19 @@ class ShiftRegistrationTest {
         app.settle()
         app.tap("tvAccept")
         app.tap("text=Send")
-        val sent = StandInBackend.store.rows("registerShiftDetails").single()
+        val sent = StandInBackend.store.rows("registerShiftDetails").single { it.str("_Owner") == "u-001" }
         assertEquals(1, sent.get("RegisterShiftID").asInt)
         assertTrue(sent.get("RegisterShiftData").asString.contains("\"WorkingShiftID\":2"))
         assertTrue(sent.get("RegisterShiftData").asString.contains("\"ShiftDay\":\"2026-12-28"))
         open(app, periods)
         val list = app.part(RegisterShiftFragment::class.java).listShiftFragment.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(1, list.adapter!!.itemCount)
+        // the day opened again: my shift ticked, Binh's afternoon (the seed's) counted but not ticked
+        row(app.part(RegisterShiftFragment::class.java).calendarShiftFragment.view!!.findViewById(R.id.rvCalendar), 0).performClick()
+        app.settle()
+        val again = app.part(ListShiftByDateFragment::class.java).view!!.findViewById<RecyclerView>(R.id.rvData)
+        assertEquals(listOf("☑ Morning shift (06:00 - 14:00) · 1", "☐ Office hours (08:00 - 17:00) · 0", "☐ Afternoon shift (14:00 - 22:00) · 1"),
+            (0 until again.adapter!!.itemCount).map { (row(again, it) as TextView).text.toString() })
         open(app, periods, 1)
         assertEquals(View.GONE, app.part(RegisterShiftFragment::class.java).view!!.findViewById<View>(R.id.tvSend).visibility)
     }
