@@ -51,6 +51,7 @@ import com.aigestudio.wheelpicker.WheelPicker
 import com.archit.calendardaterangepicker.customviews.DateRangeCalendarView
 import com.cyretro.amis.common.CacheLanguage
 import com.cyretro.amis.common.MISAConstant
+import com.cyretro.amis.customview.dialogs.CustomProgressDialog
 import com.cyretro.amis.data.storage.sharef.CacheEnvironment
 import com.cyretro.amis.screen.main.personal.timekeeping.qr.scanner.ZXingScannerView
 import com.cyretro.amis.standin.FaceStandIn
@@ -58,6 +59,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.github.angads25.filepicker.view.FilePickerDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import io.reactivex.plugins.RxJavaPlugins
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -80,6 +82,7 @@ import java.time.Duration
 import java.util.Calendar
 import java.util.Collections
 import java.util.IdentityHashMap
+import java.util.concurrent.atomic.AtomicInteger
 import kotlin.math.abs
 
 /** The camera's preview (a TextureView) shows the frame given to the run ([AppDriver.frame], step device:camera=...). */
@@ -148,6 +151,9 @@ class AppDriver {
 
         /** The app whose process start ran the manifest's providers (a test may launch twice). */
         private var providersOf: WeakReference<Application>? = null
+
+        /** The app's RxJava tasks running now: a server call, its answer on its way to the screen (see [waiting]). */
+        private val running = AtomicInteger()
     }
 
     /**
@@ -162,6 +168,7 @@ class AppDriver {
         }
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
+        RxJavaPlugins.setScheduleHandler { task -> Runnable { running.incrementAndGet(); try { task.run() } finally { running.decrementAndGet() } } }
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
         if (providersOf?.get() !== app) startProviders()
         if (Camera.getNumberOfCameras() == 0) { // the phone's cameras: one at the back, one at the front
@@ -269,6 +276,19 @@ class AppDriver {
         while (!done() && System.currentTimeMillis() < end) settle(200)
     }
 
+    private var worked = 0L
+
+    /**
+     * Whether a step still waits for the app (begun at [start]): up to 8 s of real time after the app last worked (a
+     * task of its own running, a server call and its answer, or its loading dialog showing), however far its clock has
+     * run, and at most 3 minutes.
+     */
+    private fun waiting(start: Long): Boolean {
+        val now = System.currentTimeMillis()
+        if (running.get() > 0 || ShadowDialog.getShownDialogs().any { it is CustomProgressDialog && it.isShowing }) worked = now
+        return now - maxOf(start, worked) < 8000 && now - start < 180_000
+    }
+
     /** Whether a view by id name or "text=..." shows now (see [find]). */
     fun showing(target: String) = shown(target) != null
 
@@ -331,7 +351,7 @@ class AppDriver {
 
     /**
      * A view by id name ("btnLogin", or a platform one such as "button1") or by its text ("text=Log in"), front-most first
-     * (see [roots]); one still coming (a reply on its way) is given time (up to 8 s of real time), and a list row below the fold is scrolled to.
+     * (see [roots]); one still coming (a reply on its way) is given time (see [waiting]), and a list row below the fold is scrolled to.
      * "text=Like in text=Well done": the view inside the row (the nearest part of the screen) that shows "Well done".
      */
     fun find(target: String, pressable: Boolean = false): View {
@@ -339,10 +359,10 @@ class AppDriver {
             return generateSequence(find(row)) { it.parent as? View }.firstNotNullOfOrNull { search(it, matcher(what)) }
                 ?: error("no shown view '$what' in the row of '$row' on ${current.javaClass.simpleName}")
         }
-        // a reply comes in real time: on a busy machine it is waited for up to 8 s, however far the app's clock has run
-        val until = System.currentTimeMillis() + 8000
+        // a reply comes in real time: on a busy machine it is waited for while the app works on it
+        val start = System.currentTimeMillis()
         var tries = 0
-        while (tries++ < 5 || System.currentTimeMillis() < until) { shown(target, pressable)?.let { return it }; settle() }
+        while (tries++ < 5 || waiting(start)) { shown(target, pressable)?.let { return it }; settle() }
         return shown(target, pressable) ?: scrolledTo(target) ?: error("no shown view '$target' on ${current.javaClass.simpleName}")
     }
 
@@ -410,9 +430,11 @@ class AppDriver {
         return null
     }
 
-    /** Whether no shown view matches [target]; one still leaving (a reply or an animation on its way) is given time. */
+    /** Whether no shown view matches [target]; one still leaving (a reply or an animation on its way) is given time (see [waiting]). */
     fun gone(target: String): Boolean {
-        repeat(5) { if (shown(target) == null) return true; settle() }
+        val start = System.currentTimeMillis()
+        var tries = 0
+        while (tries++ < 5 || waiting(start)) { if (shown(target) == null) return true; settle() }
         return shown(target) == null
     }
 
@@ -553,6 +575,9 @@ class AppDriver {
      * the system hands it back (the request's result, which also ends the request, so that the screen may ask again).
      */
     fun allow() {
+        val start = System.currentTimeMillis()
+        var tries = 0
+        while (asked() == null && (tries++ < 5 || waiting(start))) settle() // the request still coming (after a reply)
         val asked = asked() ?: return println("== no permission is asked")
         answered += asked
         shadowOf(app).grantPermissions(*asked.requestedPermissions)

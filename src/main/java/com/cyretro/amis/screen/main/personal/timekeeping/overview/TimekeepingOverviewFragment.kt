@@ -1764,6 +1764,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 // The retry call passes no arguments, so every isUsing flag takes its default of
                 // false.
                 callGetPersonGRPCAndCacheWithoutLoading {
+                    // the record just fetched decides, whether or not the screen's own fetch has answered yet
+                    hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
                     timeSheetNow()
                 }
             }
