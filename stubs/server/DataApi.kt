@@ -303,7 +303,9 @@ object Data {
             // the post's hashtags are known from then on (the hashtag lists and the search offer them)
             rec.getAsJsonArray("ListHashTag").map { it as JsonObject }.filter { t -> visible(c, "hashtags").none { it.str("HashTagName") == t.str("HashTagName") } }
                 .forEach { saveOne(c, "hashtags", it.deepCopy(), false) }
-            okResp(post(c, saveOne(c, "posts", rec, false) as JsonObject))
+            val saved = saveOne(c, "posts", rec, false) as JsonObject
+            (rec.get("PollDetail") as? JsonObject)?.add("PostID", saved.get("PostID")) // a vote names its poll by the post's id
+            okResp(post(c, saved))
         }
         delete(r, "POST", nf + "Post/delete/{id}", "posts")
         r.on("POST", nf + "Post/InsertLike") { c -> like(c, "PostID") }
@@ -420,10 +422,13 @@ object Data {
         visible(c, "comments").filter { (postID == null || it.str("PostID") == postID) && it.str("ParentCommentID").let { p -> if (parent == null) p == null || p == "0" else p == parent } }
             .filter { before.isNullOrEmpty() || (it.str("PostedDate") ?: "") < before.take(19) }.sortedBy { it.str("PostedDate") }
 
-    /** A comment as the detail reads it: its likes (CommentsLike) and, a top one, its replies (ListCommentChildDisplay). */
+    /** A comment as the detail reads it: its likes (CommentsLike) and, a top one, its latest reply (ListCommentChildDisplay) of all its replies (TotalCommentChild). */
     private fun comment(c: Call, m: JsonObject): JsonObject = pub(m).apply {
         add("CommentsLike", Json.arr(visible(c, "commentLikes").filter { it.str("CommentID") == m.str("CommentID") }.map { pub(it) }))
-        if (m.str("ParentCommentID").let { it == null || it == "0" }) add("ListCommentChildDisplay", Json.arr(comments(c, null, m.str("CommentID"), null).map { comment(c, it) }))
+        if (m.str("ParentCommentID").let { it == null || it == "0" }) comments(c, null, m.str("CommentID"), null).let { replies ->
+            add("ListCommentChildDisplay", Json.arr(replies.takeLast(1).map { comment(c, it) }))
+            addProperty("TotalCommentChild", replies.size)
+        }
     }
 
     /** A post with its publish date, its comment and viewer counts, its likes and whether I saved it. */

@@ -35,6 +35,7 @@ data class CommentItemEntity(
     @set:JvmName("setIsHasAttachment") @SerializedName("IsHasAttachment") var isHasAttachment: Boolean? = null,
     @SerializedName("IsSaved") var isSaved: Boolean? = null,
     @SerializedName("ListCommentChildDisplay") var listCommentChildDisplay: ArrayList<CommentItemEntity> = arrayListOf(),
+    @SerializedName("TotalCommentChild") var totalCommentChild: Int = 0,
     @SerializedName("ParentCommentID") var parentCommentID: String? = null,
     @SerializedName("PostEmployeeID") var postEmployeeID: String? = null,
     @SerializedName("PostedDate") var postedDate: String? = null,
@@ -44,11 +45,12 @@ data class CommentItemEntity(
     /** A reply to this comment was posted: it is shown last. */
     fun addCommentToCommentChildDisplay(child: CommentItemEntity) {
         listCommentChildDisplay.add(child)
+        totalCommentChild++
     }
 
     /** A reply to this comment was deleted. */
     fun removeCommentFromCommentChildDisplay(child: CommentItemEntity) {
-        listCommentChildDisplay.removeAll { it.commentID == child.commentID }
+        if (listCommentChildDisplay.removeAll { it.commentID == child.commentID }) totalCommentChild--
     }
 
     /** A reply to this comment changed (edited or reacted to): it replaces the shown copy. */

@@ -106,9 +106,10 @@ class PostEntity(
         commentsCount++
     }
 
+    /** A deleted comment takes its replies with it. */
     fun removeTopComment(comment: CommentItemEntity) {
         if (topComment?.removeAll { it.commentID == comment.commentID } == true) {
-            totalCommentsCount--
+            totalCommentsCount -= 1 + comment.totalCommentChild
             commentsCount--
         }
     }

@@ -30,6 +30,7 @@ import android.net.Uri
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.screencrop.ProfileCropImageActivity
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
@@ -62,7 +63,7 @@ class NewsFeedTest {
         app.find("text=Our sales team closed the year above target. Thank you all!")
     }
 
-    /** C3: a comment written on the detail screen is sent and shown under the post with its author. */
+    /** C3: a comment written on the detail screen is sent and shown under the post with its author; deleted, it takes its reply with it, from the count too. */
     @Test
     fun commentOnPost() {
         val app = feed()
@@ -86,28 +87,34 @@ class NewsFeedTest {
         app.tap("text=" + app.current.getString(R.string.delete))
         app.tap("tvAccept")
         assertTrue(StandInBackend.store.rows("comments").none { it.get("Content")?.asString.orEmpty().contains("Thanks") })
+        assertEquals(app.current.getString(R.string.comment), app.text("tvCommentCount")) // none left
     }
 
-    /** C3: the count follows the comments written; reopened, the older ones come once from behind their words; a comment's own Like (not the post's) is given, and its count lists who liked it. */
+    /** C3: the count follows the comments written; reopened, the older ones come once from behind their words, a comment's earlier replies from behind its link while any remain; a comment's own Like (not the post's) is given, and its count lists who liked it. */
     @Test
     fun likeCommentAndSeeWhoLiked() {
         val app = feed()
         app.tap("lnComment in text=The new build pipeline is live from Monday.")
         app.find("text=Great news!") // the seed's comment on it
         for (words in listOf("Well done", "Nice work team")) { app.type("edtInputComment", words); app.tap("ivSendComment") }
-        app.find("text=" + app.current.getString(R.string.number_of_comment, "3")) // the count follows what is written
+        app.find("text=" + app.current.getString(R.string.number_of_comment, "4")) // the count follows what is written (the seed's comment has a reply)
         app.tap("text=" + app.current.getString(R.string.reply) + " in text=Great news!")
         app.type("edtInputComment", "Agreed")
         app.tap("ivSendComment")
+        assertTrue(app.gone("tvMore")) // both replies show: none to load
         app.tap("text=Like in text=Well done")
         app.back()
         app.tap("lnComment in text=The new build pipeline is live from Monday.") // the latest two, the older behind its words
         app.tap("text=" + app.current.getString(R.string.view_more_comments))
         app.find("text=Great news!")
         app.find("text=Agreed") // with its reply and the link to the replies
+        assertTrue(app.gone("text=Congratulations, team!")) // the seed's earlier reply waits behind the link
         app.find("text=" + app.current.getString(R.string.view_more_list_comment) + " in text=Great news!")
         assertEquals(3, app.rows("rvComment")) // none twice
         assertTrue(app.gone("tvViewMoreListComment"))
+        app.tap("tvMore")
+        app.find("text=Congratulations, team!")
+        assertTrue(app.gone("tvMore")) // all shown
         app.tap("text=1 in text=Well done") // the like kept
         assertTrue(app.find("text=Nguyen Van An").rootView !== app.current.window.decorView) // the sheet of who liked it
     }
@@ -152,7 +159,7 @@ class NewsFeedTest {
         assertTrue(images(app.find("viewImageStatus")).isNotEmpty())
     }
 
-    /** C2: a poll sent with its two options typed and the settings chosen for it (several answers, voters may add options); its detail then offers to add one. */
+    /** C2 and C4: a poll sent with its two options typed and the settings chosen for it (several answers, voters may add options); its detail then offers to add one, and a vote in it is kept and counted. */
     @Test
     fun pollSentWithItsSettings() {
         val app = feed()
@@ -176,6 +183,12 @@ class NewsFeedTest {
         app.tap("text=Monday")
         assertTrue(app.current is PostDetailActivity)
         app.find("tvAddPollOption")
+        app.tap("text=Monday") // a vote in the new poll is kept and counted
+        app.tap("text=Send vote")
+        app.find("text=1 vote")
+        val postId = StandInBackend.store.rows("posts").single { it.get("Title")?.asString == "Which day suits you?" }.get("PostID").asString
+        assertEquals(listOf(poll.getAsJsonArray("ListOption")[0].asJsonObject.get("OptionID").asString),
+            StandInBackend.store.rows("pollAnswers").filter { it.get("PostID")?.asString == postId }.map { it.get("OptionID").asString })
     }
 
     /** C3: a comment's Edit puts its text in the field as written, again after it was edited. */
@@ -282,8 +295,9 @@ class NewsFeedTest {
         app.find("text=Nguyen Van An")
     }
 
-    /** C4: a poll of the feed: vote on its detail, add an option, see who voted, close it (it then takes no votes). */
+    /** C4: a poll of the feed: vote on its detail (a full bar tells from an empty one), add an option, see who voted, close it (it then takes no votes). */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn as a person sees them
     fun pollVoteAddOptionVotersAndClose() {
         val app = feed()
         (app.find("rvData") as RecyclerView).scrollToPosition(3)
@@ -293,6 +307,10 @@ class NewsFeedTest {
         app.tap("text=Riverside hall")
         app.tap("text=Send vote")
         app.find("text=1 vote")
+        fun bar(words: String): Int = app.find("progressBar in text=$words").let { v ->
+            Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(android.graphics.Canvas(it)) }.getPixel(v.width / 2, v.height / 2)
+        }
+        assertTrue(androidx.core.graphics.ColorUtils.calculateContrast(bar("Riverside hall"), bar("Rooftop garden")) >= 3) // 100% against 0%
         app.tap("tvAddPollOption")
         app.type("edt", "Town museum")
         app.tap("tvSave")

@@ -128,7 +128,8 @@ class ParentCommentAdapter(
         tvReactionIcon.setOnClickListener { commentAction.clickReactionIcon(comment) }
         row.findViewById<TextView>(R.id.tvReply).setOnClickListener { commentAction.replyComment(comment) }
         val tvMore = row.findViewById<TextView>(R.id.tvMore)
-        tvMore.visibility = if (level == 0 && comment.listCommentChildDisplay.isNotEmpty()) View.VISIBLE else View.GONE
+        // while replies remain to load (the first shown one is the load's cursor)
+        tvMore.visibility = if (level == 0 && comment.listCommentChildDisplay.isNotEmpty() && comment.listCommentChildDisplay.size < comment.totalCommentChild) View.VISIBLE else View.GONE
         tvMore.setOnClickListener { commentAction.viewMoreChildComment(comment) }
         if (level == 0) comment.listCommentChildDisplay.forEach { bindComment(row.findViewById(R.id.lnReplies), it, 1) }
     }
