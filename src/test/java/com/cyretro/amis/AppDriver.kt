@@ -152,8 +152,8 @@ class AppDriver {
         /** The app whose process start ran the manifest's providers (a test may launch twice). */
         private var providersOf: WeakReference<Application>? = null
 
-        /** The app's RxJava tasks running now: a server call, its answer on its way to the screen (see [waiting]). */
-        private val running = AtomicInteger()
+        /** This run's RxJava tasks running now: a server call, its answer on its way to the screen (see [waiting]); an earlier test's task still blocked counts in its own run's. */
+        private var running = AtomicInteger()
     }
 
     /**
@@ -168,7 +168,8 @@ class AppDriver {
         }
         CacheEnvironment.setString("BACKEND_URL", StandInBackend.start())
         CacheEnvironment.setString("FACE_HOST", FaceStandIn.start())
-        RxJavaPlugins.setScheduleHandler { task -> Runnable { running.incrementAndGet(); try { task.run() } finally { running.decrementAndGet() } } }
+        val tasks = AtomicInteger().also { running = it }
+        RxJavaPlugins.setScheduleHandler { task -> Runnable { tasks.incrementAndGet(); try { task.run() } finally { tasks.decrementAndGet() } } }
         com.cyretro.amis.AMISApplication.listTimeKeepingCountRequest = null // a new run of the app holds no waiting counts yet (only logout clears them)
         if (providersOf?.get() !== app) startProviders()
         if (Camera.getNumberOfCameras() == 0) { // the phone's cameras: one at the back, one at the front
