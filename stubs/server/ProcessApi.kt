@@ -371,7 +371,7 @@ object ProcessApi {
             val sent = active?.let { sender(e, it) }?.takeIf { it.str("ExecutorID") == me(c) } ?: return@on failResp(403, "Nothing to recall")
             e.getAsJsonArray("ListStepExecution").remove(active)
             sent.addProperty("IsActive", true); sent.addProperty("ProcessStepExecutionStatus", WAITING); sent.addProperty("CurrentStepStatus", 0)
-            log(c, e, 17, c.req.obj.str("Note"), extra("ListStepName" to active.str("ProcessStepName"))); touch(e); okResp(Json.prim(true))
+            log(c, e, 17, c.req.obj.str("Note"), extra("ListStepName" to active.str("ProcessStepName"), "Note" to c.req.obj.str("Note"))); touch(e); okResp(Json.prim(true))
         }
         // cancel (a field update of the request, RefID: Status to Cancel, the note in NewValue): the option menu offers it to
         // the creator and to a Process admin (user/app-data's IsAdmin)
@@ -380,7 +380,8 @@ object ProcessApi {
             if (e.str("CreatorID") != me(c) && !c.user.bool("IsAdmin")) return@on failResp(403, "Only the creator or a Process admin cancels a request")
             e.addProperty("Status", 4)
             steps(e).forEach { it.addProperty("IsActive", false) }
-            log(c, e, 9, (c.req.obj.field("NewValue") as? JsonObject)?.str("Value")); touch(e); okResp(Json.prim(true))
+            val note = (c.req.obj.field("NewValue") as? JsonObject)?.str("Value")
+            log(c, e, 9, note, extra("Note" to note)); touch(e); okResp(Json.prim(true))
         }
         r.on("DELETE", pr + "ProcessExecution") { c ->
             val e = execution(c, c.q("id"))?.takeIf { it.str("CreatorID") == me(c) && status(it) == DRAFT } ?: return@on failResp(403, "Only your drafts are deleted")

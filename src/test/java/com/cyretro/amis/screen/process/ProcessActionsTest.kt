@@ -157,6 +157,9 @@ class ProcessActionsTest {
         app.type("etReason", "The supplier withdrew")
         app.tap("tvYes")
         assertEquals(4, request(103)!!.get("Status").asInt)
+        open(app, 103) // the activity shows each note under its action, as for approve and return
+        assertEquals(R.id.tvDescription, app.find("text=The director is away").id)
+        assertEquals(R.id.tvDescription, app.find("text=The supplier withdrew").id)
     }
 
     /** H7: a draft of mine is deleted after the confirmation. */

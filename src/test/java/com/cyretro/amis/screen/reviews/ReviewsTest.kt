@@ -43,6 +43,14 @@ class ReviewsTest {
         settle(200)
     }
 
+    /** The field [label]'s required "*" stands beside it, and the row keeps off the screen's left edge. */
+    private fun AppDriver.requiredBeside(label: String) {
+        val caption = find("text=$label")
+        val at = { v: View -> IntArray(2).also { v.getLocationInWindow(it) } }
+        val star = at((caption.parent as View).findViewById(R.id.tvRequire))
+        assertEquals(at(caption)[1], star[1])
+        assertTrue(star[0] >= at(caption)[0] + caption.width && at(caption)[0] > 0)
+    }
 
     /** Taps the period [name] in the to-do list's section [section] (a period may stand in several sections). */
     private fun AppDriver.openPeriod(section: String, name: String) {
@@ -81,6 +89,7 @@ class ReviewsTest {
         app.type("et", "Shipped the app")
         app.tap("text=" + app.current.getString(R.string.send))
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Self score (1-5)"))
+        app.requiredBeside("Self score (1-5)")
         app.scroll(1)
         app.type("edt", "4")
         app.tap("text=" + app.current.getString(R.string.save_draft))
@@ -108,6 +117,7 @@ class ReviewsTest {
         app.type("edtParagraph", "Leads the sales team")
         app.tap(send)
         assertEquals(app.current.getString(R.string.validate_form_review), ShadowToast.getTextOfLatestToast()) // rating required
+        app.requiredBeside("Overall rating")
         app.tap("tvValue") // the rating row opens its data list
         assertTrue(app.current is DataListReviewActivity)
         app.tap("text=Meets expectations")
@@ -160,6 +170,7 @@ class ReviewsTest {
         decide("Vo Thu Giang (NV005)", "btnApproval")
         app.tap("text=Do Van Hai (NV006)") // his review's detail, over the list
         assertEquals("Do Van Hai (NV006)", app.text("tvEmployeeName"))
+        assertEquals("Conclusion" to "Comment", app.text("tvTitleConclusions") to app.text("tvTitleComment")) // the form's captions
         app.tap(word(R.string.reject))
         app.find(word(R.string.review_reject_title))
         assertEquals(app.current.getString(R.string.review_reject_reason_hint), (app.find("etReason") as EditText).hint.toString())
