@@ -171,6 +171,9 @@ class ReviewsTest {
         app.tap("text=Do Van Hai (NV006)") // his review's detail, over the list
         assertEquals("Do Van Hai (NV006)", app.text("tvEmployeeName"))
         assertEquals("Conclusion" to "Comment", app.text("tvTitleConclusions") to app.text("tvTitleComment")) // the form's captions
+        app.tap("rlConclusion") // its options, over the detail
+        app.tap("text=Keep in role")
+        assertEquals("Keep in role", app.text("tvConclusions"))
         app.tap(word(R.string.reject))
         app.find(word(R.string.review_reject_title))
         assertEquals(app.current.getString(R.string.review_reject_reason_hint), (app.find("etReason") as EditText).hint.toString())
