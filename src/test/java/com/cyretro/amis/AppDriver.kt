@@ -253,6 +253,11 @@ class AppDriver {
         if (everyFrame != null && everyFrame !== stack.lastOrNull()?.get()) frames(false) // another screen in front, or none (the app closed)
         val watch = java.util.Timer(true).apply { schedule(kotlin.concurrent.timerTask { frames(true) }, millis + 3000) }
         try {
+            // what the last step set going now runs, then (as on a phone, a frame or two later) a screen that finished
+            // gives way to the one behind before the clock runs on: its posted work (a dialog shown 100 ms after a
+            // chooser's pick) finds it in front
+            shadowOf(Looper.getMainLooper()).idle()
+            follow()
             var left = millis
             while (left > 0) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))

@@ -300,7 +300,7 @@ class DetailApprovalReviewPresenter(
         model?.async(this,
             apiService.forwardReview(
                 ParamApprovalReview(
-                    reviewPeriodEmployeeIDs = "${employeeForward?.reviewPeriodEmployeeID};",
+                    reviewPeriodEmployeeIDs = "${detailEntity?.employee?.reviewPeriodEmployeeID};",
                     approveID = employeeForward?.employeeID,
                     approveName = employeeForward?.employeeName
                 )
