@@ -398,12 +398,11 @@ class AddReviewEmployeePresenter(
                                         (item.concludeIDSelect as Int)
                                     )
                                 }
-                                // concludeSelect is cast without a null check. If it is null, the
-                                // cast throws into the outer catch, and every item after it is
-                                // left out of the result.
+                                // No conclusion picked sends a null Conclusion_Text; the fields
+                                // after it (Comment) are still sent.
                                 jsonResult.addProperty(
                                     "Conclusion_Text",
-                                    item.concludeSelect as String
+                                    item.concludeSelect as String?
                                 )
                             }
                             if (f.fieldName == "Comment") {
