@@ -146,8 +146,10 @@ class ReviewsTest {
         assertEquals(2, app.rows("rcvData"))
         app.tap("text=Tran Thi Binh (NV002)")
         app.type("edtParagraph", "Shares leads with Engineering")
+        app.type("edtComment", "Ready to lead")
         app.tap("text=" + app.current.getString(R.string.send))
         assertEquals("Le Minh Chi", app.text("tvFullName")) // sent: on to the next colleague
+        assertEquals("Ready to lead", StandInBackend.store.rows("reviewResults").single().get("Comment")?.asString) // kept with no conclusion picked
         app.tap("text=" + app.current.getString(R.string.cancel))
         app.tap("lnFilter")
         app.tap("text=" + app.current.getString(R.string.sent))
@@ -190,5 +192,25 @@ class ReviewsTest {
         assertEquals(View.VISIBLE, app.find("text=" + app.current.getString(R.string.approved)).visibility)
         assertEquals(View.VISIBLE, app.find("text=" + app.current.getString(R.string.rejected)).visibility)
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility) // nothing left to decide
+    }
+
+    /** J4: from the results, a review waiting for me is forwarded from its detail, whose chooser is a screen of its own. */
+    @Test
+    fun forwardFromDetail() {
+        val app = reviews()
+        val word = { id: Int -> "text=" + app.current.getString(id) }
+        val left = { v: View -> IntArray(2).also { v.getLocationInWindow(it) }[0] }
+        app.tap(word(R.string.review_result))
+        app.tap(word(R.string.approve))
+        app.tap("text=Team review 2026")
+        assertTrue(app.showing("ivBack") && app.showing(word(R.string.review_title_result))) // the results' list keeps its bar
+        app.tap("text=Pham Quoc Dung (NV004)")
+        assertTrue(left(app.find("text=Strengths seen")) > 0)
+        app.tap(word(R.string.forward))
+        app.tap("rlChooseEmployee")
+        assertTrue(left(app.find("text=Tran Thi Binh")) > 0)
+        app.tap("text=Tran Thi Binh") // the chooser closes, the forward dialog opens again with her
+        app.tap(word(R.string.forward))
+        assertEquals("e-002", StandInBackend.store.get("reviewPeriodEmployees", "203")?.get("ApproveID")?.asString)
     }
 }
