@@ -109,6 +109,8 @@ object Data {
                 "=" -> v.equals(value, true)
                 "<>", "!=" -> !v.equals(value, true)
                 "contains" -> v.contains(value, true)
+                // a date from or to (the app's CheckTime range): the row's date, in the form the stand-in keeps, against the app's
+                ">=", "<=" -> FeatureApi.parse(v)?.let { d -> FeatureApi.parse(value)?.let { if (a[1].asString == ">=") d >= it else d <= it } }
                 else -> null
             }
         }

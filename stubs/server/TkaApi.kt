@@ -54,12 +54,21 @@ object TkaApi {
                 pageResp(pageOf(c.req.obj, rows).map { Data.pub(it) }, rows.size)
             }
         // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
-        // are kept as the request's times that the form reads back (each minute field in the time field it fills)
+        // are kept as the request's times that the form reads back (each minute field in the time field it fills); its
+        // shift, sent as WorkingShiftID / WorkingShiftName, is kept under the list's names (WorkingShiftIDs / ...Names) too
         r.on("POST", tem + "LateInEarlyOut") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
             pageResp(recs.map { rec -> rec.deepCopy().also { it.field("LateStartEarlyEndID")?.takeIf { id -> id.isJsonPrimitive && id.asInt > 0 }
                 ?.let { id -> it.add("LateInEarlyOutID", id) }
-                for ((minute, time) in LATE_MINUTES) it.addProperty(time, it.int(minute) ?: 0) }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
+                for ((minute, time) in LATE_MINUTES) it.addProperty(time, it.int(minute) ?: 0)
+                for ((one, many) in listOf("WorkingShiftID" to "WorkingShiftIDs", "WorkingShiftName" to "WorkingShiftNames"))
+                    if (it.str(many).isNullOrBlank()) it.field(one)?.let { v -> it.add(many, v) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
+        }
+        // G11 save: a time the form's picker gave ("08:30") is kept as the server's time of day ("08:30:00"), the form the detail reads
+        r.on("POST", tem + "UpdateTimekeeper") { c ->
+            val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
+            pageResp(recs.map { rec -> rec.deepCopy().also { for (t in listOf("CheckInStartTime", "CheckOutBreakTime", "CheckInBreakTime", "CheckOutEndTime"))
+                it.str(t)?.takeIf { v -> v.length == 5 }?.let { v -> it.addProperty(t, "$v:00") } }.let { Data.saveOne(c, "updateTimekeepers", it, false) } })
         }
         // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval;
         // the request is named by the type the form sends (1 paid, 2 time off in lieu; paid where the tenant fixes the type

@@ -60,6 +60,7 @@ class PunchRulesTest {
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
         val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>()
+        app.thisMonth(mine)
         mine.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0).performClick()
         app.settle()
         val detail = app.top<DetailAttachmentFragment>()

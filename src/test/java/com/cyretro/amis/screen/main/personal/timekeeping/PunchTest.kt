@@ -63,6 +63,9 @@ fun AppDriver.inside(f: Fragment, target: String): View {
 
 fun AppDriver.tapIn(f: Fragment, target: String) = tap(inside(f, target))
 
+/** A punch list [f] (Mine, To approve) shown for this month: it opens on today's, and the seed's punches are of 1 December. */
+fun AppDriver.thisMonth(f: Fragment) { tapIn(f, "tvTime"); tap("text=This month") }
+
 fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 
 /** A punch of mine (employee [id]) made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
@@ -172,7 +175,7 @@ class PunchTest {
         app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=To approve")
-        app.inside(onApp, "text=Waiting for approval (3)")
+        app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
     /** G4: my own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
@@ -181,6 +184,7 @@ class PunchTest {
         val app = punchHome()
         app.tap("text=Applications")
         app.tapTile("Timekeeping on the app")
+        app.thisMonth(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>())
         val mine = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment>().requireView()
         assertStatusAboveList(mine)
         val row = mine.findViewById<RecyclerView>(com.cyretro.amis.R.id.rvData).getChildAt(0)
@@ -209,6 +213,7 @@ class PunchTest {
         app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=To approve")
+        app.thisMonth(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>())
         assertStatusAboveList(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>().requireView())
         app.tapIn(onApp, "text=Le Minh Chi")
         val detail = app.top<DetailAttachmentFragment>()
@@ -230,6 +235,7 @@ class PunchTest {
         app.tapTile("Timekeeping on the app")
         val onApp = app.top<TimeKeepingOnAppFragment>()
         app.tapIn(onApp, "text=To approve")
+        app.thisMonth(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>())
         val row = app.rowWith("Nguyen Van An", app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>())!!
         fun y(id: Int) = IntArray(2).also { row.findViewById<View>(id).getLocationOnScreen(it) }[1]
         assertTrue(row.findViewById<View>(com.cyretro.amis.R.id.av).height > 20 && y(com.cyretro.amis.R.id.tvSenderName) < y(com.cyretro.amis.R.id.tvSenderJobPosition))
@@ -251,6 +257,8 @@ class PunchTest {
         app.settle()
         app.tapIn(overview, "text=Timekeeping on the app (2)")
         val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.inside(onApp, "text=Waiting for approval (0)") // today's: the seed's are of 1 December
+        app.thisMonth(app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>())
         app.inside(onApp, "text=Waiting for approval (2)")
         app.inside(onApp, "text=Le Minh Chi")
     }

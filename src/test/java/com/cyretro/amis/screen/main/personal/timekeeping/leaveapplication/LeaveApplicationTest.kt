@@ -52,6 +52,7 @@ class LeaveApplicationTest {
             listOf(R.id.tvAbsentType, R.id.tvTime, R.id.tvApprover).map { form.requireView().findViewById<View>(it).findViewById<TextView>(R.id.tvTitleWithTitle).text.toString() })
         app.tap("tvAbsentType")
         app.tap("text=Annual leave")
+        assertEquals("Pay rate: 100%", form.requireView().findViewById<TextView>(R.id.tvArchivedRate).text.toString()) // the type's rate
         app.tap("tvTime")
         val picker = app.fragments().filterIsInstance<AbsentTimeFragment>().single()
         picker.fromTime.set(2026, Calendar.DECEMBER, 24, 8, 0)

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.dialogs.DialogMessage
@@ -62,7 +63,8 @@ class LateInEarlyOutTest {
         val sent = StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre" }
         assertEquals(listOf("1", "2", "1"), listOf("EmployeeID", "ApprovalToID", "Status").map { sent.str(it) })
         val mine = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single().mMyLateInEarlyOutFragment
-        assertTrue(app.rowWith("Flat tyre", mine) != null)
+        // its shift, sent with it, is read back by the row and by the edit form
+        assertEquals("Office hours", app.rowWith("Flat tyre", mine)!!.findViewById<TextView>(R.id.tvShiftLateInEarlyOut).text.toString())
         // the status row shows above the list (an empty pull-to-refresh view had pushed it off the page)
         assertTrue(mine!!.requireView().findViewById<View>(R.id.tvStatus).getGlobalVisibleRect(android.graphics.Rect()))
         // edited from its row, it shows the minutes sent (45 late, none early) and sends again
@@ -70,6 +72,7 @@ class LateInEarlyOutTest {
         app.tap("lnEdit")
         val edit = app.allFragments().filterIsInstance<AddEditLateInEarlyOutFragment>().last { it.isAdded }.requireView()
         assertEquals(listOf("45", ""), listOf(R.id.edtLateStart, R.id.edtEarlyOutEnd).map { edit.findViewById<EditText>(it).text.toString() })
+        assertEquals("Office hours", edit.findViewById<TextView>(R.id.tvApplyShift).text.toString())
         edit.findViewById<EditText>(R.id.edtReason).setText("Flat tyre on the bridge")
         app.tap(edit.findViewById<View>(R.id.tvSave))
         assertEquals("45", StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre on the bridge" }.str("CheckInLateStartTime"))

@@ -35,6 +35,10 @@ class UpdateTimekeeperTest {
         assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
         val before = StandInBackend.store.rows("updateTimekeepers").size
         app.tap("ivAdd")
+        // the shift checks both times: each row opens its picker, and the times picked go with the request
+        for ((row, time) in listOf("clHourStart" to "08:30", "clHourEnd" to "17:45")) {
+            app.tap(row); app.pick("wheelHour", time.take(2)); app.pick("wheelMin", time.takeLast(2)); app.tap("tvSuccess")
+        }
         (app.find("etReasonTimekeeper") as TextView).text = "Gate reader off"
         app.tap("clPersonAccept") // the approver: send stays disabled without one
         app.tap("text=Tran Thi Binh")
@@ -47,6 +51,10 @@ class UpdateTimekeeperTest {
             val y = { id: Int -> IntArray(2).also { findViewById<View>(id).getLocationOnScreen(it) }[1] }
             assertTrue(y(R.id.tvSate) < y(R.id.rcvListUpdateTimekeeperOfMe))
         }
+        // its detail reads the times picked
+        app.tap(app.rowWith("Gate reader off")!!)
+        assertEquals(listOf("08:30", "17:45"), listOf("tvHourStart", "tvHourEnd").map { app.text(it) })
+        app.back()
         // edit from the row's menu in my list
         app.tapInRow("Gate reader off", R.id.ivOptionLeaveApplication)
         app.tap("lnEdit")
