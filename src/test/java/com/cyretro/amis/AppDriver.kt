@@ -60,6 +60,7 @@ import com.github.angads25.filepicker.view.FilePickerDialog
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
 import io.reactivex.plugins.RxJavaPlugins
+import org.greenrobot.eventbus.EventBus
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -201,6 +202,7 @@ class AppDriver {
         providersOf = WeakReference(app)
         newProcess()
         ReflectionHelpers.setStaticField(FileProvider::class.java, "sCache", HashMap<String, Any>()) // its folders are this run's
+        ReflectionHelpers.setStaticField(EventBus::class.java, "defaultInstance", null) // its event bus is this run's: an earlier run's screens, never destroyed, stay on theirs
         app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().sortedByDescending { it.initOrder }.forEach {
             @Suppress("UNCHECKED_CAST")
             try {
