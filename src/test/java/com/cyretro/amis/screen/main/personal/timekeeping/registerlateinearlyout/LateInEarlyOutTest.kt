@@ -90,7 +90,7 @@ class LateInEarlyOutTest {
             "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
     }
 
-    /** G10: "Forward all" hands every late-in waiting for me to the approver chosen in its chooser, and the list empties. */
+    /** G10: "Forward all" hands every late-in waiting for me to the approver chosen in its chooser, and the list empties (one title above it). */
     @Test
     fun forwardAllLateIn() {
         StandInBackend.reset()
@@ -103,6 +103,10 @@ class LateInEarlyOutTest {
         assertEquals(listOf(6, 6, 6), StandInBackend.store.rows("lateInEarlyOuts").take(3).map { it.int("ApprovalToID") })
         val toMe = app.fragments().flatMap { it.childFragmentManager.fragments }.first { it is ToMeLateInEarlyOutFragment }
         assertEquals(null, app.rowWith("Traffic jam", toMe))
+        // the title's two copies, both shown again, stand in one place: the page reads one title
+        val titles = listOf(R.id.tvTitleDetailLateInEarLyOut, R.id.tvTitleDetailLateInEarLyOut2).map { app.current.findViewById<View>(it) }
+        assertTrue(titles.all { it.isShown })
+        assertEquals(1, titles.map { IntArray(2).also(it::getLocationOnScreen).toList() }.distinct().size)
     }
 
     /** G10: a colleague's late-in opened from "To approve" offers the approver's actions; Approve there decides it. */
