@@ -23,7 +23,7 @@ class MissionAllowanceTest {
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's requests
 
-    /** G16: colleagues' allowances waiting for me: one approved, one rejected with a reason, one forwarded. */
+    /** G16: colleagues' allowances waiting for me (a detail with its request date): one approved, one rejected with a reason, one forwarded. */
     @Test
     fun colleaguesAllowancesApprovedRejectedForwarded() {
         val app = openApplication("Business trip request")
@@ -31,6 +31,9 @@ class MissionAllowanceTest {
         val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
         val list = toMe.view!!.findViewById<RecyclerView>(R.id.rvData)
         assertEquals(listOf(4, 3, 2), toMe.items.map { it.missionAllowanceID })
+        app.tap("text=Support visit") // its detail reads the day it was sent
+        assertEquals("15/12/2026", app.text("tvApplyDate"))
+        app.back()
         app.option(list, 0, R.id.lnApprove)
         assertEquals(2, row(4)?.get("Status")?.asInt)
         assertEquals(listOf(3, 2), toMe.items.map { it.missionAllowanceID })
@@ -46,7 +49,7 @@ class MissionAllowanceTest {
         assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
     }
 
-    /** G15: a new allowance (time, approver, place, reason) is sent only once filled; my list holds it; one of mine is deleted. */
+    /** G15: a new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */
     @Test
     fun myAllowanceSentAndManaged() {
         val app = openApplication("Business trip request")
@@ -66,6 +69,7 @@ class MissionAllowanceTest {
         assertTrue(app.gone("edMoneyAdvance"))
         app.tap("frmChooseTime")
         app.tap("tvDone")
+        assertEquals("Choose", app.current.findViewById<android.view.View>(R.id.tvApproval).findViewById<android.widget.TextView>(R.id.tvContentWithTitle).hint)
         app.tap("frmApproval")
         app.tap("text=Le Minh Chi")
         app.type("edLocation", "Da Nang")
