@@ -13,7 +13,7 @@ import com.cyretro.amis.R;
 
 /**
  * A form row: a title (with a red star when the field is required), the chosen value below it and
- * an arrow that says the row opens a chooser. XML: app:twtTitle, app:twtShowRedStar.
+ * an arrow that says the row opens a chooser ("Choose" shows while no value is). XML: app:twtTitle, app:twtShowRedStar.
  */
 public class TextViewWithTitle extends LinearLayout {
     private final TextView tvTitle;
@@ -61,7 +61,9 @@ public class TextViewWithTitle extends LinearLayout {
         tvRedStar.setVisibility(isShow ? View.VISIBLE : View.GONE);
     }
 
+    /** The arrow and, while the row is empty, its "Choose" hint: a row that opens no chooser shows neither. */
     public void setIconNavigateVisible(boolean isVisible) {
         ivNavigate.setVisibility(isVisible ? View.VISIBLE : View.GONE);
+        tvContent.setHint(isVisible ? getContext().getString(R.string.tk2_choose) : null);
     }
 }

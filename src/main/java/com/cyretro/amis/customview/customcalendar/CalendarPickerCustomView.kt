@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.Gravity
+import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -14,7 +15,9 @@ import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.timesheet.ContentTimeSheetEntity
 import com.cyretro.amis.data.entities.timesheet.TimeSheetEntity
+import com.cyretro.amis.events.TimeSheetCalendarEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.CalendarDetailAdapter
+import org.greenrobot.eventbus.EventBus
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
@@ -23,7 +26,7 @@ import java.util.Locale
 /**
  * The work board calendar: the timesheet's days from start to end in weeks of seven (Monday first,
  * under the weekday names in the app's language), each day with a cell per shift of its
- * TimeSheetEntity (CalendarDetailAdapter; a tap opens the day's detail).
+ * TimeSheetEntity (CalendarDetailAdapter; a tap on a mark or on the day's number opens the day's detail).
  */
 class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     LinearLayout(context, attrs) {
@@ -123,6 +126,10 @@ class CalendarPickerCustomView @JvmOverloads constructor(context: Context, attrs
             val (day, contents) = days[position] ?: (null to emptyList())
             holder.tvDay.text = day?.let { Calendar.getInstance().apply { time = it }.get(Calendar.DAY_OF_MONTH).toString() }
             holder.rvShifts.adapter = CalendarDetailAdapter(holder.cell.context).apply { setData(contents) }
+            // the day's number opens the day (its first shift) as its mark does; a day without shifts opens nothing
+            val first = contents.firstOrNull()
+            holder.tvDay.setOnClickListener(first?.let { shift -> View.OnClickListener { EventBus.getDefault().post(TimeSheetCalendarEvent(shift.timeSheetEntity, shift)) } })
+            holder.tvDay.isClickable = first != null
         }
 
         override fun getItemCount() = days.size

@@ -46,7 +46,7 @@ class TimesheetTest {
         StandInBackend.store.rows("timesheetConfirms").singleOrNull { it.get("TimeSheetsSummaryID").asString == id }?.get("IsConfirm")?.asInt
 
     /**
-     * G18: my November timesheet with its totals (the work total's breakdown); a worked day of the board opens its
+     * G18: my November timesheet with its totals (the work total's breakdown); a worked day of the board (its number) opens its
      * details (the half day with its punches, then the next day); its days stand under their weekdays (Monday first:
      * Sunday the 1st); the list tab names each day's shift, with its punch times when asked; I confirm it
      * before its deadline: the stand-in keeps it and the screen, opened again, says so and offers to cancel it, which
@@ -64,7 +64,7 @@ class TimesheetTest {
         app.tap(app.sheet(R.id.lnTotalWagesPaid))
         assertEquals("Normal day work" to "2.5", app.text("tvDisplay") to app.text("tvTotalThird"))
         ShadowDialog.getLatestDialog().dismiss()
-        app.tap("text=-")
+        app.tap(day(3)) // the day's number opens it, as its mark does
         assertEquals("Tuesday, 03/11/2026", app.text("tvDate"))
         app.find("text=" + app.current.getString(R.string.day_detail_title)) // its title bar
         app.find("text=Check-out") // the day's last punch, by its name
@@ -79,7 +79,7 @@ class TimesheetTest {
         app.find("text=Tuesday, 03/11")
         app.tap("swCheckIn")
         app.find("text=Office hours (08:00 - 17:00): 0.5\n08:20 - 12:00")
-        app.tap("text=Office hours (08:00 - 17:00): 1.0")
+        app.tap("text=Office hours (08:00 - 17:00): 1") // written as the header writes its total
         assertEquals("Monday, 02/11/2026", app.text("tvDate"))
         app.back()
 

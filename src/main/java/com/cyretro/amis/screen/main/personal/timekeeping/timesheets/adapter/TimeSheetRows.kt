@@ -13,6 +13,7 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.timesheet.ContentTimeSheetEntity
 import com.cyretro.amis.data.entities.timesheet.DialogTimeSheetEntity
 import com.cyretro.amis.data.entities.timesheet.DisplayDetailTimeSheetEntity
+import java.text.DecimalFormat
 import kotlinx.android.synthetic.main.item_display_detail_2.view.*
 
 /** A label and its count, in the daily detail lists (leave, paid, break). */
@@ -97,7 +98,7 @@ class ContentDetailTimeSheetViewHolder :
         holder.textView.text = String.format(
             "%s (%s - %s): %s", item.workingShiftName.orEmpty(),
             item.startTime?.take(5).orEmpty(), item.endTime?.take(5).orEmpty(),
-            (item.working ?: 0.0).toString()
+            DecimalFormat("#.##").format(item.working ?: 0.0) // as the timesheet's header writes its total
         ) + if (showDetail) String.format("\n%s - %s",
             item.checkStartTime?.let { DateTimeUtil.convertDateTime(it, "HH:mm") }.orEmpty(),
             item.checkEndTime?.let { DateTimeUtil.convertDateTime(it, "HH:mm") }.orEmpty()) else ""
