@@ -85,12 +85,12 @@ object Data {
     }
 
     /** Applies the body's Filter ([field, op, value] leaves, plain or Base64 JSON) and search text to a row. */
-    fun matches(c: Call, row: JsonObject): Boolean {
+    fun matches(c: Call, row: JsonObject, names: List<String>? = null): Boolean {
         val b = c.req.obj
         val text = b.str("SearchValue") ?: b.str("KeySearch") ?: b.str("Keyword") ?: b.str("TextSearch")
             ?: (b.field("QuickSearch") as? JsonObject)?.let { it.str("SearchValue") ?: it.str("StrQuickSearch") } ?: c.q("keySearch")
-        // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails)
-        val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString }
+        // a QuickSearch names the fields it is matched against (the directory: name, code, position, unit, phones, mails); else the route's [names]
+        val fields = (b.field("QuickSearch") as? JsonObject)?.let { it.field("Fields") ?: it.field("SelectFields") }?.takeIf { it.isJsonArray }?.asJsonArray?.map { it.asString } ?: names
         if (!text.isNullOrBlank() && row.entrySet().none { (k, v) -> (fields == null || k in fields) && !hidden(k) && v.isJsonPrimitive && v.asString.contains(text, true) })
             return false
         val f = b.str("Filter")?.takeIf { it.isNotBlank() } ?: return true
@@ -175,16 +175,16 @@ object Data {
         pageResp(recs.map { saveOne(c, coll, it.deepCopy(), false) })
     }
 
-    /** Colleagues as employee records, searched / filtered / paged like [page]. */
-    fun people(r: Router, m: String, path: String, paged: Boolean = true) = r.on(m, path) { c ->
-        val rows = colleagues(c)
+    /** Colleagues as employee records, searched (in [fields] where the body names none) / filtered / paged like [page]. */
+    fun people(r: Router, m: String, path: String, paged: Boolean = true, fields: List<String>? = null) = r.on(m, path) { c ->
+        val rows = colleagues(c, fields)
         if (!paged) return@on okResp(Json.arr(rows))
         pageResp(pageOf(c.req.obj, rows), rows.size)
     }
 
     /** The tenant's people as employee records, searched / filtered and within the unit asked for (CustomParam.OrganizationUnitID). */
-    fun colleagues(c: Call): List<JsonObject> = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
-        .map { AppApi.employee(c, it) }.filter { matches(c, it) }.sortedBy { it.str("FullName") }
+    fun colleagues(c: Call, fields: List<String>? = null): List<JsonObject> = c.store.rows("users").filter { u -> c.store.userTenants(u).any { it.str("TenantID") == c.tenant.str("TenantID") } }
+        .map { AppApi.employee(c, it) }.filter { matches(c, it, fields) }.sortedBy { it.str("FullName") }
         .filter { inUnit(c, it.str("OrganizationUnitID"), (c.req.obj.field("CustomParam") as? JsonObject)?.str("OrganizationUnitID")) }
 
     /** A directory of one unit (CustomParam.OrganizationUnitID; none or empty: everyone) holds its people and those of the units under it. */

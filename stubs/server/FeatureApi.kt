@@ -193,8 +193,9 @@ object FeatureApi {
             val ids = Data.visible(c, "postViews").filter { it.str("PostID") == (c.q("postID") ?: c.req.obj.str("PostID")) }.mapNotNull { it.str("CreatedBy") }.toSet()
             okResp(Json.arr(c.store.rows("users").filter { it.str("FullName") in ids }.map { AppApi.employee(c, it) }))
         }
-        Data.people(r, "POST", nf + "User/getActiveUsers")
-        Data.people(r, "POST", AppApi.PR + "User/getActiveUsers")
+        // colleagues to mention: matched on their names, as the directory matches a name
+        Data.people(r, "POST", nf + "User/getActiveUsers", fields = listOf("FullName"))
+        Data.people(r, "POST", AppApi.PR + "User/getActiveUsers", fields = listOf("FullName"))
         r.on("GET", nf + "UserProfile/GetCoverImage") { c -> okResp(Data.visible(c, "covers").firstOrNull { it.str("UserID") == (c.q("userID") ?: c.user.str("UserID")) }?.let { Data.pub(it) }) }
         r.on("POST", nf + "UserProfile/ChangeCoverImage/{state}") { c ->
             c.store.rows("covers").removeIf { it.str("UserID") == c.user.str("UserID") }

@@ -4,6 +4,7 @@ import android.view.View
 import android.view.ViewGroup
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.customview.recycleviews.ExtRecyclerView
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonObject
@@ -39,8 +40,9 @@ class ProcessCommentsTest {
     @Test
     fun mentionAColleagueAndAttachAFile() {
         val app = open()
-        app.type("edtComment", "Please look @Tra")
-        app.tap("text=Tran Thi Binh")
+        app.type("edtComment", "Please look @Le")
+        assertEquals(1, (app.find("rvMention") as ExtRecyclerView<*, *>).itemCount) // matched on names: not everyone whose mail holds "le"
+        app.tap("text=Le Minh Chi")
         app.tap("icForward")
         assertTrue(listOf("icAddCamera", "icAddImage", "icAddFile").all { (app.find(it) as android.widget.ImageView).drawable != null }) // each shows its icon
         app.tap("icAddFile")
@@ -53,10 +55,10 @@ class ProcessCommentsTest {
         assertEquals("signed-contract.pdf", app.text("tvFileName"))
         app.tap("icSendComment")
 
-        app.find("text=Please look Tran Thi Binh")
+        app.find("text=Please look Le Minh Chi")
         val kept = StandInBackend.store.rows("processComments").single { it.str("Content")?.contains("Please look") == true }
-        assertEquals("u-002", kept.getAsJsonArray("Targets")[0].asJsonObject.str("UserID"))
-        assertTrue(kept.str("Content")!!.contains("user-id=\"u-002\""))
+        assertEquals("u-003", kept.getAsJsonArray("Targets")[0].asJsonObject.str("UserID"))
+        assertTrue(kept.str("Content")!!.contains("user-id=\"u-003\""))
         assertEquals("signed-contract.pdf", kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileName"))
         assertTrue(kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!.endsWith(".pdf")) // its type is read from the extension
     }
