@@ -98,6 +98,7 @@ class NotificationDetailTest {
     fun noticesOpenTheirPostAndRequest() {
         val app = AppDriver().signIn()
         app.tap("frTabNotification") // the personal tab not opened: its timekeeping rules, which a request's screen checks, load at start
+        app.find("text=Pham Quoc Dung joins the Engineering team.") // the HR notice shows its words, no blank row in its place
         app.tap("text=Tran Thi Binh commented on your post")
         assertTrue(app.current is PostDetailActivity)
         app.find("text=The new build pipeline is live from Monday.")
