@@ -16,7 +16,7 @@ import java.io.File
  * front-most fragment, nested ones included, the rest of the activity; a shown view before one on a pager's page out
  * of sight; a list row below the fold is scrolled to):
  *   tap:ID | tap:text=Label     tap as a finger does (a disabled control is not pressed: the step says so); words
- *                               inside a text's link (tap:text=1 views on a post's time line) fire that link
+ *                               inside a text's link (tap:text=1 view on a post's time line) fire that link
  *   tap:ID in text=Row words    the view inside the row that shows those words (tap:text=Like in text=Well done)
  *   hold:ID | hold:text=Label   a long press (a comment's row: its actions)
  *   drag:ID in text=Row to text=Other row   a finger on a row's handle, dragged to another row's place

@@ -10,6 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.Fragment
+import com.cyretro.amis.R
 import vn.com.cyretro.misapoint.data.ErrorObject
 
 class MainFragment : Fragment() {
@@ -62,6 +63,6 @@ class MainFragment : Fragment() {
     }
 
     private fun show() {
-        label?.text = if (accessToken.isEmpty()) "Points: signing in" else "Points"
+        label?.setText(if (accessToken.isEmpty()) R.string.personal_points_signing_in else R.string.personal_points)
     }
 }

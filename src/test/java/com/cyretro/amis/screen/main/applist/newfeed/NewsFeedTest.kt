@@ -290,8 +290,8 @@ class NewsFeedTest {
         app.back()
         app.settle() // the view is recorded before the feed is loaded again
         app.tap("tvTabNewsFeed")
-        app.tap("text=1 views") // the link on the post's time line
-        app.find("text=1 viewers")
+        app.tap("text=1 view") // the link on the post's time line
+        app.find("text=1 viewer")
         app.find("text=Nguyen Van An")
     }
 

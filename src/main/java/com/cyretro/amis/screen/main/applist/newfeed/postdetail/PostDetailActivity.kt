@@ -2461,7 +2461,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     } else {
                         SpannableString(
                             kotlin.String.format(
-                                getString(R.string.views1),
+                                resources.getQuantityString(R.plurals.views1, view.toInt()),
                                 time,
                                 view
                             )
@@ -2478,7 +2478,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     } else {
                         SpannableString(
                             kotlin.String.format(
-                                getString(R.string.views2),
+                                resources.getQuantityString(R.plurals.views2, view.toInt()),
                                 time,
                                 view
                             )

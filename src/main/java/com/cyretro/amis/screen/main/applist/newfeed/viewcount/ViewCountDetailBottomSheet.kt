@@ -54,7 +54,7 @@ class ViewCountDetailBottomSheet() : BaseBottomSheetDialogFragment() {
     override fun initView(rootView: View) {
         try {
             requireView().findViewById<TextView>(R.id.tvCount).text = String.format(
-                getString(R.string.viewer_count),
+                resources.getQuantityString(R.plurals.viewer_count, totalCount),
                 totalCount
             )
             val linearLayoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)

@@ -163,8 +163,8 @@ class HumanResourceVaryBinder(
                 )
                 holder.itemView.lcHumanVary.setMarkerView(markerView)
                 holder.itemView.lcHumanVary.invalidate()
-                holder.itemView.tvHumanReception.text = holder.itemView.context.getString(R.string.receive) + " " + String.format(holder.itemView.context.getString(R.string.human_quantity),getTotalHumanReception(mLineDataSetReceive))
-                holder.itemView.tvHumanTerminate.text = holder.itemView.context.getString(R.string.terminate) + " " + String.format(holder.itemView.context.getString(R.string.human_quantity),getTotalHumanTerminate(mLineDataSetTerminate))
+                holder.itemView.tvHumanReception.text = holder.itemView.context.getString(R.string.receive) + " " + getTotalHumanReception(mLineDataSetReceive).let { holder.itemView.context.resources.getQuantityString(R.plurals.human_quantity, it, it) }
+                holder.itemView.tvHumanTerminate.text = holder.itemView.context.getString(R.string.terminate) + " " + getTotalHumanTerminate(mLineDataSetTerminate).let { holder.itemView.context.resources.getQuantityString(R.plurals.human_quantity, it, it) }
             }, 1500)
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -29,7 +29,7 @@ class FrequencyReportAdapter(
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val item = listFrequency[position]
         holder.itemView.apply {
-            findViewById<TextView>(R.id.tvFrequency).text = context.getString(R.string.frequency_times, item.Frequency ?: "")
+            findViewById<TextView>(R.id.tvFrequency).text = context.resources.getQuantityString(R.plurals.frequency_times, item.Frequency?.toIntOrNull() ?: 0, item.Frequency ?: "")
             findViewById<TextView>(R.id.tvNumberOfEmployee).text = (item.NumberOfEmployee ?: 0).toString()
             setOnClickListener { item.Frequency?.toIntOrNull()?.let(itemClick) }
         }

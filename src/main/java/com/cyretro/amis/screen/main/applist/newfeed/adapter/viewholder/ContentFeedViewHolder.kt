@@ -470,8 +470,8 @@ class ContentFeedViewHolder(
             // tail.
             val mContentTime = if ((postEntity.totalViewer ?: 0) > 0)
                 String.format(
-                    if (isOnGroup || postEntity.groupID != null) context.getString(R.string.views1) else context.getString(
-                        R.string.views2
+                    if (isOnGroup || postEntity.groupID != null) context.resources.getQuantityString(R.plurals.views1, postEntity.totalViewer ?: 0) else context.resources.getQuantityString(
+                        R.plurals.views2, postEntity.totalViewer ?: 0
                     ), mTime, postEntity.totalViewer
                 )
             else
