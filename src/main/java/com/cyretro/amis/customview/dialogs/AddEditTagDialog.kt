@@ -7,12 +7,14 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseDialogFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.tag.TagEntity
+import com.cyretro.amis.events.EventEditTag
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
+import org.greenrobot.eventbus.EventBus
 
 /**
  * Creates a contact tag, or renames the given one (isEdit), through the tag save API; the listener
- * hears the saved tag.
+ * hears the saved tag, and a rename is posted (EventEditTag) for the tag lists to reload.
  */
 class AddEditTagDialog : BaseDialogFragment() {
 
@@ -63,6 +65,7 @@ class AddEditTagDialog : BaseDialogFragment() {
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ response ->
                     if (response.success) {
+                        if (isEdit) response.data?.let { EventBus.getDefault().post(EventEditTag(it)) }
                         if (isEdit) listener?.onEditSuccess(response.data) else listener?.onAddSuccess(response.data)
                         dismissAllowingStateLoss()
                     } else {

@@ -188,6 +188,9 @@ class ContactsTest {
         app.type("edtTagName", "Project Y")
         app.tap("tvSave")
         assertEquals("Project Y", app.text("tvTagNameTitle"))
+        app.back()
+        app.find("text=Project Y") // the tags list shows the new name
+        app.tap("text=Project Y")
 
         app.popup(R.string.delete_tag)
         app.tap("tvAccept")
