@@ -8,7 +8,10 @@ import com.sun.net.httpserver.HttpServer
 import java.net.InetAddress
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CountDownLatch
 import java.util.concurrent.Executors
+import java.util.concurrent.TimeUnit
 
 object StandInBackend {
     private var server: HttpServer? = null
@@ -16,6 +19,8 @@ object StandInBackend {
     lateinit var store: Store
         private set
     private val router = Router()
+    /** Paths (lower case) whose answers wait for their latch, as a slow server's would: a test holds one back behind another. */
+    val held = ConcurrentHashMap<String, CountDownLatch>()
 
     init {
         AuthApi.register(router)
@@ -75,6 +80,7 @@ object StandInBackend {
         val resp = try {
             val uri = ex.requestURI
             val path = URLDecoder.decode(uri.rawPath, "UTF-8")
+            held[path.lowercase()]?.await(60, TimeUnit.SECONDS)
             val query = parseQuery(uri.rawQuery)
             val raw = ex.requestBody.readBytes()
             val req = Req(ex.requestMethod.uppercase(), path, query, raw.toString(Charsets.UTF_8), ex.requestHeaders.getFirst("x-sessionid"),

@@ -2068,12 +2068,12 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 }
             }
         }
-        // On this site no period list is fetched, and the title is set in the payroll callback
-        // instead.
-        if (isSiteMisa()){
-            initRcv()
-            showShimmer()
-        }else{
+        // The shimmer shows until the slip's details answer, whichever of the two answers comes
+        // first. On this site no period list is fetched, and the title is set in the payroll
+        // callback instead.
+        initRcv()
+        showShimmer()
+        if (!isSiteMisa()){
             mPresenter.getSalaryPeriod { list ->
                 // Index of the notified record, otherwise the last period (-1 when there is none)
                 currentIndex = if (mRecordIDNotification!= null) list?.indexOfFirst { it.salaryID == mRecordIDNotification }
@@ -2093,8 +2093,6 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 mYearDefault = list?.lastOrNull()?.year
                 mapTextTitleSalary()
                 hideShowNextAndPrevious()
-                initRcv()
-                showShimmer()
             }
         }
         requireView().findViewById<LinearLayout>(R.id.lnNoDataPaySlip).requestLayout()
