@@ -36,14 +36,17 @@ class HrSelfServiceTest {
     }
 
 
-    /** E4 + period rule: the latest period is shown with its figures' captions and take-home pay; the previous one is one tap on its arrow away. */
+    /** E4 + period rule: the latest period is shown with its figures' captions and take-home pay, also when the pay periods answer after the slip; the previous one is one tap on its arrow away. */
     @Test
     fun payslipByPeriod() {
         val app = signedIn()
+        val periods = java.util.concurrent.CountDownLatch(1).also { StandInBackend.held["/apis/payrollmobileapi/api/salarydetail/get-salary-period"] = it }
         app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
         assertTrue(app.current is PaySlipActivity)
         app.until { app.showing("tvActualAmount") } // the slip's reply, however slow the machine
-        assertEquals(app.current.getString(R.string.salary_month, 5, 2026), app.text("tvMonthOfYear"))
+        periods.countDown(); StandInBackend.held.clear() // then the pay periods' answer
+        app.until { app.text("tvMonthOfYear") == app.current.getString(R.string.salary_month, 5, 2026) }
+        assertTrue(app.showing("tvActualAmount")) // the slip stays shown
         assertTrue(app.text("tvActualAmount").startsWith("19,000,000"))
         assertTrue(app.text("tvValue in text=Base salary").startsWith("20,000,000")) // an income row's amount
         assertEquals(listOf("Base salary", "Lunch allowance").sumOf { app.text("tvValue in text=$it").filter(Char::isDigit).toLong() },
@@ -148,6 +151,8 @@ class HrSelfServiceTest {
         val app = signedIn()
         app.tap("tvTabInfo")
         app.tap("lnWelfare")
+        app.find("text=" + app.current.getString(R.string.personal_welfare)) // the page's title
+        assertTrue((app.find("ivBack") as ImageView).drawable != null) // and its back, seen
         app.tap("text=Summer trip 2026")
         app.tap("tvAddRelative")
         app.find("text=Tran Thi Hoa")

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.applist.newfeed.notification
 
 import android.content.Intent
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
@@ -26,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
+import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
@@ -33,7 +35,7 @@ import java.util.Calendar
 @RunWith(RobolectricTestRunner::class)
 class NotificationDetailTest {
     @Before
-    fun seed() = StandInBackend.reset() // another class's rows (a birthday set in code) don't leak in
+    fun seed() { StandInBackend.start(); StandInBackend.reset() } // another class's rows (a birthday set in code) don't leak in; started first (a first start loads the seed anew)
 
     private fun open(intent: (AppDriver) -> Intent): Pair<AppDriver, NewFeedNotificationDetailAdapter> {
         val app = AppDriver().signIn()
@@ -57,12 +59,18 @@ class NotificationDetailTest {
         assertEquals(listOf("Vo Thu Giang", "Hoang Thi Lan"), born(Calendar.getInstance())) // the seed's colleague born on the day of the run
         assertEquals(listOf("Vo Thu Giang"), adapter.items.map { it.fullName }) // of the signed-in company only
         app.find("text=Vo Thu Giang")
+        app.tap("edtInputComment in text=Vo Thu Giang")
+        app.tap("text=" + app.current.getString(R.string.send)) // nothing written: nothing sent, and the screen says so
+        assertEquals(app.current.getString(R.string.send_sms_content_empty), ShadowToast.getTextOfLatestToast())
         app.tap("edtInputComment in text=Vo Thu Giang") // the wish written and sent from the row
         app.type("edtInputComment", "Happy birthday, Giang!")
         app.tap("text=" + app.current.getString(R.string.send))
         app.find("text=" + app.current.getString(R.string.nd_already_comment))
         assertEquals("<p>Happy birthday, Giang!</p>", StandInBackend.store.rows("comments").last().str("Content"))
         app.tap("tvFilter")
+        app.find("text=" + app.current.getString(R.string.tomorrow)).rootView.let { // the filter's popup fits on screen
+            assertTrue((it.layoutParams as WindowManager.LayoutParams).x + it.width <= it.resources.displayMetrics.widthPixels)
+        }
         app.tap("text=" + app.current.getString(R.string.tomorrow))
         assertEquals(born(Calendar.getInstance().apply { add(Calendar.DATE, 1) }), adapter.items.map { it.fullName })
         assertTrue(app.gone("text=Vo Thu Giang"))

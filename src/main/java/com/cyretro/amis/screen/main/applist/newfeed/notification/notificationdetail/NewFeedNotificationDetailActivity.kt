@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.applist.newfeed.notification.notificationde
 
 import android.content.Intent
 import android.net.Uri
+import android.view.Gravity
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -72,7 +73,11 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
             NotificationDetailFilterPopup(this, ObjectPopup(code = currentFilter.code)) { item ->
                 currentFilter = TimeFilterEnum.values().firstOrNull { it.code == item?.code } ?: TimeFilterEnum.TODAY
                 loadBirthday(true)
-            }.setCurrentItem(ObjectPopup(code = currentFilter.code)).showAsDropDown(anchor)
+            }.setCurrentItem(ObjectPopup(code = currentFilter.code)).apply {
+                // its own width, under the anchor's right edge, so that it stays on screen
+                contentView.measure(0, 0)
+                width = contentView.measuredWidth
+            }.showAsDropDown(anchor, 0, 0, Gravity.END)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -118,7 +123,10 @@ class NewFeedNotificationDetailActivity : BaseActivity<NewFeedNotificationDetail
         override fun showViewComment(hrNotifyItem: HRNotifyItem) {
             val field = EditText(this@NewFeedNotificationDetailActivity).apply { id = R.id.edtInputComment; setHint(R.string.nd_input_comment) }
             AlertDialog.Builder(this@NewFeedNotificationDetailActivity).setView(field)
-                .setPositiveButton(R.string.send) { _, _ -> if (field.text.isNotBlank()) sendComment(hrNotifyItem, field.text.toString().trim()) }
+                .setPositiveButton(R.string.send) { _, _ ->
+                    if (field.text.isNotBlank()) sendComment(hrNotifyItem, field.text.toString().trim())
+                    else showMessage(getString(R.string.send_sms_content_empty))
+                }
                 .setNegativeButton(R.string.cancel, null).show()
         }
 
