@@ -387,6 +387,10 @@ object Data {
         r.on("GET", nf + "Image", auth = false) { c ->
             c.store.fileBytes[c.q("fileName")]?.let { Resp(200, "", it, "application/octet-stream") } ?: failResp(404, "Not found")
         }
+        // an uploaded Process file downloaded by its FileID (ProcessCommon: Download/file/<tenant>/132/<id>); the downloader sends no session
+        r.on("GET", pr + "Download/file/{tenant}/{storage}/{id}", auth = false) { c ->
+            c.store.fileBytes[c.v("id")]?.let { Resp(200, "", it, "application/octet-stream") } ?: failResp(404, "Not found")
+        }
 
         // L1 notes / documents
         // the folders under parentID (0: the top ones), all of them when none is asked

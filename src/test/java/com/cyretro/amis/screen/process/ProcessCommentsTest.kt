@@ -7,6 +7,8 @@ import com.cyretro.amis.R
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonObject
+import com.cyretro.amis.common.MISACommon
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -59,6 +61,11 @@ class ProcessCommentsTest {
         assertTrue(kept.str("Content")!!.contains("user-id=\"u-002\""))
         assertEquals("signed-contract.pdf", kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileName"))
         assertTrue(kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!.endsWith(".pdf")) // its type is read from the extension
+        val file = kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!
+        app.tap("tvFileName in text=Please look Tran Thi Binh") // the comment's file downloads (the kept bytes) and opens: the download dialog closes
+        app.allow() // the download writes to the phone's storage
+        app.until { app.gone("tvCancel") }
+        assertArrayEquals(StandInBackend.store.fileBytes[file], java.io.File(MISACommon.getRootDirPath(app.current), file).readBytes())
     }
 
     /** Only my own comment offers edit and delete; the edit keeps the earlier text for the history. */

@@ -76,9 +76,14 @@ class DashboardTest {
         assertEquals(listOf("Mar", "Jun", "Sep", "Nov"), f.revenueChartBinder.listItem!!.map { it.xAxis }) // months in the words of the language
         assertEquals(135.0, f.revenueChartBinder.listItem!![1].totalAmount, 0.001) // in millions, as asked
         assertEquals("360 triệu", app.text("tvTotalRevenue"))
+        val total = app.rowView(f) { it is ReportCacheRevenue }.findViewById<TextView>(R.id.tvTotalRevenue) // beside its label, clear of the edge
+        val label = (total.parent as android.view.ViewGroup).getChildAt(0) as TextView
+        assertEquals(app.current.getString(R.string.total), label.text.toString())
+        assertTrue(label.left > 0 && total.left >= label.right)
         val head = app.rowView(f) { it is ItemRevenueReportSetting } // the defaults it uses: the company, by order
         assertEquals("Lotus Trading JSC" + " - " + app.current.getString(R.string.by_order), listOf(R.id.tvOrganizationName, R.id.tvViewBy).joinToString("") { head.findViewById<TextView>(it).text })
         assertEquals("5", app.rowView(f) { it is ReportCacheHumanResource }.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // the company's staff
+        app.find("text=" + app.current.getString(R.string.human_resource_quantity)) // the words saying what it counts
         assertEquals("Lotus Trading JSC", app.rowView(f) { it is BestSellerInfo }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
@@ -161,6 +166,7 @@ class DashboardTest {
         app.tap((app.rowView(f) { it is CacheFrequency }.findViewById<RecyclerView>(R.id.rcvDataFrequency)).getChildAt(0))
         val people = app.find("rcvFrequencyDetail") as RecyclerView
         assertEquals(1, app.rows("rcvFrequencyDetail"))
+        assertTrue(people.getChildAt(0).left > 0 && people.getChildAt(0).right < people.width) // its rows clear both sides
         assertTrue(people.height > f.requireView().height / 2)
     }
 

@@ -27,6 +27,7 @@ class HumanReportChartBinder(var listItem: ArrayList<HumanReportItem>?) :
             viewLoadingHumanReport.visibility = if (listItem == null) View.VISIBLE else View.GONE
             tvHumanReportNoData.visibility = if (listItem?.isEmpty() == true) View.VISIBLE else View.GONE
             tvHumanReportTotal.visibility = if (listItem.isNullOrEmpty()) View.GONE else View.VISIBLE
+            tvHumanReportLabel.visibility = tvHumanReportTotal.visibility
             tvHumanReportTotal.text = (listItem?.size ?: 0).toString()
         }
     }

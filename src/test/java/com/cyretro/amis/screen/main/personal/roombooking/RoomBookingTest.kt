@@ -279,6 +279,8 @@ class RoomBookingTest {
         binh.tap("lnViewMoreEmptyRoom")
         assertEquals(3, binh.rows("rvEmptyRoom"))
         binh.book("Board meeting (again)", "Board room")
+        binh.book("Vendor demo", "Focus room") // booked with no approval, the overview loads twice at once (the form's callback and the refresh event)
+        assertEquals(1, binh.rows("rvMyWaitingApprove")) // the waiting booking listed once
         AppPreferences.setBoolean("LOGIN_SUCCESS", false)
         val again = open()
         again.tap("viewApprovalBookingToMe")

@@ -138,11 +138,10 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
     }
     fun getDataMyWaitingApprove() {
         try {
-            // Page 1 starts a fresh list. Later pages append to listAllMyWaitingApprove, so
-            // pageIndexMyWaitingApprove must be reset to 1 before any full reload.
+            // Page 1 starts a fresh list (cleared when its answer comes, so loads that overlap do
+            // not add up). Later pages append, so pageIndexMyWaitingApprove must be reset to 1
+            // before any full reload.
             if (pageIndexMyWaitingApprove == 1) {
-                listAllMyWaitingApprove.clear()
-                listDisplayMyWaitingApprove.clear()
                 if (viewMyWaitingApprove.visibility == View.VISIBLE) {
                     showShimmerMyWaiting()
                 }
@@ -155,6 +154,10 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
                     // The delayed block runs after this method has returned, so the outer try
                     // cannot catch its exceptions; this inner try is the only guard for them.
                     try {
+                        if (pageIndexMyWaitingApprove == 1) {
+                            listAllMyWaitingApprove.clear()
+                            listDisplayMyWaitingApprove.clear()
+                        }
                         it.forEach { event ->
                             event?.let {
                                 listAllMyWaitingApprove.add(it)
