@@ -82,8 +82,10 @@ class DashboardTest {
         assertTrue(label.left > 0 && total.left >= label.right)
         val head = app.rowView(f) { it is ItemRevenueReportSetting } // the defaults it uses: the company, by order
         assertEquals("Lotus Trading JSC" + " - " + app.current.getString(R.string.by_order), listOf(R.id.tvOrganizationName, R.id.tvViewBy).joinToString("") { head.findViewById<TextView>(it).text })
-        assertEquals("5", app.rowView(f) { it is ReportCacheHumanResource }.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // the company's staff
-        app.find("text=" + app.current.getString(R.string.human_resource_quantity)) // the words saying what it counts
+        val hr = app.rowView(f) { it is ReportCacheHumanResource }
+        assertEquals("5", hr.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // the company's staff
+        val words = ArrayList<android.view.View>().also { hr.findViewsWithText(it, app.current.getString(R.string.human_resource_quantity), android.view.View.FIND_VIEWS_WITH_TEXT) }
+        assertTrue(words.any { it.isShown }) // the words saying what it counts
         assertEquals("Lotus Trading JSC", app.rowView(f) { it is BestSellerInfo }.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals("Tran Thi Binh", f.excellentStaftBinder.listItem.first()._FullName)
         assertEquals(270000000.0, f.excellentStaftBinder.listItem.first()._Revenue!!, 0.1)
