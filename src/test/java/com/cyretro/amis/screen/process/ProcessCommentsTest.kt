@@ -64,7 +64,7 @@ class ProcessCommentsTest {
         assertEquals("signed-contract.pdf", kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileName"))
         assertTrue(kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!.endsWith(".pdf")) // its type is read from the extension
         val file = kept.getAsJsonArray("AttachmentList")[0].asJsonObject.str("FileID")!!
-        app.tap("tvFileName in text=Please look Tran Thi Binh") // the comment's file downloads (the kept bytes) and opens: the download dialog closes
+        app.tap("tvFileName in text=Please look Le Minh Chi") // the comment's file downloads (the kept bytes) and opens: the download dialog closes
         app.allow() // the download writes to the phone's storage
         app.until { app.gone("tvCancel") }
         assertArrayEquals(StandInBackend.store.fileBytes[file], java.io.File(MISACommon.getRootDirPath(app.current), file).readBytes())
