@@ -10,6 +10,8 @@ class AttendanceType(
     @SerializedName("AttendanceTypeID") var attendanceTypeID: Int? = null,
     var isSelected: Boolean? = null,
     @SerializedName("Name") var name: String? = null,
-    @SerializedName("SalaryRate") var salaryRate: Double? = null,
-    @SerializedName("AchievedRate") var achievedRate: Double? = null
-)
+    @SerializedName("SalaryRate") var salaryRate: Double? = null
+) {
+    // One rate: a type rebuilt from a sent request sets salaryRate, and the form copies achievedRate onto the request.
+    val achievedRate: Double? get() = salaryRate
+}

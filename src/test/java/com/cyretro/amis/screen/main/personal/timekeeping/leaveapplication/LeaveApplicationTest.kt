@@ -89,9 +89,10 @@ class LeaveApplicationTest {
         // edit from the row's menu
         app.tap("ivOptionLeaveApplication")
         app.tap("lnEdit")
+        assertEquals("Pay rate: 100%", (app.find("tvArchivedRate") as TextView).text.toString()) // the rate sent
         (app.find("etReason") as EditText).setText("Moving house, two days")
         app.tap("tvSave")
-        assertEquals("Moving house, two days", StandInBackend.store.get("attendances", sent.str("AttendanceID"))?.str("Reason"))
+        assertEquals(listOf("Moving house, two days", "100"), StandInBackend.store.get("attendances", sent.str("AttendanceID"))!!.let { listOf(it.str("Reason"), it.int("SalaryRate").toString()) })
         // delete, confirmed
         app.tap("ivOptionLeaveApplication")
         app.tap("lnDelete")
@@ -115,6 +116,7 @@ class LeaveApplicationTest {
         // the list keeps its height on this tab (the line under the tabs had taken the pager's) and shows its rows
         page.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvData).run { assertTrue(height > 0 && childCount > 0) }
         app.tap("text=Reason: Family matters")
+        assertEquals("Pay rate: 100%", (app.find("tvArchivedRate") as TextView).text.toString()) // the rate it was sent at
         assertTrue(app.allFragments().filterIsInstance<AddEditAbsentFragment>().single().requireView().findViewById<View>(R.id.lnApprove).isShown)
         app.tap("text=" + app.current.getString(R.string.approve)) // the bar's word a person taps (the bar had stood empty)
         assertEquals("2", StandInBackend.store.get("attendances", "1")?.str("Status"))

@@ -88,27 +88,28 @@ class RegisterOvertimeTest {
         app.tap("text=" + app.current.getString(R.string.day_off))
     }
 
-    /** G7: an overtime request of mine, waiting, is edited from my list's row menu (reason; a day off, so no shift) and then deleted. */
+    /** G7: an overtime request of mine, waiting, is edited from my list's row menu (its reason alone: its option and shift stand chosen) and then deleted. */
     @Test
     fun editDeleteMyOvertime() {
         StandInBackend.start() // running, so that signing in keeps the row added below
         StandInBackend.reset()
         StandInBackend.store.rows("overtimes").add(JsonParser.parseString("""{"OverTimeID": 90, "EmployeeID": 1, "FullName": "Nguyen Van An",
             "FromDate": "2026-12-26T08:00:00", "ToDate": "2026-12-26T12:00:00", "ApplyDate": "2026-12-26T00:00:00", "Reason": "Server move",
-            "Status": 1, "ApprovalToID": 2, "ApprovalName": "Tran Thi Binh", "TenantID": "t-001", "CreatedDate": "2026-12-17T08:00:00"}""").asJsonObject)
+            "Status": 1, "ApprovalToID": 2, "ApprovalName": "Tran Thi Binh", "TenantID": "t-001", "CreatedDate": "2026-12-17T08:00:00",
+            "OverTimeInWorkingShift": 2, "OverTimeInWorkingShiftName": "After the shift", "WorkingShiftID": 3, "WorkingShiftName": "Afternoon shift"}""").asJsonObject)
         val app = openApplication("Register overtime")
         val mine = app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment
         app.tapInRow("Server move", R.id.ivOption, mine)
         app.tap("lnEdit")
         val form = app.allFragments().filterIsInstance<AddEditOvertime>().single()
-        form.requireView().findViewById<EditText>(R.id.etReason).setText("Server move, on my day off")
-        chooseDayOff(app, form.requireView().findViewById(R.id.rlOtInWorkingShift))
+        form.requireView().findViewById<EditText>(R.id.etReason).setText("Server move, after the shift")
+        assertEquals(1f, form.requireView().findViewById<View>(R.id.tvSave).alpha) // not dimmed
         app.tap(form.requireView().findViewById<View>(R.id.tvSave))
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()
         val row = StandInBackend.store.get("overtimes", "90")!!
-        assertEquals(listOf("Server move, on my day off", "4"), listOf(row.str("Reason"), row.str("OverTimeInWorkingShift")))
-        app.tapInRow("Server move, on my day off", R.id.ivOption, mine)
+        assertEquals(listOf("Server move, after the shift", "2", "3"), listOf("Reason", "OverTimeInWorkingShift", "WorkingShiftID").map { row.str(it) })
+        app.tapInRow("Server move, after the shift", R.id.ivOption, mine)
         app.tap("lnDelete")
         app.dialog<DialogMessage>().requireView().findViewById<View>(R.id.tvAccept).performClick()
         app.settle()

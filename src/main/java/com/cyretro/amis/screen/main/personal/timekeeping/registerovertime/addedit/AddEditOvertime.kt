@@ -130,6 +130,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     var textNumberOfBreakTimeSheet: Double? = null
     var listOtInWorkingShift: ArrayList<OtInWorkingShiftObject> = arrayListOf()
     var listOvertimeWorkingShift: ArrayList<WorkingShiftEntity> = arrayListOf()
+    // The shift filters of the before, after and in shift options, by position.
+    private val otShiftFilters = listOf("W1siSXNPdmVyVGltZUZpcnN0U2hpZnQiLCI9Iix0cnVlXV0=", "W1siSXNPdmVyVGltZUFmdGVyU2hpZnQiLCI9Iix0cnVlXV0=", "W1siSXNPdmVyVGltZUJyZWFrU2hpZnQiLCI9Iix0cnVlXV0=")
     var editNote: Note? = null
     var totalHour: String? = null
 
@@ -1350,17 +1352,17 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     0 -> {
                         mOverTime?.overTimeInWorkingShift = 1
                         mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.before_shift)
-                        "W1siSXNPdmVyVGltZUZpcnN0U2hpZnQiLCI9Iix0cnVlXV0="
+                        otShiftFilters[0]
                     }
                     1 -> {
                         mOverTime?.overTimeInWorkingShift = 2
                         mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.after_shift)
-                        "W1siSXNPdmVyVGltZUFmdGVyU2hpZnQiLCI9Iix0cnVlXV0="
+                        otShiftFilters[1]
                     }
                     2 ->{
                         mOverTime?.overTimeInWorkingShift = 3
                         mOverTime?.overTimeInWorkingShiftName = resources.getString(R.string.in_shift)
-                        "W1siSXNPdmVyVGltZUJyZWFrU2hpZnQiLCI9Iix0cnVlXV0="
+                        otShiftFilters[2]
                     }
                     else -> {
                         mOverTime?.overTimeInWorkingShift = 4
@@ -2315,14 +2317,23 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             val after = getString(R.string.after_shift)
             val inShift = getString(R.string.in_shift)
             val dayOff = getString(R.string.day_off)
-            // The four options start unselected, in this order: before shift, after shift, in
-            // shift, day off.
+            // The four options, in this order: before shift, after shift, in shift, day off (codes
+            // 1 to 4). An edit starts with its saved option selected, and with its saved shift
+            // selected in that option's shifts, as if they had been picked again.
             listOtInWorkingShift = arrayListOf(
-                OtInWorkingShiftObject(false, before),
-                OtInWorkingShiftObject(false, after),
-                OtInWorkingShiftObject(false, inShift),
-                OtInWorkingShiftObject(false, dayOff),
+                OtInWorkingShiftObject(mOverTime?.overTimeInWorkingShift == 1, before),
+                OtInWorkingShiftObject(mOverTime?.overTimeInWorkingShift == 2, after),
+                OtInWorkingShiftObject(mOverTime?.overTimeInWorkingShift == 3, inShift),
+                OtInWorkingShiftObject(mOverTime?.overTimeInWorkingShift == 4, dayOff),
             )
+            val savedOption = mOverTime?.overTimeInWorkingShift
+            if (state == EntityState.EDIT && savedOption != null && savedOption in 1..3) {
+                mPresenter.getOvertimeWorkingShift(otShiftFilters[savedOption - 1]) { workingShifts ->
+                    listOvertimeWorkingShift = workingShifts ?: arrayListOf()
+                    listOvertimeWorkingShift.find { it.workingShiftID == mOverTime?.workingShiftID }?.isSelected = true
+                    validateButtonSendNewOvertime()
+                }
+            }
             if (!MISACommon.isMisa()) {
                 CnBCommon.getMultipleConfig(
                     arrayListOf(
