@@ -55,13 +55,14 @@ object TkaApi {
             }
         // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
         // are kept as the request's times that the form reads back (each minute field in the time field it fills); its
-        // shift, sent as WorkingShiftID / WorkingShiftName, is kept under the list's names (WorkingShiftIDs / ...Names) too
+        // shift, sent as WorkingShiftID / WorkingShiftName, is kept under the list's names (WorkingShiftIDs / ...Names) too,
+        // and the requester it names FullName under EmployeeName, which the approver's detail reads
         r.on("POST", tem + "LateInEarlyOut") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
             pageResp(recs.map { rec -> rec.deepCopy().also { it.field("LateStartEarlyEndID")?.takeIf { id -> id.isJsonPrimitive && id.asInt > 0 }
                 ?.let { id -> it.add("LateInEarlyOutID", id) }
                 for ((minute, time) in LATE_MINUTES) it.addProperty(time, it.int(minute) ?: 0)
-                for ((one, many) in listOf("WorkingShiftID" to "WorkingShiftIDs", "WorkingShiftName" to "WorkingShiftNames"))
+                for ((one, many) in listOf("WorkingShiftID" to "WorkingShiftIDs", "WorkingShiftName" to "WorkingShiftNames", "FullName" to "EmployeeName"))
                     if (it.str(many).isNullOrBlank()) it.field(one)?.let { v -> it.add(many, v) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
         }
         // G11 save: a time the form's picker gave ("08:30") is kept as the server's time of day ("08:30:00"), the form the detail reads

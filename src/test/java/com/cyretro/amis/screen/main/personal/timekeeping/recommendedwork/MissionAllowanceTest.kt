@@ -5,6 +5,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommendworkbyme.MyMissionAllowanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment
 import com.cyretro.amis.standin.StandInBackend
@@ -55,6 +56,9 @@ class MissionAllowanceTest {
         val app = openApplication("Business trip request")
         val mine = app.part(MyMissionAllowanceFragment::class.java)
         assertEquals(listOf(1), mine.items.map { it.missionAllowanceID })
+        app.tap("text=Da Nang") // my trip's detail: Back closes it and the list, with its tabs, stays
+        app.back()
+        assertTrue(mine.isResumed && app.allFragments().none { it is AddEditRecommendedWorkFragment })
         app.tap("ivAdd")
         assertFalse(app.find("tvSend").isEnabled)
         // the form covers the list (opaque), and names me by my employee code

@@ -16,6 +16,7 @@ import com.cyretro.amis.standin.int
 import com.google.gson.JsonParser
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
+import com.cyretro.amis.screen.main.personal.timekeeping.tapTile
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.AddEditLateInEarlyOutFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
@@ -76,6 +77,23 @@ class LateInEarlyOutTest {
         edit.findViewById<EditText>(R.id.edtReason).setText("Flat tyre on the bridge")
         app.tap(edit.findViewById<View>(R.id.tvSave))
         assertEquals("45", StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre on the bridge" }.str("CheckInLateStartTime"))
+        // G10: its approver, signed in, opens it from To approve: the detail names who asked
+        app.restart()
+        app.tap("tvTabInfo")
+        app.tap("lnLogout")
+        app.tap("tvAccept")
+        app.type("edtID", "binh.tran")
+        app.type("edtPassword", "Abc@12345")
+        app.tap("btnLogin")
+        app.tap("text=Lotus Trading JSC")
+        app.tap("btnContinue")
+        app.tap("tvTabInfo")
+        app.tap("text=Timekeeping")
+        app.tap("text=Applications")
+        app.tapTile("Register late in, early out")
+        app.tap("text=To approve")
+        app.tap("text=Flat tyre on the bridge")
+        assertEquals("Nguyen Van An", app.text("tvSenderName"))
     }
 
     /** G10: in "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */

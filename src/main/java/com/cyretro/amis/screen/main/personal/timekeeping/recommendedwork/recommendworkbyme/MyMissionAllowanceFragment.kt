@@ -141,7 +141,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                             pageIndex =1
                             getData()
                         }
-                    ),false
+                    )
                 )
             }, onClickOpenOption = { item, contentView ->
                 processOptionItem(item, contentView)
@@ -192,7 +192,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                             pageIndex =1
                             getData()
                         }
-                    ),false
+                    )
                     )
                 }
 
