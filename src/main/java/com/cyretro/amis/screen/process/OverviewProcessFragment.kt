@@ -293,12 +293,12 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
             adapterTodo.register(ProcessEntity::class.java, TodoProcessDelegate(object : TodoProcessDelegate.OnClickItem {
                 override fun onClickItem(entity: ProcessEntity) {
                     // Returning from the detail screen reloads the overview and re-checks NPS with
-                    // the bottom sheet allowed.
+                    // the bottom sheet allowed, skipping a put-off survey as after any action.
                     navigator.addFragment(R.id.flRoot, ProcessDetailFragment.newInstance(
                         mIdProcess = entity.processExecutionID,
                         callBack = {
                             getData()
-                            checkNPS(true)
+                            NPSProcessCommon.checkShowNPS(isShowBottomSheet = true, fragmentManager = parentFragmentManager)
                         }))
                 }
 

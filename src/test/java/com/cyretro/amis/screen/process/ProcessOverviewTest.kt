@@ -96,11 +96,16 @@ class ProcessOverviewTest {
         assertEquals(listOf("Laptops for the sales team", "Office lease renewal"), titles(app, list(app)))
     }
 
-    /** H1 NPS: the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
+    /** H1 NPS: a put-off survey stays closed after an action; the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
     @Test
     fun npsRatingIsSentOrPutOff() {
         val app = openProcess()
         val survey = { StandInBackend.store.rows("surveys").first() }
+        app.tap("text=Laptops for the sales team") // a to-do row, agreed
+        app.tap("tvSend")
+        app.type("etNotes", "Fine")
+        app.tap("tvArgee")
+        assertTrue(app.gone("ivCloseNPS"))
         app.tap("tvFeedback")
         app.tap("ivCloseNPS")
         assertEquals(2, survey().get("CancelCount").asInt)
