@@ -27,7 +27,8 @@ object RvApi {
             pageResp(rows, rows.size)
         }
         // J3 my staff to review (Status of my review of them: 1 not sent / draft, 2 sent), then the colleagues I review
-        // (IsPeer 1, Status of my colleague review); J4 the reviews I approve
+        // (IsPeer 1, Status of my colleague review); J4 the reviews I approve. Each row's Result: the answers of that
+        // review as the app sent them (JSON text), which the results lists read
         r.on("POST", REV + "ReviewPeriodEmployees/employees") { c ->
             val cp = c.req.obj.field("CustomParam") as? JsonObject ?: c.req.obj
             val period = cp.str("ReviewPeriodID")
@@ -35,14 +36,20 @@ object RvApi {
             val rows = if (cp.int("Type") == 2) members(c, period).filter { (u, _) -> u.str("DirectManageID") == c.user.str("UserID") }.map { (u, pe) ->
                 employee(c, u, pe).apply {
                     addProperty("IsPeer", 0)
-                    addProperty("Status", results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 3 && it.int("EmployeeReviewID") == me }?.int("Status") ?: 1)
+                    val mine = results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 3 && it.int("EmployeeReviewID") == me }
+                    addProperty("Status", mine?.int("Status") ?: 1)
+                    addProperty("Result", mine?.str("Result"))
                 }
             } + members(c, period).filter { (_, pe) -> peer(pe, c.user) }.map { (u, pe) ->
                 employee(c, u, pe).apply {
                     addProperty("IsPeer", 1)
-                    addProperty("Status", results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 2 && it.int("EmployeeReviewID") == me }?.int("Status") ?: 1)
+                    val mine = results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 2 && it.int("EmployeeReviewID") == me }
+                    addProperty("Status", mine?.int("Status") ?: 1)
+                    addProperty("Result", mine?.str("Result"))
                 }
-            } else members(c, period).filter { (_, pe) -> pe?.str("ApproveID") == c.user.str("EmployeeID") }.map { (u, pe) -> employee(c, u, pe) }
+            } else members(c, period).filter { (_, pe) -> pe?.str("ApproveID") == c.user.str("EmployeeID") }.map { (u, pe) ->
+                employee(c, u, pe).apply { addProperty("Result", own(results(c, period, u.str("EmployeeID")))?.str("Result")) }
+            }
             pageResp(rows.filter { Data.matches(c, it) })
         }
         // J3 the employees one may forward to
@@ -112,6 +119,9 @@ object RvApi {
     private fun results(c: Call, period: String?, emp: String?) =
         Data.visible(c, "reviewResults").filter { it.str("ReviewPeriodID") == period && it.str("EmployeeID") == emp }
 
+    /** The employee's own result among [res]: the manager's review once saved, else the self-review. */
+    private fun own(res: List<JsonObject>) = res.firstOrNull { it.int("ProcessID") == 3 } ?: res.firstOrNull { it.int("ProcessID") == 1 }
+
     /** An employee as the review screens read it: numeric EmployeeID, no text unit / position ids, the approval row's state. */
     private fun employee(c: Call, u: JsonObject, pe: JsonObject?): JsonObject = AppApi.employee(c, u).apply {
         addProperty("EmployeeID", AppApi.employeeNo(u))
@@ -133,6 +143,7 @@ object RvApi {
         return okResp(JsonObject().apply {
             add("Employee", employee(c, u, members(c, period).firstOrNull { it.first === u }?.second).apply {
                 if (!approving) addProperty("Status", res.firstOrNull { it.int("ProcessID") == 1 }?.int("Status") ?: 0)
+                own(res)?.str("Result")?.let { add("Result", JsonParser.parseString(it)) } // the answers shown, as an object
             })
             add("FormFields", p.getAsJsonArray("_FormFields") ?: Json.arr(emptyList()))
             add("ResultDatas", Json.arr(res.sortedBy { it.int("ProcessID") != 1 }.map { Data.pub(it).apply { addProperty("EmployeeID", AppApi.employeeNo(u)) } }))

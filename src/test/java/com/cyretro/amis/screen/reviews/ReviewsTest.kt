@@ -7,8 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.reviews.approval.detail.DetailApprovalReviewFragment
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
 import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
+import com.cyretro.amis.screen.reviews.ireview.reviewemployee.ReviewEmployeeFragment
 import com.cyretro.amis.screen.reviews.myreview.MyReviewFragment
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.standin.StandInBackend
@@ -51,6 +53,9 @@ class ReviewsTest {
         assertEquals(at(caption)[1], star[1])
         assertTrue(star[0] >= at(caption)[0] + caption.width && at(caption)[0] > 0)
     }
+
+    /** Whether [page], a period's screen, covers the whole screen, the reviews' own bars included. */
+    private fun AppDriver.covers(page: View) = page.height == current.findViewById<View>(android.R.id.content).height
 
     /** Taps the period [name] in the to-do list's section [section] (a period may stand in several sections). */
     private fun AppDriver.openPeriod(section: String, name: String) {
@@ -101,6 +106,11 @@ class ReviewsTest {
         app.tap("tvSend")
         app.tap("text=Year-end review 2026")
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.tvSaveDraft).visibility) // sent: no more drafts
+        app.tap("icBack")
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        app.tap("text=Year-end review 2026") // Results -> Mine: what I sent, over the whole screen
+        assertTrue(app.covers(app.allFragments().first { it is DetailApprovalReviewFragment }.requireView()))
+        assertEquals("Shipped the app" to "4", app.text("tvPoint in text=Main achievements") to app.text("tvPoint in text=Self score (1-5)"))
     }
 
     /** J3: I review one of my staff: choose the person, fill the form, take the rating from its data list, send. */
@@ -109,6 +119,7 @@ class ReviewsTest {
         val app = reviews()
         app.openPeriod("Tôi đánh giá", "Team review 2026")
         app.find("text=" + app.current.getString(R.string.review_tittle)) // the staff page's title bar
+        assertTrue(app.covers(app.allFragments().first { it is ReviewEmployeeFragment }.requireView())) // over the reviews' bars
         assertEquals("3", app.text("tvNoSendNumber"))
         app.tap("text=Tran Thi Binh (NV002)")
         val sheet = app.allFragments().first { it is AddReviewBottomSheet }.requireView()
@@ -120,6 +131,8 @@ class ReviewsTest {
         app.requiredBeside("Overall rating")
         app.tap("tvValue") // the rating row opens its data list
         assertTrue(app.current is DataListReviewActivity)
+        app.tap("ivLeft") // its back icon
+        app.tap("tvValue")
         app.tap("text=Meets expectations")
         assertEquals("Meets expectations", app.text("tvValue"))
         app.type("edtDecimal", "4")
@@ -154,6 +167,11 @@ class ReviewsTest {
         app.tap("lnFilter")
         app.tap("text=" + app.current.getString(R.string.sent))
         assertEquals(app.current.getString(R.string.sent) + " (1)", app.text("tvSate"))
+        app.tap("ivLeft")
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        app.tap("text=" + app.current.getString(R.string.review_rate))
+        app.tap("text=Peer review 2026") // the results list reads what was sent
+        assertEquals("Ready to lead", app.text("tvComment in text=" + app.current.getString(R.string.Sent)))
     }
 
     /** J4: the reviews waiting for my approval: approve one, reject one from its detail with a reason, forward one to another approver. */
