@@ -20,6 +20,8 @@ object AppApi {
     const val NOTI = "/APIS/NotificationAPI/API/notification/"
 
     fun register(r: Router) {
+        // a person's photo: the seed keeps none, so each is answered as for a person with no photo (Not Found): the app shows its text avatar
+        for (api in listOf("/APIS/PlatformAPI/api/", TEM)) r.on("GET", api + "Avatar") { Resp(404, "") }
         r.on("GET", NF + "User/getUserLogin") { c ->
             val opt = c.store.get("newsfeedUserOptions", c.user.str("UserID"))
             okResp(JsonObject().apply {

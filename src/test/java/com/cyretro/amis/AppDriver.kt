@@ -248,12 +248,14 @@ class AppDriver {
     /**
      * Lets the app run for [millis] of its clock: the main looper, network replies, started and finished activities.
      * A screen that lays itself out anew on every frame (the face camera's) would keep Robolectric's back-to-back frames
-     * going for ever: after a few seconds its frames come once every 16 ms of the app's clock, as on a phone, while it is
-     * in front, and the step ends.
+     * going for ever, each moving the app's clock on by a frame: once that clock has run past the step's end and a few
+     * seconds have passed, its frames come once every 16 ms of the app's clock, as on a phone, while it is in front, and
+     * the step ends. A step that is only slow (a busy machine) leaves the frames as they are: a recreate needs them.
      */
     fun settle(millis: Long = 2000) {
         if (everyFrame != null && everyFrame !== stack.lastOrNull()?.get()) frames(false) // another screen in front, or none (the app closed)
-        val watch = java.util.Timer(true).apply { schedule(kotlin.concurrent.timerTask { frames(true) }, millis + 3000) }
+        val end = SystemClock.uptimeMillis() + millis + 1000
+        val watch = java.util.Timer(true).apply { schedule(kotlin.concurrent.timerTask { if (SystemClock.uptimeMillis() > end) frames(true) }, millis + 3000, 100) }
         try {
             // what the last step set going now runs, then (as on a phone, a frame or two later) a screen that finished
             // gives way to the one behind before the clock runs on: its posted work (a dialog shown 100 ms after a

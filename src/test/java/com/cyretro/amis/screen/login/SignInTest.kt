@@ -1,5 +1,7 @@
 package com.cyretro.amis.screen.login
 
+import android.os.Handler
+import android.os.Looper
 import android.view.View
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -21,8 +23,8 @@ import org.robolectric.shadows.ShadowToast
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
-    private fun loginScreen(): AppDriver = AppDriver().apply {
-        launch()
+    private fun loginScreen(english: Boolean = true): AppDriver = AppDriver().apply {
+        launch(english)
         settle()
         assertTrue(current is LoginActivity)
     }
@@ -35,10 +37,16 @@ class SignInTest {
     }
 
 
-    /** A2 + A1: a sign-in opens the main screen, and the next start goes from the splash straight to it. */
+    /** A2 + A1: English picked on the login screen as the start command does, on a machine so busy that the step takes
+     *  longer than the driver waits for a screen's frames (the login screen is recreated in it); a sign-in opens the main
+     *  screen, and the next start goes from the splash straight to it. */
     @Test
     fun signInOpensMainAndNextStartSkipsLogin() {
-        val app = loginScreen()
+        val app = loginScreen(english = false)
+        app.tap("lnSelectLanguage")
+        Handler(Looper.getMainLooper()).post { Thread.sleep(5500) }
+        app.tap("text=English")
+        assertEquals("Log in", app.text("btnLogin"))
         app.signIn("an.nguyen", "Abc@12345")
         assertTrue(app.current is MainActivity)
         assertTrue(AppPreferences.getBoolean("LOGIN_SUCCESS"))

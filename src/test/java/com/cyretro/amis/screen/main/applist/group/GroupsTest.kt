@@ -1,7 +1,10 @@
 package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.search.SearchActivity
 import com.cyretro.amis.standin.StandInBackend
@@ -60,6 +63,9 @@ class GroupsTest {
         app.tap("text=Members")
         app.tap("tvAddMember")
         app.tap("text=Tran Thi Binh")
+        // the chosen show above the list by their initials (no photo kept)
+        val chosen = (app.find("rvSelected") as RecyclerView).getChildAt(0).findViewById<TextView>(R.id.tvTextAvatar)
+        assertTrue(chosen.isShown && chosen.text.toString() == "TB")
         app.tap("tvDone")
         // an admin's choice joins at once
         assertEquals(2, status(8, "u-002"))

@@ -4,6 +4,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 
 import com.cyretro.amis.R
@@ -23,7 +24,7 @@ class SelectedMemberAdapter(val list: ArrayList<UserGroup>, val clickConsumer: (
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         holder.itemView.apply {
-            findViewById<AvatarView>(R.id.icSelectedMember).setAvatarFromId(list[position].userID)
+            findViewById<AvatarView>(R.id.icSelectedMember).setTextAvatar(list[position].fullName, ContextCompat.getColor(context, R.color.default_color_avatar)).setAvatarFromId(list[position].userID)
             setOnClickListener {
                 // The position is fixed when the row is bound, so the list must not change without
                 // a matching notify.

@@ -12,6 +12,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.app.ActivityCompat
+import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.downloader.Error
 import com.downloader.OnDownloadListener
@@ -77,7 +78,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
         try {
             if (showSender) {
                 rlSender.visibility = View.VISIBLE
-                av.setAvatarCAndBFromId(timeKeepRemoteEntity?.employeeID)
+                av.setTextAvatar(timeKeepRemoteEntity?.employeeName, ContextCompat.getColor(requireContext(), R.color.default_color_avatar)).setAvatarCAndBFromId(timeKeepRemoteEntity?.employeeID)
                 tvSenderName.text = timeKeepRemoteEntity?.employeeName
                 val tvJobStr = StringBuilder()
                 if (!timeKeepRemoteEntity?.jobPositionName.isNullOrEmptyOrBlankValue()) {

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.managerconfirm
 
 import android.annotation.SuppressLint
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.google.gson.Gson
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
@@ -122,7 +123,7 @@ class ManagerConfirmFragment(
             tvName.text = getText(R.string.choose_authenticator)
             avAvatar.setImageResource(R.drawable.default_avatar)
         } else {
-            avAvatar.setAvatarCAndBFromId(workingShift?.approvalToID)
+            avAvatar.setTextAvatar(approvalToName, ContextCompat.getColor(requireContext(), R.color.default_color_avatar)).setAvatarCAndBFromId(workingShift?.approvalToID)
             tvName.text = if (approvalToName != null) approvalToName else ""
             // Subtitle reads "position - unit"; the separator appears only when both parts are
             // non-empty.

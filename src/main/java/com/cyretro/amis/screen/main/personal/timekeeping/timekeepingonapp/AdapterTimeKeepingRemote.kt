@@ -6,6 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.res.ResourcesCompat
 import androidx.recyclerview.widget.RecyclerView
 
@@ -137,7 +138,7 @@ class AdapterTimeKeepingRemote(
                     viewTmp.visibility = View.VISIBLE
                     rlSender.visibility = View.VISIBLE
                     tvAuthenticator.visibility = View.GONE
-                    av.setAvatarCAndBFromId(entity?.employeeID)
+                    av.setTextAvatar(entity?.employeeName ?: entity?.fullName, ContextCompat.getColor(context, R.color.default_color_avatar)).setAvatarCAndBFromId(entity?.employeeID)
 
                     // Falls back to fullName when employeeName is null.
                     tvSenderName.text = entity?.employeeName ?: entity?.fullName

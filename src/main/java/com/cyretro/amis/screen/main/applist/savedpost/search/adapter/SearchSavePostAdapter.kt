@@ -5,6 +5,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Filter
+import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CenterInside
@@ -99,7 +100,7 @@ class SearchSavePostAdapter(
                     )
                     .into(holder.itemView.img)
             }
-            holder.itemView.av.setAvatarFromId(postData?.authorID)
+            holder.itemView.av.setTextAvatar(postData?.authorName, ContextCompat.getColor(holder.itemView.context, R.color.default_color_avatar)).setAvatarFromId(postData?.authorID)
             // Label reads "<published ago> • <saved ago>"; a missing publish or saved date falls
             // back to the current time, shown as just now.
             holder.itemView.tvTime.text = String.format(

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.overview.holder
 
 import android.view.View
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import com.cyretro.amis.R
 import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
@@ -34,7 +35,7 @@ internal fun bindApplicationRow(
         findViewById<View>(R.id.ivOptionLeaveApplication).visibility =
             if (!isTypeOfMe) View.GONE
             else if (status == ELeaveApplicationStatus.APPROVED) View.INVISIBLE else View.VISIBLE
-        findViewById<AvatarView>(R.id.ivAvatar).setAvatarCAndBFromId(employeeID)
+        findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(employeeName, ContextCompat.getColor(context, R.color.default_color_avatar)).setAvatarCAndBFromId(employeeID)
         findViewById<TextView>(R.id.tvUserName).text = employeeName
         findViewById<TextView>(R.id.tvDesc).text = organizationUnitName
         findViewById<TextView>(R.id.tvLeaveApplicationDesc).text = title

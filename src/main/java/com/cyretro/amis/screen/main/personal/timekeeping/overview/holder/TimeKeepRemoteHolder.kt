@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.overview.holder
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import androidx.core.content.ContextCompat
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.RecyclerView
 import com.chinalwb.are.android.inner.Html
@@ -71,7 +72,7 @@ class TimeKeepRemoteHolder(var listener: TimeKeepRemoteHolder.ItemListener) : It
                     if (!entity.isTypeOfMe) {
                         viewTmp.isVisible = true
                         rlSender.isVisible = true
-                        av.setAvatarCAndBFromId(entity.employeeID)
+                        av.setTextAvatar(entity.employeeName, ContextCompat.getColor(context, R.color.default_color_avatar)).setAvatarCAndBFromId(entity.employeeID)
                         tvSenderName.text = entity.employeeName
                         tvSenderJobPosition.text = entity.organizationUnitName.toString()
                     } else {
