@@ -1181,16 +1181,16 @@ class DateTimeUtil {
                         // is larger than Int.MAX_VALUE, so that bound needs the L suffix.
                         if (duration < 7 * 24 * 60 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.comment_label_time_day_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_label_time_day_ago, if (month != 0) month else 1,
                                     (if (month != 0) month else 1).toString()
                                 )
                         } else if (duration < 4 * 7 * 24 * 60 * 60 * 1000L) {
                             // Whole weeks, at least 1: 20 days gives 2. Durations of 28 days or
                             // more leave labelDate null and show the date.
                             labelDate =
-                                context.getString(
-                                    R.string.comment_label_time_week_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_label_time_week_ago, maxOf(1, (duration / (7 * 24 * 60 * 60 * 1000)).toInt()),
                                     (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0L) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
                                 )
                         }

@@ -81,6 +81,7 @@ class ChatTest {
         app.back()
         assertTrue(app.allFragments().none { it is GroupMemberFragment } && app.allFragments().last() is GroupInfoFragment)
         app.tap("lnImage")
+        app.find("text=" + app.current.getString(R.string.attachment_info_title)) // the page's title
         app.find("text=plan.pdf")
         assertTrue(app.text("tvFileSize").endsWith("• Nguyen Van An")) // the sender's name
         fun row(v: View): View? = if (v is TextView && v.text.toString() == "plan.pdf") v

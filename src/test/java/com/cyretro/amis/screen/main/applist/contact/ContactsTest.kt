@@ -156,6 +156,8 @@ class ContactsTest {
     fun tagCreateFillRenameDelete() {
         val app = contactsTab()
         tapIn(app, "bottomBar", context.getString(R.string.tab_tag))
+        val vi = context.createConfigurationContext(android.content.res.Configuration(context.resources.configuration).apply { setLocale(java.util.Locale("vi")) })
+        assertTrue(vi.getString(R.string.add_tag).contains(vi.getString(R.string.tab_tag))) // in Vietnamese the button names a tag as the tab does
         app.tap("lnCreateNewTag")
         app.type("edtTagName", "Project X")
         app.tap("tvSave")

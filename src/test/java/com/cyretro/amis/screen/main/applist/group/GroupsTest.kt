@@ -109,6 +109,7 @@ class GroupsTest {
         StandInBackend.start(); StandInBackend.reset()
         group(12, "Chess lovers")
         member(12, "u-004", "Pham Quoc Dung", 3); member(12, "u-002", "Tran Thi Binh", 2); member(12, "u-003", "Le Minh Chi", 1)
+        group(13, "Chess juniors"); member(13, "u-005", "Vo Thu Giang", 3)
         StandInBackend.store.upsert("hashtags", JsonParser.parseString("""{"HashTagName": "#tournament", "TenantID": "t-001"}""").asJsonObject)
         for (id in 90..91) StandInBackend.store.upsert("posts", JsonParser.parseString("""{"PostID": $id, "UserID": "u-002", "Content": "Round $id {#nfhashtag#}#tournament{#endnfhashtag#}",
             "ListHashTag": [{"HashTagName": "#tournament"}], "PostType": 1, "TenantID": "t-001", "CreatedDate": "2026-12-10T09:00:00"}""").asJsonObject)
@@ -117,7 +118,8 @@ class GroupsTest {
         assertTrue(app.current is SearchActivity)
         app.type("etSearch", "chess")
         // the admin and the member; the one waiting for approval is not counted
-        assertEquals("  \u2022  2 members", app.text("tvTotalUser"))
+        assertEquals("  \u2022  2 members", app.text("tvTotalUser in text=Chess lovers"))
+        assertEquals("  \u2022  1 member", app.text("tvTotalUser in text=Chess juniors"))
         app.tap("text=Chess lovers")
         assertTrue(app.current is EmptyGroupActivity)
         app.back()

@@ -28,11 +28,14 @@ import android.content.Intent
 import android.content.IntentFilter
 import android.net.Uri
 import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.screencrop.ProfileCropImageActivity
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
+import java.text.SimpleDateFormat
+import java.util.Calendar
 
 /** News feed jobs C1 to C8, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
@@ -54,13 +57,22 @@ class NewsFeedTest {
     @Test
     fun feedListsPostsAndOpensDetail() {
         val app = feed()
-        app.find("text=Our sales team closed the year above target. Thank you all!")
+        val pad = 8 * app.current.resources.displayMetrics.density
+        fun left(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0] + v.paddingLeft
+        assertTrue(left(app.find("text=Our sales team closed the year above target. Thank you all!")) >= pad) // the words clear the screen's edge
         assertFalse(app.text("tvtime").contains("1970"))
+        // one day or one week back reads in the singular (in the year's first days the date shows instead: another month and year)
+        fun ago(days: Int, hours: Int) = Calendar.getInstance().apply { add(Calendar.DATE, -days); add(Calendar.HOUR_OF_DAY, -hours) }
+        for ((then, words) in listOf(ago(1, 1) to "1 day ago", ago(8, 0) to "1 week ago")) assertEquals(
+            if (then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) words else SimpleDateFormat("dd/MM/yyyy").format(then.time),
+            DateTimeUtil.getTimeAgoLabelForNews(app.current, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(then.time)))
         app.find("text=The new build pipeline is live from Monday.")
         app.tap("lnComment")
         app.settle()
         assertTrue(app.current is PostDetailActivity)
         app.find("text=Our sales team closed the year above target. Thank you all!")
+        app.back()
+        assertTrue(left(app.find("text=Where shall we hold the year-end party?")) >= pad) // the poll's question clears the edge too
     }
 
     /** C3: a comment written on the detail screen is sent and shown under the post with its author; deleted, it takes its reply with it, from the count too. */

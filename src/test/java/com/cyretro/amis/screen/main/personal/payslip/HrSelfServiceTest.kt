@@ -188,6 +188,7 @@ class HrSelfServiceTest {
     fun uniformRegister() {
         val app = signedIn()
         app.open(UniformActivity::class.java) // as PersonalFragment's lnUniform tile opens it
+        app.find("text=" + app.current.getString(R.string.personal_uniform)) // the page's title
         app.tap("text=Summer uniform 2026")
         app.tap("text=Shirt")
         app.tap("text=Kích cỡ")
@@ -221,6 +222,7 @@ class HrSelfServiceTest {
         app.back()
         app.tap("text=Family")
         app.find("text=Tran Thi Hoa")
+        assertTrue(app.find("tvTitle").left - app.find("ivBack").right >= 8 * app.current.resources.displayMetrics.density) // the back icon stands apart from the title
         app.tap("ivAdd")
         app.tap("text=Full name")
         app.type("edContent", "Nguyen Thi Lan")

@@ -159,6 +159,7 @@ class RoomBookingTest {
         app.tap("tvTimeFilter")
         app.tap("text=" + app.str(R.string.tomorrow))
         app.tap("text=Daily sync (all)") // tomorrow's occurrence has the series' new title
+        if (LocalDate.now().plusDays(1).dayOfMonth > 1) assertEquals("Starts in 1 day", app.text("tvRemaining")) // (on a month's last day it counts yyyyMMdd numbers apart)
         app.edit(R.string.edit_current_room_booking, "Daily sync (tomorrow only)")
         assertEquals("Daily sync (tomorrow only)", app.text("tvTitleEvent"))
         app.tap("ivClose")

@@ -1,8 +1,10 @@
 package com.cyretro.amis.screen.main.personal.setting
 
 import android.content.Intent
+import android.view.MotionEvent
 import android.widget.CompoundButton
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.setting.secure.passcode.enterpasscode.EnterPassCodeActivity
@@ -103,7 +105,11 @@ class SettingsTest {
     fun smsTemplates() {
         val app = settings()
         app.tap("rlSmsTemplate")
-        app.tap("btnAdd")
+        val word = app.find("text=" + app.current.getString(R.string.add))
+        assertEquals(word.width, app.find("btnAdd").width) // the add button's word, on its shape
+        val at = IntArray(2).also { word.getLocationInWindow(it) } // a finger on the word presses the button under it
+        for (action in listOf(MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)) word.rootView.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + word.width / 2f, at[1] + word.height / 2f, 0))
+        app.settle()
         app.type("edtSmsNameValue", "Welcome")
         app.type("edtSmsContent", "Welcome aboard")
         app.tap("tvSave")

@@ -766,7 +766,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 requireView().findViewById<TextView>(R.id.tvTimeEvent).text = "00:00:00"
                 requireView().findViewById<TextView>(R.id.tvRemaining).text =
                     StringBuilder().append(getString(R.string.start_event_room_booking, minus.toString()))
-                        .append(" ").append(getString(R.string.date_event_room_booking))
+                        .append(" ").append(resources.getQuantityString(R.plurals.date_event_room_booking, minus))
 
             } else if (DateTime(response?.startDate?.toDateTime()).minuteOfDay - DateTime.now().minuteOfDay >= 0 ||
                 DateTime(

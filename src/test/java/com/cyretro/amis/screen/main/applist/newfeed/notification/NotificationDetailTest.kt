@@ -81,7 +81,8 @@ class NotificationDetailTest {
         assertTrue(app.current is GiftMainActivity)
         app.type("edContent", "Happy birthday!")
         app.tap("tvSendBirthdayCard")
-        app.find("text=" + app.current.getString(R.string.success)) // seen before the card's screen closes
+        val box = app.find("text=" + app.current.getString(R.string.success)).parent as View // seen before the card's screen closes
+        assertTrue(Math.abs(box.left + box.width / 2 - (box.parent as View).width / 2) <= 1) // in the middle of its window
     }
 
     /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */

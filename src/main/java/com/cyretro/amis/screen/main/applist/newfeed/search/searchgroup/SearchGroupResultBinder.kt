@@ -82,7 +82,7 @@ class SearchGroupResultBinder(
                 itemView.findViewById<TextView>(R.id.tvGroupDescription).visibility = if (postGroup.description.isNullOrEmpty()) View.GONE else View.VISIBLE
                 // The leading spaces and bullet separate the count from the icon, e.g. "  •  12 "
                 // followed by the member_group text.
-                itemView.findViewById<TextView>(R.id.tvTotalUser).text = "  \u2022  ${postGroup.userMembers} ${context.getString(R.string.member_group)}"
+                itemView.findViewById<TextView>(R.id.tvTotalUser).text = "  \u2022  ${postGroup.userMembers} ${context.resources.getQuantityString(R.plurals.member_group, postGroup.userMembers?.toIntOrNull() ?: 0)}"
                 itemView.setOnClickListener{
                     MISACommon.disableView(it)
                     consumer(postGroup.groupID ?: 0)
