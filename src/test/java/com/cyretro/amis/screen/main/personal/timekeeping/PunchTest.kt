@@ -104,10 +104,13 @@ class PunchTest {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
         // her Mine list titles her overtime request by its type
         assertEquals("Paid overtime", app.rowWith("Year-end stocktake")!!.findViewById<TextView>(com.cyretro.amis.R.id.tvLeaveApplicationDesc).text.toString())
-        app.device("wifi", "Office,02:00:00:00:01:00")
+        app.device("wifi", "Office,02:00:00:00:09:99") // the office's name on an access point not set up
         app.tap("tvSighUpNow")
         app.allow() // the Wi-Fi and the location
         val wifi = app.top<com.cyretro.amis.screen.main.personal.timekeeping.wifitimekeeping.WifiTimeKeepingFragment>()
+        assertEquals(listOf("Failure", "No BSSID is set for this Wi-Fi"), listOf("tvTimekeepingStatus", "tvWifiStatus").map { (app.inside(wifi, it) as TextView).text.toString() })
+        app.device("wifi", "Office,02:00:00:00:01:00")
+        app.tapIn(wifi, "tvAgain")
         app.inside(wifi, "text=Office")
         app.inside(wifi, "text=" + app.current.getString(com.cyretro.amis.R.string.punch_current_wifi))
         assertEquals("Success", (app.inside(wifi, "tvTimekeepingStatus") as TextView).text.toString())

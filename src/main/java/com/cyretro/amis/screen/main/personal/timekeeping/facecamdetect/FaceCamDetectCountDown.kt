@@ -9,7 +9,8 @@ import com.cyretro.amis.customview.camera.core.AutoFitTextureView
 
 /**
  * Runs once a face is in the frame: when the face has stayed for the count, the frame is sent to
- * the face service. A match shows the done button; a mismatch shows the failure with retry.
+ * the face service. The search's spinner goes; a match says so beside the done button; a mismatch
+ * shows the failure with retry in place of the search's words.
  */
 class FaceCamDetectCountDown(private val fragment: FaceCamDetectFragment) : CountDownTimer(2000, 1000) {
 
@@ -23,10 +24,13 @@ class FaceCamDetectCountDown(private val fragment: FaceCamDetectFragment) : Coun
         fragment.verifyGrpc(bitmap) { matched ->
             fragment.activity?.runOnUiThread {
                 val root = fragment.view ?: return@runOnUiThread
+                root.findViewById<View>(R.id.pgb)?.visibility = View.GONE
                 if (matched) {
+                    root.findViewById<TextView>(R.id.tvDes)?.setText(R.string.face_matched)
                     root.findViewById<TextView>(R.id.tvDone)?.visibility = View.VISIBLE
                 } else {
                     fragment.callServiceFalseCount++
+                    root.findViewById<TextView>(R.id.tvDes)?.visibility = View.GONE
                     root.findViewById<LinearLayout>(R.id.lnFail)?.visibility = View.VISIBLE
                     root.findViewById<TextView>(R.id.tvRetry)?.visibility = View.VISIBLE
                 }

@@ -14,7 +14,9 @@ import com.cyretro.amis.screen.main.personal.timekeeping.top
 import com.cyretro.amis.standin.FaceStandIn
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.After
+import android.widget.TextView
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -54,6 +56,7 @@ class FaceCheckInTest {
         assertTrue(punches().none { it.mineToday() })
         val root = screen.requireView()
         app.until { root.findViewById<View>(R.id.tvDone).isShown || root.findViewById<View>(R.id.lnFail).isShown } // the face service's answer
+        assertFalse(root.findViewById<View>(R.id.pgb).isShown) // the search's spinner is gone
         return app to screen
     }
 
@@ -62,6 +65,7 @@ class FaceCheckInTest {
         val (app, screen) = check(face(Color.rgb(220, 170, 140)))
         val done = screen.requireView().findViewById<View>(R.id.tvDone)
         assertTrue(done.isShown)
+        assertEquals(app.current.getString(R.string.face_matched), screen.requireView().findViewById<TextView>(R.id.tvDes).text.toString())
         app.tap(done)
         app.until { punches().any { it.mineToday() } } // the punch's reply, however slow the machine
         assertEquals(1, punches().count { it.mineToday() })
@@ -72,6 +76,7 @@ class FaceCheckInTest {
         val (app, screen) = check(face(Color.rgb(90, 60, 40)))
         assertTrue(screen.requireView().findViewById<View>(R.id.lnFail).isShown)
         assertTrue(screen.requireView().findViewById<View>(R.id.tvRetry).isShown)
+        assertFalse(screen.requireView().findViewById<View>(R.id.tvDes).isShown) // no "Looking for your face" beside the failure
         app.settle()
         assertTrue(punches().none { it.mineToday() })
     }

@@ -46,6 +46,10 @@ class TimekeepingHomeTest {
         // each figure beside its label
         fun row(id: String) = (app.inside(home, id) as android.view.ViewGroup).let { g -> (0 until g.childCount).map { (g.getChildAt(it) as TextView).text.toString() } }
         assertEquals(listOf(listOf("Total overtime", "8"), listOf("Times late in / early out", "2")), listOf(row("lnTotalOvertime"), row("lnLaterGoEarly")))
+        // the status line and the figures clear the screen's edges; Actual work's arrow shows
+        fun x(id: String) = IntArray(2).also { app.inside(home, id).getLocationOnScreen(it) }[0]
+        assertTrue(x("tvContentTimeKeeping") > 0 && x("tvTotalOTSalary") + app.inside(home, "tvTotalOTSalary").width < home.requireView().width)
+        assertTrue((app.inside(home, "ivNav") as android.widget.ImageView).drawable != null)
         // badges: my own waiting requests, and those waiting for me, over every kind
         val kinds = listOf("attendances", "lateInEarlyOuts", "overtimes", "missionAllowances", "updateTimekeepers", "changeShifts", "timeKeepRemotes")
         fun waiting(field: String) = kinds.sumOf { k -> StandInBackend.store.rows(k).count { it.get(field)?.asString == "1" && it.get("Status").asString == "1" } }

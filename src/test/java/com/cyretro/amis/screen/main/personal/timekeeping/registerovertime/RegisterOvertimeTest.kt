@@ -59,7 +59,7 @@ class RegisterOvertimeTest {
         assertEquals(View.VISIBLE, app.find("tvError").visibility)
         picker.fromTime.set(Calendar.HOUR_OF_DAY, 18)
         picker.toTime.time = picker.fromTime.time
-        picker.toTime.add(Calendar.HOUR_OF_DAY, 3)
+        picker.toTime.add(Calendar.MINUTE, 90)
         app.tap("tvDone")
         app.tap("tvApprover")
         app.tap("text=Tran Thi Binh")
@@ -69,7 +69,7 @@ class RegisterOvertimeTest {
         val sent = StandInBackend.store.rows("overtimes").single { it.str("Reason") == "Year-end stock count" }
         assertEquals(listOf("1", "2", "1", "4"), listOf("EmployeeID", "ApprovalToID", "Status", "OverTimeInWorkingShift").map { sent.str(it) })
         val mine = app.fragments().filterIsInstance<RegisterOvertimeFragment>().single().myOverTimeFragment
-        assertTrue(app.rowWith("Year-end stock count", mine) != null)
+        assertEquals("Overtime - 1 hour 30 minutes", app.rowWith("Year-end stock count", mine)!!.findViewById<TextView>(R.id.tvTitle).text.toString())
         // the status row on the page, above the list (an empty pull-to-refresh view had pushed it below)
         val (status, list) = listOf(R.id.tvStatus, R.id.rvData).map { android.graphics.Rect().apply { assertTrue(mine.requireView().findViewById<View>(it).getGlobalVisibleRect(this)) } }
         assertTrue(status.bottom <= list.top)

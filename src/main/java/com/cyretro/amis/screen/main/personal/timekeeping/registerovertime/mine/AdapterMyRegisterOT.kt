@@ -49,7 +49,7 @@ class AdapterMyRegisterOT(
             // Values under an hour, including zero and negative differences, are shown in minutes
             // only.
             if (minutes < 60) {
-                return String.format("%s ${context.getString(R.string.minues)}", minutes)
+                return context.resources.getQuantityString(R.plurals.tk_ot_minutes, minutes.toInt(), minutes)
             }
             val hour = (minutes / 60).toInt()
             // For 150 minutes, hour is 2 and minute is 30. hour * 60 is widened to Long for the
@@ -57,16 +57,11 @@ class AdapterMyRegisterOT(
             val minute = (minutes.minus(hour * 60))
             return if (minute != 0L) {
 
-                String.format(
-                    "%s ${context.getString(R.string.hours)} %s ${
-                        context.getString(
-                            R.string.minues
-                        )
-                    }", hour, (minutes.minus(hour * 60))
-                )
+                context.resources.getQuantityString(R.plurals.tk_ot_hours, hour, hour) + " " +
+                    context.resources.getQuantityString(R.plurals.tk_ot_minutes, minute.toInt(), minute)
             } else {
                 // Whole hours, such as 120 minutes, omit the minutes part.
-                String.format("%s ${context.getString(R.string.hours)}", hour)
+                context.resources.getQuantityString(R.plurals.tk_ot_hours, hour, hour)
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
