@@ -51,8 +51,7 @@ class LateInEarlyOutTest {
         assertEquals("2026-12-21T08:00", form.mLateInEarlyOut?.fromDate?.take(16))
         // the Shift row, now open to a choice, is light behind its words (it was one dark grey block)
         val shiftRow = form.requireView().findViewById<View>(R.id.clApplyShift)
-        val shade = android.graphics.Bitmap.createBitmap(shiftRow.width, shiftRow.height, android.graphics.Bitmap.Config.ARGB_8888)
-            .also { shiftRow.background.apply { setBounds(0, 0, shiftRow.width, shiftRow.height) }.draw(android.graphics.Canvas(it)) }.getPixel(shiftRow.width / 2, shiftRow.height / 2)
+        val shade = (shiftRow.background.current as android.graphics.drawable.GradientDrawable).color!!.defaultColor
         assertTrue(android.graphics.Color.alpha(shade) == 0 || android.graphics.Color.luminance(shade) > 0.8f)
         assertFalse(app.find("tvSendLateInEarlyOut").isEnabled)
         form.requireView().findViewById<EditText>(R.id.edtLateStart).setText("45")
