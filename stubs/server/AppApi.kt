@@ -72,7 +72,9 @@ object AppApi {
         }
         // units the user may see in timesheet / payroll overviews (role "AllUnits": all, else the own unit)
         r.on("GET", TEM + "Organizationunit/permission-common") { c -> okResp(Json.arr(visibleUnits(c, "Timesheet"))) }
-        r.on("GET", "/APIS/PayrollMobileAPI/api/System/permission-common") { c -> okResp(Json.arr(visibleUnits(c, "Payroll"))) }
+        r.on("GET", "/APIS/PayrollMobileAPI/api/System/permission-common") { c -> // ids by number, as the payroll reports read them
+            okResp(Json.arr(visibleUnits(c, "Payroll").map { u -> Data.pub(u.asJsonObject).apply { listOf("OrganizationUnitID", "ParentID").forEach { addProperty(it, DashApi.unitNo(str(it))) } } }))
+        }
         r.on("GET", EPA + "OrganizationUnit/getAllOrganizationByUser") { c -> okResp(Json.arr(visibleUnits(c, "EmployeesProfile"))) }
 
         // Process app data. The licence part always refuses: this stand-in is no licence server.

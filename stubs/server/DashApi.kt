@@ -132,7 +132,7 @@ object DashApi {
                 }
             }))
         }
-        // K4 income by unit: average salary of the working employees of each unit
+        // K4 income by unit: average salary of the working employees of each unit (of the unit asked for, see staff)
         r.on("POST", PAYM + "incomeByOrganizationUnit") { c ->
             payPage(AppApi.units(c).filter { it.str("ParentID") != null }.mapNotNull { u ->
                 val rows = working(c).filter { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }
@@ -153,7 +153,7 @@ object DashApi {
             okResp(JsonObject().apply { addProperty("HRMAppVersion", if (AppApi.role(c).has("EmployeesProfile")) "1" else "") })
         }
         // revenue by month (SessionReport 1 or none; "T3" in Vietnamese, "Mar" in English), quarter (2) or year (3) of the
-        // current year, or, in the time range asked for (FromDate..ToDate), by unit (ViewReportAs 2: each sub-unit of the
+        // year asked for (year; the sales are of this year), or, in the time range asked for (FromDate..ToDate), by unit (ViewReportAs 2: each sub-unit of the
         // unit asked for, or that unit when it has none) or by item (3, in the words of its unit of count), of the sellers
         // of the unit asked for (OrganizationID) or of its sub-units; amounts in the unit of count asked for (Units 1:
         // millions, 2: billions)
@@ -163,8 +163,9 @@ object DashApi {
             val byItem = view == 3
             val unit = when (filter?.int("Units")) { 1 -> 1e6; 2 -> 1e9; else -> 1.0 }
             val month = { m: Int -> if (c.req.culture?.startsWith("en") == true) java.text.DateFormatSymbols(java.util.Locale.ENGLISH).shortMonths[m - 1] else "T$m" }
-            val period = when (filter?.int("SessionReport")) { 2 -> { m: Int -> "Q${(m + 2) / 3}" }; 3 -> { _: Int -> Store.now().take(4) }; else -> month }
-            val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) && (view != 2 && !byItem || inPeriod(it, filter!!)) }
+            val year = filter?.str("year") ?: Store.now().take(4)
+            val period = when (filter?.int("SessionReport")) { 2 -> { m: Int -> "Q${(m + 2) / 3}" }; 3 -> { _: Int -> year }; else -> month }
+            val inUnit = sales(c).filter { worksIn(c, filter?.str("OrganizationID"), it.str("EmployeeID")) && (if (view != 2 && !byItem) year == Store.now().take(4) else inPeriod(it, filter!!)) }
                 .map { s -> s.deepCopy().apply { addProperty("Amount", s.get("Amount").asDouble / unit) } }
             val asked = ofUnit(filter?.str("OrganizationID")) ?: AppApi.units(c).first { it.str("ParentID") == null }.str("OrganizationUnitID")
             val rows = if (inUnit.isNotEmpty() && view == 2) AppApi.units(c).filter { it.str("ParentID") == asked }.ifEmpty { AppApi.units(c).filter { it.str("OrganizationUnitID") == asked } }.map { u ->
@@ -192,10 +193,16 @@ object DashApi {
                 }
             }.sortedByDescending { it.get("Revenue").asDouble }.take(limit)))
         }
-        // HR summary: one row per working employee of the unit asked for (OrganizationID) and its sub-units, under its unit
+        // HR summary of the unit asked for (OrganizationID) and its sub-units, one row per employee under its unit: the working
+        // staff (ReportType 1 or none), or the changes (2): a row per hire and per leave in the time range asked for when
+        // viewed by unit (ViewReportAs 2, Period), else in the year asked for (Year)
         r.on("POST", nf + "newsfeedSync/HumanReport") { c ->
-            val unit = c.req.obj.getAsJsonObject("Filter")?.str("OrganizationID")
-            okResp(Json.arr(working(c).filter { worksIn(c, unit, it.str("EmployeeID")) }.map { s -> JsonObject().apply { addProperty("ParentID", Data.employeeById(c, s.str("EmployeeID") ?: "")?.str("OrganizationUnitID")) } }))
+            val filter = c.req.obj.getAsJsonObject("Filter")
+            val unit = filter?.str("OrganizationID")
+            val (from, to) = filter?.int("Period")?.takeIf { filter.int("ViewReportAs") == 2 }?.let { range(it) }
+                ?: (filter?.str("Year") ?: Store.now().take(4)).let { "$it-01-01" to "$it-12-31" }
+            val rows = if (filter?.int("ReportType") == 2) staff(c).flatMap { s -> listOfNotNull(s.str("HireDate"), s.str("LeaveDate")).filter { it in from..to }.map { s } } else working(c)
+            okResp(Json.arr(rows.filter { worksIn(c, unit, it.str("EmployeeID")) }.map { s -> JsonObject().apply { addProperty("ParentID", Data.employeeById(c, s.str("EmployeeID") ?: "")?.str("OrganizationUnitID")) } }))
         }
         // ideas chart: one row per idea post (innovation feed) of the tenant
         r.on("POST", nf + "Initiative/ChartInitiative") { c ->
@@ -218,6 +225,20 @@ object DashApi {
     private fun inPeriod(s: JsonObject, body: JsonObject): Boolean {
         val m = Store.now().take(5) + (s.int("Month") ?: 1).toString().padStart(2, '0')
         return "$m-01" <= (day(body.str("ToDate")) ?: "9999") && "$m-31" >= (day(body.str("FromDate")) ?: "")
+    }
+
+    /** The first and last day of a time range that the app offers (TimeFilterEnum: this / last week 4 / 5, month 7 / 8,
+     *  quarter 10 / 11, year 12 / 13); null for another. */
+    private fun range(code: Int): Pair<String, String>? {
+        val day = java.time.LocalDate.parse(Store.now().take(10))
+        val (start, months) = when (code) {
+            4, 5 -> return day.with(java.time.DayOfWeek.MONDAY).minusWeeks(code - 4L).let { "$it" to "${it.plusDays(6)}" }
+            7, 8 -> day.withDayOfMonth(1).minusMonths(code - 7L) to 1L
+            10, 11 -> day.withDayOfMonth(1).minusMonths((day.monthValue - 1) % 3 + 3 * (code - 10L)) to 3L
+            12, 13 -> day.withDayOfYear(1).minusYears(code - 12L) to 12L
+            else -> return null
+        }
+        return "$start" to "${start.plusMonths(months).minusDays(1)}"
     }
 
     /** A unit asked for; none (all units) when absent or the empty id (zeros). */
@@ -253,11 +274,17 @@ object DashApi {
         }
     }
 
-    /** HR rows of the tenant; a body's JobPositionIDs (comma list) keeps those whose employee holds one of them. */
+    /** HR rows of the tenant; a body's JobPositionIDs (comma list) keeps those whose employee holds one of them, its
+     *  OrganizationUnitIDs (a unit's number, see [unitNo]) those who work in that unit or in one of its sub-units. */
     private fun staff(c: Call): List<JsonObject> {
         val jobs = c.req.obj.str("JobPositionIDs")?.split(",")?.filter { it.isNotBlank() } ?: emptyList()
-        return Data.visible(c, "dashStaff").filter { jobs.isEmpty() || jobOf(c, it) in jobs }
+        val no = c.req.obj.int("OrganizationUnitIDs")
+        val unit = AppApi.units(c).firstOrNull { unitNo(it.str("OrganizationUnitID")) == no }?.str("OrganizationUnitID")
+        return Data.visible(c, "dashStaff").filter { (jobs.isEmpty() || jobOf(c, it) in jobs) && (no == null || unit != null && worksIn(c, unit, it.str("EmployeeID"))) }
     }
+
+    /** A unit's number, as the payroll API names units (ou-03: 3). */
+    fun unitNo(id: String?) = id?.filter { it.isDigit() }?.toIntOrNull()
 
     /** An employee's job position; its name is also its id here (the seed users carry names only). */
     private fun jobOf(c: Call, row: JsonObject) = Data.employeeById(c, row.str("EmployeeID") ?: "")?.str("JobPositionName")

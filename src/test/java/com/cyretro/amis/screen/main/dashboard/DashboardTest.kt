@@ -97,6 +97,15 @@ class DashboardTest {
         assertEquals("$thisMonth", accounting.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
         assertTrue(accounting.findViewById<TextView>(R.id.tvAccountantCount).isShown)
         assertEquals("Lotus Trading JSC", app.rowView(f) { it is ItemAccountantSetting }.findViewById<TextView>(R.id.tvOrganizationName).text.toString()) // the default unit, as the others
+        val years = app.rowView(f) { it is ItemRevenueReportSetting }.findViewById<RecyclerView>(R.id.rcvYear) // last year: the seed's sales are this year's
+        val cells = (0 until years.childCount).map { years.getChildAt(it) }
+        cells.forEach { val y = it.findViewById<TextView>(R.id.tvYear); assertTrue(y.text.toString(), it.left + y.left + y.totalPaddingLeft + y.layout.getLineLeft(0) >= 0) } // each year whole
+        cells.first { it.findViewById<TextView>(R.id.tvYear).text == "${java.util.Calendar.getInstance().get(java.util.Calendar.YEAR) - 1}" }.performClick()
+        app.until { f.revenueChartBinder.listItem?.isEmpty() == true }
+        assertTrue(f.revenueChartBinder.listItem!!.isEmpty())
+        assertFalse(app.rowView(f) { it is ReportCacheRevenue }.findViewById<android.view.View>(R.id.tvTotalRevenue).isShown) // no total left from this year
+        val chosen = app.rowView(f) { it is ItemRevenueReportSetting }.findViewById<RecyclerView>(R.id.rcvYear).findViewHolderForAdapterPosition(1)!!.itemView
+        assertTrue(chosen.findViewById<android.view.View>(R.id.viewUnderline).run { isShown && height > 0 }) // underlined
         app.tapInRow(f, R.id.icOption) { it is ItemRevenueReportSetting } // removed from the overview: the rest stay loaded
         app.tap("text=" + app.current.getString(R.string.remove_from_overview))
         assertFalse(f.items.any { it is ReportCacheRevenue })
@@ -116,6 +125,7 @@ class DashboardTest {
         app.find("text=" + app.current.getString(R.string.dash_initiative_setting))
         assertTrue(app.find("lnUnit").height > 0)
         assertEquals("Lotus Trading JSC", app.text("tvUnit"))
+        assertTrue(app.find("ivTimeRange").left > app.find("tvTimeRange").right) // "This year" clear of its arrow
         val viewBy = app.find("rvViewReportBy") as RecyclerView // its options by their words, side by side
         assertEquals(listOf(EViewReportInitiativeBy.TIME, EViewReportInitiativeBy.UNIT).map { app.current.getString(it.title) },
             (0 until viewBy.childCount).map { viewBy.getChildAt(it).findViewById<TextView>(R.id.tvContentTabDetail).text.toString() })
@@ -182,6 +192,11 @@ class DashboardTest {
         assertEquals("Base salary", f.prIncomeStructureBinder.mListItem.first().name)
         assertEquals(91500000.0, f.prIncomeStructureBinder.mListItem.first().valueSalary!!, 0.1)
         assertEquals(25000000.0, f.prIncomeByUnitBinder.mListItem.first().averageSalary!!, 0.1)
+        app.tap("ivSettingIncomeUnit") // Sales only
+        app.tap("llPayrollSettingUnit")
+        app.tap("text=Sales")
+        app.tap("tvPayrollSettingSave")
+        assertEquals(listOf("SAL"), f.prIncomeByUnitBinder.mListItem.map { it.shortCutName })
     }
 
     /** Scrolls the dashboard to the first row that matches, so that its views are laid out and shown. */
@@ -256,6 +271,9 @@ class DashboardTest {
         assertEquals("Engineering", sellers.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
 
         app.tapInRow(f, R.id.ivSetting) { it is ItemHumanReportSetting } // the HR summary settings: unit and report type on the header
+        assertEquals(listOf(R.string.view_report_by_human_resource_time, R.string.report_type_human_resource_quantity, R.string.this_year).map { app.current.getString(it) },
+            listOf("tvReportBy", "tvReportType", "tvTimeRange").map { app.text(it) }) // the defaults shown
+        assertTrue(app.find("tvTitle").left > app.find("ivBack").right) // the title clear of back
         app.tap("lnUnit")
         app.tap("text=Engineering")
         assertEquals(app.current.getString(R.string.reporting_period_month), app.text("tvReportingPeriod"))
@@ -265,7 +283,8 @@ class DashboardTest {
         val header = app.rowView(f) { it is ItemHumanReportSetting }
         assertEquals("Engineering", header.findViewById<TextView>(R.id.tvOrganizationName).text.toString())
         assertEquals(" - " + app.current.getString(R.string.human_resource_vary), header.findViewById<TextView>(R.id.tvViewBy).text.toString())
-        assertEquals("2", app.rowView(f) { it is ReportCacheHumanResource }.findViewById<TextView>(R.id.tvHumanReportTotal).text.toString()) // Engineering's staff only
+        val changes = app.rowView(f) { it is ReportCacheHumanResource } // Engineering's changes this year: Dung hired
+        assertEquals(listOf(app.current.getString(R.string.human_resource_vary), "1"), listOf(R.id.tvHumanReportLabel, R.id.tvHumanReportTotal).map { changes.findViewById<TextView>(it).text.toString() })
 
         app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting } // by item: the total in the unit of count
         app.tap("lnReportBy")

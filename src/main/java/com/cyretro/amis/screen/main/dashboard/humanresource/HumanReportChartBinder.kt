@@ -6,13 +6,14 @@ import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.ItemViewBinder
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.newsfeed.report.EReportTypeHumanResource
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheHumanResource
 import com.cyretro.amis.data.entities.report.HumanReportItem
 import kotlinx.android.synthetic.main.item_human_report_chart.view.*
 
 /**
  * Dòng kết quả báo cáo nhân sự tổng hợp. listItem null: đang tải; rỗng: không có dữ liệu; còn lại
- * hiện số dòng báo cáo nhận được
+ * hiện số dòng báo cáo nhận được dưới tên loại báo cáo (số lượng hoặc biến động nhân sự)
  */
 class HumanReportChartBinder(var listItem: ArrayList<HumanReportItem>?) :
     ItemViewBinder<ReportCacheHumanResource, HumanReportChartBinder.ViewHolder>() {
@@ -28,6 +29,7 @@ class HumanReportChartBinder(var listItem: ArrayList<HumanReportItem>?) :
             tvHumanReportNoData.visibility = if (listItem?.isEmpty() == true) View.VISIBLE else View.GONE
             tvHumanReportTotal.visibility = if (listItem.isNullOrEmpty()) View.GONE else View.VISIBLE
             tvHumanReportLabel.visibility = tvHumanReportTotal.visibility
+            tvHumanReportLabel.setText(if (item.currentReportType?.code == EReportTypeHumanResource.VARY.code) R.string.human_resource_vary else R.string.human_resource_quantity)
             tvHumanReportTotal.text = (listItem?.size ?: 0).toString()
         }
     }

@@ -3,9 +3,12 @@ package com.cyretro.amis.screen.main.dashboard.humanresource
 import android.view.View
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.common.TimeFilterEnum
 import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
+import com.cyretro.amis.data.entities.newsfeed.report.EReportTypeHumanResource
 import com.cyretro.amis.data.entities.newsfeed.report.EReportingPeriod
+import com.cyretro.amis.data.entities.newsfeed.report.EViewReportByHumanResource
 import com.cyretro.amis.data.entities.newsfeed.report.ReportCacheHumanResource
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.main.dashboard.ReportFilterSettingFragment
@@ -14,7 +17,8 @@ import org.greenrobot.eventbus.EventBus
 
 /**
  * Cài đặt báo cáo nhân sự tổng hợp (màn hình của HumanResourcePresenter): đơn vị, xem theo, loại báo cáo, kỳ báo cáo
- * và thời gian; lưu thì ghi bộ lọc HUMAN_RESOURCE mà dòng nhân sự tổng hợp đọc và đóng màn hình
+ * và thời gian (mặc định, như báo cáo doanh thu: theo thời gian, số lượng, tháng, năm nay); lưu thì ghi bộ lọc
+ * HUMAN_RESOURCE mà dòng nhân sự tổng hợp đọc và đóng màn hình
  */
 class HumanReportSettingFragment : ReportFilterSettingFragment<IHumanResourceContract.IHumanResourcePresenter>(),
     IHumanResourceContract.IHumanResourceView {
@@ -31,10 +35,10 @@ class HumanReportSettingFragment : ReportFilterSettingFragment<IHumanResourceCon
         listOf(lnAnalyticBy, lnViewRevenueBy, lnUnitOfAccount).forEach { it.visibility = View.GONE }
         ivBack.setOnClickListener { navigator.finishActivity() }
         unitRow { mPresenter.getOrganization(true) }
-        choose(lnReportBy, tvReportBy, { mPresenter.getReportBy(mActivity, cache.currentViewReportBy) }) { cache.currentViewReportBy = it }
-        choose(lnReportType, tvReportType, { mPresenter.getReportType(mActivity, cache.currentReportType) }) { cache.currentReportType = it }
+        choose(lnReportBy, tvReportBy, { mPresenter.getReportBy(mActivity, cache.currentViewReportBy ?: ObjectPopup(code = EViewReportByHumanResource.TIME.code)) }) { cache.currentViewReportBy = it }
+        choose(lnReportType, tvReportType, { mPresenter.getReportType(mActivity, cache.currentReportType ?: ObjectPopup(code = EReportTypeHumanResource.QUANTITY.code)) }) { cache.currentReportType = it }
         choose(lnReportingPeriod, tvReportingPeriod, { mPresenter.getReportingPeriod(mActivity, cache.currentReportingPeriod ?: ObjectPopup(code = EReportingPeriod.MONTH.code)) }) { cache.currentReportingPeriod = it }
-        choose(lnTimeRange, tvTimeRange, { mPresenter.getTimeOptions(mActivity).onEach { it.selected = it.code == cache.currentTimeRangeFilter?.code } }) { cache.currentTimeRangeFilter = it }
+        choose(lnTimeRange, tvTimeRange, { mPresenter.getTimeOptions(mActivity).onEach { it.selected = it.code == (cache.currentTimeRangeFilter?.code ?: TimeFilterEnum.THIS_YEAR.code) } }) { cache.currentTimeRangeFilter = it }
         tvSave.setOnClickListener {
             AppPreferences.setString("HUMAN_RESOURCE", MISACommon.convertObjectToJson(cache))
             EventBus.getDefault().post(cache)

@@ -50,7 +50,8 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
         ) {
             // A null list means data is still loading, an empty list means the request came back
             // with nothing, and anything else draws a chart. Every branch sets all four views
-            // because recycled views keep their old visibility.
+            // because recycled views keep their old visibility. The total shows with a chart only.
+            itemView.findViewById<LinearLayout>(R.id.lnTotalRevenue).visibility = if (listItem.isNullOrEmpty()) View.GONE else View.VISIBLE
             if (listItem == null) {
                 itemView.findViewById<FrameLayout>(R.id.viewLoading).visibility = View.VISIBLE
                 itemView.findViewById<BarChart>(R.id.revenueBarChart).visibility = View.GONE
