@@ -54,6 +54,7 @@ class ProcessDetailTest {
         app.find("text=Licence expired")
         app.tap("text=Supplier contract - Lotus Print")
         assertTrue(app.text("tvID").contains("PR-0101"))
+        assertEquals("Version: 1", app.text("tvVersion")) // the call hands in ": 1"
         app.find("text=Lotus Print Co.")
         app.find("text=lotus-print.pdf")
         app.find("text=Please check the payment terms on page 3.")

@@ -40,6 +40,7 @@ class StartProcessTest {
         val kept = requests.size
         app.tap("text=Purchase request")
         assertTrue(app.current is AloneFragmentActivity)
+        assertEquals("Version: 1", app.text("tvVersion")) // the form's header hands in ": 1"
         // the required reason is empty: sending is refused by the form's own check, nothing is kept
         app.tap("tvSend")
         assertEquals(kept, requests.size)

@@ -27,6 +27,9 @@ class PersonalTabTest {
         assertEquals("Nguyen Van An", (app.find("tvUserName") as TextView).text.toString())
         val timekeeping = app.find("text=" + app.current.getString(R.string.timeKeeping)) // its count shows on the first visit
         assertEquals("20", (timekeeping.parent as View).findViewById<TextView>(R.id.tvCount).text.toString())
+        app.tap("lnAppInfo")
+        assertEquals("Version: 2.2.0", app.text("tvVersion"))
+        app.back()
         app.tap("rlSetting")
         assertTrue(app.current is SettingActivity)
     }

@@ -34,7 +34,7 @@ class ProductInfoActivity : BaseActivity<ProductInfoPresenter>() {
                 )
             // The shown version is this fixed string, not read from the installed package.
             findViewById<TextView>(R.id.tvVersion).text =
-                getString(R.string.version, "2.2.0")
+                getString(R.string.version, ": 2.2.0")
 
             //toolbar
             findViewById<CustomToolbarReview>(R.id.toolbar).onClickListener = object :
