@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.process
 
 import android.content.Intent
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -182,6 +183,7 @@ class ProcessActionsTest {
         AppDriver().signIn()
         val menu = { id: Int ->
             val app = options(AppDriver().apply { launch(); settle() }, id) // the kept session opens the main screen
+            assertNotNull((app.find("ivRight") as ImageView).drawable) // the menu's button shows where it is
             val items = app.find("tvContentTabDetail").parent.parent as ViewGroup
             (0 until items.childCount).map { items.getChildAt(it).findViewById<TextView>(R.id.tvContentTabDetail).text.toString() }
         }

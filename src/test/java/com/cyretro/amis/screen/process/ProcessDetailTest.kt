@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -54,6 +55,9 @@ class ProcessDetailTest {
         app.find("text=Licence expired")
         app.tap("text=Supplier contract - Lotus Print")
         assertTrue(app.text("tvID").contains("PR-0101"))
+        assertTrue(app.find("tvTitleProcess").left > app.find("ivBack").right) // the title clear of back
+        val arrow = app.find("ivArrowForward") as ImageView // the current-step card's arrow: the card opens the steps
+        assertTrue(arrow.drawable != null && arrow.parent == app.find("rlCurrentStep"))
         app.find("text=Lotus Print Co.")
         app.find("text=lotus-print.pdf")
         app.find("text=Please check the payment terms on page 3.")
