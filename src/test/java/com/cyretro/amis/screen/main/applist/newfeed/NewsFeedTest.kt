@@ -378,7 +378,7 @@ class NewsFeedTest {
         assertTrue(app.current is PostDetailActivity)
     }
 
-    /** C8: an author's name opens their feed profile: their posts only. */
+    /** C8: an author's name opens their feed profile: their posts only; a comment's author opens theirs with their name and initials, and no cover words that are not theirs to act on. */
     @Test
     fun authorProfileListsTheirPosts() {
         val app = feed()
@@ -387,6 +387,15 @@ class NewsFeedTest {
         app.find("text=Tran Thi Binh")
         app.find("text=Our sales team closed the year above target. Thank you all!")
         assertTrue(app.gone("text=The new build pipeline is live from Monday."))
+        app.back()
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        app.tap("text=Pham Quoc Dung")
+        assertTrue(app.current is AuthorProfileActivity)
+        assertEquals("Pham Quoc Dung", app.text("tvFullName"))
+        val initials = app.find("avAuthor").findViewById<TextView>(R.id.tvTextAvatar)
+        assertTrue(initials.isShown)
+        assertEquals("PD", initials.text.toString())
+        assertEquals("", app.text("ivCoverImage"))
     }
 
     /** C8: on one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */

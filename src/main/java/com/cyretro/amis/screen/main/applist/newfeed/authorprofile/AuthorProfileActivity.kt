@@ -7,6 +7,7 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import com.cyretro.amis.R
 import com.cyretro.amis.base.activities.BaseActivity
@@ -38,6 +39,8 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
     /** The author as the server has them (phone, e-mail); the report names them. */
     var userContact: UserInfoNewFeed? = null
     var mCoverImage: CoverImage? = null
+    /** One's own profile: only there is the cover added, changed or removed. */
+    private var isSelf = false
     private var currentPhotoPath: String? = null
     /** What of the author's HR profile may be seen (ProfileDisplayConfigAction sets them); the profile only lowers. */
     var canViewProfile: Boolean? = true
@@ -56,9 +59,12 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
         try {
             user = Gson().fromJson(intent.getStringExtra(USER_OBJECT), UserInfoNewFeed::class.java)
             findViewById<View>(R.id.ivBack).setOnClickListener { finish() }
-            findViewById<TextView>(R.id.tvFullName).text = user?.fullName
-            findViewById<AvatarView>(R.id.avAuthor).setAvatarFromId(user?.userID)
-            val isSelf = user?.userID == AppPreferences.getCacheUser().userID
+            // Callers hand the name as fullName, a comment's author as userName, an idea's as authorName.
+            val name = user?.fullName ?: user?.userName ?: user?.authorName
+            findViewById<TextView>(R.id.tvFullName).text = name
+            findViewById<AvatarView>(R.id.avAuthor).setTextAvatar(name, ContextCompat.getColor(this, R.color.default_color_avatar))
+                .setAvatarFromId(user?.userID)
+            isSelf = user?.userID == AppPreferences.getCacheUser().userID
             findViewById<View>(R.id.lnContactAction).visibility = if (isSelf) View.GONE else View.VISIBLE
             findViewById<View>(R.id.ivCoverImage).setOnClickListener {
                 if (isSelf) showCoverImageOption()
@@ -90,7 +96,8 @@ class AuthorProfileActivity : BaseActivity<AuthorProfilePresenter>() {
 
     fun getCoverImageProfile(data: CoverImage?) {
         mCoverImage = data
-        findViewById<TextView>(R.id.ivCoverImage).text = getString(if (data == null) R.string.cover_image_none else R.string.cover_image_set)
+        findViewById<TextView>(R.id.ivCoverImage).text =
+            if (!isSelf) null else getString(if (data == null) R.string.cover_image_none else R.string.cover_image_set)
     }
 
     fun removeCoverImageSuccess() {
