@@ -8,6 +8,7 @@ import com.cyretro.amis.data.entities.newsfeed.report.EViewReportRevenueBy
 import com.cyretro.amis.screen.main.dashboard.payrollreport.setting.jobposition.JobPositionReportFragment
 import com.cyretro.amis.screen.main.MainActivity
 import androidx.recyclerview.widget.RecyclerView
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.screen.main.dashboard.humanreport.vary.HumanResourceVaryObject
 import com.cyretro.amis.screen.main.dashboard.humanreport.quantity.HumanResourceQuantityObject
@@ -39,6 +40,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Test
@@ -375,6 +377,12 @@ class DashboardTest {
         assertEquals(listOf("HR report", "Timesheet report", "Payroll report"), titles)
         assertTrue(app.appsTab() is TimeSheetReportFragment)
         app.find("text=Pham Quoc Dung")
+        app.tap("ivSettingEarlyOut") // the late-in report's settings: its limit and view-by pages each show their back
+        app.tap("lnDepartmentQuantity")
+        assertNotNull((app.find("icBack") as ImageView).drawable)
+        app.tap("icBack")
+        app.tap("llViewSettingTimeSheet")
+        assertNotNull((app.find("ivViewByBack") as ImageView).drawable)
     }
 
     /** Timesheet and payroll only: the timesheet dashboard opens, its chooser leads to payroll, whose salary analysis is set to one job position. */

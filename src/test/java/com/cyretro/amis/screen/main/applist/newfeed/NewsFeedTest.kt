@@ -316,6 +316,7 @@ class NewsFeedTest {
         app.settle()
         app.tap("text=Riverside hall")
         assertTrue(app.current is PostDetailActivity)
+        assertEquals(app.find("tvAddPollOption").bottom, app.find("rlBottomButton").top) // Send vote right under Add option: no empty row between
         app.tap("text=Riverside hall")
         app.tap("text=Send vote")
         app.find("text=1 vote")

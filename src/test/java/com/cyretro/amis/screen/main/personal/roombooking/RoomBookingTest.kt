@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.personal.roombooking
 
 import android.view.View
+import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -12,6 +13,7 @@ import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.Schedule
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -157,6 +159,7 @@ class RoomBookingTest {
         app.tap("ivClose")
         app.schedule()
         app.tap("tvTimeFilter")
+        assertNotNull((app.find("ivCheck in text=" + app.str(R.string.today)) as ImageView).drawable) // the time chosen is ticked
         app.tap("text=" + app.str(R.string.tomorrow))
         app.tap("text=Daily sync (all)") // tomorrow's occurrence has the series' new title
         if (LocalDate.now().plusDays(1).dayOfMonth > 1) assertEquals("Starts in 1 day", app.text("tvRemaining")) // (on a month's last day it counts yyyyMMdd numbers apart)

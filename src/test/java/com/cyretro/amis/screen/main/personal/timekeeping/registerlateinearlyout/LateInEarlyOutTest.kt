@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout
 
 import android.view.View
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
@@ -26,6 +27,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.lateinearlyoutapproved.ToMeLateInEarlyOutFragment
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -141,6 +143,8 @@ class LateInEarlyOutTest {
         val app = openApplication("Register late in, early out")
         app.tap("text=To approve")
         app.tap("text=Traffic jam")
+        app.tap("tvNote") // Add a note opens the note bar: its buttons show
+        listOf("icAttact", "icCapture", "imgChooseImg", "icSendNote").forEach { assertNotNull(it, (app.find(it) as ImageView).drawable) }
         app.tap("lnApprove")
         assertEquals("2", StandInBackend.store.get("lateInEarlyOuts", "1")?.str("Status"))
     }
