@@ -26,14 +26,15 @@ object RvApi {
             }
             pageResp(rows, rows.size)
         }
-        // J3 my staff to review (Status of my review of them: 1 not sent / draft, 2 sent), then the colleagues I review
-        // (IsPeer 1, Status of my colleague review); J4 the reviews I approve. Each row's Result: the answers of that
-        // review as the app sent them (JSON text), which the results lists read
+        // J3 my staff to review, unless the period has no manager step (ReportToStep 0) (Status of my review of them:
+        // 1 not sent / draft, 2 sent), then the colleagues I review (IsPeer 1, Status of my colleague review); J4 the
+        // reviews I approve. Each row's Result: the answers of that review as the app sent them (JSON text), which the results lists read
         r.on("POST", REV + "ReviewPeriodEmployees/employees") { c ->
             val cp = c.req.obj.field("CustomParam") as? JsonObject ?: c.req.obj
             val period = cp.str("ReviewPeriodID")
             val me = AppApi.employeeNo(c.user)
-            val rows = if (cp.int("Type") == 2) members(c, period).filter { (u, _) -> u.str("DirectManageID") == c.user.str("UserID") }.map { (u, pe) ->
+            val managerStep = Data.visible(c, "reviewPeriods").firstOrNull { it.str("ReviewPeriodID") == period }?.int("ReportToStep") != 0
+            val rows = if (cp.int("Type") == 2) members(c, period).filter { (u, _) -> managerStep && u.str("DirectManageID") == c.user.str("UserID") }.map { (u, pe) ->
                 employee(c, u, pe).apply {
                     addProperty("IsPeer", 0)
                     val mine = results(c, period, u.str("EmployeeID")).firstOrNull { it.int("ProcessID") == 3 && it.int("EmployeeReviewID") == me }

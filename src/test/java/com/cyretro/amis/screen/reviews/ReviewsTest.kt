@@ -149,6 +149,8 @@ class ReviewsTest {
         app.tap("text=" + app.current.getString(R.string.cancel)) // the sheet still closes
         assertEquals("3", app.text("tvSentNumber"))
         assertEquals("0", app.text("tvNoSendNumber"))
+        app.tap("text=Tran Thi Binh (NV002)") // opened again: what was sent (the form has no table block)
+        assertEquals("Leads the sales team" to "Meets expectations", app.text("edtParagraph") to app.text("tvValue"))
     }
 
     /** J3: a period with a colleague step opens the colleagues I review; one review sent counts under Sent. */
@@ -171,6 +173,7 @@ class ReviewsTest {
         app.tap("text=" + app.current.getString(R.string.review_result))
         app.tap("text=" + app.current.getString(R.string.review_rate))
         app.tap("text=Peer review 2026") // the results list reads what was sent
+        assertEquals(2, app.rows("rvReview")) // Binh and Chi once each: the period has no manager step
         assertEquals("Ready to lead", app.text("tvComment in text=" + app.current.getString(R.string.Sent)))
     }
 

@@ -161,11 +161,8 @@ object ReviewCommon {
     ): JsonObject? {
         try {
             if (reviewDetail != null) {
-                // The `return` inside this inline `forEach` leaves the whole function on the first
-                // matching field. Later table fields are never looked at, so the loop only
-                // requires that at least one table field exists.
-                reviewDetail.formFields?.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.code }
-                    ?.forEach {
+                // My own result among the saved ones, whether or not the form has a table block.
+                run {
                         val resultDatas = mutableListOf<JsonObject>()
                         reviewDetail.resultDatas?.forEach { item ->
                             resultDatas.add(item)
