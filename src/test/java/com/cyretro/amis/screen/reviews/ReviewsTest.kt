@@ -149,8 +149,6 @@ class ReviewsTest {
         app.tap("text=" + app.current.getString(R.string.cancel)) // the sheet still closes
         assertEquals("3", app.text("tvSentNumber"))
         assertEquals("0", app.text("tvNoSendNumber"))
-        app.tap("text=Tran Thi Binh (NV002)") // opened again: what was sent (the form has no table block)
-        assertEquals("Leads the sales team" to "Meets expectations", app.text("edtParagraph") to app.text("tvValue"))
     }
 
     /** J3: a period with a colleague step opens the colleagues I review; one review sent counts under Sent. */

@@ -161,8 +161,11 @@ object ReviewCommon {
     ): JsonObject? {
         try {
             if (reviewDetail != null) {
-                // My own result among the saved ones, whether or not the form has a table block.
-                run {
+                // The `return` inside this inline `forEach` leaves the whole function on the first
+                // matching field. Later table fields are never looked at, so the loop only
+                // requires that at least one table field exists.
+                reviewDetail.formFields?.filter { it.groupType == 1 && it.typeControl == TypeControlsEnum.Table.code }
+                    ?.forEach {
                         val resultDatas = mutableListOf<JsonObject>()
                         reviewDetail.resultDatas?.forEach { item ->
                             resultDatas.add(item)
