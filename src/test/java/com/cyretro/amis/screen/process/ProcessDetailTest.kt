@@ -5,6 +5,7 @@ import android.net.Uri
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -14,6 +15,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -75,6 +77,9 @@ class ProcessDetailTest {
         val app = open(AppDriver().signIn(), 101)
         assertEquals("Return", app.text("tvReturn"))
         app.tap("tvReturn")
+        app.tap("text=Request") // the earlier step opens its page (an option step), whose back shows
+        assertNotNull((app.find("ivBack") as ImageView).drawable)
+        app.tap("text=Request") // picked there: the dialog comes back
         assertFalse(app.find("tvReject").isEnabled)
         app.type("etReason", "The payment terms are missing")
         app.tap("tvReject")
@@ -102,6 +107,7 @@ class ProcessDetailTest {
     fun rename() {
         val app = open(AppDriver().signIn(), 101)
         app.tap("text=Supplier contract - Lotus Print")
+        assertNotNull((app.find("icClose") as ImageView).drawable) // the sheet's close shows
         app.type("edt", "Supplier contract - Lotus Print 2027")
         app.tap("tvSave")
         assertTrue(request(101).get("ProcessExecutionTitle").asString.contains("Lotus Print 2027"))

@@ -72,6 +72,7 @@ class ProcessOverviewTest {
         }
         // the list's title offers the other statuses
         app.tap(all.requireView().findViewById<View>(R.id.tvTitle))
+        assertNotNull((app.find("ivClose") as ImageView).drawable) // the sheet's close shows
         app.tap("text=" + app.current.getString(R.string.draft))
         assertEquals(listOf("Printer toner", "Laptop for a new developer"), titles(app, all))
         assertNotNull(app.find("text=ID: PR-0104 \u2022 Request")) // a draft's row names its start step

@@ -15,6 +15,7 @@ import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -95,7 +96,15 @@ class StartProcessTest {
         // the receiver: a person chosen from the colleagues becomes the field's value
         app.tap(row(app, "Receiver").findViewById<View>(R.id.lnAddMember))
         app.tap("text=Tran Thi Binh")
+        assertNotNull((app.find("imgDelete") as ImageView).drawable) // the chosen one's remove mark shows
         app.tap("text=Done")
+        assertNotNull(row(app, "Receiver").findViewById<ImageView>(R.id.ivCancel).drawable)
+        // the quote: a file from the phone, its row with its remove mark
+        app.tap(row(app, "Quote").findViewById<View>(R.id.lnAddMember))
+        app.tap("tvAttachment")
+        app.allow()
+        app.device("file", "quote.pdf")
+        assertNotNull(row(app, "Quote").findViewById<ImageView>(R.id.ivCancel).drawable)
         // the unit: Choose lists the company's units, Sales is ticked and saved as the field's value
         app.tap(row(app, "Unit").findViewById<View>(R.id.cardItem))
         app.tap("text=Sales")
@@ -135,6 +144,9 @@ class StartProcessTest {
         app.tap("rlAddNew")
         app.tap("text=Payment request")
         app.tap("text=" + app.current.getString(R.string.process_more_suppliers))
+        app.tap("lnRight") // a new supplier's page, whose back shows and leads back to the list
+        assertNotNull((app.find("ivBack") as ImageView).drawable)
+        app.tap("ivBack")
         app.type("etSearch", "sparkle")
         assertTrue(app.gone("text=Lotus Print Co."))
         app.tap("text=Sparkle Services")
