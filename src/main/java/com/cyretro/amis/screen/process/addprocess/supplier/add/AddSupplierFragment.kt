@@ -37,7 +37,6 @@ class AddSupplierFragment : BaseFragment<AddSupplierPresenter>(), IAddSupplierCo
             val taxCode = edTaxCode.text.toString()
             val address = edAddress.text.toString()
             if (mPresenter.isValidate(nameSupplier, taxCode, address)) {
-                mActivity.onBackPressed()
                 // Bank and account fields are optional: they are passed along but never validated.
                 consumer?.invoke(
                     mPresenter.getSupplier(
@@ -48,6 +47,7 @@ class AddSupplierFragment : BaseFragment<AddSupplierPresenter>(), IAddSupplierCo
                         edAccountBank.text.toString()
                     )
                 )
+                mActivity.onBackPressed()
             }
         }
         // Any edit clears that field's error state, so the highlight goes away as soon as the user
