@@ -1106,13 +1106,13 @@ class DateTimeUtil {
             } else if (diffInSec >= 60 && diffInSec < 60 * 60) { //minus greater than 1 min and minus less than 1 hour
                 labelDate =
                     String.format(
-                        context.getString(R.string.common_label_time_minute_ago),
+                        context.resources.getQuantityString(R.plurals.common_label_time_minute_ago, (diffInSec / 60).toInt()),
                         (diffInSec / 60).toString()
                     )
             } else if (diffInSec >= 60 * 60 && diffInSec < 24 * 60 * 60) { //hour < 24
                 labelDate =
                     String.format(
-                        context.getString(R.string.comment_label_time_hour_ago),
+                        context.resources.getQuantityString(R.plurals.comment_label_time_hour_ago, (diffInSec / (60 * 60)).toInt()),
                         (diffInSec / (60 * 60)).toString()
                     )
             } else {
@@ -1201,16 +1201,16 @@ class DateTimeUtil {
                             labelDate = context.getString(R.string.common_label_time_just)
                         } else if (duration < 59 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.common_label_time_minute_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.common_label_time_minute_ago, (duration / (60 * 1000)).toInt(),
                                     (if ((duration / (60 * 1000).toDouble()).toInt() == 0) context.getString(
                                         R.string.common_label_time_just
                                     ) else (duration / (60 * 1000).toDouble()).toInt().toString())
                                 )
                         } else if (duration < 24 * 60 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.comment_label_time_hour_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_label_time_hour_ago, (duration / (60 * 60 * 1000)).toInt(),
                                     (duration / (60 * 60 * 1000)).toString()
                                 )
                         }
@@ -1295,14 +1295,14 @@ class DateTimeUtil {
                     if (fromTime.get(Calendar.DAY_OF_MONTH) != toTime.get(Calendar.DAY_OF_MONTH) && duration >= 24 * 60 * 60 * 1000) {
                         if (duration < 7 * 24 * 60 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.comment_archive_time_day_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_archive_time_day_ago, if (month != 0) month else 1,
                                     (if (month != 0) month else 1).toString()
                                 )
                         } else if (duration < 4 * 7 * 24 * 60 * 60 * 1000L) {
                             labelDate =
-                                context.getString(
-                                    R.string.comment_archive_time_week_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_archive_time_week_ago, maxOf(1, (duration / (7 * 24 * 60 * 60 * 1000)).toInt()),
                                     (if (duration / (7 * 24 * 60 * 60 * 1000).toInt() == 0L) 1 else (duration / (7 * 24 * 60 * 60 * 1000).toInt()).toString()).toString()
                                 )
                         }
@@ -1311,16 +1311,16 @@ class DateTimeUtil {
                             labelDate = context.getString(R.string.saved_)
                         } else if (duration < 59 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.common_archive_time_minute_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.common_archive_time_minute_ago, (duration / (60 * 1000)).toInt(),
                                     (if ((duration / (60 * 1000).toDouble()).toInt() == 0) context.getString(
                                         R.string.common_label_time_just
                                     ) else (duration / (60 * 1000).toDouble()).toInt().toString())
                                 )
                         } else if (duration < 24 * 60 * 60 * 1000) {
                             labelDate =
-                                context.getString(
-                                    R.string.comment_archive_time_hour_ago,
+                                context.resources.getQuantityString(
+                                    R.plurals.comment_archive_time_hour_ago, (duration / (60 * 60 * 1000)).toInt(),
                                     (duration / (60 * 60 * 1000)).toString()
                                 )
                         }
@@ -1360,12 +1360,12 @@ class DateTimeUtil {
                     context.getString(R.string.common_label_time_just)
                 } else if (diffInSec >= 60 && diffInSec < 60 * 60) { //minus greater than 1 min and minus less than 1 hour
                     String.format(
-                        context.getString(R.string.common_label_time_minute_before),
+                        context.resources.getQuantityString(R.plurals.common_label_time_minute_before, (diffInSec / 60).toInt()),
                         (diffInSec / 60).toString()
                     )
                 } else {
                     String.format(
-                        context.getString(R.string.comment_label_time_hour_ago),
+                        context.resources.getQuantityString(R.plurals.comment_label_time_hour_ago, (diffInSec / (60 * 60)).toInt()),
                         (diffInSec / (60 * 60)).toString()
                     )
                 }

@@ -61,11 +61,15 @@ class NewsFeedTest {
         fun left(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0] + v.paddingLeft
         assertTrue(left(app.find("text=Our sales team closed the year above target. Thank you all!")) >= pad) // the words clear the screen's edge
         assertFalse(app.text("tvtime").contains("1970"))
-        // one day or one week back reads in the singular (in the year's first days the date shows instead: another month and year)
-        fun ago(days: Int, hours: Int) = Calendar.getInstance().apply { add(Calendar.DATE, -days); add(Calendar.HOUR_OF_DAY, -hours) }
-        for ((then, words) in listOf(ago(1, 1) to "1 day ago", ago(8, 0) to "1 week ago")) assertEquals(
+        // one day, week, hour or minute back reads in the singular (in the year's first days the date shows instead: another month and year)
+        fun ago(days: Int, hours: Int, minutes: Int = 0) = Calendar.getInstance().apply { add(Calendar.DATE, -days); add(Calendar.HOUR_OF_DAY, -hours); add(Calendar.MINUTE, -minutes) }
+        for ((then, words) in listOf(ago(1, 1) to "1 day ago", ago(8, 0) to "1 week ago", ago(0, 1) to "1 hour ago", ago(0, 0, 1) to "1 minute ago")) assertEquals(
             if (then.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) words else SimpleDateFormat("dd/MM/yyyy").format(then.time),
             DateTimeUtil.getTimeAgoLabelForNews(app.current, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(then.time)))
+        // a comment's time (and a saved post's) the same
+        assertEquals("1 minute ago", DateTimeUtil.getTimeAgoLabel(app.current, SimpleDateFormat(DateTimeUtil.SERVER_DATE_TIME_PATTERN).format(ago(0, 0, 1).time)))
+        ago(0, 1).let { if (it.get(Calendar.YEAR) == Calendar.getInstance().get(Calendar.YEAR)) assertEquals("Saved 1 hour ago",
+            DateTimeUtil.getTimeAgoLabelForArchivePost(app.current, SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").format(it.time))) }
         app.find("text=The new build pipeline is live from Monday.")
         app.tap("lnComment")
         app.settle()
