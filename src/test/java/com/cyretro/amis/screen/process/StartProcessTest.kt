@@ -148,6 +148,11 @@ class StartProcessTest {
         app.tap("lnRight") // a new supplier's page, whose back shows and leads back to the list
         assertNotNull((app.find("ivBack") as ImageView).drawable)
         app.tap("ivBack")
+        app.tap("lnRight") // a new supplier, saved, fills the form
+        for ((field, words) in listOf("edNameSupplier" to "Blue Ocean Ltd", "edTaxCode" to "0101234567", "edAddress" to "12 Hang Bai", "edBank" to "Vietcombank")) app.type(field, words)
+        app.tap("tvSave")
+        assertEquals("Blue Ocean Ltd", app.text("tvNameSupplier"))
+        app.tap("text=" + app.current.getString(R.string.process_change_supplier))
         app.type("etSearch", "sparkle")
         assertTrue(app.gone("text=Lotus Print Co."))
         app.tap("text=Sparkle Services")
