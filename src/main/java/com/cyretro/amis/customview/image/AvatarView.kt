@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.graphics.PorterDuff
 import android.graphics.drawable.Drawable
 import android.util.AttributeSet
+import android.util.TypedValue
 import android.view.LayoutInflater
 import android.view.View
 import android.widget.TextView
@@ -74,7 +75,7 @@ class AvatarView : ConstraintLayout {
         // -1 marks the size attribute as absent; only a declared value replaces the style's size.
         val textSize = typedArray.getDimension(0, -1f)
         if (textSize > -1) {
-            tvTextAvatar.textSize = textSize
+            tvTextAvatar.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
         // 0 means no color resource was given, so the style's color stays.
         val textColor = typedArray.getResourceId(4, 0)

@@ -363,6 +363,7 @@ class NewsFeedTest {
 
     /** C6: a post saved to a folder is listed with the folder on the saved posts page; the search there finds it by its text only. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the initials measured as a person sees them
     fun browseAndSearchSavedPosts() {
         val app = feed()
         app.tap("ivOption")
@@ -379,6 +380,9 @@ class NewsFeedTest {
         app.type("etSearch", "sales")
         app.settle()
         assertTrue(app.gone("lnNoDataSearchSavePost"))
+        val initials = app.find("tvTextAvatar in text=Tran Thi Binh") as TextView // the author's initials whole inside the row's small circle
+        val box = android.graphics.Rect().also { initials.paint.getTextBounds(initials.text.toString(), 0, initials.text.length, it) }
+        assertTrue(initials.text.isNotEmpty() && Math.hypot(box.width().toDouble(), box.height().toDouble()) <= initials.width)
         app.tap("text=Our sales team closed the year above target. Thank you all!")
         assertTrue(app.current is PostDetailActivity)
     }
