@@ -83,6 +83,7 @@ class ProcessDetailTest {
         app.tap("tvReturn")
         app.tap("text=Request") // the earlier step opens its page (an option step), whose back shows
         assertNotNull((app.find("ivBack") as ImageView).drawable)
+        assertEquals(app.find("ivBack").parent, app.find("text=Return to").parent) // its title in the bar beside back
         app.tap("text=Request") // picked there: the dialog comes back
         assertFalse(app.find("tvReject").isEnabled)
         app.type("etReason", "The payment terms are missing")

@@ -100,6 +100,9 @@ class StartProcessTest {
         assertNotNull((app.find("imgDelete") as ImageView).drawable) // the chosen one's remove mark shows
         app.tap("text=Done")
         assertNotNull(row(app, "Receiver").findViewById<ImageView>(R.id.ivCancel).drawable)
+        fun at(id: Int) = IntArray(2).also { row(app, "Receiver").findViewById<View>(id).getLocationOnScreen(it) }
+        val avatar = row(app, "Receiver").findViewById<View>(R.id.ivAvatar) // a row: the name beside the avatar, not under it
+        assertTrue(at(R.id.tvFullName)[0] >= at(R.id.ivAvatar)[0] + avatar.width && at(R.id.tvFullName)[1] < at(R.id.ivAvatar)[1] + avatar.height)
         // the quote: a file from the phone, its row with its remove mark
         app.tap(row(app, "Quote").findViewById<View>(R.id.lnAddMember))
         app.tap("tvAttachment")
