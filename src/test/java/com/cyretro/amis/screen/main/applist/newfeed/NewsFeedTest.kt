@@ -311,7 +311,7 @@ class NewsFeedTest {
         app.find("text=Nguyen Van An")
     }
 
-    /** C4: a poll of the feed: vote on its detail (a full bar tells from an empty one), add an option, see who voted, close it (it then takes no votes). */
+    /** C4: a poll of the feed: vote on its detail (a full bar tells from an empty one), add an option, see who voted, close it (it then takes no votes nor options). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn as a person sees them
     fun pollVoteAddOptionVotersAndClose() {
@@ -323,7 +323,7 @@ class NewsFeedTest {
         assertEquals(app.find("tvAddPollOption").bottom, app.find("rlBottomButton").top) // Send vote right under Add option: no empty row between
         app.tap("text=Riverside hall")
         app.tap("text=Send vote")
-        app.find("text=1 vote")
+        app.find("avaSecond in text=1 vote") // the voter's avatar beside the count
         fun bar(words: String): Int = app.find("progressBar in text=$words").let { v ->
             Bitmap.createBitmap(v.width, v.height, Bitmap.Config.ARGB_8888).also { v.draw(android.graphics.Canvas(it)) }.getPixel(v.width / 2, v.height / 2)
         }
@@ -341,6 +341,7 @@ class NewsFeedTest {
         app.back()
         app.tap("text=Riverside hall")
         app.find("text=Voting has ended")
+        assertTrue(app.gone("tvAddPollOption")) // a closed poll takes no new option
         app.back()
         app.tap("ivOption in text=Where shall we hold the year-end party?")
         app.tap("text=Edit post") // the feed's copy of the poll holds every option

@@ -145,6 +145,7 @@ class PollOptionAdapter(
             if ((listVote?.size ?: 0) > 0) {
                 holder.itemView.findViewById<TextView>(R.id.tvVoteCount).text =
                     "${listVote?.size} ${holder.itemView.context.getString(R.string.vote).toLowerCase()}"
+                holder.itemView.findViewById<AvatarView>(R.id.avaSecond).visibility = View.VISIBLE
                 holder.itemView.findViewById<AvatarView>(R.id.avaSecond)
                     .setAvatarFromId(listVote?.get(0)?.userID)
                 if ((listVote?.size ?: 0) > 1) {
