@@ -43,6 +43,10 @@ class LateInEarlyOutTest {
     fun registerNeedsReasonThenSends() {
         val app = openApplication("Register late in, early out")
         assertTrue(app.fragments().any { it is RegisterLateInEarlyOutFragment })
+        // my empty list says so, under its status and year filters on one row
+        val page = app.fragments().filterIsInstance<RegisterLateInEarlyOutFragment>().single().mMyLateInEarlyOutFragment!!.requireView()
+        assertEquals(top(page, R.id.tvStatus), top(page, R.id.tvYear))
+        assertTrue(page.findViewById<View>(R.id.lnNoData).getGlobalVisibleRect(android.graphics.Rect()))
         app.tap("ivAddLateInEarlyOut")
         val form = app.fragments().filterIsInstance<AddEditLateInEarlyOutFragment>().single()
         app.tap("csDate")
