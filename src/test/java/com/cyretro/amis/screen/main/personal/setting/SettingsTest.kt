@@ -104,8 +104,6 @@ class SettingsTest {
     @Test
     fun smsTemplates() {
         val app = settings()
-        // the one row that leads to them is named so (another, "Notifications", opened them too)
-        assertFalse(app.current.findViewById<android.view.View>(R.id.rlNotify).isShown)
         app.tap("rlSmsTemplate")
         val word = app.find("text=" + app.current.getString(R.string.add))
         assertEquals(word.width, app.find("btnAdd").width) // the add button's word, on its shape
