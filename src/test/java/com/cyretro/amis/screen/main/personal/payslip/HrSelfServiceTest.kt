@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.payslip
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -21,6 +22,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import vn.com.cyretro.misapoint.screens.main.MainFragment
 
@@ -107,6 +109,7 @@ class HrSelfServiceTest {
 
     /** E5: feedback typed on the bonus slip reaches the server with its words and is listed on the feedback page. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the initials measured as a person sees them
     fun bonusSlipFeedback() {
         val app = signedIn()
         app.tap("frTabNotification")
@@ -118,6 +121,9 @@ class HrSelfServiceTest {
         app.type("etEnterFeedback", "The team award is missing")
         app.tap("ivSendCommentPaySlip")
         app.find("text=The team award is missing")
+        val initials = app.find("avAvatarUser").findViewById<TextView>(R.id.tvTextAvatar) // the reply line's initials whole inside its small circle
+        val box = android.graphics.Rect().also { initials.paint.getTextBounds(initials.text.toString(), 0, initials.text.length, it) }
+        assertTrue(initials.text.isNotEmpty() && Math.hypot(box.width().toDouble(), box.height().toDouble()) <= initials.width)
         assertEquals(listOf("The team award is missing"), StandInBackend.store.rows("bonusFeedbacks").map { it.str("ContentFeedback") })
     }
 
