@@ -343,6 +343,7 @@ class NewsFeedTest {
         app.find("text=Voting has ended")
         assertTrue(app.gone("tvAddPollOption")) // a closed poll takes no new option
         app.back()
+        app.find("avaSecond in text=1 vote") // the feed's row shows the voter too
         app.tap("ivOption in text=Where shall we hold the year-end party?")
         app.tap("text=Edit post") // the feed's copy of the poll holds every option
         app.find("text=Rooftop garden")

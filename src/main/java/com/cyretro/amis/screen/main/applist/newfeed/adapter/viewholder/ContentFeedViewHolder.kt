@@ -2446,6 +2446,7 @@ class ContentFeedViewHolder(
 
                 if (voteCount > 0) {
                     holder.itemView.findViewById<TextView>(R.id.tvVoteCount).text = "$voteCount ${holder.itemView.context.getString(R.string.vote).toLowerCase()}"
+                    holder.itemView.findViewById<AvatarView>(R.id.avaSecond).visibility = VISIBLE
                     holder.itemView.findViewById<AvatarView>(R.id.avaSecond).setAvatarFromId(listVoted?.get(0)?.userID)
 
                     //Nếu số người vote >1
