@@ -125,6 +125,7 @@ class ProcessActionsTest {
         val app = open(AppDriver().signIn(), 101)
         app.tap("lnAddMember")
         app.tap("text=Le Minh Chi")
+        assertEquals(2, (app.find("rvSelected") as ViewGroup).childCount) // both chosen side by side in the strip
         app.tap("tvDone")
         val involved = { request(101)!!.getAsJsonArray("PeopleInvolved").map { it.asJsonObject.get("UserID").asString } }
         assertEquals(listOf("u-005", "u-003"), involved())

@@ -124,6 +124,8 @@ class ProcessDetailTest {
     fun commentAndReply() {
         val app = open(AppDriver().signIn(), 101)
         assertEquals(app.current.getString(R.string.note_write_comment), (app.find("edtComment") as EditText).hint.toString())
+        fun top(v: View) = IntArray(2).also(v::getLocationOnScreen)[1]
+        assertTrue(top(app.find("ivAvatar")) in top(app.find("edtComment")) until top(app.find("edtComment")) + app.find("edtComment").height) // the box's avatar on the field's row
         app.type("edtComment", "Clause 4 now says net 30")
         app.tap("icSendComment")
         app.find("text=Clause 4 now says net 30")
