@@ -125,6 +125,8 @@ class ProcessActionsTest {
         val app = open(AppDriver().signIn(), 101)
         app.tap("lnAddMember")
         app.tap("text=Le Minh Chi")
+        val (tick, name) = listOf("icCheck in text=Le Minh Chi", "text=Le Minh Chi").map { app.find(it).let { v -> IntArray(2).also(v::getLocationOnScreen)[1] + if (v is ImageView) v.height else 0 } }
+        assertTrue(tick > name) // a row: the tick beside the name, not above it
         assertEquals(2, (app.find("rvSelected") as ViewGroup).childCount) // both chosen side by side in the strip
         app.tap("tvDone")
         val involved = { request(101)!!.getAsJsonArray("PeopleInvolved").map { it.asJsonObject.get("UserID").asString } }
