@@ -527,6 +527,12 @@ class AppDriver {
     /** How many rows a shown list holds. */
     fun rows(target: String) = (find(target) as RecyclerView).adapter?.itemCount ?: 0
 
+    /** Whether an avatar's initials (its tvTextAvatar) show, whole inside its circle: their drawn box's diagonal within its width. */
+    fun initialsFit(initials: TextView): Boolean {
+        val box = android.graphics.Rect().also { initials.paint.getTextBounds(initials.text.toString(), 0, initials.text.length, it) }
+        return initials.text.isNotEmpty() && Math.hypot(box.width().toDouble(), box.height().toDouble()) <= initials.width
+    }
+
     fun type(target: String, text: String) {
         // a person taps into the field, types (the cursor after the text) and moves on: forms that keep a value as the
         // field loses focus keep it; of a list's rows whose fields share the id (a poll's options), the first empty one, as a person fills the next

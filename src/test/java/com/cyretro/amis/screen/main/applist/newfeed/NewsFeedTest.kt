@@ -382,9 +382,7 @@ class NewsFeedTest {
         app.type("etSearch", "sales")
         app.settle()
         assertTrue(app.gone("lnNoDataSearchSavePost"))
-        val initials = app.find("tvTextAvatar in text=Tran Thi Binh") as TextView // the author's initials whole inside the row's small circle
-        val box = android.graphics.Rect().also { initials.paint.getTextBounds(initials.text.toString(), 0, initials.text.length, it) }
-        assertTrue(initials.text.isNotEmpty() && Math.hypot(box.width().toDouble(), box.height().toDouble()) <= initials.width)
+        assertTrue(app.initialsFit(app.find("tvTextAvatar in text=Tran Thi Binh") as TextView)) // the author's initials whole inside the row's small circle
         app.tap("text=Our sales team closed the year above target. Thank you all!")
         assertTrue(app.current is PostDetailActivity)
     }

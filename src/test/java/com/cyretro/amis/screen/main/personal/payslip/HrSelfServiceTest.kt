@@ -3,7 +3,6 @@ package com.cyretro.amis.screen.main.personal.payslip
 import android.content.Intent
 import android.view.ViewGroup
 import android.widget.ImageView
-import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
@@ -121,9 +120,7 @@ class HrSelfServiceTest {
         app.type("etEnterFeedback", "The team award is missing")
         app.tap("ivSendCommentPaySlip")
         app.find("text=The team award is missing")
-        val initials = app.find("avAvatarUser").findViewById<TextView>(R.id.tvTextAvatar) // the reply line's initials whole inside its small circle
-        val box = android.graphics.Rect().also { initials.paint.getTextBounds(initials.text.toString(), 0, initials.text.length, it) }
-        assertTrue(initials.text.isNotEmpty() && Math.hypot(box.width().toDouble(), box.height().toDouble()) <= initials.width)
+        assertTrue(app.initialsFit(app.find("avAvatarUser").findViewById(R.id.tvTextAvatar))) // the reply line's initials whole inside its small circle
         assertEquals(listOf("The team award is missing"), StandInBackend.store.rows("bonusFeedbacks").map { it.str("ContentFeedback") })
     }
 
