@@ -8,6 +8,7 @@ import android.content.res.Resources
 import android.net.Uri
 import android.os.Build
 import android.os.Bundle
+import android.os.Environment
 import android.provider.Settings
 import android.util.Log
 import android.view.View
@@ -164,12 +165,12 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
         if (EventBus.getDefault().isRegistered(this))
             EventBus.getDefault().unregister(this)
 
-        if (EventBus.getDefault().isRegistered(mPresenter))
+        if (this::mPresenter.isInitialized && EventBus.getDefault().isRegistered(mPresenter))
             EventBus.getDefault().unregister(mPresenter)
 
-        // This clears the shared activity reference unconditionally, even if another activity set
-        // it after this one.
-        AMISApplication.mActivity = null
+        // This clears the shared activity reference only while it still points at this activity.
+        if (AMISApplication.mActivity === this)
+            AMISApplication.mActivity = null
     }
 
     override fun onResume() {
@@ -277,12 +278,15 @@ abstract class BaseActivity<P : IBasePresenter> : AppCompatActivity(), IBaseView
     }
 
     fun requestPermissionManageStorage(allowConsumer: () -> Unit) {
-        // Below Android R, read access is requested. From R on, all-files access is requested
-        // instead.
+        // Below Android R, read access is requested. From R on, all-files access is granted on its
+        // settings page instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
             requestPermissions(allowConsumer,Manifest.permission.READ_EXTERNAL_STORAGE)
+        } else if (Environment.isExternalStorageManager()) {
+            allowConsumer()
         } else {
-            requestPermissions(allowConsumer,Manifest.permission.MANAGE_EXTERNAL_STORAGE)
+            startActivity(Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION,
+                Uri.fromParts("package", packageName, null)))
         }
     }
 
