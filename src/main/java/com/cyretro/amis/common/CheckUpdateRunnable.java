@@ -103,7 +103,7 @@ public class CheckUpdateRunnable implements Runnable {
                     isNewer = compareVersionNumberStr(playstore_version, CURRENT_VERSION.replaceAll("[a-zA-Z]", ""));
                 }
             } else {
-                isNewer = compareVersionNumberStr(newest_version, "17.6");
+                isNewer = compareVersionNumberStr(newest_version, CURRENT_VERSION);
             }
 
             // Lấy what new
