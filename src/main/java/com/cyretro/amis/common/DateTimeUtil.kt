@@ -342,7 +342,7 @@ class DateTimeUtil {
             var currentDay: Int = calendar.get(Calendar.DAY_OF_YEAR)
             while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.SUNDAY) {
                 currentDay++
-                calendar[Calendar.DAY_OF_YEAR] = currentDay
+                calendar.add(Calendar.DAY_OF_YEAR, 1)
             }
             return calendar
         }
@@ -357,7 +357,7 @@ class DateTimeUtil {
             var currentDay: Int = calendar.get(Calendar.DAY_OF_YEAR)
             while (calendar.get(Calendar.DAY_OF_WEEK) != Calendar.MONDAY) {
                 currentDay--
-                calendar[Calendar.DAY_OF_YEAR] = currentDay
+                calendar.add(Calendar.DAY_OF_YEAR, -1)
             }
             return calendar
         }
@@ -801,8 +801,8 @@ class DateTimeUtil {
             // Same early return for CUSTOM as in getTimeFilterByEnum.
             if (timeEnum == TimeFilterEnum.CUSTOM)
                 return
-            val fromCalendar = Calendar.getInstance(TimeZone.getDefault())
-            val toCalendar = Calendar.getInstance(TimeZone.getDefault())
+            val fromCalendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"))
+            val toCalendar = Calendar.getInstance(TimeZone.getTimeZone("Asia/Ho_Chi_Minh"))
             // Unlike getTimeFilterByEnum, this variant handles NEXT_YEAR. FIRST_6_MONTH,
             // LAST_6_MONTH, FOUR_WEEK_AGO, FIVE_WEEK_AGO and LAST_MONTH_ATTENDANCE_BY_TIME have no
             // branch here, so they fall to else and yield today.
@@ -1019,18 +1019,14 @@ class DateTimeUtil {
             val fromTimezone = TimeZone.getTimeZone("Asia/Ho_Chi_Minh").rawOffset
             val toTimezone = TimeZone.getDefault().rawOffset
             // Both values are rawOffset, which leaves out daylight saving. Asia/Ho_Chi_Minh is
-            // UTC+7. On a UTC device timezoneValue is +7 h, and after the one-hour subtraction
-            // below the net shift is +6 h. On a UTC+7 device it is 0, so the net shift is -1 h.
+            // UTC+7. On a UTC device timezoneValue is +7 h, and on a UTC+7 device it is 0.
             val timezoneValue = fromTimezone - toTimezone
             val temp = Calendar.getInstance()
             val temp2 = Calendar.getInstance()
-            // fromCalendar and toCalendar still carry the current time of day, because this
-            // function does not reset them before shifting. The shift therefore decides which
-            // calendar day each instant lands on before the resets below. Example: on a UTC+7
-            // device at 00:30, the net shift of -1 h gives 23:30 of the previous day, so temp
-            // starts on that earlier day.
-            temp.timeInMillis = fromCalendar.time.time + timezoneValue - (1 * 60 * 60 * 1000)
-            temp2.timeInMillis = toCalendar.time.time + timezoneValue - (1 * 60 * 60 * 1000)
+            // fromCalendar and toCalendar hold their dates in Asia/Ho_Chi_Minh. temp and temp2
+            // take the same year, month and day, so each bound stays on its calendar day.
+            temp.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH))
+            temp2.set(toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH))
             // temp and temp2 come from Calendar.getInstance(), so start and end of day are taken
             // in the device zone.
             resetTimeInDayToStart(temp)
@@ -1199,7 +1195,7 @@ class DateTimeUtil {
                         // passed as the argument instead of a number.
                         if (duration < 59 * 1000) {
                             labelDate = context.getString(R.string.common_label_time_just)
-                        } else if (duration < 59 * 60 * 1000) {
+                        } else if (duration < 60 * 60 * 1000) {
                             labelDate =
                                 context.resources.getQuantityString(
                                     R.plurals.common_label_time_minute_ago, (duration / (60 * 1000)).toInt(),
@@ -1309,7 +1305,7 @@ class DateTimeUtil {
                     } else {
                         if (duration < 59 * 1000) {
                             labelDate = context.getString(R.string.saved_)
-                        } else if (duration < 59 * 60 * 1000) {
+                        } else if (duration < 60 * 60 * 1000) {
                             labelDate =
                                 context.resources.getQuantityString(
                                     R.plurals.common_archive_time_minute_ago, (duration / (60 * 1000)).toInt(),
