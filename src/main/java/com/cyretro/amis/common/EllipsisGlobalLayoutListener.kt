@@ -27,7 +27,7 @@ class EllipsisGlobalLayoutListener(
             // a space and expandText.
             val newValue = tv.text.subSequence(
                 0,
-                lineEndIndex - expandText.length + 1 - 4
+                (lineEndIndex - expandText.length + 1 - 4).coerceAtLeast(0)
             ).toString() + " " + expandText
             val spannableString = SpannableString(newValue)
             spannableString.setSpan(
