@@ -58,7 +58,9 @@ class FileUtility {
         /** Copies the URI's content into the cache dir under its own name. */
         fun getFileFromUri(context: Context, uri: Uri): File? {
             return try {
-                val name = getFileName(context, uri).ifEmpty { "file_" + System.currentTimeMillis() }
+                val name = getFileName(context, uri).substringAfterLast('/')
+                    .takeIf { it != "." && it != ".." }.orEmpty()
+                    .ifEmpty { "file_" + System.currentTimeMillis() }
                 val file = File(context.cacheDir, name)
                 context.contentResolver.openInputStream(uri)?.use { input ->
                     FileOutputStream(file).use { output -> input.copyTo(output) }
