@@ -1132,7 +1132,7 @@ object MISACommon {
                                 index++
                                 if (index == 0)
                                     arr[0] = arr[0].trim()
-                                if (array.size > index) {
+                                if (mentionUsers.size > index) {
                                     // The start is recorded before arr[0] is appended, so it is
                                     // the offset where the mention text begins in the untrimmed
                                     // builder.
@@ -1217,20 +1217,22 @@ object MISACommon {
                                 .matches(i.replace("\uFEFF","")) || Regex(".+((</span></span></span>).*) \n\$").matches(i.replace("\uFEFF","")) //Check valid
                         val arr = i.split("</span>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (arr.isNotEmpty() && !isNullOrEmpty(arr[0])) { //Check that spilted arr
-                            builder.append(arr[0])
                             //Check is mention
                             if (b) {
                                 index++
                                 if (index == 0) arr[0] = arr[0].trim()
 
-                                if (array.size > index) {
-                                    // Here arr[0] has already been appended, so the stored value
-                                    // is the builder length after the mention text.
+                                if (mentionsResult.size > index) {
+                                    // arr[0] has not been appended yet, so the stored value
+                                    // is the offset where the mention text begins.
                                     mentionsResult[index].startPosition = builder.length
                                     mentionsResult[index].lenght = arr[0].length
                                 }
+                                builder.append(arr[0])
                                 builder.setSpan(MentionClickableSpan(textView, arr, mentionsResult, context, color, isBold), builder.length - arr[0].length, builder.length, 0)
                                 textView.movementMethod = LinkMovementMethod.getInstance()
+                            } else {
+                                builder.append(arr[0])
                             }
                             //Add text
                             for (j in 1 until arr.size)
@@ -2346,7 +2348,7 @@ object MISACommon {
             // The extension is the text between the first and second dot of the name, so
             // "report.pdf" gives "pdf". The match is a substring test against the semicolon-joined
             // list, not a comparison with each entry.
-            if ("doc;xls;ppt;docx;xlsx;pptx;odt;ods;odp;pdf".contains(file.name.split(".")[1])) {
+            if (file.name.split(".").getOrNull(1)?.let { "doc;xls;ppt;docx;xlsx;pptx;odt;ods;odp;pdf".contains(it) } == true) {
                 if (Build.MODEL.contains("Google")) {
                     intent.setDataAndType(
                         uriPath,
@@ -2391,7 +2393,7 @@ object MISACommon {
         } else {
             // Same extension rule as in getIntentViewFile: the segment after the first dot,
             // checked by substring against the list.
-            if ("doc;xls;ppt;docx;xlsx;pptx;odt;ods;odp;pdf".contains(file.name.split(".")[1])) {
+            if (file.name.split(".").getOrNull(1)?.let { "doc;xls;ppt;docx;xlsx;pptx;odt;ods;odp;pdf".contains(it) } == true) {
                 intent.setDataAndType(uriPath, typeFileMicrosoft(file.name.split(".")[1]))
             } else {
                 intent.setDataAndType(uriPath, "application/*")
@@ -2791,7 +2793,7 @@ object MISACommon {
             // ratio.
             if (bmOriginalWidth > bmOriginalHeight) {
                 bm =
-                    scaleDeminsFromWidth(bm, maxWidth, bmOriginalHeight, originalHeightToWidthRatio)
+                    scaleDeminsFromWidth(bm, maxWidth, bmOriginalWidth, originalHeightToWidthRatio)
             } else {
                 bm = scaleDeminsFromHeight(
                     bm,
@@ -3764,6 +3766,7 @@ object MISACommon {
                     matrix.postRotate(orientation.toFloat())
                     bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
                 }
+                cur?.close()
             } else {
                 val imagePath = uri.path
                 val ei = imagePath?.let { ExifInterface(it) }
@@ -3824,7 +3827,7 @@ object MISACommon {
             // For example, fileName "photo" with format "jpg" gives "photo.jpg".
             val imageName = "$fileName.$format"
             val fos: (OutputStream) -> Boolean = { outputStream ->
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream)
+                bitmap.compress(if (format.equals("png", ignoreCase = true)) Bitmap.CompressFormat.PNG else Bitmap.CompressFormat.JPEG, 100, outputStream)
             }
             // From Android 10 the image goes through MediaStore with a RELATIVE_PATH under DCIM.
             // Earlier versions write straight into the public DCIM folder.
@@ -3844,8 +3847,8 @@ object MISACommon {
                     // If insert returns null, nothing is written and nothing is reported.
                     imageUri?.let { imageUriChild ->
                         val os = resolver.openOutputStream(imageUriChild)
-                        os?.let {
-                            fos(os)
+                        os?.use {
+                            fos(it)
                         }
                     }
                 }
@@ -3860,7 +3863,7 @@ object MISACommon {
                     folderFile.mkdir()
                 }
                 val image = File(imagesDirLocal, imageName)
-                fos(FileOutputStream(image))
+                FileOutputStream(image).use { fos(it) }
             }
         } catch (e: Exception) {
             // Failures go only to handleException; the caller gets no result.
