@@ -335,17 +335,17 @@ object MISAConstant {
 
 
     /**
-     * These three resolve to the same strings as the UPDATETIMEKEEPER keys below, so the two
-     * groups read and write one shared entry.
+     * These three have their own strings, separate from the UPDATETIMEKEEPER keys below, so the
+     * two groups keep separate entries.
      */
-    const val FORWARD_CHANGESHIFT_DEFAULT_STATUS = "FORWARD_UPDATETIMEKEEPER_DEFAULT_STATUS"
-    const val MY_CHANGESHIFT_DEFAULT_STATUS = "MY_UPDATETIMEKEEPER_DEFAULT_STATUS"
-    const val TO_ME_CHANGESHIFT_DEFAULT_STATUS = "TO_ME_UPDATETIMEKEEPER_DEFAULT_STATUS"
+    const val FORWARD_CHANGESHIFT_DEFAULT_STATUS = "FORWARD_CHANGESHIFT_DEFAULT_STATUS"
+    const val MY_CHANGESHIFT_DEFAULT_STATUS = "MY_CHANGESHIFT_DEFAULT_STATUS"
+    const val TO_ME_CHANGESHIFT_DEFAULT_STATUS = "TO_ME_CHANGESHIFT_DEFAULT_STATUS"
 
 
     /**
-     * These are the same strings as the CHANGESHIFT keys above, so a status saved through either
-     * group is seen by the other.
+     * These differ from the CHANGESHIFT keys above, so a status saved through one group is not
+     * seen by the other.
      */
     const val FORWARD_UPDATETIMEKEEPER_DEFAULT_STATUS = "FORWARD_UPDATETIMEKEEPER_DEFAULT_STATUS"
     const val MY_UPDATETIMEKEEPER_DEFAULT_STATUS = "MY_UPDATETIMEKEEPER_DEFAULT_STATUS"
