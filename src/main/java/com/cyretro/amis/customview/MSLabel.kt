@@ -12,7 +12,7 @@ class MSLabel : AppCompatTextView {
      * Keeps the text exactly as given, without the required marker, so changing isRequired can
      * redraw it.
      */
-    var originText: CharSequence? = null
+    var originText: CharSequence? = text
 
     constructor(context: Context) : super(context)
 
