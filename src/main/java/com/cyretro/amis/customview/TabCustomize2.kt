@@ -79,7 +79,7 @@ class TabCustomize2 : FrameLayout {
                         tabSelectedConsumer?.invoke(_currentIndex)
                     }
                 } catch (ex: Exception) {
-
+                    MISACommon.handleException(ex)
                 }
             }
 
