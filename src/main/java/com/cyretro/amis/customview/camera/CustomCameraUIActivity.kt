@@ -216,7 +216,8 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
                 lnTakePhoto.visible()
                 // Drops the file saved for the photo being retaken, so the list keeps one file per
                 // completed pose.
-                listFile?.removeAt(listFile?.size!! - 1)
+                disposable?.dispose()
+                if ((listFile?.size ?: 0) > status) listFile?.removeAt(listFile?.size!! - 1)
             }
             // On the fourth file the list is handed off and the screen closes. Otherwise status
             // moves to the next pose and the camera view comes back.
@@ -261,6 +262,8 @@ class CustomCameraUIActivity : BaseActivity<BaseEmptyPresenter>() {
         // Cancels a bitmap-to-file conversion still running, so its callback cannot touch views
         // after destroy.
         disposable?.dispose()
+        detector?.release()
+        faceDetection?.close()
         super.onDestroy()
     }
 
