@@ -25,7 +25,7 @@ public class ViewPagerTransformer implements ViewPager.PageTransformer {
         } else if (newOffset < 0.0001f && newOffset > -0.0001f) {
             // fragment trong vị trí trung tâm đang hiển thị
             view.setAlpha(1f);
-            view.setTranslationX(1);
+            view.setTranslationX(0);
         } else {
             // đối với fragment bên trái HOẶC phải trung tâm.
 
