@@ -19,7 +19,6 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
 
     private var employeeID: Int? = null
     private var explanationDate: String? = null
-
     companion object {
         fun newInstance(employeeID: Int?, explanationDate: String?) = DialogUpdateHistoryTimeKeeper().apply {
             this.employeeID = employeeID
@@ -37,7 +36,7 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
         val tvDes = view.findViewById<TextView>(R.id.tvDes)
         view.findViewById<TextView>(R.id.tvYes).setOnClickListener { dismiss() }
         BaseModel().async(
-            CompositeDisposable(),
+            compositeDisposable,
             ServiceRetrofit.newInstance().getHistoryUpdateTimeKeeper(
                 UpdateTimeKeeperInsertParam(employeeID = employeeID, explanationDate = explanationDate)
             ),
@@ -50,5 +49,10 @@ class DialogUpdateHistoryTimeKeeper : BaseDialogFragment() {
                     tvDes.text = error ?: getString(R.string.no_data)
                 }
             })
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 }
