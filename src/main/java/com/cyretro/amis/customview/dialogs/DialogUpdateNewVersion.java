@@ -3,6 +3,7 @@ package com.cyretro.amis.customview.dialogs;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.text.Html;
 import android.util.DisplayMetrics;
 import android.view.View;
@@ -41,7 +42,23 @@ public class DialogUpdateNewVersion extends BaseDialogFragment {
         dialog.newVersion = newVersion;
         dialog.whatNews = whatNews;
         dialog.isRequireUpdate = isRequireUpdate;
+        Bundle args = new Bundle();
+        args.putString("newVersion", newVersion);
+        args.putString("whatNews", whatNews);
+        args.putBoolean("isRequireUpdate", isRequireUpdate);
+        dialog.setArguments(args);
         return dialog;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            newVersion = args.getString("newVersion");
+            whatNews = args.getString("whatNews");
+            isRequireUpdate = args.getBoolean("isRequireUpdate");
+        }
     }
 
     @Override
