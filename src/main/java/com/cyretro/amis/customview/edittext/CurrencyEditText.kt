@@ -31,7 +31,7 @@ class CurrencyEditText @JvmOverloads constructor(
                 if (isFormatting || s == null) return
                 val raw = s.toString().replace(symbols.groupingSeparator.toString(), "")
                 val whole = raw.substringBefore(symbols.decimalSeparator)
-                if (whole.isEmpty() || whole.any { !it.isDigit() && it != '-' } || whole == "-") return
+                if (whole.isEmpty() || whole.any { !it.isDigit() && it != '-' } || whole == "-" || whole.toBigIntegerOrNull() == null) return
                 val formatted = grouping.format(whole.toBigInteger()) +
                         (if (raw.contains(symbols.decimalSeparator)) symbols.decimalSeparator + raw.substringAfter(symbols.decimalSeparator) else "")
                 if (formatted != s.toString()) {
