@@ -30,7 +30,14 @@ class CircleImageView @JvmOverloads constructor(
 
     override fun onDraw(canvas: Canvas) {
         clipPath.reset()
-        clipPath.addCircle(width / 2f, height / 2f, minOf(width, height) / 2f, Path.Direction.CW)
+        val contentWidth = width - paddingLeft - paddingRight
+        val contentHeight = height - paddingTop - paddingBottom
+        clipPath.addCircle(
+            paddingLeft + contentWidth / 2f,
+            paddingTop + contentHeight / 2f,
+            minOf(contentWidth, contentHeight) / 2f,
+            Path.Direction.CW
+        )
         canvas.save()
         canvas.clipPath(clipPath)
         super.onDraw(canvas)
