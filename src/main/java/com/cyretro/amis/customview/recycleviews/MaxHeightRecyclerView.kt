@@ -19,9 +19,13 @@ class MaxHeightRecyclerView(context: Context, attrs: AttributeSet?) : RecyclerVi
     }
 
     override fun onMeasure(widthSpec: Int, heightSpec: Int) {
+        val mode = MeasureSpec.getMode(heightSpec)
+        val size = MeasureSpec.getSize(heightSpec)
         super.onMeasure(
             widthSpec,
-            if (maxHeight > 0) MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST) else heightSpec
+            if (maxHeight <= 0 || mode == MeasureSpec.EXACTLY) heightSpec
+            else if (mode == MeasureSpec.AT_MOST) MeasureSpec.makeMeasureSpec(minOf(size, maxHeight), MeasureSpec.AT_MOST)
+            else MeasureSpec.makeMeasureSpec(maxHeight, MeasureSpec.AT_MOST)
         )
     }
 }
