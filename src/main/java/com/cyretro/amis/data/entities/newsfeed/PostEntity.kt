@@ -140,5 +140,5 @@ class PostEntity(
         @SerializedName("FileSize") var fileSize: Long? = null,
         @SerializedName("Url") var url: String? = null,
         var StatusUpload: Int? = null
-    )
+    ) : Serializable
 }
