@@ -277,7 +277,7 @@ object NotificationConstant {
     const val Newsfeed_Notify_Approve_Initiative = "Newsfeed_Notify_Approve_Initiative"
     const val Newsfeed_Request_Me_Approve_Initiative = "Newsfeed_Request_Me_Approve_Initiative"
 
-    const val Newsfeed_Notify_Authorization =  "Newsfeed_Notify_Authorization "
+    const val Newsfeed_Notify_Authorization =  "Newsfeed_Notify_Authorization"
     const val Newsfeed_Notify_Authorization_Multiple =  "Newsfeed_Notify_Authorization_Multiple"
     const val Newsfeed_Notify_Authorization_Second =  "Newsfeed_Notify_Authorization_Second"
 
