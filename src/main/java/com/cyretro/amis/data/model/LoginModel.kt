@@ -186,6 +186,7 @@ class LoginModel : BaseModel() {
                             }
                         } catch (ex: Exception) {
                             ex.printStackTrace()
+                            loginCallBack.loginError(context.getString(R.string.ApplicationError))
                         }
                     }
 
@@ -507,7 +508,7 @@ class LoginModel : BaseModel() {
 
                         override fun onNext(t: BaseAppResponse<SystemAppData>) {
                             val attendance =
-                                t.data?.userInfo?.listRole?.get(0)?.permissionDetail?.dashboard?.contains(
+                                t.data?.userInfo?.listRole?.firstOrNull()?.permissionDetail?.dashboard?.contains(
                                     "View"
                                 ) ?: false
                             permissionSuccessConsumer(attendance)
@@ -731,7 +732,7 @@ class LoginModel : BaseModel() {
                                 }
                             }
 
-                            if (loginResponse.success || (!loginResponse.success && loginResponse.subCode == 9) || loginResponse.data?.isMultiTenants != null) {
+                            if (loginResponse.success || (!loginResponse.success && loginResponse.subCode == 9)) {
                                 //thực hiện lưu cookie
                                 AppPreferences.setString(
                                     "COOKIE",
@@ -829,7 +830,6 @@ class LoginModel : BaseModel() {
                             AppPreferences.cacheUser =
                                 ternantLoginResponse.ternantData?.user ?: User()
                             iCallbackResponse.onSuccess(ternantLoginResponse)
-                            if (isRelogin == false) iCallbackResponse.onFail(ternantLoginResponse.errorSubCode())
                         } else {
                             iCallbackResponse.onFail(ternantLoginResponse.errorSubCode())
                         }
@@ -994,7 +994,7 @@ class LoginModel : BaseModel() {
                         }
 
                         override fun onError(e: Throwable) {
-
+                            unregisterSuccess.invoke(false)
                         }
 
                     })
