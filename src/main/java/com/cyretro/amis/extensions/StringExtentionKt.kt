@@ -36,7 +36,7 @@ fun String?.isNullOrEmptyOrBlankValue() : Boolean {
 fun isNullOrEmptyOrBlankValue(value: String?): Boolean = value.isNullOrEmptyOrBlankValue()
 
 fun Calendar.JumpToYear(year: Int) {
-    this.set(year, 15, 4)
+    this.set(year, Calendar.APRIL, 4)
 }
 
 fun String.isValidEmail() =
