@@ -104,6 +104,7 @@ class AttachmentChatFragment : BaseFragment() {
 
     override fun onDestroyView() {
         compositeDisposable.clear()
+        isLoading = false
         super.onDestroyView()
     }
 }
