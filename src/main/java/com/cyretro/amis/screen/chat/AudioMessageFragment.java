@@ -71,6 +71,10 @@ public class AudioMessageFragment extends BottomSheetDialogFragment {
                     }
                 }
             } catch (Exception ex) {
+                if (recorder != null) {
+                    recorder.release();
+                    recorder = null;
+                }
                 MISACommon.handleException(ex);
             }
         });
