@@ -41,6 +41,7 @@ import com.cyretro.amis.services.ServiceRetrofit;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -93,6 +94,8 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
     public int totalItemCount = 0;
     public int pastVisiblesItems = 0;
     public Timer delayTimer = new Timer();
+    private final Handler searchHandler = new Handler();
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private User user;
     private int applyTyle;
     public boolean isAddNewMem;
@@ -176,9 +179,11 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                 // mixed into the new results.
                 pageIndex = 1;
                 listEmployee.clear();
-                // Each text change schedules its own fetch 500 ms later, which reads whatever text
-                // the field holds by then.
-                new Handler().postDelayed(new Runnable() {
+                // Each text change cancels the pending and running fetches and schedules a new one
+                // 500 ms later, which reads whatever text the field holds by then.
+                searchHandler.removeCallbacksAndMessages(null);
+                disposables.clear();
+                searchHandler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         getData();
@@ -325,6 +330,9 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                     break;
                 }
             }
+            if (listEmployeeSelected.isEmpty())
+                rvEmployeeRelate.setVisibility(View.GONE);
+            setEnableDoneButton();
         }
     };
 
@@ -356,14 +364,14 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
      */
     private void getUserSystem(EmployeeParam data) {
         // The request runs on the io scheduler, and results are delivered on the main thread,
-        // where the views are changed. The Disposable is not kept.
+        // where the views are changed. The Disposable is kept until the view is destroyed.
         ServiceRetrofit.INSTANCE.newInstance().getUserFromSystem(data)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(new Observer<BaseAppResponse<BaseListResponse<EmployeeEntity>>>() {
                     @Override
                     public void onSubscribe(@NotNull Disposable d) {
-
+                        disposables.add(d);
                     }
 
                     @Override
@@ -392,6 +400,7 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                                     }
                                 }
 
+                                selectRelatedEmployees(listEmployee);
                                 // Xét dữ liệu của adapter
                                 adapter.setLsEmployee(listEmployee);
                                 // Cập nhật lại dữ liệu hiển thị
@@ -618,11 +627,13 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
                         listEmployee.addAll(listEmp);
                     }
                 } else {
+                    List<EmployeeEntity> listEmp = new ArrayList<>();
                     for (EmployeeEntity emp : listEmployee) {
                         if (emp.MISACode.startsWith(rootOrganization.MISACode)) {
-                            listEmployee.add(emp);
+                            listEmp.add(emp);
                         }
                     }
+                    listEmployee.addAll(listEmp);
                 }
             }
         } catch (Exception e) {
@@ -666,6 +677,38 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
             tvDone.setAlpha(1f);
             tvDone.setEnabled(true);
         }
+    }
+
+    private void selectRelatedEmployees(List<EmployeeEntity> lsEmployee) {
+        if (applyTyle != 2 || listRelativeID == null || listRelativeID.isEmpty()) {
+            return;
+        }
+        for (EmployeeEntity emp : lsEmployee) {
+            if (!listRelativeID.contains(emp.EmployeeID)) {
+                continue;
+            }
+            boolean isSelected = false;
+            for (EmployeeEntity selected : listEmployeeSelected) {
+                if (emp.EmployeeID.equals(selected.EmployeeID)) {
+                    isSelected = true;
+                    break;
+                }
+            }
+            if (!isSelected) {
+                listEmployeeSelected.add(emp);
+                emp.isChoose = true;
+            }
+        }
+        adapterEmployee.notifyDataSetChanged();
+        rvEmployeeRelate.setVisibility(listEmployeeSelected.isEmpty() ? View.GONE : View.VISIBLE);
+        setEnableDoneButton();
+    }
+
+    @Override
+    public void onDestroyView() {
+        searchHandler.removeCallbacksAndMessages(null);
+        disposables.clear();
+        super.onDestroyView();
     }
 
     private void showListEmployee() {
