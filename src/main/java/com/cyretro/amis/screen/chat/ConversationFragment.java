@@ -620,7 +620,7 @@ public class ConversationFragment extends BaseFragment {
                     if (ServiceRetrofit.INSTANCE.getBaseUrl().contains("examplecorp")) {
                         image = "https://cdn-one.example/apps/messenger/assets/sticker/img/" + cateName + "/" + gifName;
                     } else {
-                        image = "https://cdn-two.example/apps/messenger/assets/sticker/img/ " + cateName + "/" + gifName;
+                        image = "https://cdn-two.example/apps/messenger/assets/sticker/img/" + cateName + "/" + gifName;
                     }
                     ArrayList<String> listSticker = new ArrayList<>(listMisaSticker.get(0).getListSticker());
                     listSticker.remove(image);
@@ -872,10 +872,12 @@ public class ConversationFragment extends BaseFragment {
     };
     private void handleTakePicture(View view) {
         try {
-            // Without CAMERA permission this does nothing and does not ask.
+            // Without CAMERA permission, takePictureOrVideo asks for it.
             if(ContextCommon.isHavePermission(requireContext(), Manifest.permission.CAMERA)){
                 com.cyretro.amis.screen.chat.common.MISACommon.disableView(view);
                 hideChooseMultimedia();
+                takePictureOrVideo(true);
+            } else {
                 takePictureOrVideo(true);
             }
         } catch (Exception ex) {
@@ -1002,6 +1004,7 @@ public class ConversationFragment extends BaseFragment {
         @Override
         public void onActivityResult(ActivityResult result) {
             Intent intent = result.getData();
+            if (intent == null) return;
             Uri uri = intent.getData();
             try {
                 File file = FileUtility.Companion.getFile(requireContext(), uri);
@@ -1622,9 +1625,11 @@ public class ConversationFragment extends BaseFragment {
 
                         @Override
                         public void onError(@NotNull Throwable e) {
+                            hideDialog();
+                            com.cyretro.amis.screen.chat.common.MISACommon.handleException(new Exception(e));
                         }
 
-                        // The loading dialog is hidden when the upload stream completes, not when
+                        // The loading dialog is hidden when the upload stream completes or fails, not when
                         // the follow-up save finishes.
                         @Override
                         public void onComplete() {
@@ -1742,11 +1747,16 @@ public class ConversationFragment extends BaseFragment {
                         break;
                     case REQUEST_CODE_VIDEO:
                         if (mediaFile != null) {
-                            showDialogLoading();
-                            ChatUtil.getInstance().sendVideo(getActivity(), conversation, mediaFile, uploadFileChatEntities, new StatusListener() {
+                            File videoFile = mediaFile;
+                            uploadFile(null, videoFile, ETypeAttachmentChat.ATTACHMENT.getValue(), new UploadFileSuccess() {
                                 @Override
-                                public void onSuccess() {
-                                    hideDialog();
+                                public void onUploadFileSuccess() throws Exception {
+                                    ChatUtil.getInstance().sendVideo(getActivity(), conversation, videoFile, uploadFileChatEntities, new StatusListener() {
+                                        @Override
+                                        public void onSuccess() {
+                                            hideDialog();
+                                        }
+                                    });
                                 }
                             });
                         }
@@ -1767,10 +1777,10 @@ public class ConversationFragment extends BaseFragment {
                             uploadFile(uri, sendFile, fileType, new UploadFileSuccess() {
                                 @Override
                                 public void onUploadFileSuccess() throws Exception {
-                                    // The video check looks for these names anywhere in the
-                                    // absolute path, not only at the end, so a folder name can
-                                    // make the file count as video.
-                                    if (sendFile.getAbsolutePath().contains("mp4") || sendFile.getAbsolutePath().contains("mov") || sendFile.getAbsolutePath().contains("avi") || sendFile.getAbsolutePath().contains("mkv") || sendFile.getAbsolutePath().contains("flv")) {
+                                    // The video check looks at the file name's extension only,
+                                    // ignoring case.
+                                    String sendName = sendFile.getName().toLowerCase();
+                                    if (sendName.endsWith(".mp4") || sendName.endsWith(".mov") || sendName.endsWith(".avi") || sendName.endsWith(".mkv") || sendName.endsWith(".flv")) {
                                         ChatUtil.getInstance().sendVideo(getActivity(), conversation, FileUtility.Companion.getFileFromUri(getContext(), uri), uploadFileChatEntities, new StatusListener() {
                                             @Override
                                             public void onSuccess() {
