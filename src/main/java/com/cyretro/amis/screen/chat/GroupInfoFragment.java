@@ -53,6 +53,7 @@ import com.stringee.messaging.listeners.CallbackListener;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -127,6 +128,7 @@ public class GroupInfoFragment extends BaseFragment {
     private GroupInfoListener listener;
     private ProgressHUD progressHUD;
     private String myUserID;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     /**
      * Index 0 opens AttachmentInfoFragment from the image entry, and index 1 below opens it from
      * the attachment entry.
@@ -505,7 +507,7 @@ public class GroupInfoFragment extends BaseFragment {
                     .subscribe(new Observer<BaseAppResponse<ArrayList<UserChatInfoEntity>>>() {
                         @Override
                         public void onSubscribe(@NotNull Disposable d) {
-
+                            disposables.add(d);
                         }
 
                         @Override
@@ -817,6 +819,7 @@ public class GroupInfoFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // unbinder is assigned in initView. Views must not be touched after this.
+        disposables.clear();
         unbinder.unbind();
     }
 
