@@ -237,8 +237,8 @@ public class GroupMemberFragment extends BaseFragment {
                 listUserId.add(user.getUserId());
             }
             ServiceRetrofit.INSTANCE.newInstance().getListStringeeID(new ParamUserListStringee(listUserId))
-                    .observeOn(Schedulers.io())
-                    .subscribeOn(AndroidSchedulers.mainThread())
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Observer<BaseAppResponse<ArrayList<UserChatInfoEntity>>>() {
                         @Override
                         public void onSubscribe(@NonNull Disposable d) {
@@ -542,6 +542,7 @@ public class GroupMemberFragment extends BaseFragment {
                 @Override
                 public void onError(StringeeError error) {
                     super.onError(error);
+                    if (getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -552,6 +553,7 @@ public class GroupMemberFragment extends BaseFragment {
 
                 @Override
                 public void onSuccess(List<User> users) {
+                    if (getActivity() != null)
                     getActivity().runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
