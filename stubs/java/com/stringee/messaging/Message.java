@@ -95,6 +95,8 @@ public class Message implements java.io.Serializable {
     public void setFileUrl(String fileUrl) { this.fileUrl = fileUrl; }
     public String getFileName() { return fileName; }
     public void setFileName(String fileName) { this.fileName = fileName; }
+    /** The attached file's size in bytes, read from its local copy (0 when there is none). */
+    public long getFileLength() { return filePath == null ? 0 : new java.io.File(filePath).length(); }
     public String getThumbnail() { return thumbnail; }
     public void setThumbnail(String thumbnail) { this.thumbnail = thumbnail; }
     public String getThumbnailUrl() { return thumbnailUrl; }

@@ -567,7 +567,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                     }
                 } else {
                     tvFileName.setText(message.getFileName());
-                    tvFileSize.setText(message.getFileName());
+                    tvFileSize.setText(getNicelyFormatFileSize(message.getFileLength()));
                 }
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -698,7 +698,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                 tvMyContactName.setText(MISACommon.getStringData(contactName));
                 if (!MISACommon.isNullOrEmpty(contactName)) {
                     String alpha = "";
-                    String[] tempName = contactData.getName().split(" ");
+                    String[] tempName = contactData.getName().trim().split(" ");
                     if (tempName.length > 1) {
                         alpha = String.valueOf(tempName[0].charAt(0)) + String.valueOf(tempName[tempName.length - 1].charAt(0));
                     } else if (tempName.length > 0) {
@@ -755,7 +755,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                     }
                 } else {
                     tvMyFileName.setText(message.getFileName());
-                    tvMyFileSize.setText(message.getFileName());
+                    tvMyFileSize.setText(getNicelyFormatFileSize(message.getFileLength()));
                 }
             } catch (Exception e) {
                 MISACommon.handleException(e);
@@ -1542,7 +1542,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
                     } else if ((message.getCreatedAt() - prevMessage.getCreatedAt()) <= FIVE_MIN) {
                         tvMessage.setBackgroundResource(R.drawable.bg_gray_radius_right_bottom_left_25dp);
                         tvSenderName.setVisibility(View.GONE);
-                        ivAvatar.setVisibility(View.INVISIBLE);
+                        ivAvatar.setVisibility(View.VISIBLE);
                     } else {
                         tvMessage.setBackgroundResource(R.drawable.bg_gray_radius_25dp);
                         ivAvatar.setVisibility(View.VISIBLE);
