@@ -8,6 +8,7 @@ import android.widget.Filter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.model.GlideUrl
 import com.bumptech.glide.load.model.LazyHeaders
+import com.bumptech.glide.load.resource.bitmap.CenterCrop
 import com.bumptech.glide.load.resource.bitmap.RoundedCorners
 import com.bumptech.glide.request.RequestOptions
 import com.cyretro.amis.R
@@ -97,7 +98,8 @@ class ImageInfoAdapter(context: Context) :
                     .load(glideUrl)
                     .centerCrop()
                     .apply(
-                        RequestOptions.bitmapTransform(
+                        RequestOptions().transform(
+                            CenterCrop(),
                             RoundedCorners(
                                 view.context.resources.getDimensionPixelSize(
                                     R.dimen._4sdp
