@@ -26,13 +26,16 @@ public class DialogPermission extends BaseDialogFragment {
     private String mPermission;
 
     /**
-     * The context and permission name are held in fields, not arguments. The click handler uses
-     * this context to start the settings screen.
+     * The context and permission name are held in fields; the permission name is also kept in the
+     * arguments. The click handler uses this context to start the settings screen.
      */
     public static DialogPermission newInstance(Context context, String permission) {
         DialogPermission dialogPermission = new DialogPermission();
         dialogPermission.mContext = context;
         dialogPermission.mPermission = permission;
+        Bundle args = new Bundle();
+        args.putString("permission", permission);
+        dialogPermission.setArguments(args);
         return dialogPermission;
     }
 
@@ -64,6 +67,12 @@ public class DialogPermission extends BaseDialogFragment {
     @Override
     public void initView(View contentView) {
         try {
+            if (mContext == null) {
+                mContext = getContext();
+            }
+            if (mPermission == null && getArguments() != null) {
+                mPermission = getArguments().getString("permission");
+            }
             tvDescription = contentView.findViewById(vn.com.cyretro.ml.amis.R.id.tvDescription);
             btnGoToSetting = contentView.findViewById(R.id.btnGoToSetting);
             // The permission name is inserted into a string that is then parsed as HTML, so markup
