@@ -44,7 +44,7 @@ class AttachmentViewHolder: ItemViewBinder<AttachmentChatEntity, AttachmentViewH
                 itemView.findViewById<AppCompatTextView>(R.id.tvFileName).text = entity.attachmentName
                 // Size and author are joined with a bullet; the author falls back to createdBy,
                 // then to an empty string.
-                itemView.findViewById<AppCompatTextView>(R.id.tvFileSize).text = "${entity.attachmentFileSize?.toLong()?.let { getNicelyFormatFileSize(it) }} • ${entity.creator ?: entity.createdBy ?: ""}"
+                itemView.findViewById<AppCompatTextView>(R.id.tvFileSize).text = "${entity.attachmentFileSize?.toLong()?.let { getNicelyFormatFileSize(it) } ?: ""} • ${entity.creator ?: entity.createdBy ?: ""}"
                 var fileType = ""
 
                 // File extension including the dot; a name without a dot throws and leaves it empty
