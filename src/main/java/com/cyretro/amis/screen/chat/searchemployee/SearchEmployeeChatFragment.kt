@@ -32,6 +32,7 @@ import com.stringee.messaging.Conversation
 import com.stringee.messaging.listeners.CallbackListener
 
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 /**
@@ -49,6 +50,8 @@ class SearchEmployeeChatFragment : BaseFragment() {
     var lisConversation = ArrayList<Conversation>()
     var consumer: ((Conversation) -> Unit)? = null
     private val user: User? = AppPreferences.cacheUser
+    private val disposables = CompositeDisposable()
+    private val handler = Handler()
 
     private fun getData() {
         val passData = EmployeeParam()
@@ -72,16 +75,18 @@ class SearchEmployeeChatFragment : BaseFragment() {
 
     private fun getUserFromSystem(body: EmployeeParam) {
         try {
-            ServiceRetrofit.newInstance().getUserFromSystem(body)
+            disposables.add(ServiceRetrofit.newInstance().getUserFromSystem(body)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeOn(Schedulers.io())
-                    .subscribe {
+                    .subscribe({
                         // A response without success is ignored, so the list and paging state stay
                         // unchanged.
                         if (it.success) {
                             onSuccessUserFromSystem(it.data as BaseListResponse<EmployeeEntity>?)
                         }
-                    }
+                    }, {
+                        Log.e(getTAG(), "getUserFromSystem", it)
+                    }))
         } catch (ex: Exception) {
             com.cyretro.amis.common.MISACommon.handleException(ex)
         }
@@ -104,12 +109,15 @@ class SearchEmployeeChatFragment : BaseFragment() {
                     resources.getDimensionPixelOffset(R.dimen.padding_layout), 0)
             requireView().findViewById<SearchView>(R.id.searchView).getIvClear().setImageResource(R.drawable.ic_cancel)
             requireView().findViewById<SearchView>(R.id.searchView).findViewById<LinearLayout>(R.id.lnContainSearchView).setBackgroundResource(R.drawable.bg_search_view_chat)
-            // Each text change schedules a search 500 ms later that starts again at page 1 with an
-            // empty list.
+            // Each text change replaces any pending search with one 500 ms later that starts again
+            // at page 1 with an empty list.
             requireView().findViewById<SearchView>(R.id.searchView).setOnTextChangeConsumer { it1 ->
-                Handler().postDelayed({
+                handler.removeCallbacksAndMessages(null)
+                handler.postDelayed({
+                    disposables.clear()
                     pageIndex = 1
                     items.clear()
+                    adapter.notifyDataSetChanged()
                     getData()
                 }, 500)
 
@@ -259,6 +267,8 @@ class SearchEmployeeChatFragment : BaseFragment() {
     }
 
     override fun onDestroyView() {
+        handler.removeCallbacksAndMessages(null)
+        disposables.clear()
         super.onDestroyView()
     }
 
