@@ -131,7 +131,8 @@ class FullLevelOrganizationFragment(
                     }
                 }
                 parent?.let {
-                    it.selected = it.organizationUnitID == currentOrganization?.organizationUnitID
+                    it.selected = !(isFromProcess && isAllUnitSelected)
+                            && it.organizationUnitID == currentOrganization?.organizationUnitID
                     list.add(it)
                 }
             }
@@ -158,7 +159,8 @@ class FullLevelOrganizationFragment(
                 if (org.parentID == parent.organizationUnitID) {
                     // selected is set on the shared entities of listDataOriginal. Every list
                     // holding them, search results included, sees the change.
-                    org.selected = org.organizationUnitID == currentOrganization?.organizationUnitID
+                    org.selected = !(isFromProcess && isAllUnitSelected)
+                            && org.organizationUnitID == currentOrganization?.organizationUnitID
                     list.add(org)
                 }
             }
