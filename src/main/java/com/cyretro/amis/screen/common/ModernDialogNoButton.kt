@@ -23,8 +23,9 @@ class ModernDialogNoButton : BaseDialogFragment(){
         fun newInstance(
             content: String?,
         ): ModernDialogNoButton {
-            // The arguments Bundle stays empty. The message lives only in the content field.
+            // The message is kept in the arguments Bundle as well as in the content field.
             val args = Bundle()
+            args.putString("content", content)
             val fragment = ModernDialogNoButton()
             fragment.arguments = args
             fragment.content = content
@@ -49,7 +50,7 @@ class ModernDialogNoButton : BaseDialogFragment(){
         val tvMsg = view.findViewById<TextView>(R.id.tvDes)
         // The content is parsed as HTML, so markup in the message renders as formatting rather
         // than literal text.
-        tvMsg.text = Html.fromHtml(content)
+        tvMsg.text = Html.fromHtml(arguments?.getString("content") ?: content)
     }
 
     // lấy layoutId
