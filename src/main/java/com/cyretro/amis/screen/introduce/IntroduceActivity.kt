@@ -128,6 +128,10 @@ class IntroduceActivity: BaseActivity<IntroducePresenter>(), IIntroduceContract.
         MISACommon.setFullStatusBarLight(this)
         super.onCreate(savedInstanceState)
     }
+    override fun onDestroy() {
+        handler.removeCallbacks(timeTask)
+        super.onDestroy()
+    }
     override fun getPresenter(): IntroducePresenter {
         // Each presenter gets its own new CompositeDisposable.
         return IntroducePresenter(this, CompositeDisposable())
