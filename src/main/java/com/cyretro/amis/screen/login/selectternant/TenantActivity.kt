@@ -65,14 +65,13 @@ class TenantActivity : BaseActivity<TernantPresenter>(), ITernantContract.ITerna
             // to handleException, so no request is sent.
             val tenantChoose = lstTenant?.get(tenantPosition)
             tenantChoose?.let {
-                showDialogLoading()
-                mPresenter.loginWithTenant(
-                    RequestTenantLogin(
-                        loginResponse?.data?.accessToken?.token!!,
-                        loginResponse?.data?.MISAID!!,
-                        it.tenantID!!
-                    ), it
+                val request = RequestTenantLogin(
+                    loginResponse?.data?.accessToken?.token!!,
+                    loginResponse?.data?.MISAID!!,
+                    it.tenantID!!
                 )
+                showDialogLoading()
+                mPresenter.loginWithTenant(request, it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
