@@ -40,7 +40,9 @@ class MainPresenter(view: IMainContract.IMainView, disposable: CompositeDisposab
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<BaseAppResponse<Any>> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        compositeDisposable.add(d)
+                    }
 
                     override fun onNext(t: BaseAppResponse<Any>) {
                         // Only a failed response with subCode 100 or code 99 counts as an update
