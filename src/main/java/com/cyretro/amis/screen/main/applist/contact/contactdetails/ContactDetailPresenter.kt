@@ -89,6 +89,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
 
     var listDisplayConfig: ArrayList<DisplayGroupConfigEntity>? = null
     var listDisplayConfigJson: String? = null
+    private val configDisposables = disposable
 
     override fun createModel(): BaseModel {
         return BaseModel()
@@ -138,7 +139,9 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<JsonObject> {
-                    override fun onSubscribe(d: Disposable) {}
+                    override fun onSubscribe(d: Disposable) {
+                        configDisposables.add(d)
+                    }
                     override fun onNext(response: JsonObject) {
                         if (response["Success"].asBoolean) {
                             val data = response["Data"] as JsonArray
@@ -206,7 +209,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                 // the name passed on.
                 val contactInfo = convertToContactInfoItem(
                     dataConfig,
-                    dataConfig.displayField ?: dataConfig.fieldName,
+                    if (dataConfig.displayField.isNullOrEmpty()) dataConfig.fieldName else dataConfig.displayField,
                     employeeEntity
                 )
                 if (contactInfo != null) {
@@ -685,7 +688,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                 })
             } else if (tagList.isNullOrEmpty().not()) {
                 removeEmployees(employeeEntity, tagList!!)
-            }
+            } else view.hideDialogLoading()
         } catch (ex: Exception) {
             handleException(ex)
         }
