@@ -36,7 +36,8 @@ class Adapter(
                 ic.visibility = if (item.canNavigate) View.VISIBLE else View.GONE
                 // A null, empty or blank title hides the view so it takes no space.
                 tvTitle.visibility = if (item.title.isNullOrEmptyOrBlankValue().not()) View.VISIBLE else View.GONE
-                tvBottom.setTypeface(tvBottom.typeface, if (item.normalTvBottom) Typeface.NORMAL else Typeface.BOLD)
+                val bottomStyle = if (item.normalTvBottom) Typeface.NORMAL else Typeface.BOLD
+                tvBottom.setTypeface(Typeface.create(tvBottom.typeface, bottomStyle), bottomStyle)
                 // Rebinding replaces any listener left by a recycled row. A row with canNavigate
                 // false ignores clicks, so it never calls onClickConsumer.
                 rl.setOnClickListener {
