@@ -31,6 +31,7 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.holder.ProfileInformationHolder
 import com.cyretro.amis.screen.main.applist.contact.contactdetails.contactprofile.holder.TittleHolder
 
+import com.google.gson.Gson
 import java.text.DecimalFormat
 
 /**
@@ -45,11 +46,12 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
     companion object {
         /**
          * Any type is accepted, but initView only builds rows for the types it checks, so an
-         * unlisted type or null gives no standard rows. The record is kept on this field; the
-         * arguments Bundle stays empty.
+         * unlisted type or null gives no standard rows. The record is kept on this field, and is
+         * also put in the arguments Bundle as JSON with its class name so it survives recreation.
          */
         fun newInstance(data: Any?): ChildInfoFragment {
             val args = Bundle()
+            data?.let { args.putString("dataType", it.javaClass.name); args.putString("data", Gson().toJson(it)) }
             val fragment = ChildInfoFragment()
             fragment.arguments = args
             fragment.data = data
@@ -120,6 +122,7 @@ class ChildInfoFragment : BaseFragment<BaseEmptyPresenter>() {
      */
     override fun initView(view: View) {
         try {
+            if (data == null) data = arguments?.getString("data")?.let { Gson().fromJson(it, Class.forName(requireArguments().getString("dataType")!!)) }
             // An empty listener makes the root clickable, so taps on this screen are consumed
             // instead of passing through to views underneath.
             requireView().findViewById<RelativeLayout>(R.id.frRoot)
