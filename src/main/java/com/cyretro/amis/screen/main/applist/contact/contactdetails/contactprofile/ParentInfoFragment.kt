@@ -65,6 +65,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
     var list = arrayListOf<ProfileInfo>()
 
     var subSystemTitle = ""
+    private val filterDisposable = CompositeDisposable()
     /**
      * Taken once, when the fragment object is created, and used as the fallback for both the
      * cached and the picked year.
@@ -111,7 +112,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 currentPeriod, currentYearFilter
             )
         )
-        BaseModel().async(CompositeDisposable(), ServiceRetrofit.newInstance().getContactProfile(param),
+        BaseModel().async(filterDisposable, ServiceRetrofit.newInstance().getContactProfile(param),
             object : ICallbackResponse<FullContactProfile> {
                 override fun onStart() {
                     super.onStart()
@@ -134,7 +135,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     // appending to them.
                     list.clear()
                     list.addAll(
-                        (response?.employeePerformanceReview as ArrayList<PerformanceReview>).map {
+                        (response?.employeePerformanceReview as ArrayList<PerformanceReview>?).orEmpty().map {
                             ProfileInfo(
                                 it.periodText, it.approveLevelText, it.score?.toString()
                                     ?: "", true, it
@@ -148,6 +149,11 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                 }
 
             })
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        filterDisposable.clear()
     }
 
     /**
