@@ -119,11 +119,11 @@ class ContactAdapter2(
             try {
                 with(itemView) {
                     findViewById<TextView>(R.id.tvName).text = entity.fullName?.trim()
-                    // first throws when no organization has this unit's ID; the catch below then
-                    // leaves everything after the name unbound.
+                    // When no organization has this unit's ID, the parent is blank and only the
+                    // unit name is shown.
                     val organizationParent =
-                        listAllOrganization.first { it.organizationUnitID == entity.organizationUnitID?.toString() }
-                            .getParent()?.organizationUnitName ?: ""
+                        listAllOrganization.firstOrNull { it.organizationUnitID == entity.organizationUnitID?.toString() }
+                            ?.getParent()?.organizationUnitName ?: ""
                     val location = String.format(
                         "%s %s", if (organizationParent == entity.organizationUnitName
                             || organizationParent.isNullOrEmptyOrBlankValue()
