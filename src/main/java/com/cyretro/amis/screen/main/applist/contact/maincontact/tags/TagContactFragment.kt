@@ -172,6 +172,7 @@ class TagContactFragment : BaseFragment<TagContactPresenter>(), ITagContactContr
             lnNoData.visibility = View.VISIBLE
             ivNoData.setImageResource(R.drawable.ic_empty_tag)
             tvNoData.text = getString(R.string.no_data_tag)
+            listAllTag.clear()
             listTagDisplay.clear()
             tagAdapter?.notifyDataSetChanged()
         }
