@@ -142,7 +142,7 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
                     // Paging is only attempted while the network check passes.
-                    if (MISACommon.checkNetworkWithToast(this@TagDetailActivity)) {
+                    run {
 
 
                         val totalItemCount = layoutManager.itemCount
@@ -150,7 +150,7 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
                         // visible position 75 gives 75 + 25 = 100, which triggers the next page.
                         val lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 25
                         if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem) {
-                            if (canLoadMore) {
+                            if (canLoadMore && MISACommon.checkNetworkWithToast(this@TagDetailActivity)) {
                                 callServiceGetEmployee(true)
                                 // This blocks repeated requests from later scroll events until
                                 // getEmployeeSuccess clears the flag.
