@@ -105,14 +105,14 @@ class InsertContactPresenter(view: IInsertContactContract.IInsertContactView, di
             model?.async(
                 this, apiService.addEmployeeWithTag(list),
                 object : ICallbackResponse<ArrayList<TagEntity>> {
-                    // Both outcomes end in onAddEmployeeSuccess, and the returned tags are not
-                    // read.
+                    // Success ends in onAddEmployeeSuccess and failure in onAddEmployeeFail, and the
+                    // returned tags are not read.
                     override fun onSuccess(response: ArrayList<TagEntity>?) {
                         view.onAddEmployeeSuccess()
                     }
 
                     override fun onFail(error: String?) {
-                        view.onAddEmployeeSuccess()
+                        view.onAddEmployeeFail()
                     }
                 })
         } catch (e: Exception) {
