@@ -26,6 +26,7 @@ class SelectContactOfTagFragment :
     private var canLoadMore: Boolean = false
     private var pageIndex: Int = 1
     private var isProcessingLoadMore: Boolean = false
+    private val searchDisposable = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_select_contact_of_tag
@@ -159,7 +160,7 @@ class SelectContactOfTagFragment :
         try {
             // Set hintext cho search view
             searchView.setHint(R.string.search)
-            CompositeDisposable().add(
+            searchDisposable.add(
                 RxTextView.textChanges(searchView.etSearch)
                     .map { t: CharSequence -> t.toString() }
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -248,6 +249,11 @@ class SelectContactOfTagFragment :
     }
 
     override fun getPresenter(): SelectContactOfTagPresenter = SelectContactOfTagPresenter(this, CompositeDisposable())
+
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
+    }
 
 
 
