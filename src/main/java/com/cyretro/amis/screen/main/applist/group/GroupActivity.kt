@@ -207,11 +207,11 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
     private fun refreshLeaveOutGroup() {
         try {
             showShimmer()
-            // Same replacement rule as getData, but the shimmer is hidden when the summary
-            // arrives.
+            // Joined groups are replaced whenever a response arrives, even an empty one. Other
+            // groups follow getData's rule. The shimmer is hidden when the summary arrives.
             mPresenter.getGroupSummary("") { mJoinGroupResponse, mOtherGroupResponse ->
                 hideShimmer()
-                if (mJoinGroupResponse?.pageData.isNullOrEmpty().not()) {
+                if (mJoinGroupResponse != null) {
                     listJoinedGroup.clear()
                     listJoinedGroup.addAll(mJoinGroupResponse?.pageData ?: arrayListOf())
                     joinedGroupAdapter.notifyDataSetChanged()
@@ -234,7 +234,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             showShimmer()
             mPresenter.getPinnedGroup {
                 hideShimmer()
-                if (it.isNullOrEmpty().not()) {
+                if (it != null) {
                     listPinnedGroup.clear()
                     listPinnedGroup.addAll(it ?: arrayListOf())
                     pinnedGroupAdapter.notifyDataSetChanged()
@@ -273,9 +273,9 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
                     .not()
             ) R.string.group_you_manage else R.string.other_group
         )
-        // With joined groups present, other groups are cut at 5. Without them, the link appears
-        // only above 10 rows.
-        if (listJoinedGroup.isNotEmpty()) {
+        // With pinned or joined groups present, other groups are cut at 5. Without them, the link
+        // appears only above 10 rows.
+        if (listPinnedGroup.isNotEmpty() || listJoinedGroup.isNotEmpty()) {
             tvViewAllOtherGroup.visibility = if (listOtherGroup.size > 5) View.VISIBLE else View.GONE
         } else {
             tvViewAllOtherGroup.visibility = if (listOtherGroup.size > 10) View.VISIBLE else View.GONE
@@ -295,6 +295,7 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
             otherGroupAdapter.notifyDataSetChanged()
         } else {
             otherGroupAdapter.setLimit(5)
+            otherGroupAdapter.notifyDataSetChanged()
         }
 
     }
