@@ -28,9 +28,9 @@ class AdapterGroupManager(val list: ArrayList<UserGroup>, val clickConsumer: (Us
             val item = list[position]
             holder.itemView.apply {
                 findViewById<TextView>(R.id.tvName).text = item.fullName
-                // Joins with " - ", for example "Engineer - Sales". A null part prints as "null".
+                // Joins with " - ", for example "Engineer - Sales". A null part prints as empty.
                 findViewById<TextView>(R.id.tvDepartment).text =
-                    String.format("%s - %s", item.jobPositionName, item.organizationUnitName)
+                    String.format("%s - %s", item.jobPositionName ?: "", item.organizationUnitName ?: "")
                 findViewById<AvatarView>(R.id.ic).setAvatarFromId(item.userID)
                     .setTextAvatar(
                         item.fullName,
