@@ -27,7 +27,9 @@ class GroupDetailDownloadListener(
             val file = File(MISACommon.getRootDirPath(fragment.mActivity) + "/" + attachment.attachmentID)
             // The path is rebuilt as root dir + "/" + attachmentID, so it must match the name the
             // download was saved under.
-            fragment.startActivity(MISACommon.getIntentViewFile(fragment.mActivity, file))
+            if (fragment.isAdded) {
+                fragment.startActivity(MISACommon.getIntentViewFile(fragment.mActivity, file))
+            }
         },1000)
     }
 
