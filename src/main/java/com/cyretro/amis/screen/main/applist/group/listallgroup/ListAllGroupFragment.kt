@@ -17,6 +17,9 @@ import com.cyretro.amis.screen.main.applist.group.groupdetail.GroupDetailFragmen
 class ListAllGroupFragment : BaseFragment<ListAllGroupPresenter>(), IListAllGroupView {
     private var isJoined = true
     private val list = arrayListOf<Group>()
+    private var page = 1
+    private var isLoading = false
+    private var isLastPage = false
 
     companion object {
         fun newInstance(isJoined: Boolean): ListAllGroupFragment =
@@ -35,10 +38,23 @@ class ListAllGroupFragment : BaseFragment<ListAllGroupPresenter>(), IListAllGrou
         rvGroup.adapter = GroupRowAdapter(list) { groupId ->
             navigator.addFragment(R.id.container, GroupDetailFragment.newInstance(groupId, onClosed = {}))
         }
+        rvGroup.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+            override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
+                if (dy > 0 && !isLoading && !isLastPage && !recyclerView.canScrollVertically(1)) loadGroups(recyclerView)
+            }
+        })
+        page = 1
+        isLastPage = false
+        loadGroups(rvGroup)
+    }
+
+    private fun loadGroups(rvGroup: RecyclerView) {
+        isLoading = true
         // the kinds are named as the group summary names its two lists
-        mPresenter.getGroupPaging(1, "", if (isJoined) "GroupJoined" else "GroupSuggest") { groups ->
-            list.clear()
-            list.addAll(groups ?: arrayListOf())
+        mPresenter.getGroupPaging(page, "", if (isJoined) "GroupJoined" else "GroupSuggest") { groups ->
+            if (page == 1) list.clear()
+            if (groups.isNullOrEmpty()) isLastPage = true else { list.addAll(groups); page++ }
+            isLoading = false
             rvGroup.adapter?.notifyDataSetChanged()
         }
     }
