@@ -75,6 +75,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
             model?.async(this,NewFeedAPIClient.newInstance().invitePeopleToGroup(id = groupID ?: 0,param = list),object : ICallbackResponse<Any>{
                 override fun onSuccess(response: Any?) {
                     view?.hideDialogLoading()
+                    consumer()
                 }
                 override fun onFail(error: String?) {
                     view?.hideDialogLoading()
