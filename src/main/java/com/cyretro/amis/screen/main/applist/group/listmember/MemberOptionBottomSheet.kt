@@ -18,7 +18,7 @@ import com.cyretro.amis.data.enums.EUserStatus
  * Offers actions for one member. The chosen Option goes to selectItemConsumer, if one is set.
  */
 class MemberOptionBottomSheet(
-    var mUserGroup: UserGroup?,
+    var mUserGroup: UserGroup? = null,
     private val selectItemConsumer: ((Option) -> Unit)? = null
 ) : BottomSheetDialogFragment() {
     private var items = ArrayList<Option>()
