@@ -26,9 +26,12 @@ class SelectedMemberAdapter(val list: ArrayList<UserGroup>, val clickConsumer: (
         holder.itemView.apply {
             findViewById<AvatarView>(R.id.icSelectedMember).setTextAvatar(list[position].fullName, ContextCompat.getColor(context, R.color.default_color_avatar)).setAvatarFromId(list[position].userID)
             setOnClickListener {
-                // The position is fixed when the row is bound, so the list must not change without
+                // The position is read when the row is clicked, so the list must not change without
                 // a matching notify.
-                clickConsumer.invoke(list[position])
+                val clickedPosition = holder.adapterPosition
+                if (clickedPosition != RecyclerView.NO_POSITION) {
+                    clickConsumer.invoke(list[clickedPosition])
+                }
             }
         }
     }
