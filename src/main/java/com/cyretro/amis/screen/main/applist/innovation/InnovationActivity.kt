@@ -264,11 +264,11 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (MISACommon.checkNetworkWithToast(this@InnovationActivity)) {
-                        val itemCount = layoutManager.itemCount
-                        val lastPositionVisible = layoutManager.findLastVisibleItemPosition()
-                        //set state recyclerview is processing when load more data and data not end
-                        if (!isProcessingLoadMore && itemCount <= lastPositionVisible + 5 && canLoadMore) {
+                    val itemCount = layoutManager.itemCount
+                    val lastPositionVisible = layoutManager.findLastVisibleItemPosition()
+                    //set state recyclerview is processing when load more data and data not end
+                    if (!isProcessingLoadMore && itemCount <= lastPositionVisible + 5 && canLoadMore) {
+                        if (MISACommon.checkNetworkWithToast(this@InnovationActivity)) {
                             //loading more data
                             mPresenter.getListData(
                                 lastModifiedDate,
@@ -298,6 +298,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
         try {
             // The whole list is redrawn. Removing the post from the server is requested separately
             // through deletePost.
+            adapter.data.remove(postItem)
             adapter.notifyDataSetChanged()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -486,6 +487,7 @@ class InnovationActivity : BaseActivity<InnovationPresenter>(), IInnovationContr
             lnTryAgain.visibility = View.VISIBLE
             isProcessingLoadMore = false
             sflShimmer.visibility = View.GONE
+            swSwipeRefreshLayout.isRefreshing = false
             canLoadMore = false
             // After an error, load more stays off and the cursor is cleared until a refresh or
             // retry fetches the first page again.
