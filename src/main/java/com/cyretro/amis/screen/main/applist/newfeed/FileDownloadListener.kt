@@ -22,6 +22,7 @@ class FileDownloadListener(
         // Waits 1000 ms before closing the dialog and opening the file.
         handler.postDelayed({
             dialogDownload.dismiss()
+            if (!fragment.isAdded) return@postDelayed
             // The file is expected at root dir + "/" + attachmentID. It must be saved under that
             // exact name.
             val myFile = File(
