@@ -341,6 +341,7 @@ class NewsFeedPresenter(
                     }
 
                     override fun onFail(error: String?) {
+                        view.showMessage(error ?: "")
                     }
 
                 }
