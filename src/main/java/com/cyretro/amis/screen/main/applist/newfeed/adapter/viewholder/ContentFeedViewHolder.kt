@@ -1552,7 +1552,9 @@ class ContentFeedViewHolder(
                 rcvPollOption.visibility = View.GONE
                 rvImage.layoutManager =
                     GridLayoutManager(context, 2)
-                rvImage.addItemDecoration(PollImageDecorator(context))
+                if (rvImage.itemDecorationCount == 0) {
+                    rvImage.addItemDecoration(PollImageDecorator(context))
+                }
                 // This sorts the entity's own option list in place, highest selectedCount first.
                 // Later binds therefore see the sorted order.
                 if (postEntity.pollDetail?.autoSort == true) {
@@ -2170,8 +2172,9 @@ class ContentFeedViewHolder(
                     )
                 )
                 // With neither pin date, the pin icon is hidden. It is shown only when both dates
-                // are set and the two date checks come out true and false. In every other case its
-                // visibility is left unchanged.
+                // are set and the two date checks come out true and false. In every other case it
+                // is hidden.
+                itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility = View.GONE
                 if (postEntity.pinFromDate == null && postEntity.pinToDate == null) {
                     itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility = View.GONE
                 } else if (postEntity.pinFromDate != null && postEntity.pinToDate != null) {
@@ -2355,6 +2358,7 @@ class ContentFeedViewHolder(
 
         /** Redraws the options after the picks were emptied. */
         fun reloadData() {
+            totalPercent = 0
             notifyDataSetChanged()
         }
 
