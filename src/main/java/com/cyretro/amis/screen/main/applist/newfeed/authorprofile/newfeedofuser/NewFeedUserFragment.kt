@@ -465,6 +465,7 @@ class NewFeedUserFragment : BaseFragment<NewFeedUserPresenter>(), INewFeedUserCo
     override fun getListNewFeedError() {
         try {
             lnTryAgain.visibility = View.VISIBLE
+            swSwipeRefreshLayout.isRefreshing = false
             // After an error, paging stops and the cursor is cleared until a later successful
             // first-page load sets them again.
             isProcessingLoadMore = false
