@@ -276,6 +276,7 @@ class CreatePostActivity : BaseActivity<CreatePostPresenter>(), ICreatePostContr
     override fun getOrganizationSuccess(list: ArrayList<OrganizationEntity>?, showDialogOrganization: Boolean) {
         listOrganization = list
         listSelectedOrganization = ArrayList(listSelectedOrganization.map { s -> list?.firstOrNull { it.organizationUnitName == s.organizationUnitName } ?: s })
+        showSelectedOrganization()
         if (showDialogOrganization && list != null) showDialogOrganization(list)
     }
 
