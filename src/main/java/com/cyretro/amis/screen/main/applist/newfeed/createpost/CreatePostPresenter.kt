@@ -481,7 +481,7 @@ class CreatePostPresenter(
                 val body: MultipartBody.Part = MultipartBody.Part.createFormData("file" + index, imageName, reqFile)
                 // The extension is taken from the last '.' and lowercased. A null fileName gives
                 // the text "null", which is treated as not an image.
-                val typeFile = item.fileName?.substring(item.fileName?.lastIndexOf(".") ?: 0).toString().lowercase()
+                val typeFile = fileExtension(item.fileName).toString().lowercase()
                 // Matching is by substring, so ".png", ".jpg" and ".jpeg" are uploaded as images
                 // and every other extension as a plain file.
                 val isImage: Boolean = typeFile.contains(("png")) || typeFile.contains("jpg") || typeFile.contains("jpeg")
@@ -510,11 +510,7 @@ class CreatePostPresenter(
                                     return
                                 }
                                 // fileType keeps the leading dot, e.g. ".pdf".
-                                dataUploadFileEntity.fileType = item.fileName?.substring(
-                                    item.fileName?.lastIndexOf(
-                                        "."
-                                    ) ?: 0
-                                )
+                                dataUploadFileEntity.fileType = fileExtension(item.fileName)
                                 listResult.add(dataUploadFileEntity)
                                 imageIndex++
                                 if (imageIndex == listFile.size)
@@ -660,6 +656,8 @@ class CreatePostPresenter(
             var imageIndex = 0
             val listResult: ArrayList<DataUploadFileEntity> = ArrayList<DataUploadFileEntity>()
             val mCompositeDisposable = CompositeDisposable()
+            var uploadFailed = false
+            val uploadCount = listImages.count { it?.file != null }
             for (item in listImages.withIndex()) {
                 if (item.value == null) {
                     continue
@@ -671,10 +669,10 @@ class CreatePostPresenter(
                 var reqFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 //Resize image
                 val imageSize: Long = file.length() / 1024 / 1024
-                if (imageSize > 1) {
+                val b = if (imageSize > 1) BitmapFactory.decodeFile(file.path) else null
+                if (b != null) {
                     // Both sides are divided by the same whole-megabyte factor. Example: a
                     // 4000x3000 image of 3 MB is scaled to 1333x1000.
-                    val b = BitmapFactory.decodeFile(file.path)
                     val out = Bitmap.createScaledBitmap(
                         b,
                         (b.width / imageSize).toInt(),
@@ -687,7 +685,7 @@ class CreatePostPresenter(
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM),
                         file.name + "_resize"
                     )
-                    var fOut: FileOutputStream
+                    var fOut: FileOutputStream? = null
                     try {
                         fOut = FileOutputStream(resizeFile)
                         // PNG is lossless, so the quality value of 100 does not change the output.
@@ -702,6 +700,11 @@ class CreatePostPresenter(
                         reqFile = resizeFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     } catch (e: Exception) {
                         // the original file is uploaded when resizing fails
+                    } finally {
+                        try {
+                            fOut?.close()
+                        } catch (e: Exception) {
+                        }
                     }
                 }
                 // The name falls back to bucketName and then to a random UUID, so the part always
@@ -724,12 +727,14 @@ class CreatePostPresenter(
                             mCompositeDisposable.add(disposable)
                         }
 
-                        // This runs once for each file whose upload fails, and it goes straight on
-                        // with an empty image list. A poll with a consumer receives an empty
+                        // This runs once for each file whose upload fails, and only the first
+                        // failure goes on with an empty image list. A poll with a consumer receives an empty
                         // result, and any other post is sent without images.
                         override fun onError(throwable: Throwable) {
                             throwable.printStackTrace()
                             view.hideDialogLoading()
+                            if (uploadFailed) return
+                            uploadFailed = true
                             if (postType == PostType.TYPE_VOTE && uploadSuccessConsumerForTypeVote != null) {
                                 uploadSuccessConsumerForTypeVote(java.util.ArrayList())
                             } else {
@@ -754,10 +759,10 @@ class CreatePostPresenter(
                                     view.showMessage((R.string.setting_system_error).toString())
                                     return
                                 }
-                                dataUploadFileEntity.fileType = item.value.fileName?.substring(item.value.fileName?.lastIndexOf(".") ?: 0)
+                                dataUploadFileEntity.fileType = fileExtension(item.value.fileName)
                                 listResult.add(dataUploadFileEntity.apply { position = item.index })
                                 imageIndex++
-                                if (imageIndex == listImages.size) {
+                                if (imageIndex == uploadCount) {
                                     listResult.sortBy { it.position } // answers arrive in any order: back to the order picked
                                     // A vote post with a consumer gets the results back for the
                                     // poll. Every other post is submitted with the post ID from
@@ -790,6 +795,12 @@ class CreatePostPresenter(
                 e
             )
         }
+    }
+
+    private fun fileExtension(fileName: String?): String? {
+        if (fileName == null) return null
+        val dot = fileName.lastIndexOf(".")
+        return if (dot < 0) "" else fileName.substring(dot)
     }
 
     /**
@@ -828,6 +839,6 @@ class CreatePostPresenter(
      */
     val hashtagPattern: Pattern = Pattern
         .compile(
-            "\\B(#([a-zA-ZẮẰẲẴẶĂẤẦẨẪẬÂÁÀÃẢẠĐẾỀỂỄỆÊÉÈẺẼẸÍÌỈĨỊỐỒỔỖỘÔỚỜỞỠỢƠÓÒÕỎỌỨỪỬỮỰƯÚÙỦŨỤÝỲỶỸỴắằẳẵặăấầẩẫậâáàãảạđếểểễệêéèẻẽẹíìỉĩịốồổỗộôớờởỡợơóòõỏọứừửữựưúùủũụýỳỷỹỵ0]{1,})([a-zA-ZẮẰẲẴẶĂẤẦẨẪẬÂÁÀÃẢẠĐẾỀỂỄỆÊÉÈẺẼẸÍÌỈĨỊỐỒỔỖỘÔỚỜỞỠỢƠÓÒÕỎỌỨỪỬỮỰƯÚÙỦŨỤÝỲỶỸỴắằẳẵặăấầẩẫậâáàãảạđếểểễệêéèẻẽẹíìỉĩịốồổỗộôớờởỡợơóòõỏọứừửữựưúùủũụýỳỷỹỵ0-9_]{0,})+\\b)(?!;)"
+            "\\B(#([a-zA-ZẮẰẲẴẶĂẤẦẨẪẬÂÁÀÃẢẠĐẾỀỂỄỆÊÉÈẺẼẸÍÌỈĨỊỐỒỔỖỘÔỚỜỞỠỢƠÓÒÕỎỌỨỪỬỮỰƯÚÙỦŨỤÝỲỶỸỴắằẳẵặăấầẩẫậâáàãảạđếểểễệêéèẻẽẹíìỉĩịốồổỗộôớờởỡợơóòõỏọứừửữựưúùủũụýỳỷỹỵ0]{1,})([a-zA-ZẮẰẲẴẶĂẤẦẨẪẬÂÁÀÃẢẠĐẾỀỂỄỆÊÉÈẺẼẸÍÌỈĨỊỐỒỔỖỘÔỚỜỞỠỢƠÓÒÕỎỌỨỪỬỮỰƯÚÙỦŨỤÝỲỶỸỴắằẳẵặăấầẩẫậâáàãảạđếểểễệêéèẻẽẹíìỉĩịốồổỗộôớờởỡợơóòõỏọứừửữựưúùủũụýỳỷỹỵ0-9_]{0,})\\b)(?!;)"
         )
 }
