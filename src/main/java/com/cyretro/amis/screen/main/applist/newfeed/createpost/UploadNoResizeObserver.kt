@@ -47,13 +47,12 @@ class UploadNoResizeObserver(
             // A response with no data leaves count unchanged, so completion is never reached.
             if (dataEntity?.data != null && !dataEntity.data.isNullOrEmpty()) {
 
-                if (count.element > 0) {
-                    // This uses the count before this upload. Integer division applies: with 3
-                    // files, the second success shows 33.
-                    presenter.view.setUploadProgress(100 / this.listFile.size * count.element)
-                }
-
                 count.element++
+
+                if (count.element > 0) {
+                    // This uses the count including this upload, so the last success shows 100.
+                    presenter.view.setUploadProgress(100 * count.element / this.listFile.size)
+                }
 
                 val data = dataEntity.data
                 val arrFileUpload = arrFileUpload
@@ -71,7 +70,11 @@ class UploadNoResizeObserver(
                     this.presenter.view.hideBlurLayer()
                     this.uploadSuccessConsumer(this.arrFileUpload)
                 }
+            } else {
+                this.presenter.view.hideBlurLayer()
             }
+        } else {
+            this.presenter.view.hideBlurLayer()
         }
     }
 
