@@ -106,7 +106,11 @@ class UploadWithTypeObserver(
                     }
 
                 }
+            } else {
+                onError(IllegalStateException("Upload file failed"))
             }
+        } else {
+            onError(IllegalStateException("Upload file failed"))
         }
     }
 
