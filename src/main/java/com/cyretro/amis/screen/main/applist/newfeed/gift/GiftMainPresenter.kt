@@ -61,6 +61,7 @@ class GiftMainPresenter(view: IGiftMainContract.IGiftMainView, disposable: Compo
 
                         override fun onError(throwable: Throwable) {
                             super.onError(throwable)
+                            view.hideDialogLoading()
                             view.onLoadSmsTemplateSuccess(arrayListOf())
                         }
 
