@@ -137,7 +137,7 @@ class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
                 requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility = View.GONE
                 if (isLoadMore) {
                     adapter.data.addAll(listData)
-                    adapter.notifyItemRangeInserted(adapter.data.size - 1, listData.size)
+                    adapter.notifyItemRangeInserted(adapter.data.size - listData.size, listData.size)
                 } else {
                     // Replacing the list also drops the create-post item that initRecyclerView put
                     // first. After any non-empty first page that item is gone.
