@@ -134,6 +134,7 @@ class HashtagDetailPresenter(view: IBaseView, compositeDisposable: CompositeDisp
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    view.showMessage(error ?: "")
                 }
             })
         } catch (e: Exception) {
