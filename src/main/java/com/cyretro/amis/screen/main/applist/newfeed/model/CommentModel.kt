@@ -109,8 +109,8 @@ class CommentModel : BaseModel() {
             // A missing or empty sticker list reports success without downloading anything.
             if (listSticker != null && listSticker.isNotEmpty()) {
                 // Appends the group's own default sticker as one more entry so it is fetched with
-                // the rest. This changes the group's list itself, so a second call adds it again.
-                listSticker.add(
+                // the rest. This changes the group's list itself, so it is only added when absent.
+                if (listSticker.none { it?.stickerName == stickerGroupEntity.stickerDefault }) listSticker.add(
                     EmotionEntity(
                         stickerGroupEntity.stickerGroupName,
                         stickerGroupEntity.stickerDefault,
@@ -122,6 +122,7 @@ class CommentModel : BaseModel() {
                     if (!emotionEntity?.stickerName.isNullOrEmptyOrBlankValue()) count++
                 }
                 var countSuccess = 0
+                var hasError = false
                 // Bắt đầu Download
                 if (isToggleLoadingControl) activity.showDialogLoading()
                 listSticker.forEach { item ->
@@ -145,7 +146,7 @@ class CommentModel : BaseModel() {
                             override fun onDownloadComplete() {
                                 countSuccess++
                                 if (countSuccess == count) {
-                                    completion(true)
+                                    completion(!hasError)
                                     activity.hideDialogLoading()
                                 }
                             }
@@ -153,9 +154,10 @@ class CommentModel : BaseModel() {
                             override fun onError(error: Error) {
                                 // Errors advance the same counter as successes, so completion
                                 // still fires once every started request has reported back.
+                                hasError = true
                                 countSuccess++
                                 if (countSuccess == count) {
-                                    completion(true)
+                                    completion(false)
                                     activity.hideDialogLoading()
                                 }
                             }
