@@ -81,7 +81,7 @@ class NewsFragment : BaseFragment<NewsFragmentPresenter>(), INewsFragmentContrac
                             // The loading placeholder must stay last, because the response handler
                             // removes the item at itemCount - 1.
                             items.add(ItemLoading())
-                            adapter.notifyItemChanged(adapter.itemCount - 1)
+                            adapter.notifyItemInserted(adapter.itemCount - 1)
                             mPresenter.getNewsByCategory(newsCategoryObject ?: NewsCategoryObject(), pageIndex)
                             isProcessingLoadMore = true
                         }
@@ -150,6 +150,9 @@ class NewsFragment : BaseFragment<NewsFragmentPresenter>(), INewsFragmentContrac
         try {
             swSwipeRefreshLayout.setOnRefreshListener {
                 swSwipeRefreshLayout.isRefreshing = false
+                // A pending page request must finish first, because its response is handled by
+                // the current page number.
+                if (isProcessingLoadMore) return@setOnRefreshListener
                 // Resetting to page 1 makes the response replace the list instead of appending to
                 // it.
                 pageIndex = 1
@@ -188,8 +191,9 @@ class NewsFragment : BaseFragment<NewsFragmentPresenter>(), INewsFragmentContrac
                 } else {
                     // Removes the trailing loading placeholder before the new page is appended.
                     items.removeAt(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                     items.addAll(pageData!!)
-                    adapter.notifyItemRangeInserted(adapter.itemCount - 1 - pageData.size, pageData.size)
+                    adapter.notifyItemRangeInserted(adapter.itemCount - pageData.size, pageData.size)
                 }
                 // Only a page of exactly 10 posts allows further paging. A shorter page stops it.
                 canLoadMore = pageData?.size == 10
@@ -203,7 +207,7 @@ class NewsFragment : BaseFragment<NewsFragmentPresenter>(), INewsFragmentContrac
                     adapter.notifyDataSetChanged()
                 } else {
                     items.removeAt(adapter.itemCount - 1)
-                    adapter.notifyItemRemoved(adapter.itemCount - 1)
+                    adapter.notifyItemRemoved(adapter.itemCount)
                 }
             }
         } catch (e: Exception) {
