@@ -24,6 +24,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
     var listAll: ArrayList<NewsCategoryObject>? = null
     var listResult: ArrayList<NewsCategoryObject>? = null
     lateinit var adapter: CategoryGridAdapter
+    private val searchDisposable = CompositeDisposable()
     private fun hideKeyBroad() {
         try {
             // Clearing the text goes through the text-change stream, which restores the full list
@@ -71,7 +72,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
         searchView.onCancelConsumer = {
             hideKeyBroad()
         }
-        val disposable = CompositeDisposable()
+        val disposable = searchDisposable
         disposable.add(
             RxTextView.textChanges(searchView.etSearch)
                 .map { viewChanged -> viewChanged.toString() }
@@ -139,6 +140,11 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
 
     override fun getPresenter(): ListCategoryPresenter {
         return ListCategoryPresenter(this, compositeDisposable)
+    }
+
+    override fun onDestroy() {
+        searchDisposable.dispose()
+        super.onDestroy()
     }
 
     override fun getLayoutID(): Int =R.layout.activity_list_category
