@@ -75,6 +75,7 @@ class HappyBirthdayDialog(private val birthDayItem: HRNotifyItem) : BaseDialogFr
                 }
             } else {
                 requireView().tvPosition.text = position.replace(" - ", "")
+                requireView().tvPosition.isVisible = !birthDayItem.organizationUnitName.isNullOrEmpty()
             }
             processConfetti()
             // The gift action is also dimmed to half opacity for the user's own birthday, while
