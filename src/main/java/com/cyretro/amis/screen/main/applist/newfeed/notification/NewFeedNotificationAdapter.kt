@@ -195,6 +195,8 @@ class NewFeedNotificationAdapter(
                         "HR_Update_Promissory_Bonus_V2"
                     ).contains(entity.action)
                 ) {
+                    itemView.ivIconHR.visibility = View.INVISIBLE
+                    itemView.ivAvatar.visibility = View.VISIBLE
                     itemView.ivAvatar.setAvatarFromId(entity.avatarID)
                     itemView.tvNotificationContent.text = HtmlCompat.fromHtml(entity.body ?: "", 0)
                     itemView.tvDateCreated.text =
@@ -202,6 +204,8 @@ class NewFeedNotificationAdapter(
                 } else if (entity.action == "PushToEmployeeMissingAttachment") {
                     itemView.ivAvatar.setAvatarFromId(entity.avatarID)
                     itemView.tvNotificationContent.text = HtmlCompat.fromHtml(entity.body ?: "", 0)
+                    itemView.tvDateCreated.text =
+                        DateTimeUtil.getTimeAgoLabelForNews(itemView.context, entity.createdDate)
                 } else {
                     // HR and birthday rows swap the two image views. INVISIBLE keeps the hidden
                     // view's space, so the text does not shift between row kinds.
@@ -299,7 +303,7 @@ class NewFeedNotificationAdapter(
                     (holder as? ViewHolder)?.bindData(data)
                     holder.itemView.setOnClickListener {
                         // Trường hợp chưa đọc tin tức
-                        val isUpdate = if (data.isView == false) {
+                        val isUpdate = if (data.isView != true) {
                             data.isView = true
                             // Rebinding applies the read background at once. The consumer gets
                             // true only on the click that changed the state.
