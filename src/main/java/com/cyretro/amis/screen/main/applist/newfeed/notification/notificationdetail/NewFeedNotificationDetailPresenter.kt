@@ -127,10 +127,10 @@ class NewFeedNotificationDetailPresenter(view: INewFeedNotificationDetailContrac
             val date = it?.birthDate ?: DateTimeUtil.convertServerTime(Calendar.getInstance().time)
             it?.time = DateTimeUtil.convertDateTime(date, "dd/MM")
         }
-        // Sorts by comparing the "dd/MM" strings as text, so the day digits decide first. For
-        // example, "05/03" sorts before "12/03". Items with a null time compare as equal.
+        // Sorts the "dd/MM" strings by month first, then day. For example, "30/03" sorts before
+        // "05/04". Items with a null time compare as equal.
         Collections.sort(list) { o1, o2 ->
-            o1?.time?.compareTo(o2?.time ?: "") ?: 0
+            o1?.time?.let { monthDayKey(it).compareTo(monthDayKey(o2?.time)) } ?: 0
         }
         // A LinkedHashMap keeps keys in insertion order, so groups appear in the sorted order
         // above and each header precedes its own items.
@@ -156,6 +156,10 @@ class NewFeedNotificationDetailPresenter(view: INewFeedNotificationDetailContrac
         } catch (exception: Exception) {
             MISACommon.handleException(exception)
         }
+    }
+
+    private fun monthDayKey(time: String?): String {
+        return time?.split("/")?.reversed()?.joinToString("/") ?: ""
     }
 
 
