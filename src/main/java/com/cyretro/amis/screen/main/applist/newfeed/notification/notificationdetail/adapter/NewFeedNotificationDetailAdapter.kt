@@ -216,6 +216,8 @@ class NewFeedNotificationDetailAdapter(
                 } catch (_: Exception) {
 
                 }
+                this@NotifyVH.itemView.findViewById<FrameLayout>(R.id.flAction).visibility =
+                    View.VISIBLE
                 // A null hRNotifyType means a birthday row. Any non-null type switches to the HRM
                 // layout and hides the birthday-only views.
                 if (hRNotifyType == null) {
@@ -416,8 +418,10 @@ class NewFeedNotificationDetailAdapter(
                         MISACommon.disableView(it)
                         callback?.addToContact(entity)
                     }
-                // Reveals the full action bar and hides the collapse button itself. Nothing in
-                // this bind sets that visibility back.
+                // Reveals the full action bar and hides the collapse button itself. Each bind
+                // shows the collapse button again.
+                this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivCollapse).visibility =
+                    View.VISIBLE
                 this@NotifyVH.itemView.findViewById<AppCompatImageView>(R.id.ivCollapse)
                     .setOnClickListener {
                         MISACommon.disableView(it)
