@@ -84,8 +84,7 @@ class PollOptionAdapter(
     }
 
     /**
-     * Running sum of the percentages already shown. The last row uses it to show the remainder. It
-     * is reset to 0 before each full rebind.
+     * Running sum of the percentages already shown. It is reset to 0 before each full rebind.
      */
     var totalPercent = 0
     var inactive=inactive
@@ -114,12 +113,15 @@ class PollOptionAdapter(
                 if (totalVote > 0) NumberRounding.roundToInt((listVote?.size?.toFloat() ?: 0f) / totalVote * 100) else 0
             // The last row shows 100 minus the percentages of the rows bound before it, so the
             // column sums to 100 despite rounding. For example, three options with 1 of 3 votes
-            // each show 33%, 33% and 34%. This depends on rows being bound in order since the last
-            // reset of totalPercent.
+            // each show 33%, 33% and 34%. The earlier rows' percentages are recomputed here, so
+            // the order of binding does not matter.
             val isLastVote = holder.adapterPosition == itemCount - 1
             if (isLastVote && (listVote?.size ?: 0) > 0) {
+                val shownPercent = listPollOption.take(itemCount - 1).fold(0) { acc, option ->
+                    acc + NumberRounding.roundToInt((option.listVoted?.size?.toFloat() ?: 0f) / totalVote * 100)
+                }
                 holder.itemView.findViewById<TextView>(R.id.tvPercent).text =
-                    "${(100 - totalPercent)}%"
+                    "${(100 - shownPercent)}%"
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tvPercent).text = "$votePercent%"
                 totalPercent += votePercent
