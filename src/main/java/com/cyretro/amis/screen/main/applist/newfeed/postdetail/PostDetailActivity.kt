@@ -263,6 +263,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
     //mention text
     private var mentionKeyWord = ""
+    private var mentionTextObserver: DisposableObserver<String>? = null
     private val textWC = object : TextWatcher {
         var startChangePosition = -1
         var endChangePosition = -1
@@ -276,9 +277,9 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 // again at the end of the try block.
                 edtInputComment.removeTextChangedListener(this)
                 val checkString = edtInputComment.text.toString()
-                // The send button is enabled only when the text has a non-whitespace character, so
-                // input of only spaces or newlines keeps it disabled.
-                enableWriteComment(checkString.trim().isNotEmpty())
+                // The send button is enabled when the text has a non-whitespace character or an
+                // image or sticker is attached, so only spaces or newlines alone keep it disabled.
+                enableWriteComment(checkString.trim().isNotEmpty() || imageAttachComment != null || emotionAttachComment != null)
                 val currentCursorPosition = edtInputComment.selectionStart
                 // Mention spans are reprocessed only while listMentionTemp holds at least one
                 // mention.
@@ -591,11 +592,11 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 Log.e("Image Tag:", m.group(1))
             }
             var html = HtmlCompat.fromHtml(mPostItem.content!!, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
-            html = html.replace("(<img.*)src=\"/(.*>)", "")
-            html = html.replace("height=\"\\d{1,}\"", "")
-            html = html.replace("width=\"\\d{1,}\"", "width=\"100%\"")
+            html = html.replace("(<img.*)src=\"/(.*>)".toRegex(), "")
+            html = html.replace("height=\"\\d{1,}\"".toRegex(), "")
+            html = html.replace("width=\"\\d{1,}\"".toRegex(), "width=\"100%\"")
             html = html.replace("<figure class=\"image\">", "<figure class=\"image\" style=\\\"width: 100%; margin: 0;\\\">")
-            html = html.replace("(<img.+?)src=", "$1 data-original=")
+            html = html.replace("(<img.+?)src=".toRegex(), "$1 data-original=")
             findViewById<VideoEnabledWebView>(R.id.webView).settings.javaScriptEnabled = true
             findViewById<VideoEnabledWebView>(R.id.webView)
                     .loadDataWithBaseURL(null,
@@ -1000,7 +1001,9 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
                 // Two columns per row.
                 findViewById<RecyclerView>(R.id.rcvImage).layoutManager = GridLayoutManager(this, 2)
-                findViewById<RecyclerView>(R.id.rcvImage).addItemDecoration(PollImageDecorator(this))
+                if (findViewById<RecyclerView>(R.id.rcvImage).itemDecorationCount == 0) {
+                    findViewById<RecyclerView>(R.id.rcvImage).addItemDecoration(PollImageDecorator(this))
+                }
                 pollImageAdapter = PollImageAdapter(
                     postEntity.inActive,
                     !youVoteOnThisPoll,
@@ -1712,6 +1715,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 .build()
 
             val editText = findViewById<EditText>(R.id.edtInputComment)
+            mentionTextObserver?.let { mPresenter.compositeDisposable.remove(it) }
             mPresenter.compositeDisposable.add(
                 RxTextView.textChanges(editText)
                     .map { charSequence: CharSequence -> charSequence.toString() }
@@ -1746,7 +1750,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                         // An error ends the subscription silently, and no further mention lookups
                         // run after it.
                         override fun onError(e: Throwable) {}
-                    }))
+                    }).also { mentionTextObserver = it })
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -2075,9 +2079,11 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             listMentionTemp.forEach { user ->
                 if (!user.fullName.isNullOrEmpty()) {
                     // The search starts at the recorded start position, so an earlier copy of the
-                    // same name is skipped. The found range is written back below, so the next
+                    // same name is skipped; if the name has moved before it, the search restarts
+                    // from the beginning. The found range is written back below, so the next
                     // pass searches from the mention's current place.
-                    val startIndex = comment.indexOf(user.fullName!!, user.startPosition)
+                    val startIndex = comment.indexOf(user.fullName!!, user.startPosition).takeIf { it != -1 }
+                        ?: comment.indexOf(user.fullName!!)
                     val endIndex = startIndex + user.fullName!!.length
                     spannable.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(this, R.color.textBlue)),
@@ -2339,7 +2345,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             CommentItemEntity::class.java
                         )
                     )
-                    resetCommentItem()
                 }
             }
             // This runs once either branch has been started, whether the comment was edited or
@@ -3061,7 +3066,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             } else {
                                 findViewById<EditText>(R.id.edtInputComment).setText(
                                     HtmlCompat.fromHtml(
-                                        body.replace("<3", "(l)").replace("\n", "&lt;br /&gt;"),
+                                        body.replace("<3", "(l)").replace("\n", "<br />"),
                                         HtmlCompat.FROM_HTML_MODE_LEGACY
                                     ).toString().replace("\n\n", "")
                                 )
@@ -3258,16 +3263,15 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun onWebTouch(v: View?, event: MotionEvent?): Boolean {
         // Only touches on the web view are handled.
         if (v != null && v.id == vn.com.cyretro.ml.amis.R.id.webView) {
-            // The hit test runs when the finger lifts. Tapping an image opens it by putting its
-            // URL in LINK_ITEM.
+            // The hit test runs when the finger lifts. Tapping an image opens its URL in the
+            // image viewer.
             if (event != null && event.action == MotionEvent.ACTION_UP) {
                 val hitTestResult: WebView.HitTestResult =
                     findViewById<VideoEnabledWebView>(R.id.webView).hitTestResult
                 when (hitTestResult.type) {
                     WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                         val url = hitTestResult.extra
-                        intent.putExtra("LINK_ITEM", url)
-                        startActivity(intent)
+                        displayImage(url)
                     }
                 }
                 // Scroll-container behaviour is switched off after every release on the web view.
@@ -3382,6 +3386,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 //luu stickers
                 cacheRecentSticker(commentEntity)
             } else {
+                findViewById<AppCompatImageView>(R.id.ivSendComment).isClickable = true
                 showMessage(getString(R.string.ApplicationError))
             }
         } catch (ex: Exception) {
