@@ -114,18 +114,17 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     ) {
         try {
             val listResultUploadFile: ArrayList<DataUploadFileEntity> = ArrayList()
-            var c = 0
+            var c = listImages.count { it?.file == null }
             // Uploads subscribe into this local CompositeDisposable, not the presenter's, so they
             // keep running independently of the presenter's disposable.
             val disposable = CompositeDisposable()
-            // Entries whose file is null are skipped and never counted, so one null file keeps the
-            // completion callback from firing.
+            // Entries whose file is null are skipped and counted as done before any upload starts.
             listImages.forEachIndexed { index, fileModel ->
                 fileModel?.file?.let { file ->
                     var requestFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                     // Files larger than 1 MB are scaled down before upload
-                    if (file.length() / 1024 / 1024 > 1) {
-                        val bmp = BitmapFactory.decodeFile(file.path)
+                    val bmp: Bitmap? = if (file.length() / 1024 / 1024 > 1) BitmapFactory.decodeFile(file.path) else null
+                    if (bmp != null) {
                         // Both sides are divided by the whole-megabyte count, so the pixel count
                         // shrinks by its square. For example, a 5 MB file of 4000x3000 becomes
                         // 800x600.
@@ -165,9 +164,9 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                             disposable,
                             object : ICallbackResponse<DataUploadFileEntity> {
                                 override fun onSuccess(response: DataUploadFileEntity?) {
-                                    // Only successful uploads increase the counter. The consumer
-                                    // fires only when every entry has uploaded, and any failure
-                                    // means it never fires.
+                                    // Successful and failed uploads both increase the counter. The
+                                    // consumer fires once every entry is done, with the uploads
+                                    // that succeeded.
                                     c++
                                     response?.let { listResultUploadFile.add(it) }
                                     if (c == listImages.size) {
@@ -176,6 +175,14 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                                 }
 
                                 override fun onFail(error: String?) {
+                                    c++
+                                    if (c == listImages.size) {
+                                        uploadSuccessConsumer?.let { it(listResultUploadFile) }
+                                    }
+                                }
+
+                                override fun onError(throwable: Throwable) {
+                                    onFail(throwable.message)
                                 }
 
                             }) {})
@@ -305,15 +312,14 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     }
 
     override fun deletePost(postID: Int?) {
-        // A null postID is sent as 0. Success and failure both call deletePostDone, so the view
-        // proceeds either way.
+        // A null postID is sent as 0. On failure the server message is shown and the post is kept.
         model?.async(this,NewFeedAPIClient.newInstance().deletePost(postID ?: 0), object : ICallbackResponse<Any> {
             override fun onSuccess(response: Any?) {
                 view.deletePostDone()
             }
 
             override fun onFail(error: String?) {
-                view.deletePostDone()
+                view.showMessage(error ?: "")
             }
 
         })
