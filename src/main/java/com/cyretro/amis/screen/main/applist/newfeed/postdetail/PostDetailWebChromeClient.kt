@@ -35,6 +35,5 @@ class PostDetailWebChromeClient(
                 activity.findViewById<ProgressBar>(R.id.progressBarLoading).visibility = View.GONE
             }
         }
-        activity.findViewById<ProgressBar>(R.id.progressBarLoading).incrementProgressBy(newProgress)
     }
 }
