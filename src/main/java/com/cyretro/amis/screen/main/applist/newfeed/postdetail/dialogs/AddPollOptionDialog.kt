@@ -67,7 +67,13 @@ class AddPollOptionDialog : BaseDialogFragment() {
     var hasImage: Boolean? = false
     var image: FileModel? = null
     var postEntity: PostEntity? = null
+    private val uploadDisposables = CompositeDisposable()
     override fun getLayoutId(): Int = R.layout.dialog_add_poll_option
+
+    override fun onDestroyView() {
+        uploadDisposables.clear()
+        super.onDestroyView()
+    }
 
     override fun getLayoutWidth(): Int {
         // The dialog is the screen width less a 24sdp margin.
@@ -184,11 +190,10 @@ class AddPollOptionDialog : BaseDialogFragment() {
         addPollOptionSuccessConsumer: () -> Unit
     ) {
 
-        // The post's own option list is reused and emptied, so the request carries only the option
-        // being added. Assigning it back makes sure a post whose list was null ends up holding
-        // this same list.
-        var listOptionPoll = postEntity?.pollDetail?.listOption ?: arrayListOf()
-        listOptionPoll.clear()
+        // The post is sent with a fresh option list, so the request carries only the option
+        // being added. The post's own list, when it had one, is put back once the request ends.
+        val originalListOption = postEntity?.pollDetail?.listOption
+        var listOptionPoll = arrayListOf<ListOptionPoll>()
         postEntity?.pollDetail?.listOption = listOptionPoll
 
         // The attachment id is sent only when this poll uses images and the upload returned an
@@ -231,6 +236,9 @@ class AddPollOptionDialog : BaseDialogFragment() {
                 // another try.
                 override fun onFail(error: String?) {
                     try {
+                        if (originalListOption != null) {
+                            postEntity?.pollDetail?.listOption = originalListOption
+                        }
                         mActivity.hideDialogLoading()
                     } catch (e: Exception) {
                         MISACommon.handleException(e)
@@ -238,6 +246,9 @@ class AddPollOptionDialog : BaseDialogFragment() {
                 }
 
                 override fun onSuccess(response: ArrayList<ListOptionPoll>?) {
+                    if (originalListOption != null) {
+                        postEntity?.pollDetail?.listOption = originalListOption
+                    }
                     addPollOptionSuccessConsumer()
                 }
             })
@@ -307,7 +318,7 @@ class AddPollOptionDialog : BaseDialogFragment() {
             .subscribeOn(Schedulers.io())
             .subscribe(object : Observer<JsonObject> {
                 override fun onSubscribe(d: Disposable) {
-
+                    uploadDisposables.add(d)
                 }
 
                 override fun onError(e: Throwable) {
@@ -334,7 +345,11 @@ class AddPollOptionDialog : BaseDialogFragment() {
                             if (uploadSuccessConsumer != null) {
                                 uploadSuccessConsumer(items[0])
                             }
+                        } else {
+                            mActivity.hideDialogLoading()
                         }
+                    } else {
+                        mActivity.hideDialogLoading()
                     }
                 }
             })
