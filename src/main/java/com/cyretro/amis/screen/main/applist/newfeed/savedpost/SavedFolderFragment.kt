@@ -27,6 +27,7 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>() {
     private var consumer: (() -> Unit)? = null
     private val folders = ArrayList<ArchiveFolder>()
     private val checkedIDs = LinkedHashSet<Int>()
+    private var selectionLoaded = false
 
     companion object {
         fun newInstance(
@@ -74,7 +75,10 @@ class SavedFolderFragment : BaseFragment<SavedFolderPresenter>() {
         mPresenter.getAllFolder(postID) { list ->
             folders.clear()
             list?.let { folders.addAll(it) }
-            folders.filter { it.isSelected == true }.forEach { f -> f.archiveFolderID?.let { checkedIDs.add(it) } }
+            if (!selectionLoaded && list != null) {
+                selectionLoaded = true
+                folders.filter { it.isSelected == true }.forEach { f -> f.archiveFolderID?.let { checkedIDs.add(it) } }
+            }
             view?.findViewById<RecyclerView>(R.id.rvFolder)?.adapter?.notifyDataSetChanged()
         }
     }
