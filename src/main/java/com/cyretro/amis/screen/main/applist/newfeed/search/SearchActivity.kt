@@ -40,7 +40,7 @@ class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchV
         val searchView = findViewById<SearchView>(R.id.searchView)
         searchView.setHint(R.string.search_title)
         searchView.setOnTextChangeConsumer { search(it.trim()) }
-        searchView.setOnSearchConsumer { search(it) }
+        searchView.setOnSearchConsumer { search(it); if (it.isNotEmpty()) AppPreferences.addSearchRecents(it) }
 
         recentAdapter = SearchRecentAdapter { searchView.etSearch.setText(it) }
         findViewById<RecyclerView>(R.id.rvRecent).apply { layoutManager = LinearLayoutManager(context); adapter = recentAdapter }
@@ -66,12 +66,11 @@ class SearchActivity : BaseActivity<SearchPresenter>(), ISearchContract.ISearchV
         }
     }
 
-    /** Runs [key] on every page and keeps it among the recent searches; an empty one shows the recent searches again. */
+    /** Runs [key] on every page; an empty one shows the recent searches again. */
     private fun search(key: String) {
         findViewById<View>(R.id.lnLanding).visibility = if (key.isEmpty()) View.VISIBLE else View.GONE
         findViewById<View>(R.id.lnResult).visibility = if (key.isEmpty()) View.GONE else View.VISIBLE
         if (key.isEmpty()) return recentAdapter.notifyDataSetChanged()
-        AppPreferences.addSearchRecents(key)
         pages.forEach { it.first.search(key) }
         hashtagPage.keySearch = key
         if (hashtagPage.view != null) hashtagPage.search()
