@@ -25,6 +25,7 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) : BaseFragme
     val list = arrayListOf<NewfeedHashtag>()
     lateinit var adapter: HashtagAdapter
     var keySearch = ""
+    private val searchDisposable = CompositeDisposable()
 
     /**
      * Shows the no-data panel whenever the adapter is empty. Errors are logged, not thrown, e.g.
@@ -61,7 +62,8 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) : BaseFragme
         try {
             // Reads keySearch at call time, so set it before calling. Only page 1, up to 100
             // hashtags, is fetched; there is no further paging.
-            BaseModel().async(CompositeDisposable(), NewFeedAPIClient.newInstance().getHashtagPaging(
+            searchDisposable.clear()
+            BaseModel().async(searchDisposable, NewFeedAPIClient.newInstance().getHashtagPaging(
                 GetHashtagPagingParam(
                     1, 100,
                     "W3sic2VsZWN0b3IiOiAiVG90YWxQb3N0IiwgImRlc2MiOiAidHJ1ZSJ9LCB7InNlbGVjdG9yIjogIkhhc2hUYWdOYW1lIiwgImRlc2MiOiAidHJ1ZSJ9XQ==", quickSearch = QuickSearch(strQuickSearch = keySearch)
@@ -91,6 +93,11 @@ class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) : BaseFragme
             adapter.notifyDataSetChanged()
             validateNoData()
         }
+    }
+
+    override fun onDestroyView() {
+        searchDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun getPresenter(): BaseEmptyPresenter = BaseEmptyPresenter(this, compositeDisposable)
