@@ -172,6 +172,7 @@ class ProfileMainActivity : BaseActivity<ProfileMainPresenter>(), IProfileMainCo
             ivEdit.visibility =
                 if (employeeMySelfData?.isAllowUpdateAvatar == true) View.VISIBLE else View.GONE
             if (isFromNotify) {
+                isFromNotify = false
                 navigateFromNotify()
             }
 
