@@ -192,17 +192,16 @@ class ProfileMainPresenter(
                 MultipartBody.Part.createFormData(partName, fileName, body)
 
             }
-            // Extension checks are case-sensitive substring matches anywhere in the name, so
-            // "a.PNG" is sent as FILE and "png_notes.pdf" as IMAGE.
+            // Extension checks match the end of the name, ignoring case.
             val fileTypeClient =
                 when {
-                    file.fileName?.contains("png") == true -> {
+                    file.fileName?.endsWith(".png", ignoreCase = true) == true -> {
                         EFileTypeProfile.IMAGE.code
                     }
-                    file.fileName?.contains("jpg") == true -> {
+                    file.fileName?.endsWith(".jpg", ignoreCase = true) == true -> {
                         EFileTypeProfile.IMAGE.code
                     }
-                    file.fileName?.contains("jpeg") == true -> {
+                    file.fileName?.endsWith(".jpeg", ignoreCase = true) == true -> {
                         EFileTypeProfile.IMAGE.code
                     }
                     else -> {
@@ -221,9 +220,12 @@ class ProfileMainPresenter(
 
                         }
 
-                        // A failed upload only closes the dialog and shows no error to the user.
+                        // A failed upload closes the dialog and shows the error to the user.
                         override fun onFail(error: String?) {
                             view?.hideDialogLoading()
+                            error?.let {
+                                view?.showMessage(error)
+                            }
                         }
 
                         override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
