@@ -123,10 +123,10 @@ class GroupTypeGridViewHolder: ItemViewBinder<JsonObject, GroupTypeGridViewHolde
                     holder.itemView.findViewById<TextView>(R.id.tvTitle).text = item.get("OrganizationUnitName")?.string() ?: ""
                     // The fraction is dropped before grouping, and grouping commas become dots.
                     // For example, 15000000.9 becomes 15000000, then "15,000,000", then
-                    // "15.000.000". Double.toInt saturates, so amounts above Int.MAX_VALUE show as
-                    // 2.147.483.647.
+                    // "15.000.000". The value is converted to Long, so amounts above Int.MAX_VALUE
+                    // are shown in full.
                     holder.itemView.findViewById<TextView>(R.id.tvName).text = DecimalFormat("#,###").format(
-                        (item.get("SalaryBasic")?.string() ?: "0").toDouble().toInt()
+                        (item.get("SalaryBasic")?.string() ?: "0").toDouble().toLong()
                     ).replace(",", ".")
                     holder.itemView.findViewById<TextView>(R.id.tvDescription).text = (item.get("EffectiveDate")?.string() ?: "").toDate("dd/MM/yyyy")
                     holder.itemView.findViewById<TextView>(R.id.tvTitle).visible()
