@@ -165,9 +165,10 @@ class ProfileItemDateTimeViewHolder(
                         R.color.white
                     )
                 )
-                // In view mode the row is neither clickable nor enabled, and the arrow is hidden.
+                // In view mode the row is not clickable but stays enabled so it still gets long
+                // clicks, and the arrow is hidden.
                 itemView.findViewById<LinearLayout>(R.id.lnRoot).isClickable = false
-                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = false
+                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = true
                 itemView.findViewById<AppCompatImageView>(R.id.ivArrow).gone()
             }
             // Must run after ivArrow's visibility is set, because the warning margin depends on
@@ -180,7 +181,9 @@ class ProfileItemDateTimeViewHolder(
                 ivArrow = itemView.findViewById(R.id.ivArrow)
             )
             itemView.findViewById<LinearLayout>(R.id.lnRoot).onClick {
-                consumer?.invoke(entity)
+                if (isEdit) {
+                    consumer?.invoke(entity)
+                }
             }
 
         } catch (e: Exception) {
