@@ -44,6 +44,7 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
 
     var item: GroupConfig? = null
     var itemList: ArrayList<GroupConfig>? = null
+    private var groupConfigDisposable: Disposable? = null
     private fun getData(groupConfigIDs: Int) {
         try {
             // The request runs on the io scheduler and the callbacks run on the main thread, where
@@ -58,7 +59,7 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-
+                        groupConfigDisposable = d
                     }
 
                     override fun onNext(t: BaseAppResponse<EmployeeMySelfData>) {
@@ -138,6 +139,7 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
                 if (isFromNoti) {
                     if (groupConfigIDs == -100) {
                         finish()
+                        return@let
                     }
                     getData(groupConfigIDs)
                 } else {
@@ -151,12 +153,10 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
                         val lst: Type = object : TypeToken<ArrayList<GroupConfig>>() {}.type
                         itemList = MISACommon.convertJsonToList(groupConfigList, lst)
                     }
-
+                    // From a notification the fragment is added once the data loads.
+                    addFragment(ProfileDetailFragment.newInstance(item, listItem = itemList))
                 }
             }
-            // This runs on both paths. From a notification it adds a detail fragment with null
-            // data, and the loaded fragment is then stacked on top of it.
-            addFragment(ProfileDetailFragment.newInstance(item, listItem = itemList))
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -187,5 +187,10 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
 
     override fun getLayoutID(): Int {
         return R.layout.activity_alone
+    }
+
+    override fun onDestroy() {
+        groupConfigDisposable?.dispose()
+        super.onDestroy()
     }
 }
