@@ -83,12 +83,13 @@ class ProfileDetailPresenter(
                     it
                 )
             }
-            // Case-sensitive substring match anywhere in the name, so "photo.JPG" counts as FILE
-            // and "png_notes.pdf" as IMAGE. A null fileName always gives FILE.
+            // Case-insensitive match on the extension after the last dot, so "photo.JPG" counts as
+            // IMAGE and "png_notes.pdf" as FILE. A null fileName always gives FILE.
+            val extension = file.fileName?.substringAfterLast('.', "")
             val eFileTypeProfile =
-                if (file.fileName?.contains("png") == true || file.fileName?.contains("jpg") == true || file.fileName?.contains(
-                        "jpeg"
-                    ) == true
+                if (extension.equals("png", true) || extension.equals("jpg", true) || extension.equals(
+                        "jpeg", true
+                    )
                 ) EFileTypeProfile.IMAGE else EFileTypeProfile.FILE
             model?.async(this, apiService.uploadVaccination(filePart, eFileTypeProfile.code),
                 object : ICallbackResponse<ArrayList<DataUploadFileEntity>> {
@@ -108,6 +109,9 @@ class ProfileDetailPresenter(
 
                     override fun onFail(error: String?) {
                         view?.hideDialogLoading()
+                        if (error != null) {
+                            view?.showMessage(error)
+                        }
                     }
 
                     override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
