@@ -499,6 +499,8 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
             // adapter it already has.
             if (response?.dataGroupConfig.isNullOrEmpty()) {
                 getView()!!.findViewById<LinearLayout>(R.id.lnNoData).visible()
+                adapterGrid.items = arrayListOf<JsonObject>()
+                adapterGrid.notifyDataSetChanged()
                 return
             }
 
