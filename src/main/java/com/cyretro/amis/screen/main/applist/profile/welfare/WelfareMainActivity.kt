@@ -136,6 +136,7 @@ class WelfareMainActivity : BaseActivity<WelfareMainPresenter>(), IWelfareMainCo
             // spinner.
             sflMain.visibility = View.GONE
             srlMain.isRefreshing = false
+            if (pageIndex == 1) listWelfareNeedToDo.clear()
             if (!response.isNullOrEmpty()) {
                 lnNoData.visibility = View.GONE
                 for (i in response) {
