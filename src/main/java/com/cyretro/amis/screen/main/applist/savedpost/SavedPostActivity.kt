@@ -48,11 +48,18 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>() {
                 listFolder.clear()
                 listFolder.addAll(it)
                 folderAdapter.notifyDataSetChanged()
+            } else if (it != null) {
+                viewFolder.visibility = View.GONE
+                listFolder.clear()
+                folderAdapter.notifyDataSetChanged()
             }
 
             mPresenter.getArchivePost(0) { listArchive, total ->
-                if (!listArchive.isNullOrEmpty()) {
+                if (listArchive != null) {
                     listPost.clear()
+                    tvViewAllPost.visibility = View.GONE
+                }
+                if (!listArchive.isNullOrEmpty()) {
                     // With no folders, up to 5 posts are shown; otherwise up to 2. For example,
                     // with folders and total = 3, two posts are listed and "View all" appears.
                     val numberPostShow = if (it?.size ?: 0 <= 0) {
@@ -81,8 +88,8 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>() {
                         tvViewAllPost.visibility = View.VISIBLE
                     }
 
-                    postAdapter.notifyDataSetChanged()
                 }
+                postAdapter.notifyDataSetChanged()
                 hideDialogLoading()
             }
         }
@@ -204,6 +211,7 @@ class SavedPostActivity : BaseActivity<SavedPostPresenter>() {
                 finish()
             }
             swipeRefreshLayout.setOnRefreshListener {
+                swipeRefreshLayout.isRefreshing = false
                 refresh()
             }
             tvViewAllPost.setOnClickListener {
