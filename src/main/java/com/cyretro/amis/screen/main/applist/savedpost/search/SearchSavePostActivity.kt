@@ -73,6 +73,7 @@ class SearchSavePostActivity :
             } else {
                 mPageIndex++
             }
+            getDataSearch(searchViewSavePost.etSearch.text.toString())
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -237,6 +238,7 @@ class SearchSavePostActivity :
             if (content == "") {
                 lnNoDataSearchSavePost.visibility = View.VISIBLE
             } else {
+                mPageIndex = mStartIndex
                 getDataSearch(content)
                 // The list must be shown again here because visibleRecent may have hidden it.
                 rcvSearchSavePostResult.visibility = View.VISIBLE
