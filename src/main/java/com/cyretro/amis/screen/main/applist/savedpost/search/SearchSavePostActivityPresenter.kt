@@ -36,6 +36,7 @@ class SearchSavePostActivityPresenter(view: ISearchSavePostActivity.ISearchSaveP
                     override fun onFail(error: String?) {
                         try {
                             view.hideDialogLoading()
+                            error?.let { view.showMessage(it) }
                         } catch (e: Exception) {
                             MISACommon.handleException(e)
                         }
@@ -76,9 +77,10 @@ class SearchSavePostActivityPresenter(view: ISearchSavePostActivity.ISearchSaveP
                      * hàm xử lí khi lỗi từ server
                      */
                     override fun onFail(error: String?) {
-                        // On failure only the dialog is closed; no message is shown and the
+                        // On failure the dialog is closed and the error is shown; the
                         // caller's action is not run.
                         view.hideDialogLoading()
+                        error?.let { view.showMessage(it) }
                     }
 
                     /**
