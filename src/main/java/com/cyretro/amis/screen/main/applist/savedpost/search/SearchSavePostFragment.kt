@@ -59,6 +59,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
      * search.
      */
     internal var mKeySearchStatic = ""
+    private val mSearchDisposable = CompositeDisposable()
 
     override fun initView(view: View) {
         initSearchView()
@@ -137,7 +138,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
             requireView().findViewById<SearchView>(R.id.searchViewSavePost).setClearConsumer(KeyboardFocusAction())
             requireView().findViewById<SearchView>(R.id.searchViewSavePost).setHint(R.string.search_activity_save_post)
             requireView().findViewById<SearchView>(R.id.searchViewSavePost).etSearch.requestFocus()
-            val disposable = CompositeDisposable()
+            val disposable = mSearchDisposable
             // distinctUntilChanged drops repeated text and debounce waits for 300 ms of no typing.
             // skip(1) drops the first emission, which textChanges makes on subscribe with the
             // current text.
@@ -146,8 +147,8 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<String>() {
                     override fun onComplete() {
                     }
@@ -191,6 +192,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                         if (visibleItemCount != null && totalItemCount != null && !mIsProcessingLoadMore && visibleItemCount <= totalItemCount + 10 && mCanLoadMore) {
                             getListSearchSavePostResult(true)
                             mIsProcessingLoadMore = true
+                            getDataSearch(mKeySearchStatic)
                         }
                     }
                 }
@@ -208,6 +210,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
             if (content == "") {
                 requireView().findViewById<LinearLayout>(R.id.lnNoDataSearchSavePost).visibility = View.VISIBLE
             } else {
+                getListSearchSavePostResult(false)
                 getDataSearch(content)
                 requireView().findViewById<RecyclerView>(R.id.rcvSearchSavePostResult).visibility = View.VISIBLE
             }
@@ -227,10 +230,10 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
             // Cleared on every response so the next scroll can request another page.
             mIsProcessingLoadMore = false
             if (listItem.isNullOrEmpty()) {
-                requireView().findViewById<LinearLayout>(R.id.lnNoDataSearchSavePost).visibility = View.VISIBLE
                 // An empty first page clears old results. An empty later page keeps the rows
                 // already shown.
                 if (mPageIndex == mStartIndex) {
+                    requireView().findViewById<LinearLayout>(R.id.lnNoDataSearchSavePost).visibility = View.VISIBLE
                     mSearchSavePostResultAdapter?.setNewData(arrayListOf())
                 }
                 mCanLoadMore = false
@@ -243,7 +246,7 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                     mSearchSavePostResultAdapter?.addAll(listItem)
                     // The start is the count after adding minus the new size. For example, 15
                     // existing plus 15 new gives a start of 15.
-                    mSearchSavePostResultAdapter?.notifyItemRangeInserted(mSearchSavePostResultAdapter!!.itemCount - listItem.size, mSearchSavePostResultAdapter!!.itemCount)
+                    mSearchSavePostResultAdapter?.notifyItemRangeInserted(mSearchSavePostResultAdapter!!.itemCount - listItem.size, listItem.size)
                 }
                 // A full page of 15 means more may exist. A shorter page is treated as the last.
                 mCanLoadMore = listItem.size >= 15
@@ -302,6 +305,11 @@ class SearchSavePostFragment : BaseFragment<SearchSavePostActivityPresenter>(), 
                 MISACommon.showKeyboardWithEditText(etSearch)
             }
         }
+    }
+
+    override fun onDestroyView() {
+        mSearchDisposable.clear()
+        super.onDestroyView()
     }
 
     override fun getPresenter(): SearchSavePostActivityPresenter {
