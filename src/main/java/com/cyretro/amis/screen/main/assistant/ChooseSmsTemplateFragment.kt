@@ -20,6 +20,7 @@ class ChooseSmsTemplateFragment : BaseFragment<BaseEmptyPresenter>() {
     private var listTemplate: ArrayList<SmsTemplate>? = null
     private var adapter: SmsTemplateAdapter? = null
     private var mListener: ChooseTemplateListener? = null
+    private val templateDisposable = CompositeDisposable()
 
     companion object {
         /**
@@ -56,7 +57,7 @@ class ChooseSmsTemplateFragment : BaseFragment<BaseEmptyPresenter>() {
     private fun getAllTemplate() {
         try {
             BaseModel().async(
-                CompositeDisposable(),
+                templateDisposable,
                 NewFeedAPIClient.newInstance().getAllSmsTemplate(),
                 object : ICallbackResponse<ArrayList<SmsTemplate>> {
                     // A null response is treated as an empty list so the adapter always gets a
@@ -103,6 +104,11 @@ class ChooseSmsTemplateFragment : BaseFragment<BaseEmptyPresenter>() {
         rvTemplate.itemAnimator = null
         rvTemplate.layoutManager = linearLayoutManager
         rvTemplate.adapter = adapter
+    }
+
+    override fun onDestroyView() {
+        templateDisposable.clear()
+        super.onDestroyView()
     }
 
     interface ChooseTemplateListener {
