@@ -124,6 +124,12 @@ public class DialogActionCall extends BaseDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        clearCountDown();
+        super.onDestroyView();
+    }
+
     private void startCountDown(long timer) {
         try {
             countDownTimer = new CountDownTimer(timer, 1000) {
