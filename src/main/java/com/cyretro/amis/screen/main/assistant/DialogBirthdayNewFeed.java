@@ -188,6 +188,9 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
             // Registration here is paired with unregister in onDestroy. Both must stay, or events
             // reach a dead dialog or registration throws on reuse.
             EventBus.getDefault().register(this);
+            if (employee == null && getArguments() != null && getArguments().getString("EMPLOYEE") != null) {
+                employee = new Gson().fromJson(getArguments().getString("EMPLOYEE"), EmployeeEntity.class);
+            }
             frmConfetti = view.findViewById(vn.com.cyretro.ml.amis.R.id.frmConfetti);
             tvName = view.findViewById(vn.com.cyretro.ml.amis.R.id.tvName);
             tvAge = view.findViewById(R.id.tvAge);
@@ -248,7 +251,7 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
                             currentYear - birthdayYear)));
                 }
             }
-            tvPosition.setText(MISACommon.getStringData(employee.JobPositionName + " - " + employee.OrganizationUnitName));
+            tvPosition.setText(MISACommon.getStringData(employee.JobPositionName) + " - " + MISACommon.getStringData(employee.OrganizationUnitName));
             processConfetti();
             //nếu là mình hoặc không có gift thì disable luôn
             if (MISACache.getInstance().getString("UserID").equalsIgnoreCase(employee.EmployeeID) || !MISACommon.isVersionAmis2()) {
@@ -267,13 +270,12 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
      */
     private void loadAvatar() {
         try {
-            // With no AvatarUrl the view is hidden, yet the ID-based avatar is still requested on
-            // it.
+            // With no AvatarUrl the ID-based avatar is requested on the view instead.
             if (employee.AvatarUrl != null) {
                 ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.setAvatarFromUrl(employee.AvatarUrl);
             } else {
-                ivAvatar.setVisibility(View.GONE);
+                ivAvatar.setVisibility(View.VISIBLE);
                 ivAvatar.setAvatarFromId(employee.EmployeeID, true);
             }
             ivAvatar.setBorderColor(R.drawable.circle_white);
@@ -324,6 +326,9 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
     public static DialogBirthdayNewFeed newInstance(EmployeeEntity employee, BaseFragment parentFragment) {
         DialogBirthdayNewFeed dialogBirthday = new DialogBirthdayNewFeed();
         dialogBirthday.employee = employee;
+        Bundle args = new Bundle();
+        args.putString("EMPLOYEE", new Gson().toJson(employee));
+        dialogBirthday.setArguments(args);
         dialogBirthday.parentFragment = parentFragment;
         return dialogBirthday;
     }
