@@ -170,12 +170,13 @@ public class EmployeeSendSmsAdapter extends AbstractListAdapter<EmployeeEntity, 
          */
         public void bind(EmployeeEntity employeeEntity, int position) {
             try {
+                tvName.setText("");
                 if (!MISACommon.isNullOrEmpty(employeeEntity.LastName)) {
                     // When LastName equals the employee_action_dialog_male string, the last word
                     // of MiddleName (or of FirstName if MiddleName is empty) is shown before it.
                     // For example, MiddleName "Van An" gives "An " + LastName.
                     if (employeeEntity.LastName.equalsIgnoreCase(context.getString(R.string.employee_action_dialog_male))) {
-                        String fullName = MISACommon.isNullOrEmpty(employeeEntity.MiddleName) ? employeeEntity.FirstName : employeeEntity.MiddleName;
+                        String fullName = MISACommon.isNullOrEmpty(employeeEntity.MiddleName) ? MISACommon.getStringData(employeeEntity.FirstName) : employeeEntity.MiddleName;
                         String[] arrayName = fullName.split(" ");
                         fullName = MISACommon.getStringData(arrayName[arrayName.length - 1]);
                         tvName.setText(fullName + " " + employeeEntity.LastName);
