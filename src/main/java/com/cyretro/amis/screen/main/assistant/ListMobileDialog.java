@@ -185,7 +185,7 @@ public class ListMobileDialog extends BaseDialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         try {
-            // Every prompt player is stopped and reset so speech does not continue after the
+            // Every prompt player is stopped and released so speech does not continue after the
             // dialog closes.
             if (mediaPlayerList != null && !mediaPlayerList.isEmpty()) {
                 for (MediaPlayer mediaPlayer : mediaPlayerList) {
@@ -193,9 +193,10 @@ public class ListMobileDialog extends BaseDialogFragment {
                         if (mediaPlayer.isPlaying()) {
                             mediaPlayer.stop();
                         }
-                        mediaPlayer.reset();
+                        mediaPlayer.release();
                     }
                 }
+                mediaPlayerList.clear();
             }
             if (dialogBirthdayDismiss != null) {
                 dialogBirthdayDismiss.onDismiss();
