@@ -82,9 +82,11 @@ public class PlayAudioUtil {
      */
     public static void playAudioFromAsset(Context context, String path, PlayAudioListener audioListener) {
         try {
-            // The previous player is torn down here only if it is still playing.
-            if (mediaPlayer != null && mediaPlayer.isPlaying()) {
-                mediaPlayer.stop();
+            // Any previous player is torn down here, stopped first if it is still playing.
+            if (mediaPlayer != null) {
+                if (mediaPlayer.isPlaying()) {
+                    mediaPlayer.stop();
+                }
                 mediaPlayer.reset();
                 mediaPlayer.release();
                 mediaPlayer = null;
@@ -104,10 +106,12 @@ public class PlayAudioUtil {
             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                 @Override
                 public void onCompletion(MediaPlayer mp) {
-                    mediaPlayer.stop();
-                    mediaPlayer.reset();
-                    mediaPlayer.release();
-                    mediaPlayer = null;
+                    mp.stop();
+                    mp.reset();
+                    mp.release();
+                    if (mediaPlayer == mp) {
+                        mediaPlayer = null;
+                    }
                     if (audioListener != null) {
                         audioListener.onComplete();
                     }
