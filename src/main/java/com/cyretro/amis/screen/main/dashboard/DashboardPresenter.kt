@@ -589,7 +589,7 @@ class DashboardPresenter(
                     }
 
                     override fun onFail(error: String?) {
-
+                        view.onLoadHumanReportSuccess(null)
                     }
                 }
             )
