@@ -8,9 +8,11 @@ import com.cyretro.amis.listener.ICallbackResponse
 class DashboardPresenterGetEmployeeOrganization1(val consumer: (response: ArrayList<OrganizationEntity>?) -> Unit) : ICallbackResponse<ArrayList<OrganizationEntity>> {
     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
         // Lưu tạm đơn vị gốc vào cache
-        if (response.isNullOrEmpty())
-            // A null or empty list returns before the cache write, and the consumer is not called.
+        if (response.isNullOrEmpty()) {
+            // A null or empty list returns before the cache write, and the consumer still receives it.
+            consumer(response)
             return
+        }
 
         // Prefers the unit coded "/000/"; first() cannot throw because the list is non-empty here.
         val rootOu = response.firstOrNull({x -> x.MISACode == "/000/"}) ?: response.first()
