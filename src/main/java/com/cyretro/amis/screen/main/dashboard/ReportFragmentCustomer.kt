@@ -227,6 +227,11 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         }
     }
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     fun getDefaultEmployeeOrganization(consumer: () -> Unit) {
         mPresenter.getEmployeeOrganization {
             if (!it.isNullOrEmpty()) {
@@ -600,6 +605,8 @@ class ReportFragmentCustomer : BaseFragment<DashboardPresenter>(), IDashboardCon
         prSalaryAnalysisBinder.currentGroup = group
         prIncomeStructureBinder.currentGroup = group
         prIncomeByTimeBinder.currentGroup = group
+        prIncomeByUnitBinder.currentGroup = group
+        tkAttendanceByTimeBinder.currentGroup = group
     }
 
     /**

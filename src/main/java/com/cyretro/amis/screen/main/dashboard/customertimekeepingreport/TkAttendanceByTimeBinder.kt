@@ -38,7 +38,7 @@ class TkAttendanceByTimeBinder(
     var listData: ArrayList<AttendanceByTimeItem>?,
     private var settingClickConsumer: (() -> Unit),
     private val addToOverViewConsumer: (() -> Unit),
-    private var currentGroup: EReportGroup
+    var currentGroup: EReportGroup
 ) : ItemViewBinder<CacheAttendanceByTime, TkAttendanceByTimeBinder.ViewHolder>() {
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
