@@ -101,7 +101,7 @@ class SettingAccountantFragment :
             }
             lnToDate.setOnClickListener {
                 MISACommon.disableView(it)
-                showDialogChooseDate()
+                showDialogChooseDate(false)
             }
             lnUnit.setOnClickListener {
                 MISACommon.disableView(it)
@@ -216,8 +216,8 @@ class SettingAccountantFragment :
     }
 
     /**
-     * Both date rows call this with the default, so the dialog always starts on the from-date
-     * side.
+     * The from-date row uses the default and the to-date row passes false, so the dialog starts
+     * on the side that was tapped.
      */
     private fun showDialogChooseDate(isChooseFromDate: Boolean = true) {
         try {
