@@ -177,10 +177,14 @@ class AnalysisLeaveTypeByDepartmentBinder(
                 if(listData == null){
                     findViewById<TextView>(R.id.tvByDepartmentNoData).visibility = View.GONE
                     findViewById<FrameLayout>(R.id.viewLoadingByDepartment).visibility = View.VISIBLE
+                    findViewById<PieChart>(R.id.pie).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rcvLegend).visibility = View.GONE
                 }
                 else if (listData!!.isEmpty()){
                     findViewById<TextView>(R.id.tvByDepartmentNoData).visibility = View.VISIBLE
                     findViewById<FrameLayout>(R.id.viewLoadingByDepartment).visibility = View.GONE
+                    findViewById<PieChart>(R.id.pie).visibility = View.GONE
+                    findViewById<RecyclerView>(R.id.rcvLegend).visibility = View.GONE
                 }
                 else{
                     findViewById<TextView>(R.id.tvByDepartmentNoData).visibility = View.GONE
