@@ -114,7 +114,7 @@ class LeaveByDepartmentBinder(
                         }
                         val other = context?.getString(R.string.other) ?: ""
                         unitList.add(other)
-                        entries.add(BarEntry(11.toFloat(), rateTotal.toFloat()))
+                        entries.add(BarEntry(index.toFloat(), rateTotal.toFloat()))
                         break
                     }
 
@@ -142,7 +142,7 @@ class LeaveByDepartmentBinder(
                 bcLateInEarlyOutByDepartment.axisLeft.granularity = 1f
                 bcLateInEarlyOutByDepartment.axisLeft.axisMinimum = 0f
                 bcLateInEarlyOutByDepartment.xAxis.position = XAxis.XAxisPosition.BOTTOM
-                // At most eleven bars are built, the highest at x = 11, so a twelve-unit window
+                // At most eleven bars are built, the highest at x = 10, so a twelve-unit window
                 // shows the whole chart without scrolling.
                 bcLateInEarlyOutByDepartment.setVisibleXRangeMaximum(12f)
                 bcLateInEarlyOutByDepartment.xAxis.labelRotationAngle = -60f
