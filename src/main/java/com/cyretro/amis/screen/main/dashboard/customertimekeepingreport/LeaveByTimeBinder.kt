@@ -146,6 +146,7 @@ class LeaveByTimeBinder(
                         for (i in 10 until (listData?.size ?: 0)) {
                             sumValue += listData?.get(i)?.totalValue ?: 0.0
                         }
+                        axisValue.add("")
                         axisValue.add(holder.itemView.context?.getString(R.string.other) ?: "")
                         // The "other" bar is placed at x 11, so nothing is drawn at x 10.
                         entries.add(BarEntry(11f, sumValue.toFloat()))
