@@ -166,14 +166,14 @@ class TkLIEOByDepartmentBinder(
                 organizationList.add(holder.itemView.context?.getString(R.string.other) ?: "")
                 defaultBarEntries.add(
                     BarEntry(
-                        kotlin.math.ceil(10.1f),
+                        10f,
                         totalOther.toFloat()
                     )
                 )
             } else {
                 // Bar x values 0..n-1 line up with the label indices used by
                 // IndexAxisValueFormatter below.
-                getListData()!!.forEachIndexed { item, value ->
+                getListData()?.forEachIndexed { item, value ->
                     organizationList.add(getMaxSixCharacterValue(value.shortCutName.let {
                         if (it.isNullOrEmpty()) value.organizationUnitName.orEmpty() else value.shortCutName.orEmpty()
                     }))
