@@ -405,11 +405,11 @@ class HumanResourceSettingFragment :
             view?.findViewById<LinearLayout>(R.id.lnToDate)?.setOnClickListener {
                 MISACommon.disableView(it)
                 val dialog = DialogChooseJustSingleDate()
-                // The dialog's callback updates the cached toDate and the label. It does not
-                // change fromCalendar.
+                // The dialog's callback updates the cached toDate, fromCalendar and the label.
                 dialog.setCurrentDate(fromCalendar)
                 dialog.setConsumer { value ->
                     cacheHR?.hrStructure?.toDate = value.time
+                    fromCalendar.time = value.time
                     view?.findViewById<TextView>(R.id.tvToDate)?.text =
                         DateTimeUtil.convertDateToString(
                             cacheHR?.hrStructure?.toDate, "dd/MM/yyyy"
