@@ -201,7 +201,7 @@ class HumanResourceStructureBinder(
                 "%s - %s - " +
                         "${context.getString(R.string.to_date)} %s",
                 mReportCacheHumanResource?.hrStructure?.currentUnit?.organizationUnitName
-                    ?: organizationEntity?.organizationUnitName,
+                    ?: organizationEntity?.organizationUnitName ?: "",
                 mReportCacheHumanResource?.hrStructure?.currentDepartmentName
                     ?: context.getString(R.string.department),
                 DateTimeUtil.convertDateToString(mReportCacheHumanResource?.hrStructure?.toDate
