@@ -260,11 +260,11 @@ class HumanResourceVaryBinder(
                 (if (dataHumanVary?.statisticType == 3) {
                     holder.itemView.context.getString(R.string.year)
                 } else {
-                    // The period word comes from hrQuantity's statisticType: 2 gives quarter, and
+                    // The period word comes from hrVary's statisticType: 2 gives quarter, and
                     // any other value gives month. The year falls back to the current calendar
                     // year.
                     String.format("%s - ${holder.itemView.context.getString(R.string.year)} %s",
-                    when(this.cache?.hrQuantity?.statisticType) {
+                    when(dataHumanVary?.statisticType) {
                         1 -> holder.itemView.context.getString(R.string.month)
                         2 -> holder.itemView.context.getString(R.string.quarter)
                         else -> holder.itemView.context.getString(R.string.month)
