@@ -22,7 +22,7 @@ class LegendAdapter(
     RecyclerView.Adapter<LegendAdapter.ViewHolder>() {
 
     /**
-     * The swatch colour is chosen by row position, so only positions 0 to 4 have an entry here.
+     * The swatch colour is chosen by row position; these five entries repeat in turn for later rows.
      */
     val listColor = arrayListOf(
         R.color.report_color_1,
@@ -46,7 +46,7 @@ class LegendAdapter(
                 findViewById<CardView>(R.id.viewColor).setCardBackgroundColor(
                     ContextCompat.getColor(
                         context,
-                        listColor[position]
+                        listColor[position % listColor.size]
                     )
                 )
             }
