@@ -112,7 +112,7 @@ class InitiativeSettingBinder(
                 // time-range label.
                 this.findViewById<TextView>(R.id.tvOrganizationName).text =
                     "%s - %s".format(
-                        cacheInitiative?.currentUnit?.organizationUnitName,
+                        cacheInitiative?.currentUnit?.organizationUnitName ?: "",
                         getDisplay(
                             cacheInitiative
                         )
