@@ -297,10 +297,12 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
                 // The settings are written to preferences before CacheInitiativeChangeEvent is
                 // posted, so subscribers that reload from "REPORT_INITIATIVE" read the new values.
                 // The activity closes only after that.
-                AppPreferences.setString(
-                    "REPORT_INITIATIVE",
-                    MISACommon.convertObjectToJson(cacheInitiative!!)
-                )
+                cacheInitiative?.let { cache ->
+                    AppPreferences.setString(
+                        "REPORT_INITIATIVE",
+                        MISACommon.convertObjectToJson(cache)
+                    )
+                }
                 EventBus.getDefault().post(CacheInitiativeChangeEvent())
                 navigator.finishActivity()
             }
