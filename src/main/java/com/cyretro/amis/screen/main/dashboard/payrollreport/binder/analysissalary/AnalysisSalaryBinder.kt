@@ -106,9 +106,9 @@ class AnalysisSalaryBinder(
                 val mlistLabel: ArrayList<String> = ArrayList()
                 val mlistEntry: ArrayList<BarEntry> = ArrayList()
                 // Labels show the salary ranges in millions
-                if (mListItem.isNotEmpty() && mListItem.size > 1)
-                    // Runs only for two or more items; otherwise the chart receives an empty data
-                    // set and no labels.
+                if (mListItem.isNotEmpty())
+                    // Skipped for an empty list; the chart then receives an empty data set and no
+                    // labels.
                     mListItem.forEachIndexed { index: Int, item: AnalysisSalaryObject ->
                         when (item) {
                             // Items are matched by data-class equality, and the last-item branch
