@@ -36,6 +36,8 @@ public abstract class AxisBase extends ComponentBase {
     public void setAxisMinimum(float min) { axisMinimum = min; }
     public float getAxisMaximum() { return axisMaximum == null ? 0f : axisMaximum; }
     public void setAxisMaximum(float max) { axisMaximum = max; }
+    public void resetAxisMinimum() { axisMinimum = null; }
+    public void resetAxisMaximum() { axisMaximum = null; }
     public float getLabelRotationAngle() { return labelRotationAngle; }
     public void setLabelRotationAngle(float angle) { labelRotationAngle = angle; }
     public float getSpaceMin() { return spaceMin; }

@@ -191,9 +191,16 @@ class IncomeByTimeBinder(
                     lcIncomeByTime.xAxis.setDrawAxisLine(false)
 
                     // The left axis spans exactly the data's lowest to highest value, with no
-                    // padding. An empty list gives a range of 0 to 0.
-                    lcIncomeByTime.axisLeft.axisMinimum = valueSet1.minByOrNull { it.y }?.y ?: 0f
-                    lcIncomeByTime.axisLeft.axisMaximum = valueSet1.maxByOrNull { it.y }?.y ?: 0f
+                    // padding. When that range is zero, the chart computes the axis range itself.
+                    val minY = valueSet1.minByOrNull { it.y }?.y ?: 0f
+                    val maxY = valueSet1.maxByOrNull { it.y }?.y ?: 0f
+                    if (minY < maxY) {
+                        lcIncomeByTime.axisLeft.axisMinimum = minY
+                        lcIncomeByTime.axisLeft.axisMaximum = maxY
+                    } else {
+                        lcIncomeByTime.axisLeft.resetAxisMinimum()
+                        lcIncomeByTime.axisLeft.resetAxisMaximum()
+                    }
 
                     // Half a step of padding on each side keeps the first and last points off the
                     // chart edges.
