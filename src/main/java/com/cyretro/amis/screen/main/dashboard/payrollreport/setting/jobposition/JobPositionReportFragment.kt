@@ -159,10 +159,10 @@ class JobPositionReportFragment : BaseFragment<IJobPositionReport.IJobPositionRe
                 // A page of 20 or more rows means more may follow. A shorter page ends paging.
                 canLoadMore = listData.size >= 20
             }
-            // New rows arrive unselected, so the caller's preselected IDs are applied again after
-            // every page. Rows that were already selected stay selected.
+            // New rows arrive unselected, so the caller's preselected IDs are applied to the rows
+            // of each page as it arrives. Rows loaded earlier keep their current state.
             for (itemDefault in mListJobSelectedDefault) {
-                val data = mAdapter?.data ?: continue
+                val data = listData ?: continue
                 for (positionReport in data) {
                     if (itemDefault.jobPositionID == positionReport.jobPositionID) {
                         positionReport.isSelected = true
