@@ -154,9 +154,8 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
 
                 val values = ArrayList<BarEntry>()
 
-                // Bars are only added when there are at least two items. With one item the data
-                // set stays empty.
-                if (listItem != null && listItem!!.size > 1) {
+                // One bar is added for each item in the list.
+                if (listItem != null && listItem!!.size > 0) {
                     for (i in 0 until listItem!!.size) {
                         val currentItem = listItem?.get(i)
                         xAxisValues.add(currentItem?.xAxis ?: "")
@@ -200,7 +199,9 @@ class RevenueReportChartBinder(var listItem: ArrayList<RevenueReportItem>?) :
                 // An empty no-data text keeps the chart blank rather than showing the library's
                 // default message.
                 itemView.findViewById<BarChart>(R.id.revenueBarChart).setNoDataText("")
-                itemView.findViewById<BarChart>(R.id.revenueBarChart).setNoDataTextColor(R.color.white)
+                itemView.findViewById<BarChart>(R.id.revenueBarChart).setNoDataTextColor(
+                    ContextCompat.getColor(itemView.context, R.color.white)
+                )
                 itemView.findViewById<BarChart>(R.id.revenueBarChart).data = data
 
                 itemView.findViewById<BarChart>(R.id.revenueBarChart).description.isEnabled = false
