@@ -241,8 +241,8 @@ class SettingRevenueSaleFragment : BaseFragment<ISettingRevenueSaleContract.ISet
             showPopupTimeRangeReport()
         }
 
-        // Both the from-date row and the to-date row open the dialog with the default
-        // isChooseFromDate = true.
+        // The from-date row opens the dialog with the default isChooseFromDate = true, and the
+        // to-date row opens it with isChooseFromDate = false.
         requireView().findViewById<LinearLayout>(R.id.lnFromDate).setOnClickListener {
             MISACommon.disableView(it)
             showDialogChooseDate()
@@ -250,7 +250,7 @@ class SettingRevenueSaleFragment : BaseFragment<ISettingRevenueSaleContract.ISet
 
         requireView().findViewById<LinearLayout>(R.id.lnToDate).setOnClickListener {
             MISACommon.disableView(it)
-            showDialogChooseDate()
+            showDialogChooseDate(false)
         }
 
         // Subscribers receive the edited cache first. It is then written under the key initView
@@ -428,7 +428,8 @@ class SettingRevenueSaleFragment : BaseFragment<ISettingRevenueSaleContract.ISet
     }
 
     /**
-     * Both date rows rely on the default, so the dialog always starts on the from date.
+     * The from-date row relies on the default and the to-date row passes false, so the dialog
+     * starts on the date that was tapped.
      */
     private fun showDialogChooseDate(isChooseFromDate: Boolean = true) {
         try {
