@@ -319,7 +319,7 @@ class LimitDisplaySettingFragment : BaseFragment<BaseEmptyPresenter>() {
                             "CACHE_REPORT_LATE_IN_EARLY_OUT",
                             cacheLateInEarlyOut?.let { cache -> MISACommon.convertObjectToJson(cache) }
                         )
-                    } else {
+                    } else if (cacheDayOff != null) {
                         AppPreferences.setString(
                             "CACHE_REPORT_DAY_OFF",
                             cacheDayOff?.let { cache -> MISACommon.convertObjectToJson(cache) }
