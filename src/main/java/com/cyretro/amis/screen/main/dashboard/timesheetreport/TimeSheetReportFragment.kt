@@ -699,7 +699,7 @@ class TimeSheetReportFragment : BaseFragment<ITimeSheetReport.ITimeSheetReportPr
                 )
                 values.add(
                     BarEntry(
-                        (11).toFloat(),
+                        (10).toFloat(),
                         otherValue.toFloat()
                     )
                 )
