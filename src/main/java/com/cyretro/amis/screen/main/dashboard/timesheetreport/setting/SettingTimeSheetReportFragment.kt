@@ -865,7 +865,7 @@ class SettingTimeSheetReportFragment :
                         mCacheDayOff?.currentUnit
                     ) {
                         mCacheDayOff?.currentUnit = it
-                        mCacheDayOff?.organizationUnitID = (it.organizationUnitID as Double).toInt()
+                        mCacheDayOff?.organizationUnitID = ((it.organizationUnitID ?: 0.0) as Double).toInt()
                         tvUnitSettingTimeSheet.text = it.organizationUnitName
                     }
                 )
