@@ -322,12 +322,16 @@ class SettingAnalysisLeaveTypeFragment :
                                 mToDate = toDate
                             }
                             setTimeTitle()
+                            tvFromDateSettingTimeSheet.text =
+                                DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                            tvToDateSettingTimeSheet.text =
+                                DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
 
                         } else {
                             // The custom dialog reports its result later through its consumer,
                             // which rewrites fromDate and toDate. The assignments below run right
                             // away with the values held at this moment.
-                            showDateOption()
+                            showDateOption(isCustomTime = true)
                         }
                         mCacheAnalysisLeaveType?.dateTypeName =
                             item.display
