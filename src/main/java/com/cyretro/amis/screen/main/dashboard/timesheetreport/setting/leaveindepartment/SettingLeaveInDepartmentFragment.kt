@@ -237,12 +237,14 @@ class SettingLeaveInDepartmentFragment : BaseFragment<ISettingLeaveInDepartment.
 
             // The cached date string is parsed back, and the month start is used only when the
             // cache has no fromDate.
-            tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mCacheReportLeaveByDepartment?.fromDate?.let {
+            mFromDate = Calendar.getInstance().apply { time = mCacheReportLeaveByDepartment?.fromDate?.let {
                 DateTimeUtil.convertStringToDate(it)
-            } ?: fromDate.time, "dd/MM/yyyy") //Ngày đầu tháng
-            tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mCacheReportLeaveByDepartment?.toDate?.let {
+            } ?: fromDate.time }
+            mToDate = Calendar.getInstance().apply { time = mCacheReportLeaveByDepartment?.toDate?.let {
                 DateTimeUtil.convertStringToDate(it)
-            } ?: toDate.time, "dd/MM/yyyy") //Ngày cuối tháng
+            } ?: toDate.time }
+            tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy") //Ngày đầu tháng
+            tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy") //Ngày cuối tháng
 
             val currentListAttendance = mCacheReportLeaveByDepartment?.attendanceType
             // If the cache has no ID string, the default list passed to newInstance is used. The
