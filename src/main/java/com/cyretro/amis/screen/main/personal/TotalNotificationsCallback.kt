@@ -7,8 +7,8 @@ class TotalNotificationsCallback(private val consumer: ((Int?) -> Unit)?) :
     ICallbackResponse<NumberOfNotificationResponse> {
 
     override fun onSuccess(response: NumberOfNotificationResponse?) {
-        // Null or zero totals are never passed on, so a drop to zero goes unreported.
-        if ((response?.total ?: 0) > 0) {
+        // Null totals are never passed on; zero is passed on so a drop to zero is reported.
+        if (response?.total != null) {
             consumer?.invoke(response?.total)
         }
     }
