@@ -47,6 +47,15 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
 
     override fun getLayoutId(): Int = R.layout.fragment_bonus
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let {
+            if (it.containsKey(ARG_MONTH)) month = it.getInt(ARG_MONTH)
+            if (it.containsKey(ARG_YEAR)) year = it.getInt(ARG_YEAR)
+            if (it.containsKey(ARG_TO_FEEDBACK)) toFeedback = it.getBoolean(ARG_TO_FEEDBACK)
+        }
+    }
+
     override fun getPresenter(): BonusPresenter {
         return BonusPresenter(this, compositeDisposable)
     }
@@ -265,7 +274,7 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
     private fun checkVisibleButtonNext() {
         try {
             // Hide "next" when the month about to be shown is the current one
-            if (month == DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) && year == DateTimeUtil.getCurrentCalendar().get(
+            if (month?.rem(12) == DateTimeUtil.getCurrentCalendar().get(Calendar.MONTH) && year?.plus(if (month == 12) 1 else 0) == DateTimeUtil.getCurrentCalendar().get(
                     Calendar.YEAR
                 )
             ) {
@@ -490,6 +499,10 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
     }
 
     companion object {
+        private const val ARG_MONTH = "ARG_MONTH"
+        private const val ARG_YEAR = "ARG_YEAR"
+        private const val ARG_TO_FEEDBACK = "ARG_TO_FEEDBACK"
+
         fun newInstance(
             month: Int? = null,
             year: Int? = null,
@@ -497,8 +510,11 @@ class BonusFragment : BaseFragment<BonusPresenter>(), IBonusContact.IBonusView {
             period: String? = null,
             toFeedback: Boolean? = false
         ): BonusFragment {
-            // The Bundle stays empty; these values are held only in the instance fields set below.
+            // Month, year and the feedback flag are also kept in the Bundle so they survive recreation.
             val args = Bundle()
+            month?.let { args.putInt(ARG_MONTH, it) }
+            year?.let { args.putInt(ARG_YEAR, it) }
+            toFeedback?.let { args.putBoolean(ARG_TO_FEEDBACK, it) }
             val fragment = BonusFragment()
             fragment.arguments = args
             fragment.month = month
