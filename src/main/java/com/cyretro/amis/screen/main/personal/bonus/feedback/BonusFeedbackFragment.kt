@@ -246,8 +246,8 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                 // A refresh restarts from page 1 and drops the loaded items before requesting.
                 pageIndex = 0
                 items.clear()
-                getBonusFeedBacks()
                 canLoadMore = true
+                getBonusFeedBacks()
             }
             //handle click send comment
             ivSendCommentPaySlip.setOnClickListener {
@@ -292,6 +292,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                         mPresenter.deleteFeedBack(item?.bonusFeedbackID)
                         clOption.visibility = View.GONE
                         llInputCommentFeedback.visibility = View.VISIBLE
+                        eCommentType = ECommentType.ADD
                     }
                 ).show(this@BonusFeedbackFragment.parentFragmentManager)
             }
@@ -397,10 +398,11 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                     items.find { it.bonusFeedbackID == bonusFeedback.feedBackParentID }
                 } else null
                 feedback?.listChildFeedBack?.add(bonusFeedback)
-                val listChild = items.filter { it.listChildFeedBack.isNotEmpty() }
-                listChild.forEach { it ->
-                    if(it.feedBackParentID == item?.bonusFeedbackID){
-                        it.contentFeedback = item?.contentFeedback
+                if (eCommentType == ECommentType.EDIT) {
+                    (items + items.flatMap { it.listChildFeedBack }).forEach { it ->
+                        if (it.bonusFeedbackID == item?.bonusFeedbackID) {
+                            it.contentFeedback = bonusFeedback.contentFeedback
+                        }
                     }
                 }
             }
