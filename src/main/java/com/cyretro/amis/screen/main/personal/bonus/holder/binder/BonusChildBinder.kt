@@ -61,7 +61,7 @@ class BonusChildBinder(
                     itemView.tvValue.text = DateTimeUtil.convertDateTime(item.value.toString(), "dd/MM/yyyy")
                 }
                 else -> {
-                    item.value.toString().replace(".0", "")
+                    itemView.tvValue.text = item.value.toString().replace(".0", "")
                 }
             }
 
