@@ -101,11 +101,15 @@ class ListCompanyActivity : BaseActivity<TernantPresenter>(), ITernantContract.I
             val loginModel = LoginModel()
             loginModel.login(requestLogin, object : ILoginCallback {
                 override fun accountError(error: Int, countFail: Int) {
+                    setItemCompanySelected(mAdapter.data ?: arrayListOf())
+                    mAdapter.notifyDataSetChanged()
                     showMessage(getString(R.string.ApplicationError))
                     hideDialogLoading()
                 }
 
                 override fun loginError(error: String) {
+                    setItemCompanySelected(mAdapter.data ?: arrayListOf())
+                    mAdapter.notifyDataSetChanged()
                     showMessage(getString(R.string.ApplicationError))
                     hideDialogLoading()
                 }
