@@ -445,7 +445,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                             null
                         }
                     )
-                }.filter { it.value != 0 }.let { listComposition ->
+                }.filter { it.value != 0.0 }.let { listComposition ->
                     listData.addAll(listComposition)
                 }
 
@@ -755,7 +755,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
 
                 //Phải thanh toán
                 val actualAmount =
-                    if (mPaymentDetail?.actualAmount != null) mSalaryDetail?.actualAmount as Double
+                    if (mPaymentDetail?.actualAmount != null) mSalaryDetail?.actualAmount ?: 0.0
                     else 0.0
                 listData.add(
                     SalaryChildObject(
@@ -1611,14 +1611,15 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                             // The rows are copied before removal, because a subList is a view of
                             // listData and would be emptied by the removal.
                             listSalaryFullInfor.addAll(listData.subList(1, indexEnd))
-                            listData.removeAll(listData.subList(1, indexEnd))
+                            listData.subList(1, indexEnd).clear()
                             adapter?.notifyItemRangeRemoved(1, indexEnd - 1)
                         } else if (viewType == EBlockType.SALARY_INFO) {
 
-                            // The rows under this header run up to the ADDITION_INFO header. first
-                            // throws if that header is absent.
+                            // The rows under this header run up to the ADDITION_INFO header, or to
+                            // the end of the list if that header is absent.
                             val indexEndOfAdditionExcess =
-                                listData.indexOf(listData.first { it is SalaryHeaderObject && it.blockType == EBlockType.ADDITION_INFO })
+                                listData.indexOfFirst { it is SalaryHeaderObject && it.blockType == EBlockType.ADDITION_INFO }
+                                    .takeIf { it >= 0 } ?: listData.size
 
                             listSalaryInfoRemove.clear()
                             listSalaryInfoRemove.addAll(
@@ -1628,16 +1629,14 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                                 )
                             )
 
-                            listData.removeAll(
-                                listData.subList(
-                                    position + 1,
-                                    indexEndOfAdditionExcess
-                                )
-                            )
+                            listData.subList(
+                                position + 1,
+                                indexEndOfAdditionExcess
+                            ).clear()
 
                             adapter?.notifyItemRangeRemoved(
                                 position + 1,
-                                indexEndOfAdditionExcess - position
+                                indexEndOfAdditionExcess - position - 1
                             )
                         } else if (viewType == EBlockType.ADDITION_INFO) {
 
@@ -1650,7 +1649,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                                     listData.size
                                 )
                             )
-                            listData.removeAll(listData.subList(position + 1, listData.size))
+                            listData.subList(position + 1, listData.size).clear()
 
                             adapter?.notifyItemRangeRemoved(
                                 position + 1,
@@ -1668,7 +1667,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                             // The stash is inserted back at index 1, directly below the payment
                             // header.
                             listData.addAll(1, listSalaryFullInfor)
-                            adapter?.notifyItemRangeInserted(1, indexEnd - 1)
+                            adapter?.notifyItemRangeInserted(1, listSalaryFullInfor.size)
                             listSalaryFullInfor.clear()
                         } else if (viewType == EBlockType.SALARY_INFO) {
                             listData.addAll(position + 1, listSalaryInfoRemove)
@@ -2076,12 +2075,11 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
         if (!isSiteMisa()){
             mPresenter.getSalaryPeriod { list ->
                 // Index of the notified record, otherwise the last period (-1 when there is none)
-                currentIndex = if (mRecordIDNotification!= null) list?.indexOfFirst { it.salaryID == mRecordIDNotification }
+                currentIndex = if (mRecordIDNotification!= null) list?.indexOfFirst { it.salaryID == mRecordIDNotification }?.takeIf { it >= 0 }
                     ?: ((list?.size ?: 0) - 1) else (list?.size ?: 0) - 1
 
                 listSalaryPeriod = list
-                // Skips selection when the index is -1, either from an empty list or an unmatched
-                // record.
+                // Skips selection when the index is -1, which happens when the list is empty.
                 if (currentIndex>=0){
                     salaryPeriod = listSalaryPeriod?.get(currentIndex)
                 }
