@@ -55,8 +55,11 @@ class DialogPaySlipSelectionDate : BaseDialogFragment() {
                     } else {
                         // This converts back from the wheel's 1 to 12 to Calendar's zero-based
                         // month, e.g. 12 becomes 11 (December).
+                        val day = mCurrentDate.get(Calendar.DAY_OF_MONTH)
+                        mCurrentDate.set(Calendar.DAY_OF_MONTH, 1)
                         mCurrentDate.set(Calendar.MONTH, requireView().wheelMonth.currentMonth - 1)
                         mCurrentDate.set(Calendar.YEAR, requireView().wheelYear.currentYear)
+                        mCurrentDate.set(Calendar.DAY_OF_MONTH, minOf(day, mCurrentDate.getActualMaximum(Calendar.DAY_OF_MONTH)))
                     }
                     // mCurrentDate is the Calendar given to newInstance, so the caller's instance
                     // has already been modified when the consumer runs.
