@@ -155,7 +155,7 @@ class SalaryChildViewBinder(
                         tvValue.text = DateTimeUtil.convertDateTime(item.value.toString(), "dd/MM/yyyy")
                     }
                     else->{
-                        "${item.value}".replace(".0","")
+                        tvValue.text = "${item.value}".replace(".0","")
                     }
                 }
 
