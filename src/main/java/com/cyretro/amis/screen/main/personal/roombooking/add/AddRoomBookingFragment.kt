@@ -1106,6 +1106,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
     private fun processBookRoom() {
         try {
             title = requireView().findViewById<AppCompatEditText>(R.id.edtTitle).text.toString()
+            request = requireView().findViewById<AppCompatEditText>(R.id.edRequest).text.toString()
             var memberId = ""
             var memberEmail = ""
             // The IDs and addresses are joined with a trailing ";". Two members give "id1;id2;".
@@ -1268,6 +1269,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
             // Only files uploaded during this edit are appended. Existing attachments stay in the
             // entity's list, with removed ones marked by state.
             entity?.listFileAttachment?.addAll(mPresenter.getFileUpload(listFileUploadUpdate))
+            listFileUploadUpdate.clear()
             entity?.participantListUser = listMember
             entity?.serviceRequired = if (request.isNullOrEmpty()) {
                 null
