@@ -52,6 +52,7 @@ class AddRoomBookingPresenter(
                         processSaveUpdate(entity, typeEdit, response)
                     }
                     override fun onFail(error: String?) {
+                        view?.showMessage(AMISApplication.mInstance.getString(R.string.ApplicationError))
                     }
                 })
             }
@@ -241,9 +242,10 @@ class AddRoomBookingPresenter(
             arrFileMapping?.forEach {
                 // The extension is taken from the last dot, dot included, so "photo.JPG" gives
                 // ".JPG". The image test below is case-insensitive and matches by substring.
-                var mime = it?.fileName?.substring(it?.fileName?.lastIndexOf(".") ?: 0)
+                var mime = it?.fileName?.let { name -> if (name.lastIndexOf(".") >= 0) name.substring(name.lastIndexOf(".")) else "" }
                 var fileBody: RequestBody? = null
                 var body: MultipartBody.Part? = null
+                var tempFile: File? = null
 
                 // Images are re-encoded as PNG into a temporary file before upload
                 if (mime.toString().lowercase(Locale.getDefault()).contains("png") || mime.toString().lowercase(Locale.getDefault()).contains("jpg") || mime.toString().lowercase(Locale.getDefault()).contains("jpeg")) {
@@ -270,6 +272,7 @@ class AddRoomBookingPresenter(
                     fos.write(bos.toByteArray())
                     fos.close()
                     fileBody = newfile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+                    tempFile = newfile
                 } else {
                     fileBody = it?.file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 }
@@ -292,6 +295,7 @@ class AddRoomBookingPresenter(
                                 // reaches the view.
                                 it?.fileId = response?.firstOrNull()?.fileID
                                 view.onSuccessFile(response, it)
+                                tempFile?.delete()
                                 size = size?.minus(1)
                                 if (size == 0)
                                     view.hideDialogLoading()
@@ -299,6 +303,7 @@ class AddRoomBookingPresenter(
 
                             override fun onFail(error: String?) {
                                 view.showMessage(AMISApplication.mInstance.getString(R.string.ApplicationError))
+                                tempFile?.delete()
                                 size = size?.minus(1)
                                 if (size == 0)
                                     view.hideDialogLoading()
@@ -306,6 +311,7 @@ class AddRoomBookingPresenter(
 
                             override fun onError(e: Throwable) {
                                 super.onError(e)
+                                tempFile?.delete()
                                 view.showMessage(AMISApplication.mInstance.getString(R.string.ApplicationError))
                                 size = size?.minus(1)
                                 if (size == 0)
