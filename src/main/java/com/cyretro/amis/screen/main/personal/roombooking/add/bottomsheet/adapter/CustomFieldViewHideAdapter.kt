@@ -27,6 +27,7 @@ class CustomFieldViewHideAdapter(
             // A null field name shows as blank.
             holder.itemView.tvContent.text = entity.fieldName ?: ""
             // A null flag shows the switch as off.
+            holder.itemView.swCheckIn.setOnCheckedChangeListener(null)
             holder.itemView.swCheckIn.isChecked = entity.isShowField ?: false
             // Writes straight into the shared entity, so the caller's list holds the new
             // visibility without a separate save step.
