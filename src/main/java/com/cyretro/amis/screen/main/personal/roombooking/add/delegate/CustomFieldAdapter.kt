@@ -40,6 +40,7 @@ class CustomFieldAdapter(
                 // Only types 0 to 4 set the title and content. Any other value leaves the views as
                 // the recycled holder last showed them; only visibility, enabled state and the
                 // click handler below are reset.
+                holder.textWatcher?.let { edContent.removeTextChangedListener(it) }
                 when (item.fieldType) {
                     // Date field
                     2 -> {
@@ -100,7 +101,7 @@ class CustomFieldAdapter(
                                 }
                             } else {
                                 tvContent.text = "dd/MM/yyyy"
-                                tvContent.setTypeface(tvContent.typeface, Typeface.NORMAL)
+                                tvContent.setTypeface(Typeface.create(tvContent.typeface, Typeface.NORMAL), Typeface.NORMAL)
                                 tvContent.setTextColor(context.getColor(R.color.text_description))
                             }
                         }
@@ -151,8 +152,8 @@ class CustomFieldAdapter(
                             }
 
                             override fun afterTextChanged(s: Editable?) {
-                                // Watchers from earlier binds stay attached to a recycled
-                                // EditText. Writing only when the holder still sits at the
+                                // The watcher from an earlier bind is removed on rebind.
+                                // Writing only when the holder still sits at the
                                 // position captured here keeps one row's typing out of another
                                 // row's item. A holder with no adapter position (-1) never
                                 // matches, so it writes nothing.
@@ -165,7 +166,7 @@ class CustomFieldAdapter(
                                 }
 
                             }
-                        })
+                        }.also { holder.textWatcher = it })
                     }
                     // Number field
                     1 -> {
@@ -219,7 +220,7 @@ class CustomFieldAdapter(
                                 }
 
                             }
-                        })
+                        }.also { holder.textWatcher = it })
                     }
                     // Single choice field
                     3 -> {
@@ -282,7 +283,7 @@ class CustomFieldAdapter(
                                 }
                             } else {
                                 tvContent.text = "Chọn giá trị"
-                                tvContent.setTypeface(tvContent.typeface, Typeface.NORMAL)
+                                tvContent.setTypeface(Typeface.create(tvContent.typeface, Typeface.NORMAL), Typeface.NORMAL)
                                 tvContent.setTextColor(context.getColor(R.color.text_description))
                             }
                         }
@@ -324,10 +325,11 @@ class CustomFieldAdapter(
                                     val result = StringBuilder()
                                     // Joins the labels with "; " between entries but not after the
                                     // last. For example, ids [1,3] with labels "A" and "C" give
-                                    // "A; C". An id missing from listValue appends "null", because
-                                    // StringBuilder writes a null String that way.
-                                    selected.forEachIndexed { index, id ->
-                                        if (index != selected.size - 1) {
+                                    // "A; C". An id missing from listValue, or one without a
+                                    // label, is skipped.
+                                    val shown = selected.filter { id -> listValue.firstOrNull { it.id == id }?.value != null }
+                                    shown.forEachIndexed { index, id ->
+                                        if (index != shown.size - 1) {
                                             result.append(listValue.firstOrNull { it.id == id }?.value)
                                             result.append("; ")
                                         } else {
@@ -370,8 +372,9 @@ class CustomFieldAdapter(
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         )!!
                                     val result = StringBuilder()
-                                    selected.forEachIndexed { index, lid ->
-                                        if (index != selected.size - 1) {
+                                    val shown = selected.filter { id -> listValue.firstOrNull { it.id == id }?.value != null }
+                                    shown.forEachIndexed { index, lid ->
+                                        if (index != shown.size - 1) {
                                             result.append(listValue.firstOrNull { it.id == lid }?.value)
                                             result.append("; ")
                                         } else {
@@ -382,7 +385,7 @@ class CustomFieldAdapter(
                                             .isNullOrEmptyOrBlankValue()
                                     ) {
                                         tvContent.text = "Chọn giá trị"
-                                        tvContent.setTypeface(tvContent.typeface, Typeface.NORMAL)
+                                        tvContent.setTypeface(Typeface.create(tvContent.typeface, Typeface.NORMAL), Typeface.NORMAL)
                                         tvContent.setTextColor(context.getColor(R.color.text_description))
                                     } else {
                                         tvContent.text = result
@@ -397,7 +400,7 @@ class CustomFieldAdapter(
                                 }
                             } else {
                                 tvContent.text = "Chọn giá trị"
-                                tvContent.setTypeface(tvContent.typeface, Typeface.NORMAL)
+                                tvContent.setTypeface(Typeface.create(tvContent.typeface, Typeface.NORMAL), Typeface.NORMAL)
                                 tvContent.setTextColor(context.getColor(R.color.text_description))
                             }
                         }
@@ -445,7 +448,9 @@ class CustomFieldAdapter(
         )
     }
 
-    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView)
+    class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        var textWatcher: TextWatcher? = null
+    }
 
 
 }
