@@ -74,12 +74,12 @@ class ChooseValueForm : BaseFragment<BaseEmptyPresenter>() {
         }
     }
     /**
-     * Reads the adapter's current list, which is the filtered one while a search is active.
+     * Reads the full list, so checked items hidden by an active search are included.
      */
     private fun getItemSelected(): ArrayList<FieldValue> {
         try {
             val result = arrayListOf<FieldValue>()
-            adapter?.items?.forEach {
+            items.forEach {
                 if (it.isChecked) {
                     result.add(it)
                 }
