@@ -55,7 +55,7 @@ class OverviewPresenter(view: IBaseView, compositeDisposable: CompositeDisposabl
                     override fun onSuccess(response: ArrayList<ArrayList<Int>>?) {
                         // Only the first number of the first row is used. A null response or null
                         // row counts as 0.
-                        consumer.invoke(response?.get(0)?.get(0) ?: 0)
+                        consumer.invoke(response?.getOrNull(0)?.getOrNull(0) ?: 0)
                     }
 
                     override fun onFail(error: String?) {
