@@ -104,6 +104,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             showShimmerMySchedule()
             mPresenter.getMySchedule {
                 Handler().postDelayed({
+                    if (view == null) return@postDelayed
                     listAllMySchedule.clear()
                     // The current time is read once, so every event is compared against the same
                     // instant.
@@ -212,6 +213,7 @@ class OverviewRoomBookingFragment : BaseFragment<OverviewPresenter>() {
             ""
         ) {
             Handler().postDelayed({
+                if (view == null) return@postDelayed
                 // The sort ignores case, and a null name sorts as an empty string, ahead of every
                 // named room.
                 if (it.size > 1) {
