@@ -78,11 +78,12 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
     }
 
     /**
-     * Runs 1000 ms later through requireView, so the fragment's view must still exist when it
-     * fires or requireView throws.
+     * Runs 1000 ms later through requireView, and does nothing if the fragment's view is gone by
+     * then.
      */
     fun handleResponse(list: ArrayList<Event>) {
         Handler().postDelayed({
+            if (view == null) return@postDelayed
             hideShimmer()
             // Cleared here so the scroll listener can request the next page.
             isProcessingLoadMore = false
@@ -90,6 +91,8 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                 canLoadMore = false
                 // An empty later page keeps the rows already shown and only stops further loading.
                 if (pageIndex == 1) {
+                    listData.clear()
+                    adapter.notifyDataSetChanged()
                     requireView().findViewById<RecyclerView>(R.id.rvData).visibility = View.GONE
                     requireView().findViewById<View>(R.id.viewEmpty).visibility = View.VISIBLE
 
@@ -249,16 +252,16 @@ class ToMeBookingFragment : BaseFragment<ToMePresenter>() {
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Without network, no further page is requested.
-                    if (!MISACommon.checkNetworkWithToast(mActivity)) {
-                        return
-                    }
                     val totalItemCount = linearLayoutManager.itemCount
                     val pastVisibleItem = linearLayoutManager.findLastVisibleItemPosition()
                     // load the next page when the last visible item is within 10 of the end
                     if (!isProcessingLoadMore && totalItemCount <= (pastVisibleItem + 10) &&
                         canLoadMore
                     ) {
+                        // Without network, no further page is requested.
+                        if (!MISACommon.checkNetworkWithToast(mActivity)) {
+                            return
+                        }
                         // Set before the request, so scroll events during loading don't ask for
                         // the same page again.
                         isProcessingLoadMore = true
