@@ -87,10 +87,12 @@ class RoomPresenter(view: IBaseView,compositeDisposable: CompositeDisposable) : 
             // Range from 00:00 to 23:59 of the given day
             val startDate: Calendar = Calendar.getInstance()
             // Copies into fresh Calendar instances so the caller's date is never changed; only
-            // hour and minute are overwritten.
+            // the time-of-day fields are overwritten.
             startDate.time = date.time
             startDate[Calendar.HOUR_OF_DAY] = 0
             startDate[Calendar.MINUTE] = 0
+            startDate[Calendar.SECOND] = 0
+            startDate[Calendar.MILLISECOND] = 0
             val endDate: Calendar = Calendar.getInstance()
             endDate.time = date.time
             endDate[Calendar.HOUR_OF_DAY] = 23
