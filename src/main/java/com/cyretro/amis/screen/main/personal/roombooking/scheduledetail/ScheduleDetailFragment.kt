@@ -68,6 +68,8 @@ import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.popup.Op
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.dialog.DialogConfirm
 import com.cyretro.amis.services.ServiceRetrofit
 import org.joda.time.DateTime
+import org.joda.time.Days
+import org.joda.time.LocalDate
 import java.io.File
 import java.util.TimerTask
 
@@ -338,10 +340,10 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             // tvTimeEvent shows the time since the start, each part zero-padded to two digits. For
             // a start at 09:00 and now 10:25:07, it shows 01:25:07.
             val hour =
-                (DateTime.now().minuteOfDay - DateTime(response?.startDate?.toDateTime()?.time).minuteOfDay) / 60
+                (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) / (1000 * 60 * 60)
             val minute =
-                DateTime.now().minuteOfHour - DateTime(response?.startDate?.toDateTime()?.time).minuteOfHour
-            val second = DateTime.now().secondOfMinute
+                (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) % (1000 * 60 * 60) / (1000 * 60)
+            val second = (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) % (1000 * 60) / 1000
             requireView().findViewById<TextView>(R.id.tvTimeEvent).text =
                 String.format(
                     "%s:%s:%s",
@@ -445,16 +447,16 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 DialogReasonReject(RejectCallback(this)).apply { items = listReasonText }.show(parentFragmentManager)
             }
 
-            // Both approver rows open the same sheet, with listApproval holding at most 4 entries.
+            // Both approver rows open the same sheet with every approver of the booking.
             requireView().findViewById<LinearLayout>(R.id.rlApprover).onClick {
-                ApprovalListBottomSheet(listApproval).show(
+                ApprovalListBottomSheet(ArrayList<MemberRoomBookingEntity>(mRoomBookingEntity?.listUserApprove ?: listApproval)).show(
                     parentFragmentManager,
                     ApprovalListBottomSheet::class.java.simpleName
                 )
             }
 
             requireView().findViewById<LinearLayout>(R.id.lnMultiApproval).onClick {
-                ApprovalListBottomSheet(listApproval).show(
+                ApprovalListBottomSheet(ArrayList<MemberRoomBookingEntity>(mRoomBookingEntity?.listUserApprove ?: listApproval)).show(
                     parentFragmentManager,
                     ApprovalListBottomSheet::class.java.simpleName
                 )
@@ -746,8 +748,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
     }
 
     /**
-     * tvTimeEvent is reset to 00:00:00 on every call. A start on a later day shows the difference
-     * of the two yyyyMMdd integers with the day label.
+     * tvTimeEvent is reset to 00:00:00 on every call. A start on a later day shows the number of
+     * calendar days until it with the day label.
      */
     private fun upComingTime(response: RoomBookingEntity?) {
         try {
@@ -759,10 +761,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                     ?.toInt() ?: 0)
             ) {
                 val minus =
-                    DateTimeUtil.convertDateTime(response?.startDate ?: "", "yyyyMMdd").toInt() - ((DateTimeUtil.convertDateToString(
-                        DateTime.now().toDate(),
-                        "yyyyMMdd"
-                    )?.toInt() ?: 0))
+                    Days.daysBetween(LocalDate.now(), DateTime(response?.startDate?.toDateTime()).toLocalDate()).days
                 requireView().findViewById<TextView>(R.id.tvTimeEvent).text = "00:00:00"
                 requireView().findViewById<TextView>(R.id.tvRemaining).text =
                     StringBuilder().append(getString(R.string.start_event_room_booking, minus.toString()))
