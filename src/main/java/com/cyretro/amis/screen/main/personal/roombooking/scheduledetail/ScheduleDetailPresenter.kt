@@ -68,6 +68,11 @@ class ScheduleDetailPresenter(view: IScheduleDetailContact.IScheduleDetailView,d
                     view.showDialogLoading()
                 }
 
+                override fun onFinish() {
+                    super.onFinish()
+                    view.hideDialogLoading()
+                }
+
                 override fun onFail(error: String?) {
 
                 }
@@ -140,25 +145,25 @@ class ScheduleDetailPresenter(view: IScheduleDetailContact.IScheduleDetailView,d
 
                 override fun onSuccess(response: Any?) {
                     consumer.invoke()
-                    view.showDialogLoading()
+                    view.hideDialogLoading()
                 }
 
                 override fun onFinish() {
                     super.onFinish()
-                    view.showDialogLoading()
+                    view.hideDialogLoading()
                 }
 
                 // The consumer runs on failure as well as on success, so the caller continues
                 // either way.
                 override fun onFail(error: String?) {
-                    view.showDialogLoading()
+                    view.hideDialogLoading()
                     consumer.invoke()
                 }
 
             })
         } catch (e: Exception) {
             MISACommon.handleException(e)
-            view.showDialogLoading()
+            view.hideDialogLoading()
         }
     }
 
