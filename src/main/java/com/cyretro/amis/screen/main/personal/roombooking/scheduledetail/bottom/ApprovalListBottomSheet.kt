@@ -24,6 +24,7 @@ import com.cyretro.amis.screen.main.personal.roombooking.add.member.delegate.Mem
  * fragment arguments.
  */
 class ApprovalListBottomSheet(var items: ArrayList<MemberRoomBookingEntity>): BottomSheetDialogFragment() {
+    constructor() : this(ArrayList())
     val adapter = MultiTypeAdapter()
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
