@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.setting.smstemplate.addedittemplat
 
 import android.text.Editable
 import android.text.Html
+import android.text.SpannableStringBuilder
 import android.text.TextWatcher
 import android.view.View
 import com.google.gson.Gson
@@ -143,10 +144,22 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
                         mCurrentTypeId = typeId
                         mCurrentTypeName = typeName
                         tvSmsTypeValue.text = mCurrentTypeName
+                        checkEnableSave()
                     }, true, 1
                 )
             }
             edtSmsContent.addTextChangedListener(textChangeListener)
+            edtSmsNameValue.addTextChangedListener(object : TextWatcher {
+                override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {
+                }
+
+                override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
+                }
+
+                override fun afterTextChanged(editable: Editable) {
+                    checkEnableSave()
+                }
+            })
             tvMixingFirstName.setOnClickListener(mixingListener)
             tvMixingName.setOnClickListener(mixingListener)
             tvMixingFullName.setOnClickListener(mixingListener)
@@ -300,8 +313,8 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
                 getString(R.string.send_sms_count),
                 countSms.toString()
             )
-            // Saving needs a type name, a name and content. This runs from initView and on content
-            // edits only; name edits and type picks do not call it.
+            // Saving needs a type name, a name and content. This runs from initView, on content
+            // and name edits, on type picks and when the type list loads.
             if (MISACommon.isNullOrEmpty(tvSmsTypeValue.text.toString())
                 || MISACommon.isNullOrEmpty(edtSmsNameValue.text.toString())
                 || MISACommon.isNullOrEmpty(edtSmsContent?.text.toString())
@@ -351,8 +364,13 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
         }
     }
 
+    // Escapes markup characters and marks spaces that Html.fromHtml would drop as non-breaking.
+    private fun escapeHtmlText(text: String): String =
+        text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+            .replace("(?<![^ \\n]) ".toRegex(), "&nbsp;")
+
     fun processFillColorToMixingField() {
-        var strHtml = edtSmsContent.text.toString()
+        var strHtml = escapeHtmlText(edtSmsContent.text.toString())
         // Html.fromHtml collapses raw newlines to spaces, so they are turned into line breaks
         // first.
         strHtml = strHtml.replace("\n".toRegex(), "<br>")
@@ -380,11 +398,15 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
             getString(R.string.send_sms_mixing_position)
                 .toRegex(), getString(R.string.send_sms_mixing_position_color)
         )
-        edtSmsContent.setText(Html.fromHtml(strHtml))
-        // The rendered text can be shorter than the saved offset, so the cursor is clamped near
+        val rendered = SpannableStringBuilder(Html.fromHtml(strHtml))
+        for (i in 0 until rendered.length) {
+            if (rendered[i] == '\u00A0') rendered.replace(i, i + 1, " ")
+        }
+        edtSmsContent.setText(rendered)
+        // The rendered text can be shorter than the saved offset, so the cursor is clamped to
         // the end.
         if (cursor > edtSmsContent.length()) {
-            edtSmsContent.setSelection(edtSmsContent.length() - 1)
+            edtSmsContent.setSelection(edtSmsContent.length())
         } else {
             edtSmsContent.setSelection(cursor)
         }
@@ -477,7 +499,7 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
                 end = m.end()
                 if (start <= cursor && cursor <= end) {
                     val phone = data.subSequence(start, end).toString()
-                    return if (phone.contains("@") && phone.lastIndexOf("@") <= cursor) {
+                    return if (phone.contains("@") && start + phone.lastIndexOf("@") < cursor) {
                         phone.substring(phone.lastIndexOf("@"), phone.length)
                     } else ""
                 }
@@ -499,6 +521,7 @@ class AddEditTemplateActivity : BaseActivity<AddEditTemplatePresenter>(),
             mCurrentTypeId = list[0].tempateMessageTypeID ?: 1
             mCurrentTypeName = list[0].tempateMessageTypeName
             tvSmsTypeValue.text = mCurrentTypeName
+            checkEnableSave()
         }
     }
 
