@@ -28,6 +28,7 @@ class AddFaceDataDialogFragment(
             lnGallery.setOnClickListener {
                 MISACommon.disableView(it)
                 chooseImageConsumer()
+                dismiss()
             }
         } catch (exx: Exception) {
             MISACommon.handleException(exx)
