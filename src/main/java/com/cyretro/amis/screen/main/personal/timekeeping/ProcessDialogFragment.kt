@@ -18,6 +18,11 @@ class ProcessDialogFragment(val suffix: String?) : BaseDialogFragment() {
 
     override fun getLayoutId(): Int = R.layout.dialog_process_approve
 
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
+    }
+
     // Leaves a margin of _50sdp in total across the screen width, so the dialog never spans edge
     // to edge.
     override fun getLayoutWidth(): Int {
@@ -41,7 +46,7 @@ class ProcessDialogFragment(val suffix: String?) : BaseDialogFragment() {
     fun getData(consumer: (ArrayList<ProcessStep>?) -> Unit) {
         // A null suffix is sent as an empty string instead of failing here.
         BaseModel().async(
-            CompositeDisposable(),
+            compositeDisposable,
             ServiceRetrofit.newInstance().getProcessGraph(suffix ?: ""),
             object : ICallbackResponse<ArrayList<ProcessStep>> {
                 override fun onFail(error: String?) {
