@@ -320,10 +320,11 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
             if (position == 0) {
                 requireView().findViewById<AppCompatImageView>(R.id.ivAdd).visibility = View.VISIBLE
                 requireView().findViewById<TextView>(R.id.tvSelect).visibility = View.GONE
-                // Going to the first tab while selecting re-runs the tvSelect handler, which
-                // empties selectedItems and restarts selection with nothing chosen.
+                // Going to the first tab while selecting runs the tvCancel handler, which
+                // empties selectedItems and ends selection.
                 if (isSelectAble) {
-                    requireView().findViewById<TextView>(R.id.tvSelect).performClick()
+                    requireView().findViewById<TextView>(R.id.tvCancel).performClick()
+                    requireView().findViewById<TextView>(R.id.tvSelect).visibility = View.GONE
                 }
             } else {
                 requireView().findViewById<AppCompatImageView>(R.id.ivAdd).visibility = View.GONE
