@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class ListOptionPoll(
     var AttachFileId: String? = null,
@@ -25,4 +26,4 @@ class ListOptionPoll(
     @SerializedName("OptionSortOrder") var optionSortOrder: Int? = null,
     @SerializedName("SelectedCount") var selectedCount: Int? = null,
     @SerializedName("Value") var value: Int? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class PollDetail(
     @SerializedName("ListOption") var listOption: ArrayList<ListOptionPoll>? = null,
@@ -15,4 +16,4 @@ class PollDetail(
     @SerializedName("SelectionMode") var selectionMode: Int? = null,
     @SerializedName("StartTime") var startTime: String? = null,
     @SerializedName("TotalVote") var totalVote: Int? = null
-)
+) : Serializable
