@@ -100,7 +100,7 @@ class ChooseAttactmentPresenter(view: IBaseView, compositeDisposable: CompositeD
                 var imageRQ: RequestBody? = null
                 // Lowercased text from the last dot onward, so "Photo.JPG" gives ".jpg".
                 val fileNameToLowerCase =
-                    it?.fileName?.substring(it.fileName?.lastIndexOf(".") ?: 0)
+                    it?.fileName?.let { name -> if (name.lastIndexOf(".") >= 0) name.substring(name.lastIndexOf(".")) else "" }
                         .toString()
                         .lowercase()
                 // Images are re-encoded as PNG before upload. Other files are sent unchanged.
