@@ -162,7 +162,7 @@ class RoomBookingTest {
         assertNotNull((app.find("ivCheck in text=" + app.str(R.string.today)) as ImageView).drawable) // the time chosen is ticked
         app.tap("text=" + app.str(R.string.tomorrow))
         app.tap("text=Daily sync (all)") // tomorrow's occurrence has the series' new title
-        if (LocalDate.now().plusDays(1).dayOfMonth > 1) assertEquals("Starts in 1 day", app.text("tvRemaining")) // (on a month's last day it counts yyyyMMdd numbers apart)
+        assertEquals("Starts in 1 day", app.text("tvRemaining"))
         app.edit(R.string.edit_current_room_booking, "Daily sync (tomorrow only)")
         assertEquals("Daily sync (tomorrow only)", app.text("tvTitleEvent"))
         app.tap("ivClose")
