@@ -78,16 +78,16 @@ class ProfileGridPresenter constructor(view: IProfileGridContact.IProfileGridVie
                 )
             }
 
-            // The type comes from a case-sensitive substring match anywhere in the name. "a.png"
-            // gives IMAGE, "a.PNG" gives FILE, and a null name gives FILE.
+            // The type comes from the end of the name, ignoring case. "a.png" and "a.PNG" give
+            // IMAGE, and a null name gives FILE.
             val fileFormType = when {
-                file.fileName?.contains("png") == true -> {
+                file.fileName?.endsWith(".png", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
-                file.fileName?.contains("jpg") == true -> {
+                file.fileName?.endsWith(".jpg", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
-                file.fileName?.contains("jpeg") == true -> {
+                file.fileName?.endsWith(".jpeg", ignoreCase = true) == true -> {
                     EFileTypeProfile.IMAGE
                 }
                 else -> {
@@ -110,9 +110,10 @@ class ProfileGridPresenter constructor(view: IProfileGridContact.IProfileGridVie
                         view.showDialogLoading()
                     }
 
-                    // Upload failures show no message, unlike a failed save.
+                    // Upload failures show the error, like a failed save.
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        error?.let { view.showMessage(it) }
                     }
 
                     override fun onSuccess(response: ArrayList<DataUploadFileEntity>?) {
