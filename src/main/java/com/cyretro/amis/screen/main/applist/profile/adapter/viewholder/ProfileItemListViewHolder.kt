@@ -116,7 +116,8 @@ class ProfileItemListViewHolder(itemView: View, var isEdit: Boolean) :
                 itemView.findViewById<TextView>(R.id.tvRequire).gone()
                 itemView.findViewById<TextView>(R.id.tvTitle)
                     .setTextColor(ContextCompat.getColor(itemView.context, R.color.textGray))
-                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = false
+                // Stays enabled so the row still gets long clicks; taps are ignored below.
+                itemView.findViewById<LinearLayout>(R.id.lnRoot).isEnabled = true
                 itemView.findViewById<LinearLayout>(R.id.lnRoot)
                     .setBackgroundColor(ContextCompat.getColor(itemView.context, R.color.white))
                 itemView.findViewById<AppCompatImageView>(R.id.ivArrow).gone()
@@ -129,7 +130,9 @@ class ProfileItemListViewHolder(itemView: View, var isEdit: Boolean) :
             // The listener is set again on every bind so it captures the entity now shown, not one
             // from a recycled row.
             itemView.findViewById<LinearLayout>(R.id.lnRoot).onClick {
-                consumer?.invoke(entity)
+                if (isEdit) {
+                    consumer?.invoke(entity)
+                }
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
