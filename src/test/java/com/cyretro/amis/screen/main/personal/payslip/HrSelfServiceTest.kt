@@ -61,6 +61,18 @@ class HrSelfServiceTest {
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
     }
 
+    /** E4: the salary information block of a slip without other items folds away under its header and opens again. */
+    @Test
+    fun payslipFoldSalaryInformation() {
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        app.find("text=Base salary")
+        app.tap("text=" + app.current.getString(R.string.salary_info))
+        assertTrue(app.gone("text=Base salary"))
+        app.tap("text=" + app.current.getString(R.string.salary_info))
+        app.find("text=Base salary")
+    }
+
     /** E4: a payslip before its deadline is confirmed, then the confirmation is cancelled; each button shows in its state. */
     @Test
     fun payslipConfirmThenCancel() {
