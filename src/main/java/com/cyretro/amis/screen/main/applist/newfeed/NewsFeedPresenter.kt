@@ -487,6 +487,7 @@ class NewsFeedPresenter(
 
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        view.showMessage(error ?: "")
                     }
                 }
             )

@@ -254,6 +254,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    view.showMessage(error ?: "")
                 }
             })
 

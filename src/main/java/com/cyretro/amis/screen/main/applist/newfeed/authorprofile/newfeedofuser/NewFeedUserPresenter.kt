@@ -195,7 +195,7 @@ class NewFeedUserPresenter(view: INewFeedUserContract.INewFeedUserView, disposab
 
                 override fun onFail(error: String?) {
                     view?.hideDialogLoading()
-
+                    view?.showMessage(error ?: "")
                 }
 
             })
