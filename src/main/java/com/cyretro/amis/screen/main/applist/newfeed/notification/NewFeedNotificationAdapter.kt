@@ -202,6 +202,8 @@ class NewFeedNotificationAdapter(
                     itemView.tvDateCreated.text =
                         DateTimeUtil.getTimeAgoLabelForNews(itemView.context, entity.createdDate)
                 } else if (entity.action == "PushToEmployeeMissingAttachment") {
+                    itemView.ivIconHR.visibility = View.INVISIBLE
+                    itemView.ivAvatar.visibility = View.VISIBLE
                     itemView.ivAvatar.setAvatarFromId(entity.avatarID)
                     itemView.tvNotificationContent.text = HtmlCompat.fromHtml(entity.body ?: "", 0)
                     itemView.tvDateCreated.text =
