@@ -2276,6 +2276,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 }
                 // Only the first upload result is used, matching the single file passed in.
                 mPresenter.uploadFile(arrayListOf(image), 1) { objectUpload ->
+                    if (objectUpload.isEmpty()) return@uploadFile commentDone(false, false, null)
                     mCommentEntity.commentImage = objectUpload[0]?.fileID
                     // This branch reads the cached user again, while the no-image branch uses the
                     // user captured when the activity was created.
