@@ -27,6 +27,7 @@ class SearchResultPresenter(
      */
     override fun searchNewsFeed(postType: Int, keySearch: String, pageIndex: Int,paramGroup:SearchPostGroupParam?) {
         try {
+            compositeDisposable.clear()
             val param = SearchPostParam()
             param.searchValue = keySearch
             param.pageIndex = pageIndex
