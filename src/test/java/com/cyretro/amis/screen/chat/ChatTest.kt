@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.chat
 
+import android.app.Activity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
@@ -12,6 +13,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 
 /** Chat job D4, walked from the launcher (personal tab -> chat) against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner::class)
@@ -93,5 +95,19 @@ class ChatTest {
         assertTrue(app.allFragments().none { it is AttachmentInfoFragment } && app.allFragments().any { it is GroupInfoFragment })
         app.back()
         assertTrue(app.current is ConversationActivity && app.allFragments().none { it is GroupInfoFragment })
+    }
+
+    /** D4: backing out of the file picker without a file leaves the chat open. */
+    @Test
+    fun filePickerBackedOut() {
+        val app = chatList()
+        app.tap("tvNewChat")
+        app.tap("text=Tran Thi Binh")
+        app.tap("btnOpenMore")
+        app.allow()
+        val picker = shadowOf(app.current).nextStartedActivityForResult
+        shadowOf(app.current).receiveResult(picker.intent, Activity.RESULT_CANCELED, null)
+        app.settle()
+        assertTrue(app.current is ConversationActivity)
     }
 }
