@@ -208,16 +208,18 @@ class SettingAnalysisLeaveTypeFragment :
                 mCacheAnalysisLeaveType?.dateTypeName ?: getString(R.string.this_month)
             // Shows the cached start date if one was saved, otherwise the first day of the current
             // month. Only the day field is changed, so the time of day stays at now.
+            mFromDate = Calendar.getInstance().apply {
+                time = mCacheAnalysisLeaveType?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
+                    ?: calendarStart.time
+            }
+            mToDate = Calendar.getInstance().apply {
+                time = mCacheAnalysisLeaveType?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
+                    ?: calendarEnd.time
+            }
             tvFromDateSettingTimeSheet.text =
-                DateTimeUtil.convertDateToString(
-                    mCacheAnalysisLeaveType?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
-                        ?: calendarStart.time, "dd/MM/yyyy"
-                )
+                DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
             tvToDateSettingTimeSheet.text =
-                DateTimeUtil.convertDateToString(
-                    mCacheAnalysisLeaveType?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
-                        ?: calendarEnd.time, "dd/MM/yyyy"
-                )
+                DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
