@@ -400,16 +400,14 @@ class SettingTimeSheetReportFragment :
                     ?: this.getString(R.string.this_month)
                 // Stored dates are strings parsed back to dates. A missing value falls back to the
                 // first or last day of the current month.
-                tvFromDateSettingTimeSheet.text =
-                    DateTimeUtil.convertDateToString(
-                        mCacheDayOff?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
-                            ?: initFromDate.time, "dd/MM/yyyy"
-                    )
-                tvToDateSettingTimeSheet.text =
-                    DateTimeUtil.convertDateToString(
-                        mCacheDayOff?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
-                            ?: initToDate.time, "dd/MM/yyyy"
-                    )
+                mFromDate = Calendar.getInstance().apply {
+                    time = mCacheDayOff?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
+                }
+                mToDate = Calendar.getInstance().apply {
+                    time = mCacheDayOff?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
+                }
+                tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
                //Xử lý cho chấm công
                 if (mCacheDayOff?.attendanceType.isNullOrEmpty()) {
                     mListAttendanceSelected =
@@ -485,16 +483,14 @@ class SettingTimeSheetReportFragment :
                             ?: this.getString(R.string.all_organization)
                     tvTimeSettingTimeSheet.text = mCacheLateInEarlyOut?.dateTypeName
                         ?: this.getString(R.string.this_month)
-                    tvFromDateSettingTimeSheet.text =
-                        DateTimeUtil.convertDateToString(
-                            mCacheLateInEarlyOut?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                ?: initFromDate.time, "dd/MM/yyyy"
-                        )
-                    tvToDateSettingTimeSheet.text =
-                        DateTimeUtil.convertDateToString(
-                            mCacheLateInEarlyOut?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                ?: initToDate.time, "dd/MM/yyyy"
-                        )
+                    mFromDate = Calendar.getInstance().apply {
+                        time = mCacheLateInEarlyOut?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
+                    }
+                    mToDate = Calendar.getInstance().apply {
+                        time = mCacheLateInEarlyOut?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
+                    }
+                    tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                    tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
                     tvViewSettingTimeSheet.text =
                         mCacheLateInEarlyOut?.currenViewBy?.statisticalName
                             ?: this.getString(EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalName)
@@ -530,16 +526,14 @@ class SettingTimeSheetReportFragment :
                                 ?: this.getString(R.string.all_organization)
                         tvTimeSettingTimeSheet.text = mCacheFrequency?.dateTypeName
                             ?: this.getString(R.string.this_month)
-                        tvFromDateSettingTimeSheet.text =
-                            DateTimeUtil.convertDateToString(
-                                mCacheFrequency?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                    ?: initFromDate.time, "dd/MM/yyyy"
-                            )
-                        tvToDateSettingTimeSheet.text =
-                            DateTimeUtil.convertDateToString(
-                                mCacheFrequency?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                    ?: initToDate.time, "dd/MM/yyyy"
-                            )
+                        mFromDate = Calendar.getInstance().apply {
+                            time = mCacheFrequency?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
+                        }
+                        mToDate = Calendar.getInstance().apply {
+                            time = mCacheFrequency?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
+                        }
+                        tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                        tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
                         // With no stored view-by, the frequency report shows the "times late
                         // in/early out" name.
                         tvViewSettingTimeSheet.text =
@@ -578,16 +572,14 @@ class SettingTimeSheetReportFragment :
                                     ?: this.getString(R.string.all_organization)
                             tvTimeSettingTimeSheet.text = mCacheReportByDepartment?.dateTypeName
                                 ?: this.getString(R.string.this_month)
-                            tvFromDateSettingTimeSheet.text =
-                                DateTimeUtil.convertDateToString(
-                                    mCacheReportByDepartment?.fromDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                        ?: initFromDate.time, "dd/MM/yyyy"
-                                )
-                            tvToDateSettingTimeSheet.text =
-                                DateTimeUtil.convertDateToString(
-                                    mCacheReportByDepartment?.toDate?.let { DateTimeUtil.convertStringToDate(it) }
-                                        ?: initToDate.time, "dd/MM/yyyy"
-                                )
+                            mFromDate = Calendar.getInstance().apply {
+                                time = mCacheReportByDepartment?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
+                            }
+                            mToDate = Calendar.getInstance().apply {
+                                time = mCacheReportByDepartment?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
+                            }
+                            tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                            tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
                             tvStatisticalCriteria.text =
                                 mCacheReportByDepartment?.currentViewBy?.statisticalName
                                     ?: this.getString(EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalName)
