@@ -239,7 +239,7 @@ class HumanResourceVaryBinder(
             val dataHumanVary = cache?.hrVary
              initRcvYear(holder)
             // When the settings carry no current unit, the title uses the organization unit saved
-            // in preferences. A missing preference leaves the name null.
+            // in preferences. A missing preference leaves the name empty.
             val lastOrganizationUnit = AppPreferences.getString("CACHE_GET_ALL_ORGANIZATION_OU")?.let {
                 MISACommon.convertJsonToObject(it,
                     OrganizationEntity::class.java)
@@ -256,7 +256,7 @@ class HumanResourceVaryBinder(
             }
             holder.itemView.tvOrganizationNameVary.text = String.format(
                 holder.itemView.context.getString(R.string.by),
-                dataHumanVary?.currentUnit?.organizationUnitName ?: lastOrganizationUnit?.organizationUnitName,
+                dataHumanVary?.currentUnit?.organizationUnitName ?: lastOrganizationUnit?.organizationUnitName ?: "",
                 (if (dataHumanVary?.statisticType == 3) {
                     holder.itemView.context.getString(R.string.year)
                 } else {
