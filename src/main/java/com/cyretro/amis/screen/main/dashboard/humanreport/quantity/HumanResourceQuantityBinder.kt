@@ -90,7 +90,7 @@ class HumanResourceQuantityBinder(
                 tvOrganizationNameQuantity.text = String.format(
                     context.getString(R.string.by),
                     reportCacheHumanResource?.hrQuantity?.currentUnit?.organizationUnitName
-                        ?: currentOrganizationUnit?.organizationUnitName,
+                        ?: currentOrganizationUnit?.organizationUnitName ?: "",
                     run {
                         // statisticType 3 is the yearly view: the caption shows only the year word
                         // and the year picker is hidden.
