@@ -307,6 +307,21 @@ class DashboardTest {
         assertTrue(f.revenueChartBinder.listItem!!.isEmpty())
     }
 
+    /** K1: revenue by unit of a unit without sub-units is its one bar, drawn. */
+    @Test
+    fun revenueOfOneUnit() {
+        val app = signedIn()
+        val f = app.dashboard()
+        app.tapInRow(f, R.id.ivSetting) { it is ItemRevenueReportSetting }
+        app.tap("lnReportBy")
+        app.tap("text=" + app.current.getString(EViewReportRevenueBy.UNIT.title))
+        app.tap("lnUnit")
+        app.tap("text=Sales")
+        app.tap("tvSave")
+        app.showRow(f) { it is ReportCacheRevenue }
+        assertEquals(listOf(360), app.bars("revenueBarChart"))
+    }
+
     /** K5: hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
     @Test
     fun customiseHoldsAfterRestart() {
