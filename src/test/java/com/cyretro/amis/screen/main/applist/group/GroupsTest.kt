@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
@@ -130,6 +131,8 @@ class GroupsTest {
         assertTrue(app.current is EmptyGroupActivity)
         app.back()
         app.type("etSearch", "pipeline")
+        (app.find("etSearch") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH) // the keyboard's search key keeps it among the recents
+        app.settle()
         app.find("text=The new build pipeline is live from Monday.") // on the pages of posts beside the groups
         app.tap("lnComment")
         assertTrue(app.current is PostDetailActivity)
