@@ -129,7 +129,7 @@ class SelectContactOfTagFragment :
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    if (MISACommon.checkNetworkWithToast(mActivity)) {
+                    run {
                         // lastPosition is the item count and visibleItemCount is the index of the
                         // last visible row. The next page loads once fewer than 25 rows remain
                         // below the view, e.g. 50 items with row 25 visible gives 50 <= 50.
@@ -139,7 +139,7 @@ class SelectContactOfTagFragment :
                         // The flag is cleared only in getEmployeeSuccess, so one page request is
                         // in flight at a time.
                         if (!isProcessingLoadMore) {
-                            if (lastPosition <= visibleItemCount + 25 && canLoadMore) {
+                            if (lastPosition <= visibleItemCount + 25 && canLoadMore && MISACommon.checkNetworkWithToast(mActivity)) {
                                 callServiceGetEmployee(true)
                                 isProcessingLoadMore = true
                             }
