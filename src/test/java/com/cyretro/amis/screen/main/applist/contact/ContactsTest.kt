@@ -198,6 +198,11 @@ class ContactsTest {
         app.tap("tvAccept")
         assertTrue(app.current is MainContactActivity)
         assertTrue(app.gone("text=Project Y"))
+        // the last tag gone, the tags page's search does not bring it back
+        (app.current as FragmentActivity).supportFragmentManager.fragments.first { it is TagContactFragment }
+            .requireView().findViewById<EditText>(R.id.etSearch).setText("Project")
+        app.settle()
+        assertTrue(app.gone("text=Project Y"))
     }
 
     /** Tag search rule (tags page): a name matches whatever its accents and case; another name is left out. */

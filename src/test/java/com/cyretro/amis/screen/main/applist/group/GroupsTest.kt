@@ -54,6 +54,20 @@ class GroupsTest {
         assertEquals(6, app.rows("rvGroup"))
     }
 
+    /** Leaving one's only group: once its page is closed, the groups home lists no group joined. */
+    @Test
+    fun leavingTheOnlyGroupJoinedEmptiesTheJoinedList() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(11, "Cyclists"); member(11, "u-001", "Nguyen Van An", 2)
+        val app = groupsHome()
+        assertEquals(View.VISIBLE, app.find("joinGroupBlock").visibility)
+        app.tap("text=Cyclists")
+        app.tap("imgMore")
+        app.tap("text=Leave group")
+        if (app.showing("imgMore")) app.back()
+        assertTrue(app.gone("joinGroupBlock"))
+    }
+
     @Test
     fun addAndRemoveMembers() {
         StandInBackend.start(); StandInBackend.reset()
