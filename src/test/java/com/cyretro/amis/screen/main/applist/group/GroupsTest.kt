@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.applist.group
 
 import android.view.View
+import android.view.inputmethod.EditorInfo
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
@@ -51,6 +52,20 @@ class GroupsTest {
         app.tap("tvViewAllOtherGroup")
         // all six others, where the home showed five
         assertEquals(6, app.rows("rvGroup"))
+    }
+
+    /** Leaving one's only group: once its page is closed, the groups home lists no group joined. */
+    @Test
+    fun leavingTheOnlyGroupJoinedEmptiesTheJoinedList() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(11, "Cyclists"); member(11, "u-001", "Nguyen Van An", 2)
+        val app = groupsHome()
+        assertEquals(View.VISIBLE, app.find("joinGroupBlock").visibility)
+        app.tap("text=Cyclists")
+        app.tap("imgMore")
+        app.tap("text=Leave group")
+        if (app.showing("imgMore")) app.back()
+        assertTrue(app.gone("joinGroupBlock"))
     }
 
     @Test
@@ -130,6 +145,8 @@ class GroupsTest {
         assertTrue(app.current is EmptyGroupActivity)
         app.back()
         app.type("etSearch", "pipeline")
+        (app.find("etSearch") as TextView).onEditorAction(EditorInfo.IME_ACTION_SEARCH) // the keyboard's search key keeps it among the recents
+        app.settle()
         app.find("text=The new build pipeline is live from Monday.") // on the pages of posts beside the groups
         app.tap("lnComment")
         assertTrue(app.current is PostDetailActivity)

@@ -263,6 +263,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
     //mention text
     private var mentionKeyWord = ""
+    private var mentionTextObserver: DisposableObserver<String>? = null
     private val textWC = object : TextWatcher {
         var startChangePosition = -1
         var endChangePosition = -1
@@ -276,9 +277,9 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 // again at the end of the try block.
                 edtInputComment.removeTextChangedListener(this)
                 val checkString = edtInputComment.text.toString()
-                // The send button is enabled only when the text has a non-whitespace character, so
-                // input of only spaces or newlines keeps it disabled.
-                enableWriteComment(checkString.trim().isNotEmpty())
+                // The send button is enabled when the text has a non-whitespace character or an
+                // image or sticker is attached, so only spaces or newlines alone keep it disabled.
+                enableWriteComment(checkString.trim().isNotEmpty() || imageAttachComment != null || emotionAttachComment != null)
                 val currentCursorPosition = edtInputComment.selectionStart
                 // Mention spans are reprocessed only while listMentionTemp holds at least one
                 // mention.
@@ -591,11 +592,11 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 Log.e("Image Tag:", m.group(1))
             }
             var html = HtmlCompat.fromHtml(mPostItem.content!!, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
-            html = html.replace("(<img.*)src=\"/(.*>)", "")
-            html = html.replace("height=\"\\d{1,}\"", "")
-            html = html.replace("width=\"\\d{1,}\"", "width=\"100%\"")
+            html = html.replace("(<img.*)src=\"/(.*>)".toRegex(), "")
+            html = html.replace("height=\"\\d{1,}\"".toRegex(), "")
+            html = html.replace("width=\"\\d{1,}\"".toRegex(), "width=\"100%\"")
             html = html.replace("<figure class=\"image\">", "<figure class=\"image\" style=\\\"width: 100%; margin: 0;\\\">")
-            html = html.replace("(<img.+?)src=", "$1 data-original=")
+            html = html.replace("(<img.+?)src=".toRegex(), "$1 data-original=")
             findViewById<VideoEnabledWebView>(R.id.webView).settings.javaScriptEnabled = true
             findViewById<VideoEnabledWebView>(R.id.webView)
                     .loadDataWithBaseURL(null,
@@ -673,7 +674,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 test = HtmlCompat.fromHtml(HtmlCompat.fromHtml(html, HtmlCompat.FROM_HTML_MODE_LEGACY)
                         .toString(), HtmlCompat.FROM_HTML_MODE_LEGACY, this, null)
                 spannableContent = SpannableString(test)
-                val hashtagPattern = Pattern.compile("\\B(#([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50]{1,})([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50-9_]{0,})+\\b)(?!;)")
+                val hashtagPattern = Pattern.compile("\\B(#([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50]{1,})([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec3\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50-9_]{0,})\\b)(?!;)")
                 val matches: List<HashtagWithStartIndex> = hashtagPattern.toRegex().findAll(spannableContent)
                         .map { matchResult ->
                             HashtagWithStartIndex(startIndex = matchResult.range.first, hashtagName = matchResult.value)
@@ -855,7 +856,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     // \B requires that no word character comes right before '#'. The first
                     // character must be a letter from this set or '0', and the rest may also be
                     // digits or '_'. A match followed directly by ';' is rejected.
-                    val word: Pattern = Pattern.compile("\\B(#([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50]{1,})([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50-9_]{0,})+\\b)(?!;)"
+                    val word: Pattern = Pattern.compile("\\B(#([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50]{1,})([a-zA-Z\u1eae\u1eb0\u1eb2\u1eb4\u1eb6\u0102\u1ea4\u1ea6\u1ea8\u1eaa\u1eac\u00c2\u00c1\u00c0\u00c3\u1ea2\u1ea0\u0110\u1ebe\u1ec0\u1ec2\u1ec4\u1ec6\u00ca\u00c9\u00c8\u1eba\u1ebc\u1eb8\u00cd\u00cc\u1ec8\u0128\u1eca\u1ed0\u1ed2\u1ed4\u1ed6\u1ed8\u00d4\u1eda\u1edc\u1ede\u1ee0\u1ee2\u01a0\u00d3\u00d2\u00d5\u1ece\u1ecc\u1ee8\u1eea\u1eec\u1eee\u1ef0\u01af\u00da\u00d9\u1ee6\u0168\u1ee4\u00dd\u1ef2\u1ef6\u1ef8\u1ef4\u1eaf\u1eb1\u1eb3\u1eb5\u1eb7\u0103\u1ea5\u1ea7\u1ea9\u1eab\u1ead\u00e2\u00e1\u00e0\u00e3\u1ea3\u1ea1\u0111\u1ebf\u1ec1\u1ec3\u1ec5\u1ec7\u00ea\u00e9\u00e8\u1ebb\u1ebd\u1eb9\u00ed\u00ec\u1ec9\u0129\u1ecb\u1ed1\u1ed3\u1ed5\u1ed7\u1ed9\u00f4\u1edb\u1edd\u1edf\u1ee1\u1ee3\u01a1\u00f3\u00f2\u00f5\u1ecf\u1ecd\u1ee9\u1eeb\u1eed\u1eef\u1ef1\u01b0\u00fa\u00f9\u1ee7\u0169\u1ee5\u00fd\u1ef3\u1ef7\u1ef9\u1ef50-9_]{0,})\\b)(?!;)"
                     )
 
                     // The offsets come from the same SpannableString that receives the spans, so
@@ -1000,7 +1001,9 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
 
                 // Two columns per row.
                 findViewById<RecyclerView>(R.id.rcvImage).layoutManager = GridLayoutManager(this, 2)
-                findViewById<RecyclerView>(R.id.rcvImage).addItemDecoration(PollImageDecorator(this))
+                if (findViewById<RecyclerView>(R.id.rcvImage).itemDecorationCount == 0) {
+                    findViewById<RecyclerView>(R.id.rcvImage).addItemDecoration(PollImageDecorator(this))
+                }
                 pollImageAdapter = PollImageAdapter(
                     postEntity.inActive,
                     !youVoteOnThisPoll,
@@ -1712,6 +1715,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 .build()
 
             val editText = findViewById<EditText>(R.id.edtInputComment)
+            mentionTextObserver?.let { mPresenter.compositeDisposable.remove(it) }
             mPresenter.compositeDisposable.add(
                 RxTextView.textChanges(editText)
                     .map { charSequence: CharSequence -> charSequence.toString() }
@@ -1746,7 +1750,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                         // An error ends the subscription silently, and no further mention lookups
                         // run after it.
                         override fun onError(e: Throwable) {}
-                    }))
+                    }).also { mentionTextObserver = it })
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -2075,9 +2079,11 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             listMentionTemp.forEach { user ->
                 if (!user.fullName.isNullOrEmpty()) {
                     // The search starts at the recorded start position, so an earlier copy of the
-                    // same name is skipped. The found range is written back below, so the next
+                    // same name is skipped; if the name has moved before it, the search restarts
+                    // from the beginning. The found range is written back below, so the next
                     // pass searches from the mention's current place.
-                    val startIndex = comment.indexOf(user.fullName!!, user.startPosition)
+                    val startIndex = comment.indexOf(user.fullName!!, user.startPosition).takeIf { it != -1 }
+                        ?: comment.indexOf(user.fullName!!)
                     val endIndex = startIndex + user.fullName!!.length
                     spannable.setSpan(
                         ForegroundColorSpan(ContextCompat.getColor(this, R.color.textBlue)),
@@ -2270,6 +2276,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 }
                 // Only the first upload result is used, matching the single file passed in.
                 mPresenter.uploadFile(arrayListOf(image), 1) { objectUpload ->
+                    if (objectUpload.isEmpty()) return@uploadFile commentDone(false, false, null)
                     mCommentEntity.commentImage = objectUpload[0]?.fileID
                     // This branch reads the cached user again, while the no-image branch uses the
                     // user captured when the activity was created.
@@ -2339,7 +2346,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             CommentItemEntity::class.java
                         )
                     )
-                    resetCommentItem()
                 }
             }
             // This runs once either branch has been started, whether the comment was edited or
@@ -3061,7 +3067,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                             } else {
                                 findViewById<EditText>(R.id.edtInputComment).setText(
                                     HtmlCompat.fromHtml(
-                                        body.replace("<3", "(l)").replace("\n", "&lt;br /&gt;"),
+                                        body.replace("<3", "(l)").replace("\n", "<br />"),
                                         HtmlCompat.FROM_HTML_MODE_LEGACY
                                     ).toString().replace("\n\n", "")
                                 )
@@ -3258,16 +3264,15 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun onWebTouch(v: View?, event: MotionEvent?): Boolean {
         // Only touches on the web view are handled.
         if (v != null && v.id == vn.com.cyretro.ml.amis.R.id.webView) {
-            // The hit test runs when the finger lifts. Tapping an image opens it by putting its
-            // URL in LINK_ITEM.
+            // The hit test runs when the finger lifts. Tapping an image opens its URL in the
+            // image viewer.
             if (event != null && event.action == MotionEvent.ACTION_UP) {
                 val hitTestResult: WebView.HitTestResult =
                     findViewById<VideoEnabledWebView>(R.id.webView).hitTestResult
                 when (hitTestResult.type) {
                     WebView.HitTestResult.IMAGE_TYPE, WebView.HitTestResult.SRC_IMAGE_ANCHOR_TYPE -> {
                         val url = hitTestResult.extra
-                        intent.putExtra("LINK_ITEM", url)
-                        startActivity(intent)
+                        displayImage(url)
                     }
                 }
                 // Scroll-container behaviour is switched off after every release on the web view.
@@ -3382,6 +3387,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 //luu stickers
                 cacheRecentSticker(commentEntity)
             } else {
+                findViewById<AppCompatImageView>(R.id.ivSendComment).isClickable = true
                 showMessage(getString(R.string.ApplicationError))
             }
         } catch (ex: Exception) {

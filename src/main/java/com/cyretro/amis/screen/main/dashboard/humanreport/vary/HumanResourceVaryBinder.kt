@@ -239,7 +239,7 @@ class HumanResourceVaryBinder(
             val dataHumanVary = cache?.hrVary
              initRcvYear(holder)
             // When the settings carry no current unit, the title uses the organization unit saved
-            // in preferences. A missing preference leaves the name null.
+            // in preferences. A missing preference leaves the name empty.
             val lastOrganizationUnit = AppPreferences.getString("CACHE_GET_ALL_ORGANIZATION_OU")?.let {
                 MISACommon.convertJsonToObject(it,
                     OrganizationEntity::class.java)
@@ -256,15 +256,15 @@ class HumanResourceVaryBinder(
             }
             holder.itemView.tvOrganizationNameVary.text = String.format(
                 holder.itemView.context.getString(R.string.by),
-                dataHumanVary?.currentUnit?.organizationUnitName ?: lastOrganizationUnit?.organizationUnitName,
+                dataHumanVary?.currentUnit?.organizationUnitName ?: lastOrganizationUnit?.organizationUnitName ?: "",
                 (if (dataHumanVary?.statisticType == 3) {
                     holder.itemView.context.getString(R.string.year)
                 } else {
-                    // The period word comes from hrQuantity's statisticType: 2 gives quarter, and
+                    // The period word comes from hrVary's statisticType: 2 gives quarter, and
                     // any other value gives month. The year falls back to the current calendar
                     // year.
                     String.format("%s - ${holder.itemView.context.getString(R.string.year)} %s",
-                    when(this.cache?.hrQuantity?.statisticType) {
+                    when(dataHumanVary?.statisticType) {
                         1 -> holder.itemView.context.getString(R.string.month)
                         2 -> holder.itemView.context.getString(R.string.quarter)
                         else -> holder.itemView.context.getString(R.string.month)
