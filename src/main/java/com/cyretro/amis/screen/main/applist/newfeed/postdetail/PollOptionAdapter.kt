@@ -83,10 +83,6 @@ class PollOptionAdapter(
         }
     }
 
-    /**
-     * Running sum of the percentages already shown. It is reset to 0 before each full rebind.
-     */
-    var totalPercent = 0
     var inactive=inactive
     var isEdit = isEdit
 
@@ -124,7 +120,6 @@ class PollOptionAdapter(
                     "${(100 - shownPercent)}%"
             } else {
                 holder.itemView.findViewById<TextView>(R.id.tvPercent).text = "$votePercent%"
-                totalPercent += votePercent
             }
 
 
@@ -205,9 +200,6 @@ class PollOptionAdapter(
                                     fullName = AppPreferences.cacheUser.fullName
                                 })
                             }
-                            // Clear the running sum before notifyDataSetChanged, so the rebind
-                            // recomputes every row and the remainder from zero.
-                            totalPercent = 0
                             notifyDataSetChanged()
                         } else {
                             if (youVoted(listVote)) {
@@ -225,7 +217,6 @@ class PollOptionAdapter(
                                     fullName = AppPreferences.cacheUser.fullName
                                 })
                             }
-                            totalPercent = 0
                             notifyDataSetChanged()
                         }
                     }

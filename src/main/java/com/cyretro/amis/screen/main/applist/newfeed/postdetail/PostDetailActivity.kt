@@ -1068,7 +1068,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         // Redraws the poll from the deep-copied snapshot taken in getExtrasData, which undoes
         // local changes before the percent total is zeroed.
         displayPollDetail(mOriginalPostItem)
-        pollOptionAdapter!!.totalPercent = 0
         pollOptionAdapter!!.notifyDataSetChanged()
     }
 
@@ -2912,7 +2911,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // null.
             if (pollOptionAdapter != null) {
                 pollOptionAdapter.isEdit = true
-                pollOptionAdapter.totalPercent = 0
                 pollOptionAdapter.notifyDataSetChanged()
             } else {
                 pollImageAdapter?.isEdit = true
@@ -3733,7 +3731,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
             // option adapter.
             if (pollOptionAdapter != null) {
                 pollOptionAdapter?.isEdit = false
-                pollOptionAdapter?.totalPercent = 0
                 pollOptionAdapter?.notifyDataSetChanged()
             } else {
                 pollImageAdapter?.isEdit = false
