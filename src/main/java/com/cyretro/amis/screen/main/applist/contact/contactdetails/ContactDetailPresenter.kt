@@ -89,7 +89,6 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
 
     var listDisplayConfig: ArrayList<DisplayGroupConfigEntity>? = null
     var listDisplayConfigJson: String? = null
-    private val configDisposables = disposable
 
     override fun createModel(): BaseModel {
         return BaseModel()
@@ -140,7 +139,7 @@ class ContactDetailPresenter(view: IContactDetailView, disposable: CompositeDisp
                 .subscribeOn(Schedulers.io())
                 .subscribe(object : Observer<JsonObject> {
                     override fun onSubscribe(d: Disposable) {
-                        configDisposables.add(d)
+                        compositeDisposable.add(d)
                     }
                     override fun onNext(response: JsonObject) {
                         if (response["Success"].asBoolean) {
