@@ -33,7 +33,8 @@ class ProfileInformationHolder(
                 ic.visibility = if (item.canNavigate) View.VISIBLE else View.GONE
                 tvTitle.visibility = if (!item.title.isNullOrEmptyOrBlankValue()) View.VISIBLE else View.GONE
                 // The weight is set on every bind: bold unless normalTvBottom is true.
-                tvBottom.setTypeface(if (item.normalTvBottom) Typeface.create(tvBottom.typeface, Typeface.NORMAL) else tvBottom.typeface, if (item.normalTvBottom) Typeface.NORMAL else Typeface.BOLD)
+                val bottomStyle = if (item.normalTvBottom) Typeface.NORMAL else Typeface.BOLD
+                tvBottom.setTypeface(Typeface.create(tvBottom.typeface, bottomStyle), bottomStyle)
 
                 // The listener is replaced on each bind and captures the current item, so a
                 // recycled row reports its own data.
