@@ -145,7 +145,6 @@ class ScheduleDetailPresenter(view: IScheduleDetailContact.IScheduleDetailView,d
 
                 override fun onSuccess(response: Any?) {
                     consumer.invoke()
-                    view.hideDialogLoading()
                 }
 
                 override fun onFinish() {
@@ -156,7 +155,6 @@ class ScheduleDetailPresenter(view: IScheduleDetailContact.IScheduleDetailView,d
                 // The consumer runs on failure as well as on success, so the caller continues
                 // either way.
                 override fun onFail(error: String?) {
-                    view.hideDialogLoading()
                     consumer.invoke()
                 }
 
