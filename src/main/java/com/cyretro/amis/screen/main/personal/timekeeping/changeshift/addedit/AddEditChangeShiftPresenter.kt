@@ -261,6 +261,11 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                 }
 
                 override fun onFail(error: String?) {
+                    view.showMessage(
+                        if (error.isNullOrEmptyOrBlankValue())
+                            mContext.getString(R.string.ApplicationError)
+                        else error.toString()
+                    )
                     view.hideDialogLoading()
                 }
 
