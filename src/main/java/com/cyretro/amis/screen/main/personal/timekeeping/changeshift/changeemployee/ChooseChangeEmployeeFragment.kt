@@ -150,12 +150,14 @@ class ChooseChangeEmployeeFragment() :
         // Returning false leaves touches on the clear icon unconsumed.
         requireView().findViewById<SearchView>(R.id.searchView).getIvClear().setOnTouchListener { _, _ -> false }
         requireView().findViewById<SearchView>(R.id.searchView).getEtSearch().requestFocus()
-        // The keyboard is shown 300 ms after focus. requireView throws if the view is gone by
+        // The keyboard is shown 300 ms after focus, only if the view still exists by
         // then.
         Handler().postDelayed({
-            MISACommon.showKeyboardWithEditText(
-                requireView().findViewById<SearchView>(R.id.searchView).getEtSearch()
-            )
+            view?.let {
+                MISACommon.showKeyboardWithEditText(
+                    it.findViewById<SearchView>(R.id.searchView).getEtSearch()
+                )
+            }
         }, 300)
     }
 
@@ -241,6 +243,13 @@ class ChooseChangeEmployeeFragment() :
                         override fun onComplete() {}
                     })
             )
+            requireView().findViewById<SearchView>(R.id.searchView).getEtSearch()
+                .addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+                    override fun onViewAttachedToWindow(v: View) {}
+                    override fun onViewDetachedFromWindow(v: View) {
+                        disposalBag.dispose()
+                    }
+                })
             // Deferred with post so focus and keyboard apply after the field is attached.
             requireView().findViewById<SearchView>(R.id.searchView).getEtSearch().post {
                 MISACommon.showKeyboardWithEditText(
