@@ -364,7 +364,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
             CompositeDisposable().add(
                 RxTextView.textChanges(searchView.etSearch).map { text -> text.toString() }
                     .subscribeOn(AndroidSchedulers.mainThread()).observeOn(AndroidSchedulers.mainThread())
-                    .distinctUntilChanged().debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread()).skip(1)
+                    .distinctUntilChanged().skip(1).debounce(1000L, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object :
                         DisposableObserver<String>() {
                         override fun onNext(t: String) {
