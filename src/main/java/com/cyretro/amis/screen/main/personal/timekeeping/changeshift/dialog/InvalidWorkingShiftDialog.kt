@@ -122,6 +122,7 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
             view.rcv.adapter = InvalidWorkingShiftAdapter(listContent)
             view.rcv.layoutManager = LinearLayoutManager(mActivity,LinearLayoutManager.VERTICAL,false)
             view.imgCancel.setOnClickListener {
+                declineConsumer?.invoke()
                 dismiss()
             }
             // The row list only shows for more than one distinct request. With one, the whole
