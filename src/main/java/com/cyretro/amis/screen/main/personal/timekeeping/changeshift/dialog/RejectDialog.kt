@@ -17,6 +17,7 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.main.personal.timekeeping.UpdateCountRequestEvent
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ChangeShiftApproveRequestParam
+import io.reactivex.disposables.CompositeDisposable
 import kotlin.Function0
 import org.greenrobot.eventbus.EventBus
 
@@ -28,6 +29,8 @@ class RejectDialog(
     private val listChangeShift: java.util.ArrayList<ChangeShiftAppEmployeeModel>,
     private val callBackSuccess: () -> Unit
 ) : BaseDialogFragment() {
+    private var rejectContent: String = ""
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_reject_attendance
     }
@@ -74,7 +77,9 @@ class RejectDialog(
             // The keyboard opens on the reason field after a 300 ms delay rather than straight
             // away.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.edtContent))
+                this@RejectDialog.view?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
@@ -96,15 +101,18 @@ class RejectDialog(
      */
     fun reject(checkInvalidWorkingShift: Boolean) {
         try {
+            view?.findViewById<EditText>(R.id.edtContent)?.let { rejectContent = it.text.toString().trim() }
+            // The retry runs after this dialog was dismissed, when its own bag is already disposed.
+            if (compositeDisposable.isDisposed) compositeDisposable = CompositeDisposable()
             // IDs are sent as one comma-joined string, e.g. "a,b,c". When the reason is blank
             // after trimming, the default reject message is sent instead.
             model.async(compositeDisposable, apiService.changeShiftApproveRequest(
                 ChangeShiftApproveRequestParam(
                     requestIDs = listChangeShift.map { it.changeShiftID }.joinToString(","),
                     status = ELeaveApplicationStatus.REJECTED.code,
-                    message = if (requireView().findViewById<EditText>(R.id.edtContent).text.toString().trim()
+                    message = if (rejectContent
                             .isNullOrEmptyOrBlankValue()
-                    ) getString(R.string.default_reject_msg) else requireView().findViewById<EditText>(R.id.edtContent).text.toString().trim(),
+                    ) mActivity.getString(R.string.default_reject_msg) else rejectContent,
                     IsCheckInvalidWorkingShift = checkInvalidWorkingShift
                 )
             ), object : ICallbackResponse<Any> {
