@@ -265,9 +265,10 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(), IMyChangeS
 
     fun deleteLocalChangeShift(changeShiftId: Int?) {
         try {
-            // The count shown is one less than the last server total, floored at 0. The empty
-            // state appears only when it reaches exactly 0.
+            // The count shown and stored is one less than the current total, floored at 0. The
+            // empty state appears only when it reaches exactly 0.
             val remaining = total - 1
+            total = if (remaining > 0) remaining else 0
             // A null id removes only entries whose changeShiftID is also null.
             listData.removeIf { it.changeShiftID == changeShiftId }
             adapter.notifyDataSetChanged()
