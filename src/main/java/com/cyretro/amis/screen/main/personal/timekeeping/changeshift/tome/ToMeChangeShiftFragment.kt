@@ -430,7 +430,7 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
                                             }
                                         }
                                     }
-
+                                    dialog.show(mActivity.supportFragmentManager)
                                 }, {
                                     mActivity?.runOnUiThread {
                                         MISACommon.showToastSuccess(
