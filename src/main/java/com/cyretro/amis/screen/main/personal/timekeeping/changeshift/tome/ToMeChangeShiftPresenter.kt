@@ -182,7 +182,7 @@ class ToMeChangeShiftPresenter(view: IBaseView, compositeDisposable: CompositeDi
         SubSystemCode: String,
         consumer: (OverdueResponse?) -> Unit
     ) {
-        // This call has no try/catch; consumer gets null only when the request fails.
+        // This call has no try/catch; consumer gets null when the request fails or the body is empty.
         view.showDialogLoading()
         model?.async(
             this,
@@ -193,7 +193,7 @@ class ToMeChangeShiftPresenter(view: IBaseView, compositeDisposable: CompositeDi
             object : ICallbackResponse<OverdueResponse> {
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
 
                 override fun onFail(error: String?) {
