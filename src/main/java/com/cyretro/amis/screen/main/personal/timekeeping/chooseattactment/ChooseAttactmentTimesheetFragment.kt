@@ -92,7 +92,7 @@ class ChooseAttactmentTimesheetFragment(
                     it.file?.let { file ->
                         intent = MISACommon.getIntentViewFile(mActivity, file)
                     }
-                    startActivity(intent)
+                    intent?.let { viewIntent -> startActivity(viewIntent) }
                 },
 
                 {
@@ -300,11 +300,9 @@ class ChooseAttactmentTimesheetFragment(
                     // decoded bitmap.
                     if (FileUtility.isImageType(model.fileName ?: "")) {
                         model.fileType = EFileType.FILE.code
-                        model.bitmapImage = BitmapFactory.decodeStream(
-                            mActivity.contentResolver.openInputStream(
-                                uri
-                            )
-                        )
+                        model.bitmapImage = mActivity.contentResolver.openInputStream(
+                            uri
+                        )?.use { stream -> BitmapFactory.decodeStream(stream) }
                     } else {
                         model.fileType = EFileType.FILE.code
                     }
