@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.item_contact.view.*
 import java.util.concurrent.TimeUnit
 
 class ChooseAuthenticatorFragment(
-    var onChooseEmployeeConsumer: (AttendanceEmployee) -> Unit
+    var onChooseEmployeeConsumer: (AttendanceEmployee) -> Unit = {}
 ) : BaseFragment<BaseEmptyPresenter>() {
     /**
      * The adapter holds the same selectedList and listEmployee instances, so changes made through
@@ -41,16 +41,20 @@ class ChooseAuthenticatorFragment(
     private var pageIndex: Int = 1
     private var canLoadMore: Boolean = false
     private var isProcessingLoadMore: Boolean = false
+    private var requestSeq: Int = 0
     var singleMode: Boolean = true
     val selectedList = ArrayList<AttendanceEmployee>()
     val listEmployee = ArrayList<AttendanceEmployee>()
 
     private fun getData(isLoadmore: Boolean, success: ((ArrayList<AttendanceEmployee>?) -> Unit)) {
         var searchValue = requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString() ?: ""
+        searchValue = searchValue.replace("\\", "\\\\").replace("\"", "\\\"")
         // Load-more asks for the next page, and anything else restarts at page 1.
         // onGetEmployeeSuccess reads pageIndex == 1 to decide whether to replace the list or
         // append to it.
         pageIndex = if (isLoadmore) pageIndex.plus(1) else 1
+        if (!isLoadmore) canLoadMore = false
+        val requestNo = ++requestSeq
         val param = TimeSheetEmployeePagingParam()
         param.pageIndex = pageIndex
         param.customParam = ""
@@ -78,13 +82,14 @@ class ChooseAuthenticatorFragment(
         ,
             object : ICallbackResponse<BaseListResponse<AttendanceEmployee>> {
                 override fun onFail(error: String?) {
+                    if (requestNo != requestSeq) return
                     // A failed request is passed on as null, so the caller handles it exactly like
                     // an empty page.
                     success(null)
                 }
 
                 override fun onSuccess(response: BaseListResponse<AttendanceEmployee>?) {
-
+                    if (requestNo != requestSeq) return
                     success(response?.pageData)
                 }
 
