@@ -67,7 +67,7 @@ class ChooseFaceFragment : BaseFragment<IChooseFaceContact.IChooseFacePresenter>
             val channel = Grpc.newChannelBuilderForAddress(
                 MISACommon.ipGrpc, 9900,
                 TlsChannelCredentials.newBuilder()
-                    .trustManager(FileInputStream(MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)))
+                    .apply { FileInputStream(MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)).use { trustManager(it) } }
                     .build()
             ).build()
             val user = AppPreferences.cacheUserCAndB?.userInfo
@@ -104,6 +104,7 @@ class ChooseFaceFragment : BaseFragment<IChooseFaceContact.IChooseFacePresenter>
                 }
 
                 override fun onError(t: Throwable?) {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                         showMessage(getString(R.string.face_data_not_saved))
