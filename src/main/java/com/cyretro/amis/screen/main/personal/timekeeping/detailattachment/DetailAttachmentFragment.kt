@@ -303,9 +303,8 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
 
     private fun getData() {
         showDialogLoading()
-        // The request gets its own new CompositeDisposable, not the fragment's
-        // compositeDisposable. A missing entity sends ID 0.
-        BaseModel().async(CompositeDisposable(), (if (!MISACommon.isMisa()) ServiceRetrofit.newInstance()
+        // The request uses the fragment's compositeDisposable. A missing entity sends ID 0.
+        BaseModel().async(compositeDisposable, (if (!MISACommon.isMisa()) ServiceRetrofit.newInstance()
             .getDetailTimekeepingRemote(timeKeepRemoteEntity?.timekeepingRemoteID ?: 0)
         else ServiceRetrofit.newInstance()
             .getDetailTimekeepingRemoteMisa(timeKeepRemoteEntity?.timekeepingRemoteID ?: 0)),
@@ -342,9 +341,9 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
         }
         tvSave.setOnClickListener {
             MISACommon.disableView(it)
-            // If no authenticator was picked, authenticator is null. The update is then sent
-            // whenever the record has an approver, with null ID and name.
-            if (authenticator?.employeeID != timeKeepRemoteEntity?.approvalToID) {
+            // The update is sent only when an authenticator was picked and it differs from the
+            // record's approver.
+            if (authenticator != null && authenticator?.employeeID != timeKeepRemoteEntity?.approvalToID) {
                 if (MISACommon.isMisa()) {
                     BaseModel().async(
                         compositeDisposable,
@@ -529,6 +528,8 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                     startDownload(token, item)
                 }
                 else -> {
+                    // The download goes to the app's own folder, which needs no storage
+                    // permission, so it does not wait for the answer.
                     ActivityCompat.requestPermissions(
                         mActivity!!,
                         arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE),
