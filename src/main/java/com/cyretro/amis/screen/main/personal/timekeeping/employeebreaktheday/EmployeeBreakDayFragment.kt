@@ -24,6 +24,16 @@ class EmployeeBreakDayFragment : BaseFragment<IEmployeeBreakDayContact.IEmployee
 
     private var organizations: ArrayList<OrganizationEntityV2> = arrayListOf()
 
+    // each tab asks for its first page once its view exists (the tabs load more pages themselves)
+    private val tabLoader = object : FragmentManager.FragmentLifecycleCallbacks() {
+        override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
+            when (f) {
+                is EmployeePlannedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
+                is EmployeeUnexpectedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
+            }
+        }
+    }
+
     override fun getLayoutId() = R.layout.fragment_employee_break_day
 
     override fun getPresenter(): IEmployeeBreakDayContact.IEmployeeBreakDayPresenter =
@@ -34,15 +44,8 @@ class EmployeeBreakDayFragment : BaseFragment<IEmployeeBreakDayContact.IEmployee
         tvOrganization.setOnClickListener {
             if (organizations.isEmpty()) mPresenter.getOrganization(true) else chooseOrganization()
         }
-        // each tab asks for its first page once its view exists (the tabs load more pages themselves)
-        childFragmentManager.registerFragmentLifecycleCallbacks(object : FragmentManager.FragmentLifecycleCallbacks() {
-            override fun onFragmentViewCreated(fm: FragmentManager, f: Fragment, v: View, savedInstanceState: Bundle?) {
-                when (f) {
-                    is EmployeePlannedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
-                    is EmployeeUnexpectedFragment -> f.getData(f.toDate ?: Date(), f.organizationUnitID, false)
-                }
-            }
-        }, false)
+        childFragmentManager.unregisterFragmentLifecycleCallbacks(tabLoader)
+        childFragmentManager.registerFragmentLifecycleCallbacks(tabLoader, false)
         tab.addTab(tab.newTab().setText(R.string.employee_break_planned))
         tab.addTab(tab.newTab().setText(R.string.employee_break_unexpected))
         showDialogLoading()
