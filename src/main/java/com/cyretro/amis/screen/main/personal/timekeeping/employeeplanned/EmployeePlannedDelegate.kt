@@ -59,7 +59,7 @@ class EmployeePlannedDelegate(var isPlanned: Boolean) : ItemViewBinder<PageData,
                     stringBuilder.append(entity.jobPositionName?.trim())
                 }
                 entity.jobPositionName?.trim()
-                stringBuilder.append(" - ").append(entity.organizationUnitName?.trim())
+                stringBuilder.append(" - ").append(entity.organizationUnitName?.trim() ?: "")
                 itemView.findViewById<TextView>(R.id.tvJobPosition).text = stringBuilder
                 // A null date sets null text, shown as empty, clearing any value left from a
                 // reused row.
