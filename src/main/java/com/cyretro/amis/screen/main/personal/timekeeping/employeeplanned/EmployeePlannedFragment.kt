@@ -34,8 +34,13 @@ class EmployeePlannedFragment :
     lateinit var adapter: EmployeeBreakAdapter
 
     companion object {
+        private const val ARG_TO_DATE = "ARG_TO_DATE"
+        private const val ARG_ORGANIZATION_UNIT_ID = "ARG_ORGANIZATION_UNIT_ID"
+
         fun newInstance(toDate: Date, organizationUnitID: Int): EmployeePlannedFragment {
             val args = Bundle()
+            args.putLong(ARG_TO_DATE, toDate.time)
+            args.putInt(ARG_ORGANIZATION_UNIT_ID, organizationUnitID)
             val fragment = EmployeePlannedFragment()
             fragment.arguments = args
             fragment.toDate = toDate
@@ -54,6 +59,14 @@ class EmployeePlannedFragment :
 
     override fun initView(view: View) {
         try {
+            if (toDate == null) {
+                arguments?.let {
+                    if (it.containsKey(ARG_TO_DATE)) {
+                        toDate = Date(it.getLong(ARG_TO_DATE))
+                        organizationUnitID = it.getInt(ARG_ORGANIZATION_UNIT_ID, organizationUnitID)
+                    }
+                }
+            }
             // Empty click handler on the root layout
             rlMain.onClick { }
             sflShimmer.visibility = View.VISIBLE
