@@ -481,6 +481,13 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
         super.onDestroy()
     }
 
+    override fun onDestroyView() {
+        if (::detector.isInitialized) detector.release()
+        faceDetection?.close()
+        faceDetection = null
+        super.onDestroyView()
+    }
+
     override fun onSuccessTimeKeepingNow() {
         timeKeepingNowConsumer?.invoke()
     }
@@ -523,14 +530,14 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
         // credentialGrpc asset file.
         val channel: ManagedChannel = Grpc.newChannelBuilderForAddress(
             MISACommon.ipGrpc, 9900,
-            TlsChannelCredentials.newBuilder().trustManager(
-                FileInputStream(
-                    MISACommon.assetFilePath(
-                        mActivity,
-                        MISACommon.credentialGrpc
-                    )
+            FileInputStream(
+                MISACommon.assetFilePath(
+                    mActivity,
+                    MISACommon.credentialGrpc
                 )
-            ).build()
+            ).use { certStream ->
+                TlsChannelCredentials.newBuilder().trustManager(certStream).build()
+            }
         ).build()
         try {
             // callingService stays true until onError, onNext or the catch below resets it.
@@ -569,6 +576,7 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
                 .withDeadlineAfter(10, TimeUnit.SECONDS)
                 .verify(request, object : StreamObserver<Mface.VerifyResponse?> {
                     override fun onError(t: Throwable) {
+                        channel.shutdown()
                         consumer.invoke(false)
                         callingService = false
                         Log.e("jdoe", t.toString())
@@ -576,7 +584,7 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
                     }
 
                     override fun onCompleted() {
-
+                        channel.shutdown()
                     }
 
                     override fun onNext(reponse: Mface.VerifyResponse?) {
@@ -641,7 +649,7 @@ class FaceCamDetectFragment : BaseFragment<FaceCamDetectPresenter>(), IFaceCamDe
                 .create(IElkLog::class.java)
 
             val extra = Extra(
-                runtime = DecimalFormat("#,#").format(((System.currentTimeMillis() - sentTime).toFloat()/ 1000f)).toString(),
+                runtime = DecimalFormat("0.#").format(((System.currentTimeMillis() - sentTime).toFloat()/ 1000f)).toString(),
                 time_out = System.currentTimeMillis().toString(),
                 dev = callServiceFalseCount.toString(),
                 detected = detected
