@@ -54,8 +54,8 @@ class ForwardApplicationFragment :
 
 
     /**
-     * Must be set before initView runs. newInstance assigns it directly instead of putting it in
-     * the arguments Bundle, so only instances created through newInstance have it.
+     * Must be set before initView runs. newInstance assigns it directly and also puts it in the
+     * arguments Bundle, from which initView restores it when the fragment is recreated.
      */
     lateinit var subSystem: EnumTimeKeepingType
 
@@ -87,6 +87,7 @@ class ForwardApplicationFragment :
      */
     private var isProcessingLoadMore = false
     private var pageIndex = 1
+    private var loadGeneration = 0
     var listData = arrayListOf<Any>()
     var isLoadMore = false
 
@@ -94,6 +95,7 @@ class ForwardApplicationFragment :
         fun newInstance(subSystem: EnumTimeKeepingType): ForwardApplicationFragment {
             val args = Bundle()
             val fragment = ForwardApplicationFragment()
+            args.putSerializable("SUB_SYSTEM", subSystem)
             fragment.arguments = args
             fragment.subSystem = subSystem
             return fragment
@@ -104,6 +106,9 @@ class ForwardApplicationFragment :
 
     override fun initView(view: View) {
         try {
+            if (!::subSystem.isInitialized) {
+                (arguments?.getSerializable("SUB_SYSTEM") as? EnumTimeKeepingType)?.let { subSystem = it }
+            }
             // Only when isMisa is the last chosen status restored, with 1 as the default.
             // Otherwise the screen always starts on WAITING_APPROVE. UPDATE_TIME_KEEPER and
             // CHANGE_SHIFT share one key, so a choice made in one applies to the other. The same
@@ -298,9 +303,9 @@ class ForwardApplicationFragment :
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener(){
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Load-more is only attempted when the network check passes. The check runs on
-                    // every scroll event.
-                    if (MISACommon.checkNetworkWithToast(mActivity)) {
+                    // Load-more is only attempted when the network check passes. The check runs
+                    // only when a next page is needed.
+                    if (!isProcessingLoadMore && canLoadMore) {
                         val totalItemCount = layoutManager.itemCount
                         val visibleThreshold = 25
                         val lastVisibleItem =
@@ -308,7 +313,7 @@ class ForwardApplicationFragment :
                         // Fires once the last visible position is within 25 of the end. For
                         // example, with 50 items and the last visible position at 25, 50 <= 25 +
                         // 25, so the next page is requested.
-                        if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem + visibleThreshold && canLoadMore) {
+                        if (totalItemCount <= lastVisibleItem + visibleThreshold && MISACommon.checkNetworkWithToast(mActivity)) {
                             getData(true)
                             isProcessingLoadMore = true
                         }
@@ -441,22 +446,26 @@ class ForwardApplicationFragment :
         try {
                 if (isLoadMore.not()) {
                     pageIndex = startIndex
+                    loadGeneration++
                 } else {
                     pageIndex++
                 }
+                val requestedPage = pageIndex
+                val requestGeneration = loadGeneration
                 mPresenter.getForwardApplication(
                     subSystem.subSystemCode,
-                    pageIndex,
+                    requestedPage,
                     year,
                     status
                 ) { list, total ->
+                            if (requestGeneration != loadGeneration) return@getForwardApplication
                             isProcessingLoadMore = false
                             // Null or empty stops paging. On the first page it also clears the
                             // rows and shows the empty state. An empty later page keeps the rows
                             // already loaded.
                             if (list.isNullOrEmpty()) {
                                 canLoadMore = false
-                                if (pageIndex == 1) {
+                                if (requestedPage == 1) {
                                     lnNoData.visibility = View.VISIBLE
                                     listData.clear()
                                     adapter.notifyDataSetChanged()
@@ -491,7 +500,7 @@ class ForwardApplicationFragment :
                                     }
                                 }
                                 lnNoData.visibility = View.GONE
-                                if (pageIndex == 1) {
+                                if (requestedPage == 1) {
                                     listData.clear()
                                     listData.addAll(listObject)
                                     // Filter-all is updated before the notify so rebound rows see
