@@ -69,7 +69,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
             MISACommon.disableView(it)
             // The button label doubles as the screen state. The continue and done labels submit,
             // retry starts a new fix, and cancel leaves the screen.
-            if (tvDone.text == getString(R.string.continues2) || tvDone.text == getString(R.string.done3)) {
+            if (tvDone.text == getString(R.string.continues2) || tvDone.text == getString(R.string.done3) || tvDone.text == getString(R.string.done)) {
                 // Copies the location stored by displaySuccess into the request before handing it
                 // on. With no success yet, gpsSettings is null and these fields are set to null.
                 timeNowParam?.GPSName = gpsSettings?.GPSName
@@ -83,7 +83,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
                 timeNowParam?.isGPSFixed = if (MISACommon.isMisa())  null else mIsGpsFix
                 continueConsumer?.invoke(timeNowParam)
                 // Done ends the punch (no step follows): the screen closes, as the face and QR steps' do
-                if (tvDone.text == getString(R.string.done3)) navigator.popFragment()
+                if (tvDone.text == getString(R.string.done3) || tvDone.text == getString(R.string.done)) navigator.popFragment()
             }else if (tvDone.text == getString(R.string.retry)) {
                 // The label is switched to cancel before requesting a new fix, so a tap while
                 // waiting leaves the screen rather than retrying again.
@@ -220,7 +220,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
         val t1: Double = cos(a1) * cos(a2) * cos(b1) * cos(b2)
         val t2: Double = cos(a1) * sin(a2) * cos(b1) * sin(b2)
         val t3: Double = sin(a1) * sin(b1)
-        return 6366000 * acos(t1 + t2 + t3)
+        return 6366000 * acos((t1 + t2 + t3).coerceIn(-1.0, 1.0))
     }
 
     private fun usingGpsAsReplaceMethod(): Boolean {
@@ -242,7 +242,7 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
                 && (mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeeping == true
                 && !usingGpsAsReplaceMethod()){
                 tvTooFar.text = String.format("%s %s",getString(R.string.gps_too_far),String.format(
-                    getString(R.string.gps_replace_timekeeping),when(replaceTimekeepingData?.ID){
+                    getString(R.string.gps_replace_timekeeping),when((mActivity as TimeKeepingActivity).mTimekeepingOverviewFragment.workShift?.replaceTimekeepingData?.ID){
                         ReplaceTimekeepingIdEnum.Wifi.value -> getString(R.string.timekeeping_with_wifi)
                         ReplaceTimekeepingIdEnum.QrCode.value -> getString(R.string.timekeeping_with_qr)
                         ReplaceTimekeepingIdEnum.FaceId.value -> getString(R.string.timekeeping_with_face)
@@ -358,13 +358,17 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
 
     override fun onPause() {
         super.onPause()
-        // Location updates stop whenever the fragment pauses. onStart restarts them only if
+        // Location updates stop whenever the fragment pauses. onResume restarts them only if
         // locationUtil was already created.
         locationUtil?.stopUpdateLocation()
     }
 
     override fun onStart() {
         super.onStart()
+    }
+
+    override fun onResume() {
+        super.onResume()
         locationUtil?.inicializeLocation()
     }
 }
