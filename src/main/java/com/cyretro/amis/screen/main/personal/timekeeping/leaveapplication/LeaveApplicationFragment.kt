@@ -49,6 +49,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
     lateinit var toMeAttendanceFragment: ToMeAttendanceFragment
     var selectedItems: ArrayList<LeaveApplicationEntity> = arrayListOf()
     private val layoutId: Int = R.layout.fragment_leave_application
+    private val mDisposable = CompositeDisposable()
 
     /**
      * Adds the item to selectedItems, or updates the selected flag of the entry with the same
@@ -186,6 +187,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
             // unset until then. Events or clicks that reach them earlier throw, and the
             // surrounding try/catch hands the error to handleException.
             Handler().postDelayed({
+                if (view == null || !isAdded) return@postDelayed
                 // The tab index saved in onPageSelected is restored here. It defaults to 0 when
                 // nothing is stored.
                 val tabSelected = AppPreferences.getInt("ABSENT_TAB_POSITION") ?: 0
@@ -260,7 +262,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
                 }
                 val getAttendanceType =
                     ServiceRetrofit.newInstance().getAttendanceType(param)
-                BaseModel().async(CompositeDisposable(), getAttendanceType, object :
+                BaseModel().async(mDisposable, getAttendanceType, object :
                     ICallbackResponse<BaseListResponse<AttendanceType>> {
                     @SuppressLint("NotifyDataSetChanged")
                     override fun onSuccess(response: BaseListResponse<AttendanceType>?) {
@@ -447,6 +449,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
         try {
             // This pairs with the register call in initView, so a recreated view registers again.
             EventBus.getDefault().unregister(this)
+            mDisposable.clear()
         } catch (ex: Exception) {
             handleException(ex)
         }
