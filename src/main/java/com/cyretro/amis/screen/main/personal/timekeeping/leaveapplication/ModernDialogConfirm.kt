@@ -24,8 +24,12 @@ class ModernDialogConfirm : BaseDialogFragment() {
             cancelString: String?,
             acceptConsumer: (() -> Unit)?
         ): ModernDialogConfirm {
-            // The bundle stays empty, and every value lives only in the fields set below.
+            // The texts are kept in the bundle as well, and the callback lives only in its field.
             val args = Bundle()
+            args.putString("content", content)
+            args.putString("title", title)
+            args.putString("acceptString", acceptString)
+            args.putString("cancelString", cancelString)
             val fragment = ModernDialogConfirm()
             fragment.arguments = args
             fragment.content = content
@@ -47,6 +51,12 @@ class ModernDialogConfirm : BaseDialogFragment() {
     }
 
     override fun initView(root: View) {
+        arguments?.let {
+            content = it.getString("content")
+            title = it.getString("title")
+            acceptString = it.getString("acceptString")
+            cancelString = it.getString("cancelString")
+        }
         // Content is parsed as HTML, so any markup in it renders instead of showing as text.
         root.findViewById<TextView>(R.id.tvDes).text = Html.fromHtml(content)
         root.findViewById<TextView>(R.id.tvTitle).text = title
