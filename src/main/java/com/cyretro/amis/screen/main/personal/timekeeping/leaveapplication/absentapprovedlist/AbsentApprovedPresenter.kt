@@ -264,7 +264,7 @@ class AbsentApprovedPresenter(view: IAPL.IAPLView, disposable: CompositeDisposab
 
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer(response as OverdueResponse)
+                consumer(response)
             }
         })
     }
