@@ -72,6 +72,8 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
 
     private var pageIndex = 1
 
+    private val searchDisposable = CompositeDisposable()
+
     private fun getData(
         isLoadMore: Boolean
     ) {
@@ -216,7 +218,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                 })
-            CompositeDisposable().add(x)
+            searchDisposable.add(x)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -231,7 +233,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
      */
     private fun scrollToPositionSeleced() {
         try {
-            // Runs only in single mode and only after appended pages.
+            // Runs only in single mode and only after the first page loads.
             if (selectedList.size > 0 && singleMode) {
                 val employee = listEmployee.firstOrNull {
                     it.employeeID == selectedList[0].employeeID
@@ -407,13 +409,13 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                     adapter.list.clear()
                     adapter.list.addAll(list)
                     adapter.notifyDataSetChanged()
+                    scrollToPositionSeleced()
                 } else {
                     adapter.list.addAll(list)
                     // Rows are already appended, so the insert starts at itemCount minus the new
                     // count. With 40 rows loaded and 20 received, itemCount is 60 and the range
                     // starts at 40.
                     adapter.notifyItemRangeInserted(adapter.itemCount - list.size, list.size)
-                    scrollToPositionSeleced()
                 }
                 // listEmployee is the same ArrayList the adapter holds as list, so this tests the
                 // accumulated row count across all loaded pages, not the size of this page.
@@ -430,6 +432,11 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
 
     override fun getLayoutID(): Int {
         return R.layout.activity_choose_employee
+    }
+
+    override fun onDestroy() {
+        searchDisposable.dispose()
+        super.onDestroy()
     }
 
     class EmployeeAdapter(
