@@ -208,7 +208,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                     // new rows render for the current filter.
                     adapter.addAll(listItem)
                     adapter.filterStatus = status
-                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, adapter.itemCount)
+                    adapter.notifyItemRangeInserted(adapter.itemCount - listItem.size, listItem.size)
                 }
                 // A page with fewer than 25 items is taken as the last one. Exactly 25 still
                 // allows another request, which may come back empty.
