@@ -206,8 +206,8 @@ class AttendanceForwardDialog(
                 MISACommon.convertJsonToList(data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE).orEmpty(), type)
             // Only the first selected employee is used. A missing or empty result leaves
             // approvalToID null, so validateButton disables the forward button again.
-            forwardAttendanceApprover?.approvalToID = listSelectedEmployee?.get(0)?.employeeID
-            forwardAttendanceApprover?.approvalName = listSelectedEmployee?.get(0)?.employeeName
+            forwardAttendanceApprover?.approvalToID = listSelectedEmployee?.firstOrNull()?.employeeID
+            forwardAttendanceApprover?.approvalName = listSelectedEmployee?.firstOrNull()?.employeeName
             validateButton()
         }
     }
