@@ -55,6 +55,7 @@ class PreviewEmployeeAdapter(
                     // The index is looked up at tap time because earlier removals shift rows,
                     // which would make the bound position stale.
                     val index = listItem.indexOf(user)
+                    if (index < 0) return@setOnClickListener
                     listItem.removeAt(index)
                     notifyItemRemoved(index)
                     // The consumer runs only after the employee has left listItem and the adapter
