@@ -19,7 +19,7 @@ class AbsentTimeValueUpdater(
         leaveDay: Double?,
         hour: Double?
     ) {
-        // A null value is stored as null, and the field then shows the text "null".
+        // A null value is stored as null, and the field is then left empty.
         fragment.mAttendance?.leaveDay = leaveDay
         fragment.mAttendance?.numberOfHourLeave = hour
 
@@ -28,9 +28,9 @@ class AbsentTimeValueUpdater(
             .findViewById<EditText>(R.id.etDayOff)
             .setText(
                 if (fragment.mAttendanceType?.dictionaryKey != EStatusAbsent.UnpaidLeave.code)
-                    fragment.mAttendance?.leaveDay.toString()
+                    fragment.mAttendance?.leaveDay?.toString() ?: ""
                 else
-                    fragment.mAttendance?.numberOfHourLeave.toString()
+                    fragment.mAttendance?.numberOfHourLeave?.toString() ?: ""
             )
 
         fragment.validateButtonSendNewAttendance()
