@@ -1207,6 +1207,7 @@ class AddEditAbsentFragment :
             KeyboardVisibilityEvent.setEventListener(
                 mActivity
             ) { isOpen ->
+                if (view == null) return@setEventListener
                 if (isOpen) {
                     // While the keyboard is open, the note editor replaces the bottom action bar.
                     requireView().findViewById<LinearLayout>(R.id.rlEditNote).visibility = View.VISIBLE
@@ -1601,7 +1602,7 @@ class AddEditAbsentFragment :
                 popup.suffix =
                     String.format("%s/%s", "Attendance", mAttendance?.attendanceID)
                 popup.nextStep = mAttendance?.nextStep
-                popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status())
+                popup.status = ELeaveApplicationStatus.enumOf(mAttendance?.status)
                 popup.isProcess = !mAttendance?.processInformation.isNullOrEmptyOrBlankValue()
                 popup.showAsDropDown(
                     v, 0, 0, Gravity.BOTTOM
@@ -1686,6 +1687,8 @@ class AddEditAbsentFragment :
                     // field is locked.
                     requireView().findViewById<EditText>(R.id.etDayOff).isFocusable = false
                     requireView().findViewById<EditText>(R.id.etDayOff).isFocusableInTouchMode = false
+                    setAttendanceTypeForBaseObjectAndDisplay()
+                    navigator.popFragment()
                     // Dates that are missing or fail to parse fall back to the current time, and a
                     // missing cached user sends employee ID 0.
                     mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0) { _data, _ ->
@@ -1741,7 +1744,7 @@ class AddEditAbsentFragment :
                         reqInformationEmployee.add("CustomParam", customParam)
                         showDialogLoading()
                         BaseModel().async(
-                            CompositeDisposable(),
+                            compositeDisposable,
                             ServiceRetrofit.newInstance()
                                 .getEmployeeAttendance(reqInformationEmployee),
                             object : ICallbackResponse<BaseListResponse<AttendanceEmployee?>> {
@@ -1824,7 +1827,7 @@ class AddEditAbsentFragment :
                     mAttendance?.employeeID,
                     "Attendance",
                     getString(R.string.approver),
-                    if (mAttendance?.approvalToID != null) AttendanceEmployee(mAttendance?.employeeID,null,if (mAttendance!= null) mAttendance?.employeeName else null) else null,
+                    if (mAttendance?.approvalToID != null) AttendanceEmployee(mAttendance?.approvalToID,null,if (mAttendance!= null) mAttendance?.approvalName else null) else null,
                     mPresenter.calculateNextStep(state,mAttendance,mProcess)
                 ) {
                     // The chosen approver is stored on the record before the send button is
@@ -1908,10 +1911,8 @@ class AddEditAbsentFragment :
 
     //  ẩn bàn phím
     fun onHideKeyboardClick(view: View) {
-        // The keyboard is hidden before the pop, while requireContext still has the attached
-        // context.
+        // The keyboard is hidden through the attached context; the form stays open.
         MISACommon.hideKeyBoard(requireContext())
-        navigator.popFragment()
     }
 
 
@@ -2245,7 +2246,9 @@ class AddEditAbsentFragment :
     private fun loadAttendanceConfig() {
         // The employee attendance config is loaded before the base model is built.
         getShowAttendanceEmployeeConfig {
-            initBaseAttendanceModel(AttendanceResponseHandler(this))
+            getProcessSetting {
+                initBaseAttendanceModel(AttendanceResponseHandler(this))
+            }
         }
     }
 
@@ -2642,9 +2645,6 @@ class AddEditAbsentFragment :
                 requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = if(mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code)(if(mShowEmployeeAttendance == true)(if(mAttendance?.employeeAttendance == null || mAttendance!!.employeeAttendance!!.size != 1) View.GONE else View.VISIBLE) else View.VISIBLE) else View.GONE
             }
                    
-            // This runs after the branch above, so the final visibility of tvOverBalance depends
-            // only on whether the type is unpaid leave.
-            requireView().findViewById<TextView>(R.id.tvOverBalance)?.visibility = if(mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) View.VISIBLE else View.GONE
             // "#.##" keeps at most two decimals, so 1.5 shows "1.5" and 2.0 shows "2". A comma
             // decimal separator from the locale is turned into a dot.
             requireView().findViewById<TextView>(R.id.tvOverBalance).text = Html.fromHtml(
@@ -2795,9 +2795,9 @@ class AddEditAbsentFragment :
         // The check runs only outside isMisa() and when mShowEmployeeAttendance is exactly true; a
         // null flag skips it and goes straight to nextAction.
         if (!MISACommon.isMisa() && mShowEmployeeAttendance == true) {
-            // A null or empty employee list blocks submission with a dialog, and nextAction is not
-            // run.
-            if (mAttendance?.employeeAttendance?.isNotEmpty() != true) {
+            // A list with no employee left (null, empty, or only rows marked DELETE) blocks
+            // submission with a dialog, and nextAction is not run.
+            if (mAttendance?.employeeAttendance?.any { it.state != EntityState.DELETE } != true) {
                 ModernDialogInfo.newInstance(
                     getString(R.string.notification),
                     getString(R.string.need_choose_at_least_one_attendance_employee)
@@ -3114,13 +3114,11 @@ class AddEditAbsentFragment :
                         } else {
                             mAttendance?.employeeAttendance = ArrayList()
                         }
-                        // With an empty pick, the joined fields become null, not empty strings,
-                        // and the list ends up as a fresh empty list whatever the state.
+                        // With an empty pick, the joined fields become null, not empty strings.
                         mAttendance?.let {
                             it.employeeAttendanceIDs = null
                             it.employeeAttendanceCodes = null
                             it.employeeAttendanceNames = null
-                            it.employeeAttendance = ArrayList()
                         }
                     }
                     bindAttendanceEmployeeAndValidateAttendanceInfo()
