@@ -84,7 +84,7 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
         displayReplacer()
         displayRelater()
         bindAttendanceEmployeeAndValidateAttendanceInfo()
-        requireView().findViewById<EditText>(R.id.etDayOff).setText(mAttendance?.leaveDay.toString())
+        requireView().findViewById<EditText>(R.id.etDayOff).setText(mAttendance?.leaveDay?.toString() ?: "")
         initListener()
         validateButtonSendNewAttendance()
         // The step goes back to 1 only when the current user edits their own application and the
@@ -110,7 +110,7 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
         // Employee info, day count and reason are bound again after the note fragment and request
         // date are shown, so these are the values the fields end with.
         bindAttendanceEmployeeAndValidateAttendanceInfo()
-        requireView().findViewById<EditText>(R.id.etDayOff).setText(mAttendance?.leaveDay.toString())
+        requireView().findViewById<EditText>(R.id.etDayOff).setText(mAttendance?.leaveDay?.toString() ?: "")
         requireView().findViewById<EditText>(R.id.etReason).setText(mAttendance?.reason ?: "")
         // Any status other than these four leaves the status text and colours as they already are.
         when (ELeaveApplicationStatus.enumOf(mAttendance?.status)) {
