@@ -507,7 +507,7 @@ class AddEditAbsentPresenter constructor(
         // evaluating conditions.
         if (!MISACommon.isMisa()) {
             if (state == EntityState.EDIT && mAttendance?.employeeID != AppPreferences.cacheUserCAndB?.userInfo?.employeeID) {
-                return mAttendance?.step!!
+                mAttendance?.step?.let { return it }
             }
         }
 
@@ -749,7 +749,7 @@ class AddEditAbsentPresenter constructor(
         model?.async(this, apiService.checkOverdue(param), object: ICallbackResponse<OverdueResponse>{
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer.invoke(response as OverdueResponse)
+                consumer.invoke(response)
             }
 
             override fun onFail(error: String?) {
