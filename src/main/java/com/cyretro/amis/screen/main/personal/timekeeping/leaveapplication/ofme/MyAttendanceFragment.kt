@@ -161,22 +161,20 @@ class MyAttendanceFragment : BaseFragment<ILeaveApplicationOfMeContract.ILeaveAp
                     override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                         super.onScrolled(recyclerView, dx, dy)
 
+                        val totalItem = layoutManager.itemCount
+
+                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
+
+                        // Paging starts once the last visible row is within 25 rows of the
+                        // end, and only while the last page was full. The flag is cleared in
+                        // getAttendanceSuccess, so scroll events that arrive during a request
+                        // do not fire a second one.
                         // A load-more request is made only when the network check passes.
-                        if (MISACommon.checkNetworkWithToast(mActivity)) {
+                        if (!isProcessingLoadMore && totalItem <= lastVisibleItem + 25 && canLoadMore
+                            && MISACommon.checkNetworkWithToast(mActivity)) {
+                            getData(true)
 
-                            val totalItem = layoutManager.itemCount
-
-                            val lastVisibleItem = layoutManager.findLastVisibleItemPosition()
-
-                            // Paging starts once the last visible row is within 25 rows of the
-                            // end, and only while the last page was full. The flag is cleared in
-                            // getAttendanceSuccess, so scroll events that arrive during a request
-                            // do not fire a second one.
-                            if (!isProcessingLoadMore && totalItem <= lastVisibleItem + 25 && canLoadMore) {
-                                getData(true)
-
-                                isProcessingLoadMore = true
-                            }
+                            isProcessingLoadMore = true
                         }
                     }
                 })
