@@ -63,16 +63,16 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) :
             // The server certificate must chain to the trust material in the credential asset
             // file. A new channel to port 9900 is built on each call.
             val credentials =
-                TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(
-                            MISACommon.assetFilePath(
-                                mActivity,
-                                MISACommon.credentialGrpc
-                            )
-                        )
+                FileInputStream(
+                    MISACommon.assetFilePath(
+                        mActivity,
+                        MISACommon.credentialGrpc
                     )
-                    .build()
+                ).use { stream ->
+                    TlsChannelCredentials.newBuilder()
+                        .trustManager(stream)
+                        .build()
+                }
             val channel =
                 Grpc.newChannelBuilderForAddress(
                     MISACommon.ipGrpc,
@@ -95,12 +95,15 @@ class TimekeepingMoreFragment(var isHasTimeShhet: Boolean? = null) :
                     }
 
                     override fun onError(t: Throwable?) {
+                        channel.shutdown()
+                        Log.e("jdoe_grpc_error", t.toString())
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
                     }
 
                     override fun onCompleted() {
+                        channel.shutdown()
                         mActivity.runOnUiThread {
                             hideDialogLoading()
                         }
