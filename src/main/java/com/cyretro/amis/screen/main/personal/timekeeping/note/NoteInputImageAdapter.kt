@@ -45,12 +45,14 @@ class NoteInputImageAdapter(
     // so one bad item does not crash the list.
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            // The listener captures the position from this bind and removes that index from the
-            // shared list.
+            // The listener reads the holder's current position at tap time and removes that index
+            // from the shared list.
             holder.itemView.findViewById<AppCompatImageView>(R.id.icDeleteImage)
                 .setOnClickListener {
                     // remove file
-                    list.removeAt(position)
+                    val pos = holder.adapterPosition
+                    if (pos == RecyclerView.NO_POSITION || pos >= list.size) return@setOnClickListener
+                    list.removeAt(pos)
                     // Every row is rebound, so the delete listeners pick up the shifted positions
                     // after a removal.
                     notifyDataSetChanged()
