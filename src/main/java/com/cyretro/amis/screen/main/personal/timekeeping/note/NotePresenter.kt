@@ -68,6 +68,7 @@ class NotePresenter : BasePresenter<IBaseView, BaseModel>, INotePresenter {
             val listImagePart = ArrayList<MultipartBody.Part>()
             val disposable = CompositeDisposable()
             val arrFileUpload = arrayListOf<DataUploadFileEntity>()
+            val resizedFiles = arrayListOf<File>()
             // Entries whose file is null are skipped and never uploaded.
             listFileModel.forEachIndexed { index, fileModel ->
                 fileModel.file?.let { file ->
@@ -80,7 +81,7 @@ class NotePresenter : BasePresenter<IBaseView, BaseModel>, INotePresenter {
                             ".jpg"
                         ) == true || fileModel.fileName?.endsWith(".jpeg") == true
                     ) {
-                        // Images taller or wider than 1000px are rescaled to a height of 1000px
+                        // Images taller than 1000px are rescaled to a height of 1000px; shorter ones are never upscaled
                         var bitmap = BitmapFactory.decodeFile(file.path)
                         var bmpWidth = bitmap.width
                         var bmpHeight = bitmap.height
@@ -94,8 +95,8 @@ class NotePresenter : BasePresenter<IBaseView, BaseModel>, INotePresenter {
                         } else {
                             Bitmap.createScaledBitmap(
                                 bitmap,
-                                (1000 * aspectRatio).toInt(),
-                                1000,
+                                (minOf(1000, bmpHeight) * aspectRatio).toInt(),
+                                minOf(1000, bmpHeight),
                                 false
                             )
                         }
@@ -115,16 +116,17 @@ class NotePresenter : BasePresenter<IBaseView, BaseModel>, INotePresenter {
                                 .toString() + "_resize" + ".png"
                         )
                         file.createNewFile()
+                        resizedFiles.add(file)
                         val byteArrayOutputStream = ByteArrayOutputStream()
                         bitmapResize?.compress(
                             Bitmap.CompressFormat.PNG,
                             100,
                             byteArrayOutputStream
                         )
-                        var fos = FileOutputStream(file)
-                        fos.write(byteArrayOutputStream.toByteArray())
-                        fos.flush()
-                        fos.close()
+                        FileOutputStream(file).use { fos ->
+                            fos.write(byteArrayOutputStream.toByteArray())
+                            fos.flush()
+                        }
                         // The resized PNG replaces the original as the upload body. The part name
                         // at 139 still uses the original fileName, even when that ends in .jpg.
                         requestFile = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -181,10 +183,12 @@ class NotePresenter : BasePresenter<IBaseView, BaseModel>, INotePresenter {
 
                         override fun onError(e: Throwable) {
                             Log.e("jdoe eeee", e.toString())
+                            resizedFiles.forEach { it.delete() }
                             view.hideDialogLoading()
                         }
 
                         override fun onComplete() {
+                            resizedFiles.forEach { it.delete() }
                             disposable.dispose()
 
                         }
