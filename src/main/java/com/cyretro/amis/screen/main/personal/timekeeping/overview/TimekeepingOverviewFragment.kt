@@ -135,6 +135,8 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
 
     private var forwardFragment: ForwardApplicationOverviewFragment? = null
 
+    private val pageChangeListener = TimekeepingPageChangeListener()
+
     var toMeFragment: ToMeFragment? = null
     private var ofMeFragment: TabNeedToApproveOfMeFragment? = null
 
@@ -170,10 +172,12 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             // file read from the app assets, not the device trust store.
             val channel = Grpc.newChannelBuilderForAddress(MISACommon.ipGrpc,
                 9900,
-                TlsChannelCredentials.newBuilder()
-                    .trustManager(FileInputStream(MISACommon.assetFilePath(mActivity,
-                        MISACommon.credentialGrpc)))
-                    .build())
+                FileInputStream(MISACommon.assetFilePath(mActivity,
+                    MISACommon.credentialGrpc)).use { credentialStream ->
+                    TlsChannelCredentials.newBuilder()
+                        .trustManager(credentialStream)
+                        .build()
+                })
                 .build()
 
             val stub = MFaceGrpc.newStub(channel)
@@ -237,11 +241,13 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     }
                 }
                 override fun onError(t: Throwable?) {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                     }
                 }
                 override fun onCompleted() {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                     }
@@ -271,11 +277,12 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             Log.e("dev_call_getperson", Gson().toJson(request).toString())
             val channel = Grpc.newChannelBuilderForAddress(MISACommon.ipGrpc,
                 9900,
-                TlsChannelCredentials.newBuilder()
-                    .trustManager(
-                        FileInputStream(MISACommon.assetFilePath(mActivity,
-                            MISACommon.credentialGrpc)))
-                    .build())
+                FileInputStream(MISACommon.assetFilePath(mActivity,
+                    MISACommon.credentialGrpc)).use { credentialStream ->
+                    TlsChannelCredentials.newBuilder()
+                        .trustManager(credentialStream)
+                        .build()
+                })
                 .build()
             // The call fails with onError if no reply arrives within 20 seconds.
             val stub = MFaceGrpc.newStub(channel).withDeadlineAfter(20,
@@ -293,12 +300,14 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 }
 
                 override fun onError(t: Throwable?) {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                     }
                 }
 
                 override fun onCompleted() {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                     }
@@ -599,14 +608,14 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     timeNowParam.startWorkingShift = selectedWorkShift?.startTime
                     timeNowParam.endWorkingShift = selectedWorkShift?.endTime
 
+                    // Absent flags default to false, except attachment and manager confirmation,
+                    // which default to true.
+                    requireFace = selectedWorkShift?.isRequireFaceIdentifi ?: false
                     if (forwardFragment != null) {
                         forwardFragment?.requireFace = requireFace
                     }
                     toMeFragment?.requireFace = requireFace
 
-                    // Absent flags default to false, except attachment and manager confirmation,
-                    // which default to true.
-                    requireFace = selectedWorkShift?.isRequireFaceIdentifi ?: false
                     requireAttacthment = selectedWorkShift?.isRequireAttachment ?: true
                     requireWifi = selectedWorkShift?.isRequireWifi ?: false
                     requireGPS = selectedWorkShift?.isRequireGPS ?: false
@@ -898,7 +907,9 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             // The listener is attached after restoring currentItem, so the restore does not
             // trigger onPageSelected, which would write the cache again and refresh the badge.
             requireView().findViewById<ViewPager>(R.id.vpNeedToApprove)
-                .addOnPageChangeListener(TimekeepingPageChangeListener())
+                .removeOnPageChangeListener(pageChangeListener)
+            requireView().findViewById<ViewPager>(R.id.vpNeedToApprove)
+                .addOnPageChangeListener(pageChangeListener)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -1107,9 +1118,9 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             timeNowParam.workingShiftName = workShift?.workingShiftName
             timeNowParam.startWorkingShift = workShift?.startTime
             timeNowParam.endWorkingShift = workShift?.endTime
+            requireFace = workShift?.isRequireFaceIdentifi ?: false
             forwardFragment?.requireFace = requireFace
             toMeFragment?.requireFace = requireFace
-            requireFace = workShift?.isRequireFaceIdentifi ?: false
             // A missing attachment flag or manager-confirm flag defaults to true. The other
             // requirement flags default to false.
             requireAttacthment = workShift?.isRequireAttachment ?: true
@@ -1162,7 +1173,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##")
                             .format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(".0", "")
+                            .replace(Regex("\\.0$"), "")
                 }
                 // Only 1 and 0 set the title. Any other value, including null, keeps the current
                 // title.
@@ -1182,7 +1193,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##")
                             .format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(".0", "")
+                            .replace(Regex("\\.0$"), "")
                     requireView().findViewById<ImageView>(R.id.ivNav).visibility = View.VISIBLE
                 }
 
@@ -1209,12 +1220,12 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
         
             // Taxable overtime and compensation are added, each null taken as 0. Any comma in the
             // formatted text becomes a dot, so 100.5 + 50 shows "150.5".
-            val totalOTSalary : String = DecimalFormat("#.##").format((detailTimeSheetEntity?.totalOTSalaryTaxable ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation ?: 0.0)).replace(".0" ,"").replace(",",".").replace(".0","")
+            val totalOTSalary : String = DecimalFormat("#.##").format((detailTimeSheetEntity?.totalOTSalaryTaxable ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation ?: 0.0)).replace(Regex("\\.0$"), "").replace(",",".").replace(Regex("\\.0$"), "")
             requireView().findViewById<TextView>(R.id.tvTotalOTSalary).text = totalOTSalary
             // This uses Double.toString, not DecimalFormat, so 3.0 is shown as "3".
-            requireView().findViewById<TextView>(R.id.tvTotalLateOutEarly).text =  (detailTimeSheetEntity?.totalLateOutEarly ?: 0.0).toString().replace(".0", "")
+            requireView().findViewById<TextView>(R.id.tvTotalLateOutEarly).text =  (detailTimeSheetEntity?.totalLateOutEarly ?: 0.0).toString().replace(Regex("\\.0$"), "")
 
-            requireView().findViewById<TextView>(R.id.tvTotalLeave).text =  DecimalFormat("#.##").format(totalLeave).toString().replace(".0" , "")
+            requireView().findViewById<TextView>(R.id.tvTotalLeave).text =  DecimalFormat("#.##").format(totalLeave).toString().replace(Regex("\\.0$"), "")
 
                 requireView().findViewById<LinearLayout>(R.id.lnTotalWagesPaid).setOnClickListener {
                     MISACommon.disableView(it)
@@ -1246,7 +1257,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 } else {
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(".0", "")
+                            .replace(Regex("\\.0$"), "")
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1){
                     requireView().findViewById<TextView>(R.id.tvTitleTotalSalary).text = getString(R.string.total_wages_paid)
@@ -1265,7 +1276,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 }
                 requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                     DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                        .replace(".0", "")
+                        .replace(Regex("\\.0$"), "")
                 requireView().findViewById<ImageView>(R.id.ivNav).visibility = View.VISIBLE
             }
         } catch (e: Exception) {
@@ -1706,9 +1717,19 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     checkAuthenticator {
                         // A punch by the shift's own steps sends what they gathered (documents, approver, place), and not again when a step sent it
                         if (!isUsingWifi && !isUsingQr && !isUsingFace && !isUsingGPS) return@checkAuthenticator callServiceTimekeepingNow()
-                        // This replaces timeNowParam with a fresh object built from workShift, so
-                        // face images and wifi data are added after it to land on the new object.
+                        // This replaces timeNowParam with a fresh object built from workShift, keeping
+                        // the location, QR code, documents and approver the steps gathered, so face
+                        // images and wifi data are added after it to land on the new object.
+                        val gatheredParam = timeNowParam
                         setUpNewTimenowParam()
+                        timeNowParam.latitude = gatheredParam.latitude
+                        timeNowParam.longitude = gatheredParam.longitude
+                        timeNowParam.GPSName = gatheredParam.GPSName
+                        timeNowParam.QRCodeName = gatheredParam.QRCodeName
+                        timeNowParam.documents = gatheredParam.documents
+                        timeNowParam.approvalToID = gatheredParam.approvalToID
+                        timeNowParam.approvalName = gatheredParam.approvalName
+                        timeNowParam.isManagerConfirmTimekeeping = gatheredParam.isManagerConfirmTimekeeping
                         if (isUsingFace) {
                             timeNowParam.faceImages?.add(listFaceImagePath[0]?.toBase64())
                             timeNowParam.faceImages?.add(listFaceImagePath[1]?.toBase64())
@@ -1761,12 +1782,11 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     }
                 }
             } else {
-                // The retry call passes no arguments, so every isUsing flag takes its default of
-                // false.
+                // The retry call passes the same isUsing flags on.
                 callGetPersonGRPCAndCacheWithoutLoading {
                     // the record just fetched decides, whether or not the screen's own fetch has answered yet
                     hasFaceData = isSettingFace() || AppPreferences.getBoolean(MISAConstant.IS_HAS_FACE)
-                    timeSheetNow()
+                    timeSheetNow(isUsingGPS, isUsingWifi, isUsingQr, isUsingFace)
                 }
             }
         } catch (e: Exception) {
