@@ -228,8 +228,10 @@ class TimekeepingOverviewPresenter(
     /** Groups the remote check-ins by day into [listData], one entry per distinct date. */
     private fun processTime() {
         try {
-            // Each entry is grouped only once per date. Neither time nor listData is reset here,
-            // so dates recorded by an earlier call are skipped too.
+            // Each entry is grouped only once per date. Both time and listData are reset here,
+            // so each call rebuilds the groups from the current list.
+            time.clear()
+            listData.clear()
             timeKeepRemoteList?.forEach { item ->
                 if (!time.contains(item?.checkTime?.toDate("dd/MM/yyyy")))
                 {
