@@ -83,7 +83,7 @@ class ForwardApplicationOverviewFragment : BaseFragment<BaseEmptyPresenter>() {
 
     fun getData() {
         val baseModel = BaseModel()
-        baseModel.async(CompositeDisposable(), ServiceRetrofit.newInstance().getApprovalRequest(false,true),
+        baseModel.async(compositeDisposable, ServiceRetrofit.newInstance().getApprovalRequest(false,true),
             object : ICallbackResponse<OverApproval> {
                 override fun onSuccess(response: OverApproval?) {
                     // A null response leaves the current rows as they were.
