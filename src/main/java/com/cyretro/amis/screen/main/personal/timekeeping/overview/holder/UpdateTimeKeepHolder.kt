@@ -51,6 +51,7 @@ class UpdateTimeKeepHolder constructor(var listener: ItemListener) :
                     // option menu instead.
                     if (!entity.isTypeOfMe) {
                         findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.VISIBLE
+                        findViewById<View>(R.id.viewMargin).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivOption).visibility = View.VISIBLE
                         findViewById<AppCompatImageView>(R.id.ivSelected).visibility = View.GONE
                         findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility =
@@ -71,6 +72,7 @@ class UpdateTimeKeepHolder constructor(var listener: ItemListener) :
                     } else {
                         findViewById<ConstraintLayout>(R.id.clAvatar).visibility = View.GONE
                         findViewById<View>(R.id.viewMargin).visibility = View.GONE
+                        findViewById<AppCompatImageView>(R.id.ivOption).visibility = View.GONE
                         findViewById<AppCompatImageView>(R.id.ivOptionLeaveApplication).visibility =
                             View.VISIBLE
                         // An APPROVED entry hides the owner option with INVISIBLE, not GONE, so
