@@ -46,11 +46,12 @@ class TimeAttendanceHistoryDialog:BaseDialogFragment() {
             )
             val baseModel = BaseModel()
             baseModel.async(
-                CompositeDisposable(),
+                compositeDisposable,
                 apiService.getHistoryTimekeepingManager(
                     param
                 ), object : ICallbackResponse<BaseListResponse<JsonObject>> {
                     override fun onSuccess(response: BaseListResponse<JsonObject>?) {
+                        if (view == null) return
                         // Each JsonObject is round-tripped through JSON text to become a
                         // TimeAttendanceHistory.
                         val list = ArrayList<TimeAttendanceHistory>()
@@ -92,10 +93,14 @@ class TimeAttendanceHistoryDialog:BaseDialogFragment() {
                         }
                     }
 
-                    // On failure only the list is hidden. The shimmer and the no-data view are
-                    // left unchanged.
+                    // On failure the list and the shimmer are hidden and the no-data view is
+                    // shown.
                     override fun onFail(error: String?) {
+                        if (view == null) return
                         requireView().findViewById<RecyclerView>(R.id.rvData).gone()
+                        requireView().findViewById<ShimmerFrameLayout>(R.id.sflShimmer)
+                            .setVisibility(View.GONE)
+                        requireView().findViewById<RelativeLayout>(R.id.rlNoData).visible()
                     }
 
                 }
@@ -130,6 +135,11 @@ class TimeAttendanceHistoryDialog:BaseDialogFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_time_attendance_history
+    }
+
+    override fun onDestroyView() {
+        compositeDisposable.clear()
+        super.onDestroyView()
     }
 
     /**
