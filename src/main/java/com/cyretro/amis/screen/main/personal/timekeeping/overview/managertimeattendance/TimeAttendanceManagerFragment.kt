@@ -539,10 +539,16 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
     }
 
     /**
-     * On failure the loaded rows and paging state are kept. Only the refresh spinner is stopped.
+     * On failure the loaded rows are kept. A failed next page is stepped back so it can be
+     * requested again.
      */
     override fun getEmployeeListFail() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
+        if (isProcessingLoadMoreEmployee) {
+            pageIndexEmployee -= 1
+            isProcessingLoadMoreEmployee = false
+        }
+        requireView().findViewById<ProgressBar>(R.id.processLoadMoreEmployee).visibility = View.GONE
         context?.let {
             MISACommon.showToastError(it, getString(R.string.error_retry))
         }
@@ -586,6 +592,11 @@ class TimeAttendanceManagerFragment() : BaseFragment<TimeAttendanceManagerPresen
 
     override fun getTimedEmployeeListFail() {
         requireView().findViewById<SwipeRefreshLayout>(R.id.swipe_layout).isRefreshing = false
+        if (isProcessingLoadMoreTimed) {
+            pageIndexTimed -= 1
+            isProcessingLoadMoreTimed = false
+        }
+        requireView().findViewById<ProgressBar>(R.id.processLoadMoreTimed).visibility = View.GONE
         context?.let {
             MISACommon.showToastError(it, getString(R.string.error_retry))
         }
