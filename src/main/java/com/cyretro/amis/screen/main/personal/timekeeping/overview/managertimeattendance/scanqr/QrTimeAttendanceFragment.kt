@@ -186,6 +186,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
                         ringtone?.stop()
                     }
                     countDownTimer?.cancel()
+                    if (view == null) return
                     requireView().findViewById<TextView>(R.id.tvNoPer).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.lnEmployee).visibility =
                         View.GONE
@@ -215,7 +216,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
             if (isChangeData == true) {
                 continueConsumer?.invoke()
             }
-            if (requireView().findViewById<ZXingScannerView>(R.id.scannerView) != null) {
+            if (view?.findViewById<ZXingScannerView>(R.id.scannerView) != null) {
                 requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCamera()
                 requireView().findViewById<ZXingScannerView>(R.id.scannerView).stopCameraPreview()
             }
