@@ -14,7 +14,8 @@ class DeleteAttendanceResponseHandler(
     private val entity: LeaveApplicationEntity,
 ) : (AttendanceResponse?) -> Unit {
     override fun invoke(it: AttendanceResponse?) {
-        if (it?.status != ELeaveApplicationStatus.APPROVED.code) {
+        if (it == null) return
+        if (it.status != ELeaveApplicationStatus.APPROVED.code) {
             // The row leaves the local list before the presenter's delete request starts.
             fragment.removeAttendance(entity)
             (fragment.mPresenter as TabNeedToApproveOfMePresenter).run {
