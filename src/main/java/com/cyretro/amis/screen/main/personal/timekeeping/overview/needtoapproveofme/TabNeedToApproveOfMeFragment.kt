@@ -155,18 +155,20 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
 
     override fun getApprovalRequestSuccess(overApproval: OverApproval?) {
         try {
-            // The empty state is decided by count alone. When count is null or zero, this returns
-            // before items is cleared, before the adapter is notified and before
-            // NumberApproveEvent is posted, so rows from an earlier load stay in items while
-            // rvData is hidden.
+            // The empty state is decided by count alone. When count is null or zero, items is
+            // cleared, the adapter is notified and NumberApproveEvent is posted with zero before
+            // this returns.
             if (overApproval == null || (overApproval.count ?: 0) <= 0) {
+                items.clear()
+                adapter.notifyDataSetChanged()
+                EventBus.getDefault().post(NumberApproveEvent(isTypeOfMe = isTypeOfMe, count = 0))
                 rvData.visibility = View.GONE
                 lnNoData.visibility = View.VISIBLE
                 return
             }
             rvData.visibility = View.VISIBLE
             lnNoData.visibility = View.GONE
-            // Posted only when count is positive. It carries the response's count as is, which
+            // Here count is positive. It carries the response's count as is, which
             // need not match the number of rows added below.
             EventBus.getDefault().post(NumberApproveEvent(isTypeOfMe = isTypeOfMe, count = overApproval.count))
             // Items is cleared and refilled in place because adapter.items was given this same
@@ -453,9 +455,9 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                 navigator.addFragment(R.id.flRoot, AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.VIEW, recommendedWorkEntity = item, ofMe = true, callBackData = RefreshDataCallback(this@TabNeedToApproveOfMeFragment)))
 
             },
-                onClickOpenOption = { item, it -> processOptionItem(item, it) })
-            // setOfMe is always true here, whatever the tab. onClickOpenOption always goes to the
-            // owner popup in processOptionItem.
+                onClickOpenOption = { item, it -> if (item.isTypeOfMe) processOptionItem(item, it) else processOptionItemApprove(item, it) })
+            // setOfMe is always true here, whatever the tab. onClickOpenOption goes to the owner
+            // popup for items tagged isTypeOfMe and to the approver popup otherwise.
             recommendedWorkHolder?.setOfMe(true)
             updateTimeKeepHolder = UpdateTimeKeepHolder(object : UpdateTimeKeepHolder.ItemListener {
                 override fun onClickItem(item: UpdateTimekeeper) {
