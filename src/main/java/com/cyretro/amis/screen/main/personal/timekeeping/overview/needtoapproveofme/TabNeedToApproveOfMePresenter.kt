@@ -366,7 +366,8 @@ class TabNeedToApproveOfMePresenter(
                     }
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: BaseListResponse<UpdateTimekeeper>?) {
@@ -400,7 +401,8 @@ class TabNeedToApproveOfMePresenter(
 
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: BaseListResponse<LateInEarlyOut>?) {
