@@ -118,7 +118,7 @@ class QrTimekeepingFragment : BaseFragment<QrTimekeepingPresenter>(),
 							if (it?.IsStatic == false && it.ExpiredDate == false) getString(R.string.qr_expired) else getString(
 								R.string.no_per_qr_code
 							)
-						if (usingQrAsReplaceMethod()) {
+						if (!usingQrAsReplaceMethod()) {
 							tvNoPer.text = "%s %s".format(
 								tvNoPer.text, when (replaceTimekeepingData?.ID) {
 									ReplaceTimekeepingIdEnum.Wifi.value -> "Vui lòng chấm công bằng Wifi"
