@@ -36,6 +36,7 @@ class ZXingScannerView @JvmOverloads constructor(context: Context, attrs: Attrib
     private var camera: Camera? = null
     private var resultHandler: ResultHandler? = null
     private var previewing = false
+    private var previewRequested = false
 
     /** Whether the torch is on. */
     var flash = false
@@ -71,6 +72,7 @@ class ZXingScannerView @JvmOverloads constructor(context: Context, attrs: Attrib
         camera?.setPreviewCallback(null)
         camera?.stopPreview()
         previewing = false
+        previewRequested = false
     }
 
     fun resumeCameraPreview(handler: ResultHandler?) {
@@ -96,6 +98,7 @@ class ZXingScannerView @JvmOverloads constructor(context: Context, attrs: Attrib
 
     private fun startPreview() {
         val cam = camera ?: return
+        previewRequested = true
         try {
             cam.setPreviewDisplay(surfaceView.holder)
             cam.setPreviewCallback(this)
@@ -127,7 +130,7 @@ class ZXingScannerView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     override fun surfaceCreated(holder: SurfaceHolder) {
-        if (previewing) startPreview()
+        if (previewRequested) startPreview()
     }
 
     override fun surfaceChanged(holder: SurfaceHolder, format: Int, width: Int, height: Int) {}
