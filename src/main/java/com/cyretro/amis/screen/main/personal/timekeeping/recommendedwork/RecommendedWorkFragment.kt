@@ -43,7 +43,7 @@ class RecommendedWorkFragment : BaseFragment<BaseEmptyPresenter>() {
                 disableView(it)
                 navigator.addFragment(
                     R.id.flRoot,
-                    AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.ADD, ofMe = false) { loadDataFirst() }
+                    AddEditRecommendedWorkFragment.newInstance(stateScreen = EntityState.ADD, ofMe = true) { loadDataFirst() }
                 )
             }
             val adapter = SectionsPagerAdapter(childFragmentManager, requireContext())
