@@ -632,9 +632,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         employeeId = detailRecommendedWork.employeeID,
                         prefix = "MissionAllowance",
                         selectedEmployee = if (detailRecommendedWork.approvalToID != null) AttendanceEmployee(
-                            employeeID = detailRecommendedWork.employeeID,
-                            employeeCode = detailRecommendedWork.employeeCode,
-                            employeeName = detailRecommendedWork.employeeName
+                            employeeID = detailRecommendedWork.approvalToID,
+                            employeeName = detailRecommendedWork.approvalName
                         ) else null,
                         title = getString(R.string.approver),
                         step = calculateNextStep(),
@@ -2374,10 +2373,14 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 noteImageInputAdapter?.notifyDataSetChanged()
                 requireView()?.findViewById<LinearLayout>(R.id.lnNote)?.visibility = View.VISIBLE
                 Handler().postDelayed({
-                    requireView()?.findViewById<EditText>(R.id.etNote)?.requestFocus()
-                    MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
-                    noteImageInputAdapter?.notifyDataSetChanged()
-                    this.fromCameraActivity = false
+                    try {
+                        requireView()?.findViewById<EditText>(R.id.etNote)?.requestFocus()
+                        MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
+                        noteImageInputAdapter?.notifyDataSetChanged()
+                        this.fromCameraActivity = false
+                    } catch (e: Exception) {
+                        MISACommon.handleException(e)
+                    }
                 }, 300)
             }
 
@@ -2658,6 +2661,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                     listOtEmployeeTemp.forEach {
                                         if (isExist(it, listIdTemp) == null) {
                                             it.state = EntityState.DELETE
+                                        } else if (it.state == EntityState.DELETE) {
+                                            it.state = EntityState.EDIT
                                         }
                                     }
                                     detailRecommendedWork.employeeMissionAllowances = listIdChoose
