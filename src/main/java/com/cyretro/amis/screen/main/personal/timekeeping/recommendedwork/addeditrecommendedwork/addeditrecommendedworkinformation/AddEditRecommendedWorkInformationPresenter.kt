@@ -170,7 +170,7 @@ class AddEditRecommendedWorkInformationPresenter: BasePresenter<IAddEditRecommen
         }), object: ICallbackResponse<OverdueResponse> {
             override fun onSuccess(response: OverdueResponse?) {
                 view.hideDialogLoading()
-                consumer(response as OverdueResponse)
+                consumer(response)
             }
 
             override fun onFail(error: String?) {
