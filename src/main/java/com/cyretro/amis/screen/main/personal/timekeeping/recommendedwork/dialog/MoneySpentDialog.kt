@@ -38,6 +38,7 @@ class MoneySpentDialog : BaseDialogFragment() {
     var pickListSelected: PickList? = null
     private var pickListAdapter: PickListAdapter? = null
     private var pickLists: ArrayList<PickList> = arrayListOf()
+    private val pickListDisposable = CompositeDisposable()
     /**
      * Dialog height is the screen height less 300sdp, so it never fills the whole screen.
      */
@@ -70,7 +71,7 @@ class MoneySpentDialog : BaseDialogFragment() {
             )
 
             BaseModel().async(
-                CompositeDisposable(),
+                pickListDisposable,
                 apiService.getPickLists(param),
                 object : ICallbackResponse<BaseListResponse<PickList>> {
                     override fun onSuccess(response: BaseListResponse<PickList>?) {
@@ -224,6 +225,11 @@ class MoneySpentDialog : BaseDialogFragment() {
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_spent_money
+    }
+
+    override fun onDestroyView() {
+        pickListDisposable.clear()
+        super.onDestroyView()
     }
 
     companion object {
