@@ -55,7 +55,7 @@ class RejectRecommendedWorkDialog : BaseDialogFragment() {
             // Focuses the reason field and opens the keyboard 300 ms after setup, not during
             // initView.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.edtContent))
+                if (getView() != null) MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.edtContent))
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
