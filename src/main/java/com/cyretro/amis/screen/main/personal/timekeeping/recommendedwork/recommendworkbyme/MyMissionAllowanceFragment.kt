@@ -115,6 +115,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                 // A pull to refresh starts again from page 1 with an empty list.
                 pageIndex = 1
                 items.clear()
+                adapter.notifyDataSetChanged()
                 getData()
             }
         } catch (e: Exception) {
@@ -273,6 +274,7 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
                         // A null code falls back to the year the fragment was created in.
                         currentYearFilter = entity.code ?: defaultYearFilter
                         tvYear.text  =  entity.display
+                        pageIndex = 1
                         showShimmer()
                         getData()
                     }
@@ -399,8 +401,10 @@ class MyMissionAllowanceFragment : BaseFragment<RecommendedWorkOfMePresenter>(),
     }
     override fun onFail(error: String?) {
         try {
-            // On failure the label shows a count of 0 and the empty view is shown. loadmore is not
-            // reset here.
+            // On failure the label shows a count of 0 and the empty view is shown. A failed page
+            // load hides the footer progress and allows paging again.
+            if (progress.visibility == View.VISIBLE) loadmore = true
+            progress.visibility = View.GONE
             this.tvSate.text = "${context?.let { ELeaveApplicationState.getString(
                 it, currentStateFilter) }} (${0})"
                 lnNoData.visibility = View.VISIBLE
