@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recomm
 
 import android.content.Context
 import android.util.Log
+import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
@@ -132,6 +133,7 @@ class RecommendedWorkOfMePresenter(
 
                     override fun onFail(error: String?) {
                         view.hideDialogLoading()
+                        view.showMessage(error ?: mContext.getString(R.string.ApplicationError))
                     }
 
                     override fun onFinish() {
