@@ -699,6 +699,10 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
             // On failure the state label shows a count of 0, and the no-data view is shown.
             tvSate.text = "${context?.let { ELeaveApplicationState.getString(it, status) }} (0)"
             lnNoData.visibility = View.VISIBLE
+            swSwipeRefreshLayout.isRefreshing = false
+            sflShimmer.visibility = View.GONE
+            progress.visibility = View.GONE
+            loadmore = true
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -737,9 +741,9 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
             swSwipeRefreshLayout.isRefreshing = false
             sflShimmer.visibility = View.GONE
             progress.visibility = View.GONE
-            // Paging continues only when the page held exactly 20 rows. A shorter, empty or null
+            // Paging continues only when the page held a full page of rows. A shorter, empty or null
             // list stops further scroll loads until pageIndex is reset to 1.
-            loadmore = list?.size == 20
+            loadmore = list?.size == (if (MISACommon.isMisa()) 100 else 20)
             // Advances only after a full page arrives, so the next scroll load asks for the
             // following page.
             if (loadmore)  pageIndex++
