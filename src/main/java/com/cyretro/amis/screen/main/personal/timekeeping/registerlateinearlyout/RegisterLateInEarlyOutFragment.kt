@@ -200,6 +200,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>() {
                     View.GONE
                 // Reset so the next Select All click switches to selecting everything.
                 isSelectAll = false
+                isSelectCancel = true
               requireView().findViewById<TextView>(R.id.tvTitleDetailLateInEarLyOut).visibility =
                   View.VISIBLE
               requireView().findViewById<TextView>(R.id.tvTitleDetailLateInEarLyOut2).visibility =
