@@ -1292,17 +1292,16 @@ class AddEditLateInEarlyOutFragment :
                 if (s.trim().toIntOrNull() != null) {
                     val employee = mListEmployeeLateInEarlyOut.firstOrNull { employee -> employee.employeeID == s.trim().toIntOrNull() }
                     employee?.let {
-                        employeeCodeList.append((it.employeeCode ?: it.employeeID) ?: "")
-                        // The separator check compares the token index with the size of the
-                        // employee list, and the index also counts skipped tokens. Example: IDs
-                        // "5;7" with employees 5 (code "A") and 7 (code "B") gives "A;" at index
-                        // 0, then "A;B" at index 1, since 1 is not below 1.
-                        if (index < mListEmployeeLateInEarlyOut.size - 1) {
+                        // The index counts only codes already appended, so a separator goes
+                        // before every code except the first. Example: IDs "5;7" with employees 5
+                        // (code "A") and 7 (code "B") gives "A", then "A;B".
+                        if (index > 0) {
                             employeeCodeList.append(";")
                         }
+                        employeeCodeList.append((it.employeeCode ?: it.employeeID) ?: "")
+                        index++
                     }
                 }
-                index++
             }
         }
         return employeeCodeList.toString()
@@ -2436,6 +2435,7 @@ class AddEditLateInEarlyOutFragment :
             if (response.lateInEarlyOutID == null) {
                 MISACommon.showToastError(mActivity, getString(R.string.attendance_not_exist))
                 navigator.popFragment()
+                return
             }
 
             // ofMe starts as false, so this block runs only after it was set to null. If the user
