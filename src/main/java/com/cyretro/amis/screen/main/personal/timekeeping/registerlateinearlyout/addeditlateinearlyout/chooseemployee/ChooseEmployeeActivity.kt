@@ -44,6 +44,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
     private var canLoadMore = false
     private var pageIndex = 1
     private var isProcessingLoadMore = false
+    private val searchDisposable = CompositeDisposable()
 
     override fun getLayoutID(): Int {
         return R.layout.activity_choose_employee
@@ -92,6 +93,11 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
+    }
+
+    override fun onDestroy() {
+        searchDisposable.clear()
+        super.onDestroy()
     }
 
     override fun getPresenter(): ChooseEmployeePresenter {
@@ -184,9 +190,10 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
         try {
             // Refresh and search always restart at page 1; only load-more moves to the next page.
             pageIndex = if (isLoadMore) pageIndex + 1 else 1
+            val requestedPage = pageIndex
             mPresenter.getEmployeePaging(
                 searchView.query,
-                pageIndex
+                requestedPage
             ) {
                 sflShimmer.visibility = View.GONE
                 isProcessingLoadMore = false
@@ -196,7 +203,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                 // search with no hits.
                 if (it.isNullOrEmpty()) {
                     canLoadMore = false
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         lnNoData.visibility = View.VISIBLE
                         if (MISACommon.isNullOrEmpty(searchView.etSearch.text.toString())) {
                             ivNoData.setImageResource(R.drawable.ic_empty_contact)
@@ -226,7 +233,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                     // Page 1 replaces the list; later pages append and notify only the new range.
                     // With 20 rows loaded and 15 arriving, itemCount is 35 after addAll, so rows
                     // 20 to 34 are inserted.
-                    if (pageIndex == 1) {
+                    if (requestedPage == 1) {
                         adapter.list.clear()
                         adapter.list.addAll(it)
                         adapter.notifyDataSetChanged()
@@ -389,7 +396,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                 searchView.etSearch.requestFocus()
                 MISACommon.showKeyboardWithEditText(searchView.etSearch)
             }
-            val disposable = CompositeDisposable()
+            val disposable = searchDisposable
             // Search reloads only after typing pauses for 300 ms, and only when the text actually
             // changed. skip(1) drops the first value, the text already present when subscribing,
             // because initView already loads page 1.
