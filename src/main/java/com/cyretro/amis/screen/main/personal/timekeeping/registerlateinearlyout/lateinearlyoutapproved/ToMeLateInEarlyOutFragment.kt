@@ -275,6 +275,7 @@ class ToMeLateInEarlyOutFragment : BaseFragment<ILateInEarlyApproved.ILateInEarl
 
     override fun onFail(error: String?) {
         view?.findViewById<SwipeRefreshLayout>(R.id.srlApproveByMe)?.isRefreshing = false
+        if (isProcessingLoadMore && mPageIndex > mStartIndex) mPageIndex--
         isProcessingLoadMore = false
         MISACommon.showToastError(mActivity, error ?: getString(R.string.ApplicationError))
     }
