@@ -43,7 +43,7 @@ class RejectLateInEarlyOut(
             initRcv(rcv)
             // The keyboard opens 300 ms after initView, once the dialog window is showing.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.edtContent))
+                this@RejectLateInEarlyOut.view?.findViewById<EditText>(R.id.edtContent)?.let { MISACommon.showKeyboardWithEditText(it) }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
