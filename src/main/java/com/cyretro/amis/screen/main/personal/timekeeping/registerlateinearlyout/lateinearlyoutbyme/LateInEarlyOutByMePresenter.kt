@@ -174,6 +174,8 @@ class LateInEarlyOutByMePresenter(
                     }
 
                     override fun onFail(error: String?) {
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     // The loading dialog opened here is closed on the success path and on the
