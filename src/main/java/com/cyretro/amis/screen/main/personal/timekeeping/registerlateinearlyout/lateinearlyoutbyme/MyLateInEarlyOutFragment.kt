@@ -190,7 +190,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
         try {
             val userInfo = AppPreferences.cacheUserCAndB?.userInfo
             val dateNow = getDateNow()
-            // The status sent is the fragment's current filter value, not entity.status, and
+            // The status sent is WAITING_APPROVE, not entity.status, and
             // approvalDate is today as yyyy-MM-dd.
             mPresenter.sendUpdateTimeKeeper(AddEditLateInEarlyOutParam(
                     approvalName = entity.approvalName,
@@ -201,7 +201,7 @@ class MyLateInEarlyOutFragment : BaseFragment<ILateInEarlyOutByMe.ILateInEarlyOu
                     toDate = entity.toDate,
                     organizationUnitName = entity.organizationUnitName,
                     reason = entity.reason,
-                    status = status,
+                    status = ELeaveApplicationStatus.WAITING_APPROVE.code,
                     lateInEarlyOutID =  entity.lateInEarlyOutID,
                     workingShiftIDs =  entity.workingShiftIDs,
                     workingShiftNames = entity.workingShiftNames,
