@@ -244,6 +244,7 @@ class RegisterOvertimeFragment : BaseFragment<BaseEmptyPresenter>() {
                 requireView().findViewById<TextView>(R.id.tvSelectAll).text =
                     getString(R.string.select_all)
                 requireView().findViewById<TextView>(R.id.tvSelectAll).visibility = View.GONE
+                isSelectAll = false
                 requireView().findViewById<TextView>(R.id.tvTitle).visibility = View.VISIBLE
                 selectable = !selectable
             } else {
