@@ -1019,6 +1019,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 onComplete()
                             }
 
+                        } else {
+                            onComplete()
                         }
                     }
                     // In the branch without a process, onComplete has already run at this point,
@@ -1149,8 +1151,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     "Overtime",
                                     getString(R.string.approver),
                                     if (mOverTime?.approvalToID != null) AttendanceEmployee(
-                                        mOverTime?.employeeID,
-                                        employeeName = mOverTime?.employeeName
+                                        mOverTime?.approvalToID,
+                                        employeeName = mOverTime?.approvalName
                                     ) else null,
                                     calculateNextStep(),
 
@@ -2337,6 +2339,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (!MISACommon.isMisa()) {
                 CnBCommon.getMultipleConfig(
                     arrayListOf(
+                        "ApplicationRules_AllowRequestForOther",
                         "ApplicationRules_AllowRequestForOther_OverTime",
                         "Overtime_NotFixOvertimeType"
                     )
@@ -2817,6 +2820,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (response.overTimeID == null) {
                 MISACommon.showToastError(mActivity, getString(R.string.attendance_not_exist))
                 navigator.popFragment()
+                return
             }
 
             // Employees from each detail load are appended, so the temp list grows with every load
@@ -2867,16 +2871,14 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mOverTime?.hasBreak == true
                     if (mOverTime?.hasBreak == true) {
                         view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
+                        view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
                         if (mOverTime?.breakHour == null) {
-                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
-                            if (mOverTime?.breakHour == null) {
-                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0,0")
-                            } else {
-                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(String.format("%.1f", mOverTime?.breakHour))
-                            }
+                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0,0")
                         } else {
-                            view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
+                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(String.format("%.1f", mOverTime?.breakHour))
                         }
+                    } else {
+                        view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
                     }
 
                     // A null total shows the placeholder string; otherwise one decimal in the
