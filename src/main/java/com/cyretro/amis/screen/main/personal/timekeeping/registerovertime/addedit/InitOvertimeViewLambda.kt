@@ -120,6 +120,7 @@ class InitOvertimeViewLambda(private val overtime: AddEditOvertime) : Function0<
                             overtime.requireView().findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(overtime.mOverTime?.breakHour.toString())
                         }
                     }
+                }
                     // Null shows the tv_distance placeholder; otherwise one decimal in the default
                     // locale, e.g. 2.46 becomes "2.5".
                     if (overtime.mOverTime?.totalHour == null) {
@@ -134,7 +135,7 @@ class InitOvertimeViewLambda(private val overtime: AddEditOvertime) : Function0<
                     }
 
                     overtime.requireView().findViewById<EditText>(R.id.etReason)
-                        .setText(overtime.mOverTime?.reason.toString())
+                        .setText(overtime.mOverTime?.reason?.toString() ?: "")
                     overtime.requireView().findViewById<TextView>(R.id.tvSaveDraft).visibility =
                         View.VISIBLE
                     overtime.requireView().findViewById<LinearLayout>(R.id.rlBottomButton).visibility =
@@ -149,7 +150,6 @@ class InitOvertimeViewLambda(private val overtime: AddEditOvertime) : Function0<
                         View.VISIBLE
                     overtime.requireView().findViewById<ImageView>(R.id.icDown3).visibility =
                         View.VISIBLE
-                }
             }
             else -> {
                 // Every other state goes through bindViewWhenStateIsView; VIEW_AND_DO_NOTHING also
