@@ -216,7 +216,9 @@ class RejectDialog(
             // The keyboard opens 300 ms after initView, and the view is looked up again when the
             // delay ends.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById<EditText>(R.id.edtContent))
+                this@RejectDialog.view?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             }, 300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
