@@ -25,6 +25,7 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
     private var isProcessingLoadMore = false
     private val items = ArrayList<RegisterShift>()
     private var canLoadMore = true
+    private var requestGeneration = 0
     override fun getLayoutId(): Int {
         return R.layout.fragment_register_shift_request
     }
@@ -150,11 +151,12 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
             shimmer.startShimmer()
             // Load-more advances one page. Any other call restarts at page 1.
             pageIndex = if (isLoadmore) pageIndex + 1 else 1
+            val generation = ++requestGeneration
             mPresenter.getRegisterShiftPaging(
                 year,
                 pageIndex
             ) {
-                handleResponse(it)
+                if (generation == requestGeneration) handleResponse(it)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -173,6 +175,8 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                 if (pageIndex == 1) {
                     rvData.visibility = View.GONE
                     lnNoData.visibility = View.VISIBLE
+                } else {
+                    rvData.visibility = View.VISIBLE
                 }
             } else {
                 rvData.visibility = View.VISIBLE
@@ -189,9 +193,8 @@ class RegisterShiftRequestFragment : BaseFragment<IRegisterShiftRequestPresenter
                     it.acceptRegister == 1
                 }
 
-                // This covers the last list.size positions. For example, 10 existing rows plus 10
-                // new ones announces an insert at positions 10 to 19.
-                adapter.notifyItemRangeInserted(adapter.itemCount - list.size, list.size)
+                // The sort can move existing rows, so the whole list is rebound.
+                adapter.notifyDataSetChanged()
                 // A full page of 10 means there may be more rows. A shorter page ends paging until
                 // the next refresh.
                 canLoadMore = list.size == 10
