@@ -162,6 +162,8 @@ class RegisterShiftPresenter(
 
                 })
         } catch (ex: Exception) {
+            view.hideDialogLoading()
+            consumer()
             MISACommon.handleException(ex)
         }
     }
