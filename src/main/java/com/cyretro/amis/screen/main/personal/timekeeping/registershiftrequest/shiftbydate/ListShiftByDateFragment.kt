@@ -173,7 +173,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
             requireView().findViewById<SearchView>(R.id.searchView).setClearConsumer(ClearSearchAction)
             // skip(1) drops the emission of the current text made on subscribe; typing is applied
             // one second after it stops, and repeated values are ignored.
-            RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
+            compositeDisposable.add(RxTextView.textChanges(requireView().findViewById<SearchView>(R.id.searchView).etSearch)
                 .map { it.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -210,7 +210,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
 
                     }
 
-                })
+                }))
 
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -222,6 +222,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
         showDialogLoading()
         // Items are cleared before the fetch, so the list is empty until the callback fills it.
         items.clear()
+        adapter.notifyDataSetChanged()
         getData()
         validateButtonNextBackDay()
     }
