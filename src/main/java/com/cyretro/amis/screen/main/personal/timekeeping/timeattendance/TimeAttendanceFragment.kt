@@ -66,7 +66,7 @@ class TimeAttendanceFragment : BaseFragment<ITimeAttendanceContact.ITimeAttendan
     private fun kipOf(kip: ObjectPopup): KipEntity {
         val shifts = (mPresenter as TimeAttendancePresenter).data?.customData?.listWorkingShift.orEmpty()
         val shift = shifts.firstOrNull { it.workingShiftID == kip.id }
-        val staff = shift?.listKipDetail ?: shifts.flatMap { it.listKipDetail.orEmpty() }.distinctBy { it.employeeID }
+        val staff = if (shift != null) shift.listKipDetail.orEmpty() else shifts.flatMap { it.listKipDetail.orEmpty() }.distinctBy { it.employeeID }
         return KipEntity(
             title = kip.name, workingShiftID = shift?.workingShiftID, workingShiftName = kip.name,
             time = shift?.let { "${it.startTime} - ${it.endTime}" }, listKipDetail = ArrayList(staff)
