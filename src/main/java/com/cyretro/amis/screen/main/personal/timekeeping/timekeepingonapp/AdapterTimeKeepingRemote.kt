@@ -142,7 +142,7 @@ class AdapterTimeKeepingRemote(
 
                     // Falls back to fullName when employeeName is null.
                     tvSenderName.text = entity?.employeeName ?: entity?.fullName
-                    tvSenderJobPosition.text = entity?.organizationUnitName.toString()
+                    tvSenderJobPosition.text = entity?.organizationUnitName ?: ""
 
                     if (choosingMode) {
                         ivOption.visibility = View.GONE
@@ -157,7 +157,8 @@ class AdapterTimeKeepingRemote(
                 } else {
                     rlSender.visibility = View.GONE
                     viewTmp.visibility = View.GONE
-                    tvAuthenticator.visibility = View.VISIBLE
+                    tvAuthenticator.visibility =
+                        if (entity?.approvalName.isNullOrEmptyOrBlankValue()) View.GONE else View.VISIBLE
                     ivOptionV2.visibility = if (MISACommon.isMisa()) {
                         if (entity?.status == ETimeKeepingRemoteStatus.WAITING_APPROVE.code) View.VISIBLE
                         else View.GONE
