@@ -42,6 +42,11 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
     override fun getLayoutId(): Int =
         R.layout.dialog_face_data
 
+    override fun onDestroyView() {
+        if (::detector.isInitialized) detector.release()
+        super.onDestroyView()
+    }
+
     override fun initView(view: View) {
         try {
             // The detector is built with tracking off and with landmark type and mode both set to
@@ -81,21 +86,21 @@ class FaceDataDialog(val onReloadConsumer: () -> Unit) : BaseDialogFragment() {
                                 )
                             )
 
-                            loadImage(
+                            if (imagesArray.size() > 1) loadImage(
                                 imagesArray[1].toString().replace("\"", ""),
                                 requireView().findViewById(
                                     R.id.img2
                                 )
                             )
 
-                            loadImage(
+                            if (imagesArray.size() > 2) loadImage(
                                 imagesArray[2].toString().replace("\"", ""),
                                 requireView().findViewById(
                                     R.id.img3
                                 )
                             )
 
-                            loadImage(
+                            if (imagesArray.size() > 3) loadImage(
                                 imagesArray[3].toString().replace("\"", ""),
                                 requireView().findViewById(
                                     R.id.img4
