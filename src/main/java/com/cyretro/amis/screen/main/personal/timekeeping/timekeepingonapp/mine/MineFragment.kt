@@ -454,9 +454,10 @@ class MineFragment :
             // to the next page.
             if (!isLoadMore) pageIndex = 1
             else pageIndex++
+            val requestPage = pageIndex
 
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { startDate, endDate ->
-                mPresenter.getListTimeKeepRemote(pageIndex, status, startDate.time, endDate.time) { itemList, total ->
+                mPresenter.getListTimeKeepRemote(requestPage, status, startDate.time, endDate.time) { itemList, total ->
                     hideShimmer()
                     isProcessingLoadMore = false
                     // An empty page always ends paging. Only an empty first page clears the list
@@ -464,7 +465,7 @@ class MineFragment :
                     // place.
                     if (itemList.isEmpty()) {
                         canLoadMore = false
-                        if (pageIndex == startIndex) {
+                        if (requestPage == startIndex) {
                             lnNoData.visibility = View.VISIBLE
                             listData.clear()
                             adapter.notifyDataSetChanged()
@@ -473,7 +474,7 @@ class MineFragment :
                         lnNoData.visibility = View.GONE
                         // Page 1 replaces the whole list, so a new filter or a refresh never mixes
                         // with rows from the previous query.
-                        if (pageIndex == startIndex) {
+                        if (requestPage == startIndex) {
                             listData.clear()
                             listData.addAll(itemList)
                             adapter.notifyDataSetChanged()
