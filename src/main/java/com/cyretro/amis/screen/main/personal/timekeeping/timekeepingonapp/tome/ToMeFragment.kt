@@ -437,10 +437,11 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
     }
 
     /**
-     * Guards the scroll listener against stacking load-more requests. Cleared when any load
-     * returns.
+     * Guards the scroll listener against load-more requests while any load is pending. Cleared
+     * when the latest load returns.
      */
     private var isProcessingLoadMore = false
+    private var loadGeneration = 0
     fun getData(isLoadMore: Boolean) {
         try {
             showShimmer()
@@ -448,9 +449,12 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
             // A fresh load restarts at startIndex (1). A load-more asks for the next page.
             if (!isLoadMore) {
                 pageIndex = 1
+                isProcessingLoadMore = true
             } else {
                 pageIndex++
             }
+            val requestedPage = pageIndex
+            val generation = ++loadGeneration
             // The date range comes from getTimeEnum, so year codes and enum codes both resolve
             // here.
             DateTimeUtil.getTimeFilterByEnum(getTimeEnum()) { start, end ->
@@ -460,13 +464,14 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
                     start.time,
                     end.time
                 ) { it, waitingApprovalCount ->
+                    if (generation != loadGeneration) return@getListTimeKeepRemote
                     hideShimmer()
                     isProcessingLoadMore = false
                     // An empty page ends paging. Only an empty first page clears the list and
                     // shows the no-data view, so earlier pages stay when a later page is empty.
                     if (it.isEmpty()) {
                         canLoadMore = false
-                        if (pageIndex == startIndex) {
+                        if (requestedPage == startIndex) {
                             requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility =
                                 View.VISIBLE
                             listData.clear()
@@ -476,7 +481,7 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
                         requireView().findViewById<LinearLayout>(R.id.lnNoData).visibility =
                             View.GONE
                         // The first page replaces the list; later pages append.
-                        if (pageIndex == startIndex) {
+                        if (requestedPage == startIndex) {
                             listData.clear()
                             listData.addAll(it)
                             adapter.notifyDataSetChanged()
