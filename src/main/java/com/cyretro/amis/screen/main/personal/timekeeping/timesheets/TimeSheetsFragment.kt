@@ -299,7 +299,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     tvTotalWorking.text = "0"
                 } else {
                     tvTotalWorking.text =
-                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(".0", "")
+                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(Regex("\\.0\$"), "")
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
                     tvTitleTotalSalary.text = getString(R.string.total_wages_paid)
@@ -314,7 +314,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     ivNav.visibility = View.INVISIBLE
                 } else {
                     tvTotalWorking.text =
-                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(".0", "")
+                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(Regex("\\.0\$"), "")
                     ivNav.visibility = View.VISIBLE
                 }
 
@@ -324,11 +324,11 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             // gives "2.75" and 1.5 + 0.5 gives "2".
             tvTotalOTSalary.text = DecimalFormat("#.##").format(
                 (response?.totalOTSalaryTaxable ?: 0.0) + (response?.totalOTCompensation ?: 0.0)
-            ).replace(".0", "").replace(",", ".").replace(".0", "")
+            ).replace(Regex("\\.0\$"), "").replace(",", ".").replace(Regex("\\.0\$"), "")
 
             // A double's toString keeps ".0" on whole values, so 3.0 becomes "3" here.
-            tvTotalLateOutEarly.text = (response?.totalLateOutEarly ?: 0.0).toString().replace(".0", "")
-            tvTotalLeave.text = DecimalFormat("#.##").format(totalLeave).toString().replace(".0", "")
+            tvTotalLateOutEarly.text = (response?.totalLateOutEarly ?: 0.0).toString().replace(Regex("\\.0\$"), "")
+            tvTotalLeave.text = DecimalFormat("#.##").format(totalLeave).toString().replace(Regex("\\.0\$"), "")
         } catch (ex: Exception) {
             handleException(ex)
         }
@@ -480,9 +480,9 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                                 s,
                                 format = "yyyy-MM-dd'T'HH:mm:ssZZZZZ"
                             )
-                            // Hour and minute are appended as plain integers, so 8 and 5 give
-                            // "8:5".
-                            strTime.append(calendar.get(Calendar.HOUR_OF_DAY).toString() + ":" + calendar[Calendar.MINUTE])
+                            // The hour is a plain integer and the minute is padded to two digits,
+                            // so 8 and 5 give "8:05".
+                            strTime.append(calendar.get(Calendar.HOUR_OF_DAY).toString() + ":" + String.format("%02d", calendar[Calendar.MINUTE]))
                             if (index < (response.dataTimekeeper?.size ?: 0) - 1) strTime.append(" | ")
                         }
 
