@@ -83,7 +83,7 @@ class DetailTimeSheetFragmentCustomer :
             // "#.##" keeps at most two decimals and drops trailing zeros: 1.0 becomes "1" and 0.75
             // stays "0.75".
             val num = DecimalFormat("#.##").format(totalWorking)
-            view!!.findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = num.toString().replace(".0", "")
+            view!!.findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = num.toString().replace(Regex("\\.0$"), "")
             setUpListApplicationList()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -162,7 +162,9 @@ class DetailTimeSheetFragmentCustomer :
                     // Choosing a shift replaces only item. The day (entity) and the shift list
                     // stay the same.
                     item = it
+                    entity?.let { day -> item?.isTimeSheetSummaryType = day.isTimeSheetSummaryType }
                     initData()
+                    setupViewTimeSheet()
                 }.show(fragmentManager)
             }
         } catch (e: Exception) {
@@ -189,7 +191,7 @@ class DetailTimeSheetFragmentCustomer :
                     }?.firstOrNull()
                     // The summary-type flag lives on the day entry, not in the parsed shift JSON,
                     // so it is copied onto the new item.
-                    item?.isTimeSheetSummaryType = timeSheetEntity.isTimeSheetSummaryType
+                    item?.isTimeSheetSummaryType = entity!!.isTimeSheetSummaryType
                     initData()
                     when (index + nextInt) {
                         0 -> {
@@ -305,7 +307,7 @@ class DetailTimeSheetFragmentCustomer :
     private fun setupLeave() {
         try {
             view!!.findViewById<AppCompatTextView>(R.id.tvActualWork).text =
-                if (item?.totalWorkingActual != null) item?.totalWorkingActual.toString().replace(".0", "") else "0"
+                if (item?.totalWorkingActual != null) item?.totalWorkingActual.toString().replace(Regex("\\.0$"), "") else "0"
 
             // The lists are cleared first because initData runs again for every shift or day
             // change, and the adapters keep these same list objects.
@@ -410,7 +412,7 @@ class DetailTimeSheetFragmentCustomer :
                                     it.totalLeave
                                 } else {
                                     it.leaveDay
-                                }).toString()).replace(".0", "")
+                                }).toString()).replace(Regex("\\.0$"), "")
                             )
                         }
                     )
@@ -551,7 +553,7 @@ class DetailTimeSheetFragmentCustomer :
             // The overall overtime equals paid plus break. For example, 1.5 paid and 2 break show
             // "3.5".
             view!!.findViewById<AppCompatTextView>(R.id.tvCountOT).text =
-                DecimalFormat("#.##").format(breakOt + paid).replace(",", ".").replace(".0", "")
+                DecimalFormat("#.##").format(breakOt + paid).replace(",", ".").replace(Regex("\\.0$"), "")
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -612,7 +614,7 @@ class DetailTimeSheetFragmentCustomer :
                 if (entity?.timeSheetDate == timeSheetEntity.timeSheetDate) {
                     if (index == 0) {
                         view!!.findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
-                        view!!.findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.VISIBLE
+                        view!!.findViewById<AppCompatImageView>(R.id.ivNext).visibility = if (listTimeSheet.size > 1) View.VISIBLE else View.INVISIBLE
                     } else if (index == listTimeSheet.size - 1) {
                         view!!.findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.VISIBLE
                         view!!.findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.INVISIBLE
