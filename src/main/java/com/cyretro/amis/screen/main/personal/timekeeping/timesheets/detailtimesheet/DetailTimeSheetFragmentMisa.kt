@@ -82,7 +82,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // 0.5 stays "0.5".
             requireView().findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = DecimalFormat("#.##").format(
                 number
-            ).replace(".0", "")
+            ).replace(",",".")
             setUpListApplicationList()
         }catch (e: Exception){
             MISACommon.handleException(e)
@@ -156,6 +156,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // Picking a shift replaces item and reruns initData for that shift on the same day.
             fragmentManager?.let { SelectShiftDialog.newInstance(listContentTimeSheetEntity) {
                 this.item = it
+                setupViewTimeSheet()
                 initData()
             }.show(it) }
         }catch (e: Exception){
@@ -270,7 +271,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // and leaves "08:30".
             if (item?.startTime!=null && item?.endTime!=null){
                 // Shift times are shown without their seconds part
-                requireView().findViewById<AppCompatTextView>(R.id.tvTime).text = "${item?.workingShiftName} " + "(" +item?.startTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + " - " + item?.endTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + ")"
+                requireView().findViewById<AppCompatTextView>(R.id.tvTime).text = "${item?.workingShiftName} " + "(" +item?.startTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + " - " + item?.endTime?.removeRange(item?.endTime!!.length-4,item?.endTime!!.length-1) + ")"
             }
         }catch(e: Exception){
             MISACommon.handleException(e)
@@ -411,7 +412,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // The overall count is break plus paid. For example, 1.5 + 2.0 shows "3.5".
             requireView().findViewById<AppCompatTextView>(R.id.tvCountOT).text = DecimalFormat("#.##").format(
                 total
-            ).replace(",",".").replace(".0","")
+            ).replace(",",".")
         }catch (e: Exception){
             MISACommon.handleException(e)
         }
