@@ -183,7 +183,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
                         DecimalFormat(total).format(totalHours)
-                        .replace(".0", "")
+                        .replace(Regex("\\.0$"), "")
                 }
                 ETypeDialog.TOTAL_OVERTIME -> {
                     // items is replaced here, while TOTAL_DAYS_OFF appends to the existing list.
@@ -200,7 +200,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                                     dialogTimeSheetEntity.total =
                                         (detailTimeSheetEntity?.totalOTCompensation ?: 0.0).toString()
                                             .replace(",", ".")
-                                            .replace(".0", "")
+                                            .replace(Regex("\\.0$"), "")
                                 }
                             }
                         }
@@ -209,7 +209,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     totalHours = (detailTimeSheetEntity?.totalOTSalaryTaxable?.toDouble()
                         ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation?.toDouble() ?: 0.0)
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
-                        DecimalFormat("#.##").format(totalHours).replace(".0", "")
+                        DecimalFormat("#.##").format(totalHours).replace(Regex("\\.0$"), "")
                 }
                 ETypeDialog.TOTAL_WAGES_PAID -> {
                     // Each index matches the row at that position in getData(), so reordering that
@@ -296,7 +296,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // displayed rows. A null value shows as 0.
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
-                        .replace(".0", "")
+                        .replace(Regex("\\.0$"), "")
                 }
                 ETypeDialog.TOTAL_NUMBER_OF_LATE_GO_EARLY -> {
                     items = getData().apply {
