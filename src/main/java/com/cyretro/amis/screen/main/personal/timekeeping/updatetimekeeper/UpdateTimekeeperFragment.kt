@@ -182,14 +182,18 @@ class UpdateTimekeeperFragment : BaseFragment<BaseEmptyPresenter>() {
 
     private fun initVp() {
         try {
-            myUpdateTimekeeperFragment = MyUpdateTimekeeperFragment()
-            toMeUpdateTimeKeeperFragment = ToMeUpdateTimeKeeperFragment(object : OnClickItem {
-                override fun onClickItem(isSelect: Boolean) {
-                    //bỏ select all khi có phê duyệt xong ở màn mình đã phê duyệt
-                    isSelectAll = !isSelect
-                    setupViewSelectAll()
+            myUpdateTimekeeperFragment = childFragmentManager.fragments
+                .filterIsInstance<MyUpdateTimekeeperFragment>().firstOrNull() ?: MyUpdateTimekeeperFragment()
+            toMeUpdateTimeKeeperFragment = (childFragmentManager.fragments
+                .filterIsInstance<ToMeUpdateTimeKeeperFragment>().firstOrNull() ?: ToMeUpdateTimeKeeperFragment()).apply {
+                itemClick = object : OnClickItem {
+                    override fun onClickItem(isSelect: Boolean) {
+                        //bỏ select all khi có phê duyệt xong ở màn mình đã phê duyệt
+                        isSelectAll = !isSelect
+                        setupViewSelectAll()
+                    }
                 }
-            })
+            }
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
