@@ -871,7 +871,7 @@ class AddUpdateTimeKeeperFragment :
                         "UpdateTimekeeper",
                         getString(R.string.approver),
                         if (updateTimekeeper.approvalToID == null) null else
-                            AttendanceEmployee(employeeID = updateTimekeeper.employeeID, employeeName = updateTimekeeper.employeeName)
+                            AttendanceEmployee(employeeID = updateTimekeeper.approvalToID, employeeName = updateTimekeeper.approvalName)
                         , step = calculateNextStep(),
                         clickConsumer = fun(attendanceEmployee: AttendanceEmployee) {
                             view!!.findViewById<TextView>(R.id.tvPersonAccept).text = attendanceEmployee.employeeName
@@ -2669,6 +2669,7 @@ class AddUpdateTimeKeeperFragment :
             if (response.updateTimekeeperID == null) {
                 MISACommon.showToastError(mActivity, getString(R.string.attendance_not_exist))
                 navigator.popFragment()
+                return
             }
             updateTimekeeper = response
             updateTimekeeper.notes = response.notes
