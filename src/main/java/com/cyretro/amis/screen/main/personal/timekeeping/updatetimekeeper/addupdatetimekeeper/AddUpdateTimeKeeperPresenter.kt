@@ -338,7 +338,7 @@ class AddUpdateTimeKeeperPresenter(view: IAddUpdateTimeKeeperFragment.IAddUpdate
             object : ICallbackResponse<OverdueResponse?> {
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer.invoke(response as OverdueResponse)
+                    consumer.invoke(response)
                 }
 
                 override fun onFail(error: String?) {
