@@ -58,7 +58,7 @@ class ApproveByMeTimekeeperPresenter(
 
                     override fun onSuccess(overdueResponse: OverdueResponse?) {
                         view.hideDialogLoading()
-                        consumer.invoke(overdueResponse as OverdueResponse)
+                        consumer.invoke(overdueResponse)
                     }
                 })
 
