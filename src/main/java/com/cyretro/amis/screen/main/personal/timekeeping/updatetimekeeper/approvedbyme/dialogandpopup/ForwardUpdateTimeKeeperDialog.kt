@@ -216,8 +216,8 @@ class ForwardUpdateTimeKeeperDialog(private val excludeEmployeeId: String?, priv
             // A remembered approver is checked against the approval process before it is shown
             if (attendanceApprover != null && nextStep != -99) {
                 CnBCommon.checkApproval(
-                    EnumTimeKeepingType.CHANGE_SHIFT.type,
-                    EnumTimeKeepingType.CHANGE_SHIFT.subSystemCode,
+                    EnumTimeKeepingType.UPDATE_TIME_KEEPER.type,
+                    EnumTimeKeepingType.UPDATE_TIME_KEEPER.subSystemCode,
                     nextStep ?: 0,
                     attendanceApprover?.approvalToID ?: 0,
                     creatorEmployeeId ?: 0,
@@ -226,7 +226,7 @@ class ForwardUpdateTimeKeeperDialog(private val excludeEmployeeId: String?, priv
                     )?.updateTimekeeperID
                 ) { isValid: Boolean? ->
                     if (isValid != true) {
-                        attendanceApprover
+                        attendanceApprover = null
                     }
                     validateButton()
                 }
