@@ -68,7 +68,9 @@ class RejectUpdateTimeKeeperDialog(
 
             // The keyboard is opened 300 ms after initView rather than at once.
             Handler().postDelayed({
-                MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.edtContent))
+                this@RejectUpdateTimeKeeperDialog.view?.findViewById<EditText>(R.id.edtContent)?.let {
+                    MISACommon.showKeyboardWithEditText(it)
+                }
             },300)
             requireView().findViewById<TextView>(R.id.tvCancel).setOnClickListener {
                 dismiss()
@@ -133,13 +135,12 @@ class RejectUpdateTimeKeeperDialog(
                                 hideDialogLoading()
                             }
 
-                            // The caller's callBackSuccess is invoked on failure as well, after
-                            // the error message.
+                            // On failure the error message is shown; the caller's callBackSuccess
+                            // is not invoked.
                             override fun onFail(err: String?) {
                                 dismiss()
                                 showMessage(getString(R.string.ApplicationError))
                                 hideDialogLoading()
-                                callBackSuccess()
                             }
 
                         })
@@ -189,7 +190,6 @@ class RejectUpdateTimeKeeperDialog(
                             dismiss()
                             showMessage(getString(R.string.ApplicationError))
                             hideDialogLoading()
-                            callBackSuccess()
                         }
 
                     })
