@@ -184,7 +184,8 @@ class MyUpdateTimeKeeperPresenter constructor(view: IUpdateTimeKeeperOfMe.IUpdat
             model?.async(compositeDisposable, apiService.updateRequestTimeKeeper(param), object :
                 ICallbackResponse<Any> {
                 override fun onFail(error: String?) {
-
+                    this@MyUpdateTimeKeeperPresenter.view.hideDialogLoading()
+                    this@MyUpdateTimeKeeperPresenter.view.onFail(error)
                 }
 
                 override fun onStart() {
