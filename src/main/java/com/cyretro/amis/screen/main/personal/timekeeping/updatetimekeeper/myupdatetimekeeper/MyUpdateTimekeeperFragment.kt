@@ -466,6 +466,11 @@ class MyUpdateTimekeeperFragment : BaseFragment<IUpdateTimeKeeperOfMe.IUpdateTim
     override fun onFail(error: String?) {
         try {
             slMyUpdateTimeKeeper.isRefreshing = false
+            if (isProcessingLoadMore) {
+                isProcessingLoadMore = false
+                mPageIndex--
+            }
+            sflShimmerTimeKeeper.visibility = View.GONE
             hideDialogLoading()
             showMessage(getString(R.string.ApplicationError))
         } catch (e: Exception) {
