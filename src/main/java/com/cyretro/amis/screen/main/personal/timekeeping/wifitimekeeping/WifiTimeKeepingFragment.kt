@@ -62,6 +62,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
         try {
             tvWifiName.setTextColor(ContextCompat.getColor(mActivity, R.color.textBlue))
             tvTitleCurrentWifi.visible()
+            tvWifiName.visible()
             lnListWifi.visible()
             val wifiManager = mActivity.getSystemService(Context.WIFI_SERVICE) as WifiManager
             val wifiInfo: WifiInfo = wifiManager.connectionInfo
@@ -101,6 +102,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
                 tvWifiStatus.text = getString(R.string.empty_connect_wifi)
                 tvTitleCurrentWifi.gone()
                 tvWifiName.gone()
+                tvDone.gone()
                 lnBottomFail.visible()
                 lnStatus.visible()
                 ivTimekeepingStatus.setImageResource(R.drawable.ic_group_46288)
