@@ -96,9 +96,9 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(),
                     return@setOnClickListener;
                 }
                 // "--" is the placeholder the size row shows for no size, so it counts as empty.
-                if (uniformClone.sizeName == "--" || (uniformClone.sizeName?.length ?: 0) <= 0) {
-                    // The message shows only when size registration is on, but saving is blocked
-                    // either way.
+                if (isRegisterSize == true && (uniformClone.sizeName == "--" || (uniformClone.sizeName?.length ?: 0) <= 0)) {
+                    // Reached only when size registration is on; the message shows and saving
+                    // is blocked.
                     if (isRegisterSize == true) {
                         val bottomSheetDialogFragment =
                             ModernDialogInfo.newInstance(
@@ -107,7 +107,7 @@ class EditUniformFragment : BaseFragment<EditUniformPresenter>(),
                             )
                         bottomSheetDialogFragment.show(childFragmentManager)
                     }
-                    // Without a size nothing is saved
+                    // Without a required size nothing is saved
                     return@setOnClickListener;
                 } else {
                     // Example: quota 2 and quantity 3 exceed the quota. This blocks only when
