@@ -5,6 +5,8 @@ import android.net.Uri
 import android.os.Bundle
 import android.text.Editable
 import android.text.Html
+import android.text.SpannableStringBuilder
+import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.core.content.ContextCompat
@@ -221,6 +223,8 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
             lnListMixingField.visibility = View.GONE
             edContentMessage.addTextChangedListener(textChangeListener)
         } catch (e: Exception) {
+            edContentMessage.removeTextChangedListener(textChangeListener)
+            edContentMessage.addTextChangedListener(textChangeListener)
             MISACommon.handleException(e)
         }
     }
@@ -515,7 +519,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
             if (wordsWithLocations.start() <= curCursorPosition && curCursorPosition <= wordsWithLocations.end()) {
                 currentWord = text.subSequence(wordsWithLocations.start(), wordsWithLocations.end()).toString()
                 if (currentWord.contains("@")) {
-                    if (currentWord.lastIndexOf("@") <= curCursorPosition) {
+                    if (wordsWithLocations.start() + currentWord.lastIndexOf("@") < curCursorPosition) {
                         // Keeps the word from its last "@" to its end. "abc@na" becomes "@na".
                         currentWord = currentWord.substring(currentWord.lastIndexOf("@"), currentWord.length)
                     } else {
@@ -698,8 +702,9 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
      */
     fun processFillColorToMixingField() {
         val message = edContentMessage.text.toString()
-        // Newlines become <br> before Html.fromHtml, because HTML parsing would collapse them.
-        var messageFomatMixingField = message.replace(Regex("\n"), "<br>")
+        // Newlines become <br> and spaces a stand-in mark before Html.fromHtml, because HTML
+        // parsing would collapse them; the marks are turned back into spaces after it.
+        var messageFomatMixingField = TextUtils.htmlEncode(message).replace(" ", "\uE000").replace(Regex("\n"), "<br>")
         // The cursor is saved before setText replaces the text. It is then restored, and clamped
         // when the coloured text came out shorter.
         val endPositionSelection = edContentMessage.selectionStart
@@ -727,9 +732,11 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
         )
         // When the text watcher is attached, this setText triggers afterTextChanged. The watcher
         // then runs this method again with itself detached.
-        edContentMessage.setText(Html.fromHtml(messageFomatMixingField))
+        val colouredMessage = SpannableStringBuilder(Html.fromHtml(messageFomatMixingField))
+        for (i in 0 until colouredMessage.length) if (colouredMessage[i] == '\uE000') colouredMessage.replace(i, i + 1, " ")
+        edContentMessage.setText(colouredMessage)
         if (endPositionSelection > edContentMessage.length()) {
-            edContentMessage.setSelection(edContentMessage.length() - 1)
+            edContentMessage.setSelection(edContentMessage.length())
         } else {
             edContentMessage.setSelection(endPositionSelection)
         }
