@@ -5,6 +5,7 @@ import android.view.View
 import androidx.recyclerview.widget.ItemTouchHelper
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
+import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.common.MISACommon
@@ -155,6 +156,12 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
 
     override fun initView(view: View) {
         try {
+            arguments?.let { args ->
+                isModeSort = args.getBoolean(EXTRA_SORT_MODE, isModeSort)
+                args.getString(EXTRA_TAG_MANAGER)?.let {
+                    listData = Gson().fromJson(it, object : TypeToken<ArrayList<TagEntity>>() {}.type)
+                }
+            }
             // initRecyclerView must run first, because it creates the adapter that setSortMode and
             // the listeners use.
             initRecyclerView()
@@ -176,6 +183,7 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
 
     companion object {
         private const val EXTRA_TAG_MANAGER = "EXTRA_TAG_MANAGER"
+        private const val EXTRA_SORT_MODE = "EXTRA_SORT_MODE"
         /**
          * Packs the list as a Gson JSON string under EXTRA_TAG_MANAGER. It does not turn sort mode
          * on.
@@ -189,9 +197,12 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
 
         fun newInstance(listData: ArrayList<TagEntity>): TagManagerFragment {
             var fragment = TagManagerFragment()
-            // The list is assigned directly instead of going through a Bundle.
+            // The list and sort mode are also kept in the arguments so they survive recreation.
             fragment.listData = listData
             fragment.isModeSort = true
+            val bundle = newBundle(listData)
+            bundle.putBoolean(EXTRA_SORT_MODE, true)
+            fragment.arguments = bundle
             return fragment
         }
     }
