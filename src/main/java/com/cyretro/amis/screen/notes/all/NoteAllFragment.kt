@@ -64,8 +64,14 @@ class NoteAllFragment : BaseFragment<INoteAll.INoteAllPresenter>(), INoteAll.INo
                 load(folderStack.last())
             }
         }
+        folderStack.clear()
         openFolder(rootCategoryID)
         EventBus.getDefault().register(this)
+    }
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
