@@ -64,9 +64,9 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISe
             // Opens the keyboard on the search field 200 ms after initView instead of at once.
             Handler().postDelayed(
                 {
-                    MISACommon.showKeyboardWithEditText(
-                        requireView().findViewById<EditText>(R.id.etSearchNote)
-                    )
+                    view?.findViewById<EditText>(R.id.etSearchNote)?.let {
+                        MISACommon.showKeyboardWithEditText(it)
+                    }
                 }, 200
             )
             initEvents()
@@ -122,9 +122,10 @@ class SearchNoteResultFragment : BaseFragment<ISearchNoteResultPresenter>(), ISe
                     requireView().findViewById<LinearLayout>(R.id.llSearchNoData).visibility =
                         View.GONE
                     mSkip = 0
-                    // setText("") runs afterTextChanged at once. That clears the list and applies
-                    // the empty-text views before getData below is called.
-                    this.requireView().findViewById<EditText>(R.id.etSearchNote).setText("")
+                    mKeySearch = this.requireView().findViewById<EditText>(R.id.etSearchNote).text.toString()
+                    // setText runs afterTextChanged at once. That clears the list, and for a
+                    // non-empty keyword also starts a search, before getData below is called.
+                    this.requireView().findViewById<EditText>(R.id.etSearchNote).setText(mKeySearch)
                     getData(mKeySearch)
                 }
 
