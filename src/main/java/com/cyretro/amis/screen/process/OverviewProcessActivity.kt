@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.process
 
 import android.content.Intent
+import android.widget.Toast
 import androidx.fragment.app.Fragment
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseEmptyPresenter
@@ -44,7 +45,7 @@ class OverviewProcessActivity : BaseActivity<BaseEmptyPresenter>() {
                             // below handles.
                             Integer.parseInt(it)
                         } ?: run {
-                            getString(R.string.ApplicationError)
+                            Toast.makeText(this, getString(R.string.ApplicationError), Toast.LENGTH_SHORT).show()
                             finish()
                             // With no id in either form, the activity closes without adding a
                             // fragment.
