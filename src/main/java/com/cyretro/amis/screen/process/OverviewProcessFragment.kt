@@ -319,12 +319,12 @@ class OverviewProcessFragment : BaseFragment<OverviewProcessPresenter>(), IOverv
             lnMore.visibility = if ((response?.processNeedToDo?.total ?: 0) > 3) View.VISIBLE else View.GONE
             tvMore.text = getString(R.string.view_more_number, "${(response?.processNeedToDo?.total ?: 0) - 3}")
 
-            ctvNeedProcess.setRightText(response?.processNeedToDo?.total.toString())
+            ctvNeedProcess.setRightText((response?.processNeedToDo?.total ?: 0).toString())
 
             // A missing executed-by-me total is shown as 0.
             ctvCreated.setRightText((response?.processExecutedByMe?.total?:0).toString())
 
-            ctvDraft.setRightText(response?.processDraff?.total.toString())
+            ctvDraft.setRightText((response?.processDraff?.total ?: 0).toString())
 
             //Data process chưa xử lý
             bindNeedProcess(response?.processNeedToDo?.pageData)
