@@ -265,12 +265,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             object : TypeToken<ArrayList<OrganizationEntity>>() {}.type,
                                         )
                                     }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.organizationUnitID == employee.organizationUnitID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.organizationUnitID == any.organizationUnitID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                             if (any.jobPositionID != null) {
@@ -280,12 +278,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<JobPositionEntity>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.jobPositionID == employee.jobPositionID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.jobPositionID == any.jobPositionID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                             if (any.userID != null) {
@@ -295,11 +291,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item = listEmployee?.find { it.userID == employee.userID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item = listEmployee?.find { it.userID == any.userID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                         }
@@ -363,12 +357,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             object : TypeToken<ArrayList<OrganizationEntity>>() {}.type,
                                         )
                                     }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.organizationUnitID == employee.organizationUnitID }
-                                    if (item == null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.organizationUnitID == any.organizationUnitID }
+                                if (item == null) {
+                                    check++
                                 }
                             }
                             if (any.jobPositionID != null) {
@@ -378,12 +370,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<JobPositionEntity>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.jobPositionID == employee.jobPositionID }
-                                    if (item == null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.jobPositionID == any.jobPositionID }
+                                if (item == null) {
+                                    check++
                                 }
                             }
                             if (any.userID != null) {
@@ -393,11 +383,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item = listEmployee?.find { it.userID == employee.userID }
-                                    if (item == null) {
-                                        check++
-                                    }
+                                val item = listEmployee?.find { it.userID == any.userID }
+                                if (item == null) {
+                                    check++
                                 }
                             }
                         }
@@ -450,12 +438,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                             object : TypeToken<ArrayList<OrganizationEntity>>() {}.type,
                                         )
                                     }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.organizationUnitID == employee.organizationUnitID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.organizationUnitID == any.organizationUnitID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                             if (any.jobPositionID != null) {
@@ -465,12 +451,10 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<JobPositionEntity>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item =
-                                        listEmployee?.find { it.jobPositionID == employee.jobPositionID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item =
+                                    listEmployee?.find { it.jobPositionID == any.jobPositionID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                             if (any.userID != null) {
@@ -480,11 +464,9 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                         object : TypeToken<ArrayList<ProcessEmployee>>() {}.type,
                                     )
                                 }
-                                listEmployee?.forEach { employee ->
-                                    val item = listEmployee?.find { it.userID == employee.userID }
-                                    if (item != null) {
-                                        check++
-                                    }
+                                val item = listEmployee?.find { it.userID == any.userID }
+                                if (item != null) {
+                                    check++
                                 }
                             }
                         }
