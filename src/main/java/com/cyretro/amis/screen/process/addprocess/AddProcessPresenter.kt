@@ -1476,9 +1476,9 @@ class AddProcessPresenter constructor(
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValueDataSetting == valueInput)
                             }
                             ">" -> {
-                                // A date that cannot be read compares as time 0L. ">" and ">="
-                                // pass the same expression, so both are true when fromValue is on
-                                // or after the input.
+                                // A date that cannot be read compares as time 0L. ">" passes true
+                                // when fromValue is on or after the input, ">=" only when it is
+                                // strictly after.
                                 changeShowLayout(
                                     displayFieldSettingEntity, listFormLayout,
                                     (fromValueDataSetting?.toDateTime()?.time ?: 0L) >= (valueInput?.toDateTime()?.time ?: 0L)
@@ -1487,12 +1487,12 @@ class AddProcessPresenter constructor(
                             ">=" -> {
                                 changeShowLayout(
                                     displayFieldSettingEntity, listFormLayout,
-                                    (fromValueDataSetting?.toDateTime()?.time ?: 0L) >= (valueInput?.toDateTime()?.time ?: 0L)
+                                    (fromValueDataSetting?.toDateTime()?.time ?: 0L) > (valueInput?.toDateTime()?.time ?: 0L)
                                 )
                             }
                             "<" -> {
-                                // "<" and "<=" both pass true when fromValue is on or before the
-                                // input.
+                                // "<" passes true when fromValue is on or before the input, "<="
+                                // only when it is strictly before.
                                 changeShowLayout(
                                     displayFieldSettingEntity, listFormLayout,
                                     (fromValueDataSetting?.toDateTime()?.time ?: 0L) <= (valueInput?.toDateTime()?.time ?: 0L)
@@ -1501,7 +1501,7 @@ class AddProcessPresenter constructor(
                             "<=" -> {
                                 changeShowLayout(
                                     displayFieldSettingEntity, listFormLayout,
-                                    (fromValueDataSetting?.toDateTime()?.time ?: 0L) <= (valueInput?.toDateTime()?.time ?: 0L)
+                                    (fromValueDataSetting?.toDateTime()?.time ?: 0L) < (valueInput?.toDateTime()?.time ?: 0L)
                                 )
                             }
                             else -> {
@@ -1522,7 +1522,7 @@ class AddProcessPresenter constructor(
                     ) { // Case Số nguyên, Năm, Số thập phân
                         val valueInput = inputValue.valueInput.toString().toDouble()
                         val fromValueDataSetting = displayFieldSettingEntity?.value?.fromValue.toString().toDouble()
-                        val toValueDataSetting = displayFieldSettingEntity?.value?.toValue.toString().toDouble()
+                        val toValueDataSetting by lazy { displayFieldSettingEntity?.value?.toValue.toString().toDouble() }
                         when (displayFieldSettingEntity?.operator) {
                             "=" -> {
                                 // Year and integer inputs are compared as doubles, so 5 and 5.0
@@ -1551,7 +1551,7 @@ class AddProcessPresenter constructor(
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValueDataSetting <= valueInput)
                             }
                             "<=" -> {
-                                changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValueDataSetting <= valueInput)
+                                changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValueDataSetting < valueInput)
                             }
                             else -> {
                                 // The range rule matches the date case: false only when toValue <
@@ -1680,8 +1680,9 @@ class AddProcessPresenter constructor(
                             val inputValue = inputConfig.inputValue?.valueInput.toString().toDouble()
                             val numberValueCondition =
                                 displayFieldSettingEntity?.value?.fromValue.toString().toDouble()
-                            val numberValueCondition2 =
+                            val numberValueCondition2 by lazy {
                                 displayFieldSettingEntity?.value?.toValue.toString().toDouble()
+                            }
                             val operator = displayFieldSettingEntity?.operator
                             when {
                                 // For numbers, "contains" means exact Double equality with
@@ -2195,6 +2196,7 @@ class AddProcessPresenter constructor(
                     }
 
                     override fun onFail(error: String?) {
+                        error?.let { view.showMessage(it) }
                     }
 
                     override fun onFinish() {
@@ -2591,10 +2593,9 @@ class AddProcessPresenter constructor(
             files?.forEach { item ->
                 item.file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
-                // Substring match on the name, case-sensitive, so "a.PNG" counts as a non-image
-                // while "jpgnotes.txt" counts as an image.
+                // Suffix match on the name, case-sensitive, so "a.PNG" counts as a non-image.
                 val isImage =
-                    (item.fileName?.contains("png") == true || item.fileName?.contains("jpg") == true || item.fileName?.contains("jpeg") == true)
+                    (item.fileName?.endsWith(".png") == true || item.fileName?.endsWith(".jpg") == true || item.fileName?.endsWith(".jpeg") == true)
 
                 var requestFile: RequestBody? = null
 
@@ -2607,17 +2608,18 @@ class AddProcessPresenter constructor(
                     } else {
                         Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
                     })
-                            + File.separator + "resize" + ".png")
-                    // Every image goes to the same fixed resize.png; createNewFile returns false
-                    // when it already exists, and FileOutputStream truncates it anyway.
+                            + File.separator + "resize" + UUID.randomUUID().toString() + ".png")
+                    // Every image goes to its own resize file named with a random UUID;
+                    // createNewFile returns false when it already exists, and FileOutputStream
+                    // truncates it anyway.
                     outputFile.createNewFile()
                     val bos = ByteArrayOutputStream();
                     // PNG is lossless, so the quality value 100 has no effect on the output.
                     resizedBitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
                     val bitMapData = bos.toByteArray();
-                    val fos = FileOutputStream(outputFile);
-                    fos.write(bitMapData);
-                    fos.close()
+                    FileOutputStream(outputFile).use { fos ->
+                        fos.write(bitMapData)
+                    }
                     requestFile = outputFile.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 } else {
                     requestFile = item.file?.asRequestBody("multipart/form-data".toMediaTypeOrNull())
@@ -2637,8 +2639,8 @@ class AddProcessPresenter constructor(
                     object :
                         ICallbackResponse<ArrayList<UploadFileChatEntity>> {
                         override fun onSuccess(res: ArrayList<UploadFileChatEntity>?) {
-                            res?.forEachIndexed { index, res ->
-                                res.file = files[index].file?.absolutePath
+                            res?.forEach { uploaded ->
+                                uploaded.file = item.file?.absolutePath
                             }
                             view.onSuccessUploadFile(res)
                         }
