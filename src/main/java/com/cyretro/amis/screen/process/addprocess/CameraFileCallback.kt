@@ -20,7 +20,7 @@ class CameraFileCallback(private val fragment: AddProcessFragment) : Function1<A
         fragment.listFile.clear()
         for (item in files) {
             // Null entries are skipped, so the list may end shorter than the one received.
-            item?.let { fragment.listFile.add(it) }
+            item?.let { fragment.listFile.add(if (it === files.firstOrNull()) fileModel else it) }
         }
 
         // upload
