@@ -17,6 +17,7 @@ class MonthYearPickedCallback(private val inputConfig: InputConfig, private val 
         val selectedCalendar = Calendar.getInstance()
         // EMonthYear values count from 1 while Calendar.MONTH counts from 0: value 3 gives 2,
         // March.
+        selectedCalendar.set(Calendar.DAY_OF_MONTH, 1)
         selectedCalendar.set(Calendar.MONTH, eMonthYear.value - 1)
         selectedCalendar.set(Calendar.YEAR, year)
         // The actual maximum follows month and year, so February gives 29 in a leap year.
