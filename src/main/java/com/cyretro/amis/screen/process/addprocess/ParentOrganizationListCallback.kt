@@ -29,6 +29,7 @@ class ParentOrganizationListCallback(
     }
 
     override fun onFail(error: String?) {
-
+        inputConfig.inputValue?.listData = list
+        presenter.view.onSuccessParentOrganization()
     }
 }
