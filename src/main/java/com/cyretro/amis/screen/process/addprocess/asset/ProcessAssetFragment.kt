@@ -69,6 +69,7 @@ class ProcessAssetFragment : BaseFragment<ProcessAssetPresenter>(), IAssetContac
         }
         tvSelect.onClick {
             mPresenter.actionChooseAll()
+            mPresenter.setListSelectItem()
             initData()
             adapter.notifyDataSetChanged()
         }
@@ -160,7 +161,7 @@ class ProcessAssetFragment : BaseFragment<ProcessAssetPresenter>(), IAssetContac
 
     override fun onFailConnectAccounting() {
         swipeFresh.isRefreshing = false
-        lnNoData.visible()
+        if (mPresenter.listAsset.isEmpty()) lnNoData.visible()
     }
 
     override fun getPresenter(): ProcessAssetPresenter = ProcessAssetPresenter(this, compositeDisposable)
