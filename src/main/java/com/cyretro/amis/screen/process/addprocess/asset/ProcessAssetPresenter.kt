@@ -59,6 +59,7 @@ class ProcessAssetPresenter(view: IAssetContact.IAssetView, disposable: Composit
                 }
 
                 override fun onFail(error: String?) {
+                    isLoading = true
                     view?.onFailConnectAccounting()
                 }
 
