@@ -21,7 +21,7 @@ class BackStepProcessFragment(
     val mData: DetailProcessResponse? = null,
     val currentStepExecution: StepExecution? = null,
     val currentStep: NextStepData? = null,
-    val consumer: ((NextStepData) -> Unit)
+    val consumer: ((NextStepData) -> Unit) = {}
 ) : BaseFragment<BackStepProcessPresenter>(), IBackStepProcessContact.IBackStepProcessView {
 
     val adapter = MultiTypeAdapter()
