@@ -84,7 +84,7 @@ class ChooseStepFragment : BaseFragment<ChooseStepPresenter>(),
                 val list = nextStepData?.executor?.executorDetail?.filter {
                     // deAccent is applied to both sides; contains is case-sensitive here.
                     it.fullName?.deAccent()?.contains(text.deAccent()) == true
-                }.let { it as ArrayList<ProcessEmployee> }
+                }?.let { it as ArrayList<ProcessEmployee> } ?: arrayListOf<ProcessEmployee>()
                 adapter.items = list
                 // The whole list is replaced on each keystroke, so a full refresh is used.
                 adapter.notifyDataSetChanged()
