@@ -59,7 +59,7 @@ class ProcessEmployeeDelegate constructor(
 
                // With a name this renders as "Name (Code)" in two colours. Otherwise the raw email
                // is shown.
-               var fullName = if (item.fullName.isNullOrEmpty()) (email) else String.format(
+               var fullName = if (item.fullName.isNullOrEmpty()) (email.orEmpty()) else String.format(
                    "<font color ='#1f2223'>%s</font> <font color ='#616265'>(%s)</font>",
                    item.fullName,
                    item.employeeCode
