@@ -156,11 +156,12 @@ class ProcessFormulaHolder(
                     }
 
                     // textValue is computed from the original ValueInput. The string form is
-                    // written back only afterwards, and only when it is non-empty.
+                    // written back only afterwards, and only when it is non-empty and the value
+                    // is not a structured object.
                     val value = entity.inputValue?.valueInput?.toString()
                         ?.takeIf { it != "null" && it.isEmpty().not() } ?: ""
                     val textValue = getValueShowDecimal(entity.inputValue?.valueInput)
-                    if (value != "") {
+                    if (value != "" && entity.inputValue?.valueInput?.toJson()?.contains("{") != true) {
                         entity.inputValue?.valueInput = value
                     }
                     // "%" is appended only for the percent return type and non-empty text, so an
