@@ -52,10 +52,16 @@ class ProcessItemEditTextHolder(
     var warningConsumer: ((String) -> Unit)? = null
     var editConsumer: ((InputConfig) -> Unit)? = null
     var isEdit = false
+    private var editEntity: InputConfig? = null
+    private var textWatcher: TextWatcher? = null
 
     @SuppressLint("SetJavaScriptEnabled")
     override fun bindData(entity: InputConfig, position: Int) {
         try {
+            textWatcher?.let { itemView.edtContent.removeTextChangedListener(it) }
+            textWatcher = null
+            itemView.edtContent.onFocusChangeListener = null
+            itemView.edtCurrency.onFocusChangeListener = null
             var valueTemp = entity.inputValue?.valueInput
             itemView.apply {
                 val filters = edtContent.filters
@@ -241,6 +247,7 @@ class ProcessItemEditTextHolder(
                 tvEditText.onClick {
                     editConsumer?.invoke(entity)
                     isEdit = true
+                    editEntity = entity
                 }
 
                 //region set input type
@@ -381,9 +388,9 @@ class ProcessItemEditTextHolder(
                                 edtCurrency.setText(
                                     valueTemp.toString().replace(".", ",")
                                 )
-                                // A Double is shown as its whole part, overriding the text set
-                                // above, e.g. 12.7 -> "12".
-                                if (entity.inputValue?.valueInput is Double) {
+                                // For Number, a Double is shown as its whole part, overriding the
+                                // text set above, e.g. 12.7 -> "12".
+                                if (entity.inputValue?.valueInput is Double && entity.dataType == EDataTypeProcess.Number.value) {
                                     valueTemp =
                                         (entity.inputValue?.valueInput as Double).toULong()
                                     edtCurrency.setText(valueTemp.toString())
@@ -533,16 +540,16 @@ class ProcessItemEditTextHolder(
                     entity.inputValue?.valueInput.toString(),
                     HtmlCompat.FROM_HTML_MODE_COMPACT
                 )
-                // After the edit button was tapped on this holder, the local copy becomes the
-                // submitted value on every later bind of a MultipleLine item with content.
-                if (isEdit == true) {
+                // After the edit button was tapped for this item, its local copy becomes the
+                // submitted value on every later bind of it.
+                if (isEdit == true && editEntity === entity) {
                     entity.inputValue?.valueInput = entity.inputValue?.valueLocal
                 }
 
 
             }
             itemView.webView.layoutParams = paramsWebView
-            itemView.edtContent.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     text: CharSequence?,
                     start: Int,
@@ -573,7 +580,9 @@ class ProcessItemEditTextHolder(
                         entity.inputValue?.isEditMultiline = true
                     }
                 }
-            })
+            }
+            textWatcher = watcher
+            itemView.edtContent.addTextChangedListener(watcher)
             itemView.edtContent.setOnFocusChangeListener { _, hasFocus ->
                 if (!hasFocus) {
                     if (!(entity.dataType == EDataTypeProcess.Number.value) && !(entity.dataType == 
