@@ -36,9 +36,11 @@ class ProcessItemEmailHolder(
     BaseViewHolder<InputConfig>(itemView) {
 
     /**
-     * Called after a valid email is added, with the same entity.
+     * Called after a valid email is added or a chip is removed, with the same entity.
      */
     var consumer: ((InputConfig) -> Unit)? = null
+    private var chipRemovedAction: ((ChipInterface?) -> Unit)? = null
+    private var isChipsListenerAdded = false
     var copyConsumer: ((value: String) -> Unit)? = null
     var warningConsumer: ((data: String) -> Unit)? = null
 
@@ -133,6 +135,7 @@ class ProcessItemEmailHolder(
             }
             // The same view is rebound for other items, so old chips and content are cleared
             // before this entity's options are added.
+            chipRemovedAction = null
             itemView.findViewById<ChipsInput>(R.id.chips_input).removeAllChip()
             itemView.findViewById<AppCompatTextView>(R.id.tvContent).text = "--"
             // Shared with the chip input and removal callbacks below
@@ -202,18 +205,25 @@ class ProcessItemEmailHolder(
                     )
                 }
             }
-            itemView.findViewById<ChipsInput>(R.id.chips_input).addChipsListener(object : ChipsInput.ChipsListener {
+            // Removal matches by display name, so every option with the removed chip's label
+            // leaves the list, duplicates included.
+            chipRemovedAction = { chip ->
+                listOption?.removeIf {
+                    it.OptionInputName == chip?.label
+                }
+                entity.inputValue?.listData = listOption
+                consumer?.invoke(entity)
+            }
+            val shouldAddChipsListener = !isChipsListenerAdded
+            isChipsListenerAdded = true
+            if (shouldAddChipsListener) itemView.findViewById<ChipsInput>(R.id.chips_input).addChipsListener(object : ChipsInput.ChipsListener {
                 override fun onChipAdded(chip: ChipInterface?, newSize: Int) {
 
                 }
 
                 override fun onChipRemoved(chip: ChipInterface?, newSize: Int) {
-                    // Removal matches by display name, so every option with the removed chip's
-                    // label leaves the list, duplicates included. ListData is not reassigned and
-                    // consumer is not called here.
-                    listOption?.removeIf {
-                        it.OptionInputName == chip?.label
-                    }
+                    // The listener is added once; removal acts on the currently bound item.
+                    chipRemovedAction?.invoke(chip)
                 }
 
                 override fun onTextChanged(text: CharSequence?) {
