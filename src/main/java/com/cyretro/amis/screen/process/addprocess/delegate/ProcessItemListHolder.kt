@@ -259,7 +259,7 @@ class ProcessItemListHolder(
                     }
                     // Counts over every option, including those hidden by the CheckBox filter
                     // below. For example, 2 checked of 5 gives 2 / 5.0 * 100 = 40.0.
-                    var percent = ((entity.dataTypeSetting?.listOption ?: arrayListOf())
+                    var percent = if ((entity.dataTypeSetting?.listOption ?: arrayListOf()).isEmpty()) 0f else ((entity.dataTypeSetting?.listOption ?: arrayListOf())
                         .count { it.isChecked } / (entity.dataTypeSetting?.listOption ?: arrayListOf()).size.toFloat() * 100)
                     // The label shows the rounded value. The bar gets the unrounded percent.
                     itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${NumberRounding.roundToInt(percent)}%"
@@ -297,7 +297,8 @@ class ProcessItemListHolder(
                             organization.organizationUnitParentsName ?: (organization.organizationUnitName?:"")
                         view.findViewById<AppCompatImageView>(R.id.ivDelete).visibility =
                             if (entity.isAllowChange != false) View.VISIBLE else View.GONE
-                        view.findViewById<AppCompatTextView>(R.id.tvNorm).gone()
+                        view.findViewById<AppCompatTextView>(R.id.tvNorm).visibility =
+                            if (entity.IsViewQuota == true) View.VISIBLE else View.GONE
                         // Editable chips get a bordered background with 8sdp padding on every
                         // side. Read-only chips are flat with no padding.
                         if(entity.isAllowChange != false){
