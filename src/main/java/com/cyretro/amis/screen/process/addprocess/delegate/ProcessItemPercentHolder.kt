@@ -28,6 +28,7 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
     var consumer: ((entity: InputConfig) -> Unit)? = null
     var copyConsumer: ((String) -> Unit)? = null
     var warningConsumer: ((String) -> Unit)? = null
+    private var textWatcher: TextWatcher? = null
 
     override fun bindData(entity: InputConfig, position: Int) {
         try {
@@ -119,6 +120,7 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
                 }
             }
 
+            textWatcher?.let { itemView.findViewById<CurrencyEditText>(R.id.edtContent).removeTextChangedListener(it) }
             itemView.findViewById<CurrencyEditText>(R.id.edtContent).ellipsize = TextUtils.TruncateAt.END
             itemView.findViewById<CurrencyEditText>(R.id.edtContent).setSingleLine()
             val value = entity.inputValue?.valueInput
@@ -135,7 +137,7 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
                     if (!itemView.findViewById<CurrencyEditText>(R.id.edtContent).isEnabled && entity.isAllowChange == false) View.VISIBLE else View.GONE
             itemView.findViewById<CurrencyEditText>(R.id.edtContent).visibility =
                     if (itemView.findViewById<CurrencyEditText>(R.id.edtContent).isEnabled) View.VISIBLE else View.GONE
-            itemView.findViewById<CurrencyEditText>(R.id.edtContent).addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                         s: CharSequence?,
                         start: Int,
@@ -162,7 +164,9 @@ class ProcessItemPercentHolder(itemView: View, val isScreenDetail: Boolean, val 
                     entity.inputValue?.valueInput =
                             s.toString().replace("\n", "<br>").replace(".", "").replace(",", ".")
                 }
-            })
+            }
+            textWatcher = watcher
+            itemView.findViewById<CurrencyEditText>(R.id.edtContent).addTextChangedListener(watcher)
             // On focus loss, an empty field clears the value to null rather than "", and the
             // consumer is notified either way. If inputValue was never created, nothing is
             // written, but the consumer still runs.
