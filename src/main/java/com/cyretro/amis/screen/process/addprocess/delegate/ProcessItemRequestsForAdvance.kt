@@ -45,7 +45,7 @@ class ProcessItemRequestsForAdvance constructor(
                 }
                 tvTaxCode.text = context.getString(
                     R.string.process_advance,
-                    symbols.format((item.totalAmount ?: "0").toDouble())
+                    symbols.format(item.totalAmount?.toDoubleOrNull() ?: 0.0)
                 ) + " VNĐ"
 
                 ivDelete.isVisible = isDelete
