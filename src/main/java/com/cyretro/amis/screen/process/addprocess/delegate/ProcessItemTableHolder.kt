@@ -276,6 +276,16 @@ class ProcessItemTableHolder(
         return ""
     }
 
+    private fun isColumnVisible(header: Header): Boolean =
+        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
+
+    private fun getRecipeSumValue(cell: JsonElement): Double {
+        val value = if (cell is JsonObject) cell["ValueInput"] ?: return 0.0 else cell
+        return if (!value.toString().contains("{")) value.asDouble
+        else MISACommon.convertJsonToObject(value.asString, InputValue::class.java)
+            ?.valueInput?.toString()?.toDoubleOrNull() ?: 0.0
+    }
+
     private fun getDimensionInDp(dimensionInPixel: Float): Int {
         return TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
@@ -298,9 +308,9 @@ class ProcessItemTableHolder(
         if (isWatchBefore) {
             view.gone()
         } else {
-            // Only the cell whose option matches the last header gets an edit icon, so each row
-            // shows at most one.
-            if (listHeader.lastOrNull()?.id == option.optionID) {
+            // Only the cell whose option matches the last visible header gets an edit icon, so
+            // each row shows at most one.
+            if (listHeader.lastOrNull { isColumnVisible(it) }?.id == option.optionID) {
                 // Outside the detail screen the icon is always shown.
                 if (isScreenDetail) {
                     // Each header's column setting decides. The step check uses the ListStep entry
@@ -1061,9 +1071,9 @@ class ProcessItemTableHolder(
             if (showSum) itemView.findViewById<LinearLayout>(R.id.lnSum).visible()
             else itemView.findViewById<LinearLayout>(R.id.lnSum).gone()
             itemView.findViewById<LinearLayout>(R.id.lnSum).removeAllViews()
-            // One sum cell is added per header, in header order, using the same width rule so that
-            // it lines up with the columns.
-            listHeader.forEachIndexed { index, header ->
+            // One sum cell is added per visible header, in header order, using the same width rule
+            // so that it lines up with the columns.
+            listHeader.filter { isColumnVisible(it) }.forEachIndexed { index, header ->
                 val sumView = LayoutInflater.from(itemView.context)
                     .inflate(R.layout.item_process_tab_sum_text, null)
                 if (arrayListOf(
@@ -1086,8 +1096,8 @@ class ProcessItemTableHolder(
                                 ).contains(header.ControlType)
                             ) {
                                 total += jsonObject["Header/${header.id ?: header.optionID}"].asDouble
-                            } else if ((jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"] != null) {
-                                total += (jsonObject["Header/${header.id ?: header.optionID}"] as JsonObject)["ValueInput"].asDouble
+                            } else {
+                                total += getRecipeSumValue(jsonObject["Header/${header.id ?: header.optionID}"])
                             }
                         }
                     }
