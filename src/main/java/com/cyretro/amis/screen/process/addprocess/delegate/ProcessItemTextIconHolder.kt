@@ -174,7 +174,7 @@ class ProcessItemTextIconHolder(
                             // become dashes, so a "dd/MM/yyyy" value turns into
                             // "dd-MM-yyyyT10:00:00.997+07:00".
                             entity.inputValue?.valueInput =
-                                "${entity.inputValue?.valueInput}T10:00:00.997+07:00".replace("/", "-")
+                                "${entity.inputValue?.valueInput.let { if (it is JsonPrimitive) it.asString else it }}T10:00:00.997+07:00".replace("/", "-")
                         }
                         entity.inputValue?.valueInput?.let {
                             if (it.toString().isNotEmpty()) {
@@ -197,6 +197,7 @@ class ProcessItemTextIconHolder(
                 EDataTypeProcess.LineDepartment.value, EDataTypeProcess.ApplicationUnit.value -> {
                     itemView.findViewById<AppCompatTextView>(R.id.tvDate).text = entity.inputValue?.name ?: ""
                     itemView.findViewById<AppCompatImageView>(R.id.ivDate).setImageResource(R.drawable.ic_arrow_right)
+                    itemView.findViewById<AppCompatImageView>(R.id.ivDate).visible()
                 }
                 else -> {
                     // Any other type shows no value text, and its trailing icon is hidden.
