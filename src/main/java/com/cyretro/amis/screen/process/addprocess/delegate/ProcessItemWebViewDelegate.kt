@@ -14,11 +14,11 @@ class ProcessItemWebViewDelegate(itemView: View, val isScreenDetail: Boolean, va
 
         try {
             with(itemView) {
-                // Replaces "<br>" with "</br>" before conversion. A null document skips loadData,
-                // so the WebView keeps whatever it last showed.
+                // Replaces "<br>" with "</br>" before conversion. A null document loads an empty page,
+                // so the WebView does not keep whatever it last showed.
                 entity.dataTypeSetting?.Document?.replace("<br>", "</br>", false)
-                        ?.getHtmlData()?.let {
-                            findViewById<WebView>(R.id.webView).loadData(it, "text/html", "UTF-8")
+                        ?.getHtmlData().let {
+                            findViewById<WebView>(R.id.webView).loadDataWithBaseURL(null, it ?: "", "text/html", "UTF-8", null)
                         }
                 // Long press copies the raw document, not the converted HTML. Returning false
                 // leaves the WebView's own long-press handling in place.
