@@ -176,6 +176,9 @@ class ProcessProfileDelegate(
                 if(list.isEmpty()&&isScreenDetail&&entity.isAllowChange!=true){
                     tvContent.text="- -"
                     tvContent.visible()
+                } else {
+                    tvContent.text = ""
+                    tvContent.gone()
                 }
                 // The card hides only when isAllowChange is exactly false on the detail screen
                 // with nothing to show.
