@@ -32,7 +32,7 @@ class ChooseAdvisorAdapter(
             // /APIS/PlatformAPI/api/Avatar/T/C.jpg?avatarID=U.
             this.ivAvatar.setAvatarFromUrl(
                 String.format(
-                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=$150&height=150",
+                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                     cdnConfig, tenantId, tenantCode, item.userID
                 )
             )
