@@ -31,11 +31,13 @@ class ChoosePeopleStepAfterDelegate (var consumer: (item: StepExecution) -> Unit
         item: StepExecution
     ) {
         holder.itemView.apply {
+            Glide.with(context).clear(ivAvatar)
+            tvFullName.text = ""
             // Avatar and name are set only when the first executor detail has a non-empty userID.
             item.executor?.executorDetail?.firstOrNull()?.userID?.let {
                 if (it.isNotEmpty()) {
                     val avatarUrl = String.format(
-                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=$150&height=150",
+                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                         cdnConfig, tenantId, tenantCode, it
                     )
 
