@@ -59,10 +59,12 @@ class ChoosePerformerAdapter(
                 StringBuilder(it).append(" ")
             }
 
+            Glide.with(context).clear(ivAvatar)
+            tvFullName.text = ""
             item?.executor?.executorDetail?.firstOrNull()?.userID?.let {
                 if (it.isNotEmpty()) {
                     val avatarUrl = String.format(
-                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=$150&height=150",
+                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                         cdnConfig, tenantId, tenantCode, it
                     )
 
