@@ -98,6 +98,9 @@ class ChoosePersonForwardAdapter(
                     )
                     Glide.with(holder.itemView.context).load(avatarUrl).into(findViewById<CircleImageView>(R.id.ivAvatar))
                     findViewById<TextView>(R.id.tvFullName).text = data?.executor?.executorDetail?.firstOrNull()?.fullName
+                } else {
+                    Glide.with(holder.itemView.context).clear(findViewById<CircleImageView>(R.id.ivAvatar))
+                    findViewById<TextView>(R.id.tvFullName).text = null
                 }
             }
             // The whole row forwards its step on click, whatever its type; a null entry does
