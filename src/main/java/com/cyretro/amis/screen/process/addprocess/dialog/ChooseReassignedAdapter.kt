@@ -43,6 +43,9 @@ class ChooseReassignedAdapter(
                 Glide.with(context).load(urlAvatar).into(ivAvatar);
                 tvFullName.text = data?.executor?.executorDetail?.firstOrNull()?.fullName
 
+            } else {
+                Glide.with(context).clear(ivAvatar)
+                tvFullName.text = ""
             }
             // DirectorManagerment rows lose their border, arrow and divider. The else branch must
             // restore them because holders are recycled between rows.
