@@ -256,11 +256,13 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
 
     private var adapter : ChoosePersonForwardAdapter? = null
 
+    private val compositeDisposable = CompositeDisposable()
+
     private fun getData(it : NextStepData){
         if (isPerformersLoaded) return
         // Fetches only the first page of at most 10 users. When the executor type is null, 3 is
         // sent.
-        BaseModel().async(CompositeDisposable(), ProcessAPIClient.newInstance().getUsersByOption(BaseParamCAB(customParam = CustomParamCAB(userID = AppPreferences.cacheUser.userID), sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",pageSize = 10, pageIndex = 1),it.executor?.executorType ?: 3),object : ICallbackResponse<ArrayList<ProcessEmployee>>{
+        BaseModel().async(compositeDisposable, ProcessAPIClient.newInstance().getUsersByOption(BaseParamCAB(customParam = CustomParamCAB(userID = AppPreferences.cacheUser.userID), sort = "W3sic2VsZWN0b3IiOiAiRnVsbE5hbWUiLCAiZGVzYyI6ICJmYWxzZSJ9XQ==",pageSize = 10, pageIndex = 1),it.executor?.executorType ?: 3),object : ICallbackResponse<ArrayList<ProcessEmployee>>{
             override fun onSuccess(data: ArrayList<ProcessEmployee>?) {
                 // Replaces the executors of matching adapter rows. A null result leaves those rows
                 // with null.
@@ -271,9 +273,9 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
                 }
                 // Submit is enabled only when at least one user came back. On failure nothing
                 // changes, so the button keeps its earlier state.
-                if(data?.isNotEmpty() == true && requireView().findViewById<TextView>(R.id.tvArgee) != null){
-                    requireView().findViewById<TextView>(R.id.tvArgee)?.isEnabled = true
-                    requireView().findViewById<TextView>(R.id.tvArgee)?.alpha = 1f
+                if(data?.isNotEmpty() == true && view?.findViewById<TextView>(R.id.tvArgee) != null){
+                    view?.findViewById<TextView>(R.id.tvArgee)?.isEnabled = true
+                    view?.findViewById<TextView>(R.id.tvArgee)?.alpha = 1f
                 }
                 adapter?.notifyDataSetChanged()
             }
@@ -304,5 +306,10 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
 
     override fun onDestroyView() {
         super.onDestroyView()
+    }
+
+    override fun onDestroy() {
+        compositeDisposable.clear()
+        super.onDestroy()
     }
 }
