@@ -41,6 +41,7 @@ import io.reactivex.disposables.CompositeDisposable
 class DialogRejectProcess : BottomSheetDialogFragment() {
 
     var adapter: ChoosePerformerBackAdapter? = null
+    private val disposables = CompositeDisposable()
     var justComment: Boolean = false
     var listStep: java.util.ArrayList<StepExecution>? = null
     var responseNextStep: ResponseNextStep?=null
@@ -125,6 +126,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
     }
 
     override fun onDestroyView() {
+        disposables.clear()
         super.onDestroyView()
     }
 
@@ -137,10 +139,9 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
             requireView().findViewById<AppCompatImageView>(R.id.ivClose).onClick {
                 dismissAllowingStateLoss()
             }
-            // The reason is trimmed, but checkVisibleReject tests the untrimmed text. A
-            // whitespace-only reason therefore enables the button and reaches mConsumer as an
-            // empty string. If responseNextStep is null, nothing is sent, but the dialog still
-            // closes.
+            // The reason is trimmed, and checkVisibleReject keeps the button disabled for a
+            // whitespace-only reason. If responseNextStep is null, nothing is sent, but the
+            // dialog still closes.
             requireView().findViewById<TextView>(R.id.tvReject).onClick {
                 responseNextStep?.let {
                     mConsumer?.invoke(
@@ -195,7 +196,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
             }
             Log.e("responseNextStep", responseNextStep?.toJson() ?: "devlog1")
 
-            // setText fires the text watcher, so a non-empty lastParallelReason also enables
+            // setText fires the text watcher, so a non-blank lastParallelReason also enables
             // tvReject.
             if (isLastParallel){
                 requireView().findViewById<EditText>(R.id.etReason).setText(lastParallelReason)
@@ -223,13 +224,13 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
     }
 
     /**
-     * tvReject is enabled only while etReason has at least one character. 0.5 alpha marks it
+     * tvReject is enabled only while etReason has at least one non-blank character. 0.5 alpha marks it
      * disabled.
      */
     private fun checkVisibleReject() {
         try {
             val text = requireView().findViewById<EditText>(R.id.etReason).text
-            if (text == null || text.isEmpty()) {
+            if (text == null || text.isBlank()) {
                 requireView().findViewById<TextView>(R.id.tvReject).isClickable = false
                 requireView().findViewById<TextView>(R.id.tvReject).isEnabled = false
                 requireView().findViewById<TextView>(R.id.tvReject).alpha = 0.5f
@@ -258,7 +259,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
 
         // A step whose executor or executor type is null is queried with type 3.
         val data = ProcessAPIClient.newInstance().getUsersByOption(body, it.executor?.executorType ?: 3)
-        BaseModel().async(CompositeDisposable(), data, object :
+        BaseModel().async(disposables, data, object :
             ICallbackResponse<ArrayList<ProcessEmployee>> {
             override fun onSuccess(response: ArrayList<ProcessEmployee>?) {
                 // The result goes to every step sharing the requested processStepID. Other steps
@@ -269,8 +270,7 @@ class DialogRejectProcess : BottomSheetDialogFragment() {
                     }
                 }
                 adapter?.notifyDataSetChanged()
-                requireView().findViewById<TextView>(R.id.tvReject).isEnabled = true
-                requireView().findViewById<TextView>(R.id.tvReject).alpha = 1f
+                checkVisibleReject()
             }
 
             override fun onFail(error: String?) {
