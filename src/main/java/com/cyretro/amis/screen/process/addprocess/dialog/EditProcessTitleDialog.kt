@@ -32,6 +32,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
     var data: DataLayoutAddProcessEntity? = null
     var content: String = ""
     var consumer: ((text: String) -> Unit)? = null
+    private var mixingFieldWatcher: TextWatcher? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -133,6 +134,9 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
         // HTML markup is stripped to plain text before the fields are mapped.
         val contentAfterMapData =
             HtmlCompat.fromHtml(newContent, HtmlCompat.FROM_HTML_MODE_COMPACT).toString()
+        mixingFieldWatcher?.let {
+            requireView().findViewById<EditText>(R.id.edt).removeTextChangedListener(it)
+        }
         // Plain mapped text is set first; it is replaced by the styled copy only when the content
         // has mixing fields.
         requireView().findViewById<EditText>(R.id.edt).setText(
@@ -207,6 +211,7 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
         // Holds the text as it was before each edit, for the length comparison in
         // afterTextChanged.
         var beforeTextChange: CharSequence = ""
+        var pendingContent: String? = null
         requireView().findViewById<EditText>(R.id.edt).addTextChangedListener(object :
             TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -215,18 +220,12 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                 if (listMixingField.isNotEmpty()) {
                     listMixingField.forEach {
                         // Editing inside a mixing field removes the whole field
-                        if (start in s.toString().indexOf(it)..(s.toString().indexOf(it) + it.length)) {
-                            // Rebuilds the text without the touched field and highlights it again;
-                            // this recursive call attaches another watcher to the same EditText.
-                            highlightMixingField(
-                                requireView().findViewById<EditText>(R.id.edt)
-                                    .text.toString()
-                                    .replace(it, "")
-                            )
-                            // setText replaces the text, so the cursor is moved to the end of it.
-                            requireView().findViewById<EditText>(R.id.edt).apply {
-                                this.setSelection(this.text.length)
-                            }
+                        if (pendingContent == null && start in s.toString().indexOf(it)..(s.toString().indexOf(it) + it.length)) {
+                            // The text without the touched field is rebuilt and highlighted again
+                            // once the edit completes, in afterTextChanged.
+                            pendingContent = requireView().findViewById<EditText>(R.id.edt)
+                                .text.toString()
+                                .replace(it, "")
                         }
                     }
                 }
@@ -240,9 +239,18 @@ class EditProcessTitleDialog : BottomSheetDialogFragment() {
                 if ((s?.length ?: 0) > beforeTextChange.length) {
                     Log.e("", "")
                 }
+                val newContent = pendingContent
+                if (newContent != null) {
+                    pendingContent = null
+                    highlightMixingField(newContent)
+                    // setText replaces the text, so the cursor is moved to the end of it.
+                    requireView().findViewById<EditText>(R.id.edt).apply {
+                        this.setSelection(this.text.length)
+                    }
+                }
             }
 
-        })
+        }.also { mixingFieldWatcher = it })
     }
 
     override fun onDestroyView() {
