@@ -98,6 +98,7 @@ class ChooseAttactmentPresenter(view: IBaseView, compositeDisposable: CompositeD
             files.forEach {
                 val fileImage = it?.file
                 var imageRQ: RequestBody? = null
+                var resizedFile: File? = null
                 // Lowercased text from the last dot onward, so "Photo.JPG" gives ".jpg".
                 val fileNameToLowerCase =
                     it?.fileName?.let { name -> if (name.lastIndexOf(".") >= 0) name.substring(name.lastIndexOf(".")) else "" }
@@ -117,9 +118,9 @@ class ChooseAttactmentPresenter(view: IBaseView, compositeDisposable: CompositeD
                         AMISApplication.mInstance.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
                             ?: ""
                     }
-                    // Every image goes through this one file, and its content is replaced for each
-                    // upload.
-                    val df = File(path + File.separator + "resize.png")
+                    // Each image gets its own file, removed once its upload has finished.
+                    val df = File(path + File.separator + "resize_" + UUID.randomUUID() + ".png")
+                    resizedFile = df
                     df.createNewFile()
                     val bos = ByteArrayOutputStream()
                     bitmap?.compress(Bitmap.CompressFormat.PNG, 100 /*ignored for PNG*/, bos)
@@ -150,11 +151,13 @@ class ChooseAttactmentPresenter(view: IBaseView, compositeDisposable: CompositeD
                         }
 
                         override fun onFail(error: String?) {
+                            resizedFile?.delete()
                             error?.let { view.showMessage(it) }
                             view.hideDialogLoading()
                         }
 
                         override fun onSuccess(data: ArrayList<DataUploadFileEntity>?) {
+                            resizedFile?.delete()
                             view.hideDialogLoading()
                             // Only the first returned entry is kept for each upload.
                             listDocument.add(
@@ -172,6 +175,7 @@ class ChooseAttactmentPresenter(view: IBaseView, compositeDisposable: CompositeD
                         }
 
                         override fun onError(throwable: Throwable) {
+                            resizedFile?.delete()
                             super.onError(throwable)
                             view.hideDialogLoading()
                         }
