@@ -367,7 +367,7 @@ class AddEditAbsentFragment :
             // Unpaid leave is counted in hours, so the field shows numberOfHourLeave. Other types
             // show leaveDay.
             requireView().findViewById<EditText>(R.id.etDayOff)
-                .setText(if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave.toString() else mAttendance?.leaveDay.toString())
+                .setText(if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave?.toString() ?: "" else mAttendance?.leaveDay?.toString() ?: "")
         }
     }
 
@@ -384,7 +384,7 @@ class AddEditAbsentFragment :
                 if (it != null && it.leaveday != it.rounding) {
                     mAttendance?.leaveDay = it.rounding
                     val etDayOff = requireView().findViewById<EditText>(R.id.etDayOff)
-                    etDayOff.setText(mAttendance?.leaveDay.toString())
+                    etDayOff.setText(mAttendance?.leaveDay?.toString() ?: "")
                     val info = String.format(
                         getString(
                             R.string.Attendance_rounding,
@@ -1693,7 +1693,7 @@ class AddEditAbsentFragment :
                     // missing cached user sends employee ID 0.
                     mPresenter.calculateDayOff(mAttendanceType?.dictionaryKey,mAttendanceType?.attendanceTypeID, DateTimeUtil.convertStringToDate(mAttendance?.fromDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time, DateTimeUtil.convertStringToDate(mAttendance?.toDate ?: "", format = "yyyy-MM-dd'T'HH:mm:ss.SSS") ?: Calendar.getInstance().time,AppPreferences.cacheUserCAndB?.userInfo?.employeeID ?: 0) { _data, _ ->
                             requireView().findViewById<EditText>(R.id.etDayOff)
-                                .setText(_data?.toString() ?: mAttendance?.leaveDay.toString())
+                                .setText(_data?.toString() ?: mAttendance?.leaveDay?.toString() ?: "")
                     }
                 }else{
                     // Unpaid leave is counted in hours and filled in automatically, so the field
@@ -1706,7 +1706,7 @@ class AddEditAbsentFragment :
                         requireView().findViewById<EditText>(R.id.etDayOff).isFocusableInTouchMode = true
                     }
                     requireView().findViewById<EditText>(R.id.etDayOff).setText(
-                        if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave.toString() else mAttendance?.leaveDay.toString())
+                        if (mAttendanceType?.dictionaryKey == EStatusAbsent.UnpaidLeave.code) mAttendance?.numberOfHourLeave?.toString() ?: "" else mAttendance?.leaveDay?.toString() ?: "")
                     setAttendanceTypeForBaseObjectAndDisplay()
                     // The type picker closes before the balance request starts, so later
                     // requireView() calls refer to this form.
@@ -2278,7 +2278,7 @@ class AddEditAbsentFragment :
                 // show leaveDay.
                 requireView().findViewById<EditText>(R.id.etDayOff)?.setText(
                     if (mAttendanceType?.dictionaryKey != EStatusAbsent.UnpaidLeave.code) {
-                        mAttendance?.leaveDay.toString()
+                        mAttendance?.leaveDay?.toString() ?: ""
                     } else {
                         (mAttendance?.numberOfHourLeave ?: 9.5).toString()
                     }

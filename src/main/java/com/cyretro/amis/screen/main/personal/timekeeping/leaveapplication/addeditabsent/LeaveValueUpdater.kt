@@ -27,9 +27,9 @@ class LeaveValueUpdater(
             .findViewById<EditText>(R.id.etDayOff)
             .setText(
                 if (fragment.mAttendanceType?.dictionaryKey != EStatusAbsent.UnpaidLeave.code)
-                    fragment.mAttendance?.leaveDay.toString()
+                    fragment.mAttendance?.leaveDay?.toString() ?: ""
                 else
-                    fragment.mAttendance?.numberOfHourLeave.toString()
+                    fragment.mAttendance?.numberOfHourLeave?.toString() ?: ""
             )
 
         fragment.validateButtonSendNewAttendance()
