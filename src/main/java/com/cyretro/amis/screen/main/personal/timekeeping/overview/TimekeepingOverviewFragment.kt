@@ -719,7 +719,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             // Only when isMisa() is false does the request carry this fixed custom filter;
             // otherwise the param's own defaults are sent.
             param.customFilter = "W1snSXNBY3RpdmUnLCAnPScsICdUcnVlJyBdXQ=="
-        BaseModel().async(CompositeDisposable(),
+        BaseModel().async(compositeDisposable,
             ServiceRetrofit.newInstance().getAttendanceType(param),
             object : ICallbackResponse<BaseListResponse<AttendanceType>> {
                 override fun onSuccess(response: BaseListResponse<AttendanceType>?) {
