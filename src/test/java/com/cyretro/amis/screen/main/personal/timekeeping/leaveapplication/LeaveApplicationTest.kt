@@ -104,6 +104,19 @@ class LeaveApplicationTest {
         assertTrue(mine.requireView().findViewById<TextView>(R.id.tvSate).text.endsWith("(1)"))
     }
 
+    /** G5: a tap on the form's title bar hides the keyboard only; the form stays open with what was typed. */
+    @Test
+    fun titleBarTapKeepsTheForm() {
+        StandInBackend.reset()
+        val app = openApplication("Leave application")
+        app.tap("ivAdd")
+        val form = app.fragments().filterIsInstance<AddEditAbsentFragment>().single()
+        app.type("etReason", "Moving house")
+        app.tap("tvTitle")
+        assertTrue(form.isAdded)
+        assertEquals("Moving house", (app.find("etReason") as EditText).text.toString())
+    }
+
     /** G6: the To approve page shows its status row above the colleagues' leave; one opened is approved from its detail page's bar. */
     @Test
     fun approveFromTheDetailPage() {
