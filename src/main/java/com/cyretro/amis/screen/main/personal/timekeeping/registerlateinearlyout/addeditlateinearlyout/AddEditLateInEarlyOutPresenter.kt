@@ -49,7 +49,7 @@ class AddEditLateInEarlyOutPresenter(
 
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer.invoke(response as OverdueResponse)
+                    consumer.invoke(response)
                 }
 
                 override fun onFail(error: String?) {
