@@ -285,7 +285,7 @@ class LateInEarlyOutApprovedPresenter(
 
                 override fun onSuccess(data: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer.invoke(data as OverdueResponse)
+                    consumer.invoke(data)
                 }
             })
     }
