@@ -397,7 +397,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
 
         )
-        view!!.findViewById<EditText>(R.id.etReason).setText(mOverTime?.reason.toString())
+        view!!.findViewById<EditText>(R.id.etReason).setText(mOverTime?.reason ?: "")
 
         // The bottom buttons are swapped for the status banner in this binding.
         view!!.findViewById<LinearLayout>(R.id.rlBottomButton).visibility = View.GONE
