@@ -1943,9 +1943,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         this.employeeID = userInfo?.employeeID
                         this.employeeName = userInfo?.fullName
                         this.employeeMisionIDs = userInfo?.employeeID?.toString()
-                        // Calling toString on a nullable value gives the text "null" when userInfo
-                        // or employeeCode is null, unlike the IDs line above, which stays null.
-                        this.employeeMisionCodes = userInfo?.employeeCode.toString()
+                        this.employeeMisionCodes = userInfo?.employeeCode?.toString()
                         this.employeeMisionNames = userInfo?.fullName
                         this.organizationUnitName = userInfo?.organizationUnitName
                         this.organizationUnitID = userInfo?.organizationUnitID
@@ -1964,7 +1962,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             ArrayList()
                         val employeeMissionAllowancesEntity =
                             EmployeeMissionAllowancesEntity(
-                                employeeCode = userInfo?.employeeCode.toString(),
+                                employeeCode = userInfo?.employeeCode?.toString(),
                                 employeeID = userInfo?.employeeID,
                                 employeeName = userInfo?.fullName,
                                 fullName = userInfo?.fullName,
@@ -3029,7 +3027,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     jobTitleName = user?.jobTitleName
                     jobPositionID = user?.jobPositionID
                     jobPositionName = user?.jobPositionName
-                    employeeCode = user?.employeeCode.toString()
+                    employeeCode = user?.employeeCode?.toString()
                     employeeID = user?.employeeID
                 }
                 // A non-EDIT status is written as given. When editing, an existing status of 3 is
