@@ -2388,6 +2388,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 try {
                     editNote = it
                     Handler().postDelayed({
+                        if (this@AddEditRecommendedWorkInformationFragment.view == null) return@postDelayed
                         requireView()?.findViewById<LinearLayout>(R.id.lnNote)?.visibility = View.VISIBLE
                         val list: ArrayList<UploadFileChatEntity>? = try {
                             val type = object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
