@@ -2726,6 +2726,7 @@ class AddEditLateInEarlyOutFragment :
                         // Focus, keyboard and adapter refresh wait 300 ms. The camera flag is
                         // reset only after that delay.
                         Handler().postDelayed({
+                            if (this@AddEditLateInEarlyOutFragment.view == null) return@postDelayed
                             requireView().findViewById<EditText>(R.id.etNote).requestFocus()
                             MISACommon.showKeyboardWithEditText(
                                 requireView().findViewById(R.id.etNote)
@@ -2741,6 +2742,7 @@ class AddEditLateInEarlyOutFragment :
                             // list from the note's own fileAttachs JSON.
                             listNoteFileInput.clear()
                             Handler().postDelayed({
+                                if (this@AddEditLateInEarlyOutFragment.view == null) return@postDelayed
                                 requireView().findViewById<LinearLayout>(
                                     R.id.lnNote
                                 ).visibility = View.VISIBLE
