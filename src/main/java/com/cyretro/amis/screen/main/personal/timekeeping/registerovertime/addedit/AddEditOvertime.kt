@@ -2459,6 +2459,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
                     // hiện bàn phím nhập nội dung
                     Handler().postDelayed({
+                        if (this@AddEditOvertime.view == null) return@postDelayed
                         // This runs 300 ms after the pick. fromCameraActivity stays true until the
                         // focus and keyboard are handled, then it is reset.
                         requireView().findViewById<EditText>(R.id.etNote).requestFocus()
@@ -2471,6 +2472,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     try {
                         editNote = note
                         Handler().postDelayed({
+                            if (this@AddEditOvertime.view == null) return@postDelayed
                             requireView().findViewById<LinearLayout>(R.id.lnNote).visibility =
                                 View.VISIBLE
 
