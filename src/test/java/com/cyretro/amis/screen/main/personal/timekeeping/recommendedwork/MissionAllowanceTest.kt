@@ -16,6 +16,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /** Mission allowances (G15, G16) from the Applications tab, against the backend stand-in's seed requests. */
 @RunWith(RobolectricTestRunner::class)
@@ -87,6 +88,18 @@ class MissionAllowanceTest {
         app.tap("tvAccept")
         assertEquals(null, row(1))
         assertEquals(1, mine.items.size)
+    }
+
+    /** G15: a delete the server refuses (the request is already gone) tells me why, and my list stays as it was. */
+    @Test
+    fun refusedDeleteSaysWhy() {
+        val app = openApplication("Business trip request")
+        val mine = app.part(MyMissionAllowanceFragment::class.java)
+        StandInBackend.store.remove("missionAllowances", "1") // deleted meanwhile, e.g. from another phone
+        app.option(mine.view!!.findViewById(R.id.rvData), 0, R.id.lnDelete)
+        app.tap("tvAccept")
+        assertEquals("Not found", ShadowToast.getTextOfLatestToast())
+        assertEquals(listOf(1), mine.items.map { it.missionAllowanceID })
     }
 
     private fun row(id: Int) = StandInBackend.store.get("missionAllowances", id.toString())
