@@ -156,6 +156,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // Picking a shift replaces item and reruns initData for that shift on the same day.
             fragmentManager?.let { SelectShiftDialog.newInstance(listContentTimeSheetEntity) {
                 this.item = it
+                entity?.let { day -> item?.isTimeSheetSummaryType = day.isTimeSheetSummaryType }
                 setupViewTimeSheet()
                 initData()
             }.show(it) }
