@@ -179,9 +179,9 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
                             object : TypeToken<ArrayList<ContentTimeSheetEntity>>() {}.type
                         )?.firstOrNull()
                     }
-                    // Here `it` is the list entry for the day being left, not the new entity. Its
-                    // summary flag is copied onto the freshly parsed item.
-                    item?.isTimeSheetSummaryType = it.isTimeSheetSummaryType
+                    // The summary flag lives on the new day's entry, not in the parsed shift JSON,
+                    // so it is copied onto the freshly parsed item.
+                    item?.isTimeSheetSummaryType = entity!!.isTimeSheetSummaryType
                     initData()
                     // Index 0 is checked first, so the first day hides the previous arrow and the
                     // last day hides the next arrow.
