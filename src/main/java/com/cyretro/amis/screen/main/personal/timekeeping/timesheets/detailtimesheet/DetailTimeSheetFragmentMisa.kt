@@ -488,7 +488,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
                 if (entity?.timeSheetDate == it.timeSheetDate){
                     if (index == 0) {
                         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
-                        requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.VISIBLE
+                        requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = if (listTimeSheet.size > 1) View.VISIBLE else View.INVISIBLE
                     }else if(index == (listTimeSheet.size - 1)) {
                         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.VISIBLE
                         requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.INVISIBLE
