@@ -421,7 +421,7 @@ class DetailTimeSheetFragmentCustomer :
                     itemsLeave.add(
                         DisplayDetailTimeSheetEntity(
                             itemTitle = getString(R.string.mission_allowance),
-                            subTitle = (item?.totalMissionAllowance).toString().replace(".0", "")
+                            subTitle = (item?.totalMissionAllowance).toString().replace(Regex("\\.0$"), "")
                         )
                     )
                 }
@@ -435,7 +435,7 @@ class DetailTimeSheetFragmentCustomer :
                         itemsLeave.add(
                             DisplayDetailTimeSheetEntity(
                                 itemTitle = dict["HolidayName"].toString(),
-                                subTitle = dict["TotalLeave"].toString().replace(".0", "")
+                                subTitle = dict["TotalLeave"].toString().replace(Regex("\\.0$"), "")
                             )
                         )
                     } catch (e: Exception) {
