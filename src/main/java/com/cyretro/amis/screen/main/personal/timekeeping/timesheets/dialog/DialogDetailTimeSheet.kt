@@ -317,7 +317,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // The total here is the count plus the minutes, but lnTotal is hidden for this
                     // type.
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
-                        (DecimalFormat("#.##").format((detailTimeSheetEntity?.totalLateOutEarly?:0.0) + (detailTimeSheetEntity?.totalMinuteLateOutEarly?:0.0))).replace(".0", "")
+                        (DecimalFormat("#.##").format((detailTimeSheetEntity?.totalLateOutEarly?:0.0) + (detailTimeSheetEntity?.totalMinuteLateOutEarly?:0.0))).replace(Regex("\\.0$"), "")
 
                 }
                 else -> {
