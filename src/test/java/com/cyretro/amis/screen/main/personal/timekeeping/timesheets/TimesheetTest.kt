@@ -113,4 +113,18 @@ class TimesheetTest {
             java.util.TimeZone.setDefault(zone)
         }
     }
+
+    /** G18: the header's overtime total keeps its decimal point: 6 taxable hours and 2.05 compensatory ones read "8.05". */
+    @Test
+    fun overtimeTotalKeepsItsDecimals() {
+        StandInBackend.start()
+        StandInBackend.reset()
+        StandInBackend.store.rows("timesheetEmployeeData").single { it.get("ID").asInt == 1 }.addProperty("TotalOTCompensation", 2.05)
+        try {
+            val app = AppDriver().signIn().workBoard()
+            assertEquals("8.05", (app.sheet(R.id.tvTotalOTSalary) as TextView).text.toString())
+        } finally {
+            StandInBackend.reset()
+        }
+    }
 }
