@@ -247,6 +247,20 @@ class PunchTest {
         assertEquals("3", punches().single { it.get("TimekeepingRemoteID").asString == "3" }.get("Status").asString)
     }
 
+    /** G4: a punch whose sender has no unit reads no unit under the name in the approver's row (not the word "null"). */
+    @Test
+    fun senderWithoutUnitReadsNoUnit() {
+        val app = punchHome(user = "binh.tran", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.remove("OrganizationUnitName") }) {
+            tap("text=Lotus Trading JSC"); tap("btnContinue")
+        }
+        app.tap("text=Applications")
+        app.tapTile("Timekeeping on the app")
+        app.tapIn(app.top<TimeKeepingOnAppFragment>(), "text=To approve")
+        val toMe = app.top<com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment>()
+        app.thisMonth(toMe)
+        assertEquals("", app.rowWith("Nguyen Van An", toMe)!!.findViewById<TextView>(com.cyretro.amis.R.id.tvSenderJobPosition).text.toString())
+    }
+
     /** G17: the overview's "To approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
     @Test
     fun approvalInboxListsWhatIsPending() {
