@@ -68,7 +68,7 @@ class ChoosePersonForwardAdapter(
                 // Shows the first entry marked selected; with none, the name text is cleared.
                 val select = data?.executor?.executorDetail?.find { it.isSelected }
                 val avatarUrl = String.format(
-                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                     cdnConfig,
                     tenantId,
                     tenantCode,
@@ -90,7 +90,7 @@ class ChoosePersonForwardAdapter(
                 // user ID.
                 if (data?.executor?.executorDetail?.firstOrNull()?.userID?.isNotEmpty() == true) {
                     val avatarUrl = String.format(
-                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                         cdnConfig,
                         tenantId,
                         tenantCode,
