@@ -392,7 +392,7 @@ class ProcessItemEditTextHolder(
                                 // text set above, e.g. 12.7 -> "12".
                                 if (entity.inputValue?.valueInput is Double && entity.dataType == EDataTypeProcess.Number.value) {
                                     valueTemp =
-                                        (entity.inputValue?.valueInput as Double).toULong()
+                                        (entity.inputValue?.valueInput as Double).toLong()
                                     edtCurrency.setText(valueTemp.toString())
                                 }
                             } else {
