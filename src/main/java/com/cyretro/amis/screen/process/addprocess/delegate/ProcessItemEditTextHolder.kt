@@ -502,10 +502,12 @@ class ProcessItemEditTextHolder(
                 }
 
                 if (entity.inputValue?.isEditMultiline == true) {
-                    itemView.webView.loadData(
+                    itemView.webView.loadDataWithBaseURL(
+                        null,
                         valueTemp.toString().getHtmlData(),
                         "text/html",
-                        "UTF-8"
+                        "UTF-8",
+                        null
                     )
                 } else {
                     // valueLocal wins over the bound value. Paragraph tags are stripped and "<br>"
@@ -523,14 +525,16 @@ class ProcessItemEditTextHolder(
                     Linkify.addLinks(spannable, Linkify.WEB_URLS)
                     val bufferLoadData = android.text.Html.toHtml(spannable)
                     // Plain text containing links is loaded with the links made clickable
-                    itemView.webView.loadData(
+                    itemView.webView.loadDataWithBaseURL(
+                        null,
                         if (ProcessCommon.hasHTMLTags(
                                 webContent.replace("<p>", "").replace("</p>", "")
                             ) || (!webContent.contains("https") && !webContent
                                 .contains("http"))
                         ) webContent else bufferLoadData,
-                        "text/html; charset=UTF-8",
-                        "UTF-8"
+                        "text/html",
+                        "UTF-8",
+                        null
                     )
                 }
                 itemView.edtContent.setText(
