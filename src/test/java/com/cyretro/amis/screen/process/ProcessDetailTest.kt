@@ -21,6 +21,7 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
 
 /**
  * H4-H9: a request opened behind the Process licence notice (the stand-in licence server refuses, the notice stays
@@ -73,6 +74,15 @@ class ProcessDetailTest {
         assertTrue(app.current is OverviewProcessActivity)
         assertTrue(app.text("tvID").contains("PR-0102"))
         app.find("text=Three laptops for new sales staff")
+    }
+
+    /** A notice that names no request: the Process screen closes and says why. */
+    @Test
+    fun noticeWithoutARequestSaysSo() {
+        val app = AppDriver().signIn()
+        app.current.startActivity(Intent(app.current, OverviewProcessActivity::class.java).putExtra(MISAConstant.ID_DETAIL_REQUEST, 1))
+        app.settle()
+        assertEquals(app.current.getString(R.string.ApplicationError), ShadowToast.getTextOfLatestToast())
     }
 
     /** H6: a step goes back to the one before it with a reason (the return button stays off without one). */
