@@ -231,8 +231,8 @@ class ChooseChangeEmployeeFragment() :
                     .subscribeOn(AndroidSchedulers.mainThread())
                     .observeOn(AndroidSchedulers.mainThread())
                     .distinctUntilChanged()
-                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .skip(1)
+                    .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                     .subscribeWith(object :
                         DisposableObserver<String>() {
                         override fun onNext(charSequence: String) {
