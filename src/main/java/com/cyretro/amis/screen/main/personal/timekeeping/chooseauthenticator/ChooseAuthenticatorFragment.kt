@@ -161,8 +161,8 @@ class ChooseAuthenticatorFragment(
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
                 .distinctUntilChanged()
-                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .skip(1)
+                .debounce(300, TimeUnit.MILLISECONDS, AndroidSchedulers.mainThread())
                 .subscribeWith(object : DisposableObserver<String>() {
                     override fun onComplete() {
 
