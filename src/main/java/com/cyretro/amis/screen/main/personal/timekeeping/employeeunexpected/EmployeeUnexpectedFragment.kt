@@ -36,9 +36,14 @@ class EmployeeUnexpectedFragment :
     var toDate: Date? = null
 
     companion object {
+        private const val ARG_TO_DATE = "ARG_TO_DATE"
+        private const val ARG_ORGANIZATION_UNIT_ID = "ARG_ORGANIZATION_UNIT_ID"
+
         fun newInstance(toDate: Date, organizationUnitID: Int) =
             EmployeeUnexpectedFragment().apply {
                 arguments = Bundle().apply {
+                    putLong(ARG_TO_DATE, toDate.time)
+                    putInt(ARG_ORGANIZATION_UNIT_ID, organizationUnitID)
                 }
                 this.toDate = toDate
                 this.organizationUnitID = organizationUnitID
@@ -98,6 +103,14 @@ class EmployeeUnexpectedFragment :
 
     override fun initView(view: View) {
         try {
+            if (toDate == null) {
+                arguments?.let {
+                    if (it.containsKey(ARG_TO_DATE)) {
+                        toDate = Date(it.getLong(ARG_TO_DATE))
+                        organizationUnitID = it.getInt(ARG_ORGANIZATION_UNIT_ID, organizationUnitID)
+                    }
+                }
+            }
             rlMain.onClick {}
             sflShimmer.visibility = View.VISIBLE
             initRcvData()
