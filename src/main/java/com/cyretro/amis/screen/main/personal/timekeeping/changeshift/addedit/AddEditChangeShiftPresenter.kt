@@ -164,7 +164,7 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
             }),object: ICallbackResponse<OverdueResponse>{
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
 
                 override fun onFail(error: String?) {
