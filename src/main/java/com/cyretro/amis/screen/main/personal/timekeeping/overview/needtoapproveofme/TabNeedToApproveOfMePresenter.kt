@@ -294,6 +294,7 @@ class TabNeedToApproveOfMePresenter(
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    view.showMessage(error ?: AMISApplication.mInstance.getString(R.string.ApplicationError))
                 }
 
                 override fun onSuccess(response: Any?) {
