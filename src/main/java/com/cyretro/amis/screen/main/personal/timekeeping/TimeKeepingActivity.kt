@@ -337,7 +337,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
                         R.id.flRoot,
                         AddEditRecommendedWorkFragment.newInstance(
                             stateScreen = EntityState.ADD,
-                            ofMe = false
+                            ofMe = true
                         )
                     )
                 }
