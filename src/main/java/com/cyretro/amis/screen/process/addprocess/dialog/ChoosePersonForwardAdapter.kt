@@ -68,7 +68,7 @@ class ChoosePersonForwardAdapter(
                 // Shows the first entry marked selected; with none, the name text is cleared.
                 val select = data?.executor?.executorDetail?.find { it.isSelected }
                 val avatarUrl = String.format(
-                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                    "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                     cdnConfig,
                     tenantId,
                     tenantCode,
@@ -90,7 +90,7 @@ class ChoosePersonForwardAdapter(
                 // user ID.
                 if (data?.executor?.executorDetail?.firstOrNull()?.userID?.isNotEmpty() == true) {
                     val avatarUrl = String.format(
-                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=\$150&height=150",
+                        "%s/APIS/PlatformAPI/api/Avatar/%s/%s.jpg?avatarID=%s&width=150&height=150",
                         cdnConfig,
                         tenantId,
                         tenantCode,
@@ -98,6 +98,9 @@ class ChoosePersonForwardAdapter(
                     )
                     Glide.with(holder.itemView.context).load(avatarUrl).into(findViewById<CircleImageView>(R.id.ivAvatar))
                     findViewById<TextView>(R.id.tvFullName).text = data?.executor?.executorDetail?.firstOrNull()?.fullName
+                } else {
+                    Glide.with(holder.itemView.context).clear(findViewById<CircleImageView>(R.id.ivAvatar))
+                    findViewById<TextView>(R.id.tvFullName).text = null
                 }
             }
             // The whole row forwards its step on click, whatever its type; a null entry does

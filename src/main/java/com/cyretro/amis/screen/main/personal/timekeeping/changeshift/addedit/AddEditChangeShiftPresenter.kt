@@ -164,7 +164,7 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
             }),object: ICallbackResponse<OverdueResponse>{
                 override fun onSuccess(response: OverdueResponse?) {
                     view.hideDialogLoading()
-                    consumer(response as OverdueResponse)
+                    consumer(response)
                 }
 
                 override fun onFail(error: String?) {
@@ -261,6 +261,11 @@ class AddEditChangeShiftPresenter(view: IAddEditChangeShiftView, compositeDispos
                 }
 
                 override fun onFail(error: String?) {
+                    view.showMessage(
+                        if (error.isNullOrEmptyOrBlankValue())
+                            mContext.getString(R.string.ApplicationError)
+                        else error.toString()
+                    )
                     view.hideDialogLoading()
                 }
 

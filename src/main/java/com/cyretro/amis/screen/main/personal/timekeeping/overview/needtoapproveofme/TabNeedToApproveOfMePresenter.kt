@@ -294,6 +294,7 @@ class TabNeedToApproveOfMePresenter(
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    view.showMessage(error ?: AMISApplication.mInstance.getString(R.string.ApplicationError))
                 }
 
                 override fun onSuccess(response: Any?) {
@@ -366,7 +367,8 @@ class TabNeedToApproveOfMePresenter(
                     }
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: BaseListResponse<UpdateTimekeeper>?) {
@@ -400,7 +402,8 @@ class TabNeedToApproveOfMePresenter(
 
 
                     override fun onFail(error: String?) {
-
+                        view.hideDialogLoading()
+                        view.onFail(error)
                     }
 
                     override fun onSuccess(response: BaseListResponse<LateInEarlyOut>?) {

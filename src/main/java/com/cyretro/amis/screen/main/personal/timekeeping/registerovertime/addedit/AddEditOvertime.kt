@@ -397,7 +397,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
 
         )
-        view!!.findViewById<EditText>(R.id.etReason).setText(mOverTime?.reason.toString())
+        view!!.findViewById<EditText>(R.id.etReason).setText(mOverTime?.reason ?: "")
 
         // The bottom buttons are swapped for the status banner in this binding.
         view!!.findViewById<LinearLayout>(R.id.rlBottomButton).visibility = View.GONE
@@ -928,7 +928,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     mOverTime?.overTimeEmployees?.add(
                         AttendanceEmployee(
                             userInfo?.employeeID,
-                            userInfo?.employeeCode.toString(),
+                            userInfo?.employeeCode?.toString(),
                             userInfo?.fullName,
                             userInfo?.fullName,
                             organizationUnitID = userInfo?.organizationUnitID,
@@ -1019,6 +1019,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                 onComplete()
                             }
 
+                        } else {
+                            onComplete()
                         }
                     }
                     // In the branch without a process, onComplete has already run at this point,
@@ -1149,8 +1151,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                                     "Overtime",
                                     getString(R.string.approver),
                                     if (mOverTime?.approvalToID != null) AttendanceEmployee(
-                                        mOverTime?.employeeID,
-                                        employeeName = mOverTime?.employeeName
+                                        mOverTime?.approvalToID,
+                                        employeeName = mOverTime?.approvalName
                                     ) else null,
                                     calculateNextStep(),
 
@@ -2337,6 +2339,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (!MISACommon.isMisa()) {
                 CnBCommon.getMultipleConfig(
                     arrayListOf(
+                        "ApplicationRules_AllowRequestForOther",
                         "ApplicationRules_AllowRequestForOther_OverTime",
                         "Overtime_NotFixOvertimeType"
                     )
@@ -2456,6 +2459,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
                     // hiện bàn phím nhập nội dung
                     Handler().postDelayed({
+                        if (this@AddEditOvertime.view == null) return@postDelayed
                         // This runs 300 ms after the pick. fromCameraActivity stays true until the
                         // focus and keyboard are handled, then it is reset.
                         requireView().findViewById<EditText>(R.id.etNote).requestFocus()
@@ -2468,6 +2472,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     try {
                         editNote = note
                         Handler().postDelayed({
+                            if (this@AddEditOvertime.view == null) return@postDelayed
                             requireView().findViewById<LinearLayout>(R.id.lnNote).visibility =
                                 View.VISIBLE
 
@@ -2817,6 +2822,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (response.overTimeID == null) {
                 MISACommon.showToastError(mActivity, getString(R.string.attendance_not_exist))
                 navigator.popFragment()
+                return
             }
 
             // Employees from each detail load are appended, so the temp list grows with every load
@@ -2867,16 +2873,14 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mOverTime?.hasBreak == true
                     if (mOverTime?.hasBreak == true) {
                         view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
+                        view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
                         if (mOverTime?.breakHour == null) {
-                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0.0")
-                            if (mOverTime?.breakHour == null) {
-                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0,0")
-                            } else {
-                                view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(String.format("%.1f", mOverTime?.breakHour))
-                            }
+                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText("0,0")
                         } else {
-                            view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
+                            view!!.findViewById<EditText>(R.id.etNumberOfBreakTimeSheet).setText(String.format("%.1f", mOverTime?.breakHour))
                         }
+                    } else {
+                        view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.GONE
                     }
 
                     // A null total shows the placeholder string; otherwise one decimal in the

@@ -82,7 +82,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // 0.5 stays "0.5".
             requireView().findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = DecimalFormat("#.##").format(
                 number
-            ).replace(".0", "")
+            ).replace(",",".")
             setUpListApplicationList()
         }catch (e: Exception){
             MISACommon.handleException(e)
@@ -156,6 +156,8 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // Picking a shift replaces item and reruns initData for that shift on the same day.
             fragmentManager?.let { SelectShiftDialog.newInstance(listContentTimeSheetEntity) {
                 this.item = it
+                entity?.let { day -> item?.isTimeSheetSummaryType = day.isTimeSheetSummaryType }
+                setupViewTimeSheet()
                 initData()
             }.show(it) }
         }catch (e: Exception){
@@ -177,9 +179,9 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
                             object : TypeToken<ArrayList<ContentTimeSheetEntity>>() {}.type
                         )?.firstOrNull()
                     }
-                    // Here `it` is the list entry for the day being left, not the new entity. Its
-                    // summary flag is copied onto the freshly parsed item.
-                    item?.isTimeSheetSummaryType = it.isTimeSheetSummaryType
+                    // The summary flag lives on the new day's entry, not in the parsed shift JSON,
+                    // so it is copied onto the freshly parsed item.
+                    item?.isTimeSheetSummaryType = entity!!.isTimeSheetSummaryType
                     initData()
                     // Index 0 is checked first, so the first day hides the previous arrow and the
                     // last day hides the next arrow.
@@ -270,7 +272,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // and leaves "08:30".
             if (item?.startTime!=null && item?.endTime!=null){
                 // Shift times are shown without their seconds part
-                requireView().findViewById<AppCompatTextView>(R.id.tvTime).text = "${item?.workingShiftName} " + "(" +item?.startTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + " - " + item?.endTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + ")"
+                requireView().findViewById<AppCompatTextView>(R.id.tvTime).text = "${item?.workingShiftName} " + "(" +item?.startTime?.removeRange(item?.startTime!!.length-4,item?.startTime!!.length-1) + " - " + item?.endTime?.removeRange(item?.endTime!!.length-4,item?.endTime!!.length-1) + ")"
             }
         }catch(e: Exception){
             MISACommon.handleException(e)
@@ -411,7 +413,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
             // The overall count is break plus paid. For example, 1.5 + 2.0 shows "3.5".
             requireView().findViewById<AppCompatTextView>(R.id.tvCountOT).text = DecimalFormat("#.##").format(
                 total
-            ).replace(",",".").replace(".0","")
+            ).replace(",",".")
         }catch (e: Exception){
             MISACommon.handleException(e)
         }
@@ -486,7 +488,7 @@ class DetailTimeSheetFragmentMisa: BaseFragment<DetailTimeSheetPresenter>(), IDe
                 if (entity?.timeSheetDate == it.timeSheetDate){
                     if (index == 0) {
                         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.INVISIBLE
-                        requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.VISIBLE
+                        requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = if (listTimeSheet.size > 1) View.VISIBLE else View.INVISIBLE
                     }else if(index == (listTimeSheet.size - 1)) {
                         requireView().findViewById<AppCompatImageView>(R.id.ivPrevious).visibility = View.VISIBLE
                         requireView().findViewById<AppCompatImageView>(R.id.ivNext).visibility = View.INVISIBLE

@@ -632,9 +632,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         employeeId = detailRecommendedWork.employeeID,
                         prefix = "MissionAllowance",
                         selectedEmployee = if (detailRecommendedWork.approvalToID != null) AttendanceEmployee(
-                            employeeID = detailRecommendedWork.employeeID,
-                            employeeCode = detailRecommendedWork.employeeCode,
-                            employeeName = detailRecommendedWork.employeeName
+                            employeeID = detailRecommendedWork.approvalToID,
+                            employeeName = detailRecommendedWork.approvalName
                         ) else null,
                         title = getString(R.string.approver),
                         step = calculateNextStep(),
@@ -1944,9 +1943,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         this.employeeID = userInfo?.employeeID
                         this.employeeName = userInfo?.fullName
                         this.employeeMisionIDs = userInfo?.employeeID?.toString()
-                        // Calling toString on a nullable value gives the text "null" when userInfo
-                        // or employeeCode is null, unlike the IDs line above, which stays null.
-                        this.employeeMisionCodes = userInfo?.employeeCode.toString()
+                        this.employeeMisionCodes = userInfo?.employeeCode?.toString()
                         this.employeeMisionNames = userInfo?.fullName
                         this.organizationUnitName = userInfo?.organizationUnitName
                         this.organizationUnitID = userInfo?.organizationUnitID
@@ -1965,7 +1962,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             ArrayList()
                         val employeeMissionAllowancesEntity =
                             EmployeeMissionAllowancesEntity(
-                                employeeCode = userInfo?.employeeCode.toString(),
+                                employeeCode = userInfo?.employeeCode?.toString(),
                                 employeeID = userInfo?.employeeID,
                                 employeeName = userInfo?.fullName,
                                 fullName = userInfo?.fullName,
@@ -2374,10 +2371,14 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 noteImageInputAdapter?.notifyDataSetChanged()
                 requireView()?.findViewById<LinearLayout>(R.id.lnNote)?.visibility = View.VISIBLE
                 Handler().postDelayed({
-                    requireView()?.findViewById<EditText>(R.id.etNote)?.requestFocus()
-                    MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
-                    noteImageInputAdapter?.notifyDataSetChanged()
-                    this.fromCameraActivity = false
+                    try {
+                        requireView()?.findViewById<EditText>(R.id.etNote)?.requestFocus()
+                        MISACommon.showKeyboardWithEditText(requireView().findViewById(R.id.etNote))
+                        noteImageInputAdapter?.notifyDataSetChanged()
+                        this.fromCameraActivity = false
+                    } catch (e: Exception) {
+                        MISACommon.handleException(e)
+                    }
                 }, 300)
             }
 
@@ -2387,6 +2388,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 try {
                     editNote = it
                     Handler().postDelayed({
+                        if (this@AddEditRecommendedWorkInformationFragment.view == null) return@postDelayed
                         requireView()?.findViewById<LinearLayout>(R.id.lnNote)?.visibility = View.VISIBLE
                         val list: ArrayList<UploadFileChatEntity>? = try {
                             val type = object : TypeToken<ArrayList<UploadFileChatEntity>>() {}.type
@@ -2658,6 +2660,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                     listOtEmployeeTemp.forEach {
                                         if (isExist(it, listIdTemp) == null) {
                                             it.state = EntityState.DELETE
+                                        } else if (it.state == EntityState.DELETE) {
+                                            it.state = EntityState.EDIT
                                         }
                                     }
                                     detailRecommendedWork.employeeMissionAllowances = listIdChoose
@@ -3024,7 +3028,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     jobTitleName = user?.jobTitleName
                     jobPositionID = user?.jobPositionID
                     jobPositionName = user?.jobPositionName
-                    employeeCode = user?.employeeCode.toString()
+                    employeeCode = user?.employeeCode?.toString()
                     employeeID = user?.employeeID
                 }
                 // A non-EDIT status is written as given. When editing, an existing status of 3 is
