@@ -187,7 +187,7 @@ class LeaveApplicationFragment : BaseFragment<BaseEmptyPresenter>() {
             // unset until then. Events or clicks that reach them earlier throw, and the
             // surrounding try/catch hands the error to handleException.
             Handler().postDelayed({
-                if (view == null || !isAdded) return@postDelayed
+                if (this@LeaveApplicationFragment.view == null || !isAdded) return@postDelayed
                 // The tab index saved in onPageSelected is restored here. It defaults to 0 when
                 // nothing is stored.
                 val tabSelected = AppPreferences.getInt("ABSENT_TAB_POSITION") ?: 0

@@ -1207,7 +1207,7 @@ class AddEditAbsentFragment :
             KeyboardVisibilityEvent.setEventListener(
                 mActivity
             ) { isOpen ->
-                if (view == null) return@setEventListener
+                if (this@AddEditAbsentFragment.view == null) return@setEventListener
                 if (isOpen) {
                     // While the keyboard is open, the note editor replaces the bottom action bar.
                     requireView().findViewById<LinearLayout>(R.id.rlEditNote).visibility = View.VISIBLE

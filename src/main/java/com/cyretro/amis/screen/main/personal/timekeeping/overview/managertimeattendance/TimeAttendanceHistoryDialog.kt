@@ -24,7 +24,6 @@ import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.visible
 import com.cyretro.amis.listener.ICallbackResponse
 
-import io.reactivex.disposables.CompositeDisposable
 
 class TimeAttendanceHistoryDialog:BaseDialogFragment() {
 

@@ -186,7 +186,7 @@ class QrTimeAttendanceFragment : BaseFragment<QrTimeAttendancePresenter>(),
                         ringtone?.stop()
                     }
                     countDownTimer?.cancel()
-                    if (view == null) return
+                    if (this@QrTimeAttendanceFragment.view == null) return
                     requireView().findViewById<TextView>(R.id.tvNoPer).visibility = View.GONE
                     requireView().findViewById<LinearLayout>(R.id.lnEmployee).visibility =
                         View.GONE
