@@ -1173,7 +1173,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##")
                             .format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(Regex("\\.0$"), "")
                 }
                 // Only 1 and 0 set the title. Any other value, including null, keeps the current
                 // title.
@@ -1193,7 +1192,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##")
                             .format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(Regex("\\.0$"), "")
                     requireView().findViewById<ImageView>(R.id.ivNav).visibility = View.VISIBLE
                 }
 
@@ -1220,12 +1218,12 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
         
             // Taxable overtime and compensation are added, each null taken as 0. Any comma in the
             // formatted text becomes a dot, so 100.5 + 50 shows "150.5".
-            val totalOTSalary : String = DecimalFormat("#.##").format((detailTimeSheetEntity?.totalOTSalaryTaxable ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation ?: 0.0)).replace(Regex("\\.0$"), "").replace(",",".").replace(Regex("\\.0$"), "")
+            val totalOTSalary : String = DecimalFormat("#.##").format((detailTimeSheetEntity?.totalOTSalaryTaxable ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation ?: 0.0)).replace(",",".")
             requireView().findViewById<TextView>(R.id.tvTotalOTSalary).text = totalOTSalary
             // This uses Double.toString, not DecimalFormat, so 3.0 is shown as "3".
             requireView().findViewById<TextView>(R.id.tvTotalLateOutEarly).text =  (detailTimeSheetEntity?.totalLateOutEarly ?: 0.0).toString().replace(Regex("\\.0$"), "")
 
-            requireView().findViewById<TextView>(R.id.tvTotalLeave).text =  DecimalFormat("#.##").format(totalLeave).toString().replace(Regex("\\.0$"), "")
+            requireView().findViewById<TextView>(R.id.tvTotalLeave).text =  DecimalFormat("#.##").format(totalLeave).toString()
 
                 requireView().findViewById<LinearLayout>(R.id.lnTotalWagesPaid).setOnClickListener {
                     MISACommon.disableView(it)
@@ -1257,7 +1255,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 } else {
                     requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                            .replace(Regex("\\.0$"), "")
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1){
                     requireView().findViewById<TextView>(R.id.tvTitleTotalSalary).text = getString(R.string.total_wages_paid)
@@ -1276,7 +1273,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 }
                 requireView().findViewById<TextView>(R.id.tvTotalWorking).text =
                     DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString()
-                        .replace(Regex("\\.0$"), "")
                 requireView().findViewById<ImageView>(R.id.ivNav).visibility = View.VISIBLE
             }
         } catch (e: Exception) {
