@@ -48,7 +48,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.chooseauthenticator.Cho
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.viewholder.DocumentRemoteViewHolder
 import com.cyretro.amis.services.ServiceRetrofit
 import com.stfalcon.frescoimageviewer.ImageViewer
-import io.reactivex.disposables.CompositeDisposable
 import java.io.File
 import kotlinx.android.synthetic.main.fragment_detail_attachment.*
 import org.greenrobot.eventbus.EventBus

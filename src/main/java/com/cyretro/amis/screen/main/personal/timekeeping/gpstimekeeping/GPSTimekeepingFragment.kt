@@ -363,10 +363,6 @@ class GPSTimekeepingFragment constructor():BaseFragment<GPSTimekeepingPresenter>
         locationUtil?.stopUpdateLocation()
     }
 
-    override fun onStart() {
-        super.onStart()
-    }
-
     override fun onResume() {
         super.onResume()
         locationUtil?.inicializeLocation()

@@ -70,7 +70,6 @@ import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.chat.util.MISACache
 import com.cyretro.amis.screen.main.personal.timekeeping.historytimesheet.HistoryTimeSheetFragment
 import com.cyretro.amis.services.ServiceRetrofit
-import io.reactivex.disposables.CompositeDisposable
 import java.util.Calendar
 import java.util.Date
 import android.graphics.Color

@@ -72,8 +72,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
 
     private var pageIndex = 1
 
-    private val searchDisposable = CompositeDisposable()
-
     private fun getData(
         isLoadMore: Boolean
     ) {
@@ -218,7 +216,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                 })
-            searchDisposable.add(x)
+            compositeDisposable.add(x)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
@@ -432,11 +430,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
 
     override fun getLayoutID(): Int {
         return R.layout.activity_choose_employee
-    }
-
-    override fun onDestroy() {
-        searchDisposable.dispose()
-        super.onDestroy()
     }
 
     class EmployeeAdapter(

@@ -23,7 +23,6 @@ import com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.Regist
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.UpdateTimekeeperFragment
 import com.cyretro.amis.services.ServiceRetrofit
 
-import io.reactivex.disposables.CompositeDisposable
 
 /**
  * Lists each application category with its count, and each row opens that category's screen.
