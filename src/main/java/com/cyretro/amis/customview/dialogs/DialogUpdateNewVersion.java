@@ -39,9 +39,6 @@ public class DialogUpdateNewVersion extends BaseDialogFragment {
 
     public static DialogUpdateNewVersion newInstance(String newVersion, String whatNews, boolean isRequireUpdate) {
         DialogUpdateNewVersion dialog = new DialogUpdateNewVersion();
-        dialog.newVersion = newVersion;
-        dialog.whatNews = whatNews;
-        dialog.isRequireUpdate = isRequireUpdate;
         Bundle args = new Bundle();
         args.putString("newVersion", newVersion);
         args.putString("whatNews", whatNews);

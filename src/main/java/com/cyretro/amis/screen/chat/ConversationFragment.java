@@ -876,10 +876,8 @@ public class ConversationFragment extends BaseFragment {
             if(ContextCommon.isHavePermission(requireContext(), Manifest.permission.CAMERA)){
                 com.cyretro.amis.screen.chat.common.MISACommon.disableView(view);
                 hideChooseMultimedia();
-                takePictureOrVideo(true);
-            } else {
-                takePictureOrVideo(true);
             }
+            takePictureOrVideo(true);
         } catch (Exception ex) {
             com.cyretro.amis.screen.chat.common.MISACommon.handleException(ex);
         }

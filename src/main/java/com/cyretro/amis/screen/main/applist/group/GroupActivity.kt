@@ -292,11 +292,10 @@ class GroupActivity : BaseActivity<GroupPresenter>(), IGroupView {
         if (listPinnedGroup.isEmpty() && listJoinedGroup.isEmpty() && listOtherGroup.isNotEmpty()) {
             tvOtherHeader.visibility = View.GONE
             otherGroupAdapter.setLimit(10)
-            otherGroupAdapter.notifyDataSetChanged()
         } else {
             otherGroupAdapter.setLimit(5)
-            otherGroupAdapter.notifyDataSetChanged()
         }
+        otherGroupAdapter.notifyDataSetChanged()
 
     }
 

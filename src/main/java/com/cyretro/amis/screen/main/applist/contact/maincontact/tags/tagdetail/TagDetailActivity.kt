@@ -141,21 +141,17 @@ class TagDetailActivity : BaseActivity<TagDetailPresenter>(), ITagDetailContract
             rvData.addOnScrollListener(object : RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    // Paging is only attempted while the network check passes.
-                    run {
-
-
-                        val totalItemCount = layoutManager.itemCount
-                        // Paging starts 25 rows before the end. With 100 items loaded, reaching
-                        // visible position 75 gives 75 + 25 = 100, which triggers the next page.
-                        val lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 25
-                        if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem) {
-                            if (canLoadMore && MISACommon.checkNetworkWithToast(this@TagDetailActivity)) {
-                                callServiceGetEmployee(true)
-                                // This blocks repeated requests from later scroll events until
-                                // getEmployeeSuccess clears the flag.
-                                isProcessingLoadMore = true
-                            }
+                    val totalItemCount = layoutManager.itemCount
+                    // Paging starts 25 rows before the end. With 100 items loaded, reaching
+                    // visible position 75 gives 75 + 25 = 100, which triggers the next page.
+                    val lastVisibleItem = layoutManager.findLastVisibleItemPosition() + 25
+                    if (!isProcessingLoadMore && totalItemCount <= lastVisibleItem) {
+                        // Paging is only attempted while the network check passes.
+                        if (canLoadMore && MISACommon.checkNetworkWithToast(this@TagDetailActivity)) {
+                            callServiceGetEmployee(true)
+                            // This blocks repeated requests from later scroll events until
+                            // getEmployeeSuccess clears the flag.
+                            isProcessingLoadMore = true
                         }
                     }
 

@@ -26,7 +26,6 @@ class SelectContactOfTagFragment :
     private var canLoadMore: Boolean = false
     private var pageIndex: Int = 1
     private var isProcessingLoadMore: Boolean = false
-    private val searchDisposable = CompositeDisposable()
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_select_contact_of_tag
@@ -129,20 +128,18 @@ class SelectContactOfTagFragment :
                 RecyclerView.OnScrollListener() {
                 override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                     super.onScrolled(recyclerView, dx, dy)
-                    run {
-                        // lastPosition is the item count and visibleItemCount is the index of the
-                        // last visible row. The next page loads once fewer than 25 rows remain
-                        // below the view, e.g. 50 items with row 25 visible gives 50 <= 50.
-                        val lastPosition: Int = layoutManager.itemCount
-                        val visibleItemCount: Int = layoutManager.findLastVisibleItemPosition()
+                    // lastPosition is the item count and visibleItemCount is the index of the
+                    // last visible row. The next page loads once fewer than 25 rows remain
+                    // below the view, e.g. 50 items with row 25 visible gives 50 <= 50.
+                    val lastPosition: Int = layoutManager.itemCount
+                    val visibleItemCount: Int = layoutManager.findLastVisibleItemPosition()
 
-                        // The flag is cleared only in getEmployeeSuccess, so one page request is
-                        // in flight at a time.
-                        if (!isProcessingLoadMore) {
-                            if (lastPosition <= visibleItemCount + 25 && canLoadMore && MISACommon.checkNetworkWithToast(mActivity)) {
-                                callServiceGetEmployee(true)
-                                isProcessingLoadMore = true
-                            }
+                    // The flag is cleared only in getEmployeeSuccess, so one page request is
+                    // in flight at a time.
+                    if (!isProcessingLoadMore) {
+                        if (lastPosition <= visibleItemCount + 25 && canLoadMore && MISACommon.checkNetworkWithToast(mActivity)) {
+                            callServiceGetEmployee(true)
+                            isProcessingLoadMore = true
                         }
                     }
                 }
@@ -160,7 +157,7 @@ class SelectContactOfTagFragment :
         try {
             // Set hintext cho search view
             searchView.setHint(R.string.search)
-            searchDisposable.add(
+            compositeDisposable.add(
                 RxTextView.textChanges(searchView.etSearch)
                     .map { t: CharSequence -> t.toString() }
                     .subscribeOn(AndroidSchedulers.mainThread())
@@ -251,7 +248,7 @@ class SelectContactOfTagFragment :
     override fun getPresenter(): SelectContactOfTagPresenter = SelectContactOfTagPresenter(this, CompositeDisposable())
 
     override fun onDestroyView() {
-        searchDisposable.clear()
+        compositeDisposable.clear()
         super.onDestroyView()
     }
 
