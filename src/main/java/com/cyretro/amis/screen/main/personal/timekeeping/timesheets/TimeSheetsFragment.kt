@@ -299,7 +299,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     tvTotalWorking.text = "0"
                 } else {
                     tvTotalWorking.text =
-                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(Regex("\\.0\$"), "")
+                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                 }
                 if (timeSheetSummaryEntity?.isTimeSheetsSummary == 1) {
                     tvTitleTotalSalary.text = getString(R.string.total_wages_paid)
@@ -314,7 +314,7 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
                     ivNav.visibility = View.INVISIBLE
                 } else {
                     tvTotalWorking.text =
-                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0).toString().replace(Regex("\\.0\$"), "")
+                        DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
                     ivNav.visibility = View.VISIBLE
                 }
 
@@ -324,11 +324,11 @@ class TimeSheetsFragment(val timeSheetId: Int? = null, var isHasTimeShhet: Boole
             // gives "2.75" and 1.5 + 0.5 gives "2".
             tvTotalOTSalary.text = DecimalFormat("#.##").format(
                 (response?.totalOTSalaryTaxable ?: 0.0) + (response?.totalOTCompensation ?: 0.0)
-            ).replace(Regex("\\.0\$"), "").replace(",", ".").replace(Regex("\\.0\$"), "")
+            ).replace(",", ".")
 
             // A double's toString keeps ".0" on whole values, so 3.0 becomes "3" here.
             tvTotalLateOutEarly.text = (response?.totalLateOutEarly ?: 0.0).toString().replace(Regex("\\.0\$"), "")
-            tvTotalLeave.text = DecimalFormat("#.##").format(totalLeave).toString().replace(Regex("\\.0\$"), "")
+            tvTotalLeave.text = DecimalFormat("#.##").format(totalLeave)
         } catch (ex: Exception) {
             handleException(ex)
         }

@@ -317,7 +317,7 @@ class AddEditLateInEarlyOutFragment :
                 type = state,
                 jobPositionID = userInfoCAndBResponse?.userInfo?.jobPositionID,
                 jobPositionName = userInfoCAndBResponse?.userInfo?.jobPositionName,
-                employeeCode = if (state == 1) userInfoCAndBResponse?.userInfo?.employeeCode?.toString() else mLateInEarlyOut?.employeeCode,
+                employeeCode = if (state == 1) userInfoCAndBResponse?.userInfo?.employeeCode else mLateInEarlyOut?.employeeCode,
                 isRequestForOtherLateInEarlyOut = isAllowRequestForOtherLateInEarlyOut,
                 listEmployeeLateInEarlyOut = mListEmployeeLateInEarlyOut,
             )

@@ -928,7 +928,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     mOverTime?.overTimeEmployees?.add(
                         AttendanceEmployee(
                             userInfo?.employeeID,
-                            userInfo?.employeeCode?.toString(),
+                            userInfo?.employeeCode,
                             userInfo?.fullName,
                             userInfo?.fullName,
                             organizationUnitID = userInfo?.organizationUnitID,

@@ -60,7 +60,7 @@ class AddEditOvertimePresenter (view: IAddEditOvertime.IView,
             overtime.applyDate = DateTimeUtil.convertDateToString(
                 Calendar.getInstance().time, "yyyy-MM-dd'T'HH:mm:ss.SSS"
             )
-            overtime.employeeCode = userInfo?.employeeCode?.toString()
+            overtime.employeeCode = userInfo?.employeeCode
             overtime.employeeName = userInfo?.employeeName
             overtime.employeeID = userInfo?.employeeID
         } else if (overtime.state == EntityState.EDIT) {

@@ -135,7 +135,7 @@ class InitOvertimeViewLambda(private val overtime: AddEditOvertime) : Function0<
                     }
 
                     overtime.requireView().findViewById<EditText>(R.id.etReason)
-                        .setText(overtime.mOverTime?.reason?.toString() ?: "")
+                        .setText(overtime.mOverTime?.reason ?: "")
                     overtime.requireView().findViewById<TextView>(R.id.tvSaveDraft).visibility =
                         View.VISIBLE
                     overtime.requireView().findViewById<LinearLayout>(R.id.rlBottomButton).visibility =

@@ -83,7 +83,7 @@ class DetailTimeSheetFragmentCustomer :
             // "#.##" keeps at most two decimals and drops trailing zeros: 1.0 becomes "1" and 0.75
             // stays "0.75".
             val num = DecimalFormat("#.##").format(totalWorking)
-            view!!.findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = num.toString().replace(Regex("\\.0$"), "")
+            view!!.findViewById<AppCompatTextView>(R.id.tvCountTimeSheet).text = num
             setUpListApplicationList()
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -553,7 +553,7 @@ class DetailTimeSheetFragmentCustomer :
             // The overall overtime equals paid plus break. For example, 1.5 paid and 2 break show
             // "3.5".
             view!!.findViewById<AppCompatTextView>(R.id.tvCountOT).text =
-                DecimalFormat("#.##").format(breakOt + paid).replace(",", ".").replace(Regex("\\.0$"), "")
+                DecimalFormat("#.##").format(breakOt + paid).replace(",", ".")
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }

@@ -183,7 +183,6 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     }
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
                         DecimalFormat(total).format(totalHours)
-                        .replace(Regex("\\.0$"), "")
                 }
                 ETypeDialog.TOTAL_OVERTIME -> {
                     // items is replaced here, while TOTAL_DAYS_OFF appends to the existing list.
@@ -209,7 +208,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     totalHours = (detailTimeSheetEntity?.totalOTSalaryTaxable?.toDouble()
                         ?: 0.0) + (detailTimeSheetEntity?.totalOTCompensation?.toDouble() ?: 0.0)
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
-                        DecimalFormat("#.##").format(totalHours).replace(Regex("\\.0$"), "")
+                        DecimalFormat("#.##").format(totalHours)
                 }
                 ETypeDialog.TOTAL_WAGES_PAID -> {
                     // Each index matches the row at that position in getData(), so reordering that
@@ -296,7 +295,6 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // displayed rows. A null value shows as 0.
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
                         DecimalFormat("#.##").format(detailTimeSheetEntity?.totalWorking ?: 0.0)
-                        .replace(Regex("\\.0$"), "")
                 }
                 ETypeDialog.TOTAL_NUMBER_OF_LATE_GO_EARLY -> {
                     items = getData().apply {
@@ -317,7 +315,7 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                     // The total here is the count plus the minutes, but lnTotal is hidden for this
                     // type.
                     requireView().findViewById<AppCompatTextView>(R.id.tvTotalThird).text =
-                        (DecimalFormat("#.##").format((detailTimeSheetEntity?.totalLateOutEarly?:0.0) + (detailTimeSheetEntity?.totalMinuteLateOutEarly?:0.0))).replace(Regex("\\.0$"), "")
+                        (DecimalFormat("#.##").format((detailTimeSheetEntity?.totalLateOutEarly?:0.0) + (detailTimeSheetEntity?.totalMinuteLateOutEarly?:0.0)))
 
                 }
                 else -> {

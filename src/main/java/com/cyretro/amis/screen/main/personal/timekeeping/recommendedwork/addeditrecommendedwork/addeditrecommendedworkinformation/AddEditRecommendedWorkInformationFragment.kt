@@ -1943,7 +1943,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         this.employeeID = userInfo?.employeeID
                         this.employeeName = userInfo?.fullName
                         this.employeeMisionIDs = userInfo?.employeeID?.toString()
-                        this.employeeMisionCodes = userInfo?.employeeCode?.toString()
+                        this.employeeMisionCodes = userInfo?.employeeCode
                         this.employeeMisionNames = userInfo?.fullName
                         this.organizationUnitName = userInfo?.organizationUnitName
                         this.organizationUnitID = userInfo?.organizationUnitID
@@ -1962,7 +1962,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             ArrayList()
                         val employeeMissionAllowancesEntity =
                             EmployeeMissionAllowancesEntity(
-                                employeeCode = userInfo?.employeeCode?.toString(),
+                                employeeCode = userInfo?.employeeCode,
                                 employeeID = userInfo?.employeeID,
                                 employeeName = userInfo?.fullName,
                                 fullName = userInfo?.fullName,
@@ -3028,7 +3028,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     jobTitleName = user?.jobTitleName
                     jobPositionID = user?.jobPositionID
                     jobPositionName = user?.jobPositionName
-                    employeeCode = user?.employeeCode?.toString()
+                    employeeCode = user?.employeeCode
                     employeeID = user?.employeeID
                 }
                 // A non-EDIT status is written as given. When editing, an existing status of 3 is

@@ -44,8 +44,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
     private var canLoadMore = false
     private var pageIndex = 1
     private var isProcessingLoadMore = false
-    private val searchDisposable = CompositeDisposable()
-
     override fun getLayoutID(): Int {
         return R.layout.activity_choose_employee
     }
@@ -93,11 +91,6 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
-    }
-
-    override fun onDestroy() {
-        searchDisposable.clear()
-        super.onDestroy()
     }
 
     override fun getPresenter(): ChooseEmployeePresenter {
@@ -396,7 +389,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
                 searchView.etSearch.requestFocus()
                 MISACommon.showKeyboardWithEditText(searchView.etSearch)
             }
-            val disposable = searchDisposable
+            val disposable = compositeDisposable
             // Search reloads only after typing pauses for 300 ms, and only when the text actually
             // changed. skip(1) drops the first value, the text already present when subscribing,
             // because initView already loads page 1.
