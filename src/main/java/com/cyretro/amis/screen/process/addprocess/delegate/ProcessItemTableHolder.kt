@@ -465,10 +465,9 @@ class ProcessItemTableHolder(
             }
             for (header in listHeader) {
                 // A column is shown when there is no column setting, when it is set to show in all
-                // steps, or when the current step may view it. The same rule is repeated for the
-                // body cells and the title, so the header, the rows and the title must stay in
-                // agreement when this changes.
-                if (header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true) {
+                // steps, or when the current step may view it. The body cells, the sum row and the
+                // title use the same isColumnVisible, so they stay in agreement.
+                if (isColumnVisible(header)) {
                     val cell =
                         LayoutInflater.from(itemView.context)
                             .inflate(R.layout.item_process_table_cell, null)
@@ -1063,9 +1062,7 @@ class ProcessItemTableHolder(
             // The title shows when some header's column setting is null, has IsShowAll, or lets
             // the current step view it.
             itemView.findViewById<AppCompatTextView>(R.id.tvTitle).visibility =
-                if (listHeader.firstOrNull { header ->
-                        header.SettingColumn == null || header.SettingColumn?.IsShowAll?.isBoolean() == true || header.SettingColumn?.ListStep?.firstOrNull { it.StepID == stepCurrent }?.IsView == true
-                    } != null) View.VISIBLE else View.GONE
+                if (listHeader.any { isColumnVisible(it) }) View.VISIBLE else View.GONE
             // The sum row appears only when at least one header has IsSumColumns.
             val showSum = listHeader.firstOrNull { it.IsSumColumns == true } != null
             if (showSum) itemView.findViewById<LinearLayout>(R.id.lnSum).visible()

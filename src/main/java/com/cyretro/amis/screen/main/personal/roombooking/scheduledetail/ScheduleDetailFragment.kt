@@ -316,8 +316,8 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
         try {
             val endEvent = response?.endDate?.toDateTime()?.time
             val nowMax = DateTime.now().toDate().time
-            val eventAll =
-                response?.startDate?.toDateTime()?.time?.let { endEvent?.minus(it) }
+            val startEvent = response?.startDate?.toDateTime()?.time
+            val eventAll = startEvent?.let { endEvent?.minus(it) }
             val elapsedTime = endEvent?.minus(nowMax) ?: 0L
             val elapsedHours = elapsedTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60)
             val elapsedMinutes = elapsedTime % (1000 * 60 * 60) / (1000 * 60)
@@ -339,11 +339,10 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             requireView().findViewById<CircularProgressBar>(R.id.prgBar).progress = endCurrent
             // tvTimeEvent shows the time since the start, each part zero-padded to two digits. For
             // a start at 09:00 and now 10:25:07, it shows 01:25:07.
-            val hour =
-                (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) / (1000 * 60 * 60)
-            val minute =
-                (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) % (1000 * 60 * 60) / (1000 * 60)
-            val second = (nowMax - (response?.startDate?.toDateTime()?.time ?: nowMax)) % (1000 * 60) / 1000
+            val sinceStart = nowMax - (startEvent ?: nowMax)
+            val hour = sinceStart / (1000 * 60 * 60)
+            val minute = sinceStart % (1000 * 60 * 60) / (1000 * 60)
+            val second = sinceStart % (1000 * 60) / 1000
             requireView().findViewById<TextView>(R.id.tvTimeEvent).text =
                 String.format(
                     "%s:%s:%s",

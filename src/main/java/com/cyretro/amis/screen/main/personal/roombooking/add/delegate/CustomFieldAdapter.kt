@@ -322,21 +322,12 @@ class CustomFieldAdapter(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         )!!
-                                    val result = StringBuilder()
                                     // Joins the labels with "; " between entries but not after the
                                     // last. For example, ids [1,3] with labels "A" and "C" give
                                     // "A; C". An id missing from listValue, or one without a
                                     // label, is skipped.
-                                    val shown = selected.filter { id -> listValue.firstOrNull { it.id == id }?.value != null }
-                                    shown.forEachIndexed { index, id ->
-                                        if (index != shown.size - 1) {
-                                            result.append(listValue.firstOrNull { it.id == id }?.value)
-                                            result.append("; ")
-                                        } else {
-                                            result.append(listValue.firstOrNull { it.id == id }?.value)
-                                        }
-                                    }
-                                    // An empty selection such as "[]" leaves the builder empty, so
+                                    val result = selected.mapNotNull { id -> listValue.firstOrNull { it.id == id }?.value }.joinToString("; ")
+                                    // An empty selection such as "[]" leaves the text empty, so
                                     // the placeholder is shown instead of a blank.
                                     if (result.toString()
                                             .isNullOrEmptyOrBlankValue()
@@ -371,16 +362,7 @@ class CustomFieldAdapter(
                                             item.fieldValue ?: "",
                                             object : TypeToken<ArrayList<FieldValue>>() {}.type
                                         )!!
-                                    val result = StringBuilder()
-                                    val shown = selected.filter { id -> listValue.firstOrNull { it.id == id }?.value != null }
-                                    shown.forEachIndexed { index, lid ->
-                                        if (index != shown.size - 1) {
-                                            result.append(listValue.firstOrNull { it.id == lid }?.value)
-                                            result.append("; ")
-                                        } else {
-                                            result.append(listValue.firstOrNull { it.id == lid }?.value)
-                                        }
-                                    }
+                                    val result = selected.mapNotNull { lid -> listValue.firstOrNull { it.id == lid }?.value }.joinToString("; ")
                                     if (result.toString()
                                             .isNullOrEmptyOrBlankValue()
                                     ) {
