@@ -184,7 +184,7 @@ class NewFeedNotificationAdapter(
                         itemView.context,
                         entity.createdDate ?: DateTimeUtil.convertServerTime(Calendar.getInstance().time)
                     )
-                } else if (arrayListOf(
+                } else if (entity.action == "PushToEmployeeMissingAttachment" || arrayListOf(
                         "Employee_Question_Bonus",
                         "Employee_Question_Bonus_V2",
                         "Confirm_Promissory_Bonus",
@@ -195,13 +195,6 @@ class NewFeedNotificationAdapter(
                         "HR_Update_Promissory_Bonus_V2"
                     ).contains(entity.action)
                 ) {
-                    itemView.ivIconHR.visibility = View.INVISIBLE
-                    itemView.ivAvatar.visibility = View.VISIBLE
-                    itemView.ivAvatar.setAvatarFromId(entity.avatarID)
-                    itemView.tvNotificationContent.text = HtmlCompat.fromHtml(entity.body ?: "", 0)
-                    itemView.tvDateCreated.text =
-                        DateTimeUtil.getTimeAgoLabelForNews(itemView.context, entity.createdDate)
-                } else if (entity.action == "PushToEmployeeMissingAttachment") {
                     itemView.ivIconHR.visibility = View.INVISIBLE
                     itemView.ivAvatar.visibility = View.VISIBLE
                     itemView.ivAvatar.setAvatarFromId(entity.avatarID)

@@ -277,9 +277,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                 // again at the end of the try block.
                 edtInputComment.removeTextChangedListener(this)
                 val checkString = edtInputComment.text.toString()
-                // The send button is enabled when the text has a non-whitespace character or an
-                // image or sticker is attached, so only spaces or newlines alone keep it disabled.
-                enableWriteComment(checkString.trim().isNotEmpty() || imageAttachComment != null || emotionAttachComment != null)
                 val currentCursorPosition = edtInputComment.selectionStart
                 // Mention spans are reprocessed only while listMentionTemp holds at least one
                 // mention.

@@ -44,7 +44,6 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
 
     var item: GroupConfig? = null
     var itemList: ArrayList<GroupConfig>? = null
-    private var groupConfigDisposable: Disposable? = null
     private fun getData(groupConfigIDs: Int) {
         try {
             // The request runs on the io scheduler and the callbacks run on the main thread, where
@@ -59,7 +58,7 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
                     }
 
                     override fun onSubscribe(d: Disposable) {
-                        groupConfigDisposable = d
+                        compositeDisposable.add(d)
                     }
 
                     override fun onNext(t: BaseAppResponse<EmployeeMySelfData>) {
@@ -187,10 +186,5 @@ class ProfileDetailActivity : BaseActivity<BaseEmptyPresenter>() {
 
     override fun getLayoutID(): Int {
         return R.layout.activity_alone
-    }
-
-    override fun onDestroy() {
-        groupConfigDisposable?.dispose()
-        super.onDestroy()
     }
 }

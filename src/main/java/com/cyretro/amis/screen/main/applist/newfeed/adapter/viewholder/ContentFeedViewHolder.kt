@@ -2174,15 +2174,8 @@ class ContentFeedViewHolder(
                 // With neither pin date, the pin icon is hidden. It is shown only when both dates
                 // are set and the two date checks come out true and false. In every other case it
                 // is hidden.
-                itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility = View.GONE
-                if (postEntity.pinFromDate == null && postEntity.pinToDate == null) {
-                    itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility = View.GONE
-                } else if (postEntity.pinFromDate != null && postEntity.pinToDate != null) {
-                    if (isFromDate == true && isToDate == false) {
-                        itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility =
-                            View.VISIBLE
-                    }
-                }
+                itemView.findViewById<AppCompatImageView>(R.id.ivPinPost).visibility =
+                    if (postEntity.pinFromDate != null && postEntity.pinToDate != null && isFromDate == true && isToDate == false) View.VISIBLE else View.GONE
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)

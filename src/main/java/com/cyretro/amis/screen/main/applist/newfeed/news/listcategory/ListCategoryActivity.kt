@@ -13,7 +13,6 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.screen.main.applist.newfeed.news.NewsCategoryObject
 import com.cyretro.amis.screen.main.applist.newfeed.news.newsbycategory.NewsByCategoryActivity
 import io.reactivex.android.schedulers.AndroidSchedulers
-import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.observers.DisposableObserver
 import kotlinx.android.synthetic.main.activity_list_category.*
 import java.util.ArrayList
@@ -24,7 +23,6 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
     var listAll: ArrayList<NewsCategoryObject>? = null
     var listResult: ArrayList<NewsCategoryObject>? = null
     lateinit var adapter: CategoryGridAdapter
-    private val searchDisposable = CompositeDisposable()
     private fun hideKeyBroad() {
         try {
             // Clearing the text goes through the text-change stream, which restores the full list
@@ -72,8 +70,7 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
         searchView.onCancelConsumer = {
             hideKeyBroad()
         }
-        val disposable = searchDisposable
-        disposable.add(
+        compositeDisposable.add(
             RxTextView.textChanges(searchView.etSearch)
                 .map { viewChanged -> viewChanged.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
@@ -140,11 +137,6 @@ class ListCategoryActivity : BaseActivity<ListCategoryPresenter>() {
 
     override fun getPresenter(): ListCategoryPresenter {
         return ListCategoryPresenter(this, compositeDisposable)
-    }
-
-    override fun onDestroy() {
-        searchDisposable.dispose()
-        super.onDestroy()
     }
 
     override fun getLayoutID(): Int =R.layout.activity_list_category
