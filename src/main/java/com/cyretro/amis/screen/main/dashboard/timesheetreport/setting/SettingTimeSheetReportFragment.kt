@@ -349,6 +349,18 @@ class SettingTimeSheetReportFragment :
 
             val initToDate = Calendar.getInstance()
             initToDate.set(Calendar.DAY_OF_MONTH, initToDate.getActualMaximum(Calendar.DAY_OF_MONTH))
+            // Stored dates are strings parsed back to dates. A missing value falls back to the
+            // first or last day of the current month.
+            fun showCachedDates(fromDate: String?, toDate: String?) {
+                mFromDate = Calendar.getInstance().apply {
+                    time = fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
+                }
+                mToDate = Calendar.getInstance().apply {
+                    time = toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
+                }
+                tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
+                tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
+            }
            //Nghỉ phép quá mức - ngày nghỉ phép
             if (mReportType == EnumTimeSheetReportType.REPORT_DAY_OFF.type) {
                 tvSettingTitle.text = this.getString(R.string.total_number_of_days_off_by_employee)
@@ -398,16 +410,7 @@ class SettingTimeSheetReportFragment :
                 // range computed above.
                 tvTimeSettingTimeSheet.text = mCacheDayOff?.dateTypeName
                     ?: this.getString(R.string.this_month)
-                // Stored dates are strings parsed back to dates. A missing value falls back to the
-                // first or last day of the current month.
-                mFromDate = Calendar.getInstance().apply {
-                    time = mCacheDayOff?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
-                }
-                mToDate = Calendar.getInstance().apply {
-                    time = mCacheDayOff?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
-                }
-                tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
-                tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
+                showCachedDates(mCacheDayOff?.fromDate, mCacheDayOff?.toDate)
                //Xử lý cho chấm công
                 if (mCacheDayOff?.attendanceType.isNullOrEmpty()) {
                     mListAttendanceSelected =
@@ -483,14 +486,7 @@ class SettingTimeSheetReportFragment :
                             ?: this.getString(R.string.all_organization)
                     tvTimeSettingTimeSheet.text = mCacheLateInEarlyOut?.dateTypeName
                         ?: this.getString(R.string.this_month)
-                    mFromDate = Calendar.getInstance().apply {
-                        time = mCacheLateInEarlyOut?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
-                    }
-                    mToDate = Calendar.getInstance().apply {
-                        time = mCacheLateInEarlyOut?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
-                    }
-                    tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
-                    tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
+                    showCachedDates(mCacheLateInEarlyOut?.fromDate, mCacheLateInEarlyOut?.toDate)
                     tvViewSettingTimeSheet.text =
                         mCacheLateInEarlyOut?.currenViewBy?.statisticalName
                             ?: this.getString(EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalName)
@@ -526,14 +522,7 @@ class SettingTimeSheetReportFragment :
                                 ?: this.getString(R.string.all_organization)
                         tvTimeSettingTimeSheet.text = mCacheFrequency?.dateTypeName
                             ?: this.getString(R.string.this_month)
-                        mFromDate = Calendar.getInstance().apply {
-                            time = mCacheFrequency?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
-                        }
-                        mToDate = Calendar.getInstance().apply {
-                            time = mCacheFrequency?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
-                        }
-                        tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
-                        tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
+                        showCachedDates(mCacheFrequency?.fromDate, mCacheFrequency?.toDate)
                         // With no stored view-by, the frequency report shows the "times late
                         // in/early out" name.
                         tvViewSettingTimeSheet.text =
@@ -572,14 +561,7 @@ class SettingTimeSheetReportFragment :
                                     ?: this.getString(R.string.all_organization)
                             tvTimeSettingTimeSheet.text = mCacheReportByDepartment?.dateTypeName
                                 ?: this.getString(R.string.this_month)
-                            mFromDate = Calendar.getInstance().apply {
-                                time = mCacheReportByDepartment?.fromDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initFromDate.time
-                            }
-                            mToDate = Calendar.getInstance().apply {
-                                time = mCacheReportByDepartment?.toDate?.let { DateTimeUtil.convertStringToDate(it) } ?: initToDate.time
-                            }
-                            tvFromDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mFromDate?.time, "dd/MM/yyyy")
-                            tvToDateSettingTimeSheet.text = DateTimeUtil.convertDateToString(mToDate?.time, "dd/MM/yyyy")
+                            showCachedDates(mCacheReportByDepartment?.fromDate, mCacheReportByDepartment?.toDate)
                             tvStatisticalCriteria.text =
                                 mCacheReportByDepartment?.currentViewBy?.statisticalName
                                     ?: this.getString(EnumStatisticalCriteria.TimesLateInEarlyOut.statisticalName)
