@@ -1713,13 +1713,17 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                         // A punch by the shift's own steps sends what they gathered (documents, approver, place), and not again when a step sent it
                         if (!isUsingWifi && !isUsingQr && !isUsingFace && !isUsingGPS) return@checkAuthenticator callServiceTimekeepingNow()
                         // This replaces timeNowParam with a fresh object built from workShift, keeping
-                        // the location, QR code, documents and approver the steps gathered, so face
+                        // the location (with its work place), QR code, documents and approver the steps gathered, so face
                         // images and wifi data are added after it to land on the new object.
                         val gatheredParam = timeNowParam
                         setUpNewTimenowParam()
                         timeNowParam.latitude = gatheredParam.latitude
                         timeNowParam.longitude = gatheredParam.longitude
                         timeNowParam.GPSName = gatheredParam.GPSName
+                        timeNowParam.workLocationID = gatheredParam.workLocationID
+                        timeNowParam.workLocationName = gatheredParam.workLocationName
+                        timeNowParam.workLocationCode = gatheredParam.workLocationCode
+                        timeNowParam.isGPSFixed = gatheredParam.isGPSFixed
                         timeNowParam.QRCodeName = gatheredParam.QRCodeName
                         timeNowParam.documents = gatheredParam.documents
                         timeNowParam.approvalToID = gatheredParam.approvalToID
