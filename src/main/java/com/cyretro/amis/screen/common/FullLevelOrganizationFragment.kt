@@ -113,13 +113,7 @@ class FullLevelOrganizationFragment(
                 || organizationCheck.parentID == null
                 || organizationCheck.parentID == "00000000-0000-0000-0000-000000000000"
             ) {
-                // In process mode with "all units" chosen, no unit row is marked as selected.
-                if (isFromProcess && isAllUnitSelected) {
-                    organizationCheck.selected = false
-                } else {
-                    organizationCheck.selected =
-                        organizationCheck.organizationUnitID == currentOrganization?.organizationUnitID
-                }
+                organizationCheck.selected = isShownSelected(organizationCheck)
                 list.add(organizationCheck)
             } else {
                 // Tìm cha
@@ -131,8 +125,7 @@ class FullLevelOrganizationFragment(
                     }
                 }
                 parent?.let {
-                    it.selected = !(isFromProcess && isAllUnitSelected)
-                            && it.organizationUnitID == currentOrganization?.organizationUnitID
+                    it.selected = isShownSelected(it)
                     list.add(it)
                 }
             }
@@ -149,6 +142,10 @@ class FullLevelOrganizationFragment(
         return list
     }
 
+    // In process mode with "all units" chosen, no unit row is marked as selected.
+    private fun isShownSelected(org: OrganizationEntity) =
+        !(isFromProcess && isAllUnitSelected) && org.organizationUnitID == currentOrganization?.organizationUnitID
+
     private fun getAllChild(
         parent: OrganizationEntity,
         listAllOrganization: ArrayList<OrganizationEntity>
@@ -159,8 +156,7 @@ class FullLevelOrganizationFragment(
                 if (org.parentID == parent.organizationUnitID) {
                     // selected is set on the shared entities of listDataOriginal. Every list
                     // holding them, search results included, sees the change.
-                    org.selected = !(isFromProcess && isAllUnitSelected)
-                            && org.organizationUnitID == currentOrganization?.organizationUnitID
+                    org.selected = isShownSelected(org)
                     list.add(org)
                 }
             }
@@ -360,12 +356,7 @@ class FullLevelOrganizationFragment(
                 // The match is on a substring anywhere in the name and covers units of every
                 // level, not only the level being browsed.
                 if (textIgnore.contains(nameIgnore)) {
-                    if (isFromProcess && isAllUnitSelected) {
-                        item.selected = false
-                    } else {
-                        item.selected =
-                            item.organizationUnitID == currentOrganization?.organizationUnitID
-                    }
+                    item.selected = isShownSelected(item)
                     listDataSearch.add(item)
                 }
             }

@@ -43,6 +43,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
     var consumer: (() -> Unit)? = null
     var actionCallApi: (() -> Unit)? = null
     var items = ArrayList<RecommendedWorkEntity>()
+    private val pageSize: Int get() = if (MISACommon.isMisa()) 100 else 20
     internal var pageIndex = 1
     var visibleItemCount = 0
     var totalItemCount = 0
@@ -652,7 +653,6 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
     fun getData() {
         try {
             // 100 rows per page when isMisa() is true, 20 otherwise.
-            val pageSize: Int = if (MISACommon.isMisa()) 100 else 20
             // Copies the field so the page sent is the one current at call time.
             val pageIndex = this@ToMeMissionAllowanceFragment.pageIndex
             val customParamCAB = CustomParamCAB()
@@ -743,7 +743,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
             progress.visibility = View.GONE
             // Paging continues only when the page held a full page of rows. A shorter, empty or null
             // list stops further scroll loads until pageIndex is reset to 1.
-            loadmore = list?.size == (if (MISACommon.isMisa()) 100 else 20)
+            loadmore = list?.size == pageSize
             // Advances only after a full page arrives, so the next scroll load asks for the
             // following page.
             if (loadmore)  pageIndex++
