@@ -278,7 +278,7 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
         BaseModel().async(CompositeDisposable(), api, object : ICallbackResponse<ArrayList<ProcessEmployee>> {
             // The response is written into every adapter step with the same processStepID. An
             // empty or null response clears those details but leaves Save as it was. onFail
-            // changes nothing.
+            // shows the error message, if any, and onError a retry message.
             override fun onSuccess(response: ArrayList<ProcessEmployee>?) {
                 adapter?.listStep?.forEach {
                     if (nextStep.processStepID == it.processStepID) {
@@ -293,6 +293,15 @@ class SendToNextStepDialog : BottomSheetDialogFragment() {
             }
 
             override fun onFail(error: String?) {
+                val ctx = context ?: return
+                if (!error.isNullOrEmpty()) {
+                    MISACommon.showToastError(ctx, error)
+                }
+            }
+
+            override fun onError(throwable: Throwable) {
+                val ctx = context ?: return
+                MISACommon.showToastError(ctx, ctx.getString(R.string.error_retry_1))
             }
         })
     }
