@@ -143,11 +143,13 @@ class RequestForAdvancesFragment : BaseFragment<RequestForAdvancesPresenter>(),
         searchView.setOnTextChangeConsumer {
             mPresenter.pageIndex = 1
             mPresenter.listRequestForAdvances.clear()
+            adapter.notifyDataSetChanged()
             getData()
         }
         swipeFresh.setOnRefreshListener {
             mPresenter.pageIndex = 1
             mPresenter.listRequestForAdvances.clear()
+            adapter.notifyDataSetChanged()
             getData()
         }
     }
