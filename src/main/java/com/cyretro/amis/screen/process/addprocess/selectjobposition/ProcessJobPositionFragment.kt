@@ -71,10 +71,17 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(),
 
     private fun done() {
         mActivity.onBackPressed()
-        callback?.invoke(ArrayList(listJobPosition.filter { it.isSelect }))
+        if (multiSelection) syncChosen()
+        callback?.invoke(if (multiSelection) ArrayList(listChosen) else ArrayList(listJobPosition.filter { it.isSelect }))
+    }
+
+    private fun syncChosen() {
+        listChosen = ArrayList(listChosen.filter { c -> listJobPosition.none { it.jobPositionID == c.jobPositionID } } +
+            listJobPosition.filter { it.isSelect })
     }
 
     override fun onSuccessListJobPosition(response: ArrayList<JobPositionEntity>?) {
+        if (multiSelection) syncChosen()
         listJobPosition.clear()
         response?.forEach { item ->
             item.isSelect = listChosen.any { it.jobPositionID == item.jobPositionID }
@@ -84,6 +91,7 @@ class ProcessJobPositionFragment : BaseFragment<ProcessJobPositionPresenter>(),
     }
 
     override fun onFail() {
+        if (multiSelection) syncChosen()
         listJobPosition.clear()
         adapter.notifyDataSetChanged()
     }
