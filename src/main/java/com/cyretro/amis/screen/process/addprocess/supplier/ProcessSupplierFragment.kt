@@ -11,7 +11,6 @@ import com.cyretro.amis.base.fragments.BaseFragment
 import com.cyretro.amis.data.entities.process.accounting.VendorsEntity
 import com.cyretro.amis.data.entities.process.detailprocess.SupplierEntity
 import com.cyretro.amis.extensions.onClick
-import com.cyretro.amis.extensions.visible
 import com.cyretro.amis.screen.process.addprocess.supplier.add.AddSupplierFragment
 import com.cyretro.amis.screen.process.addprocess.supplier.delegate.ItemSupplierDelegate
 import kotlinx.android.synthetic.main.fragment_supplier.*
@@ -117,8 +116,8 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     override fun onFailVendors() {
         swipeFresh.isRefreshing = false
-        // A failure always stops the spinner and shows the empty-state view.
-        lnNoData.visible()
+        // A failure always stops the spinner and shows the empty-state view when no rows are shown.
+        lnNoData.visibility = if (mPresenter.listSupplier.isEmpty()) View.VISIBLE else View.GONE
     }
 
     override fun onSuccessVendors(response: VendorsEntity?) {
