@@ -48,17 +48,19 @@ class ProcessSupplierPresenter(
             this, ProcessAPIClient.newInstance().getProcessVendors(param),
             object : ICallbackResponse<VendorsEntity> {
                 override fun onFail(error: String?) {
+                    isLoading = true
                     view.onFailVendors()
                 }
 
                 override fun onSuccess(response: VendorsEntity?) {
                     //add data in list
                     response?.Object?.let { listSupplier.addAll(it) }
-                    // This compares the accumulated list, not the page just received. isLoading
-                    // stays true and pageIndex advances only when listSupplier holds exactly
+                    // This compares the page just received, not the accumulated list. isLoading
+                    // stays true and pageIndex advances only when the page holds exactly
                     // PAGE_SIZE (50) items. A null response or null object adds nothing.
-                    isLoading = listSupplier.size == PAGE_SIZE
-                    if (listSupplier.size == PAGE_SIZE) {
+                    val pageCount = response?.Object?.size ?: 0
+                    isLoading = pageCount == PAGE_SIZE
+                    if (pageCount == PAGE_SIZE) {
                         pageIndex += 1
                     }
                     view.onSuccessVendors(response)
