@@ -142,7 +142,9 @@ class AddTableRowFragment : BaseFragment<AddTableRowPresenter>(), IAddTableRowCo
     }
 
     private fun selectedEmployees(item: InputConfig): ArrayList<ProcessEmployee> =
-        (item.inputValue?.listData as? ArrayList<*>)?.filterIsInstance<ProcessEmployee>()?.let { ArrayList(it) } ?: arrayListOf()
+        (item.inputValue?.listData as? JsonArray)?.filter { it.isJsonObject }
+            ?.map { com.google.gson.Gson().fromJson(it, ProcessEmployee::class.java) }?.let { ArrayList(it) }
+            ?: (item.inputValue?.listData as? ArrayList<*>)?.filterIsInstance<ProcessEmployee>()?.let { ArrayList(it) } ?: arrayListOf()
 
     /** The chosen people as the value of [config]. */
     fun processEmployee(config: InputConfig, list: ArrayList<ProcessEmployee>) {
