@@ -164,14 +164,14 @@ class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposab
                             path =
                                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
                         }
-                        resizeFile = File(path + File.separator + "resize.png")
+                        resizeFile = File(path + File.separator + "resize_" + UUID.randomUUID().toString() + ".png")
                         resizeFile!!.createNewFile()
                         val bos = ByteArrayOutputStream()
                         // PNG is lossless, so the quality value of 100 has no effect.
                         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                        val fos = FileOutputStream(resizeFile)
-                        fos.write(bos.toByteArray())
-                        fos.close()
+                        FileOutputStream(resizeFile).use { fos ->
+                            fos.write(bos.toByteArray())
+                        }
                         body =
                             resizeFile!!.asRequestBody("multipart/form-data".toMediaTypeOrNull())
 
@@ -217,10 +217,10 @@ class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposab
 
                             override fun onSuccess(response: ArrayList<UploadFileChatEntity>?) {
                                 if (response != null) {
-                                    // Pairs response entries with files by position, so this
-                                    // relies on the server returning entries in upload order.
-                                    for ((i, item) in response.withIndex()) {
-                                        item.file = files[i].file?.absolutePath
+                                    // Each request carries one file, so every entry gets that
+                                    // file's path.
+                                    for (item in response) {
+                                        item.file = fileModel.file?.absolutePath
                                     }
                                 }
                                 view.onSuccessUploadFile(response)
