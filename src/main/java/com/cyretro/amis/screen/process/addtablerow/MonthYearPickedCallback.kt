@@ -12,6 +12,7 @@ internal class MonthYearPickedCallback(
 ) : (EMonthYear, Int) -> Unit {
     override fun invoke(type: EMonthYear, value: Int) {
         val calendar = Calendar.getInstance()
+        calendar.set(Calendar.DAY_OF_MONTH, 1)
         // Calendar.MONTH is 0-based, so a type.value of 1 becomes 0, January.
         calendar.set(Calendar.MONTH, type.value - 1)
         calendar.set(Calendar.YEAR, value)
