@@ -33,6 +33,7 @@ class DistributionNormsBottomSheet(
 ) : BaseBottomSheetDialogFragment() {
     // Filled only when organizationEntity is set; stays empty in job-position mode.
     var listCategory = arrayListOf<AllocationNormEntity>()
+    private val disposables = CompositeDisposable()
     override fun getLayoutId(): Int {
         return R.layout.bottom_sheet_distribution_norm
     }
@@ -48,7 +49,7 @@ class DistributionNormsBottomSheet(
         val queryString =
             if (search.isNullOrEmpty()) list?.pageData?.firstOrNull()?.LocationCategoryName else search
         BaseModel().async(
-            fragment = CompositeDisposable(),
+            fragment = disposables,
             service = ProcessAPIClient.newInstance().getAllocationNormLocationCategoryList(
                 BaseParams(
                     pageSize = 50, pageIndex = 1, customParam = CustomParam(
@@ -73,7 +74,7 @@ class DistributionNormsBottomSheet(
      */
     private fun getData() {
         BaseModel().async(
-            fragment = CompositeDisposable(),
+            fragment = disposables,
             service = if (organizationEntity == null) {
                 // Without an employee, an empty jobPositionId is sent instead of null.
                 ProcessAPIClient.newInstance().getAllocationNormJobPosition(
@@ -183,6 +184,11 @@ class DistributionNormsBottomSheet(
         getData()
     }
 
+
+    override fun onDestroyView() {
+        disposables.clear()
+        super.onDestroyView()
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = BottomSheetDialog(requireContext(), theme)
