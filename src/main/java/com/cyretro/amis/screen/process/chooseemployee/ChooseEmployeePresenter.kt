@@ -34,6 +34,10 @@ class ChooseEmployeePresenter (
 
                 override fun onFail(error: String?) {
                 }
+
+                override fun onFinish() {
+                    view.hideDialogLoading()
+                }
             })
         } catch (e: java.lang.Exception) {
             // Handles exceptions thrown while starting the request, such as while creating the API
