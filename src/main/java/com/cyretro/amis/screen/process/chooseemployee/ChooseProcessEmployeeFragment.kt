@@ -90,6 +90,7 @@ class ChooseProcessEmployeeFragment :
 
     var listAllOU: ArrayList<OrganizationEntity> = arrayListOf()
     var isAllUnitSelected: Boolean = true
+    private var loadGeneration = 0
 
     companion object {
          /**
@@ -278,8 +279,11 @@ class ChooseProcessEmployeeFragment :
                         // resets it.
                         if (!isProcessingLoadMore && visibleItemCount <= lastInScreen + 20 && canLoadMore) {
                             isProcessingLoadMore = true
+                            val generation = loadGeneration
                             getData(true, consumer = fun(rs: ArrayList<ProcessEmployee>?) {
-                                handleResponse(rs)
+                                if (generation == loadGeneration) {
+                                    handleResponse(rs)
+                                }
                             })
                         }
                     }
@@ -366,7 +370,9 @@ class ChooseProcessEmployeeFragment :
             }
             // Any load that is not a load-more resets paging to page 1.
             pageIndex = if (isLoadmore) pageIndex + 1 else 1
-            val searchValue = requireView().findViewById<SearchView>(R.id.searchView).query
+            if (!isLoadmore) loadGeneration++
+            val searchValue = requireView().findViewById<SearchView>(R.id.searchView).query.toString()
+                .replace("\\", "\\\\").replace("\"", "\\\"")
             // Profile data bypasses the unit, condition and next-step logic. Its filter is sent as
             // plain text, not Base64.
             if(inputConfig?.dataType==EDataTypeProcess.Profile.value){
@@ -543,7 +549,8 @@ class ChooseProcessEmployeeFragment :
         }
     }
     private fun processGetDataProfile(consumer: (ArrayList<ProcessEmployee>?) -> Unit){
-        val searchValue = requireView().findViewById<SearchView>(R.id.searchView).query
+        val searchValue = requireView().findViewById<SearchView>(R.id.searchView).query.toString()
+            .replace("\\", "\\\\").replace("'", "\\'")
 
         // With a unit selected, fewer text fields are searched and the MisaCode prefix is ANDed
         // with them. Without one, JobPositionName and Email are searched too.
@@ -601,6 +608,10 @@ class ChooseProcessEmployeeFragment :
             isProcessingLoadMore = false
             if (it.isNullOrEmpty()) {
                 canLoadMore = false
+                if (pageIndex == 1) {
+                    listData.clear()
+                    adapter?.notifyDataSetChanged()
+                }
                 val value = requireView().findViewById<SearchView>(R.id.searchView).etSearch.text.toString()
                 // When nothing is found and the search text looks like an email, the user is
                 // offered to add it as an involved address instead of an empty state.
