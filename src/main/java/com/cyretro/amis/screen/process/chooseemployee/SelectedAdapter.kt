@@ -38,11 +38,10 @@ class SelectedAdapter(val list: ArrayList<ProcessEmployee>, val consumer: (Proce
             val itemView = holder.itemView
             if (employee.fullName == null) {
                 // With no fullName, the avatar shows the first two letters of the address,
-                // uppercased: "lan@x" gives "LA". A one-character address throws inside substring,
-                // and the catch below handles it.
+                // uppercased: "lan@x" gives "LA". A shorter address is used whole.
                 itemView.findViewById<AvatarView>(R.id.av).setTextAvatar(
                     (employee.Email ?: employee.officeEmail ?: employee.contactEmail)
-                        ?.substring(0, 2)
+                        ?.take(2)
                         ?.toUpperCase(Locale.ROOT),
                     colorString = "#f0f2f5",
                     shouldCutText = false,
