@@ -174,11 +174,10 @@ class ProcessChooseApplicationUnitFragment(
                                 }
                             }
                             if (entity.parentID != null) {
-                                // first throws when the parent unit is not loaded. The catch below
-                                // then skips the rest of this handler, including the pop and the
-                                // callback.
+                                // parent is null when the parent unit is not loaded, and then no
+                                // parent flag is changed.
                                 val parent = listDataOriginal
-                                    ?.first { it.organizationUnitID == entity.parentID }
+                                    ?.firstOrNull { it.organizationUnitID == entity.parentID }
                                 var selectAllChild = true
                                 for (child in getAllDirectChild(parent, listDataOriginal)) {
                                     if (!child.selected) {
@@ -214,7 +213,7 @@ class ProcessChooseApplicationUnitFragment(
 
                     override fun onGoToChild(entity: OrganizationEntity) {
                         try {
-                            listOrganizationDisplay.clear()
+                            listOrganizationDisplay = ArrayList()
                             listOrganizationDisplay.addAll(
                                 getListCurrentOrganizationForDisplay(
                                     listDataOriginal,
@@ -253,7 +252,7 @@ class ProcessChooseApplicationUnitFragment(
             )
             adapter?.setNewData(listOrganizationDisplay)
             rcvData.adapter = adapter
-            if (context != null && context?.resources != null && context?.resources?.getDrawable(R.drawable.line_divider) != null) {
+            if (rcvData.itemDecorationCount == 0 && context != null && context?.resources != null && context?.resources?.getDrawable(R.drawable.line_divider) != null) {
                 val dividerItemDecoration =
                     FirstItemDivider(context?.resources?.getDrawable(R.drawable.line_divider)!!)
                 rcvData.addItemDecoration(dividerItemDecoration)
@@ -268,7 +267,7 @@ class ProcessChooseApplicationUnitFragment(
     // is unflagged and dropped. Example: G, its child P and P's child C all selected gives [G],
     // because G clears P and then P, still in the loop, clears C.
     private fun minimizeSelectedList(selectedList: ArrayList<OrganizationEntity>?) {
-        if (selectedList != null) {
+        if (selectedList != null && !listDataOriginal.isNullOrEmpty()) {
             try {
                 // Cleared in place: the caller passes listSelectedOrganization itself, which is
                 // the list later given to consumer.
