@@ -170,8 +170,7 @@ class ProcessChooseOrganizationFragment(
         if (organization.parentID == null || organization.parentID == "00000000-0000-0000-0000-000000000000") {
             return true
         }
-        listDataOriginal?.any { it.organizationUnitID == organization.parentID }
-        return false
+        return listDataOriginal?.any { it.organizationUnitID == organization.parentID } != true
     }
 
     /**
@@ -245,7 +244,7 @@ class ProcessChooseOrganizationFragment(
                             }
                             if (organization.parentID != null) {
                                 val parent =
-                                    listDataOriginal?.first { it.organizationUnitID == organization.parentID }
+                                    listDataOriginal?.firstOrNull { it.organizationUnitID == organization.parentID }
                                 val allDirectChild =
                                     getAllDirectChild(parent, listDataOriginal)
                                 // A parent counts as selected only when all of its direct children
@@ -285,7 +284,7 @@ class ProcessChooseOrganizationFragment(
                 FirstItemDivider(
                     it
                 ).apply {
-                    rcvData.addItemDecoration(this)
+                    if (rcvData.itemDecorationCount == 0) rcvData.addItemDecoration(this)
                 }
             }
         } catch (ex: Exception) {
@@ -450,7 +449,7 @@ class ProcessChooseOrganizationFragment(
                         FirstItemDivider(
                             it
                         ).apply {
-                            rcvData.addItemDecoration(this)
+                            if (rcvData.itemDecorationCount == 0) rcvData.addItemDecoration(this)
                         }
                     }
                 } else {
