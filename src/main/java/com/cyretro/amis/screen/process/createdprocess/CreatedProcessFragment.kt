@@ -385,7 +385,7 @@ class CreatedProcessFragment : BaseFragment<CreatedProcessPresenter>(),
 
             // Uses the first favourites group from the response, or a new empty one when there is
             // none; either way its name is set to the local favourites label.
-            favouriteGroup = data?.listFavourite?.first()
+            favouriteGroup = data?.listFavourite?.firstOrNull()
                 ?: ProcessGroup(processGroupName = requireContext().getString(R.string.favourite_process))
             favouriteGroup?.processGroupName = requireContext().getString(R.string.favourite_process)
             data?.listGroup?.let {
