@@ -146,9 +146,9 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
                 })
             )
 
-            // Blank strings are filtered out of the displayed history, but they remain in
-            // listHistory.
-            adapterHistorySearch.items = listHistory.filter{ it.isNotEmpty() }
+            // The adapter is given listHistory itself, so later changes to that list show after a
+            // notify.
+            adapterHistorySearch.items = listHistory
             rvHistory.adapter = adapterHistorySearch
         }catch (e: Exception){
             MISACommon.handleException(e)
@@ -199,6 +199,7 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
             searchView.findViewById<LinearLayout>(R.id.lnContainSearchView).setBackgroundResource(R.drawable.bg_search_view2)
             searchView.etSearch.setOnEditorActionListener { _, actionId, _ ->
                 if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+                    addHistory()
                     Handler().postDelayed({
                         MISACommon.hideKeyBoard(requireContext())
                     }, 200L)
@@ -225,9 +226,10 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
 
                             // The Editable is read when the runnable runs, not when it is posted,
                             // and earlier posts are not cancelled. Each keystroke therefore sends
-                            // a request for the text present 700 ms later.
+                            // a request for the text present 700 ms later, if that text is not empty.
                             Handler().postDelayed({
-                                searchProcess(s.toString().trim())
+                                val query = s.toString().trim()
+                                if (query.isNotEmpty()) searchProcess(query)
                             }, 700L)
 
                         }else{
@@ -294,7 +296,7 @@ class SearchProcessFragment : BaseFragment<SearchProcessPresenter>(), ISearchPro
     override fun getProcessDataSuccess(response: CreatedProcessResponse?) {
 
         swipeRefreshLayout.isRefreshing = false
-        listSearch = response?.listGroup as MutableList<ProcessGroup>
+        listSearch = response?.listGroup as? MutableList<ProcessGroup> ?: arrayListOf()
         rvData.visibility = View.VISIBLE
         if(listSearch.isEmpty()){
             lnSearch.gone()
