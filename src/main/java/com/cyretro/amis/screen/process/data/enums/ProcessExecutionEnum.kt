@@ -8,7 +8,7 @@ enum class ProcessExecutionEnum(val title: Int, val code: Int = 0) {
     Processing(R.string.Processing, 1),
     Complete(R.string.done2, 2),
     Reject(R.string.reject, 3),
-    Cancel(R.string.draft, 4);
+    Cancel(R.string.request_cancel, 4);
     companion object {
         val DEFAULT = Processing
 
@@ -26,7 +26,7 @@ enum class ProcessExecutionEnum(val title: Int, val code: Int = 0) {
             return when {
                 code == Draft.code -> context.getString(R.string.draft)
                 code == Processing.code -> context.getString(R.string.Processing)
-                // For Complete, Reject and Cancel, the texts shown here differ from each entry's
+                // For Complete and Reject, the texts shown here differ from each entry's
                 // title resource.
                 code == Complete.code -> context.getString(R.string.request_done)
                 code == Reject.code -> context.getString(R.string.request_reject)
