@@ -20,11 +20,8 @@ internal class ImageCaptureHandler(
         if (inputConfig.attachments.isNullOrEmpty()) {
             inputConfig.attachments = ArrayList()
         }
-        // Every non-null captured image is attached, though only one is uploaded.
-        for (image in images) {
-            if (image == null) continue
-            inputConfig.attachments?.add(image)
-        }
+        // The uploaded model is the one attached.
+        inputConfig.attachments?.add(model)
         // The upload runs before the refresh, so the list redraws with the new attachments.
         fragment.mPresenter.uploadFile(arrayListOf(model))
         fragment.adapter?.notifyDataSetChanged()
