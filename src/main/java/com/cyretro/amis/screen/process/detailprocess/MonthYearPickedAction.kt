@@ -20,6 +20,7 @@ class MonthYearPickedAction(
     private fun applyMonthYear(month: EMonthYear, year: Int) {
         with(fragment) {
             val calendar = Calendar.getInstance()
+            calendar.set(Calendar.DAY_OF_MONTH, 1)
             // Calendar months are zero-based, so month.value is shifted down by one: a value of 3
             // becomes Calendar.MONTH 2.
             calendar.set(Calendar.MONTH, month.value - 1)
