@@ -435,18 +435,18 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     if (file != null) {
                         var fileD: File? = null
                         try {
-                            // If copying the picked content fails, the error is only logged and
-                            // fileD stays null. The FileModel is still added and uploaded without
-                            // a file.
+                            // If copying the picked content fails, the error is logged and fileD
+                            // stays null. Nothing is then added or uploaded.
                             fileD = FileUtility.getFile(fragment.mActivity, file)
                         } catch (e: java.lang.Exception) {
                             MISACommon.handleException(e)
                         }
-                        if (fileD != null) {
-                            fileModel.file = fileD
+                        if (fileD == null) {
+                            return
                         }
+                        fileModel.file = fileD
                         // When the display name has no extension, the copied file's name is used
-                        // instead. That name is null if the copy failed.
+                        // instead.
                         if (!FileUtility.getFileName(file, fragment.mActivity)
                                 .contains(".")
                         ) {
@@ -578,12 +578,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     MISACommon.convertJsonToList<OrganizationEntity>(json, object :
                                         TypeToken<MutableList<OrganizationEntity>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    lst.find { od ->
-                                        od.organizationUnitID == odv.organizationUnitID
-                                    }?.let {
-                                        total++
-                                    }
+                                lst?.find { od ->
+                                    od.organizationUnitID == it.organizationUnitID
+                                }?.let {
+                                    total++
                                 }
                             }
                             if (it.jobPositionID != null) {
@@ -591,21 +589,17 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     MISACommon.convertJsonToList<JobPositionEntity>(json, object :
                                         TypeToken<MutableList<JobPositionEntity>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    lst.find { od ->
-                                        od.jobPositionID == odv.jobPositionID
-                                    }?.let { total++ }
-                                }
+                                lst?.find { od ->
+                                    od.jobPositionID == it.jobPositionID
+                                }?.let { total++ }
                             }
                             if (it.userID != null) {
                                 val lst = inputConfig.inputValue?.listData?.toJson()?.let { json ->
                                     MISACommon.convertJsonToList<ProcessEmployee>(json, object : TypeToken<ArrayList<ProcessEmployee>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    lst.find { od ->
-                                        od.userID == odv.userID
-                                    }?.let { total++ }
-                                }
+                                lst?.find { od ->
+                                    od.userID == it.userID
+                                }?.let { total++ }
                             }
                         }
 
@@ -626,14 +620,15 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                         } else {
                             if (listEmployee.isNotEmpty()) {
                                 // This drops duplicates left by earlier additions, using
-                                // ProcessEmployee equality. It produces a new list instead of
-                                // changing the existing one.
-                                listEmployee = ArrayList(listEmployee.distinct())
+                                // ProcessEmployee equality. It changes the existing list in place.
+                                val distinctEmployees = listEmployee.distinct()
+                                listEmployee.clear()
+                                listEmployee.addAll(distinctEmployees)
                             }
                         }
                     }
-                    // Here total also counts entries whose optionID has no checked option. That
-                    // includes entries with a null optionID.
+                    // Here an entry with an optionID counts when no checked option has that
+                    // optionID.
                     if (cd?.operator == "<>") {
                         //kiểm tra mục Tham gia của người add quy trình
                         var total = 0
@@ -641,7 +636,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             val option = inputConfig.dataTypeSetting?.listOption?.filter { option ->
                                 option.isChecked
                             }?.find { option -> option.optionID == it.optionID }
-                            if (option == null) {
+                            if (it.optionID != null && option == null) {
                                 total++
                             }
                             if (it.organizationUnitID != null) {
@@ -649,12 +644,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     MISACommon.convertJsonToList<OrganizationEntity>(json, object :
                                         TypeToken<MutableList<OrganizationEntity>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    if (lst.find { od ->
-                                            od.organizationUnitID == odv.organizationUnitID
-                                        } == null) {
-                                        total++
-                                    }
+                                if (lst != null && lst.find { od ->
+                                        od.organizationUnitID == it.organizationUnitID
+                                    } == null) {
+                                    total++
                                 }
                             }
                             if (it.jobPositionID != null) {
@@ -662,24 +655,20 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     MISACommon.convertJsonToList<JobPositionEntity>(json, object :
                                         TypeToken<MutableList<JobPositionEntity>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    if (lst.find { od ->
-                                            od.jobPositionID == odv.jobPositionID
-                                        } == null) {
-                                        total++
-                                    }
+                                if (lst != null && lst.find { od ->
+                                        od.jobPositionID == it.jobPositionID
+                                    } == null) {
+                                    total++
                                 }
                             }
                             if (it.userID != null) {
                                 val lst = inputConfig.inputValue?.listData?.toJson()?.let { json ->
                                     MISACommon.convertJsonToList<ProcessEmployee>(json, object : TypeToken<ArrayList<ProcessEmployee>>() {}.type)
                                 }
-                                lst?.forEach { odv ->
-                                    if (lst.find { od ->
-                                            od.userID == odv.userID
-                                        } == null) {
-                                        total++
-                                    }
+                                if (lst != null && lst.find { od ->
+                                        od.userID == it.userID
+                                    } == null) {
+                                    total++
                                 }
                             }
                         }
@@ -1256,9 +1245,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
      */
     private fun checkViewMorePeoRelate() {
         if (listEmployee.size > 3) {
-            // subList is a view over listEmployee, not a copy; a structural change to listEmployee
-            // makes the view throw on its next access.
-            val listEmpTemp = listEmployee.subList(0, 3)
+            // The first three are copied, so later structural changes to listEmployee do not
+            // affect this list.
+            val listEmpTemp = ArrayList(listEmployee.subList(0, 3))
             adapterPeopleInvolved.items = listEmpTemp
             adapterPeopleInvolved.notifyDataSetChanged()
             requireView().findViewById<TextView>(R.id.tvViewMoreDetail).visibility = View.VISIBLE
@@ -2004,8 +1993,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             }
 
             requireView().findViewById<TextView>(R.id.tvShowMoreActivity).setOnClickListener {
-                typeActivityLog = EActivityLog.all
-                pullToRefresh()
+                onShowMoreActivityClick(it)
             }
 
             requireView().findViewById<NestedScrollView>(R.id.nestedScrollView)
@@ -2016,7 +2004,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     // the loaded count is a whole multiple of limit. With limit 20, 40 items means
                     // the last page was full and more may exist, while 35 means the list is
                     // complete. An empty list (0 % limit == 0) also passes.
-                    if (diff == 0 && !mLoading && adapter?.data?.size!! % limit == 0 && mPresenter?.isLoadMore == false) {
+                    if (diff == 0 && !mLoading && allActivityList.size % limit == 0 && mPresenter?.isLoadMore == false) {
                         loadMore()
                     }
                 })
@@ -2693,7 +2681,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
         peopleInvolvedHolder = ProcessEmployeeInvolvedDelegate {
             // Removes every entry with the tapped user's userID, not only the first one.
             listEmployee.removeIf { x -> x.userID == it.userID }
-            adapterPeopleInvolved.notifyDataSetChanged()
+            checkViewMorePeoRelate()
             // the request no longer involves them (saved as a removal)
             sendPeopleInvolve(arrayListOf(it.apply { state = EStateProcess.DELETE.value }))
         }
@@ -4105,13 +4093,6 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 }
             }
 
-            // Every setting for this inputCode is dispatched here regardless of value, and the
-            // checks below dispatch the matching ones again, so a matching setting is handled
-            // twice.
-            list?.forEach { cd ->
-                handleDisplayFieldChange(cd)
-            }
-
             //region Điều kiện để check trường giá trị gì
             //Có phải là dạng phạm vi ứng dụng hoặc nhan viên nhân viên không
             val isApplicationAreaOrEmployees =
@@ -4160,6 +4141,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             //region check dạng lựa chọn
             else if (isApplicationUnitType || isEmployeeRole || isDateTimeOrNumber || isNumber || list == null) {
                 //Các dạng này không cần xử lý theo lựa chọn
+                list?.forEach { cd ->
+                    handleDisplayFieldChange(cd)
+                }
             } else {
                 // list is non-null here because the branch above catches null. A setting matches
                 // when any of its entries shares an optionID with a checked option.
