@@ -93,6 +93,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 import android.content.Context
 import com.cyretro.amis.data.entities.process.addprocess.param.ParamValidateConditionStep
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ValidateConditionStepResponse
@@ -338,10 +339,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
             }
         }
 
-        // Every user present in listMemberLocal is then dropped from the result by userID.
+        // Every user present in listMemberLocal is then dropped from the result by userID, except
+        // the DELETE entries.
         listMemberLocal.forEach {
             listMemberAdd.removeIf { it1 ->
-                it1.userID == it.userID
+                it1.userID == it.userID && it1.state != EStateProcess.DELETE.value
             }
         }
 
@@ -623,7 +625,8 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         processStepID = listFormLayout?.firstOrNull()?.processStepID,
                         fullName = it.fullName,
                         Email = it.Email,
-                        officeEmail = it.officeEmail
+                        officeEmail = it.officeEmail,
+                        state = it.state
                     )
                 )
             }
@@ -1282,7 +1285,10 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                 object : ICallbackResponse<DetailProcessResponse> {
                     override fun onSuccess(response: DetailProcessResponse?) {
                         // Xử lý câp nhật người tham gia
-                        response?.peopleInvolved?.let { listMemberLocal.addAll(it) }
+                        response?.peopleInvolved?.let {
+                            listMemberLocal.clear()
+                            listMemberLocal.addAll(it)
+                        }
                         // ẩn hiện step execution
                         response?.stepExecution?.forEach { processStepExecution ->
                                 response.processStepVersion?.forEach { 
@@ -2371,9 +2377,9 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValue <= valueSource)
                             }
                             "<=" -> {//Nhỏ hơn hoặc bằng
-                                // The flag is true when fromValue <= valueSource. Example: from 5
-                                // with source 5 gives true.
-                                changeShowLayout(displayFieldSettingEntity, listFormLayout, (fromValue < valueSource ) || fromValue == (valueSource))
+                                // The flag is true when fromValue < valueSource. Example: from 5
+                                // with source 5 gives false.
+                                changeShowLayout(displayFieldSettingEntity, listFormLayout, fromValue < valueSource)
                             }
                             else -> {//Nằm giữa
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, !((valueSource > toValue) && (valueSource  < fromValue)))
@@ -5618,7 +5624,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     resize.write(bytes.toByteArray())
                     resize.close()
 
-                    requestFile = fileImageResize.asRequestBody(
+                    requestFile = bytes.toByteArray().toRequestBody(
                         "multipart/form-data".toMediaTypeOrNull()
                     )
                 } else {
