@@ -76,11 +76,10 @@ class StepExecutionBottomSheet(val flatList: ArrayList<StepExecution>, val stepG
             }
             val visibleSteps = listStep.filter { it.isHidden == false }
             val handlingIndex = listStep.indexOf(currentExecution)
-            // isShow is true only for visible steps whose position in visibleSteps is at or before
-            // handlingIndex, which is measured in the full list. With no active step the index is
-            // -1, so every step gets false.
-            visibleSteps.forEachIndexed { index, stepExecution ->
-                stepExecution.isShow = index <= handlingIndex
+            // isShow is true only for visible steps whose position in the full list is at or before
+            // handlingIndex. With no active step the index is -1, so every step gets false.
+            visibleSteps.forEach { stepExecution ->
+                stepExecution.isShow = listStep.indexOf(stepExecution) <= handlingIndex
             }
 
             listStep.forEach { item ->
