@@ -110,7 +110,8 @@ class CommentProcessHolder(var listener: ItemListener) :
     public class Holder(itemView: View) : androidx.recyclerview.widget.RecyclerView.ViewHolder(itemView) {
         /**
          * This holds the rows that bindSystemLog adds straight into lnComment for LINK_ORI,
-         * AMIS_TS and TASK entries. The holder is recycled, so these rows must be removed on the
+         * AMIS_TS and TASK entries, and the post rows that addViewPostNumber adds to
+         * lnDescription. The holder is recycled, so these rows must be removed on the
          * next bind. Without this list they would pile up under other comments.
          */
         private val listView = arrayListOf<View>()
@@ -152,6 +153,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                                     successList
                                 )
                             )
+                            listView.add(view)
                             lnDescription.addView(view)
                             // This return leaves addViewPostNumber itself, not just the forEach
                             // lambda, because forEach is inline. No post after the "view more" row
@@ -171,6 +173,7 @@ class CommentProcessHolder(var listener: ItemListener) :
                             // The post id is stored as a tag under the R.string.project_id key,
                             // beside the click handler, for code that reads the tag.
                             tvPostNumber.setTag(R.string.project_id, projectID)
+                            listView.add(view)
                             lnDescription.addView(view)
                             tvPostNumber.onClick(OpenPostDetailClick(projectID, context))
                             // Only the "view more" row keeps the drop-down arrow. Normal post rows
@@ -1008,6 +1011,8 @@ class CommentProcessHolder(var listener: ItemListener) :
         ) {
             try {
                 with(itemView) {
+                    listView.forEach { (it.parent as? ViewGroup)?.removeView(it) }
+                    listView.clear()
                     findViewById<AvatarView>(R.id.avAvatar).onClick(
                         AuthorProfileClick(
                             entity,
