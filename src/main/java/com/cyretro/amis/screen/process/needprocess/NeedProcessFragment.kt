@@ -152,6 +152,7 @@ class NeedProcessFragment(
                     // came back full.
                     if (!recyclerView.canScrollVertically(1)) {
                         if (canLoadMore) {
+                            canLoadMore = false
                             getData()
                         }
                     }
@@ -356,6 +357,7 @@ class NeedProcessFragment(
                     listData.remove(it)
                     listData.add(0, assemblyUnit.copy(parentID = "-9999"))
                 }
+                listAllOrganization.clear()
                 listAllOrganization.add(
                     OrganizationEntity(
                         organizationUnitID = "-9999",
@@ -493,7 +495,7 @@ class NeedProcessFragment(
     fun onEvent(event: OnReloadProcess) {
         mActivity.runOnUiThread {
             adapter.data = arrayListOf()
-            pageIndex = 0
+            pageIndex = 1
             showShimer()
             getData()
             getDataAmount()
