@@ -117,8 +117,7 @@ class ExecutorAdapter(context: Context, var consumer: ((ExecutorCell) -> Unit)? 
             }
         }
         /**
-         * This binds the same fields as bindLastData but leaves viewImplementer's visibility as it
-         * is.
+         * This binds the same fields as bindLastData but makes viewImplementer visible again.
          */
         override fun binData(entity: ExecutorCell, position: Int) {
            try {
@@ -163,6 +162,7 @@ class ExecutorAdapter(context: Context, var consumer: ((ExecutorCell) -> Unit)? 
                    } else {
                        tvCalendar.text = context.getString(R.string.text_is_emty)
                    }
+                   viewImplementer.visibility = View.VISIBLE
                }
            }catch (e:Exception){
                MISACommon.handleException(e)
