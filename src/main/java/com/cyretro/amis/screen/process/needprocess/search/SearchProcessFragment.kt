@@ -60,6 +60,8 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
     var searchProcessByIDFragment: SearchProcessByFragment? = null
     var pageIndex = 1
 
+    constructor() : this(ProcessFilterTypeEnum.ALL.code)
+
     override fun initView(view: View) {
         try {
             // EventBus throws if the same subscriber is registered twice, so the check keeps a
@@ -287,9 +289,18 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
             searchView.etSearch.setPadding(resources.getDimensionPixelOffset(R.dimen.padding_layout), 0, resources.getDimensionPixelOffset(R.dimen.padding_layout), 0)
             searchView.ivClear.setImageResource(R.drawable.ic_cancel)
             searchView.setClearConsumer {
-                // Clearing the box reloads the history persisted by onDestroy and resets the
-                // history panel visibility.
-                getHistoryInCache()
+                // Clearing the box resets the history panel visibility from the in-memory history.
+                if (listHistory.isNullOrEmpty()) {
+                    lnHistory.visible()
+                    llSearchAndDeleteHistory.gone()
+                    rvHistory.gone()
+                    llNoDataHistorySearch.visible()
+                } else {
+                    lnHistory.visible()
+                    llSearchAndDeleteHistory.visible()
+                    rvHistory.visible()
+                    llNoDataHistorySearch.gone()
+                }
             }
             searchView.findViewById<LinearLayout>(R.id.lnContainSearchView).setBackgroundResource(R.drawable.bg_search_view2)
             searchView.etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
@@ -298,7 +309,7 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
                         // The keyboard is hidden 700 ms after the search action. Returning false
                         // leaves the default IME handling in place.
                         Handler().postDelayed({
-                            hideKeyBoard(requireContext())
+                            context?.let { hideKeyBoard(it) }
                         }, 700)
                     }
 
@@ -321,7 +332,7 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
                             // captured for this change, while the All tab reads searchView.query
                             // when the fetch runs. Each change posts its own delayed fetch.
                             handler.postDelayed({
-                                val currentTabPosition = vp.currentItem
+                                val currentTabPosition = vp?.currentItem ?: return@postDelayed
                                 if (currentTabPosition == ESearchProcess.ALL.type) {
                                     searchProcessByAllFragment?.getData(true, searchView.query, 0)
                                 } else if (currentTabPosition == ESearchProcess.ID.type) {
