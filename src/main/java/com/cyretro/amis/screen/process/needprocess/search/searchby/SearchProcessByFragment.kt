@@ -168,6 +168,7 @@ class SearchProcessByFragment : BaseFragment<SearchProcessByPresenter>(), ISearc
                     // Fires on each scroll event while at the bottom. Only canLoadMore gates
                     // further requests.
                     if (!recyclerView.canScrollVertically(1) && canLoadMore) {
+                        canLoadMore = false
                         getData(false, keySearch)
                     }
                 }
