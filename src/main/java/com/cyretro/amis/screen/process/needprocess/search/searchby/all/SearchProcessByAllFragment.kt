@@ -76,7 +76,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                 // because isShowShimmer defaults to false.
                 swSwipeRefreshLayout.isRefreshing = false
                 pageIndex = 0
-                getData(keyWord = keySearch)
+                getData(keyWord = keySearch, mPageIndex = 0)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -100,7 +100,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                             // placeholder and its row is redrawn. The itemCount check skips this
                             // when the list has no rows.
                             Handler().postDelayed({
-                                if (adapterSeach.itemCount > 0) {
+                                if (adapterSeach.itemCount > 0 && listAllSearchProcess.any { x -> x is ProcessEntity }) {
                                     val item =
                                         listAllSearchProcess.first { x -> x is ProcessEntity }
                                     val itemIndex = listAllSearchProcess.indexOf(item)
@@ -143,7 +143,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         ItemTitleSearchBinder.ItemTitleSearchCallBack {
                         override fun viewMore(isExpand: Boolean) {
                             Handler().postDelayed({
-                                if (adapterSeach.itemCount > 0) {
+                                if (adapterSeach.itemCount > 0 && listAllSearchProcess.any { x -> x is SearchProcessEntityByTitle }) {
                                     val item =
                                         listAllSearchProcess.first { x -> x is SearchProcessEntityByTitle }
                                     val itemIndex = listAllSearchProcess.indexOf(item)
@@ -183,7 +183,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                     ItemExecutorSearchBinder.ItemExecutorSearchCallBack {
                     override fun viewMore(isExpand: Boolean) {
                         Handler().postDelayed({
-                            if (adapterSeach.itemCount > 0) {
+                            if (adapterSeach.itemCount > 0 && listAllSearchProcess.any { x -> x is SearchProcessEntityByExecutor }) {
                                 val item =
                                     listAllSearchProcess.first { x -> x is SearchProcessEntityByExecutor }
                                 val itemIndex = listAllSearchProcess.indexOf(item)
@@ -230,7 +230,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
                         ItemProcessSearchBinder.ItemProcessSearchCallBack {
                         override fun viewMore(isExpand: Boolean) {
                             Handler().postDelayed({
-                                if (adapterSeach.itemCount > 0) {
+                                if (adapterSeach.itemCount > 0 && listAllSearchProcess.any { x -> x is SearchProcessEntityByProcess }) {
                                     val item =
                                         listAllSearchProcess.first { x -> x is SearchProcessEntityByProcess }
                                     val itemIndex = listAllSearchProcess.indexOf(item)
@@ -362,8 +362,7 @@ class SearchProcessByAllFragment : BaseFragment<SearchProcessByAllPresenter>(),
             }
             // The keyword is kept so that a later refresh repeats the same search.
             this.keySearch = keyWord
-            // A null mPageIndex keeps the current page; a pull-to-refresh passes no page but first
-            // resets it to 0.
+            // A null mPageIndex keeps the current page; a pull-to-refresh passes page 0.
             mPageIndex?.let {
                 pageIndex = it
             }
