@@ -112,6 +112,7 @@ class DetailSearchProcessExecutorFragment : BaseFragment<DetailSearchProcessExec
                     // canScrollVertically(1) being false means the list is at its bottom; loading
                     // more also requires the last reply to have been a full page.
                     if (recyclerView.canScrollVertically(1).not() && canLoadMore) {
+                        canLoadMore = false
                         getData()
                     }
                 }
