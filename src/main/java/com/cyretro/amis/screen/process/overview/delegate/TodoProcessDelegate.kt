@@ -66,10 +66,10 @@ class TodoProcessDelegate constructor(
                 itemView.findViewById<AppCompatTextView>(R.id.tvTitleTodo)
                     .text = entity.processExecutionTitle?.trim()?.toHtml()
                 // Builds the state line: the bold execution code, a bold bullet, then the first
-                // step's execution name. With no steps the template inserts the text "null".
+                // step's execution name. With no steps the template inserts nothing there.
                 val htmlState =
                     "ID: <b>${entity.processExecutionCode}</b> <b>•</b> ${
-                        entity.listStepExecutionName?.firstOrNull()?.processStepExecutionName
+                        entity.listStepExecutionName?.firstOrNull()?.processStepExecutionName ?: ""
                     }"
 
                 // 63 = compact HTML mode flags
