@@ -25,10 +25,9 @@ class ChildTargetAdapter(val listTarget : ArrayList<Target>, val function : (Tar
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         val target = listTarget[position]
         holder.itemView.apply {
-            findViewById<TextView>(R.id.tvChildCount).text = target.targetChildren?.size.toString()
-            // The child row is hidden only when the list exists and is empty. A null list leaves
-            // it visible.
-            findViewById<LinearLayout>(R.id.lnChildTarget).visibility = if(target.targetChildren?.isEmpty() == true) View.GONE else View.VISIBLE
+            findViewById<TextView>(R.id.tvChildCount).text = (target.targetChildren?.size ?: 0).toString()
+            // The child row is hidden when the list is null or empty.
+            findViewById<LinearLayout>(R.id.lnChildTarget).visibility = if(target.targetChildren.isNullOrEmpty()) View.GONE else View.VISIBLE
             findViewById<TextView>(R.id.tvName).text = target.targetName
             this.setOnClickListener {
                 // Targets with a null or empty children list ignore taps, so drilling down never
