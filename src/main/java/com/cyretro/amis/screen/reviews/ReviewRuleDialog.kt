@@ -17,8 +17,17 @@ class ReviewRuleDialog : BaseDialogFragment() {
     var criteria: Criteria? = null
 
     companion object {
+        private const val ARG_POINT_FROM = "point_from"
+        private const val ARG_POINT_TO = "point_to"
+        private const val ARG_SOURCE = "source"
+
         fun newInstance(criteria: Criteria?): ReviewRuleDialog {
             val args = Bundle()
+            criteria?.let {
+                args.putString(ARG_POINT_FROM, it.pointFrom.toString())
+                args.putString(ARG_POINT_TO, it.pointTo.toString())
+                args.putString(ARG_SOURCE, it.source?.toString())
+            }
             val fragment = ReviewRuleDialog()
             fragment.arguments = args
             fragment.criteria = criteria
@@ -33,13 +42,13 @@ class ReviewRuleDialog : BaseDialogFragment() {
     override fun initView(view: View) {
         // Drops a trailing ".0", so 5.0 shows as "5" and 7.5 stays "7.5". A null criteria gives
         // the text "null".
-        val pointFrom = criteria?.pointFrom.toString().let {
+        val pointFrom = (arguments?.getString(ARG_POINT_FROM) ?: criteria?.pointFrom.toString()).let {
             if (it.endsWith(".0")) {
                 it.replace(".0", "")
             } else it
         }
         val pointTo =
-            criteria?.pointTo.toString().let { if (it.endsWith(".0")) it.replace(".0", "") else it }
+            (arguments?.getString(ARG_POINT_TO) ?: criteria?.pointTo.toString()).let { if (it.endsWith(".0")) it.replace(".0", "") else it }
         requireView().findViewById<TextView>(R.id.tvRange).text =
             java.lang.String.format("%s - %s", pointFrom, pointTo)
         view.findViewById<TextView>(R.id.tvClose).setOnClickListener {
@@ -50,7 +59,7 @@ class ReviewRuleDialog : BaseDialogFragment() {
         val listDataSource =
             try {
                 // A null source is passed as "". Any parse exception falls back to an empty list.
-                val sourceJsonStr = criteria?.source ?: ""
+                val sourceJsonStr = arguments?.getString(ARG_SOURCE) ?: criteria?.source?.toString() ?: ""
                 MISACommon.convertJsonToList<CriteriaSource>(
                     sourceJsonStr,
                     object : TypeToken<ArrayList<CriteriaSource>>() {}.type
