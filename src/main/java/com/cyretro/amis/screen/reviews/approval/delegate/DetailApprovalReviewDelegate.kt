@@ -136,10 +136,10 @@ class DetailApprovalReviewDelegate(
                         )
                         gone(vItem.findViewById(R.id.ivAvatar2))
                     } else {
-                        // The "+N" count uses the size of the whole list, so 4 entries give "+3".
-                        if (list.size > 2) {
+                        // The "+N" count uses the size of this process's entries, so 4 entries give "+3".
+                        if (employee.size > 2) {
                             vItem.findViewById<AvatarView>(R.id.ivAvatar2).setTextAvatar(
-                                "+${list.size - 1}",
+                                "+${employee.size - 1}",
                                 ContextCompat.getColor(
                                     vItem.context,
                                     R.color.overlay
