@@ -79,6 +79,7 @@ class EmployeeReviewDelegate(val result:ArrayList<JsonObject>,val formFieldsEnti
                     }
                 }
             }
+            findViewById<LinearLayout>(R.id.lnFieldTable).removeAllViews()
             formFieldsEntity.columns?.filter {
                 // Columns named "<tableName>Name" and Proportion get no field row.
                 it.fieldName !in arrayListOf(formFieldsEntity.tableName+"Name",EFieldNameReview.Proportion.name)
