@@ -50,13 +50,13 @@ class FieldReviewDelegate(
             // example, "A+B" with A captioned "Score" becomes "Score+B".
             listForm?.forEach {
                 if (it.fieldName != null && formula?.contains(it.fieldName!!) == true) {
-                    formula = it.caption?.let { it1 -> formula?.replace(it.fieldName!!, it1) }
+                    formula = it.caption?.let { it1 -> formula?.replace(it.fieldName!!, it1) } ?: formula
                 }
             }
             tvPoint.visible()
             tvDescriptionTarget.text = formula
             when {
-                result?.get(item.fieldName) != null -> {
+                result?.get(item.fieldName)?.isJsonNull == false -> {
                     tvPoint.text = when (item.typeControl) {
                         ETypeControlForm.TEXT.value -> {
                             result?.get(item.fieldName)?.asString
@@ -70,7 +70,7 @@ class FieldReviewDelegate(
                             DecimalFormat("#,###.##").format(result?.get(item.fieldName)?.asDouble)
                         }
                         // The stored value is a fraction: 0.125 shows as "12.5". A JSON null
-                        // counts as 0.0.
+                        // shows as "0".
                         ETypeControlForm.PERCENTAGE.value -> {
                             DecimalFormat("#,###.##").format(
                                 (result?.get(item.fieldName)?.asDouble ?: 0.0) * 100
