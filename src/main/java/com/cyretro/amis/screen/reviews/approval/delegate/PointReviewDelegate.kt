@@ -37,7 +37,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
         holder.itemView.apply {
             // When EmployeeCode is present the name shows as "FullName (EmployeeCode)". Otherwise
             // only FullName is shown.
-            tvEmployeeName.text = if (item[EFieldNameReview.EmployeeCode.name] != null) {
+            tvEmployeeName.text = if (item[EFieldNameReview.EmployeeCode.name] != null && !item[EFieldNameReview.EmployeeCode.name].isJsonNull) {
                 "${item[EFieldNameReview.FullName.name].asString} (${item[EFieldNameReview.EmployeeCode.name].asString})"
             } else {
                 item["FullName"].asString
@@ -95,7 +95,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
                         // The stored value is a fraction and is scaled by 100, so 0.856 shows as
                         // "85.6". A null value shows as "0".
                         val point =
-                            item[formFieldsEntity?.fieldName]?.asDouble?.times(
+                            item[formFieldsEntity?.fieldName]?.takeIf { !it.isJsonNull }?.asDouble?.times(
                                 100
                             )
                                 ?: 0.0
@@ -148,6 +148,7 @@ class PointReviewDelegate(val formFieldsEntity: FormFieldsEntity?) :
 
             // Bottom padding separates this row from the next one in lnFieldTable.
             view.setPadding(0, 0, 0, view.resources.getDimensionPixelOffset(R.dimen._12sdp))
+            lnFieldTable.removeAllViews()
             lnFieldTable.addView(view)
         }
     }
