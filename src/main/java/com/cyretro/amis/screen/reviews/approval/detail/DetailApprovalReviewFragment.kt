@@ -102,6 +102,7 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
         if (employee == null && mPresenter.reviewPeriod?.isNotify == true) {
             showMessage(getString(R.string.review_delete_system))
             mActivity.finish()
+            return
         }
         // View-only mode hides the employee info card and its heading.
         requireView().findViewById<MaterialCardView>(R.id.cardEmployeeInfo).visibility =
