@@ -108,10 +108,12 @@ class DetailApprovalReviewPresenter(
                 conclusionsForm =
                     response?.formFields?.firstOrNull { it.fieldName == EFieldNameReview.Conclusion.name }
 
-                // A missing or empty resultDatas leaves listResult as it was before this response.
+                // A missing or empty resultDatas leaves listResult empty for this response.
                 if (response?.resultDatas?.isNullOrEmpty() == false) {
                     listResult = MISACommon.convertJsonToList<ResultReviewEntity>(response.resultDatas.toJson(),
                         object : TypeToken<ArrayList<ResultReviewEntity>>() {}.type) ?: arrayListOf()
+                } else {
+                    listResult = arrayListOf()
                 }
 
                 // This must run after detailEntity is set, because drawFormField reads from it.
@@ -132,18 +134,10 @@ class DetailApprovalReviewPresenter(
 
 
     override fun validateApprovalButton(): Boolean {
-        if (conclusionsForm?.isRequired == true) {
-            // When the conclusion field is required, its result alone decides, and the comment is
-            // checked only when the conclusion field is not required.
-            isValidateConclusion = resultConclusion.conclusion != null
-            return resultConclusion.conclusion != null
-        }
-
-        if (commentForm?.isRequired == true) {
-            isValidateComment = resultConclusion.comment != null
-            return resultConclusion.comment != null
-        }
-        return true
+        // Each required field is checked on its own; a field that is not required counts as valid.
+        isValidateConclusion = conclusionsForm?.isRequired != true || resultConclusion.conclusion != null
+        isValidateComment = commentForm?.isRequired != true || resultConclusion.comment != null
+        return isValidateConclusion && isValidateComment
     }
 
     override fun getResultConclusion(sourceData: SourceData?) {
