@@ -262,8 +262,8 @@ class ApprovalListReviewFragment :
     private fun showHideBottomOption() {
         requireView().findViewById<CardView>(R.id.cardBottom).visible()
         // The bottom bar and the "choose" button appear only while the list holds a pending
-        // approval. Otherwise both stay hidden, whatever the select mode.
-        if (mPresenter.hasPendingApprovalInList) {
+        // approval outside result mode. Otherwise both stay hidden, whatever the select mode.
+        if (mPresenter.hasPendingApprovalInList && !mPresenter.isScreenResult) {
             requireView().findViewById<LinearLayout>(R.id.lnBottomAll).visibility =
                 if (mPresenter.isEnableSelect) View.GONE else View.VISIBLE
             requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility =
