@@ -112,6 +112,13 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                }
 
                override fun onFail(errorMessage: String?) {
+                    view.hideDialogLoading()
+                    errorMessage?.let { view.showMessage(it) }
+               }
+
+               override fun onError(throwable: Throwable) {
+                    view.hideDialogLoading()
+                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
                }
           })
      }
@@ -136,6 +143,13 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                }
 
                override fun onFail(errorMessage: String?) {
+                    view.hideDialogLoading()
+                    errorMessage?.let { view.showMessage(it) }
+               }
+
+               override fun onError(throwable: Throwable) {
+                    view.hideDialogLoading()
+                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
                }
           })
      }
@@ -156,6 +170,13 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                }
 
                override fun onFail(errorMessage: String?) {
+                    view.hideDialogLoading()
+                    errorMessage?.let { view.showMessage(it) }
+               }
+
+               override fun onError(throwable: Throwable) {
+                    view.hideDialogLoading()
+                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
                }
           })
      }
