@@ -217,11 +217,12 @@ class AddReviewEmployeePresenter(
         // row objects under its tableName, and the conclusion adds Conclusion and Conclusion_Text.
         val jsonResult = JsonObject()
         try {
-            val array = ArrayList<JsonObject>()
-            // The array is declared outside this loop, so it keeps the rows of every block handled
-            // so far. Each table field below gets that whole list.
+            val arrays = HashMap<String?, ArrayList<JsonObject>>()
+            // Each block is one row of its table. The rows are gathered per table, so a table
+            // field below gets the rows of its own table only.
             items.forEach { item ->
                 if (item is BlockReviewsEntity) {
+                    val array = arrays.getOrPut(item.tableName) { ArrayList() }
                     // Only rows whose table ID matches the block's own ID are copied into the
                     // result.
                     item.dataReview?.get(item.tableName)?.asJsonArray?.forEach { child ->
@@ -325,10 +326,10 @@ class AddReviewEmployeePresenter(
                             array.add(json)
                         }
                     }
-                    // Only group-type-1 fields of the Table control type receive the collected
-                    // rows.
+                    // Only group-type-1 fields of the Table control type with this block's table
+                    // receive the collected rows.
                     item.formFields
-                        ?.filter { (it as FormFieldsEntity).groupType == 1 && ((it).typeControl == TypeControlsEnum.Table.code) }
+                        ?.filter { (it as FormFieldsEntity).groupType == 1 && ((it).typeControl == TypeControlsEnum.Table.code) && it.tableName == item.tableName }
                         ?.forEach {
                             // JsonObject.add replaces an existing key, so when two table fields
                             // share a tableName, the one added last wins.
@@ -407,8 +408,8 @@ class AddReviewEmployeePresenter(
                             }
                             if (f.fieldName == "Comment") {
                                 // Comment takes its value from concludeContent, and a null value
-                                // throws as Conclusion_Text does.
-                                jsonResult.addProperty(f.fieldName, item.concludeContent as String)
+                                // is sent as null, as Conclusion_Text is.
+                                jsonResult.addProperty(f.fieldName, item.concludeContent as String?)
                             }
 
                         }
