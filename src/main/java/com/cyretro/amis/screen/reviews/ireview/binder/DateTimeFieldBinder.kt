@@ -31,8 +31,8 @@ import java.util.Locale
  */
 class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHolder>() {
     /**
-     * This flag lives on the binder, not the holder, so every row bound by this binder instance
-     * shares one expand state.
+     * This flag lives on the binder, not the holder, and records the last toggle made on any row
+     * bound by this binder instance.
      */
     var isShowDetail = false
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
@@ -45,6 +45,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     tvRequire.gone()
                 }
                 if (item.isEdit == true) {
+                    fr.alpha = 1f
                     fr.isEnabled = true
                 } else {
                     fr.alpha = 0.5f
@@ -57,6 +58,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                 if (item.result_2 != null) {
                     tvValueDatetime.text = item.result_2.toString()
                 } else {
+                    tvValueDatetime.text = ""
                     val value = item.result?.get(item.fieldName)?.asString
                     value?.let {
                         val dateTime = ReviewCommon.convertTime(it, "yyyy-MM-dd", "dd/MM/yyyy")
@@ -132,6 +134,8 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
 
                 // Process types present in the results, in order of first appearance
                 val arrType = arrayListOf<Int>()
+                ivViewDetail.rotation = 0f
+                rcvData.gone()
                 if (listResultReview.size > 0) {
                     // A null processID counts as 0, so it never matches a real type in the
                     // grouping below.
@@ -188,10 +192,10 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                         LinearLayoutManager(this.context, LinearLayoutManager.VERTICAL, false)
                     adapter.items = listPerson
                     rcvData.adapter = adapter
-                    // Each click flips the shared flag. The arrow turns 180 degrees while the list
+                    // Each click flips this row's open state. The arrow turns 180 degrees while the list
                     // is open.
                     lnViewDetail.setOnClickListener {
-                        isShowDetail = if (isShowDetail) {
+                        isShowDetail = if (rcvData.visibility == View.VISIBLE) {
                             false
                         } else {
                             true
