@@ -45,7 +45,7 @@ class DateTimeFieldDetailBinder(var column: Column) :
             } else if (column.typeControl == ETypeControlForm.PERCENTAGE.value) {
                 // The stored value is a fraction scaled to a percent, so 0.85 shows as "85.0",
                 // with no % sign.
-                itemView.tvValue.text = "${valueItem.asDouble * 100}"
+                itemView.tvValue.text = "${valueItem.asBigDecimal.movePointRight(2).toDouble()}"
             } else if (column.typeControl == ETypeControlForm.DATETIME.value) {
                 // Reorders a year-month-day value to day/month/year for display.
                 itemView.tvValue.text =
@@ -63,6 +63,8 @@ class DateTimeFieldDetailBinder(var column: Column) :
                 itemView.tvValue.text = "--"
             }
 
+        } else {
+            itemView.tvValue.text = "--"
         }
     }
 
