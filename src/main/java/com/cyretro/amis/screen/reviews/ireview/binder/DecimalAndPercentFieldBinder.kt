@@ -21,19 +21,21 @@ import com.cyretro.amis.screen.reviews.ireview.enum_.PersonReviewEnum
 import com.cyretro.amis.screen.reviews.myreview.binder.TitleFieldBinder
 import kotlinx.android.synthetic.main.item_field_review_decimal.view.*
 import java.text.DecimalFormat
+import java.text.ParseException
 
 class DecimalAndPercentFieldBinder :
     ItemViewBinder<Column, DecimalAndPercentFieldBinder.ViewHolder>() {
 
     /**
-     * A single flag for every row this binder binds, not one per row, so a toggle on one row
-     * carries over to the next row tapped.
+     * A single flag for every row this binder binds, not one per row. Each row keeps its own
+     * expanded state on its view holder.
      */
     var isShowDetail = false
 
     inner class ViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
-
+        var textWatcher: TextWatcher? = null
+        var isDetailShown = false
     }
 
     /**
@@ -43,6 +45,7 @@ class DecimalAndPercentFieldBinder :
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
         try {
             val view = holder.itemView
+            holder.textWatcher?.let { view.edtDecimal.removeTextChangedListener(it) }
             view.tvDecimal.text = item.caption
             if (item.isRequired == true) {
                 view.tvRequire.visible()
@@ -50,6 +53,7 @@ class DecimalAndPercentFieldBinder :
                 view.tvRequire.gone()
             }
             if (item.isEdit == true) {
+                view.edtDecimal.alpha = 1f
                 view.edtDecimal.isEnabled = true
             } else {
                 view.edtDecimal.alpha = 0.5f
@@ -82,7 +86,7 @@ class DecimalAndPercentFieldBinder :
                         Editable.Factory.getInstance().newEditable(format)
                 }
             }
-            view.edtDecimal.addTextChangedListener(object : TextWatcher {
+            val watcher = object : TextWatcher {
                 override fun beforeTextChanged(
                     s: CharSequence?,
                     start: Int,
@@ -92,17 +96,23 @@ class DecimalAndPercentFieldBinder :
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                // An emptied field stores "" rather than null. Otherwise the text must parse as a
-                // plain Double.
+                // An emptied field stores "" rather than null. Otherwise the text is read with the
+                // display format, and text holding no number also stores "".
                 override fun afterTextChanged(s: Editable?) {
                     if (s.isNullOrEmpty()) {
                         item.result_2 = ""
                     } else {
-                        item.result_2 = s.toString().toDouble()
+                        try {
+                            item.result_2 = DecimalFormat("#,###,###.##").parse(s.toString())?.toDouble()
+                        } catch (ex: ParseException) {
+                            item.result_2 = ""
+                        }
                     }
                 }
 
-            })
+            }
+            holder.textWatcher = watcher
+            view.edtDecimal.addTextChangedListener(watcher)
             val listResultReview = arrayListOf<ResultReview>()
             item.resultDatas?.forEach {
                 val result = MISACommon.convertJsonToObject(it.toJson(), ResultReview::class.java)
@@ -141,6 +151,9 @@ class DecimalAndPercentFieldBinder :
                 listItemDetailColleague =
                     listResultReview.filter { resultReview -> resultReview.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value } as ArrayList<ResultReview>
             }
+            holder.isDetailShown = false
+            view.ivViewDetail.rotation = 0f
+            view.rcvData.gone()
             if (listResultReview.size > 0) {
                 val listItem = arrayListOf<Any>()
                 val listProcessID = arrayListOf<Int>()
@@ -208,8 +221,8 @@ class DecimalAndPercentFieldBinder :
 
                 view.lnViewDetail.setOnClickListener {
                     // Rotating the arrow by 180 degrees marks the expanded state.
-                    isShowDetail = !isShowDetail
-                    if (isShowDetail) {
+                    holder.isDetailShown = !holder.isDetailShown
+                    if (holder.isDetailShown) {
                         view.ivViewDetail.rotation = 180f
                         view.rcvData.visible()
                     } else {
