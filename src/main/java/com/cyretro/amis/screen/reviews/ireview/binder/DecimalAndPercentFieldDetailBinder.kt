@@ -39,7 +39,7 @@ class DecimalAndPercentFieldDetailBinder(var column: Column) :
             it["EmployeeID"].toString() == "${item.employeeID}"
         }?.get(column.fieldName)
         val formatter = DecimalFormat("#,###,###.##")
-        val format = value?.let { formatter.format(it.asDouble) } ?: ""
+        val format = value?.takeUnless { it.isJsonNull }?.let { formatter.format(it.asDouble) } ?: ""
         view.tvValue.text = format
     }
 }
