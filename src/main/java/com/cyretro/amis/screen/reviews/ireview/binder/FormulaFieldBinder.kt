@@ -43,7 +43,7 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                         gone()
                     }
 
-                // When the field has no value, both point views keep the text they already had.
+                // When the field has no value, both point views are cleared.
                 val myResult = item.result?.get(item.fieldName)
 
                 if (myResult != null) {
@@ -55,6 +55,9 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                     val nbResult = decimalFormat.format(myResult.asDouble)
                     tvPointOutside.text = nbResult
                     tvPointInside.text = nbResult
+                } else {
+                    tvPointOutside.text = ""
+                    tvPointInside.text = ""
                 }
                 tvFormula.text = item.formula
 
@@ -126,6 +129,9 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                     }
                 }
 
+                ivViewDetail.rotation = 0f
+                rcvData.gone()
+
                 if (listResultReview.size > 0) {
                     val listDataAdapter = ArrayList<Any>()
                     val listContain = ArrayList<Int>()
@@ -177,10 +183,10 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                     adapter.items = listDataAdapter
                     rcvData.adapter = adapter
 
-                    // rcvData's visibility is not reset on bind, so a recycled row keeps its last
-                    // expanded or collapsed look until this is toggled.
+                    // rcvData starts collapsed on every bind, and each row toggles from its own
+                    // current visibility.
                     lnViewDetail.setOnClickListener {
-                        isShowDetail = !isShowDetail
+                        isShowDetail = rcvData.visibility != View.VISIBLE
                         if (isShowDetail) {
                             ivViewDetail.rotation = 180f
                             rcvData.visible()
