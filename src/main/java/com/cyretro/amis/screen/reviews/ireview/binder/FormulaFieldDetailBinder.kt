@@ -30,10 +30,9 @@ class FormulaFieldDetailBinder(var column: Column) : ItemViewDelegate<ResultRevi
                     it["EmployeeID"].toString() == item.employeeID.toString()
                 }?.get(column.fieldName)
                 val decimalFormat = DecimalFormat("#,###,###.##")
-                // With no match the value is null, format throws, and the catch below leaves
-                // tvValue with its previous text.
-                val nbResult = decimalFormat.format(result?.asDouble)
-                tvValue.text = nbResult
+                // With no match the value is null, and tvValue is cleared.
+                val nbResult = result?.asDouble?.let { decimalFormat.format(it) }
+                tvValue.text = nbResult ?: ""
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)
             }
