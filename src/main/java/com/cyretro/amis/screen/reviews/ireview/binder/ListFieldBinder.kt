@@ -26,8 +26,8 @@ class ListFieldBinder(
     val consumer: (Column) -> Unit,
 ) : ItemViewBinder<Column, ListFieldBinder.ViewHolder>() {
     /**
-     * Held on the binder rather than the holder, so every row this binder binds shares one expand
-     * state.
+     * Held on the binder rather than the holder; it records the expand state of the row last
+     * toggled.
      */
     var isShowDetail = false
 
@@ -44,10 +44,10 @@ class ListFieldBinder(
                     findViewById<TextView>(R.id.tvRequire).gone()
                 }
                 if (item.isEdit == true) {
+                    findViewById<RelativeLayout>(R.id.ln).alpha = 1f
                     findViewById<RelativeLayout>(R.id.ln).isEnabled = true
                 } else {
-                    // Only the disabled branch sets alpha; the enabled branch leaves alpha as it
-                    // is.
+                    // The disabled branch dims the row; the enabled branch restores full alpha.
                     findViewById<RelativeLayout>(R.id.ln).alpha = 0.5f
                     findViewById<RelativeLayout>(R.id.ln).isEnabled = false
                 }
@@ -55,8 +55,9 @@ class ListFieldBinder(
                 if (item.result_2 != null) {
                     findViewById<TextView>(R.id.tvValue).text = item.result_2.toString()
                 } else {
-                    // Nothing is written to tvValue when result is null or has no entry for
-                    // fieldName.
+                    // tvValue is cleared first, so it stays empty when result is null or has no
+                    // entry for fieldName.
+                    findViewById<TextView>(R.id.tvValue).text = ""
                     item.result?.get(item.fieldName)?.let { itemJson ->
                         try {
                             // asString throws when the element is not a single primitive; the raw
@@ -175,7 +176,7 @@ class ListFieldBinder(
 
                     // An expanded list turns the arrow 180 degrees; collapsing turns it back to 0.
                     findViewById<LinearLayout>(R.id.lnViewDetail).setOnClickListener {
-                        isShowDetail = !isShowDetail
+                        isShowDetail = findViewById<RecyclerView>(R.id.rcvData).visibility != View.VISIBLE
                         if (isShowDetail) {
                             findViewById<ImageView>(R.id.ivViewDetail).rotation = 180f
                             findViewById<RecyclerView>(R.id.rcvData).visible()
