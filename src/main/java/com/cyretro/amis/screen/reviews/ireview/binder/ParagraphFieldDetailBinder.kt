@@ -41,7 +41,7 @@ class ParagraphFieldDetailBinder(var column: Column) :
             val fieldValue = jobject?.get(column.fieldName)
             // The text is assigned even when no row or field matched, so a recycled holder shows
             // no value from an earlier employee.
-            findViewById<TextView>(R.id.tvValue).text = fieldValue?.asString
+            findViewById<TextView>(R.id.tvValue).text = fieldValue?.takeUnless { it.isJsonNull }?.asString
         }
     }
 
