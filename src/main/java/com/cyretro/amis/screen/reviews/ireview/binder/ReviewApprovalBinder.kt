@@ -26,16 +26,24 @@ class ReviewApprovalBinder(val consumer: () -> Unit) : ItemViewBinder<ReviewAppr
         try {
             with(holder.itemView) {
                 // Each avatar and name is set only when both its ID and name are present.
-                // Otherwise those views keep whatever they already held.
+                // Otherwise the avatar is hidden and the name is cleared.
                 if (item.approvalID != null && item.approvalName != null) {
+                    findViewById<AvatarView>(R.id.ivAvatarApproval).visibility = View.VISIBLE
                     findViewById<AvatarView>(R.id.ivAvatarApproval).setAvatarCAndBFromId(item.approvalID)
                     findViewById<TextView>(R.id.tvApprovalName).text = item.approvalName
+                } else {
+                    findViewById<AvatarView>(R.id.ivAvatarApproval).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tvApprovalName).text = ""
                 }
                 if (item.managerID != null && item.managerName != null) {
                     // The manager ID is converted with toInt() before building the avatar, unlike
                     // the approval ID.
+                    findViewById<AvatarView>(R.id.ivAvatarManager).visibility = View.VISIBLE
                     findViewById<AvatarView>(R.id.ivAvatarManager).setAvatarCAndBFromId(item.managerID?.toInt())
                     findViewById<TextView>(R.id.tvManagerName).text = item.managerName
+                } else {
+                    findViewById<AvatarView>(R.id.ivAvatarManager).visibility = View.INVISIBLE
+                    findViewById<TextView>(R.id.tvManagerName).text = ""
                 }
             }
         } catch (e: Exception) {
