@@ -36,6 +36,7 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                 // A non-editable field is dimmed to half opacity and disabled, so a click does not
                 // open the date dialog.
                 if (item.isEdit == true) {
+                    findViewById<FrameLayout>(R.id.fr).alpha = 1f
                     findViewById<FrameLayout>(R.id.fr).isEnabled = true
                 } else {
                     findViewById<FrameLayout>(R.id.fr).alpha = 0.5f
