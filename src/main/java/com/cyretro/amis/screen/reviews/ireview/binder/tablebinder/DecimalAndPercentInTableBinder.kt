@@ -34,6 +34,7 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
         try {
             val view = holder.itemView
+            holder.textWatcher?.let { view.findViewById<EditText>(R.id.edt).removeTextChangedListener(it) }
             view.findViewById<TextView>(R.id.tvDecimal).text = item.caption
             if (item.isRequired == true) {
                 view.findViewById<TextView>(R.id.tvRequire).visible()
@@ -41,6 +42,7 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
                 view.findViewById<TextView>(R.id.tvRequire).gone()
             }
             if (item.isEdit == true) {
+                view.findViewById<EditText>(R.id.edt).alpha = 1f
                 view.findViewById<EditText>(R.id.edt).isEnabled = true
             } else {
                 // A non-editable field is shown at half opacity as well as disabled.
@@ -77,7 +79,7 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
             }
             // The text is set before this watcher is added, so the formatted value is not parsed
             // back by it.
-            view.findViewById<EditText>(R.id.edt).addTextChangedListener(object : TextWatcher {
+            holder.textWatcher = object : TextWatcher {
                 override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
                 }
 
@@ -90,13 +92,13 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
                         if (s == null || s.isEmpty()) {
                             item.result_2 = ""
                         } else {
-                            item.result_2 = s.toString().toDouble()
+                            item.result_2 = DecimalFormat("#,###,###.##").parse(s.toString()).toDouble()
                         }
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)
                     }
                 }
-            })
+            }.also { view.findViewById<EditText>(R.id.edt).addTextChangedListener(it) }
             view.findViewById<LinearLayout>(R.id.lnReviewRule).setOnClickListener {
                 try {
                     val dataTable = item.dataReview?.get(item.tableName)?.asJsonArray
@@ -137,5 +139,7 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
         return ViewHolder(view)
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var textWatcher: TextWatcher? = null
+    }
 }
