@@ -29,6 +29,7 @@ class EmployeeReviewDetailBinder : ItemViewDelegate<ResultReview, EmployeeReview
                 findViewById<TextView>(R.id.tvEmployeeName).text = "${item.fullName} (${item.employeeCode})"
                 findViewById<TextView>(R.id.tvJobPosition).text = item.jobPositionName
                 findViewById<AvatarView>(R.id.ivAvatar).setAvatarCAndBFromId(item.employeeID)
+                findViewById<LinearLayout>(R.id.lnResult).removeAllViews()
                 item.columns?.forEach {
                     // TargetName and Proportion columns are never listed.
                     if (it.fieldName != "TargetName" && it.fieldName != "Proportion") {
@@ -42,6 +43,7 @@ class EmployeeReviewDetailBinder : ItemViewDelegate<ResultReview, EmployeeReview
 
                         // A column with no stored result still gets a row, showing the layout's
                         // default result text.
+                        try {
                         elementResult?.let { result ->
                             when (it.typeControl) {
                                 ETypeControlForm.TEXT.value -> detail.findViewById<TextView>(R.id.tvResult).text =
@@ -74,6 +76,9 @@ class EmployeeReviewDetailBinder : ItemViewDelegate<ResultReview, EmployeeReview
                                 else -> detail.findViewById<TextView>(R.id.tvResult).text =
                                     "--"
                             }
+                        }
+                        } catch (ex: Exception) {
+                            MISACommon.handleException(ex)
                         }
                         findViewById<LinearLayout>(R.id.lnResult).addView(detail)
 
