@@ -37,14 +37,16 @@ class ListTableBinder(
                     ln.isEnabled = false
                 }
                 // A non-null result_2 takes precedence. Otherwise the value is looked up in result
-                // by fieldName, and if that key is absent tvValue is not updated.
+                // by fieldName, and if that key is absent tvValue is cleared.
                 if (item.result_2 != null) {
                     tvValue.text = item.result_2.toString()
-                } else
+                } else {
+                    tvValue.text = ""
                     item.result?.get(item.fieldName)?.let {
                         item.result_2 = it.asString as String?
                         tvValue.text = it.asString
                     }
+                }
                 // ln is disabled when isEdit is not true, so this listener only fires for editable
                 // columns.
                 ln.setOnClickListener {
