@@ -108,6 +108,7 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
             holder.itemView.viewLine.gone()
             holder.itemView.tvGroupName.gone()
         }
+        holder.itemView.lnChildTarget.gone()
         if (arrTargetMap != null) {
             for (objTargetMap in arrTargetMap) {
                 try {
@@ -210,7 +211,7 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                             if (objEmResult.get(item.tableName + "ID") != null) {
                                 val idEmployeeResult =
                                     objEmResult.get(item.tableName + "ID")
-                                        .toString()
+                                        .asString
                                 // If several entries match, the last one wins. With no match,
                                 // employeeResult stays an empty JsonObject.
                                 if (item.ID != null && idEmployeeResult == item.ID) {
@@ -361,12 +362,11 @@ private fun addEmployeeReview(
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapterRowsDetail.items = employeeReviewList
         view.rvData.adapter = adapterRowsDetail
-        // Each tap flips the flag for this process type: 90° rotation shows the detail list, and
-        // 0° hides it. Because the flag lives on the binder, one row's state affects the next tap
-        // in any other row.
+        // Each tap sets the flag for this process type from this section's own arrow: 90° rotation
+        // shows the detail list, and 0° hides it.
         view.ivViewDetail.setOnClickListener {
             if (employeeType == PersonReviewEnum.I_REVIEW.value) {
-                isShowDetailEmployeeReview = !isShowDetailEmployeeReview
+                isShowDetailEmployeeReview = view.ivViewDetail.rotation != 90f
                 if (isShowDetailEmployeeReview) {
                     view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
                     view.findViewById<RecyclerView>(R.id.rvData).visible()
@@ -375,7 +375,7 @@ private fun addEmployeeReview(
                     view.findViewById<RecyclerView>(R.id.rvData).gone()
                 }
             } else if (employeeType == PersonReviewEnum.COLLEAGUE_REVIEW.value) {
-                isShowDetailColleagueReview = !isShowDetailColleagueReview
+                isShowDetailColleagueReview = view.ivViewDetail.rotation != 90f
                 if (isShowDetailColleagueReview) {
                     view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
                     view.findViewById<RecyclerView>(R.id.rvData).visible()
@@ -384,7 +384,7 @@ private fun addEmployeeReview(
                     view.findViewById<RecyclerView>(R.id.rvData).gone()
                 }
             } else if (employeeType == PersonReviewEnum.MANAGER_REVIEW.value) {
-                isShowDetailManagerReview = !isShowDetailManagerReview
+                isShowDetailManagerReview = view.ivViewDetail.rotation != 90f
                 if (isShowDetailManagerReview) {
                     view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
                     view.findViewById<RecyclerView>(R.id.rvData).visible()
