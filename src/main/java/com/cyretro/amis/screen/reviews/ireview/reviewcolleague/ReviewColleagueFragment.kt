@@ -300,6 +300,13 @@ class ReviewColleagueFragment :
         return ReviewColleaguePresenter(this, compositeDisposable)
     }
 
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
+    }
+
     /**
      * This is the row-click callback for IReviewAdapter. It opens the add-review sheet for the
      * tapped employee.
