@@ -78,8 +78,9 @@ class ReviewColleaguePresenter(
                             // reaches the view.
                             view.hideSwipeRefreshLayout()
                             view.hideShimer()
-                            view.getColleagueReviewsSuccess(response.pageData)
+                            view.getColleagueReviewsSuccess(listData)
                         }else{
+                            view.hideShimer()
                             view.getColleagueReviewsFail()
 
                         }
