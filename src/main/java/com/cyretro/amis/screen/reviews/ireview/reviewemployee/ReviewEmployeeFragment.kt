@@ -284,6 +284,11 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
 
     override fun getLayoutId() = R.layout.fragment_review_employee_colleague
 
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
+
     override fun getPresenter() =
         ReviewEmployeePresenter(
             this,
