@@ -67,7 +67,7 @@ class ReviewEmployeePresenter(
                 this.type = EReviewPeriod.I_REVIEW.type
                 this.organizationUnitID = 0
             }
-            // The shimmer shown here is hidden on success with data and on both failure callbacks.
+            // The shimmer shown here is hidden on every success and failure callback.
             view.showShimer()
             // Results are sorted by IsPeer, then FirstName, then LastName, all ascending.
             model?.async(this,
@@ -94,6 +94,8 @@ class ReviewEmployeePresenter(
                             // the manager-review subset.
                             view.getEmployeeReviewsSuccess(response.pageData)
                         } else {
+                            view.hideSwipeRefreshLayout()
+                            view.hideShimer()
                             view.getEmployeeReviewsFail()
                         }
                     }
