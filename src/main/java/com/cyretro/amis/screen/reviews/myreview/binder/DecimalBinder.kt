@@ -35,6 +35,7 @@ class DecimalBinder(
                     edt.isClickable = false
                     edt.isFocusable = false
                 }
+                holder.watcher?.let { edt.removeTextChangedListener(it) }
                 if (item.result_2 != null) {
                     // A Double is shown with at most two fraction digits and default-locale
                     // grouping, so 1234.567 becomes "1,234.57" in an English locale. Any other
@@ -69,7 +70,7 @@ class DecimalBinder(
                 }
                 // The listener is attached after setText, so the text set above does not reach
                 // this listener.
-                edt.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence?, p1: Int, p2: Int, p3: Int
                     ) {
@@ -89,7 +90,9 @@ class DecimalBinder(
                             MISACommon.handleException(e)
                         }
                     }
-                })
+                }
+                holder.watcher = watcher
+                edt.addTextChangedListener(watcher)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -102,5 +105,7 @@ class DecimalBinder(
         return ViewHolder(itemView)
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var watcher: TextWatcher? = null
+    }
 }
