@@ -37,7 +37,8 @@ class ListBinder(
             if (item.result_2 != null) {
                 tvValue.text = item.result_2.toString()
             } else {
-                // With no saved value, only the hint is set and the text is left as it is.
+                // With no saved value, the text is cleared and the hint is set.
+                tvValue.text = null
                 tvValue.hint = context.getString(R.string.choose_value)
             }
         }
