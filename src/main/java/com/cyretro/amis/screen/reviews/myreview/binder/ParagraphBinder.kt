@@ -32,9 +32,10 @@ class ParagraphBinder(var employeeReviewStatus: Int,
             }
 
             // A null result_2 shows an empty field. Any other value is shown through toString().
+            holder.watcher?.let { et.removeTextChangedListener(it) }
             et.setText(item.result_2?.let { item.result_2.toString() } ?: "" )
 
-            et.addTextChangedListener(object: TextWatcher {
+            val watcher = object: TextWatcher {
                 override fun afterTextChanged(s: Editable?) {
                     try {
                         // Edits go to result_2, the value shown above and sent on save. A null
@@ -49,7 +50,9 @@ class ParagraphBinder(var employeeReviewStatus: Int,
 
                 override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-            })
+            }
+            holder.watcher = watcher
+            et.addTextChangedListener(watcher)
 
         }
     }
@@ -59,5 +62,7 @@ class ParagraphBinder(var employeeReviewStatus: Int,
         return ViewHolder(itemView)
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var watcher: TextWatcher? = null
+    }
 }
