@@ -13,6 +13,8 @@ import com.cyretro.amis.data.entities.review.addreview.Column
 import com.cyretro.amis.screen.reviews.ireview.enum_.EmployeeReviewStatusEnum
 import kotlinx.android.synthetic.main.item_review_percent.view.*
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 
 class PercentBinder(var employeeReviewStatus: Int,
                     var employeeStatus: Int) : ItemViewBinder<Column, PercentBinder.ViewHolder>() {
@@ -20,6 +22,7 @@ class PercentBinder(var employeeReviewStatus: Int,
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
         try {
             holder.itemView.run {
+                holder.textWatcher?.let { edPercent.removeTextChangedListener(it) }
                 tvPercent.text = item.caption
 
                 // This uses the same editability rule as ParagraphBinder: NO_SEND, or SENT with
@@ -37,10 +40,10 @@ class PercentBinder(var employeeReviewStatus: Int,
                 // The result is stored as a fraction and shown as a percentage
                 item.result_2?.let {
                     if (item.result_2 is Double){
-                        val decimalFormat = DecimalFormat()
+                        val decimalFormat = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                         decimalFormat.maximumFractionDigits = 2
-                        // The stored fraction is shown as a percent with at most two decimals in
-                        // the default locale's format. For example, 0.5 shows as "50" and 0.123
+                        // The stored fraction is shown as a percent with at most two decimals,
+                        // using a dot separator. For example, 0.5 shows as "50" and 0.123
                         // shows as "12.3".
                         edPercent.setText(decimalFormat.format((item.result_2 as Double) * 100))
                     } else edPercent.setText(item.result_2.toString())
@@ -49,10 +52,10 @@ class PercentBinder(var employeeReviewStatus: Int,
                     edPercent.setText("")
                 }
 
-                edPercent.addTextChangedListener(object: TextWatcher {
+                val watcher = object: TextWatcher {
                     override fun afterTextChanged(s: Editable?) {
                         try {
-                            item.result_2 = (s?.toString()?.toDouble() ?: 0.0) / 100
+                            item.result_2 = s?.toString()?.takeIf { it.isNotBlank() }?.let { it.toDouble() / 100 }
                         }catch (ex: Exception){
                             MISACommon.handleException(ex)
                         }
@@ -62,7 +65,9 @@ class PercentBinder(var employeeReviewStatus: Int,
 
                     override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
 
-                })
+                }
+                holder.textWatcher = watcher
+                edPercent.addTextChangedListener(watcher)
             }
         }catch (ex: Exception){
             // Any failure while binding is passed to MISACommon.handleException instead of
@@ -76,5 +81,7 @@ class PercentBinder(var employeeReviewStatus: Int,
         return ViewHolder(itemView)
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var textWatcher: TextWatcher? = null
+    }
 }
