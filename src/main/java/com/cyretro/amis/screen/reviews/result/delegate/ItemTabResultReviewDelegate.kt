@@ -29,7 +29,7 @@ class ItemTabResultReviewDelegate(val consumer: (ReviewPeriod) -> Unit) :
             tvTitle.text = item.reviewPeriodName
             // The label and the dd/MM/yyyy deadline are joined by a colon with no space.
             tvDueDate.text = "${context.getString(R.string.review_deadline)}:${
-                item.deadLine?.let { DateTimeUtil.convertDateTime(it, "dd/MM/yyyy") }
+                item.deadLine?.let { DateTimeUtil.convertDateTime(it, "dd/MM/yyyy") } ?: ""
             }"
             // Every period in this list shows the same request_done status, whatever its data.
             tvStatus.text = context.getString(R.string.request_done)
