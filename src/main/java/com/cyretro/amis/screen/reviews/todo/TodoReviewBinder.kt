@@ -41,9 +41,10 @@ class TodoReviewBinder(val onClick: (ReviewPeriod) -> Unit) :
                 DateTimeUtil.convertDateTime(item.deadLine ?: "", "dd/MM/yyyy")
             )
 
+            holder.itemView.cardStatus.visibility = View.VISIBLE
             when (item.reviewPeriod) {
                 // I_REVIEW and MY_REVIEW share one mapping. Only statuses 1 to 3 set the badge,
-                // and other values leave it unchanged.
+                // and other values hide it.
                 EReviewPeriod.I_REVIEW, EReviewPeriod.MY_REVIEW -> {
                     when (item.employeeReviewStatus) {
                         1 -> {
@@ -61,6 +62,7 @@ class TodoReviewBinder(val onClick: (ReviewPeriod) -> Unit) :
                             holder.itemView.tvStatus.setTextColor(holder.itemView.context.resources.getColor(R.color.textSent_Completed_Approved))
                             holder.itemView.cardStatus.setCardBackgroundColor(holder.itemView.context.resources.getColor(R.color.bgSent_Completed_Approved))
                         }
+                        else -> holder.itemView.cardStatus.gone()
                     }
                 }
                 // I_APPROVE has no case for status 1, and status 2 reads as Processing rather than
@@ -77,9 +79,10 @@ class TodoReviewBinder(val onClick: (ReviewPeriod) -> Unit) :
                             holder.itemView.cardStatus.setCardBackgroundColor(holder.itemView.context.resources.getColor(R.color.bgSent_Completed_Approved))
                             holder.itemView.tvStatus.text = holder.itemView.context.getString(R.string.done2)
                         }
+                        else -> holder.itemView.cardStatus.gone()
                     }
                 }
-                else -> {}
+                else -> holder.itemView.cardStatus.gone()
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
