@@ -907,7 +907,7 @@ interface IApiService {
 
     /******* NPS ********/
 
-    @GET("APIS/MiscAPI/api/survey/info?appCode=AMISProcess&after=7&reopen=3")
+    @GET("APIS/MiscAPI/api/survey/info")
     fun checkShowNPS(
         @Query("after") after: Int?,
         @Query("appCode") appCode: String?,
