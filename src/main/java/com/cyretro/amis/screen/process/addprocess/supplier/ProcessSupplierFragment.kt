@@ -64,11 +64,13 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
         swipeFresh.setOnRefreshListener {
             mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
+            adapter.notifyDataSetChanged()
             getData()
         }
         searchView.setOnTextChangeConsumer {
             mPresenter.pageIndex = 1
             mPresenter.listSupplier.clear()
+            adapter.notifyDataSetChanged()
             getData()
         }
     }
