@@ -13,7 +13,6 @@ import com.cyretro.amis.data.entities.process.detailprocess.RequestsForAdvancesE
 import com.cyretro.amis.extensions.gone
 import com.cyretro.amis.extensions.hide
 import com.cyretro.amis.extensions.onClick
-import com.cyretro.amis.extensions.visible
 import com.cyretro.amis.screen.process.addprocess.requestforadvances.delegate.ItemRequestForAdvancesDelegate
 import kotlinx.android.synthetic.main.fragment_request_for_advances.*
 
@@ -163,9 +162,10 @@ class RequestForAdvancesFragment : BaseFragment<RequestForAdvancesPresenter>(),
         initData()
     }
 
-    // Shows the empty view even when rows from earlier pages are still listed.
+    // Shows the empty view only when no rows are listed.
     override fun onFailConnectAccounting() {
         swipeFresh.isRefreshing = false
-        lnNoData.visible()
+        lnNoData.visibility =
+            if (mPresenter.listRequestForAdvances.isNotEmpty()) View.GONE else View.VISIBLE
     }
 }
