@@ -48,6 +48,7 @@ class RequestForAdvancesPresenter(view: IRequestsForAdvancesContact.IRequestsFor
             ProcessAPIClient.newInstance().getDataConnectPaging(filter),
             object : ICallbackResponse<BaseListResponse<RequestsForAdvancesEntity>> {
                 override fun onFail(error: String?) {
+                    isLoading = true
                     view.onFailConnectAccounting()
 
                 }
