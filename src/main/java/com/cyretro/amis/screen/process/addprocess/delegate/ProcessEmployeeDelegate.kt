@@ -48,7 +48,7 @@ class ProcessEmployeeDelegate constructor(
                 var email= item.officeEmail ?: item.contactEmail ?:item.Email
                 // Only a null name switches to initials. An empty name still loads the URL avatar.
                 if (item.fullName == null){
-                    ivAvatar.setTextAvatar(email?.substring(0,2)?.uppercase(), "#f0f2f5",false)
+                    ivAvatar.setTextAvatar(email?.take(2)?.uppercase(), "#f0f2f5",false)
                     ivAvatar.tvTextAvatar.setTextColor(ContextCompat.getColor(context, R.color.textBlack))
                 }
                 else{

@@ -656,7 +656,7 @@ class ProcessItemTableHolder(
                             // email in upper case on a light background.
                             if (employee?.fullName == null) {
                                 view.findViewById<AvatarView>(R.id.ivAvatar)
-                                    .setTextAvatar(email?.substring(0, 2)?.uppercase(), "#f0f2f5", false)
+                                    .setTextAvatar(email?.take(2)?.uppercase(), "#f0f2f5", false)
                                 view.findViewById<AvatarView>(R.id.ivAvatar).tvTextAvatar
                                     .setTextColor(ContextCompat.getColor(view.context, R.color.textBlack))
                             } else {
@@ -853,7 +853,7 @@ class ProcessItemTableHolder(
                             val email = employee?.officeEmail ?: employee?.contactEmail ?: employee?.Email
                             if (employee?.fullName == null) {
                                 view.findViewById<AvatarView>(R.id.ivAvatar)
-                                    .setTextAvatar(email?.substring(0, 2)?.uppercase(), "#f0f2f5", false)
+                                    .setTextAvatar(email?.take(2)?.uppercase(), "#f0f2f5", false)
                                 view.findViewById<AvatarView>(R.id.ivAvatar).tvTextAvatar
                                     .setTextColor(ContextCompat.getColor(view.context, R.color.textBlack))
                             } else {
