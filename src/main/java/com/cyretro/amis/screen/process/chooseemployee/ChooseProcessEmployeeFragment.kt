@@ -422,13 +422,13 @@ class ChooseProcessEmployeeFragment :
                         cabParam.filter =
                             if (requireView().findViewById<SearchView>(R.id.searchView).query.isNotEmpty()) {
                                 "[[\"FullName\",\"contains\",\"${
-                                    requireView().findViewById<SearchView>(R.id.searchView).query
+                                    searchValue
                                 }\"],\"or\",[\"Email\",\"contains\",\"${
-                                    requireView().findViewById<SearchView>(R.id.searchView).query
+                                    searchValue
                                 }\"],\"or\",[\"OfficeEmail\",\"contains\",\"${
-                                    requireView().findViewById<SearchView>(R.id.searchView).query
+                                    searchValue
                                 }\"],\"or\",[\"JobPositionName\",\"contains\",\"${
-                                    requireView().findViewById<SearchView>(R.id.searchView).query
+                                    searchValue
                                 }\"]]".toByteArray(
                                     Charsets.UTF_8
                                 ).run {
