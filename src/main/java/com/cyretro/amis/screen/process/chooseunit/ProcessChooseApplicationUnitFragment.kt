@@ -90,7 +90,7 @@ class ProcessChooseApplicationUnitFragment(
                     this.adapter?.searchMode = false
                     lnNoData.visibility = View.GONE
                     this.adapter?.setNewData(listOrganizationDisplay)
-                    if (context != null && context?.resources != null && context?.resources?.getDrawable(R.drawable.line_divider) != null) {
+                    if (rcvData.itemDecorationCount == 0 && context != null && context?.resources != null && context?.resources?.getDrawable(R.drawable.line_divider) != null) {
                         val dividerItemDecoration =
                             FirstItemDivider(context?.resources?.getDrawable(R.drawable.line_divider)!!)
                         rcvData.addItemDecoration(dividerItemDecoration)
