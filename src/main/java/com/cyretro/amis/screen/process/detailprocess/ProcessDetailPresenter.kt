@@ -2341,7 +2341,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, dateFrom.toDateTime()?.time?:0L <= dateSource.toDateTime()?.time?:0L)
                             }
                             "<=" -> {
-                                changeShowLayout(displayFieldSettingEntity, listFormLayout, (dateFrom.toDateTime()?.time?:0L < dateSource.toDateTime()?.time?:0L) || dateFrom.toDateTime()?.time?:0L == (dateSource.toDateTime()?.time?:0L))
+                                changeShowLayout(displayFieldSettingEntity, listFormLayout, dateFrom.toDateTime()?.time?:0L < dateSource.toDateTime()?.time?:0L)
                             }
                             else -> {
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, !((dateSource.toDateTime()?.time?:0L > dateTo.toDateTime()?.time?:0L) && (dateSource.toDateTime()?.time?:0L < dateFrom.toDateTime()?.time?:0L)))
