@@ -139,6 +139,23 @@ class ProcessActionsTest {
         assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
+    /** H8: of more than three people involved, three show; one removed leaves the other three shown and kept. */
+    @Test
+    fun removeOneOfMoreThanThreePeopleInvolved() {
+        val app = open(AppDriver().signIn(), 101)
+        app.tap("lnAddMember")
+        app.tap("text=Le Minh Chi")
+        app.tap("text=Tran Thi Binh")
+        app.type("etSearch", "Hai")
+        app.tap("text=Do Van Hai")
+        app.tap("tvDone")
+        open(app, 101)
+        assertEquals(3, app.rows("rvPeopleInvolved"))
+        app.tap("ivRemove")
+        assertEquals(3, request(101)!!.getAsJsonArray("PeopleInvolved").size())
+        assertEquals(3, app.rows("rvPeopleInvolved"))
+    }
+
     /**
      * H7: the step I sent comes back to me while its performer has not acted, and the contract being e-signed for it is
      * declined; then I cancel the request with a reason.
