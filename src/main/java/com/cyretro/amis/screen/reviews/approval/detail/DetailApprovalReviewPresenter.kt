@@ -245,7 +245,7 @@ class DetailApprovalReviewPresenter(
                     }
 
                     override fun onFail(error: String?) {
-
+                        error?.let { view.showMessage(it) }
                     }
 
                 })
@@ -284,7 +284,7 @@ class DetailApprovalReviewPresenter(
                 }
 
                 override fun onFail(error: String?) {
-
+                    error?.let { view.showMessage(it) }
                 }
 
             })
@@ -315,7 +315,7 @@ class DetailApprovalReviewPresenter(
                 }
 
                 override fun onFail(error: String?) {
-
+                    error?.let { view.showMessage(it) }
                 }
 
             }
