@@ -232,4 +232,14 @@ class ReviewsTest {
         app.tap(word(R.string.forward))
         assertEquals("e-002", StandInBackend.store.get("reviewPeriodEmployees", "203")?.get("ApproveID")?.asString)
     }
+
+    /** J4: the results' list of the reviews waiting for me only shows them: no approve, forward or reject bar. */
+    @Test
+    fun resultsListOffersNoDecisions() {
+        val app = reviews()
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        app.tap("text=" + app.current.getString(R.string.approve))
+        app.tap("text=Team review 2026")
+        assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility)
+    }
 }
