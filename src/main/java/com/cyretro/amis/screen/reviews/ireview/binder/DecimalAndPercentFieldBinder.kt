@@ -76,6 +76,7 @@ class DecimalAndPercentFieldBinder :
 
                 }
             } else {
+                view.edtDecimal.text = Editable.Factory.getInstance().newEditable("")
                 item.result?.get(item.fieldName)?.let {
                     // Keeps the plain Double in result_2, so later reads
                     // find a number, not a map.

@@ -47,6 +47,7 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                 if (item.result_2 != null) {
                     findViewById<TextView>(R.id.tvValueDatetime).text = item.result_2.toString()
                 } else {
+                    findViewById<TextView>(R.id.tvValueDatetime).text = ""
                     val jsonValue = item.result?.get(item.fieldName)
                     if (jsonValue != null) {
                         // Values in result use year-month-day order. They are shown and stored in

@@ -69,6 +69,7 @@ class DecimalAndPercentInTableBinder(blockReviewsEntity: BlockReviewsEntity) :
             } else {
                 // Reads this field's entry from result, then keeps the bare number in result_2
                 // so it matches what the text watcher stores.
+                view.findViewById<EditText>(R.id.edt).setText("")
                 val entity = item.result?.get(item.fieldName)
                 entity?.let {
                     val decimalFormat = DecimalFormat("#,###,###.##")
