@@ -35,7 +35,7 @@ class DateTimeFieldDetailBinder(var column: Column) :
                 .equals(item.employeeID.toString())
         }?.get(column.fieldName)
 
-        if (valueItem != null) {
+        if (valueItem != null && !valueItem.isJsonNull) {
             if (column.typeControl == ETypeControlForm.TEXT.value) {
                 itemView.tvValue.text = valueItem.asString
             } else if (column.typeControl == ETypeControlForm.Decimal.value) {

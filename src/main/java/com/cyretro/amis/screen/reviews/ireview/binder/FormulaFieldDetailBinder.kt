@@ -30,8 +30,8 @@ class FormulaFieldDetailBinder(var column: Column) : ItemViewDelegate<ResultRevi
                     it["EmployeeID"].toString() == item.employeeID.toString()
                 }?.get(column.fieldName)
                 val decimalFormat = DecimalFormat("#,###,###.##")
-                // With no match the value is null, and tvValue is cleared.
-                val nbResult = result?.asDouble?.let { decimalFormat.format(it) }
+                // With no match or a null value, tvValue is cleared.
+                val nbResult = result?.takeUnless { it.isJsonNull }?.asDouble?.let { decimalFormat.format(it) }
                 tvValue.text = nbResult ?: ""
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)
