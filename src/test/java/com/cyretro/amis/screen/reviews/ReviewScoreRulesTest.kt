@@ -48,6 +48,22 @@ class ReviewScoreRulesTest {
         )
     }
 
+    /** A form with two tables: each table goes out with its own rows only. */
+    @Test
+    fun eachTableGoesOutWithItsOwnRows() {
+        val detail = Gson().fromJson(
+            """{"Employee": {"EmployeeID": 2, "DataReview": {"Target": [{"TargetID": 1, "TargetName": "Sales"}], "Criteria": [{"CriteriaID": 5, "CriteriaName": "Teamwork"}]}},
+              "FormFields": [{"GroupType": 1, "TypeControl": -1, "TableName": "Target", "Columns": [{"FieldName": "ReviewMark", "TypeControl": 7}]},
+              {"GroupType": 1, "TypeControl": -1, "TableName": "Criteria", "Columns": [{"FieldName": "ReviewMark", "TypeControl": 7}]}]}""",
+            ReviewDetailResponse::class.java
+        )
+        val result = presenter.buildObjectResult(ReviewCommon.groupFormFieldReview(true, detail, PersonReviewEnum.MANAGER_REVIEW, RuntimeEnvironment.getApplication()))
+        assertEquals(
+            """[{"TargetID":1,"TargetName":"Sales"}]""" to """[{"CriteriaID":5,"CriteriaName":"Teamwork"}]""",
+            result["Target"].toString() to result["Criteria"].toString()
+        )
+    }
+
     /** A score stays a number, a date goes out as yyyy-MM-dd, an empty answer is left out. */
     @Test
     fun answersKeepTheirTypes() {
