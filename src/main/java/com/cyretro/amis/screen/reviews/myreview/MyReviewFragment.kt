@@ -465,11 +465,19 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 try {
                     item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
-                            is String -> params.addProperty("ReviewMark", it.toDouble())
+                            is String -> if (it.isNotBlank()) params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
                             is Double -> params.addProperty("ReviewMark", it)
                         }
                     }
+                }catch (e:NumberFormatException){
+                    MISACommon.handleException(e)
+                    MisaToast(
+                        context,
+                        String.format("%s %s", criteria?.CriteriaName, getString(R.string.require_text_no_data)),
+                        0
+                    ).show()
+                    return
                 }catch (e:Exception){
                     MISACommon.handleException(e)
                 }
