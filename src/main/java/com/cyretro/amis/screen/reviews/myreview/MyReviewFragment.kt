@@ -67,7 +67,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 if (mPresenter.mReviewPeriod?.deadLine?.contains("T") == true) mPresenter.mReviewPeriod.run {
                     DateTimeUtil.convertDateTime(this?.deadLine ?: "","dd/MM/yyyy")
                 }else mPresenter.mReviewPeriod.run {
-                    this?.deadLine?.split(" ")?.firstOrNull()
+                    this?.deadLine?.split(" ")?.firstOrNull() ?: ""
                 })
         }catch (e:Exception){
             MISACommon.handleException(e)

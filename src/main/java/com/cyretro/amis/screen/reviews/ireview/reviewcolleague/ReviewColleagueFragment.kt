@@ -53,7 +53,7 @@ class ReviewColleagueFragment :
                     if (mReviewPeriod?.deadLine?.contains("T") == true) {
                         DateTimeUtil.convertDateTime(mReviewPeriod?.deadLine ?: "", "dd/MM/yyyy")
                     } else {
-                        mReviewPeriod?.deadLine?.split(" ")?.firstOrNull()
+                        mReviewPeriod?.deadLine?.split(" ")?.firstOrNull() ?: ""
                     }
                 )
                 lnTitle.visible()

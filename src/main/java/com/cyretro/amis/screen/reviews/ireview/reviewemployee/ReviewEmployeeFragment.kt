@@ -120,7 +120,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
                 it.split(" ")[0]
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvDueDate).text =
-            String.format("%s: %s", getString(R.string.review_deadline), strTimePeriod)
+            String.format("%s: %s", getString(R.string.review_deadline), strTimePeriod ?: "")
     }
 
     /**
