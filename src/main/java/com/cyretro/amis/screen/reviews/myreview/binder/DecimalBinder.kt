@@ -15,6 +15,8 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.screen.reviews.ReviewRuleDialog
 import com.cyretro.amis.screen.reviews.ireview.enum_.EmployeeReviewStatusEnum
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.android.synthetic.main.item_review_decimal.view.*
 
 class DecimalBinder(
@@ -37,11 +39,11 @@ class DecimalBinder(
                 }
                 holder.watcher?.let { edt.removeTextChangedListener(it) }
                 if (item.result_2 != null) {
-                    // A Double is shown with at most two fraction digits and default-locale
-                    // grouping, so 1234.567 becomes "1,234.57" in an English locale. Any other
-                    // type is shown through toString.
+                    // A Double is shown with at most two fraction digits, a dot separator and no
+                    // grouping, so 1234.567 becomes "1234.57" in any locale. Any other type is
+                    // shown through toString.
                     if (item.result_2 is Double) {
-                        val df = DecimalFormat()
+                        val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                         df.maximumFractionDigits = 2
                         edt.setText(df.format(item.result_2))
                     } else {
