@@ -215,7 +215,7 @@ class DetailApprovalReviewDelegate(
                     ) ?: arrayListOf()
                     listTable.forEach { self ->
                         if (self.get("${formFieldsEntity.tableName}ID").asInt == item.get("${formFieldsEntity.tableName}ID").asInt) {
-                            if (self.get(column.fieldName) != null) {
+                            if (self.get(column.fieldName)?.isJsonNull == false) {
                                 when (column.typeControl) {
                                     ETypeControlForm.Decimal.value -> {
                                         vField.tvPoint.text =

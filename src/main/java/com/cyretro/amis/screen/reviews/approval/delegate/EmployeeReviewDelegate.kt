@@ -86,7 +86,7 @@ class EmployeeReviewDelegate(val result:ArrayList<JsonObject>,val formFieldsEnti
             }?.forEach { column->
                     val view = LayoutInflater.from(context).inflate(R.layout.item_field_table_review, null)
                     view.findViewById<AppCompatTextView>(R.id.tvTitleField).text = column.caption
-                    if(subCriteriaItem.get(column.fieldName) != null){
+                    if(subCriteriaItem.get(column.fieldName)?.isJsonNull == false){
                         when(column.typeControl){
                             ETypeControlForm.TEXT.value -> {
                                 view.findViewById<AppCompatTextView>(R.id.tvPoint).text = subCriteriaItem.get(column.fieldName).asString
