@@ -2334,7 +2334,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                                 changeShowLayout(displayFieldSettingEntity, listFormLayout, dateFrom.toDateTime()?.time?:0L >= dateSource.toDateTime()?.time?:0L)
                             }
                             ">=" -> {
-                                changeShowLayout(displayFieldSettingEntity, listFormLayout, (dateFrom.toDateTime()?.time?:0L >= dateSource.toDateTime()?.time?:0L) || dateFrom.toDateTime()?.time?:0L == (dateSource.toDateTime()?.time?:0L))
+                                changeShowLayout(displayFieldSettingEntity, listFormLayout, dateFrom.toDateTime()?.time?:0L > dateSource.toDateTime()?.time?:0L)
                             }
                             "<" -> {
                                 // The flag is true unless the source is before the from date.
