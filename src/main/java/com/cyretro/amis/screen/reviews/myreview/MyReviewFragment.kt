@@ -67,7 +67,7 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 if (mPresenter.mReviewPeriod?.deadLine?.contains("T") == true) mPresenter.mReviewPeriod.run {
                     DateTimeUtil.convertDateTime(this?.deadLine ?: "","dd/MM/yyyy")
                 }else mPresenter.mReviewPeriod.run {
-                    this?.deadLine?.split(" ")?.firstOrNull()
+                    this?.deadLine?.split(" ")?.firstOrNull() ?: ""
                 })
         }catch (e:Exception){
             MISACommon.handleException(e)
@@ -394,11 +394,19 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 try {
                     item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
-                            is String -> params.addProperty("ReviewMark", it.toDouble())
+                            is String -> if (it.isNotBlank()) params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
                             is Double -> params.addProperty("ReviewMark", it)
                         }
                     }
+                }catch (e:NumberFormatException){
+                    MISACommon.handleException(e)
+                    MisaToast(
+                        context,
+                        String.format("%s %s", target?.targetName, getString(R.string.require_text_no_data)),
+                        0
+                    ).show()
+                    return
                 }catch (e:Exception){
                     MISACommon.handleException(e)
                 }
@@ -457,11 +465,19 @@ class MyReviewFragment : BaseFragment<MyReviewPresenter>(), IMyReviewContract.IM
                 try {
                     item.columns?.first { it.fieldName == "ReviewMark" }?.result_2?.let {
                         when (it) {
-                            is String -> params.addProperty("ReviewMark", it.toDouble())
+                            is String -> if (it.isNotBlank()) params.addProperty("ReviewMark", it.toDouble())
                             is Int -> params.addProperty("ReviewMark", it.toDouble())
                             is Double -> params.addProperty("ReviewMark", it)
                         }
                     }
+                }catch (e:NumberFormatException){
+                    MISACommon.handleException(e)
+                    MisaToast(
+                        context,
+                        String.format("%s %s", criteria?.CriteriaName, getString(R.string.require_text_no_data)),
+                        0
+                    ).show()
+                    return
                 }catch (e:Exception){
                     MISACommon.handleException(e)
                 }

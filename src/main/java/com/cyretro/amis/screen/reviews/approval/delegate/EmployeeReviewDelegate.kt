@@ -79,13 +79,14 @@ class EmployeeReviewDelegate(val result:ArrayList<JsonObject>,val formFieldsEnti
                     }
                 }
             }
+            findViewById<LinearLayout>(R.id.lnFieldTable).removeAllViews()
             formFieldsEntity.columns?.filter {
                 // Columns named "<tableName>Name" and Proportion get no field row.
                 it.fieldName !in arrayListOf(formFieldsEntity.tableName+"Name",EFieldNameReview.Proportion.name)
             }?.forEach { column->
                     val view = LayoutInflater.from(context).inflate(R.layout.item_field_table_review, null)
                     view.findViewById<AppCompatTextView>(R.id.tvTitleField).text = column.caption
-                    if(subCriteriaItem.get(column.fieldName) != null){
+                    if(subCriteriaItem.get(column.fieldName)?.isJsonNull == false){
                         when(column.typeControl){
                             ETypeControlForm.TEXT.value -> {
                                 view.findViewById<AppCompatTextView>(R.id.tvPoint).text = subCriteriaItem.get(column.fieldName).asString

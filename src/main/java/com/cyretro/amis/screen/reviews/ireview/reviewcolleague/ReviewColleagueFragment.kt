@@ -53,7 +53,7 @@ class ReviewColleagueFragment :
                     if (mReviewPeriod?.deadLine?.contains("T") == true) {
                         DateTimeUtil.convertDateTime(mReviewPeriod?.deadLine ?: "", "dd/MM/yyyy")
                     } else {
-                        mReviewPeriod?.deadLine?.split(" ")?.firstOrNull()
+                        mReviewPeriod?.deadLine?.split(" ")?.firstOrNull() ?: ""
                     }
                 )
                 lnTitle.visible()
@@ -298,6 +298,13 @@ class ReviewColleagueFragment :
 
     override fun getPresenter(): ReviewColleaguePresenter {
         return ReviewColleaguePresenter(this, compositeDisposable)
+    }
+
+    override fun onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this)
+        }
+        super.onDestroyView()
     }
 
     /**

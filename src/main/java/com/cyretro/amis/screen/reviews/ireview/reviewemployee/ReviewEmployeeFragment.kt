@@ -120,7 +120,7 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
                 it.split(" ")[0]
         }
         requireView().findViewById<AppCompatTextView>(R.id.tvDueDate).text =
-            String.format("%s: %s", getString(R.string.review_deadline), strTimePeriod)
+            String.format("%s: %s", getString(R.string.review_deadline), strTimePeriod ?: "")
     }
 
     /**
@@ -283,6 +283,11 @@ class ReviewEmployeeFragment : BaseFragment<ReviewEmployeePresenter>(),
     }
 
     override fun getLayoutId() = R.layout.fragment_review_employee_colleague
+
+    override fun onDestroyView() {
+        EventBus.getDefault().unregister(this)
+        super.onDestroyView()
+    }
 
     override fun getPresenter() =
         ReviewEmployeePresenter(

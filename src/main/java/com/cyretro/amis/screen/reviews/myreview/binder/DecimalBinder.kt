@@ -15,6 +15,8 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.screen.reviews.ReviewRuleDialog
 import com.cyretro.amis.screen.reviews.ireview.enum_.EmployeeReviewStatusEnum
 import java.text.DecimalFormat
+import java.text.DecimalFormatSymbols
+import java.util.Locale
 import kotlinx.android.synthetic.main.item_review_decimal.view.*
 
 class DecimalBinder(
@@ -35,12 +37,13 @@ class DecimalBinder(
                     edt.isClickable = false
                     edt.isFocusable = false
                 }
+                holder.watcher?.let { edt.removeTextChangedListener(it) }
                 if (item.result_2 != null) {
-                    // A Double is shown with at most two fraction digits and default-locale
-                    // grouping, so 1234.567 becomes "1,234.57" in an English locale. Any other
-                    // type is shown through toString.
+                    // A Double is shown with at most two fraction digits, a dot separator and no
+                    // grouping, so 1234.567 becomes "1234.57" in any locale. Any other type is
+                    // shown through toString.
                     if (item.result_2 is Double) {
-                        val df = DecimalFormat()
+                        val df = DecimalFormat("0.##", DecimalFormatSymbols(Locale.US))
                         df.maximumFractionDigits = 2
                         edt.setText(df.format(item.result_2))
                     } else {
@@ -69,7 +72,7 @@ class DecimalBinder(
                 }
                 // The listener is attached after setText, so the text set above does not reach
                 // this listener.
-                edt.addTextChangedListener(object : TextWatcher {
+                val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
                         p0: CharSequence?, p1: Int, p2: Int, p3: Int
                     ) {
@@ -89,7 +92,9 @@ class DecimalBinder(
                             MISACommon.handleException(e)
                         }
                     }
-                })
+                }
+                holder.watcher = watcher
+                edt.addTextChangedListener(watcher)
             }
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -102,5 +107,7 @@ class DecimalBinder(
         return ViewHolder(itemView)
     }
 
-    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
+    inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view) {
+        var watcher: TextWatcher? = null
+    }
 }

@@ -36,6 +36,7 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                 // A non-editable field is dimmed to half opacity and disabled, so a click does not
                 // open the date dialog.
                 if (item.isEdit == true) {
+                    findViewById<FrameLayout>(R.id.fr).alpha = 1f
                     findViewById<FrameLayout>(R.id.fr).isEnabled = true
                 } else {
                     findViewById<FrameLayout>(R.id.fr).alpha = 0.5f
@@ -46,6 +47,7 @@ class DateTimeIntableBinder(item: BlockReviewsEntity) :
                 if (item.result_2 != null) {
                     findViewById<TextView>(R.id.tvValueDatetime).text = item.result_2.toString()
                 } else {
+                    findViewById<TextView>(R.id.tvValueDatetime).text = ""
                     val jsonValue = item.result?.get(item.fieldName)
                     if (jsonValue != null) {
                         // Values in result use year-month-day order. They are shown and stored in
