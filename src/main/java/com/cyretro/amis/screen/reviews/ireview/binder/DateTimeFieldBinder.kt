@@ -30,11 +30,6 @@ import java.util.Locale
  * reviewers' results grouped by process type.
  */
 class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHolder>() {
-    /**
-     * This flag lives on the binder, not the holder, and records the last toggle made on any row
-     * bound by this binder instance.
-     */
-    var isShowDetail = false
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
         try {
             holder.itemView.apply {
@@ -195,11 +190,7 @@ class DateTimeFieldBinder() : ItemViewBinder<Column, DateTimeFieldBinder.ViewHol
                     // Each click flips this row's open state. The arrow turns 180 degrees while the list
                     // is open.
                     lnViewDetail.setOnClickListener {
-                        isShowDetail = if (rcvData.visibility == View.VISIBLE) {
-                            false
-                        } else {
-                            true
-                        }
+                        val isShowDetail = rcvData.visibility != View.VISIBLE
                         if (isShowDetail) {
                             ivViewDetail.rotation = 180f
                             rcvData.visible()

@@ -26,16 +26,9 @@ import java.text.ParseException
 class DecimalAndPercentFieldBinder :
     ItemViewBinder<Column, DecimalAndPercentFieldBinder.ViewHolder>() {
 
-    /**
-     * A single flag for every row this binder binds, not one per row. Each row keeps its own
-     * expanded state on its view holder.
-     */
-    var isShowDetail = false
-
     inner class ViewHolder(view: View) :
         RecyclerView.ViewHolder(view) {
         var textWatcher: TextWatcher? = null
-        var isDetailShown = false
     }
 
     /**
@@ -152,7 +145,6 @@ class DecimalAndPercentFieldBinder :
                 listItemDetailColleague =
                     listResultReview.filter { resultReview -> resultReview.processID == PersonReviewEnum.COLLEAGUE_REVIEW.value } as ArrayList<ResultReview>
             }
-            holder.isDetailShown = false
             view.ivViewDetail.rotation = 0f
             view.rcvData.gone()
             if (listResultReview.size > 0) {
@@ -222,8 +214,7 @@ class DecimalAndPercentFieldBinder :
 
                 view.lnViewDetail.setOnClickListener {
                     // Rotating the arrow by 180 degrees marks the expanded state.
-                    holder.isDetailShown = !holder.isDetailShown
-                    if (holder.isDetailShown) {
+                    if (view.rcvData.visibility != View.VISIBLE) {
                         view.ivViewDetail.rotation = 180f
                         view.rcvData.visible()
                     } else {

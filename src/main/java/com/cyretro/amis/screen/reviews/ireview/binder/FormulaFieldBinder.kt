@@ -25,10 +25,6 @@ import java.text.DecimalFormat
  * reviewers' results grouped by review process.
  */
 class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>() {
-    /**
-     * This flag lives on the binder, so every row bound by this instance shares one expand state.
-     */
-    var isShowDetail = false
 
     override fun onBindViewHolder(holder: ViewHolder, item: Column) {
         try {
@@ -186,7 +182,7 @@ class FormulaFieldBinder : ItemViewBinder<Column, FormulaFieldBinder.ViewHolder>
                     // rcvData starts collapsed on every bind, and each row toggles from its own
                     // current visibility.
                     lnViewDetail.setOnClickListener {
-                        isShowDetail = rcvData.visibility != View.VISIBLE
+                        val isShowDetail = rcvData.visibility != View.VISIBLE
                         if (isShowDetail) {
                             ivViewDetail.rotation = 180f
                             rcvData.visible()

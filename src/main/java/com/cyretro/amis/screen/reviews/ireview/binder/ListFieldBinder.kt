@@ -25,11 +25,6 @@ import com.cyretro.amis.screen.reviews.myreview.binder.TitleFieldBinder
 class ListFieldBinder(
     val consumer: (Column) -> Unit,
 ) : ItemViewBinder<Column, ListFieldBinder.ViewHolder>() {
-    /**
-     * Held on the binder rather than the holder; it records the expand state of the row last
-     * toggled.
-     */
-    var isShowDetail = false
 
     inner class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
@@ -176,7 +171,7 @@ class ListFieldBinder(
 
                     // An expanded list turns the arrow 180 degrees; collapsing turns it back to 0.
                     findViewById<LinearLayout>(R.id.lnViewDetail).setOnClickListener {
-                        isShowDetail = findViewById<RecyclerView>(R.id.rcvData).visibility != View.VISIBLE
+                        val isShowDetail = findViewById<RecyclerView>(R.id.rcvData).visibility != View.VISIBLE
                         if (isShowDetail) {
                             findViewById<ImageView>(R.id.ivViewDetail).rotation = 180f
                             findViewById<RecyclerView>(R.id.rcvData).visible()

@@ -47,13 +47,6 @@ import kotlinx.android.synthetic.main.item_review_employee_ticket.view.viewLine
  */
 class ReviewEmployeeTicketBinder(val consumer: (Column) -> Unit) :
     ItemViewBinder<BlockReviewsEntity, ReviewEmployeeTicketBinder.ViewHolder>() {
-    /**
-     * These flags live on the binder, so each one is shared by every row this binder binds, not
-     * kept per row.
-     */
-    private var isShowDetailEmployeeReview = false
-    private var isShowDetailColleagueReview = false
-    private var isShowDetailManagerReview = false
 
     class ViewHolder(v: View) : RecyclerView.ViewHolder(v)
 @SuppressLint("SetTextI18n")
@@ -362,30 +355,13 @@ private fun addEmployeeReview(
             LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         adapterRowsDetail.items = employeeReviewList
         view.rvData.adapter = adapterRowsDetail
-        // Each tap sets the flag for this process type from this section's own arrow: 90° rotation
+        // Each tap of a self, colleague or manager section's arrow flips that section: 90° rotation
         // shows the detail list, and 0° hides it.
         view.ivViewDetail.setOnClickListener {
-            if (employeeType == PersonReviewEnum.I_REVIEW.value) {
-                isShowDetailEmployeeReview = view.ivViewDetail.rotation != 90f
-                if (isShowDetailEmployeeReview) {
-                    view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
-                    view.findViewById<RecyclerView>(R.id.rvData).visible()
-                } else {
-                    view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 0f
-                    view.findViewById<RecyclerView>(R.id.rvData).gone()
-                }
-            } else if (employeeType == PersonReviewEnum.COLLEAGUE_REVIEW.value) {
-                isShowDetailColleagueReview = view.ivViewDetail.rotation != 90f
-                if (isShowDetailColleagueReview) {
-                    view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
-                    view.findViewById<RecyclerView>(R.id.rvData).visible()
-                } else {
-                    view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 0f
-                    view.findViewById<RecyclerView>(R.id.rvData).gone()
-                }
-            } else if (employeeType == PersonReviewEnum.MANAGER_REVIEW.value) {
-                isShowDetailManagerReview = view.ivViewDetail.rotation != 90f
-                if (isShowDetailManagerReview) {
+            if (employeeType == PersonReviewEnum.I_REVIEW.value || employeeType == PersonReviewEnum.COLLEAGUE_REVIEW.value ||
+                employeeType == PersonReviewEnum.MANAGER_REVIEW.value
+            ) {
+                if (view.ivViewDetail.rotation != 90f) {
                     view.findViewById<AppCompatImageView>(R.id.ivViewDetail).rotation = 90f
                     view.findViewById<RecyclerView>(R.id.rvData).visible()
                 } else {
