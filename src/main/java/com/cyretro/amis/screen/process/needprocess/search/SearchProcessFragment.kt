@@ -176,23 +176,28 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
                         ?: "", object : TypeToken<ArrayList<String>>() {}.type)
                         ?: arrayListOf()
             }
-            if (listHistory.isNullOrEmpty()) {
-                lnHistory.visible()
-                llSearchAndDeleteHistory.gone()
-                rvHistory.gone()
-                llNoDataHistorySearch.visible()
-            } else {
-                lnHistory.visible()
-                llSearchAndDeleteHistory.visible()
-                rvHistory.visible()
-                llNoDataHistorySearch.gone()
-            }
+            showHistoryPanel()
         } catch (ex: Exception) {
             handleException(ex)
         }
 
     }
 
+
+    /** Shows the history panel: its rows, or the no-history view when there are none. */
+    private fun showHistoryPanel() {
+        if (listHistory.isNullOrEmpty()) {
+            lnHistory.visible()
+            llSearchAndDeleteHistory.gone()
+            rvHistory.gone()
+            llNoDataHistorySearch.visible()
+        } else {
+            lnHistory.visible()
+            llSearchAndDeleteHistory.visible()
+            rvHistory.visible()
+            llNoDataHistorySearch.gone()
+        }
+    }
 
     private fun initTabLayout(keySearch: String) {
         try {
@@ -290,17 +295,7 @@ class SearchProcessFragment constructor(val filterStatus: Int) : BaseFragment<Se
             searchView.ivClear.setImageResource(R.drawable.ic_cancel)
             searchView.setClearConsumer {
                 // Clearing the box resets the history panel visibility from the in-memory history.
-                if (listHistory.isNullOrEmpty()) {
-                    lnHistory.visible()
-                    llSearchAndDeleteHistory.gone()
-                    rvHistory.gone()
-                    llNoDataHistorySearch.visible()
-                } else {
-                    lnHistory.visible()
-                    llSearchAndDeleteHistory.visible()
-                    rvHistory.visible()
-                    llNoDataHistorySearch.gone()
-                }
+                showHistoryPanel()
             }
             searchView.findViewById<LinearLayout>(R.id.lnContainSearchView).setBackgroundResource(R.drawable.bg_search_view2)
             searchView.etSearch.setOnEditorActionListener(object : TextView.OnEditorActionListener {
