@@ -3,11 +3,8 @@ package com.cyretro.amis.screen.process.addtablerow
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.media.ExifInterface
-import android.os.Build
-import android.os.Environment
 
 import com.bumptech.glide.load.resource.bitmap.TransformationUtils
-import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
@@ -21,7 +18,6 @@ import io.reactivex.disposables.CompositeDisposable
 
 import java.io.ByteArrayOutputStream
 import java.io.File
-import java.io.FileOutputStream
 import java.io.IOException
 import java.util.UUID
 
@@ -29,6 +25,7 @@ import okhttp3.MediaType.Companion.toMediaTypeOrNull
 import okhttp3.MultipartBody
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.asRequestBody
+import okhttp3.RequestBody.Companion.toRequestBody
 
 class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposable: CompositeDisposable) : BasePresenter<IAddTableRowContact.IAddTableRowView, BaseModel>(view, disposable), IAddTableRowContact.IAddTableRowPresenter {
 
@@ -133,7 +130,6 @@ class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposab
      */
     override fun uploadFile(files: ArrayList<FileModel>?) {
         var body: RequestBody? = null
-        var resizeFile: File? = null
         try {
             if (files != null)
             {
@@ -154,26 +150,12 @@ class AddTableRowPresenter (view: IAddTableRowContact.IAddTableRowView, disposab
                     if (isImage) {
                         var bitmap: Bitmap? = null
                         bitmap = decodeFile(fileModel.file?.getAbsolutePath())
-                        var path = ""
-                        // On Android 11 (API 30) and later, the app-specific pictures directory is
-                        // used instead of the shared public one.
-                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            path =
-                                AMISApplication.mInstance?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath ?: ""
-                        } else {
-                            path =
-                                Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).absolutePath
-                        }
-                        resizeFile = File(path + File.separator + "resize_" + UUID.randomUUID().toString() + ".png")
-                        resizeFile!!.createNewFile()
                         val bos = ByteArrayOutputStream()
-                        // PNG is lossless, so the quality value of 100 has no effect.
+                        // PNG is lossless, so the quality value of 100 has no effect. Each upload
+                        // sends its own bytes.
                         bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bos)
-                        FileOutputStream(resizeFile).use { fos ->
-                            fos.write(bos.toByteArray())
-                        }
                         body =
-                            resizeFile!!.asRequestBody("multipart/form-data".toMediaTypeOrNull())
+                            bos.toByteArray().toRequestBody("multipart/form-data".toMediaTypeOrNull())
 
                     } else {
                         body = fileModel.file?.let {

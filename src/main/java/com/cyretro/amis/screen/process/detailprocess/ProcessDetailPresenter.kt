@@ -99,11 +99,8 @@ import com.cyretro.amis.data.entities.process.addprocess.param.ParamValidateCond
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ValidateConditionStepResponse
 import java.lang.reflect.Type
 import android.os.Build
-import android.os.Environment
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 import java.io.ByteArrayOutputStream
-import java.io.File
-import java.io.FileOutputStream
 
 // Presenter for the process detail screen.
 /**
@@ -5600,29 +5597,11 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                     ) == true
                 var requestFile: RequestBody? = null
                 if (isImage) {
-                    // Images are re-encoded as PNG into resize.png before upload
+                    // Images are re-encoded as PNG, and each upload sends its own bytes
                     val bitmap = decodeFile(item.file?.absolutePath)
                     // convert bitmap to byte
                     val bytes = ByteArrayOutputStream()
-                    // From Android R on, uses the app's own pictures folder. Older versions use
-                    // the shared public Pictures directory.
-                    val pathDefault: String =
-                        if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                            AMISApplication.mInstance?.getExternalFilesDir(Environment.DIRECTORY_PICTURES)?.absolutePath
-                                ?: ""
-                        } else {
-                            Environment.getExternalStoragePublicDirectory(
-                                Environment.DIRECTORY_PICTURES
-                            ).absolutePath
-                        }
-                    // Every image is written to this same fixed name.
-                    val fileImageResize =
-                        File(pathDefault + File.separator + "resize.png")
-                    fileImageResize.createNewFile()
                     bitmap?.compress(Bitmap.CompressFormat.PNG, 100, bytes)
-                    val resize = FileOutputStream(fileImageResize)
-                    resize.write(bytes.toByteArray())
-                    resize.close()
 
                     requestFile = bytes.toByteArray().toRequestBody(
                         "multipart/form-data".toMediaTypeOrNull()
