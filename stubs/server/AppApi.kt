@@ -124,7 +124,7 @@ object AppApi {
                 addProperty("Token", "rb-" + c.session!!.id)
             })
         }
-        // E2/E3 welfare and uniform counters of an employee (records still waiting for them)
+        // welfare and uniform counters of an employee (records still waiting for them)
         r.on("GET", "/APIS/HRMProfileEmployeeAPI/api/CommonHRM/get-total-record-uniform-welfare/{id}") { c ->
             fun n(coll: String) = Data.visible(c, coll).count { it.str("EmployeeID") == c.v("id") && !it.bool("IsConfirmed") }
             okResp(JsonObject().apply { addProperty("TotalUniform", n("uniforms")); addProperty("TotalWelfare", n("welfares")) })

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StandInBackend.kt): a timekeeping manager's attendance for staff (G21).
+// Part of the backend stand-in (see StandInBackend.kt): a timekeeping manager's attendance for staff.
 // My staff are the tenant's people whose DirectManageID is me. A check is a row of "staffChecks" (EmployeeID as the
 // app's number, CheckTime, the manager who took it): made by scanning a staff member's code (their EmployeeCode, which
 // their badge's QR holds) or by saving the attendance of a session. The staff list of a day (CustomParam.IsChecked:

@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StandInBackend.kt): the report paths of the dashboard (K2-K4) that the
+// Part of the backend stand-in (see StandInBackend.kt): the report paths of the dashboard that the
 // shared routes lack, counted from the employees' HR rows (seed key "dashStaff": hire / leave date, contract,
 // salary and its parts) and their late-in / early-out records (seed key "dashLateIns": a "Day" of the current
 // month, so that the default period "this month" always holds them) of the tenant.
@@ -15,7 +15,7 @@ object DashApi {
         registerBusiness(r)
         val epa = AppApi.EPA
         val tem = AppApi.TEM
-        // K2 changes: people hired / leaving in each month of the year asked for (StatisticsValue, else ToDate, else this year)
+        // changes: people hired / leaving in each month of the year asked for (StatisticsValue, else ToDate, else this year)
         r.on("POST", epa + "OverviewEmployee/GetEmployeeFluctuation") { c ->
             val year = (c.req.obj.str("StatisticsValue") ?: c.req.obj.str("ToDate") ?: Store.now()).take(4)
             okResp(Json.arr((1..12).map { m ->
@@ -27,7 +27,7 @@ object DashApi {
                 }
             }))
         }
-        // K2 contracts: employees still working by contract type, with their share (a fraction: the app shows it times 100)
+        // contracts: employees still working by contract type, with their share (a fraction: the app shows it times 100)
         r.on("POST", epa + "OverviewEmployee/GetContractStatistics") { c ->
             val working = staff(c).filter { it.str("LeaveDate") == null }
             okResp(Json.arr(working.groupBy { it.str("ContractTypeName") ?: "" }.map { (name, rows) ->
@@ -37,7 +37,7 @@ object DashApi {
                 }
             }))
         }
-        // K3 late-in / early-out: times per employee in the period, most first, limited to TotalEmployee when given
+        // late-in / early-out: times per employee in the period, most first, limited to TotalEmployee when given
         r.on("POST", tem + "Overview/getEmployeesTardinessLeaveEarly") { c ->
             val rows = lateIns(c).groupBy { it.str("EmployeeID") }.map { (emp, list) ->
                 val e = Data.employeeById(c, emp ?: "")
@@ -50,14 +50,14 @@ object DashApi {
             val limit = c.req.obj.int("TotalEmployee")?.takeIf { it > 0 } ?: rows.size
             pageResp(rows.take(limit), rows.size)
         }
-        // K3 frequency: how many employees came late / left early once, twice, three times or more
+        // frequency: how many employees came late / left early once, twice, three times or more
         r.on("POST", tem + "Overview/getFrequencyLateInEarlyOut") { c ->
             val times = lateIns(c).groupBy { it.str("EmployeeID") }.values.map { it.size }
             okResp(Json.arr(listOf("1" to { n: Int -> n == 1 }, "2" to { n: Int -> n == 2 }, "3" to { n: Int -> n >= 3 }).map { (f, test) ->
                 JsonObject().apply { addProperty("Frequency", f); addProperty("NumberOfEmployee", times.count(test)) }
             }))
         }
-        // K3 a frequency's people: the employees late in / early out that many times (3: three or more)
+        // a frequency's people: the employees late in / early out that many times (3: three or more)
         r.on("POST", tem + "Overview/getEmployeesLateInEarlyOut") { c ->
             val f = c.req.obj.int("Frequency") ?: 1
             val rows = lateIns(c).groupBy { it.str("EmployeeID") }.filter { (_, l) -> if (f >= 3) l.size >= 3 else l.size == f }.keys.map { emp ->
@@ -69,7 +69,7 @@ object DashApi {
             }
             pageResp(rows, rows.size)
         }
-        // K3 by department: late-in / early-out times per unit under the company
+        // by department: late-in / early-out times per unit under the company
         r.on("POST", tem + "Overview/getLateInEarlyOutByDepartment") { c ->
             val list = lateIns(c)
             okResp(Json.arr(AppApi.units(c).filter { it.str("ParentID") != null }.map { u ->
@@ -79,7 +79,7 @@ object DashApi {
                 }
             }))
         }
-        // K3 attendance by time: approved leave days per month of the period
+        // attendance by time: approved leave days per month of the period
         r.on("POST", tem + "Overview/getAttendanceByTime") { c ->
             val ok = c.store.objects.getAsJsonObject("requestStatus")?.str("Approved")
             val from = c.req.obj.str("FromDate")?.take(10) ?: ""; val to = c.req.obj.str("ToDate")?.take(10) ?: "9999"
@@ -88,7 +88,7 @@ object DashApi {
                 JsonObject().apply { addProperty("TimeValue", month); addProperty("TotalLeave", rows.sumOf { it.field("LeaveDay")?.asDouble ?: 0.0 }) }
             }))
         }
-        // K4 salary analysis: employees in each salary range of the body's SalaryDataString
+        // salary analysis: employees in each salary range of the body's SalaryDataString
         r.on("POST", PAYM + "analysisSalary") { c ->
             val ranges = runCatching { JsonParser.parseString(c.req.obj.str("SalaryDataString")).asJsonArray }.getOrNull() ?: JsonArray()
             payPage(ranges.map { it.asJsonObject }.map { g ->
@@ -99,7 +99,7 @@ object DashApi {
                 }
             })
         }
-        // K4 settings: the job positions of the employees, 20 a page, by name
+        // payroll settings: the job positions of the employees, 20 a page, by name
         r.on("POST", "/APIS/PayrollMobileAPI/api/System/job-position-paging") { c ->
             val page = c.req.obj.int("PageIndex") ?: 1
             val names = Data.visible(c, "dashStaff").mapNotNull { jobOf(c, it) }.distinct().sorted()
@@ -107,14 +107,14 @@ object DashApi {
                 JsonObject().apply { addProperty("JobPositionID", n); addProperty("JobPositionName", n) }
             })
         }
-        // K4 income structure: the total of each income part over the employees
+        // income structure: the total of each income part over the employees
         r.on("POST", PAYM + "incomeStructure") { c ->
             val parts = working(c).flatMap { it.getAsJsonArray("Incomes").map { p -> p.asJsonObject } }
             payPage(parts.groupBy { it.str("Name") }.map { (name, rows) ->
                 JsonObject().apply { addProperty("Name", name); addProperty("Name_EN", name); addProperty("ValueSalary", rows.sumOf { it.get("Value").asDouble }) }
             })
         }
-        // K4 income by time: average income of the employees working in each period -- the months (ReportType 2) or
+        // income by time: average income of the employees working in each period -- the months (ReportType 2) or
         // quarters (3) of the Year asked for, or the years (4) from FromDate to ToDate
         r.on("POST", PAYM + "incomeByTime") { c ->
             val year = c.req.obj.int("Year") ?: Store.now().take(4).toInt()
@@ -132,7 +132,7 @@ object DashApi {
                 }
             }))
         }
-        // K4 income by unit: average salary of the working employees of each unit (of the unit asked for, see staff)
+        // income by unit: average salary of the working employees of each unit (of the unit asked for, see staff)
         r.on("POST", PAYM + "incomeByOrganizationUnit") { c ->
             payPage(AppApi.units(c).filter { it.str("ParentID") != null }.mapNotNull { u ->
                 val rows = working(c).filter { Data.employeeById(c, it.str("EmployeeID") ?: "")?.str("OrganizationUnitID") == u.str("OrganizationUnitID") }
@@ -144,7 +144,7 @@ object DashApi {
         }
     }
 
-    /** K1 business dashboard (news-feed client): sales of the tenant in the current year (seed key "dashSales": a
+    /** The business dashboard (news-feed client): sales of the tenant in the current year (seed key "dashSales": a
      *  month, the seller, the item and the amount), the units' head count and the accounting totals counted from them. */
     fun registerBusiness(r: Router) {
         val nf = AppApi.NF
@@ -251,7 +251,7 @@ object DashApi {
         return asked == null || u == asked || AppApi.units(c).any { it.str("OrganizationUnitID") == u && it.str("ParentID") == asked }
     }
 
-    /** Head count (K2): the HR rows of [unit] hired by each period's end and not left by then -- the months (StatisticsType
+    /** Head count: the HR rows of [unit] hired by each period's end and not left by then -- the months (StatisticsType
      *  1 or none) or quarters (2) of the year asked for (StatisticsValue), or the last StatisticsValue years (3), each
      *  labelled by its number (month, quarter, year); periods not yet begun are left out. */
     fun headcount(c: Call): List<JsonObject> {

@@ -207,12 +207,12 @@ object Data {
         val rb = AppApi.RB
         val pr = AppApi.PR
         val eca = AppApi.ECA
-        // F3 SMS / greeting templates (system ones shared, own ones personal) and message types
+        // SMS / greeting templates (system ones shared, own ones personal) and message types
         list(r, "GET", nf + "TemplateMessage", "smsTemplates")
         save(r, "POST", nf + "TemplateMessage/save", "smsTemplates", personal = true)
         delete(r, "POST", nf + "TemplateMessage/deleteByID/{id}", "smsTemplates", guard = { if (it.bool("IsSystem")) "System templates can't be deleted" else null })
         list(r, "GET", nf + "TemplateMessage/getAllMessageType", "smsTypes")
-        // C11/C12 congratulation and thanks messages
+        // congratulation and thanks messages
         save(r, "POST", nf + "PersonalNotificationTemplate/save", "congratulations")
         list(r, "GET", nf + "PersonalNotificationTemplate/getByNotifyID/{notifyID}/{type}", "congratulations") { c, it ->
             it.str("NotifyID") == c.v("notifyID") && (it.str("Type") ?: c.v("type")) == c.v("type")
@@ -244,7 +244,7 @@ object Data {
         page(r, "POST", tem + "MissionAllowance/missionallowance-paging", "missionAllowances")
         save(r, "POST", tem + "MissionAllowance", "missionAllowances")
         delete(r, "DELETE", tem + "MissionAllowance", "missionAllowances")
-        // G2/G4 phone punches
+        // phone punches
         get(r, "GET", tem + "TimeKeepingRemote/getByID/{id}", "timeKeepRemotes")
         get(r, "GET", tem + "TimeKeepingRemote/GetObjectTimeKeepingRemoteByID/{id}", "timeKeepRemotes")
         // the punch lists (paging) and a punch itself (timekeeping-now): TkApi.kt
@@ -260,7 +260,7 @@ object Data {
         list(r, "POST", tem + "ShiftPlanEmployee/working-shift", "workingShifts")
         page(r, "POST", tem + "PickList/data", "pickLists")
         save(r, "POST", tem + "PickList/save-pick-lists", "pickLists")
-        // G19 a period's dates: the seed's days, each sent as midnight of the run's clock zone (the zone the app reads them in)
+        // a period's dates: the seed's days, each sent as midnight of the run's clock zone (the zone the app reads them in)
         val days = { _: Call, p: JsonObject -> listOf("FromDate", "ToDate", "FromTime", "ToTime").forEach { k -> p.str(k)?.let { p.addProperty(k, midnight(it)) } } }
         page(r, "POST", tem + "RegisterShift/paging", "registerShifts", fill = days)
         r.on("GET", tem + "RegisterShift/getByID/{id}") { c ->
@@ -375,7 +375,7 @@ object Data {
         // J reviews
         get(r, "GET", "/APIS/ReviewMobileAPI/api/ReviewPeriods/{id}", "reviewPeriods")
 
-        // E2/E3 welfare and uniform lists of the signed-in employee
+        // welfare and uniform lists of the signed-in employee
         val mine: (Call, JsonObject) -> Boolean = { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
         page(r, "POST", "/APIS/HRMProfileEmployeeAPI/api/EmployeeUniform/dataPaging", "uniforms", mine)
         page(r, "POST", AppApi.EPA + "UniformEmployeeMySelf/dataPaging", "uniforms", mine)
@@ -394,7 +394,7 @@ object Data {
             c.store.fileBytes[c.v("id")]?.let { Resp(200, "", it, "application/octet-stream") } ?: failResp(404, "Not found")
         }
 
-        // L1 notes / documents
+        // notes / documents
         // the folders under parentID (0: the top ones), all of them when none is asked
         list(r, "GET", "/APIS/DocumentAPI/api/DocumentCategory/GetTreeCategory", "documentFolders") { c, f ->
             c.q("parentID")?.let { (f.str("ParentID") ?: "0") == it } ?: true

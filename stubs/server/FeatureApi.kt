@@ -15,7 +15,7 @@ object FeatureApi {
         val tem = AppApi.TEM
         val nf = AppApi.NF
         val eca = AppApi.ECA
-        // ---- G5 leave: working days / hours between FromDate and ToDate, balance of the year
+        // ---- leave: working days / hours between FromDate and ToDate, balance of the year
         r.on("POST", tem + "Attendance/Calculator") { c ->
             val (days, hours) = leave(c.req.obj.str("FromDate"), c.req.obj.str("ToDate"))
             okResp(JsonObject().apply { addProperty("LeaveDay", days); addProperty("NumberOfHourLeave", hours); addProperty("Rounding", days) })
@@ -36,7 +36,7 @@ object FeatureApi {
                 addProperty("NumLeaveCurrentYear", used)
             })
         }
-        // G17 waiting requests of every kind: to me (IsApprover=true) or mine
+        // waiting requests of every kind: to me (IsApprover=true) or mine
         r.on("GET", tem + "Request/approval-request") { c ->
             val waiting = c.store.objects.getAsJsonObject("requestStatus")?.str("Waiting")
             val field = if (c.q("IsApprover") == "true") "ApprovalToID" else "EmployeeID"
@@ -80,7 +80,7 @@ object FeatureApi {
                     .filter { it.str("WorkingShiftID") in p.str("WorkingShiftIDs").orEmpty().split(";") }.map { Data.pub(it) })) } }))
         }
 
-        // ---- G18 published timesheets and my confirmation of them
+        // ---- published timesheets and my confirmation of them
         r.on("POST", tem + "TimeSheet/get-timesheetsummarydata") { c ->
             okResp(Json.arr(Data.visible(c, "timesheetSummaries").map { t ->
                 val mine = Data.visible(c, "timesheetConfirms").firstOrNull { it.str("TimeSheetsSummaryID") == t.str("TimeSheetsSummaryID") }
@@ -97,7 +97,7 @@ object FeatureApi {
             okResp(Json.prim(true))
         }
 
-        // ---- K2/K3 reports counted from the employees and the approved leave
+        // ---- reports counted from the employees and the approved leave
         r.on("POST", tem + "Overview/report-dayoff") { c ->
             pageResp(approvedLeave(c).groupBy { it.str("EmployeeID") }.map { (emp, rows) ->
                 val e = c.store.rows("users").firstOrNull { AppApi.employeeNo(it)?.toString() == emp } // the leave's EmployeeID is the number of the user's e-00x
@@ -206,7 +206,7 @@ object FeatureApi {
             okResp(JsonObject())
         }
 
-        // ---- C9 groups: the creator is the first (admin) member; members added, invited, removed, leaving
+        // ---- groups: the creator is the first (admin) member; members added, invited, removed, leaving
         r.on("POST", nf + "NewsfeedGroup/Save") { c ->
             val g = Data.saveOne(c, "groups", c.req.obj.deepCopy(), false) as JsonObject
             if (members(c, g.str("GroupID")).isEmpty()) join(c, g.str("GroupID"), c.user, status = 3, admin = true)
@@ -253,7 +253,7 @@ object FeatureApi {
             })
         }
 
-        // ---- D3 contact tags: which colleagues carry which of my tags
+        // ---- contact tags: which colleagues carry which of my tags
         r.on("POST", eca + "TagUser/employee-tag") { c ->
             val emp = c.req.obj.str("ContactID") ?: c.req.obj.str("EmployeeID") ?: c.req.body.takeIf { it.isJsonPrimitive }?.asString
             val tagIds = Data.visible(c, "tagUsers").filter { contact(it) == emp }.mapNotNull { it.str("TagID") }
@@ -277,7 +277,7 @@ object FeatureApi {
             pageResp(emps.mapNotNull { Data.employeeById(c, it) }.map { AppApi.employee(c, it) })
         }
 
-        // ---- E4/E5 payslip and bonus feedback threads
+        // ---- payslip and bonus feedback threads
         val pay = "/APIS/PayrollMobileAPI/API/"
         Data.page(r, "POST", pay + "SalaryFeedback/feedback-paging", "salaryFeedbacks")
         Data.save(r, "POST", pay + "SalaryFeedback/Save-async", "salaryFeedbacks")
@@ -288,7 +288,7 @@ object FeatureApi {
         Data.list(r, "POST", pay + "SalaryDetail/get-salary-period", "salaryPeriods") { c, it -> it.str("EmployeeID") == c.user.str("EmployeeID") }
     }
 
-    /** K3: approved leave of the tenant in the body's FromDate..ToDate (when given). */
+    /** Approved leave of the tenant in the body's FromDate..ToDate (when given). */
     private fun approvedLeave(c: Call): List<JsonObject> {
         val ok = c.store.objects.getAsJsonObject("requestStatus")?.str("Approved")
         val from = parse(c.req.obj.str("FromDate")); val to = parse(c.req.obj.str("ToDate"))

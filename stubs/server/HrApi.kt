@@ -1,13 +1,13 @@
-// Part of the backend stand-in (see StandInBackend.kt): the HR self-service paths (issue 7).
-// E2: a welfare programme of the signed-in employee ("welfares" rows, by BenefitID) with the relatives
+// Part of the backend stand-in (see StandInBackend.kt): the HR self-service paths.
+// A welfare programme of the signed-in employee ("welfares" rows, by BenefitID) with the relatives
 // registered to go with him ("welfareRelatives"), his relatives ("relatives"), registering one, and his
 // answer (EmployeeStatusID 2 confirmed, 3 declined).
-// E3: a uniform distribution of the employee ("uniforms", by UniformID) with its uniforms ("uniformItems"),
+// A uniform distribution of the employee ("uniforms", by UniformID) with its uniforms ("uniformItems"),
 // and registering sizes and quantities, after which the distribution counts as registered (status 2).
-// E1: the employee's HR profile: its groups ("profileGroups": fields of the employee's own record, or,
+// The employee's HR profile: its groups ("profileGroups": fields of the employee's own record, or,
 // for a grid group, the rows of the collection named by _Rows), saving changed fields into his record
 // and adding or editing a grid row, and uploaded files (the shared upload path).
-// D2: a colleague's HR profile opened from his contact card ("contactProfiles", by UserID: the sections
+// A colleague's HR profile opened from his contact card ("contactProfiles", by UserID: the sections
 // beyond his own record; his family are his "relatives" rows), whether the contacts app is connected to
 // the HR profile app, and what the signed-in user may see of it (the role's EmployeesProfile units).
 package com.cyretro.amis.standin

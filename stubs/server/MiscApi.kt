@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see StandInBackend.kt): the paths of notes (L1), the assistant (L2)
-// and the chat colleague search (D4) that the generic handlers do not answer.
+// Part of the backend stand-in (see StandInBackend.kt): the paths of notes, the assistant
+// and the chat colleague search that the generic handlers do not answer.
 package com.cyretro.amis.standin
 
 import com.google.gson.JsonObject
@@ -8,7 +8,7 @@ object MiscApi {
     private const val DOC = "/APIS/DocumentAPI/api/"
 
     fun register(r: Router) {
-        // ---- L1 documents of a folder / the favourites / by title; the app reads them from the
+        // ---- documents of a folder / the favourites / by title; the app reads them from the
         // JSON text in "Result" ({data, Total})
         r.on("POST", DOC + "Document/GetDocumentPaging") { c ->
             val b = c.req.obj
@@ -52,7 +52,7 @@ object MiscApi {
             }))
         }
 
-        // ---- L2 the assistant: the request's intent (call / SMS / birthdays / find) and the
+        // ---- the assistant: the request's intent (call / SMS / birthdays / find) and the
         // colleagues whose names it mentions
         r.on("GET", "/APIS/AssistantAPI/api/Assistant/answer") { c ->
             val text = (c.req.query["text"] ?: "").lowercase()
@@ -81,7 +81,7 @@ object MiscApi {
             })
         }
 
-        // ---- D4 colleagues for a new chat, by the words of the search
+        // ---- colleagues for a new chat, by the words of the search
         r.on("POST", "/APIS/MessengerAPI/api/StringeeUser/getUserFromSystem") { c ->
             // the filter comes Base64-encoded: [["FullName","contains","<text>"], ...]
             val filter = c.req.obj.str("Filter")?.let { runCatching { String(java.util.Base64.getMimeDecoder().decode(it)) }.getOrNull() } ?: ""

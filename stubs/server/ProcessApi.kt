@@ -26,7 +26,7 @@ object ProcessApi {
         }
         r.on("GET", pr + "ProcessExecution/TotalExecution/2") { c -> okResp(Json.prim(mine(c).count { waitingForMe(c, it) })) } // the to-do count (the overview's To process)
         r.on("POST", pr + "ProcessExecution/GetAllProcess") { c -> page(c, listed(c, c.req.obj)) }
-        // H1 the overview: how many wait for me (the first three shown), I executed, and my drafts and sent ones
+        // the overview: how many wait for me (the first three shown), I executed, and my drafts and sent ones
         r.on("GET", pr + "ProcessExecution/GetOverview") { c ->
             val rows = mine(c).sortedByDescending { it.str("ModifiedDate") ?: "" }
             val group = { pick: (JsonObject) -> Boolean, shown: Int ->
@@ -43,7 +43,7 @@ object ProcessApi {
             okResp(Json.arr(Data.visible(c, "processFilters").filter { it.str("UserID") == c.v("id") }.map { Data.pub(it) }))
         }
         Data.people(r, "POST", pr + "user/GetUserPagingByAppCode")
-        // H3 templates by group, my favourites apart (GetProcessObject: ProcessGroupID, KeySearch in the name); a favourite
+        // templates by group, my favourites apart (GetProcessObject: ProcessGroupID, KeySearch in the name); a favourite
         // is added with State 1 and removed with State 3
         r.on("POST", pr + "Process/GetDataProcessConfig") { c ->
             val group = c.req.obj.str("ProcessGroupID")?.takeIf { it.isNotEmpty() }
@@ -109,7 +109,7 @@ object ProcessApi {
         r.on("POST", pr + "ProcessExecution/ValidateConditionsStep") { okResp(JsonArray()) } // no step has conditions
         // send, save as draft, and (on a kept request) act on its steps: the request comes back as the detail reads it
         r.on("POST", pr + "ProcessExecution") { c -> execute(c)?.let { okResp(detail(c, it)) } ?: failResp(404, "Not found") }
-        // H1 the Process app's NPS survey of the signed-in user: shown while neither finished nor put off; sending a score
+        // the Process app's NPS survey of the signed-in user: shown while neither finished nor put off; sending a score
         // finishes it, closing it puts it off (IsCanceled, counted)
         val survey = { c: Call -> Data.visible(c, "surveys").firstOrNull { it.str("AppCode") == "AMISProcess" } }
         r.on("GET", "/APIS/MiscAPI/api/survey/info") { c -> okResp(survey(c)?.let { Data.pub(it) }) }
@@ -125,7 +125,7 @@ object ProcessApi {
                 okResp(Json.prim(true))
             } ?: failResp(404, "Not found")
         }
-        // H2 global search: the tab (CustomParam.TabSearch) says what the quick search text is matched against; the
+        // global search: the tab (CustomParam.TabSearch) says what the quick search text is matched against; the
         // executor and process tabs answer one row per person / process found (FullName + UserID, ProcessName)
         r.on("POST", pr + "ProcessExecution/GlobalSearch") { c ->
             val text = (c.req.obj.field("QuickSearch") as? JsonObject)?.str("SearchValue")?.trim().orEmpty()
@@ -141,7 +141,7 @@ object ProcessApi {
                 else -> rows.filter { has(it.str("ProcessName")) }.distinctBy { it.str("ProcessName") }
             })
         }
-        acting(r) // H4-H9: reading and acting on a request
+        acting(r) // reading and acting on a request
     }
 
     /** A template's steps in the order they run: the start step (SortOrder 10000) first, then by SortOrder. */
@@ -316,7 +316,7 @@ object ProcessApi {
         }
     }
 
-    // ---- H4-H9 reading and acting on a request: its steps, the next or earlier step and its performers, send,
+    // ---- reading and acting on a request: its steps, the next or earlier step and its performers, send,
     // return, reassign, recall, cancel, delete, advisors, people involved, title, comments and the activity log
 
     const val COMMENTS = "processComments"

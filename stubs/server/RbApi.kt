@@ -1,10 +1,10 @@
 // Part of the backend stand-in (see StandInBackend.kt): the room-booking/HR part's paths.
-// E4/E5: the payslip and the bonus slip of the signed-in employee: the slip of a period, confirming or
+// The payslip and the bonus slip of the signed-in employee: the slip of a period, confirming or
 // cancelling it, and whether its feedback is read. Slips are the user's own rows of "salaryDetails" /
 // "bonusDetails" in seed.json.
-// E6: the vendor-ID token the points module uses: a refresh hands out a new access token and refresh
+// The vendor-ID token the points module uses: a refresh hands out a new access token and refresh
 // token for the session, and remembers them.
-// I1-I5 room booking: locations and areas with their rooms, favourites, free rooms, bookings saved as a
+// Room booking: locations and areas with their rooms, favourites, free rooms, bookings saved as a
 // series ("events") whose occurrences follow its repeat rule (day / week / month, every Skip, until
 // EndDateRepeat), the clash check over those occurrences, approval, check-in/out and cancelling one
 // occurrence or the series. Settings and custom fields are the "roomSettings" / "roomCustomFields" rows.

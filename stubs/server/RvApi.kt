@@ -1,4 +1,4 @@
-// Part of the backend stand-in (see StandInBackend.kt): reviews (J1-J4).
+// Part of the backend stand-in (see StandInBackend.kt): reviews.
 // A period's employees are the rows of "reviewPeriodEmployees" (ReviewPeriodEmployeeID, ReviewPeriodID, EmployeeID,
 // Status of the approval: 1 waiting, 2 approved, 4 rejected; ApproveID the approver's EmployeeID; _Peers the colleagues
 // who review the employee in a period with a colleague step, PeerStep 1); a period without
@@ -14,7 +14,7 @@ object RvApi {
     private const val REV = "/APIS/ReviewMobileAPI/api/"
 
     fun register(r: Router) {
-        // J1/J2 the to-do lists: 1 my review (with my own status: 1 not sent yet or a draft, else the saved Status),
+        // the to-do lists: 1 my review (with my own status: 1 not sent yet or a draft, else the saved Status),
         // 2 periods where I review someone of my staff, 3 periods with a review waiting for my approval
         r.on("POST", REV + "ReviewPeriods/paging") { c ->
             val type = (c.req.obj.field("CustomParam") as? JsonObject)?.int("Type")
@@ -26,8 +26,8 @@ object RvApi {
             }
             pageResp(rows, rows.size)
         }
-        // J3 my staff to review, unless the period has no manager step (ReportToStep 0) (Status of my review of them:
-        // 1 not sent / draft, 2 sent), then the colleagues I review (IsPeer 1, Status of my colleague review); J4 the
+        // my staff to review, unless the period has no manager step (ReportToStep 0) (Status of my review of them:
+        // 1 not sent / draft, 2 sent), then the colleagues I review (IsPeer 1, Status of my colleague review); the
         // reviews I approve. Each row's Result: the answers of that review as the app sent them (JSON text), which the results lists read
         r.on("POST", REV + "ReviewPeriodEmployees/employees") { c ->
             val cp = c.req.obj.field("CustomParam") as? JsonObject ?: c.req.obj
@@ -53,13 +53,13 @@ object RvApi {
             }
             pageResp(rows.filter { Data.matches(c, it) })
         }
-        // J3 the employees one may forward to
+        // the employees one may forward to
         r.on("POST", REV + "Employees/Paging") { c ->
             val rows = staff(c).map { employee(c, it, null) }.filter { Data.matches(c, it) }.sortedBy { it.str("FullName") }
             pageResp(rows)
         }
-        // J2/J3 one employee's review: the period's form, the employee and the results saved for them (the self-review first)
-        // J4 (Type 3, its approver): the employee's state is the approval row's (waiting, approved, rejected)
+        // one employee's review: the period's form, the employee and the results saved for them (the self-review first)
+        // for its approver (Type 3): the employee's state is the approval row's (waiting, approved, rejected)
         r.on("POST", REV + "ReviewPeriodEmployees/details") { c -> detail(c, c.req.obj.str("ReviewPeriodID"), c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID"), c.req.obj.int("Type") == 3) }
         for (m in listOf("POST", "PUT")) r.on(m, REV + "reviewperiodresults") { c ->
             val b = c.req.obj.deepCopy()
@@ -84,7 +84,7 @@ object RvApi {
             }
             detail(c, b.str("ReviewPeriodID"), emp)
         }
-        // J4 approve / reject (with the reason) / forward to another approver: the ids come as "1;2;"
+        // approve / reject (with the reason) / forward to another approver: the ids come as "1;2;"
         r.on("POST", REV + "ReviewPeriodEmployees/approval-reviews") { c -> decide(c) { it.addProperty("Status", 2) } }
         r.on("POST", REV + "ReviewPeriodEmployees/reject-reviews") { c -> decide(c) { it.addProperty("Status", 4); it.add("Note", c.req.obj.get("Note")) } }
         r.on("POST", REV + "ReviewPeriodEmployees/change-approval") { c ->

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see StandInBackend.kt): my timesheet's days (G18) and the month's figures of the
-// timekeeping home (G1). A published timesheet (TimeSheet/get-timesheetdatadetail and its v2; the one asked for, else
+// Part of the backend stand-in (see StandInBackend.kt): my timesheet's days and the month's figures of the
+// timekeeping home. A published timesheet (TimeSheet/get-timesheetdatadetail and its v2; the one asked for, else
 // the tenant's latest, as "TimeSheet") has my "timesheetDays" rows, each with its shifts as the JSON text the app reads
 // (TimeSheetData) and its TimeSheetDate at midnight of the run's clock zone (as the period), and the totals counted from them (work on weekdays and at weekends apart, late-ins and early-outs);
 // overtime and leave per type, which the days do not hold, come from my figures kept for it ("timesheetEmployeeData").

@@ -39,7 +39,7 @@ object StandInBackend {
         NfApi.register(router)
         HrApi.register(router)
         GrpApi.register(router)
-        AttendApi.register(router) // G21 attendance of staff by their manager
+        AttendApi.register(router) // attendance of staff by their manager
         ProcessApi.register(router) // H Process requests, templates and their forms
     }
 

@@ -67,7 +67,7 @@ object TkApi {
             })
         }
         r.on("POST", tem + "TimeKeepingRemote/timekeeping-now", h = ::punch)
-        // G4 a new approver for my waiting punch (FieldNameAndValue: ApprovalToID as a number, ApprovalName)
+        // a new approver for my waiting punch (FieldNameAndValue: ApprovalToID as a number, ApprovalName)
         r.on("POST", tem + "TimeKeepingRemote/update-field") { c ->
             val row = c.store.get("timeKeepRemotes", c.req.obj.str("ValueKey")) ?: return@on failResp(404, "Not found")
             if (row.str("EmployeeID") != AppApi.employeeNo(c.user)?.toString()) return@on failResp(403, "Only the sender can change this punch")
@@ -76,7 +76,7 @@ object TkApi {
             okResp(Json.prim(true))
         }
         r.on("POST", "/APIS/TimekeeperAPI/api/TimeKeepingRemote/timekeeping-now", h = ::punch)
-        // G20 who is absent today: the units with number ids (as the absence screen reads them), then per unit the planned
+        // who is absent today: the units with number ids (as the absence screen reads them), then per unit the planned
         // absences (leave covering the day, not rejected) or, with CustomParam.Type 1, the unexpected ones (no leave, no punch)
         r.on("GET", tem + "OrganizationUnit/all-organization-unit") { c ->
             okResp(Json.arr(AppApi.units(c).map { u -> Data.pub(u).apply { addProperty("OrganizationUnitID", no(u.str("OrganizationUnitID"))) } }))
@@ -134,7 +134,7 @@ object TkApi {
     }
 
     /**
-     * G17 the forwarded list of a kind (the per-kind screens' third tab, the only list that sends CustomParam.ApproveStatus):
+     * The forwarded list of a kind (the per-kind screens' third tab, the only list that sends CustomParam.ApproveStatus):
      * the requests of [coll] I handed to another approver (_ForwardedBy, kept when forwarding), of that status and year;
      * null for the other lists.
      */

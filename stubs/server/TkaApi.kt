@@ -10,7 +10,7 @@ import com.google.gson.JsonObject
 object TkaApi {
     fun register(r: Router) {
         val tem = AppApi.TEM
-        // G5 my leave list: days granted, used (leave types that deduct, not rejected) and left in the year asked for
+        // my leave list: days granted, used (leave types that deduct, not rejected) and left in the year asked for
         r.on("POST", tem + "Attendance/getAttendanceStatistic") { c ->
             val emp = c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")
             val year = c.req.obj.str("Year") ?: Store.now().substring(0, 4)
@@ -28,7 +28,7 @@ object TkaApi {
                 addProperty("LeaveDayPerYear", total.toString()); addProperty("TotalAttendanceNoSalary", unpaid.toString())
             })
         }
-        // G11 timekeeper update: the punches recorded (on the phone) for the employee on the day the update is about
+        // timekeeper update: the punches recorded (on the phone) for the employee on the day the update is about
         r.on("POST", tem + "TimekeeperData/get-time-keeping-history") { c ->
             val emp = c.req.obj.str("EmployeeID") ?: c.user.str("EmployeeID")
             val day = c.req.obj.str("ExplanationDate")?.take(10)
@@ -37,12 +37,12 @@ object TkaApi {
                 .filter { day == null || it.startsWith(day) }.sorted()
             okResp(Json.arr(times.map { Json.prim(it) }))
         }
-        // my requests (G5, G7, G9, G11) or those waiting for me (G6, G8, G10, G12: IsAdminRole / IsApprover, or
+        // my requests or those waiting for me (IsAdminRole / IsApprover, or
         // IsOnlyShowCheckedImport, the name the late-in list sends it under), of the status and year asked for
         for ((path, coll) in listOf("Attendance/attendance-paging" to "attendances", "Overtime/overtime-paging" to "overtimes",
                 "LateInEarlyOut/latein-earlyout-paging" to "lateInEarlyOuts", "UpdateTimekeeper/updatetimekeeper-paging" to "updateTimekeepers"))
             r.on("POST", tem + path) { c ->
-                TkApi.forwarded(c, coll)?.let { return@on it } // G17 the forwarded tab (tk)
+                TkApi.forwarded(c, coll)?.let { return@on it } // the forwarded tab
                 val p = (c.req.obj.field("CustomParam") ?: c.req.obj.field("CustomParams")) as? JsonObject ?: JsonObject()
                 val toMe = p.bool("IsAdminRole") || p.bool("IsApprover") || p.bool("IsOnlyShowCheckedImport")
                 val me = AppApi.employeeNo(c.user)
@@ -53,7 +53,7 @@ object TkaApi {
                 }.sortedByDescending { FeatureApi.parse(it.str("CreatedDate")) } // ISO or the app's date form (Attendance.CreatedDate is a Date)
                 pageResp(pageOf(c.req.obj, rows).map { Data.pub(it) }, rows.size)
             }
-        // G9 save: the late-in form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
+        // late-in save: the form names the request it edits LateStartEarlyEndID (0 for a new one); the minutes it posts
         // are kept as the request's times that the form reads back (each minute field in the time field it fills); its
         // shift, sent as WorkingShiftID / WorkingShiftName, is kept under the list's names (WorkingShiftIDs / ...Names) too,
         // and the requester it names FullName under EmployeeName, which the approver's detail reads
@@ -65,13 +65,13 @@ object TkaApi {
                 for ((one, many) in listOf("WorkingShiftID" to "WorkingShiftIDs", "WorkingShiftName" to "WorkingShiftNames", "FullName" to "EmployeeName"))
                     if (it.str(many).isNullOrBlank()) it.field(one)?.let { v -> it.add(many, v) } }.let { Data.saveOne(c, "lateInEarlyOuts", it, false) } })
         }
-        // G11 save: a time the form's picker gave ("08:30") is kept as the server's time of day ("08:30:00"), the form the detail reads
+        // timekeeper update save: a time the form's picker gave ("08:30") is kept as the server's time of day ("08:30:00"), the form the detail reads
         r.on("POST", tem + "UpdateTimekeeper") { c ->
             val recs = if (c.req.body.isJsonArray) c.req.body.asJsonArray.mapNotNull { it as? JsonObject } else listOf(c.req.obj)
             pageResp(recs.map { rec -> rec.deepCopy().also { for (t in listOf("CheckInStartTime", "CheckOutBreakTime", "CheckInBreakTime", "CheckOutEndTime"))
                 it.str(t)?.takeIf { v -> v.length == 5 }?.let { v -> it.addProperty(t, "$v:00") } }.let { Data.saveOne(c, "updateTimekeepers", it, false) } })
         }
-        // G7 send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval;
+        // overtime send: the form's Send leaves the status of a new overtime to the server, which puts it to waiting for approval;
         // the request is named by the type the form sends (1 paid, 2 time off in lieu; paid where the tenant fixes the type
         // and the form offers none), in the app's language
         r.on("POST", tem + "Overtime") { c ->
@@ -116,7 +116,7 @@ object TkaApi {
                 if (rows.isEmpty() || to == null) return@on failResp(404, "Not found")
                 rows.forEach {
                     it.addProperty("ApprovalToID", toId); it.addProperty("ApprovalName", to.str("FullName"))
-                    it.addProperty("_ForwardedBy", AppApi.employeeNo(c.user)) // who forwarded it: the forwarded tab lists it (tk)
+                    it.addProperty("_ForwardedBy", AppApi.employeeNo(c.user)) // who forwarded it: the forwarded tab lists it
                     (c.req.obj.str("ApprovalNote") ?: c.req.obj.str("Content"))?.let { n -> it.addProperty("ApprovalNote", n) }
                 }
                 okResp(Json.prim(true))

@@ -1,5 +1,5 @@
-// Part of the backend stand-in (see StandInBackend.kt): the shift change and mission allowance paths
-// (jobs G13-G16), the shift registration (G19) that the shared routes answer too plainly, and the
+// Part of the backend stand-in (see StandInBackend.kt): the shift change and mission allowance paths,
+// the shift registration that the shared routes answer too plainly, and the
 // timekeeping staff pickers.
 // The app's timekeeping entities hold ids as numbers (an employee is its C&B number, AppApi.employeeNo:
 // "e-002" is 2), so these routes read and write numbers there. Lists: "mine" (EmployeeID is me) or
@@ -23,18 +23,18 @@ object TksApi {
                     .map { staff(c, it) }.filter { Data.matches(c, it) && it.str("EmployeeID") !in out }.sortedBy { it.str("FullName") }
                 pageResp(pageOf(c.req.obj, rows), rows.size)
             }
-        // G13/G14 shift changes: CustomParam.IsViewUser 1 = mine, 0 = waiting for me, 2 = forwarded by me
+        // shift changes: CustomParam.IsViewUser 1 = mine, 0 = waiting for me, 2 = forwarded by me
         r.on("POST", tem + "ChangeShift/paging") { c ->
             val p = c.req.obj.getAsJsonObject("CustomParam") ?: JsonObject()
-            page(c, "changeShifts", when (p.int("IsViewUser")) { 1 -> "EmployeeID"; 2 -> "_ForwardedBy"; else -> "ApprovalToID" }, p.int("Status")) // 2 = forwarded by me (G17)
+            page(c, "changeShifts", when (p.int("IsViewUser")) { 1 -> "EmployeeID"; 2 -> "_ForwardedBy"; else -> "ApprovalToID" }, p.int("Status")) // 2 = forwarded by me
         }
         r.on("POST", tem + "ChangeShift/approve-request") { c ->
             decide(c, "changeShifts", c.req.obj.str("RequestIDs"), c.req.obj.int("Status"), c.req.obj.str("Message"))
         }
         r.on("POST", tem + "ChangeShift/change-approver") { c -> forward(c, "changeShifts", c.req.obj.str("IdRefList")) }
-        // G15/G16 mission allowances: CustomParam.IsApprover true = waiting for me; status 4 = not sent
+        // mission allowances: CustomParam.IsApprover true = waiting for me; status 4 = not sent
         r.on("POST", tem + "MissionAllowance/missionallowance-paging") { c ->
-            TkApi.forwarded(c, "missionAllowances")?.let { return@on it } // G17 the forwarded tab
+            TkApi.forwarded(c, "missionAllowances")?.let { return@on it } // the forwarded tab
             val p = c.req.obj.getAsJsonObject("CustomParam") ?: JsonObject()
             page(c, "missionAllowances", if (p.bool("IsApprover")) "ApprovalToID" else "EmployeeID", p.int("Status")?.let { if (it == 4) 0 else it })
         }
@@ -42,7 +42,7 @@ object TksApi {
             decide(c, "missionAllowances", c.req.obj.str("ListID"), c.req.obj.int("Status"), c.req.obj.str("Reason"))
         }
         r.on("POST", tem + "MissionAllowance/change-approver") { c -> forward(c, "missionAllowances", c.req.obj.str("IdRefList")) }
-        // G19 the shifts of a day of a registration period, each with the colleagues registered for it that day,
+        // the shifts of a day of a registration period, each with the colleagues registered for it that day,
         // ticked (isSelected, the flag the day's list reads) where my own registration holds it
         r.on("POST", tem + "WorkingShift/get-working-shift") { c ->
             val day = c.req.obj.str("ShiftDay")
@@ -56,7 +56,7 @@ object TksApi {
                 }
             }))
         }
-        // G19 my registration for a period (the last one saved)
+        // my registration for a period (the last one saved)
         r.on("POST", tem + "RegisterShiftDetail/get-register-shift-detail") { c ->
             okResp(Data.visible(c, "registerShiftDetails").lastOrNull { it.str("RegisterShiftID") == c.req.obj.str("RegisterShiftID") }?.let { Data.pub(it) })
         }
