@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
 
-    /** A1: with no saved login the app starts on the splash and opens the login screen. */
+    /** With no saved login the app starts on the splash and opens the login screen. */
     @Test
     fun withoutSavedLoginSplashOpensLogin() {
         val app = AppDriver()
@@ -28,7 +28,7 @@ class StartTest {
         assertEquals(View.VISIBLE, app.find("btnLogin").visibility)
     }
 
-    /** A1: a post's link and a Process request's link, tapped outside the app, open it on them (the login saved). */
+    /** A post's link and a Process request's link, tapped outside the app, open it on them (the login saved). */
     @Test
     fun linksOpenTheirPostAndRequest() {
         val app = AppDriver().signIn()

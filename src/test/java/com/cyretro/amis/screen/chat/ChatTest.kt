@@ -15,7 +15,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Chat job D4, walked from the launcher (personal tab -> chat) against the backend and chat stand-ins. */
+/** Chat, walked from the launcher (personal tab -> chat) against the backend and chat stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class ChatTest {
 
@@ -26,7 +26,7 @@ class ChatTest {
         assertTrue(current is ChatActivity)
     }
 
-    /** D4: a new chat with a colleague; a text and a sticker sent show in it, the conversation heads the list and opens from it again. */
+    /** A new chat with a colleague; a text and a sticker sent show in it, the conversation heads the list and opens from it again. */
     @Test
     fun newChatSendsTextAndSticker() {
         val app = chatList()
@@ -51,7 +51,7 @@ class ChatTest {
     }
 
     /**
-     * D4: two colleagues picked for a new group make a group conversation named after them; its info page covers it and
+     * Two colleagues picked for a new group make a group conversation named after them; its info page covers it and
      * offers rename, members and leave; its Members page lists them, and a file sent there shows under Files, not Images;
      * back from each page returns to the page that opened it.
      */
@@ -97,7 +97,7 @@ class ChatTest {
         assertTrue(app.current is ConversationActivity && app.allFragments().none { it is GroupInfoFragment })
     }
 
-    /** D4: backing out of the file picker without a file leaves the chat open. */
+    /** Backing out of the file picker without a file leaves the chat open. */
     @Test
     fun filePickerBackedOut() {
         val app = chatList()

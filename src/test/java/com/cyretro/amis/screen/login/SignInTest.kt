@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Sign-in jobs A1-A4, walked from the launcher against the backend stand-in (seed accounts in stubs/server/seed.json). */
+/** Sign-in, walked from the launcher against the backend stand-in (seed accounts in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class SignInTest {
 
@@ -37,7 +37,7 @@ class SignInTest {
     }
 
 
-    /** A2 + A1: English picked on the login screen as the start command does, on a machine so busy that the step takes
+    /** English picked on the login screen as the start command does, on a machine so busy that the step takes
      *  longer than the driver waits for a screen's frames (the login screen is recreated in it); a sign-in opens the main
      *  screen, and the next start goes from the splash straight to it. */
     @Test
@@ -56,7 +56,7 @@ class SignInTest {
         assertTrue(app.current is MainActivity)
     }
 
-    /** A2: wrong password (attempts left), locked account, and an account without any app stay on the login screen. */
+    /** Wrong password (attempts left), locked account, and an account without any app stay on the login screen. */
     @Test
     fun refusedSignInsStayOnLogin() {
         val app = loginScreen()
@@ -72,7 +72,7 @@ class SignInTest {
         assertEquals(app.current.getString(R.string.no_app_permission), ShadowToast.getTextOfLatestToast())
     }
 
-    /** A2: recover a forgotten password with the employee code, back on the login screen. */
+    /** Recover a forgotten password with the employee code, back on the login screen. */
     @Test
     fun recoverPassword() {
         val app = loginScreen()
@@ -85,7 +85,7 @@ class SignInTest {
         assertTrue(app.current is LoginActivity)
     }
 
-    /** A3: an account of two companies picks one, and the app signs in to that company; the personal tab's company list switches to the other. */
+    /** An account of two companies picks one, and the app signs in to that company; the personal tab's company list switches to the other. */
     @Test
     fun pickCompany() {
         val app = loginScreen()
@@ -104,7 +104,7 @@ class SignInTest {
         assertEquals("t-001", AppPreferences.getString("TENANT_ID"))
     }
 
-    /** A4: two-step verification: a wrong code is refused, the right one opens the main screen. */
+    /** Two-step verification: a wrong code is refused, the right one opens the main screen. */
     @Test
     fun twoStepVerification() {
         val app = loginScreen()
@@ -118,7 +118,7 @@ class SignInTest {
         assertTrue(app.current is MainActivity)
     }
 
-    /** A4: the first sign-in sets a new password (checked by the app's rule) before the main screen. */
+    /** The first sign-in sets a new password (checked by the app's rule) before the main screen. */
     @Test
     fun firstSignInSetsPassword() {
         val app = loginScreen()

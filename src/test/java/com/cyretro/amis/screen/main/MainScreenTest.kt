@@ -9,11 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Main screen job B1, from the start. */
+/** Main screen, from the start. */
 @RunWith(RobolectricTestRunner::class)
 class MainScreenTest {
 
-    /** B1: the main screen opens on its first tab; the update prompt shows only when the backend marks the version as required, and then it can't be skipped. */
+    /** The main screen opens on its first tab; the update prompt shows only when the backend marks the version as required, and then it can't be skipped. */
     @Test
     fun updatePromptOnlyWhenRequired() {
         val app = AppDriver().signIn()

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Notes (L1), walked from the personal tab against the backend stand-in (seed: documents, pages, comments). */
+/** Notes, walked from the personal tab against the backend stand-in (seed: documents, pages, comments). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the page list's rows all fit
 class NotesTest {
@@ -23,7 +23,7 @@ class NotesTest {
     }
 
 
-    /** L1: favourites list the favourite document; its page opens, a comment is added and deleted. */
+    /** Favourites list the favourite document; its page opens, a comment is added and deleted. */
     @Test
     fun readPageAndCommentOnIt() {
         val app = notes()
@@ -45,7 +45,7 @@ class NotesTest {
         assertEquals(2, app.rows("rcvPage"))
     }
 
-    /** L1: a page with sub-pages opens them instead of a text, and the all tab shows the folder's document. */
+    /** A page with sub-pages opens them instead of a text, and the all tab shows the folder's document. */
     @Test
     fun subPagesAndFolders() {
         val app = notes()
@@ -71,7 +71,7 @@ class NotesTest {
         assertEquals(0, app.rows("rcvComment"))
     }
 
-    /** L1: the all tab's search finds a document of its folder or a sub-folder by title; the hit opens its pages. */
+    /** The all tab's search finds a document of its folder or a sub-folder by title; the hit opens its pages. */
     @Test
     fun searchOpensHit() {
         val app = notes()

@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * H5 approve and send on, H6 reassign, H7 and H8 from the request's option menu (behind the Process licence notice: it
+ * Approve and send on, reassign, and the request's option menu (behind the Process licence notice: it
  * stays shown): recall a sent step, cancel a request, delete a draft; ask an advisor, who answers; people involved.
  * Requests are the seed's (stubs/server/seed.json); the next step's performers come from System/GetUsersByOption.
  */
@@ -45,7 +45,7 @@ class ProcessActionsTest {
     private fun waiting(id: Int) = request(id)!!.getAsJsonArray("ListStepExecution").map { it.asJsonObject }
         .lastOrNull { it.get("IsActive").asBoolean }?.let { it.get("ProcessStepName").asString to it.get("ExecutorID").asString }
 
-    /** H5: the approver agrees and sends the request to its next step's performer; it leaves my to-do list. */
+    /** The approver agrees and sends the request to its next step's performer; it leaves my to-do list. */
     @Test
     fun approvalSendsTheRequestToTheNextStep() {
         val app = AppDriver().signIn()
@@ -66,7 +66,7 @@ class ProcessActionsTest {
         assertTrue(app.gone("text=Laptops for the sales team"))
     }
 
-    /** H5: the last step of a request is agreed and finishes it; a step with steps after it is not the last one. */
+    /** The last step of a request is agreed and finishes it; a step with steps after it is not the last one. */
     @Test
     fun lastStepFinishesTheRequest() {
         val app = open(AppDriver().signIn(), 2)
@@ -82,7 +82,7 @@ class ProcessActionsTest {
     private fun logged(id: Int, type: Int) = StandInBackend.store.rows("processComments")
         .last { it.get("ProcessExecutionID").asInt == id && it.get("CommentType").asInt == type }.getAsJsonObject("ExtraDataObject")
 
-    /** H8: I ask a colleague's advice on my approval step (its option menu). */
+    /** I ask a colleague's advice on my approval step (its option menu). */
     @Test
     fun askAnAdvisor() {
         val app = options(AppDriver().signIn(), 102)
@@ -99,7 +99,7 @@ class ProcessActionsTest {
         assertEquals("Nguyen Van An", logged(102, 27).get("ExecutorName").asString)
     }
 
-    /** H8: the advisor asked on a step (the seed's request 105) answers it. */
+    /** The advisor asked on a step (the seed's request 105) answers it. */
     @Test
     fun answerAsTheAdvisor() {
         val advisor = AppDriver().signIn("binh.tran") // she works in two companies: the sign-in asks which
@@ -119,7 +119,7 @@ class ProcessActionsTest {
         assertEquals("The rent is in line with the market", answer.get("AdvisorComment").asString)
     }
 
-    /** H8: a colleague added to the people involved is kept on the request; one removed is dropped. */
+    /** A colleague added to the people involved is kept on the request; one removed is dropped. */
     @Test
     fun addAndRemovePeopleInvolved() {
         val app = open(AppDriver().signIn(), 101)
@@ -139,7 +139,7 @@ class ProcessActionsTest {
         assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
-    /** H8: of more than three people involved, three show; one removed leaves the other three shown and kept. */
+    /** Of more than three people involved, three show; one removed leaves the other three shown and kept. */
     @Test
     fun removeOneOfMoreThanThreePeopleInvolved() {
         val app = open(AppDriver().signIn(), 101)
@@ -157,7 +157,7 @@ class ProcessActionsTest {
     }
 
     /**
-     * H7: the step I sent comes back to me while its performer has not acted, and the contract being e-signed for it is
+     * The step I sent comes back to me while its performer has not acted, and the contract being e-signed for it is
      * declined; then I cancel the request with a reason.
      */
     @Test
@@ -183,7 +183,7 @@ class ProcessActionsTest {
         assertEquals(R.id.tvDescription, app.find("text=The supplier withdrew").id)
     }
 
-    /** H7: a draft of mine is deleted after the confirmation. */
+    /** A draft of mine is deleted after the confirmation. */
     @Test
     fun deleteADraft() {
         val app = options(AppDriver().signIn(), 104)
@@ -213,7 +213,7 @@ class ProcessActionsTest {
         assertEquals(listOf("Copy request"), menu(3))
     }
 
-    /** H6: my step goes to a colleague. */
+    /** My step goes to a colleague. */
     @Test
     fun reassignMyStep() {
         val app = options(AppDriver().signIn(), 101)

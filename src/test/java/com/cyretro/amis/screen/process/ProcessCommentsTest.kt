@@ -18,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * H9 on a request's comments, behind the Process licence notice (the stand-in licence server refuses, the notice stays
+ * A request's comments, behind the Process licence notice (the stand-in licence server refuses, the notice stays
  * shown): a colleague mentioned and a file attached; a comment of mine edited, its earlier text in the edit history,
  * then deleted. The request and its comments are the seed's (stubs/server/seed.json).
  */

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
 /**
- * H4-H9: a request opened behind the Process licence notice (the stand-in licence server refuses, the notice stays
+ * A request opened behind the Process licence notice (the stand-in licence server refuses, the notice stays
  * shown) and acted on in the screen beneath it. Requests, steps and comments are the seed's (stubs/server/seed.json).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -47,7 +47,7 @@ class ProcessDetailTest {
     private fun waiting(id: Int): Pair<String, String>? = request(id).getAsJsonArray("ListStepExecution").map { it.asJsonObject }
         .lastOrNull { it.get("IsActive").asBoolean }?.let { it.get("ProcessStepName").asString to it.get("ExecutorID").asString }
 
-    /** H4 from the Process list, and from a link: the form values, the attachment, the steps and the activity with its replies. */
+    /** From the Process list, and from a link: the form values, the attachment, the steps and the activity with its replies. */
     @Test
     fun readsARequestFromTheListAndFromALink() {
         val app = AppDriver().signIn()
@@ -85,7 +85,7 @@ class ProcessDetailTest {
         assertEquals(app.current.getString(R.string.ApplicationError), ShadowToast.getTextOfLatestToast())
     }
 
-    /** H6: a step goes back to the one before it with a reason (the return button stays off without one). */
+    /** A step goes back to the one before it with a reason (the return button stays off without one). */
     @Test
     fun returnGoesBackToTheEarlierStepWithAReason() {
         val app = open(AppDriver().signIn(), 101)
@@ -106,7 +106,7 @@ class ProcessDetailTest {
         assertEquals(R.id.tvDescription, open(app, 101).find("text=The payment terms are missing").id) // its activity shows it under its action
     }
 
-    /** H3/H7: a draft reopens with Save draft and Send, and its Send runs its steps: the next step waits with its performer. */
+    /** A draft reopens with Save draft and Send, and its Send runs its steps: the next step waits with its performer. */
     @Test
     fun aDraftIsSentOnToItsNextStep() {
         val app = open(AppDriver().signIn(), 1)
@@ -117,7 +117,7 @@ class ProcessDetailTest {
         assertEquals("Manager approval", waiting(1)?.first)
     }
 
-    /** H8: the request is renamed from its title. */
+    /** The request is renamed from its title. */
     @Test
     fun rename() {
         val app = open(AppDriver().signIn(), 101)
@@ -129,7 +129,7 @@ class ProcessDetailTest {
         assertTrue(app.current.findViewById<TextView>(R.id.tvTitle).text.contains("Lotus Print 2027"))
     }
 
-    /** H9: a comment and a reply to another one are kept on the request and shown in its activity. */
+    /** A comment and a reply to another one are kept on the request and shown in its activity. */
     @Test
     fun commentAndReply() {
         val app = open(AppDriver().signIn(), 101)

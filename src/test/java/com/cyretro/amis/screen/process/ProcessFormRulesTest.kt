@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * The rules a request's form and step actions rest on (H3-H6): the required-field check, formulas,
+ * The rules a request's form and step actions rest on: the required-field check, formulas,
  * which inputs a step lets its performer change, and the reason a return needs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,7 +94,7 @@ class ProcessFormRulesTest {
         assertFalse(amount.isAllowChange == true)
     }
 
-    /** H6: a request goes back to an earlier step only with a reason; the return button stays off until one is typed. */
+    /** A request goes back to an earlier step only with a reason; the return button stays off until one is typed. */
     @Test
     fun returnWithoutReasonIsRefused() {
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()

@@ -20,13 +20,13 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
 /**
- * H1 stops at the Process licence check: the stand-in licence server always refuses, so the app
+ * Process stops at its licence check: the stand-in licence server always refuses, so the app
  * shows its notice and leaves the Process app when the notice is closed.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProcessLicenceTest {
 
-    /** H1 from the start: the refused licence shows the server's notice, and closing it leaves Process. */
+    /** From the start: the refused licence shows the server's notice, and closing it leaves Process. */
     @Test
     fun refusedLicenceShowsNoticeAndClosesProcess() {
         val app = AppDriver().signIn()

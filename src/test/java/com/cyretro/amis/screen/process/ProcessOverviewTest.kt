@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
 /**
- * H1 behind the licence notice: personal tab -> Process tile; the notice stays shown over the overview and the walk
+ * Behind the licence notice: personal tab -> Process tile; the notice stays shown over the overview and the walk
  * works the screen beneath it (counts and to-do worked out by the stand-in from the seed's requests).
  */
 @RunWith(RobolectricTestRunner::class)
@@ -45,7 +45,7 @@ class ProcessOverviewTest {
         return f.adapter.data.map { it.processExecutionTitle }
     }
 
-    /** H1: the counts and the to-do list, the list of all requests, narrowed by status and by a saved filter. */
+    /** The counts and the to-do list, the list of all requests, narrowed by status and by a saved filter. */
     @Test
     fun overviewCountsAndLists() {
         val app = openProcess()
@@ -84,7 +84,7 @@ class ProcessOverviewTest {
             "Office chairs for the sales team"), titles(app, list(app)))
     }
 
-    /** H1 the unit filter of all requests: from all departments to Sales (under the company), those created in Sales. */
+    /** The unit filter of all requests: from all departments to Sales (under the company), those created in Sales. */
     @Test
     fun unitFilterKeepsTheUnitsRequests() {
         val app = openProcess()
@@ -97,7 +97,7 @@ class ProcessOverviewTest {
         assertEquals(listOf("Laptops for the sales team", "Office lease renewal"), titles(app, list(app)))
     }
 
-    /** H1 NPS: a put-off survey stays closed after an action; the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
+    /** NPS: a put-off survey stays closed after an action; the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */
     @Test
     fun npsRatingIsSentOrPutOff() {
         val app = openProcess()

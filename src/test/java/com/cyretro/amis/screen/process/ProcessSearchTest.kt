@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** H2 behind the licence notice: the overview's search finds requests by ID, by performer and by title. */
+/** Behind the licence notice: the overview's search finds requests by ID, by performer and by title. */
 @RunWith(RobolectricTestRunner::class)
 class ProcessSearchTest {
 

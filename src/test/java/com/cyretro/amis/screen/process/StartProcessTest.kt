@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** H3 behind the licence notice: the overview's "+" lists the templates; one is marked favourite, one is started. */
+/** Behind the licence notice: the overview's "+" lists the templates; one is marked favourite, one is started. */
 @RunWith(RobolectricTestRunner::class)
 class StartProcessTest {
     @Before

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import java.lang.reflect.Proxy
 
-/** The rules a staff review's form rests on (J3): weighted targets, the answers' types, moving between people. */
+/** The rules a staff review's form rests on: weighted targets, the answers' types, moving between people. */
 @RunWith(RobolectricTestRunner::class)
 class ReviewScoreRulesTest {
 

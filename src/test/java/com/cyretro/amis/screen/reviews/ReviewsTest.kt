@@ -25,7 +25,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** Reviews (J1-J4), walked from the personal tab against the backend stand-in (seed: stubs/server/seed.json). */
+/** Reviews, walked from the personal tab against the backend stand-in (seed: stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the form's fields all fit
 class ReviewsTest {
@@ -68,7 +68,7 @@ class ReviewsTest {
         settle()
     }
 
-    /** J1: the to-do tab lists the seeded period under its sections; the results tab opens beside it. */
+    /** The to-do tab lists the seeded period under its sections; the results tab opens beside it. */
     @Test
     fun todoListsPeriodsAndResultsTabOpens() {
         val app = reviews()
@@ -84,7 +84,7 @@ class ReviewsTest {
         app.find("text=" + app.current.getString(R.string.creator2, "Nguyen Van An")) // the period's creator
     }
 
-    /** J2: my self-review: a required score missing is refused; a draft keeps what was written; then it is sent. */
+    /** My self-review: a required score missing is refused; a draft keeps what was written; then it is sent. */
     @Test
     fun selfReviewDraftRequiredScoreAndSend() {
         val app = reviews()
@@ -113,7 +113,7 @@ class ReviewsTest {
         assertEquals("Shipped the app" to "4", app.text("tvPoint in text=Main achievements") to app.text("tvPoint in text=Self score (1-5)"))
     }
 
-    /** J3: I review one of my staff: choose the person, fill the form, take the rating from its data list, send. */
+    /** I review one of my staff: choose the person, fill the form, take the rating from its data list, send. */
     @Test
     fun reviewStaffWithDataList() {
         val app = reviews()
@@ -151,7 +151,7 @@ class ReviewsTest {
         assertEquals("0", app.text("tvNoSendNumber"))
     }
 
-    /** J3: a period with a colleague step opens the colleagues I review; one review sent counts under Sent. */
+    /** A period with a colleague step opens the colleagues I review; one review sent counts under Sent. */
     @Test
     fun reviewColleague() {
         val app = reviews()
@@ -175,7 +175,7 @@ class ReviewsTest {
         assertEquals("Ready to lead", app.text("tvComment in text=" + app.current.getString(R.string.Sent)))
     }
 
-    /** J4: the reviews waiting for my approval: approve one, reject one from its detail with a reason, forward one to another approver. */
+    /** The reviews waiting for my approval: approve one, reject one from its detail with a reason, forward one to another approver. */
     @Test
     fun approveRejectForwardReviews() {
         val app = reviews()
@@ -213,7 +213,7 @@ class ReviewsTest {
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility) // nothing left to decide
     }
 
-    /** J4: from the results, a review waiting for me is forwarded from its detail, whose chooser is a screen of its own. */
+    /** From the results, a review waiting for me is forwarded from its detail, whose chooser is a screen of its own. */
     @Test
     fun forwardFromDetail() {
         val app = reviews()
@@ -233,7 +233,7 @@ class ReviewsTest {
         assertEquals("e-002", StandInBackend.store.get("reviewPeriodEmployees", "203")?.get("ApproveID")?.asString)
     }
 
-    /** J4: the results' list of the reviews waiting for me only shows them: no approve, forward or reject bar. */
+    /** The results' list of the reviews waiting for me only shows them: no approve, forward or reject bar. */
     @Test
     fun resultsListOffersNoDecisions() {
         val app = reviews()

@@ -9,7 +9,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The assistant (L2), opened from the personal tab's microphone, answered by the backend stand-in. */
+/** The assistant, opened from the personal tab's microphone, answered by the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class AssistantTest {
 
@@ -20,7 +20,7 @@ class AssistantTest {
         assertTrue(current is AssistantManagerActivity)
     }
 
-    /** L2: "call Hai" is answered in the list and opens the call dialog for him (Cancel and Call on their buttons), "please call Lan" finds nobody (she is of another company); "text Binh" opens the SMS screen for her, and back returns to the assistant. */
+    /** "call Hai" is answered in the list and opens the call dialog for him (Cancel and Call on their buttons), "please call Lan" finds nobody (she is of another company); "text Binh" opens the SMS screen for her, and back returns to the assistant. */
     @Test
     fun typedRequestRunsItsAction() {
         val app = assistant()

@@ -47,7 +47,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Dashboard jobs K1-K5, walked from the launcher (sign in, apps tab) against the backend stand-in (seed keys dashStaff, dashLateIns, dashSales). */
+/** Dashboard, walked from the launcher (sign in, apps tab) against the backend stand-in (seed keys dashStaff, dashLateIns, dashSales). */
 @RunWith(RobolectricTestRunner::class)
 class DashboardTest {
 
@@ -70,7 +70,7 @@ class DashboardTest {
     /** Taps the dashboard's tab of [group] by its words, as a person does. */
     private fun AppDriver.group(group: EReportGroup) = tap("text=" + current.getString(group.groupName))
 
-    /** K1: the overview shows revenue by month and the best sellers, counted from the sales; the ideas row is headed by the default unit and this year. */
+    /** The overview shows revenue by month and the best sellers, counted from the sales; the ideas row is headed by the default unit and this year. */
     @Test
     fun businessDashboard() {
         val app = signedIn()
@@ -114,7 +114,7 @@ class DashboardTest {
         assertEquals("$thisMonth", app.rowView(f) { it is ItemAccountant }.findViewById<TextView>(R.id.tvAccountantCount).text.toString())
     }
 
-    /** K1: the Ideas tab shows its header, the ideas chart and "Custom report" on one screen; the header's setting opens the ideas settings, titled, with labelled rows and Save. */
+    /** The Ideas tab shows its header, the ideas chart and "Custom report" on one screen; the header's setting opens the ideas settings, titled, with labelled rows and Save. */
     @Test
     fun ideasTab() {
         val app = signedIn()
@@ -136,7 +136,7 @@ class DashboardTest {
         assertTrue(app.current is MainActivity)
     }
 
-    /** K2: head count, hires / leavers of the year and the contract mix. */
+    /** Head count, hires / leavers of the year and the contract mix. */
     @Test
     fun hrReports() {
         val app = signedIn()
@@ -159,7 +159,7 @@ class DashboardTest {
         assertTrue(f.hrStructureBinder.mListItem.isNotEmpty())
     }
 
-    /** K3: late-in / early-out list (most first), its frequency and the by-department chart. */
+    /** Late-in / early-out list (most first), its frequency and the by-department chart. */
     @Test
     fun timesheetReports() {
         StandInBackend.start()
@@ -184,7 +184,7 @@ class DashboardTest {
         assertTrue(people.height > f.requireView().height / 2)
     }
 
-    /** K4: salary ranges, income parts and average income by unit of the working employees. */
+    /** Salary ranges, income parts and average income by unit of the working employees. */
     @Test
     fun payrollReports() {
         val app = signedIn()
@@ -216,7 +216,7 @@ class DashboardTest {
     /** Taps the view [id] of the first dashboard row that matches. */
     private fun AppDriver.tapInRow(f: ReportFragmentCustomer, id: Int, match: (Any) -> Boolean) = tap(rowView(f, match).findViewById<android.view.View>(id))
 
-    /** K1/K5: each overview row's setting icon opens its settings: the accountant's (on its first use; back and saving return), the
+    /** Each overview row's setting icon opens its settings: the accountant's (on its first use; back and saving return), the
      *  revenue settings (in billions), the best sellers' filter (a unit's sellers) and the HR summary's unit and report type. */
     @Test
     fun reportRowSettings() {
@@ -307,7 +307,7 @@ class DashboardTest {
         assertTrue(f.revenueChartBinder.listItem!!.isEmpty())
     }
 
-    /** K1: revenue by unit of a unit without sub-units is its one bar, drawn. */
+    /** Revenue by unit of a unit without sub-units is its one bar, drawn. */
     @Test
     fun revenueOfOneUnit() {
         val app = signedIn()
@@ -322,7 +322,7 @@ class DashboardTest {
         assertEquals(listOf(360), app.bars("revenueBarChart"))
     }
 
-    /** K5: hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
+    /** Hiding a report of the overview (its switch), dragging it lower, and the year chosen on a report; hiding and the year hold after a restart. */
     @Test
     fun customiseHoldsAfterRestart() {
         val app = signedIn()

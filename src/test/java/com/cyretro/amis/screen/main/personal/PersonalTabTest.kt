@@ -15,11 +15,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Main screen jobs B2, B3 and A5, from the start: the notifications and personal tabs. */
+/** Main screen, from the start: the notifications and personal tabs. */
 @RunWith(RobolectricTestRunner::class)
 class PersonalTabTest {
 
-    /** B3: my card, and a tile opens its screen. */
+    /** My card, and a tile opens its screen. */
     @Test
     fun personalTabOpensModules() {
         val app = AppDriver().signIn()
@@ -34,7 +34,7 @@ class PersonalTabTest {
         assertTrue(app.current is SettingActivity)
     }
 
-    /** B3: the Process tile counts the requests waiting for me: the overview's To process, not its Created by me. */
+    /** The Process tile counts the requests waiting for me: the overview's To process, not its Created by me. */
     @Test
     fun processTileCountsToDo() {
         val app = AppDriver().signIn()
@@ -46,7 +46,7 @@ class PersonalTabTest {
         assertNotEquals(app.find("ctvCreated").findViewById<TextView>(R.id.tvRightTextItemProcess).text.toString(), count)
     }
 
-    /** A5: log out after the confirmation; the login screen keeps the account ID. */
+    /** Log out after the confirmation; the login screen keeps the account ID. */
     @Test
     fun logoutKeepsAccountId() {
         val app = AppDriver().signIn()
@@ -60,7 +60,7 @@ class PersonalTabTest {
         assertEquals("an.nguyen", (app.find("edtID") as EditText).text.toString())
     }
 
-    /** B2: the badge shows the unread count from the start (before the tab is opened); opening one marks it read; mark all as read clears the badge. */
+    /** The badge shows the unread count from the start (before the tab is opened); opening one marks it read; mark all as read clears the badge. */
     @Test
     fun notificationsBadgeAndRead() {
         val app = AppDriver().signIn()

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** C12: a birthday greeting by SMS from a template, from the personal tab's birthday list. */
+/** A birthday greeting by SMS from a template, from the personal tab's birthday list. */
 @RunWith(RobolectricTestRunner::class)
 class SendSmsTest {
 

@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Contacts jobs D1-D3, walked from the launcher (sign in -> contacts tab) against the backend stand-in. */
+/** Contacts, walked from the launcher (sign in -> contacts tab) against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ContactsTest {
     private val context = RuntimeEnvironment.getApplication()
@@ -82,7 +82,7 @@ class ContactsTest {
     }
 
     /**
-     * D1: the directory lists the whole company; a unit chosen in the unit picker lists its people only, the
+     * The directory lists the whole company; a unit chosen in the unit picker lists its people only, the
      * search narrows that; a card opened and starred heads recents and joins favourites (rows name their unit);
      * the back tab returns to the main screen.
      */
@@ -122,7 +122,7 @@ class ContactsTest {
         assertTrue(app.current is MainActivity)
     }
 
-    /** D2: the card's Call, Message, SMS and e-mail go out as the dialer / SMS / mail intents; Save to contacts writes a phone contact. */
+    /** The card's Call, Message, SMS and e-mail go out as the dialer / SMS / mail intents; Save to contacts writes a phone contact. */
     @Test
     fun contactCardCallsTextsMailsAndSaves() {
         val app = contactsTab()
@@ -139,7 +139,7 @@ class ContactsTest {
         shadowOf(context).grantPermissions(Manifest.permission.WRITE_CONTACTS, Manifest.permission.READ_CONTACTS)
         app.tap("text=" + context.getString(R.string.contact_action_save))
         assertEquals("Le Minh Chi", savedName())
-        // F1: with the contact-saving option on (the settings switch keeps it), the name carries the employee code
+        // with the contact-saving option on (the settings switch keeps it), the name carries the employee code
         AppPreferences.setBoolean("CACHE_CONTACT", true)
         app.tap("lnContact")
         assertEquals("Le Minh Chi (NV003)", savedName())
@@ -151,7 +151,7 @@ class ContactsTest {
         .last { it.getAsString(ContactsContract.Data.MIMETYPE) == ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE }
         .getAsString(ContactsContract.CommonDataKinds.StructuredName.GIVEN_NAME)
 
-    /** D3: a tag is created, gets two people picked from two units (ticks kept across units; the tags list counts them), loses one, is renamed and deleted. */
+    /** A tag is created, gets two people picked from two units (ticks kept across units; the tags list counts them), loses one, is renamed and deleted. */
     @Test
     fun tagCreateFillRenameDelete() {
         val app = contactsTab()
@@ -222,7 +222,7 @@ class ContactsTest {
         assertTrue(app.gone("text=Kế toán"))
     }
 
-    /** D2: the card opens the colleague's HR profile; a section lists its records and a record opens in full. */
+    /** The card opens the colleague's HR profile; a section lists its records and a record opens in full. */
     @Test
     fun contactCardOpensHrProfile() {
         val app = contactsTab()

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C9: a group's page, opened from a group post in the feed: its posts, its members, a post written in it, leaving it. */
+/** A group's page, opened from a group post in the feed: its posts, its members, a post written in it, leaving it. */
 @RunWith(RobolectricTestRunner::class)
 class GroupPageTest {
     private fun obj(json: String) = JsonParser.parseString(json).asJsonObject

@@ -18,7 +18,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C9 from the feed's Groups link: browse and create groups, list all of a kind, add / remove members, approve those waiting. */
+/** From the feed's Groups link: browse and create groups, list all of a kind, add / remove members, approve those waiting. */
 @RunWith(RobolectricTestRunner::class)
 class GroupsTest {
     private fun group(id: Int, name: String, approval: Int = 0) = StandInBackend.store.upsert("groups",
@@ -123,7 +123,7 @@ class GroupsTest {
         assertTrue(app.gone("tvApproval"))
     }
 
-    /** C7: the groups page's search opens on the groups, where a group found by its name (with its members counted) opens;
+    /** The groups page's search opens on the groups, where a group found by its name (with its members counted) opens;
      *  the posts found open too, the words searched are kept among the recent searches, and a hashtag opens its posts, counted. */
     @Test
     fun searchGroupsAndPosts() {

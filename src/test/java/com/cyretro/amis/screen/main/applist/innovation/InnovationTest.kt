@@ -9,11 +9,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Job C10: the innovation feed, walked from the launcher against the backend stand-in. */
+/** The innovation feed, walked from the launcher against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class InnovationTest {
 
-    /** C10: an idea posted from the feed's editor is listed in the innovation feed, which holds no status posts. */
+    /** An idea posted from the feed's editor is listed in the innovation feed, which holds no status posts. */
     @Test
     fun ideaInInnovationFeed() {
         StandInBackend.reset()

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** News feed jobs C1 to C8, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
+/** News feed, walked from the launcher against the backend stand-in (posts and comments of stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class NewsFeedTest {
 
@@ -53,7 +53,7 @@ class NewsFeedTest {
         assertTrue(current is MainActivity)
     }
 
-    /** C1: the feed tab lists the posts, newest first, each with the time since it was published; a post opens on its detail screen. */
+    /** The feed tab lists the posts, newest first, each with the time since it was published; a post opens on its detail screen. */
     @Test
     fun feedListsPostsAndOpensDetail() {
         val app = feed()
@@ -79,7 +79,7 @@ class NewsFeedTest {
         assertTrue(left(app.find("text=Where shall we hold the year-end party?")) >= pad) // the poll's question clears the edge too
     }
 
-    /** C3: a comment written on the detail screen is sent and shown under the post with its author; deleted, it takes its reply with it, from the count too. */
+    /** A comment written on the detail screen is sent and shown under the post with its author; deleted, it takes its reply with it, from the count too. */
     @Test
     fun commentOnPost() {
         val app = feed()
@@ -106,7 +106,7 @@ class NewsFeedTest {
         assertEquals(app.current.getString(R.string.comment), app.text("tvCommentCount")) // none left
     }
 
-    /** C3: the count follows the comments written; reopened, the older ones come once from behind their words, a comment's earlier replies from behind its link while any remain; a comment's own Like (not the post's) is given, and its count lists who liked it. */
+    /** The count follows the comments written; reopened, the older ones come once from behind their words, a comment's earlier replies from behind its link while any remain; a comment's own Like (not the post's) is given, and its count lists who liked it. */
     @Test
     fun likeCommentAndSeeWhoLiked() {
         val app = feed()
@@ -135,7 +135,7 @@ class NewsFeedTest {
         assertTrue(app.find("text=Nguyen Van An").rootView !== app.current.window.decorView) // the sheet of who liked it
     }
 
-    /** C2: an empty post is refused by the editor; a post with a hashtag is sent and shown in the feed. */
+    /** An empty post is refused by the editor; a post with a hashtag is sent and shown in the feed. */
     @Test
     fun createPost() {
         val app = feed()
@@ -149,7 +149,7 @@ class NewsFeedTest {
         app.find("text=Sprint review on Friday #team")
     }
 
-    /** C2: a post with pictures picked on the phone shows them in the feed, in the order picked. */
+    /** A post with pictures picked on the phone shows them in the feed, in the order picked. */
     @Test
     fun postWithPickedImageShowsIt() {
         val app = feed()
@@ -175,7 +175,7 @@ class NewsFeedTest {
         assertTrue(images(app.find("viewImageStatus")).isNotEmpty())
     }
 
-    /** C2 and C4: a poll sent with its two options typed and the settings chosen for it (several answers, voters may add options); its detail then offers to add one, and a vote in it is kept and counted. */
+    /** A poll sent with its two options typed and the settings chosen for it (several answers, voters may add options); its detail then offers to add one, and a vote in it is kept and counted. */
     @Test
     fun pollSentWithItsSettings() {
         val app = feed()
@@ -207,7 +207,7 @@ class NewsFeedTest {
             StandInBackend.store.rows("pollAnswers").filter { it.get("PostID")?.asString == postId }.map { it.get("OptionID").asString })
     }
 
-    /** C3: a comment's Edit puts its text in the field as written, again after it was edited. */
+    /** A comment's Edit puts its text in the field as written, again after it was edited. */
     @Test
     fun editCommentFillsItsText() {
         val app = feed()
@@ -224,7 +224,7 @@ class NewsFeedTest {
         assertEquals("Well done, team", app.text("edtInputComment"))
     }
 
-    /** C2 and C5: the author edits a post limited to a unit and sees its unit and the new text (the unit kept), then deletes it and it leaves the feed. */
+    /** The author edits a post limited to a unit and sees its unit and the new text (the unit kept), then deletes it and it leaves the feed. */
     @Test
     fun editAndDeleteOwnPost() {
         val app = feed()
@@ -249,7 +249,7 @@ class NewsFeedTest {
         assertTrue(app.gone("text=Lunch at one"))
     }
 
-    /** C6: a post is saved to a new folder, another to a folder of its own (only that one ticked); the options then offer to unsave it. */
+    /** A post is saved to a new folder, another to a folder of its own (only that one ticked); the options then offer to unsave it. */
     @Test
     fun savePostToFolder() {
         val app = feed()
@@ -269,7 +269,7 @@ class NewsFeedTest {
         app.find("text=Unsave post")
     }
 
-    /** C7: the hashtag of a post opens the hashtag feed, which lists the post too. */
+    /** The hashtag of a post opens the hashtag feed, which lists the post too. */
     @Test
     fun openHashtagFeed() {
         val app = feed()
@@ -285,7 +285,7 @@ class NewsFeedTest {
         assertEquals(2, shown(app.current.window.decorView))
     }
 
-    /** C5: a post pinned until a date reads back as pinned (its options offer to unpin it); unpinned, it offers the pin again. */
+    /** A post pinned until a date reads back as pinned (its options offer to unpin it); unpinned, it offers the pin again. */
     @Test
     fun pinAndUnpinPost() {
         val app = feed()
@@ -298,7 +298,7 @@ class NewsFeedTest {
         app.find("text=Pin post")
     }
 
-    /** C5: opening a post counts a view; the feed, loaded again, lists who viewed it. */
+    /** Opening a post counts a view; the feed, loaded again, lists who viewed it. */
     @Test
     fun seePostViewers() {
         val app = feed()
@@ -311,7 +311,7 @@ class NewsFeedTest {
         app.find("text=Nguyen Van An")
     }
 
-    /** C4: a poll of the feed: vote on its detail (a full bar tells from an empty one), add an option, see who voted, close it (it then takes no votes nor options). */
+    /** A poll of the feed: vote on its detail (a full bar tells from an empty one), add an option, see who voted, close it (it then takes no votes nor options). */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the bars drawn as a person sees them
     fun pollVoteAddOptionVotersAndClose() {
@@ -350,7 +350,7 @@ class NewsFeedTest {
         app.find("text=Town museum")
     }
 
-    /** C1: company news by category: the first category's articles, another category picked from the list, an article opened. */
+    /** Company news by category: the first category's articles, another category picked from the list, an article opened. */
     @Test
     fun newsByCategory() {
         val app = feed()
@@ -363,7 +363,7 @@ class NewsFeedTest {
         assertTrue(app.current is PostDetailActivity)
     }
 
-    /** C6: a post saved to a folder is listed with the folder on the saved posts page; the search there finds it by its text only. */
+    /** A post saved to a folder is listed with the folder on the saved posts page; the search there finds it by its text only. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the initials measured as a person sees them
     fun browseAndSearchSavedPosts() {
@@ -387,7 +387,7 @@ class NewsFeedTest {
         assertTrue(app.current is PostDetailActivity)
     }
 
-    /** C8: an author's name opens their feed profile: their posts only; a comment's author opens theirs with their name and initials, and no cover words that are not theirs to act on. */
+    /** An author's name opens their feed profile: their posts only; a comment's author opens theirs with their name and initials, and no cover words that are not theirs to act on. */
     @Test
     fun authorProfileListsTheirPosts() {
         val app = feed()
@@ -407,7 +407,7 @@ class NewsFeedTest {
         assertEquals("", app.text("ivCoverImage"))
     }
 
-    /** C8: on one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */
+    /** On one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */
     @Test
     fun ownProfileCoverImageAddAndDelete() {
         val app = feed()
@@ -432,7 +432,7 @@ class NewsFeedTest {
         assertTrue(StandInBackend.store.rows("covers").isEmpty())
     }
 
-    /** C8: a colleague's profile calls them or texts them on the number the server has. */
+    /** A colleague's profile calls them or texts them on the number the server has. */
     @Test
     fun colleagueProfileCallsAndTexts() {
         val app = feed()
@@ -448,7 +448,7 @@ class NewsFeedTest {
         assertEquals("smsto:0901000002", shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity.dataString)
     }
 
-    /** C8: a colleague is reported with a reason from their profile's menu. */
+    /** A colleague is reported with a reason from their profile's menu. */
     @Test
     fun reportColleagueFromProfile() {
         val app = feed()
@@ -463,7 +463,7 @@ class NewsFeedTest {
         assertEquals("u-002", report.get("UserID").asString)
     }
 
-    /** C11: today's birthdays stand in a row on the feed; a person there opens the greetings for them. */
+    /** Today's birthdays stand in a row on the feed; a person there opens the greetings for them. */
     @Test
     fun birthdayRowOpensGreeting() {
         val app = feed()

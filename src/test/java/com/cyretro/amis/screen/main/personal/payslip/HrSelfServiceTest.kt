@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import vn.com.cyretro.misapoint.screens.main.MainFragment
 
-/** HR self-service jobs E1-E6, walked from the start against the backend stand-in (slips in stubs/server/seed.json). */
+/** HR self-service, walked from the start against the backend stand-in (slips in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 class HrSelfServiceTest {
 
@@ -37,7 +37,7 @@ class HrSelfServiceTest {
     }
 
 
-    /** E4 + period rule: the latest period is shown with its figures' captions and take-home pay, also when the pay periods answer after the slip; the previous one is one tap on its arrow away. */
+    /** Payslip and period rule: the latest period is shown with its figures' captions and take-home pay, also when the pay periods answer after the slip; the previous one is one tap on its arrow away. */
     @Test
     fun payslipByPeriod() {
         val app = signedIn()
@@ -61,7 +61,7 @@ class HrSelfServiceTest {
         assertTrue(app.text("tvActualAmount").startsWith("18,500,000"))
     }
 
-    /** E4: the salary information block of a slip without other items folds away under its header and opens again. */
+    /** The salary information block of a slip without other items folds away under its header and opens again. */
     @Test
     fun payslipFoldSalaryInformation() {
         val app = signedIn()
@@ -73,7 +73,7 @@ class HrSelfServiceTest {
         app.find("text=Base salary")
     }
 
-    /** E4: a payslip before its deadline is confirmed, then the confirmation is cancelled; each button shows in its state. */
+    /** A payslip before its deadline is confirmed, then the confirmation is cancelled; each button shows in its state. */
     @Test
     fun payslipConfirmThenCancel() {
         val app = signedIn()
@@ -87,7 +87,7 @@ class HrSelfServiceTest {
         assertEquals(2, StandInBackend.store.get("salaryDetails", "1002")!!.int("Status"))
     }
 
-    /** E4: feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
+    /** Feedback on a payslip is sent and listed; an empty one is refused by the screen's check. */
     @Test
     fun payslipFeedback() {
         val app = signedIn()
@@ -102,7 +102,7 @@ class HrSelfServiceTest {
         app.find("text=The lunch allowance is missing")
     }
 
-    /** E5: the bonus slip, opened from its notice on the Notifications tab, shows its totals by their captions; it is confirmed, then cancelled. */
+    /** The bonus slip, opened from its notice on the Notifications tab, shows its totals by their captions; it is confirmed, then cancelled. */
     @Test
     fun bonusSlipConfirm() {
         val app = signedIn()
@@ -118,7 +118,7 @@ class HrSelfServiceTest {
         assertEquals(2, StandInBackend.store.get("bonusDetails", "2001")!!.int("Status"))
     }
 
-    /** E5: feedback typed on the bonus slip reaches the server with its words and is listed on the feedback page. */
+    /** Feedback typed on the bonus slip reaches the server with its words and is listed on the feedback page. */
     @Test
     @GraphicsMode(GraphicsMode.Mode.NATIVE) // the initials measured as a person sees them
     fun bonusSlipFeedback() {
@@ -136,7 +136,7 @@ class HrSelfServiceTest {
         assertEquals(listOf("The team award is missing"), StandInBackend.store.rows("bonusFeedbacks").map { it.str("ContentFeedback") })
     }
 
-    /** E6: for someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */
+    /** For someone without the news feed, the personal tab's points tile opens the points module, which gets a fresh token through the activity's refresh. */
     @Test
     fun pointsHostTheModuleWithARefreshedToken() {
         val app = AppDriver().signIn("lan.hoang")
@@ -147,7 +147,7 @@ class HrSelfServiceTest {
         assertTrue(module.accessToken.isNotEmpty())
     }
 
-    /** E2: the welfare programmes are listed; one waiting for the employee is confirmed. */
+    /** The welfare programmes are listed; one waiting for the employee is confirmed. */
     @Test
     fun welfareConfirm() {
         val app = signedIn()
@@ -160,7 +160,7 @@ class HrSelfServiceTest {
         assertEquals(android.view.View.GONE, app.current.findViewById<android.view.View>(R.id.llAnswer).visibility)
     }
 
-    /** E2: one of the employee's relatives is registered to go with him; the programme then lists him. */
+    /** One of the employee's relatives is registered to go with him; the programme then lists him. */
     @Test
     fun welfareRegisterRelative() {
         val app = signedIn()
@@ -177,7 +177,7 @@ class HrSelfServiceTest {
         app.find("text=Nguyen Minh Khoa")
     }
 
-    /** E1: a file is picked for the profile's file field, uploaded and saved with the group; it shows after saving. */
+    /** A file is picked for the profile's file field, uploaded and saved with the group; it shows after saving. */
     @Test
     fun profileUploadFile() {
         val app = signedIn()
@@ -198,7 +198,7 @@ class HrSelfServiceTest {
         app.find("text=vaccination.png")
     }
 
-    /** E3: a size is chosen for a uniform and the distribution registered; the list then shows it registered. */
+    /** A size is chosen for a uniform and the distribution registered; the list then shows it registered. */
     @Test
     fun uniformRegister() {
         val app = signedIn()
@@ -216,7 +216,7 @@ class HrSelfServiceTest {
         app.find("text=" + app.current.getString(R.string.registered_uniform))
     }
 
-    /** E1: the profile's groups; a field is edited and saved, and a family row added to the family group. */
+    /** The profile's groups; a field is edited and saved, and a family row added to the family group. */
     @Test
     fun profileEditFieldAndFamilyRow() {
         val app = signedIn()

@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import java.time.LocalDate
 
-/** Room booking jobs I1-I5, walked from the start against the backend stand-in (rooms in stubs/server/seed.json). */
+/** Room booking, walked from the start against the backend stand-in (rooms in stubs/server/seed.json). */
 @RunWith(RobolectricTestRunner::class)
 @Config(qualifiers = "w411dp-h891dp") // a phone's screen: the room lists' rows all fit
 class RoomBookingTest {
@@ -82,7 +82,7 @@ class RoomBookingTest {
         tap("tvBook")
     }
 
-    /** I1: free rooms now at the first location (two shown, all on "more"); my bookings of today and their count. */
+    /** Free rooms now at the first location (two shown, all on "more"); my bookings of today and their count. */
     @Test
     fun overviewFreeRoomsAndMyBookings() {
         val app = open()
@@ -107,7 +107,7 @@ class RoomBookingTest {
         assertEquals(2, app.rows("rvEmptyRoom")) // the booked room is no longer free
     }
 
-    /** I2: the rooms tab lists the location's rooms under their areas; a room's bookings of today; a favourite is kept. */
+    /** The rooms tab lists the location's rooms under their areas; a room's bookings of today; a favourite is kept. */
     @Test
     fun roomsByAreaAndFavourite() {
         val app = open()
@@ -132,7 +132,7 @@ class RoomBookingTest {
         assertFalse(rooms.first { it.name == "Focus room" }.isFavorite)
     }
 
-    /** I3: a booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, then a whole series and one occurrence of it. */
+    /** A booking is saved; the same room at the same time is caught by the duplicate check; the booking is edited, then a whole series and one occurrence of it. */
     @Test
     fun bookClashAndEdit() {
         val app = open()
@@ -207,7 +207,7 @@ class RoomBookingTest {
         app.find("tvBook") // the form stays
     }
 
-    /** I4: the schedule lists today's occurrence of a daily series; check in and out; cancel that occurrence, then a whole series. */
+    /** The schedule lists today's occurrence of a daily series; check in and out; cancel that occurrence, then a whole series. */
     @Test
     fun scheduleCheckInOutAndCancel() {
         val app = open()
@@ -252,7 +252,7 @@ class RoomBookingTest {
         assertEquals(str(R.string.show_toast_delete_success_room_booking), toast())
     }
 
-    /** I5: bookings of a room that needs approval wait for the admin, who refuses one (with a reason) and approves the next. */
+    /** Bookings of a room that needs approval wait for the admin, who refuses one (with a reason) and approves the next. */
     @Test
     fun approveAndRefuseBookingsWaitingForMe() {
         val staff = open("binh.tran")

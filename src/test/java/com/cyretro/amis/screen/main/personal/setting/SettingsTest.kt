@@ -16,7 +16,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.text.SimpleDateFormat
 
-/** Settings jobs F1-F3, from the start: sign in, then the settings screen as the personal tab's settings tile opens it. */
+/** Settings, from the start: sign in, then the settings screen as the personal tab's settings tile opens it. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
 
@@ -30,7 +30,7 @@ class SettingsTest {
         assertTrue(current is SettingActivity)
     }
 
-    /** F1: the language switches the screens' strings, those of the main screen open under the settings too; the contact-saving option is kept. */
+    /** The language switches the screens' strings, those of the main screen open under the settings too; the contact-saving option is kept. */
     @Test
     fun languageAndContactOption() {
         val app = settings()
@@ -59,7 +59,7 @@ class SettingsTest {
         assertTrue((app.find("swRemoveSign") as CompoundButton).isChecked)
     }
 
-    /** F2: a passcode of the wrong length is refused; once on, coming back from the background asks for it: a wrong one stays, the right one lets through. */
+    /** A passcode of the wrong length is refused; once on, coming back from the background asks for it: a wrong one stays, the right one lets through. */
     @Test
     fun passcodeAskedOnReturn() {
         val app = settings()
@@ -81,7 +81,7 @@ class SettingsTest {
         assertFalse(app.current is EnterPassCodeActivity)
     }
 
-    /** F1 behind the passcode (two companies): the switch does not pass through the background, so the lock screen does not open over and over (if it shows, the right code passes it), and the app reads Vietnamese. */
+    /** The language switch behind the passcode (two companies): the switch does not pass through the background, so the lock screen does not open over and over (if it shows, the right code passes it), and the app reads Vietnamese. */
     @Test
     fun languageSwitchBehindPasscode() {
         val app = AppDriver().signIn("binh.tran").apply { tap("text=Lotus Trading JSC"); tap("btnContinue"); open() }
@@ -100,7 +100,7 @@ class SettingsTest {
         app.find("text=Ngôn ngữ")
     }
 
-    /** F3: add a template of a type, edit it, delete it. */
+    /** Add a template of a type, edit it, delete it. */
     @Test
     fun smsTemplates() {
         val app = settings()

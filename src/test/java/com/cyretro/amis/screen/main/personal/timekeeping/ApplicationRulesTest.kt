@@ -22,7 +22,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 
-/** The rules the approval jobs (G6, G8, G10, G12) rest on: what an approver may do in each status, when a process is done, the overdue check (all expired, all valid, mixed). */
+/** The rules the approval jobs rest on: what an approver may do in each status, when a process is done, the overdue check (all expired, all valid, mixed). */
 @RunWith(RobolectricTestRunner::class)
 class ApplicationRulesTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** The rules phone punches rest on: where and when I may punch (G2), which approval actions a punch's state allows (G4). */
+/** The rules phone punches rest on: where and when I may punch, which approval actions a punch's state allows. */
 @RunWith(RobolectricTestRunner::class)
 class PunchRulesTest {
 

@@ -71,7 +71,7 @@ fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 /** A punch of mine (employee [id]) made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
 fun JsonObject.mineToday(id: String = "1") = get("EmployeeID").asString == id && get("CheckTime").asString.startsWith(com.cyretro.amis.standin.Store.now().take(10))
 
-/** Punches on the phone and their approval (jobs G2, G4, G17, G20), walked from the personal tab against the stand-ins. */
+/** Punches on the phone and their approval, walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(shadows = [com.cyretro.amis.ShadowPreview::class, com.cyretro.amis.ShadowFaceFinder::class]) // a face in front of the camera; the face finder sees it
 class PunchTest {
@@ -79,7 +79,7 @@ class PunchTest {
     @org.junit.After
     fun forget() = FaceStandIn.people.clear()
 
-    /** G2: at the office (a location given to the run) the GPS step passes and the punch is kept; my punch history shows it. */
+    /** At the office (a location given to the run) the GPS step passes and the punch is kept; my punch history shows it. */
     @Test
     fun gpsPunchSeenInHistory() {
         val app = punchHome()
@@ -98,7 +98,7 @@ class PunchTest {
         app.inside(app.top<HistoryTimeSheetFragment>(), "text=" + mine.get("CheckTime").asString.substring(11, 16) + " · Day shift · Head office")
     }
 
-    /** G2: binh.tran punches by the office Wi-Fi (her rule in the seed): connected to it (given to the run), the screen reads Success and the punch goes with its name. */
+    /** binh.tran punches by the office Wi-Fi (her rule in the seed): connected to it (given to the run), the screen reads Success and the punch goes with its name. */
     @Test
     fun wifiPunch() {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
@@ -121,7 +121,7 @@ class PunchTest {
     }
 
     /**
-     * G2, G3: chi.le's rule in the seed: the QR code at the reception desk, the face check against her face data, a file, then the
+     * chi.le's rule in the seed: the QR code at the reception desk, the face check against her face data, a file, then the
      * approver she chooses; her history shows the punch waiting with its file, and An (her manager) has it to approve.
      */
     @Test
@@ -181,7 +181,7 @@ class PunchTest {
         app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
-    /** G4: my own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
+    /** My own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
     @Test
     fun changeTheApproverOfMyWaitingPunch() {
         val app = punchHome()
@@ -208,7 +208,7 @@ class PunchTest {
         assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
     }
 
-    /** G4: a colleague's phone punch sent to me is approved from its detail, then rejected after all. */
+    /** A colleague's phone punch sent to me is approved from its detail, then rejected after all. */
     @Test
     fun approveThenRejectColleaguesPunch() {
         val app = punchHome()
@@ -230,7 +230,7 @@ class PunchTest {
         assertTrue(shown(com.cyretro.amis.R.id.lnApprove) && !shown(com.cyretro.amis.R.id.lnReject))
     }
 
-    /** G4: binh.tran (an approver, not an admin) rejects An's punch from its row; the row reads the sender's avatar, then name over unit. */
+    /** binh.tran (an approver, not an admin) rejects An's punch from its row; the row reads the sender's avatar, then name over unit. */
     @Test
     fun approverRejectsPunchFromItsRow() {
         val app = punchHome(user = "binh.tran") { tap("text=Lotus Trading JSC"); tap("btnContinue") }
@@ -247,7 +247,7 @@ class PunchTest {
         assertEquals("3", punches().single { it.get("TimekeepingRemoteID").asString == "3" }.get("Status").asString)
     }
 
-    /** G4: a punch whose sender has no unit reads no unit under the name in the approver's row (not the word "null"). */
+    /** A punch whose sender has no unit reads no unit under the name in the approver's row (not the word "null"). */
     @Test
     fun senderWithoutUnitReadsNoUnit() {
         val app = punchHome(user = "binh.tran", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.remove("OrganizationUnitName") }) {
@@ -261,7 +261,7 @@ class PunchTest {
         assertEquals("", app.rowWith("Nguyen Van An", toMe)!!.findViewById<TextView>(com.cyretro.amis.R.id.tvSenderJobPosition).text.toString())
     }
 
-    /** G17: the overview's "To approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
+    /** The overview's "To approve" inbox lists each kind waiting for me with its count; a kind opens what is pending. */
     @Test
     fun approvalInboxListsWhatIsPending() {
         val app = punchHome()
@@ -280,7 +280,7 @@ class PunchTest {
         app.inside(onApp, "text=Le Minh Chi")
     }
 
-    /** G20: absent today: a colleague on leave is planned; staff with neither leave nor a punch are unexpected. */
+    /** Absent today: a colleague on leave is planned; staff with neither leave nor a punch are unexpected. */
     @Test
     fun absentTodayPlannedAndUnexpected() {
         val today = java.text.SimpleDateFormat("yyyy-MM-dd").format(java.util.Date())

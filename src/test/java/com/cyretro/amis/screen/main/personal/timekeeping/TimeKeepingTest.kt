@@ -21,7 +21,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Timekeeping (jobs G1 ...), walked from the start against the backend stand-in. */
+/** Timekeeping, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TimeKeepingTest {
 
@@ -35,7 +35,7 @@ class TimeKeepingTest {
     private fun AppDriver.shown(kind: Class<*>) =
         (current as TimeKeepingActivity).supportFragmentManager.fragments.any { kind.isInstance(it) }
 
-    /** G13: "+" opens the shift change form, which refuses to send without the shift to change to; my list is in Applications. */
+    /** "+" opens the shift change form, which refuses to send without the shift to change to; my list is in Applications. */
     @Test
     fun changeShiftFormChecksAndMyList() {
         val app = timekeeping()
@@ -50,7 +50,7 @@ class TimeKeepingTest {
         assertTrue(app.shown(ChangeShiftFragment::class.java))
     }
 
-    /** G19: my shift plan (the seed's week of 14 December: office hours Monday to Friday, the morning shift on Saturday) and the shift registration open from "More". */
+    /** My shift plan (the seed's week of 14 December: office hours Monday to Friday, the morning shift on Saturday) and the shift registration open from "More". */
     @Test
     fun shiftPlanAndRegistrationFromMore() {
         val app = timekeeping()
@@ -67,7 +67,7 @@ class TimeKeepingTest {
         assertTrue(app.shown(RegisterShiftRequestFragment::class.java))
     }
 
-    /** G15: "+" opens the mission allowance form; my requests are in Applications. */
+    /** "+" opens the mission allowance form; my requests are in Applications. */
     @Test
     fun missionAllowanceFormAndMyList() {
         val app = timekeeping()
@@ -80,7 +80,7 @@ class TimeKeepingTest {
         assertTrue(app.shown(RecommendedWorkFragment::class.java))
     }
 
-    /** G13: a filled shift change request is saved and kept by the backend. */
+    /** A filled shift change request is saved and kept by the backend. */
     @Test
     fun changeShiftSaved() {
         val app = timekeeping()

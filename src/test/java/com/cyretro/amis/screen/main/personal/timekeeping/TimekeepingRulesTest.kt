@@ -17,7 +17,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** The rules the shift change and mission allowance jobs (G13, G15) rest on. */
+/** The rules the shift change and mission allowance jobs rest on. */
 @RunWith(RobolectricTestRunner::class)
 class TimekeepingRulesTest {
 

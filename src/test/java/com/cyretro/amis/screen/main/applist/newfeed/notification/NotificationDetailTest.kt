@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast
 import java.text.SimpleDateFormat
 import java.util.Calendar
 
-/** C11: the notification detail screen, as the personal tab's birthday row and the notification list open it; B2: the notices that open their own screen. */
+/** The notification detail screen, as the personal tab's birthday row and the notification list open it; the notices that open their own screen. */
 @RunWith(RobolectricTestRunner::class)
 class NotificationDetailTest {
     @Before
@@ -46,7 +46,7 @@ class NotificationDetailTest {
         return app to (app.current.findViewById<RecyclerView>(R.id.rvNotificationDetail).adapter as NewFeedNotificationDetailAdapter)
     }
 
-    /** C11: without LIST_ITEM the screen lists the colleagues whose birthday falls in the chosen period (today at first), each by name. */
+    /** Without LIST_ITEM the screen lists the colleagues whose birthday falls in the chosen period (today at first), each by name. */
     @Test
     fun birthdayRowListsBirthdaysOfThePeriod() {
         StandInBackend.store.findUser("lan.hoang")!!.addProperty("Birthday", SimpleDateFormat("'1995-'MM-dd'T00:00:00'").format(Calendar.getInstance().time)) // of Riverside
@@ -101,7 +101,7 @@ class NotificationDetailTest {
         assertTrue(adapter.items.all { it.hRNotifyType == 6 })
     }
 
-    /** B2: a post's notice opens the post, a leave request's notice opens the request to approve, a Process notice its request (behind the licence notice). */
+    /** A post's notice opens the post, a leave request's notice opens the request to approve, a Process notice its request (behind the licence notice). */
     @Test
     @Config(qualifiers = "w411dp-h891dp") // a phone's height: both notices in view
     fun noticesOpenTheirPostAndRequest() {

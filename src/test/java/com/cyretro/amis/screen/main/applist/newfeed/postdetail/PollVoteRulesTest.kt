@@ -19,7 +19,7 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
-/** C4: the rules a poll on the post detail screen rests on: shares that add up to 100, voting and un-voting, a closed poll. */
+/** The rules a poll on the post detail screen rests on: shares that add up to 100, voting and un-voting, a closed poll. */
 @RunWith(RobolectricTestRunner::class)
 class PollVoteRulesTest {
     private val votes = ArrayList<Pair<Boolean, Int>>()

@@ -12,14 +12,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Shift changes (G13, G14) from the Applications tab, against the backend stand-in's seed requests. */
+/** Shift changes from the Applications tab, against the backend stand-in's seed requests. */
 @RunWith(RobolectricTestRunner::class)
 class ChangeShiftTest {
 
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's requests
 
-    /** G13: my waiting requests are listed; one is edited (the reason, then a colleague to swap with) and sent again, the other deleted. */
+    /** My waiting requests are listed; one is edited (the reason, then a colleague to swap with) and sent again, the other deleted. */
     @Test
     fun myRequestEditedAndDeleted() {
         val app = openApplication("Change shift request")
@@ -39,7 +39,7 @@ class ChangeShiftTest {
         assertEquals(listOf(1), mine.listData.map { it.changeShiftID })
     }
 
-    /** G14: colleagues' requests waiting for me: one approved, one rejected with a reason, one forwarded. */
+    /** Colleagues' requests waiting for me: one approved, one rejected with a reason, one forwarded. */
     @Test
     fun colleaguesRequestsApprovedRejectedForwarded() {
         val app = openApplication("Change shift request")
@@ -64,7 +64,7 @@ class ChangeShiftTest {
         assertEquals(2, row(3)?.get("ApprovalToID")?.asInt)
     }
 
-    /** G14: a decision taken on a request's detail page leaves the To approve list it was opened from (approved, then rejected). */
+    /** A decision taken on a request's detail page leaves the To approve list it was opened from (approved, then rejected). */
     @Test
     fun decisionsFromDetailReloadTheList() {
         val app = openApplication("Change shift request")

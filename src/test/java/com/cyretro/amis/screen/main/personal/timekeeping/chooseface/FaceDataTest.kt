@@ -23,7 +23,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 
-/** G3: face data, registered with the face service (the mface stand-in) from Timekeeping -> More. */
+/** Face data, registered with the face service (the mface stand-in) from Timekeeping -> More. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPreview::class, ShadowFaceFinder::class]) // a face in front of the camera ([AppDriver.frame]); the face finder sees it
 class FaceDataTest {

@@ -32,7 +32,7 @@ fun face(skin: Int): Bitmap = Bitmap.createBitmap(320, 240, Bitmap.Config.ARGB_8
     for (x in 100 until 220) for (y in 40 until 200) setPixel(x, y, skin)
 }
 
-/** G3: where the shift asks for my face, the punch waits on the face check and the face service decides. */
+/** Where the shift asks for my face, the punch waits on the face check and the face service decides. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [ShadowPreview::class, ShadowFaceFinder::class]) // a face in front of the camera ([AppDriver.frame]); the face finder sees it
 class FaceCheckInTest {

@@ -14,11 +14,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** G17 the applications I forwarded, walked from the Applications tab against the backend stand-in. */
+/** The applications I forwarded, walked from the Applications tab against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ForwardedApplicationsTest {
 
-    /** G17: shift changes, a business trip and a leave I forwarded from "To approve" are listed in their kind's "Forward" tab, with the new approver; one still waiting for me is not. */
+    /** Shift changes, a business trip and a leave I forwarded from "To approve" are listed in their kind's "Forward" tab, with the new approver; one still waiting for me is not. */
     @Test
     fun forwardedApplicationsList() {
         StandInBackend.reset()

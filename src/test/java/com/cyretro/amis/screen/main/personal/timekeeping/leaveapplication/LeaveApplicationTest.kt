@@ -25,12 +25,12 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** Leave applications (G5), walked from the start against the backend stand-in. */
+/** Leave applications, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LeaveApplicationTest {
 
     /**
-     * G5: "+" opens the form; its time picker refuses an end before the start; a leave with type, days, approver
+     * "+" opens the form; its time picker refuses an end before the start; a leave with type, days, approver
      * and reason is sent, stored and shows in my list with the balance; then it is edited and deleted.
      */
     @Test
@@ -104,7 +104,7 @@ class LeaveApplicationTest {
         assertTrue(mine.requireView().findViewById<TextView>(R.id.tvSate).text.endsWith("(1)"))
     }
 
-    /** G5: a tap on the form's title bar hides the keyboard only; the form stays open with what was typed. */
+    /** A tap on the form's title bar hides the keyboard only; the form stays open with what was typed. */
     @Test
     fun titleBarTapKeepsTheForm() {
         StandInBackend.reset()
@@ -117,7 +117,7 @@ class LeaveApplicationTest {
         assertEquals("Moving house", (app.find("etReason") as EditText).text.toString())
     }
 
-    /** G6: the To approve page shows its status row above the colleagues' leave; one opened is approved from its detail page's bar. */
+    /** The To approve page shows its status row above the colleagues' leave; one opened is approved from its detail page's bar. */
     @Test
     fun approveFromTheDetailPage() {
         StandInBackend.reset()
@@ -135,7 +135,7 @@ class LeaveApplicationTest {
         assertEquals("2", StandInBackend.store.get("attendances", "1")?.str("Status"))
     }
 
-    /** G6: in "To approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */
+    /** In "To approve" a colleague's leave is approved, one rejected with a reason, one forwarded; the waiting list empties. */
     @Test
     fun approveRejectForwardLeave() {
         StandInBackend.reset()

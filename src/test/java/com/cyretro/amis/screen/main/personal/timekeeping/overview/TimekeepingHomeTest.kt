@@ -23,11 +23,11 @@ import java.time.LocalDateTime
 import java.time.LocalTime
 import java.time.format.DateTimeFormatter
 
-/** The timekeeping home (job G1), walked from the personal tab against the stand-ins. */
+/** The timekeeping home, walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class TimekeepingHomeTest {
 
-    /** G1: today's shift (time left until it ends), not yet punched, then punched at the office; my month's figures; the badges. */
+    /** Today's shift (time left until it ends), not yet punched, then punched at the office; my month's figures; the badges. */
     @Test
     fun homeShowsShiftPunchSummaryAndBadges() {
         val app = punchHome(shift = "00:00" to "23:59")
@@ -94,7 +94,7 @@ class TimekeepingHomeTest {
         assertTrue(Math.abs(box(R.id.ic).second - box(R.id.tv).second) <= 1)
         app.inside(more, "text=" + app.current.getString(R.string.more)) // the title beside the back arrow
         app.inside(more, "icBack")
-        // G20 on a day nobody is on leave: the planned page says there is no data
+        // on a day nobody is on leave: the planned page says there is no data
         app.tap("text=Absent today")
         app.inside(app.top<com.cyretro.amis.screen.main.personal.timekeeping.employeeplanned.EmployeePlannedFragment>(), "text=" + app.current.getString(R.string.no_data))
     }

@@ -18,14 +18,14 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowToast
 
-/** Mission allowances (G15, G16) from the Applications tab, against the backend stand-in's seed requests. */
+/** Mission allowances from the Applications tab, against the backend stand-in's seed requests. */
 @RunWith(RobolectricTestRunner::class)
 class MissionAllowanceTest {
 
     @Before
     fun seed() = StandInBackend.reset() // each job starts from the seed's requests
 
-    /** G16: colleagues' allowances waiting for me (a detail with its request date): one approved, one rejected with a reason, one forwarded. */
+    /** Colleagues' allowances waiting for me (a detail with its request date): one approved, one rejected with a reason, one forwarded. */
     @Test
     fun colleaguesAllowancesApprovedRejectedForwarded() {
         val app = openApplication("Business trip request")
@@ -51,7 +51,7 @@ class MissionAllowanceTest {
         assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
     }
 
-    /** G15: a new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */
+    /** A new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */
     @Test
     fun myAllowanceSentAndManaged() {
         val app = openApplication("Business trip request")
@@ -90,7 +90,7 @@ class MissionAllowanceTest {
         assertEquals(1, mine.items.size)
     }
 
-    /** G15: a delete the server refuses (the request is already gone) tells me why, and my list stays as it was. */
+    /** A delete the server refuses (the request is already gone) tells me why, and my list stays as it was. */
     @Test
     fun refusedDeleteSaysWhy() {
         val app = openApplication("Business trip request")

@@ -34,11 +34,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** Late-in / early-out requests (G9, G10), walked from the start against the backend stand-in. */
+/** Late-in / early-out requests, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class LateInEarlyOutTest {
 
-    /** G9: "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason; filled (minutes late, approver, reason), it is sent and shows in my list. */
+    /** "+" opens the request form; the day picked in the picker reaches the request, and it can't be sent without a reason; filled (minutes late, approver, reason), it is sent and shows in my list. */
     @Test
     fun registerNeedsReasonThenSends() {
         val app = openApplication("Register late in, early out")
@@ -87,7 +87,7 @@ class LateInEarlyOutTest {
         edit.findViewById<EditText>(R.id.edtReason).setText("Flat tyre on the bridge")
         app.tap(edit.findViewById<View>(R.id.tvSave))
         assertEquals("45", StandInBackend.store.rows("lateInEarlyOuts").single { it.str("Reason") == "Flat tyre on the bridge" }.str("CheckInLateStartTime"))
-        // G10: its approver, signed in, opens it from To approve: the detail names who asked
+        // its approver, signed in, opens it from To approve: the detail names who asked
         app.restart()
         app.tap("tvTabInfo")
         app.tap("lnLogout")
@@ -106,7 +106,7 @@ class LateInEarlyOutTest {
         assertEquals("Nguyen Van An", app.text("tvSenderName"))
     }
 
-    /** G10: in "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
+    /** In "To approve" a colleague's late-in is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardLateIn() {
         StandInBackend.reset()
@@ -121,7 +121,7 @@ class LateInEarlyOutTest {
             "lateInEarlyOuts", R.id.ivOptionLateInEarlyOut, "Traffic jam", "Doctor's appointment", "School run")
     }
 
-    /** G10: "Forward all" hands every late-in waiting for me to the approver chosen in its chooser, and the list empties (one title above it). */
+    /** "Forward all" hands every late-in waiting for me to the approver chosen in its chooser, and the list empties (one title above it). */
     @Test
     fun forwardAllLateIn() {
         StandInBackend.reset()
@@ -140,7 +140,7 @@ class LateInEarlyOutTest {
         assertEquals(1, titles.map { IntArray(2).also(it::getLocationOnScreen).toList() }.distinct().size)
     }
 
-    /** G10: a colleague's late-in opened from "To approve" offers the approver's actions; Approve there decides it. */
+    /** A colleague's late-in opened from "To approve" offers the approver's actions; Approve there decides it. */
     @Test
     fun approveFromDetail() {
         StandInBackend.reset()
@@ -153,7 +153,7 @@ class LateInEarlyOutTest {
         assertEquals("2", StandInBackend.store.get("lateInEarlyOuts", "1")?.str("Status"))
     }
 
-    /** G9: a late-in request of mine, waiting, is edited from my list's row menu (reason) and then deleted. */
+    /** A late-in request of mine, waiting, is edited from my list's row menu (reason) and then deleted. */
     @Test
     fun editDeleteMyLateIn() {
         StandInBackend.start() // running, so that signing in keeps the row added below

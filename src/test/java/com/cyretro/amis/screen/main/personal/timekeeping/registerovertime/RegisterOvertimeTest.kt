@@ -28,11 +28,11 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.util.Calendar
 
-/** Overtime requests (G7), walked from the start against the backend stand-in. */
+/** Overtime requests, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterOvertimeTest {
 
-    /** G7: "+" opens the overtime form; its time picker refuses an end before the start; filled (approver, reason, on a day off), it is sent and shows in my list. */
+    /** "+" opens the overtime form; its time picker refuses an end before the start; filled (approver, reason, on a day off), it is sent and shows in my list. */
     @Test
     fun registerRefusesEndBeforeStartThenSends() {
         val app = openApplication("Register overtime")
@@ -88,7 +88,7 @@ class RegisterOvertimeTest {
         app.tap("text=" + app.current.getString(R.string.day_off))
     }
 
-    /** G7: an overtime request of mine, waiting, is edited from my list's row menu (its reason alone: its option and shift stand chosen) and then deleted. */
+    /** An overtime request of mine, waiting, is edited from my list's row menu (its reason alone: its option and shift stand chosen) and then deleted. */
     @Test
     fun editDeleteMyOvertime() {
         StandInBackend.start() // running, so that signing in keeps the row added below

@@ -24,11 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Overtime requests to approve (G8), walked from the start against the backend stand-in. */
+/** Overtime requests to approve, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class ToMeOvertimeTest {
 
-    /** G8: in "To approve" a colleague's overtime is approved, one rejected with a reason, one forwarded to another approver. */
+    /** In "To approve" a colleague's overtime is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardOvertime() {
         StandInBackend.reset()

@@ -11,7 +11,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** The rules the shift registration (G19) rests on: the days of a period and the shifts registered on each. */
+/** The rules the shift registration rests on: the days of a period and the shifts registered on each. */
 @RunWith(RobolectricTestRunner::class)
 class ShiftRegistrationRulesTest {
 

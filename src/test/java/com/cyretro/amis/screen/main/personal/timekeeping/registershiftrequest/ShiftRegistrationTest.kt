@@ -19,7 +19,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Shift registration (G19) from "More", against the backend stand-in's registration periods. */
+/** Shift registration from "More", against the backend stand-in's registration periods. */
 @RunWith(RobolectricTestRunner::class)
 class ShiftRegistrationTest {
 
@@ -34,7 +34,7 @@ class ShiftRegistrationTest {
     @After
     fun zoneBack() = java.util.TimeZone.setDefault(zone)
 
-    /** G19: in the open period a shift is picked for its first day and sent; opened again, the period shows it and the day ticks it; a closed period can't be sent. */
+    /** In the open period a shift is picked for its first day and sent; opened again, the period shows it and the day ticks it; a closed period can't be sent. */
     @Test
     fun shiftRegisteredInOpenPeriod() {
         val app = AppDriver().signIn().apply {

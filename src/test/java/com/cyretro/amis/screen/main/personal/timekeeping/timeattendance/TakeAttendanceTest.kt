@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowCamera
 import org.robolectric.shadows.ShadowToast
 
-/** G21: a timekeeping manager takes attendance for staff, walked from the personal tab against the stand-ins. */
+/** A timekeeping manager takes attendance for staff, walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 class TakeAttendanceTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** G18 my timesheet, walked from the start against the backend stand-in. */
+/** My timesheet, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class TimesheetTest {
 
@@ -46,7 +46,7 @@ class TimesheetTest {
         StandInBackend.store.rows("timesheetConfirms").singleOrNull { it.get("TimeSheetsSummaryID").asString == id }?.get("IsConfirm")?.asInt
 
     /**
-     * G18: my November timesheet with its totals (the work total's breakdown); a worked day of the board (its number) opens its
+     * My November timesheet with its totals (the work total's breakdown); a worked day of the board (its number) opens its
      * details (the half day with its punches, then the next day); its days stand under their weekdays (Monday first:
      * Sunday the 1st); the list tab names each day's shift, with its punch times when asked; I confirm it
      * before its deadline: the stand-in keeps it and the screen, opened again, says so and offers to cancel it, which
@@ -114,7 +114,7 @@ class TimesheetTest {
         }
     }
 
-    /** G18: the header's overtime total keeps its decimal point: 6 taxable hours and 2.05 compensatory ones read "8.05". */
+    /** The header's overtime total keeps its decimal point: 6 taxable hours and 2.05 compensatory ones read "8.05". */
     @Test
     fun overtimeTotalKeepsItsDecimals() {
         StandInBackend.start()

@@ -24,11 +24,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** Timekeeper update requests (G11), walked from the start against the backend stand-in. */
+/** Timekeeper update requests, walked from the start against the backend stand-in. */
 @RunWith(RobolectricTestRunner::class)
 class UpdateTimekeeperTest {
 
-    /** G11: "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes; then it is edited and deleted from my list. */
+    /** "+" opens the update form on my shift of the day; with a reason it is sent, stored, and the form closes; then it is edited and deleted from my list. */
     @Test
     fun sendEditDeleteUpdateRequest() {
         val app = openApplication("Update timekeeping")
@@ -69,7 +69,7 @@ class UpdateTimekeeperTest {
         assertEquals(null, StandInBackend.store.get("updateTimekeepers", id))
     }
 
-    /** G12: in "To approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
+    /** In "To approve" a colleague's update is approved, one rejected with a reason, one forwarded to another approver. */
     @Test
     fun approveRejectForwardUpdate() {
         StandInBackend.reset()

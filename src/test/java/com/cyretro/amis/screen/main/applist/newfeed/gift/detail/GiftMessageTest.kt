@@ -17,7 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 
-/** C11: a birthday card sent to a colleague; a received greeting card opens with its wishes, and the receiver's thanks are sent and shown. */
+/** A birthday card sent to a colleague; a received greeting card opens with its wishes, and the receiver's thanks are sent and shown. */
 @RunWith(RobolectricTestRunner::class)
 class GiftMessageTest {
 
@@ -36,7 +36,7 @@ class GiftMessageTest {
         assertTrue((app.find("tvMessageThanksReceiver") as TextView).text.contains("Thank you, Binh!"))
     }
 
-    /** C11: a birthday card to a colleague, from the birthday list's card of that colleague; the wishes name the receiver. */
+    /** A birthday card to a colleague, from the birthday list's card of that colleague; the wishes name the receiver. */
     @Test
     fun birthdayCardSentFromBirthdayList() {
         val app = AppDriver().signIn()
@@ -56,7 +56,7 @@ class GiftMessageTest {
         assertTrue(app.current.isFinishing || app.current !is GiftMainActivity)
     }
 
-    /** C11: a gift chosen in the card screen; its preview shows the wishes for the receiver and sends the card with that gift. */
+    /** A gift chosen in the card screen; its preview shows the wishes for the receiver and sends the card with that gift. */
     @Test
     fun giftChosenPreviewedAndSent() {
         val app = AppDriver().signIn()
