@@ -126,8 +126,8 @@ object AppApi {
         }
         // welfare and uniform counters of an employee (records still waiting for them)
         r.on("GET", "/APIS/HRMProfileEmployeeAPI/api/CommonHRM/get-total-record-uniform-welfare/{id}") { c ->
-            fun n(coll: String) = Data.visible(c, coll).count { it.str("EmployeeID") == c.v("id") && !it.bool("IsConfirmed") }
-            okResp(JsonObject().apply { addProperty("TotalUniform", n("uniforms")); addProperty("TotalWelfare", n("welfares")) })
+            fun waiting(coll: String) = Data.visible(c, coll).count { it.str("EmployeeID") == c.v("id") && !it.bool("IsConfirmed") }
+            okResp(JsonObject().apply { addProperty("TotalUniform", waiting("uniforms")); addProperty("TotalWelfare", waiting("welfares")) })
         }
         r.on("GET", NF + "User/GetUserById/{id}") { c ->
             // the app reads this user as UserInfoNewFeed, whose ids are numbers
