@@ -32,7 +32,7 @@ class AddItemHandler(
                 it,
                 object : TypeToken<ArrayList<JsonObject>>() {}.type
             )
-        } as ArrayList<JsonObject>?
+        }
         listConfigValue?.add(item)
         config.inputValue?.listData = listConfigValue
 

@@ -313,14 +313,14 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         // The last adapter item is the target for members. If it is not an
                         // InputConfig, the add does nothing.
                         val listCurrent =
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember
                         // listMember is created when null so that the addAll below has a list to
                         // add into.
                         if (listCurrent == null) {
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember =
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember =
                                 arrayListOf()
                         }
-                        (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember?.addAll(
+                        this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember?.addAll(
                             listAdd,
                         )
                     } else {
@@ -399,12 +399,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             }
                         }
                         val listCurrent =
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember
                         if (listCurrent == null) {
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember =
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember =
                                 arrayListOf()
                         }
-                        (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember?.addAll(
+                        this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember?.addAll(
                             listAdd,
                         )
                     } else {
@@ -480,12 +480,12 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                             }
                         }
                         val listCurrent =
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember
                         if (listCurrent == null) {
-                            (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember =
+                            this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember =
                                 arrayListOf()
                         }
-                        (this@AddProcessFragment.adapter?.data?.lastOrNull() as? InputConfig)?.listMember?.addAll(
+                        this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember?.addAll(
                             listAdd,
                         )
                     } else {
@@ -1520,7 +1520,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
             adapter?.data?.firstOrNull { it.inputCode == item.inputCode }?.apply {
                 isErrorValidate = null
             }
-            val listDisplayFieldSetting = (mPresenter as AddProcessPresenter).data?.displayFieldSetting?.filter {
+            val listDisplayFieldSetting = mPresenter.data?.displayFieldSetting?.filter {
                 it.inputCode == item.inputCode
             }
             // Inputs driven by this one lose their value before the rules are applied again, so no
@@ -1549,7 +1549,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                 when (cd.resultActionType) {
                     EResultActionType.SHOW.value -> {
                         //ham xu ly show layout
-                        (mPresenter as AddProcessPresenter).processConditionShow(
+                        mPresenter.processConditionShow(
                             item,
                             cd,
                             listFormLayout,
@@ -1558,7 +1558,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                     }
                     EResultActionType.HIDE.value -> {
                         //ham xu ly hide layout
-                        (mPresenter as AddProcessPresenter).processConditionHide(
+                        mPresenter.processConditionHide(
                             item,
                             cd,
                             listFormLayout,
@@ -1569,7 +1569,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                         if (cd.inputCodeSelect == "00000000-0000-0000-0000-000000000000") {
                             actionAddPeopleRelate(cd, item)
                         } else {
-                            (mPresenter as AddProcessPresenter).processConditionChangeValue(
+                            mPresenter.processConditionChangeValue(
                                 item,
                                 cd,
                                 listFormLayout,

@@ -19,8 +19,8 @@ class ApplicationUnitSelectCallback(private val inputConfig: InputConfig, privat
         inputConfig.inputValue?.name = list.first { it.isChecked }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // Reset the value of the application unit field
-        fragment.adapter?.data?.firstOrNull { (it as InputConfig).dataType == EDataTypeProcess.ApplicationUnit.value }?.let {
-            (it as InputConfig).inputValue = InputValue()
+        fragment.adapter?.data?.firstOrNull { it.dataType == EDataTypeProcess.ApplicationUnit.value }?.let {
+            it.inputValue = InputValue()
         }
         // Runs after the reset so the redraw and lookups see the cleared field.
         fragment.processDrawLayoutWhenSetting(inputConfig)

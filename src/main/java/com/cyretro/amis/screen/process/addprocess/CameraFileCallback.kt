@@ -24,7 +24,7 @@ class CameraFileCallback(private val fragment: AddProcessFragment) : Function1<A
         }
 
         // upload
-        (fragment.mPresenter as AddProcessPresenter).uploadFile(fragment.listFile)
+        fragment.mPresenter.uploadFile(fragment.listFile)
 
         fragment.adapter?.notifyDataSetChanged()
     }

@@ -12,7 +12,7 @@ class FormLayoutLoadedA(val fragment: AddProcessFragment) : (ArrayList<InputConf
             when {
                 // With no step versions, this compares against null, so only visible fields
                 // without a step ID pass.
-                item.isShow == true && item.processStepID == (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID -> true
+                item.isShow == true && item.processStepID == fragment.mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID -> true
                 item.dataType == EDataTypeProcess.Header.value || item.dataType == EDataTypeProcess.Bottom.value -> true
                 else -> false
             }

@@ -9,7 +9,7 @@ class FormLayoutLoadedB(private val fragment: AddProcessFragment) : (ArrayList<I
         // Same rule as FormLayoutLoadedA: visible first-step fields, and all Header and Bottom
         // rows.
         fragment.adapter?.data = fragment.listFormLayout.filterTo(ArrayList()) {
-            (it.isShow == true && it.processStepID == (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID) ||
+            (it.isShow == true && it.processStepID == fragment.mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID) ||
             it.dataType == EDataTypeProcess.Header.value ||
             it.dataType == EDataTypeProcess.Bottom.value
         }

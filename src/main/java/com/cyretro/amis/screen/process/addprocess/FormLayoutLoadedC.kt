@@ -12,7 +12,7 @@ class FormLayoutLoadedC(val fragment: AddProcessFragment) : (ArrayList<InputConf
             when {
                 // If data or its step list is missing, only visible fields with null processStepID
                 // match.
-                item.isShow == true && item.processStepID == (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID -> true
+                item.isShow == true && item.processStepID == fragment.mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID -> true
                 item.dataType == EDataTypeProcess.Header.value || item.dataType == EDataTypeProcess.Bottom.value -> true
                 else -> false
             }

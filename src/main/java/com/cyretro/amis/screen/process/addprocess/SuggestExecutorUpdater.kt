@@ -32,12 +32,12 @@ class SuggestExecutorUpdater(private val fragment: AddProcessFragment) : Functio
      * @param it
      */
     private fun addSuggestExecutor(it: StepExecution) {
-        (fragment.mPresenter as AddProcessPresenter).listSuggestExecutor.removeIf { executor ->
+        fragment.mPresenter.listSuggestExecutor.removeIf { executor ->
             isSameStep(it, executor)
         }
-        (fragment.mPresenter as AddProcessPresenter).listSuggestExecutor.add(
+        fragment.mPresenter.listSuggestExecutor.add(
             StepSuggestExecutor(
-                (fragment.mPresenter as AddProcessPresenter).data?.listStepVersion?.firstOrNull()?.processStepID,
+                fragment.mPresenter.data?.listStepVersion?.firstOrNull()?.processStepID,
                 it.processStepID,
                 it.executor?.executorDetail?.firstOrNull()
             )

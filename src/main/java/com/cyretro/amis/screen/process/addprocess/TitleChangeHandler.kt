@@ -15,7 +15,7 @@ class TitleChangeHandler(
      * The title goes to both the presenter's data and config.data so they hold the same text.
      */
     private fun onTitleChanged(title: String) {
-        (fragment.mPresenter as AddProcessPresenter).data?.processExecutionTitle = title
+        fragment.mPresenter.data?.processExecutionTitle = title
         config.data?.processExecutionTitle = title
         fragment.adapter?.notifyDataSetChanged()
     }

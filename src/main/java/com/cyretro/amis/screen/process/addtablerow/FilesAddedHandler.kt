@@ -28,7 +28,7 @@ class FilesAddedHandler(
             item?.let { fragment.listFile.add(it) }
         }
 
-        (fragment.mPresenter as AddTableRowPresenter).uploadFile(fragment.listFile)
+        fragment.mPresenter.uploadFile(fragment.listFile)
 
         fragment.adapter?.notifyDataSetChanged()
     }

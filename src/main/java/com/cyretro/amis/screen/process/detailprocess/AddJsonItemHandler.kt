@@ -50,9 +50,8 @@ class AddJsonItemHandler(
         }
         (config.inputValue?.listData as ArrayList<LinkedTreeMap<*, *>>).add(Gson().fromJson(json, LinkedTreeMap::class.java))
         val configInAdapter =
-            fragment.adapter?.data?.find { (it as InputConfig).inputCode == config.inputCode }
+            fragment.adapter?.data?.find { it.inputCode == config.inputCode }
         configInAdapter?.let {
-            it as InputConfig
             it.isErrorValidate = null
         }
         // These run after the item is stored, so they see the updated list before the adapter

@@ -20,16 +20,16 @@ class ApproveAdvisorCallback(
         // Looks up the step execution this advisor belongs to. If there is no match or no loaded
         // data, supervisorUserID is null. Only the first executor detail is used as the
         // supervisor.
-        val step = (mPresenter as ProcessDetailPresenter).mData?.stepExecution
+        val step = mPresenter.mData?.stepExecution
             ?.find { it.processStepExecutionID == advisor.processStepExecutionID }
-        (mPresenter as ProcessDetailPresenter).executeAdvisor(
+        mPresenter.executeAdvisor(
             ExecuteAdvisorParam(
                 advisorTopicID = advisor.advisorTopicID,
                 advisorID = AppPreferences.cacheUser.userID,
                 processExecutionID = advisor.processExecutionID,
                 advisorStatus = AdvisorStatusEnum.APPROVED.rawValue,
                 advisorComment = text,
-                processExecutionTitle = (mPresenter as ProcessDetailPresenter).mData?.processExecution?.processName,
+                processExecutionTitle = mPresenter.mData?.processExecution?.processName,
                 executorID = step?.executor?.executorDetail?.firstOrNull()?.userID
 
             )

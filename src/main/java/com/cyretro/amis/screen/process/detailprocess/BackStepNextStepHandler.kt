@@ -82,7 +82,7 @@ class BackStepNextStepHandler(
             // For Custom executors, the server validates the step's conditions first, and the
             // picker opens only from that callback.
             if (nextStepData.executor?.executorType == EExecutorType.Custom.value) {
-                (detailFragment.mPresenter as ProcessDetailPresenter).validateConditionsStep(
+                detailFragment.mPresenter.validateConditionsStep(
                     nextStepData,
                     detailFragment.adapter?.data,
                     object : (List<ValidateConditionStepResponse>?) -> Unit {
@@ -108,7 +108,7 @@ class BackStepNextStepHandler(
             detailFragment.navigator.addFragment(
                 R.id.flRoot,
                 BackStepProcessFragment(
-                    (detailFragment.mPresenter as ProcessDetailPresenter).mData,
+                    detailFragment.mPresenter.mData,
                     detailFragment.currentStepExecution,
                     nextStepData,
                     { selectedStep: NextStepData? ->

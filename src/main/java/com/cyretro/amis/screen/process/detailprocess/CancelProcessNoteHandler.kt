@@ -12,7 +12,7 @@ class CancelProcessNoteHandler(private val fragment: ProcessDetailFragment) : (S
      * identifies the execution to cancel.
      */
     private fun onCancelNoteEntered(note: String) {
-        (fragment.mPresenter as ProcessDetailPresenter).cancelProcess(
+        fragment.mPresenter.cancelProcess(
             CancelProcessParam(
                 fieldName = "ProcessExecutionID",
                 newValue = FieldNameAndValue(value = note, dataType = 4),

@@ -30,7 +30,7 @@ class CompleteOrMoveNextCallback(
                 note = text
             )
         )
-        (mPresenter as ProcessDetailPresenter).run {
+        mPresenter.run {
             // Zero or one active step execution gives Complete. Two or more give MoveNext. For
             // example, 1 active gives Complete and 3 give MoveNext.
             val activeCount = mListStepExecution.count { it.isActive == true }

@@ -7,7 +7,7 @@ class DeleteProcessHandler(private val fragment: ProcessDetailFragment) : () -> 
     private fun confirmDelete() {
         // Nothing happens when mIdProcess is null. Success runs the same steps as a proposal.
         fragment.mIdProcess?.toInt()?.let {
-            (fragment.mPresenter as ProcessDetailPresenter).deleteProcess(
+            fragment.mPresenter.deleteProcess(
                 it,
                 ProposeSuccessHandler(fragment)
             )

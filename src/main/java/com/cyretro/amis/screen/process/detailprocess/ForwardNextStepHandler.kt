@@ -5,7 +5,6 @@ import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.EExecutorType
-import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
 import com.cyretro.amis.extensions.toJson
@@ -72,7 +71,7 @@ class ForwardNextStepHandler(
             fragment.navigator.addFragment(
                 R.id.frProcessDetail, ChooseStepFragment.newInstance(
                     nextStep,
-                    (fragment.mPresenter as ProcessDetailPresenter).mListStepExecution,
+                    fragment.mPresenter.mListStepExecution,
                     ForwardExecutorHandler(nextStep, step, fragment, stepIndex)
                 )
             )
@@ -87,9 +86,9 @@ class ForwardNextStepHandler(
                 nextStep,
                 ForwardEmployeeSelectListener(nextStep, dialog, fragment)
             )
-            (fragment.adapter?.data?.find { item ->
-                (item as InputConfig).dataType == EDataTypeProcess.ApplicationUnit.value
-            } as InputConfig?)?.let { input ->
+            fragment.adapter?.data?.find { item ->
+                item.dataType == EDataTypeProcess.ApplicationUnit.value
+            }?.let { input ->
                 var listOrganization: ArrayList<OrganizationEntity>? =
                     (input.inputValue?.listData)?.toJson()?.let { json ->
                         MISACommon.convertJsonToList(
@@ -110,7 +109,7 @@ class ForwardNextStepHandler(
             // Custom executors go through condition validation, and the picker is handed to
             // ForwardConditionsHandler instead of being opened here.
             if (nextStep.executor?.executorType == EExecutorType.Custom.value) {
-                (fragment.mPresenter as ProcessDetailPresenter).validateConditionsStep(
+                fragment.mPresenter.validateConditionsStep(
                     nextStepData = nextStep,
                     listFormLayout = fragment.adapter?.data,
                     consumer = ForwardConditionsHandler(

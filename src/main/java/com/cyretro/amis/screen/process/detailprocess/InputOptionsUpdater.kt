@@ -29,8 +29,8 @@ class InputOptionsUpdater(
         fragment.mapTitleWhenChangeValue()
         // reset input đơn vị áp dụng
         val InputConfig = fragment.adapter?.data?.firstOrNull {
-            (it as InputConfig).dataType == EDataTypeProcess.ApplicationUnit.value
-        } as InputConfig?
+            it.dataType == EDataTypeProcess.ApplicationUnit.value
+        }
         InputConfig?.inputValue = InputValue()
         fragment.adapter?.notifyDataSetChanged()
     }

@@ -15,8 +15,8 @@ class InputValueUpdater(
         // Updates the adapter's row matching config.inputCode, not config itself; every adapter
         // item must be an InputConfig, and with no match only the refresh happens.
         val get = fragment.adapter?.data?.firstOrNull {
-            (it as InputConfig).inputCode == config.inputCode
-        } as InputConfig?
+            it.inputCode == config.inputCode
+        }
         get?.inputValue?.valueInput = inputConfig
         get?.inputValue?.valueLocal = inputConfig
         fragment.adapter?.notifyDataSetChanged()

@@ -54,8 +54,8 @@ class ListItemRemover(
             }
 
             // Clears the error on the adapter's matching config so the list redraws without it.
-            fragment.adapter?.data?.firstOrNull { (it as InputConfig).inputCode == inputConfig.inputCode }
-                .let { (it as? InputConfig)?.isErrorValidate = null }
+            fragment.adapter?.data?.firstOrNull { it.inputCode == inputConfig.inputCode }
+                .let { it?.isErrorValidate = null }
             fragment.adapter?.notifyDataSetChanged()
         }
     }

@@ -13,8 +13,8 @@ class ListItemUpdater(
 ) : (JsonObject) -> Unit {
     override fun invoke(item: JsonObject) {
         (inputConfig.inputValue?.listData as ArrayList<JsonObject>).set((index ?: 1) - 1, item)
-        fragment.adapter?.data?.firstOrNull { (it as InputConfig).inputCode == inputConfig.inputCode }
-            .let { (it as? InputConfig)?.isErrorValidate = null }
+        fragment.adapter?.data?.firstOrNull { it.inputCode == inputConfig.inputCode }
+            .let { it?.isErrorValidate = null }
         fragment.adapter?.notifyDataSetChanged()
     }
 }

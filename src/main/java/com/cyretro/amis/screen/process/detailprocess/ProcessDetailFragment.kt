@@ -1190,8 +1190,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             adapter?.notifyDataSetChanged()
         } else {
             val listTable = ArrayList<InputConfig>()
-            adapter?.data?.forEach {
-                val item = it as InputConfig
+            adapter?.data?.forEach { item ->
                 if (item.dataType == EDataTypeProcess.Table.value) {
                     listTable.add(item)
                 }
@@ -1850,10 +1849,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 if (!mPresenter?.mData?.stepExecution.isNullOrEmpty()) {
                     // The presenter's own step list is preferred, and the list from mData is used
                     // only while that one is empty.
-                    val listSteps = if ((mPresenter as ProcessDetailPresenter).mListStepExecution.isEmpty()) {
+                    val listSteps = if (mPresenter.mListStepExecution.isEmpty()) {
                         mPresenter?.mData?.stepExecution
                     } else {
-                        (mPresenter as ProcessDetailPresenter).mListStepExecution
+                        mPresenter.mListStepExecution
                     }
 
                     bottomStep = StepExecutionBottomSheet(
@@ -3539,7 +3538,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 dataType == EDataTypeProcess.ApplicationUnit.value -> {
                     // Đơn vị áp dụng phụ thuộc vào Phạm vi áp dụng đã chọn
                     val idApp =
-                        (adapter?.data?.firstOrNull { data -> (data as InputConfig).dataType == EDataTypeProcess.ApplicationScope.value } as? InputConfig)?.inputValue?.ID
+                        adapter?.data?.firstOrNull { data -> data.dataType == EDataTypeProcess.ApplicationScope.value }?.inputValue?.ID
 
                     when {
                         // Without a chosen scope, a toast is shown and the picker does not open.
@@ -3884,7 +3883,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     for (configSelect in displaySetting.listDataValueSelectItem!!) {
                                         // Tìm kiếm
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == displaySetting.inputCodeSelect
+                                            item.inputCode == displaySetting.inputCodeSelect
                                         }?.let { inputConfig ->
                                             // chọn giá trị tương ứng
                                             inputConfig.dataTypeSetting?.listOption?.forEach { obj ->
@@ -3904,7 +3903,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                         // InputConfig. The catch below then stops all remaining
                                         // settings, but changes already made stay in place.
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = true }
                                     }
                                 }
@@ -3913,7 +3912,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = false }
                                     }
                                 }
@@ -3939,7 +3938,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     for (configSelect in displaySetting.listDataValueSelectItem!!) {
                                         // Tìm kiếm
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == displaySetting.inputCodeSelect
+                                            item.inputCode == displaySetting.inputCodeSelect
                                         }?.let { inputConfig ->
                                             // chọn giá trị tương ứng
                                             inputConfig.dataTypeSetting?.listOption?.forEach { obj ->
@@ -3953,7 +3952,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = true }
                                     }
                                 }
@@ -3962,7 +3961,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = false }
                                     }
                                 }
@@ -3976,7 +3975,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
                     // Xử lý thuộc về
                     this.adapter?.data?.firstOrNull { item ->
-                        (item as InputConfig).isAllowChange == true
+                        item.isAllowChange == true
                     }?.let { inputConfig ->
                         if (checkUserInOrgParam == null) checkUserInOrgParam =
                             CheckUserInOrgParam()
@@ -6108,7 +6107,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     )
 
                     val inputConfig =
-                        adapter?.data?.firstOrNull { it.dataType == EDataTypeProcess.ApplicationUnit.value } as InputConfig?
+                        adapter?.data?.firstOrNull { it.dataType == EDataTypeProcess.ApplicationUnit.value }
 
                     if (inputConfig != null) {
                         // The list data is round-tripped through JSON to get typed
@@ -6138,7 +6137,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             ConditionsResultHandler(dialogRef, this, fragment)
                         )
                     } else {
-                        (dialogRef.element as SendToNextStepDialog?)?.dismissAllowingStateLoss()
+                        dialogRef.element?.dismissAllowingStateLoss()
                         // Non-custom steps skip condition validation. The dialog is dismissed
                         // before the employee picker is pushed.
                         navigator.addFragment(

@@ -2057,7 +2057,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             // A listData element that is not a ValueDataAny throws here, before
                             // any isShow changes. The catch at the end then ends the call without
                             // reaching consumer.
-                            if (option.optionID == (it as ValueDataAny).optionID) countMatch++
+                            if (option.optionID == it.optionID) countMatch++
                         }
                     }
                 }
@@ -2165,7 +2165,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                         // Each condition value counts at most once.
                         val countMatch: Int = displayFieldSettingEntity?.value?.listData?.count {
                             listEmployee.any { section ->
-                                section.userID == (it as ValueDataAny).userID
+                                section.userID == it.userID
                             }
                         } ?: 0
                         // A null entity has a null operator and goes to else, where the safe calls
@@ -2224,7 +2224,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             return
                         val countMatch: Int = displayFieldSettingEntity?.value?.listData?.count {
                             listOrganization.any { section ->
-                                section.organizationUnitID == (it as ValueDataAny).organizationUnitID
+                                section.organizationUnitID == it.organizationUnitID
                             }
                         } ?: 0
                         when(displayFieldSettingEntity?.operator) {
@@ -2274,7 +2274,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             return
                         val countMatch: Int = displayFieldSettingEntity?.value?.listData?.count {
                             listData.any { section ->
-                                section.jobPositionID == (it as ValueDataAny).jobPositionID
+                                section.jobPositionID == it.jobPositionID
                             }
                         } ?: 0
                         when(displayFieldSettingEntity?.operator) {
@@ -2391,7 +2391,7 @@ class ProcessDetailPresenter(view: IProcessDetailContact.IProcessDetailView, dis
                             // equals listData size only when every entry has that id, or when
                             // listData is empty.
                             val countMatch: Int = displayFieldSettingEntity?.value?.listData?.count {
-                                (inputConfig.inputValue?.ID == (it as ValueDataAny).ID)
+                                (inputConfig.inputValue?.ID == it.ID)
                             } ?: 0
                             when(displayFieldSettingEntity?.operator) {
                                 "=" -> {

@@ -41,7 +41,7 @@ class ReassignStepHandler(
             )
             return
         }
-        val mData = (fragment.mPresenter as ProcessDetailPresenter).mData
+        val mData = fragment.mPresenter.mData
         val currentStepId = fragment.currentStepExecution?.executor?.executorDetail?.firstOrNull()?.processStepID
         val currentStep = mData?.processStepVersion?.find { it.processStepID == currentStepId }
 
@@ -59,7 +59,7 @@ class ReassignStepHandler(
 
         // Only visible executions count when checking whether the step supplying the current
         // step's executor has run.
-        val listActive = (fragment.mPresenter as ProcessDetailPresenter).mListStepExecution.filter { it.isHidden == false }
+        val listActive = fragment.mPresenter.mListStepExecution.filter { it.isHidden == false }
         val previousStepOfCurWasUsed =
             listActive.find { it.processStepID == currentStep.executor?.executorDetail?.firstOrNull()?.processStepID }
         if (previousStepOfCurWasUsed != null) {
@@ -67,7 +67,7 @@ class ReassignStepHandler(
                 R.id.frProcessDetail,
                 ChooseStepFragment.newInstance(
                     currentStep,
-                    (fragment.mPresenter as ProcessDetailPresenter).mListStepExecution,
+                    fragment.mPresenter.mListStepExecution,
                     ReassignExecutorCallback(
                         nextStepData,
                         fragment,

@@ -20,16 +20,16 @@ class RejectAdvisorCallback(
     private fun rejectWithNote(text: String) = with(fragment) {
         // Looks up the advisor's step execution by ID. Without a match, supervisorUserID goes out
         // as null. Otherwise it is the first executor detail's user.
-        val step = (mPresenter as ProcessDetailPresenter).mData?.stepExecution
+        val step = mPresenter.mData?.stepExecution
             ?.find { it.processStepExecutionID == advisor.processStepExecutionID }
-        (mPresenter as ProcessDetailPresenter).executeAdvisor(
+        mPresenter.executeAdvisor(
             ExecuteAdvisorParam(
                 advisorTopicID = advisor.advisorTopicID,
                 advisorID = AppPreferences.cacheUser.userID,
                 processExecutionID = advisor.processExecutionID,
                 advisorStatus = AdvisorStatusEnum.REJECT.rawValue,
                 advisorComment = text,
-                processExecutionTitle = (mPresenter as ProcessDetailPresenter).mData?.processExecution?.processName,
+                processExecutionTitle = mPresenter.mData?.processExecution?.processName,
                 executorID = step?.executor?.executorDetail?.firstOrNull()?.userID
             )
         )

@@ -11,7 +11,7 @@ class RemoveSuggestExecutorCallback(private val fragment: ProcessDetailFragment)
 
     private fun replaceSuggestExecutor(stepExecution: StepExecution) = with(fragment) {
         getCurrentStepProcess()
-        (mPresenter as ProcessDetailPresenter).listSuggestExecutor.apply {
+        mPresenter.listSuggestExecutor.apply {
             // Removes entries keyed by this step's ID. The added entry records the current step
             // version as the step it comes from (FromStepID) and is keyed by this step.
             removeIf { it.processStepID == stepExecution.processStepID }

@@ -24,27 +24,27 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
         // title, because the header is assigned first.
         fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
             new_sring.toHtml().buildTextTitleAfterMapData(
-                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+                fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle =
+        fragment.mPresenter.mData?.processExecution?.processExecutionTitle =
             new_sring.toHtml().buildTextTitleAfterMapData(
-                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+                fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitleTemplate =
+        fragment.mPresenter.mData?.processExecution?.processExecutionTitleTemplate =
             new_sring
         // Adapter fields come first. An execution field is added only when no adapter field shares
         // its inputCode. Each adapter item must be an InputConfig, or the cast throws.
         val listAll = arrayListOf<Any>()
         fragment.adapter?.data?.let { it1 -> listAll.addAll(it1) }
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.data?.let {
+        fragment.mPresenter.mData?.processExecution?.data?.let {
             it.forEach { inputConfig ->
                 if (listAll.none { (it as InputConfig).inputCode == inputConfig.inputCode }) {
                     listAll.add(inputConfig)
                 }
             }
         }
-        (fragment.mPresenter as ProcessDetailPresenter).changeTitle(text, listAll as ArrayList<InputConfig>)
+        fragment.mPresenter.changeTitle(text, listAll as ArrayList<InputConfig>)
     }
 }

@@ -11,7 +11,7 @@ class UnsendNoteHandler(private val fragment: ProcessDetailFragment) : (String) 
     override fun invoke(note: String) = onUnsendNoteEntered(note)
 
     private fun onUnsendNoteEntered(note: String) {
-        (fragment.mPresenter as ProcessDetailPresenter).unSendProcess(
+        fragment.mPresenter.unSendProcess(
             ParamGetNextStep(
                 processExecutionID = fragment.currentStepExecution?.processExecutionID,
                 processStepExecutionID = fragment.currentStepExecution?.processStepExecutionID,

@@ -77,7 +77,7 @@ class ProcessSupplierFragment : BaseFragment<ProcessSupplierPresenter>(),
 
     private fun initRecyclerView() {
         val llm = LinearLayoutManager(context)
-        rvData.layoutManager = llm as RecyclerView.LayoutManager?
+        rvData.layoutManager = llm
 
         adapter.register(SupplierEntity::class.java, ItemSupplierDelegate { item ->
             consumer?.invoke(item)

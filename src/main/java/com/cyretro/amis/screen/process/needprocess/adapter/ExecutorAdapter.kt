@@ -21,7 +21,7 @@ class ExecutorAdapter(context: Context, var consumer: ((ExecutorCell) -> Unit)? 
     BaseListAdapter<ExecutorCell, ExecutorAdapter.ViewHolder>(context) {
     override fun onBindViewHolder(holder: ExecutorAdapter.ViewHolder, position: Int) {
         try {
-            val item = mData[position] as ExecutorCell
+            val item = mData[position]
             // Only the final row goes through bindLastData, which also hides viewImplementer, so
             // the last row is drawn without it.
             if (position != mData.size - 1) {
