@@ -310,8 +310,8 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
                                 listAdd.add(item)
                             }
                         }
-                        // The last adapter item is the target for members. If it is not an
-                        // InputConfig, the add does nothing.
+                        // The last adapter item is the target for members. With no adapter
+                        // item, the add does nothing.
                         val listCurrent =
                             this@AddProcessFragment.adapter?.data?.lastOrNull()?.listMember
                         // listMember is created when null so that the addAll below has a list to

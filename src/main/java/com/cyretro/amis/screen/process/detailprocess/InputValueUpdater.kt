@@ -12,8 +12,8 @@ class InputValueUpdater(
 
     fun updateInputValue(inputConfig: String) {
         fragment.isInputForm = true
-        // Updates the adapter's row matching config.inputCode, not config itself; every adapter
-        // item must be an InputConfig, and with no match only the refresh happens.
+        // Updates the adapter's row matching config.inputCode, not config itself; with no match
+        // only the refresh happens.
         val get = fragment.adapter?.data?.firstOrNull {
             it.inputCode == config.inputCode
         }

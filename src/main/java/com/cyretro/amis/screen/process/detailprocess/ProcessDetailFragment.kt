@@ -3899,9 +3899,6 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     if (displaySetting.listFieldDisplay == null) return@Outside
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
-                                        // The cast throws if any adapter item is not an
-                                        // InputConfig. The catch below then stops all remaining
-                                        // settings, but changes already made stay in place.
                                         this.adapter?.data?.firstOrNull { item ->
                                             item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = true }
