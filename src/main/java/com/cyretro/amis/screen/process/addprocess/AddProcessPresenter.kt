@@ -205,11 +205,11 @@ class AddProcessPresenter constructor(
             // Copies the checked options into listDataConfig in listOption order, giving [B] for
             // the example above.
             selectedConfig?.dataTypeSetting?.listOption?.let {
-                val list1: List<Option> =
+                val checkedOptions: List<Option> =
                     it.filter { option: Option ->
                         (option.checkBox == true)
                     }
-                for (option: Option in list1) {
+                for (option: Option in checkedOptions) {
                     selectedConfig.inputValue?.listDataConfig?.add(option)
                 }
             }

@@ -28,10 +28,10 @@ class InputOptionsUpdater(
         config.inputValue?.name = list.first { it.isChecked == true }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // reset input đơn vị áp dụng
-        val InputConfig = fragment.adapter?.data?.firstOrNull {
+        val applicationUnitInput = fragment.adapter?.data?.firstOrNull {
             it.dataType == EDataTypeProcess.ApplicationUnit.value
         }
-        InputConfig?.inputValue = InputValue()
+        applicationUnitInput?.inputValue = InputValue()
         fragment.adapter?.notifyDataSetChanged()
     }
 }

@@ -14,11 +14,11 @@ class InputValueUpdater(
         fragment.isInputForm = true
         // Updates the adapter's row matching config.inputCode, not config itself; with no match
         // only the refresh happens.
-        val get = fragment.adapter?.data?.firstOrNull {
+        val configInAdapter = fragment.adapter?.data?.firstOrNull {
             it.inputCode == config.inputCode
         }
-        get?.inputValue?.valueInput = inputConfig
-        get?.inputValue?.valueLocal = inputConfig
+        configInAdapter?.inputValue?.valueInput = inputConfig
+        configInAdapter?.inputValue?.valueLocal = inputConfig
         fragment.adapter?.notifyDataSetChanged()
     }
 }

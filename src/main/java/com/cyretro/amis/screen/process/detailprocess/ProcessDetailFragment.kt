@@ -5370,7 +5370,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
 
-    private fun uploadFile(b : (file : DataUploadFileEntity?) -> Unit) {
+    private fun uploadFile(onUploaded : (file : DataUploadFileEntity?) -> Unit) {
 
         if(imageAttachComment != null || fileAttachComment != null) {
             showDialogLoading()
@@ -5380,13 +5380,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 //thực hiện ẩn loading
                 hideDialogLoading()
 
-                b(result)
+                onUploaded(result)
             }
         } else {
             // Without an attachment the callback runs at once with null, and no upload is made.
             hideDialogLoading()
 
-            b(null)
+            onUploaded(null)
 
         }
 

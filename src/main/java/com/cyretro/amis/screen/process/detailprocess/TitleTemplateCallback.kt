@@ -18,22 +18,22 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
         // Jsoup drops the markup, and convertTextToHtml then rebuilds HTML from the plain text and
         // the adapter's fields.
         val parsedQuestion = Jsoup.parse(content).text()
-        val new_sring =
+        val newTitleTemplate =
             parsedQuestion.convertTextToHtml(fragment.adapter?.data)
         // The header and processExecutionTitle get the same mapped title. Both calls read the old
         // title, because the header is assigned first.
         fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
-            new_sring.toHtml().buildTextTitleAfterMapData(
+            newTitleTemplate.toHtml().buildTextTitleAfterMapData(
                 fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
         fragment.mPresenter.mData?.processExecution?.processExecutionTitle =
-            new_sring.toHtml().buildTextTitleAfterMapData(
+            newTitleTemplate.toHtml().buildTextTitleAfterMapData(
                 fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
         fragment.mPresenter.mData?.processExecution?.processExecutionTitleTemplate =
-            new_sring
+            newTitleTemplate
         // Adapter fields come first. An execution field is added only when no adapter field shares
         // its inputCode. Each adapter item must be an InputConfig, or the cast throws.
         val listAll = arrayListOf<Any>()

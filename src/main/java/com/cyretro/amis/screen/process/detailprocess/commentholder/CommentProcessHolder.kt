@@ -252,7 +252,7 @@ class CommentProcessHolder(var listener: ItemListener) :
             )
             // This is the horizontal padding, in pixels, for entry types whose description is
             // drawn as a boxed bubble.
-            val phone =
+            val horizontalPadding =
                 thisView.resources.getDimensionPixelOffset(R.dimen._12sdp)
             thisView.findViewById<LinearLayout>(R.id.lnComment).setBackgroundResource(0)
             thisView.findViewById<TextView>(R.id.tvContent).visibility = View.GONE
@@ -401,9 +401,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -419,9 +419,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -437,9 +437,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -463,9 +463,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -496,9 +496,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -514,9 +514,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
@@ -532,9 +532,9 @@ class CommentProcessHolder(var listener: ItemListener) :
                             thisView.findViewById<LinearLayout>(R.id.lnDescription)
                                 .setBackgroundResource(R.drawable.bg_process_comment)
                             thisView.findViewById<LinearLayout>(R.id.lnDescription).setPadding(
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingTop,
-                                phone,
+                                horizontalPadding,
                                 thisView.findViewById<LinearLayout>(R.id.lnDescription).paddingBottom
                             )
                             val extraData = entity.extraDataObject?.toJson()
