@@ -1523,7 +1523,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
      */
     private fun getMentionUserReply(commentEntity: ProcessComment): MentionUser? {
         return try {
-            var temp = MentionUser(
+            MentionUser(
                 userID = commentEntity.userID,
                 fullName = commentEntity.fullName
             ).apply {
@@ -1532,7 +1532,6 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 lenght = commentEntity.fullName?.length ?: 0
                 startPosition = 0
             }
-            temp
         } catch (e: Exception) {
             MISACommon.handleException(e)
             null

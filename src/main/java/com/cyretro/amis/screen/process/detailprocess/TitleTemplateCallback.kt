@@ -14,10 +14,9 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
     }
 
     private fun updateTitleFromText(text: String) {
-        val content = text
         // Jsoup drops the markup, and convertTextToHtml then rebuilds HTML from the plain text and
         // the adapter's fields.
-        val parsedQuestion = Jsoup.parse(content).text()
+        val parsedQuestion = Jsoup.parse(text).text()
         val newTitleTemplate =
             parsedQuestion.convertTextToHtml(fragment.adapter?.data)
         // The header and processExecutionTitle get the same mapped title. Both calls read the old

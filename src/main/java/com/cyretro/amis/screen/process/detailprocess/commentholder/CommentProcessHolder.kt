@@ -269,19 +269,17 @@ class CommentProcessHolder(var listener: ItemListener) :
                             )
                         }
                         CommentTypeEnum.APPROVE_PROCESS -> {
-                            val str = String.format(
+                            String.format(
                                 thisView.context.getString(R.string.process_action_accept),
                                 entity.fullName ?: ""
                             )
-                            str
                         }
 
                         CommentTypeEnum.CompleteTheApprovalStep -> {
-                            val str = String.format(
+                            String.format(
                                 thisView.context.getString(R.string.process_action_accept),
                                 entity.fullName ?: ""
                             )
-                            str
                         }
 
                         CommentTypeEnum.DataInputChange -> {
