@@ -2404,7 +2404,7 @@ class AddProcessFragment : BaseFragment<AddProcessPresenter>(), IAddProcessConta
              * Hide the fields listed in display field settings with resultActionType 1.
              */
             listFormLayout.forEach { inputConfig ->
-                data?.displayFieldSetting?.filter { it.resultActionType == 1 }
+                data?.displayFieldSetting?.filter { it.resultActionType == EResultActionType.SHOW.value }
                     ?.forEach {
                         // A matching hide rule clears both isShow and isDisplay for the input.
                         if (it.listFieldDisplay?.firstOrNull { display -> display.inputCode == inputConfig.inputCode } != null) {
