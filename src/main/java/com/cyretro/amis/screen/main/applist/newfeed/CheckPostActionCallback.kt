@@ -14,7 +14,7 @@ class CheckPostActionCallback(
      * Hàm check role trong post
      */
     private fun checkPostAction(role: Int?) {
-        (fragment.mPresenter as NewsFeedPresenter).checkActionWithPost(
+        fragment.mPresenter.checkActionWithPost(
             entity.postID,
             entity.authorID,
             entity.postType ?: 0,

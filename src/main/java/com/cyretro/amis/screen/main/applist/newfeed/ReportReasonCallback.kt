@@ -25,7 +25,7 @@ class ReportReasonCallback(
             0, authorEmail, authorID, authorName,
             postID, reason, 1
         )
-        (fragment.mPresenter as NewsFeedPresenter).saveReportNewsfeedPost(entity)
+        fragment.mPresenter.saveReportNewsfeedPost(entity)
     }
 
     override fun invoke(reason: String) {

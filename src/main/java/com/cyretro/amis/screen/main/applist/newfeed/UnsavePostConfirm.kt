@@ -12,6 +12,6 @@ class UnsavePostConfirm(private val fragment: NewsFeedFragment, private val post
      * NewsFeedPresenter.
      */
     override fun onClickAccept() {
-        (fragment.mPresenter as NewsFeedPresenter).unSavePost(postEntity.postID ?: 0)
+        fragment.mPresenter.unSavePost(postEntity.postID ?: 0)
     }
 }

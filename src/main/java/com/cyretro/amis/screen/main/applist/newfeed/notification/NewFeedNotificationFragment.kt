@@ -507,7 +507,7 @@ class NewFeedNotificationFragment(var consumerChat: (() -> Unit)? = null) :
                     intent.putExtra(
                         PROCESS_DETAIL_ID,
                         MISACommon.convertJsonToObject(
-                            (it.listRawDataProcess[0] as NewFeedNotificationEntity).rawData?.toJson()
+                            it.listRawDataProcess[0].rawData?.toJson()
                                 ?: "",
                             RawDataProcess::class.java
                         ).processExecutionID

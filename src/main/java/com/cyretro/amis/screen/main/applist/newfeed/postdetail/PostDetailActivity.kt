@@ -1233,7 +1233,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     // fragment and list item are updated.
                     EventBus.getDefault().post(EventDownloadStickerDone(listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].groupEmotionEntity))
                     listFragment[findViewById<ViewPager>(R.id.vpEmotion).currentItem].setStickerIsDownloaded()
-                    (adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem) as EmotionEntity?)?.isDownloaded =
+                    adapterListEmotion?.getItem(findViewById<ViewPager>(R.id.vpEmotion).currentItem)?.isDownloaded =
                         true
                     adapterListEmotion?.notifyDataSetChanged()
                 }

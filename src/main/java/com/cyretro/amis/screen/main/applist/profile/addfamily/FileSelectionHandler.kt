@@ -21,7 +21,7 @@ class FileSelectionHandler(
         model.fileName = path?.fileName
         model.fileType = EFileType.IMAGE.code
 
-        (fragment.mPresenter as ProfileGridPresenter).onUploadFileVaccine(model)
+        fragment.mPresenter.onUploadFileVaccine(model)
     }
 
     override fun invoke(it: ArrayList<FileModel>) {

@@ -135,7 +135,7 @@ class ParentInfoFragment : BaseFragment<BaseEmptyPresenter>() {
                     // appending to them.
                     list.clear()
                     list.addAll(
-                        (response?.employeePerformanceReview as ArrayList<PerformanceReview>?).orEmpty().map {
+                        response?.employeePerformanceReview.orEmpty().map {
                             ProfileInfo(
                                 it.periodText, it.approveLevelText, it.score?.toString()
                                     ?: "", true, it

@@ -35,7 +35,7 @@ class GiftDetailAdapter(
      */
     override fun onBindViewHolder(k: ViewHolder, i: Int) {
         try {
-            val data = mData[i] as PreviewEntity
+            val data = mData[i]
             val itemView = k.itemView
             // Uses fullName when present, otherwise the first origin employee's _FullName. The
             // text is null when neither exists.

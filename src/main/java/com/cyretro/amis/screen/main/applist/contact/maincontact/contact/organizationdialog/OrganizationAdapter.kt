@@ -84,7 +84,7 @@ class OrganizationAdapter(
             // it.
             holder.listAllOrganization = listAllOrganization
             holder.searchMode = searchMode
-            holder.listData = mData as ArrayList<OrganizationEntity>
+            holder.listData = mData
             holder.binData(entity, position)
             // Both layouts share one listener. Only one of them is visible at a time, depending on
             // searchMode.
