@@ -249,8 +249,6 @@ class CreatePostPresenter(
         listAttachmentUpload: ArrayList<DataUploadFileEntity>?
     ) {
         try {
-            val brStylePattern: Pattern = Pattern.compile("<span style=\"color:#(\\d+);\">")
-            val htmlPattern: Pattern = Pattern.compile("</?span[^>]*>")
             val bodyPattern: Pattern = Pattern.compile("</?body[^>]*>")
             val htmlContentPattern: Pattern = Pattern.compile("</?html[^>]*>")
             val htmlWithoutTag = bodyPattern.matcher(text).replaceAll("")
@@ -592,7 +590,6 @@ class CreatePostPresenter(
         listSelectedOrganization: ArrayList<OrganizationEntity>?
     ) {
         try {
-            val htmlPattern: Pattern = Pattern.compile("</?span[^>]*>")
             val bodyPattern: Pattern = Pattern.compile("</?body[^>]*>")
             val htmlContentPattern: Pattern = Pattern.compile("</?html[^>]*>")
             var postContent: String =

@@ -788,7 +788,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
     private fun displayPollDetail(postEntity: PostEntity) {
         try {
             findViewById<TextView>(R.id.tvInitiativeStatus).visibility = View.GONE
-            val activity = this
             findViewById<TextView>(R.id.tvAddPollOption).setOnClickListener {
                 onPollAddOptionClick(
                     postEntity, it)

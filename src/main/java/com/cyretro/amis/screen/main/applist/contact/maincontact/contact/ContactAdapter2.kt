@@ -124,11 +124,6 @@ class ContactAdapter2(
                     val organizationParent =
                         listAllOrganization.firstOrNull { it.organizationUnitID == entity.organizationUnitID?.toString() }
                             ?.getParent()?.organizationUnitName ?: ""
-                    val location = String.format(
-                        "%s %s", if (organizationParent == entity.organizationUnitName
-                            || organizationParent.isNullOrEmptyOrBlankValue()
-                        ) "" else "- $organizationParent", entity.organizationUnitName ?: ""
-                    )
                     // A blank parent, or one equal to the unit's own name, shows just the unit;
                     // otherwise "Sales - North" for parent "Sales" and unit "North".
                     if (organizationParent.isNullOrEmptyOrBlankValue()) findViewById<TextView>(R.id.tvOrganization).text =

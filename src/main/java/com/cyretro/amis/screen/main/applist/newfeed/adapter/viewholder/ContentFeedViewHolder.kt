@@ -1345,9 +1345,6 @@ class ContentFeedViewHolder(
                     ).toString(),
                     HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_DIV
                 ).toString()
-                val spannableString = SpannableString(
-                    textFormat
-                )
                 if (!postEntity.listHashTag.isNullOrEmpty()) {
                     // The hashtag markers are removed before parsing, so match offsets index the
                     // same text that is displayed.
