@@ -19,7 +19,7 @@ import com.cyretro.amis.data.entities.smstemplate.SmsTemplate
  */
 class GiftMessageTemplateAdapter(context: Context, private val itemHRNotifyItem: HRNotifyItem, private val selectCallBack: (message: String) -> Unit) :
     BaseListAdapter<SmsTemplate, GiftMessageTemplateAdapter.ViewHolder>(context) {
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.item_gift_message_template, viewGroup, false)
         return ViewHolder(view)
@@ -62,11 +62,11 @@ class GiftMessageTemplateAdapter(context: Context, private val itemHRNotifyItem:
 
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val item = mData[i]
-            k.bindData(itemHRNotifyItem,item, i)
-            k.itemView.setOnClickListener {
+            val item = mData[position]
+            holder.bindData(itemHRNotifyItem,item, position)
+            holder.itemView.setOnClickListener {
                 // Reads the text shown in tvMessage, so the callback receives the merged message,
                 // not the raw template content.
                 selectCallBack.invoke(it.findViewById<TextView>(R.id.tvMessage).text.toString())

@@ -95,16 +95,16 @@ class ProfileItemAdapter(
         return mData.size
     }
 
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            k.binData(mData[i], i)
-            k.lnRoot.setOnClickListener(clickListener)
+            holder.binData(mData[position], position)
+            holder.lnRoot.setOnClickListener(clickListener)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(context)
             .inflate(R.layout.item_profile_item, viewGroup, false)
         return ViewHolder(view)

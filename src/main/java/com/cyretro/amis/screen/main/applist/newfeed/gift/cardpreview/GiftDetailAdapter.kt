@@ -33,10 +33,10 @@ class GiftDetailAdapter(
      * All binding happens here because the ViewHolder's own bind methods are empty. Any exception
      * is handled, which may leave a row only partly bound.
      */
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            val data = mData[i]
-            val itemView = k.itemView
+            val data = mData[position]
+            val itemView = holder.itemView
             // Uses fullName when present, otherwise the first origin employee's _FullName. The
             // text is null when neither exists.
             itemView.findViewById<TextView>(R.id.tvGiftUserName).text =
@@ -116,7 +116,7 @@ class GiftDetailAdapter(
         }
     }
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         val v = LayoutInflater.from(context).inflate(R.layout.item_gift_detail, viewGroup, false)
         return ViewHolder(v)
     }

@@ -25,7 +25,7 @@ import com.cyretro.amis.data.entities.contact.EmployeeEntity
 class AddMemberAdapter(context: Context, val callback: IItemCallback) :
     BaseListAdapter<EmployeeEntity, AddMemberAdapter.ViewHolder>(context) {
 
-    override fun onCreateViewHolder(viewGroup: ViewGroup, i: Int): ViewHolder {
+    override fun onCreateViewHolder(viewGroup: ViewGroup, viewType: Int): ViewHolder {
         return ViewHolder(
             LayoutInflater.from(context).inflate(R.layout.item_add_member, viewGroup, false)
         )
@@ -39,9 +39,9 @@ class AddMemberAdapter(context: Context, val callback: IItemCallback) :
      * An exception while binding one row goes to MISACommon.handleException instead of leaving
      * onBindViewHolder.
      */
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
-            k.binData(mData[i], i)
+            holder.binData(mData[position], position)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
