@@ -666,14 +666,14 @@ class CreatePostPresenter(
                 var reqFile: RequestBody = file.asRequestBody("multipart/form-data".toMediaTypeOrNull())
                 //Resize image
                 val imageSize: Long = file.length() / 1024 / 1024
-                val b = if (imageSize > 1) BitmapFactory.decodeFile(file.path) else null
-                if (b != null) {
+                val bitmap = if (imageSize > 1) BitmapFactory.decodeFile(file.path) else null
+                if (bitmap != null) {
                     // Both sides are divided by the same whole-megabyte factor. Example: a
                     // 4000x3000 image of 3 MB is scaled to 1333x1000.
                     val out = Bitmap.createScaledBitmap(
-                        b,
-                        (b.width / imageSize).toInt(),
-                        (b.height / imageSize).toInt(),
+                        bitmap,
+                        (bitmap.width / imageSize).toInt(),
+                        (bitmap.height / imageSize).toInt(),
                         false
                     )
                     // The copy goes to the public DCIM directory under the original name plus
@@ -689,7 +689,7 @@ class CreatePostPresenter(
                         out.compress(Bitmap.CompressFormat.PNG, 100, fOut)
                         fOut.flush()
                         fOut.close()
-                        b.recycle()
+                        bitmap.recycle()
                         out.recycle()
                         // reqFile is swapped only after the copy is written, flushed and closed.
                         // Any failure before this point leaves the original file as the request

@@ -114,7 +114,7 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
     ) {
         try {
             val listResultUploadFile: ArrayList<DataUploadFileEntity> = ArrayList()
-            var c = listImages.count { it?.file == null }
+            var doneCount = listImages.count { it?.file == null }
             // Uploads subscribe into this local CompositeDisposable, not the presenter's, so they
             // keep running independently of the presenter's disposable.
             val disposable = CompositeDisposable()
@@ -167,16 +167,16 @@ class PostDetailPresenter(view: IPostDetailContract.IPostDetailView, disposable:
                                     // Successful and failed uploads both increase the counter. The
                                     // consumer fires once every entry is done, with the uploads
                                     // that succeeded.
-                                    c++
+                                    doneCount++
                                     response?.let { listResultUploadFile.add(it) }
-                                    if (c == listImages.size) {
+                                    if (doneCount == listImages.size) {
                                         uploadSuccessConsumer?.let { it(listResultUploadFile) }
                                     }
                                 }
 
                                 override fun onFail(error: String?) {
-                                    c++
-                                    if (c == listImages.size) {
+                                    doneCount++
+                                    if (doneCount == listImages.size) {
                                         uploadSuccessConsumer?.let { it(listResultUploadFile) }
                                     }
                                 }
