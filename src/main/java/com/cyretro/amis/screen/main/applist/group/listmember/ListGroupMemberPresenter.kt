@@ -6,6 +6,7 @@ import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.group.UserGroup
+import com.cyretro.amis.data.enums.EUserStatus
 import com.cyretro.amis.data.model.GroupOverview
 import com.cyretro.amis.data.param.group.GetUserPagingGroupParam
 import com.cyretro.amis.data.response.base.BaseListResponse
@@ -118,7 +119,7 @@ class ListGroupMemberPresenter(view: IListGroupMemberView,disposable : Composite
                 it.userStatus = if(view?.overViewObject?.IsAdminGroup == true || groupApprovalType != 1) {
                     2
                 }else{
-                    if(view?.overViewObject?.User?.userStatus == 2){
+                    if(view?.overViewObject?.User?.userStatus == EUserStatus.USER_ACTIVE.state){
                         1
                     }else {
                         2

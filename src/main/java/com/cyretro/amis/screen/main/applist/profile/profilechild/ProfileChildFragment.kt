@@ -357,7 +357,7 @@ class ProfileChildFragment : BaseFragment<ProfileChildPresenter>(), IProfileChil
             // Outside isMisa, groupType 2 opens a nested ProfileChildFragment in flRoot.
             // Everything else opens ProfileDetailActivity with the whole adapter list and the
             // clicked item as JSON.
-            if (!MISACommon.isMisa() && (item?.groupType == 2)) {
+            if (!MISACommon.isMisa() && (item?.groupType == EGroupType.GRID.value)) {
                 navigator.addFragment(
                     R.id.flRoot,
                     newInstance(item)
