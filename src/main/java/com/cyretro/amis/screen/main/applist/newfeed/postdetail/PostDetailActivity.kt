@@ -122,7 +122,6 @@ import android.text.style.ForegroundColorSpan
 import android.view.ViewGroup
 import android.view.WindowManager
 import androidx.core.content.FileProvider
-import androidx.fragment.app.FragmentManager
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.data.enums.EntityState
@@ -1980,8 +1979,7 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
                     mPresenter.deletePost(mPostItem.postID)
                 }
             })
-            val fm: FragmentManager = supportFragmentManager
-            message.show(fm)
+            message.show(supportFragmentManager)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
