@@ -198,7 +198,7 @@ class MainPresenter(view: IMainContract.IMainView, disposable: CompositeDisposab
                     override fun onSuccess(response: LauncherAppResponseEntity?) {
                         if (response != null) {
                             val listAppApplication =
-                                (response as LauncherAppResponseEntity).applications
+                                response.applications
                             // A null or empty list leaves the cached applications unchanged and
                             // does not call the view.
                             if (listAppApplication != null && listAppApplication.isNotEmpty()) {

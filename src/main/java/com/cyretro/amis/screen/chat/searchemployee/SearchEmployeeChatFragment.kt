@@ -82,7 +82,7 @@ class SearchEmployeeChatFragment : BaseFragment() {
                         // A response without success is ignored, so the list and paging state stay
                         // unchanged.
                         if (it.success) {
-                            onSuccessUserFromSystem(it.data as BaseListResponse<EmployeeEntity>?)
+                            onSuccessUserFromSystem(it.data)
                         }
                     }, {
                         Log.e(getTAG(), "getUserFromSystem", it)

@@ -50,7 +50,7 @@ class RecoverPasswordPresenter: BasePresenter<IRecoverPasswordContract.IView, Ba
                         val loginResponse = MISACommon.convertJsonToObject(
                             response.body()
                                 ?.string().toString(), LoginResponse::class.java
-                        ) as LoginResponse
+                        )
                         // success is checked first, so subCode is only consulted on failure.
                         if (loginResponse.success) {
                             view.recoverPasswordSuccess()

@@ -94,7 +94,7 @@ class TagManagerFragment : BaseFragment<TagManagerPresenter>(), TagManagerContra
             MISACommon.disableView(view)
             // adapter.data holds the order after dragging. The result is delivered before the pop,
             // while the adapter is still reachable.
-            callback.onSortDone(adapter.data as ArrayList<TagEntity>)
+            callback.onSortDone(adapter.data)
             fragmentManager?.popBackStack()
         } catch (e: Exception) {
             MISACommon.handleException(e)

@@ -1218,7 +1218,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 salaryDetailID = this.mSalaryDetail?.salaryDetailID,
                 fieldNameAndValue = FieldNameAndValue(status)
             )
-            (mPresenter as PayslipPresenter).confirmPaySlip(
+            mPresenter.confirmPaySlip(
                 paySlipConFirmParam
             ) { success ->
                 hideDialogLoading()

@@ -9,6 +9,6 @@ class ImageFilesSelectListener(private val fragment: AddRoomBookingFragment) : (
             // Every picked file is tagged as an image before upload.
             it?.fileType = EFileType.IMAGE.code
         }
-        (fragment.mPresenter as AddRoomBookingPresenter).uploadFile(list)
+        fragment.mPresenter.uploadFile(list)
     }
 }
