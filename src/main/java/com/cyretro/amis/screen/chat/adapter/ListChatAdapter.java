@@ -26,7 +26,6 @@ import com.cyretro.amis.screen.chat.common.MISACommon;
 import com.cyretro.amis.screen.chat.entity.ETypeNotificationConversation;
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity;
 import com.cyretro.amis.screen.chat.entity.NotificationConversationEntity;
-import com.cyretro.amis.screen.chat.entity.Participant;
 import com.cyretro.amis.screen.chat.entity.UserChatEntity;
 import com.cyretro.amis.screen.chat.util.Config;
 import com.cyretro.amis.screen.chat.util.DateTimeUtils;
@@ -406,7 +405,7 @@ public class ListChatAdapter extends AbstractListAdapter<Conversation, ListChatA
                         // empty. The result is stored in the holder's displayName field.
                         NotificationConversationEntity notification = com.cyretro.amis.common.MISACommon.INSTANCE.convertJsonToObject(conversation.l, NotificationConversationEntity.class);
                         if (CollectionUtils.isNotEmpty(notification.getParticipants())) {
-                            displayName = ((Participant) notification.getParticipants().get(0)).getDisplayName();
+                            displayName = notification.getParticipants().get(0).getDisplayName();
                         } else {
                             displayName = context.getString(R.string.group);
                         }

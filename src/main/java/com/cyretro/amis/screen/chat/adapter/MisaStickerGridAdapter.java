@@ -62,14 +62,14 @@ public class MisaStickerGridAdapter extends BaseAdapter {
         if(stickerCategoryEntity.getName().equalsIgnoreCase("st_recent")){
             // For example, "a/cat1/key1.png" gives category "cat1" and key "key1.png". An entry
             // with no "/" has no second-to-last segment and throws.
-            String[] stringArr=((String) stickerCategoryEntity.getListSticker().get(position)).split("/");
+            String[] stringArr=stickerCategoryEntity.getListSticker().get(position).split("/");
             Glide.with(mContext)
                     .load(MISACommon.getFullLinkSticker(stringArr[stringArr.length-2],stringArr[stringArr.length-1]))
                     .into(picture);
         }
         else {
             Glide.with(mContext)
-                    .load(MISACommon.getFullLinkSticker(stickerCategoryEntity.getName(),(String) stickerCategoryEntity.getListSticker().get(position)))
+                    .load(MISACommon.getFullLinkSticker(stickerCategoryEntity.getName(),stickerCategoryEntity.getListSticker().get(position)))
                     .into(picture);
         }
 
@@ -83,10 +83,10 @@ public class MisaStickerGridAdapter extends BaseAdapter {
                 if (mListener != null){
 
                     if(stickerCategoryEntity.getName().equalsIgnoreCase("st_recent")) {
-                        String[] stringArr = ((String) stickerCategoryEntity.getListSticker().get(position)).split("/");
+                        String[] stringArr = stickerCategoryEntity.getListSticker().get(position).split("/");
                         mListener.keyClickedIndex(stringArr[stringArr.length - 2], stringArr[stringArr.length - 1], true);
                     }else {
-                        mListener.keyClickedIndex(stickerCategoryEntity.getName(), (String) stickerCategoryEntity.getListSticker().get(position), false);
+                        mListener.keyClickedIndex(stickerCategoryEntity.getName(), stickerCategoryEntity.getListSticker().get(position), false);
                     }
                 }
             }
@@ -99,7 +99,7 @@ public class MisaStickerGridAdapter extends BaseAdapter {
      * Returns the raw entry, which is the full path for recent stickers.
      */
     public String getItem(int index){
-        return (String) stickerCategoryEntity.getListSticker().get(index);
+        return stickerCategoryEntity.getListSticker().get(index);
     }
 
     public long getItemId(int position) {

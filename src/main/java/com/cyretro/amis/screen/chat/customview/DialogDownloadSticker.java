@@ -54,7 +54,7 @@ public class DialogDownloadSticker extends BaseDialogFragment {
 
     @Override
     public int getDialogWidth() {
-        return ContextCommon.getScreenWidth(getActivity()) - (int) getContext().getResources().getDimensionPixelOffset(R.dimen.avatar_size);
+        return ContextCommon.getScreenWidth(getActivity()) - getContext().getResources().getDimensionPixelOffset(R.dimen.avatar_size);
     }
 
 

@@ -49,7 +49,7 @@ public class DialogPermission extends BaseDialogFragment {
     @Override
     public int getDialogWidth() {
         // The dialog is the screen width less one margin_large.
-        return ContextCommon.getScreenWidth(getActivity()) - (int) getContext().getResources().getDimensionPixelOffset(R.dimen.margin_large);
+        return ContextCommon.getScreenWidth(getActivity()) - getContext().getResources().getDimensionPixelOffset(R.dimen.margin_large);
     }
 
 
