@@ -348,10 +348,10 @@ public class ChooseMemberFragment extends BaseFragment implements IContactListen
         // Backslashes are doubled before quotes are escaped. The other order would double the
         // backslash added in front of each quote. For example, a"b becomes a\"b and a\b becomes
         // a\\b.
-        StringBuilder param1 = new StringBuilder();
-        param1.append("[[[\"FullName\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"EmployeeCode\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"Mobile\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"Email\",\"contains\",\"").append(keySearch).append("\"]], \"AND\", [\"Status\",\"=\",\"").append(3).append("\"]]");
+        StringBuilder plainFilter = new StringBuilder();
+        plainFilter.append("[[[\"FullName\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"EmployeeCode\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"Mobile\",\"contains\",\"").append(keySearch).append("\"],\"or\",[\"Email\",\"contains\",\"").append(keySearch).append("\"]], \"AND\", [\"Status\",\"=\",\"").append(3).append("\"]]");
         // Line breaks in the encrypted output are removed before it is placed in the request.
-        String filter = MISACommon.encrypt(param1.toString()).replace("\n", "");
+        String filter = MISACommon.encrypt(plainFilter.toString()).replace("\n", "");
         param.setFilter(filter);
         param.setPageIndex(pageIndex);
         getUserSystem(param);

@@ -257,8 +257,8 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
              * Bắt sự kiện thay đổi input Enviroment
              */
             edtEnvironment.addTextChangedListener(object : TextWatcher {
-                override fun afterTextChanged(p0: Editable?) {
-                    if (p0.toString().isNotEmpty()) {
+                override fun afterTextChanged(s: Editable?) {
+                    if (s.toString().isNotEmpty()) {
                         lnClearEnvironmentText.visibility = View.VISIBLE
                         MISACommon.changeBackgroundInputField(lnEnvironment, R.drawable.style_edittext_border)
                     } else lnClearEnvironmentText.visibility = View.GONE

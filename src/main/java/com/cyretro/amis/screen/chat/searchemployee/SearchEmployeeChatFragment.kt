@@ -111,7 +111,7 @@ class SearchEmployeeChatFragment : BaseFragment() {
             requireView().findViewById<SearchView>(R.id.searchView).findViewById<LinearLayout>(R.id.lnContainSearchView).setBackgroundResource(R.drawable.bg_search_view_chat)
             // Each text change replaces any pending search with one 500 ms later that starts again
             // at page 1 with an empty list.
-            requireView().findViewById<SearchView>(R.id.searchView).setOnTextChangeConsumer { it1 ->
+            requireView().findViewById<SearchView>(R.id.searchView).setOnTextChangeConsumer { _ ->
                 handler.removeCallbacksAndMessages(null)
                 handler.postDelayed({
                     disposables.clear()

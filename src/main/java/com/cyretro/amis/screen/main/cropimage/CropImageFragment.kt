@@ -70,8 +70,8 @@ class CropImageFragment : BaseFragment<ICropImage.ICropImagePresenter>(), ICropI
             val fileModel = FileModel()
             // The listener is set before the save starts so that its completion is caught; nothing
             // is posted when cropping fails.
-            ivCropImage.setOnCropImageCompleteListener { _, p1 ->
-                if (p1.isSuccessful) {
+            ivCropImage.setOnCropImageCompleteListener { _, result ->
+                if (result.isSuccessful) {
                     // A random UUID keeps each cropped file name unique.
                     fileModel.fileName = "${UUID.randomUUID()}.jpg"
                     fileModel.path = mCropImageFile?.absolutePath

@@ -443,7 +443,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
                         startActivityForResult(intentSMS, REQUEST_CODE_SEND_SMS)
                     }
                 } else {
-                    fragmentManager?.let { it1 ->
+                    fragmentManager?.let { manager ->
                         ChoosePhoneNumberDialog(
                             ArrayList(listPhone),
                             {
@@ -453,7 +453,7 @@ class SendSmsFragmentNew : BaseFragment<SendSmsPresenter>(), ISendSmsContact.ISe
                                 startActivityForResult(intentSMS, REQUEST_CODE_SEND_SMS)
                             }
                         ).show(
-                            it1
+                            manager
                         )
                     }
                 }

@@ -1946,12 +1946,12 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 // The TypeToken keeps the generic element type so Gson can build a typed ArrayList
                 // of CompositionJson.
                 val type = object : TypeToken<ArrayList<CompositionJson>>() {}.type
-                MISACommon.convertJsonToList<CompositionJson>(jsonDetail, type)?.forEach { it1 ->
-                    if (it1.salaryCompositionID == data.SalaryCompositionID) {
+                MISACommon.convertJsonToList<CompositionJson>(jsonDetail, type)?.forEach { composition ->
+                    if (composition.salaryCompositionID == data.SalaryCompositionID) {
                         listWorkLocate.add(
                             WorkLocateEntity(
                                 it?.workLocationName,
-                                it1.value,
+                                composition.value,
                                 data.valueType
                             )
                         )

@@ -1335,7 +1335,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                 val takePictureIntent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
                 takePictureIntent.putExtra(
                     MediaStore.EXTRA_OUTPUT,
-                    context?.let { it1 -> MISACommon.getUriFromFileProvider(it1, captureImageFile!!) })
+                    context?.let { ctx -> MISACommon.getUriFromFileProvider(ctx, captureImageFile!!) })
                 startForResult.launch(takePictureIntent)
             }
         } catch (e: Exception) {

@@ -66,9 +66,9 @@ class DialogCheckout : BaseDialogFragment() {
                     override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         tvCheckOut.alpha =
-                            if (p0.toString()
+                            if (s.toString()
                                     .trim().isNullOrEmptyOrBlankValue()
                             ) 0.4f else 1f
                     }
