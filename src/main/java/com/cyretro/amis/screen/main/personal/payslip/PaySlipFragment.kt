@@ -1661,9 +1661,6 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
 
                     false -> {
                         if (viewType == EBlockType.SALARY_PAYMENT) {
-                            val indexEnd = listData.indexOfFirst {
-                                it is SalaryHeaderObject && listData.indexOf(it) > position
-                            }
                             // The stash is inserted back at index 1, directly below the payment
                             // header.
                             listData.addAll(1, listSalaryFullInfor)

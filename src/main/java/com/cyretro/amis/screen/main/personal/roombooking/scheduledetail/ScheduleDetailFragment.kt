@@ -321,7 +321,6 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             val elapsedTime = endEvent?.minus(nowMax) ?: 0L
             val elapsedHours = elapsedTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60)
             val elapsedMinutes = elapsedTime % (1000 * 60 * 60) / (1000 * 60)
-            val elapsedSeconds = elapsedTime % (1000 * 60) / 1000
             val text = StringBuilder()
             if (elapsedHours > 0) {
                 text.append(elapsedHours).append(" ").append(getString(R.string.hours)).append(", ")
@@ -546,7 +545,6 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
             val elapsedTime = startEvent?.minus(nowMax) ?: 0L
             val elapsedHours = elapsedTime % (1000 * 60 * 60 * 24) / (1000 * 60 * 60)
             val elapsedMinutes = elapsedTime % (1000 * 60 * 60) / (1000 * 60)
-            val elapsedSeconds = elapsedTime % (1000 * 60)
             val text = StringBuilder()
             if (elapsedHours > 0) {
                 text.append(elapsedHours).append(" ").append(getString(R.string.hours)).append(", ")
