@@ -282,7 +282,7 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
                 // bindView, so it overrides what validateApproval set on this load.
                 getTenantSetting { isApproveMode, mappingCustomField, isEnableRequestService ->
                     if (isApproveMode) {
-                        if (entity?.isRepeat == 1 && entity?.statusApproval == 2) {
+                        if (entity?.isRepeat == 1 && entity?.statusApproval == EStatusApprovalRoomBooking.APPROVAL.value) {
                             requireView().findViewById<LinearLayout>(R.id.lnMultiApproval).isVisible = false
                             requireView().findViewById<LinearLayout>(R.id.rlApprover).isVisible = true
                         }
