@@ -171,7 +171,7 @@ public class DialogBirthdayNewFeed extends BaseDialogFragment {
                 employees.add(employee);
                 String json = ContextCommon.convertJsonToString(employees);
                 intent.putExtra(SendSmsActivity.LIST_EMPLOYEE, json);
-                String smsTypeStr = SmsTemplateType.getValueString(getActivity(), 101);
+                String smsTypeStr = SmsTemplateType.getValueString(getActivity(), SmsTemplateType.BIRTHDAY);
                 intent.putExtra(SendSmsActivity.SMS_TYPE, smsTypeStr);
                 intent.putExtra(SendSmsActivity.SMS_CONTENT, "");
                 startActivity(intent);

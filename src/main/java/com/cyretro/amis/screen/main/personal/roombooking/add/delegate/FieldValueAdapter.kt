@@ -9,12 +9,13 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.roombooking.FieldValue
+import com.cyretro.amis.screen.main.personal.roombooking.add.formchoosevalue.ChooseFormType
 
 /**
  * Lists FieldValue rows with a check icon. typeChoose decides who handles a tap.
  */
 class FieldValueAdapter(var consumer: ((FieldValue) -> Unit)? = null) : RecyclerView.Adapter<FieldValueAdapter.ViewHolder>() {
-    var typeChoose = 1
+    var typeChoose = ChooseFormType.CHOOSE_ONE
     var items: ArrayList<FieldValue> = arrayListOf()
     override fun getItemCount(): Int {
         return items.size
@@ -25,9 +26,9 @@ class FieldValueAdapter(var consumer: ((FieldValue) -> Unit)? = null) : Recycler
             try {
                 val item = items[position]
                 itemView.findViewById<TextView>(R.id.tvContent).text = item.value ?: ""
-                // When typeChoose is 1, a tap flips isChecked and hands the item to consumer. This
+                // When typeChoose is CHOOSE_ONE, a tap flips isChecked and hands the item to consumer. This
                 // adapter does not redraw the row here.
-                if (typeChoose == 1) {
+                if (typeChoose == ChooseFormType.CHOOSE_ONE) {
                     itemView.setOnClickListener {
                         item.isChecked = !item.isChecked
                         consumer?.invoke(item)
