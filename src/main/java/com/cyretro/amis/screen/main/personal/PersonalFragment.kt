@@ -644,11 +644,11 @@ class PersonalFragment : BaseFragment<PersonalPresenter>(), IPersonalContract.IP
                     else {
                         val listAppString =
                             AppPreferences.getString("CACHE_INSTALL_APP_LIST", "")
-                        val type1 = object : TypeToken<ArrayList<String?>?>() {}.type
+                        val listType = object : TypeToken<ArrayList<String?>?>() {}.type
                         // Gson returns null for an empty string, so an empty or missing cache
                         // falls into the null-or-empty branch below and fetches the install list
                         // from the server.
-                        var listApp = Gson().fromJson<ArrayList<String>>(listAppString, type1)
+                        var listApp = Gson().fromJson<ArrayList<String>>(listAppString, listType)
                         if (listApp.isNullOrEmpty()) {
                             mPresenter.getInstallApp(true) {
                                 swipeRefreshLayout?.isRefreshing = false
