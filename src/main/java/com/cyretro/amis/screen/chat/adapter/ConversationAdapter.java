@@ -1401,7 +1401,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
             playImageView.setVisibility(View.VISIBLE);
             // Audio state 1 shows the pause icon and any other state shows play, so the icon
             // follows the play/pause toggle just made.
-            if (audioState == 1) {
+            if (audioState == MediaPlayerManager.STATE_PLAYING) {
                 playImageView.setImageResource(R.drawable.ic_pause);
             } else {
                 playImageView.setImageResource(R.drawable.ic_play);
@@ -1426,7 +1426,7 @@ public class ConversationAdapter extends AbstractListAdapter<Message, Conversati
 
             int audioState = MediaPlayerManager.getInstance(context).getAudioState(mediaId);
             myPlayImageView.setVisibility(View.VISIBLE);
-            if (audioState == 1) {
+            if (audioState == MediaPlayerManager.STATE_PLAYING) {
                 myPlayImageView.setImageResource(R.drawable.ic_my_pause);
             } else {
                 myPlayImageView.setImageResource(R.drawable.ic_my_play);
