@@ -58,6 +58,7 @@ import com.cyretro.amis.screen.main.personal.roombooking.add.delegate.CustomFiel
 import com.cyretro.amis.screen.main.personal.roombooking.add.dialog.ChooseTimeDialog
 import com.cyretro.amis.screen.main.personal.roombooking.add.dialog.WarningAddDialog
 import com.cyretro.amis.screen.main.personal.roombooking.add.formchoose.FormChooseFragment
+import com.cyretro.amis.screen.main.personal.roombooking.add.formchoosevalue.ChooseFormType
 import com.cyretro.amis.screen.main.personal.roombooking.add.formchoosevalue.ChooseValueForm
 import com.cyretro.amis.screen.main.personal.roombooking.add.member.AddMemberFragment
 import com.cyretro.amis.screen.main.personal.roombooking.add.member.delegate.MemberViewDelegate
@@ -318,7 +319,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             // đơn
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
-                                ChooseValueForm.newInstance(1, temp) { values ->
+                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_ONE, temp) { values ->
                                     field.fieldDefaultValue =
                                         values.firstOrNull { it.isChecked == true }?.id?.toString()
                                     customFieldAdapter?.notifyItemChanged(pos)
@@ -355,7 +356,7 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             //đôi
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
-                                ChooseValueForm.newInstance(2, temp) { values ->
+                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_MANY, temp) { values ->
                                     field.fieldDefaultValue = MISACommon.convertObjectToJson(
                                         values.filter { it.isChecked == true }.mapNotNull { it.id }
                                     )
