@@ -1426,16 +1426,16 @@ public class ConversationFragment extends BaseFragment {
                     }
                 } else if (StringeeNotifyEnum.CONVERSATION_UPDATED.getValue().equalsIgnoreCase(intent.getAction()) || StringeeNotifyEnum.CONVERSATION_DELETED.getValue().equalsIgnoreCase(intent.getAction())) {
                     Bundle bundle = intent.getExtras();
-                    Conversation temp = (Conversation) bundle.getSerializable("conversation");
-                    if (temp != null) {
+                    Conversation changedConversation = (Conversation) bundle.getSerializable("conversation");
+                    if (changedConversation != null) {
                         getActivity().runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
                                 try {
                                     if (StringeeNotifyEnum.CONVERSATION_UPDATED.getValue().equalsIgnoreCase(intent.getAction())) {
-                                        onUpdateConversation(temp);
+                                        onUpdateConversation(changedConversation);
                                     } else {
-                                        onDeleteConversation(temp);
+                                        onDeleteConversation(changedConversation);
                                     }
                                 } catch (Exception ex) {
                                     com.cyretro.amis.screen.chat.common.MISACommon.handleException(ex);
@@ -2410,7 +2410,7 @@ public class ConversationFragment extends BaseFragment {
      * Told when the user leaves the group shown here.
      */
     public interface ConversationListener {
-        void onDelete(Conversation temp);
+        void onDelete(Conversation conversation);
     }
 
     /**

@@ -299,9 +299,9 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                         // Type 3 allows a single choice stored as the id in string form. A
                         // non-numeric stored value leaves nothing checked.
                         3 -> {
-                            val temp = arrayListOf<FieldValue>()
+                            val options = arrayListOf<FieldValue>()
                             try {
-                                temp.addAll(
+                                options.addAll(
                                     MISACommon.convertJsonToList(
                                         field.fieldValue ?: "",
                                         object : TypeToken<ArrayList<FieldValue>>() {}.type
@@ -313,13 +313,13 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                             // Options are re-checked by id each time, so a stale checked flag from
                             // an earlier open is cleared.
                             val id = field.fieldDefaultValue?.toIntOrNull()
-                            temp.forEach {
+                            options.forEach {
                                 it.isChecked = it.id == id
                             }
                             // đơn
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
-                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_ONE, temp) { values ->
+                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_ONE, options) { values ->
                                     field.fieldDefaultValue =
                                         values.firstOrNull { it.isChecked == true }?.id?.toString()
                                     customFieldAdapter?.notifyItemChanged(pos)
@@ -330,9 +330,9 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                         // "[1,3]". If parsing fails, the list of ids stays empty and nothing is
                         // pre-checked.
                         4 -> {
-                            val temp = arrayListOf<FieldValue>()
+                            val options = arrayListOf<FieldValue>()
                             try {
-                                temp.addAll(
+                                options.addAll(
                                     MISACommon.convertJsonToList(
                                         field.fieldValue ?: "",
                                         object : TypeToken<ArrayList<FieldValue>>() {}.type
@@ -351,12 +351,12 @@ class AddRoomBookingFragment : BaseFragment<AddRoomBookingPresenter>(),
                                 MISACommon.handleException(e)
                             }
                             listId.forEach { id ->
-                                temp.firstOrNull { it.id == id }?.isChecked = true
+                                options.firstOrNull { it.id == id }?.isChecked = true
                             }
                             //đôi
                             navigator.addFragment(
                                 if (mActivity is RoomBookingActivity) R.id.frBookingRoot else R.id.flRoot,
-                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_MANY, temp) { values ->
+                                ChooseValueForm.newInstance(ChooseFormType.CHOOSE_MANY, options) { values ->
                                     field.fieldDefaultValue = MISACommon.convertObjectToJson(
                                         values.filter { it.isChecked == true }.mapNotNull { it.id }
                                     )
