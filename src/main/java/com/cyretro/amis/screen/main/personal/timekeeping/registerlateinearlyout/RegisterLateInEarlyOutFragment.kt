@@ -219,7 +219,7 @@ class RegisterLateInEarlyOutFragment : BaseFragment<BaseEmptyPresenter>() {
             // Every adapter item must be a LateInEarlyOut. Any other type throws, is handled
             // below, and leaves the label unchanged.
             val size = mToMeLateInEarlyOutFragment?.adapter?.data?.count { itemApproval ->
-                (itemApproval as LateInEarlyOut).isSelect
+                itemApproval.isSelect
             }
             requireView().findViewById<TextView>(R.id.tvSelectNumberLateInEarlyOut).text =
                 "${size} được chọn"

@@ -20,7 +20,7 @@ class ForwardActionCallback(
             5 -> {
                 // Without an entity, the first selected item is used, so an empty selection throws
                 // here.
-                val currentEntity = entity ?: fragment.getSelectedList()[0] as RecommendedWorkEntity
+                val currentEntity = entity ?: fragment.getSelectedList()[0]
 
                 fragment.fragmentManager?.let { fm ->
                     val employeeIds = fragment.items.map { model ->

@@ -1259,9 +1259,7 @@ class AddEditLateInEarlyOutFragment :
             if (userInfoCAndB != null) {
                 employee = AttendanceEmployee()
                 employee.employeeID = userInfoCAndB.employeeID
-                // If this cast throws, the exception is handled and the returned employee has only
-                // employeeID set.
-                employee.employeeCode = userInfoCAndB.employeeCode as String?
+                employee.employeeCode = userInfoCAndB.employeeCode
                 employee.employeeName = userInfoCAndB.employeeName ?: userInfoCAndB.fullName?.trim()
                 employee.organizationUnitID = userInfoCAndB.organizationUnitID
                 employee.organizationUnitName = userInfoCAndB.organizationUnitName

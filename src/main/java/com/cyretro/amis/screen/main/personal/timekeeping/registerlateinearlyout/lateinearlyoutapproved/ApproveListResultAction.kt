@@ -13,10 +13,6 @@ class ApproveListResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    /**
-     * Casts mPresenter to ILateInEarlyApprovedPresenter, which throws if the presenter is any
-     * other type.
-     */
     override fun invoke(it: Int?) {
         fragment.apply {
             // Null counts as failure, like any value other than 5.
@@ -28,7 +24,7 @@ class ApproveListResultAction(
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {
-                (mPresenter as ILateInEarlyApproved.ILateInEarlyApprovedPresenter).approve(
+                mPresenter.approve(
                     ids.joinToString(";")
                 ) {
                     // Runs only once approve calls back. The IDs were ';'-joined, e.g. "a;b". The

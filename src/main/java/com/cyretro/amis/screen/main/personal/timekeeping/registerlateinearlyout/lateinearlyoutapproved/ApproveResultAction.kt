@@ -13,9 +13,6 @@ class ApproveResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    /**
-     * The presenter must implement ILateInEarlyApprovedPresenter, or the cast below throws.
-     */
     override fun invoke(it: Int?) {
         fragment.apply {
             // Null or any value but 5 stops here with the failure dialog.
@@ -27,7 +24,7 @@ class ApproveResultAction(
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {
-                (mPresenter as ILateInEarlyApproved.ILateInEarlyApprovedPresenter).approve(
+                mPresenter.approve(
                     ids.joinToString(";")
                 ) {
                     // Runs only after approve calls back. Unlike HideBottomAndReloadAction, the

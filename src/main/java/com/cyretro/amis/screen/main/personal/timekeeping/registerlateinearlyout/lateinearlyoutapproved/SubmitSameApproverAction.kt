@@ -48,7 +48,7 @@ class SubmitSameApproverAction(
                         // form.
                         val arrId = arr.map {
                             "${it.lateInEarlyOutID}"
-                        } as List<String>
+                        }
                         approveApplication(arrId)
                     }
                 }

@@ -48,7 +48,7 @@ class SubmitSameApproverListAction(
                         // IDs are turned into strings for approveApplication.
                         val arrId = arr.map {
                             "${it.lateInEarlyOutID}"
-                        } as List<String>
+                        }
                         approveApplication(arrId)
                     }
                 }

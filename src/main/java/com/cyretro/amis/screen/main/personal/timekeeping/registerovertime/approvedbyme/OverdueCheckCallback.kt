@@ -12,7 +12,7 @@ class OverdueCheckCallback(private val fragment: ToMeOverTimeFragment, private v
             // Approves only when every item is valid. If all items are expired, a dialog is shown.
             // A mixed result does nothing here.
             if (response.isAllValid == true) {
-                (fragment.mPresenter as OtApprovedByMePresenter).approve(arrayListOf(time), ApproveRefreshAction(fragment))
+                fragment.mPresenter.approve(arrayListOf(time), ApproveRefreshAction(fragment))
             } else if (response.isAllExpired == true) {
                 ModernDialogInfo.newInstance(
                     fragment.getString(R.string.notification),

@@ -19,7 +19,7 @@ class ToMeOverTimeOptionCallback (
         // When isMisa() is true, the item is approved at once. Otherwise approval waits for
         // checkOverDue and OverdueCheckCallback.
         if (MISACommon.isMisa())
-            (fragment.mPresenter as OtApprovedByMePresenter).approve(
+            fragment.mPresenter.approve(
                 applicationList,
                 ApproveDoneCallback(fragment)
             )

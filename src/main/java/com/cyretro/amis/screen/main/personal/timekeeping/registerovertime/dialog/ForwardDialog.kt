@@ -257,7 +257,7 @@ class ForwardDialog(
             val listJSON = data?.getStringExtra(MISAConstant.LIST_SELECTED_EMPLOYEE) ?: ""
             val typeToken = object : TypeToken<ArrayList<AttendanceEmployee>>() {}.type
             val listEmployee =
-                MISACommon.convertJsonToList<AttendanceEmployee?>(listJSON, typeToken) as ArrayList<AttendanceEmployee?>?
+                MISACommon.convertJsonToList<AttendanceEmployee?>(listJSON, typeToken)
             forwardOvertime?.approvalToID = listEmployee?.get(0)?.employeeID
             forwardOvertime?.approvalName = listEmployee?.get(0)?.employeeName
             validateButton()

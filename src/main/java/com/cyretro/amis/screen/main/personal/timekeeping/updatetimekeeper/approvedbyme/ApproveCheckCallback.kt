@@ -20,7 +20,7 @@ internal class ApproveCheckCallback(
             // callback that drops it.
             if (it.isAllValid == true) {
                 // Approve directly when every item is still valid
-                (fragment.mPresenter as IUpdateApproveOfMe.IUpdateApproveOfMePresenter).approve(
+                fragment.mPresenter.approve(
                     timekeeper.updateTimekeeperID.toString(),
                     RemoveAttendanceConfirm(fragment, timekeeper)
                 )

@@ -21,16 +21,15 @@ class ToMeOptionCallback(
     private val listItem: Ref.ObjectRef<ArrayList<UpdateTimekeeper>>,
 ) : ItemOptionInListPopup.IOptionCallback {
     override fun onApprove() {
-        // When isMisa() is false, overdue status is checked before approving. Otherwise the
-        // presenter is cast and approval runs directly, which throws ClassCastException if it
-        // lacks that interface.
+        // When isMisa() is false, overdue status is checked before approving. Otherwise approval
+        // runs directly.
         if (!MISACommon.isMisa()) {
             fragment.mPresenter.checkOverDue(
                 entity.updateTimekeeperID.toString(),
                 consumer = ApproveCheckCallback(fragment, entity),
             )
         } else {
-            (fragment.mPresenter as IUpdateApproveOfMe.IUpdateApproveOfMePresenter).approve(
+            fragment.mPresenter.approve(
                 entity.updateTimekeeperID.toString(),
                 RemoveAttendanceAction(fragment, entity),
             )
