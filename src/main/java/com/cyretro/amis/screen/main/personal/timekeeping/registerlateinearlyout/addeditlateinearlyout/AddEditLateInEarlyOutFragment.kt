@@ -51,7 +51,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogConfirmSaveLateInEarlyOut
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogSelectionApplyDay
@@ -3112,7 +3111,6 @@ class AddEditLateInEarlyOutFragment :
                 // consumer lambda reads this fragment's consumer only when it is invoked.
                 navigator.popFragment()
                 val navigator = navigator
-                val isDetailActivity = mActivity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot, newInstance(
                         ofMe,

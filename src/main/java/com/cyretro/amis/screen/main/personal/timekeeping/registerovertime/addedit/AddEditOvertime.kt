@@ -48,7 +48,6 @@ import androidx.core.widget.addTextChangedListener
 import com.google.gson.Gson
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.keyboard.KeyboardVisibilityEvent
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.EChooseEmployee
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
@@ -1136,7 +1135,6 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // process is applied. Otherwise a single-employee chooser opens.
                         if (!MISACommon.isMisa() && mProcess?.isApply == true) {
                             val navigator = navigator
-                            val isDetailActivity = activity is DetailCnBActivity
                             // With several overtime employees shown, their IDs are joined with
                             // ";". For example, IDs 12 and 34 give "12;34".
                             navigator.addFragment(
@@ -2028,7 +2026,6 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // The current screen is popped before the EDIT instance is added, so the edit
                     // form replaces this one instead of stacking above it.
                     navigator.popFragment()
-                    val isDetailActivity = activity is DetailCnBActivity
                     navigator.addFragment(R.id.flRoot, newInstance(ofMe,
                             EntityState.EDIT,
                             mOverTime,

@@ -2,7 +2,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.added
 
 import com.cyretro.amis.R
 import com.cyretro.amis.data.enums.EntityState
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopup
 
 internal class EditOvertimeOptionCallback(private val overtime: AddEditOvertime) :
@@ -11,7 +10,6 @@ internal class EditOvertimeOptionCallback(private val overtime: AddEditOvertime)
         // The current screen is popped first, so the edit screen replaces it instead of stacking;
         // it keeps ofMe and the same overtime.
         popFragment()
-        val isDetailCnB = overtime.activity is DetailCnBActivity
         addFragment(
             R.id.flRoot,
             AddEditOvertime.newInstance(

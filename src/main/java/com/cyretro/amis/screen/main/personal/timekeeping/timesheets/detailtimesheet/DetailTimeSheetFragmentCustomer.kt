@@ -30,7 +30,6 @@ import com.cyretro.amis.data.enums.EntityState
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.events.ShowCalendarKeeping
 import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.ActualWorkHolder
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.DisplayDetailViewHolder
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.dialog.SelectShiftDialog
@@ -109,7 +108,6 @@ class DetailTimeSheetFragmentCustomer :
                             ApplicationEnum.UpdateTimeKeeper.getValue()
                 }?.configValue == "true") View.VISIBLE else View.GONE else View.VISIBLE)
             view!!.findViewById<AppCompatTextView>(R.id.tvRequestTimeSheet).setOnClickListener {
-                val isFromDetailCnB = mActivity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot,
                     AddUpdateTimeKeeperFragment.newInstance(

@@ -271,7 +271,6 @@ class DialogDetailTimeSheet : BaseDialogFragment() {
                             val itemType = object : TypeToken<ArrayList<LeaveDetailEntity>>() {}.type
                             MISACommon.convertJsonToList<LeaveDetailEntity>(workingDetailHolder, itemType)
                                 ?.forEach {
-                                    val totalWorkingHours = it.totalLeave?.toDouble() ?: 0.0
                                     items.add(
                                         DialogTimeSheetEntity(
                                             if (CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE)

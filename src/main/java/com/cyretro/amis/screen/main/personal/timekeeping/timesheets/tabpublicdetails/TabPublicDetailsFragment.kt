@@ -14,7 +14,6 @@ import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.data.entities.timesheet.ContentTimeSheetEntity
 import com.cyretro.amis.data.entities.timesheet.TimeSheetEntity
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.ContentDetailTimeSheetViewHolder
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.adapter.HeaderDetailTimeSheetViewHolder
 import com.cyretro.amis.screen.main.personal.timekeeping.timesheets.detailtimesheet.DetailTimeSheetFragmentCustomer
@@ -60,7 +59,6 @@ class TabPublicDetailsFragment(var followWorking: Boolean = true) :
             headerDetailTimeSheetViewHolder = HeaderDetailTimeSheetViewHolder()
             contentDetailTimeSheetViewHolder = ContentDetailTimeSheetViewHolder()
             contentDetailTimeSheetViewHolder?.setConsumer { contentTimeSheetEntity ->
-                val isDetailCnB = activity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot,
                     if (MISACommon.isMisa())

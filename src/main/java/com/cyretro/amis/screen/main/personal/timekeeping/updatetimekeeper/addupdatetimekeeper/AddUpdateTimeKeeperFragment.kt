@@ -73,7 +73,6 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.ENoteType
 import androidx.core.view.isVisible
 import com.cyretro.amis.customview.image.AvatarView
 import com.cyretro.amis.customview.dialogs.DialogMessage
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogChooseDate
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogListWorkShift
@@ -2486,7 +2485,6 @@ class AddUpdateTimeKeeperFragment :
                     // same record. The delete callback is passed on so the caller is still
                     // notified.
                     navigator.popFragment()
-                    val isDetailCnB = mActivity is DetailCnBActivity
                     navigator.addFragment(
                         R.id.flRoot,
                         newInstance(ofMe, EntityState.EDIT, updateTimekeeper, consumer = DeleteConsumerCallback(this@AddUpdateTimeKeeperFragment)),

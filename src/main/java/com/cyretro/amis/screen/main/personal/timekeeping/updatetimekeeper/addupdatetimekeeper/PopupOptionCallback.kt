@@ -3,7 +3,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addup
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.dialogs.DialogUpdateHistoryTimeKeeper
 import com.cyretro.amis.data.enums.EntityState
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopupUpdateTimeKeeper
 
 /**
@@ -14,7 +13,6 @@ class PopupOptionCallback(private val fragment: AddUpdateTimeKeeperFragment): It
         // Pops the current screen first so the EDIT instance takes its place instead of stacking
         // above it.
         fragment.navigator.popFragment()
-        val isDetailCnB = fragment.mActivity is DetailCnBActivity
         // addToBackStack is false, so Back does not bring the replaced screen back.
         fragment.navigator.addFragment(
             R.id.flRoot, AddUpdateTimeKeeperFragment.newInstance(

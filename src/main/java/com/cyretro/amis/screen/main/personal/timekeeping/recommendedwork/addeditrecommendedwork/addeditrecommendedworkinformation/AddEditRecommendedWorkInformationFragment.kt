@@ -61,7 +61,6 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ForwardRecommendedWorkDialog
@@ -1311,7 +1310,6 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             this.toDate = timeCurrentTo
 
-            val isTimesheet = activity is DetailCnBActivity
             navigator.addFragment(
                 R.id.flRoot,
                 AbsentTimeFragment.newInstance(
