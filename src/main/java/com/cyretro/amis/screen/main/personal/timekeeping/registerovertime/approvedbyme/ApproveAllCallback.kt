@@ -6,18 +6,18 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addedi
 /**
  * Approval runs on the fragment's current adapter list when the check callback delivers exactly 5.
  */
-class ApproveAllCallback (val it:ToMeOverTimeFragment):(Int?)->Unit{
-    override fun invoke(p1: Int?) {
+class ApproveAllCallback (val fragment:ToMeOverTimeFragment):(Int?)->Unit{
+    override fun invoke(result: Int?) {
 
         // Only a result of exactly 5 approves; any other value, including null, shows the failure
         // dialog.
-        if(p1==5){
-            it.approveApplication(it.adapterApprovedByMeOT.list)
+        if(result==5){
+            fragment.approveApplication(fragment.adapterApprovedByMeOT.list)
         }
         else{
-            var dialog= ModernDialogInfo.newInstance(null, it.getString(R.string.false_approve_multi_overtime_process), null)
+            var dialog= ModernDialogInfo.newInstance(null, fragment.getString(R.string.false_approve_multi_overtime_process), null)
 
-            dialog.show(it.mActivity.supportFragmentManager)
+            dialog.show(fragment.mActivity.supportFragmentManager)
 
         }
 

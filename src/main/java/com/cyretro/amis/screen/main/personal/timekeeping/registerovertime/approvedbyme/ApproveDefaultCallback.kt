@@ -6,16 +6,16 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addedi
 /**
  * Unlike the list callbacks, this one passes no list to approveApplication.
  */
-class ApproveDefaultCallback (val it:ToMeOverTimeFragment):(Int?)->Unit  {
-    override fun invoke(p1: Int?) {
+class ApproveDefaultCallback (val fragment:ToMeOverTimeFragment):(Int?)->Unit  {
+    override fun invoke(result: Int?) {
         // Only a result of 5 approves; anything else, including null, shows the dialog.
-        if(p1==5){
-            it.approveApplication()
+        if(result==5){
+            fragment.approveApplication()
         }
         else{
-            var dialog= ModernDialogInfo.newInstance(null, it.getString(R.string.false_approve_multi_overtime_process), null)
+            var dialog= ModernDialogInfo.newInstance(null, fragment.getString(R.string.false_approve_multi_overtime_process), null)
 
-            dialog.show(it.mActivity.supportFragmentManager)
+            dialog.show(fragment.mActivity.supportFragmentManager)
 
         }
     }

@@ -7,18 +7,18 @@ import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addedi
 /**
  * Approves the list captured at construction, not the adapter's current list.
  */
-class ApproveListCallback (val it:ToMeOverTimeFragment,val list:ArrayList<OverTime>):(Int?)->Unit {
-    override fun invoke(p1: Int?) {
+class ApproveListCallback (val fragment:ToMeOverTimeFragment,val list:ArrayList<OverTime>):(Int?)->Unit {
+    override fun invoke(result: Int?) {
 
 
         // Only a result of 5 approves; null or any other value shows the failure dialog.
-        if(p1==5){
-            it.approveApplication(list)
+        if(result==5){
+            fragment.approveApplication(list)
         }
         else{
-            var dialog= ModernDialogInfo.newInstance(null, it.getString(R.string.false_approve_multi_overtime_process), null)
+            var dialog= ModernDialogInfo.newInstance(null, fragment.getString(R.string.false_approve_multi_overtime_process), null)
 
-            dialog.show(it.mActivity.supportFragmentManager)
+            dialog.show(fragment.mActivity.supportFragmentManager)
 
         }
     }

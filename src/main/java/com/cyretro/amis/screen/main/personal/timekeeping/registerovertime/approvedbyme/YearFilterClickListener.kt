@@ -6,16 +6,16 @@ import com.cyretro.amis.data.entities.ObjectPopup
 import com.cyretro.amis.screen.main.dashboard.excellentsales.filtersetting.popup.FilterOptionPopup
 import java.util.Calendar
 
-class YearFilterClickListener (val it:ToMeOverTimeFragment):FilterOptionPopup.OnClickItem{
+class YearFilterClickListener (val fragment:ToMeOverTimeFragment):FilterOptionPopup.OnClickItem{
     override fun onClickItem(entity: ObjectPopup) {
         // Picking the already selected year does nothing, so no reload happens.
-        if(it.year == entity.code) return
+        if(fragment.year == entity.code) return
         // A null code falls back to the current calendar year.
-        it.year = entity.code?:Calendar.getInstance().get(Calendar.YEAR)
+        fragment.year = entity.code?:Calendar.getInstance().get(Calendar.YEAR)
 
-        it.view!!.findViewById<TextView>(R.id.tvYear).text = entity.display
+        fragment.view!!.findViewById<TextView>(R.id.tvYear).text = entity.display
 
-        it.getData(false)
+        fragment.getData(false)
 
 
 
