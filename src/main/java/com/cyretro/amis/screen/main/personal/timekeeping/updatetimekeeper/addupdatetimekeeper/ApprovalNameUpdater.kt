@@ -4,13 +4,13 @@ import android.widget.TextView
 import com.cyretro.amis.R
 
 class ApprovalNameUpdater(private val fragment: AddUpdateTimeKeeperFragment): ((Boolean?) -> Unit) {
-    override fun invoke(p1: Boolean?) {
-        updateApprovalName(p1)
+    override fun invoke(isApproverValid: Boolean?) {
+        updateApprovalName(isApproverValid)
     }
 
-    fun updateApprovalName(it: Boolean?) {
+    fun updateApprovalName(isApproverValid: Boolean?) {
         // False and null are treated alike and clear both the approver name and ID.
-        if (it != true) {
+        if (isApproverValid != true) {
             fragment.updateTimekeeper.apply {
                 this.approvalName = null
                 this.approvalToID = null

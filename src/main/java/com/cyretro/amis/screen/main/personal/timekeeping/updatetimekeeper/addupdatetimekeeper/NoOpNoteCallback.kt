@@ -6,8 +6,8 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.Note
  * Stateless, so one shared instance serves every caller that wants notes discarded.
  */
 object NoOpNoteCallback : ((Note) -> Unit) {
-    override fun invoke(p1: Note) {
-        ignoreNote(p1)
+    override fun invoke(note: Note) {
+        ignoreNote(note)
     }
 
     fun ignoreNote(note: Note) {

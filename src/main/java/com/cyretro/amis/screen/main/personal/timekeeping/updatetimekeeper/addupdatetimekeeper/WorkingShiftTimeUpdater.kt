@@ -5,8 +5,8 @@ import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.WorkingShiftEntity
 
 class WorkingShiftTimeUpdater(private val fragment: AddUpdateTimeKeeperFragment): ((ArrayList<WorkingShiftEntity>?) -> Unit) {
-    override fun invoke(p1: ArrayList<WorkingShiftEntity>?) {
-        updateWorkingShiftTime(p1)
+    override fun invoke(listItem: ArrayList<WorkingShiftEntity>?) {
+        updateWorkingShiftTime(listItem)
     }
 
     fun updateWorkingShiftTime(listItem: ArrayList<WorkingShiftEntity>?) {
