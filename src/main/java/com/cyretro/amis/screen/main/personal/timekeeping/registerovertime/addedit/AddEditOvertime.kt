@@ -1319,7 +1319,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onOtInWorkingShiftClick(it: View) {
+    private fun onOtInWorkingShiftClick(v: View) {
         // In any other state the field stays read-only and no popup opens.
         if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
             val popup = OvertimeInWorkingShiftPopupWindow(
@@ -1388,12 +1388,12 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
             popup.width = ViewGroup.LayoutParams.MATCH_PARENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.showAsDropDown(it)
+            popup.showAsDropDown(v)
             MISACommon.dimBehind(popup)
         }
     }
 
-    private fun onWorkingShiftClick(it: View) {
+    private fun onWorkingShiftClick(v: View) {
         if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
             // The list stays empty until an in-shift option has loaded shifts.
             if (listOvertimeWorkingShift.isNotEmpty()) {
@@ -1415,23 +1415,23 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
                 popup.width = ViewGroup.LayoutParams.MATCH_PARENT
                 popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-                popup.showAsDropDown(it)
+                popup.showAsDropDown(v)
                 MISACommon.dimBehind(popup)
             }
         }
     }
 
-    private fun onSendDraftClick(it: View) {
+    private fun onSendDraftClick(v: View) {
         // A draft is sent as waiting for approval. The !! throws if no request is loaded.
         mOverTime?.status = ELeaveApplicationStatus.WAITING_APPROVE.code
         mPresenter.sendOvertimeDraft(mOverTime!!)
     }
 
-    private fun onSendNoteClick(it: View) {
+    private fun onSendNoteClick(v: View) {
         sendNote()
     }
 
-    private fun onAddNoteClick(it: View) {
+    private fun onAddNoteClick(v: View) {
         // Resets any note being edited and its attachments, so the input opens empty.
         editNote = null
         listNoteFileInput.clear()
@@ -1447,7 +1447,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onSendOvertimeClick(it: View) {
+    private fun onSendOvertimeClick(v: View) {
         if (canSendNewOverTime()) {
             // Outside Misa, when the overtime type is not fixed, the type is required before
             // saving.
@@ -1470,7 +1470,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * Break hours must lie in [0, total hours]. Nulls count as 0.0. For example, with a total of
      * 3.0 and a break of 4.0 the error toast shows.
      */
-    private fun onSendOvertimeWithValidationClick(it: View) {
+    private fun onSendOvertimeWithValidationClick(v: View) {
         if (canSendNewOverTime()) {
             if (MISACommon.isMisa()) {
                 val minHour = 0.0
@@ -1497,7 +1497,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(v: View) {
         MISACommon.hideKeyBoard(requireContext())
         navigator.popFragment()
     }
@@ -1506,7 +1506,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * Saves without sending. Outside Misa, an applied approval process starts the request at step
      * 1.
      */
-    private fun onNotSendClick(it: View) {
+    private fun onNotSendClick(v: View) {
         if (canSendNewOverTime()) {
             mOverTime?.status = ELeaveApplicationStatus.NOT_SEND.code
             if (!MISACommon.isMisa() && mProcess?.isApply == true) {
@@ -1524,7 +1524,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     /**
      * Drops the note being edited and its attachments, and reopens an empty input.
      */
-    private fun onCancelNoteClick(it: View) {
+    private fun onCancelNoteClick(v: View) {
         editNote = null
         listNoteFileInput.clear()
         requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
@@ -1540,43 +1540,43 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      *
      * @param hasFocus có hoặc không
      */
-    private fun handleFocusChange(v: AddEditOvertime, hasFocus: Boolean) {
+    private fun handleFocusChange(fragment: AddEditOvertime, hasFocus: Boolean) {
         try {
             // Skips all handling when each of the two fields etReason and etNumberOfBreakTimeSheet
             // is either absent or focused, so focus moves between those inputs leave the bottom
             // bar and the note alone.
-            if ((v.requireView().findViewById<View>(R.id.etReason) == null || v.requireView().findViewById<View>(R.id.etReason).isFocused) &&
-                (v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) == null || v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused)) {
+            if ((fragment.requireView().findViewById<View>(R.id.etReason) == null || fragment.requireView().findViewById<View>(R.id.etReason).isFocused) &&
+                (fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) == null || fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused)) {
                 return
             }
             //Xử lý khi mất focus
             if (!hasFocus) {
-                if (v.state == EntityState.ADD) {
-                    v.requireView().findViewById<View>(R.id.rlBottomButton).visibility = View.VISIBLE
-                    v.requireView().findViewById<View>(R.id.rlBottomAction).visibility = View.GONE
+                if (fragment.state == EntityState.ADD) {
+                    fragment.requireView().findViewById<View>(R.id.rlBottomButton).visibility = View.VISIBLE
+                    fragment.requireView().findViewById<View>(R.id.rlBottomAction).visibility = View.GONE
 
                     // After returning from the camera, the real note input and image list stay
                     // visible in place of the placeholder.
-                    v.requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
-                    v.requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = if (v.fromCameraActivity) View.GONE else View.VISIBLE
-                    v.requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
+                    fragment.requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = if (fragment.fromCameraActivity) View.VISIBLE else View.GONE
+                    fragment.requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = if (fragment.fromCameraActivity) View.GONE else View.VISIBLE
+                    fragment.requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (fragment.fromCameraActivity) View.VISIBLE else View.GONE
                 }
                 // Picking an image or returning from the camera also takes focus away, so the
                 // draft note and its files are only cleared when neither applies.
-                if (!v.onClickChooseImageComment && !v.fromCameraActivity) { //Reset note when it is in initial
-                    v.requireView().findViewById<EditText>(R.id.etNote).setText("")
-                    v.editNote = null
-                    v.listNoteFileInput.clear()
+                if (!fragment.onClickChooseImageComment && !fragment.fromCameraActivity) { //Reset note when it is in initial
+                    fragment.requireView().findViewById<EditText>(R.id.etNote).setText("")
+                    fragment.editNote = null
+                    fragment.listNoteFileInput.clear()
 
                     //notifyDataSetChanged
-                    v.noteImageInputAdapter?.notifyDataSetChanged()
+                    fragment.noteImageInputAdapter?.notifyDataSetChanged()
                 }
             } else {
                 //Xử lý khi có focus
-                if (v.requireView().findViewById<View>(R.id.etReason) != null && !v.requireView().findViewById<View>(R.id.etReason).isFocused &&
-                    v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) != null && !v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused) {
+                if (fragment.requireView().findViewById<View>(R.id.etReason) != null && !fragment.requireView().findViewById<View>(R.id.etReason).isFocused &&
+                    fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) != null && !fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused) {
                     // Posted so the scroll runs after the current focus event has been handled.
-                    v.requireView().findViewById<NestedScrollView>(R.id.nsv).post { scrollToNoteInput(v) }
+                    fragment.requireView().findViewById<NestedScrollView>(R.id.nsv).post { scrollToNoteInput(fragment) }
                 }
             }
         } catch (exception: Exception) {
@@ -1587,65 +1587,65 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     /**
      * Hàm cuộn xuống phần nhập note
      */
-    private fun scrollToNoteInput(v: AddEditOvertime) {
-        v.requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
-        v.requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+    private fun scrollToNoteInput(fragment: AddEditOvertime) {
+        fragment.requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
+        fragment.requireView().findViewById<EditText>(R.id.etNote).requestFocus()
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleRejectClick(v: AddEditOvertime, view: View) {
+    private fun handleRejectClick(fragment: AddEditOvertime, view: View) {
         // Throws if no overtime record is loaded.
-        RejectDialog(arrayListOf(v.mOverTime!!)) {
-            MISACommon.hideKeyBoard(v.requireContext())
+        RejectDialog(arrayListOf(fragment.mOverTime!!)) {
+            MISACommon.hideKeyBoard(fragment.requireContext())
             // Hides the keyboard before leaving the screen so it does not stay open over the
             // previous one.
-            v.navigator.popFragment()
-        }.show(v.mActivity.supportFragmentManager)
+            fragment.navigator.popFragment()
+        }.show(fragment.mActivity.supportFragmentManager)
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleApproveClick(v: AddEditOvertime, view: View) {
+    private fun handleApproveClick(fragment: AddEditOvertime, view: View) {
         //Kiểm tra đơn có hết hạn duyệt không
         if (!MISACommon.isMisa()) {
-            v.mPresenter.checkOverDue(v.mOverTime?.overTimeID.toString()) { res: OverdueResponse? ->
+            fragment.mPresenter.checkOverDue(fragment.mOverTime?.overTimeID.toString()) { res: OverdueResponse? ->
                 if (res != null) {
                     // Approves only when every item is valid; all-expired shows the overdue
                     // dialog, and any other mix shows nothing.
                     if (res.isAllValid == true) {
                         //Kiểm tra quy trình có hợp lệ
-                        if (v.mOverTime?.IsProcess == true && v.mOverTime?.nextStep == -1) {
+                        if (fragment.mOverTime?.IsProcess == true && fragment.mOverTime?.nextStep == -1) {
                             ModernDialogInfo.newInstance(
-                                v.getString(R.string.notification),
-                                v.getString(R.string.process_changed)
-                            ).show(v.childFragmentManager)
+                                fragment.getString(R.string.notification),
+                                fragment.getString(R.string.process_changed)
+                            ).show(fragment.childFragmentManager)
                             // Leaves only the callback; approval is not sent while the process has
                             // changed.
                             return@checkOverDue
                         }
-                        v.approveApplication()
+                        fragment.approveApplication()
                     } else if (res.isAllExpired == true) {
                         ModernDialogInfo.newInstance(
-                            v.getString(R.string.notification),
-                            v.getString(R.string.application_approve_overdue)
-                        ).show(v.childFragmentManager)
+                            fragment.getString(R.string.notification),
+                            fragment.getString(R.string.application_approve_overdue)
+                        ).show(fragment.childFragmentManager)
                     }
                 } else {
                     // A null response means the overdue check failed, so nothing is approved.
                     MISACommon.showToastError(
-                        v.requireContext(),
-                        v.getString(R.string.ApplicationError)
+                        fragment.requireContext(),
+                        fragment.getString(R.string.ApplicationError)
                     )
                 }
             }
         } else {
             // Under isMisa the overdue check is skipped and approval goes straight through.
-            v.approveApplication()
+            fragment.approveApplication()
         }
     }
 
@@ -1653,76 +1653,76 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleForwardClick(v: AddEditOvertime, view: View) {
+    private fun handleForwardClick(fragment: AddEditOvertime, view: View) {
         if (!MISACommon.isMisa()) {
-            if (v.mProcess?.isApply == true) {
+            if (fragment.mProcess?.isApply == true) {
                 // contains() compares with equals, so only an Int 1, a Double 1.0 or a Boolean
                 // true counts as a process record; a Long 1 or the text "1" does not.
-                if (arrayListOf(1, 1.0, true).contains(v.mOverTime?.IsProcess)) {
+                if (arrayListOf(1, 1.0, true).contains(fragment.mOverTime?.IsProcess)) {
                     //Kiểm tra quy trình có hợp lệ
-                    if (v.mOverTime?.nextStep == -1) {
+                    if (fragment.mOverTime?.nextStep == -1) {
                         ModernDialogInfo.newInstance(
-                            v.getString(R.string.notification),
-                            v.getString(R.string.process_changed)
-                        ).show(v.childFragmentManager)
+                            fragment.getString(R.string.notification),
+                            fragment.getString(R.string.process_changed)
+                        ).show(fragment.childFragmentManager)
                         return
                     }
                     // Several employees are joined by ";", e.g. IDs 5 and 7 give "5;7"; a null
                     // employee list gives null.
-                    val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
-                        v.mOverTime?.overTimeEmployees?.map {
+                    val newUserForwardID = if (fragment.mShowEmployeeOvertime == true) {
+                        fragment.mOverTime?.overTimeEmployees?.map {
                             it.employeeID
                         }?.joinToString(separator = ";")
                     } else {
-                        v.mOverTime?.employeeID.toString()
+                        fragment.mOverTime?.employeeID.toString()
                     }
                     //Mở dialog và chuyển tiếp ứng dụng
                     ForwardDialog(
                         newUserForwardID,
-                        v.mOverTime?.overTimeID,
-                        v.mOverTime?.employeeID,
-                        v.mOverTime?.nextStep,
-                        arrayListOf(v.mOverTime!!)
+                        fragment.mOverTime?.overTimeID,
+                        fragment.mOverTime?.employeeID,
+                        fragment.mOverTime?.nextStep,
+                        arrayListOf(fragment.mOverTime!!)
                     ) {
-                        MISACommon.hideKeyBoard(v.requireContext())
-                        v.navigator.popFragment()
-                    }.show(v.mActivity.supportFragmentManager)
+                        MISACommon.hideKeyBoard(fragment.requireContext())
+                        fragment.navigator.popFragment()
+                    }.show(fragment.mActivity.supportFragmentManager)
                     return
                 }
             }
         }
-        val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
-            v.mOverTime?.overTimeEmployees?.map {
+        val newUserForwardID = if (fragment.mShowEmployeeOvertime == true) {
+            fragment.mOverTime?.overTimeEmployees?.map {
                 it.employeeID
             }?.joinToString(separator = ";")
         } else {
-            v.mOverTime?.employeeID.toString()
+            fragment.mOverTime?.employeeID.toString()
         }
         //Mở dialog và chuyển tiếp ứng dụng
         ForwardDialog(
             newUserForwardID,
-            v.mOverTime?.overTimeID,
-            v.mOverTime?.employeeID,
+            fragment.mOverTime?.overTimeID,
+            fragment.mOverTime?.employeeID,
             -99,
-            arrayListOf(v.mOverTime!!)
+            arrayListOf(fragment.mOverTime!!)
         ) {
-            MISACommon.hideKeyBoard(v.requireContext())
-            v.navigator.popFragment()
-        }.show(v.mActivity.supportFragmentManager)
+            MISACommon.hideKeyBoard(fragment.requireContext())
+            fragment.navigator.popFragment()
+        }.show(fragment.mActivity.supportFragmentManager)
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleOptionClick(v: AddEditOvertime, view: View) {
+    private fun handleOptionClick(fragment: AddEditOvertime, view: View) {
         val mLeaveApplicationEntity = LeaveApplicationEntity(
-            approvalToID = v.mOverTime?.approvalToID,
-            Status = v.mOverTime?.status
+            approvalToID = fragment.mOverTime?.approvalToID,
+            Status = fragment.mOverTime?.status
         )
         // Only an explicit false takes the first branch; a null ofMe falls to the else branch like
         // true.
-        if (v.ofMe == false) {
+        if (fragment.ofMe == false) {
             // when(true) takes the first branch whose condition holds: an approved or rejected
             // record under isMisa gets the application popup, anything else gets the item option
             // popup.
@@ -1731,18 +1731,18 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     ELeaveApplicationStatus.APPROVED.code,
                     ELeaveApplicationStatus.REJECTED.code
                 ).contains(mLeaveApplicationEntity.Status) && MISACommon.isMisa() -> {
-                    v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+                    fragment.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
                 }
                 else -> {
-                    val popup = ItemOptionPopup(v.mActivity, EditOvertimeOptionCallback(v))
+                    val popup = ItemOptionPopup(fragment.mActivity, EditOvertimeOptionCallback(fragment))
                     // For example, overTimeID 123 gives "Overtime/123"; a null ID gives
                     // "Overtime/null".
-                    popup.suffix = String.format("%s/%s", "Overtime", v.mOverTime?.overTimeID)
-                    popup.isProcess = listOf<Any?>(1, 1.0, true).contains(v.mOverTime?.IsProcess)
+                    popup.suffix = String.format("%s/%s", "Overtime", fragment.mOverTime?.overTimeID)
+                    popup.isProcess = listOf<Any?>(1, 1.0, true).contains(fragment.mOverTime?.IsProcess)
                     popup.status =
-                        ELeaveApplicationStatus.enumOf(v.mOverTime?.status)
+                        ELeaveApplicationStatus.enumOf(fragment.mOverTime?.status)
                     popup.showAsDropDown(
-                        v.requireView().findViewById<ImageView>(R.id.ivOption),
+                        fragment.requireView().findViewById<ImageView>(R.id.ivOption),
                         0,
                         0,
                         Gravity.BOTTOM
@@ -1751,7 +1751,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
             }
         } else {
-            v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+            fragment.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
         }
     }
 
@@ -2696,8 +2696,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun scrollNoteToBottom(it: AddEditOvertime) {
-        it.requireView().findViewById<NestedScrollView>(R.id.nsv)
+    private fun scrollNoteToBottom(fragment: AddEditOvertime) {
+        fragment.requireView().findViewById<NestedScrollView>(R.id.nsv)
             .fullScroll(View.FOCUS_DOWN)
     }
 
