@@ -16,7 +16,7 @@ import java.util.ArrayList
 interface IAddEditLateInEarlyOut {
     interface IAddEditLateInEarlyOutView: IBaseView{
         fun addNewLateInEarlyOutSuccess()
-        fun getDetailLateInEarlyOutSuccess(it: LateInEarlyOut)
+        fun getDetailLateInEarlyOutSuccess(response: LateInEarlyOut)
         fun deleteLateInEarlyOutSuccess()
         fun deleteLateInEarlyOutFailed()
 

@@ -13,10 +13,10 @@ class ApproveListResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    override fun invoke(it: Int?) {
+    override fun invoke(result: Int?) {
         fragment.apply {
             // Null counts as failure, like any value other than 5.
-            if (it == null || it != 5) {
+            if (result == null || result != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
                     title = null,
                     content = getString(R.string.false_approve_multi_lateinearlyout_process),

@@ -13,10 +13,10 @@ class ApproveResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    override fun invoke(it: Int?) {
+    override fun invoke(result: Int?) {
         fragment.apply {
             // Null or any value but 5 stops here with the failure dialog.
-            if (it == null || it != 5) {
+            if (result == null || result != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
                     title = null,
                     content = getString(R.string.false_approve_multi_lateinearlyout_process),

@@ -18,14 +18,14 @@ interface IAddEditOvertime {
         fun onSendOvertimeSuccess()
         fun onGetDetailOvertimeSuccess(response: OverTime)
         fun onNotExistApprovalName(msg: String)
-        fun onDuplicateApplication(it: DuplicateApplication?)
+        fun onDuplicateApplication(item: DuplicateApplication?)
         fun onLimitSend(list: Any?)
         fun onAddEditOvertimeSuccess()
         fun onCalculatorOverTimePartSuccess(response: Double?)
         fun onDeleteOvertimeSuccess()
         fun onInvalidApproverRequest()
         fun onInvalidApprover()
-        fun onAddEditNoteSuccess(it: Note?, state: Int)
+        fun onAddEditNoteSuccess(note: Note?, state: Int)
     }
 
     interface IPresenter : IBasePresenter {

@@ -14,17 +14,17 @@ internal class ApproveCheckCallback(
     /**
      * A null response is treated as a failed check and only shows an error toast.
      */
-    override fun invoke(it: OverdueResponse?) {
-        if (it != null) {
+    override fun invoke(response: OverdueResponse?) {
+        if (response != null) {
             // Only an all-valid response approves the item, passing RemoveAttendanceConfirm as the
             // callback that drops it.
-            if (it.isAllValid == true) {
+            if (response.isAllValid == true) {
                 // Approve directly when every item is still valid
                 fragment.mPresenter.approve(
                     timekeeper.updateTimekeeperID.toString(),
                     RemoveAttendanceConfirm(fragment, timekeeper)
                 )
-            } else if (it.isAllExpired == true) {
+            } else if (response.isAllExpired == true) {
                 // An all-expired response shows the overdue notice; a mixed response does nothing
                 // at all.
                 ModernDialogInfo.newInstance(
