@@ -34,9 +34,9 @@ class AdapterMyRegisterOT(
      * Returns a duration text such as "2 hours 30 minutes" from two timestamps. Returns "" if
      * formatting throws.
      */
-    private fun getTime(f: String?, t: String?, context: Context): String {
-        val from = f ?: ""
-        val to = t ?: ""
+    private fun getTime(fromTime: String?, toTime: String?, context: Context): String {
+        val from = fromTime ?: ""
+        val to = toTime ?: ""
         try {
             val fromTimes = DateTimeUtil.convertStringToDate(from, format = "yyyy-MM-dd'T'HH:mm:ss.SSS")
             val toTimes = DateTimeUtil.convertStringToDate(to, format = "yyyy-MM-dd'T'HH:mm:ss.SSS")

@@ -423,13 +423,13 @@ class MyOverTimeFragment : BaseFragment<MyRegisterOTPresenter>(), IMyRegisterOTC
     override fun onLimitSend(limit: Any?) {
         try {
             limit?.let {
-                var temp = 0
+                var limitValue = 0
                 if (limit is Double) {
-                    temp = limit.toInt()
+                    limitValue = limit.toInt()
                 }
                 val dialog = ModernDialogInfo.newInstance(
                     getString(R.string.notification),
-                    String.format(getString(R.string.limit_send_over_time), temp)
+                    String.format(getString(R.string.limit_send_over_time), limitValue)
                 )
                 dialog.show(childFragmentManager)
             }

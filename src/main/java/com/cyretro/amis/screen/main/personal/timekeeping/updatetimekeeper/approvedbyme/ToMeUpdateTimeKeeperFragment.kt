@@ -1049,12 +1049,12 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
             }
             else -> {
                 val listMonth = StringBuilder("")
-                val temp = getString(R.string.over_limit_approve_multiple_update_timekeeper_template)
+                val template = getString(R.string.over_limit_approve_multiple_update_timekeeper_template)
                 dataLimit.forEach { data ->
                     val limitApprove = (data.limitApprove ?: 0.0).toInt()
                     listMonth.append(
                         String.format(
-                            temp,
+                            template,
                             if (limitApprove > 0)
                                 limitApprove else 0,
                             data.fullName
