@@ -18,13 +18,13 @@ class SubmitSameApproverAction(
             // Round-trips listValid through JSON to get a typed ArrayList<LateInEarlyOut>.
             val str =
                 Gson().toJson(response.listValid)
-            val myReview =
+            val listType =
                 object :
                     TypeToken<ArrayList<LateInEarlyOut>?>() {}.type
             val arr =
                 MISACommon.convertJsonToList<LateInEarlyOut>(
                     str,
-                    myReview
+                    listType
                 )
             // When arr is null, no check runs and no dialog shows.
             if (arr != null) {

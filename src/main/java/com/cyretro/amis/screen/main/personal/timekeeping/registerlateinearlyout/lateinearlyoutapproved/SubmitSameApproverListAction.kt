@@ -20,13 +20,13 @@ class SubmitSameApproverListAction(
         fragment.apply {
             val str =
                 Gson().toJson(response.listValid)
-            val myReview =
+            val listType =
                 object :
                     TypeToken<ArrayList<LateInEarlyOut>?>() {}.type
             val arr =
                 MISACommon.convertJsonToList<LateInEarlyOut>(
                     str,
-                    myReview
+                    listType
                 )
             if (arr != null) {
                 // IDs go to the check ','-joined: ["a","b"] gives "a,b". An empty listValid sends

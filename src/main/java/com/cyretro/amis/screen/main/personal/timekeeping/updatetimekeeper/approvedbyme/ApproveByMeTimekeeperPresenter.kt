@@ -124,11 +124,11 @@ class ApproveByMeTimekeeperPresenter(
         val years = ArrayList<ObjectPopup>()
         val c: Calendar = Calendar.getInstance()
         val year: Int = c.get(Calendar.YEAR)
-        val year1 = year - 1
-        val year2 = year + 1
-        years.add(ObjectPopup(id = year1, title = year1.toString()))
+        val previousYear = year - 1
+        val nextYear = year + 1
+        years.add(ObjectPopup(id = previousYear, title = previousYear.toString()))
         years.add(ObjectPopup(id = year, title = year.toString()))
-        years.add(ObjectPopup(id = year2, title = year2.toString()))
+        years.add(ObjectPopup(id = nextYear, title = nextYear.toString()))
         return years
     }
 

@@ -1924,15 +1924,15 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     view?.findViewById<LinearLayout>(R.id.lnApplyDate)?.visibility = View.GONE
                     view?.findViewById<ConstraintLayout>(R.id.clAvatar)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.rlBottomAction)?.visibility = View.GONE
-                    val calendar1 = DateTime.now().toDate()
-                    val calendar2 = DateTime.now().toDate()
+                    val defaultStartTime = DateTime.now().toDate()
+                    val defaultEndTime = DateTime.now().toDate()
                     // Only hours and minutes are overwritten, so seconds and milliseconds keep the
                     // current clock. At 10:15:42.123 the range becomes 08:00:42.123 to
                     // 17:30:42.123 on today's date.
-                    calendar1.hours = 8
-                    calendar1.minutes = 0
-                    calendar2.hours = 17
-                    calendar2.minutes = 30
+                    defaultStartTime.hours = 8
+                    defaultStartTime.minutes = 0
+                    defaultEndTime.hours = 17
+                    defaultEndTime.minutes = 30
                     detailRecommendedWork.apply {
                         this.jobTitleID = userInfo?.jobTitleID
                         this.jobTitleName = userInfo?.jobTitleName
@@ -1947,11 +1947,11 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         this.organizationUnitID = userInfo?.organizationUnitID
                         this.state = 1
                         this.fromDate = DateTimeUtil.convertDateToString(
-                            calendar1,
+                            defaultStartTime,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: ""
                         this.toDate = DateTimeUtil.convertDateToString(
-                            calendar2,
+                            defaultEndTime,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: ""
                         // New records start with exactly one allowance entry: the current user,
