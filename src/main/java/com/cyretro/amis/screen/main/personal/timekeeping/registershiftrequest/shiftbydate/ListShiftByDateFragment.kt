@@ -360,8 +360,7 @@ class ListShiftByDateFragment : BaseFragment<ListShiftByDatePresenter>() {
     }
 
     override fun getPresenter(): ListShiftByDatePresenter {
-        val presenter = ListShiftByDatePresenter(this, compositeDisposable)
-        return presenter
+        return ListShiftByDatePresenter(this, compositeDisposable)
     }
 
     companion object {
