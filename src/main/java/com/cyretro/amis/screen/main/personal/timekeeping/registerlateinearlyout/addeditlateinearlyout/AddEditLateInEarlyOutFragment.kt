@@ -1544,7 +1544,7 @@ class AddEditLateInEarlyOutFragment :
                 // and a missing status is sent as 0.
                 addNewUpdateTimeKeeper(
                     EntityState.EDIT,
-                    (if (mLateInEarlyOut?.status == 3) {
+                    (if (mLateInEarlyOut?.status == ELeaveApplicationStatus.REJECTED.code) {
                         ELeaveApplicationStatus.WAITING_APPROVE.code
                     } else mLateInEarlyOut?.status) ?: 0,
                     mLateInEarlyOut?.lateInEarlyOutID

@@ -757,7 +757,7 @@ class ToMeFragment : BaseFragment<ToMeTimeKeepPresenter>() {
      */
     fun setVisibleBottomV2(isVisible: Boolean? = true) {
         if (MISACommon.isMisa()) {
-            if (adapter.itemCount > 0 && status == 1 && isVisible == true) {
+            if (adapter.itemCount > 0 && status == ELeaveApplicationStatus.WAITING_APPROVE.code && isVisible == true) {
                 requireView().findViewById<LinearLayout>(R.id.lnBottomV2).visibility = View.VISIBLE
             } else {
                 requireView().findViewById<LinearLayout>(R.id.lnBottomV2).visibility = View.GONE

@@ -1420,7 +1420,7 @@ class AddUpdateTimeKeeperFragment :
             // null status is sent as 0.
             addEditUpdateTimekeeper(
                 EntityState.EDIT,
-                if (updateTimekeeper.status == 3)
+                if (updateTimekeeper.status == ELeaveApplicationStatus.REJECTED.code)
                     ELeaveApplicationStatus.WAITING_APPROVE.code
                 else updateTimekeeper.status ?: 0, updateTimekeeper.updateTimekeeperID
             )

@@ -3033,8 +3033,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 // reset to 1 and any other status is kept.
                 if (status != EStatusRecommendedWork.EDIT.code) {
                     detailRecommendedWork.status = status
-                } else if (detailRecommendedWork.status == 3) {
-                    detailRecommendedWork.status = 1
+                } else if (detailRecommendedWork.status == ELeaveApplicationStatus.REJECTED.code) {
+                    detailRecommendedWork.status = ELeaveApplicationStatus.WAITING_APPROVE.code
                 }
 
                 // Set only on ADD, so editing never changes this flag.
