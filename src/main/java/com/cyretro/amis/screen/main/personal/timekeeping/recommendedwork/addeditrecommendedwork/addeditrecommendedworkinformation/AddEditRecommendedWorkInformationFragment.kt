@@ -1067,26 +1067,26 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             // Reformats the typed amount with thousands separators
             requireView().findViewById<EditText>(R.id.edMoneyAdvance).addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     try {
                         // Blank input stays "", so the field is cleared instead of showing "0".
                         var payment = ""
-                        if (!p0.toString().isNullOrEmptyOrBlankValue()) {
+                        if (!s.toString().isNullOrEmptyOrBlankValue()) {
                             val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             // Dots are stripped before parsing, so a value already formatted with
                             // "." as the grouping symbol parses back. For example, typing one more
                             // digit into "1.234" gives "12345", which shows as "12.345". Text that
                             // does not parse, or overflows Long, becomes 0 and shows as "0".
                             val fmtMoney = myFormatter.format(
-                                p0.toString()
+                                s.toString()
                                     .replace(".", "", false).toLongOrNull() ?: 0L
                             )
 
@@ -1110,21 +1110,21 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             // Same formatting as edMoneyAdvance, applied to the other amount field.
             requireView().findViewById<EditText>(R.id.edMoneyAdvanced).addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     try {
                         var payment = ""
-                        if (!p0.toString().isNullOrEmptyOrBlankValue()) {
+                        if (!s.toString().isNullOrEmptyOrBlankValue()) {
                             val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             val fmtMoney = myFormatter.format(
-                                p0.toString()
+                                s.toString()
                                     .replace(".", "", false).toLongOrNull() ?: 0L
                             )
 
