@@ -94,7 +94,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
                 } else {
                     // Passes true when the SSID name is in the list but no BSSID matched. That
                     // shows the "BSSID not set" message. Otherwise the message is "wrong wifi".
-                    fail(listWifi.map { it2 -> it2.wifiName }.toList().contains(currentWifi))
+                    fail(listWifi.map { wifi -> wifi.wifiName }.toList().contains(currentWifi))
                 }
             } else {
                 //Chưa kết nối wifi
@@ -294,7 +294,7 @@ class WifiTimeKeepingFragment : BaseFragment<WifiTimeKeepingPresenter>(),
                 val replaceData = Gson().toJson(workShift?.replaceTimekeepingData?.ReplaceData)
                 val listData =
                     MISACommon.convertJsonToList<WifiSettings>(replaceData, object : TypeToken<ArrayList<WifiSettings>>() {}.type)
-                listData?.let { it1 -> listWifi.addAll(it1) }
+                listData?.let { data -> listWifi.addAll(data) }
             } else {
                 // In the Misa build a non-empty listWifiSetting takes precedence. An empty or null
                 // one falls back to the shift's wifiSettings.

@@ -620,8 +620,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // The local value shadows the totalHour field and adds the break back into the
                     // total, e.g. total 7.5 and break 1.0 give 8.5; it stays null when either is
                     // null.
-                    var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { it1 ->
-                        mOverTime?.totalHour?.plus(it1)
+                    var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
+                        mOverTime?.totalHour?.plus(breakHour)
                     }
                     if (mOverTime?.breakHour == null) {
                         view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)

@@ -32,7 +32,7 @@ class OtWorkingShiftAdapter(val list: ArrayList<WorkingShiftEntity>, val onClick
             }))
             holder.itemView.setOnClickListener {
                 // Clears every entity first so at most one stays selected after the tap.
-                list.forEach {it1-> it1.isSelected = false }
+                list.forEach {item-> item.isSelected = false }
                 entity.isSelected = true
                 // The callback carries no argument; the chosen shift is the one now marked
                 // selected in the list.

@@ -1835,9 +1835,9 @@ class AddUpdateTimeKeeperFragment :
                             noteFragment?.setFullNote_(updateTimekeeper.notes)
                             // The keyboard is hidden only if the fragment is still attached when
                             // the upload finishes.
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 
@@ -1925,9 +1925,9 @@ class AddUpdateTimeKeeperFragment :
                             editNote = null
                             listNoteFileInput.clear()
                             noteFragment?.setFullNote_(updateTimekeeper.notes)
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 
@@ -1988,9 +1988,9 @@ class AddUpdateTimeKeeperFragment :
                             )
                             editNote = null
                             listNoteFileInput.clear()
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 

@@ -1599,8 +1599,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             listNoteFileInput.clear()
                             noteImageInputAdapter?.notifyDataSetChanged()
                             noteFragment?.fullNote = detailRecommendedWork.notes
-                            context?.let { it1 ->
-                                MISACommon.hideKeyBoard(it1)
+                            context?.let { context ->
+                                MISACommon.hideKeyBoard(context)
                             }
                         }
 
@@ -1625,8 +1625,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             )
                         )
                         noteFragment?.fullNote = detailRecommendedWork.notes
-                        context?.let { it1 ->
-                            MISACommon.hideKeyBoard(it1)
+                        context?.let { context ->
+                            MISACommon.hideKeyBoard(context)
                         }
                     }
                 } else {
@@ -1694,7 +1694,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 editNote = null
                                 listNoteFileInput.clear()
                                 noteImageInputAdapter?.notifyDataSetChanged()
-                                context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                                context?.let { context -> MISACommon.hideKeyBoard(context) }
                             }
                         } else {
                             editNote?.content = etNote.text.toString()
@@ -1756,7 +1756,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 editNote = null
                                 listNoteFileInput.clear()
                                 noteFragment?.fullNote = detailRecommendedWork.notes
-                                context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                                context?.let { context -> MISACommon.hideKeyBoard(context) }
                             }
                         } else {
                             editNote?.content = etNote.text.toString()
@@ -1769,7 +1769,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             editNote = null
                             listNoteFileInput.clear()
                             noteFragment?.fullNote = detailRecommendedWork.notes
-                            context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                            context?.let { context -> MISACommon.hideKeyBoard(context) }
                         }
                     }
 

@@ -76,11 +76,11 @@ class RejectLateInEarlyOut(
                 // from A, B, A give A, B. Several requests from one employee can therefore show a
                 // single avatar.
                 val listFilter = ArrayList<LateInEarlyOut>()
-                listEntity?.let { l ->
-                    l.forEach {
+                listEntity?.let { entities ->
+                    entities.forEach {
                         var isExist = false
-                        listFilter.forEach { a ->
-                            if (it.employeeID == a.employeeID) isExist = true
+                        listFilter.forEach { added ->
+                            if (it.employeeID == added.employeeID) isExist = true
                         }
                         if (!isExist)
                             listFilter.add(it)
