@@ -96,11 +96,6 @@ import java.util.ArrayList
 /**
  * Add/edit screen for one overtime request. The pickers only react while state is ADD or EDIT.
  */
-// Excerpt: this file shows one part of the AddEditOvertime fragment. This part holds the
-// logic that works out the next approval step, the process-check flow, a date formatter
-// and the property accessors for the fragment's state.
-// Members used here but declared elsewhere in the class:
-//   private fun getStepDefault(currentStep: Int): Int
 class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOvertime.IView {
     var mOverTime: OverTime? = null
     var state: Int = EntityState.ADD
