@@ -552,11 +552,6 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
         }
     }
 
-    // Members used here but declared elsewhere in the class:
-    //   private fun calculateNextStep(): Int
-    //   private fun displayApprover()
-    //   private fun validateAddRecommendedWork()
-
     private fun chooseEmployee(
         title: String,
         singleChooseMode: Boolean = true,
