@@ -378,7 +378,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                                 // Uses the tapped item, else the first selected one.
                                 // getSelectedList()[0] throws on an empty selection; the isChoose
                                 // branch has already checked one exists.
-                                val firsItem = item ?: getSelectedList()[0]
+                                val firstItem = item ?: getSelectedList()[0]
                                 // The ID list is built from every loaded item, selected or not.
                                 val listID = items.map {
                                     if (it.showEmployeeMissionAllowance == true)
@@ -389,13 +389,13 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                                 }.joinToString(";")
                                 ForwardRecommendedWorkDialog(
                                     listID,
-                                    firsItem.employeeID,
+                                    firstItem.employeeID,
                                     if (!MISACommon.isMisa() && listOf(
                                             1,
                                             1.0,
                                             true
-                                        ).contains(firsItem.IsProcess)
-                                    ) firsItem.nextStep
+                                        ).contains(firstItem.IsProcess)
+                                    ) firstItem.nextStep
                                     else -99,
                                     items
                                 ) {
@@ -418,7 +418,7 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                 fragmentManager?.let {
                     // On this path, item is null only when the call comes from the isChoose
                     // branch, which has already confirmed a selection.
-                    val firsItem = item ?: getSelectedList()[0]
+                    val firstItem = item ?: getSelectedList()[0]
                     val listID = items.map {
                         if (it.showEmployeeMissionAllowance == true)
                             it.employeeMissionAllowances?.joinToString(";") {
@@ -428,8 +428,8 @@ class ToMeMissionAllowanceFragment : BaseFragment<RecommendedWorkApprovalPresent
                     }.joinToString(";")
                     ForwardRecommendedWorkDialog(
                         listID,
-                        firsItem.employeeID,
-                        if (!MISACommon.isMisa() && listOf(1, 1.0, true).contains(firsItem.IsProcess)) firsItem.nextStep
+                        firstItem.employeeID,
+                        if (!MISACommon.isMisa() && listOf(1, 1.0, true).contains(firstItem.IsProcess)) firstItem.nextStep
                         else -99,
                         items,
                         item

@@ -2788,12 +2788,12 @@ class AddUpdateTimeKeeperFragment :
 
                             if (mProcess?.isApply == true) {
                                 val stepList = mProcess?.processApprovalStep
-                                val steep: Int = calculateNextStep()
+                                val nextStep: Int = calculateNextStep()
                                 if (!stepList.isNullOrEmpty()) {
                                     // When the next step is the first configured step and its
                                     // approverType is 1, the direct manager is bound. Otherwise
                                     // the approver comes from the cached user options.
-                                    if (stepList[0].stepOrder == steep && stepList[0].approverType == 1) {
+                                    if (stepList[0].stepOrder == nextStep && stepList[0].approverType == 1) {
                                         bindDirectManager()
                                     } else {
                                         /**

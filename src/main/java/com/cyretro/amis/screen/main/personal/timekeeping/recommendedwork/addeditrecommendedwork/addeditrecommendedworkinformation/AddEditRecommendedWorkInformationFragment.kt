@@ -191,7 +191,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
     private var mShowEmployeeAllowance: Boolean? = null
 
-    private var textVC: TextWatcher = object:TextWatcher{
+    private var validateTextWatcher: TextWatcher = object:TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
@@ -1222,9 +1222,9 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             }
 
             // One watcher is shared by all three text fields.
-            requireView().findViewById<EditText>(R.id.edLocation).addTextChangedListener(textVC)
-            requireView().findViewById<EditText>(R.id.edReason).addTextChangedListener(textVC)
-            requireView().findViewById<EditText>(R.id.etRequireToBeSupported).addTextChangedListener(textVC)
+            requireView().findViewById<EditText>(R.id.edLocation).addTextChangedListener(validateTextWatcher)
+            requireView().findViewById<EditText>(R.id.edReason).addTextChangedListener(validateTextWatcher)
+            requireView().findViewById<EditText>(R.id.etRequireToBeSupported).addTextChangedListener(validateTextWatcher)
 
             requireView().findViewById<FrameLayout>(R.id.frmTitleChooseLocation).setOnClickListener {
                 showDialogChooseWorkPlace()
