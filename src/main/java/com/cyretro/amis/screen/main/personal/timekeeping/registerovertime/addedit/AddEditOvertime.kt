@@ -106,7 +106,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     var selectedSingeEmployee: ArrayList<AttendanceEmployee>? = arrayListOf()
     // Cache Chi tiết yêu cầu của nhân viên
     var mProcess: ApplicationProcessApproval? = null
-    private var mIsmIsSupportBiometric: Boolean = false
+    private var mHasBreak: Boolean = false
     var mOvertime_NotFixOvertimeType: Boolean = false
     /**
      * The approver picker and the overtime-employee picker both start with this same code, so
@@ -605,11 +605,11 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         try {
             // Each call flips the flag, so two calls restore the previous state; the switch and
             // presenter are kept in step with it.
-            mIsmIsSupportBiometric = !mIsmIsSupportBiometric
+            mHasBreak = !mHasBreak
             view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked =
-                mIsmIsSupportBiometric
-            mPresenter.mIsmIsSupportBiometric = mIsmIsSupportBiometric
-            if (!mIsmIsSupportBiometric) {
+                mHasBreak
+            mPresenter.mHasBreak = mHasBreak
+            if (!mHasBreak) {
                 if (state == EntityState.EDIT) {
                     mOverTime?.breakHour
                     // The local value shadows the totalHour field and adds the break back into the
@@ -1268,7 +1268,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             tvTotalHour.setContent(numberBreakHour.toString())
                             mPresenter.breakHour = it.toString().toDouble()
                             mPresenter.totalHour = numberBreakHour
-                            if (mIsmIsSupportBiometric)
+                            if (mHasBreak)
                                 textNumberOfBreakTimeSheet = it.toString().toDouble()
                         }
                     }
@@ -1971,7 +1971,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         // If this runs while the fragment has no view, view!! throws and the exception goes to
         // handleException.
         try {
-            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mIsmIsSupportBiometric
+            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mHasBreak
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -1979,9 +1979,9 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
     private fun setUpViewNumberOfBreakTimeSheet() {
         try {
-            // The switch state and the break-sheet visibility both follow mIsmIsSupportBiometric,
+            // The switch state and the break-sheet visibility both follow mHasBreak,
             // so they never disagree.
-            if (mIsmIsSupportBiometric) {
+            if (mHasBreak) {
                 view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
                 view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = true
             } else {
@@ -2831,7 +2831,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (MISACommon.isMisa()) {
                 // The cast throws if hasBreak is null; the catch below then skips all remaining
                 // display steps.
-                mIsmIsSupportBiometric = mOverTime?.hasBreak as Boolean
+                mHasBreak = mOverTime?.hasBreak as Boolean
                 setUpViewNumberOfBreakTimeSheet()
             }
             // These display steps read the new mOverTime, so they must stay after the assignment

@@ -70,17 +70,17 @@ class AddEditOvertimePresenter (view: IAddEditOvertime.IView,
                 overtime.status = ELeaveApplicationStatus.WAITING_APPROVE.code
             }
         }
-        // Only here do the presenter's totalHour, breakHour and mIsmIsSupportBiometric reach the
+        // Only here do the presenter's totalHour, breakHour and mHasBreak reach the
         // request. The view must set them before this call, or the defaults (null and false) are
         // sent.
         if(MISACommon.isMisa()){
             overtime.totalHour = totalHour
-            overtime.hasBreak =mIsmIsSupportBiometric
+            overtime.hasBreak =mHasBreak
             overtime.breakHour = breakHour
 
             // The break values are copied onto each employee row as well as onto the header.
             for(item in overtime.overTimeEmployees){
-                item.hasBreak = mIsmIsSupportBiometric
+                item.hasBreak = mHasBreak
                 item.breakHour = breakHour
             }
         }
@@ -241,7 +241,7 @@ class AddEditOvertimePresenter (view: IAddEditOvertime.IView,
     /**
      * State set by the view and read only by addEditOvertime in the MISA branch.
      */
-    var mIsmIsSupportBiometric: Boolean = false
+    var mHasBreak: Boolean = false
     var breakHour: Double? = null
     var totalHour: Double? = null
 
