@@ -151,13 +151,13 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         ): AddEditOvertime {
             // The arguments bundle is attached empty; state, overtime, refresh callback and ofMe
             // are set only as fields on this instance.
-            val agrs = Bundle()
+            val args = Bundle()
             val fragment = AddEditOvertime()
             fragment.state = state
             fragment.mOverTime = overtime
             fragment.mRefreshConsumer = refreshConsumer
             fragment.ofMe = ofMe
-            fragment.arguments = agrs
+            fragment.arguments = args
             return fragment
         }
     }

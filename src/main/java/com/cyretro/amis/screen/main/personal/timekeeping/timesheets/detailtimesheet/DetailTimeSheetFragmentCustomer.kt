@@ -661,12 +661,12 @@ class DetailTimeSheetFragmentCustomer :
             entity: TimeSheetEntity?,
             listTimeSheet: ArrayList<TimeSheetEntity>
         ): DetailTimeSheetFragmentCustomer {
-            val fragmens = DetailTimeSheetFragmentCustomer()
-            fragmens.entity = entity
-            fragmens.following = following
-            fragmens.listTimeSheet = listTimeSheet
-            fragmens.item = item
-            return fragmens
+            val fragment = DetailTimeSheetFragmentCustomer()
+            fragment.entity = entity
+            fragment.following = following
+            fragment.listTimeSheet = listTimeSheet
+            fragment.item = item
+            return fragment
         }
     }
 }
