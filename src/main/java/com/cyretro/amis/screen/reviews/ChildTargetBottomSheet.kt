@@ -48,7 +48,7 @@ class ChildTargetBottomSheet : BaseBottomSheetDialogFragment() {
     private fun setupFullHeight(bottomSheetDialog: BottomSheetDialog) {
         val bottomSheet: FrameLayout? = bottomSheetDialog.findViewById(R.id.design_bottom_sheet)
         val behavior: BottomSheetBehavior<FrameLayout> = BottomSheetBehavior.from(bottomSheet!!)
-        val layoutParams: ViewGroup.LayoutParams? = bottomSheet.layoutParams as ViewGroup.LayoutParams?
+        val layoutParams: ViewGroup.LayoutParams? = bottomSheet.layoutParams
         layoutParams?.height = windowHeight
         bottomSheet.layoutParams = layoutParams
         behavior.state = BottomSheetBehavior.STATE_EXPANDED

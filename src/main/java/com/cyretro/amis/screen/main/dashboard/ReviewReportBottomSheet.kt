@@ -309,7 +309,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
             reportFragment?.tkAttendanceByTimeBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheAttendanceByTime })
 
-                (reportFragment?.mPresenter as? DashboardPresenter)?.getAttendanceByTime((reportFragment?.cacheAttendanceByTime
+                reportFragment?.mPresenter?.getAttendanceByTime((reportFragment?.cacheAttendanceByTime
                     ?: CacheAttendanceByTime())) { list ->
                     reportFragment?.tkAttendanceByTimeBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheAttendanceByTime })
@@ -327,7 +327,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
             reportFragment?.hrContractAnalysisBinder?.listData = null
             adapter.notifyItemChanged(items.indexOfFirst { it is CacheHrContractAnalysis })
 
-                (reportFragment?.mPresenter as? DashboardPresenter)?.getContractAnalysis((reportFragment?.cacheHrContractAnalysis
+                reportFragment?.mPresenter?.getContractAnalysis((reportFragment?.cacheHrContractAnalysis
                     ?: CacheHrContractAnalysis())) { list ->
                     reportFragment?.hrContractAnalysisBinder?.listData = list
                     adapter.notifyItemChanged(items.indexOfFirst { it is CacheHrContractAnalysis })
@@ -346,7 +346,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
             DateTimeUtil.getTimeFilterByEnum(
                 TimeFilterEnum.enumOf(TimeFilterEnum.THIS_MONTH.code)
             ) { fDate, tDate ->
-                (reportFragment?.mPresenter as? DashboardPresenter)?.getReportLeaveByDepartment(
+                reportFragment?.mPresenter?.getReportLeaveByDepartment(
                     ReportLeaveByDepartmentParam(
                         organizationUnitID = reportFragment?.cacheLeaveByDepartment?.organizationUnitID,
                         quantity = reportFragment?.cacheLeaveByDepartment?.quantity ?: 10,
@@ -379,7 +379,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
             DateTimeUtil.getTimeFilterByEnum(
                 TimeFilterEnum.enumOf(TimeFilterEnum.THIS_MONTH.code)
             ) { fDate, tDate ->
-                (reportFragment?.mPresenter as? DashboardPresenter)?.getReportAnalysisLeaveType(
+                reportFragment?.mPresenter?.getReportAnalysisLeaveType(
                     ReportAnalysisLeaveTypeParam(
                         organizationUnitID = reportFragment?.cacheAnalysisLeaveType?.organizationUnitID,
                         fromDate = reportFragment?.cacheAnalysisLeaveType?.fromDate ?: DateTimeUtil.convertDateToString(
@@ -403,7 +403,7 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
     private fun getAccountant() {
 
         try {
-            val presenter = reportFragment?.mPresenter as? DashboardPresenter
+            val presenter = reportFragment?.mPresenter
 
             // The loading flag is cleared as soon as the report returns. The row itself is only
             // redrawn after the 1 second delay.
@@ -499,10 +499,10 @@ class ReviewReportBottomSheet : BaseBottomSheetDialogFragment(){
     }
 
     private fun getInitiative() {
-        // Does nothing when the fragment's presenter is not a DashboardPresenter. Otherwise
+        // Does nothing when there is no report fragment. Otherwise
         // cacheInitiative must already be loaded, because the !! throws and this method has no
         // catch.
-        val presenter = reportFragment?.mPresenter as? DashboardPresenter ?: return
+        val presenter = reportFragment?.mPresenter ?: return
         presenter.getChartInitiative(
             reportFragment?.cacheInitiative!!) { list ->
             Handler().postDelayed({

@@ -42,9 +42,9 @@ class ExcellentStaffAdapter(
         i: Int,
     ) {
         try {
-            // Any failure while binding, including a bad cast, goes to MISACommon.handleException
+            // Any failure while binding goes to MISACommon.handleException
             // and leaves the row with no click listener set in this pass.
-            val item = mData[i] as BestSellerInfo
+            val item = mData[i]
             k.binData(item, i)
             k.itemView.setOnClickListener {
                 // The tapped view is passed to MISACommon.disableView before the optional listener

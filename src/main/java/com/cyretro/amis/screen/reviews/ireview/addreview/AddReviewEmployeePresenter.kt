@@ -11,7 +11,6 @@ import com.cyretro.amis.data.entities.review.addreview.Column
 import com.cyretro.amis.data.entities.review.addreview.EmployeeReviewsEntity
 import com.cyretro.amis.data.entities.review.addreview.ResultReview
 import com.cyretro.amis.data.entities.review.addreview.ReviewDetailResponse
-import com.cyretro.amis.data.entities.review.detailapproval.FormFieldsEntity
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.reviews.common.ReviewCommon
@@ -275,7 +274,7 @@ class AddReviewEmployeePresenter(
                             // TargetName and Proportion are skipped here. Proportion has already
                             // been copied from the row above.
                             item.columns
-                                ?.filter { (it as Column).fieldName != "TargetName" && it.fieldName != "Proportion" }
+                                ?.filter { it.fieldName != "TargetName" && it.fieldName != "Proportion" }
                                 ?.forEach { col ->
                                     col.result_2?.let {
                                         // A DateTime value is entered as dd/MM/yyyy and sent as
@@ -329,7 +328,7 @@ class AddReviewEmployeePresenter(
                     // Only group-type-1 fields of the Table control type with this block's table
                     // receive the collected rows.
                     item.formFields
-                        ?.filter { (it as FormFieldsEntity).groupType == 1 && ((it).typeControl == TypeControlsEnum.Table.code) && it.tableName == item.tableName }
+                        ?.filter { it.groupType == 1 && (it.typeControl == TypeControlsEnum.Table.code) && it.tableName == item.tableName }
                         ?.forEach {
                             // JsonObject.add replaces an existing key, so when two table fields
                             // share a tableName, the one added last wins.

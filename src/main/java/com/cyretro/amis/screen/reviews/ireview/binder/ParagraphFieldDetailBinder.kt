@@ -9,7 +9,6 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
 import com.drakeet.multitype.ItemViewDelegate
-import com.google.gson.JsonObject
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.image.AvatarView
 import com.cyretro.amis.data.entities.review.addreview.Column
@@ -35,9 +34,9 @@ class ParagraphFieldDetailBinder(var column: Column) :
             findViewById<TextView>(R.id.tvTitle).text = column.caption
             // Row of the column's result data that belongs to this employee
             val jobject = column.resultDatas?.firstOrNull {
-                (it as JsonObject).get("EmployeeID").toString()
+                it.get("EmployeeID").toString()
                     .equals("${item.employeeID}")
-            } as? JsonObject
+            }
             val fieldValue = jobject?.get(column.fieldName)
             // The text is assigned even when no row or field matched, so a recycled holder shows
             // no value from an earlier employee.

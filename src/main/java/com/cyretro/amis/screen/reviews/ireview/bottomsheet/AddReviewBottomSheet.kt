@@ -46,7 +46,7 @@ class AddReviewBottomSheet(
      */
     private fun setupFullHeight(bottomSheetDialog: BottomSheetDialog) {
         val bottomSheet =
-            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) as FrameLayout?
+            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
         val layoutParams: ViewGroup.LayoutParams? = bottomSheet.layoutParams
         val windowHeight: Int = getWindowHeight()

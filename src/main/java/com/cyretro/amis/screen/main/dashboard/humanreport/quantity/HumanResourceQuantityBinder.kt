@@ -246,7 +246,7 @@ class HumanResourceQuantityBinder(
         try {
             holder.itemView.run {
                 bcHumanResourceQuantity.fitScreen()
-                (bcHumanResourceQuantity.data as? BarData)?.clearValues()
+                bcHumanResourceQuantity.data?.clearValues()
                 bcHumanResourceQuantity.xAxis.valueFormatter = null
                 bcHumanResourceQuantity.notifyDataSetChanged()
                 bcHumanResourceQuantity.clear()

@@ -29,7 +29,7 @@ class ReportFrequencyDetailAdapter(context: Context) :
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             with(holder) {
-                val item = mData[position] as FrequencyDetailObject
+                val item = mData[position]
                 itemView.apply {
                     // The name source depends on MISACommon.isMisa(): fullName when true,
                     // employeeName otherwise. The avatar colour is derived from employeeID.

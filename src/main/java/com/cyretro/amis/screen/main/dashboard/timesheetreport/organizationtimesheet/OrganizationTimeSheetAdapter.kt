@@ -48,7 +48,7 @@ class OrganizationTimeSheetAdapter(
             holder.listAllOrganization = listAllOrganization
             holder.searchMode = searchMode
 
-            holder.listData = mData as ArrayList<OrganizationTimeSheetEntity>
+            holder.listData = mData
 
             holder.binData(entity, position)
 

@@ -184,7 +184,7 @@ class TimeSheetFullLevelOrganizationFragment(private val listDataOriginal: Array
             // becomes "12" and matches a list entry with ID 12.0.
             var currentId = currentOrganization?.organizationUnitID;
             var currentIdString  = if(currentId is Double){
-                (currentId as Double).toInt().toString()
+                currentId.toInt().toString()
             }else{
                 currentId.toString()
             }

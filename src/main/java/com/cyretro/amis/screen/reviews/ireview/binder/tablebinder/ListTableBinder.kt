@@ -43,7 +43,7 @@ class ListTableBinder(
                 } else {
                     tvValue.text = ""
                     item.result?.get(item.fieldName)?.let {
-                        item.result_2 = it.asString as String?
+                        item.result_2 = it.asString
                         tvValue.text = it.asString
                     }
                 }

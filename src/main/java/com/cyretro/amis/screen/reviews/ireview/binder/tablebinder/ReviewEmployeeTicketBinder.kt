@@ -186,9 +186,7 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
         if (resultDatas != null) {
             for (objTargetMap in resultDatas) {
                 try {
-                    // Entries that are not JSON objects throw here and are skipped by the catch
-                    // below.
-                    val jsonObject = objTargetMap as JsonObject
+                    val jsonObject = objTargetMap
                     val resultReview: ResultReview =
                         MISACommon.convertJsonToObject(
                             objTargetMap.toJson(),
