@@ -36,8 +36,7 @@ class FieldReviewDelegate(
         val currentDate: Date? =
             SimpleDateFormat("yyyy-MM-dd").parse(date)
         val format = SimpleDateFormat("dd/MM/yyyy")
-        val dateString = currentDate?.let { format.format(it) }
-        return dateString
+        return currentDate?.let { format.format(it) }
     }
 
 

@@ -36,8 +36,7 @@ class AddReviewBottomSheet(
         // Calculate window height for fullscreen use
         val displayMetrics = DisplayMetrics()
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val height = displayMetrics.heightPixels
-        return height
+        return displayMetrics.heightPixels
     }
 
     /**

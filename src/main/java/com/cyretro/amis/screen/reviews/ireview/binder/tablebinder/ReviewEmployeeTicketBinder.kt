@@ -186,7 +186,6 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
         if (resultDatas != null) {
             for (objTargetMap in resultDatas) {
                 try {
-                    val jsonObject = objTargetMap
                     val resultReview: ResultReview =
                         MISACommon.convertJsonToObject(
                             objTargetMap.toJson(),
@@ -194,7 +193,7 @@ override fun onBindViewHolder(holder: ViewHolder, item: BlockReviewsEntity) {
                         )
                     var jsonEmployeeResult: JsonObject = JsonObject()
                     // A result with no array for this table is left out of every review list.
-                    val jsonElement = jsonObject.get(item.tableName) ?: continue
+                    val jsonElement = objTargetMap.get(item.tableName) ?: continue
                     val jsonArray = jsonElement.asJsonArray
                     for (objEmployeeResult in jsonArray) {
                         try {
