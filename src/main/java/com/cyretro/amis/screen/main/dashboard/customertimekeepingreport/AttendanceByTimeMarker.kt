@@ -11,9 +11,9 @@ import com.cyretro.amis.R
 import com.cyretro.amis.common.MISACommon
 
 /**
- * t is the label put before the value in the highlight text.
+ * label is the text put before the value in the highlight text.
  */
-class AttendanceByTimeMarker(context: Context, layoutResource: Int,var t:String) :
+class AttendanceByTimeMarker(context: Context, layoutResource: Int,var label:String) :
     MarkerView(context, layoutResource) {
 
     /**
@@ -30,7 +30,7 @@ class AttendanceByTimeMarker(context: Context, layoutResource: Int,var t:String)
     override fun refreshContent(e: Entry?, highlight: Highlight?) {
         try {
             // A null entry makes the value read "null".
-            findViewById<TextView>(R.id.tvHighLight).text = "%s: %s".format(t, e?.y)
+            findViewById<TextView>(R.id.tvHighLight).text = "%s: %s".format(label, e?.y)
             // Called after the text is set because the MarkerView measures and lays itself out
             // here, so its size fits the new text.
             super.refreshContent(e, highlight)

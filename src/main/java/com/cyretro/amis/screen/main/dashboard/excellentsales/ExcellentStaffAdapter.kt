@@ -38,15 +38,15 @@ class ExcellentStaffAdapter(
     override fun getItemCount(): Int = mData.size
 
     override fun onBindViewHolder(
-        k: ViewHolder,
-        i: Int,
+        holder: ViewHolder,
+        position: Int,
     ) {
         try {
             // Any failure while binding goes to MISACommon.handleException
             // and leaves the row with no click listener set in this pass.
-            val item = mData[i]
-            k.binData(item, i)
-            k.itemView.setOnClickListener {
+            val item = mData[position]
+            holder.binData(item, position)
+            holder.itemView.setOnClickListener {
                 // The tapped view is passed to MISACommon.disableView before the optional listener
                 // runs.
                 MISACommon.disableView(it)

@@ -74,20 +74,20 @@ class DecimalBinder(
                 // this listener.
                 val watcher = object : TextWatcher {
                     override fun beforeTextChanged(
-                        p0: CharSequence?, p1: Int, p2: Int, p3: Int
+                        s: CharSequence?, start: Int, count: Int, after: Int
                     ) {
                     }
 
                     override fun onTextChanged(
-                        p0: CharSequence?, p1: Int, p2: Int, p3: Int
+                        s: CharSequence?, start: Int, before: Int, count: Int
                     ) {
                     }
 
-                    override fun afterTextChanged(p0: Editable?) {
+                    override fun afterTextChanged(s: Editable?) {
                         try {
                             // The text is stored as typed, with no parsing into a number. Clearing
                             // the field stores an empty string.
-                            item.result_2 = p0?.toString()
+                            item.result_2 = s?.toString()
                         } catch (e: Exception) {
                             MISACommon.handleException(e)
                         }
