@@ -962,7 +962,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeByTime(param),
-                DashboardPresenterGetIncomeByTimeReport1(consumer)
+                DashboardPresenterIncomeByTimeReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -985,7 +985,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeStructure(param),
-                DashboardPresenterGetIncomeStructureReport1(consumer)
+                DashboardPresenterIncomeStructureReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1007,7 +1007,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeByUnit(param),
-                DashboardPresenterGetIncomeByUnitReport1(consumer)
+                DashboardPresenterIncomeByUnitReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1210,7 +1210,7 @@ class DashboardPresenter(
 
     override fun getEmployeeOrganization(consumer: (ArrayList<OrganizationEntity>?) -> Unit) {
         try {
-            model?.async(this, apiService.getEmployeeOrganization(), DashboardPresenterGetEmployeeOrganization1(consumer))
+            model?.async(this, apiService.getEmployeeOrganization(), DashboardPresenterEmployeeOrganizationCallback(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer(null)

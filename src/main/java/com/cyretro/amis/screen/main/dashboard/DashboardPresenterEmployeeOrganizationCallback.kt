@@ -5,7 +5,7 @@ import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.listener.ICallbackResponse
 
-class DashboardPresenterGetEmployeeOrganization1(val consumer: (response: ArrayList<OrganizationEntity>?) -> Unit) : ICallbackResponse<ArrayList<OrganizationEntity>> {
+class DashboardPresenterEmployeeOrganizationCallback(val consumer: (response: ArrayList<OrganizationEntity>?) -> Unit) : ICallbackResponse<ArrayList<OrganizationEntity>> {
     override fun onSuccess(response: ArrayList<OrganizationEntity>?) {
         // Lưu tạm đơn vị gốc vào cache
         if (response.isNullOrEmpty()) {

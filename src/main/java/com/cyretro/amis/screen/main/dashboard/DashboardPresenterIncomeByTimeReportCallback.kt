@@ -3,7 +3,7 @@ package com.cyretro.amis.screen.main.dashboard
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomebytime.IncomeByTimeObject
 
-class DashboardPresenterGetIncomeByTimeReport1(val consumer: (response: ArrayList<IncomeByTimeObject>?) -> Unit
+class DashboardPresenterIncomeByTimeReportCallback(val consumer: (response: ArrayList<IncomeByTimeObject>?) -> Unit
 ) : ICallbackResponse<ArrayList<IncomeByTimeObject>> {
     override fun onSuccess(response: ArrayList<IncomeByTimeObject>?) {
         consumer(response)

@@ -4,7 +4,7 @@ import com.cyretro.amis.data.entities.dashboard.payrollreport.BasePayrollListRes
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomestructure.IncomesStructureObject
 
-class DashboardPresenterGetIncomeStructureReport1(val consumer: (response: ArrayList<IncomesStructureObject>?) -> Unit) : ICallbackResponse<BasePayrollListResponse<IncomesStructureObject>> {
+class DashboardPresenterIncomeStructureReportCallback(val consumer: (response: ArrayList<IncomesStructureObject>?) -> Unit) : ICallbackResponse<BasePayrollListResponse<IncomesStructureObject>> {
     override fun onSuccess(response: BasePayrollListResponse<IncomesStructureObject>?) {
         // Only the page data is passed on; a null response gives null, failure gives an empty
         // list.

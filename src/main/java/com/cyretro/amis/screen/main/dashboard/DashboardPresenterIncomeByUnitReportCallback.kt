@@ -4,7 +4,7 @@ import com.cyretro.amis.data.entities.dashboard.payrollreport.BasePayrollListRes
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomebyunit.IncomeByUnitObject
 
-class DashboardPresenterGetIncomeByUnitReport1(val consumer: (ArrayList<IncomeByUnitObject>?) -> Unit) : ICallbackResponse<BasePayrollListResponse<IncomeByUnitObject>> {
+class DashboardPresenterIncomeByUnitReportCallback(val consumer: (ArrayList<IncomeByUnitObject>?) -> Unit) : ICallbackResponse<BasePayrollListResponse<IncomeByUnitObject>> {
     override fun onSuccess(response: BasePayrollListResponse<IncomeByUnitObject>?) {
         // A null response passes null, while failure passes an empty list; callers must handle
         // both.
