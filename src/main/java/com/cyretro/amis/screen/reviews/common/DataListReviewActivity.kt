@@ -52,7 +52,7 @@ class DataListReviewActivity : BaseActivity() {
             rvData.adapter = OptionAdapter(column?.sourceData ?: arrayListOf()) {
                 val intent = Intent()
                 intent.putExtra("KEY_SEND_DATA_REVIEW", MISACommon.convertObjectToJson(it))
-                intent.putExtra("KEY_SEND_COLUMN", column?.let { it1 -> MISACommon.convertObjectToJson(it1) })
+                intent.putExtra("KEY_SEND_COLUMN", column?.let { col -> MISACommon.convertObjectToJson(col) })
                 setResult(Activity.RESULT_OK, intent)
                 finish()
             }

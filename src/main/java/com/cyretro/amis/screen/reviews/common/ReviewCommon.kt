@@ -177,12 +177,12 @@ object ReviewCommon {
                         val resultDataManager =
                             resultDatas.filter { r -> r["ProcessID"].asInt == PersonReviewEnum.MANAGER_REVIEW.value }
                         return if(personReviewEnum == PersonReviewEnum.MANAGER_REVIEW){
-                            resultDataManager.firstOrNull { it2 ->
-                                it2["EmployeeReviewID"].asInt == AppPreferences.cacheUserCAndB?.userInfo?.employeeID
+                            resultDataManager.firstOrNull { row ->
+                                row["EmployeeReviewID"].asInt == AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                             }
                         } else{
-                            resultDataPeer.firstOrNull { it2 ->
-                                it2["EmployeeReviewID"].asInt == AppPreferences.cacheUserCAndB?.userInfo?.employeeID
+                            resultDataPeer.firstOrNull { row ->
+                                row["EmployeeReviewID"].asInt == AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                             }
                         }
 

@@ -37,8 +37,8 @@ class TodoReviewsPresenter(
                     reviewResult.add(
                         hashMapOf(
                             EReviewPeriod.MY_REVIEW to result.also {
-                                it?.forEach { it1 ->
-                                    it1?.reviewPeriod = EReviewPeriod.MY_REVIEW
+                                it?.forEach { review ->
+                                    review?.reviewPeriod = EReviewPeriod.MY_REVIEW
                                 }
                             }
                         )
@@ -52,8 +52,8 @@ class TodoReviewsPresenter(
                     reviewResult.add(
                         hashMapOf(
                             EReviewPeriod.I_REVIEW to result.also {
-                                it?.forEach { it1 ->
-                                    it1?.reviewPeriod = EReviewPeriod.I_REVIEW
+                                it?.forEach { review ->
+                                    review?.reviewPeriod = EReviewPeriod.I_REVIEW
                                 }
                             }
                         )
@@ -67,8 +67,8 @@ class TodoReviewsPresenter(
                     reviewResult.add(
                         hashMapOf(
                             EReviewPeriod.I_APPROVE to result.also {
-                                it?.forEach { it1 ->
-                                    it1?.reviewPeriod = EReviewPeriod.I_APPROVE
+                                it?.forEach { review ->
+                                    review?.reviewPeriod = EReviewPeriod.I_APPROVE
                                 }
                             }
                         )

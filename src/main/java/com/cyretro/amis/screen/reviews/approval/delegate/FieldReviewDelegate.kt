@@ -49,7 +49,7 @@ class FieldReviewDelegate(
             // example, "A+B" with A captioned "Score" becomes "Score+B".
             listForm?.forEach {
                 if (it.fieldName != null && formula?.contains(it.fieldName!!) == true) {
-                    formula = it.caption?.let { it1 -> formula?.replace(it.fieldName!!, it1) } ?: formula
+                    formula = it.caption?.let { caption -> formula?.replace(it.fieldName!!, caption) } ?: formula
                 }
             }
             tvPoint.visible()
@@ -76,9 +76,9 @@ class FieldReviewDelegate(
                             )
                         }
                         ETypeControlForm.DATETIME.value -> {
-                            result?.get(item.fieldName)?.asString?.let { it1 ->
+                            result?.get(item.fieldName)?.asString?.let { dateText ->
                                 convertTime(
-                                    it1
+                                    dateText
                                 )
                             }
                         }

@@ -450,7 +450,7 @@ class AddReviewEmployeeFragment : BaseFragment<AddReviewEmployeePresenter>(),
                 status,
                 if (review != null) 2 else 1
             ) {
-                context?.let { it1 -> MISACommon.showToastError(it1, "Lưu thành công", 0) }
+                context?.let { ctx -> MISACommon.showToastError(ctx, "Lưu thành công", 0) }
             }
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
@@ -481,13 +481,13 @@ class AddReviewEmployeeFragment : BaseFragment<AddReviewEmployeePresenter>(),
                     // Any role other than MANAGER_REVIEW is matched against colleague results. The
                     // match is on employeeReviewID equal to the cached user's employeeID.
                     if (personReviewEnum == PersonReviewEnum.MANAGER_REVIEW) {
-                        return resultReviewManager.firstOrNull { it2 ->
-                            it2.employeeReviewID ==
+                        return resultReviewManager.firstOrNull { review ->
+                            review.employeeReviewID ==
                                     AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                         }
                     } else {
-                        return resultReviewColleague.firstOrNull { it2 ->
-                            it2.employeeReviewID ==
+                        return resultReviewColleague.firstOrNull { review ->
+                            review.employeeReviewID ==
                                     AppPreferences.cacheUserCAndB?.userInfo?.employeeID
                         }
                     }
