@@ -55,15 +55,15 @@ class TkAttendanceByTimeBinder(
             val listData = listData ?: ArrayList()
             initLineChart(chart, listData, context, item)
             // Show the organization unit and the date range of the selected time filter
-            DateTimeUtil.getTimeFilterByEnum(item.timeFilterEnum) { fr, t ->
+            DateTimeUtil.getTimeFilterByEnum(item.timeFilterEnum) { fDate, tDate ->
                 val tvDes = findViewById<TextView>(R.id.tvDes)
                 val s = String.format(
                     "%s - %s %s %s %s",
                     item.organizationUnitName,
                     context.getString(R.string.from),
-                    DateTimeUtil.convertDateToString(fr.time, "dd/MM/yyyy"),
+                    DateTimeUtil.convertDateToString(fDate.time, "dd/MM/yyyy"),
                     context.getString(R.string.to_v2),
-                    DateTimeUtil.convertDateToString(t.time, "dd/MM/yyyy")
+                    DateTimeUtil.convertDateToString(tDate.time, "dd/MM/yyyy")
                 )
                 tvDes.text = s
             }
