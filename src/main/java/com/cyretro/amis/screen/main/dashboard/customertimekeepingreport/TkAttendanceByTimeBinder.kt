@@ -57,7 +57,7 @@ class TkAttendanceByTimeBinder(
             // Show the organization unit and the date range of the selected time filter
             DateTimeUtil.getTimeFilterByEnum(item.timeFilterEnum) { fDate, tDate ->
                 val tvDes = findViewById<TextView>(R.id.tvDes)
-                val s = String.format(
+                tvDes.text = String.format(
                     "%s - %s %s %s %s",
                     item.organizationUnitName,
                     context.getString(R.string.from),
@@ -65,7 +65,6 @@ class TkAttendanceByTimeBinder(
                     context.getString(R.string.to_v2),
                     DateTimeUtil.convertDateToString(tDate.time, "dd/MM/yyyy")
                 )
-                tvDes.text = s
             }
             // Null shows the loading view, empty shows the no-data text, and any other list hides
             // both.

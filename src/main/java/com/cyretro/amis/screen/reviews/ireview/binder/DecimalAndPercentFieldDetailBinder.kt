@@ -39,7 +39,6 @@ class DecimalAndPercentFieldDetailBinder(var column: Column) :
             it["EmployeeID"].toString() == "${item.employeeID}"
         }?.get(column.fieldName)
         val formatter = DecimalFormat("#,###,###.##")
-        val format = value?.takeUnless { it.isJsonNull }?.let { formatter.format(it.asDouble) } ?: ""
-        view.tvValue.text = format
+        view.tvValue.text = value?.takeUnless { it.isJsonNull }?.let { formatter.format(it.asDouble) } ?: ""
     }
 }
