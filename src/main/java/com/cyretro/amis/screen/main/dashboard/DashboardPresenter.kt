@@ -757,8 +757,8 @@ class DashboardPresenter(
             val param = GetChartInitiativeParam()
             param.organizationName = cacheInitiative.currentUnit?.organizationUnitName
             param.organizationUnitID = cacheInitiative.currentUnit?.organizationUnitID
-            param.viewReportAs = cacheInitiative.currentViewReportBy?.code ?: 1
-            param.sessionReport = cacheInitiative.currentReportingPeriod?.code ?: 1
+            param.viewReportAs = cacheInitiative.currentViewReportBy?.code ?: EViewReportInitiativeBy.UNIT.code
+            param.sessionReport = cacheInitiative.currentReportingPeriod?.code ?: EReportingPeriod.MONTH.code
             param.period =
                 TimeFilterEnum.getStringPeriod(cacheInitiative.currentTimeRangeFilter?.code)
             // The TIME view spans whole calendar years; other views take their range from the time
@@ -774,7 +774,7 @@ class DashboardPresenter(
                 // Session report 3 moves the start back two more years, so the range covers three
                 // calendar years. For 2024 this gives "2022/01/01 00:00:00" to "2024/12/31
                 // 23:59:59"; any other session gives "2024/01/01 00:00:00" to the same end.
-                if (param.sessionReport == 3) {
+                if (param.sessionReport == EReportingPeriod.YEAR.code) {
                     val year = param.year ?: Calendar.getInstance().get(Calendar.YEAR)
                     fromDate.set(
                         Calendar.YEAR,
