@@ -327,14 +327,14 @@ class DashboardPresenter(
             // The view code is sent one lower. For example, viewBy code 1 goes out as watch 0.
             param.settingValue?.watch = cacheRevenueSale.viewBy.code - 1
             param.settingValue?.year = cacheRevenueSale.year
-            val perio =
+            val period =
                 TimeFilterEnum.getStringPeriod(cacheRevenueSale.timeRangeReport.code) //Mã kiểu thời gian xem báo cáo
             // A period that parses as a number is sent as an Int; anything else is sent as it
             // came. A null period becomes the text "null", fails the parse, and is sent as null.
-            if (perio.toString().toIntOrNull() != null) {
-                param.settingValue?.period = perio.toString().toInt()
+            if (period.toString().toIntOrNull() != null) {
+                param.settingValue?.period = period.toString().toInt()
             } else {
-                param.settingValue?.period = perio
+                param.settingValue?.period = period
             }
             // This runs after every branch. Each bound is parsed with the literal-Z pattern and
             // printed again with the zone-offset pattern, so this request ends its dates with an

@@ -142,8 +142,8 @@ class InitiativeSettingFragment : BaseFragment<IInitiativeSettingPresenter>() {
             requireView().rvReportingPeriod.layoutManager = LinearLayoutManager(mActivity, LinearLayoutManager.HORIZONTAL, false)
             // The adapter callback stores the whole ObjectPopup, so the saved JSON keeps its code
             // and its display text.
-            requireView().rvReportingPeriod.adapter = OptionAdapter(list, { g: ObjectPopup ->
-                cacheInitiative?.currentReportingPeriod = g
+            requireView().rvReportingPeriod.adapter = OptionAdapter(list, { period: ObjectPopup ->
+                cacheInitiative?.currentReportingPeriod = period
             })
         } catch (e: Exception) {
             MISACommon.handleException(e)
