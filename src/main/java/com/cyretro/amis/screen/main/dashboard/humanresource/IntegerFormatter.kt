@@ -2,13 +2,13 @@ package com.cyretro.amis.screen.main.dashboard.humanresource
 
 import com.github.mikephil.charting.formatter.ValueFormatter
 
-import unnamed.NumberRounding
+import kotlin.math.roundToInt
 
 class IntegerFormatter : ValueFormatter() {
     /**
      * Chart labels show the value rounded to a whole number instead of with decimals.
      */
     override fun getFormattedValue(value: Float): String {
-        return NumberRounding.roundToInt(value).toString()
+        return value.roundToInt().toString()
     }
 }

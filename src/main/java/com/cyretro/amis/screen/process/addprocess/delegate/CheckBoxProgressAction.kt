@@ -8,7 +8,7 @@ import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
 import kotlin.jvm.internal.Ref
-import unnamed.NumberRounding
+import kotlin.math.roundToInt
 
 class CheckBoxProgressAction(
     private val config: InputConfig,
@@ -29,7 +29,7 @@ class CheckBoxProgressAction(
             // Example: 3 of 4 options checked gives 3/4*100 = 75f, shown as "75%".
             view.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).setProgress(progress)
             view.findViewById<AppCompatTextView>(R.id.tvPercent).text =
-                "${NumberRounding.roundToInt(progress)}%"
+                "${progress.roundToInt()}%"
         }
         // The consumer is notified for every data type, not only SubTasks.
         holder.consumer?.invoke(EActionAddProcess.CHECK_BOX, config)

@@ -36,7 +36,7 @@ import com.cyretro.amis.extensions.toJson
 import com.cyretro.amis.extensions.visible
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 import com.cyretro.amis.screen.process.data.model.ProcessEmployee
-import unnamed.NumberRounding
+import kotlin.math.roundToInt
 
 /**
  * Binds one InputConfig field of a process form into a recycled row and picks the layout by
@@ -262,7 +262,7 @@ class ProcessItemListHolder(
                     var percent = if ((entity.dataTypeSetting?.listOption ?: arrayListOf()).isEmpty()) 0f else ((entity.dataTypeSetting?.listOption ?: arrayListOf())
                         .count { it.isChecked } / (entity.dataTypeSetting?.listOption ?: arrayListOf()).size.toFloat() * 100)
                     // The label shows the rounded value. The bar gets the unrounded percent.
-                    itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${NumberRounding.roundToInt(percent)}%"
+                    itemView.findViewById<AppCompatTextView>(R.id.tvPercent).text = "${percent.roundToInt()}%"
                     itemView.findViewById<RoundCornerProgressBar>(R.id.progressBarImg).progress = percent
                     adapter.register(
                         Option::class.java,

@@ -21,7 +21,7 @@ import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.cyretro.amis.data.entities.login.UserLogin
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 
-import unnamed.NumberRounding
+import kotlin.math.roundToInt
 
 /**
  * Binds poll options with vote percentages, progress bars and voter avatars. In edit mode, a tap
@@ -106,7 +106,7 @@ class PollOptionAdapter(
                 listVote.add(0, it)
             }
             val votePercent =
-                if (totalVote > 0) NumberRounding.roundToInt((listVote?.size?.toFloat() ?: 0f) / totalVote * 100) else 0
+                if (totalVote > 0) ((listVote?.size?.toFloat() ?: 0f) / totalVote * 100).roundToInt() else 0
             // The last row shows 100 minus the percentages of the rows bound before it, so the
             // column sums to 100 despite rounding. For example, three options with 1 of 3 votes
             // each show 33%, 33% and 34%. The earlier rows' percentages are recomputed here, so
@@ -114,7 +114,7 @@ class PollOptionAdapter(
             val isLastVote = holder.adapterPosition == itemCount - 1
             if (isLastVote && (listVote?.size ?: 0) > 0) {
                 val shownPercent = listPollOption.take(itemCount - 1).fold(0) { acc, option ->
-                    acc + NumberRounding.roundToInt((option.listVoted?.size?.toFloat() ?: 0f) / totalVote * 100)
+                    acc + ((option.listVoted?.size?.toFloat() ?: 0f) / totalVote * 100).roundToInt()
                 }
                 holder.itemView.findViewById<TextView>(R.id.tvPercent).text =
                     "${(100 - shownPercent)}%"

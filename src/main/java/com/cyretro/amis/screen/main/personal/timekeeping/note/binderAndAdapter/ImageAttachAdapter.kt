@@ -20,7 +20,7 @@ import com.cyretro.amis.extensions.isNullOrEmptyOrBlankValue
 import com.cyretro.amis.screen.chat.entity.UploadFileChatEntity
 import com.stfalcon.frescoimageviewer.ImageViewer
 import kotlinx.android.synthetic.main.item_note_image.view.*
-import unnamed.getExtension
+import com.cyretro.amis.extensions.getExtension
 
 /**
  * Lists note attachments: image types show a server thumbnail, others a type icon. Tapping opens a

@@ -1,4 +1,4 @@
-package unnamed
+package com.cyretro.amis.extensions
 
 /**
  * The extension of a file name or path (the text after its last dot), "" when it has none; the
