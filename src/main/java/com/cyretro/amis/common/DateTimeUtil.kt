@@ -1021,18 +1021,18 @@ class DateTimeUtil {
             // Both values are rawOffset, which leaves out daylight saving. Asia/Ho_Chi_Minh is
             // UTC+7. On a UTC device timezoneValue is +7 h, and on a UTC+7 device it is 0.
             val timezoneValue = fromTimezone - toTimezone
-            val temp = Calendar.getInstance()
-            val temp2 = Calendar.getInstance()
-            // fromCalendar and toCalendar hold their dates in Asia/Ho_Chi_Minh. temp and temp2
+            val startCalendar = Calendar.getInstance()
+            val endCalendar = Calendar.getInstance()
+            // fromCalendar and toCalendar hold their dates in Asia/Ho_Chi_Minh. startCalendar and endCalendar
             // take the same year, month and day, so each bound stays on its calendar day.
-            temp.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH))
-            temp2.set(toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH))
-            // temp and temp2 come from Calendar.getInstance(), so start and end of day are taken
+            startCalendar.set(fromCalendar.get(Calendar.YEAR), fromCalendar.get(Calendar.MONTH), fromCalendar.get(Calendar.DAY_OF_MONTH))
+            endCalendar.set(toCalendar.get(Calendar.YEAR), toCalendar.get(Calendar.MONTH), toCalendar.get(Calendar.DAY_OF_MONTH))
+            // startCalendar and endCalendar come from Calendar.getInstance(), so start and end of day are taken
             // in the device zone.
-            resetTimeInDayToStart(temp)
-            resetTimeInDayToEnd(temp2)
+            resetTimeInDayToStart(startCalendar)
+            resetTimeInDayToEnd(endCalendar)
 
-            consumer?.invoke(temp, temp2)
+            consumer?.invoke(startCalendar, endCalendar)
         }
 
         /**

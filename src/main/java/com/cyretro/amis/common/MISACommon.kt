@@ -1121,12 +1121,12 @@ object MISACommon {
                         // A piece counts as a mention only when some text is followed by three
                         // closing spans. The second pattern is needed because '.' does not match a
                         // newline, so it allows a trailing " \n".
-                        val b = Regex(".+((</span></span></span>).*)\$").matches(i) || Regex(".+((</span></span></span>).*) \n\$").matches(i)
+                        val isMention = Regex(".+((</span></span></span>).*)\$").matches(i) || Regex(".+((</span></span></span>).*) \n\$").matches(i)
                         // "Ann</span></span></span> ok" splits to ["Ann", "", "", " ok"]. Only
                         // "Ann" becomes clickable, and the rest is appended as plain text.
                         val arr = i.split("</span>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (arr.isNotEmpty() && !isNullOrEmpty(arr[0])) {
-                            if (b) {
+                            if (isMention) {
                                 // The nth mention piece is paired with the nth "tag-user" element
                                 // by position.
                                 index++
@@ -1213,12 +1213,12 @@ object MISACommon {
                     if (i.contains("</span>")) {
                         // U+FEFF is stripped only for this check. Unlike buildMention, the triple
                         // closing span is accepted at any position.
-                        val b = i.replace("\uFEFF","").contains("</span></span></span>") || Regex(".+((</span></span></span>).*)\$")
+                        val isMention = i.replace("\uFEFF","").contains("</span></span></span>") || Regex(".+((</span></span></span>).*)\$")
                                 .matches(i.replace("\uFEFF","")) || Regex(".+((</span></span></span>).*) \n\$").matches(i.replace("\uFEFF","")) //Check valid
                         val arr = i.split("</span>".toRegex()).dropLastWhile { it.isEmpty() }.toTypedArray()
                         if (arr.isNotEmpty() && !isNullOrEmpty(arr[0])) { //Check that spilted arr
                             //Check is mention
-                            if (b) {
+                            if (isMention) {
                                 index++
                                 if (index == 0) arr[0] = arr[0].trim()
 
@@ -3127,9 +3127,9 @@ object MISACommon {
         val byteArrayBitmapStream = ByteArrayOutputStream()
         // PNG is lossless, so the quality value 100 does not change the output.
         bitmapPicture.compress(Bitmap.CompressFormat.PNG, 100, byteArrayBitmapStream)
-        val b = byteArrayBitmapStream.toByteArray()
+        val imageBytes = byteArrayBitmapStream.toByteArray()
         // Flag 0 is Base64.DEFAULT, which breaks the output into lines with newline characters.
-        return Base64.encodeToString(b, 0)
+        return Base64.encodeToString(imageBytes, 0)
     }
 
     /**
@@ -3708,11 +3708,11 @@ object MISACommon {
                 // NFD splits accented letters into a base letter and combining marks, and the
                 // marks are then removed. Đ and đ do not decompose, so they are replaced directly.
                 // For example, "Đường" becomes "Duong".
-                var temp = Normalizer.normalize(str, Normalizer.Form.NFD)
+                var normalized = Normalizer.normalize(str, Normalizer.Form.NFD)
                 val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
-                temp = pattern.matcher(temp).replaceAll("")
-                temp = temp.replace("Đ", "D")
-                outputStr = temp.replace("đ", "d")
+                normalized = pattern.matcher(normalized).replaceAll("")
+                normalized = normalized.replace("Đ", "D")
+                outputStr = normalized.replace("đ", "d")
             }
         } catch (e: Exception) {
             handleException(e)
@@ -4581,11 +4581,11 @@ object MISACommon {
         try {
             // NFD splits accented letters into a base letter plus combining marks, which the
             // pattern then removes. For example, "Đường" becomes "Duong".
-            val temp = Normalizer.normalize(value, Normalizer.Form.NFD)
+            val decomposed = Normalizer.normalize(value, Normalizer.Form.NFD)
             val pattern = Pattern.compile("\\p{InCombiningDiacriticalMarks}+")
             // Đ and đ do not decompose under NFD, so they are replaced separately.
-            val temp1 = pattern.matcher(temp).replaceAll("").replace("Đ".toRegex(), "D")
-            return temp1.replace("đ".toRegex(), "d")
+            val withoutMarks = pattern.matcher(decomposed).replaceAll("").replace("Đ".toRegex(), "D")
+            return withoutMarks.replace("đ".toRegex(), "d")
         } catch (e: Exception) {
             handleException(e)
         }
