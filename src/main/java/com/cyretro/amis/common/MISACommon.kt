@@ -4771,7 +4771,7 @@ object MISACommon {
                         // Gender may arrive as a non-Int. It is parsed from its text, and a
                         // non-numeric value throws and is handled below.
                         val genderValue = if (gender is Int) {
-                            gender as Int
+                            gender
                         } else {
                             gender.toString().toInt()
                         }
