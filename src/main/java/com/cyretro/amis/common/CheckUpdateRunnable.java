@@ -31,14 +31,14 @@ public class CheckUpdateRunnable implements Runnable {
         this.handler = handler;
         this.isRequireUpdate = isRequireUpdate;
         this.package_name = context.getPackageName();
-        String pkName;
+        String versionName;
         try {
-            pkName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+            versionName = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            pkName = new String();
+            versionName = new String();
         }
         // Falls back to an empty string when the package lookup fails.
-        CURRENT_VERSION = pkName;
+        CURRENT_VERSION = versionName;
         newest_version = CURRENT_VERSION;
     }
 
@@ -46,16 +46,16 @@ public class CheckUpdateRunnable implements Runnable {
      * A null value is caught and yields an empty list.
      */
     private ArrayList<String> arrayValue(String value) {
-        ArrayList<String> files = new ArrayList<String>();
+        ArrayList<String> parts = new ArrayList<String>();
         try {
             String[] split = value.trim().split("\\.");
             for (String str : split) {
-                files.add(str);
+                parts.add(str);
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return files;
+        return parts;
     }
 
     /**
