@@ -120,8 +120,7 @@ class DateTimeUtil {
             val date = Date()
             val calendar = Calendar.getInstance()
             calendar.time = date
-            val currentLastDay = calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
-            return currentLastDay
+            return calendar.getActualMaximum(Calendar.DAY_OF_MONTH)
         }
 
         fun getCurrentCalendar(): Calendar {

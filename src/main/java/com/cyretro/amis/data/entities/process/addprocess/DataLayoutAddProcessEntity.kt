@@ -471,12 +471,10 @@ fun String.buildTextTitleAfterMapData(
                             // before toDate reads them with "MM/yyyy" output.
                             if (item.inputValue?.valueInput.toString().contains("T")) {
                                 val dobServer = item.inputValue?.valueInput.toString()
-                                val dob = dobServer.toDate("MM/yyyy")
-                                dob
+                                dobServer.toDate("MM/yyyy")
                             } else {
                                 val dobServer = item.inputValue?.valueInput.toString() + "T10:00:00.997+07:00"
-                                val dob = dobServer.replace("/","-").toDate("MM/yyyy")
-                                dob
+                                dobServer.replace("/","-").toDate("MM/yyyy")
                             }
                         }
                         EDataTypeProcess.DateTime.value -> {

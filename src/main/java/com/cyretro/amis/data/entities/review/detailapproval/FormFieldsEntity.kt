@@ -68,7 +68,6 @@ open class FormFieldsEntity(
     fun clone(): FormFieldsEntity {
         val gson = Gson()
         // javaClass keeps the runtime subclass, so cloning a subclass returns that subclass.
-        val copy = gson.fromJson(gson.toJson(this), this.javaClass)
-        return copy
+        return gson.fromJson(gson.toJson(this), this.javaClass)
     }
 }
