@@ -57,46 +57,46 @@ class CustomToolbarReview : FrameLayout {
             if (attrs != null) {
                 val attributesTypedArray = context.obtainStyledAttributes(attrs, R.styleable.CustomToolbar)
                 //textView
-                val title = attributesTypedArray.getString(15)
+                val title = attributesTypedArray.getString(R.styleable.CustomToolbar_ct15Title)
                 // A null or empty value hides tvRight further down.
-                val textToolBar: CharSequence? = attributesTypedArray.getString(16)
+                val textToolBar: CharSequence? = attributesTypedArray.getString(R.styleable.CustomToolbar_ct16TextToolBar)
                 // icon
-                val logoLeft: Drawable? = attributesTypedArray.getDrawable(9)
-                val logoLeftSecond: Drawable? = attributesTypedArray.getDrawable(10)
-                val logoRight: Drawable? = attributesTypedArray.getDrawable(11)
-                val logoRightSecond: Drawable? = attributesTypedArray.getDrawable(12)
-                val logoCircle: Drawable? = attributesTypedArray.getDrawable(13)
+                val logoLeft: Drawable? = attributesTypedArray.getDrawable(R.styleable.CustomToolbar_ct09LogoLeft)
+                val logoLeftSecond: Drawable? = attributesTypedArray.getDrawable(R.styleable.CustomToolbar_ct10LogoLeftSecond)
+                val logoRight: Drawable? = attributesTypedArray.getDrawable(R.styleable.CustomToolbar_ct11LogoRight)
+                val logoRightSecond: Drawable? = attributesTypedArray.getDrawable(R.styleable.CustomToolbar_ct12LogoRightSecond)
+                val logoCircle: Drawable? = attributesTypedArray.getDrawable(R.styleable.CustomToolbar_ct13LogoCircle)
                 //action
-                val hasBack = attributesTypedArray.getBoolean(5, true)
-                val hasLogoRight = attributesTypedArray.getBoolean(6, true)
-                val hasLine = attributesTypedArray.getBoolean(8, true)
+                val hasBack = attributesTypedArray.getBoolean(R.styleable.CustomToolbar_ct05HasBack, true)
+                val hasLogoRight = attributesTypedArray.getBoolean(R.styleable.CustomToolbar_ct06HasLogoRight, true)
+                val hasLine = attributesTypedArray.getBoolean(R.styleable.CustomToolbar_ct08HasLine, true)
                 //set color
                 val backgroundColor = attributesTypedArray.getColor(
-                    4,
+                    R.styleable.CustomToolbar_ct04BackgroundColor,
                     ContextCompat.getColor(context, R.color.colorPrimary)
                 )
                 val textColor = attributesTypedArray.getColor(
-                    3,
+                    R.styleable.CustomToolbar_ct03TextColor,
                     ContextCompat.getColor(context, R.color.colorPrimary)
                 )
                 // Defaults to white and is applied to the title, the choose-option text and the
                 // dropdown icon.
                 val titleColor = attributesTypedArray.getColor(
-                    2,
+                    R.styleable.CustomToolbar_ct02TitleColor,
                     ContextCompat.getColor(context, R.color.white)
                 )
-                val hasChooseOption = attributesTypedArray.getBoolean(7, false)
-                val textChooseOption = attributesTypedArray.getString(14)
+                val hasChooseOption = attributesTypedArray.getBoolean(R.styleable.CustomToolbar_ct07HasChooseOption, false)
+                val textChooseOption = attributesTypedArray.getString(R.styleable.CustomToolbar_ct14TextChooseOption)
                 val leftColor = attributesTypedArray.getColor(
-                    0,
+                    R.styleable.CustomToolbar_ct00LeftColor,
                     Color.TRANSPARENT
                 )
                 val rightColor = attributesTypedArray.getColor(
-                    1,
+                    R.styleable.CustomToolbar_ct01RightColor,
                     Color.TRANSPARENT
                 )
                 val titleColor2 = attributesTypedArray.getColor(
-                    4,
+                    R.styleable.CustomToolbar_ct04BackgroundColor,
                     Color.TRANSPARENT
                 )
                 findViewById<LinearLayoutCompat>(R.id.lnChoose).visibility = if (hasChooseOption) View.VISIBLE else View.GONE

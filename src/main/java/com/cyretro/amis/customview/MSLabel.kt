@@ -21,8 +21,8 @@ class MSLabel : AppCompatTextView {
             val typedArray = context.obtainStyledAttributes(attrs, R.styleable.MSLabel, 0, 0)
             // isRequired is assigned only when the attribute is present, so its setter redraws the
             // text only in that case.
-            if (typedArray.hasValue(0)) {
-                this.isRequired = typedArray.getBoolean(0, false)
+            if (typedArray.hasValue(R.styleable.MSLabel_msIsRequired)) {
+                this.isRequired = typedArray.getBoolean(R.styleable.MSLabel_msIsRequired, false)
             }
             typedArray.recycle()
         } catch (e: Exception) {

@@ -96,24 +96,24 @@ class TabCustomize : FrameLayout {
         // selector backgrounds.
         tabTextColorDefault =
             args.getColor(
-                3,
+                R.styleable.TabCustomize_tc3TextColor,
                 ContextCompat.getColor(context, R.color.textGray)
             )
         tabTextColorSelected =
             args.getColor(
-                4,
+                R.styleable.TabCustomize_tc4TextColorSelected,
                 ContextCompat.getColor(context, R.color.textBlack)
             )
 
         flTab.setBackgroundResource(
             args.getResourceId(
-                0,
+                R.styleable.TabCustomize_tc0Background,
                 R.drawable.background_tab_customize
             )
         )
         vChildSelect.setBackgroundResource(
             args.getResourceId(
-                2,
+                R.styleable.TabCustomize_tc2SelectorBackground,
                 R.drawable.background_tab_selected
             )
         )

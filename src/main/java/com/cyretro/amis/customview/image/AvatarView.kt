@@ -61,11 +61,11 @@ class AvatarView : ConstraintLayout {
         // text, 3 background, 4 color), so reordering the declared attributes changes what each
         // index reads.
         val typedArray = context.obtainStyledAttributes(attrs, R.styleable.AvatarView)
-        tvTextAvatar.text = typedArray.getString(2)
-        val textBackground = typedArray.getDrawable(3)
+        tvTextAvatar.text = typedArray.getString(R.styleable.AvatarView_av3Text)
+        val textBackground = typedArray.getDrawable(R.styleable.AvatarView_av4Background)
         tvTextAvatar.background = textBackground
         // With no attribute set, the large text style is used.
-        val isLarge = typedArray.getBoolean(1, true)
+        val isLarge = typedArray.getBoolean(R.styleable.AvatarView_av2Large, true)
         // The text appearance is applied before size and color so the explicit attributes below
         // override the style's values.
         TextViewCompat.setTextAppearance(
@@ -73,12 +73,12 @@ class AvatarView : ConstraintLayout {
             if (isLarge) R.style.TextLargeWhiteBold else R.style.TextNormalWhiteBold
         )
         // -1 marks the size attribute as absent; only a declared value replaces the style's size.
-        val textSize = typedArray.getDimension(0, -1f)
+        val textSize = typedArray.getDimension(R.styleable.AvatarView_av1Size, -1f)
         if (textSize > -1) {
             tvTextAvatar.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize)
         }
         // 0 means no color resource was given, so the style's color stays.
-        val textColor = typedArray.getResourceId(4, 0)
+        val textColor = typedArray.getResourceId(R.styleable.AvatarView_av5Color, 0)
         if (textColor > 0) {
             tvTextAvatar.setTextColor(ContextCompat.getColor(context, textColor))
         }
