@@ -403,12 +403,12 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
             val count = if (bottomBar.navigationAdapter == null) {
                 0
             } else {
-                val toMe = bottomBar.navigationAdapter?.getItem(1) as NavigationObject?
+                val toMe = bottomBar.navigationAdapter?.getItem(1)
                 toMe?.count ?: 0
             }
             if (count > 0) {
-                val toMe = bottomBar.navigationAdapter?.getItem(1) as NavigationObject?
-                toMe?.count = (bottomBar.navigationAdapter?.getItem(1) as NavigationObject?)?.count?.minus(1)!!
+                val toMe = bottomBar.navigationAdapter?.getItem(1)
+                toMe?.count = bottomBar.navigationAdapter?.getItem(1)?.count?.minus(1)!!
             }
             bottomBar.navigationAdapter?.notifyItemChanged(1)
         }
@@ -431,7 +431,7 @@ class TimeKeepingActivity : BaseActivity<BaseEmptyPresenter>() {
             // The badge is set only when a timesheet exists. Otherwise any count passed in is
             // ignored.
             if (!isHasTimeShhet) return
-            val toMe = bottomBar.navigationAdapter?.getItem(1) as NavigationObject?
+            val toMe = bottomBar.navigationAdapter?.getItem(1)
             toMe?.count = count
             bottomBar.navigationAdapter?.notifyItemChanged(1)
         } catch (e: Exception) {

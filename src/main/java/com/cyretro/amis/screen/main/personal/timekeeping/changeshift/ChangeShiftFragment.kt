@@ -83,7 +83,7 @@ class ChangeShiftFragment : BaseFragment<ChangeShiftPresenter>(){
                 selectedItemsData.add(i)
             }
         }
-        return selectedItemsData as ArrayList<ChangeShiftAppEmployeeModel>
+        return selectedItemsData
     }
 
     private fun initListener() {

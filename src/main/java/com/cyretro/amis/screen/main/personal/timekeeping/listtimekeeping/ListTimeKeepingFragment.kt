@@ -96,13 +96,10 @@ class ListTimeKeepingFragment(var isHasTimeShhet: Boolean? = null) : BaseFragmen
                         AMISApplication.listTimeKeepingCountRequest?.forEach { countRequest ->
                             sumWaitQuantity += countRequest.waitApprovedRequest ?: 0
                             // Tiles are matched by keyRequest. A tile with no matching entry keeps
-                            // its previous count. An item that is not a ListTimeKeepingTypeObject
-                            // makes the cast throw, which ends the whole update in the catch
-                            // block.
+                            // its previous count.
                             mAdapter?.getListItem()?.find { item ->
-                                (item as ListTimeKeepingTypeObject).keyRequest == countRequest.keyRequest
+                                item.keyRequest == countRequest.keyRequest
                             }?.apply {
-                                this as ListTimeKeepingTypeObject
                                 this.countRequest = countRequest.waitApprovedRequest
                             }
                         }
@@ -131,9 +128,8 @@ class ListTimeKeepingFragment(var isHasTimeShhet: Boolean? = null) : BaseFragmen
                     AMISApplication.listTimeKeepingCountRequest?.forEach { countRequest ->
                         sumWaitQuantity += countRequest.waitApprovedRequest ?: 0
                         mAdapter?.getListItem()?.find { item ->
-                            (item as ListTimeKeepingTypeObject).keyRequest == countRequest.keyRequest
+                            item.keyRequest == countRequest.keyRequest
                         }?.apply {
-                            this as ListTimeKeepingTypeObject
                             this.countRequest = countRequest.waitApprovedRequest
                         }
                     }

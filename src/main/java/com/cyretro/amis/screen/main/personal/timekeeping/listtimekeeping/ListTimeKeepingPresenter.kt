@@ -62,7 +62,7 @@ class ListTimeKeepingPresenter(
 
     override fun initDataTimeKeeping(isCheckTimeKeepingRemote: Boolean): ArrayList<ListTimeKeepingTypeObject> {
         // The config may be null, so every check below uses safe calls.
-        val timeSheetConfig = (view as IListTimeKeepingView).getTimeSheetConfig()
+        val timeSheetConfig = view.getTimeSheetConfig()
         val listTypeTimeKeeping = ArrayList<ListTimeKeepingTypeObject>()
 
         //lấy nghỉ phép

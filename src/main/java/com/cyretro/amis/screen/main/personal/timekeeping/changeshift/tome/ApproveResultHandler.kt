@@ -18,7 +18,7 @@ class ApproveResultHandler(
 
     fun handleApproveResult(integer: Int?) {
         if (integer == 5) {
-            (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+            fragment.mPresenter.approve(
                 true, fragment.getSelectedList(),
                 ShowInvalidShiftDialog(fragment),
                 RefreshAfterDialog(fragment)

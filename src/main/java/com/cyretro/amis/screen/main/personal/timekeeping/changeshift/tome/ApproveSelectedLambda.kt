@@ -14,7 +14,7 @@ internal class ApproveSelectedLambda(private val fragment: ToMeChangeShiftFragme
      * list.
      */
     private fun approveSelected() {
-        (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+        fragment.mPresenter.approve(
             checkInvalidWorkingShift = false,
             listChangeShift = fragment.getSelectedList(),
             onInvalidWorkingShift = EmptyApproveResultHandler.instance,

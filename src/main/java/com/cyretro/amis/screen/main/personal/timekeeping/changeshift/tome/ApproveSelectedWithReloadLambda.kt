@@ -14,7 +14,7 @@ internal class ApproveSelectedWithReloadLambda(private val fragment: ToMeChangeS
      * refreshes however the call ends.
      */
     private fun approveSelected(){
-        (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+        fragment.mPresenter.approve(
             checkInvalidWorkingShift = false,
             listChangeShift = fragment.getSelectedList(),
             onInvalidWorkingShift = ReloadAfterApproveResult(fragment),

@@ -19,7 +19,7 @@ internal class ApproveSingleEmployeeLambda(
      * Results are ignored, and only failure reloads.
      */
     private fun approveSingleEmployee() {
-        (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+        fragment.mPresenter.approve(
             checkInvalidWorkingShift = false,
             listChangeShift = arrayListOf(model),
             onInvalidWorkingShift = EmptyPopupApproveResultHandler.instance,

@@ -35,8 +35,7 @@ class CheckSameApproverAction(
                 it.changeShiftID.toString()
             }) { nextApproveCount ->
                 if (nextApproveCount == 5) {
-                    // This cast throws if the presenter is not a ToMeChangeShiftPresenter.
-                    val presenterLocal = fragment.mPresenter as ToMeChangeShiftPresenter
+                    val presenterLocal = fragment.mPresenter
                     // The first pass uses true. If invalid shifts come back, confirming the dialog
                     // approves again with false, then reloads.
                     presenterLocal.approve(true, it,
@@ -45,7 +44,7 @@ class CheckSameApproverAction(
                                 true,
                                 { ->
                                     val presenterLocal2 =
-                                        fragment.mPresenter as ToMeChangeShiftPresenter
+                                        fragment.mPresenter
                                     presenterLocal2.approve(false, it, { _ ->
                                     }, {
                                         fragment.getData(false)

@@ -24,7 +24,7 @@ internal class OverdueResponseHandlerLambda(
                 // Checked before isAllExpired, so it wins if both are true. It approves only this
                 // model with the expiry check on, and a null model throws here.
                 it.isAllValid == true -> {
-                    (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+                    fragment.mPresenter.approve(
                         checkInvalidWorkingShift = true,
                         listChangeShift = arrayListOf(model!!),
                         onInvalidWorkingShift = InvalidPopupShiftDialogLambda(fragment, model),

@@ -20,7 +20,7 @@ class ShowInvalidShiftDialog(
             listInvalidShift,
             true,
             { ->
-                val presenterLocal = fragment.mPresenter as ToMeChangeShiftPresenter
+                val presenterLocal = fragment.mPresenter
                 // fragment.getSelectedList() is read when the dialog is confirmed, not when it is
                 // shown.
                 presenterLocal.approve(

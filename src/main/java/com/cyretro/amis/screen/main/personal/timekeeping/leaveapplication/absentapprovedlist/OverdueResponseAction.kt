@@ -78,7 +78,7 @@ class OverdueResponseAction(
                         MISACommon.convertJsonToList<LeaveApplicationEntity>(
                             data,
                             ExpiredListTypeToken().type
-                        ) as ArrayList<LeaveApplicationEntity>?
+                        )
                     if (mData != null) {
                         // Each entry gets an Attendance holding its own attendanceID, because the
                         // ids below are read from attendance.

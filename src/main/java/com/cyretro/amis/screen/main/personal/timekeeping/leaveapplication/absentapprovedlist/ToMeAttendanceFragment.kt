@@ -318,12 +318,12 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                 if (!MISACommon.isMisa()) checkAllItem { items ->
                     val ids = items.map { it.attendance?.attendanceID }.toList()
                     mPresenter.checkOverDue(ids.joinToString(";")) {
-                        approve(adapter.data as ArrayList<LeaveApplicationEntity>) {
+                        approve(adapter.data) {
                             clearDataSelect()
                             requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
                         }
                     }
-                } else approve(adapter.data as ArrayList<LeaveApplicationEntity>) {
+                } else approve(adapter.data) {
                     clearDataSelect()
                     requireView().findViewById<LinearLayout>(R.id.lnBottom).visibility = View.GONE
                 }
@@ -338,9 +338,9 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
                         1,
                         ids
                     ) { result ->
-                        if (result == 5) transfer(adapter.data as ArrayList<LeaveApplicationEntity>)
+                        if (result == 5) transfer(adapter.data)
                     }
-                } else transfer(adapter.data as ArrayList<LeaveApplicationEntity>)
+                } else transfer(adapter.data)
             }
 
             requireView().findViewById<LinearLayout>(R.id.lnFilterApplicationSate)
@@ -799,7 +799,7 @@ class ToMeAttendanceFragment : BaseFragment<IAPL.IAPLPresenter>(), IAPL.IAPLView
     internal fun checkAllItem(callback: (ArrayList<LeaveApplicationEntity>) -> Unit) {
         try {
             // Covers only rows loaded so far, not pages not yet fetched.
-            callback(adapter.data as ArrayList<LeaveApplicationEntity>)
+            callback(adapter.data)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }

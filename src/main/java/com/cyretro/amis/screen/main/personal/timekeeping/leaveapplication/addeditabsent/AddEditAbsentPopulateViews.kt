@@ -78,7 +78,7 @@ class AddEditAbsentPopulateViews(private val fragment: AddEditAbsentFragment) : 
                 requireView().findViewById<RelativeLayout>(R.id.rlStatus)?.visibility = View.VISIBLE
             }
         }
-        (mPresenter as AddEditAbsentPresenter).getAttendanceType()
+        mPresenter.getAttendanceType()
         displayTime()
         displayApprover()
         displayReplacer()

@@ -62,7 +62,7 @@ class TimeAttendanceHistoryDialog:BaseDialogFragment() {
                                     MISACommon.convertJsonToObject(
                                         MISACommon.convertObjectToJson(item),
                                         TimeAttendanceHistory::class.java
-                                    ) as TimeAttendanceHistory
+                                    )
                                 )
                             }
                         }

@@ -8,11 +8,10 @@ internal class ApproveTimeKeepAction(
 ) : () -> Unit {
 
     /**
-     * Sends status 2 for just this entity, then reloads. The presenter cast throws on another
-     * type.
+     * Sends status 2 for just this entity, then reloads.
      */
     override fun invoke() {
-        (fragment.mPresenter as TabNeedToApproveOfMePresenter)
+        fragment.mPresenter
             .approveOrReject(2, arrayListOf(entity)) {
                 fragment.getData()
             }

@@ -50,7 +50,7 @@ class ChangeShiftOwnerOptionCallback(
 
     override fun onSend() {
         fragment.run {
-            (mPresenter as TabNeedToApproveOfMePresenter).approveRequestChangeShift(
+            mPresenter.approveRequestChangeShift(
                 newStatus = 1,
                 listId = arrayListOf(entity.changeShiftID ?: 0),
                 successConsumer =

@@ -18,7 +18,7 @@ class DeleteAttendanceResponseHandler(
         if (it.status != ELeaveApplicationStatus.APPROVED.code) {
             // The row leaves the local list before the presenter's delete request starts.
             fragment.removeAttendance(entity)
-            (fragment.mPresenter as TabNeedToApproveOfMePresenter).run {
+            fragment.mPresenter.run {
                 deleteAttendance(entity)
             }
         } else {

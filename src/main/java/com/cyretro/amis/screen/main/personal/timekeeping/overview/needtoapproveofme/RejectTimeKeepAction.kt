@@ -11,7 +11,7 @@ internal class RejectTimeKeepAction(
      * This is the same call as approve but with status 3. The reload runs in the callback.
      */
     override fun invoke() {
-        (fragment.mPresenter as TabNeedToApproveOfMePresenter)
+        fragment.mPresenter
             .approveOrReject(3, arrayListOf(entity)) {
                 fragment.getData()
             }
