@@ -700,8 +700,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     private fun handleLocationSettingsException(exception: Exception) {
         if (exception is ResolvableApiException) {
             try {
-                val resolvable = exception
-                resolvable.startResolutionForResult(
+                exception.startResolutionForResult(
                     mActivity,
                     REQUEST_CHECK_SETTINGS
                 )

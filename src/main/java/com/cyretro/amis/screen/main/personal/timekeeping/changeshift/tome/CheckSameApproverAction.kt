@@ -35,17 +35,14 @@ class CheckSameApproverAction(
                 it.changeShiftID.toString()
             }) { nextApproveCount ->
                 if (nextApproveCount == 5) {
-                    val presenterLocal = fragment.mPresenter
                     // The first pass uses true. If invalid shifts come back, confirming the dialog
                     // approves again with false, then reloads.
-                    presenterLocal.approve(true, it,
+                    fragment.mPresenter.approve(true, it,
                         { validateList ->
                             InvalidWorkingShiftDialog.newInstance(validateList,
                                 true,
                                 { ->
-                                    val presenterLocal2 =
-                                        fragment.mPresenter
-                                    presenterLocal2.approve(false, it, { _ ->
+                                    fragment.mPresenter.approve(false, it, { _ ->
                                     }, {
                                         fragment.getData(false)
                                     })

@@ -20,10 +20,9 @@ class ShowInvalidShiftDialog(
             listInvalidShift,
             true,
             { ->
-                val presenterLocal = fragment.mPresenter
                 // fragment.getSelectedList() is read when the dialog is confirmed, not when it is
                 // shown.
-                presenterLocal.approve(
+                fragment.mPresenter.approve(
                     false,
                     fragment.getSelectedList(),
                     { _ ->
