@@ -186,12 +186,12 @@ class ProcessAdapter(val list: ArrayList<ProcessStep>) :
         if (list.size > 2) {
             if (list[list.size - 2].isEnd == true) {
                 val lastObjectOfList = list[list.size - 2].status
-                if (lastObjectOfList == 2) {
+                if (lastObjectOfList == ELeaveApplicationStatus.APPROVED.code) {
                     return true
                 }
             }
             list.forEach {
-                if (it.status == 3) {
+                if (it.status == ELeaveApplicationStatus.REJECTED.code) {
                     return true
                 }
             }

@@ -178,7 +178,7 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(), IMyChangeS
                 data.status = (
                     ELeaveApplicationStatus.enumOf(entity.status)
                 )
-                data.showAsDropDown(view, 0, 0, 80)
+                data.showAsDropDown(view, 0, 0, Gravity.BOTTOM)
                 MISACommon.dimBehind(data)
 
             });

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.overview.needtoapprove
 
 import android.annotation.SuppressLint
 import android.os.Bundle
+import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 import androidx.core.view.isVisible
@@ -387,8 +388,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         // does not count. Under isMisa the flag comes from processInformation
                         // being non-blank instead.
                         optionsPopup.isProcess = if (MISACommon.isMisa()) item.attendance?.processInformation.isNullOrEmptyOrBlankValue().not() else item.attendance?.isProcess() == true
-                        // 80 = Gravity.BOTTOM
-                        optionsPopup.showAsDropDown(it, 0, 0, 80)
+                        optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(optionsPopup)
                     }
 
@@ -412,7 +412,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.suffix = String.format("%s/%s", EnumTimeKeepingType.LATE_IN_EARLY_OUT.subSystemCode, item.lateInEarlyOutID)
                     optionsPopup.isProcess = item.isProcess() == true
-                    optionsPopup.showAsDropDown(it, 0, 0, 80)
+                    optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
@@ -445,7 +445,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.suffix = String.format("%s/%s", "OverTime", item.overTimeID)
                     optionsPopup.isProcess = item.isProcess() == true
-                    optionsPopup.showAsDropDown(it, 0, 0, 80)
+                    optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
@@ -471,7 +471,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                     optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                     optionsPopup.suffix = String.format("%s/%s", "UpdateTimekeeper", item.updateTimekeeperID)
                     optionsPopup.isProcess = item.isProcess() == true
-                    optionsPopup.showAsDropDown(it, 0, 0, 80)
+                    optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                     MISACommon.dimBehind(optionsPopup)
                 }
 
@@ -525,7 +525,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
                         optionsPopup.status = ELeaveApplicationStatus.enumOf(item.status)
                         optionsPopup.suffix = String.format("%s/%s", "ChangeShift", item.changeShiftID)
                         optionsPopup.isProcess = item.isProcess() == true
-                        optionsPopup.showAsDropDown(it, 0, 0, 80)
+                        optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
                         MISACommon.dimBehind(optionsPopup)
 
                     } else {
@@ -659,7 +659,7 @@ class TabNeedToApproveOfMeFragment : BaseFragment<TabNeedToApproveOfMePresenter>
             // The suffix has the "<type>/<id>" form used by the other owner popups.
             optionsPopup.suffix = String.format("%s/%s", "MissionAllowance", item.missionAllowanceID)
             optionsPopup.isProcess = item.isProcess() == true
-            optionsPopup.showAsDropDown(it, 0, 0, 80)
+            optionsPopup.showAsDropDown(it, 0, 0, Gravity.BOTTOM)
             MISACommon.dimBehind(optionsPopup)
         } catch (e: Exception) {
             MISACommon.handleException(e)
