@@ -243,13 +243,13 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
 
     }
 
-    private fun displayImage(context: Context?, b: DocumentRemote?) {
+    private fun displayImage(context: Context?, document: DocumentRemote?) {
         if (context != null) {
             try {
                 // initRecyclerview appended "&preview=true" to every image URL. Removing it here
                 // makes the viewer load the full image rather than the preview.
-                val listConsumer = arrayListOf(b?.images?.replace("&preview=true", ""))
-                val listConsumerFile = arrayListOf(b?.file)
+                val listConsumer = arrayListOf(document?.images?.replace("&preview=true", ""))
+                val listConsumerFile = arrayListOf(document?.file)
                 MISACommon.hideKeyBoard(context)
                 val overlayView = OverlayPreview(context)
                 overlayView.setShowBottom()
@@ -257,7 +257,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                     GenericDraweeHierarchyBuilder.newInstance(context.resources)
                 // The failure image is what the viewer shows when a document cannot be decoded as
                 // a picture. Other types keep the builder's default.
-                when (MISACommon.getMimeTypeEnum(b?.fileName)) {
+                when (MISACommon.getMimeTypeEnum(document?.fileName)) {
                     FileMimeTypeEnum.EXCEL -> {
                         builder.setFailureImage(context.getDrawable(R.drawable.ic_attachment_exel))
                     }
@@ -279,7 +279,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                 // A local file takes priority over the remote URL. Either list holds a single
                 // entry, so the start position is always 0.
                 val viewer = ImageViewer.Builder(
-                    context, if (b?.file == null) {
+                    context, if (document?.file == null) {
                         listConsumer
                     } else {
                         listConsumerFile
@@ -292,7 +292,7 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
                     .show()
                 overlayView.setOnClickCancel(DisplayImageCancelListener(viewer))
                 overlayView.downloadConsumer = {
-                    mPresenter.getTokenDownload(b?.fileID)
+                    mPresenter.getTokenDownload(document?.fileID)
                 }
             } catch (e: Exception) {
                 MISACommon.handleException(e)
@@ -590,9 +590,9 @@ class DetailAttachmentFragment : BaseFragment<DetailAttachmentPresenter>(),
     override fun onMapReady(map: GoogleMap) {
         // A static snapshot: one marker, zoom held at 16 or above, and every gesture disabled.
         // Missing coordinates fall back to 0,0.
-        val sydney = LatLng(lat ?: 0.0, long ?: 0.0)
-        map.addMarker(MarkerOptions().position(sydney))
-        map.moveCamera(CameraUpdateFactory.newLatLng(sydney))
+        val markerPosition = LatLng(lat ?: 0.0, long ?: 0.0)
+        map.addMarker(MarkerOptions().position(markerPosition))
+        map.moveCamera(CameraUpdateFactory.newLatLng(markerPosition))
         map.setMinZoomPreference(16f)
         map.uiSettings.setAllGesturesEnabled(false)
     }

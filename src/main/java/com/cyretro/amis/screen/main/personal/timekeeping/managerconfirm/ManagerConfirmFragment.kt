@@ -87,8 +87,8 @@ class ManagerConfirmFragment(
     }
 
     private fun bindDirectManager() {
-        val support = AppPreferences.cacheUserCAndB?.userInfo?.directManageID ?: 0
-        if (support > 0) {
+        val directManagerId = AppPreferences.cacheUserCAndB?.userInfo?.directManageID ?: 0
+        if (directManagerId > 0) {
             approvalToID = AppPreferences.cacheUserCAndB?.userInfo?.directManageID
             approvalToName = AppPreferences.cacheUserCAndB?.userInfo?.directManageName
         }

@@ -291,11 +291,10 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
                             Log.e("jdoe on progress", fileName)
                         }
 
-                        // p1 is the file id, p2 the stored path and p3 whether to open the file
-                        // when done. Backslashes become slashes so only the last segment is kept,
-                        // e.g. "a\b\c.pdf" gives "c.pdf".
-                        override fun invoke(p1: String, p2: String, p3: Boolean) {
-                            requestFileDownload(p1, File(p2.replace('\\', '/')).name, p3)
+                        // Backslashes in the stored path become slashes so only the last segment
+                        // is kept, e.g. "a\b\c.pdf" gives "c.pdf".
+                        override fun invoke(fileId: String, filePath: String, openAfterDownload: Boolean) {
+                            requestFileDownload(fileId, File(filePath.replace('\\', '/')).name, openAfterDownload)
                         }
                     },
                     optionConsumer = object : (Note, View) -> Unit {

@@ -376,7 +376,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
     /**
      * Kiểm tra xem có yêu cầu đính kèm tài liệu, hình ảnh, vị trí cho chấm công hay không
      */
-    internal fun checkAttach(b: () -> Unit) {
+    internal fun checkAttach(doneConsumer: () -> Unit) {
         if (requireAttacthment) {
             // The attachment screen receives the face flag, a single flag that is true when any of
             // Wi-Fi, GPS or QR is required, and the manager-confirm flag.
@@ -387,21 +387,21 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     requireWifi || requireGPS || requireQr,
                     isManagerConfirmTimekeeping
                 ) {
-                    // The chosen documents are stored as JSON before b runs, so the next step
+                    // The chosen documents are stored as JSON before doneConsumer runs, so the next step
                     // sends them.
                     timeNowParam.documents = it.toJson()
-                    b()
+                    doneConsumer()
                 }
             )
         } else {
-            b()
+            doneConsumer()
         }
     }
 
     /**
      * kiểm tra xem có yêu cầu quản lý xác nhận ca chấm công hay không
      */
-    internal fun checkAuthenticator(b: () -> Unit) {
+    internal fun checkAuthenticator(doneConsumer: () -> Unit) {
         // On by default, so the approver screen is shown unless a shift setting turns it off.
         if (isManagerConfirmTimekeeping) {
             navigator.addFragment(
@@ -413,13 +413,13 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                     workShift
                 ) { id, name ->
                     timeNowParam.approvalToID = id
-                    // The approver ID and name are set before b continues the check-in flow.
+                    // The approver ID and name are set before doneConsumer continues the check-in flow.
                     timeNowParam.approvalName = name
-                    b()
+                    doneConsumer()
                 }
             )
         } else {
-            b()
+            doneConsumer()
         }
     }
 
@@ -794,12 +794,12 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
         }
     }
 
-    private fun initTimeKeepingNowBlock(b: Boolean, c: (CustomData) -> Unit) {
+    private fun initTimeKeepingNowBlock(showLoading: Boolean, consumer: (CustomData) -> Unit) {
         try {
             // The user info is loaded first. The remote timekeeping request starts only inside its
-            // callback, with b passed through unchanged.
+            // callback, with showLoading passed through unchanged.
             mPresenter.getUserInfoCAndB {
-                mPresenter.getTimeKeepingRemote(b) { it?.let(c) }
+                mPresenter.getTimeKeepingRemote(showLoading) { it?.let(consumer) }
             }
 
         } catch (ex: Exception) {
@@ -1050,16 +1050,16 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                                     workShift.endWorkingShift?.toDateTime()?.time?.minus(DateTime.now().toDate().time) ?: 0L
                                 val builder = StringBuilder()
                                 // Milliseconds in one minute
-                                val cons = (1 * 1000 * 60).toLong()
+                                val millisPerMinute = (1 * 1000 * 60).toLong()
                                 // Splits the remaining milliseconds into days, hours, minutes and
                                 // seconds. For example, 90061000 ms gives 1 day, 1 hour, 1 minute
                                 // and 1 second.
-                                val timeDays = timeEnd / (24 * 60 * cons)
-                                var timeTmp = timeEnd % (24 * 60 * cons)
-                                val timeHours = timeTmp / (60 * cons)
-                                timeTmp %= (60 * cons)
-                                val timeMins = timeTmp / cons
-                                val timeSecond = timeTmp % cons / 1000
+                                val timeDays = timeEnd / (24 * 60 * millisPerMinute)
+                                var timeTmp = timeEnd % (24 * 60 * millisPerMinute)
+                                val timeHours = timeTmp / (60 * millisPerMinute)
+                                timeTmp %= (60 * millisPerMinute)
+                                val timeMins = timeTmp / millisPerMinute
+                                val timeSecond = timeTmp % millisPerMinute / 1000
                                 builder.append(this.getString(R.string.remaining))
                                 builder.append(" ")
                                 builder.append("<b>")
@@ -1194,7 +1194,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 }
 
                 // A null or unknown summary type falls back to the days-off label.
-                val String = when (timeSheetSummaryEntity?.timeSheetSummaryType) {
+                val offTotalLabel = when (timeSheetSummaryEntity?.timeSheetSummaryType) {
                     ETimeSheetSummaryType.DAY.code -> {
                         getString(R.string.total_days_off)
                     }
@@ -1211,7 +1211,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                         getString(R.string.total_days_off)
                     }
                 }
-                requireView().findViewById<TextView>(R.id.tvOffByDayByShiftOrByHour).text = String
+                requireView().findViewById<TextView>(R.id.tvOffByDayByShiftOrByHour).text = offTotalLabel
             }
         
             // Taxable overtime and compensation are added, each null taken as 0. Any comma in the
@@ -1347,7 +1347,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
      * With registered face data, the camera permission is checked and the face screen opens.
      * Otherwise the camera activity opens to capture a face.
      */
-    private fun validateFace(b: () -> Unit) {
+    private fun validateFace(doneConsumer: () -> Unit) {
         if (hasFaceData) {
             try {
                 (activity as BaseActivity<*>).subscribeWithDelay {
@@ -1355,11 +1355,11 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                         .requestEachCombined(Manifest.permission.CAMERA)
                         .observeOn(AndroidSchedulers.mainThread()).subscribe {
                             if (it.granted) {
-                                toFaceIDFragment(b)
+                                toFaceIDFragment(doneConsumer)
                             } else {
                                 mActivity.requestPermissionCameras {
                                     Handler().postDelayed({
-                                        toFaceIDFragment(b)
+                                        toFaceIDFragment(doneConsumer)
                                     }, 500)
                                 }
                             }
@@ -1368,7 +1368,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
             } catch (e: Exception) {
                 MISACommon.handleException(e)
                 // On failure the face screen still opens, so the error does not stop timekeeping.
-                toFaceIDFragment(b)
+                toFaceIDFragment(doneConsumer)
             }
         } else mActivity.requestPermissionCameras {
             Handler().postDelayed({

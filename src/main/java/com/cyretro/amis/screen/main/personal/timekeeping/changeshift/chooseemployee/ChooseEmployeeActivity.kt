@@ -333,10 +333,10 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
             preViewAdapter = PreviewEmployeeAdapter(this, list, {
                 val arr = adapter.list.map { it.employeeID }
                 if (arr.contains(it.employeeID)) {
-                    adapter.list.forEachIndexed { index, doctorDeparment ->
-                        if (doctorDeparment.employeeID == it.employeeID) {
-                            selectedList.removeIf { e -> e.employeeID == doctorDeparment.employeeID }
-                            doctorDeparment.isSelected = false
+                    adapter.list.forEachIndexed { index, employee ->
+                        if (employee.employeeID == it.employeeID) {
+                            selectedList.removeIf { e -> e.employeeID == employee.employeeID }
+                            employee.isSelected = false
                             adapter.notifyItemChanged(index)
                             return@PreviewEmployeeAdapter
                         }

@@ -16,8 +16,8 @@ class ApproveResultHandler(
         handleApproveResult(p1)
     }
 
-    fun handleApproveResult(integer: Int?) {
-        if (integer == 5) {
+    fun handleApproveResult(result: Int?) {
+        if (result == 5) {
             fragment.mPresenter.approve(
                 true, fragment.getSelectedList(),
                 ShowInvalidShiftDialog(fragment),

@@ -132,10 +132,10 @@ class AttendanceBinder(
                 //endregion
 
                 //region totalLeaved
-                val dick = listAllAttendanceType.find { it.attendanceTypeID == item.attendanceTypeID }?.dictionaryKey
+                val typeDictionaryKey = listAllAttendanceType.find { it.attendanceTypeID == item.attendanceTypeID }?.dictionaryKey
                 // The totals row uses the type's dictionaryKey from listAllAttendanceType, not the
                 // item's own dictionaryKey.
-                if (dick == 1) {
+                if (typeDictionaryKey == 1) {
                     findViewById<LinearLayout>(R.id.lnLeavedApprove).visibility = View.VISIBLE
                     // A null numLeave or totalLeaved is shown as "0.0".
                     item.numLeave?.let {

@@ -201,7 +201,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                 searchView.etSearch.requestFocus()
                 MISACommon.showKeyboardWithEditText(searchView.etSearch)
             }
-            val x = RxTextView.textChanges(searchView.etSearch)
+            val searchDisposable = RxTextView.textChanges(searchView.etSearch)
                 .map { charSequence -> charSequence.toString() }
                 .subscribeOn(AndroidSchedulers.mainThread())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -216,13 +216,13 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                     override fun onError(e: Throwable) {}
                     override fun onComplete() {}
                 })
-            compositeDisposable.add(x)
+            compositeDisposable.add(searchDisposable)
         } catch (e: Exception) {
             MISACommon.handleException(e)
         }
     }
 
-    private fun temp(selectedList: ArrayList<AttendanceEmployee>) {
+    private fun logDebugMarker(selectedList: ArrayList<AttendanceEmployee>) {
         Log.e("asd", "asd")
     }
 
@@ -256,9 +256,9 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
     @SuppressLint("SetTextI18n", "NotifyDataSetChanged")
     override fun initView() {
         try {
-            val obj = intent.getIntExtra("CHOOSE_EMPLOYEE_TYPE", 0)
+            val chooseEmployeeType = intent.getIntExtra("CHOOSE_EMPLOYEE_TYPE", 0)
             // Only the approver picker excludes an employee from the results.
-            if (obj == EChooseEmployee.APPROVER) {
+            if (chooseEmployeeType == EChooseEmployee.APPROVER) {
                 excludeEmployeeId = intent.getStringExtra("excludeEmployeeId")
             }
             canChooseNone = intent.getBooleanExtra(MISAConstant.CAN_CHOOSE_NONE, false)
@@ -311,7 +311,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                         )
                         setResult(Activity.RESULT_OK, intent)
                         finish()
-                        temp(selectedList)
+                        logDebugMarker(selectedList)
                         return@setOnClickListener
                     }
                     showMessage(getString(R.string.confirm_select_employee))
@@ -323,7 +323,7 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                         this.intent.getIntExtra("CHOOSE_EMPLOYEE_TYPE", 0)
                     )
                     setResult(Activity.RESULT_OK, intent)
-                    temp(selectedList)
+                    logDebugMarker(selectedList)
                     Log.e("----", selectedList.toJson())
                     finish()
                 }
@@ -450,29 +450,29 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
         @SuppressLint("NotifyDataSetChanged")
         override fun onBindViewHolder(holder: ViewHolder, position: Int) {
             try {
-                val x = list[position]
+                val employee = list[position]
                 with(holder.itemView) {
                     findViewById<AppCompatImageView>(R.id.ivCall).visibility = View.GONE
-                    findViewById<TextView>(R.id.tvName).text = x.employeeName?.trim()?.toString()
-                    findViewById<TextView>(R.id.tvOrganization).text = x.jobPositionName ?: ""
+                    findViewById<TextView>(R.id.tvName).text = employee.employeeName?.trim()?.toString()
+                    findViewById<TextView>(R.id.tvOrganization).text = employee.jobPositionName ?: ""
                     findViewById<AvatarView>(R.id.ivAvatar).setTextAvatar(
-                        x.employeeName,
+                        employee.employeeName,
                         ContextCompat.getColor(context, R.color.default_color_avatar)
-                    ).setAvatarCAndBFromId(x.employeeID)
+                    ).setAvatarCAndBFromId(employee.employeeID)
                     /**
                      * xét default chọn employee
                      */
                     for (select in listSelected) {
-                        if (select.employeeID == x.employeeID) {
-                            x.isSelected = true
+                        if (select.employeeID == employee.employeeID) {
+                            employee.isSelected = true
                             if (select.employeeName.isNullOrEmptyOrBlankValue()) {
-                                select.employeeName = x.employeeName
+                                select.employeeName = employee.employeeName
                             }
                             break
                         }
                     }
                     findViewById<AppCompatImageView>(R.id.ivSelected).visibility = View.VISIBLE
-                    if (x.isSelected) {
+                    if (employee.isSelected) {
                         findViewById<AppCompatImageView>(R.id.ivSelected).setImageResource(R.drawable.ic_checked)
                     } else {
                         findViewById<AppCompatImageView>(R.id.ivSelected).setImageResource(R.drawable.ic_uncheck)
@@ -482,23 +482,23 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(),
                         // returns an empty list. Any other row replaces the selection. Both cases
                         // end the screen through singleSelectconsumer.
                         if (singleMode) {
-                            if (x.isSelected) {
+                            if (employee.isSelected) {
                                 listSelected.clear()
                             } else {
                                 listSelected.clear()
-                                listSelected.add(x)
-                                x.isSelected = true
+                                listSelected.add(employee)
+                                employee.isSelected = true
                             }
                             singleSelectconsumer.invoke(listSelected)
                         } else {
-                            if (x.isSelected) {
+                            if (employee.isSelected) {
                                 // Matched by employeeID because the selected entry may not be the
-                                // same instance as x.
-                                listSelected.remove(listSelected.first { it.employeeID == x.employeeID })
-                                x.isSelected = false
+                                // same instance as employee.
+                                listSelected.remove(listSelected.first { it.employeeID == employee.employeeID })
+                                employee.isSelected = false
                             } else {
-                                listSelected.add(x)
-                                x.isSelected = true
+                                listSelected.add(employee)
+                                employee.isSelected = true
                             }
                             mutilSelectconsumer.invoke()
                         }

@@ -29,33 +29,33 @@ class NoteAdapter(
     val consumer: (Note, View) -> Unit
 ) :
     BaseListAdapter<Note?, NoteAdapter.ViewHolder>(context) {
-    override fun onBindViewHolder(k: ViewHolder, i: Int) {
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         try {
             // mData holds nullable entries. A null entry fails this cast, and the catch below
             // leaves the row unbound.
-            val note = mData[i] as Note
-            k.itemView.findViewById<AvatarView>(R.id.ivAvatar)
+            val note = mData[position] as Note
+            holder.itemView.findViewById<AvatarView>(R.id.ivAvatar)
                 .setTextAvatar(
                     note.userName,
                     ContextCompat.getColor(context, R.color.default_color_avatar)
                 )
                 .setAvatarFromId(note.userID)
 
-            k.itemView.findViewById<TextView>(R.id.tvName).text = note.userName ?: ""
-            k.itemView.findViewById<TextView>(R.id.tvNoteContent).text = note.content ?: ""
+            holder.itemView.findViewById<TextView>(R.id.tvName).text = note.userName ?: ""
+            holder.itemView.findViewById<TextView>(R.id.tvNoteContent).text = note.content ?: ""
 
             // The option icon is shown only when the note's userID equals the cached current
             // user's ID, and is hidden otherwise.
-            k.itemView.findViewById<ImageView>(R.id.ivOption).visibility = if (note.userID == AppPreferences.cacheUserCAndB?.userInfo?.userID) View.VISIBLE else View.GONE
+            holder.itemView.findViewById<ImageView>(R.id.ivOption).visibility = if (note.userID == AppPreferences.cacheUserCAndB?.userInfo?.userID) View.VISIBLE else View.GONE
 
-            k.itemView.findViewById<AppCompatImageView>(R.id.ivOption)
+            holder.itemView.findViewById<AppCompatImageView>(R.id.ivOption)
                 .setOnClickListener {
                     MISACommon.disableView(it)
                     consumer.invoke(note, it)
                 }
             // A note without createdDate gets its time-ago label from the current time, converted
             // to the default format.
-            k.itemView.findViewById<TextView>(R.id.tvNoteTime).text =
+            holder.itemView.findViewById<TextView>(R.id.tvNoteTime).text =
                 DateTimeUtil.getTimeAgoLabelForNews(context, note.createdDate ?: DateTimeUtil.convertDateTimeToDefaultFormat(Date().toString()))
         } catch (e: Exception) {
             // A failure partway through leaves the row partly filled instead of ending the list

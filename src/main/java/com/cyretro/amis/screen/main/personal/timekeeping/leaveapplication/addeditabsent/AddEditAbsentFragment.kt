@@ -90,7 +90,7 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceInfo
 import android.os.Bundle
 
 // Members used here but declared in the rest of the class:
-//   private fun calculateRoundingIfCustomer(b: () -> Unit)
+//   private fun calculateRoundingIfCustomer(doneConsumer: () -> Unit)
 //   fun canSendNewAttendance(): Boolean
 //   private fun validateShowEmployeeAttendance(consumer: () -> Unit)
 //   val remainLeaveDayToMonth: Double
@@ -372,15 +372,15 @@ class AddEditAbsentFragment :
     }
 
     /**
-     * chỉ làm tròn số ngày nghỉ khi không phải MISA, nếu là MISA thì gọi b ngay
+     * chỉ làm tròn số ngày nghỉ khi không phải MISA, nếu là MISA thì gọi doneConsumer ngay
      */
-    private fun calculateRoundingIfCustomer(b: () -> Unit) {
+    private fun calculateRoundingIfCustomer(doneConsumer: () -> Unit) {
         if (MISACommon.isMisa()) {
-            b()
+            doneConsumer()
         } else {
             mPresenter.calculateRounding(mAttendance?.leaveDay) {
                 // The rounding dialog opens only when the server value differs from leaveDay. A
-                // null response or an unchanged value calls b directly.
+                // null response or an unchanged value calls doneConsumer directly.
                 if (it != null && it.leaveday != it.rounding) {
                     mAttendance?.leaveDay = it.rounding
                     val etDayOff = requireView().findViewById<EditText>(R.id.etDayOff)
@@ -392,11 +392,11 @@ class AddEditAbsentFragment :
                             it.rounding.toString()
                         )
                     )
-                    // b is handed to the dialog rather than called here, so the next step waits on
+                    // doneConsumer is handed to the dialog rather than called here, so the next step waits on
                     // the dialog. leaveDay and the field already hold the rounded value by then.
-                    val modernDialogInfo = ModernDialogInfo.newInstance("", info, { b() })
+                    val modernDialogInfo = ModernDialogInfo.newInstance("", info, { doneConsumer() })
                     modernDialogInfo.show(childFragmentManager)
-                } else b()
+                } else doneConsumer()
             }
         }
     }

@@ -17,15 +17,15 @@ class AttendanceEmployeeResponseCallback(
         if (!response?.pageData.isNullOrEmpty())
             fragment.mAttendance?.employeeAttendance?.forEach {
                 // Linear search per employee, so the cost is employees times page size.
-                val special = response?.pageData?.firstOrNull { item ->
+                val employeeBalance = response?.pageData?.firstOrNull { item ->
                     item.employeeID == it.employeeID
                 }
-                it.remainLeaveDay =special?.remainLeaveDay
-                it.compensationLeaveRemaining =special?.compensationLeaveRemaining
-                it.totalUseLeaveDayToMonth = special?.totalUseLeaveDayToMonth
-                it.totalUsedLeaveDay = special?.totalUsedLeaveDay
-                it.totalLeaveDay = special?.totalLeaveDay
-                it.remainLeaveDayToMonth = special?.remainLeaveDayToMonth
+                it.remainLeaveDay =employeeBalance?.remainLeaveDay
+                it.compensationLeaveRemaining =employeeBalance?.compensationLeaveRemaining
+                it.totalUseLeaveDayToMonth = employeeBalance?.totalUseLeaveDayToMonth
+                it.totalUsedLeaveDay = employeeBalance?.totalUsedLeaveDay
+                it.totalLeaveDay = employeeBalance?.totalLeaveDay
+                it.remainLeaveDayToMonth = employeeBalance?.remainLeaveDayToMonth
             }
 
     }
