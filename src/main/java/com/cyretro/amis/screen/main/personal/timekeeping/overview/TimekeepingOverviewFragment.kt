@@ -1159,10 +1159,6 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
                 leave
             }
 
-            val type1_ : Double = detailTimeSheetEntity?.workingWeekDay?.toDouble() ?: 0.0
-            val type2_ : Double = detailTimeSheetEntity?.workingWeekEnd?.toDouble() ?: 0.0
-            val type3_ : Double = detailTimeSheetEntity?.workingHoliday?.toDouble() ?: 0.0
-
             if (MISACommon.isMisa()) {
                 // Under isMisa, a null total shows "0" and the workCalculator rule is not applied.
                 if (detailTimeSheetEntity?.totalWorking == null) {

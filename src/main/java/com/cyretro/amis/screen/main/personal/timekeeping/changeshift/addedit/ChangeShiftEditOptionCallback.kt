@@ -2,7 +2,6 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit
 
 import com.cyretro.amis.R
 import com.cyretro.amis.data.enums.EntityState
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.ItemOptionPopup
 
 /**
@@ -13,7 +12,6 @@ class ChangeShiftEditOptionCallback(private val fragment: AddEditChangeShiftFrag
     override fun onEdit() {
         // The current screen is popped before the edit screen is added, so the two do not stack.
         fragment.navigator.popFragment()
-        val isDetailCnB = fragment.activity is DetailCnBActivity
         fragment.navigator.addFragment(
             R.id.flRoot,
             AddEditChangeShiftFragment.newInstance(

@@ -5,7 +5,6 @@ import android.widget.LinearLayout
 import com.cyretro.amis.R
 import com.cyretro.amis.customview.dialogs.DialogMessage
 import com.cyretro.amis.data.enums.EntityState
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 
 class ChangeShiftOwnerOptionCallback(private val fragment: AddEditChangeShiftFragment) :
@@ -32,7 +31,6 @@ class ChangeShiftOwnerOptionCallback(private val fragment: AddEditChangeShiftFra
     override fun onEdit() {
         // Pops this screen first so the EDIT instance replaces it rather than stacking on top.
         fragment.navigator.popFragment()
-        val isDetailCnB = fragment.activity is DetailCnBActivity
         fragment.navigator.addFragment(
             R.id.flRoot,
             AddEditChangeShiftFragment.newInstance(

@@ -69,7 +69,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.CustomParam2
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.QuickSearch2
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttype.AbsentTypeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
 import io.reactivex.disposables.CompositeDisposable
@@ -1665,7 +1664,6 @@ class AddEditAbsentFragment :
     }
 
     private fun initListenerAttendanceType(view: View) {
-        val isDetailCnBActivity = activity is DetailCnBActivity
         navigator.addFragment(
             R.id.flRoot, AbsentTypeFragment.newInstance(
                 mAttendance?.attendanceTypeID,
@@ -1856,7 +1854,6 @@ class AddEditAbsentFragment :
 
 
     fun onAbsentTimeClick(view: View) {
-        val isDetailCnB = activity is DetailCnBActivity
         // If a date is missing or convertStringToDate returns null, the picker opens at the
         // current time for that end.
         navigator.addFragment(
@@ -2683,8 +2680,6 @@ class AddEditAbsentFragment :
                 // The current screen is popped first, so the edit screen replaces it rather than
                 // stacking on top.
                 navigator.popFragment()
-                // Evaluated but not used by the navigation below
-                val isDetailCnB = activity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot,
                     newInstance(ofMe, EntityState.EDIT, mLeaveApplicationEntity, { }),
