@@ -185,8 +185,8 @@ class ProcessAdapter(val list: ArrayList<ProcessStep>) :
     fun thisProcessIsDone(list: ArrayList<ProcessStep>): Boolean {
         if (list.size > 2) {
             if (list[list.size - 2].isEnd == true) {
-                val lastObjectOfList = list[list.size - 2].status
-                if (lastObjectOfList == ELeaveApplicationStatus.APPROVED.code) {
+                val secondToLastStatus = list[list.size - 2].status
+                if (secondToLastStatus == ELeaveApplicationStatus.APPROVED.code) {
                     return true
                 }
             }

@@ -118,17 +118,17 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
     var fullNote: ArrayList<Note>? = arrayListOf()
 
     /**
-     * Replaces fullNote with a copy of f. A null or empty f leaves no notes, and the view is
+     * Replaces fullNote with a copy of notes. A null or empty list leaves no notes, and the view is
      * redrawn. displayAll = true skips paging.
      */
     fun setFullNote_(
-        f: ArrayList<Note>?,
+        notes: ArrayList<Note>?,
         displayAll: Boolean = false
     ) {
         try {
             fullNote?.clear()
-            if (f?.isNotEmpty() == true) {
-                fullNote?.addAll(f)
+            if (notes?.isNotEmpty() == true) {
+                fullNote?.addAll(notes)
             }
             displayNotes(displayAll)
         } catch (e: Exception) {

@@ -331,8 +331,8 @@ class ChooseEmployeeActivity : BaseActivity<ChooseEmployeePresenter>(), IChooseE
             // redraws it. If that employee is not among the loaded rows, only the selection entry
             // is dropped.
             preViewAdapter = PreviewEmployeeAdapter(this, list, {
-                val arr = adapter.list.map { it.employeeID }
-                if (arr.contains(it.employeeID)) {
+                val loadedEmployeeIds = adapter.list.map { it.employeeID }
+                if (loadedEmployeeIds.contains(it.employeeID)) {
                     adapter.list.forEachIndexed { index, employee ->
                         if (employee.employeeID == it.employeeID) {
                             selectedList.removeIf { e -> e.employeeID == employee.employeeID }
