@@ -327,14 +327,14 @@ class DashboardPresenter(
             // The view code is sent one lower. For example, viewBy code 1 goes out as watch 0.
             param.settingValue?.watch = cacheRevenueSale.viewBy.code - 1
             param.settingValue?.year = cacheRevenueSale.year
-            val perio =
+            val period =
                 TimeFilterEnum.getStringPeriod(cacheRevenueSale.timeRangeReport.code) //Mã kiểu thời gian xem báo cáo
             // A period that parses as a number is sent as an Int; anything else is sent as it
             // came. A null period becomes the text "null", fails the parse, and is sent as null.
-            if (perio.toString().toIntOrNull() != null) {
-                param.settingValue?.period = perio.toString().toInt()
+            if (period.toString().toIntOrNull() != null) {
+                param.settingValue?.period = period.toString().toInt()
             } else {
-                param.settingValue?.period = perio
+                param.settingValue?.period = period
             }
             // This runs after every branch. Each bound is parsed with the literal-Z pattern and
             // printed again with the zone-offset pattern, so this request ends its dates with an
@@ -757,8 +757,8 @@ class DashboardPresenter(
             val param = GetChartInitiativeParam()
             param.organizationName = cacheInitiative.currentUnit?.organizationUnitName
             param.organizationUnitID = cacheInitiative.currentUnit?.organizationUnitID
-            param.viewReportAs = cacheInitiative.currentViewReportBy?.code ?: 1
-            param.sessionReport = cacheInitiative.currentReportingPeriod?.code ?: 1
+            param.viewReportAs = cacheInitiative.currentViewReportBy?.code ?: EViewReportInitiativeBy.UNIT.code
+            param.sessionReport = cacheInitiative.currentReportingPeriod?.code ?: EReportingPeriod.MONTH.code
             param.period =
                 TimeFilterEnum.getStringPeriod(cacheInitiative.currentTimeRangeFilter?.code)
             // The TIME view spans whole calendar years; other views take their range from the time
@@ -774,7 +774,7 @@ class DashboardPresenter(
                 // Session report 3 moves the start back two more years, so the range covers three
                 // calendar years. For 2024 this gives "2022/01/01 00:00:00" to "2024/12/31
                 // 23:59:59"; any other session gives "2024/01/01 00:00:00" to the same end.
-                if (param.sessionReport == 3) {
+                if (param.sessionReport == EReportingPeriod.YEAR.code) {
                     val year = param.year ?: Calendar.getInstance().get(Calendar.YEAR)
                     fromDate.set(
                         Calendar.YEAR,
@@ -962,7 +962,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeByTime(param),
-                DashboardPresenterGetIncomeByTimeReport1(consumer)
+                DashboardPresenterIncomeByTimeReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -985,7 +985,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeStructure(param),
-                DashboardPresenterGetIncomeStructureReport1(consumer)
+                DashboardPresenterIncomeStructureReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1007,7 +1007,7 @@ class DashboardPresenter(
             model?.async(
                 this,
                 apiService.getIncomeByUnit(param),
-                DashboardPresenterGetIncomeByUnitReport1(consumer)
+                DashboardPresenterIncomeByUnitReportCallback(consumer)
             )
         } catch (e: Exception) {
             MISACommon.handleException(e)
@@ -1210,7 +1210,7 @@ class DashboardPresenter(
 
     override fun getEmployeeOrganization(consumer: (ArrayList<OrganizationEntity>?) -> Unit) {
         try {
-            model?.async(this, apiService.getEmployeeOrganization(), DashboardPresenterGetEmployeeOrganization1(consumer))
+            model?.async(this, apiService.getEmployeeOrganization(), DashboardPresenterEmployeeOrganizationCallback(consumer))
         } catch (e: Exception) {
             MISACommon.handleException(e)
             consumer(null)

@@ -28,10 +28,10 @@ class InputOptionsUpdater(
         config.inputValue?.name = list.first { it.isChecked == true }.OptionInputName
         fragment.mapTitleWhenChangeValue()
         // reset input đơn vị áp dụng
-        val InputConfig = fragment.adapter?.data?.firstOrNull {
-            (it as InputConfig).dataType == EDataTypeProcess.ApplicationUnit.value
-        } as InputConfig?
-        InputConfig?.inputValue = InputValue()
+        val applicationUnitInput = fragment.adapter?.data?.firstOrNull {
+            it.dataType == EDataTypeProcess.ApplicationUnit.value
+        }
+        applicationUnitInput?.inputValue = InputValue()
         fragment.adapter?.notifyDataSetChanged()
     }
 }

@@ -12,13 +12,13 @@ class InputValueUpdater(
 
     fun updateInputValue(inputConfig: String) {
         fragment.isInputForm = true
-        // Updates the adapter's row matching config.inputCode, not config itself; every adapter
-        // item must be an InputConfig, and with no match only the refresh happens.
-        val get = fragment.adapter?.data?.firstOrNull {
-            (it as InputConfig).inputCode == config.inputCode
-        } as InputConfig?
-        get?.inputValue?.valueInput = inputConfig
-        get?.inputValue?.valueLocal = inputConfig
+        // Updates the adapter's row matching config.inputCode, not config itself; with no match
+        // only the refresh happens.
+        val configInAdapter = fragment.adapter?.data?.firstOrNull {
+            it.inputCode == config.inputCode
+        }
+        configInAdapter?.inputValue?.valueInput = inputConfig
+        configInAdapter?.inputValue?.valueLocal = inputConfig
         fragment.adapter?.notifyDataSetChanged()
     }
 }

@@ -1190,8 +1190,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
             adapter?.notifyDataSetChanged()
         } else {
             val listTable = ArrayList<InputConfig>()
-            adapter?.data?.forEach {
-                val item = it as InputConfig
+            adapter?.data?.forEach { item ->
                 if (item.dataType == EDataTypeProcess.Table.value) {
                     listTable.add(item)
                 }
@@ -1524,7 +1523,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
      */
     private fun getMentionUserReply(commentEntity: ProcessComment): MentionUser? {
         return try {
-            var temp = MentionUser(
+            MentionUser(
                 userID = commentEntity.userID,
                 fullName = commentEntity.fullName
             ).apply {
@@ -1533,7 +1532,6 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 lenght = commentEntity.fullName?.length ?: 0
                 startPosition = 0
             }
-            temp
         } catch (e: Exception) {
             MISACommon.handleException(e)
             null
@@ -1850,10 +1848,10 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 if (!mPresenter?.mData?.stepExecution.isNullOrEmpty()) {
                     // The presenter's own step list is preferred, and the list from mData is used
                     // only while that one is empty.
-                    val listSteps = if ((mPresenter as ProcessDetailPresenter).mListStepExecution.isEmpty()) {
+                    val listSteps = if (mPresenter.mListStepExecution.isEmpty()) {
                         mPresenter?.mData?.stepExecution
                     } else {
-                        (mPresenter as ProcessDetailPresenter).mListStepExecution
+                        mPresenter.mListStepExecution
                     }
 
                     bottomStep = StepExecutionBottomSheet(
@@ -3539,7 +3537,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 dataType == EDataTypeProcess.ApplicationUnit.value -> {
                     // Đơn vị áp dụng phụ thuộc vào Phạm vi áp dụng đã chọn
                     val idApp =
-                        (adapter?.data?.firstOrNull { data -> (data as InputConfig).dataType == EDataTypeProcess.ApplicationScope.value } as? InputConfig)?.inputValue?.ID
+                        adapter?.data?.firstOrNull { data -> data.dataType == EDataTypeProcess.ApplicationScope.value }?.inputValue?.ID
 
                     when {
                         // Without a chosen scope, a toast is shown and the picker does not open.
@@ -3884,7 +3882,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     for (configSelect in displaySetting.listDataValueSelectItem!!) {
                                         // Tìm kiếm
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == displaySetting.inputCodeSelect
+                                            item.inputCode == displaySetting.inputCodeSelect
                                         }?.let { inputConfig ->
                                             // chọn giá trị tương ứng
                                             inputConfig.dataTypeSetting?.listOption?.forEach { obj ->
@@ -3900,11 +3898,8 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     if (displaySetting.listFieldDisplay == null) return@Outside
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
-                                        // The cast throws if any adapter item is not an
-                                        // InputConfig. The catch below then stops all remaining
-                                        // settings, but changes already made stay in place.
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = true }
                                     }
                                 }
@@ -3913,7 +3908,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = false }
                                     }
                                 }
@@ -3939,7 +3934,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     for (configSelect in displaySetting.listDataValueSelectItem!!) {
                                         // Tìm kiếm
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == displaySetting.inputCodeSelect
+                                            item.inputCode == displaySetting.inputCodeSelect
                                         }?.let { inputConfig ->
                                             // chọn giá trị tương ứng
                                             inputConfig.dataTypeSetting?.listOption?.forEach { obj ->
@@ -3953,7 +3948,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = true }
                                     }
                                 }
@@ -3962,7 +3957,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                                     // Xử lý theo trường hiển thị
                                     for (configSelect in displaySetting.listFieldDisplay!!) {
                                         this.adapter?.data?.firstOrNull { item ->
-                                            (item as InputConfig).inputCode == configSelect.inputCode
+                                            item.inputCode == configSelect.inputCode
                                         }?.let { inputConfig -> inputConfig.isShow = false }
                                     }
                                 }
@@ -3976,7 +3971,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
 
                     // Xử lý thuộc về
                     this.adapter?.data?.firstOrNull { item ->
-                        (item as InputConfig).isAllowChange == true
+                        item.isAllowChange == true
                     }?.let { inputConfig ->
                         if (checkUserInOrgParam == null) checkUserInOrgParam =
                             CheckUserInOrgParam()
@@ -5374,7 +5369,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
     }
 
 
-    private fun uploadFile(b : (file : DataUploadFileEntity?) -> Unit) {
+    private fun uploadFile(onUploaded : (file : DataUploadFileEntity?) -> Unit) {
 
         if(imageAttachComment != null || fileAttachComment != null) {
             showDialogLoading()
@@ -5384,13 +5379,13 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 //thực hiện ẩn loading
                 hideDialogLoading()
 
-                b(result)
+                onUploaded(result)
             }
         } else {
             // Without an attachment the callback runs at once with null, and no upload is made.
             hideDialogLoading()
 
-            b(null)
+            onUploaded(null)
 
         }
 
@@ -6108,7 +6103,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                     )
 
                     val inputConfig =
-                        adapter?.data?.firstOrNull { it.dataType == EDataTypeProcess.ApplicationUnit.value } as InputConfig?
+                        adapter?.data?.firstOrNull { it.dataType == EDataTypeProcess.ApplicationUnit.value }
 
                     if (inputConfig != null) {
                         // The list data is round-tripped through JSON to get typed
@@ -6138,7 +6133,7 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                             ConditionsResultHandler(dialogRef, this, fragment)
                         )
                     } else {
-                        (dialogRef.element as SendToNextStepDialog?)?.dismissAllowingStateLoss()
+                        dialogRef.element?.dismissAllowingStateLoss()
                         // Non-custom steps skip condition validation. The dialog is dismissed
                         // before the employee picker is pushed.
                         navigator.addFragment(

@@ -14,37 +14,36 @@ class TitleTemplateCallback(private val fragment: ProcessDetailFragment) : (Stri
     }
 
     private fun updateTitleFromText(text: String) {
-        val content = text
         // Jsoup drops the markup, and convertTextToHtml then rebuilds HTML from the plain text and
         // the adapter's fields.
-        val parsedQuestion = Jsoup.parse(content).text()
-        val new_sring =
+        val parsedQuestion = Jsoup.parse(text).text()
+        val newTitleTemplate =
             parsedQuestion.convertTextToHtml(fragment.adapter?.data)
         // The header and processExecutionTitle get the same mapped title. Both calls read the old
         // title, because the header is assigned first.
         fragment.view!!.findViewById<TextView>(R.id.tvTitle).text =
-            new_sring.toHtml().buildTextTitleAfterMapData(
-                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+            newTitleTemplate.toHtml().buildTextTitleAfterMapData(
+                fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle =
-            new_sring.toHtml().buildTextTitleAfterMapData(
-                (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitle,
+        fragment.mPresenter.mData?.processExecution?.processExecutionTitle =
+            newTitleTemplate.toHtml().buildTextTitleAfterMapData(
+                fragment.mPresenter.mData?.processExecution?.processExecutionTitle,
                 fragment.adapter?.data
             )
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.processExecutionTitleTemplate =
-            new_sring
+        fragment.mPresenter.mData?.processExecution?.processExecutionTitleTemplate =
+            newTitleTemplate
         // Adapter fields come first. An execution field is added only when no adapter field shares
         // its inputCode. Each adapter item must be an InputConfig, or the cast throws.
         val listAll = arrayListOf<Any>()
         fragment.adapter?.data?.let { it1 -> listAll.addAll(it1) }
-        (fragment.mPresenter as ProcessDetailPresenter).mData?.processExecution?.data?.let {
+        fragment.mPresenter.mData?.processExecution?.data?.let {
             it.forEach { inputConfig ->
                 if (listAll.none { (it as InputConfig).inputCode == inputConfig.inputCode }) {
                     listAll.add(inputConfig)
                 }
             }
         }
-        (fragment.mPresenter as ProcessDetailPresenter).changeTitle(text, listAll as ArrayList<InputConfig>)
+        fragment.mPresenter.changeTitle(text, listAll as ArrayList<InputConfig>)
     }
 }

@@ -1218,7 +1218,7 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 salaryDetailID = this.mSalaryDetail?.salaryDetailID,
                 fieldNameAndValue = FieldNameAndValue(status)
             )
-            (mPresenter as PayslipPresenter).confirmPaySlip(
+            mPresenter.confirmPaySlip(
                 paySlipConFirmParam
             ) { success ->
                 hideDialogLoading()
@@ -1661,9 +1661,6 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
 
                     false -> {
                         if (viewType == EBlockType.SALARY_PAYMENT) {
-                            val indexEnd = listData.indexOfFirst {
-                                it is SalaryHeaderObject && listData.indexOf(it) > position
-                            }
                             // The stash is inserted back at index 1, directly below the payment
                             // header.
                             listData.addAll(1, listSalaryFullInfor)
@@ -1946,12 +1943,12 @@ class PaySlipFragment : BaseFragment<PayslipPresenter>() {
                 // The TypeToken keeps the generic element type so Gson can build a typed ArrayList
                 // of CompositionJson.
                 val type = object : TypeToken<ArrayList<CompositionJson>>() {}.type
-                MISACommon.convertJsonToList<CompositionJson>(jsonDetail, type)?.forEach { it1 ->
-                    if (it1.salaryCompositionID == data.SalaryCompositionID) {
+                MISACommon.convertJsonToList<CompositionJson>(jsonDetail, type)?.forEach { composition ->
+                    if (composition.salaryCompositionID == data.SalaryCompositionID) {
                         listWorkLocate.add(
                             WorkLocateEntity(
                                 it?.workLocationName,
-                                it1.value,
+                                composition.value,
                                 data.valueType
                             )
                         )

@@ -185,13 +185,13 @@ class ProcessAdapter(val list: ArrayList<ProcessStep>) :
     fun thisProcessIsDone(list: ArrayList<ProcessStep>): Boolean {
         if (list.size > 2) {
             if (list[list.size - 2].isEnd == true) {
-                val lastObjectOfList = list[list.size - 2].status
-                if (lastObjectOfList == 2) {
+                val secondToLastStatus = list[list.size - 2].status
+                if (secondToLastStatus == ELeaveApplicationStatus.APPROVED.code) {
                     return true
                 }
             }
             list.forEach {
-                if (it.status == 3) {
+                if (it.status == ELeaveApplicationStatus.REJECTED.code) {
                     return true
                 }
             }

@@ -36,8 +36,7 @@ class AddReviewBottomSheet(
         // Calculate window height for fullscreen use
         val displayMetrics = DisplayMetrics()
         (context as Activity).windowManager.defaultDisplay.getMetrics(displayMetrics)
-        val height = displayMetrics.heightPixels
-        return height
+        return displayMetrics.heightPixels
     }
 
     /**
@@ -46,7 +45,7 @@ class AddReviewBottomSheet(
      */
     private fun setupFullHeight(bottomSheetDialog: BottomSheetDialog) {
         val bottomSheet =
-            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet) as FrameLayout?
+            bottomSheetDialog.findViewById<FrameLayout>(R.id.design_bottom_sheet)
         val behavior = BottomSheetBehavior.from(bottomSheet!!)
         val layoutParams: ViewGroup.LayoutParams? = bottomSheet.layoutParams
         val windowHeight: Int = getWindowHeight()

@@ -118,17 +118,17 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
     var fullNote: ArrayList<Note>? = arrayListOf()
 
     /**
-     * Replaces fullNote with a copy of f. A null or empty f leaves no notes, and the view is
+     * Replaces fullNote with a copy of notes. A null or empty list leaves no notes, and the view is
      * redrawn. displayAll = true skips paging.
      */
     fun setFullNote_(
-        f: ArrayList<Note>?,
+        notes: ArrayList<Note>?,
         displayAll: Boolean = false
     ) {
         try {
             fullNote?.clear()
-            if (f?.isNotEmpty() == true) {
-                fullNote?.addAll(f)
+            if (notes?.isNotEmpty() == true) {
+                fullNote?.addAll(notes)
             }
             displayNotes(displayAll)
         } catch (e: Exception) {
@@ -291,11 +291,10 @@ class NoteFragmentForAllApplication : BaseFragment<NotePresenter>() {
                             Log.e("jdoe on progress", fileName)
                         }
 
-                        // p1 is the file id, p2 the stored path and p3 whether to open the file
-                        // when done. Backslashes become slashes so only the last segment is kept,
-                        // e.g. "a\b\c.pdf" gives "c.pdf".
-                        override fun invoke(p1: String, p2: String, p3: Boolean) {
-                            requestFileDownload(p1, File(p2.replace('\\', '/')).name, p3)
+                        // Backslashes in the stored path become slashes so only the last segment
+                        // is kept, e.g. "a\b\c.pdf" gives "c.pdf".
+                        override fun invoke(fileId: String, filePath: String, openAfterDownload: Boolean) {
+                            requestFileDownload(fileId, File(filePath.replace('\\', '/')).name, openAfterDownload)
                         }
                     },
                     optionConsumer = object : (Note, View) -> Unit {

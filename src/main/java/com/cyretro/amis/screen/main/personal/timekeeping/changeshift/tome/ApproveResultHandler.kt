@@ -16,9 +16,9 @@ class ApproveResultHandler(
         handleApproveResult(p1)
     }
 
-    fun handleApproveResult(integer: Int?) {
-        if (integer == 5) {
-            (fragment.mPresenter as ToMeChangeShiftPresenter).approve(
+    fun handleApproveResult(result: Int?) {
+        if (result == 5) {
+            fragment.mPresenter.approve(
                 true, fragment.getSelectedList(),
                 ShowInvalidShiftDialog(fragment),
                 RefreshAfterDialog(fragment)

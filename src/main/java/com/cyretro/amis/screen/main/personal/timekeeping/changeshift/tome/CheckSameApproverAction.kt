@@ -35,18 +35,14 @@ class CheckSameApproverAction(
                 it.changeShiftID.toString()
             }) { nextApproveCount ->
                 if (nextApproveCount == 5) {
-                    // This cast throws if the presenter is not a ToMeChangeShiftPresenter.
-                    val presenterLocal = fragment.mPresenter as ToMeChangeShiftPresenter
                     // The first pass uses true. If invalid shifts come back, confirming the dialog
                     // approves again with false, then reloads.
-                    presenterLocal.approve(true, it,
+                    fragment.mPresenter.approve(true, it,
                         { validateList ->
                             InvalidWorkingShiftDialog.newInstance(validateList,
                                 true,
                                 { ->
-                                    val presenterLocal2 =
-                                        fragment.mPresenter as ToMeChangeShiftPresenter
-                                    presenterLocal2.approve(false, it, { _ ->
+                                    fragment.mPresenter.approve(false, it, { _ ->
                                     }, {
                                         fragment.getData(false)
                                     })

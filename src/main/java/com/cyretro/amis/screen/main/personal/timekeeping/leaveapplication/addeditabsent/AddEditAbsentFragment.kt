@@ -69,7 +69,6 @@ import com.google.gson.JsonObject
 import com.google.gson.reflect.TypeToken
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.CustomParam2
 import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.QuickSearch2
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttype.AbsentTypeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
 import io.reactivex.disposables.CompositeDisposable
@@ -90,7 +89,7 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.AttendanceInfo
 import android.os.Bundle
 
 // Members used here but declared in the rest of the class:
-//   private fun calculateRoundingIfCustomer(b: () -> Unit)
+//   private fun calculateRoundingIfCustomer(doneConsumer: () -> Unit)
 //   fun canSendNewAttendance(): Boolean
 //   private fun validateShowEmployeeAttendance(consumer: () -> Unit)
 //   val remainLeaveDayToMonth: Double
@@ -372,15 +371,15 @@ class AddEditAbsentFragment :
     }
 
     /**
-     * chỉ làm tròn số ngày nghỉ khi không phải MISA, nếu là MISA thì gọi b ngay
+     * chỉ làm tròn số ngày nghỉ khi không phải MISA, nếu là MISA thì gọi doneConsumer ngay
      */
-    private fun calculateRoundingIfCustomer(b: () -> Unit) {
+    private fun calculateRoundingIfCustomer(doneConsumer: () -> Unit) {
         if (MISACommon.isMisa()) {
-            b()
+            doneConsumer()
         } else {
             mPresenter.calculateRounding(mAttendance?.leaveDay) {
                 // The rounding dialog opens only when the server value differs from leaveDay. A
-                // null response or an unchanged value calls b directly.
+                // null response or an unchanged value calls doneConsumer directly.
                 if (it != null && it.leaveday != it.rounding) {
                     mAttendance?.leaveDay = it.rounding
                     val etDayOff = requireView().findViewById<EditText>(R.id.etDayOff)
@@ -392,11 +391,11 @@ class AddEditAbsentFragment :
                             it.rounding.toString()
                         )
                     )
-                    // b is handed to the dialog rather than called here, so the next step waits on
+                    // doneConsumer is handed to the dialog rather than called here, so the next step waits on
                     // the dialog. leaveDay and the field already hold the rounded value by then.
-                    val modernDialogInfo = ModernDialogInfo.newInstance("", info, { b() })
+                    val modernDialogInfo = ModernDialogInfo.newInstance("", info, { doneConsumer() })
                     modernDialogInfo.show(childFragmentManager)
-                } else b()
+                } else doneConsumer()
             }
         }
     }
@@ -1665,7 +1664,6 @@ class AddEditAbsentFragment :
     }
 
     private fun initListenerAttendanceType(view: View) {
-        val isDetailCnBActivity = activity is DetailCnBActivity
         navigator.addFragment(
             R.id.flRoot, AbsentTypeFragment.newInstance(
                 mAttendance?.attendanceTypeID,
@@ -1856,7 +1854,6 @@ class AddEditAbsentFragment :
 
 
     fun onAbsentTimeClick(view: View) {
-        val isDetailCnB = activity is DetailCnBActivity
         // If a date is missing or convertStringToDate returns null, the picker opens at the
         // current time for that end.
         navigator.addFragment(
@@ -2683,8 +2680,6 @@ class AddEditAbsentFragment :
                 // The current screen is popped first, so the edit screen replaces it rather than
                 // stacking on top.
                 navigator.popFragment()
-                // Evaluated but not used by the navigation below
-                val isDetailCnB = activity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot,
                     newInstance(ofMe, EntityState.EDIT, mLeaveApplicationEntity, { }),

@@ -51,7 +51,6 @@ import android.text.Editable
 import android.text.TextWatcher
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogConfirmSaveLateInEarlyOut
 import com.cyretro.amis.screen.main.personal.timekeeping.registerlateinearlyout.addeditlateinearlyout.popupanddialog.DialogSelectionApplyDay
@@ -1259,9 +1258,7 @@ class AddEditLateInEarlyOutFragment :
             if (userInfoCAndB != null) {
                 employee = AttendanceEmployee()
                 employee.employeeID = userInfoCAndB.employeeID
-                // If this cast throws, the exception is handled and the returned employee has only
-                // employeeID set.
-                employee.employeeCode = userInfoCAndB.employeeCode as String?
+                employee.employeeCode = userInfoCAndB.employeeCode
                 employee.employeeName = userInfoCAndB.employeeName ?: userInfoCAndB.fullName?.trim()
                 employee.organizationUnitID = userInfoCAndB.organizationUnitID
                 employee.organizationUnitName = userInfoCAndB.organizationUnitName
@@ -1547,7 +1544,7 @@ class AddEditLateInEarlyOutFragment :
                 // and a missing status is sent as 0.
                 addNewUpdateTimeKeeper(
                     EntityState.EDIT,
-                    (if (mLateInEarlyOut?.status == 3) {
+                    (if (mLateInEarlyOut?.status == ELeaveApplicationStatus.REJECTED.code) {
                         ELeaveApplicationStatus.WAITING_APPROVE.code
                     } else mLateInEarlyOut?.status) ?: 0,
                     mLateInEarlyOut?.lateInEarlyOutID
@@ -3114,7 +3111,6 @@ class AddEditLateInEarlyOutFragment :
                 // consumer lambda reads this fragment's consumer only when it is invoked.
                 navigator.popFragment()
                 val navigator = navigator
-                val isDetailActivity = mActivity is DetailCnBActivity
                 navigator.addFragment(
                     R.id.flRoot, newInstance(
                         ofMe,

@@ -13,14 +13,10 @@ class ApproveListResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    /**
-     * Casts mPresenter to ILateInEarlyApprovedPresenter, which throws if the presenter is any
-     * other type.
-     */
-    override fun invoke(it: Int?) {
+    override fun invoke(result: Int?) {
         fragment.apply {
             // Null counts as failure, like any value other than 5.
-            if (it == null || it != 5) {
+            if (result == null || result != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
                     title = null,
                     content = getString(R.string.false_approve_multi_lateinearlyout_process),
@@ -28,7 +24,7 @@ class ApproveListResultAction(
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {
-                (mPresenter as ILateInEarlyApproved.ILateInEarlyApprovedPresenter).approve(
+                mPresenter.approve(
                     ids.joinToString(";")
                 ) {
                     // Runs only once approve calls back. The IDs were ';'-joined, e.g. "a;b". The

@@ -13,13 +13,10 @@ class ApproveResultAction(
     private val ids: List<String>
 ) : (Int?) -> Unit {
 
-    /**
-     * The presenter must implement ILateInEarlyApprovedPresenter, or the cast below throws.
-     */
-    override fun invoke(it: Int?) {
+    override fun invoke(result: Int?) {
         fragment.apply {
             // Null or any value but 5 stops here with the failure dialog.
-            if (it == null || it != 5) {
+            if (result == null || result != 5) {
                 val modernDialogInfo = ModernDialogInfo.newInstance(
                     title = null,
                     content = getString(R.string.false_approve_multi_lateinearlyout_process),
@@ -27,7 +24,7 @@ class ApproveResultAction(
                 )
                 modernDialogInfo.show(mActivity.supportFragmentManager)
             } else {
-                (mPresenter as ILateInEarlyApproved.ILateInEarlyApprovedPresenter).approve(
+                mPresenter.approve(
                     ids.joinToString(";")
                 ) {
                     // Runs only after approve calls back. Unlike HideBottomAndReloadAction, the

@@ -20,13 +20,13 @@ class SubmitSameApproverListAction(
         fragment.apply {
             val str =
                 Gson().toJson(response.listValid)
-            val myReview =
+            val listType =
                 object :
                     TypeToken<ArrayList<LateInEarlyOut>?>() {}.type
             val arr =
                 MISACommon.convertJsonToList<LateInEarlyOut>(
                     str,
-                    myReview
+                    listType
                 )
             if (arr != null) {
                 // IDs go to the check ','-joined: ["a","b"] gives "a,b". An empty listValid sends
@@ -48,7 +48,7 @@ class SubmitSameApproverListAction(
                         // IDs are turned into strings for approveApplication.
                         val arrId = arr.map {
                             "${it.lateInEarlyOutID}"
-                        } as List<String>
+                        }
                         approveApplication(arrId)
                     }
                 }

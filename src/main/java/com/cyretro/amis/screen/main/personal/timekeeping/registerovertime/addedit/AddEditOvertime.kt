@@ -48,7 +48,6 @@ import androidx.core.widget.addTextChangedListener
 import com.google.gson.Gson
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.keyboard.KeyboardVisibilityEvent
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.EChooseEmployee
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.ChooseEmployeeActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.processapproval.ChooseProcessApprovalFragment
@@ -97,11 +96,6 @@ import java.util.ArrayList
 /**
  * Add/edit screen for one overtime request. The pickers only react while state is ADD or EDIT.
  */
-// Excerpt: this file shows one part of the AddEditOvertime fragment. This part holds the
-// logic that works out the next approval step, the process-check flow, a date formatter
-// and the property accessors for the fragment's state.
-// Members used here but declared elsewhere in the class:
-//   private fun getStepDefault(currentStep: Int): Int
 class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOvertime.IView {
     var mOverTime: OverTime? = null
     var state: Int = EntityState.ADD
@@ -112,7 +106,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     var selectedSingeEmployee: ArrayList<AttendanceEmployee>? = arrayListOf()
     // Cache Chi tiết yêu cầu của nhân viên
     var mProcess: ApplicationProcessApproval? = null
-    private var mIsmIsSupportBiometric: Boolean = false
+    private var mHasBreak: Boolean = false
     var mOvertime_NotFixOvertimeType: Boolean = false
     /**
      * The approver picker and the overtime-employee picker both start with this same code, so
@@ -157,13 +151,13 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         ): AddEditOvertime {
             // The arguments bundle is attached empty; state, overtime, refresh callback and ofMe
             // are set only as fields on this instance.
-            val agrs = Bundle()
+            val args = Bundle()
             val fragment = AddEditOvertime()
             fragment.state = state
             fragment.mOverTime = overtime
             fragment.mRefreshConsumer = refreshConsumer
             fragment.ofMe = ofMe
-            fragment.arguments = agrs
+            fragment.arguments = args
             return fragment
         }
     }
@@ -611,18 +605,18 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         try {
             // Each call flips the flag, so two calls restore the previous state; the switch and
             // presenter are kept in step with it.
-            mIsmIsSupportBiometric = !mIsmIsSupportBiometric
+            mHasBreak = !mHasBreak
             view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked =
-                mIsmIsSupportBiometric
-            mPresenter.mIsmIsSupportBiometric = mIsmIsSupportBiometric
-            if (!mIsmIsSupportBiometric) {
+                mHasBreak
+            mPresenter.mHasBreak = mHasBreak
+            if (!mHasBreak) {
                 if (state == EntityState.EDIT) {
                     mOverTime?.breakHour
                     // The local value shadows the totalHour field and adds the break back into the
                     // total, e.g. total 7.5 and break 1.0 give 8.5; it stays null when either is
                     // null.
-                    var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { it1 ->
-                        mOverTime?.totalHour?.plus(it1)
+                    var totalHour: Double? = mOverTime?.breakHour?.toDouble()?.let { breakHour ->
+                        mOverTime?.totalHour?.plus(breakHour)
                     }
                     if (mOverTime?.breakHour == null) {
                         view!!.findViewById<TextViewWithTitle>(R.id.tvTotalHour)
@@ -1136,7 +1130,6 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                         // process is applied. Otherwise a single-employee chooser opens.
                         if (!MISACommon.isMisa() && mProcess?.isApply == true) {
                             val navigator = navigator
-                            val isDetailActivity = activity is DetailCnBActivity
                             // With several overtime employees shown, their IDs are joined with
                             // ";". For example, IDs 12 and 34 give "12;34".
                             navigator.addFragment(
@@ -1275,7 +1268,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                             tvTotalHour.setContent(numberBreakHour.toString())
                             mPresenter.breakHour = it.toString().toDouble()
                             mPresenter.totalHour = numberBreakHour
-                            if (mIsmIsSupportBiometric)
+                            if (mHasBreak)
                                 textNumberOfBreakTimeSheet = it.toString().toDouble()
                         }
                     }
@@ -1321,7 +1314,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onOtInWorkingShiftClick(it: View) {
+    private fun onOtInWorkingShiftClick(v: View) {
         // In any other state the field stays read-only and no popup opens.
         if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
             val popup = OvertimeInWorkingShiftPopupWindow(
@@ -1390,12 +1383,12 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             }
             popup.width = ViewGroup.LayoutParams.MATCH_PARENT
             popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-            popup.showAsDropDown(it)
+            popup.showAsDropDown(v)
             MISACommon.dimBehind(popup)
         }
     }
 
-    private fun onWorkingShiftClick(it: View) {
+    private fun onWorkingShiftClick(v: View) {
         if (listOf(EntityState.ADD, EntityState.EDIT).contains(state)) {
             // The list stays empty until an in-shift option has loaded shifts.
             if (listOvertimeWorkingShift.isNotEmpty()) {
@@ -1417,23 +1410,23 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
                 popup.width = ViewGroup.LayoutParams.MATCH_PARENT
                 popup.height = WindowManager.LayoutParams.WRAP_CONTENT
-                popup.showAsDropDown(it)
+                popup.showAsDropDown(v)
                 MISACommon.dimBehind(popup)
             }
         }
     }
 
-    private fun onSendDraftClick(it: View) {
+    private fun onSendDraftClick(v: View) {
         // A draft is sent as waiting for approval. The !! throws if no request is loaded.
         mOverTime?.status = ELeaveApplicationStatus.WAITING_APPROVE.code
         mPresenter.sendOvertimeDraft(mOverTime!!)
     }
 
-    private fun onSendNoteClick(it: View) {
+    private fun onSendNoteClick(v: View) {
         sendNote()
     }
 
-    private fun onAddNoteClick(it: View) {
+    private fun onAddNoteClick(v: View) {
         // Resets any note being edited and its attachments, so the input opens empty.
         editNote = null
         listNoteFileInput.clear()
@@ -1449,7 +1442,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onSendOvertimeClick(it: View) {
+    private fun onSendOvertimeClick(v: View) {
         if (canSendNewOverTime()) {
             // Outside Misa, when the overtime type is not fixed, the type is required before
             // saving.
@@ -1472,7 +1465,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * Break hours must lie in [0, total hours]. Nulls count as 0.0. For example, with a total of
      * 3.0 and a break of 4.0 the error toast shows.
      */
-    private fun onSendOvertimeWithValidationClick(it: View) {
+    private fun onSendOvertimeWithValidationClick(v: View) {
         if (canSendNewOverTime()) {
             if (MISACommon.isMisa()) {
                 val minHour = 0.0
@@ -1499,7 +1492,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun onBackClick(it: View) {
+    private fun onBackClick(v: View) {
         MISACommon.hideKeyBoard(requireContext())
         navigator.popFragment()
     }
@@ -1508,7 +1501,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * Saves without sending. Outside Misa, an applied approval process starts the request at step
      * 1.
      */
-    private fun onNotSendClick(it: View) {
+    private fun onNotSendClick(v: View) {
         if (canSendNewOverTime()) {
             mOverTime?.status = ELeaveApplicationStatus.NOT_SEND.code
             if (!MISACommon.isMisa() && mProcess?.isApply == true) {
@@ -1526,7 +1519,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     /**
      * Drops the note being edited and its attachments, and reopens an empty input.
      */
-    private fun onCancelNoteClick(it: View) {
+    private fun onCancelNoteClick(v: View) {
         editNote = null
         listNoteFileInput.clear()
         requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = View.VISIBLE
@@ -1542,43 +1535,43 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      *
      * @param hasFocus có hoặc không
      */
-    private fun handleFocusChange(v: AddEditOvertime, hasFocus: Boolean) {
+    private fun handleFocusChange(fragment: AddEditOvertime, hasFocus: Boolean) {
         try {
             // Skips all handling when each of the two fields etReason and etNumberOfBreakTimeSheet
             // is either absent or focused, so focus moves between those inputs leave the bottom
             // bar and the note alone.
-            if ((v.requireView().findViewById<View>(R.id.etReason) == null || v.requireView().findViewById<View>(R.id.etReason).isFocused) &&
-                (v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) == null || v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused)) {
+            if ((fragment.requireView().findViewById<View>(R.id.etReason) == null || fragment.requireView().findViewById<View>(R.id.etReason).isFocused) &&
+                (fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) == null || fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused)) {
                 return
             }
             //Xử lý khi mất focus
             if (!hasFocus) {
-                if (v.state == EntityState.ADD) {
-                    v.requireView().findViewById<View>(R.id.rlBottomButton).visibility = View.VISIBLE
-                    v.requireView().findViewById<View>(R.id.rlBottomAction).visibility = View.GONE
+                if (fragment.state == EntityState.ADD) {
+                    fragment.requireView().findViewById<View>(R.id.rlBottomButton).visibility = View.VISIBLE
+                    fragment.requireView().findViewById<View>(R.id.rlBottomAction).visibility = View.GONE
 
                     // After returning from the camera, the real note input and image list stay
                     // visible in place of the placeholder.
-                    v.requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
-                    v.requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = if (v.fromCameraActivity) View.GONE else View.VISIBLE
-                    v.requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (v.fromCameraActivity) View.VISIBLE else View.GONE
+                    fragment.requireView().findViewById<LinearLayout>(R.id.lnNote).visibility = if (fragment.fromCameraActivity) View.VISIBLE else View.GONE
+                    fragment.requireView().findViewById<LinearLayout>(R.id.lnFakeNote).visibility = if (fragment.fromCameraActivity) View.GONE else View.VISIBLE
+                    fragment.requireView().findViewById<RecyclerView>(R.id.rvImgNote).visibility = if (fragment.fromCameraActivity) View.VISIBLE else View.GONE
                 }
                 // Picking an image or returning from the camera also takes focus away, so the
                 // draft note and its files are only cleared when neither applies.
-                if (!v.onClickChooseImageComment && !v.fromCameraActivity) { //Reset note when it is in initial
-                    v.requireView().findViewById<EditText>(R.id.etNote).setText("")
-                    v.editNote = null
-                    v.listNoteFileInput.clear()
+                if (!fragment.onClickChooseImageComment && !fragment.fromCameraActivity) { //Reset note when it is in initial
+                    fragment.requireView().findViewById<EditText>(R.id.etNote).setText("")
+                    fragment.editNote = null
+                    fragment.listNoteFileInput.clear()
 
                     //notifyDataSetChanged
-                    v.noteImageInputAdapter?.notifyDataSetChanged()
+                    fragment.noteImageInputAdapter?.notifyDataSetChanged()
                 }
             } else {
                 //Xử lý khi có focus
-                if (v.requireView().findViewById<View>(R.id.etReason) != null && !v.requireView().findViewById<View>(R.id.etReason).isFocused &&
-                    v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) != null && !v.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused) {
+                if (fragment.requireView().findViewById<View>(R.id.etReason) != null && !fragment.requireView().findViewById<View>(R.id.etReason).isFocused &&
+                    fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet) != null && !fragment.requireView().findViewById<View>(R.id.etNumberOfBreakTimeSheet).isFocused) {
                     // Posted so the scroll runs after the current focus event has been handled.
-                    v.requireView().findViewById<NestedScrollView>(R.id.nsv).post { scrollToNoteInput(v) }
+                    fragment.requireView().findViewById<NestedScrollView>(R.id.nsv).post { scrollToNoteInput(fragment) }
                 }
             }
         } catch (exception: Exception) {
@@ -1589,65 +1582,65 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
     /**
      * Hàm cuộn xuống phần nhập note
      */
-    private fun scrollToNoteInput(v: AddEditOvertime) {
-        v.requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
-        v.requireView().findViewById<EditText>(R.id.etNote).requestFocus()
+    private fun scrollToNoteInput(fragment: AddEditOvertime) {
+        fragment.requireView().findViewById<NestedScrollView>(R.id.nsv).fullScroll(View.FOCUS_DOWN)
+        fragment.requireView().findViewById<EditText>(R.id.etNote).requestFocus()
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleRejectClick(v: AddEditOvertime, view: View) {
+    private fun handleRejectClick(fragment: AddEditOvertime, view: View) {
         // Throws if no overtime record is loaded.
-        RejectDialog(arrayListOf(v.mOverTime!!)) {
-            MISACommon.hideKeyBoard(v.requireContext())
+        RejectDialog(arrayListOf(fragment.mOverTime!!)) {
+            MISACommon.hideKeyBoard(fragment.requireContext())
             // Hides the keyboard before leaving the screen so it does not stay open over the
             // previous one.
-            v.navigator.popFragment()
-        }.show(v.mActivity.supportFragmentManager)
+            fragment.navigator.popFragment()
+        }.show(fragment.mActivity.supportFragmentManager)
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleApproveClick(v: AddEditOvertime, view: View) {
+    private fun handleApproveClick(fragment: AddEditOvertime, view: View) {
         //Kiểm tra đơn có hết hạn duyệt không
         if (!MISACommon.isMisa()) {
-            v.mPresenter.checkOverDue(v.mOverTime?.overTimeID.toString()) { res: OverdueResponse? ->
+            fragment.mPresenter.checkOverDue(fragment.mOverTime?.overTimeID.toString()) { res: OverdueResponse? ->
                 if (res != null) {
                     // Approves only when every item is valid; all-expired shows the overdue
                     // dialog, and any other mix shows nothing.
                     if (res.isAllValid == true) {
                         //Kiểm tra quy trình có hợp lệ
-                        if (v.mOverTime?.IsProcess == true && v.mOverTime?.nextStep == -1) {
+                        if (fragment.mOverTime?.IsProcess == true && fragment.mOverTime?.nextStep == -1) {
                             ModernDialogInfo.newInstance(
-                                v.getString(R.string.notification),
-                                v.getString(R.string.process_changed)
-                            ).show(v.childFragmentManager)
+                                fragment.getString(R.string.notification),
+                                fragment.getString(R.string.process_changed)
+                            ).show(fragment.childFragmentManager)
                             // Leaves only the callback; approval is not sent while the process has
                             // changed.
                             return@checkOverDue
                         }
-                        v.approveApplication()
+                        fragment.approveApplication()
                     } else if (res.isAllExpired == true) {
                         ModernDialogInfo.newInstance(
-                            v.getString(R.string.notification),
-                            v.getString(R.string.application_approve_overdue)
-                        ).show(v.childFragmentManager)
+                            fragment.getString(R.string.notification),
+                            fragment.getString(R.string.application_approve_overdue)
+                        ).show(fragment.childFragmentManager)
                     }
                 } else {
                     // A null response means the overdue check failed, so nothing is approved.
                     MISACommon.showToastError(
-                        v.requireContext(),
-                        v.getString(R.string.ApplicationError)
+                        fragment.requireContext(),
+                        fragment.getString(R.string.ApplicationError)
                     )
                 }
             }
         } else {
             // Under isMisa the overdue check is skipped and approval goes straight through.
-            v.approveApplication()
+            fragment.approveApplication()
         }
     }
 
@@ -1655,76 +1648,76 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleForwardClick(v: AddEditOvertime, view: View) {
+    private fun handleForwardClick(fragment: AddEditOvertime, view: View) {
         if (!MISACommon.isMisa()) {
-            if (v.mProcess?.isApply == true) {
+            if (fragment.mProcess?.isApply == true) {
                 // contains() compares with equals, so only an Int 1, a Double 1.0 or a Boolean
                 // true counts as a process record; a Long 1 or the text "1" does not.
-                if (arrayListOf(1, 1.0, true).contains(v.mOverTime?.IsProcess)) {
+                if (arrayListOf(1, 1.0, true).contains(fragment.mOverTime?.IsProcess)) {
                     //Kiểm tra quy trình có hợp lệ
-                    if (v.mOverTime?.nextStep == -1) {
+                    if (fragment.mOverTime?.nextStep == -1) {
                         ModernDialogInfo.newInstance(
-                            v.getString(R.string.notification),
-                            v.getString(R.string.process_changed)
-                        ).show(v.childFragmentManager)
+                            fragment.getString(R.string.notification),
+                            fragment.getString(R.string.process_changed)
+                        ).show(fragment.childFragmentManager)
                         return
                     }
                     // Several employees are joined by ";", e.g. IDs 5 and 7 give "5;7"; a null
                     // employee list gives null.
-                    val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
-                        v.mOverTime?.overTimeEmployees?.map {
+                    val newUserForwardID = if (fragment.mShowEmployeeOvertime == true) {
+                        fragment.mOverTime?.overTimeEmployees?.map {
                             it.employeeID
                         }?.joinToString(separator = ";")
                     } else {
-                        v.mOverTime?.employeeID.toString()
+                        fragment.mOverTime?.employeeID.toString()
                     }
                     //Mở dialog và chuyển tiếp ứng dụng
                     ForwardDialog(
                         newUserForwardID,
-                        v.mOverTime?.overTimeID,
-                        v.mOverTime?.employeeID,
-                        v.mOverTime?.nextStep,
-                        arrayListOf(v.mOverTime!!)
+                        fragment.mOverTime?.overTimeID,
+                        fragment.mOverTime?.employeeID,
+                        fragment.mOverTime?.nextStep,
+                        arrayListOf(fragment.mOverTime!!)
                     ) {
-                        MISACommon.hideKeyBoard(v.requireContext())
-                        v.navigator.popFragment()
-                    }.show(v.mActivity.supportFragmentManager)
+                        MISACommon.hideKeyBoard(fragment.requireContext())
+                        fragment.navigator.popFragment()
+                    }.show(fragment.mActivity.supportFragmentManager)
                     return
                 }
             }
         }
-        val newUserForwardID = if (v.mShowEmployeeOvertime == true) {
-            v.mOverTime?.overTimeEmployees?.map {
+        val newUserForwardID = if (fragment.mShowEmployeeOvertime == true) {
+            fragment.mOverTime?.overTimeEmployees?.map {
                 it.employeeID
             }?.joinToString(separator = ";")
         } else {
-            v.mOverTime?.employeeID.toString()
+            fragment.mOverTime?.employeeID.toString()
         }
         //Mở dialog và chuyển tiếp ứng dụng
         ForwardDialog(
             newUserForwardID,
-            v.mOverTime?.overTimeID,
-            v.mOverTime?.employeeID,
+            fragment.mOverTime?.overTimeID,
+            fragment.mOverTime?.employeeID,
             -99,
-            arrayListOf(v.mOverTime!!)
+            arrayListOf(fragment.mOverTime!!)
         ) {
-            MISACommon.hideKeyBoard(v.requireContext())
-            v.navigator.popFragment()
-        }.show(v.mActivity.supportFragmentManager)
+            MISACommon.hideKeyBoard(fragment.requireContext())
+            fragment.navigator.popFragment()
+        }.show(fragment.mActivity.supportFragmentManager)
     }
 
     /**
      * sự kiện bấm trên mobile
      * @param view
      */
-    private fun handleOptionClick(v: AddEditOvertime, view: View) {
+    private fun handleOptionClick(fragment: AddEditOvertime, view: View) {
         val mLeaveApplicationEntity = LeaveApplicationEntity(
-            approvalToID = v.mOverTime?.approvalToID,
-            Status = v.mOverTime?.status
+            approvalToID = fragment.mOverTime?.approvalToID,
+            Status = fragment.mOverTime?.status
         )
         // Only an explicit false takes the first branch; a null ofMe falls to the else branch like
         // true.
-        if (v.ofMe == false) {
+        if (fragment.ofMe == false) {
             // when(true) takes the first branch whose condition holds: an approved or rejected
             // record under isMisa gets the application popup, anything else gets the item option
             // popup.
@@ -1733,18 +1726,18 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     ELeaveApplicationStatus.APPROVED.code,
                     ELeaveApplicationStatus.REJECTED.code
                 ).contains(mLeaveApplicationEntity.Status) && MISACommon.isMisa() -> {
-                    v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+                    fragment.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
                 }
                 else -> {
-                    val popup = ItemOptionPopup(v.mActivity, EditOvertimeOptionCallback(v))
+                    val popup = ItemOptionPopup(fragment.mActivity, EditOvertimeOptionCallback(fragment))
                     // For example, overTimeID 123 gives "Overtime/123"; a null ID gives
                     // "Overtime/null".
-                    popup.suffix = String.format("%s/%s", "Overtime", v.mOverTime?.overTimeID)
-                    popup.isProcess = listOf<Any?>(1, 1.0, true).contains(v.mOverTime?.IsProcess)
+                    popup.suffix = String.format("%s/%s", "Overtime", fragment.mOverTime?.overTimeID)
+                    popup.isProcess = listOf<Any?>(1, 1.0, true).contains(fragment.mOverTime?.IsProcess)
                     popup.status =
-                        ELeaveApplicationStatus.enumOf(v.mOverTime?.status)
+                        ELeaveApplicationStatus.enumOf(fragment.mOverTime?.status)
                     popup.showAsDropDown(
-                        v.requireView().findViewById<ImageView>(R.id.ivOption),
+                        fragment.requireView().findViewById<ImageView>(R.id.ivOption),
                         0,
                         0,
                         Gravity.BOTTOM
@@ -1753,7 +1746,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                 }
             }
         } else {
-            v.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
+            fragment.showPopupLeaveApplicationOption(mLeaveApplicationEntity)
         }
     }
 
@@ -1978,7 +1971,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         // If this runs while the fragment has no view, view!! throws and the exception goes to
         // handleException.
         try {
-            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mIsmIsSupportBiometric
+            view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = mHasBreak
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -1986,9 +1979,9 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
 
     private fun setUpViewNumberOfBreakTimeSheet() {
         try {
-            // The switch state and the break-sheet visibility both follow mIsmIsSupportBiometric,
+            // The switch state and the break-sheet visibility both follow mHasBreak,
             // so they never disagree.
-            if (mIsmIsSupportBiometric) {
+            if (mHasBreak) {
                 view!!.findViewById<LinearLayout>(R.id.llNumberOfBreakTimeSheet).visibility = View.VISIBLE
                 view!!.findViewById<SwitchCompat>(R.id.swExceptInteriorTime).isChecked = true
             } else {
@@ -2028,7 +2021,6 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
                     // The current screen is popped before the EDIT instance is added, so the edit
                     // form replaces this one instead of stacking above it.
                     navigator.popFragment()
-                    val isDetailActivity = activity is DetailCnBActivity
                     navigator.addFragment(R.id.flRoot, newInstance(ofMe,
                             EntityState.EDIT,
                             mOverTime,
@@ -2699,8 +2691,8 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
         }
     }
 
-    private fun scrollNoteToBottom(it: AddEditOvertime) {
-        it.requireView().findViewById<NestedScrollView>(R.id.nsv)
+    private fun scrollNoteToBottom(fragment: AddEditOvertime) {
+        fragment.requireView().findViewById<NestedScrollView>(R.id.nsv)
             .fullScroll(View.FOCUS_DOWN)
     }
 
@@ -2839,7 +2831,7 @@ class AddEditOvertime : BaseFragment<AddEditOvertimePresenter>(), IAddEditOverti
             if (MISACommon.isMisa()) {
                 // The cast throws if hasBreak is null; the catch below then skips all remaining
                 // display steps.
-                mIsmIsSupportBiometric = mOverTime?.hasBreak as Boolean
+                mHasBreak = mOverTime?.hasBreak as Boolean
                 setUpViewNumberOfBreakTimeSheet()
             }
             // These display steps read the new mOverTime, so they must stay after the assignment

@@ -73,7 +73,6 @@ import com.cyretro.amis.data.entities.newsfeed.timekeeping.param.ENoteType
 import androidx.core.view.isVisible
 import com.cyretro.amis.customview.image.AvatarView
 import com.cyretro.amis.customview.dialogs.DialogMessage
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.ofme.popups.OwnerLeaveApplicationOptionPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogChooseDate
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.dialogandpopup.DialogListWorkShift
@@ -1421,7 +1420,7 @@ class AddUpdateTimeKeeperFragment :
             // null status is sent as 0.
             addEditUpdateTimekeeper(
                 EntityState.EDIT,
-                if (updateTimekeeper.status == 3)
+                if (updateTimekeeper.status == ELeaveApplicationStatus.REJECTED.code)
                     ELeaveApplicationStatus.WAITING_APPROVE.code
                 else updateTimekeeper.status ?: 0, updateTimekeeper.updateTimekeeperID
             )
@@ -1836,9 +1835,9 @@ class AddUpdateTimeKeeperFragment :
                             noteFragment?.setFullNote_(updateTimekeeper.notes)
                             // The keyboard is hidden only if the fragment is still attached when
                             // the upload finishes.
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 
@@ -1926,9 +1925,9 @@ class AddUpdateTimeKeeperFragment :
                             editNote = null
                             listNoteFileInput.clear()
                             noteFragment?.setFullNote_(updateTimekeeper.notes)
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 
@@ -1989,9 +1988,9 @@ class AddUpdateTimeKeeperFragment :
                             )
                             editNote = null
                             listNoteFileInput.clear()
-                            context?.let { it1 ->
+                            context?.let { context ->
                                 MISACommon.hideKeyBoard(
-                                    it1
+                                    context
                                 )
                             }
 
@@ -2486,7 +2485,6 @@ class AddUpdateTimeKeeperFragment :
                     // same record. The delete callback is passed on so the caller is still
                     // notified.
                     navigator.popFragment()
-                    val isDetailCnB = mActivity is DetailCnBActivity
                     navigator.addFragment(
                         R.id.flRoot,
                         newInstance(ofMe, EntityState.EDIT, updateTimekeeper, consumer = DeleteConsumerCallback(this@AddUpdateTimeKeeperFragment)),
@@ -2790,12 +2788,12 @@ class AddUpdateTimeKeeperFragment :
 
                             if (mProcess?.isApply == true) {
                                 val stepList = mProcess?.processApprovalStep
-                                val steep: Int = calculateNextStep()
+                                val nextStep: Int = calculateNextStep()
                                 if (!stepList.isNullOrEmpty()) {
                                     // When the next step is the first configured step and its
                                     // approverType is 1, the direct manager is bound. Otherwise
                                     // the approver comes from the cached user options.
-                                    if (stepList[0].stepOrder == steep && stepList[0].approverType == 1) {
+                                    if (stepList[0].stepOrder == nextStep && stepList[0].approverType == 1) {
                                         bindDirectManager()
                                     } else {
                                         /**

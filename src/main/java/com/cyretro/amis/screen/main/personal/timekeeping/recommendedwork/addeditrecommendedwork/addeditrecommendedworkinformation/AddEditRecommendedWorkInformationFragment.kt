@@ -61,7 +61,6 @@ import java.text.DecimalFormatSymbols
 import java.util.Locale
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
-import com.cyretro.amis.screen.DetailCnBActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.absenttime.AbsentTimeFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ForwardRecommendedWorkDialog
@@ -192,7 +191,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
     private var mShowEmployeeAllowance: Boolean? = null
 
-    private var textVC: TextWatcher = object:TextWatcher{
+    private var validateTextWatcher: TextWatcher = object:TextWatcher{
         override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
         }
@@ -552,11 +551,6 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             }
         }
     }
-
-    // Members used here but declared elsewhere in the class:
-    //   private fun calculateNextStep(): Int
-    //   private fun displayApprover()
-    //   private fun validateAddRecommendedWork()
 
     private fun chooseEmployee(
         title: String,
@@ -1068,26 +1062,26 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             // Reformats the typed amount with thousands separators
             requireView().findViewById<EditText>(R.id.edMoneyAdvance).addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     try {
                         // Blank input stays "", so the field is cleared instead of showing "0".
                         var payment = ""
-                        if (!p0.toString().isNullOrEmptyOrBlankValue()) {
+                        if (!s.toString().isNullOrEmptyOrBlankValue()) {
                             val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             // Dots are stripped before parsing, so a value already formatted with
                             // "." as the grouping symbol parses back. For example, typing one more
                             // digit into "1.234" gives "12345", which shows as "12.345". Text that
                             // does not parse, or overflows Long, becomes 0 and shows as "0".
                             val fmtMoney = myFormatter.format(
-                                p0.toString()
+                                s.toString()
                                     .replace(".", "", false).toLongOrNull() ?: 0L
                             )
 
@@ -1111,21 +1105,21 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             // Same formatting as edMoneyAdvance, applied to the other amount field.
             requireView().findViewById<EditText>(R.id.edMoneyAdvanced).addTextChangedListener(object : TextWatcher {
-                override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
 
                 }
 
-                override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {
+                override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
 
                 }
 
-                override fun afterTextChanged(p0: Editable?) {
+                override fun afterTextChanged(s: Editable?) {
                     try {
                         var payment = ""
-                        if (!p0.toString().isNullOrEmptyOrBlankValue()) {
+                        if (!s.toString().isNullOrEmptyOrBlankValue()) {
                             val myFormatter = DecimalFormat("#,###", DecimalFormatSymbols(Locale("vi")))
                             val fmtMoney = myFormatter.format(
-                                p0.toString()
+                                s.toString()
                                     .replace(".", "", false).toLongOrNull() ?: 0L
                             )
 
@@ -1228,9 +1222,9 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
             }
 
             // One watcher is shared by all three text fields.
-            requireView().findViewById<EditText>(R.id.edLocation).addTextChangedListener(textVC)
-            requireView().findViewById<EditText>(R.id.edReason).addTextChangedListener(textVC)
-            requireView().findViewById<EditText>(R.id.etRequireToBeSupported).addTextChangedListener(textVC)
+            requireView().findViewById<EditText>(R.id.edLocation).addTextChangedListener(validateTextWatcher)
+            requireView().findViewById<EditText>(R.id.edReason).addTextChangedListener(validateTextWatcher)
+            requireView().findViewById<EditText>(R.id.etRequireToBeSupported).addTextChangedListener(validateTextWatcher)
 
             requireView().findViewById<FrameLayout>(R.id.frmTitleChooseLocation).setOnClickListener {
                 showDialogChooseWorkPlace()
@@ -1311,7 +1305,6 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
 
             this.toDate = timeCurrentTo
 
-            val isTimesheet = activity is DetailCnBActivity
             navigator.addFragment(
                 R.id.flRoot,
                 AbsentTimeFragment.newInstance(
@@ -1601,8 +1594,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             listNoteFileInput.clear()
                             noteImageInputAdapter?.notifyDataSetChanged()
                             noteFragment?.fullNote = detailRecommendedWork.notes
-                            context?.let { it1 ->
-                                MISACommon.hideKeyBoard(it1)
+                            context?.let { context ->
+                                MISACommon.hideKeyBoard(context)
                             }
                         }
 
@@ -1627,8 +1620,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             )
                         )
                         noteFragment?.fullNote = detailRecommendedWork.notes
-                        context?.let { it1 ->
-                            MISACommon.hideKeyBoard(it1)
+                        context?.let { context ->
+                            MISACommon.hideKeyBoard(context)
                         }
                     }
                 } else {
@@ -1696,7 +1689,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 editNote = null
                                 listNoteFileInput.clear()
                                 noteImageInputAdapter?.notifyDataSetChanged()
-                                context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                                context?.let { context -> MISACommon.hideKeyBoard(context) }
                             }
                         } else {
                             editNote?.content = etNote.text.toString()
@@ -1758,7 +1751,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                                 editNote = null
                                 listNoteFileInput.clear()
                                 noteFragment?.fullNote = detailRecommendedWork.notes
-                                context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                                context?.let { context -> MISACommon.hideKeyBoard(context) }
                             }
                         } else {
                             editNote?.content = etNote.text.toString()
@@ -1771,7 +1764,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                             editNote = null
                             listNoteFileInput.clear()
                             noteFragment?.fullNote = detailRecommendedWork.notes
-                            context?.let { it1 -> MISACommon.hideKeyBoard(it1) }
+                            context?.let { context -> MISACommon.hideKeyBoard(context) }
                         }
                     }
 
@@ -1926,15 +1919,15 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                     view?.findViewById<LinearLayout>(R.id.lnApplyDate)?.visibility = View.GONE
                     view?.findViewById<ConstraintLayout>(R.id.clAvatar)?.visibility = View.GONE
                     view?.findViewById<LinearLayout>(R.id.rlBottomAction)?.visibility = View.GONE
-                    val calendar1 = DateTime.now().toDate()
-                    val calendar2 = DateTime.now().toDate()
+                    val defaultStartTime = DateTime.now().toDate()
+                    val defaultEndTime = DateTime.now().toDate()
                     // Only hours and minutes are overwritten, so seconds and milliseconds keep the
                     // current clock. At 10:15:42.123 the range becomes 08:00:42.123 to
                     // 17:30:42.123 on today's date.
-                    calendar1.hours = 8
-                    calendar1.minutes = 0
-                    calendar2.hours = 17
-                    calendar2.minutes = 30
+                    defaultStartTime.hours = 8
+                    defaultStartTime.minutes = 0
+                    defaultEndTime.hours = 17
+                    defaultEndTime.minutes = 30
                     detailRecommendedWork.apply {
                         this.jobTitleID = userInfo?.jobTitleID
                         this.jobTitleName = userInfo?.jobTitleName
@@ -1949,11 +1942,11 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                         this.organizationUnitID = userInfo?.organizationUnitID
                         this.state = 1
                         this.fromDate = DateTimeUtil.convertDateToString(
-                            calendar1,
+                            defaultStartTime,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: ""
                         this.toDate = DateTimeUtil.convertDateToString(
-                            calendar2,
+                            defaultEndTime,
                             "yyyy-MM-dd'T'HH:mm:ss.SSS"
                         ) ?: ""
                         // New records start with exactly one allowance entry: the current user,
@@ -3035,8 +3028,8 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 // reset to 1 and any other status is kept.
                 if (status != EStatusRecommendedWork.EDIT.code) {
                     detailRecommendedWork.status = status
-                } else if (detailRecommendedWork.status == 3) {
-                    detailRecommendedWork.status = 1
+                } else if (detailRecommendedWork.status == ELeaveApplicationStatus.REJECTED.code) {
+                    detailRecommendedWork.status = ELeaveApplicationStatus.WAITING_APPROVE.code
                 }
 
                 // Set only on ADD, so editing never changes this flag.
