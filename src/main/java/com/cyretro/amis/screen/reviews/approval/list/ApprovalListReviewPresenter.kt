@@ -111,15 +111,10 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                     view.onSuccessForward()
                }
 
-               override fun onFail(errorMessage: String?) {
-                    view.hideDialogLoading()
-                    errorMessage?.let { view.showMessage(it) }
-               }
+               override fun onFail(errorMessage: String?) = showActionFailure(errorMessage)
 
-               override fun onError(throwable: Throwable) {
-                    view.hideDialogLoading()
-                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
-               }
+               override fun onError(throwable: Throwable) =
+                    showActionFailure(AMISApplication.mInstance.getString(R.string.error_retry))
           })
      }
 
@@ -142,15 +137,10 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                     getEmployeeReviews()
                }
 
-               override fun onFail(errorMessage: String?) {
-                    view.hideDialogLoading()
-                    errorMessage?.let { view.showMessage(it) }
-               }
+               override fun onFail(errorMessage: String?) = showActionFailure(errorMessage)
 
-               override fun onError(throwable: Throwable) {
-                    view.hideDialogLoading()
-                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
-               }
+               override fun onError(throwable: Throwable) =
+                    showActionFailure(AMISApplication.mInstance.getString(R.string.error_retry))
           })
      }
 
@@ -169,16 +159,17 @@ class ApprovalListReviewPresenter(view: IApprovalListReviewContact.IApprovalList
                     getEmployeeReviews()
                }
 
-               override fun onFail(errorMessage: String?) {
-                    view.hideDialogLoading()
-                    errorMessage?.let { view.showMessage(it) }
-               }
+               override fun onFail(errorMessage: String?) = showActionFailure(errorMessage)
 
-               override fun onError(throwable: Throwable) {
-                    view.hideDialogLoading()
-                    view.showMessage(AMISApplication.mInstance.getString(R.string.error_retry))
-               }
+               override fun onError(throwable: Throwable) =
+                    showActionFailure(AMISApplication.mInstance.getString(R.string.error_retry))
           })
+     }
+
+     /** A refused or failed forward, approve or reject: the loading dialog goes and the reason shows. */
+     private fun showActionFailure(message: String?) {
+          view.hideDialogLoading()
+          message?.let { view.showMessage(it) }
      }
 
      override fun getEmployeeReviews() {
