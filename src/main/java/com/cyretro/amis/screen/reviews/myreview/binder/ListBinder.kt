@@ -24,8 +24,8 @@ class ListBinder(
                 // employeeStatus 4. The employeeStatus check applies only to SENT.
                 if (employeeReviewStatus == EmployeeReviewStatusEnum.NO_SEND.code || employeeReviewStatus == EmployeeReviewStatusEnum.SENT.code && employeeStatus == 4) {
                     DialogReviewListOption.newInstance(item) {
-                        // A choice writes its name to the label and to result, and its ID to
-                        // idOfListOption. result_2 is left as it was.
+                        // A choice writes its name to the label and to result_2, and its ID to
+                        // idOfListOption.
                         this.tvValue.text = it.name
                         item.result_2 = it.name
                         item.idOfListOption = it.ID
