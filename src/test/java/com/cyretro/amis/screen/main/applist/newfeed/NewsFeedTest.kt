@@ -298,6 +298,17 @@ class NewsFeedTest {
         app.find("text=Pin post")
     }
 
+    /** A post of the company's own type (-1) with two comments opens on its detail, which counts them (the detail hides its page for this type: the count is read from its view). */
+    @Test
+    fun companyPostDetailShowsCommentCount() {
+        val app = feed()
+        StandInBackend.store.get("posts", "2")!!.addProperty("PostType", -1)
+        app.step("link:https://app.example/shared/newsfeed?companyCode=lotus&postID=2&postType=-1")
+        app.settle()
+        assertTrue(app.current is PostDetailActivity)
+        assertEquals("2 comments", app.current.findViewById<TextView>(R.id.tvCommentCount).text.toString())
+    }
+
     /** Opening a post counts a view; the feed, loaded again, lists who viewed it. */
     @Test
     fun seePostViewers() {

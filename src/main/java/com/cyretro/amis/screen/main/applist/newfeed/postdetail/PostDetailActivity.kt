@@ -159,7 +159,6 @@ import com.cyretro.amis.screen.main.applist.newfeed.postdetail.dialogs.comments.
 import java.util.UUID
 import android.graphics.drawable.LevelListDrawable
 import androidx.activity.result.ActivityResultLauncher
-import com.cyretro.amis.common.Constant
 import com.cyretro.amis.screen.main.applist.newfeed.events.EItemPostChange
 import com.cyretro.amis.screen.main.applist.newfeed.events.EventRefreshItemPost
 import com.cyretro.amis.screen.main.applist.newfeed.events.RefreshListData
@@ -2940,9 +2939,6 @@ class PostDetailActivity : BaseActivity<PostDetailPresenter>(), IPostDetailContr
         try {
             val totalComments = mPostItem.commentCount?:0
             if (totalComments > 1) {
-                if (mPostItem.postType == Constant.POST_MISA_TYPE) {
-                    showCommentCount()
-                }
                 tvCommentCount.text =
                     getString(R.string.number_of_comment, totalComments.toString())
             } else if (totalComments == 1) {
