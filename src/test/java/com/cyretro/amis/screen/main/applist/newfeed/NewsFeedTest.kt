@@ -298,6 +298,26 @@ class NewsFeedTest {
         app.find("text=Pin post")
     }
 
+    /** A to-date before the from-date is refused and changes nothing: with the from-date then moved earlier, the pin is saved until the to-date shown. */
+    @Test
+    fun refusedPinToDateIsNotSaved() {
+        val app = feed()
+        fun day(days: Int) = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.DATE, days) }.time)
+        app.tap("ivOption")
+        app.tap("text=Pin post")
+        app.tap("rlFromDate")
+        app.pick(null, day(10))
+        app.tap("rlToDate")
+        app.pick(null, day(5)) // before the from-date: refused, the calendar stays open
+        app.back()
+        app.tap("rlFromDate")
+        app.pick(null, day(2))
+        val shown = app.text("tvToDate")
+        app.tap("tvSave")
+        val pinned = StandInBackend.store.rows("posts").single { it.get("IsPin")?.asBoolean == true }
+        assertEquals(shown, SimpleDateFormat("dd/MM/yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(pinned.get("PinToDate").asString.take(10))!!))
+    }
+
     /** A post of the company's own type (-1) with two comments opens on its detail, which counts them (the detail hides its page for this type: the count is read from its view). */
     @Test
     fun companyPostDetailShowsCommentCount() {

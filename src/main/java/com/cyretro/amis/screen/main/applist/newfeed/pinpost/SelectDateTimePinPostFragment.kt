@@ -100,7 +100,7 @@ class SelectDateTimePinPostFragment :
     private fun chooseCalendarFromDate(callBack: ((String?) -> Unit)?) {
         try {
             val dialogChooseJustSingleDateV2 = DialogChooseJustSingleDateV2()
-            // Opens at timePinPost, which is now until a date is picked; picking a to-date also
+            // Opens at timePinPost, which is now until a date is picked; an accepted to-date also
             // moves it.
             dialogChooseJustSingleDateV2.setCurrentDate(timePinPost.toDate())
             dialogChooseJustSingleDateV2.setConsumer { mCalendar ->
@@ -135,8 +135,8 @@ class SelectDateTimePinPostFragment :
             calendar.set(Calendar.HOUR_OF_DAY, 23)
             calendar.set(Calendar.MINUTE, 59)
             calendar.set(Calendar.SECOND, 59)
-            // The first opening proposes today plus seven days; later openings reopen at the last
-            // picked date.
+            // Until a to-date is accepted it proposes today plus seven days; later openings reopen
+            // at the last accepted date.
             if (isFirstChooseToDate)
                 dialogChooseJustSingleDateV2.setCurrentDate(calendar.time)
             else
@@ -146,27 +146,26 @@ class SelectDateTimePinPostFragment :
                 mCalendar.set(Calendar.HOUR_OF_DAY, 23)
                 mCalendar.set(Calendar.MINUTE, 59)
                 mCalendar.set(Calendar.SECOND, 59)
-                calendarToDate = mCalendar
-                // pinToDate and compareToDate are updated before the range check, so a rejected
-                // pick still replaces them.
-                compareToDate = mCalendar
-
-                var dateResult = DateTimeUtil.convertDateToString(mCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
-                pinToDate = dateResult
-
-                // This overwrites the from-date value, so the from-date dialog will next open at
-                // this to-date.
-                timePinPost = DateTime(mCalendar.time)
-                isFirstChooseToDate = false
                 // Both days become yyyyMMdd integers, which sort like the dates and ignore time; a
                 // null format becomes 0.
-                val intFirstDate = Integer.parseInt(DateTimeUtil.convertDateToString(timePinPost.toDate(), "yyyyMMdd") ?: "0")
+                val intFirstDate = Integer.parseInt(DateTimeUtil.convertDateToString(mCalendar.time, "yyyyMMdd") ?: "0")
                 val intSecondDay = Integer.parseInt(DateTimeUtil.convertDateToString(timePinPostToDate.toDate(), "yyyyMMdd") ?: "0")
-                // A to-day earlier than the from-day keeps the dialog open with an error; equal
-                // days are accepted.
+                // A to-day earlier than the from-day keeps the dialog open with an error and changes
+                // nothing; equal days are accepted.
                 if (intFirstDate < intSecondDay) {
                     MISACommon.showToastError(mActivity, getString(R.string.from_date_must_be_less_than_equal_to_day))
                 } else {
+                    calendarToDate = mCalendar
+                    // pinToDate and compareToDate take only an accepted pick, the one the label shows.
+                    compareToDate = mCalendar
+
+                    var dateResult = DateTimeUtil.convertDateToString(mCalendar.time, "yyyy-MM-dd'T'HH:mm:ss.SSS'Z'")
+                    pinToDate = dateResult
+
+                    // This overwrites the from-date value, so the from-date dialog will next open at
+                    // this to-date.
+                    timePinPost = DateTime(mCalendar.time)
+                    isFirstChooseToDate = false
                     dateResult = DateTimeUtil.convertDateToString(timePinPost.toDate(), "dd/MM/yyyy")
                     callBack?.invoke(dateResult)
                     dialogChooseJustSingleDateV2.dismissAllowingStateLoss()
