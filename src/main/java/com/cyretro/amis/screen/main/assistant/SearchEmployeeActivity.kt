@@ -84,6 +84,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
                             user.userID = employee.UserID
                             val jsonSession = Gson().toJson(user)
                             intent.putExtra("USER_OBJECT", jsonSession)
+                            startActivity(intent)
                         }
                     } catch (ex: Exception) {
                         MISACommon.handleException(ex)

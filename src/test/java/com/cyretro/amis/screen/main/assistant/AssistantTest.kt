@@ -2,6 +2,8 @@ package com.cyretro.amis.screen.main.assistant
 
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
+import com.cyretro.amis.screen.chat.entity.EmployeeEntity
+import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -56,5 +58,19 @@ class AssistantTest {
         assertNull(activity.runAction(AssistantAnswerActionEntities("", "CALL", two)))
         assertEquals("FIND", activity.runAction(AssistantAnswerActionEntities("Binh", "FIND", arrayListOf())))
         assertNull(activity.runAction(AssistantAnswerActionEntities("", "FIND", one)))
+    }
+
+    /** A colleague tapped in the search that finding nobody opens (no caller picks from it) opens her profile. */
+    @Test
+    fun searchedColleagueOpensProfile() {
+        val app = assistant()
+        app.type("edtMessage", "find Zed")
+        app.tap("ivSend")
+        app.settle() // the search fills in the request's words a second after it opens
+        val search = app.current as SearchEmployeeActivity
+        search.employeeList = listOf(EmployeeEntity().apply { EmployeeID = "e-002"; UserID = "u-002"; EmployeeCode = "NV002"; FullName = "Tran Thi Binh"; FullNameNoUnicode = "TRAN THI BINH"; OrganizationUnitName = "Sales" })
+        app.type("edSearchBar", "Binh")
+        app.tap("text=Tran Thi Binh")
+        assertTrue(app.current is AuthorProfileActivity)
     }
 }
