@@ -322,6 +322,9 @@ class LoginActivity : BaseActivity<LoginPresenter>(), ILoginContract.ILoginView,
                     R.id.tvForgotPassword -> {
                         startActivity(Intent(this@LoginActivity, RecoverPasswordActivity::class.java))
                     }
+                    R.id.ivBack -> {
+                        finish()
+                    }
                 }
             } catch (ex: Exception) {
                 MISACommon.handleException(ex)
