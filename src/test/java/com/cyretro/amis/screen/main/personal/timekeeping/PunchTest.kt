@@ -181,6 +181,24 @@ class PunchTest {
         app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
+    /** chi.le (her punches check her face) opens Face data from her on-app punches' option: the face service hands back the photos she registered, so it reads registered. */
+    @Test
+    fun onAppFaceDataReadsRegisteredFace() {
+        val app = punchHome(user = "chi.le", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.addProperty("ApprovalToID", 3) }) {
+            type("edtVerificationCode", "654321"); tap("btnLogin")
+        }
+        FaceStandIn.people["t-001/u-003"] = listOf(java.io.ByteArrayOutputStream().also { face(android.graphics.Color.rgb(220, 170, 140)).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        val overview = app.top<TimekeepingOverviewFragment>()
+        app.tapIn(overview, "text=To approve")
+        app.tapIn(overview, "text=Timekeeping on the app (1)")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=Mine")
+        app.tapIn(onApp, "ivOption")
+        app.tap("rlFaceId")
+        val faceData = app.top<com.cyretro.amis.screen.main.personal.timekeeping.chooseface.ChooseFaceFragment>()
+        assertEquals(app.current.getString(com.cyretro.amis.R.string.face_data_registered), (app.inside(faceData, "tvStatus") as TextView).text.toString())
+    }
+
     /** My own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
     @Test
     fun changeTheApproverOfMyWaitingPunch() {

@@ -28,10 +28,12 @@ import com.cyretro.amis.screen.main.personal.timekeeping.detailattachment.Detail
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MineFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.mine.MyTimekeepOptionPopup
 import com.cyretro.amis.screen.main.personal.timekeeping.timekeepingonapp.tome.ToMeFragment
-import io.grpc.ManagedChannelBuilder
+import io.grpc.Grpc
+import io.grpc.TlsChannelCredentials
 import io.grpc.stub.StreamObserver
 import mface.MFaceGrpc
 import mface.Mface
+import java.io.FileInputStream
 import java.util.concurrent.TimeUnit
 
 class TimeKeepingOnAppFragment :
@@ -278,9 +280,13 @@ class TimeKeepingOnAppFragment :
                 .build()
             Log.e("dev_call_getperson", Gson().toJson(request).toString())
             val channel =
-                ManagedChannelBuilder.forAddress(MISACommon.ipGrpc, 9900)
+                Grpc.newChannelBuilderForAddress(
+                    MISACommon.ipGrpc, 9900,
+                    TlsChannelCredentials.newBuilder()
+                        .apply { FileInputStream(MISACommon.assetFilePath(mActivity, MISACommon.credentialGrpc)).use { trustManager(it) } }
+                        .build()
+                )
                     .keepAliveTimeout(20, TimeUnit.SECONDS)
-                    .usePlaintext()
                     .build()
             val stub = MFaceGrpc.newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS)
             stub.getPerson(request, object : StreamObserver<Mface.GetPersonResponse> {
