@@ -206,12 +206,11 @@ fun String.buildTextTitle(data: DataLayoutAddProcessEntity?): String {
     ).trim()
     if (data?.inputConfig != null) {
         for (item in data.inputConfig!!) {
-            // A null inputCode on any item sets the whole result to "". Every later replacement
-            // then works on "" and keeps it empty.
+            // An item with a null inputCode has no placeholder, so the text stays as it is.
             textReplace = if (item.inputCode != null) {
                 textReplace.replace("{#}formInput${item.inputCode}{#}", "")
             } else {
-                ""
+                textReplace
             }
         }
     }
