@@ -8,6 +8,7 @@ import android.os.Environment
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.core.content.ContextCompat
+import androidx.core.net.toFile
 import androidx.core.net.toUri
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -118,6 +119,8 @@ class GroupImageCropActivity : BaseActivity<GroupImageCropPresenter>(), IGroupIm
                     // mImageCropPath is set only on a successful crop; otherwise it keeps its
                     // previous value, null at first.
                     mImageCropPath = result.uri.toString()
+                    // The cropped image is uploaded once it has been written to the file.
+                    mPresenter.uploadImageGroup(result.uri.toFile(),checkNewOrEditImage,mGroupID)
                 }
             }
             //Tạo file rỗng cho ảnh sau khi crop xong
@@ -127,9 +130,6 @@ class GroupImageCropActivity : BaseActivity<GroupImageCropPresenter>(), IGroupIm
             // on below line we are calling save
             // cropped image method and passing our URI to it.
             cropImage.saveCroppedImageAsync(croppedFileUri.toUri())
-            // The presenter gets the temp file object; the crop-complete listener fills
-            // mImageCropPath separately, whenever it fires.
-            mPresenter.uploadImageGroup(croppedFileUri,checkNewOrEditImage,mGroupID)
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
@@ -144,8 +144,7 @@ class GroupImageCropActivity : BaseActivity<GroupImageCropPresenter>(), IGroupIm
     override fun changeCoverImageGroupSuccess() {
         //Cập nhật lại avatar hoặc banner mới cho nhóm
         var intent = Intent()
-        // mImageCropPath is null here unless the crop-complete listener has already reported
-        // success.
+        // mImageCropPath was set by the crop-complete listener before it started the upload.
         intent.putExtra(RESULT_DATA_CROP_IMAGE_DONE, mImageCropPath)
         setResult(Activity.RESULT_OK,intent)
         finish()
