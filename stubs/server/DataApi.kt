@@ -407,7 +407,7 @@ object Data {
     private fun escapeHtml(s: String) = s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;").replace("'", "&#39;")
 
     /** The parts of a multipart body (name, size) kept as file records. */
-    private fun upload(c: Call): List<JsonObject> {
+    fun upload(c: Call): List<JsonObject> {
         val part = Regex("filename=\"([^\"]*)\"[^\n]*\n(?:[^\n]*\n)*?\r?\n([\\s\\S]*?)\r?\n--")
         // the parts' bytes as sent: read byte for byte (ISO-8859-1), in the same order as the names
         val contents = part.findAll(String(c.req.bytes, Charsets.ISO_8859_1)).map { it.groupValues[2].toByteArray(Charsets.ISO_8859_1) }.toList()

@@ -199,7 +199,8 @@ object FeatureApi {
         r.on("GET", nf + "UserProfile/GetCoverImage") { c -> okResp(Data.visible(c, "covers").firstOrNull { it.str("UserID") == (c.q("userID") ?: c.user.str("UserID")) }?.let { Data.pub(it) }) }
         r.on("POST", nf + "UserProfile/ChangeCoverImage/{state}") { c ->
             c.store.rows("covers").removeIf { it.str("UserID") == c.user.str("UserID") }
-            okResp(Data.saveOne(c, "covers", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")) }, false))
+            // the picture sent is kept as an uploaded file (_FileID)
+            okResp(Data.saveOne(c, "covers", c.req.obj.deepCopy().apply { addProperty("UserID", c.user.str("UserID")); addProperty("_FileID", Data.upload(c).firstOrNull()?.str("FileID")) }, false))
         }
         r.on("POST", nf + "UserProfile/RemoveCoverImage") { c ->
             c.store.rows("covers").removeIf { it.str("UserID") == c.user.str("UserID") }

@@ -438,8 +438,9 @@ class NewsFeedTest {
         assertEquals("", app.text("ivCoverImage"))
     }
 
-    /** On one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */
+    /** On one's own profile (the personal tab's header) a cover image is chosen, cropped and sent (the cropped picture, not an empty file); then deleted. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture cropped and written as on a phone
     fun ownProfileCoverImageAddAndDelete() {
         val app = feed()
         app.tap("tvTabInfo")
@@ -447,7 +448,9 @@ class NewsFeedTest {
         assertTrue(app.current is AuthorProfileActivity)
         app.tap("text=" + app.current.getString(R.string.cover_image_none))
         app.tap("text=" + app.current.getString(R.string.choose_photo))
-        val picked = java.io.File(app.current.filesDir, "cover.png").apply { writeBytes(ByteArray(64)) }
+        val picked = java.io.File(app.current.filesDir, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         val request = shadowOf(app.current).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         shadowOf(app.current).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
@@ -456,6 +459,8 @@ class NewsFeedTest {
         app.tap("tvCropImageSuccess")
         assertTrue(app.current is AuthorProfileActivity)
         assertEquals(1, StandInBackend.store.rows("covers").size)
+        val sent = StandInBackend.store.rows("covers").single().get("_FileID")?.asString?.let { StandInBackend.store.fileBytes[it] }
+        assertTrue(sent != null && android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.size) != null)
         app.tap("text=" + app.current.getString(R.string.cover_image_set))
         app.tap("text=" + app.current.getString(R.string.delete))
         app.tap("tvAccept")

@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Environment
 
 import androidx.core.content.ContextCompat
+import androidx.core.net.toFile
 
 import com.bumptech.glide.Glide
 import com.bumptech.glide.request.target.CustomTarget
@@ -92,7 +93,8 @@ class ProfileCropImageActivity : BaseActivity<ProfileCropImagePresenter>(),
     private fun onCropImage(checkNewOrEditImage: String) {
         ivImageCropDone.setOnCropImageCompleteListener { _, result ->
             if (result.isSuccessful) {
-
+                // The cropped image is uploaded once it has been written to the file.
+                mPresenter.changeCoverImageProfile(result.uri.toFile(), checkNewOrEditImage)
             }
         }
         // The timestamp and createTempFile's own random part keep the names distinct. If
@@ -105,7 +107,6 @@ class ProfileCropImageActivity : BaseActivity<ProfileCropImagePresenter>(),
         )
         val uri = Uri.fromFile(file)
         ivImageCropDone.saveCroppedImageAsync(uri)
-        mPresenter.changeCoverImageProfile(file, checkNewOrEditImage)
     }
 
     override fun changeCoverImageProfileSuccess() {
