@@ -9,6 +9,7 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.login.recoverpassword.RecoverPasswordActivity
 import com.cyretro.amis.screen.login.selectternant.TenantActivity
 import com.cyretro.amis.screen.login.settingpasword.SettingPasswordActivity
+import com.cyretro.amis.screen.login.twoverification.DialogTwoStepVerification
 import com.cyretro.amis.screen.login.twoverification.TwoFactorAuthActivity
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.companies.ListCompanyActivity
@@ -116,6 +117,21 @@ class SignInTest {
         app.type("edtVerificationCode", "654321")
         app.tap("btnLogin")
         assertTrue(app.current is MainActivity)
+    }
+
+    /** The other ways of verification, open as the phone turns (the screen is built anew), close; they open again from their link, each way offered. */
+    @Test
+    fun twoStepAnotherWayAfterRecreate() {
+        val app = loginScreen()
+        app.signIn("chi.le", "Abc@12345")
+        app.tap("tvAnotherWay")
+        app.find("lnVerificationMail")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is TwoFactorAuthActivity && app.allFragments().none { it is DialogTwoStepVerification })
+        app.tap("tvAnotherWay")
+        app.tap("lnVerificationMail")
+        assertTrue(app.text("tvTitle").contains("chi.le@lotus.example"))
     }
 
     /** The first sign-in sets a new password (checked by the app's rule) before the main screen. */

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.login.twoverification
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
@@ -18,6 +19,18 @@ class DialogTwoStepVerification : BaseDialogFragment(), View.OnClickListener {
      */
     lateinit var resendOTPListener: ResendOTPListener
     private var loginWithOTPAnotherWay: LoginWithOTPAnotherWay? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            // Rebuilt by the system (a rotation, a process restore), the dialog has neither the
+            // data nor the listener that newInstance hands in, so it closes and the screen under
+            // it offers the other ways again.
+            if (savedInstanceState != null) dismissAllowingStateLoss()
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_two_step_verification
