@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.applist.newfeed.notification
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.os.Bundle
 import android.view.View
 import android.view.ViewTreeObserver
 import androidx.core.view.isVisible
@@ -26,9 +27,20 @@ import com.cyretro.amis.screen.main.applist.newfeed.gift.GiftMainActivity
 import com.cyretro.amis.screen.main.sendsms.SendSmsFragmentNew
 import kotlinx.android.synthetic.main.dialog_happy_birthday_v2.view.*
 
-class HappyBirthdayDialog(private val birthDayItem: HRNotifyItem) : BaseDialogFragment() {
+class HappyBirthdayDialog(private val birthDayItem: HRNotifyItem = HRNotifyItem()) : BaseDialogFragment() {
 
     val user: User = AppPreferences.cacheUser
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            // Rebuilt by the system (a rotation, a process restore), the dialog lacks the
+            // birthday item that its creator hands in, so it closes instead of showing an empty card.
+            if (savedInstanceState != null) dismissAllowingStateLoss()
+        } catch (ex: Exception) {
+            handleException(ex)
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_happy_birthday_v2

@@ -85,6 +85,20 @@ class NotificationDetailTest {
         assertTrue(Math.abs(box.left + box.width / 2 - (box.parent as View).width / 2) <= 1) // in the middle of its window
     }
 
+    /** A colleague's birthday card, open as the phone turns (the screen is built anew), closes over the birthday list. */
+    @Test
+    fun birthdayCardAfterRecreate() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("lnBirthDay")
+        app.tap("text=Vo Thu Giang")
+        app.find("tvSendGift")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is NewFeedNotificationDetailActivity && app.allFragments().none { it is HappyBirthdayDialog })
+        app.find("text=Vo Thu Giang")
+    }
+
     /** With LIST_ITEM each employee of the HR notice is one row, carrying only the business of its own notice. */
     @Test
     fun hrNoticeShowsOneRowPerEmployee() {
