@@ -10,6 +10,7 @@ import com.cyretro.amis.screen.main.applist.profile.ProfileMainActivity
 import com.cyretro.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity
 import com.cyretro.amis.screen.main.applist.profile.welfare.WelfareMainActivity
 import com.cyretro.amis.screen.main.personal.bonus.BonusActivity
+import com.cyretro.amis.screen.main.personal.bonus.dialog.DescriptionBonusDialog
 import com.cyretro.amis.screen.main.personal.payslip.response.PaySlipResponseFragment
 import com.cyretro.amis.screen.main.personal.point.PointActivity
 import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
@@ -100,6 +101,20 @@ class HrSelfServiceTest {
         app.type("etResponse", "The lunch allowance is missing")
         app.tap("ivSendResponse")
         app.find("text=The lunch allowance is missing")
+    }
+
+    /** A slip row's note, open as the phone turns (the screen is built anew), closes over the slip; it opens again from its icon with its words. */
+    @Test
+    fun payslipNoteAfterRecreate() {
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        app.tap("icDes in text=Lunch allowance")
+        assertEquals("Paid for each working day", app.text("tvDes"))
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is PaySlipActivity && app.allFragments().none { it is DescriptionBonusDialog })
+        app.tap("icDes in text=Lunch allowance")
+        assertEquals("Paid for each working day", app.text("tvDes"))
     }
 
     /** The bonus slip, opened from its notice on the Notifications tab, shows its totals by their captions; it is confirmed, then cancelled. */

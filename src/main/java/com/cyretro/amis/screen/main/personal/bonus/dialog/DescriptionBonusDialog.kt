@@ -9,6 +9,14 @@ import kotlinx.android.synthetic.main.dialog_bonus_description.view.*
 
 class DescriptionBonusDialog : BaseDialogFragment() {
     var buttonConsumer: (() -> Unit)? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog has neither the
+        // content nor the callback that newInstance hands in, so it closes instead of showing
+        // empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     override fun getLayoutWidth(): Int {
         // The dialog width is the screen width minus 36sdp, which leaves a margin around it.
         return MISACommon.getScreenWidth(requireContext()) - resources.getDimensionPixelOffset(R.dimen._36sdp)
