@@ -10,6 +10,7 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
+import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -297,5 +298,23 @@ class RoomBookingTest {
         again.back()
         again.back()
         assertTrue(again.gone("tvNumberApproval"))
+    }
+
+    /** The reason asked for a refusal, open as the phone turns (the screen is built anew), closes with nothing refused; the booking still waits. */
+    @Test
+    fun refusalReasonAfterRecreate() {
+        val staff = open("binh.tran")
+        staff.book("Board meeting", "Board room")
+        AppPreferences.setBoolean("LOGIN_SUCCESS", false) // signed out: the next start asks to sign in
+        val admin = open()
+        admin.tap("viewApprovalBookingToMe")
+        admin.tap("text=" + admin.str(R.string.select))
+        admin.tap("text=Board meeting")
+        admin.tap("text=" + admin.str(R.string.reject))
+        admin.find("edtReason")
+        admin.current.recreate()
+        admin.settle()
+        assertTrue(admin.current is RoomBookingActivity && admin.allFragments().none { it is DialogReasonReject })
+        admin.find("text=Board meeting")
     }
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.dialog
 
+import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
@@ -17,7 +18,19 @@ import com.cyretro.amis.services.roombooking.RoomBookingAPIClient
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_reason.*
 
-class DialogReasonReject(var consumer: ((String) -> Unit)) : BaseDialogFragment() {
+class DialogReasonReject(var consumer: ((String) -> Unit) = {}) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        try {
+            // Rebuilt by the system (a rotation, a process restore), the dialog lacks the
+            // consumer that its creator hands in, so it closes instead of offering a Done that
+            // refuses nothing.
+            if (savedInstanceState != null) dismissAllowingStateLoss()
+        } catch (e: Exception) {
+            MISACommon.handleException(e)
+        }
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.dialog_reason
