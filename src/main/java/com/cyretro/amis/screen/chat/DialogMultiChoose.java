@@ -113,6 +113,22 @@ public class DialogMultiChoose extends BaseDialogFragment {
     }
 
 
+    /**
+     * Rebuilt by the system (a rotation, a process restore), the dialog has neither the media list
+     * nor the listener that newInstance hands in, so it closes instead of showing an empty grid.
+     */
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        try {
+            if (savedInstanceState != null) {
+                dismissAllowingStateLoss();
+            }
+        } catch (Exception ex) {
+            MISACommon.handleException(ex);
+        }
+    }
+
     @Override
     public int getDialogWidth() {
         return ContextCommon.getScreenWidth(getActivity());
