@@ -5,6 +5,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -205,6 +206,21 @@ class NewsFeedTest {
         val postId = StandInBackend.store.rows("posts").single { it.get("Title")?.asString == "Which day suits you?" }.get("PostID").asString
         assertEquals(listOf(poll.getAsJsonArray("ListOption")[0].asJsonObject.get("OptionID").asString),
             StandInBackend.store.rows("pollAnswers").filter { it.get("PostID")?.asString == postId }.map { it.get("OptionID").asString })
+    }
+
+    /** The poll's settings, rebuilt by the system (a rotation), leave: the post form that opens them shows again. */
+    @Test
+    fun pollSettingsLeaveWhenRecreated() {
+        val app = feed()
+        app.tap("tvCreatePost")
+        app.tap("tvTypeVote")
+        app.tap("tvSettingVote")
+        assertTrue(app.allFragments().any { it is SettingVoteFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is CreatePostActivity)
+        assertTrue(app.allFragments().none { it is SettingVoteFragment })
+        app.find("tvSave")
     }
 
     /** A comment's Edit puts its text in the field as written, again after it was edited. */

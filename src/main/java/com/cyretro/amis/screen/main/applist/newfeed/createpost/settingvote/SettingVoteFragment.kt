@@ -1,10 +1,12 @@
 package com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.FragmentManager
 
 import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseEmptyPresenter
@@ -29,11 +31,19 @@ import java.util.Date
  * passes it to consumer at once, so the caller always receives the latest state.
  */
 class SettingVoteFragment(
-    private val pollDetail: PollDetail,
-    val state: Int,
-    val consumer: (SettingVoteObject) -> Unit
+    private val pollDetail: PollDetail = PollDetail(),
+    val state: Int = EntityState.ADD,
+    val consumer: (SettingVoteObject) -> Unit = {}
 ) :
     BaseFragment<BaseEmptyPresenter>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the poll and the consumer
+        // its caller handed in: it leaves the back stack, back on the post form that opens it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     private fun checkPostItem() {
         try {
