@@ -156,4 +156,24 @@ class GroupsTest {
         app.tap("text=tournament")
         assertEquals("2 posts", app.text("tvTotalPost"))
     }
+
+    /** The search rebuilt by the system (a rotation) still searches on its pages: a hashtag found on its page opens its posts. */
+    @Test
+    fun searchWorksAfterRecreate() {
+        StandInBackend.start(); StandInBackend.reset()
+        StandInBackend.store.upsert("hashtags", JsonParser.parseString("""{"HashTagName": "#tournament", "TenantID": "t-001"}""").asJsonObject)
+        for (id in 90..91) StandInBackend.store.upsert("posts", JsonParser.parseString("""{"PostID": $id, "UserID": "u-002", "Content": "Round $id {#nfhashtag#}#tournament{#endnfhashtag#}",
+            "ListHashTag": [{"HashTagName": "#tournament"}], "PostType": 1, "TenantID": "t-001", "CreatedDate": "2026-12-10T09:00:00"}""").asJsonObject)
+        val app = groupsHome()
+        app.tap("imgSearch")
+        app.type("etSearch", "tournament")
+        app.tap("text=Hashtags")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is SearchActivity)
+        app.type("etSearch", "tournament")
+        app.tap("text=Hashtags")
+        app.tap("text=tournament")
+        assertEquals("2 posts", app.text("tvTotalPost"))
+    }
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.newfeed.search
 
+import android.os.Bundle
 import android.view.View
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -21,11 +22,18 @@ import io.reactivex.disposables.CompositeDisposable
 /**
  * Hosts the hashtag search list. consumer receives the hashtag the user taps in the list.
  */
-class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit) : BaseFragment<BaseEmptyPresenter>() {
+class SearchHashtagFragment(val consumer: (NewfeedHashtag) -> Unit = {}) : BaseFragment<BaseEmptyPresenter>() {
     val list = arrayListOf<NewfeedHashtag>()
     lateinit var adapter: HashtagAdapter
     var keySearch = ""
     private val searchDisposable = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the consumer its screen
+        // handed in: it leaves, and the screen's pager shows the page the screen made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
 
     /**
      * Shows the no-data panel whenever the adapter is empty. Errors are logged, not thrown, e.g.

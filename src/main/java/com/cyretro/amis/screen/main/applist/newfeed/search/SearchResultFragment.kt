@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.applist.newfeed.search
 
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -14,6 +15,7 @@ import com.cyretro.amis.data.entities.newsfeed.PostEntity
 import com.cyretro.amis.data.entities.newsfeed.PostLikeEntity
 import com.cyretro.amis.data.entities.newsfeed.SearchPostGroupParam
 import com.cyretro.amis.data.entities.newsfeed.searchgroup.Group
+import com.cyretro.amis.data.enums.PostType
 import com.cyretro.amis.screen.main.applist.group.EmptyGroupActivity
 import com.cyretro.amis.screen.main.applist.newfeed.adapter.NewsFeedAdapter
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
@@ -24,8 +26,15 @@ import com.drakeet.multitype.MultiTypeAdapter
  * One page of the feed search: the posts of [postType] (PostType; TYPE_ALL every kind), or the groups
  * (TYPE_GROUP). A post opens its detail, a group its page, a hashtag of a post goes to [hashtagConsumer].
  */
-class SearchResultFragment(private val postType: Int, private val hashtagConsumer: (NewfeedHashtag) -> Unit) :
+class SearchResultFragment(private val postType: Int = PostType.TYPE_ALL, private val hashtagConsumer: (NewfeedHashtag) -> Unit = {}) :
     BaseFragment<SearchResultPresenter>(), ISearchResultContract.ISearchResultView {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost its post type and the
+        // consumer its screen handed in: it leaves, and the screen's pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
 
     /** The keyword last searched; a page that opens later searches it then. */
     var keySearch = ""
