@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.assistant
 
 import android.os.Bundle
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
@@ -34,6 +35,14 @@ class PreviewSmsFragment : BaseFragment<BaseEmptyPresenter>() {
             fragment.listener = listener
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the list, content and
+        // listener kept in its fields: it leaves the back stack, back on the screen that opens it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun getLayoutId(): Int {

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.assistant
 
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
+import com.cyretro.amis.R
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import org.junit.Assert.assertEquals
@@ -45,6 +46,24 @@ class AssistantTest {
         assertTrue(app.current.intent.getStringExtra(SendSmsActivity.LIST_EMPLOYEE)!!.contains("Tran Thi Binh"))
         app.back()
         assertTrue(app.current is AssistantManagerActivity)
+    }
+
+    /** The SMS preview, rebuilt by the system (a rotation), leaves: the SMS screen under it shows. */
+    @Test
+    fun smsPreviewLeavesWhenRecreated() {
+        val app = assistant()
+        app.type("edtMessage", "text Binh")
+        app.tap("ivSend")
+        val sms = app.current as SendSmsActivity
+        sms.navigator.addFragment(R.id.fragmentContent, PreviewSmsFragment.newInstance(arrayListOf(), "Happy birthday",
+            object : PreviewSmsFragment.PreviewListener { override fun onSend() {} }))
+        app.settle()
+        assertTrue(app.allFragments().any { it is PreviewSmsFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is SendSmsActivity)
+        assertTrue(app.allFragments().none { it is PreviewSmsFragment })
+        assertTrue(app.allFragments().any { it is SendSmsFragment && it.isVisible })
     }
 
     /** Answer routing: a call or SMS needs exactly one colleague; finding nobody opens the search. */
