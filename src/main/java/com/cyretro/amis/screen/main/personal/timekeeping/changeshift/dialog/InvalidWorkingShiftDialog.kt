@@ -44,6 +44,13 @@ class InvalidWorkingShiftDialog : BaseDialogFragment() {
         }
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the list and callbacks
+        // kept in its fields: it closes rather than show no content and confirm nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private fun getStringBaseOnStatus(): String {
         // true selects the approve wording and false the reject wording; both end with the same
         // confirmation question.
