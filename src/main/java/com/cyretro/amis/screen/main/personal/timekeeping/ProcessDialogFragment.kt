@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
+import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -14,7 +15,14 @@ import com.cyretro.amis.services.ServiceRetrofit
 import io.reactivex.disposables.CompositeDisposable
 import kotlinx.android.synthetic.main.dialog_process_approve.view.*
 
-class ProcessDialogFragment(val suffix: String?) : BaseDialogFragment() {
+class ProcessDialogFragment(val suffix: String? = null) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the suffix its caller
+        // handed in: it closes, and the person opens it again from the request's options.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = R.layout.dialog_process_approve
 

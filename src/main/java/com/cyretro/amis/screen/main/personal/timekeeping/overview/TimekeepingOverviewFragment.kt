@@ -112,7 +112,7 @@ import kotlinx.android.synthetic.main.fragment_overview_timekeeping.*
 import kotlinx.android.synthetic.main.fragment_overview_timekeeping.view.*
 import org.greenrobot.eventbus.Subscribe
 
-class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean?) :
+class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean? = null) :
     BaseFragment<TimekeepingOverviewPresenter>() {
 
     // true :người dùng đã xác đăng kí thông tin khuôn mặt

@@ -2,11 +2,14 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
 
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.ProcessDialogFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.InvalidWorkingShiftDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ofme.MyChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -82,6 +85,30 @@ class ChangeShiftTest {
         app.back()
         assertEquals(3, row(4)?.get("Status")?.asInt)
         assertEquals(listOf(3), toMe.listData.map { it.changeShiftID })
+    }
+
+    /** Rebuilt by the system (a rotation), the approval process of my request and the invalid-shift warning close: the lists under them show. */
+    @Test
+    fun dialogsCloseWhenRecreated() {
+        StandInBackend.start()
+        row(1)!!.addProperty("IsProcess", 1)
+        val app = openApplication("Change shift request")
+        val mine = app.part(MyChangeShiftFragment::class.java)
+        app.option(mine.view!!.findViewById(R.id.rvData), mine.listData.indexOfFirst { it.changeShiftID == 1 }, R.id.lnProcess)
+        assertTrue(app.allFragments().any { it is ProcessDialogFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ProcessDialogFragment })
+        app.tap("text=To approve")
+        // shown as the To approve list shows it when the server reports invalid shifts (the stand-in reports none)
+        InvalidWorkingShiftDialog.newInstance(arrayListOf(), true) { -> }.show(app.part(ToMeChangeShiftFragment::class.java).mActivity.supportFragmentManager)
+        app.settle()
+        app.find("tvYes")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is InvalidWorkingShiftDialog })
+        assertTrue(app.gone("tvYes"))
+        app.find("text=To approve")
     }
 
     private fun row(id: Int) = StandInBackend.store.get("changeShifts", id.toString())
