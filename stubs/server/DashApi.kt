@@ -57,7 +57,7 @@ object DashApi {
                 JsonObject().apply { addProperty("Frequency", f); addProperty("NumberOfEmployee", times.count(test)) }
             }))
         }
-        // a frequency's people: the employees late in / early out that many times (3: three or more)
+        // a frequency's people: the employees late in / early out that many times (3: three or more), 20 a page
         r.on("POST", tem + "Overview/getEmployeesLateInEarlyOut") { c ->
             val f = c.req.obj.int("Frequency") ?: 1
             val rows = lateIns(c).groupBy { it.str("EmployeeID") }.filter { (_, l) -> if (f >= 3) l.size >= 3 else l.size == f }.keys.map { emp ->
@@ -67,7 +67,7 @@ object DashApi {
                     addProperty("JobPositionName", e?.str("JobPositionName")); addProperty("OrganizationUnitName", e?.str("OrganizationUnitName"))
                 }
             }
-            pageResp(rows, rows.size)
+            pageResp(pageOf(c.req.obj, rows, 20), rows.size)
         }
         // by department: late-in / early-out times per unit under the company
         r.on("POST", tem + "Overview/getLateInEarlyOutByDepartment") { c ->

@@ -184,6 +184,23 @@ class DashboardTest {
         assertTrue(people.height > f.requireView().height / 2)
     }
 
+    /** A frequency's people filling a whole page: the next page, empty, leaves them shown without the no-data words over them. */
+    @Test
+    fun frequencyDetailFullPage() {
+        StandInBackend.start()
+        (1..19).forEach { n -> StandInBackend.store.rows("dashLateIns").add(com.google.gson.JsonObject().apply {
+            addProperty("LateInID", "li-x$n"); addProperty("EmployeeID", "e-x$n"); addProperty("Day", 1); addProperty("TenantID", "t-001")
+        }) } // with Chi's one: twenty people late once
+        val app = signedIn()
+        val f = app.dashboard()
+        app.group(EReportGroup.TIMEKEEPING)
+        app.tap((app.rowView(f) { it is CacheFrequency }.findViewById<RecyclerView>(R.id.rcvDataFrequency)).getChildAt(0))
+        (app.find("rcvFrequencyDetail") as RecyclerView).scrollToPosition(19) // to the end: the next page is asked for
+        app.settle()
+        assertEquals(20, app.rows("rcvFrequencyDetail"))
+        assertFalse(app.showing("lnNoDataFrequency"))
+    }
+
     /** Salary ranges, income parts and average income by unit of the working employees. */
     @Test
     fun payrollReports() {

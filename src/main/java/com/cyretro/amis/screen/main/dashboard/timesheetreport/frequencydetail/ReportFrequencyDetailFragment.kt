@@ -209,12 +209,12 @@ class ReportFrequencyDetailFragment :
             isProcessingLoadMore = false
             if (listData.isNullOrEmpty()) {
                 canLoadMore = false
-                // An empty first page clears the list. An empty later page keeps the rows already
-                // loaded.
+                // An empty first page clears the list and shows the no-data panel. An empty later
+                // page keeps the rows already loaded.
                 if (mPageIndex == mStartIndex) {
                     mAdapter?.setNewData(arrayListOf())
+                    requireView().findViewById<LinearLayout>(R.id.lnNoDataFrequency).visibility = View.VISIBLE
                 }
-                requireView().findViewById<LinearLayout>(R.id.lnNoDataFrequency).visibility = View.VISIBLE
             } else {
                 if (mPageIndex == mStartIndex) {
                     mAdapter?.setNewData(listData)
