@@ -184,6 +184,29 @@ class DashboardTest {
         assertTrue(people.height > f.requireView().height / 2)
     }
 
+    /** The days-off settings' leave types (all by default, thirty: more than the picker shows at once): a row unticked and
+     *  then left by back changes nothing; unticked and saved, the other twenty-nine stay chosen, the ones never shown too. */
+    @Test
+    fun dayOffLeaveTypes() {
+        StandInBackend.start()
+        (4..30).forEach { n -> StandInBackend.store.rows("attendanceTypes").add(com.google.gson.JsonObject().apply {
+            addProperty("AttendanceTypeID", n); addProperty("AttendanceTypeName", "Leave type $n"); addProperty("AttendanceTypeName_EN", "Leave type $n")
+        }) }
+        val app = signedIn()
+        app.dashboard()
+        app.group(EReportGroup.TIMEKEEPING)
+        app.tap("ivSettingDayOff")
+        assertEquals(30, app.rows("rcvAttendanceTypeSelected"))
+        app.tap("llAttendanceTypeTimeSheet")
+        app.tap("text=Annual leave")
+        app.tap("ivBack")
+        assertEquals(30, app.rows("rcvAttendanceTypeSelected"))
+        app.tap("llAttendanceTypeTimeSheet")
+        app.tap("text=Annual leave")
+        app.tap("tvSave")
+        assertEquals(29, app.rows("rcvAttendanceTypeSelected"))
+    }
+
     /** A frequency's people filling a whole page: the next page, empty, leaves them shown without the no-data words over them. */
     @Test
     fun frequencyDetailFullPage() {

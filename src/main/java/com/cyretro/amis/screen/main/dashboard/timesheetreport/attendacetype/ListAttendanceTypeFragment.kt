@@ -17,6 +17,8 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
         try {
             // A null result becomes an empty list, so the adapter never holds null.
             this.mListAttendance = listData ?: arrayListOf()
+            // The preselected items are marked here, as the adapter marks only the rows it binds.
+            mListAttendance.forEach { item -> if (mResult.any { it.attendanceTypeID == item.attendanceTypeID }) item.isSelected = true }
             mListAttendanceTypeAdapter?.listData = mListAttendance
             mListAttendanceTypeAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
