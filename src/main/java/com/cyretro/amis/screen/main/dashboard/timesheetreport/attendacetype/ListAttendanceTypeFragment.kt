@@ -34,7 +34,8 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
 
 
     /**
-     * Starts as the caller's preselected items and is the same list object the adapter reads as
+     * Starts as a copy of the caller's preselected items (emptied after the first tap, so the
+     * caller's own list stays as it was) and is the same list object the adapter reads as
      * listSelected.
      */
     private var mResult = arrayListOf<AttendanceType>()
@@ -44,7 +45,7 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
         fun newInstance(listSelected: ArrayList<AttendanceType>, consumer: (ArrayList<AttendanceType>) -> Unit) =
             ListAttendanceTypeFragment().apply {
                 this.mConsumer = consumer
-                this.mResult = listSelected
+                this.mResult = ArrayList(listSelected)
             }
     }
 
