@@ -22,7 +22,7 @@ import com.cyretro.amis.extensions.visible
 import kotlinx.android.synthetic.main.item_choose_face_data.view.*
 
 class Adapter(
-    val listPath: ArrayList<String>,
+    val listPath: ArrayList<String?>,
     val validateButton: ((Int) -> Unit)? = null, val onFrameClick: ((Int) -> Unit)? = null
 ) : RecyclerView.Adapter<Adapter.ViewHolder>() {
     // One flag per face frame, indexed by adapter position, so it needs at least as many entries
