@@ -319,4 +319,20 @@ class PunchTest {
         app.inside(unexpected, "text=Tran Thi Binh")
         assertFalse(runCatching { app.inside(unexpected, "text=Le Minh Chi") }.isSuccess)
     }
+
+    /** Absent today when the server fails to answer the lists: both tabs stop loading. */
+    @Test
+    fun absentTodayListsFail() {
+        val app = punchHome()
+        app.tap("text=More")
+        StandInBackend.store.objects.addProperty("requestStatus", "") // the lists' route then fails on the server (HTTP 500)
+        try {
+            app.tap("text=Absent today")
+            listOf(app.top<EmployeePlannedFragment>(), app.top<EmployeeUnexpectedFragment>()).forEach {
+                assertEquals(View.GONE, it.requireView().findViewById<View>(com.cyretro.amis.R.id.sflShimmer).visibility)
+            }
+        } finally {
+            StandInBackend.reset()
+        }
+    }
 }

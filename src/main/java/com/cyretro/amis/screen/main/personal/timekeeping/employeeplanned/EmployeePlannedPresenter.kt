@@ -50,10 +50,17 @@ class EmployeePlannedPresenter (view: IEmployeePlannedContact.IEmployeePlannedVi
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
+                    view.onSuccessEmployeeBreakTheDay(null)
                 }
 
                 override fun onFail(error: Int) {
                     view.hideDialogLoading()
+                }
+
+                // A failed page reaches the view as a null list, which ends its loading state.
+                override fun onError(throwable: Throwable) {
+                    super.onError(throwable)
+                    view.onSuccessEmployeeBreakTheDay(null)
                 }
             })
         } catch (e: Exception) {

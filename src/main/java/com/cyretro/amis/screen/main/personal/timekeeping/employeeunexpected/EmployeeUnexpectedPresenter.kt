@@ -61,6 +61,12 @@ class EmployeeUnexpectedPresenter (view: IEmployeeUnexpectedContact.IEmployeeUne
 
                 }
 
+                // A failed page reaches the view as a null list, which ends its loading state.
+                override fun onError(throwable: Throwable) {
+                    super.onError(throwable)
+                    view.onSuccessEmployeeUnexpectedTheDay(null)
+                }
+
                 // Hides the loading dialog that onSuccess shows.
                 override fun onFinish() {
                     super.onFinish()
@@ -70,7 +76,7 @@ class EmployeeUnexpectedPresenter (view: IEmployeeUnexpectedContact.IEmployeeUne
 
                 override fun onFail(error: String?) {
                     view.hideDialogLoading()
-
+                    view.onSuccessEmployeeUnexpectedTheDay(null)
                 }
 
             })
