@@ -38,6 +38,19 @@ class ForwardedApplicationsTest {
         assertEquals(1, StandInBackend.store.get("missionAllowances", "2")?.get("_ForwardedBy")?.asInt)
     }
 
+    /** A forwarded leave whose type has its own English name reads it (the app in English), with its days. */
+    @Test
+    fun forwardedLeaveInEnglish() {
+        StandInBackend.start()
+        StandInBackend.reset()
+        StandInBackend.store.get("attendances", "3")!!.apply { addProperty("AttendanceTypeName", "Nghỉ phép năm"); addProperty("AttendanceTypeName_EN", "Annual leave") }
+        val app = openApplication("Leave application")
+        app.forward("Leave application", "Bank appointment")
+        val row = app.rowWith("Bank appointment", app.part(ForwardApplicationFragment::class.java))!!
+        assertEquals(app.current.getString(R.string.leave_date, "Annual leave", "0.5", app.current.getString(R.string.day)),
+            row.findViewById<android.widget.TextView>(R.id.tvLeaveApplicationDesc).text.toString())
+    }
+
     /** Forwards the rows holding [rows] in the open [tile]'s "To approve" tab to Do Van Hai, then opens [tile] again on its "Forward" tab. */
     private fun AppDriver.forward(tile: String, vararg rows: String) {
         tap("text=To approve")

@@ -149,12 +149,12 @@ class AttendanceBinder(
                 }
                 //endregion totalLeaved
                 tvLeaveApplicationDesc.text = listAllAttendanceType.find { it.attendanceTypeID == item.attendanceTypeID }?.dictionaryKey.let {
-                    // The ?: "" fallback applies only to attendanceTypeName, not to
-                    // attendanceTypeName_EN. A null cached language selects the non-English name.
+                    // An item without an English name shows its own name. A null cached language
+                    // selects the non-English name.
                     if (it == 8) {
                         context.getString(
                                 R.string.leave_date,
-                                if (CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE)?.contains("en") == true) item.attendanceTypeName_EN else item.attendanceTypeName
+                                if (CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE)?.contains("en") == true) item.attendanceTypeName_EN ?: item.attendanceTypeName ?: "" else item.attendanceTypeName
                                         ?: "",
                                 (item.numberOfHourLeave ?: 0.0).toString(),
                                 itemView.context.getString(R.string.hours)
@@ -162,18 +162,13 @@ class AttendanceBinder(
                     } else {
                         context.getString(
                                 R.string.leave_date,
-                                if (CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE)?.contains("en") == true) item.attendanceTypeName_EN else item.attendanceTypeName
+                                if (CacheLanguage.getString(MISAConstant.CACHE_LANGUAGE)?.contains("en") == true) item.attendanceTypeName_EN ?: item.attendanceTypeName ?: "" else item.attendanceTypeName
                                         ?: "",
                                 (item.leaveDay ?: 0.0).toString(),
                                 itemView.context.getString(R.string.day)
                         )
                     }
                 }
-
-                tvLeaveApplicationDesc.text = context.getString(
-                        R.string.leave_date,
-                        item.attendanceTypeName ?: "", (item.leaveDay ?: 0.0).toString(), itemView.context.getString(R.string.day)
-                )
 
                 // Null dates show an empty text. From and to dates include the time, while the
                 // apply date shows only the day.
