@@ -27,8 +27,8 @@ class EmployeeUnexpectedFragment :
     var pageIndex = 1
     lateinit var adapter: EmployeeBreakAdapter
     /**
-     * Stops successive scroll events from sending repeat page requests; it is cleared only when a
-     * response arrives.
+     * Stops successive scroll events from sending repeat page requests; it is cleared when a page
+     * or its failure arrives.
      */
     private var isProcessingLoadMore: Boolean = false
     var loadMore: Boolean = true
