@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.newfeed.hashtag.HashtagDetailFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.search.SearchActivity
 import com.cyretro.amis.standin.StandInBackend
@@ -157,7 +158,8 @@ class GroupsTest {
         assertEquals("2 posts", app.text("tvTotalPost"))
     }
 
-    /** The search rebuilt by the system (a rotation) still searches on its pages: a hashtag found on its page opens its posts. */
+    /** The search rebuilt by the system (a rotation) still searches on its pages: a hashtag found on its page opens its posts;
+     *  rebuilt again with those posts open, the search shows again. */
     @Test
     fun searchWorksAfterRecreate() {
         StandInBackend.start(); StandInBackend.reset()
@@ -175,5 +177,8 @@ class GroupsTest {
         app.tap("text=Hashtags")
         app.tap("text=tournament")
         assertEquals("2 posts", app.text("tvTotalPost"))
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is SearchActivity && app.allFragments().none { it is HashtagDetailFragment })
     }
 }

@@ -5,6 +5,7 @@ import android.annotation.SuppressLint
 import android.content.Intent
 import android.content.pm.PackageManager
 import android.os.Build
+import android.os.Bundle
 import android.os.Handler
 import android.util.Log
 import android.view.View
@@ -13,6 +14,7 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import android.widget.Toast
 import androidx.core.app.ActivityCompat
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
@@ -49,8 +51,16 @@ import com.cyretro.amis.services.ServiceRetrofit
 import java.io.File
 import java.util.Locale
 
-class HashtagDetailFragment(val mHashtag: NewfeedHashtag) :
+class HashtagDetailFragment(val mHashtag: NewfeedHashtag = NewfeedHashtag()) :
     BaseFragment<HashtagDetailPresenter>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the hashtag its opener
+        // handed in: it leaves the back stack, back on the screen that opened it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     private var isProcessingLoadMore = false
     lateinit var adapter: NewsFeedAdapter
