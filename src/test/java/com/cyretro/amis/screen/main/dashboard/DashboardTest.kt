@@ -184,6 +184,46 @@ class DashboardTest {
         assertTrue(people.height > f.requireView().height / 2)
     }
 
+    /** The days-off settings' leave types (all by default, thirty: more than the picker shows at once): a row unticked and
+     *  then left by back changes nothing; unticked and saved, the other twenty-nine stay chosen, the ones never shown too. */
+    @Test
+    fun dayOffLeaveTypes() {
+        StandInBackend.start()
+        (4..30).forEach { n -> StandInBackend.store.rows("attendanceTypes").add(com.google.gson.JsonObject().apply {
+            addProperty("AttendanceTypeID", n); addProperty("AttendanceTypeName", "Leave type $n"); addProperty("AttendanceTypeName_EN", "Leave type $n")
+        }) }
+        val app = signedIn()
+        app.dashboard()
+        app.group(EReportGroup.TIMEKEEPING)
+        app.tap("ivSettingDayOff")
+        assertEquals(30, app.rows("rcvAttendanceTypeSelected"))
+        app.tap("llAttendanceTypeTimeSheet")
+        app.tap("text=Annual leave")
+        app.tap("ivBack")
+        assertEquals(30, app.rows("rcvAttendanceTypeSelected"))
+        app.tap("llAttendanceTypeTimeSheet")
+        app.tap("text=Annual leave")
+        app.tap("tvSave")
+        assertEquals(29, app.rows("rcvAttendanceTypeSelected"))
+    }
+
+    /** A frequency's people filling a whole page: the next page, empty, leaves them shown without the no-data words over them. */
+    @Test
+    fun frequencyDetailFullPage() {
+        StandInBackend.start()
+        (1..19).forEach { n -> StandInBackend.store.rows("dashLateIns").add(com.google.gson.JsonObject().apply {
+            addProperty("LateInID", "li-x$n"); addProperty("EmployeeID", "e-x$n"); addProperty("Day", 1); addProperty("TenantID", "t-001")
+        }) } // with Chi's one: twenty people late once
+        val app = signedIn()
+        val f = app.dashboard()
+        app.group(EReportGroup.TIMEKEEPING)
+        app.tap((app.rowView(f) { it is CacheFrequency }.findViewById<RecyclerView>(R.id.rcvDataFrequency)).getChildAt(0))
+        (app.find("rcvFrequencyDetail") as RecyclerView).scrollToPosition(19) // to the end: the next page is asked for
+        app.settle()
+        assertEquals(20, app.rows("rcvFrequencyDetail"))
+        assertFalse(app.showing("lnNoDataFrequency"))
+    }
+
     /** Salary ranges, income parts and average income by unit of the working employees. */
     @Test
     fun payrollReports() {

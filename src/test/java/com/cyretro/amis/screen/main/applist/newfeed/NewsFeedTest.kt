@@ -5,6 +5,7 @@ import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import android.text.Spanned
 import android.text.style.ClickableSpan
@@ -207,6 +208,21 @@ class NewsFeedTest {
             StandInBackend.store.rows("pollAnswers").filter { it.get("PostID")?.asString == postId }.map { it.get("OptionID").asString })
     }
 
+    /** The poll's settings, rebuilt by the system (a rotation), leave: the post form that opens them shows again. */
+    @Test
+    fun pollSettingsLeaveWhenRecreated() {
+        val app = feed()
+        app.tap("tvCreatePost")
+        app.tap("tvTypeVote")
+        app.tap("tvSettingVote")
+        assertTrue(app.allFragments().any { it is SettingVoteFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is CreatePostActivity)
+        assertTrue(app.allFragments().none { it is SettingVoteFragment })
+        app.find("tvSave")
+    }
+
     /** A comment's Edit puts its text in the field as written, again after it was edited. */
     @Test
     fun editCommentFillsItsText() {
@@ -296,6 +312,37 @@ class NewsFeedTest {
         app.tap("text=Unpin post")
         app.tap("ivOption")
         app.find("text=Pin post")
+    }
+
+    /** A to-date before the from-date is refused and changes nothing: with the from-date then moved earlier, the pin is saved until the to-date shown. */
+    @Test
+    fun refusedPinToDateIsNotSaved() {
+        val app = feed()
+        fun day(days: Int) = SimpleDateFormat("yyyy-MM-dd").format(Calendar.getInstance().apply { add(Calendar.DATE, days) }.time)
+        app.tap("ivOption")
+        app.tap("text=Pin post")
+        app.tap("rlFromDate")
+        app.pick(null, day(10))
+        app.tap("rlToDate")
+        app.pick(null, day(5)) // before the from-date: refused, the calendar stays open
+        app.back()
+        app.tap("rlFromDate")
+        app.pick(null, day(2))
+        val shown = app.text("tvToDate")
+        app.tap("tvSave")
+        val pinned = StandInBackend.store.rows("posts").single { it.get("IsPin")?.asBoolean == true }
+        assertEquals(shown, SimpleDateFormat("dd/MM/yyyy").format(SimpleDateFormat("yyyy-MM-dd").parse(pinned.get("PinToDate").asString.take(10))!!))
+    }
+
+    /** A post of the company's own type (-1) with two comments opens on its detail, which counts them (the detail hides its page for this type: the count is read from its view). */
+    @Test
+    fun companyPostDetailShowsCommentCount() {
+        val app = feed()
+        StandInBackend.store.get("posts", "2")!!.addProperty("PostType", -1)
+        app.step("link:https://app.example/shared/newsfeed?companyCode=lotus&postID=2&postType=-1")
+        app.settle()
+        assertTrue(app.current is PostDetailActivity)
+        assertEquals("2 comments", app.current.findViewById<TextView>(R.id.tvCommentCount).text.toString())
     }
 
     /** Opening a post counts a view; the feed, loaded again, lists who viewed it. */
@@ -407,8 +454,9 @@ class NewsFeedTest {
         assertEquals("", app.text("ivCoverImage"))
     }
 
-    /** On one's own profile (the personal tab's header) a cover image is chosen, cropped and sent; then deleted. */
+    /** On one's own profile (the personal tab's header) a cover image is chosen, cropped and sent (the cropped picture, not an empty file); then deleted. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the picture cropped and written as on a phone
     fun ownProfileCoverImageAddAndDelete() {
         val app = feed()
         app.tap("tvTabInfo")
@@ -416,7 +464,9 @@ class NewsFeedTest {
         assertTrue(app.current is AuthorProfileActivity)
         app.tap("text=" + app.current.getString(R.string.cover_image_none))
         app.tap("text=" + app.current.getString(R.string.choose_photo))
-        val picked = java.io.File(app.current.filesDir, "cover.png").apply { writeBytes(ByteArray(64)) }
+        val picked = java.io.File(app.current.filesDir, "cover.png").apply {
+            outputStream().use { Bitmap.createBitmap(1200, 800, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.BLUE) }.compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
         val request = shadowOf(app.current).nextStartedActivityForResult
         assertEquals(Intent.ACTION_GET_CONTENT, request.intent.action)
         shadowOf(app.current).receiveResult(request.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(picked)))
@@ -425,6 +475,8 @@ class NewsFeedTest {
         app.tap("tvCropImageSuccess")
         assertTrue(app.current is AuthorProfileActivity)
         assertEquals(1, StandInBackend.store.rows("covers").size)
+        val sent = StandInBackend.store.rows("covers").single().get("_FileID")?.asString?.let { StandInBackend.store.fileBytes[it] }
+        assertTrue(sent != null && android.graphics.BitmapFactory.decodeByteArray(sent, 0, sent.size) != null)
         app.tap("text=" + app.current.getString(R.string.cover_image_set))
         app.tap("text=" + app.current.getString(R.string.delete))
         app.tap("tvAccept")

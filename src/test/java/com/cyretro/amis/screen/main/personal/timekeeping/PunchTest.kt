@@ -181,6 +181,24 @@ class PunchTest {
         app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
+    /** chi.le (her punches check her face) opens Face data from her on-app punches' option: the face service hands back the photos she registered, so it reads registered. */
+    @Test
+    fun onAppFaceDataReadsRegisteredFace() {
+        val app = punchHome(user = "chi.le", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.addProperty("ApprovalToID", 3) }) {
+            type("edtVerificationCode", "654321"); tap("btnLogin")
+        }
+        FaceStandIn.people["t-001/u-003"] = listOf(java.io.ByteArrayOutputStream().also { face(android.graphics.Color.rgb(220, 170, 140)).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
+        val overview = app.top<TimekeepingOverviewFragment>()
+        app.tapIn(overview, "text=To approve")
+        app.tapIn(overview, "text=Timekeeping on the app (1)")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=Mine")
+        app.tapIn(onApp, "ivOption")
+        app.tap("rlFaceId")
+        val faceData = app.top<com.cyretro.amis.screen.main.personal.timekeeping.chooseface.ChooseFaceFragment>()
+        assertEquals(app.current.getString(com.cyretro.amis.R.string.face_data_registered), (app.inside(faceData, "tvStatus") as TextView).text.toString())
+    }
+
     /** My own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
     @Test
     fun changeTheApproverOfMyWaitingPunch() {
@@ -300,5 +318,21 @@ class PunchTest {
         val unexpected = app.top<EmployeeUnexpectedFragment>()
         app.inside(unexpected, "text=Tran Thi Binh")
         assertFalse(runCatching { app.inside(unexpected, "text=Le Minh Chi") }.isSuccess)
+    }
+
+    /** Absent today when the server fails to answer the lists: both tabs stop loading. */
+    @Test
+    fun absentTodayListsFail() {
+        val app = punchHome()
+        app.tap("text=More")
+        StandInBackend.store.objects.addProperty("requestStatus", "") // the lists' route then fails on the server (HTTP 500)
+        try {
+            app.tap("text=Absent today")
+            listOf(app.top<EmployeePlannedFragment>(), app.top<EmployeeUnexpectedFragment>()).forEach {
+                assertEquals(View.GONE, it.requireView().findViewById<View>(com.cyretro.amis.R.id.sflShimmer).visibility)
+            }
+        } finally {
+            StandInBackend.reset()
+        }
     }
 }

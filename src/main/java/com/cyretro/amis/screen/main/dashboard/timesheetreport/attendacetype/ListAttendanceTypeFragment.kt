@@ -17,6 +17,8 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
         try {
             // A null result becomes an empty list, so the adapter never holds null.
             this.mListAttendance = listData ?: arrayListOf()
+            // The preselected items are marked here, as the adapter marks only the rows it binds.
+            mListAttendance.forEach { item -> if (mResult.any { it.attendanceTypeID == item.attendanceTypeID }) item.isSelected = true }
             mListAttendanceTypeAdapter?.listData = mListAttendance
             mListAttendanceTypeAdapter?.notifyDataSetChanged()
         } catch (e: Exception) {
@@ -32,7 +34,8 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
 
 
     /**
-     * Starts as the caller's preselected items and is the same list object the adapter reads as
+     * Starts as a copy of the caller's preselected items (emptied after the first tap, so the
+     * caller's own list stays as it was) and is the same list object the adapter reads as
      * listSelected.
      */
     private var mResult = arrayListOf<AttendanceType>()
@@ -42,7 +45,7 @@ class ListAttendanceTypeFragment : BaseFragment<IListAttendanceType.IListAttenda
         fun newInstance(listSelected: ArrayList<AttendanceType>, consumer: (ArrayList<AttendanceType>) -> Unit) =
             ListAttendanceTypeFragment().apply {
                 this.mConsumer = consumer
-                this.mResult = listSelected
+                this.mResult = ArrayList(listSelected)
             }
     }
 
