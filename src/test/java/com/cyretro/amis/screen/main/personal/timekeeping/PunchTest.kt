@@ -181,14 +181,19 @@ class PunchTest {
         app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
-    /** chi.le (her punches check her face) opens Face data from her on-app punches' option: the face service hands back the photos she registered, so it reads registered. */
+    /** chi.le (her punches check her face) opens Face data from her on-app punches' option: the face service hands back the photos she registered, so it reads registered. The attendance types answer after her shift's rules, as a slow server's may: the option still shows. */
     @Test
     fun onAppFaceDataReadsRegisteredFace() {
         val app = punchHome(user = "chi.le", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.addProperty("ApprovalToID", 3) }) {
             type("edtVerificationCode", "654321"); tap("btnLogin")
+            StandInBackend.held["/apis/timesheetemployeemobileapi/api/attendancetype/paging"] = object : java.util.concurrent.CountDownLatch(0) {
+                override fun await(timeout: Long, unit: java.util.concurrent.TimeUnit) = true.also { Thread.sleep(3000) }
+            }
         }
+        StandInBackend.held.clear()
         FaceStandIn.people["t-001/u-003"] = listOf(java.io.ByteArrayOutputStream().also { face(android.graphics.Color.rgb(220, 170, 140)).compress(android.graphics.Bitmap.CompressFormat.PNG, 100, it) }.toByteArray())
         val overview = app.top<TimekeepingOverviewFragment>()
+        app.until { app.showing("text=To approve") } // the tabs, once the attendance types answer
         app.tapIn(overview, "text=To approve")
         app.tapIn(overview, "text=Timekeeping on the app (1)")
         val onApp = app.top<TimeKeepingOnAppFragment>()

@@ -868,6 +868,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean? = null) :
         try {
             ofMeFragment = TabNeedToApproveOfMeFragment.newInstance(true)
             toMeFragment = ToMeFragment()
+            toMeFragment?.requireFace = requireFace
             // A failed or empty load leaves listAllAttendanceType null; the tab then gets an empty
             // list, never null.
             ofMeFragment?.listAllAttendanceType = listAllAttendanceType ?: ArrayList()
@@ -877,6 +878,7 @@ class TimekeepingOverviewFragment(private var isHasTimeShhet: Boolean? = null) :
             sectionsPagerAdapter.addFragment(toMeFragment!!)
             if (MISACommon.isMisa()) {
                 forwardFragment = ForwardApplicationOverviewFragment()
+                forwardFragment?.requireFace = requireFace
                 sectionsPagerAdapter.addFragment(forwardFragment!!)
             }
 
