@@ -7,7 +7,10 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.reviews.approval.bottomsheet.DetailApprovalReviewBottomSheet
 import com.cyretro.amis.screen.reviews.approval.detail.DetailApprovalReviewFragment
+import com.cyretro.amis.screen.reviews.approval.dialog.DialogConfirmRejectReview
+import com.cyretro.amis.screen.reviews.approval.dialog.ReviewForwardDialog
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
 import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
 import com.cyretro.amis.screen.reviews.ireview.reviewemployee.ReviewEmployeeFragment
@@ -241,5 +244,33 @@ class ReviewsTest {
         app.tap("text=" + app.current.getString(R.string.approve))
         app.tap("text=Team review 2026")
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility)
+    }
+
+    /** The approval list rebuilt by the system (a rotation) with a review's detail and its reject dialog open, then with the forward dialog open: they close over the list;
+     *  a review's detail page over the results' list, rebuilt, leaves for the list. */
+    @Test
+    fun approvalSheetsCloseWhenRecreated() {
+        val app = reviews()
+        app.openPeriod("Phê duyệt", "Team review 2026")
+        app.tap("text=Do Van Hai (NV006)")
+        app.tap("text=" + app.current.getString(R.string.reject))
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is DetailApprovalReviewBottomSheet || it is DialogConfirmRejectReview })
+        app.tap("tvChoose")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.tap("btnForward")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ReviewForwardDialog })
+        assertEquals(3, app.rows("rvReview"))
+        app.back()
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        app.tap("text=" + app.current.getString(R.string.approve))
+        app.tap("text=Team review 2026")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is DetailApprovalReviewFragment } && app.rows("rvReview") > 0)
     }
 }

@@ -15,8 +15,8 @@ import com.cyretro.amis.screen.reviews.approval.detail.DetailApprovalReviewFragm
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 
 class DetailApprovalReviewBottomSheet(
-    val employeeReviewsEntity: EmployeeReviewsEntity,
-    val reviewPeriod:ReviewPeriod?,
+    val employeeReviewsEntity: EmployeeReviewsEntity = EmployeeReviewsEntity(),
+    val reviewPeriod:ReviewPeriod? = null,
     val isView: Boolean = false,
     val listEmployee: ArrayList<EmployeeReviewsEntity>? = null
 ) :
@@ -27,6 +27,9 @@ class DetailApprovalReviewBottomSheet(
         // Sets the app's bottom sheet dialog theme. It must be set here, before onCreateDialog
         // builds the dialog with it.
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // Rebuilt by the system (a rotation, a process restore), the sheet lacks the review that
+        // its opener hands in, so it closes instead of showing an empty detail.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {

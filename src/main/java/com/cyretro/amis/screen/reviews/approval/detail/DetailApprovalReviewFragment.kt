@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.reviews.approval.detail
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.os.Handler
 import android.view.LayoutInflater
 import android.view.View
@@ -13,6 +14,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.view.isVisible
 import androidx.core.widget.NestedScrollView
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.drakeet.multitype.MultiTypeAdapter
@@ -86,6 +88,15 @@ class DetailApprovalReviewFragment : BaseFragment<DetailApprovalReviewPresenter>
             fragment.dismissConsumer = dismissConsumer
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the review and period its
+        // opener handed in: it leaves the back stack, back on the screen that opens it (in the
+        // detail sheet, the sheet closes and takes it along).
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun onDestroy() {

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.reviews.approval.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
@@ -14,7 +15,13 @@ import com.cyretro.amis.extensions.onClickView
  * Receives the text typed in etReason when tvYes is tapped. The text is passed as typed and may be
  * empty.
  */
-class DialogConfirmRejectReview(val consumer :(String)->Unit) : BaseDialogFragment() {
+class DialogConfirmRejectReview(val consumer :(String)->Unit = {}) : BaseDialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog lacks the consumer
+        // that its creator hands in, so it closes instead of offering a Yes that rejects nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     override fun getLayoutWidth() : Int{
         // The dialog is the screen width minus a _50sdp margin.
         return MISACommon.getScreenWidth(requireContext())-resources.getDimensionPixelOffset(R.dimen._50sdp)

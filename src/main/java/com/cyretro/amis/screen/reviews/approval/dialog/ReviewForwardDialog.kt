@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.reviews.approval.dialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.RelativeLayout
 import androidx.appcompat.widget.AppCompatImageView
@@ -16,7 +17,13 @@ import com.cyretro.amis.extensions.onClick
 import com.cyretro.amis.extensions.onClickView
 import com.cyretro.amis.extensions.toLinkAvatarReview
 
-class ReviewForwardDialog(var employeeReviewsEntity : EmployeeReviewsEntity?,val forward:()->Unit,val consumer :()->Unit) : BaseDialogFragment() {
+class ReviewForwardDialog(var employeeReviewsEntity : EmployeeReviewsEntity? = null,val forward:()->Unit = {},val consumer :()->Unit = {}) : BaseDialogFragment() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog lacks the forward and
+        // choose callbacks that its creator hands in, so it closes instead of forwarding nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     override fun getLayoutWidth() : Int{
         return MISACommon.getScreenWidth(requireContext())-resources.getDimensionPixelOffset(R.dimen._50sdp)
     }
