@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.reviews
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -12,10 +13,12 @@ import com.cyretro.amis.screen.reviews.approval.detail.DetailApprovalReviewFragm
 import com.cyretro.amis.screen.reviews.approval.dialog.DialogConfirmRejectReview
 import com.cyretro.amis.screen.reviews.approval.dialog.ReviewForwardDialog
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
+import com.cyretro.amis.screen.reviews.ireview.addreview.AddReviewEmployeeFragment
 import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
 import com.cyretro.amis.screen.reviews.ireview.reviewemployee.ReviewEmployeeFragment
 import com.cyretro.amis.screen.reviews.myreview.MyReviewFragment
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
+import com.cyretro.amis.screen.reviews.noti.ReviewNotifyActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Before
@@ -272,5 +275,23 @@ class ReviewsTest {
         app.current.recreate()
         app.settle()
         assertTrue(app.allFragments().none { it is DetailApprovalReviewFragment } && app.rows("rvReview") > 0)
+    }
+
+    /** My staff's review forms: open in their sheet as the phone turns, the sheet closes; opened from a notification, the rebuilt screen shows the form once. */
+    @Test
+    fun reviewFormsAfterRecreate() {
+        val app = reviews()
+        app.openPeriod("Tôi đánh giá", "Team review 2026")
+        app.tap("text=Tran Thi Binh (NV002)")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is AddReviewBottomSheet || it is AddReviewEmployeeFragment })
+        app.current.startActivity(Intent(app.current, ReviewNotifyActivity::class.java).putExtra("Review", """{"Action": "Employee_Update_Review",
+            "RawData": {"ReviewStep": "3", "ReviewPeriodID": 2, "ReviewPeriodName": "Team review 2026", "EmployeeID": 2, "EmployeeName": "Tran Thi Binh"}}"""))
+        app.settle()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is ReviewNotifyActivity)
+        assertEquals(1, app.allFragments().count { it is AddReviewEmployeeFragment })
     }
 }

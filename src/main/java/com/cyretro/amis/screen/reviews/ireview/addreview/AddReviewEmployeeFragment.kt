@@ -9,6 +9,7 @@ import android.widget.TextView
 
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentManager
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -156,7 +157,11 @@ class AddReviewEmployeeFragment : BaseFragment<AddReviewEmployeePresenter>(),
 
                 }
             }
-
+        // Rebuilt by the system (rotation, process restore), it has lost the period, employee, list
+        // and role its opener handed in: it leaves the back stack, back on the screen that opens
+        // it (in the review sheet, the sheet closes and takes it along).
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     override fun initView(view: View) {

@@ -23,10 +23,10 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class AddReviewBottomSheet(
-    val personReviewEnum: PersonReviewEnum,
-    val employeeReviewsEntity: EmployeeReviewsEntity,
+    val personReviewEnum: PersonReviewEnum = PersonReviewEnum.MANAGER_REVIEW,
+    val employeeReviewsEntity: EmployeeReviewsEntity = EmployeeReviewsEntity(),
     val listEmployee: ArrayList<EmployeeReviewsEntity>? = null,
-    val reviewPeriod: ReviewPeriod?
+    val reviewPeriod: ReviewPeriod? = null
 ) : BottomSheetDialogFragment() {
 
     /**
@@ -64,6 +64,9 @@ class AddReviewBottomSheet(
         EventBus.getDefault().register(this)
 
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // Rebuilt by the system (a rotation, a process restore), the sheet lacks the employee and
+        // period that its opener hands in, so it closes instead of showing an empty form.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
 
