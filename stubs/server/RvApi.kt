@@ -53,10 +53,10 @@ object RvApi {
             }
             pageResp(rows.filter { Data.matches(c, it) })
         }
-        // the employees one may forward to
+        // the employees one may forward to, a page of them
         r.on("POST", REV + "Employees/Paging") { c ->
             val rows = staff(c).map { employee(c, it, null) }.filter { Data.matches(c, it) }.sortedBy { it.str("FullName") }
-            pageResp(rows)
+            pageResp(pageOf(c.req.obj, rows), rows.size)
         }
         // one employee's review: the period's form, the employee and the results saved for them (the self-review first)
         // for its approver (Type 3): the employee's state is the approval row's (waiting, approved, rejected)

@@ -294,4 +294,26 @@ class ReviewsTest {
         assertTrue(app.current is ReviewNotifyActivity)
         assertEquals(1, app.allFragments().count { it is AddReviewEmployeeFragment })
     }
+
+    /** The forward chooser loads the next page of a long staff as it is scrolled to its end, with and without search text. */
+    @Test
+    fun forwardChooserPagesOn() {
+        val app = reviews()
+        val users = StandInBackend.store.rows("users")
+        for (i in 1..30) users.add(users[3].deepCopy().apply {
+            addProperty("UserID", "u-${900 + i}"); addProperty("EmployeeID", "e-${900 + i}"); addProperty("FullName", "Intern $i"); addProperty("EmployeeCode", "IN$i")
+        })
+        val staff = users.count { u -> u.getAsJsonArray("_Tenants").any { it.asString == "t-001" } }
+        app.openPeriod("Phê duyệt", "Team review 2026")
+        app.tap("tvChoose")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.tap("btnForward")
+        app.tap("rlChooseEmployee")
+        fun end() = (app.find("rvData") as RecyclerView).run { scrollToPosition(0); app.settle(200); scrollToPosition(adapter!!.itemCount - 1); app.settle() }
+        end()
+        assertEquals(staff, app.rows("rvData"))
+        app.type("etSearch", "Intern")
+        end()
+        assertEquals(30, app.rows("rvData"))
+    }
 }

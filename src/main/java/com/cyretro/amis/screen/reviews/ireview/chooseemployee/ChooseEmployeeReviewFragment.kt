@@ -91,6 +91,7 @@ class ChooseEmployeeReviewFragment : BaseFragment<ChooseReviewEmployeePresenter>
             // the start; empty text is sent as null.
             override fun afterTextChanged(s: Editable?) {
                 mPresenter.mListEmployee.clear()
+                mPresenter.pageIndex = 1
                 mPresenter.getEmployees(s.toString().let { if (it.isEmpty()) null else it })
             }
 
@@ -118,18 +119,16 @@ class ChooseEmployeeReviewFragment : BaseFragment<ChooseReviewEmployeePresenter>
                 mPresenter.totalItemCount = layoutManager.itemCount
                 mPresenter.pastVisiblesItems =
                     layoutManager.findFirstVisibleItemPosition()
-                // More pages load only while a query is entered. Example: 10 visible rows from
-                // position 40 of 50 items gives 10 + 40 >= 50, so the next page is requested.
-                if (searchView.getQuery().isNotEmpty()) {
-                    if (mPresenter.visibleItemCount + mPresenter.pastVisiblesItems >= mPresenter.totalItemCount
-                        && mPresenter.isLoadMore
-                    ) {
-                        // Cleared before the request so further scroll events do not ask for the
-                        // same page again.
-                        mPresenter.isLoadMore = false
+                // The next page loads, with or without a query, once the last row shows. Example:
+                // 10 visible rows from position 40 of 50 items gives 10 + 40 >= 50.
+                if (mPresenter.visibleItemCount + mPresenter.pastVisiblesItems >= mPresenter.totalItemCount
+                    && mPresenter.isLoadMore
+                ) {
+                    // Cleared before the request so further scroll events do not ask for the
+                    // same page again.
+                    mPresenter.isLoadMore = false
 
-                        getData()
-                    }
+                    getData()
                 }
             }
         })

@@ -26,17 +26,14 @@ class ChooseReviewEmployeePresenter(view: IChooseReviewEmployeeContact.IChooseEm
 
 
     /**
-     * A non-empty search always restarts at page one; otherwise each call appends the next page
-     * until a short page arrives.
+     * Page one replaces the list; each later call appends the next page of the same search until a
+     * short page arrives. A new search text starts again at page one.
      */
     override fun getEmployees(search: String?) {
         val lisField: List<String>?
         val params: CustomParam?
-        if (pageIndex == 1 || !search.isNullOrEmpty()) {
+        if (pageIndex == 1) {
             mListEmployee.clear()
-        }
-        if (!search.isNullOrEmpty()) {
-            pageIndex = 1
         }
         if (search.isNullOrEmpty()) {
             lisField = null

@@ -11,7 +11,8 @@ interface IChooseReviewEmployeeContact {
     }
     interface IChooseEmployeePresenter : IBasePresenter {
         /**
-         * A null or empty search continues paging; any other text restarts from page one.
+         * Loads the page pageIndex of the employees matching search (all of them when it is null
+         * or empty).
          */
         fun getEmployees(search: String? = null)
     }
