@@ -15,10 +15,14 @@ object RvApi {
 
     fun register(r: Router) {
         // the to-do lists: 1 my review (with my own status: 1 not sent yet or a draft, else the saved Status),
-        // 2 periods where I review someone of my staff, 3 periods with a review waiting for my approval
+        // 2 periods where I review someone of my staff, 3 periods with a review waiting for my approval; the periods
+        // whose dates meet the CustomParam's FromDate - ToDate (yyyy-MM-dd), where it names them
         r.on("POST", REV + "ReviewPeriods/paging") { c ->
-            val type = (c.req.obj.field("CustomParam") as? JsonObject)?.int("Type")
-            val rows = Data.visible(c, "reviewPeriods").filter { Data.matches(c, it) && listed(c, it, type) }.map { p ->
+            val cp = c.req.obj.field("CustomParam") as? JsonObject
+            val type = cp?.int("Type")
+            val within = { p: JsonObject -> cp?.str("FromDate")?.let { f -> p.str("ToDate")?.let { it.take(10) >= f } } != false &&
+                cp?.str("ToDate")?.let { t -> p.str("FromDate")?.let { it.take(10) <= t } } != false }
+            val rows = Data.visible(c, "reviewPeriods").filter { Data.matches(c, it) && listed(c, it, type) && within(it) }.map { p ->
                 Data.pub(p).apply {
                     if (type == 1) addProperty("EmployeeReviewStatus", results(c, p.str("ReviewPeriodID"), c.user.str("EmployeeID"))
                         .firstOrNull { it.int("ProcessID") == 1 }?.int("Status") ?: 1)

@@ -11,6 +11,7 @@ import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.screen.reviews.result.main.ETabMainReview
 import com.cyretro.amis.screen.reviews.result.tab.ITabResultReviewsContact.IResultReviewsView
 import io.reactivex.disposables.CompositeDisposable
+import java.util.Calendar
 
 class TabResultReviewsPresenter(
     view: IResultReviewsView,
@@ -36,13 +37,15 @@ class TabResultReviewsPresenter(
     override fun getListResult(eTabMainReview: ETabMainReview?) {
         try {
             val filter = JsonObject()
+            // The periods of the current year, the same window as the to-do lists.
+            val year = Calendar.getInstance().get(Calendar.YEAR)
             filter.addProperty(
                 "FromDate",
-                "2022-01-01"
+                "$year-01-01"
             )
             filter.addProperty(
                 "ToDate",
-                "2023-12-31"
+                "$year-12-31"
             )
             filter.addProperty("Type", getTypeResult(eTabMainReview))
 
