@@ -1,8 +1,13 @@
 package com.cyretro.amis.screen
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
+import android.widget.TextView
 import com.cyretro.amis.AppDriver
+import com.cyretro.amis.R
+import com.cyretro.amis.screen.introduce.IntroChildFragment
+import com.cyretro.amis.screen.introduce.IntroduceActivity
 import com.cyretro.amis.screen.login.LoginActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.process.OverviewProcessActivity
@@ -41,5 +46,19 @@ class StartTest {
         assertTrue(app.current is OverviewProcessActivity)
         assertTrue(app.text("tvID").contains("PR-0102"))
         app.find("text=Licence expired")
+    }
+
+    /** The intro pages, as the phone turns (the screen is built anew), keep their titles. */
+    @Test
+    fun introPagesAfterRecreate() {
+        val app = AppDriver()
+        app.launch()
+        app.settle()
+        app.current.startActivity(Intent(app.current, IntroduceActivity::class.java)) // as the two-step screen's back does on a relogin
+        app.settle()
+        app.current.recreate()
+        app.settle()
+        val pages = app.allFragments().filterIsInstance<IntroChildFragment>()
+        assertTrue(pages.isNotEmpty() && pages.all { it.view?.findViewById<TextView>(R.id.tvTitle)?.text?.isNotEmpty() == true })
     }
 }

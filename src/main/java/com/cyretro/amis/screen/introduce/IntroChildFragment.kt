@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.introduce
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -17,6 +18,14 @@ class IntroChildFragment: BaseFragment<IntroducePresenter>(), IIntroduceContract
     private var drawableID: Int = 0
     private var description: String? = null
     private var title: String? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the picture and texts
+        // newInstance set: it leaves, and the intro's pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
+
     companion object{
 
         /**
