@@ -8,11 +8,13 @@ import com.cyretro.amis.R
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.screen.login.recoverpassword.RecoverPasswordActivity
 import com.cyretro.amis.screen.login.selectternant.TenantActivity
+import com.cyretro.amis.screen.login.settingpasword.ChangePasswordSucceedDialog
 import com.cyretro.amis.screen.login.settingpasword.SettingPasswordActivity
 import com.cyretro.amis.screen.login.twoverification.DialogTwoStepVerification
 import com.cyretro.amis.screen.login.twoverification.TwoFactorAuthActivity
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.companies.ListCompanyActivity
+import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -149,5 +151,20 @@ class SignInTest {
         app.tap("btnConfirm")
         app.tap("tvDone")
         assertTrue(app.current is MainActivity)
+    }
+
+    /** The new password's success notice, open as the phone turns (the screen is built anew), goes on to the main screen as its Done does. */
+    @Test
+    fun passwordSetNoticeAfterRecreate() {
+        StandInBackend.start(); StandInBackend.reset() // her first sign-in again
+        val app = loginScreen()
+        app.signIn("dung.pham", "Welcome@1")
+        app.type("edtNewPassword", "Better@123")
+        app.type("edtConfirmPassword", "Better@123")
+        app.tap("btnConfirm")
+        app.find("tvDone")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is MainActivity && app.allFragments().none { it is ChangePasswordSucceedDialog })
     }
 }

@@ -16,7 +16,14 @@ import com.cyretro.amis.screen.chat.base.BaseDialogFragment
  * The optional consumer runs on every dismissal, whether from either button, the back key or a
  * touch outside.
  */
-class ChangePasswordSucceedDialog(val consumer: (() -> Unit)?) : BaseDialogFragment() {
+class ChangePasswordSucceedDialog(val consumer: (() -> Unit)? = null) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog has lost the consumer
+        // its screen hands in, so it closes instead of leading nowhere.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getTAG(): String {
         return ChangePasswordSucceedDialog::class.java.simpleName
