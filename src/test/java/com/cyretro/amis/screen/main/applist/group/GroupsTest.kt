@@ -6,6 +6,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.applist.group.groupdetail.GroupOptionBottomSheet
 import com.cyretro.amis.screen.main.applist.newfeed.hashtag.HashtagDetailFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.search.SearchActivity
@@ -180,5 +181,19 @@ class GroupsTest {
         app.current.recreate()
         app.settle()
         assertTrue(app.current is SearchActivity && app.allFragments().none { it is HashtagDetailFragment })
+    }
+
+    /** A group's options, open as the phone turns (the screen is built anew), close. */
+    @Test
+    fun groupOptionsCloseWhenRecreated() {
+        StandInBackend.start(); StandInBackend.reset()
+        group(12, "Hikers"); member(12, "u-001", "Nguyen Van An", 2)
+        val app = groupsHome()
+        app.tap("text=Hikers")
+        app.tap("imgMore")
+        app.find("text=Leave group")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is GroupActivity && app.allFragments().none { it is GroupOptionBottomSheet })
     }
 }

@@ -16,7 +16,7 @@ import com.cyretro.amis.data.model.GroupOverview
 import com.cyretro.amis.data.storage.sharef.AppPreferences
 import kotlinx.android.synthetic.main.bottom_sheet_group_option.*
 
-class GroupOptionBottomSheet(private var mGroupOverview: GroupOverview?, private var isPinGroup: Int? = null, private val selectItemConsumer: ((position: Option) ->Unit)? = null) : BottomSheetDialogFragment() {
+class GroupOptionBottomSheet(private var mGroupOverview: GroupOverview? = null, private var isPinGroup: Int? = null, private val selectItemConsumer: ((position: Option) ->Unit)? = null) : BottomSheetDialogFragment() {
 
     private val items = arrayListOf<Option>()
     private val adapter = MultiTypeAdapter()
@@ -24,6 +24,9 @@ class GroupOptionBottomSheet(private var mGroupOverview: GroupOverview?, private
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetDialog)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the group and
+        // the consumer its page hands in, so it closes instead of offering options that do nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
