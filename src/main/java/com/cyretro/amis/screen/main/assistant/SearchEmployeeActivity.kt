@@ -239,6 +239,7 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
             employeeListResult.clear()
             val listHistory = MISACache.getInstance().getString("STORE_LIST_SEARCH_EMPLOYEE")
             val listEmployeeStr = Gson().fromJson<List<EmployeeEntity>>(listHistory, object : com.google.gson.reflect.TypeToken<List<EmployeeEntity>>() {}.type)
+            if (listEmployeeStr != null) employeeListResult.addAll(listEmployeeStr)
             adapter?.notifyDataSetChanged()
 
         } catch (ex: Exception) {

@@ -3,7 +3,9 @@ package com.cyretro.amis.screen.main.assistant
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.screen.chat.entity.AssistantAnswerActionEntities
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.chat.common.ContextCommon
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity
+import com.cyretro.amis.screen.chat.util.MISACache
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -91,5 +93,17 @@ class AssistantTest {
         app.type("edSearchBar", "Binh")
         app.tap("text=Tran Thi Binh")
         assertTrue(app.current is AuthorProfileActivity)
+    }
+
+    /** The search opened without words lists the colleagues chosen in it before. */
+    @Test
+    fun searchShowsItsHistory() {
+        val app = assistant()
+        MISACache.getInstance().putString("STORE_LIST_SEARCH_EMPLOYEE", ContextCommon.convertJsonToString(listOf(
+            EmployeeEntity().apply { EmployeeID = "e-002"; UserID = "u-002"; EmployeeCode = "NV002"; FullName = "Tran Thi Binh" })))
+        (app.current as AssistantManagerActivity).runAction(AssistantAnswerActionEntities("", "FIND", arrayListOf()))
+        app.settle()
+        assertTrue(app.current is SearchEmployeeActivity)
+        app.find("text=Tran Thi Binh")
     }
 }
