@@ -128,10 +128,9 @@ class CropImageFragment : BaseFragment<ICropImage.ICropImagePresenter>(), ICropI
                     )
 
                     ivCropImage.setImageBitmap(dstBmp)
-                    // The bitmap width is treated as dp and used for both limits, which fixes the
-                    // crop result to one square size; e.g. a 500 px width at density 2 gives 1000
-                    // × 1000.
-                    val maxMinSize = MISACommon.convertDpToPx(resource.width.toFloat(), requireContext())
+                    // The bitmap width in pixels is used for both limits, which fixes the crop
+                    // result to one square size; e.g. a 500 px width gives 500 × 500.
+                    val maxMinSize = resource.width
                     ivCropImage.setMaxCropResultSize(maxMinSize, maxMinSize)
                     ivCropImage.setMinCropResultSize(maxMinSize, maxMinSize)
 

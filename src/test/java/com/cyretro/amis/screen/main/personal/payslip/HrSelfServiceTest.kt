@@ -1,11 +1,15 @@
 package com.cyretro.amis.screen.main.personal.payslip
 
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.fragment.app.FragmentActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.file.FileModel
+import com.cyretro.amis.screen.main.cropimage.CropImageFragment
 import com.cyretro.amis.screen.main.applist.profile.ProfileMainActivity
 import com.cyretro.amis.screen.main.applist.profile.detailprofile.ProfileDetailActivity
 import com.cyretro.amis.screen.main.applist.profile.welfare.WelfareMainActivity
@@ -22,6 +26,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowToast
 import vn.com.cyretro.misapoint.screens.main.MainFragment
@@ -259,5 +264,24 @@ class HrSelfServiceTest {
         app.tap("text=" + app.current.getString(R.string.save_profile))
         app.tap("tvSaveGrid")
         app.find("text=Nguyen Thi Lan")
+    }
+
+    /** The profile photo, cropped on a phone of density 2 without moving its frame, is uploaded at its own size. */
+    @Test
+    @Config(qualifiers = "xhdpi")
+    fun profilePhotoCropKeepsItsSize() {
+        val app = signedIn()
+        app.open(ProfileMainActivity::class.java)
+        val picked = java.io.File(app.current.filesDir, "photo.png").apply {
+            outputStream().use { Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+        }
+        // as the avatar's photo, picked or taken, opens it
+        (app.current as ProfileMainActivity).navigator.addFragment(R.id.flRoot, CropImageFragment.newInstance(FileModel().apply { path = picked.absolutePath; file = picked }))
+        app.settle()
+        val before = StandInBackend.store.fileBytes.keys.toSet()
+        app.tap("tvCropConfirm")
+        app.settle()
+        val sent = StandInBackend.store.fileBytes.filterKeys { it !in before }.values.single()
+        assertEquals(300, BitmapFactory.decodeByteArray(sent, 0, sent.size).width)
     }
 }
