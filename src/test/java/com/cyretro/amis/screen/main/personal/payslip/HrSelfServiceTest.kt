@@ -15,6 +15,7 @@ import com.cyretro.amis.screen.main.applist.profile.detailprofile.ProfileDetailA
 import com.cyretro.amis.screen.main.applist.profile.welfare.WelfareMainActivity
 import com.cyretro.amis.screen.main.personal.bonus.BonusActivity
 import com.cyretro.amis.screen.main.personal.bonus.dialog.DescriptionBonusDialog
+import com.cyretro.amis.screen.main.personal.payslip.dialogandpopup.SelectDateBottomSheet
 import com.cyretro.amis.screen.main.personal.payslip.response.PaySlipResponseFragment
 import com.cyretro.amis.screen.main.personal.point.PointActivity
 import com.cyretro.amis.screen.main.personal.uniform.UniformActivity
@@ -120,6 +121,18 @@ class HrSelfServiceTest {
         assertTrue(app.current is PaySlipActivity && app.allFragments().none { it is DescriptionBonusDialog })
         app.tap("icDes in text=Lunch allowance")
         assertEquals("Paid for each working day", app.text("tvDes"))
+    }
+
+    /** The pay-period picker, open as the phone turns (the screen is built anew), closes over the slip. */
+    @Test
+    fun payslipPeriodPickerAfterRecreate() {
+        val app = signedIn()
+        app.open(PaySlipActivity::class.java) // as PersonalFragment's rlPaySlip tile opens it
+        app.tap("tvMonthOfYear")
+        app.find("tvDone")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is PaySlipActivity && app.allFragments().none { it is SelectDateBottomSheet })
     }
 
     /** The bonus slip, opened from its notice on the Notifications tab, shows its totals by their captions; it is confirmed, then cancelled. */

@@ -13,9 +13,9 @@ import kotlinx.android.synthetic.main.bottom_sheet_select_date.*
 import kotlinx.android.synthetic.main.bottom_sheet_select_date.view.*
 
 class SelectDateBottomSheet(
-    val salaryPeriodEntity: SalaryPeriodEntity?,
-    var listSalaryPeriod: ArrayList<SalaryPeriodEntity>?,
-    var consumer: ((SalaryPeriodEntity?) -> Unit)?
+    val salaryPeriodEntity: SalaryPeriodEntity? = null,
+    var listSalaryPeriod: ArrayList<SalaryPeriodEntity>? = null,
+    var consumer: ((SalaryPeriodEntity?) -> Unit)? = null
 ) :
     BottomSheetDialogFragment() {
 
@@ -23,6 +23,9 @@ class SelectDateBottomSheet(
         super.onCreate(savedInstanceState)
         // Applies the BottomSheetNormal style before the dialog is created.
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has neither the periods
+        // nor the consumer that the payslip hands in, so it closes instead of showing empty.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
 
     }
 
