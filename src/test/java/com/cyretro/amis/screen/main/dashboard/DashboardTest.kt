@@ -24,6 +24,9 @@ import android.os.SystemClock
 import android.view.MotionEvent
 import com.cyretro.amis.screen.main.dashboard.payrollreport.binder.incomestructure.IncomesStructureObject
 import com.cyretro.amis.screen.main.dashboard.humanreport.HumanReportFragment
+import com.cyretro.amis.screen.main.dashboard.humanreport.setting.HumanResourceSettingFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.setting.SettingTimeSheetReportFragment
+import com.cyretro.amis.screen.main.dashboard.timesheetreport.viewby.CriteriaViewMoreFragment
 import com.cyretro.amis.screen.main.dashboard.payrollreport.PayRollReportFragment
 import com.cyretro.amis.screen.main.dashboard.timesheetreport.TimeSheetReportFragment
 import com.cyretro.amis.data.entities.newsfeed.report.BestSellerInfo
@@ -182,6 +185,26 @@ class DashboardTest {
         assertEquals(1, app.rows("rcvFrequencyDetail"))
         assertTrue(people.getChildAt(0).left > 0 && people.getChildAt(0).right < people.width) // its rows clear both sides
         assertTrue(people.height > f.requireView().height / 2)
+    }
+
+    /** A report's settings, and the frequency's criteria over its settings, open as the phone turns (the screens are
+     *  built anew without the report and the callback their opener hands in), leave back onto the dashboard. */
+    @Test
+    fun settingsCloseWhenRecreated() {
+        val app = signedIn()
+        val hr = app.dashboard()
+        app.group(EReportGroup.HUMAN_RESOURCE)
+        app.tapInRow(hr, R.id.ivSettingVary) { it is HumanResourceVaryObject }
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is HumanResourceSettingFragment })
+        val f = app.dashboard()
+        app.group(EReportGroup.TIMEKEEPING)
+        app.tapInRow(f, R.id.ivSettingFrequency) { it is CacheFrequency }
+        app.tap("llViewSettingTimeSheet")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is CriteriaViewMoreFragment || it is SettingTimeSheetReportFragment })
     }
 
     /** The days-off settings' leave types (all by default, thirty: more than the picker shows at once): a row unticked and

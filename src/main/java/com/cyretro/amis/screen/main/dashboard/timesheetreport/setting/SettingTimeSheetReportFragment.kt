@@ -1,10 +1,12 @@
 package com.cyretro.amis.screen.main.dashboard.timesheetreport.setting
 
+import android.os.Bundle
 import android.os.Handler
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -90,6 +92,14 @@ class SettingTimeSheetReportFragment :
             }
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the report type and the
+        // callback its opener hands in: it leaves the back stack, back on the report that opens it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     private fun initEvents() {

@@ -1,8 +1,10 @@
 package com.cyretro.amis.screen.main.dashboard.timesheetreport.viewby
 
+import android.os.Bundle
 import android.view.View
 
 import androidx.appcompat.widget.AppCompatImageView
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -50,6 +52,14 @@ class CriteriaViewMoreFragment : BaseFragment<ICriteriaViewMore.ICriteriaViewMor
             fragment.mReportType = reportType
             return fragment
         }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the selected item, the
+        // report type and the callback: it leaves the back stack, back on the settings that open it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
 
     /**
