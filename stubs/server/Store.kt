@@ -106,8 +106,10 @@ class Store(seed: JsonObject) {
             val text = if (f.isFile) f.readText()
             else Store::class.java.getResourceAsStream("/seed.json")?.reader()?.readText()
                 ?: error("stand-in: stubs/server/seed.json not found (run from the project root)")
-            // "MM-DD" in a seed date is the day of the run (a colleague's birthday that is always today)
-            return Store(JsonParser.parseString(text.replace("-MM-DDT", SimpleDateFormat("-MM-dd'T'").format(Date()))).asJsonObject)
+            // "MM-DD" in a seed date is the day of the run (a colleague's birthday that is always today),
+            // "YYYY" its year (review periods of the current year)
+            return Store(JsonParser.parseString(text.replace("-MM-DDT", SimpleDateFormat("-MM-dd'T'").format(Date()))
+                .replace("\"YYYY-", SimpleDateFormat("'\"'yyyy-").format(Date()))).asJsonObject)
         }
     }
 }
