@@ -7,6 +7,7 @@ import android.widget.TextView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISAConstant
+import com.cyretro.amis.screen.process.detailprocess.PeopleInvolvedBottomSheet
 import com.cyretro.amis.standin.StandInBackend
 import com.google.gson.JsonObject
 import org.junit.Assert.assertEquals
@@ -137,6 +138,25 @@ class ProcessActionsTest {
         assertEquals(1, involved().size)
         assertTrue(logged(101, 8).get("RemoveValue").asString.isNotEmpty()) // the removal is logged as a change
         assertEquals(1, app.rows("rvPeopleInvolved"))
+    }
+
+    /** Rebuilt by the system (a rotation), the people involved and the forward and agree sheets close instead of coming back without their data. */
+    @Test
+    fun sheetsCloseWhenRecreated() {
+        val app = open(AppDriver().signIn(), 101)
+        app.tap("rlPeopleInvolved")
+        assertTrue(app.allFragments().any { it is PeopleInvolvedBottomSheet })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is PeopleInvolvedBottomSheet })
+        for (id in listOf(101, 2)) { // a step with steps after it is forwarded; the last one is agreed (DialogCommentProcess)
+            open(app, id)
+            app.tap("tvSend")
+            app.find("etNotes")
+            app.current.recreate()
+            app.settle()
+            assertTrue(app.gone("etNotes"))
+        }
     }
 
     /** Of more than three people involved, three show; one removed leaves the other three shown and kept. */

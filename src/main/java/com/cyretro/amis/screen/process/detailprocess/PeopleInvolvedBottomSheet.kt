@@ -20,12 +20,11 @@ import kotlinx.android.synthetic.main.bottom_sheet_process_people_involved.*
 import java.util.ArrayList
 
 /**
- * mList defaults to an empty list. inputConfig has no default and may be null, which selects the
- * fallback title.
+ * mList defaults to an empty list. inputConfig defaults to null, which selects the fallback title.
  */
 class PeopleInvolvedBottomSheet(
     val mList: ArrayList<ProcessEmployee> = arrayListOf(),
-    val inputConfig: InputConfig?
+    val inputConfig: InputConfig? = null
 ) : BaseBottomSheetDialogFragment() {
 
     val adapterPeopleInvolved: MultiTypeAdapter = MultiTypeAdapter()
@@ -66,6 +65,9 @@ class PeopleInvolvedBottomSheet(
             R.style.BottomSheetDialog
         ) // You can use styles or styleRes to set styles.
         super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the people its
+        // opener hands in, so it closes instead of showing an empty list.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun getLayoutId(): Int {

@@ -54,6 +54,9 @@ class DialogCommentProcess : BottomSheetDialogFragment() {
         // setStyle must run before the dialog is built, so it belongs in onCreate rather than in
         // the view callbacks.
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the type, step
+        // and callback that newInstance hands in, so it closes instead of dropping the note.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

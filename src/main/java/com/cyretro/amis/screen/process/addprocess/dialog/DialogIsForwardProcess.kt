@@ -74,6 +74,9 @@ class DialogIsForwardProcess : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the steps and
+        // callbacks that newInstance hands in, so it closes instead of dropping the note.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater,container: ViewGroup?,savedInstanceState: Bundle?): View? {
