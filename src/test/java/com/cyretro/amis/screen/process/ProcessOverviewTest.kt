@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.process.needprocess.NeedProcessFilterBottomSheet
 import com.cyretro.amis.screen.process.needprocess.NeedProcessFragment
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
@@ -95,6 +96,19 @@ class ProcessOverviewTest {
         app.tap("text=Sales")
         assertEquals("Sales", app.text("tvUnitName"))
         assertEquals(listOf("Laptops for the sales team", "Office lease renewal"), titles(app, list(app)))
+    }
+
+    /** Rebuilt by the system (a rotation) under the list's status sheet, the sheet and the list close: the overview shows. */
+    @Test
+    fun statusSheetClosesWhenRecreated() {
+        val app = openProcess()
+        app.tap("ctvAll")
+        app.tap(list(app).requireView().findViewById<View>(R.id.tvTitle))
+        assertTrue(app.allFragments().any { it is NeedProcessFilterBottomSheet })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is NeedProcessFilterBottomSheet || it is NeedProcessFragment })
+        app.find("ctvAll")
     }
 
     /** NPS: a put-off survey stays closed after an action; the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */

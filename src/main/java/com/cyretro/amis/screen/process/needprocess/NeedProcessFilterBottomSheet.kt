@@ -7,6 +7,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.base.BaseBottomSheetDialogFragment
 import com.cyretro.amis.common.MISACommon
 import com.cyretro.amis.screen.process.data.enums.ProcessFilterTypeEnum
+import android.os.Bundle
 import android.view.View
 
 /**
@@ -14,11 +15,18 @@ import android.view.View
  * onClickListener.
  */
 class NeedProcessFilterBottomSheet(
-    var mProcessStatus: ProcessFilterTypeEnum,
-    val onClickListener: (ProcessFilterTypeEnum) -> Unit
+    var mProcessStatus: ProcessFilterTypeEnum = ProcessFilterTypeEnum.DEFAULT,
+    val onClickListener: (ProcessFilterTypeEnum) -> Unit = {}
 ) :
     BaseBottomSheetDialogFragment() {
     override fun getLayoutId(): Int = R.layout.bottom_sheet_filter_process
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the status and
+        // the listener its list hands in, so it closes instead of filtering nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun initView(rootView: View) {
         // Any exception during setup goes to MISACommon.handleException instead of propagating out

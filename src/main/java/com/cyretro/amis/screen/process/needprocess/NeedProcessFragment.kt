@@ -1,10 +1,12 @@
 package com.cyretro.amis.screen.process.needprocess
 
 import android.content.Intent
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.TextView
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.google.gson.Gson
@@ -40,7 +42,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 
 class NeedProcessFragment(
-    var filterStatus: Int,
+    var filterStatus: Int = ProcessFilterTypeEnum.ALL.code,
     var processStatus: ProcessFilterTypeEnum = ProcessFilterTypeEnum.ALL,
     var callBackNps: (() -> Unit)? = null
 ) : BaseFragment<NeedProcessPresenter>(), INeedProcessContact.INeedProcessView {
@@ -56,6 +58,14 @@ class NeedProcessFragment(
     private var canLoadMore = false
 
     val PAGE_SIZE = 25
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the status, filter and
+        // callback its opener handed in: it leaves the back stack, back on the overview.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     override fun getLayoutId(): Int {
         return R.layout.fragment_need_process
