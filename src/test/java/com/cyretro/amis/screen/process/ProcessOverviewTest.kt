@@ -2,13 +2,20 @@ package com.cyretro.amis.screen.process
 
 import android.graphics.drawable.GradientDrawable
 import android.view.View
+import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.view.isVisible
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.process.ProcessEntity
+import com.cyretro.amis.data.entities.process.expiredTime
+import com.cyretro.amis.screen.process.data.enums.ProcessExecutionEnum
+import com.cyretro.amis.screen.process.data.enums.ProcessFilterTypeEnum
 import com.cyretro.amis.screen.process.needprocess.NeedProcessFilterBottomSheet
 import com.cyretro.amis.screen.process.needprocess.NeedProcessFragment
+import com.cyretro.amis.screen.process.needprocess.adapter.NeedProcessAdapter
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -17,6 +24,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 
 /**
@@ -109,6 +117,18 @@ class ProcessOverviewTest {
         app.settle()
         assertTrue(app.allFragments().none { it is NeedProcessFilterBottomSheet || it is NeedProcessFragment })
         app.find("ctvAll")
+    }
+
+    /** A row being processed with a deadline shows its date row. */
+    @Test
+    fun processingRowWithDeadlineShowsItsDate() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val adapter = NeedProcessAdapter(activity, ProcessFilterTypeEnum.ALL) {}
+        adapter.data = arrayListOf(ProcessEntity(status = ProcessExecutionEnum.Processing.code,
+            expiredTime = arrayListOf(expiredTime().apply { expiredTime = "2026-12-24T17:00:00.000+07:00" })))
+        val holder = adapter.onCreateViewHolder(FrameLayout(activity), 0)
+        adapter.onBindViewHolder(holder, 0)
+        assertTrue(holder.itemView.findViewById<View>(R.id.lnDate).isVisible)
     }
 
     /** NPS: a put-off survey stays closed after an action; the feedback link opens the rating; a score is sent and the link goes; closing it instead puts it off. */

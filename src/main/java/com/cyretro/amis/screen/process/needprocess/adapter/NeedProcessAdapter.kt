@@ -142,7 +142,6 @@ class NeedProcessAdapter(
                     lnDate.gone()
                     tvTime.visibility = View.GONE
                 }
-                lnDate.gone()
                 //trang thai process
                 tvProcessing.text =
                     ProcessExecutionEnum.getContent(entity.status, itemView.context)
