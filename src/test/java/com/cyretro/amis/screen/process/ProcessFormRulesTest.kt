@@ -8,6 +8,8 @@ import com.cyretro.amis.R
 import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
+import com.cyretro.amis.data.entities.process.addprocess.Option
+import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextStep
@@ -92,6 +94,16 @@ class ProcessFormRulesTest {
 
         ProcessCommon.editFormLayout(form, step("amount"), StepExecution(isActive = false), isStepExecution = true)
         assertFalse(amount.isAllowChange == true)
+    }
+
+    /** A request's title names the options ticked on its form, separated by commas. */
+    @Test
+    fun titleNamesTheTickedOptions() {
+        val colours = InputConfig(
+            dataType = EDataTypeProcess.MultipleSelect.value, inputCode = "colours", inputName = "Colours", isShow = true,
+            inputValue = InputValue(listData = listOf("Red" to true, "Green" to true, "Blue" to true, "White" to false).map { Option(OptionInputName = it.first, isChecked = it.second) })
+        )
+        assertEquals("Chairs in Red,Green,Blue", "Chairs in {#}formInputcolours{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(colours)))
     }
 
     /** A request goes back to an earlier step only with a reason; the return button stays off until one is typed. */

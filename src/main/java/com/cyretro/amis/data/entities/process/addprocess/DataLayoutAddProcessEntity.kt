@@ -621,18 +621,12 @@ fun String.buildTextTitleAfterMapData(
                                 }
                                 else -> {
                                     // Items that have IsChecked contribute only when checked.
-                                    // Items without it always get a trailing comma, which is
+                                    // Every name gets a trailing comma, and the last one is
                                     // stripped after the loop.
                                     if (jsonItem.get("IsChecked") != null) {
                                         if (jsonItem.get("IsChecked").asBoolean && jsonItem.get("OptionInputName") != null) {
                                             builder.append(jsonItem.get("OptionInputName").asString)
-                                            // filter reads IsChecked on every item, so once any
-                                            // item has that key, one item without it makes
-                                            // asBoolean throw.
-                                            val listChecked = listValue.filter { it.get("IsChecked").asBoolean }
-                                            if (i != listChecked.size - 1 && i != 0) {
-                                                builder.append(",")
-                                            }
+                                            builder.append(",")
                                         }
                                     } else if (jsonItem.get("OptionInputName") != null) {
                                         builder.append(jsonItem.get("OptionInputName").asString)
@@ -743,10 +737,7 @@ fun String.buildTextTitleAfterMapData(
                                     if (jsonItem.get("IsChecked") != null) {
                                         if (jsonItem.get("IsChecked").asBoolean && jsonItem.get("OptionInputName") != null) {
                                             builder.append(jsonItem.get("OptionInputName").asString)
-                                            val listChecked = listValue.filter { it.get("IsChecked").asBoolean }
-                                            if (i != listChecked.size - 1 && i != 0) {
-                                                builder.append(",")
-                                            }
+                                            builder.append(",")
                                         }
                                     } else if (jsonItem.get("OptionInputName") != null) {
                                         builder.append(jsonItem.get("OptionInputName").asString)
