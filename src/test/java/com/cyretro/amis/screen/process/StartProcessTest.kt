@@ -139,6 +139,20 @@ class StartProcessTest {
         app.find("text=Monitor 27 inch")
     }
 
+    /** A field's guide mark, tapped before the field itself, shows the guide the process gives it. */
+    @Test
+    fun guideShowsBeforeTheFieldIsTapped() {
+        StandInBackend.store.rows("processTemplates").first { it.get("ProcessID").asString == "pr-buy" }.getAsJsonArray("InputConfig")
+            .map { it.asJsonObject }.first { it.get("InputCode").asString == "NeededBy" }.addProperty("Guide", "The day the goods are needed")
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        app.tap("rlAddNew")
+        app.tap("text=Purchase request")
+        app.tap(row(app, "Needed by").findViewById<View>(R.id.ivWarning))
+        app.find("text=The day the goods are needed")
+    }
+
     /** A payment request's supplier and advance-request fields: each opens its page of the accounting's rows; a pick fills the form and is kept. */
     @Test
     fun supplierAndAdvancesArePickedFromTheirPages() {

@@ -94,12 +94,12 @@ class FormAddProcessDelegate(
                             this.consumer?.invoke(EActionAddProcess.CHOOSE_DATA, it, null)
                         }
                     }
-                    holder.warningConsumer = {
-                        this.warningConsumer?.invoke(it)
-                    }
-                    holder.copyConsumer = {
-                        this.copyConsumer?.invoke(it)
-                    }
+                }
+                holder.warningConsumer = {
+                    this.warningConsumer?.invoke(it)
+                }
+                holder.copyConsumer = {
+                    this.copyConsumer?.invoke(it)
                 }
 
 
