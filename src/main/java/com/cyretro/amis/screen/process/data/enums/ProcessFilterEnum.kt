@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.process.data.enums
 
+import com.cyretro.amis.AMISApplication
 import com.cyretro.amis.R
 
 /**
@@ -26,12 +27,12 @@ enum class ProcessFilterEnum(val title: Int, val code: Int = 0) {
         }
         fun getString(code: Int?) : String{
             return when {
-                code == ALL.code -> getString(R.string.all)
-                code == NEED_TODO.code -> getString(R.string.need_process)
-                code == CREATED_PROCESS.code -> getString(R.string.created_process)
-                code == JOINED_PROCESS.code -> getString(R.string.joined)
-                code == DRAFT_PROCESS.code -> getString(R.string.draft)
-                else -> getString(R.string.all)
+                code == ALL.code -> AMISApplication.mInstance.getString(R.string.all)
+                code == NEED_TODO.code -> AMISApplication.mInstance.getString(R.string.need_process)
+                code == CREATED_PROCESS.code -> AMISApplication.mInstance.getString(R.string.created_process)
+                code == JOINED_PROCESS.code -> AMISApplication.mInstance.getString(R.string.joined)
+                code == DRAFT_PROCESS.code -> AMISApplication.mInstance.getString(R.string.draft)
+                else -> AMISApplication.mInstance.getString(R.string.all)
             }
         }
     }
