@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -20,9 +21,17 @@ import kotlinx.android.synthetic.main.dialog_reject_attendance.view.*
 import org.greenrobot.eventbus.EventBus
 
 class RejectDialog(
-    private val listAttendance: ArrayList<LeaveApplicationEntity>,
-    private val callBackSuccess: () -> Unit,
+    private val listAttendance: ArrayList<LeaveApplicationEntity> = arrayListOf(),
+    private val callBackSuccess: () -> Unit = {},
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the applications and the
+        // callback its opener hands in: it closes, and the person opens it again from the list.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     private fun initRcv(rcv: RecyclerView) {
         try {
             // The list is shown only when more than one application is being rejected. A single
