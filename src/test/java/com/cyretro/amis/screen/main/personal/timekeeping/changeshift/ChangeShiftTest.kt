@@ -4,6 +4,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.ProcessDialogFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.InvalidWorkingShiftDialog
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.RejectDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ofme.MyChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.tome.ToMeChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
@@ -108,6 +109,19 @@ class ChangeShiftTest {
         app.settle()
         assertTrue(app.allFragments().none { it is InvalidWorkingShiftDialog })
         assertTrue(app.gone("tvYes"))
+        app.find("text=To approve")
+    }
+
+    /** Rebuilt by the system (a rotation) while a request's reject dialog shows, the dialog closes: the To approve list shows. */
+    @Test
+    fun rejectDialogClosesWhenRecreated() {
+        val app = openApplication("Change shift request")
+        app.tap("text=To approve")
+        app.option(app.part(ToMeChangeShiftFragment::class.java).view!!.findViewById(R.id.rvData), 0, R.id.lnReject)
+        assertTrue(app.allFragments().any { it is RejectDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is RejectDialog })
         app.find("text=To approve")
     }
 

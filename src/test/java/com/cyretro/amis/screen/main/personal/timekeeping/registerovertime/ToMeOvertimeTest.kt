@@ -5,6 +5,7 @@ import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import com.cyretro.amis.screen.main.personal.timekeeping.rowWith
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.top
 import androidx.viewpager.widget.ViewPager
 import com.cyretro.amis.AppDriver
@@ -44,6 +45,21 @@ class ToMeOvertimeTest {
         assertEquals("18/12/2026 18:00 - 18/12/2026 21:00", app.find("tvTime").findViewById<TextView>(R.id.tvContentWithTitle).text.toString())
         app.back()
         app.approveRejectForward<RejectDialog, ForwardDialog>("overtimes", R.id.ivOption, "Release night", "Year-end stocktake", "Payroll closing")
+    }
+
+    /** Rebuilt by the system (a rotation) while an overtime's reject dialog shows, the dialog closes: the To approve list shows. */
+    @Test
+    fun rejectDialogClosesWhenRecreated() {
+        StandInBackend.reset()
+        val app = openApplication("Register overtime")
+        app.tap("text=To approve")
+        app.tapInRow("Year-end stocktake", R.id.ivOption)
+        app.tap("lnReject")
+        assertTrue(app.allFragments().any { it is RejectDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is RejectDialog })
+        app.find("text=To approve")
     }
 
     /** A "waiting for you" overtime notification opens the overtime list (DetailCnBActivity) on "To approve", with the colleagues' requests. */

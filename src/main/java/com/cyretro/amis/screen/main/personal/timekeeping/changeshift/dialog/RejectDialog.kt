@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog
 
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.EditText
@@ -26,9 +27,16 @@ import org.greenrobot.eventbus.EventBus
  *
  */
 class RejectDialog(
-    private val listChangeShift: java.util.ArrayList<ChangeShiftAppEmployeeModel>,
-    private val callBackSuccess: () -> Unit
+    private val listChangeShift: java.util.ArrayList<ChangeShiftAppEmployeeModel> = arrayListOf(),
+    private val callBackSuccess: () -> Unit = {}
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the requests and the
+        // callback its opener hands in: it closes, and the person opens it again from the list.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
     private var rejectContent: String = ""
 
     override fun getLayoutId(): Int {

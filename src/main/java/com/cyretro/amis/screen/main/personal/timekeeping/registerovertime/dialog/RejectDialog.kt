@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.registerovertime.dialog
 
+import android.os.Bundle
 import android.os.Handler
 import android.view.View
 import android.widget.EditText
@@ -24,9 +25,16 @@ import org.greenrobot.eventbus.EventBus
  * once it succeeds.
  */
 class RejectDialog(
-    private val listOvertime: ArrayList<OverTime>,
-    private val callBackSuccess:  () -> Unit
+    private val listOvertime: ArrayList<OverTime> = arrayListOf(),
+    private val callBackSuccess:  () -> Unit = {}
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the overtimes and the
+        // callback its opener hands in: it closes, and the person opens it again from the list.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
 
     private fun initRcv(rcv: RecyclerView) {
