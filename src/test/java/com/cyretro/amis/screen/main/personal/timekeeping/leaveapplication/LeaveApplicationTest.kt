@@ -5,6 +5,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.dialog
 import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
+import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog
 import com.cyretro.amis.customview.dialogs.DialogMessage
@@ -142,5 +143,75 @@ class LeaveApplicationTest {
         val app = openApplication("Leave application")
         app.approveRejectForward<RejectDialog, AttendanceForwardDialog>("attendances", R.id.ivOption, "Family matters", "Flu", "Bank appointment")
         assertEquals(0, app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment.adapter.itemCount)
+    }
+
+    /** Rebuilt by the system (a rotation) while the reject dialog shows, the dialog closes: the To approve list shows under it. */
+    @Test
+    fun rejectDialogClosesWhenRecreated() {
+        StandInBackend.reset()
+        val app = openApplication("Leave application")
+        app.tap("text=To approve")
+        app.tapInRow("Flu", R.id.ivOption)
+        app.tap("lnReject")
+        app.dialog<RejectDialog>()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is RejectDialog })
+        app.find("text=To approve")
+    }
+
+    /** Another year picked over my list shows that year's leave. */
+    @Test
+    fun myListOfLastYear() {
+        StandInBackend.start()
+        StandInBackend.reset()
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        StandInBackend.store.rows("attendances").add(com.google.gson.JsonParser.parseString("""{"AttendanceID": 90, "EmployeeID": 1, "AttendanceTypeName": "Annual leave",
+            "FromDate": "${year - 1}-06-10T08:00:00", "ToDate": "${year - 1}-06-10T17:00:00", "LeaveDay": 1.0, "Reason": "Summer trip", "Status": 1, "ApprovalToID": 2, "TenantID": "t-001", "CreatedDate": "06/01/${year - 1} 08:00:00 AM"}""").asJsonObject)
+        val app = openApplication("Leave application")
+        val mine = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().myAttendanceFragment
+        app.tap(mine.requireView().findViewById<View>(R.id.lnFilterYear))
+        app.tap("text=${year - 1}")
+        assertEquals(listOf("Summer trip"), mine.adapter.getData()!!.map { it.reason })
+    }
+
+    /** My list's next page, answered only after I pick another year, stays out of the list of the year picked. */
+    @Test
+    fun latePageOfAnotherYearStaysOut() {
+        StandInBackend.start()
+        StandInBackend.reset()
+        val year = Calendar.getInstance().get(Calendar.YEAR)
+        (1..25).forEach { StandInBackend.store.rows("attendances").add(com.google.gson.JsonParser.parseString("""{"AttendanceID": ${100 + it}, "EmployeeID": 1,
+            "AttendanceTypeName": "Annual leave", "FromDate": "${year - 1}-06-${10 + it % 18}T08:00:00", "ToDate": "${year - 1}-06-${10 + it % 18}T17:00:00",
+            "LeaveDay": 1.0, "Reason": "Old leave $it", "Status": 1, "ApprovalToID": 2, "TenantID": "t-001", "CreatedDate": "06/01/${year - 1} 08:00:00 AM"}""").asJsonObject)
+        }
+        StandInBackend.store.rows("attendances").add(com.google.gson.JsonParser.parseString("""{"AttendanceID": 90, "EmployeeID": 1, "AttendanceTypeName": "Personal leave",
+            "FromDate": "$year-12-29T08:00:00", "ToDate": "$year-12-29T12:00:00", "LeaveDay": 0.5, "Reason": "Dentist", "Status": 1, "ApprovalToID": 2, "TenantID": "t-001", "CreatedDate": "12/01/$year 08:00:00 AM"}""").asJsonObject)
+        val app = openApplication("Leave application")
+        val mine = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().myAttendanceFragment
+        val shown = mine.adapter.getData()!!.map { it.reason }
+        assertEquals(listOf("Dentist"), shown)
+        // the list's second request from here (the last year's next page) answers late
+        val late = java.util.concurrent.CountDownLatch(1)
+        val calls = java.util.concurrent.atomic.AtomicInteger()
+        StandInBackend.held["/apis/timesheetemployeemobileapi/api/attendance/attendance-paging"] = object : java.util.concurrent.CountDownLatch(0) {
+            override fun await(timeout: Long, unit: java.util.concurrent.TimeUnit) = if (calls.incrementAndGet() == 2) late.await(timeout, unit) else true
+        }
+        try {
+            app.tap(mine.requireView().findViewById<View>(R.id.lnFilterYear))
+            app.tap("text=${year - 1}")
+            app.until { mine.adapter.itemCount == 25 }
+            mine.requireView().findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvLeaveApplication).scrollBy(0, 400)
+            app.until { calls.get() == 2 }
+            app.tap(mine.requireView().findViewById<View>(R.id.lnFilterYear))
+            app.tap("text=$year")
+            app.until { mine.adapter.getData()!!.map { it.reason } == shown }
+            late.countDown()
+            app.settle(5000)
+        } finally {
+            late.countDown()
+            StandInBackend.held.clear()
+        }
+        assertEquals(shown, mine.adapter.getData()!!.map { it.reason })
     }
 }

@@ -44,6 +44,9 @@ class LeaveApplicationOfMePresenter constructor(
     private var allCount = 0
     private var mProcess: ApplicationProcessApproval? = null
 
+    /** Counts the list requests: the reply to one that a later one has replaced is dropped. */
+    private var attendanceRequest = 0
+
     override fun createModel(): BaseModel {
         return BaseModel()
     }
@@ -118,6 +121,7 @@ class LeaveApplicationOfMePresenter constructor(
     }
 
     override fun getAttendance(pageIndex: Int, employeeID: Int?, currentYearFilter: Int, status: Int) {
+        val request = ++attendanceRequest
         val attendanceFilterParam = AttendanceFilterParam(pageIndex = pageIndex, customParam = CustomParam(
                 year = currentYearFilter,
                 isAdminRole = false,
@@ -127,12 +131,14 @@ class LeaveApplicationOfMePresenter constructor(
                 apiService.getAttendance(attendanceFilterParam),
                 object : ICallbackResponse<BaseListResponse<Attendance>> {
                     // A failed load reaches the view as a null list, while a successful empty page
-                    // arrives as an empty list. The counters are left unchanged.
+                    // arrives as an empty list. The counters are left unchanged. A later request
+                    // (another filter, a refresh) makes this one's reply stale: it is dropped.
                     override fun onFail(error: String?) {
-                        view.getAttendanceSuccess(null)
+                        if (request == attendanceRequest) view.getAttendanceSuccess(null)
                     }
 
                     override fun onSuccess(response: BaseListResponse<Attendance>?) {
+                        if (request != attendanceRequest) return
                         // The count is stored before the view is updated, so titles built from
                         // getStringOptionDisplay during that update already show the new total.
                         setItemCount(response, status)
@@ -206,28 +212,28 @@ class LeaveApplicationOfMePresenter constructor(
     }
 
     /**
-     * This offers exactly three years centred on now. For current year Y the ids are Y-1, Y and
+     * This offers exactly three years centred on now. For current year Y the codes are Y-1, Y and
      * Y+1, and each display value is the same number as text.
      */
     override fun getYearOptions(): ArrayList<ObjectPopup> {
         val currentYear: Int = Calendar.getInstance()[Calendar.YEAR]
         return arrayListOf(
                 ObjectPopup(
-                        id = (currentYear - 1), value = (currentYear - 1).toString()),
-                ObjectPopup(id = (currentYear), value = (currentYear).toString()),
-                ObjectPopup(id = (currentYear + 1), value = (currentYear + 1).toString()),
+                        code = (currentYear - 1), value = (currentYear - 1).toString()),
+                ObjectPopup(code = (currentYear), value = (currentYear).toString()),
+                ObjectPopup(code = (currentYear + 1), value = (currentYear + 1).toString()),
         )
     }
 
     override fun getStateOptions(context: Context): ArrayList<ObjectPopup> {
         val listState = arrayListOf(
-                ObjectPopup(id = ELeaveApplicationStatus.NOT_SEND.code, value = context.getString(ELeaveApplicationStatus.NOT_SEND.title)),
-                ObjectPopup(id = ELeaveApplicationStatus.WAITING_APPROVE.code, value = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)),
-                ObjectPopup(id = ELeaveApplicationStatus.APPROVED.code, value = context.getString(ELeaveApplicationStatus.APPROVED.title)),
-                ObjectPopup(id = ELeaveApplicationStatus.REJECTED.code, value = context.getString(ELeaveApplicationStatus.REJECTED.title)))
+                ObjectPopup(code = ELeaveApplicationStatus.NOT_SEND.code, value = context.getString(ELeaveApplicationStatus.NOT_SEND.title)),
+                ObjectPopup(code = ELeaveApplicationStatus.WAITING_APPROVE.code, value = context.getString(ELeaveApplicationStatus.WAITING_APPROVE.title)),
+                ObjectPopup(code = ELeaveApplicationStatus.APPROVED.code, value = context.getString(ELeaveApplicationStatus.APPROVED.title)),
+                ObjectPopup(code = ELeaveApplicationStatus.REJECTED.code, value = context.getString(ELeaveApplicationStatus.REJECTED.title)))
         // "All" is offered only when isMisa() is true, and it is placed first in the list.
         if (MISACommon.isMisa()) {
-            listState.add(0, ObjectPopup(id = ELeaveApplicationStatus.ALL.code, value = context.getString(ELeaveApplicationStatus.ALL.title)))
+            listState.add(0, ObjectPopup(code = ELeaveApplicationStatus.ALL.code, value = context.getString(ELeaveApplicationStatus.ALL.title)))
         }
         return listState
     }
