@@ -891,7 +891,7 @@ class ToMeUpdateTimeKeeperFragment(var itemClick: OnClickItem? = null) :
                     // plus 15 new rows gives a start of 15.
                     adapter?.notifyItemRangeInserted(
                         (adapter?.itemCount ?: 0) - listItem.size,
-                        adapter?.itemCount ?: 0
+                        listItem.size
                     )
                 }
                 // A page of at least 15 items means more may follow. A shorter page ends paging
