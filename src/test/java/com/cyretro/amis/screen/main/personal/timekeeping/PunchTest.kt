@@ -204,6 +204,27 @@ class PunchTest {
         assertEquals(app.current.getString(com.cyretro.amis.R.string.face_data_registered), (app.inside(faceData, "tvStatus") as TextView).text.toString())
     }
 
+    /** chi.le opens Face data from her on-app punches' option: the channel that asked the face service for her photos closes once answered. */
+    @Test
+    fun onAppFaceDataClosesItsChannel() {
+        val app = punchHome(user = "chi.le", rows = { punches().single { it.get("TimekeepingRemoteID").asString == "3" }.addProperty("ApprovalToID", 3) }) {
+            type("edtVerificationCode", "654321"); tap("btnLogin")
+        }
+        val channels = { io.grpc.InternalChannelz.instance().getRootChannels(0, 100).channels.size }
+        val overview = app.top<TimekeepingOverviewFragment>()
+        app.tapIn(overview, "text=To approve")
+        app.tapIn(overview, "text=Timekeeping on the app (1)")
+        val onApp = app.top<TimeKeepingOnAppFragment>()
+        app.tapIn(onApp, "text=Mine")
+        val open = channels()
+        app.tapIn(onApp, "ivOption")
+        app.tap("rlFaceId")
+        app.top<com.cyretro.amis.screen.main.personal.timekeeping.chooseface.ChooseFaceFragment>()
+        val end = System.currentTimeMillis() + 10_000
+        while (channels() > open && System.currentTimeMillis() < end) app.settle(200)
+        assertEquals(open, channels())
+    }
+
     /** My own punch still waiting (the seed's) reads its time and shift; it gets another approver: its detail, option, choose the approver, save. */
     @Test
     fun changeTheApproverOfMyWaitingPunch() {

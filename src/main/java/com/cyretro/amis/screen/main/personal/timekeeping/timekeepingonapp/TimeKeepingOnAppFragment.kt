@@ -291,6 +291,7 @@ class TimeKeepingOnAppFragment :
             val stub = MFaceGrpc.newStub(channel).withDeadlineAfter(20, TimeUnit.SECONDS)
             stub.getPerson(request, object : StreamObserver<Mface.GetPersonResponse> {
                 override fun onCompleted() {
+                    channel.shutdown()
                     hideDialogLoading()
                 }
 
@@ -304,6 +305,7 @@ class TimeKeepingOnAppFragment :
                 }
 
                 override fun onError(t: Throwable?) {
+                    channel.shutdown()
                     mActivity.runOnUiThread {
                         hideDialogLoading()
                         runnable()
