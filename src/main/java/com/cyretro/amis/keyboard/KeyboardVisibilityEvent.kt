@@ -5,6 +5,9 @@ import android.graphics.Rect
 import android.view.View
 import android.view.ViewGroup
 import android.view.ViewTreeObserver
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.LifecycleOwner
 
 /**
  * Theo dõi bàn phím ảo của một activity: bàn phím được coi là đang hiện khi phần màn hình nhìn
@@ -13,10 +16,17 @@ import android.view.ViewTreeObserver
 object KeyboardVisibilityEvent {
     private const val KEYBOARD_MIN_HEIGHT_RATIO = 0.15
 
-    fun setEventListener(activity: Activity?, listener: KeyboardVisibilityEventListener) {
+    fun setEventListener(activity: Activity?, listener: KeyboardVisibilityEventListener) =
+        setEventListener(activity, null, listener)
+
+    /**
+     * With an owner (a fragment's viewLifecycleOwner), the listener is removed when the owner is
+     * destroyed, so a screen that has closed no longer hears of the keyboard.
+     */
+    fun setEventListener(activity: Activity?, owner: LifecycleOwner?, listener: KeyboardVisibilityEventListener) {
         val root = (activity?.findViewById<View>(android.R.id.content) as? ViewGroup)?.getChildAt(0)
             ?: return
-        root.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+        val layoutListener = object : ViewTreeObserver.OnGlobalLayoutListener {
             private var wasOpened = false
 
             override fun onGlobalLayout() {
@@ -26,6 +36,10 @@ object KeyboardVisibilityEvent {
                     listener.onVisibilityChanged(isOpen)
                 }
             }
+        }
+        root.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
+        owner?.lifecycle?.addObserver(LifecycleEventObserver { _, event ->
+            if (event == Lifecycle.Event.ON_DESTROY) root.viewTreeObserver.removeOnGlobalLayoutListener(layoutListener)
         })
     }
 

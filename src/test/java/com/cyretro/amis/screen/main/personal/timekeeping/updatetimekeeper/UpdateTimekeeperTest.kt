@@ -13,6 +13,7 @@ import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.fragments
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.addupdatetimekeeper.AddUpdateTimeKeeperFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme.ToMeUpdateTimeKeeperFragment
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.personal.timekeeping.approveRejectForward
 import com.cyretro.amis.screen.main.personal.timekeeping.updatetimekeeper.approvedbyme.dialogandpopup.ForwardUpdateTimeKeeperDialog
@@ -87,5 +88,48 @@ class UpdateTimekeeperTest {
         app.back()
         app.approveRejectForward<RejectUpdateTimeKeeperDialog, ForwardUpdateTimeKeeperDialog>(
             "updateTimekeepers", R.id.ivOptionLeaveApplication, "Forgot to punch in", "Phone out of battery", "Card reader broken")
+    }
+
+    /** The To approve list's second page is added after its first: the list is told of the rows added, and of no more. */
+    @Test
+    fun secondPageOfToApprove() {
+        StandInBackend.start()
+        StandInBackend.reset()
+        (4..20).forEach { StandInBackend.store.rows("updateTimekeepers").add(com.google.gson.JsonParser.parseString("""{"UpdateTimekeeperID": $it, "EmployeeID": 2,
+            "FullName": "Tran Thi Binh", "EmployeeName": "Tran Thi Binh", "ExplanationDate": "2026-12-01T00:00:00", "WorkingShiftID": 1, "WorkingShiftName": "Office hours",
+            "ApplyDate": "2026-12-01T00:00:00", "Reason": "Missed punch $it", "Status": 1, "ApprovalToID": 1, "TenantID": "t-001", "CreatedDate": "2026-12-01T11:00:00"}""").asJsonObject)
+        }
+        val pages = java.util.concurrent.CountDownLatch(1).also { StandInBackend.held["/apis/timesheetemployeemobileapi/api/updatetimekeeper/updatetimekeeper-paging"] = it }
+        val added = mutableListOf<Pair<Int, Int>>()
+        val app = try {
+            openApplication("Update timekeeping").apply {
+                tap("text=To approve")
+                allFragments().filterIsInstance<ToMeUpdateTimeKeeperFragment>().single().adapter!!.registerAdapterDataObserver(object : androidx.recyclerview.widget.RecyclerView.AdapterDataObserver() {
+                    override fun onItemRangeInserted(positionStart: Int, itemCount: Int) { added += positionStart to itemCount }
+                })
+            }
+        } finally {
+            pages.countDown()
+            StandInBackend.held.clear()
+        }
+        app.until { app.allFragments().filterIsInstance<ToMeUpdateTimeKeeperFragment>().single().adapter!!.itemCount == 20 }
+        assertEquals(listOf(15 to 5), added)
+    }
+
+    /** A form closed while its list stays open leaves the keyboard alone: the keyboard opening and closing over the list does no harm. */
+    @Test
+    fun keyboardAfterTheFormCloses() {
+        val app = openApplication("Update timekeeping")
+        app.tap("ivAdd")
+        app.back()
+        assertFalse(app.fragments().any { it is AddUpdateTimeKeeperFragment })
+        val display = org.robolectric.Shadows.shadowOf(org.robolectric.shadows.ShadowDisplay.getDefaultDisplay())
+        val height = app.current.window.decorView.height
+        listOf(height / 2, height).forEach { // the keyboard takes half the screen, then goes
+            display.setHeight(it)
+            app.current.window.decorView.requestLayout()
+            app.settle()
+        }
+        assertTrue(app.fragments().any { it is UpdateTimekeeperFragment })
     }
 }

@@ -1057,7 +1057,7 @@ class AddUpdateTimeKeeperFragment :
             }
             // Keyboard events are ignored while the reason field has focus, so typing a reason
             // does not open or collapse the note input.
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
+            KeyboardVisibilityEvent.setEventListener(mActivity, viewLifecycleOwner) { isOpen ->
                 if (requireView().findViewById<EditText>(R.id.etReasonTimekeeper) != null && !requireView().findViewById<EditText>(
                         R.id.etReasonTimekeeper
                     ).isFocused
