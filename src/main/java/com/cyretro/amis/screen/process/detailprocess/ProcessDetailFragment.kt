@@ -1786,11 +1786,9 @@ class ProcessDetailFragment : BaseFragment<ProcessDetailPresenter>(), IProcessDe
                 showCommentTyping(false, null)
             }
             // Only the keyboard closing is handled. Opening it changes nothing here.
-            KeyboardVisibilityEvent.setEventListener(mActivity
+            KeyboardVisibilityEvent.setEventListener(mActivity, viewLifecycleOwner
             ) { isOpen ->
                 if (!isOpen) {
-                    // The callback can run after the fragment view is gone, where requireView
-                    // throws IllegalStateException. That case is caught here.
                     try {
                         // While a file, image or camera chooser is opening, the keyboard closes
                         // too. The flag keeps the typing layout open in that case instead of

@@ -220,7 +220,7 @@ class BonusFeedbackFragment : BaseFragment<BonusFeedBackPresenter>(),
                 etEnterFeedback.requestFocus()
             }
             KeyboardVisibilityEvent.setEventListener(
-                mActivity
+                mActivity, viewLifecycleOwner
             ) { isKeyboardVisible ->
                 try {
                     // Keyboard changes are handled only while the feedback field has focus. Hiding

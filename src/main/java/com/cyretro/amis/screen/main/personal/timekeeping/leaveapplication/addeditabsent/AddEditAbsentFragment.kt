@@ -1204,7 +1204,7 @@ class AddEditAbsentFragment :
             requireView().findViewById<LinearLayout>(R.id.rlBottomButton).setOnClickListener {
             }
             KeyboardVisibilityEvent.setEventListener(
-                mActivity
+                mActivity, viewLifecycleOwner
             ) { isOpen ->
                 if (this@AddEditAbsentFragment.view == null) return@setEventListener
                 if (isOpen) {

@@ -1214,7 +1214,7 @@ class AddEditLateInEarlyOutFragment :
             // The panel toggles only when none of the five entry fields has focus; keyboard
             // changes caused by typing in those fields leave the note panel and bottom buttons
             // alone.
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
+            KeyboardVisibilityEvent.setEventListener(mActivity, viewLifecycleOwner) { isOpen ->
                 if ((requireView().findViewById<EditText>(R.id.edtReason) != null && !requireView().findViewById<EditText>(R.id.edtReason).isFocused) && (requireView().findViewById<EditText>(R.id.edtLateStart) != null && !requireView().findViewById<EditText>(R.id.edtLateStart).isFocused) && (requireView().findViewById<EditText>(R.id.edtEarlyOutBreak) != null && !requireView().findViewById<EditText>(R.id.edtEarlyOutBreak).isFocused) && (requireView().findViewById<EditText>(R.id.edtLateInBreak) != null && !requireView().findViewById<EditText>(R.id.edtLateInBreak).isFocused) && (requireView().findViewById<EditText>(R.id.edtEarlyOutEnd) != null && !requireView().findViewById<EditText>(R.id.edtEarlyOutEnd).isFocused)) {
                     if (!isOpen) {
                         requireView().findViewById<LinearLayout>(R.id.rlBottomAction).visibility = View.GONE

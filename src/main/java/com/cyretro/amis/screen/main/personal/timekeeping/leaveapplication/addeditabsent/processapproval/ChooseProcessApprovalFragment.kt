@@ -82,7 +82,7 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
                 getData(false)
 
                 KeyboardVisibilityEvent.setEventListener(
-                    mActivity
+                    mActivity, viewLifecycleOwner
                 ) { isOpen ->
                     if (isOpen) {
                         try {

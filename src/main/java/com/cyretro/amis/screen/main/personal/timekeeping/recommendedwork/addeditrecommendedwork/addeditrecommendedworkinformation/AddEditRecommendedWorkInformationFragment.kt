@@ -1153,7 +1153,7 @@ class AddEditRecommendedWorkInformationFragment :BaseFragment<AddEditRecommended
                 }
             }
 
-            KeyboardVisibilityEvent.setEventListener(mActivity) { isOpen ->
+            KeyboardVisibilityEvent.setEventListener(mActivity, viewLifecycleOwner) { isOpen ->
                 try {
 
                     // Acts only when none of location, reason or support-request holds focus, so
