@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.reviews
 
+import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.ImageView
@@ -7,12 +8,17 @@ import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.reviews.approval.bottomsheet.DetailApprovalReviewBottomSheet
 import com.cyretro.amis.screen.reviews.approval.detail.DetailApprovalReviewFragment
+import com.cyretro.amis.screen.reviews.approval.dialog.DialogConfirmRejectReview
+import com.cyretro.amis.screen.reviews.approval.dialog.ReviewForwardDialog
 import com.cyretro.amis.screen.reviews.common.DataListReviewActivity
+import com.cyretro.amis.screen.reviews.ireview.addreview.AddReviewEmployeeFragment
 import com.cyretro.amis.screen.reviews.ireview.bottomsheet.AddReviewBottomSheet
 import com.cyretro.amis.screen.reviews.ireview.reviewemployee.ReviewEmployeeFragment
 import com.cyretro.amis.screen.reviews.myreview.MyReviewFragment
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
+import com.cyretro.amis.screen.reviews.noti.ReviewNotifyActivity
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Before
@@ -241,5 +247,73 @@ class ReviewsTest {
         app.tap("text=" + app.current.getString(R.string.approve))
         app.tap("text=Team review 2026")
         assertEquals(View.GONE, app.current.findViewById<View>(R.id.cardBottom).visibility)
+    }
+
+    /** The approval list rebuilt by the system (a rotation) with a review's detail and its reject dialog open, then with the forward dialog open: they close over the list;
+     *  a review's detail page over the results' list, rebuilt, leaves for the list. */
+    @Test
+    fun approvalSheetsCloseWhenRecreated() {
+        val app = reviews()
+        app.openPeriod("Phê duyệt", "Team review 2026")
+        app.tap("text=Do Van Hai (NV006)")
+        app.tap("text=" + app.current.getString(R.string.reject))
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is DetailApprovalReviewBottomSheet || it is DialogConfirmRejectReview })
+        app.tap("tvChoose")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.tap("btnForward")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ReviewForwardDialog })
+        assertEquals(3, app.rows("rvReview"))
+        app.back()
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        app.tap("text=" + app.current.getString(R.string.approve))
+        app.tap("text=Team review 2026")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is DetailApprovalReviewFragment } && app.rows("rvReview") > 0)
+    }
+
+    /** My staff's review forms: open in their sheet as the phone turns, the sheet closes; opened from a notification, the rebuilt screen shows the form once. */
+    @Test
+    fun reviewFormsAfterRecreate() {
+        val app = reviews()
+        app.openPeriod("Tôi đánh giá", "Team review 2026")
+        app.tap("text=Tran Thi Binh (NV002)")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is AddReviewBottomSheet || it is AddReviewEmployeeFragment })
+        app.current.startActivity(Intent(app.current, ReviewNotifyActivity::class.java).putExtra("Review", """{"Action": "Employee_Update_Review",
+            "RawData": {"ReviewStep": "3", "ReviewPeriodID": 2, "ReviewPeriodName": "Team review 2026", "EmployeeID": 2, "EmployeeName": "Tran Thi Binh"}}"""))
+        app.settle()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is ReviewNotifyActivity)
+        assertEquals(1, app.allFragments().count { it is AddReviewEmployeeFragment })
+    }
+
+    /** The forward chooser loads the next page of a long staff as it is scrolled to its end, with and without search text. */
+    @Test
+    fun forwardChooserPagesOn() {
+        val app = reviews()
+        val users = StandInBackend.store.rows("users")
+        for (i in 1..30) users.add(users[3].deepCopy().apply {
+            addProperty("UserID", "u-${900 + i}"); addProperty("EmployeeID", "e-${900 + i}"); addProperty("FullName", "Intern $i"); addProperty("EmployeeCode", "IN$i")
+        })
+        val staff = users.count { u -> u.getAsJsonArray("_Tenants").any { it.asString == "t-001" } }
+        app.openPeriod("Phê duyệt", "Team review 2026")
+        app.tap("tvChoose")
+        app.tap("text=Pham Quoc Dung (NV004)")
+        app.tap("btnForward")
+        app.tap("rlChooseEmployee")
+        fun end() = (app.find("rvData") as RecyclerView).run { scrollToPosition(0); app.settle(200); scrollToPosition(adapter!!.itemCount - 1); app.settle() }
+        end()
+        assertEquals(staff, app.rows("rvData"))
+        app.type("etSearch", "Intern")
+        end()
+        assertEquals(30, app.rows("rvData"))
     }
 }
