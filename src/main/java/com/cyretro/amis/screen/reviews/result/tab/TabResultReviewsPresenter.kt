@@ -5,13 +5,14 @@ import com.google.gson.JsonObject
 import com.cyretro.amis.base.BaseModel
 import com.cyretro.amis.base.BasePresenter
 import com.cyretro.amis.common.MISACommon
+import com.cyretro.amis.common.DateTimeUtil
+import com.cyretro.amis.common.TimeFilterEnum
 import com.cyretro.amis.data.response.base.BaseListResponse
 import com.cyretro.amis.listener.ICallbackResponse
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.screen.reviews.result.main.ETabMainReview
 import com.cyretro.amis.screen.reviews.result.tab.ITabResultReviewsContact.IResultReviewsView
 import io.reactivex.disposables.CompositeDisposable
-import java.util.Calendar
 
 class TabResultReviewsPresenter(
     view: IResultReviewsView,
@@ -38,15 +39,16 @@ class TabResultReviewsPresenter(
         try {
             val filter = JsonObject()
             // The periods of the current year, the same window as the to-do lists.
-            val year = Calendar.getInstance().get(Calendar.YEAR)
-            filter.addProperty(
-                "FromDate",
-                "$year-01-01"
-            )
-            filter.addProperty(
-                "ToDate",
-                "$year-12-31"
-            )
+            DateTimeUtil.getTimeFilterByEnum(TimeFilterEnum.THIS_YEAR) { from, to ->
+                filter.addProperty(
+                    "FromDate",
+                    DateTimeUtil.convertDateToString(from.time, "yyyy-MM-dd")
+                )
+                filter.addProperty(
+                    "ToDate",
+                    DateTimeUtil.convertDateToString(to.time, "yyyy-MM-dd")
+                )
+            }
             filter.addProperty("Type", getTypeResult(eTabMainReview))
 
             val quickSearch = JsonObject()
