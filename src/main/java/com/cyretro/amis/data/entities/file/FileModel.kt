@@ -3,6 +3,7 @@ package com.cyretro.amis.data.entities.file
 import android.graphics.Bitmap
 import com.google.gson.annotations.SerializedName
 import java.io.File
+import java.io.Serializable
 
 /**
  * A file attached to an application, a post or a comment: the local file picked on the device
@@ -22,4 +23,4 @@ class FileModel(
     @Transient var file: File? = null,
     @Transient var bitmapImage: Bitmap? = null,
     @Transient var position: Int? = null
-)
+) : Serializable

@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.file
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class SaveFileObject(
     @SerializedName("AttachmentID") var attachmentID: String? = null,
@@ -16,4 +17,4 @@ class SaveFileObject(
     @SerializedName("SortOrder") var sortOrder: Int? = null,
     @SerializedName("State") var state: Int? = null,
     @SerializedName("TenantID") var tenantID: String? = null
-)
+) : Serializable

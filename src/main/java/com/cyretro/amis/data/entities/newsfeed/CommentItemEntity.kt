@@ -7,6 +7,7 @@ import com.cyretro.amis.data.entities.newsfeed.comment.CommentParam
 import com.cyretro.amis.data.entities.newsfeed.comment.TagUser
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionEntity
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 data class CommentItemEntity(
     @SerializedName("FeatureImage") var featureImage: String? = null,
@@ -41,7 +42,7 @@ data class CommentItemEntity(
     @SerializedName("PostedDate") var postedDate: String? = null,
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null
-) {
+) : Serializable {
     /** A reply to this comment was posted: it is shown last. */
     fun addCommentToCommentChildDisplay(child: CommentItemEntity) {
         listCommentChildDisplay.add(child)

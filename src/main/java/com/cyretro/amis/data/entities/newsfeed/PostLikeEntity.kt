@@ -1,6 +1,7 @@
 package com.cyretro.amis.data.entities.newsfeed
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 class PostLikeEntity(
     @SerializedName("PostID") var postID: Int? = null,
@@ -9,4 +10,4 @@ class PostLikeEntity(
     @SerializedName("UserID") var userID: String? = null,
     @SerializedName("UserName") var userName: String? = null,
     @SerializedName("FullName") var fullName: String? = null
-)
+) : Serializable

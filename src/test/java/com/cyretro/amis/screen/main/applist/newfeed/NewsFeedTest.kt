@@ -107,6 +107,16 @@ class NewsFeedTest {
         assertEquals(app.current.getString(R.string.comment), app.text("tvCommentCount")) // none left
     }
 
+    /** A liked post with comments opens on its detail, handed over in the screen's intent as the phone writes it. */
+    @Test
+    fun likedPostOpensOnItsDetail() {
+        val app = feed()
+        app.tap("lnLike in text=The new build pipeline is live from Monday.")
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        assertTrue(app.current is PostDetailActivity)
+        android.os.Parcel.obtain().apply { writeBundle(app.current.intent.extras); recycle() } // a part it cannot write throws
+    }
+
     /** The count follows the comments written; reopened, the older ones come once from behind their words, a comment's earlier replies from behind its link while any remain; a comment's own Like (not the post's) is given, and its count lists who liked it. */
     @Test
     fun likeCommentAndSeeWhoLiked() {

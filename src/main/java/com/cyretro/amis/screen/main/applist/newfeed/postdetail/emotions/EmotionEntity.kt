@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions
 
 import com.google.gson.annotations.SerializedName
+import java.io.Serializable
 
 /**
  * A sticker of a sticker group (its image is stickerGroupName/stickerName), marked when it is the one
@@ -12,4 +13,4 @@ class EmotionEntity(
     var isSelected: Boolean = false,
     @SerializedName("IsDownloaded") var isDownloaded: Boolean? = null,
     @SerializedName("IsRecentGroup") var isRecentGroup: Boolean = false
-)
+) : Serializable
