@@ -7,6 +7,7 @@ import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileA
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -231,6 +232,22 @@ class NewsFeedTest {
         assertTrue(app.current is CreatePostActivity)
         assertTrue(app.allFragments().none { it is SettingVoteFragment })
         app.find("tvSave")
+    }
+
+    /** A poll's add-option dialog, rebuilt by the system (a rotation), leaves: the poll's detail shows again. */
+    @Test
+    fun pollAddOptionLeavesWhenRecreated() {
+        val app = feed()
+        (app.find("rvData") as RecyclerView).scrollToPosition(3)
+        app.settle()
+        app.tap("text=Riverside hall")
+        app.tap("tvAddPollOption")
+        assertTrue(app.allFragments().any { it is AddPollOptionDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is PostDetailActivity)
+        assertTrue(app.allFragments().none { it is AddPollOptionDialog })
+        app.find("tvAddPollOption")
     }
 
     /** A comment's Edit puts its text in the field as written, again after it was edited. */

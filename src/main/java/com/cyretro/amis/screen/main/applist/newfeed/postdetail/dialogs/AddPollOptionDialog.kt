@@ -68,6 +68,14 @@ class AddPollOptionDialog : BaseDialogFragment() {
     var image: FileModel? = null
     var postEntity: PostEntity? = null
     private val uploadDisposables = CompositeDisposable()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog has lost the post and
+        // the callback that newInstance hands in, so it closes instead of sending an empty post.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun getLayoutId(): Int = R.layout.dialog_add_poll_option
 
     override fun onDestroyView() {
