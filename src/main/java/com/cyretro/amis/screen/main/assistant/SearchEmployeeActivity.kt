@@ -25,9 +25,13 @@ import com.cyretro.amis.screen.chat.base.TextWatcherBase
 import com.cyretro.amis.screen.chat.common.ContextCommon
 import com.cyretro.amis.screen.chat.customview.AlertDialogFragment
 import com.cyretro.amis.screen.chat.entity.EmployeeEntity
+import com.cyretro.amis.screen.chat.entity.EmployeeParam
 import com.cyretro.amis.screen.chat.util.MISACache
 import com.cyretro.amis.screen.chat.util.Util_String
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
+import com.cyretro.amis.services.ServiceRetrofit
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.util.Timer
 import java.util.TimerTask
 import org.apache.commons.collections4.CollectionUtils
@@ -108,10 +112,25 @@ class SearchEmployeeActivity : BaseActivity<BaseEmptyPresenter>() {
         try {
             initAdapter()
             loadSearchHistory()
+            loadEmployees(1)
 
         } catch (ex: Exception) {
             MISACommon.handleException(ex)
         }
+    }
+
+    /**
+     * title: Load the employees that the search looks through, 20 a page, as the chat's search does
+     */
+    private fun loadEmployees(pageIndex: Int) {
+        compositeDisposable.add(ServiceRetrofit.newInstance().getUserFromSystem(EmployeeParam(pageIndex,
+            com.cyretro.amis.screen.chat.common.MISACommon.encrypt("[\"Status\",\"=\",\"3\"]").replace("\n", "")))
+            .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+            .subscribe({ response ->
+                val page = response.data?.pageData.orEmpty()
+                employeeList = employeeList.orEmpty() + page
+                if (page.size >= 20) loadEmployees(pageIndex + 1)
+            }, { MISACommon.handleException(Exception(it)) }))
     }
 
     /**

@@ -95,6 +95,17 @@ class AssistantTest {
         assertTrue(app.current is AuthorProfileActivity)
     }
 
+    /** The search that finding nobody opens looks through the company's colleagues: her code typed finds her. */
+    @Test
+    fun searchFindsColleagueByCode() {
+        val app = assistant()
+        app.type("edtMessage", "find Zed")
+        app.tap("ivSend")
+        app.settle()
+        app.type("edSearchBar", "NV002")
+        app.find("text=Tran Thi Binh")
+    }
+
     /** The search opened without words lists the colleagues chosen in it before. */
     @Test
     fun searchShowsItsHistory() {
