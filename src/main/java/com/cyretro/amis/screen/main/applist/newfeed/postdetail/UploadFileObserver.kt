@@ -36,21 +36,27 @@ class UploadFileObserver(
 
             //Nếu responseDataUploadFileString.data null thì k upload success
             if(responseDataUploadFileString.data == null || responseDataUploadFileString.data.isEmpty())
-                // A rejected or empty response does not increase count, so the consumer never
-                // fires for this batch.
-                return
+                // An empty response is a failed upload.
+                return onError(IllegalStateException("Upload file failed"))
             count.element++
             responseDataUploadFileString.data.let { arrFileUpload.addAll(it) }
             // count is shared across uploads, so the consumer runs once, when the last file
-            // succeeds, e.g. the third success of three images.
+            // ends, e.g. the third of three images, with the files that succeeded.
             if(count.element == listImages.size)
             {
                 uploadSuccessConsumer?.invoke(arrFileUpload)
             }
+        } else {
+            onError(IllegalStateException("Upload file failed"))
         }
     }
 
     override fun onError(e: Throwable) {
-
+        // A failed upload counts as ended too, so the consumer still runs after the last one.
+        count.element++
+        if(count.element == listImages.size)
+        {
+            uploadSuccessConsumer?.invoke(arrFileUpload)
+        }
     }
 }
