@@ -11,6 +11,7 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.R
 import com.cyretro.amis.common.MISAConstant
 import com.cyretro.amis.screen.AloneFragmentActivity
+import com.cyretro.amis.screen.process.chooseunit.ProcessChooseOrganizationFragment
 import com.cyretro.amis.standin.StandInBackend
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -137,6 +138,22 @@ class StartProcessTest {
         app.tap("ctvDraft")
         app.tap("text=" + requests.last().get("ProcessExecutionTitle").asString)
         app.find("text=Monitor 27 inch")
+    }
+
+    /** Rebuilt by the system (a rotation), the unit picker leaves the back stack onto the form instead of crashing. */
+    @Test
+    fun unitPickerClosesWhenRecreated() {
+        val app = AppDriver().signIn()
+        app.tap("tvTabInfo")
+        app.tap("text=" + app.current.getString(R.string.Process))
+        app.tap("rlAddNew")
+        app.tap("text=Purchase request")
+        app.tap(row(app, "Unit").findViewById<View>(R.id.cardItem))
+        assertTrue(app.allFragments().any { it is ProcessChooseOrganizationFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ProcessChooseOrganizationFragment })
+        app.find("text=Reason *")
     }
 
     /** A field's guide mark, tapped before the field itself, shows the guide the process gives it. */

@@ -2,8 +2,10 @@ package com.cyretro.amis.screen.process.chooseunit
 
 import android.annotation.SuppressLint
 import android.graphics.Color
+import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
@@ -24,17 +26,25 @@ import kotlinx.android.synthetic.main.fragment_process_choose_more_unit_organiza
 
 class ProcessChooseOrganizationFragment(
     private val isMultiple: Boolean = true,
-    private var listSelectedOrganization: ArrayList<OrganizationEntity>?,
+    private var listSelectedOrganization: ArrayList<OrganizationEntity>? = null,
     private var mIsFromPropose: Boolean = false,
     private var isSelectApplicationUnit: Boolean = false,
     private var mTitle: String? = null,
-    private var consumer: (list: ArrayList<OrganizationEntity>? ) -> Unit
+    private var consumer: (list: ArrayList<OrganizationEntity>? ) -> Unit = {}
 ) : BaseFragment<IChooseMoreUnitContract.IChooseMoreUnitPresenter>(),
     IChooseMoreUnitContract.IChooseMoreUnitView {
     var adapter: OrganizationAdapter? = null
     var listOrganizationDisplay = ArrayList<OrganizationEntity>()
     private var listDataOriginal: ArrayList<OrganizationEntity>? = null
     private var selectedAdapter : SelectedOrganizationAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the units and callback
+        // its opener handed in: it leaves the back stack, back on the form.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     /**
      * Khởi tạo và lắng nghe click view
