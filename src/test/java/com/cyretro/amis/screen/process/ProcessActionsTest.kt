@@ -120,6 +120,20 @@ class ProcessActionsTest {
         assertEquals("The rent is in line with the market", answer.get("AdvisorComment").asString)
     }
 
+    /** Rebuilt by the system (a rotation), the advisor's answer sheet closes instead of coming back untitled and dropping the answer. */
+    @Test
+    fun advisorSheetClosesWhenRecreated() {
+        val advisor = AppDriver().signIn("binh.tran")
+        advisor.tap("text=Lotus Trading JSC")
+        advisor.tap("btnContinue")
+        open(advisor, 105)
+        advisor.tap("tvSend")
+        advisor.find("etNotes")
+        advisor.current.recreate()
+        advisor.settle()
+        assertTrue(advisor.gone("etNotes"))
+    }
+
     /** A colleague added to the people involved is kept on the request; one removed is dropped. */
     @Test
     fun addAndRemovePeopleInvolved() {
@@ -140,7 +154,7 @@ class ProcessActionsTest {
         assertEquals(1, app.rows("rvPeopleInvolved"))
     }
 
-    /** Rebuilt by the system (a rotation), the people involved and the forward and agree sheets close instead of coming back without their data. */
+    /** Rebuilt by the system (a rotation), the people involved and the forward, agree and reassign sheets close instead of coming back without their data. */
     @Test
     fun sheetsCloseWhenRecreated() {
         val app = open(AppDriver().signIn(), 101)
@@ -157,6 +171,11 @@ class ProcessActionsTest {
             app.settle()
             assertTrue(app.gone("etNotes"))
         }
+        options(app, 101).tap("text=Reassign") // the reassign sheet likewise
+        app.find("etNotes")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.gone("etNotes"))
     }
 
     /** Of more than three people involved, three show; one removed leaves the other three shown and kept. */

@@ -47,6 +47,9 @@ class DialogExecAdvisorProcess : BottomSheetDialogFragment() {
         super.onCreate(savedInstanceState)
         // setStyle must run before the dialog is built, so it belongs in onCreate.
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the title and
+        // callback that newInstance hands in, so it closes instead of dropping the answer.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {

@@ -25,8 +25,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Bottom sheet that collects notes before a reassignment. Titles, data and callbacks are plain
- * fields set by newInstance and are not kept in arguments, so they are null if the system
- * recreates the fragment.
+ * fields set by newInstance and are not kept in arguments, so a sheet the system recreates closes.
  */
 class DialogReassigned : BottomSheetDialogFragment() {
     var mConsumer: ((String, ResponseNextStep) -> Unit)? = null
@@ -38,6 +37,9 @@ class DialogReassigned : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the step and
+        // callback that newInstance hands in, so it closes instead of dropping the reassignment.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
