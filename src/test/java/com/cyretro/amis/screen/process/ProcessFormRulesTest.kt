@@ -16,6 +16,7 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextSte
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepInputConfig
 import com.cyretro.amis.data.entities.process.detailprocess.DetailProcessResponse
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
+import com.cyretro.amis.screen.process.addprocess.dialog.DialogReassigned
 import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +30,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules a request's form and step actions rest on: the required-field check, formulas,
- * which inputs a step lets its performer change, and the reason a return needs.
+ * which inputs a step lets its performer change, the reason a return needs and the performer a
+ * reassignment needs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProcessFormRulesTest {
@@ -124,5 +126,16 @@ class ProcessFormRulesTest {
         returnButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Wrong cost centre", sentReason)
+    }
+
+    /** A reassignment needs a performer on the step: Agree stays off with notes typed while the step has none. */
+    @Test
+    fun reassignWithoutPerformerIsRefused() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = DialogReassigned.newInstance("Reassign", "Step", ResponseNextStep(nextStepData = arrayListOf(NextStepData(processStepID = "step-1"))))
+        dialog.show(activity.supportFragmentManager, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().findViewById<EditText>(R.id.etNotes).setText("Chi covers legal this week")
+        assertFalse(dialog.requireView().findViewById<TextView>(R.id.tvArgee).isEnabled)
     }
 }

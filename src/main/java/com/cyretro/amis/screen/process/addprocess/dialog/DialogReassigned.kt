@@ -124,8 +124,7 @@ class DialogReassigned : BottomSheetDialogFragment() {
 
             })
             // Agree is disabled when any next step has no userID on its first executor.
-            // checkVisibleAgree below, and every later edit, set the button again from the notes
-            // alone.
+            // checkVisibleAgree below, and every later edit, keep it so whatever the notes.
             responseNextStep?.nextStepData?.forEach {
                 val id = it.executor?.executorDetail?.firstOrNull()?.userID
                 if (id.isNullOrEmpty()) {
@@ -151,8 +150,10 @@ class DialogReassigned : BottomSheetDialogFragment() {
     private fun checkVisibleAgree () {
         try {
             // The check uses the untrimmed text, so notes of only spaces enable Agree and the
-            // consumer then receives "".
-            if (!requireView().findViewById<EditText>(R.id.etNotes).text.isNullOrEmpty()) {
+            // consumer then receives "". A next step with no userID on its first executor keeps
+            // Agree off.
+            if (!requireView().findViewById<EditText>(R.id.etNotes).text.isNullOrEmpty()
+                && responseNextStep?.nextStepData?.any { it.executor?.executorDetail?.firstOrNull()?.userID.isNullOrEmpty() } != true) {
                 requireView().findViewById<TextView>(R.id.tvArgee).isClickable = true
                 requireView().findViewById<TextView>(R.id.tvArgee).isEnabled = true
                 requireView().findViewById<TextView>(R.id.tvArgee).alpha = 1f
