@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.process
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cyretro.amis.R
@@ -16,6 +17,7 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextSte
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepInputConfig
 import com.cyretro.amis.data.entities.process.detailprocess.DetailProcessResponse
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
+import com.cyretro.amis.screen.process.addprocess.delegate.FormAddProcessDelegate
 import com.cyretro.amis.screen.process.addprocess.dialog.DialogReassigned
 import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
 import org.junit.Assert.assertEquals
@@ -30,8 +32,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules a request's form and step actions rest on: the required-field check, formulas,
- * which inputs a step lets its performer change, the reason a return needs and the performer a
- * reassignment needs.
+ * which inputs a step lets its performer change, the row a field shows,
+ * the reason a return needs and the performer a reassignment needs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProcessFormRulesTest {
@@ -106,6 +108,17 @@ class ProcessFormRulesTest {
             inputValue = InputValue(listData = listOf("Red" to true, "Green" to true, "Blue" to true, "White" to false).map { Option(OptionInputName = it.first, isChecked = it.second) })
         )
         assertEquals("Chairs in Red,Green,Blue", "Chairs in {#}formInputcolours{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(colours)))
+    }
+
+    /** An asset field shows its own row: its title and the button that adds assets. */
+    @Test
+    fun assetFieldShowsItsRow() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val form = FormAddProcessDelegate(activity)
+        form.setData(listOf(InputConfig(dataType = EDataTypeProcess.Asset.value, inputName = "Laptop")))
+        val holder = form.onCreateViewHolder(FrameLayout(activity), form.getItemViewType(0))
+        form.onBindViewHolder(holder, 0)
+        assertEquals("Laptop", holder.itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
     }
 
     /** A request goes back to an earlier step only with a reason; the return button stays off until one is typed. */

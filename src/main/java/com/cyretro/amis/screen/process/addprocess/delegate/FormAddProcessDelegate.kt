@@ -494,6 +494,8 @@ class FormAddProcessDelegate(
                         EScreenProcess.SUPPLIER.value
                     else if (type == EDataTypeProcess.RequestsForAdvances.value)
                         EScreenProcess.REQUESTS_FOR_ADVANCES.value
+                    else if (type == EDataTypeProcess.Asset.value || type == EDataTypeProcess.TypeAsset.value)
+                        EScreenProcess.ASSET.value
                     else
                         EScreenProcess.EMPTY.value
 
