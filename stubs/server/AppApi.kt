@@ -138,7 +138,8 @@ object AppApi {
             okResp(JsonObject().apply {
                 addProperty("StringeeUserID", c.user.str("UserID")); addProperty("UserID", c.user.str("UserID"))
                 addProperty("FullName", c.user.str("FullName")); addProperty("TenantCode", c.tenant.str("TenantCode"))
-                addProperty("MessengerToken", "chat-" + c.session!!.id)
+                // the chat service's access token names its user (an unsigned token: the chat stand-in checks no signature)
+                addProperty("MessengerToken", "e30." + java.util.Base64.getUrlEncoder().withoutPadding().encodeToString(JsonObject().apply { addProperty("userId", c.user.str("UserID")) }.toString().toByteArray()) + ".")
             })
         }
 

@@ -1,4 +1,4 @@
-// Stand-in for the chat SDK's client (the chat service is a host): one chat user's connection to the in-memory ChatHost; no token check.
+// Stand-in for the chat SDK's client (the chat service is a host): one chat user's connection to the in-memory ChatHost, as the user its access token names; no signature check.
 package com.stringee;
 
 import android.content.Context;
@@ -21,8 +21,12 @@ public class StringeeClient {
     public StringeeClient(Context context) {
     }
 
-    public void connect(String userId) {
-        this.userId = userId;
+    /** Connects as the user that [accessToken] names (its payload's userId; the signature is not checked). */
+    public void connect(String accessToken) {
+        String[] parts = accessToken == null ? new String[0] : accessToken.split("\\.");
+        this.userId = parts.length < 2 ? null : com.google.gson.JsonParser.parseString(
+                new String(java.util.Base64.getUrlDecoder().decode(parts[1]), java.nio.charset.StandardCharsets.UTF_8))
+                .getAsJsonObject().get("userId").getAsString();
     }
 
     public void disconnect() {

@@ -55,7 +55,7 @@ public class ChatUtil {
         if (instance.client.getUserId() == null) {
             UserChatEntity user = new Gson().fromJson(MISACache.getInstance().getString("KEY_CACHE_USER_CHAT"), UserChatEntity.class);
             if (user != null && !MISACommon.isNullOrEmpty(user.getStringeeUserID())) {
-                instance.client.connect(user.getStringeeUserID());
+                instance.client.connect(user.getMessengerToken());
             }
         }
         return instance;
