@@ -6,10 +6,12 @@ import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
+import com.cyretro.amis.data.entities.process.addprocess.buildTextPushApiDetail
 import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
@@ -32,7 +34,7 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules a request's form and step actions rest on: the required-field check, formulas,
- * which inputs a step lets its performer change, the row a field shows,
+ * which inputs a step lets its performer change, the title's mentions, the row a field shows,
  * the reason a return needs and the performer a reassignment needs.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -108,6 +110,18 @@ class ProcessFormRulesTest {
             inputValue = InputValue(listData = listOf("Red" to true, "Green" to true, "Blue" to true, "White" to false).map { Option(OptionInputName = it.first, isChecked = it.second) })
         )
         assertEquals("Chairs in Red,Green,Blue", "Chairs in {#}formInputcolours{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(colours)))
+    }
+
+    /** A title naming two units, as the form renders them, sends the units as the input's mention. */
+    @Test
+    fun titleMentionsTheChosenUnits() {
+        val units = InputConfig(
+            dataType = EDataTypeProcess.Organization.value, inputCode = "unit", inputName = "Unit", isShow = true,
+            inputValue = InputValue(listData = listOf("Sales", "Engineering").map { OrganizationEntity(organizationUnitName = it) })
+        )
+        val title = "Chairs for {#}formInputunit{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(units))
+        assertEquals("Chairs for Sales, Engineering", title)
+        assertTrue(title.buildTextPushApiDetail("Purchase request", arrayListOf(units)).contains("data-id=\"{#}formInputunit{#}\""))
     }
 
     /** An asset field shows its own row: its title and the button that adds assets. */

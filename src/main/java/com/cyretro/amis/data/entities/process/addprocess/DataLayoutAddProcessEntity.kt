@@ -90,10 +90,10 @@ fun String.buildTextPushApiDetail(
                                 EDataTypeProcess.Organization.value -> {
                                     builder.append(jsonItem.get("OrganizationUnitName").asString)
                                     // The joined text is searched literally, so its separators
-                                    // must match the text exactly. Here two employees join as "A,
-                                    // B" while two organizations join as "A,B".
+                                    // must match the text exactly: lists join with ", " as
+                                    // buildTextTitleAfterMapData renders them.
                                     if (i != listValue.size - 1) {
-                                        builder.append(",")
+                                        builder.append(", ")
                                     }
                                 }
                                 EDataTypeProcess.Employee.value -> {
@@ -105,19 +105,19 @@ fun String.buildTextPushApiDetail(
                                 EDataTypeProcess.JobPosition.value -> {
                                     builder.append(jsonItem.get("JobPositionName").asString)
                                     if (i != listValue.size - 1) {
-                                        builder.append(",")
+                                        builder.append(", ")
                                     }
                                 }
                                 EDataTypeProcess.Supplier.value -> {
                                     builder.append(jsonItem.get("account_object_name").asString)
                                     if (i != listValue.size - 1) {
-                                        builder.append(",")
+                                        builder.append(", ")
                                     }
                                 }
                                 EDataTypeProcess.RequestsForAdvances.value -> {
                                     builder.append(jsonItem.get("JournalMemo").asString)
                                     if (i != listValue.size - 1) {
-                                        builder.append(",")
+                                        builder.append(", ")
                                     }
                                 }
                                 EDataTypeProcess.Asset.value -> {
@@ -279,7 +279,7 @@ private fun buildTitleHtml(inputConfig: InputConfig?, isSpace: Boolean = false):
                 EDataTypeProcess.Supplier.value -> {
                     builder.append(item.get("account_object_name").asString)
                     if (i != listValue.size - 1) {
-                        builder.append(",")
+                        builder.append(", ")
                     }
                 }
                 EDataTypeProcess.RequestsForAdvances.value -> {
