@@ -181,6 +181,30 @@ class PunchTest {
         app.inside(onApp, "text=Waiting for approval (1)") // today's: hers alone
     }
 
+    /** Where the rule asks for a file and an approver (no GPS): the file step, then the approver step, rebuilt by the system (a rotation), close over the home. */
+    @Test
+    fun punchStepsCloseWhenRecreated() {
+        val app = punchHome(rows = { StandInBackend.store.get("timekeepingSettings", "1")!!.apply {
+            addProperty("IsRequireGPS", false); addProperty("IsRequireAttachment", true); addProperty("IsManagerConfirmTimekeeping", true) } })
+        app.tap("tvSighUpNow")
+        app.top<ChooseAttactmentTimesheetFragment>()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ChooseAttactmentTimesheetFragment })
+        app.tap("tvSighUpNow")
+        val attach = app.top<ChooseAttactmentTimesheetFragment>()
+        app.tapIn(attach, "text=Upload")
+        app.tap("tvGallery")
+        app.allow()
+        app.device("file", "receipt.png")
+        app.tapIn(attach, "tvNext")
+        app.top<ManagerConfirmFragment>()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ChooseAttactmentTimesheetFragment || it is ManagerConfirmFragment })
+        app.find("tvSighUpNow")
+    }
+
     /** chi.le (her punches check her face) opens Face data from her on-app punches' option: the face service hands back the photos she registered, so it reads registered. The attendance types answer after her shift's rules, as a slow server's may: the option still shows. */
     @Test
     fun onAppFaceDataReadsRegisteredFace() {

@@ -6,11 +6,13 @@ import android.content.Context
 import android.content.Intent
 import android.graphics.BitmapFactory
 import android.os.Build
+import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.activity.result.ActivityResult
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.drakeet.multitype.MultiTypeAdapter
 import com.facebook.drawee.generic.GenericDraweeHierarchyBuilder
@@ -37,15 +39,23 @@ import java.io.File
 import java.util.Calendar
 
 class ChooseAttactmentTimesheetFragment(
-    val requireFace: Boolean,
-    val isWifiOrGpsOrQr: Boolean,
-    val isManagerConfirmTimekeeping: Boolean,
-    var nextConsumer: (listData: ArrayList<DocumentRemote>) -> Unit
+    val requireFace: Boolean = false,
+    val isWifiOrGpsOrQr: Boolean = false,
+    val isManagerConfirmTimekeeping: Boolean = false,
+    var nextConsumer: (listData: ArrayList<DocumentRemote>) -> Unit = {}
 ) : BaseFragment<ChooseAttactmentPresenter>() {
     lateinit var attachmentAdapter: MultiTypeAdapter
     private lateinit var localAttachmentBinder: LocalAttachmentViewBinder
     private val listAllAttachment = arrayListOf<FileModel>()
     var captureImageFile: File? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the punch's steps and
+        // the callback its opener handed in: it leaves the back stack, and the person punches again.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     override fun getPresenter(): ChooseAttactmentPresenter {
         return ChooseAttactmentPresenter(this, compositeDisposable)

@@ -1,8 +1,10 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.managerconfirm
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
+import androidx.fragment.app.FragmentManager
 import com.google.gson.Gson
 import com.cyretro.amis.R
 import com.cyretro.amis.base.fragments.BaseFragment
@@ -16,12 +18,20 @@ import kotlinx.android.synthetic.main.fragment_manager_confirm.*
 
 @SuppressLint("SetTextI18n")
 class ManagerConfirmFragment(
-    val isWifiOrGpsOrQr: Boolean,
-    val requireAttachment: Boolean, //cần chụp ảnh, gửi kèm file?
-    val requireFace: Boolean,//Authencation
+    val isWifiOrGpsOrQr: Boolean = false,
+    val requireAttachment: Boolean = false, //cần chụp ảnh, gửi kèm file?
+    val requireFace: Boolean = false,//Authencation
     var workingShift: WorkingShift? = null,
-    val continueConsumer: (Int?, String?) -> Unit,
+    val continueConsumer: (Int?, String?) -> Unit = { _, _ -> },
 ) : BaseFragment<ManagerConfirmPresenter>() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the punch's steps and
+        // the callback its opener handed in: it leaves the back stack, and the person punches again.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
     // These two values are what the continue button passes to continueConsumer; they are refreshed
     // from workingShift on every name refresh.
     var approvalToID: Int? = null
