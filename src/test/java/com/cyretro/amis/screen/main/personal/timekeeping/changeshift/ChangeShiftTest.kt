@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.changeshift
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
 import com.cyretro.amis.screen.main.personal.timekeeping.ProcessDialogFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.addedit.AddEditChangeShiftFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.InvalidWorkingShiftDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.dialog.RejectDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.ofme.MyChangeShiftFragment
@@ -123,6 +124,22 @@ class ChangeShiftTest {
         app.settle()
         assertTrue(app.allFragments().none { it is RejectDialog })
         app.find("text=To approve")
+    }
+
+    /** Rebuilt by the system (a rotation), the lists still open the request tapped: mine from Of me, a colleague's from To approve. */
+    @Test
+    fun rowsOpenAfterRecreate() {
+        val app = openApplication("Change shift request")
+        app.current.recreate()
+        app.settle()
+        row(app.part(MyChangeShiftFragment::class.java).view!!.findViewById(R.id.rvData), 0).performClick()
+        app.settle()
+        assertTrue(app.allFragments().any { it is AddEditChangeShiftFragment })
+        app.back()
+        app.tap("text=To approve")
+        row(app.part(ToMeChangeShiftFragment::class.java).view!!.findViewById(R.id.rvData), 0).performClick()
+        app.settle()
+        assertTrue(app.allFragments().any { it is AddEditChangeShiftFragment })
     }
 
     private fun row(id: Int) = StandInBackend.store.get("changeShifts", id.toString())

@@ -64,6 +64,13 @@ class MyChangeShiftFragment : BaseFragment<MyChangeShiftPresenter>(), IMyChangeS
     }
 
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the callback newInstance
+        // set: it leaves, and the change-shift pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
+
     override fun getPresenter(): MyChangeShiftPresenter = MyChangeShiftPresenter(this, compositeDisposable)
 
 

@@ -62,6 +62,13 @@ class ToMeChangeShiftFragment : BaseFragment<ToMeChangeShiftPresenter>() {
         return R.layout.fragment_to_me_change_shift
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the callbacks newInstance
+        // set: it leaves, and the change-shift pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
+
     companion object {
         fun newInstance(
             onItemClickConsumer: ((item: ChangeShiftAppEmployeeModel?) -> Unit),
