@@ -6,6 +6,7 @@ import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ForwardRecommendedWorkDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommendworkbyme.MyMissionAllowanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment
 import com.cyretro.amis.standin.StandInBackend
@@ -49,6 +50,19 @@ class MissionAllowanceTest {
         app.tap("text=Do Van Hai")
         app.tap("tvApprove")
         assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
+    }
+
+    /** Rebuilt by the system (a rotation) while a request's forward dialog shows, the dialog closes: the To approve list shows. */
+    @Test
+    fun forwardDialogClosesWhenRecreated() {
+        val app = openApplication("Business trip request")
+        app.tap("text=To approve")
+        app.option(app.part(ToMeMissionAllowanceFragment::class.java).view!!.findViewById(R.id.rvData), 0, R.id.lnForward)
+        assertTrue(app.allFragments().any { it is ForwardRecommendedWorkDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ForwardRecommendedWorkDialog })
+        app.find("text=To approve")
     }
 
     /** A new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */

@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.dialog
 
 import android.app.Activity
 import android.content.Intent
+import android.os.Bundle
 import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.core.view.isInvisible
@@ -27,13 +28,21 @@ import kotlinx.android.synthetic.main.dialog_forward_attendance.view.*
 import org.greenrobot.eventbus.EventBus
 
 class ForwardRecommendedWorkDialog(
-    private val excludeEmployeeId: String?,
-    private val creatorEmployeeId: Int?,
-    private val nextStep: Int?,
-    private val listRecommendedWork: ArrayList<RecommendedWorkEntity>,
+    private val excludeEmployeeId: String? = null,
+    private val creatorEmployeeId: Int? = null,
+    private val nextStep: Int? = null,
+    private val listRecommendedWork: ArrayList<RecommendedWorkEntity> = arrayListOf(),
     private val recommendedWorkEntity: RecommendedWorkEntity? = null,
-    private val callBackSuccess: () -> Unit,
+    private val callBackSuccess: () -> Unit = {},
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the requests and the
+        // callback its opener hands in: it closes, and the person opens it again from the list.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun getLayoutId(): Int {
         return R.layout.dialog_forward_attendance
     }
