@@ -2,6 +2,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork
 
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.ChooseProcessApprovalActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
@@ -63,6 +64,24 @@ class MissionAllowanceTest {
         app.settle()
         assertTrue(app.allFragments().none { it is ForwardRecommendedWorkDialog })
         app.find("text=To approve")
+    }
+
+    /** A request in an approval process is forwarded to an approver of its next step, picked on a screen of its own: rebuilt by the system (a rotation), that screen is one picker, and back leaves it for the dialog. */
+    @Test
+    fun processApproverPickerAfterRecreate() {
+        StandInBackend.start()
+        row(2)!!.addProperty("IsProcess", 1)
+        val app = openApplication("Business trip request")
+        app.tap("text=To approve")
+        val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
+        app.option(toMe.view!!.findViewById(R.id.rvData), toMe.items.indexOfFirst { it.missionAllowanceID == 2 }, R.id.lnForward)
+        app.tap("rlApprover")
+        assertTrue(app.current is ChooseProcessApprovalActivity)
+        app.current.recreate()
+        app.settle()
+        app.back()
+        assertFalse(app.current is ChooseProcessApprovalActivity)
+        app.find("tvApprove")
     }
 
     /** A new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */

@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.added
 import android.os.Bundle
 import android.view.View
 
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
@@ -60,6 +61,13 @@ class ChooseProcessApprovalFragment : BaseFragment<ChooseProcessApprovalPresente
             fragment.excludeEmployeeId = excludeEmployeeId
             return  fragment
         }
+    }
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the callback its opener
+        // handed in: it leaves the back stack, back on the form (its own screen opens a new one).
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
     }
     override fun initView(view: View) {
         try {
