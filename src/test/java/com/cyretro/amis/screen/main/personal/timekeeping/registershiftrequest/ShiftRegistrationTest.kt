@@ -76,6 +76,19 @@ class ShiftRegistrationTest {
         assertEquals(View.GONE, app.part(RegisterShiftFragment::class.java).view!!.findViewById<View>(R.id.tvSend).visibility)
     }
 
+    /** A period's registration, rebuilt by the system (a rotation) without the period it was opened with, leaves for the periods' list. */
+    @Test
+    fun registrationLeavesWhenRecreated() {
+        val app = AppDriver().signIn().apply {
+            tap("tvTabInfo"); tap("text=Timekeeping"); tap("text=More"); tap("text=Register for shifts")
+        }
+        open(app, app.part(RegisterShiftRequestFragment::class.java).view!!.findViewById(R.id.rvData))
+        app.current.recreate()
+        app.settle(3000)
+        assertTrue(app.allFragments().none { it is RegisterShiftFragment })
+        assertEquals(2, app.rows("rvData"))
+    }
+
     /** Opens period [pos] (0 is the open one, 1 the closed one) and waits for its registration to load. */
     private fun open(app: AppDriver, periods: RecyclerView, pos: Int = 0) {
         row(periods, pos).performClick()

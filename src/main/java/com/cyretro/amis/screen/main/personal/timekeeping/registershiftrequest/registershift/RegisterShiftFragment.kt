@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.timekeeping.registershiftrequest.r
 import android.os.Bundle
 import android.os.Handler
 import android.view.View
+import androidx.fragment.app.FragmentManager
 import com.cyretro.amis.R
 import com.cyretro.amis.base.adapters.ViewPagerBaseAdapter
 import com.cyretro.amis.base.fragments.BaseFragment
@@ -22,6 +23,14 @@ class RegisterShiftFragment : BaseFragment<IRegisterShiftPresenter>() {
     var mRegisterShiftDetail: RegisterShiftDetail? = null
     lateinit var calendarShiftFragment: CalendarShiftFragment
     lateinit var listShiftFragment: ListShiftFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the period and the
+        // callback its opener handed in: it leaves the back stack, back on the periods' list.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     override fun getPresenter(): IRegisterShiftPresenter {
         return RegisterShiftPresenter(this, compositeDisposable)
