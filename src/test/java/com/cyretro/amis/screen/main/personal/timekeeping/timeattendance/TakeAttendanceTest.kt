@@ -86,6 +86,19 @@ class TakeAttendanceTest {
         assertTrue(StandInBackend.store.rows("staffChecks").map { it.get("EmployeeID").asInt }.sorted() == listOf(2, 3))
     }
 
+    /** The staff codes' screen, rebuilt by the system (a rotation) without the setting it was opened with, leaves for More. */
+    @Test
+    fun staffCodesScreenLeavesWhenRecreated() {
+        val app = punchHome()
+        app.tap("text=More")
+        app.tap("text=Take attendance")
+        app.top<TimeAttendanceManagerFragment>()
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is TimeAttendanceManagerFragment })
+        app.find("text=Take attendance")
+    }
+
     /** One who manages no staff is told so, and no attendance screen opens. */
     @Test
     fun onlyAManagerTakesAttendance() {
