@@ -10,6 +10,7 @@ import com.cyretro.amis.data.storage.sharef.AppPreferences
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.ScheduleDetailFragment
+import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.bottom.ChooseDeleteRoomBookingBottomSheet
 import com.cyretro.amis.screen.main.personal.roombooking.scheduledetail.dialog.DialogReasonReject
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Assert.assertEquals
@@ -316,5 +317,23 @@ class RoomBookingTest {
         admin.settle()
         assertTrue(admin.current is RoomBookingActivity && admin.allFragments().none { it is DialogReasonReject })
         admin.find("text=Board meeting")
+    }
+
+    /** A booking's detail, then a series' delete choice over it, open as the phone turns (the screen is built anew): they leave for the overview instead of crashing. */
+    @Test
+    fun detailAfterRecreate() {
+        val app = open()
+        app.book("Daily sync", "Meeting room Lotus", app.str(R.string.repeat_room_booking_every_day), at = "09:00" to "10:00")
+        app.tap("text=Daily sync")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is RoomBookingActivity && app.allFragments().none { it is ScheduleDetailFragment })
+        app.tap("text=Daily sync")
+        app.tap("ivMore")
+        app.tap("text=" + app.str(R.string.delete))
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ScheduleDetailFragment || it is ChooseDeleteRoomBookingBottomSheet })
+        app.find("text=Daily sync")
     }
 }

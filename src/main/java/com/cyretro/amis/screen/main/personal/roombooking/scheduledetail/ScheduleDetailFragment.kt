@@ -3,6 +3,7 @@ package com.cyretro.amis.screen.main.personal.roombooking.scheduledetail
 import android.Manifest
 import android.content.Intent
 import android.content.pm.PackageManager
+import android.os.Bundle
 import android.view.Gravity
 import android.view.View
 import android.widget.ImageView
@@ -15,6 +16,7 @@ import androidx.cardview.widget.CardView
 import androidx.core.app.ActivityCompat
 import androidx.core.text.HtmlCompat
 import androidx.core.view.isVisible
+import androidx.fragment.app.FragmentManager
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -77,7 +79,7 @@ import java.util.TimerTask
  * Shows one room-booking event and its approval, check-in and time status. callBack is invoked
  * after an edit, an approve or reject, or a delete so the caller can refresh.
  */
-class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = null) :
+class ScheduleDetailFragment(var event: Event? = null, var callBack: (() -> Unit)? = null) :
     BaseFragment<ScheduleDetailPresenter>(), IScheduleDetailContact.IScheduleDetailView {
 
     internal var mRoomBookingEntity: RoomBookingEntity? = null
@@ -106,6 +108,14 @@ class ScheduleDetailFragment(var event: Event?, var callBack: (() -> Unit)? = nu
 
     private var listReason = ArrayList<ReasonRefuseEntity>()
     private var customFieldAdapter: CustomFieldAdapter? = null
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost the event and callback its
+        // opener handed in: it leaves the back stack, back on the list that opened it.
+        if (savedInstanceState != null)
+            parentFragmentManager.popBackStack(javaClass.simpleName, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+    }
 
     /**
      * Stores the response before anything else because initTimeEvent and validateApproval read

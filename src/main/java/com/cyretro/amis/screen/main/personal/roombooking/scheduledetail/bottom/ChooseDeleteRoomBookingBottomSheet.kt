@@ -13,10 +13,13 @@ import com.cyretro.amis.extensions.onClick
 /**
  * The consumer gets DELETE_CURRENT or DELETE_ALL; Cancel dismisses without calling it.
  */
-class ChooseDeleteRoomBookingBottomSheet(val consumer: (ETypeChooseDelete) -> Unit): BottomSheetDialogFragment() {
+class ChooseDeleteRoomBookingBottomSheet(val consumer: (ETypeChooseDelete) -> Unit = {}): BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (rotation, process restore), it has lost the consumer its booking's
+        // detail handed in: it closes instead of offering choices that reach no one.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
