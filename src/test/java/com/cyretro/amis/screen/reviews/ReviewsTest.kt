@@ -19,6 +19,7 @@ import com.cyretro.amis.screen.reviews.ireview.reviewemployee.ReviewEmployeeFrag
 import com.cyretro.amis.screen.reviews.myreview.MyReviewFragment
 import com.cyretro.amis.screen.reviews.model.ReviewPeriod
 import com.cyretro.amis.screen.reviews.noti.ReviewNotifyActivity
+import com.cyretro.amis.screen.reviews.result.tab.TabResultReviewsFragment
 import com.cyretro.amis.standin.StandInBackend
 import com.drakeet.multitype.MultiTypeAdapter
 import org.junit.Before
@@ -293,6 +294,18 @@ class ReviewsTest {
         app.settle()
         assertTrue(app.current is ReviewNotifyActivity)
         assertEquals(1, app.allFragments().count { it is AddReviewEmployeeFragment })
+    }
+
+    /** The results tabs, as the phone turns (the screen is built anew), each list their own periods. */
+    @Test
+    fun resultTabsAfterRecreate() {
+        val app = reviews()
+        app.tap("text=" + app.current.getString(R.string.review_result))
+        val listed = { app.allFragments().filterIsInstance<TabResultReviewsFragment>().map { it.adapter.itemCount } }
+        val tabs = listed()
+        app.current.recreate()
+        app.settle()
+        assertEquals(tabs, listed())
     }
 
     /** The forward chooser loads the next page of a long staff as it is scrolled to its end, with and without search text. */

@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.reviews.result.tab
 
 import android.annotation.SuppressLint
+import android.os.Bundle
 import android.view.View
 import androidx.core.view.isVisible
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -46,6 +47,13 @@ class TabResultReviewsFragment :
     var onLoadDataSuccess: (() -> Unit)? = null
 
     val adapter = MultiTypeAdapter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (rotation, process restore), it has lost its tab and the callback
+        // its screen handed in: it leaves, and the results' pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = R.layout.fragment_result_reviews
 
