@@ -308,7 +308,7 @@ class ReviewsTest {
         assertEquals(tabs, listed())
     }
 
-    /** The forward chooser loads the next page of a long staff as it is scrolled to its end, with and without search text. */
+    /** The forward chooser loads the next page of a long staff as it is scrolled to its end, with and without search text; text cleared before its answer lists the staff from the start. */
     @Test
     fun forwardChooserPagesOn() {
         val app = reviews()
@@ -328,5 +328,8 @@ class ReviewsTest {
         app.type("etSearch", "Intern")
         end()
         assertEquals(30, app.rows("rvData"))
+        (app.find("etSearch") as EditText).run { setText("Intern"); setText("") } // cleared before the search's answer comes
+        end()
+        assertEquals(staff, app.rows("rvData"))
     }
 }

@@ -24,12 +24,16 @@ class ChooseReviewEmployeePresenter(view: IChooseReviewEmployeeContact.IChooseEm
     var totalItemCount:Int = 0
     var isLoadMore = false
 
+    /** Counts the requests: the answer to one that a later one (new words, cleared text) has replaced is dropped. */
+    private var request = 0
+
 
     /**
      * Page one replaces the list; each later call appends the next page of the same search until a
      * short page arrives. A new search text starts again at page one.
      */
     override fun getEmployees(search: String?) {
+        val current = ++request
         val lisField: List<String>?
         val params: CustomParam?
         if (pageIndex == 1) {
@@ -63,6 +67,7 @@ class ChooseReviewEmployeePresenter(view: IChooseReviewEmployeeContact.IChooseEm
             }
 
             override fun onSuccess(response: BaseListResponse<EmployeeReviewsEntity>?) {
+                if (current != request) return
                 // A full page of 25 rows means more may follow, so the next call asks for
                 // pageIndex+1. A null or short page ends paging.
                 if (response?.pageData?.size ?: 0 >= pageSize) {
@@ -81,6 +86,7 @@ class ChooseReviewEmployeePresenter(view: IChooseReviewEmployeeContact.IChooseEm
             }
 
             override fun onFail(error: String?) {
+                if (current != request) return
                 // Paging is reset only when nothing is listed. With rows shown, pageIndex stays,
                 // so a retry asks for the same page.
                 if (mListEmployee.isEmpty()) {
