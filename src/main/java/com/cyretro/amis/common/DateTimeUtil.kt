@@ -35,8 +35,9 @@ class DateTimeUtil {
 
         const val FORMAT_DEFAULT = "yyyy-MM-dd'T'HH:mm:ss.SSSZZZZZ"
         /**
-         * In SimpleDateFormat, S is milliseconds. Six S letters zero-pad 123 ms to "000123", and
-         * on parse ".123456" is read as 123,456 ms.
+         * Six S letters stand for microseconds, which SimpleDateFormat does not know (it writes 123
+         * ms as "000123" and reads ".123456" as 123,456 ms): convertServerTime2 writes the
+         * milliseconds and three zeros, convertStringToDate2 reads the first three digits.
          */
         const val FORMAT_DEFAULT2 = "yyyy-MM-dd'T'HH:mm:ss.SSSSSS"
         const val SERVER_DATE_TIME_PATTERN_NO_SSS = "yyyy-MM-dd'T'HH:mm:ssZZZZZ"
@@ -225,7 +226,7 @@ class DateTimeUtil {
             convertPattern: String = FORMAT_DEFAULT2
         ): String {
             if (dateTime == null) return ""
-            return SimpleDateFormat(convertPattern, Locale.getDefault()).format(dateTime)
+            return SimpleDateFormat(convertPattern.replace("SSSSSS", "SSS'000'"), Locale.getDefault()).format(dateTime)
         }
 
         /**
@@ -291,7 +292,7 @@ class DateTimeUtil {
                     locale
                 ) else SimpleDateFormat(format, Locale.ENGLISH)
                 dateResult = if (!MISACommon.isNullOrEmpty(source)) {
-                    sdf.parse(source)
+                    sdf.parse(source.replace(Regex("(:\\d{2}\\.\\d{3})\\d{3}"), "$1")) // microseconds to milliseconds
                 } else {
                     val calendar = Calendar.getInstance()
                     calendar.time

@@ -1,6 +1,7 @@
 package com.cyretro.amis.screen.main.personal.timekeeping
 
 import com.cyretro.amis.R
+import com.cyretro.amis.common.DateTimeUtil
 import com.cyretro.amis.data.entities.changeshift.ChangeShiftAppEmployeeModel
 import com.cyretro.amis.data.entities.recommededwork.PaymentAdvanceEntity
 import com.cyretro.amis.data.enums.ELeaveApplicationStatus
@@ -17,7 +18,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import java.lang.reflect.Proxy
 
-/** The rules the shift change and mission allowance jobs rest on. */
+/** The rules the shift change and mission allowance jobs rest on, and how the date helpers read and write server times. */
 @RunWith(RobolectricTestRunner::class)
 class TimekeepingRulesTest {
 
@@ -58,5 +59,12 @@ class TimekeepingRulesTest {
         val advance = AddEditMoneyAdvancePresenter(view<IAddEditMoneyAdvanceView>(calls), CompositeDisposable())
         assertEquals(150000L, advance.calculateTotal(3, 50000L, null))
         assertEquals(130000L, advance.calculateTotal(3, 50000L, 20000L))
+    }
+
+    /** A server time with six fraction digits (microseconds) is read and written to the millisecond. */
+    @Test
+    fun microsecondTimes() {
+        val date = DateTimeUtil.convertStringToDate2("2026-12-17T08:30:00.123456")
+        assertEquals("2026-12-17T08:30:00.123000", DateTimeUtil.convertServerTime2(date))
     }
 }
