@@ -2,13 +2,16 @@ package com.cyretro.amis.screen.process
 
 import android.os.Looper
 import android.widget.EditText
+import android.widget.FrameLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.cyretro.amis.R
+import com.cyretro.amis.data.entities.contact.OrganizationEntity
 import com.cyretro.amis.data.entities.process.addprocess.DataTypeSetting
 import com.cyretro.amis.data.entities.process.addprocess.EDataTypeProcess
 import com.cyretro.amis.data.entities.process.addprocess.InputConfig
 import com.cyretro.amis.data.entities.process.addprocess.Option
+import com.cyretro.amis.data.entities.process.addprocess.buildTextPushApiDetail
 import com.cyretro.amis.data.entities.process.addprocess.buildTextTitleAfterMapData
 import com.cyretro.amis.data.entities.process.addprocess.param.InputValue
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.NextStepData
@@ -16,6 +19,8 @@ import com.cyretro.amis.data.entities.process.addprocess.stepadd.ResponseNextSte
 import com.cyretro.amis.data.entities.process.addprocess.stepadd.StepInputConfig
 import com.cyretro.amis.data.entities.process.detailprocess.DetailProcessResponse
 import com.cyretro.amis.data.entities.process.detailprocess.StepExecution
+import com.cyretro.amis.screen.process.addprocess.delegate.FormAddProcessDelegate
+import com.cyretro.amis.screen.process.addprocess.dialog.DialogReassigned
 import com.cyretro.amis.screen.process.addprocess.dialog.DialogRejectProcess
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -29,7 +34,8 @@ import org.robolectric.Shadows.shadowOf
 
 /**
  * The rules a request's form and step actions rest on: the required-field check, formulas,
- * which inputs a step lets its performer change, and the reason a return needs.
+ * which inputs a step lets its performer change, the title's mentions, the row a field shows,
+ * the reason a return needs and the performer a reassignment needs.
  */
 @RunWith(RobolectricTestRunner::class)
 class ProcessFormRulesTest {
@@ -106,6 +112,29 @@ class ProcessFormRulesTest {
         assertEquals("Chairs in Red,Green,Blue", "Chairs in {#}formInputcolours{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(colours)))
     }
 
+    /** A title naming two units, as the form renders them, sends the units as the input's mention. */
+    @Test
+    fun titleMentionsTheChosenUnits() {
+        val units = InputConfig(
+            dataType = EDataTypeProcess.Organization.value, inputCode = "unit", inputName = "Unit", isShow = true,
+            inputValue = InputValue(listData = listOf("Sales", "Engineering").map { OrganizationEntity(organizationUnitName = it) })
+        )
+        val title = "Chairs for {#}formInputunit{#}".buildTextTitleAfterMapData("Purchase request", arrayListOf(units))
+        assertEquals("Chairs for Sales, Engineering", title)
+        assertTrue(title.buildTextPushApiDetail("Purchase request", arrayListOf(units)).contains("data-id=\"{#}formInputunit{#}\""))
+    }
+
+    /** An asset field shows its own row: its title and the button that adds assets. */
+    @Test
+    fun assetFieldShowsItsRow() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val form = FormAddProcessDelegate(activity)
+        form.setData(listOf(InputConfig(dataType = EDataTypeProcess.Asset.value, inputName = "Laptop")))
+        val holder = form.onCreateViewHolder(FrameLayout(activity), form.getItemViewType(0))
+        form.onBindViewHolder(holder, 0)
+        assertEquals("Laptop", holder.itemView.findViewById<TextView>(R.id.tvTitle).text.toString())
+    }
+
     /** A request goes back to an earlier step only with a reason; the return button stays off until one is typed. */
     @Test
     fun returnWithoutReasonIsRefused() {
@@ -124,5 +153,16 @@ class ProcessFormRulesTest {
         returnButton.performClick()
         shadowOf(Looper.getMainLooper()).idle()
         assertEquals("Wrong cost centre", sentReason)
+    }
+
+    /** A reassignment needs a performer on the step: Agree stays off with notes typed while the step has none. */
+    @Test
+    fun reassignWithoutPerformerIsRefused() {
+        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        val dialog = DialogReassigned.newInstance("Reassign", "Step", ResponseNextStep(nextStepData = arrayListOf(NextStepData(processStepID = "step-1"))))
+        dialog.show(activity.supportFragmentManager, null)
+        shadowOf(Looper.getMainLooper()).idle()
+        dialog.requireView().findViewById<EditText>(R.id.etNotes).setText("Chi covers legal this week")
+        assertFalse(dialog.requireView().findViewById<TextView>(R.id.tvArgee).isEnabled)
     }
 }

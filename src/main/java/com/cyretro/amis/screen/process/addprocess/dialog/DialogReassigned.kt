@@ -25,8 +25,7 @@ import java.util.concurrent.TimeUnit
 
 /**
  * Bottom sheet that collects notes before a reassignment. Titles, data and callbacks are plain
- * fields set by newInstance and are not kept in arguments, so they are null if the system
- * recreates the fragment.
+ * fields set by newInstance and are not kept in arguments, so a sheet the system recreates closes.
  */
 class DialogReassigned : BottomSheetDialogFragment() {
     var mConsumer: ((String, ResponseNextStep) -> Unit)? = null
@@ -38,6 +37,9 @@ class DialogReassigned : BottomSheetDialogFragment() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setStyle(STYLE_NORMAL, R.style.BottomSheetNormal)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the step and
+        // callback that newInstance hands in, so it closes instead of dropping the reassignment.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
     }
 
     override fun onCreateView(
@@ -122,8 +124,7 @@ class DialogReassigned : BottomSheetDialogFragment() {
 
             })
             // Agree is disabled when any next step has no userID on its first executor.
-            // checkVisibleAgree below, and every later edit, set the button again from the notes
-            // alone.
+            // checkVisibleAgree below, and every later edit, keep it so whatever the notes.
             responseNextStep?.nextStepData?.forEach {
                 val id = it.executor?.executorDetail?.firstOrNull()?.userID
                 if (id.isNullOrEmpty()) {
@@ -149,8 +150,10 @@ class DialogReassigned : BottomSheetDialogFragment() {
     private fun checkVisibleAgree () {
         try {
             // The check uses the untrimmed text, so notes of only spaces enable Agree and the
-            // consumer then receives "".
-            if (!requireView().findViewById<EditText>(R.id.etNotes).text.isNullOrEmpty()) {
+            // consumer then receives "". A next step with no userID on its first executor keeps
+            // Agree off.
+            if (!requireView().findViewById<EditText>(R.id.etNotes).text.isNullOrEmpty()
+                && responseNextStep?.nextStepData?.any { it.executor?.executorDetail?.firstOrNull()?.userID.isNullOrEmpty() } != true) {
                 requireView().findViewById<TextView>(R.id.tvArgee).isClickable = true
                 requireView().findViewById<TextView>(R.id.tvArgee).isEnabled = true
                 requireView().findViewById<TextView>(R.id.tvArgee).alpha = 1f

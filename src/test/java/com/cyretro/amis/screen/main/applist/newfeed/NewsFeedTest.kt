@@ -7,6 +7,7 @@ import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileA
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -105,6 +106,16 @@ class NewsFeedTest {
         app.tap("tvAccept")
         assertTrue(StandInBackend.store.rows("comments").none { it.get("Content")?.asString.orEmpty().contains("Thanks") })
         assertEquals(app.current.getString(R.string.comment), app.text("tvCommentCount")) // none left
+    }
+
+    /** A liked post with comments opens on its detail, handed over in the screen's intent as the phone writes it. */
+    @Test
+    fun likedPostOpensOnItsDetail() {
+        val app = feed()
+        app.tap("lnLike in text=The new build pipeline is live from Monday.")
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        assertTrue(app.current is PostDetailActivity)
+        android.os.Parcel.obtain().apply { writeBundle(app.current.intent.extras); recycle() } // a part it cannot write throws
     }
 
     /** The count follows the comments written; reopened, the older ones come once from behind their words, a comment's earlier replies from behind its link while any remain; a comment's own Like (not the post's) is given, and its count lists who liked it. */
@@ -221,6 +232,22 @@ class NewsFeedTest {
         assertTrue(app.current is CreatePostActivity)
         assertTrue(app.allFragments().none { it is SettingVoteFragment })
         app.find("tvSave")
+    }
+
+    /** A poll's add-option dialog, rebuilt by the system (a rotation), leaves: the poll's detail shows again. */
+    @Test
+    fun pollAddOptionLeavesWhenRecreated() {
+        val app = feed()
+        (app.find("rvData") as RecyclerView).scrollToPosition(3)
+        app.settle()
+        app.tap("text=Riverside hall")
+        app.tap("tvAddPollOption")
+        assertTrue(app.allFragments().any { it is AddPollOptionDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is PostDetailActivity)
+        assertTrue(app.allFragments().none { it is AddPollOptionDialog })
+        app.find("tvAddPollOption")
     }
 
     /** A comment's Edit puts its text in the field as written, again after it was edited. */

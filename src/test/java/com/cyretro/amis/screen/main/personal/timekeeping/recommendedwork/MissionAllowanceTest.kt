@@ -2,10 +2,12 @@ package com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork
 
 import androidx.recyclerview.widget.RecyclerView
 import com.cyretro.amis.R
+import com.cyretro.amis.screen.main.personal.timekeeping.ChooseProcessApprovalActivity
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.option
 import com.cyretro.amis.screen.main.personal.timekeeping.changeshift.part
 import com.cyretro.amis.screen.main.personal.timekeeping.openApplication
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.addeditrecommendedwork.AddEditRecommendedWorkFragment
+import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.dialog.ForwardRecommendedWorkDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommendworkbyme.MyMissionAllowanceFragment
 import com.cyretro.amis.screen.main.personal.timekeeping.recommendedwork.recommentworkapproved.ToMeMissionAllowanceFragment
 import com.cyretro.amis.standin.StandInBackend
@@ -49,6 +51,37 @@ class MissionAllowanceTest {
         app.tap("text=Do Van Hai")
         app.tap("tvApprove")
         assertEquals(6, row(2)?.get("ApprovalToID")?.asInt)
+    }
+
+    /** Rebuilt by the system (a rotation) while a request's forward dialog shows, the dialog closes: the To approve list shows. */
+    @Test
+    fun forwardDialogClosesWhenRecreated() {
+        val app = openApplication("Business trip request")
+        app.tap("text=To approve")
+        app.option(app.part(ToMeMissionAllowanceFragment::class.java).view!!.findViewById(R.id.rvData), 0, R.id.lnForward)
+        assertTrue(app.allFragments().any { it is ForwardRecommendedWorkDialog })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ForwardRecommendedWorkDialog })
+        app.find("text=To approve")
+    }
+
+    /** A request in an approval process is forwarded to an approver of its next step, picked on a screen of its own: rebuilt by the system (a rotation), that screen is one picker, and back leaves it for the dialog. */
+    @Test
+    fun processApproverPickerAfterRecreate() {
+        StandInBackend.start()
+        row(2)!!.addProperty("IsProcess", 1)
+        val app = openApplication("Business trip request")
+        app.tap("text=To approve")
+        val toMe = app.part(ToMeMissionAllowanceFragment::class.java)
+        app.option(toMe.view!!.findViewById(R.id.rvData), toMe.items.indexOfFirst { it.missionAllowanceID == 2 }, R.id.lnForward)
+        app.tap("rlApprover")
+        assertTrue(app.current is ChooseProcessApprovalActivity)
+        app.current.recreate()
+        app.settle()
+        app.back()
+        assertFalse(app.current is ChooseProcessApprovalActivity)
+        app.find("tvApprove")
     }
 
     /** A new allowance (time, approver, place, reason; an empty choice row says "Choose") is sent only once filled; my list holds it; one of mine is deleted. */
