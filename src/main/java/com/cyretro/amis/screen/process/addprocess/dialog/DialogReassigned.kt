@@ -123,15 +123,8 @@ class DialogReassigned : BottomSheetDialogFragment() {
                 }
 
             })
-            // Agree is disabled when any next step has no userID on its first executor.
-            // checkVisibleAgree below, and every later edit, keep it so whatever the notes.
-            responseNextStep?.nextStepData?.forEach {
-                val id = it.executor?.executorDetail?.firstOrNull()?.userID
-                if (id.isNullOrEmpty()) {
-                    requireView().findViewById<TextView>(R.id.tvArgee).isEnabled = false
-                    requireView().findViewById<TextView>(R.id.tvArgee).alpha = 0.5f
-                }
-            }
+            // Agree is disabled when any next step has no userID on its first executor, whatever
+            // the notes: checkVisibleAgree sets it now and on every later edit.
             checkVisibleAgree()
             requireView().findViewById<RecyclerView>(R.id.rvData).layoutManager = LinearLayoutManager(requireContext(), RecyclerView.VERTICAL, false)
             requireView().findViewById<RecyclerView>(R.id.rvData).adapter = ChooseReassignedAdapter(responseNextStep?.nextStepData) {

@@ -38,14 +38,8 @@ class UploadFileObserver(
             if(responseDataUploadFileString.data == null || responseDataUploadFileString.data.isEmpty())
                 // An empty response is a failed upload.
                 return onError(IllegalStateException("Upload file failed"))
-            count.element++
             responseDataUploadFileString.data.let { arrFileUpload.addAll(it) }
-            // count is shared across uploads, so the consumer runs once, when the last file
-            // ends, e.g. the third of three images, with the files that succeeded.
-            if(count.element == listImages.size)
-            {
-                uploadSuccessConsumer?.invoke(arrFileUpload)
-            }
+            ended()
         } else {
             onError(IllegalStateException("Upload file failed"))
         }
@@ -53,6 +47,14 @@ class UploadFileObserver(
 
     override fun onError(e: Throwable) {
         // A failed upload counts as ended too, so the consumer still runs after the last one.
+        ended()
+    }
+
+    /**
+     * count is shared across uploads, so the consumer runs once, when the last file ends, e.g.
+     * the third of three images, with the files that succeeded.
+     */
+    private fun ended() {
         count.element++
         if(count.element == listImages.size)
         {
