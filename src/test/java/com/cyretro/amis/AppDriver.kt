@@ -455,7 +455,7 @@ class AppDriver {
      */
     fun tap(target: String) {
         val view = find(target, true)
-        if (target.startsWith("text=")) link(view, target.substringBefore(" in text=").removePrefix("text="))?.let { it.onClick(view); settle(); return }
+        if (target.startsWith("text=")) link(view, target.substringBefore(" in text=").removePrefix("text="))?.let { it.onClick(view); settle(); answered(); return }
         tap(view)
     }
 
@@ -473,6 +473,13 @@ class AppDriver {
         else if (readsFinger(v) && !v.hasOnClickListeners()) touch(v, 0, v.width / 2f, v.height / 2f, MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP)
         else v.performClick()
         settle()
+        answered()
+    }
+
+    /** The server calls that a tap set going answered, however slow the machine (at most 10 s of real time). */
+    private fun answered() {
+        val end = System.currentTimeMillis() + 10_000
+        while (running.get() > 0 && System.currentTimeMillis() < end) settle(100)
     }
 
     /** A finger on [v] at ([x], [y]) of its own, taking [actions] one after another at [dy] apart downwards (a move goes on from the last place). */

@@ -272,7 +272,9 @@ class PunchTest {
         app.tapIn(detail, "rlAuthenticator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(detail, "text=Save")
-        val punch = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
+        fun punch() = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
+        app.until { punch().get("ApprovalToID").asString == "3" } // the save's reply, however slow the machine
+        val punch = punch()
         assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
     }
 

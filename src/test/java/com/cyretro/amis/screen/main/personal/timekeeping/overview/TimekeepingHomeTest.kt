@@ -38,7 +38,7 @@ class TimekeepingHomeTest {
         // the shift held by the clock ends at 23:59: the time left to it
         val left = Duration.between(LocalTime.now(), LocalTime.of(23, 59)).toMinutes()
         val (h, m) = Regex("Remaining (\\d+) hours (\\d+) minutes").find(text("tvContentTimeKeeping"))!!.destructured
-        assertTrue(left - (h.toLong() * 60 + m.toLong()) in 0..1)
+        assertTrue((h.toLong() * 60 + m.toLong()) - left in 0..1) // shown first: a minute may have turned since
         assertTrue(app.gone("lnHasTimeKeeping"))
         // my November figures: work and late-in / early-out counted from my days (1 + 0.5 + 1; late in and out early on the 3rd), overtime 6 + 2 and leave 1 + 0.5 kept
         assertEquals(listOf("2.5", "8", "2", "Total days off", "1.5"),
