@@ -71,6 +71,16 @@ fun punches() = StandInBackend.store.rows("timeKeepRemotes")
 /** A punch of mine (employee [id]) made today (not the seed's: mine waiting for Tran Thi Binh since 1 December). */
 fun JsonObject.mineToday(id: String = "1") = get("EmployeeID").asString == id && get("CheckTime").asString.startsWith(com.cyretro.amis.standin.Store.now().take(10))
 
+/** The punch's file step in front: a receipt picked from the gallery, then Next. */
+private fun AppDriver.attachReceipt() {
+    val attach = top<ChooseAttactmentTimesheetFragment>()
+    tapIn(attach, "text=Upload")
+    tap("tvGallery")
+    allow()
+    device("file", "receipt.png")
+    tapIn(attach, "tvNext")
+}
+
 /** Punches on the phone and their approval, walked from the personal tab against the stand-ins. */
 @RunWith(RobolectricTestRunner::class)
 @org.robolectric.annotation.Config(shadows = [com.cyretro.amis.ShadowPreview::class, com.cyretro.amis.ShadowFaceFinder::class]) // a face in front of the camera; the face finder sees it
@@ -144,12 +154,7 @@ class PunchTest {
         val check = app.top<FaceCamDetectFragment>()
         repeat(60) { if (!check.requireView().findViewById<View>(com.cyretro.amis.R.id.tvDone).isShown) app.settle(500) }
         app.tapIn(check, "tvDone")
-        val attach = app.top<ChooseAttactmentTimesheetFragment>()
-        app.tapIn(attach, "text=Upload")
-        app.tap("tvGallery")
-        app.allow()
-        app.device("file", "receipt.png")
-        app.tapIn(attach, "tvNext")
+        app.attachReceipt()
         val confirm = app.top<ManagerConfirmFragment>()
         app.tapIn(confirm, "rlChooseAuthendicator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Nguyen Van An")
@@ -192,12 +197,7 @@ class PunchTest {
         app.settle()
         assertTrue(app.allFragments().none { it is ChooseAttactmentTimesheetFragment })
         app.tap("tvSighUpNow")
-        val attach = app.top<ChooseAttactmentTimesheetFragment>()
-        app.tapIn(attach, "text=Upload")
-        app.tap("tvGallery")
-        app.allow()
-        app.device("file", "receipt.png")
-        app.tapIn(attach, "tvNext")
+        app.attachReceipt()
         app.top<ManagerConfirmFragment>()
         app.current.recreate()
         app.settle()
@@ -272,9 +272,7 @@ class PunchTest {
         app.tapIn(detail, "rlAuthenticator")
         app.tapIn(app.top<ChooseAuthenticatorFragment>(), "text=Le Minh Chi")
         app.tapIn(detail, "text=Save")
-        fun punch() = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
-        app.until { punch().get("ApprovalToID").asString == "3" } // the save's reply, however slow the machine
-        val punch = punch()
+        val punch = punches().single { it.get("TimekeepingRemoteID").asString == "3" }
         assertEquals(listOf("3", "Le Minh Chi"), listOf("ApprovalToID", "ApprovalName").map { punch.get(it).asString })
     }
 
