@@ -8,6 +8,9 @@ import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivit
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionFragment
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.ListImageFragment
+import com.google.gson.JsonParser
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -248,6 +251,35 @@ class NewsFeedTest {
         assertTrue(app.current is PostDetailActivity)
         assertTrue(app.allFragments().none { it is AddPollOptionDialog })
         app.find("tvAddPollOption")
+    }
+
+    /** A comment's picture opened full screen, rebuilt by the system (a rotation), leaves: the post's detail shows again. */
+    @Test
+    fun commentPictureLeavesWhenRecreated() {
+        val app = feed()
+        StandInBackend.store.rows("comments").first { it.get("Content").asString == "Great news!" }.addProperty("CommentImage", "pic-1.png")
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        app.tap("text=pic-1.png")
+        assertTrue(app.allFragments().any { it is ListImageFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ListImageFragment })
+    }
+
+    /** The sticker pages, rebuilt by the system (a rotation), give way to the ones the screen makes anew: a sticker tapped is attached. */
+    @Test
+    fun stickerPagesRebuiltWhenRecreated() {
+        val app = feed()
+        StandInBackend.store.rows("emojis").add(JsonParser.parseString("""{"StickerGroupName": "cats", "StickerDefault": "cat1", "Stickers": "[{\"StickerName\": \"cat1\"}]"}""").asJsonObject)
+        app.tap("lnComment")
+        app.tap("ivEmotion")
+        assertTrue(app.allFragments().any { it is EmotionFragment })
+        app.current.recreate()
+        app.settle()
+        app.tap("ivEmotion")
+        val pager = app.find("vpEmotion") as ViewGroup
+        app.tap((0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first { it.isShown && it.childCount > 0 }.getChildAt(0))
+        assertTrue(app.find("rlEmotionAttach").isShown)
     }
 
     /** A comment's Edit puts its text in the field as written, again after it was edited. */

@@ -16,12 +16,19 @@ import com.cyretro.amis.data.entities.newsfeed.comment.EmotionGroupEntity
  * is handed to selectEmotion.
  */
 class EmotionFragment(
-    var groupEmotionEntity: EmotionGroupEntity,
-    private val selectEmotion: (EmotionEntity) -> Unit
+    var groupEmotionEntity: EmotionGroupEntity = EmotionGroupEntity(),
+    private val selectEmotion: (EmotionEntity) -> Unit = {}
 ) : Fragment() {
 
     private val items = arrayListOf<EmotionEntity>()
     private val adapter = StickerAdapter()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), it has lost its group and the
+        // callback its screen hands in: it leaves, and the sticker pager shows the page made anew.
+        if (savedInstanceState != null) parentFragmentManager.beginTransaction().remove(this).commitAllowingStateLoss()
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val recyclerView = RecyclerView(requireContext())

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions
 
+import android.os.Parcelable
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentStatePagerAdapter
@@ -13,4 +14,8 @@ class EmotionPagerAdapter(
     override fun getItem(position: Int): Fragment = listFragment[position]
 
     override fun getCount(): Int = listFragment.size
+
+    // The pages shown before a rebuild (a rotation, a process restore) have left (EmotionFragment),
+    // so the pager takes the ones its screen makes anew instead of looking for the old.
+    override fun restoreState(state: Parcelable?, loader: ClassLoader?) {}
 }
