@@ -4,6 +4,7 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
+import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
@@ -541,6 +542,21 @@ class NewsFeedTest {
         app.tap("tvAccept")
         app.find("text=" + app.current.getString(R.string.cover_image_none))
         assertTrue(StandInBackend.store.rows("covers").isEmpty())
+    }
+
+    /** The cover image's choices, rebuilt by the system (a rotation), leave: the profile shows again. */
+    @Test
+    fun coverImageChoicesLeaveWhenRecreated() {
+        val app = feed()
+        app.tap("tvTabInfo")
+        app.tap("topHeader")
+        app.tap("text=" + app.current.getString(R.string.cover_image_none))
+        assertTrue(app.allFragments().any { it is BottomSheetProfileChooseOption })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is AuthorProfileActivity)
+        assertTrue(app.allFragments().none { it is BottomSheetProfileChooseOption })
+        app.find("text=" + app.current.getString(R.string.cover_image_none))
     }
 
     /** A colleague's profile calls them or texts them on the number the server has. */

@@ -44,6 +44,13 @@ class BottomSheetProfileChooseOption : BottomSheetDialogFragment() {
         if (context is BaseActivity<*>) mActivity = context
     }
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the type and the
+        // listener its opener hands in, so it closes instead of offering choices that do nothing.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val root = LinearLayout(requireContext())
         root.orientation = LinearLayout.VERTICAL
