@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.nps
 
+import android.os.Bundle
 import android.view.View
 import android.widget.EditText
 import android.widget.LinearLayout
@@ -25,12 +26,19 @@ import org.greenrobot.eventbus.EventBus
  * the survey; closing it cancels the survey for now. Either way SubmitAndCancelSurveyEvent tells
  * the Process screens.
  */
-class BottomSheetNPSRating(private val surveyID: String?) : BaseBottomSheetDialogFragment() {
+class BottomSheetNPSRating(private val surveyID: String? = null) : BaseBottomSheetDialogFragment() {
 
     private val appCode = "AMISProcess"
     private var score: Int? = null
     private var reason: TagItem? = null
     private var isDone = false
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the survey its
+        // opener hands in, so it closes instead of offering a survey it can't send.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = R.layout.bottom_sheet_nps_rating
 

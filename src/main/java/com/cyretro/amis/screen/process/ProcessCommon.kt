@@ -417,7 +417,9 @@ object ProcessCommon {
     fun evaluateFormular(formular: String?, codes: List<String>?, valueOf: (String) -> Double): Double? {
         var expression = formular ?: return null
         codes.orEmpty().sortedByDescending { it.length }.forEach { code ->
-            expression = expression.replace("[$code]", "(${valueOf(code)})").replace(code, "(${valueOf(code)})")
+            // in plain decimal form (10000000, not 1.0E7): the parser reads no exponent
+            val value = valueOf(code).takeIf { it.isFinite() }?.toBigDecimal()?.toPlainString()
+            expression = expression.replace("[$code]", "($value)").replace(code, "($value)")
         }
         return try {
             ArithmeticParser(expression.replace(" ", "")).parse()?.takeIf { !it.isNaN() && !it.isInfinite() }

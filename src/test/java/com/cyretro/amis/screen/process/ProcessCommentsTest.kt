@@ -8,6 +8,8 @@ import com.cyretro.amis.customview.recycleviews.ExtRecyclerView
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.str
 import com.google.gson.JsonObject
+import com.google.gson.JsonParser
+import com.cyretro.amis.screen.process.bottomsheet.EditHistoryBottomSheet
 import com.cyretro.amis.common.MISACommon
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -107,5 +109,18 @@ class ProcessCommentsTest {
         app.tap("tvAccept")
         assertTrue(app.gone("text=Clause 4 reads net 45"))
         assertTrue(comment("Clause 4 reads net 45") == null)
+    }
+
+    /** Rebuilt by the system (a rotation, a process restore), a comment's edit history closes: its comment was the opener's to hand in. */
+    @Test
+    fun editHistoryClosesWhenRecreated() {
+        StandInBackend.store.rows("processComments").first { it.str("CommentID") == "pc-1013" }
+            .add("_Edits", JsonParser.parseString("[{\"CommentID\": \"pc-1013\", \"Body\": \"Please check page 3.\"}]"))
+        val app = open()
+        app.tap("text=Edited")
+        app.find("text=Please check page 3.")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is EditHistoryBottomSheet })
     }
 }

@@ -67,7 +67,7 @@ class ProcessFormRulesTest {
         assertFalse(title.isErrorValidate == true)
     }
 
-    /** A formula input is worked out from the inputs it names; one that can't be (division by zero) shows as an error. */
+    /** A formula input is worked out from the inputs it names, large numbers too; one that can't be (division by zero) shows as an error. */
     @Test
     fun formulaIsWorkedOutFromTheInputsItNames() {
         val total = InputConfig(
@@ -81,6 +81,11 @@ class ProcessFormRulesTest {
         total.dataTypeSetting?.Formular = "[qty]/([fee]-20)"
         ProcessCommon.processFormular(form)
         assertNotNull(total.inputValue?.ValueInputErorr)
+
+        form[1].inputValue = InputValue(valueInput = "10,000,000") // ten million and more are written out in full, not as 1.0E7
+        total.dataTypeSetting?.Formular = "[qty]*[price]"
+        ProcessCommon.processFormular(form)
+        assertEquals(30000000.0, total.inputValue?.valueInput)
     }
 
     /** Only the performer of the active step may change the inputs that step edits; the rest of the form stays read only. */

@@ -159,4 +159,16 @@ class ProcessOverviewTest {
         app.tap("text=" + app.current.getString(R.string.Process))
         assertTrue(app.gone("tvFeedback"))
     }
+
+    /** Rebuilt by the system (a rotation, a process restore), the rating closes (its survey was the opener's to hand in), put off once as a close does. */
+    @Test
+    fun npsRatingClosesWhenRecreated() {
+        val app = openProcess()
+        app.tap("tvFeedback")
+        app.find("ivCloseNPS")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.gone("ivCloseNPS"))
+        assertEquals(2, StandInBackend.store.rows("surveys").first().get("CancelCount").asInt)
+    }
 }

@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.process.bottomsheet
 
+import android.os.Bundle
 import android.text.Html
 import android.view.LayoutInflater
 import android.view.View
@@ -21,8 +22,15 @@ import io.reactivex.schedulers.Schedulers
  * The earlier versions of an edited comment (ProcessComment/GetCommentHistory), newest first as
  * the server sends them: when each was written and its text.
  */
-class EditHistoryBottomSheet(private val commentId: String?) : BaseBottomSheetDialogFragment() {
+class EditHistoryBottomSheet(private val commentId: String? = null) : BaseBottomSheetDialogFragment() {
     private val versions = arrayListOf<ProcessComment>()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the sheet has lost the comment its
+        // opener hands in, so it closes instead of showing an empty history.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = R.layout.bottom_sheet_comment_edit_history
 
