@@ -1,5 +1,6 @@
 package com.cyretro.amis.screen.main.personal.timekeeping.approvaldialog
 
+import android.os.Bundle
 import android.view.View
 import android.widget.TextView
 import com.cyretro.amis.R
@@ -12,9 +13,16 @@ import com.cyretro.amis.data.response.base.WarningLeaveDay
  * applications (isMultiple, from the list) or that this one application did.
  */
 class ApproveFailDialog(
-    val isMultiple: Boolean,
-    val listWarning: ArrayList<WarningLeaveDay>
+    val isMultiple: Boolean = false,
+    val listWarning: ArrayList<WarningLeaveDay> = arrayListOf()
 ) : BaseDialogFragment() {
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        // Rebuilt by the system (a rotation, a process restore), the dialog has lost the warnings
+        // its opener hands in, so it closes instead of showing a warning it no longer holds.
+        if (savedInstanceState != null) dismissAllowingStateLoss()
+    }
 
     override fun getLayoutId(): Int = R.layout.modern_dialog_info
 

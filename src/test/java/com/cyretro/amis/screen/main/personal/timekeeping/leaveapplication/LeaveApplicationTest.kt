@@ -9,6 +9,8 @@ import com.cyretro.amis.screen.main.personal.timekeeping.tapInRow
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.AttendanceForwardDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.absentapprovedlist.dialogAndPopup.RejectDialog
 import com.cyretro.amis.customview.dialogs.DialogMessage
+import com.cyretro.amis.data.response.base.WarningLeaveDay
+import com.cyretro.amis.screen.main.personal.timekeeping.approvaldialog.ApproveFailDialog
 import com.cyretro.amis.screen.main.personal.timekeeping.leaveapplication.addeditabsent.ModernDialogInfo
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.standin.int
@@ -157,6 +159,23 @@ class LeaveApplicationTest {
         app.current.recreate()
         app.settle()
         assertTrue(app.allFragments().none { it is RejectDialog })
+        app.find("text=To approve")
+    }
+
+    /** Rebuilt by the system (a rotation) while the leave-days warning shows, the warning closes: the To approve list shows. */
+    @Test
+    fun approveFailDialogClosesWhenRecreated() {
+        StandInBackend.reset()
+        val app = openApplication("Leave application")
+        app.tap("text=To approve")
+        // shown as the To approve list shows it when the server warns of leave over the days left (the stand-in warns of none)
+        val page = app.fragments().filterIsInstance<LeaveApplicationFragment>().single().toMeAttendanceFragment
+        ApproveFailDialog(true, arrayListOf(WarningLeaveDay())).show(page.parentFragmentManager)
+        app.settle()
+        app.find("tvYes")
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ApproveFailDialog })
         app.find("text=To approve")
     }
 
