@@ -4,10 +4,14 @@ import com.cyretro.amis.AppDriver
 import com.cyretro.amis.standin.StandInBackend
 import com.cyretro.amis.screen.main.MainActivity
 import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.AuthorProfileActivity
+import com.cyretro.amis.screen.main.applist.newfeed.authorprofile.bottomsheet.BottomSheetProfileChooseOption
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.CreatePostActivity
 import com.cyretro.amis.screen.main.applist.newfeed.createpost.settingvote.SettingVoteFragment
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.PostDetailActivity
 import com.cyretro.amis.screen.main.applist.newfeed.postdetail.dialogs.AddPollOptionDialog
+import com.cyretro.amis.screen.main.applist.newfeed.postdetail.emotions.EmotionFragment
+import com.cyretro.amis.screen.main.applist.newfeed.createpost.ListImageFragment
+import com.google.gson.JsonParser
 import android.text.Spanned
 import android.text.style.ClickableSpan
 import android.view.View
@@ -248,6 +252,35 @@ class NewsFeedTest {
         assertTrue(app.current is PostDetailActivity)
         assertTrue(app.allFragments().none { it is AddPollOptionDialog })
         app.find("tvAddPollOption")
+    }
+
+    /** A comment's picture opened full screen, rebuilt by the system (a rotation), leaves: the post's detail shows again. */
+    @Test
+    fun commentPictureLeavesWhenRecreated() {
+        val app = feed()
+        StandInBackend.store.rows("comments").first { it.get("Content").asString == "Great news!" }.addProperty("CommentImage", "pic-1.png")
+        app.tap("lnComment in text=The new build pipeline is live from Monday.")
+        app.tap("text=pic-1.png")
+        assertTrue(app.allFragments().any { it is ListImageFragment })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.allFragments().none { it is ListImageFragment })
+    }
+
+    /** The sticker pages, rebuilt by the system (a rotation), give way to the ones the screen makes anew: a sticker tapped is attached. */
+    @Test
+    fun stickerPagesRebuiltWhenRecreated() {
+        val app = feed()
+        StandInBackend.store.rows("emojis").add(JsonParser.parseString("""{"StickerGroupName": "cats", "StickerDefault": "cat1", "Stickers": "[{\"StickerName\": \"cat1\"}]"}""").asJsonObject)
+        app.tap("lnComment")
+        app.tap("ivEmotion")
+        assertTrue(app.allFragments().any { it is EmotionFragment })
+        app.current.recreate()
+        app.settle()
+        app.tap("ivEmotion")
+        val pager = app.find("vpEmotion") as ViewGroup
+        app.tap((0 until pager.childCount).map { pager.getChildAt(it) }.filterIsInstance<RecyclerView>().first { it.isShown && it.childCount > 0 }.getChildAt(0))
+        assertTrue(app.find("rlEmotionAttach").isShown)
     }
 
     /** A comment's Edit puts its text in the field as written, again after it was edited. */
@@ -509,6 +542,21 @@ class NewsFeedTest {
         app.tap("tvAccept")
         app.find("text=" + app.current.getString(R.string.cover_image_none))
         assertTrue(StandInBackend.store.rows("covers").isEmpty())
+    }
+
+    /** The cover image's choices, rebuilt by the system (a rotation), leave: the profile shows again. */
+    @Test
+    fun coverImageChoicesLeaveWhenRecreated() {
+        val app = feed()
+        app.tap("tvTabInfo")
+        app.tap("topHeader")
+        app.tap("text=" + app.current.getString(R.string.cover_image_none))
+        assertTrue(app.allFragments().any { it is BottomSheetProfileChooseOption })
+        app.current.recreate()
+        app.settle()
+        assertTrue(app.current is AuthorProfileActivity)
+        assertTrue(app.allFragments().none { it is BottomSheetProfileChooseOption })
+        app.find("text=" + app.current.getString(R.string.cover_image_none))
     }
 
     /** A colleague's profile calls them or texts them on the number the server has. */
